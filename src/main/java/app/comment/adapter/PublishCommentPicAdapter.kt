@@ -1,0 +1,41 @@
+package app.comment.adapter
+
+import app.comment.publish.PublishChooseProvider
+import app.comment.publish.PublishSelectedPicProvider
+
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.kotlin.common.providers.entity.PublishCommentSelectedPicItemEntity
+
+/**
+ * @description 商品评价中已选择图片和图片占位的 RecycleView Adapter
+ */
+class PublishCommentPicAdapter(
+    data: MutableList<MultiItemEntity> = arrayListOf()
+) :
+    MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
+
+    /**
+     * The current values are passed into the providers in J; assigning them after J has run does
+     * not reach those providers.
+     */
+    var onPicClick: ((item: PublishCommentSelectedPicItemEntity) -> Unit)? = null
+    var onPicRemove: ((position: Int, item: PublishCommentSelectedPicItemEntity) -> Unit)? = null
+    var onAddPicClick: (() -> Unit)? = null
+
+
+    override fun J() {
+        W.apply {
+            a(PublishSelectedPicProvider(onPicClick, onPicRemove))
+            a(PublishChooseProvider(onAddPicClick))
+        }
+    }
+
+    /**
+     * A row's view type is taken directly from item.itemType.
+     */
+    override fun d(item: MultiItemEntity): Int = item.itemType
+
+
+}

@@ -1,0 +1,7 @@
+package app.contract
+
+import android.view.View
+
+interface ContentViewHolder {
+    fun getContentView(): View
+}

@@ -1,0 +1,5 @@
+package app.contract
+
+interface Recyclable {
+    fun recycle()
+}

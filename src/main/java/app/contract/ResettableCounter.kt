@@ -1,0 +1,9 @@
+package app.contract
+
+interface ResettableCounter {
+
+    fun getCount(): Int
+
+    fun reset()
+
+}

@@ -1,0 +1,16 @@
+package app.loadsir.comment
+
+import android.content.Context
+import android.view.View
+import com.kingja.loadsir.callback.Callback
+import com.veldadex.mobimarketsim.R
+
+class CommentCenterLoadEmptyCallback : Callback() {
+    override fun onCreateView(): Int = R.layout.view_comment_center_load_empty
+
+    /**
+     * Returning true consumes the tap, so this empty page never triggers a reload.
+     */
+    override fun onReloadEvent(context: Context?, view: View?): Boolean = true
+
+}

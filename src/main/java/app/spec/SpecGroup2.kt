@@ -1,0 +1,6 @@
+package app.spec
+
+/**
+ * The order of specList sets the order of SpecSelector's flattened specs.
+ */
+open class SpecGroup2(val specGroupId: String, val specList: List<Spec>)

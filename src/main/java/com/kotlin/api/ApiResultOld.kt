@@ -1,0 +1,49 @@
+package com.kotlin.api
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class ApiResultOld<T>(
+
+    /**
+     * 0:成功，其他为失败，需提示错误信息
+     */
+    @SerializedName("status_code")
+    var statusCode: String?,
+
+    /**
+     * 错误信息
+     */
+    @SerializedName("status_desc")
+    val statusDesc: String?,
+
+    /**
+     * 当请求数据为列表型时，是否还有更多
+     */
+    @SerializedName("hasmore")
+    val hadMoreWhenDataIsList: Boolean?,
+
+    @SerializedName("datas")
+    private val data: T?,
+
+
+    /**
+     * 当请求数据为列表型时，总页数
+     */
+    @SerializedName("total_page")
+    val totalPageCount: Int = 0
+
+){
+    /**
+     * Unlike ApiResult, the status is ignored here, so a failure status with data still returns
+     * data.
+     */
+    fun apiData(): T {
+        if (data != null )
+            return data
+        else {
+            throw ApiException(statusCode?.toIntOrNull() ?: -1, statusDesc?:"")
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.kotlin.api.domain.template
+
+import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
+
+@Keep
+data class TemplateHome22ApiData(@SerializedName("configs") val config: TemplateConfigApiData?, val title: String?, @SerializedName("image") val imageUrl: String?, val type: String?, val data: String?, @SerializedName("seat_id") val seatId: String?, @SerializedName("pit_code") val pitCode: String?, @SerializedName("goods_name") val goodsName: String?, @SerializedName("goods_marketprice") val goodsMarketPrice: String?, @SerializedName("goods_price") val goodsPrice: String?, @SerializedName("goods_spec") val goodsSpec: String?, @SerializedName("goods_storage") val goodsStorage: Int?, @SerializedName("groupbuy_storage") val groupbuyStorage: Int?, @SerializedName("buy_quantity") val buyQuantity: Int?, val rate: Int?, val status: Int?, @SerializedName("groupbuy_item_id") val groupbuyItemId: String?, @SerializedName("if_remind") val ifRemind: Int?, @SerializedName("groupbuy_id") val groupbuyId: String?, @SerializedName("mark_id") val markId: String?, @SerializedName("mark_type") val markType: String?, @SerializedName("mark_if_open") val markIfOpen: String?, @SerializedName("mark_store_id") val markStoreId: String?, @SerializedName("mark_cover") val markCover: String?, @SerializedName("goods_commonid") val goodsCommonId: String?, @SerializedName("item_id") val itemId: String?)

@@ -1,0 +1,6 @@
+package com.kotlin.base
+
+/**
+ * Declares no members or constants.
+ */
+class BaseConstants

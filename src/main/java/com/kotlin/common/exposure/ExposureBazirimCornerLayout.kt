@@ -1,0 +1,14 @@
+package com.kotlin.common.exposure
+
+import android.content.Context
+import android.util.AttributeSet
+import com.kotlin.common.view.BazirimCornerLayout
+import com.wp.exposure.ExposureDataProvider
+
+class ExposureBazirimCornerLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : BazirimCornerLayout(context, attrs), ExposureDataProvider {
+    var exposureBindData: Any? = null
+    override fun provideData(): Any? = exposureBindData
+}

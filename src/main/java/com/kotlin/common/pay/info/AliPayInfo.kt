@@ -1,0 +1,8 @@
+package com.kotlin.common.pay.info
+
+/**
+ * payInfo is one opaque string that is neither parsed nor checked here.
+ */
+data class AliPayInfo(
+    val payInfo: String
+)

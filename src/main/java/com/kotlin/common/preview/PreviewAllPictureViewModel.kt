@@ -1,0 +1,41 @@
+package com.kotlin.common.preview
+
+import androidx.lifecycle.MutableLiveData
+import com.kotlin.api.ApiClient
+import com.kotlin.api.domain.comment.CommentImageApiData
+import com.kotlin.base.BaseViewModel
+import kotlinx.coroutines.h2
+
+class PreviewAllPictureViewModel : BaseViewModel() {
+
+    private var loadJob: h2? = null
+
+    var currentPage: Int = 1
+    var hasMore: Boolean = false
+    var comments = MutableLiveData<List<CommentImageApiData>>()
+
+    fun loadComments(goodsId: String, commentType: Int) {
+        // No request is made once the server has reported no further pages.
+        if (!hasMore) return
+        // Skips while an earlier load is still running, judged by isActive and e(), so repeated
+        // page swipes don't request the same page twice.
+        if (loadJob?.isActive == true && loadJob?.e() != true) return
+        loadJob = launch({
+            // Always asks for the page after the last one loaded: with currentPage 1 it requests
+            // page 2.
+            val nextPage = currentPage + 1
+            val result = ApiClient.instance
+                .getCommentImages(
+                    goodsId = goodsId,
+                    commentType = commentType,
+                    page = nextPage,
+                )
+            comments.value = result.apiData()
+            // Updated only after the result arrives; if the call throws first, the same page is
+            // requested next time.
+            currentPage = nextPage
+            hasMore = result.hadMoreWhenDataIsList ?: false
+        }, isShowLoading = false)
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.kotlin.common.task.action
+
+import android.content.Context
+import app.util.showToast
+import com.kotlin.common.task.TaskInfo
+
+class ShowToastAction(taskInfo: TaskInfo, private val context: Context, private val toastContent: String)
+    : TaskAction(taskInfo) {
+
+    /**
+     * Runs inside execute, before completion is reported.
+     */
+    override fun onExecute() {
+        context.showToast(toastContent)
+    }
+
+}

@@ -1,0 +1,59 @@
+package com.kotlin.common.view.layoutmanager
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import kotlin.l1.n_2
+
+class CalculateScrollYStaggeredGridLayoutManager @JvmOverloads constructor(spanCount: Int, orientation: Int = RecyclerView.VERTICAL) : StaggeredGridLayoutManager(spanCount,orientation) {
+    // Height recorded per adapter position; only items in span 0 count, the others store 0
+    private val heightMap = HashMap<Int, Int>()
+
+
+    // Sums the recorded heights above the first visible item and subtracts that item's top offset
+    override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
+        if (e() == 0) {
+            return 0
+        }
+        try {
+            var scrollY = 0
+            // A null result falls back to position 0, leaving the loop empty and the offset as the
+            // negated child top.
+            var firstVisiablePosition: Int = n_2.y(findFirstVisibleItemPositions(IntArray(T()))) ?: 0
+            val firstVisiableChildView: View? = c(firstVisiablePosition)
+            for (i in 0 until firstVisiablePosition) {
+                val h = heightMap[i] ?: 0
+                scrollY += h
+            }
+            // E.g. heights 200, 0 and 180 above position 3 with top -50 give 380 + 50 = 430.
+            return scrollY - (firstVisiableChildView?.top ?: 0)
+        } catch (e: Exception) {
+            // Unlike the grid variant, a failure defers to the framework's own offset instead of
+            // returning 0.
+            return super.computeVerticalScrollOffset(state)
+        }
+    }
+
+    override fun onLayoutCompleted(state: RecyclerView.State?) {
+        super.onLayoutCompleted(state)
+        val firstVisiablePosition: Int = n_2.y(findFirstVisibleItemPositions(IntArray(T()))) ?: 0
+        // Each lookup gets a fresh array sized by T(); a null result becomes 0.
+        val lastVisiablePosition: Int = n_2.x(findLastVisibleItemPositions(IntArray(T()))) ?: 0
+        // Negative or inverted bounds skip recording, so heights from earlier layouts stay as they
+        // are.
+        if(firstVisiablePosition<0||lastVisiablePosition<0||lastVisiablePosition<firstVisiablePosition)
+            return
+        for (i in firstVisiablePosition until lastVisiablePosition) {
+            val childView = c(i)
+            if (null != childView) {
+                val params = childView.layoutParams as LayoutParams
+                if (params.h() == 0) {
+                    heightMap.put(i, childView.height)
+                } else {
+                    heightMap.put(i, 0)
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.kotlin.template
+
+/**
+ * Marker interface with no methods; TemplateBinder.bind accepts it nullable.
+ */
+interface TemplateCallback

@@ -1,0 +1,15 @@
+package com.kotlin.template.entity
+
+import androidx.annotation.Keep
+import com.chad.library.adapter.base.entity.MultiItemEntity
+
+@Keep
+data class TemplateCategoryGoodsEntity(
+    val categoryGoodsEntityList: MutableList<CategoryGoodsEntity>,
+) : MultiItemEntity {
+    /**
+     * The adapter uses this view type to pick the category goods row layout.
+     */
+    override val itemType: Int
+        get() = 8000020
+}

@@ -1,0 +1,16 @@
+package com.kotlin.template.entity
+
+import androidx.annotation.Keep
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.veldadex.mobimarketsim.adapter.CategoryBanner
+
+@Keep
+data class TemplateCategoryRecPosterEntity(
+    val recPosterEntityList: MutableList<CategoryBanner>
+) : MultiItemEntity {
+    /**
+     * This view type must match the one the adapter registers for poster rows.
+     */
+    override val itemType: Int
+        get() = 8000019
+}

@@ -1,0 +1,18 @@
+package com.kotlin.template.entity
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.kotlin.template.TemplateConfig
+
+//首条banner
+data class TemplateTopBannerEntity(
+    val config: TemplateConfig?= TemplateConfig(bgColor = "#f3f3f3", isFixedTitle = false),
+    val bannerImageDatas:List<BannerImageData>
+):MultiItemEntity{
+    /**
+     * Unique item type, so the adapter gives the banner its own layout.
+     */
+    override fun getItemType(): Int {
+        return 8000005
+    }
+
+}

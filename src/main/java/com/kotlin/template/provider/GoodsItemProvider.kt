@@ -1,0 +1,201 @@
+package com.kotlin.template.provider
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.annotation.ItemProviderTag
+import com.kotlin.common.report.TemplateClickReportData
+import com.kotlin.common.report.TemplateExposureReportData
+import com.kotlin.template.entity.GoodsEntity
+import com.kotlin.utils.ImageLoadOptions
+import com.kotlin.utils.dpToPx
+import com.kotlin.utils.loadImage
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.selfview.BazirimTextView
+import com.wp.exposure.view.ExposureFrameLayout
+import lib.common.adapter.provider.ItemProvider
+import app.util.TextFormatter
+
+@SuppressLint("NonConstantResourceId")
+@ItemProviderTag(layout = R.layout.template_activity_goods, viewType = 7000003)
+class GoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :
+    ItemProvider<GoodsEntity>() {
+
+    /**
+     * Runs on every bind, and row views are reused, so each view state below is set on both paths
+     * rather than only when data is present.
+     */
+    override fun convert(helper: BaseViewHolder, data: GoodsEntity, position: Int) {
+        helper.itemView.apply {
+
+            // 曝光数据
+            findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setExposureBindData(
+                TemplateExposureReportData(
+                    "exposure",
+                    data.reportId,
+                    data.goodsName,
+                    "",
+                    mutableMapOf(
+                        "goods_id" to data.goodsId,
+                        "goods_commonid" to data.goodsCommonId,
+                    )
+                )
+            )
+
+            // 处理模板配置
+            val config = data.templateConfig
+            // 背景颜色
+            val bgColor = TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7")
+            // Missing config gives the #f7f7f7 background passed as fallback and zero top and
+            // bottom padding. Both are reapplied on each bind so a reused row drops the previous
+            // item's values.
+            findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setBackgroundColor(bgColor)
+
+            // 边距
+            findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setPadding(
+                0,
+                config?.topPaddingPx ?: 0,
+                0,
+                config?.bottomPaddingPx ?: 0
+            )
+
+            // The 5dp corner radius here is the same radius that setupActivityTag uses for the tag
+            // corners.
+            findViewById<ImageView>(R.id.ivGoodsImage).loadImage(data.goodsImageUrl, ImageLoadOptions().apply {
+                radius = dpToPx(5f).toInt()
+                isCenterCrop = false
+                placeholderResId = R.drawable.holder
+            })
+
+            setupActivityTag(
+                findViewById<ImageView>(R.id.ivGoodsImage),
+                findViewById<ImageView>(R.id.ivGoodsActivityTag),
+                data.activityType,
+                data.activityTagUrl
+            )
+
+            findViewById<BazirimTextView>(R.id.tvGoodsName).text = data.goodsName
+            findViewById<BazirimTextView>(R.id.tvTitle).apply {
+                text = data.title
+                typeface = data.typeface
+            }
+
+            findViewById<LinearLayout>(R.id.llMarketPriceContainer).apply {
+                // 4 is View.INVISIBLE and 0 is View.VISIBLE. A null or empty price hides its text
+                // but keeps its space, so the row layout does not shift.
+                setVisibility(if(data.marketPrice == null || data.marketPrice.length == 0) 4 else 0)
+            }
+            findViewById<TextView>(R.id.tvMarketPrice).text = data.marketPrice
+            findViewById<TextView>(R.id.tvOriginalPrice).apply {
+                setVisibility(if(data.originalPrice == null || data.originalPrice.length == 0) 4 else 0)
+                text =data.originalPrice
+            }
+            findViewById<TextView>(R.id.tvGoodsPrice).apply {
+                setVisibility(if(data.price == null || data.price.length == 0) 4 else 0)
+                text = data.price
+            }
+
+            // Must run after tvGoodsPrice visibility is set above. The top image, arrow and title
+            // follow the sale price and are hidden with it when it is empty.
+            arrayOf(findViewById<ImageView>(R.id.ivTop),findViewById<ImageView>(R.id.ivDownArrow),findViewById<BazirimTextView>(R.id.tvTitle)).forEach {
+                it.setVisibility(if(findViewById<TextView>(R.id.tvGoodsPrice).visibility == 4) 4 else 0)
+            }
+
+        }
+    }
+
+    override fun onClick(helper: BaseViewHolder, data: GoodsEntity, position: Int) {
+        clickListener?.invoke(
+            "goods",
+            data.goodsId,
+            mapOf(
+                "goodsImageUrl" to data.goodsImageUrl,
+                "goodsName" to data.goodsName
+            ),
+            TemplateClickReportData(
+                "click",
+                "",
+                data.reportId,
+                data.goodsName,
+                "",
+                mutableMapOf(
+                    "goods_id" to data.goodsId,
+                    "goods_commonid" to data.goodsCommonId,
+                ),
+            )
+        )
+    }
+
+    // 活动标签：按类型决定位置、尺寸和圆角，只有已知类型且有图片地址时才显示
+    private fun setupActivityTag(goodsImage: ImageView, activityTag: ImageView, activityType: Int, activityTagUrl: String?) {
+        // Only types 1 to 6 with a non-empty URL show the tag. Anything else is GONE and returns
+        // before layout params or image loading, so the else branch below is never reached.
+        activityTag.visibility =
+            if (activityType in arrayOf(1, 2, 3, 4, 5, 6) && !activityTagUrl.isNullOrEmpty()) View.VISIBLE else View.GONE
+        if (activityTag.visibility != View.VISIBLE) {
+            return
+        }
+        // Each type gets fresh params. Type 1 spans the bottom of the image at 2:1, type 2 spans
+        // the parent top at 37:8, and type 3 fills the image bounds. Types 4, 5 and 6 are fixed
+        // 50x25, 50x28 and 40x24 dp boxes at the top right, image bottom right and top left.
+        activityTag.layoutParams = when (activityType) {
+            1 -> ConstraintLayout.LayoutParams(0, 0).apply {
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = 0
+                dimensionRatio = "2:1"
+                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = goodsImage.id
+            }
+            2 -> ConstraintLayout.LayoutParams(0, 0).apply {
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = 0
+                dimensionRatio = "37:8"
+                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            }
+            3 -> ConstraintLayout.LayoutParams(0, 0).apply {
+                width = ViewGroup.LayoutParams.MATCH_PARENT
+                height = 0
+                topToTop = goodsImage.id
+                bottomToBottom = goodsImage.id
+                leftToLeft = goodsImage.id
+                rightToRight = goodsImage.id
+            }
+            4 -> ConstraintLayout.LayoutParams(0, 0).apply {
+                width = dpToPx(50f).toInt()
+                height = dpToPx(25f).toInt()
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+            }
+            5 -> ConstraintLayout.LayoutParams(0, 0).apply {
+                width = dpToPx(50f).toInt()
+                height = dpToPx(28f).toInt()
+                rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                bottomToBottom = goodsImage.id
+            }
+            6 -> ConstraintLayout.LayoutParams(0, 0).apply {
+                width = dpToPx(40f).toInt()
+                height = dpToPx(24f).toInt()
+                leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+            }
+            else -> null
+        }
+        val options = ImageLoadOptions().apply {
+            isCenterCrop = false
+            // Radii mirror the placement above. Type 1 (bottom) rounds its bottom corners, type 2
+            // (top) its top ones, and type 3 all four. Types 4, 5 and 6 round only their
+            // top-right, bottom-right and top-left corner respectively.
+            topLeftRadius = if (activityType in arrayOf(2, 3, 6)) dpToPx(5f) else 0f
+            topRightRadius = if (activityType in arrayOf(2, 3, 4)) dpToPx(5f) else 0f
+            bottomLeftRadius = if (activityType in arrayOf(1, 3)) dpToPx(5f) else 0f
+            bottomRightRadius = if (activityType in arrayOf(1, 3, 5)) dpToPx(5f) else 0f
+        }
+        activityTag.loadImage(activityTagUrl, options)
+    }
+}

@@ -1,0 +1,47 @@
+package com.kotlin.template.provider
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.kotlin.common.exposure.ExposureImageView
+import com.kotlin.template.entity.MultiActivityEntranceGoods
+import com.kotlin.utils.ImageLoadOptions
+import com.kotlin.utils.dpToPx
+import com.kotlin.utils.loadImage
+import com.veldadex.mobimarketsim.R
+import app.core.util.onContinuousClick
+
+/**
+ * @Description: 多活动入口商品列表适配器
+ */
+class MultiActivityEntryGoodsAdapter : BaseQuickAdapter<MultiActivityEntranceGoods, BaseViewHolder> {
+
+    /**
+     * This receives the goods item despite its name. While it is null, clicks do nothing.
+     */
+    var onCategoryItemClick: ((MultiActivityEntranceGoods) -> Unit)? = null
+
+    constructor(data: MutableList<MultiActivityEntranceGoods>) : super(R.layout.item_multi_activity_entry_goods, data)
+
+    override fun convert(helper: BaseViewHolder, item: MultiActivityEntranceGoods) {
+        helper.itemView.run {
+            findViewById<ExposureImageView>(R.id.ivCategoryImage).loadImage(
+                item.getGoodsImage(),
+                ImageLoadOptions().apply {
+                    setRadius(5f.dpToPx().toInt())
+                    setPlaceholder(R.drawable.holder)
+                }
+            )
+
+            // The name is hidden on every bind, so only the image shows and a recycled holder
+            // never reveals a stale name.
+            findViewById<View>(R.id.tvCategoryName).visibility = View.GONE
+
+            // The whole item is the click target, and the callback is read at click time.
+            onContinuousClick {
+                onCategoryItemClick?.invoke(item)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,180 @@
+package com.kotlin.template.provider
+
+import android.annotation.SuppressLint
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.annotation.ItemProviderTag
+import com.finddreams.languagelib.MultiLanguageUtil
+import com.kotlin.common.report.TemplateClickReportData
+import com.kotlin.common.report.TemplateExposureReportData
+import com.kotlin.template.entity.ReduceGoodsEntity
+import com.kotlin.utils.ImageLoadOptions
+import com.kotlin.utils.applyActivityTag
+import com.kotlin.utils.dpToPx
+import com.kotlin.utils.loadImage
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.selfview.BazirimTextView
+import com.wp.exposure.view.ExposureFrameLayout
+import lib.common.adapter.provider.ItemProvider
+import app.util.TextFormatter
+
+@SuppressLint("NonConstantResourceId")
+@ItemProviderTag(layout = R.layout.template_activity_goods_reduce_ing, viewType = 8000015)
+class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :
+    ItemProvider<ReduceGoodsEntity>() {
+
+    /**
+     * Rebinds every view state on each call because rows are reused. The exposure data on flRoot
+     * and the click data in onClick share goods_id and goods_commonid.
+     */
+    override fun convert(helper: BaseViewHolder, data: ReduceGoodsEntity, position: Int) {
+        helper.itemView.apply {
+
+            // 曝光数据
+            findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setExposureBindData(
+                TemplateExposureReportData(
+                    "exposure",
+                    data.reportId,
+                    data.goodsName,
+                    "",
+                    mutableMapOf(
+                        "goods_id" to data.goodsId,
+                        "goods_commonid" to data.goodsCommonId,
+                    )
+                )
+            )
+
+            // 处理模板配置
+            val config = data.templateConfig
+            // 背景颜色
+            val bgColor = TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7")
+            findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setBackgroundColor(bgColor)
+
+            // 边距
+            findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setPadding(
+                0,
+                config?.topPaddingPx ?: 0,
+                0,
+                config?.bottomPaddingPx ?: 0
+            )
+
+            findViewById<ImageView>(R.id.ivGoodsImage).loadImage(data.goodsImageUrl, ImageLoadOptions().apply {
+                radius = dpToPx(5f).toInt()
+                isCenterCrop = false
+                placeholderResId = R.drawable.holder
+            })
+
+
+            applyActivityTag(
+                findViewById<ImageView>(R.id.ivGoodsImage),
+                findViewById<ImageView>(R.id.ivGoodsActivityTag),
+                data.activityType,
+                data.activityTagUrl
+            )
+
+
+            findViewById<BazirimTextView>(R.id.tvGoodsName).text = data.goodsName
+            findViewById<BazirimTextView>(R.id.tvPromotionTag).apply {
+                setVisibility(if (data.promotionTag == null || data.promotionTag.length == 0) 4 else 0)
+                text = data.promotionTag
+            }
+            findViewById<TextView>(R.id.tvMarketPrice).text = data.marketPrice
+            findViewById<BazirimTextView>(R.id.tvActivityPrice).text = data.activityPrice
+            findViewById<BazirimTextView>(R.id.tvReducePrice).text = data.reducePrice
+            // The reduce price is written to both text views. Only one of groupPrice and
+            // groupPriceWy is shown, chosen by a() below.
+            findViewById<BazirimTextView>(R.id.tvReducePriceWy).text = data.reducePrice
+
+            findViewById<LinearLayout>(R.id.llMarketPrice).apply {
+                // showMarketPrice is nullable. Only an explicit true shows it; null hides it as
+                // INVISIBLE (4).
+                setVisibility(if (data.showMarketPrice == true) 0 else 4)
+            }
+
+            // 检查是否需要隐藏价格组
+            val shouldHidePriceGroup = data.showPriceGroup == false
+            
+            // The price groups become GONE, but the arrow and activity price stay INVISIBLE (4)
+            // and keep their space in the layout.
+            if (shouldHidePriceGroup) {
+                // 隐藏所有与价格组相关的视图
+                findViewById<androidx.constraintlayout.widget.Group>(R.id.groupPrice).apply {
+                    setVisibility(View.GONE)
+                }
+                findViewById<androidx.constraintlayout.widget.Group>(R.id.groupPriceWy).apply {
+                    setVisibility(View.GONE)
+                }
+                findViewById<ImageView>(R.id.ivActivityGoodsArrow).apply {
+                    setVisibility(4)
+                }
+                findViewById<androidx.constraintlayout.widget.Group>(R.id.groupActivityPrice).apply {
+                    setVisibility(4)
+                }
+            } else {
+
+                // Set back to visible because a reused row may come from the hidden branch above.
+                findViewById<androidx.constraintlayout.widget.Group>(R.id.groupActivityPrice).apply {
+                    setVisibility(View.VISIBLE)
+                }
+
+                // 根据语言设置显示对应的价格组
+                findViewById<androidx.constraintlayout.widget.Group>(R.id.groupPrice).apply {
+                    // groupPrice shows only when a() returns 1 and groupPriceWy only when it
+                    // returns 0, and both need a non-empty reduce price. Any other a() value, or
+                    // an empty price, hides both.
+                    val hasReducePrice = data.reducePrice?.isNotEmpty() == true
+                    setVisibility(
+                        if (MultiLanguageUtil.getInstance().a() == 1 && hasReducePrice) View.VISIBLE else View.GONE
+                    )
+                }
+                findViewById<androidx.constraintlayout.widget.Group>(R.id.groupPriceWy).apply {
+                    val hasReducePrice = data.reducePrice?.isNotEmpty() == true
+                    setVisibility(
+                        if (MultiLanguageUtil.getInstance().a() == 0 && hasReducePrice) View.VISIBLE else View.GONE
+                    )
+                }
+
+                findViewById<ImageView>(R.id.ivActivityGoodsArrow).apply {
+                    setVisibility(0)
+                    // The arrow is always visible in this branch. A null or empty reduce price
+                    // switches it to the _line drawable.
+                    setImageResource(
+                        if(data.reducePrice == null || data.reducePrice.length == 0){
+                            R.drawable.iv_activity_goods_reduce_ing_line
+                        }else{
+                            R.drawable.iv_activity_goods_reduce_ing
+                        }
+                    )
+                }
+            }
+
+        }
+    }
+
+    override fun onClick(helper: BaseViewHolder, data: ReduceGoodsEntity, position: Int) {
+        clickListener?.invoke(
+            "goods",
+            data.goodsId,
+            mapOf(
+                "goodsImageUrl" to data.goodsImageUrl,
+                "goodsName" to data.goodsName
+            ),
+            TemplateClickReportData(
+                "click",
+                "",
+                data.reportId,
+                data.goodsName,
+                "",
+                mutableMapOf(
+                    "goods_id" to data.goodsId,
+                    "goods_commonid" to data.goodsCommonId,
+                ),
+            )
+        )
+    }
+
+
+}

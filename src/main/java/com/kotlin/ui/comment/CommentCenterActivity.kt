@@ -1,0 +1,194 @@
+package com.kotlin.ui.comment
+
+import android.content.Intent
+import android.view.animation.Animation
+import android.view.animation.AnimationUtils
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.google.gson.Gson
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.kingja.loadsir.core.LoadService
+import com.kotlin.base.BaseVmActivity
+import com.kotlin.common.paging.DividerItemDecoration
+import com.kotlin.common.paging.PagingFooterAdapter
+import com.kotlin.common.paging.PagingUtils
+import com.kotlin.common.paging.RefreshStateUtils
+import com.kotlin.ui.comment.adapter.CommentAdapter
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean
+import com.veldadex.mobimarketsim.selfview.BadgeView
+import com.veldadex.mobimarketsim.selfview.banner.HorizontalRollingTextView
+import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
+import com.veldadex.mobimarketsim.ui.OrderDetail
+import com.veldadex.mobimarketsim.ui.assess.AssessDetailActivity
+import com.veldadex.mobimarketsim.ui.store.StoreActivity
+import com.veldadex.mobimarketsim.utils.ChatHelper
+import com.veldadex.mobimarketsim.utils.ServiceGroupLoader
+import com.qiyukf.unicorn.api.UnreadCountChangeListener
+import lib.frame.app.loadstate.getLoadSir
+import lib.frame.app.loadstate.show
+
+class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
+    private lateinit var loadService: LoadService<Any>
+    private lateinit var adapter: CommentAdapter
+
+
+    /**
+     * The first load and retry pass false. Pull-down refresh and the order_comment event pass
+     * true.
+     */
+    override fun loadInitData() {
+        getViewModel().getPageData(false)
+    }
+
+    override fun getViewModelClass(): Class<CommentViewModel> =
+        CommentViewModel::class.java
+
+    override fun getLayoutId(): Int = R.layout.activity_comment_center
+
+    override fun initView() {
+        findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivBack).setOnClickListener {
+            finish()
+        }
+        // Assigned before the listener is registered below. The listener writes to this lateinit
+        // badge and would throw if it fired first.
+        serviceUnreadCountRedDot = BadgeView(this).apply {
+            setTargetView(findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivServiceIcon))
+        }
+        ChatHelper.addUnreadCountChangeListener(unreadCountChangeListener, true)
+        val shake: Animation =
+            AnimationUtils.loadAnimation(this, com.veldadex.mobimarketsim.R.anim.anim_service)
+        findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivServiceIcon).startAnimation(shake)
+        findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivServiceIcon).setOnClickListener {
+            // The config is fetched on every tap, and the user id is read at that moment, so a
+            // later login is picked up.
+            ServiceGroupLoader.loadConfig(object : ServiceGroupLoader.ServiceGroupCallback() {
+                override fun onConfigLoaded(config: ServiceGroupConfigBean.DatasBean) {
+                    ChatHelper.openServiceChat(
+                        this@CommentCenterActivity,
+                        config.qiyu_group_shop_cart_nav,
+                        OperateSharePreferences.getInstance(this@CommentCenterActivity).userId
+                    )
+                }
+            })
+        }
+        // The load-state observer calls show on this lateinit field, so it must be assigned before
+        // that observer first fires. Retry reloads with false, like the first load.
+        loadService =
+            getLoadSir().register(findViewById<LinearLayout>(com.veldadex.mobimarketsim.R.id.llContainer)
+            ) {
+                getViewModel().getPageData(false)
+            }
+
+        findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList)
+            .addItemDecoration(DividerItemDecoration())
+        adapter = CommentAdapter(arrayListOf())
+        adapter.a(PagingFooterAdapter())
+        adapter.a({
+            getViewModel().loadMorePageData()
+        }, findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList))
+        findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList).adapter = adapter
+
+        adapter.setOnStoreClickListener({
+            startActivity(
+                Intent(
+                    this@CommentCenterActivity,
+                    StoreActivity::class.java
+                ).apply {
+                    putExtra(
+                        "store_id",
+                        it.storeId
+                    )
+                }
+            )
+        })
+        // goods_info is a JSON array with one map, e.g.
+        // [{"sub_order_id":…,"goods_id":…,"goods_name":…,"goods_img":…}]. The order id is sent as
+        // its own extra.
+        adapter.setOnCommentClickListener({
+            val goodsInfo = listOf(
+                mapOf(
+                    "sub_order_id" to it.subOrderId,
+                    "goods_id" to it.goodsId,
+                    "goods_name" to it.goodsName,
+                    "goods_img" to it.goodsImageUrl
+                )
+            )
+            startActivity(Intent(this, AssessDetailActivity::class.java).apply {
+                putExtra("order_id", it.mainOrderId)
+                putExtra("goods_info", Gson().toJson(goodsInfo))
+            })
+        })
+        adapter.setOnOrderClickListener({
+            startActivity(Intent(this, OrderDetail::class.java).apply {
+                putExtra("order_id", it.mainOrderId)
+            })
+        })
+        adapter.I()
+
+        findViewById<XRefreshView>(com.veldadex.mobimarketsim.R.id.refreshLayout).setXRefreshViewListener(
+            object : XRefreshView.RefreshListener {
+                override fun onRefresh(isPullDown: Boolean) {
+                    // Only pull-down reloads here. Later pages come through the loadMorePageData
+                    // callback.
+                    if (isPullDown) {
+                        getViewModel().getPageData(true)
+                    }
+                }
+            }
+        )
+    }
+
+    override fun observeLiveData() {
+        with(getViewModel()) {
+            getFirstPageData().observe(this@CommentCenterActivity) {
+                adapter.a(it)
+            }
+            getMorePageData().observe(this@CommentCenterActivity) {
+                // The Collection overload appends instead of replacing
+                adapter.a(it as Collection<MultiItemEntity>)
+            }
+            getLoadState().observe(this@CommentCenterActivity) {
+                loadService.show(it)
+            }
+            getLoadMoreState().observe(this@CommentCenterActivity) {
+                PagingUtils.bindLoadMoreState(adapter, it)
+            }
+            getRefreshState().observe(this@CommentCenterActivity) {
+                RefreshStateUtils.updateRefreshState(
+                    findViewById<XRefreshView>(com.veldadex.mobimarketsim.R.id.refreshLayout),
+                    it
+                )
+            }
+            // Any post on "order_comment" reloads the list as a refresh. The posted Boolean is
+            // never read.
+            LiveEventBus.get("order_comment", Boolean::class.java).observe(this@CommentCenterActivity) {
+                getViewModel().getPageData(true)
+            }
+        }
+    }
+
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        findViewById<HorizontalRollingTextView>(com.veldadex.mobimarketsim.R.id.topRolling).stopRolling()
+        // Stops the looping shake animation started in initView.
+        findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivServiceIcon).clearAnimation()
+    }
+
+    /**
+     * Property initializers run during construction, before initView, so the registration in
+     * initView never gets null. The badge shows ChatHelper.getUnreadCount() and ignores the count
+     * passed in.
+     */
+    private val unreadCountChangeListener =
+        UnreadCountChangeListener { unreadCount ->
+            serviceUnreadCountRedDot.setBadgeCount(ChatHelper.getUnreadCount())
+        }
+
+    private lateinit var serviceUnreadCountRedDot: BadgeView
+}

@@ -1,0 +1,86 @@
+package com.kotlin.ui.discover.discovertakelook.activity.utils
+
+import android.content.Context
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.x
+
+/**
+ * Reports page selection through PageChangeListener and registers itself as the child
+ * attach/detach listener of the RecyclerView it is given.
+ */
+class MyLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachStateChangeListener {
+
+    private var snapHelper: x? = null
+
+    /**
+     * Last dx passed to b(dx, ...); the detach callback uses its sign to pick the direction.
+     */
+    private var lastDx = 0
+
+    private var pageListener: PageChangeListener? = null
+
+    constructor(context: Context?) : super(context)
+
+    // Only this constructor sets up the snap helper
+    constructor(context: Context?, orientation: Int, reverseLayout: Boolean) : super(context, orientation, reverseLayout) {
+        snapHelper = x()
+    }
+
+    fun setPageListener(pageListener: PageChangeListener?) {
+        this.pageListener = pageListener
+    }
+
+    override fun b(view: RecyclerView) {
+        // Registers this manager so the attach and detach callbacks below fire for this
+        // RecyclerView.
+        view.addOnChildAttachStateChangeListener(this)
+        snapHelper?.a(view)
+        super.b(view)
+    }
+
+    override fun g(state: Int) {
+        // Only state 0 reports a selection; isEnd is true when the position equals j() - 1.
+        if (state == 0) {
+            val snapView = snapHelper?.c(this)
+            val position = k(snapView!!)
+            pageListener?.onPageSelected(position, position == j() - 1)
+        }
+        super.g(state)
+    }
+
+    override fun b(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        lastDx = dx
+        return super.b(dx, recycler, state)
+    }
+
+
+    override fun b(): Boolean {
+        return true
+    }
+
+
+    override fun onChildViewAttachedToWindow(view: View) {
+        // 当视图被添加到 RecyclerView 中时调用
+        // 可以在这里处理一些初始化工作
+        if (k(view) == 0) {
+            pageListener?.onPageSelected(k(view), false)
+        }
+    }
+
+    override fun onChildViewDetachedFromWindow(view: View) {
+
+        // A dx of 0 counts as forward, so isNext is true unless the last dx was negative.
+        if (lastDx >= 0) {
+            //上滑
+            pageListener?.onPageDetached(true, k(view))
+        } else {
+            //下滑
+            pageListener?.onPageDetached(false, k(view))
+        }
+        // 当视图从 RecyclerView 中移除时调用
+        // 可以在这里处理一些释放工作
+    }
+
+}

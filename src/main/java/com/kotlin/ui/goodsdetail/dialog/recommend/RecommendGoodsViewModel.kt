@@ -1,0 +1,94 @@
+package com.kotlin.ui.goodsdetail.dialog.recommend
+
+import androidx.lifecycle.MutableLiveData
+
+import com.chad.library.adapter.base.h.c
+import com.kotlin.api.ApiClient
+import com.kotlin.api.domain.template.TemplateConfigApiData
+import com.kotlin.api.domain.template.TemplateGoodsApiData
+import com.kotlin.base.BaseViewModel
+import com.kotlin.common.paging.LoadMoreStatus
+import com.kotlin.template.mapper.buildGoodsItems
+
+import app.loadstatus.LoadContentStatus
+
+/**
+ * Loads recommended goods for one goods id and common id pair. loadGoods fetches page 1, and
+ * loadMoreGoods appends the pages after it.
+ */
+class RecommendGoodsViewModel : BaseViewModel() {
+
+    val loadingState = MutableLiveData<LoadContentStatus>()
+    val pagingState = MutableLiveData<LoadMoreStatus>()
+    val goodsTemplates = MutableLiveData<List<c>>()
+    val moreGoodsTemplates = MutableLiveData<List<c>>()
+
+    /**
+     * Last page loaded successfully. It stays 0 until loadGoods succeeds with a non-empty list.
+     */
+    private var page = 0
+    fun loadMoreGoods(goodsId: String, goodsCommonId: String) {
+        launch({
+            // The next page is only committed after success. With page at 1 the request asks for
+            // 2, and a failure leaves page at 1 so the retry asks for 2 again.
+            val tempPage = page + 1
+            val adapter = ApiClient.api()
+                .getAddShoppingCartRecommendGoods(goodsId, goodsCommonId, tempPage).apiData()
+            moreGoodsTemplates.value = buildGoodsItems(
+                TemplateGoodsApiData(
+                    config = TemplateConfigApiData(
+                        backgroundColor = "#f7f7f7",
+                        isContained = true,
+                        colSpace = "0",
+                        rowSpace = "0"
+                    ),
+                    goodsItemList = adapter.recommendGoodsList
+                )
+            )
+
+
+            page = tempPage
+            pagingState.value =
+                if (adapter.hasMoreRecommendGoods == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
+        }, {
+            // A failed next-page request sets only the paging status. Already shown goods and page
+            // are left alone.
+            pagingState.value = LoadMoreStatus.ERROR
+        }, isShowLoading = false)
+    }
+
+    fun loadGoods(goodsId: String, goodsCommonId: String) {
+        loadingState.value = LoadContentStatus.DEFAULT_LOADING
+        launch({
+            val adapter = ApiClient.api()
+                .getAddShoppingCartRecommendGoods(goodsId, goodsCommonId, 1).apiData()
+            // A null or empty first page shows the empty state and returns early, leaving page and
+            // pagingState unchanged.
+            if (adapter.recommendGoodsList.isNullOrEmpty()) {
+                loadingState.value = LoadContentStatus.DEFAULT_EMPTY
+                return@launch
+            }
+            goodsTemplates.value = buildGoodsItems(
+                TemplateGoodsApiData(
+                    config = TemplateConfigApiData(
+                        backgroundColor = "#f7f7f7",
+                        isContained = true,
+                        colSpace = "0",
+                        rowSpace = "0"
+                    ),
+                    goodsItemList = adapter.recommendGoodsList
+                )
+            )
+
+            // Resetting to 1 makes a reload restart paging, so the next loadMoreGoods requests
+            // page 2.
+            page = 1
+            loadingState.value = LoadContentStatus.SUCCESS
+            // A null hasMoreRecommendGoods counts as no more pages and gives END.
+            pagingState.value =
+                if (adapter.hasMoreRecommendGoods == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
+        }, {
+            loadingState.value = LoadContentStatus.DEFAULT_ERROR
+        }, isShowLoading = false)
+    }
+}

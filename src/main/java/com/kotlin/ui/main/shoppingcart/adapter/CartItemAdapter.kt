@@ -1,0 +1,52 @@
+package com.kotlin.ui.main.shoppingcart.adapter
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.cart.adapter.ShoppingCartGoodsProvider
+import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.e
+import com.chad.library.adapter.base.h.c
+import com.kotlin.common.providers.entity.ShoppingCartGoodsEntity
+
+class CartItemAdapter(
+        data: MutableList<c> = ArrayList()
+) : e<c, d>(data) {
+
+    var itemClickListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
+    var itemSelectListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
+    var itemLongClickListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
+    var quantityListener: ((ShoppingCartGoodsEntity, Int) -> Unit)? = null
+    var itemCheckListener: ((ShoppingCartGoodsEntity, Boolean) -> Unit)? = null
+
+    /**
+     * ShoppingCartGoodsProvider keeps the listener values held at this point, so set the listeners
+     * first. Keep the argument order, because three of them share one type.
+     */
+    override fun J() {
+        W.a(ShoppingCartGoodsProvider(itemClickListener,
+                itemSelectListener,
+                itemLongClickListener,
+                quantityListener,
+                itemCheckListener))
+    }
+
+    /**
+     * 此方法是获取itemType
+     *
+     * @param item
+     * @return
+     */
+    override fun d(item: c): Int {
+        return item.getItemType()
+    }
+
+    override fun a(helper: d, item: c?) {
+        super.a(helper, item)
+        // Types other than 7000005 span the full width. The cast fails unless the list uses a
+        // StaggeredGridLayoutManager.
+        if (helper.itemViewType != 7000005)
+            (helper.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams).run {
+                isFullSpan = true
+                helper.itemView.layoutParams = this
+            }
+    }
+}

@@ -1,0 +1,22 @@
+package com.kotlin.ui.main.special
+
+import com.kotlin.template.navigation.NavigationTitleAdapter
+import com.kotlin.template.entity.TemplateNavigationTitleEntity
+import com.kotlin.template.entity.TemplateNavigationTitleRefreshPosition
+import kotlin.jvm.internal.Ref
+
+/**
+ * Refreshes the title at currentPosition with the select-status payload.
+ */
+class TitleSelectEndRunnable(
+    val position: TemplateNavigationTitleRefreshPosition,
+    val adapter: NavigationTitleAdapter,
+    val fragment: SpecialFragment,
+    val ref: Ref.ObjectRef<TemplateNavigationTitleRefreshPosition>,
+    val title: TemplateNavigationTitleEntity,
+): Runnable {
+
+    override fun run() {
+        adapter.notifyItemChanged(position.currentPosition, "CHANGE_TITLE_SELECT_STATUS")
+    }
+}

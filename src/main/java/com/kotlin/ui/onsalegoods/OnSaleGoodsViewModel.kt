@@ -1,0 +1,105 @@
+package com.kotlin.ui.onsalegoods
+
+import android.graphics.Color
+import androidx.lifecycle.MutableLiveData
+import app.loadstatus.LoadContentStatus
+import com.kotlin.api.ApiClient
+import com.kotlin.api.domain.goods.GoodsApiData
+import com.kotlin.base.BaseViewModel
+import com.kotlin.common.paging.LoadMoreStatus
+import com.kotlin.common.providers.entity.GoodsConfig
+import com.kotlin.common.providers.entity.GoodsItemEntity
+
+class OnSaleGoodsViewModel: BaseViewModel() {
+
+    val loadingState = MutableLiveData<LoadContentStatus>()
+    val refreshing = MutableLiveData<Boolean>()
+    val pagingState = MutableLiveData<LoadMoreStatus>()
+
+    /** 商品列表数据（首次加载/刷新） */
+    var initialGoods = MutableLiveData<List<GoodsItemEntity>>()
+
+    /** 追加的商品数据（加载更多） */
+    var appendedGoods = MutableLiveData<List<GoodsItemEntity>>()
+
+    private var page = 1
+
+    fun loadGoods(isRefresh: Boolean, isLoadMore: Boolean) {
+        // isRefresh wins over isLoadMore; a load-more shows no loading indicator here.
+        if (isRefresh) refreshing.value = true else if (!isLoadMore) loadingState.value = LoadContentStatus.DEFAULT_LOADING
+
+        launch(
+            {
+                // The page number moves before the request, so a load-more asks for the next page
+                // and anything else restarts at page 1.
+                page = if (isLoadMore) page + 1 else 1
+                val result = ApiClient.getApiService().getPickList(page)
+
+                @Suppress("UNCHECKED_CAST")
+                val rawList = result.apiData() as List<GoodsApiData>?
+
+                if (rawList.isNullOrEmpty()) {
+                    // An empty or null page on any kind of load resets paging to the first page
+                    // and shows the empty state.
+                    page = 1
+                    loadingState.value = LoadContentStatus.DEFAULT_EMPTY
+                    return@launch
+                }
+
+                // Missing strings become "". The image and new-user price fall back to goodsImage
+                // and goodsPrice when empty. Any videoMark other than empty or "0" counts as a
+                // video.
+                val entities = rawList.map { item ->
+                    GoodsItemEntity(
+                        goodsId = item.goodsId ?: "",
+                        goodsCategoryId3 = item.goodsInCategoryId ?: "",
+                        goodCommonId = item.goodsCommonId ?: "",
+                        goodImage = item.goodsImageUrl.takeIf { !it.isNullOrEmpty() } ?: item.goodsImage ?: "",
+                        tagType = item.tagType,
+                        tagImage = item.tagImageUrl,
+                        goodVideoUrl = !item.videoMark.isNullOrEmpty() && item.videoMark != "0",
+                        name = item.goodsName ?: "",
+                        conver = item.goodsNameHan ?: "",
+                        yellowName = item.yellowTagName,
+                        redName = item.redTagName,
+                        greenName = item.greenTagName,
+                        origan_price = item.goodsPrice ?: "",
+                        price = item.goodsOriginalPrice ?: "",
+                        market_price = item.goodsMarketPrice ?: "",
+                        newPrice = item.goodsPriceForNewUser.takeIf { !it.isNullOrEmpty() } ?: item.goodsPrice ?: "",
+                        frightPrice = item.goodsFrightPrice ?: "",
+                        goodAttibute = item.voucherIcon == "1",
+                        chinaGoodCertification = false,
+                        saleCount = item.goodsSaleCount?.toIntOrNull() ?: 0,
+                        saleId = item.seatId ?: "",
+                        hyperlinks = "",
+                        hyperlinksName = "",
+                        goodsConfig = GoodsConfig(Color.parseColor("#F7F7F7"), true, 0, 0)
+                    )
+                }
+
+                // Routing depends only on whether initialGoods already holds items, not on
+                // isRefresh or isLoadMore; once it has items, every later successful page goes to
+                // appendedGoods.
+                val currentList = initialGoods.value
+                if (currentList == null || currentList.isEmpty()) {
+                    initialGoods.value = entities
+                } else {
+                    appendedGoods.value = entities
+                }
+
+                if (isRefresh) {
+                    refreshing.value = false
+                } else {
+                    loadingState.value = LoadContentStatus.SUCCESS
+                }
+                // COMPLETED means another page may follow; a null or false flag ends paging.
+                pagingState.value = if (result.hadMoreWhenDataIsList == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
+                if (isRefresh) refreshing.value = false else loadingState.value = LoadContentStatus.SUCCESS
+            },
+            {
+                if (isRefresh) refreshing.value = false else loadingState.value = LoadContentStatus.DEFAULT_ERROR
+            }
+        )
+    }
+}

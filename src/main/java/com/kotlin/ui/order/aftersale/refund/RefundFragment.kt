@@ -1,0 +1,171 @@
+package com.kotlin.ui.order.aftersale.refund
+
+import android.content.Intent
+import android.widget.FrameLayout
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.kingja.loadsir.core.LoadService
+import com.kotlin.base.BaseVmFragment
+import com.kotlin.common.dialog.CommonDialogFragment
+import com.kotlin.common.entity.OperateResultEntity
+import com.kotlin.common.loadsir.LoadSirUtils
+import com.kotlin.common.paging.DividerItemDecoration
+import com.kotlin.common.paging.PagingFooterAdapter
+import com.kotlin.common.paging.PagingUtils
+import com.kotlin.common.paging.RefreshStateUtils
+import com.kotlin.common.providers.entity.AfterSaleGoodsItemEntity
+import com.kotlin.ui.order.aftersale.adapter.RefundAdapter
+import com.kotlin.ui.order.aftersale.detail.AfterSaleDetailActivity
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.analytics.ReportManager
+import com.veldadex.mobimarketsim.analytics.device.ClickReportHelper
+import com.veldadex.mobimarketsim.report.model.ClickReportData
+import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
+import com.veldadex.mobimarketsim.ui.Personal
+import com.veldadex.mobimarketsim.ui.store.StoreActivity
+
+/**
+ * 退款售后列表Fragment
+ */
+class RefundFragment : BaseVmFragment<RefundViewModel>() {
+
+    private lateinit var adapter: RefundAdapter
+
+    private lateinit var mLoadService: com.kingja.loadsir.core.LoadService<Any>
+
+    override fun getViewModelClass(): Class<RefundViewModel> = RefundViewModel::class.java
+
+    override fun getLayoutId(): Int = R.layout.fragment_refund
+
+    override fun initView() {
+        // The status layer wraps the root frame, and its retry button reloads with false like the
+        // first load.
+        mLoadService = LoadSirUtils.getLoadSir().register(
+            requireView().findViewById<FrameLayout>(R.id.flRefundRoot)
+        ) { viewModel.loadData(false) }
+
+        requireView().findViewById<RecyclerView>(R.id.rvRefund).apply {
+            addItemDecoration(DividerItemDecoration())
+        }
+
+        adapter = RefundAdapter(ArrayList()).apply {
+            setLoadMoreView(PagingFooterAdapter())
+            // Reaching the list end asks the view model for the next page, which arrives on
+            // appendList.
+            setOnLoadMoreListener(
+                { viewModel.loadMore() },
+                requireView().findViewById<RecyclerView>(R.id.rvRefund)
+            )
+        }
+
+        requireView().findViewById<RecyclerView>(R.id.rvRefund).adapter = adapter
+
+        adapter.setOnStoreClickListener { storeInfo ->
+            startActivity(Intent(context, StoreActivity::class.java).apply {
+                putExtra("store_id", storeInfo.storeId)
+            })
+        }
+
+        adapter.setOnAfterSaleClickListener { item ->
+            startActivity(Intent(context, AfterSaleDetailActivity::class.java).apply {
+                putExtra("after_sale_order_id", item.afterSaleId)
+            })
+        }
+
+        adapter.setOnCancelRefundClickListener { item ->
+            showCancelDialog(item)
+        }
+
+        adapter.I()
+
+        requireView().findViewById<XRefreshView>(R.id.refreshLayout).setXRefreshViewListener(
+            object : XRefreshView.e() {
+                override fun a(isPullDown: Boolean) {
+                    // Only a pull-down refreshes. The true flag separates it from the first load
+                    // and the retry, which pass false.
+                    if (isPullDown) viewModel.loadData(true)
+                }
+            }
+        )
+    }
+
+    override fun loadData() {
+        viewModel.loadData(false)
+    }
+
+    override fun observeLiveData() {
+        // A fresh result replaces the whole list, while appendList below only adds a page to the
+        // end.
+        viewModel.dataList.observe(this) { list ->
+            adapter.setNewData(list)
+        }
+
+        viewModel.appendList.observe(this) { list ->
+            adapter.addData(list)
+        }
+
+        viewModel.loadState.observe(this) { state ->
+            LoadSirUtils.showState(mLoadService, state)
+        }
+
+        viewModel.pagingState.observe(this) { state ->
+            PagingUtils.bind(adapter, state)
+        }
+
+        // Ends the pull-to-refresh spinner once the view model reports a refresh finished.
+        viewModel.refreshDone.observe(this) {
+            RefreshStateUtils.setRefreshing(
+                requireView().findViewById<XRefreshView>(R.id.refreshLayout), it
+            )
+        }
+
+        viewModel.showLoading.observe(this) {
+            showLoading(it)
+        }
+
+        viewModel.refundResult.observe(this, RefundResultObserver(viewModel))
+    }
+
+    private fun showCancelDialog(item: AfterSaleGoodsItemEntity) {
+        CommonDialogFragment.newInstance().apply {
+            setPositiveText(R.string.confirm)
+            setNegativeText(R.string.cancel)
+            setContent(R.string.refund_cancel_confirm)
+            setOnConfirm {
+                // The click is reported before the cancel request, tagged with the sub-order id as
+                // "rec_id".
+                ReportManager.getInstance().reportClickEvent(
+                    ClickReportData(
+                        ClickReportHelper.getPageName(context),
+                        "", "EVENT_CLICK_ORDER_CANCEL_REFUND",
+                        item.orderId, item.orderSn, "order",
+                        mapOf("rec_id" to item.subOrderId)
+                    )
+                )
+                // The cancel outcome arrives later through refundResult, not here.
+                viewModel.cancelRefund(item.afterSaleId, item.orderId)
+            }
+        }.show(childFragmentManager)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Static nested class, so the observer keeps only the view model and no reference to the
+     * fragment. A failed result is ignored here.
+     */
+    private class RefundResultObserver(private val viewModel: RefundViewModel) : Observer<OperateResultEntity> {
+        override fun onChanged(result: OperateResultEntity) {
+            // On success, mark the personal page for reload, tell other listeners of
+            // "cancel_refund", and reload this list as a refresh.
+            if (result.operateSuccess) {
+                Personal.needRefresh = true
+                LiveEventBus.get("cancel_refund", Boolean::class.java).post(true)
+                viewModel.loadData(true)
+            }
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.kotlin.ui.order.aftersale.returngoods
+
+import android.content.Intent
+import androidx.lifecycle.Observer
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.kingja.loadsir.core.LoadService
+import com.kotlin.base.BaseVmFragment
+import com.kotlin.common.dialog.CommonDialogFragment
+import com.kotlin.common.paging.DividerItemDecoration
+import com.kotlin.common.paging.PagingFooterAdapter
+import com.kotlin.common.paging.PagingRefreshHelper
+import com.kotlin.common.paging.PagingUtils
+import com.kotlin.ui.order.aftersale.adapter.RefundAdapter
+import com.kotlin.ui.order.aftersale.detail.AfterSaleDetailActivity
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.analytics.ReportManager
+import com.veldadex.mobimarketsim.analytics.device.ClickReportHelper
+import com.veldadex.mobimarketsim.report.model.ClickReportData
+import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
+import com.veldadex.mobimarketsim.ui.Personal
+import com.veldadex.mobimarketsim.ui.SubmitLogisticsNo
+import com.veldadex.mobimarketsim.ui.store.StoreActivity
+import kotlinx.android.synthetic.main.fragment_return_goods.*
+import lib.framework.app.load.getLoadSir
+import lib.framework.app.load.setState
+
+/**
+ * Paged list of return-goods after-sale orders, with cancel, detail, store and logistics-number
+ * actions per item.
+ */
+class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
+
+    private lateinit var adapter: RefundAdapter
+    private lateinit var mLoadService: LoadService<Any>
+
+    override fun getViewModelClass(): Class<ReturnGoodsViewModel> = ReturnGoodsViewModel::class.java
+
+    override fun getLayoutId(): Int = R.layout.fragment_return_goods
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun initView() {
+        // Retrying from the error or empty page loads the list through the load-state page, not
+        // the pull-down spinner.
+        mLoadService = getLoadSir().register(flReturnGoodsRoot) {
+            viewModel.fetchList(isRefresh = false)
+        }
+
+        rvReturnGoods.addItemDecoration(DividerItemDecoration())
+        adapter = RefundAdapter(mutableListOf()).apply {
+            setLoadMoreView(PagingFooterAdapter())
+            // Next pages come from the adapter's load-more footer, separate from pull-to-refresh.
+            setOnLoadMoreListener({ viewModel.loadMore() }, rvReturnGoods)
+            rvReturnGoods.adapter = this
+            setOnStoreClick {
+                startActivity(
+                    Intent(
+                        context,
+                        StoreActivity::class.java
+                    ).putExtra("store_id", it.storeId)
+                )
+            }
+            setOnDetailClick {
+                startActivity(
+                    Intent(
+                        context,
+                        AfterSaleDetailActivity::class.java
+                    ).putExtra("after_sale_order_id", it.afterSaleId)
+                )
+            }
+
+            setOnCancelClick { item ->
+                val canaelDialog = CommonDialogFragment.newInstance().apply {
+                    setConfirmText(R.string.confirm)
+                    setCancelText(R.string.cancel)
+                    setContent(R.string.sale_cancel_confirm)
+                    setOnConfirm {
+                        // The click is reported only after the user confirms, so dismissing the
+                        // dialog sends no event.
+                        ReportManager.getInstance().reportClickEvent(
+                            ClickReportData(
+                                ClickReportHelper.getDeviceInfo(context),
+                                "",
+                                "EVENT_CLICK_ORDER_CANCEL_RETURN",
+                                item.orderId,
+                                item.orderSn,
+                                "order",
+                                mapOf("rec_id" to item.subOrderId)
+                            )
+                        )
+                        viewModel.cancelAfterSale(item.afterSaleId, item.orderId)
+                    }
+                }
+                // Shown with childFragmentManager so the dialog belongs to this fragment.
+                canaelDialog.show(childFragmentManager)
+            }
+
+
+            setOnLogisticsClick {
+                //提交退货物流单号
+                startActivity(
+                    Intent(
+                        context,
+                        SubmitLogisticsNo::class.java
+                    ).putExtra("refund_id", it.afterSaleId)
+                )
+            }
+        }
+        // Enabled after the load-more listener and footer are set, so the first scroll-to-end has
+        // a handler.
+        adapter.enableLoadMore()
+
+        refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener() {
+            override fun onRefresh(isPullDown: Boolean) {
+                // Only pull-down reloads; pull-up is ignored because paging runs through the
+                // adapter's load-more.
+                if (isPullDown) {
+                    viewModel.fetchList(true)
+                }
+            }
+        })
+
+    }
+
+    override fun loadData() {
+        viewModel.fetchList(isRefresh = false)
+    }
+
+    override fun observeData() {
+        // dataList replaces the whole list (first page or refresh), while appendList adds a later
+        // page.
+        viewModel.dataList.observe(this, Observer { items ->
+            adapter.setNewData(items)
+        })
+        viewModel.appendList.observe(this, Observer { items ->
+            adapter.addData(items)
+        })
+        viewModel.loadState.observe(this, Observer {
+            setState(mLoadService, it)
+        })
+        viewModel.pagingState.observe(this, Observer {
+            PagingUtils.bindPaging(adapter, it)
+        })
+        viewModel.refreshState.observe(this, Observer {
+            PagingRefreshHelper.setRefreshing(refreshLayout, it)
+        })
+
+        viewModel.loadingState.observe(this, Observer {
+            showLoading(it)
+        })
+
+        viewModel.cancelResult.observe(this, Observer {
+            // A failed cancel leaves the list as it is.
+            if (it.operateSuccess) {
+                // Tells other screens that a return was cancelled, and marks Personal to reload,
+                // since the item's status changed.
+                LiveEventBus.get("cancel_return_goods", Boolean::class.javaObjectType).post(true)
+                Personal.needRefresh = true
+                viewModel.fetchList(true)
+
+            }
+        })
+    }
+}

@@ -1,0 +1,45 @@
+package com.kotlin.ui.order.makeorder.adapter
+
+import android.view.View
+import android.widget.TextView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.kotlin.ui.order.makeorder.bean.PayDetail
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.selfview.BazirimTextView
+import core.common.util.parseColorOr
+import core.common.util.priceSpanned
+
+/**
+ * 订单支付详情适配器
+ */
+class PayDetailAdapter(data: MutableList<PayDetail>) : BaseQuickAdapter<PayDetail, BaseViewHolder>(R.layout.layout_pay_detail, data) {
+
+    override fun convert(helper: BaseViewHolder, item: PayDetail) {
+        helper.itemView.apply {
+            //价格
+            findViewById<TextView>(R.id.tv_pay_detail_price).text = if(item.readIsCut()) {
+                // Deductions show with a leading minus sign, e.g. a price of 5 shows as -5.
+                priceSpanned(item.readPayItemPrice(), prefix = "-")
+            } else{
+                priceSpanned(item.readPayItemPrice())
+            }
+            //提示
+            if (item.readTips().isEmpty()){
+                findViewById<BazirimTextView>(R.id.tv_pay_tips).apply {
+                    visibility = View.GONE
+                }
+            } else{
+                findViewById<BazirimTextView>(R.id.tv_pay_tips).apply {
+                    visibility = View.VISIBLE
+                    text = item.readTips()
+                }
+            }
+            //价格颜色
+            findViewById<TextView>(R.id.tv_pay_detail_price).setTextColor(parseColorOr(item.readPayItemPriceColor(), "#4a4a4a"))
+            //描述
+            findViewById<BazirimTextView>(R.id.tv_pay_detail_des).text = item.readPayItemName()
+        }
+
+    }
+}

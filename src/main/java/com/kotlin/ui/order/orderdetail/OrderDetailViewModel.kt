@@ -1,0 +1,620 @@
+package com.kotlin.ui.order.orderdetail
+
+import android.os.SystemClock
+import androidx.core.text.parseAsHtml
+import androidx.lifecycle.MutableLiveData
+import com.chad.library.adapter.base.h.c
+import com.kotlin.api.ApiClient
+import com.kotlin.api.ApiException
+import com.kotlin.api.domain.order.DeliverRushResultApiData
+import com.kotlin.api.domain.order.HadAfterSaleGoods
+import com.kotlin.api.domain.order.OrderDetailApiData
+import com.kotlin.api.domain.order.ReturnMethodApiData
+import com.kotlin.api.domain.order.SignOrderResultApiData
+import com.kotlin.api.domain.pay.PayInfoApiData
+import com.kotlin.api.domain.recommend.RecommendGoodsNewApiData
+import com.kotlin.api.domain.service.RobotServiceApiData
+import com.kotlin.api.domain.template.TemplateConfigApiData
+import com.kotlin.api.domain.template.TemplateGoodsApiData
+import com.kotlin.base.BaseViewModel
+import com.kotlin.common.entity.DeliverRushOperateResultEntity
+import com.kotlin.common.entity.NormalOperateResultEntity
+import com.kotlin.common.entity.ReturnMethodEntity
+import com.kotlin.common.entity.SignOrderResultEntity
+import com.kotlin.common.paging.LoadMoreStatus
+import com.kotlin.common.pay.PayType
+import com.kotlin.common.pay.PayUtils
+import com.kotlin.common.pay.info.FriendPayInfo
+import com.kotlin.common.pay.info.PayInfoBean
+import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
+import com.kotlin.common.providers.entity.OrderState
+import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.ui.order.makeorder.bean.PayDetail
+import com.kotlin.ui.order.makeorder.bean.PayDetailInfo
+import com.kotlin.ui.order.orderdetail.bean.GiftGoodsItemEntity
+import com.kotlin.ui.order.orderdetail.bean.LogisticsInfo
+import com.kotlin.ui.order.orderdetail.bean.OrderDetailInfo
+import com.kotlin.ui.order.orderdetail.bean.OrderGoodsItemEntity
+import com.kotlin.ui.order.orderdetail.bean.OrderInfoBean
+import com.kotlin.ui.order.orderdetail.bean.PaySuccessTips
+import com.kotlin.ui.order.orderdetail.bean.PreSaleInfo
+import com.kotlin.ui.order.orderdetail.bean.ReceiverAddressInfo
+import com.kotlin.ui.order.orderdetail.bean.StoreInfo
+import com.kotlin.utils.launchCoroutine
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.common.ActivityManager
+import app.loadstatus.LoadContentStatus
+import app.prefs.UserPrefs
+
+/**
+ * Backs the order detail screen. Every action posts its outcome to its own LiveData. Actions that
+ * block the user set loadingVisible to true first and clear it on both success and failure.
+ */
+class OrderDetailViewModel : BaseViewModel() {
+    val loadingState = MutableLiveData<LoadContentStatus>()
+    val loadMoreState = MutableLiveData<LoadMoreStatus>()
+    val loadingVisible = MutableLiveData<Boolean>()
+    val orderInfo = MutableLiveData<OrderInfoBean>()
+    val recommendGoods = MutableLiveData<List<c>>()
+    val moreRecommendGoods = MutableLiveData<List<c>>()
+    val returnMethods = MutableLiveData<List<ReturnMethodEntity>>()
+    val friendPayInfo = MutableLiveData<PayInfoBean?>()
+    val payAmount = MutableLiveData<String>()
+    val paySn = MutableLiveData<String>()
+    val cancelResult = MutableLiveData<NormalOperateResultEntity>()
+    val refundResult = MutableLiveData<NormalOperateResultEntity>()
+    val signOrderResult = MutableLiveData<SignOrderResultEntity>()
+    val deliverRushResult = MutableLiveData<DeliverRushOperateResultEntity>()
+    val afterSaleCheckResult = MutableLiveData<NormalOperateResultEntity>()
+    val closeAfterSaleResult = MutableLiveData<NormalOperateResultEntity>()
+    val serviceInfo = MutableLiveData<RobotServiceApiData?>()
+    val refreshing = MutableLiveData<Boolean>()
+    /**
+     * The number of the last recommend page that returned goods. 0 means none has been loaded yet.
+     */
+    private var currentPage: Int = 0
+
+    /**
+     * The value returned by apiData() is discarded. Success is posted only if the call returns
+     * without throwing. On failure msg is left empty.
+     */
+    fun cancelOrder(orderId: String) {
+        loadingVisible.value = true
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService()
+                .deleteOrder(UserPrefs.getUserKey(), orderId)
+
+            resultData.apiData()
+
+            cancelResult.value =
+                NormalOperateResultEntity(isSuccess = true, msg = resultData.statusDesc ?: "")
+
+            loadingVisible.value = false
+        }, error = {
+            loadingVisible.value = false
+
+            cancelResult.value =
+                NormalOperateResultEntity(isSuccess = false, msg = "")
+        })
+    }
+
+    /**
+     * The rush counts as done only when rushResult is exactly "1". A request that fails posts no
+     * result and only hides the loading overlay.
+     */
+    fun deliverRush(orderId: String) {
+        loadingVisible.value = true
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService()
+                .noticeTransport(orderId)
+
+            val result = (resultData.apiData() as DeliverRushResultApiData)
+
+            loadingVisible.value = false
+
+            deliverRushResult.value = DeliverRushOperateResultEntity(
+                isSuccess = result.rushResult == "1", msg = resultData.statusDesc ?: ""
+            )
+        }, error = {
+            loadingVisible.value = false
+        })
+    }
+
+    fun reloadOrder(orderId: String) {
+        refreshing.value = true
+        // Both loads run with isRefresh or reset set. Either one can clear refreshing, because
+        // each clears it on success and on error.
+        launchCoroutine({
+            loadOrderDetail(orderId, false, true)
+            loadRecommendGoods(orderId, true)
+        })
+    }
+
+    /**
+     * The coin count falls back to "0" when the response has no order info, and also when the
+     * request fails.
+     */
+    fun signGoods(orderId: String) {
+        loadingVisible.value = true
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService()
+                .confirmReceive(UserPrefs.getUserKey(), orderId)
+
+            val orderInfo = (resultData.apiData() as SignOrderResultApiData).orderInfo
+            val commentCanGetCoinCount = orderInfo?.commentCanGetCoinCount ?: "0"
+
+            loadingVisible.value = false
+
+            signOrderResult.value =
+                SignOrderResultEntity(
+                    isSuccess = true,
+                    orderId = orderId,
+                    commentCanGetCoinCount = commentCanGetCoinCount
+                )
+        }, error = {
+            loadingVisible.value = false
+
+            signOrderResult.value =
+                SignOrderResultEntity(
+                    isSuccess = false,
+                    orderId = orderId,
+                    commentCanGetCoinCount = "0"
+                )
+        })
+    }
+
+    /**
+     * Fire-and-forget call. It shows no loading and posts no result, so a failure goes unnoticed
+     * by the screen.
+     */
+    fun cancelPayment(paySn: String) {
+        launchSafely(block = {
+            ApiClient.instance.getApiService().lockPaidOrder(UserPrefs.getUserKey(), paySn)
+        })
+    }
+
+    /**
+     * Exactly one indicator is driven per load. showDialog selects the overlay and otherwise the
+     * full-page state. A refresh uses neither and relies on refreshing. The success and error
+     * branches below mirror this choice, so a change here has to be made in all three places.
+     */
+    fun loadOrderDetail(orderId: String, showDialog: Boolean, isRefresh: Boolean = false) {
+        if (!isRefresh) {
+            if (showDialog) {
+                loadingVisible.value = true
+            } else {
+                loadingState.value = LoadContentStatus.DEFAULT_LOADING
+            }
+        }
+
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService().getOrderInfo(orderId)
+
+            val detailData = resultData.apiData() as OrderDetailApiData
+
+            val orderDetailInfo = detailData.orderDetailInfoApiData
+
+            orderInfo.value = OrderInfoBean(
+                orderDetailInfo = orderDetailInfo?.let {
+                    // If the server sends no detail block, the whole load stops here: orderInfo is
+                    // not posted, and the end-of-load updates at the bottom of the block do not
+                    // run either. Past this point orderDetailInfo is smart-cast to non-null, which
+                    // is why the fields below read it without ?.
+                    OrderDetailInfo(
+                        orderState = when (it.orderStatus) {
+                            "0" -> OrderState.ORDER_CANCEL
+                            "10" -> OrderState.ORDER_WAIT_PAY
+                            "20" -> OrderState.ORDER_WAIT_DELIVER
+                            "30" -> OrderState.ORDER_ALREADY_DELIVER
+                            "40" -> OrderState.ORDER_COMPLETE
+                            else -> OrderState.ORDER_WAIT_COMMENT
+                        },
+                        // remaining seconds turned into an elapsedRealtime deadline
+                        orderCancelRemainTimeMillis = if (it.orderAutoCancelRemainTime != 0L) {
+                            // A null remaining time is not equal to 0L, so it also lands here and
+                            // adds 0, which sets the deadline to now. A remaining time of 900
+                            // seconds read when elapsedRealtime() is 50000 gives 50000 + 900 *
+                            // 1000 = 950000. elapsedRealtime keeps counting in deep sleep and
+                            // ignores wall-clock changes, so the countdown is unaffected if the
+                            // user edits the device time.
+                            SystemClock.elapsedRealtime() + (it.orderAutoCancelRemainTime
+                                ?: 0) * 1000
+                        } else {
+                            // 0 is kept as its own value, not a deadline, so readers can tell "no
+                            // auto-cancel countdown" apart from a countdown that has already run
+                            // out.
+                            0
+                        },
+                        orderPayInfo = PayUtils.buildPayMethodList(
+                            it.actualPayPrice ?: "",
+                            it.orderPriceDetail,
+                            detailData.orderPaymentMethods
+                        ),
+                        needShowPayOrder = true,
+                        orderSn = it.orderSn ?: "",
+                        paySn = it.paySn,
+                        orderShippingCode = detailData.orderDetailInfoApiData?.shippingCode,
+                        orderUrl = it.orderDetailUrl ?: "",
+                        orderPayDate = it.orderPayTime ?: "",
+                        orderCreateTime = it.orderCreateTime ?: "",
+                        paySn2 = it.orderPayType ?: "",
+                        orderPreSaleInfo = PreSaleInfo(
+                            timeIntro = it.preSaleInfo?.timeIntro ?: "",
+                            intro = it.preSaleInfo?.intro ?: ""
+                        ),
+                        needShowSignGoodsBtn = it.needShowSignGoodsBtn ?: false,
+                        needShowPayBtn = it.needShowPayBtn ?: false,
+                        needShowLogisticsDetailBtn = it.needShowLogisticsDetailBtn ?: false,
+                        needShowOrderCancelBtn = it.needShowOrderCancelBtn ?: false,
+                        needShowDeliverRushBtn = it.needShowDeliverRushBtn ?: false,
+                        needShowBatchRefundBtn = it.needShowBatchRefundBtn ?: false,
+                        needShowDeleteOrderBtn = it.needShowDeleteOrderBtn ?: false,
+                        reachTime = it.reachTime,
+                    )
+                } ?: return@launchSafely,
+                orderReceiverInfo = ReceiverAddressInfo(
+                    receiverName = orderDetailInfo.receiverName ?: "",
+                    receiverPhone = orderDetailInfo.receiverPhone ?: "",
+                    receiverUG = orderDetailInfo.receiverThirdLevelAddressUG,
+                    receiverCN = orderDetailInfo.receiverThirdLevelAddressCN ?: "",
+                    receiverAddress = orderDetailInfo.receiverDetailAddress ?: ""
+                ),
+                logisticsInfo = detailData.logisticsInfo?.let {
+                    LogisticsInfo(
+                        packageNum = it.logisticsPackageNum, recentTime = it.recentLogisticsTime
+                            ?: ""
+                    )
+                },
+                storeInfo = detailData.storeInfoApiData?.let {
+                    // The store fallbacks apply only when the store block is present but a field
+                    // is missing. With no store block, storeInfo is null.
+                    StoreInfo(
+                        storeId = it.storeId ?: "79",
+                        storeName = it.storeName ?: "Sample Store"
+                    )
+                },
+                orderGoodsInfo = orderDetailInfo?.orderGoodsList?.map {
+                    val context = ActivityManager.getInstance().currentActivity()
+                    OrderGoodsItemEntity(
+                        orderGoodsState = when (it.goodsState) {
+                            // Each goodsState code maps to a localized label in one of two colors.
+                            // Any other code gives a null state label. The string is resolved from
+                            // the current activity on every item, so this needs an activity in the
+                            // foreground.
+                            1 -> "<font color='#417505'>${context.getString(R.string.order_send)}</font>"
+                                .parseAsHtml()
+
+                            2 -> "<font color='#417505'>${context.getString(R.string.order_confirm)}</font>"
+                                .parseAsHtml()
+
+                            3 -> "<font color='#417505'>${context.getString(R.string.already_comment_order)}</font>"
+                                .parseAsHtml()
+
+                            4 -> "<font color='#F5A623'>${context.getString(R.string.order_comment)}</font>"
+                                .parseAsHtml()
+
+                            5 -> "<font color='#F5A623'>${context.getString(R.string.refund_check_ing)}</font>"
+                                .parseAsHtml()
+
+                            6 -> "<font color='#F5A623'>${context.getString(R.string.logistics_refunding)}</font>"
+                                .parseAsHtml()
+
+                            7 -> "<font color='#F5A623'>${context.getString(R.string.logistics_returning)}</font>"
+                                .parseAsHtml()
+
+                            8 -> "<font color='#F5A623'>${context.getString(R.string.please_return_goods_text)}</font>"
+                                .parseAsHtml()
+
+                            9 -> "<font color='#417505'>${context.getString(R.string.logistics_refunded)}</font>"
+                                .parseAsHtml()
+
+                            10 -> "<font color='#417505'>${context.getString(R.string.logistics_returned)}</font>"
+                                .parseAsHtml()
+
+                            11 -> "<font color='#F5A623'>${context.getString(R.string.return_goods_check_ing)}</font>"
+                                .parseAsHtml()
+
+                            else -> null
+                        },
+                        orderGoodsId = it.orderGoodsId ?: "",
+                        orderGoodsCommonId = it.orderGoodsCommonId ?: "",
+                        afterSaleId = it.afterSaleId,
+                        subOrderId = it.subOrderId ?: "",
+                        orderGoodsName = it.orderGoodsName ?: "",
+                        orderGoodsSpec = it.orderGoodsSpecInfo ?: "",
+                        orderGoodsNum = it.orderGoodsNum,
+                        orderGoodsPrice = "\u00a5${it.orderGoodsPrice}",
+                        orderGoodsImageUrl = it.orderGoodsImageUrl ?: "",
+                        orderGoodsSeatId = it.orderGoodsSeatId ?: "",
+                        needShowCommentBtn = it.needShowCommentBtn ?: false,
+                        needShowInputLogisticsBtn = it.needShowInputLogisticsBtn ?: false,
+                        needShowMoneyTrackBtn = it.needShowMoneyTrackBtn ?: false,
+                        needShowRefundBtn = it.needShowRefundBtn ?: false,
+                        needShowReturnGoodsBtn = it.needShowReturnGoodsBtn ?: false,
+                        needShowCancelRefundBtn = it.needShowCancelRefundBtn ?: false,
+                        needShowCancelReturnGoodsBtn = it.needShowCancelReturnGoodsBtn ?: false,
+                        needShowLookRefundDetailBtn = it.needShowLookRefundDetailBtn ?: false,
+                        needShowLookReturnGoodsDetailBtn = it.needShowLookReturnGoodsDetailBtn
+                            ?: false,
+                        isSelfMention = it.isSelfMention ?: false
+                    )
+                } ?: return@launchSafely,
+                orderGiftGoodsInfo = if (orderDetailInfo.giftGoodsList.isNullOrEmpty()) {
+                    // A null gift list and an empty one both give null, so readers only have to
+                    // check for null.
+                    null
+                } else {
+                    orderDetailInfo.giftGoodsList?.map {
+                        GiftGoodsItemEntity(
+                            giftGoodsImageUrl = it.giftGoodsImageUrl ?: "",
+                            giftGoodsName = it.giftGoodsName ?: "",
+                            giftGoodsSpecInfo = it.giftGoodsSpecInfo ?: "",
+                            giftGoodsNum = it.giftGoodsNum,
+                            isSelfMention = it.isSelfMention ?: false
+                        )
+                    }
+                },
+                payDetailInfo = PayDetailInfo(
+                    amount = orderDetailInfo.actualPayPrice ?: "",
+                    payDetailList = orderDetailInfo.orderPriceDetail?.map {
+                        PayDetail(
+                            info = it.name ?: "",
+                            amount = it.price ?: "",
+                            state = it.color ?: "",
+                            isCut = it.isCut == true,
+                            tips = it.tips ?: ""
+                        )
+                    } ?: ArrayList()
+                ),
+                friendPayInfo = detailData.orderPaymentMethods?.firstOrNull {
+                    it.type == PayType.FRIENDS_PAY_TYPE.value
+                }?.let {
+                    FriendPayInfo(
+                        shareImageUrl = it.extend?.shareImageUrl ?: "",
+                        shareTitle = it.extend?.shareTitle ?: "",
+                        shareDescription = it.extend?.shareContent ?: "",
+                        friendPayUrl = it.extend?.friendPayUrl ?: ""
+                    )
+                },
+                paySuccessTips = detailData.toolTips?.let {
+                    PaySuccessTips(
+                        tip1 = it.tip1 ?: "",
+                        tip2 = it.tip2 ?: "",
+                        tip3 = it.tip3 ?: "",
+                        tip4 = it.tip4 ?: ""
+                    )
+                },
+                selfMentionAddress = detailData.orderDetailInfoApiData?.selfMentionAddress
+            )
+
+            if (!isRefresh) {
+                if (showDialog) {
+                    loadingVisible.value = false
+                } else {
+                    loadingState.value = LoadContentStatus.SUCCESS
+                }
+            } else {
+                refreshing.value = false
+            }
+        }, error = {
+            if (!isRefresh) {
+                if (showDialog) {
+                    loadingVisible.value = false
+                } else {
+                    loadingState.value = LoadContentStatus.DEFAULT_ERROR
+                }
+            } else {
+                refreshing.value = false
+            }
+        }, showLoading = showDialog)
+    }
+
+    /**
+     * Both ids are copied into every entity, so whichever method the user picks can be submitted
+     * without looking the order up again.
+     */
+    fun loadReturnMethods(afterSaleId: String, subOrderId: String) {
+        loadingVisible.value = true
+
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService()
+                .getReturnGoodsMethod()
+
+            val entityList = resultData.apiData() as List<ReturnMethodApiData>
+
+            loadingVisible.value = false
+
+            returnMethods.value = entityList.map {
+                ReturnMethodEntity(
+                    id = it.id ?: 0,
+                    type = it.type ?: 0,
+                    desc = it.desc ?: "",
+                    sort = it.sort ?: 0,
+                    status = it.status ?: 0,
+                    afterSaleId = afterSaleId,
+                    subOrderId = subOrderId
+                )
+            }
+        }, error = {
+            loadingVisible.value = false
+        })
+    }
+
+    fun loadRecommendGoods(orderId: String, reset: Boolean = false) {
+        // Resetting to 0 makes the next fetch request page 1. currentPage only moves forward after
+        // a non-empty page comes back, so an empty or failed page is requested again on the next
+        // call. An empty page returns early, without touching loadMoreState or refreshing.
+        if (reset) currentPage = 0
+        launchSafely(block = {
+            val targetPage = currentPage + 1
+            val resultData = ApiClient.instance.getApiService().getOrderDetailRecommendGoods(
+                orderId = orderId,
+                page = targetPage
+            )
+            val result = resultData.apiData() as RecommendGoodsNewApiData
+            if (result.recommendGoodsList.isNullOrEmpty()) return@launchSafely
+            currentPage = targetPage
+            val recommendItemList: MutableList<c> = ArrayList<c>().apply {
+                val recommendTemplate = TemplateGoodsApiData(
+                    templateConfig = TemplateConfigApiData(
+                        templateColor = "#F3F3F3",
+                        shadowBoxEnable = true,
+                        rowMarginTop = "0",
+                        rowMarginBottom = "0"
+                    ),
+                    rowGoodsList = result.recommendGoodsList
+                )
+                addAll(
+                    recommendTemplate.buildGoodsItems()
+                )
+            }
+            (if (targetPage == 1) {
+                recommendItemList.add(0, HotRecommendTitleItemEntity())
+                recommendGoods
+            } else {
+                moreRecommendGoods
+            }).value = recommendItemList
+
+            loadMoreState.value =
+                if (result.hasMoreRecommendGoods == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
+            refreshing.value = false
+        }, error = {
+            loadMoreState.value = LoadMoreStatus.ERROR
+            refreshing.value = false
+        }, showLoading = false)
+    }
+
+    /**
+     * Same pattern as cancelOrder, but the outcome is posted to refundResult.
+     */
+    fun applyRefund(orderId: String, reasonId: String, reasonDesc: String) {
+        loadingVisible.value = true
+
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService()
+                .cancelOrder(UserPrefs.getUserKey(), orderId, reasonId, reasonDesc)
+            resultData.apiData()
+
+            refundResult.value =
+                NormalOperateResultEntity(isSuccess = true, msg = resultData.statusDesc ?: "")
+
+            loadingVisible.value = false
+        }, error = {
+            refundResult.value =
+                NormalOperateResultEntity(isSuccess = false, msg = "")
+
+            loadingVisible.value = false
+        })
+    }
+
+    fun loadPayInfo(paySn: String, payType: PayType, stageCount: String) {
+        // Friends pay makes no request. It reuses the share data parsed with the last loaded
+        // order, so it is null if orderInfo has not loaded yet. The friendPayInfo LiveData carries
+        // the pay info for every pay type, not only this one.
+        if (payType == PayType.FRIENDS_PAY_TYPE) {
+            friendPayInfo.value = PayInfoBean(
+                payType = PayType.FRIENDS_PAY_TYPE,
+                unionPayInfo = null,
+                alipayInfo = null,
+                walletPayInfo = null,
+                friendPayInfo = orderInfo.value?.friendPayInfo,
+                wechatPayInfo = null
+            )
+            return
+        }
+
+        launchSafely(block = {
+            loadingVisible.value = true
+
+            val resultData = ApiClient.instance.getApiService()
+                .getPayInfo(paySn = paySn, payType = payType.value, stageCount = stageCount)
+
+            // these status codes are reported to the error handler instead of reading the data
+            if (resultData.statusCode in arrayOf("1001007", "2019001", "508002")) {
+                // A status code that does not parse as an Int is reported as -1.
+                throw ApiException(
+                    statusCode = resultData.statusCode?.toIntOrNull() ?: -1,
+                    statusDesc = resultData.statusDesc ?: ""
+                )
+            }
+
+            val data = (resultData.apiData() as PayInfoApiData)
+
+            payAmount.value = data.payAmount
+
+            this.paySn.value = data.paySn
+
+            friendPayInfo.value = PayUtils.buildPayInfo(
+                payType = payType,
+                payInfoApiData = data
+            )
+
+            loadingVisible.value = false
+        }, error = {
+            loadingVisible.value = false
+
+            friendPayInfo.value = null
+        })
+    }
+
+    /**
+     * isSuccess is true only when no goods of the order are in after-sale. A failed check also
+     * reports true, so the caller goes on rather than blocking. msg carries the orderId, not a
+     * message.
+     */
+    fun checkHadAfterSaleGoods(orderId: String) {
+        loadingVisible.value = true
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService()
+                .checkConfirmReceive(UserPrefs.getUserKey(), orderId)
+
+            val hadAfterSaleGoods = (resultData.apiData() as HadAfterSaleGoods).hadAfterSaleGoods
+
+            loadingVisible.value = false
+
+            afterSaleCheckResult.value =
+                NormalOperateResultEntity(isSuccess = !hadAfterSaleGoods, msg = orderId)
+        }, error = {
+            loadingVisible.value = false
+
+            afterSaleCheckResult.value =
+                NormalOperateResultEntity(isSuccess = true, msg = orderId)
+        })
+    }
+
+    /**
+     * msg carries the afterSaleId in both outcomes, so the screen can tell which after-sale item
+     * the result belongs to.
+     */
+    fun cancelAfterSale(orderId: String, afterSaleId: String) {
+        loadingVisible.value = true
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService()
+                .revokeRefundReturn(UserPrefs.getUserKey(), afterSaleId, orderId)
+
+            resultData.apiData()
+
+            loadingVisible.value = false
+
+            closeAfterSaleResult.value = NormalOperateResultEntity(isSuccess = true, msg = afterSaleId)
+        }, error = {
+            loadingVisible.value = false
+
+            closeAfterSaleResult.value = NormalOperateResultEntity(isSuccess = false, msg = afterSaleId)
+        })
+    }
+
+    /**
+     * Status "2" or an empty url hides the service entry by posting null. A failed request does
+     * the same.
+     */
+    fun loadServiceInfo() {
+        launchSafely(block = {
+            val resultData = ApiClient.instance.getApiService().getRobotConfig()
+            val result = resultData.apiData() as RobotServiceApiData
+            serviceInfo.value = if (result.status == "2" || result.url.isNullOrEmpty()) null else result
+        }, error = {
+            serviceInfo.value = null
+        }, showLoading = false)
+    }
+}

@@ -1,0 +1,132 @@
+package com.kotlin.ui.order.orderlist.adapter
+
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.e
+import com.chad.library.adapter.base.h.c
+import com.kotlin.common.providers.entity.OrderCommonInfoItemEntity
+import com.kotlin.common.providers.entity.OrderGoodsItemEntity
+import com.kotlin.common.providers.entity.StoreHeadItemEntity
+import com.kotlin.template.entity.TemplateGoodsItemEntity
+import com.kotlin.template.provider.TemplateGoodsProvider
+
+import app.adapter.base.DividerProvider
+import app.adapter.base.HotRecommendTitleProvider
+import app.adapter.base.StoreHeadProvider
+import app.order.item.OrderCommonInfoProvider
+import app.order.item.OrderEmptyProvider
+import app.order.item.OrderGoodsProvider
+
+/**
+ * Each row's view type is its itemType, so every item must carry a type that one of the providers
+ * registered below handles.
+ */
+class OrderListAdapter(data:MutableList<c> = arrayListOf()): e<c, d>(data) {
+    /**
+     * 仓库标题文字或按钮点击事件
+     */
+    var storeHeadListener: ((orderStoreEntity: StoreHeadItemEntity) -> Unit)? =
+        null
+
+    /**
+     * 商品点击事件
+     */
+    var goodsClickListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? =
+        null
+    /**
+     * Providers receive the listener values held at registration time, so set all listeners before
+     * then; later reassignment does not reach the providers.
+     */
+    var goodsSecondListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
+    var goodsThirdListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
+    var goodsFourthListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
+
+    /**
+     * 功能按钮点击事件
+     */
+    var commonInfoListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoSecondListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoThirdListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoFourthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoFifthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoSixthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoSeventhListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoEighthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+    var commonInfoNinthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+        null
+
+    var templateGoodsListener: ((templateGoodsItemEntity: TemplateGoodsItemEntity) -> Unit)? = null//商品点击事件
+
+    var templateGoodsSecondListener:((templateGoodsItemEntity: TemplateGoodsItemEntity) -> Unit)? = null//商品点击事件
+
+    // registers the item providers for every item type
+    override fun J() {
+        W.a(OrderEmptyProvider())
+        W.a(StoreHeadProvider(storeHeadListener))
+        W.a(DividerProvider())
+        W.a(
+            OrderGoodsProvider(
+                goodsClickListener,
+                goodsSecondListener,
+                goodsThirdListener,
+                goodsFourthListener
+            )
+        )
+        // The nine listeners are passed by position, in the same order as they are declared above.
+        W.a(
+            OrderCommonInfoProvider(
+                commonInfoListener,
+                commonInfoSecondListener,
+                commonInfoThirdListener,
+                commonInfoFourthListener,
+                commonInfoFifthListener,
+                commonInfoSixthListener,
+                commonInfoSeventhListener,
+                commonInfoEighthListener,
+                commonInfoNinthListener
+            )
+        )
+        W.a(HotRecommendTitleProvider())
+        // Arguments are positional: templateGoodsListener fills the first slot and
+        // templateGoodsSecondListener the fifth; the remaining slots get no handler.
+        W.a(
+            TemplateGoodsProvider(
+                templateGoodsListener,
+                null,
+                null,
+                null,
+                templateGoodsSecondListener,
+                null,
+                null
+            )
+        )
+    }
+
+    override fun d(item: c): Int {
+        return item.itemType
+    }
+
+    override fun a(helper: d, item: c?) {
+        super.a(helper, item)
+        // every item except the empty-order one spans the full width
+        if(helper.itemViewType != 7000005){
+            // This cast throws ClassCastException unless the list is laid out by a
+            // StaggeredGridLayoutManager.
+            val lp: StaggeredGridLayoutManager.LayoutParams =
+                helper.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams
+            lp.isFullSpan = true
+            // Setting the params again makes the view request a new layout, so the full-span
+            // change takes effect.
+            helper.itemView.layoutParams = lp
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.kotlin.ui.search.fragment
+
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.kotlin.api.domain.search.SearchInfo
+import com.kotlin.common.view.AutoScrollRecyclerView
+import app.search.adapter.SearchClassAdapter
+import com.veldadex.mobimarketsim.R
+
+/* synthetic */
+internal class GcNameItemClickListener(private val searchClassAdapter: SearchClassAdapter, private val fragment: SearchResultFragment, private val info: SearchInfo) : BaseQuickAdapter.OnItemChildClickListener {
+
+    /**
+     * Example: item 1 checked, click 2 gives 1 off, 2 on, categoryId = item 2's cate_id. Clicking
+     * 2 again clears it and sets "". An out-of-range position clears every other item and leaves
+     * categoryId as it was.
+     */
+    override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
+        var i = 0
+        val size = info.gc_list.size
+        while (i < size) {
+            if (i == position) {
+
+                if (!info.gc_list[i].isactivity) {
+                    info.gc_list[i].ischeck = !info.gc_list[position].ischeck
+                    if (info.gc_list[i].ischeck) {
+                        fragment.categoryId = info.gc_list[i].cate_id ?: ""
+                    } else {
+                        fragment.categoryId = ""
+                    }
+                }
+            } else {
+                if (!info.gc_list[i].isactivity) {
+                    info.gc_list[i].ischeck = false
+                }
+            }
+            i++
+        }
+        // requireView throws if the fragment has no view at this point.
+        fragment.requireView().findViewById<AutoScrollRecyclerView>(R.id.rvGcName).adapter?.notifyDataSetChanged()
+        searchClassAdapter.notifyDataSetChanged()
+
+
+        // Reload only after both lists are refreshed.
+        fragment.loadData(false,
+                scrollToTop = true,
+                scrollBySelection = true,
+                clearScrollRange = false,
+                showSoftKeyboard = true,
+                loadFilterData = true)
+    }
+
+}

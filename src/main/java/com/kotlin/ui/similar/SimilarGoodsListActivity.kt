@@ -1,0 +1,456 @@
+package com.kotlin.ui.similar
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.FrameLayout
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.jeremyliao.liveeventbus.LiveEventBus
+import com.kingja.loadsir.core.LoadService
+import com.kotlin.base.BaseVmActivity
+import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
+import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
+import com.kotlin.common.paging.LastItemInBottomDecoration
+import com.kotlin.common.paging.LoadMoreStatus
+import com.kotlin.common.paging.WhiteLoadMoreView
+import com.kotlin.common.paging.setLoadMoreStatus
+import com.kotlin.common.report.ExposureHelperFactory
+import com.kotlin.common.report.OrderOriginInfo
+import com.kotlin.common.report.TemplateExposureReportData
+import com.kotlin.page.FromPageInfo
+import com.kotlin.report.PageReportData2
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity
+import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
+import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity
+import com.kotlin.ui.order.makeorder.MakeOrderActivity
+import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean
+import com.kotlin.ui.search.activity.SearchActivity
+import com.kotlin.ui.similar.adapter.SimilarGoodsAdapter
+import com.kotlin.ui.similar.goods.SimilarGoodsEntity
+import com.kotlin.utils.AppLog
+import com.kotlin.utils.dpToPx
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.analytics.ReportHelper
+import com.veldadex.mobimarketsim.common.MyApplication
+import com.veldadex.mobimarketsim.report.BigDataReporter
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
+import com.wp.exposure.RecyclerViewExposureHelper
+import app.loadstatus.LoadContentStatus
+import app.loadstatus.LoadStatusHelper
+import app.util.ContextUtils
+import app.common.util.logTag
+import kotlinx.android.synthetic.main.activity_similar_goods_list.*
+
+class SimilarGoodsListActivity :
+    BaseVmActivity<SimilarGoodsViewModel>() {
+
+    private lateinit var goodsAdapter: SimilarGoodsAdapter
+
+    private lateinit var loadService: LoadService<Any>
+
+    companion object {
+
+        private const val PAGE_ID = "similar_goodsList"
+
+        private const val GOODS_COMMON_ID_KEY = "goods_common_id_key"
+        private const val GOODS_ID_KEY = "goods_id_key"
+
+        private const val GOODS_NAME_KEY = "goods_name"
+        private const val GOODS_IMAGE_URL_KEY = "goods_image_url"
+
+        fun start(
+            context: Context?,
+            goodsCommonId: String,
+            goodsId: String = "",
+            goodsName: String? = null,
+            goodsImageUrl: String? = null
+        ) {
+            context ?: return
+            Intent(context, SimilarGoodsListActivity::class.java).also {
+                it.putExtra(GOODS_COMMON_ID_KEY, goodsCommonId)
+                it.putExtra(GOODS_ID_KEY, goodsId)
+                it.putExtra(GOODS_NAME_KEY, goodsName)
+                it.putExtra(GOODS_IMAGE_URL_KEY, goodsImageUrl)
+                context.startActivity(it)
+            }
+        }
+    }
+
+    override fun initListener() {
+        ivBack.setOnClickListener {
+            finish()
+        }
+        ivWhenRequestErrorBack.setOnClickListener {
+            finish()
+        }
+        ivSearch.setOnClickListener {
+            SearchActivity.LAUNCHER.start(this, false, null, null)
+        }
+        ivShoppingCart.setOnClickListener {
+            ShoppingCartActivity.start(this)
+        }
+        rvSimilarGoodsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
+                val scrollTop = recyclerView.computeVerticalScrollOffset()
+                val height = MyApplication.screenHeight
+                ivGoToTop.visibility = if (scrollTop > height) {
+                    View.VISIBLE
+                } else {
+                    View.GONE
+                }
+            }
+        })
+        ivGoToTop.setOnClickListener {
+            rvSimilarGoodsList.scrollToPosition(0)
+        }
+    }
+
+    override fun initView() {
+
+        loadService = LoadStatusHelper.createLoadSir().register(rvSimilarGoodsList) {
+            val goodsCommonId = intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: ""
+            val goodsId = intent.getStringExtra(GOODS_ID_KEY) ?: ""
+            viewModel.loadSimilarGoods(goodsCommonId, goodsId)
+        }
+
+        rvSimilarGoodsList.post {
+            rvSimilarGoodsList.setPadding(
+                dpToPx(10F).toInt(),
+                com.app.hubert.guide.e.b.c(this),
+                dpToPx(10F).toInt(),
+                0,
+            )
+
+            val titleWhenRequestNormal: ConstraintLayout = titleWhenRequestNormal
+            val lp = titleWhenRequestNormal.layoutParams as FrameLayout.LayoutParams
+            llTitleNavContainer.measure(0, 0)
+            lp.height = com.app.hubert.guide.e.b.c(this) + llTitleNavContainer.measuredHeight
+            titleWhenRequestNormal.layoutParams = lp
+        }
+
+        rvSimilarGoodsList.addItemDecoration(
+            LastItemInBottomDecoration()
+        )
+
+        val goodsAdapter = SimilarGoodsAdapter().also { adapter ->
+            adapter.m(5)
+            adapter.a(WhiteLoadMoreView())
+            adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
+                val goodsCommonId = intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: ""
+                val goodsId = intent.getStringExtra(GOODS_ID_KEY) ?: ""
+                viewModel.loadSimilarGoods(goodsCommonId, goodsId)
+            }, rvSimilarGoodsList)
+            rvSimilarGoodsList.adapter = adapter
+            adapter.setItemClickListener { entity, positionInAdapter ->
+                val posId = if (positionInAdapter == 0) {
+                    entity.readGoodsPictureSeatId()
+                } else {
+                    entity.readGoodsListSeatId()
+                }
+                val contentList = entity.readGoodsName()
+                val extInfoMap = ReportHelper.getClickOrExposureParams()
+                    .also {
+                        it["goods_id"] = entity.readGoodsId()
+                        it["goods_commonid"] = entity.readGoodsCommonId()
+                    }
+                BigDataReporter.reportClickEvent(
+                    pageId = PAGE_ID,
+                    actionId = "click",
+                    actionKey = "",
+                    posId = posId,
+                    trackId = "",
+                    contentList = contentList,
+                    extInfoMap = extInfoMap,
+                )
+                GoodsDetailActivity.start(
+                    this,
+                    entity.readGoodsId(),
+                    FromPageInfo(
+                        pageId = "goodsDetail_similarGoodsList",
+                        trackId = "",
+                        goodsListSeatId = "${entity.readGoodsListSeatId()}"
+                    ),
+                    GoodsDetailLoadingFrameworkEntity(
+                        goodsImageUrl = entity.readGoodsImageUrlList().getOrNull(0),
+                        goodsName = entity.readGoodsName(),
+                    ),
+                    orderOriginInfo = OrderOriginInfo(
+                        pageId = entity.readSceneId(),
+                        siteId = entity.readServiceFlow(),
+                        recallMethod = entity.readRecallMethod(),
+                        rankMethod = entity.readRankMethod(),
+                    )
+                )
+            }
+
+            adapter.setBuyNowListener { entity ->
+                val posId = "${entity.readGoodsOrderSeatId()}"
+                val contentList = "${entity.readGoodsName()}"
+                val extInfoMap = ReportHelper.getClickOrExposureParams()
+                    .also {
+                        it["goods_id"] = entity.readGoodsId()
+                        it["goods_commonid"] = entity.readGoodsCommonId()
+                    }
+                BigDataReporter.reportClickEvent(
+                    pageId = PAGE_ID,
+                    actionId = "click",
+                    actionKey = "",
+                    posId = posId,
+                    trackId = "",
+                    contentList = contentList,
+                    extInfoMap = extInfoMap,
+                )
+                checkLogin {
+                    val dialog =
+                        SpecChooseDialogFragment.newInstance(
+                            method = OpenSpecChooseDialogMethod.BUY_NOW,
+                            goodsId = entity.readGoodsId(),
+                            skuId = null,
+                            commonId = entity.readGoodsCommonId(),
+                        )
+                    dialog.buyNowListener = { _, _ ->
+                        checkLogin {
+                            MakeOrderActivity.LAUNCHER.start(
+                                this,
+                                businessType = null,
+                                directBuyGoodsInfoArray = emptyArray<MakeOrderGoodsInfoBean>(),
+                                fromPageInfo = FromPageInfo(
+                                    pageId = "goodsDetail_similarGoodsList",
+                                    trackId = "",
+                                    goodsListSeatId = "${entity.readGoodsOrderSeatId()}"
+                                ),
+                                orderOriginInfo = OrderOriginInfo(
+                                    pageId = entity.readSceneId(),
+                                    siteId = entity.readServiceFlow(),
+                                    recallMethod = entity.readRecallMethod(),
+                                    rankMethod = entity.readRankMethod(),
+                                )
+                            )
+                        }
+                    }
+                    dialog.show(
+                        this.supportFragmentManager,
+                        this,
+                    )
+                }
+            }
+
+            adapter.setAddToCartListener { entity ->
+                val posId = "${entity.readGoodsCartSeatId()}"
+                val contentList = "${entity.readGoodsName()}"
+                val extInfoMap = ReportHelper.getClickOrExposureParams()
+                    .also {
+                        it["goods_id"] = entity.readGoodsId()
+                        it["goods_commonid"] = entity.readGoodsCommonId()
+                    }
+                BigDataReporter.reportClickEvent(
+                    pageId = PAGE_ID,
+                    actionId = "click",
+                    actionKey = "",
+                    posId = posId,
+                    trackId = "",
+                    contentList = contentList,
+                    extInfoMap = extInfoMap,
+                )
+                checkLogin {
+                    if (entity.readCanAddShoppingCart()) {
+                        val dialog =
+                            SpecChooseDialogFragment.newInstance(
+                                method = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
+                                goodsId = entity.readGoodsId(),
+                                skuId = null,
+                                commonId = entity.readGoodsCommonId(),
+                            )
+                        dialog.addToCartListener = { goodsSku, buyNum ->
+                            checkLogin {
+                                if (goodsSku.skuPrice.isEmpty()) {
+                                    goodsSku.skuPrice = entity.readGoodsPrice()
+                                }
+                                viewModel.addToCart(
+                                    goodsSku = goodsSku,
+                                    buyNum = buyNum,
+                                    fromPageInfo = FromPageInfo(
+                                        pageId = "goodsDetail_similarGoodsList",
+                                        trackId = "",
+                                        goodsListSeatId = "${entity.readGoodsCartSeatId()}",
+                                    ),
+                                    orderOriginInfo = OrderOriginInfo(
+                                        pageId = entity.readSceneId(),
+                                        siteId = entity.readServiceFlow(),
+                                        recallMethod = entity.readRecallMethod(),
+                                        rankMethod = entity.readRankMethod(),
+                                    )
+                                )
+                            }
+                        }
+                        dialog.show(
+                            this.supportFragmentManager,
+                            this,
+                        )
+                    } else {
+                        ContextUtils.showToast(this, entity.readCanNotAddShoppingCartReason())
+                    }
+                }
+            }
+        }
+        this.goodsAdapter = goodsAdapter
+
+    }
+
+    private var exposureHelper: RecyclerViewExposureHelper<TemplateExposureReportData>? = null
+
+    override fun bindExposureData() {
+        exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(
+            (findViewById(R.id.rvSimilarGoodsList) as RecyclerView),
+            this,
+        ) { data, position, isVisibled ->
+            if (isVisibled) {
+                AppLog.warn(logTag(this), "$data")
+            } else {
+                AppLog.warn(logTag(this), "$data")
+            }
+            BigDataReporter.reportTemplateExposure(
+                isVisibled,
+                PAGE_ID,
+                data,
+            )
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        exposureHelper?.a()
+        BigDataReporter.stopPageReport(PAGE_ID)
+        BigDataReporter.uploadPageReport(PAGE_ID)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        BigDataReporter.startPageReport(
+            PageReportData2(
+                pageId = PAGE_ID,
+                trackId = "",
+                fromPageId = "goods_detail",
+                extInfoMap = ReportHelper.getPageReportParams(PAGE_ID),
+            )
+        )
+        exposureHelper?.c()
+    }
+
+    override fun initData() {
+        // The goods passed in through the intent is shown as the only item
+        viewModel.goodsList.also { pageStack ->
+            val goodsId = intent.getStringExtra(GOODS_ID_KEY) ?: ""
+            val goodsCommonId = intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: ""
+            val goodsImageUrlList = arrayListOf(intent.getStringExtra(GOODS_IMAGE_URL_KEY) ?: "")
+            val goodsName = intent.getStringExtra(GOODS_NAME_KEY) ?: ""
+            pageStack.value = arrayListOf(
+                SimilarGoodsEntity(
+                    goodsId = goodsId,
+                    goodsCommonId = goodsCommonId,
+                    goodsImageUrlList = goodsImageUrlList,
+                    goodsPrice = 0,
+                    goodsPriceDisplay = "",
+                    goodsPriceDisplayCent = "",
+                    goodsTitle0 = "",
+                    goodsSelling = 0,
+                    goodsName = goodsName,
+                    goodsTitle1 = "",
+                    goodsTitle2 = "",
+                    listExtTagDisplay = "",
+                    showCalorie = false,
+                    calorie = 1F,
+                    needPrescription = false,
+                    goodsExtraAttributes = "",
+                    promotionConfigId = "",
+                    promotionStartDate = "",
+                    promotionEndDate = "",
+                    monthlyReference = "",
+                    goodsSkuCode = "",
+                    goodsCommonCode = "",
+                    firstCategoryList = "",
+                    goodsSkuId = "",
+                    canAddShoppingCart = true,
+                    canNotAddShoppingCartReason = ""
+                )
+            )
+        }
+
+        viewModel.pageState.value = LoadContentStatus.SUCCESS
+        viewModel.loadStatus.value = LoadMoreStatus.COMPLETED
+    }
+
+    override fun observeViewModel() {
+        viewModel.also { pageViewModel ->
+            pageViewModel.pageState.observe(this) { loadContentStatus ->
+                LoadStatusHelper.showStatus(loadService, loadContentStatus)
+                titleWhenRequestNormal.visibility =
+                    if (loadContentStatus == LoadContentStatus.SUCCESS) {
+                        View.VISIBLE
+                    } else {
+                        View.GONE
+                    }
+                titleWhenRequestError.visibility =
+                    if (loadContentStatus == LoadContentStatus.DEFAULT_ERROR || loadContentStatus == LoadContentStatus.BROWSE_GOODS_HISTORY_EMPTY) {
+                        View.VISIBLE
+                    } else {
+                        View.GONE
+                    }
+                this.setStatusBarDarkFont(titleWhenRequestError.visibility == View.VISIBLE)
+            }
+            pageViewModel.goodsList.observe(this) { goodsList ->
+                goodsAdapter.a(goodsList)
+            }
+            pageViewModel.moreGoodsList.observe(this) { moreGoodsList ->
+                goodsAdapter.a(moreGoodsList as Collection<SimilarGoodsEntity>)
+            }
+            pageViewModel.loadStatus.observe(this) { loadStatus ->
+                goodsAdapter.setLoadMoreStatus(loadStatus)
+            }
+
+            pageViewModel.loading.observe(this) { loading ->
+                this.showLoading(loading)
+            }
+
+            pageViewModel.addCartResult.observe(this) { addCartResult ->
+                val addSuccess = addCartResult.operateSuccess
+                if (addSuccess) {
+                    LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.java)
+                        .post(true)
+                    ContextUtils.showToastById(
+                        this,
+                        R.string.add_shopping_cart_success_text
+                    )
+                    CartItemStore.instance.addItem(
+                        CartItem(
+                            skuId = addCartResult.operateId,
+                            skuPrice = addCartResult.goodsPrice,
+                            skuActivityId = addCartResult.goodsInActivityId,
+                            skuCount = addCartResult.count,
+                            selected = false,
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    override fun getViewModelClass(): Class<SimilarGoodsViewModel> {
+        return SimilarGoodsViewModel::class.java
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.activity_similar_goods_list
+    }
+
+    override fun useTransparentStatusBar(): Boolean {
+        return true
+    }
+
+}

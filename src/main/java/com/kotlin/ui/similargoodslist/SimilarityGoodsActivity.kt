@@ -1,0 +1,485 @@
+package com.kotlin.ui.similargoodslist
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.text.TextUtils
+import android.view.View
+import android.view.animation.Animation
+import android.view.animation.BounceInterpolator
+import android.view.animation.ScaleAnimation
+import android.widget.RelativeLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.contract.ContentViewHolder
+import app.contract.Recyclable
+import core.common.ext.applyBold
+import core.common.ext.logTag
+import core.common.ext.showToast
+import core.common.ext.showToastById
+import core.common.ext.startInfiniteScaleAnim
+import com.finddreams.languagelib.MultiLanguageUtil
+import com.kotlin.base.BaseVmActivity
+import com.kotlin.common.bus.LiveEventBusHelper
+import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
+import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
+import com.kotlin.common.exposure.ExposureImageView
+import com.kotlin.common.paging.CommonLoadMoreView
+import com.kotlin.common.paging.LastItemInBottomDecoration
+import com.kotlin.common.paging.setLoadMoreStatus
+import com.kotlin.common.paging.setRefreshing
+import com.kotlin.common.report.OrderOriginInfo
+import com.kotlin.common.report.TemplateExposureReportData
+import com.kotlin.common.report.createRecyclerViewExposureHelper
+import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.page.FromPageInfo
+import com.kotlin.report.PageReportData2
+import com.kotlin.ui.collect.animation.FlyAnimationHelper
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity
+import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
+import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity
+import com.kotlin.ui.search.activity.SearchActivity
+import com.kotlin.ui.similargoodslist.adapter.GoodsListAdapter
+import com.kotlin.ui.similargoodslist.entity.SimilarHeaderGoodsEntity
+import com.kotlin.utils.AppLog
+import com.kotlin.utils.ImageLoadOptions
+import com.kotlin.utils.dpToPx
+import com.kotlin.utils.loadImage
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.analytics.ReportHelper
+import com.veldadex.mobimarketsim.report.BigDataReporter
+import com.veldadex.mobimarketsim.selfview.BazirimTextView
+import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
+import com.veldadex.mobimarketsim.utils.DialogUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
+import com.wp.exposure.RecyclerViewExposureHelper
+import com.wp.exposure.ViewExposureHelper
+import kotlinx.android.synthetic.main.ui_similarity_goods_list.*
+
+/**
+ * 相似列表
+ */
+class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), ContentViewHolder,
+    Recyclable {
+
+    private var scrollY = 0L
+
+    val exposedViews = arrayListOf<View>()
+    private var exposureHelper: ViewExposureHelper<in TemplateExposureReportData>? = null
+    private var recyclerExposureHelper: RecyclerViewExposureHelper<in TemplateExposureReportData>? = null
+
+    private lateinit var adapter: GoodsListAdapter
+
+    private lateinit var fromPageInfo: FromPageInfo
+    /**
+     * 商品的id
+     */
+    private lateinit var goodsId: String
+
+    private lateinit var goodsCommonId: String
+
+    override fun initListener() {
+        ivBack.setOnClickListener {
+            finish()
+        }
+
+        rlShoppingCart.setOnClickListener {
+            requireLogin {
+                ShoppingCartActivity.start(this)
+            }
+        }
+
+        ivGotoTop.setOnClickListener {
+            rvSimilarGoodsList.scrollToPosition(0)
+            ivGotoTop.visibility = View.GONE
+            scrollY = 0L
+
+        }
+
+        rvSimilarGoodsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            @SuppressLint("SyntheticAccessor")
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                scrollY += dy
+                if (scrollY >= DisplayUtils.getScreenHeight(this@SimilarityGoodsActivity) * 2) {
+                    ivGotoTop.visibility = View.VISIBLE
+                } else {
+                    ivGotoTop.visibility = View.GONE
+                }
+            }
+        })
+        ivSearch.setOnClickListener {
+            BigDataReporter.reportClickEvent(
+                pageName = PAGE_NAME, eventId = "click", eventCategory = "",
+                eventLabel = "similarGoods_search", eventValue = "",
+                jumpSeatId = "", pageParams = ReportHelper.getClickOrExposureDataMap()
+            )
+            SearchActivity.start(
+                this, null, null, null
+            )
+        }
+    }
+
+    override fun initView() {
+        fromPageInfo = intent.getParcelableExtra(FROM_PAGE_INFO_KEY) ?: FromPageInfo("", "", "")
+        goodsId = intent.getStringExtra(GOODS_ID_KEY) ?: ""
+        goodsCommonId = intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: ""
+
+        refreshLayout.setXRefreshViewListener(object :
+            XRefreshView.RefreshListener {
+            override fun onRefresh(isPullDown: Boolean) {
+                if (isPullDown) {
+                    viewModel().loadSimilarGoods(true, goodsId, goodsCommonId)
+                }
+            }
+        })
+
+        rvSimilarGoodsList.addItemDecoration(
+            LastItemInBottomDecoration()
+        )
+        val goodsAdapter = GoodsListAdapter(ArrayList())
+        goodsAdapter.m(5)
+        goodsAdapter.a(CommonLoadMoreView())
+        goodsAdapter.setOnLoadMoreListener({
+            viewModel().loadSimilarGoods(false, goodsId, goodsCommonId)
+        }, rvSimilarGoodsList)
+
+        goodsAdapter.setOnGoodsClickListener {
+            val seatId = it.seatId
+            val label = it.goodsNameHan
+            val map = ReportHelper.getClickOrExposureDataMap().apply {
+                put("goods_id", it.goodsId)
+                put("goods_commonid", it.goodsCommonId)
+                put("model_version", it.modelVersion)
+                put("scene_id", it.sceneId)
+                put("service_flow", it.serviceFlow)
+                put("recall_method", it.recallMethod)
+                put("rank_method", it.rankMethod)
+                put("", it.abId)
+                put("abVersion", it.abVersion)
+                put("abWhitelist", it.abWhiteList)
+                put("abValue", it.abValue)
+            }
+            BigDataReporter.reportClickEvent(
+                pageName = PAGE_NAME, eventId = "click", eventCategory = "",
+                eventLabel = seatId, eventValue = label,
+                jumpSeatId = "", pageParams = map
+            )
+            GoodsDetailActivity.start(
+                this@SimilarityGoodsActivity, it.goodsId,
+                fromPageInfo = FromPageInfo(
+                    "similar_list", "$goodsCommonId",  it.seatId),
+                orderOriginInfo = OrderOriginInfo(
+                    it.sceneId, it.serviceFlow, it.recallMethod, it.rankMethod,
+                ),
+                placeholder = GoodsDetailLoadingFrameworkEntity(
+                    it.goodsImage,it.goodsName
+                )
+            )
+        }
+        goodsAdapter.setOnAddCartClickListener { similarGoods, imageView ->
+            requireLogin {
+                if (similarGoods.canAddShoppingCart) {
+                    SpecChooseDialogFragment.newInstance(
+                        method = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
+                        id = similarGoods.goodsId,
+                        businessID = similarGoods.goodsCommonId,
+                    ).apply {
+                        setOnConfirmListener { input, add ->
+                            viewModel().addToCart(
+                                input.id,
+                                input.skuPrice.ifEmpty { similarGoods.goodsPrice },
+                                "",
+                                add,
+                                FromPageInfo(
+                                    "similar_list", "$goodsCommonId",  similarGoods.seatId),
+                                imageView, input.skuImageUrl.ifEmpty { similarGoods.goodsImage },
+                                OrderOriginInfo(
+                                    similarGoods.sceneId,
+                                    similarGoods.serviceFlow,
+                                    similarGoods.recallMethod,
+                                    similarGoods.rankMethod,
+                                )
+                            )
+                        }
+                    }.showDialog(supportFragmentManager, this)
+                } else {
+                    showToast(this@SimilarityGoodsActivity, similarGoods.canNotAddShoppingCartReason)
+                }
+            }
+        }
+
+        rvSimilarGoodsList.adapter = goodsAdapter
+        goodsAdapter.I()
+        adapter = goodsAdapter
+
+        ivSearch.startInfiniteScaleAnim()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        BigDataReporter.postPageStart(PAGE_NAME)
+        BigDataReporter.endPageReport(PAGE_NAME)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        recycle()
+        val map = ReportHelper.buildPageParamsWithSeat(PAGE_NAME, fromPageInfo.fromSeatId)
+        BigDataReporter.startPageReport(
+            PageReportData2(
+                pageName = PAGE_NAME, pageTitle = "", eventCategory = "recommend",
+                pageParams = map
+            )
+        )
+        recyclerExposureHelper?.c()
+        exposureHelper?.c()
+    }
+
+    override fun initData() {
+        viewModel().loadGoodsDetail(goodsId)
+        viewModel().loadSimilarGoods(true, goodsId, goodsCommonId, needRegisterEvent = true)
+    }
+
+    override fun bindExposure() {
+        ivSearch.setExposureBindData(
+            TemplateExposureReportData(
+                "exposure",
+                "similarGoods_search", "", ""
+            , mutableMapOf())
+        )
+        exposedViews.add(ivSearch)
+        exposureHelper = createViewExposureHelper(
+            exposedViews,
+            this
+        ) { data, _/* index */, isVisible ->
+            AppLog.info(logTag, "$data ${if (isVisible) "" else ""}")
+            BigDataReporter.reportTemplateExposure(isVisible, PAGE_NAME, data)
+        }
+        recyclerExposureHelper = createRecyclerViewExposureHelper(
+            rvSimilarGoodsList, this
+        ) { data, _, isVisible ->
+            if (isVisible) {
+                AppLog.warn(logTag, "$data")
+            } else {
+                AppLog.warn(logTag, "$data")
+            }
+            BigDataReporter.reportTemplateExposure(isVisible, PAGE_NAME, data)
+        }
+    }
+
+    override fun observeViewModel() {
+        viewModel().run {
+            refreshing.observe(this@SimilarityGoodsActivity) {
+                refreshLayout.setRefreshing(it)
+            }
+            firstPageGoods.observe(this@SimilarityGoodsActivity) { goods ->
+                rvSimilarGoodsList.let {
+                    if (it.isComputingLayout) {
+                        it.post { adapter.a(goods) }
+                    } else {
+                        adapter.a(goods)
+                    }
+                }
+            }
+            nextPageGoods.observe(this@SimilarityGoodsActivity) { goods ->
+                rvSimilarGoodsList.let {
+                    if (it.isComputingLayout) {
+                        it.post { adapter.a(goods as Collection<com.chad.library.adapter.base.h.c>) }
+                    } else {
+                        adapter.a(goods as Collection<com.chad.library.adapter.base.h.c>)
+                    }
+                }
+            }
+            pagingState.observe(this@SimilarityGoodsActivity) {
+                adapter.setLoadMoreStatus(it)
+            }
+            addingToCart.observe(this@SimilarityGoodsActivity) {
+                if (it) {
+                    DialogUtils.showCancelableDialog(this@SimilarityGoodsActivity, true)
+                } else {
+                    DialogUtils.dismissDialog()
+                }
+            }
+            goodsDetail.observe(this@SimilarityGoodsActivity) {
+                addHeader(it)
+            }
+            loadingMore.observe(this@SimilarityGoodsActivity) {
+                showLoading(it)
+            }
+            cartNum.observe(this@SimilarityGoodsActivity) {
+                tvShoppingCartNum.run {
+                    visibility = if (it.cartNum > 0) View.VISIBLE else View.GONE
+                    text = it.cartNum.toString()
+                }
+            }
+            addCartResult.observe(this@SimilarityGoodsActivity) {
+                if (it.operateSuccess) {
+                    showToastById(this@SimilarityGoodsActivity, R.string.add_shopping_cart_success_text)
+                    LiveEventBusHelper.get<Boolean>("shopping_cart_need_refresh").post(true)
+                    CartItemStore.getInstance().addItem(
+                        CartItem(
+                            it.operateId,
+                            it.goodsPrice, it.goodsInActivityId, it.count, false
+                        )
+                    )
+                    val currentActivity = this@SimilarityGoodsActivity
+                    (currentActivity as? ContentViewHolder)?.getContentView()?.let { endView ->
+                        FlyAnimationHelper.Builder().activity(currentActivity)
+                            .startView(it.imageView)
+                            .endView(endView)
+                            .text(it.imageUrl)
+                            .callback {
+                                val anim = ScaleAnimation(
+                                    1f,
+                                    1.2f,
+                                    1f,
+                                    1.2f,
+                                    Animation.RELATIVE_TO_SELF,
+                                    0.5f,
+                                    Animation.RELATIVE_TO_SELF,
+                                    0.5f
+                                )
+                                anim.interpolator = BounceInterpolator()
+                                anim.duration = 700
+                                endView.startAnimation(anim)
+                                (currentActivity as? Recyclable)?.recycle()
+                            }
+                            .build().start()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun getViewModelClass() = SimilarGoodsListViewModel::class.java
+
+    companion object Launcher {
+
+        private const val PAGE_NAME = "similar_goods"
+
+        private const val GOODS_ID_KEY = "goods_id"
+        private const val GOODS_COMMON_ID_KEY = "goods_commonId"
+        private const val FROM_PAGE_INFO_KEY = "from_page_info_key"
+
+        /**
+         * 启动器
+         */
+        fun start(
+            context: Context?, goodsId: String?, goodsCommonId: String?,
+            fromPageInfo: FromPageInfo?
+        ) {
+            context?.run {
+                val intent = Intent(this, SimilarityGoodsActivity::class.java)
+                intent.putExtra(GOODS_ID_KEY, goodsId)
+                intent.putExtra(GOODS_COMMON_ID_KEY, goodsCommonId)
+                intent.putExtra(FROM_PAGE_INFO_KEY, fromPageInfo)
+                startActivity(intent)
+            }
+        }
+    }
+
+    override fun getLayoutId() = R.layout.ui_similarity_goods_list
+
+    override fun supportsSwipeBack() = true
+
+    override fun getContentView(): View {
+        return ivShoppingCartIcon
+    }
+
+    override fun recycle() {
+        viewModel().loadCartNum()
+    }
+
+    private fun addHeader(b: SimilarHeaderGoodsEntity) {
+        val header =
+            View.inflate(this@SimilarityGoodsActivity, R.layout.header_similarity_goods_top, null)
+        val tvMoneyOffTag = header.findViewById<View>(R.id.tvMoneyOffTag) as BazirimTextView
+        val tvNewGoodsTag = header.findViewById<View>(R.id.tvNewGoodsTag) as BazirimTextView
+        val tvGoodsTitle = header.findViewById<View>(R.id.tvGoodsTitle) as BazirimTextView
+        val tvSaleState = header.findViewById<View>(R.id.tvSimilarGoodsSaleState) as BazirimTextView
+        val tvGoodsAnnual = header.findViewById<View>(R.id.tvGoodsSale) as BazirimTextView
+        val tvGoodsPrice = header.findViewById<View>(R.id.tvGoodsPrice) as BazirimTextView
+        val ivGoods = header.findViewById<View>(R.id.ivGoods) as ExposureImageView
+        val rlTopGoodsView = header.findViewById<View>(R.id.rlTopGoodsView) as RelativeLayout
+
+        val tvTitle = header.findViewById<View>(R.id.tvSimilarTitle) as BazirimTextView
+
+        tvTitle.applyBold()
+
+        if (!b.mark.isNullOrEmpty()) {
+            if (b.mark.size == 1) {
+                tvMoneyOffTag.text = b.mark[0]
+                tvNewGoodsTag.visibility = View.GONE
+            } else {
+                tvMoneyOffTag.text = b.mark[0]
+                tvNewGoodsTag.text = b.mark[1]
+            }
+        } else {
+            tvMoneyOffTag.visibility = View.INVISIBLE
+            tvNewGoodsTag.visibility = View.INVISIBLE
+        }
+
+        val languageUtil = MultiLanguageUtil.getInstance()
+        /**
+         * 商品名称
+         */
+        if (languageUtil.a() == 1) { //中
+            tvGoodsTitle.text = b.goodsNameHan
+        } else {
+            tvGoodsTitle.text = b.goodsName
+        }
+
+        ivGoods.setExposureBindData(
+            TemplateExposureReportData("exposure",
+            b.seatId, b.goodsNameHan,"", mapOf("goods_id" to b.goodsId,
+                "goods_commonid" to b.goodsCommonId))
+        )
+        exposedViews.add(ivGoods)
+
+        if (TextUtils.equals("0", "" + b.status)) {
+            tvSaleState.visibility = View.VISIBLE
+            tvSaleState.text = resources.getString(R.string.buy_over)//已抢完
+        } else if (TextUtils.equals("-1", "" + b.status)) {  // 已下架
+            tvSaleState.visibility = View.VISIBLE
+            tvSaleState.text = resources.getString(R.string.been_offline)//已下架
+        } else {
+            tvSaleState.visibility = View.GONE
+        }
+
+        tvGoodsAnnual.text = b.goodsSaleDesc
+        tvGoodsPrice.text = DisplayUtils.formatPrice(b.goodsPrice)
+
+        val option = ImageLoadOptions().apply {
+            placeholder = R.drawable.holder1
+            error = R.drawable.holder1
+            radius = 5f.dpToPx().toInt()
+        }
+        ivGoods.loadImage(b.goodsImage, option)
+
+        rlTopGoodsView.setOnClickListener {
+            val seatId = b.seatId
+            val label = b.goodsNameHan
+            val map = ReportHelper.getClickOrExposureDataMap().apply {
+                put("goods_id", b.goodsId)
+                put("goods_commonid", b.goodsCommonId)
+            }
+            BigDataReporter.reportClickEvent(
+                pageName = PAGE_NAME, eventId = "click", eventCategory = "",
+                eventLabel = seatId, eventValue = label,
+                jumpSeatId = "", pageParams = map
+            )
+            GoodsDetailActivity.start(
+                this@SimilarityGoodsActivity,
+                b.goodsId,
+                FromPageInfo(
+                    "similar_list", "$goodsCommonId",  b.seatId),
+                placeholder = GoodsDetailLoadingFrameworkEntity(
+                    b.goodsImage,
+                    b.goodsName
+                )
+            )
+        }
+        adapter.b(header)
+    }
+}

@@ -1,0 +1,47 @@
+package com.kotlin.ui.sydevo
+
+import androidx.lifecycle.MutableLiveData
+import app.loadstatus.LoadContentStatus
+import com.finddreams.languagelib.MultiLanguageUtil
+import com.kotlin.api.ApiClient
+import com.kotlin.base.BaseViewModel
+import com.kotlin.ui.sydevo.bean.SydeVoTabBean
+
+/**
+ * 精品好货 ViewModel
+ */
+class SydeVoViewModel : BaseViewModel() {
+
+    val loadState = MutableLiveData<LoadContentStatus>()
+    val loading = MutableLiveData<Boolean>()
+    var tabList = MutableLiveData<List<SydeVoTabBean>>()
+
+    /**
+     * 加载Tab列表
+     */
+    fun loadTabs() {
+        loading.value = true
+        launchOnlyResult({
+            val result = ApiClient.getApiService()
+                .getSydeVoCategory()
+                .apiData()!!
+
+            // Missing fields become empty strings and every tab starts unchecked. The title uses
+            // getCateNameHan when MultiLanguageUtil's a() returns 1.
+            tabList.value = result.map {
+                SydeVoTabBean(
+                    id = it.getCateId() ?: "",
+                    title = if (MultiLanguageUtil.getInstance().a() == 1) it.getCateNameHan() ?: ""
+                    else it.getCateName() ?: "",
+                    icon = it.getImage() ?: "",
+                    seatId = it.getSeatId() ?: "",
+                    checked = false
+                )
+            } as MutableList<SydeVoTabBean>
+            loading.value = false
+        }, {
+            // On failure tabList keeps its previous value; only loading is cleared.
+            loading.value = false
+        })
+    }
+}

@@ -1,0 +1,36 @@
+package com.kotlin.utils
+
+import android.util.Log
+import com.veldadex.mobimarketsim.AppConfig
+
+object AppLog {
+    private const val defaultTag = "Mallbox Log"
+    /**
+     * Read once when the object is created, so changing the flag later has no effect on logging.
+     */
+    private val debugEnabled: Boolean = !AppConfig.debugFlag.isNullOrEmpty()
+
+    fun debug(tag: String = defaultTag, msg: String) {
+        if (debugEnabled) {
+            Log.d(tag, msg)
+        }
+    }
+
+    fun info(tag: String = defaultTag, msg: String) {
+        if (debugEnabled) {
+            Log.i(tag, msg)
+        }
+    }
+
+    fun warn(tag: String = defaultTag, msg: String) {
+        if (debugEnabled) {
+            Log.w(tag, msg)
+        }
+    }
+
+    fun error(tag: String = defaultTag, msg: String) {
+        if (debugEnabled) {
+            Log.e(tag, msg)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.kotlin.utils
+
+import android.content.res.Resources
+
+/**
+ * Uses the system display density. For example, 8f at density 2.75 gives 22f.
+ */
+fun Float.dpToPx(): Float {
+    val scale = Resources.getSystem().displayMetrics.density
+    return this * (scale)
+}
+
+fun Float.pxToDp(): Float {
+    val scale = Resources.getSystem().displayMetrics.density
+    return this / (scale)
+}
+
+/**
+ * The sp conversions use scaledDensity, which includes the user's font scale.
+ */
+fun Float.pxToSp(): Float {
+    val scaledDensity = Resources.getSystem().displayMetrics.scaledDensity
+    return this / (scaledDensity)
+}
+
+fun Float.spToPx(): Float {
+    val scale = Resources.getSystem().displayMetrics.scaledDensity
+    return this * (scale)
+}
+
+fun getDensity(): Float {
+    return Resources.getSystem().displayMetrics.density
+}

@@ -1,0 +1,111 @@
+@file:JvmName("GoodsItemFactory")
+
+package com.kotlin.utils
+
+import androidx.core.text.HtmlCompat
+import app.util.ext.priceSpanned
+import com.chad.library.adapter.base.h.c
+import com.finddreams.languagelib.MultiLanguageUtil
+import com.kotlin.api.domain.goods.GoodsApiData
+import com.kotlin.api.domain.template.TemplateConfigApiData
+import com.kotlin.template.entity.TemplateGoodsItemEntity
+import com.kotlin.template.mapper.buildConfig
+import com.veldadex.mobimarketsim.common.MyApplication
+import com.veldadex.mobimarketsim.common.OperateSharePreferences
+
+/**
+ * 商品 Item 映射
+ * 将 API 实体 (GoodsApiData) 组装成 UI 渲染用的领域模型 (TemplateGoodsItemEntity)
+ *
+ * @param isFirstItemGuide 当前列表是否需要第一项加三指操作引导
+ * @param templateType 当前页面的类型
+ * @param configApiData 模板配置
+ * @param guessYouLikeGoodsList 商品集合
+ * @return 组装完成的 Item 列表
+ */
+fun buildGoodsItems(
+    isFirstItemGuide: Boolean,
+    templateType: Int,
+    configApiData: TemplateConfigApiData?,
+    guessYouLikeGoodsList: List<GoodsApiData>
+): List<c> {
+    val items = ArrayList<c>()
+    // Language id 1 is treated as the China environment, and every item gets the same flag.
+    val languageId = MultiLanguageUtil.getInstance().a()
+    val isChinaEnv = languageId == 1
+
+    // One item is built per goods, in list order. An empty list returns an empty result.
+    guessYouLikeGoodsList.forEachIndexed { index, guessYouLikeGoods ->
+        // 如果需要第一个商品提示
+        val currentItemShowGuide = index == 0 && isFirstItemGuide &&
+                if (templateType == 1) {
+                    // templateType 1 reads the center hint flag, and every other type reads the
+                    // cart flag. Only index 0 can show the guide, and only while that flag is
+                    // false.
+                    !OperateSharePreferences.getInstance(MyApplication.getAppContext()).isFirstShowLongPressHintCenter
+                } else {
+                    !OperateSharePreferences.getInstance(MyApplication.getAppContext()).isFirstShowLongPressHintCart
+                }
+
+        // Missing ids and text become "". A missing or unparsable tagType becomes 0 and freight
+        // becomes 1F. Video is shown only for a non-empty videoMark other than "0". jump is true
+        // if either the goods or the config type is "1".
+        items.add(
+            TemplateGoodsItemEntity(
+                mTemplateConfig = buildConfig(configApiData),
+                isChinaEnvironment = isChinaEnv,
+                goodsId = guessYouLikeGoods.goodsId ?: "",
+                goodsInCategoryId = guessYouLikeGoods.goodsInCategoryId ?: "",
+                goodsCommonId = guessYouLikeGoods.goodsCommonId ?: "",
+                goodsImage = guessYouLikeGoods.goodsImage ?: "",
+                tagType = guessYouLikeGoods.tagType?.toIntOrNull() ?: 0,
+                tagImageUrl = guessYouLikeGoods.tagImageUrl,
+                goodsHaveVideo = guessYouLikeGoods.videoMark?.isNotEmpty() == true && guessYouLikeGoods.videoMark != "0",
+                goodsName = guessYouLikeGoods.goodsName ?: "",
+                /** 黄标签 */
+                yellowTagName = guessYouLikeGoods.yellowTagName,
+                /** 绿标签 */
+                greenTagName = guessYouLikeGoods.greenTagName,
+                redTagName = guessYouLikeGoods.redTagName,
+                goodsPrice = if (guessYouLikeGoods.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                    // New users, or miniProgramType "1", get the new-user price. It falls back to
+                    // the regular price, then to "".
+                    guessYouLikeGoods.goodsPriceForNewUser ?: guessYouLikeGoods.goodsPrice ?: ""
+                } else {
+                    guessYouLikeGoods.goodsPrice ?: ""
+                },
+                showPriceSpanned = (if (guessYouLikeGoods.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                    // This repeats the goodsPrice choice, so change both together or the displayed
+                    // price will differ from goodsPrice.
+                    guessYouLikeGoods.goodsPriceForNewUser ?: guessYouLikeGoods.goodsPrice ?: ""
+                } else {
+                    guessYouLikeGoods.goodsPrice ?: ""
+                }).priceSpanned(),
+                freightValue = guessYouLikeGoods.goodsFrightPrice?.toFloatOrNull() ?: 1F,
+                /**是否展示用券价 */
+                isShowUseVoucherPriceText = guessYouLikeGoods.showUseVoucherPriceText ?: false,
+                /**是否展示用券价图标 */
+                voucherIcon = guessYouLikeGoods.voucherIcon == "1",
+                goodsMarketPrice = guessYouLikeGoods.goodsMarketPrice ?: "",
+                goodsSaleDescSpanned = HtmlCompat.fromHtml(guessYouLikeGoods.goodsSaleDescText ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null),
+                showLookSimilar = guessYouLikeGoods.needShowLookSimilar ?: true,
+                showThreeFingerGuide = true,
+                showThreeFingerLongPressGuide = currentItemShowGuide,
+                /** 是否显示 ab 实验标签 */
+                showAbLabel = false,
+                goodsSeatId = guessYouLikeGoods.seatId ?: "",
+                goodsLabel = guessYouLikeGoods.goodsLabel ?: "",
+                goodsSceneId = guessYouLikeGoods.sceneId ?: "",
+                goodsServiceFlow = guessYouLikeGoods.serviceFlow ?: "",
+                goodsRecallMethod = guessYouLikeGoods.recallMethod ?: "",
+                goodsRankMethod = guessYouLikeGoods.rankMethod ?: "",
+                goodsAbId = guessYouLikeGoods.abId ?: "",
+                goodsAbVersion = guessYouLikeGoods.abVersion ?: "",
+                goodsAbWhiteList = guessYouLikeGoods.abWhiteList ?: "",
+                goodsAbValue = guessYouLikeGoods.abValue ?: "",
+                recommendAlgorithmVersion = guessYouLikeGoods.recommendAlgorithmVersion,
+                jump = guessYouLikeGoods.goodsClickJumpType == "1" || configApiData?.goodsClickJumpType == "1",
+            ))
+    }
+    return items
+}

@@ -1,0 +1,246 @@
+package com.kotlin.utils
+
+import androidx.core.text.HtmlCompat
+import app.util.text.priceSpanned
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.finddreams.languagelib.MultiLanguageUtil
+import com.kotlin.api.domain.goods.GoodsApiData
+import com.kotlin.api.domain.recommend.RecommendBannerApiData
+import com.kotlin.api.domain.recommend.RecommendTopicApiData
+import com.kotlin.api.domain.template.TemplateConfigApiData
+import com.kotlin.template.entity.BannerImageData
+import com.kotlin.template.entity.TemplateGoodMarketEntity
+import com.kotlin.template.entity.TemplateGoodsItemEntity
+import com.kotlin.template.entity.TemplateTopBannerEntity
+import com.kotlin.template.entity.TemplateTopListEntity
+import com.kotlin.template.mapper.buildConfig
+import com.veldadex.mobimarketsim.common.MyApplication
+
+/** 将推荐 Banner 列表转为模板 Banner 项 */
+fun buildRecommendTemplateList(
+    list: List<com.kotlin.api.domain.recommend.RecommendBannerApiData>?,
+    data: TemplateConfigApiData?,
+): List<MultiItemEntity> {
+    val result = mutableListOf<MultiItemEntity>()
+    // A null or empty list gives no banner entity at all, not an empty one.
+    if (list.isNullOrEmpty()) return result
+    val bannerConfig = buildConfig(data)
+    val bannerList = list.map { d ->
+        BannerImageData(
+            d.bannerImageUrl ?: "",
+            d.bannerTargetType ?: "",
+            d.bannerTargetValue ?: "",
+            d.bannerSeatId ?: ""
+        )
+    }
+    // All banners go into a single top-banner entity.
+    result.add(TemplateTopBannerEntity(bannerConfig, bannerList))
+    return result
+}
+
+/** 将猜你喜欢商品列表转为模板商品项 */
+fun buildGuessYouLikeItems(
+    data: TemplateConfigApiData?,
+    guessYouLikeGoodsList: List<GoodsApiData>,
+): List<MultiItemEntity> {
+    val out = mutableListOf<MultiItemEntity>()
+    // The language is read once per call, so every item in this batch shares it.
+    val isEnglishLanguage = (MultiLanguageUtil.getInstance().a() == 1)
+
+    for (i in guessYouLikeGoodsList.indices) {
+        val d = guessYouLikeGoodsList[i]
+        // A fresh config is built for each item, so items don't share one instance.
+        val config = buildConfig(data)
+        // A missing or unparseable freight becomes 1.0f. A video mark that is null, empty or "0"
+        // means no video. Jump-to-template applies when either the item or the config says "1".
+        val itemEntity = TemplateGoodsItemEntity(
+            isEnglishLanguage = isEnglishLanguage,
+            goodsId = d.goodsId ?: "",
+            goodsInCategoryId = d.goodsInCategoryId ?: "",
+            goodsCommonId = d.goodsCommonId ?: "",
+            goodsImageUrl = d.goodsImage ?: "",
+            tagType = d.tagType?.toIntOrNull() ?: 0,
+            tagImageUrl = d.tagImageUrl,
+            hasVideo = (!d.videoMark.isNullOrEmpty() && d.videoMark != "0"),
+            goodsName = d.goodsName ?: "",
+            yellowTagName = d.yellowTagName,
+            greenTagName = d.greenTagName,
+            redTagName = d.redTagName,
+            goodsPrice = if (d.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                // A new user or miniProgramType "1" gets the new-user price, and falls back to the
+                // normal price when that is absent.
+                d.goodsPriceForNewUser ?: d.goodsPrice ?: ""
+            } else {
+                d.goodsPrice ?: ""
+            },
+            goodsPriceSpanned = (
+                if (d.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                    d.goodsPriceForNewUser ?: d.goodsPrice ?: ""
+                } else {
+                    d.goodsPrice ?: ""
+                }
+            ).priceSpanned(),
+            goodsFrightPrice = d.goodsFrightPrice?.toFloatOrNull() ?: 1.0f,
+            showUseVoucherPriceText = d.showUseVoucherPriceText ?: false,
+            voucherIcon = (d.voucherIcon == "1"),
+            goodMarketPrice = d.goodsMarketPrice ?: "",
+            goodsSaleDesc = HtmlCompat.fromHtml(
+                d.goodsSaleDescText ?: "",
+                HtmlCompat.FROM_HTML_MODE_LEGACY
+            ),
+            needShowLookSimilar = d.needShowLookSimilar ?: false,
+            showLikeImg = true,
+            isSupportCollection = false,
+            isCollect = false,
+            seatId = d.seatId ?: "",
+            goodsLabel = d.goodsLabel ?: "",
+            sceneId = d.sceneId ?: "",
+            serviceFlow = d.serviceFlow ?: "",
+            recallMethod = d.recallMethod ?: "",
+            rankMethod = d.rankMethod ?: "",
+            abId = d.abId ?: "",
+            abVersion = d.abVersion ?: "",
+            abWhiteList = d.abWhiteList ?: "",
+            abValue = d.abValue ?: "",
+            recommendAlgorithmVersion = d.recommendAlgorithmVersion,
+            showTemplateGoods = (d.goodsClickJumpType == "1" || data?.goodsClickJumpType == "1"),
+            config = config
+        )
+        out.add(itemEntity)
+    }
+    return out
+}
+
+fun buildGuessYouLikeItemsByFlag(
+    flag: Boolean,
+    data: TemplateConfigApiData?,
+    guessYouLikeGoodsList: List<GoodsApiData>,
+): List<MultiItemEntity> {
+    val out = mutableListOf<MultiItemEntity>()
+    val isEnglishLanguage = (MultiLanguageUtil.getInstance().a() == 1)
+
+    for (i in guessYouLikeGoodsList.indices) {
+        val d = guessYouLikeGoodsList[i]
+        // Items are built exactly as in buildGuessYouLikeItems.
+        val config = buildConfig(data)
+        val itemEntity = TemplateGoodsItemEntity(
+            isEnglishLanguage = isEnglishLanguage,
+            goodsId = d.goodsId ?: "",
+            goodsInCategoryId = d.goodsInCategoryId ?: "",
+            goodsCommonId = d.goodsCommonId ?: "",
+            goodsImageUrl = d.goodsImage ?: "",
+            tagType = d.tagType?.toIntOrNull() ?: 0,
+            tagImageUrl = d.tagImageUrl,
+            hasVideo = (!d.videoMark.isNullOrEmpty() && d.videoMark != "0"),
+            goodsName = d.goodsName ?: "",
+            yellowTagName = d.yellowTagName,
+            greenTagName = d.greenTagName,
+            redTagName = d.redTagName,
+            goodsPrice = if (d.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                d.goodsPriceForNewUser ?: d.goodsPrice ?: ""
+            } else {
+                d.goodsPrice ?: ""
+            },
+            goodsPriceSpanned = (
+                if (d.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                    d.goodsPriceForNewUser ?: d.goodsPrice ?: ""
+                } else {
+                    d.goodsPrice ?: ""
+                }
+            ).priceSpanned(),
+            goodsFrightPrice = d.goodsFrightPrice?.toFloatOrNull() ?: 1.0f,
+            showUseVoucherPriceText = d.showUseVoucherPriceText ?: false,
+            voucherIcon = (d.voucherIcon == "1"),
+            goodMarketPrice = d.goodsMarketPrice ?: "",
+            goodsSaleDesc = HtmlCompat.fromHtml(
+                d.goodsSaleDescText ?: "",
+                HtmlCompat.FROM_HTML_MODE_LEGACY
+            ),
+            needShowLookSimilar = d.needShowLookSimilar ?: false,
+            showLikeImg = true,
+            isSupportCollection = false,
+            isCollect = false,
+            seatId = d.seatId ?: "",
+            goodsLabel = d.goodsLabel ?: "",
+            sceneId = d.sceneId ?: "",
+            serviceFlow = d.serviceFlow ?: "",
+            recallMethod = d.recallMethod ?: "",
+            rankMethod = d.rankMethod ?: "",
+            abId = d.abId ?: "",
+            abVersion = d.abVersion ?: "",
+            abWhiteList = d.abWhiteList ?: "",
+            abValue = d.abValue ?: "",
+            recommendAlgorithmVersion = d.recommendAlgorithmVersion,
+            showTemplateGoods = (d.goodsClickJumpType == "1" || data?.goodsClickJumpType == "1"),
+            config = config
+        )
+        out.add(itemEntity)
+    }
+    return out
+}
+
+/** 按列表长度与专题数量之比，把榜单 / 市场专题项均匀插入列表 */
+fun insertTemplateSections(
+    list: MutableList<MultiItemEntity>,
+    recommendTopicList: List<RecommendTopicApiData>?,
+    startMarketIndex: Int,
+    data: TemplateConfigApiData?,
+): MutableList<MultiItemEntity> {
+    if (recommendTopicList.isNullOrEmpty()) return list
+    if (recommendTopicList.isEmpty() || list.isEmpty()) return list
+
+    // Integer division, so 10 items and 3 topics give 3, and 2 items with 3 topics give 0, which
+    // puts every insert at position 0 with later topics landing in front of earlier ones.
+    val ratio = list.size / recommendTopicList.size
+    // Only market topics advance this counter, so top topics don't shift the 0 to 3 rank cycle. A
+    // negative start gives a negative rank, since Kotlin's % keeps the sign.
+    var marketIndex = startMarketIndex
+
+    // Topics of an unknown type are skipped, but they still use up their index, so the next slot
+    // is not moved forward.
+    for ((topicIndex, topic) in recommendTopicList.withIndex()) {
+        val insertEntity: MultiItemEntity? = when (topic.topicType) {
+            "top" -> {
+                val config = buildConfig(data)
+                TemplateTopListEntity(
+                    topImageUrl = topic.topicImageUrl ?: "",
+                    firstCategory = topic.topicTitle ?: "",
+                    title1 = topic.topicDescription ?: "",
+                    title2 = topic.topicName ?: "",
+                    rank = topic.rank ?: "",
+                    seatId = topic.seatId ?: "",
+                    config = config
+                )
+            }
+
+            "market" -> {
+                val config = buildConfig(data)
+                val marketEntity = TemplateGoodMarketEntity(
+                    topImageUrl = topic.topicImageUrl ?: "",
+                    firstCategory = topic.topicTitle ?: "",
+                    title1 = topic.topicDescription ?: "",
+                    title2 = topic.topicName ?: "",
+                    rank = marketIndex % 4,
+                    seatId = topic.seatId ?: "",
+                    categoryId = topic.rank.orEmpty(),
+                    config = config
+                )
+                marketIndex += 1
+                marketEntity
+            }
+
+            else -> null
+        }
+        if (insertEntity != null) {
+            // Positions use the original ratio while the list keeps growing. With ratio 3, the
+            // inserts go to 3, 6 and 9, so only 5 and then 7 original items stand before the
+            // second and third.
+            val insertPos = (topicIndex + 1) * ratio
+            // Adding at list.size appends at the end. Any larger position would throw, so that
+            // topic is dropped.
+            if (insertPos <= list.size) list.add(insertPos, insertEntity)
+        }
+    }
+    // This is the same list that was passed in, modified in place.
+    return list
+}

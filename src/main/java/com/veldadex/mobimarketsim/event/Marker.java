@@ -1,0 +1,7 @@
+package com.veldadex.mobimarketsim.event;
+
+/**
+ * Carries no data; only its type tells listeners what happened.
+ */
+public class Marker {
+}

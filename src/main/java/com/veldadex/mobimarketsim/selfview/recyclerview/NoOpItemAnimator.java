@@ -1,0 +1,52 @@
+package com.veldadex.mobimarketsim.selfview.recyclerview;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
+
+/**
+ * The animate calls return false, so no pending animations are requested and items go straight to
+ * their final state. Nothing is started, so isRunning is always false and ending does nothing.
+ */
+public class NoOpItemAnimator extends SimpleItemAnimator {
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+
+    @Override
+    public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
+        return false;
+    }
+
+    @Override
+    public boolean i(RecyclerView.ViewHolder viewHolder) {
+        return false;
+    }
+
+    @Override
+    public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        return false;
+    }
+
+    @Override
+    public void endAnimation(@NonNull RecyclerView.ViewHolder item) {
+
+    }
+
+    @Override
+    public void i() {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+
+    @Override
+    public boolean h(RecyclerView.ViewHolder holder) {
+        return false;
+    }
+
+}

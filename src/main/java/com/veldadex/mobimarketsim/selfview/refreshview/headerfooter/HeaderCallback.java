@@ -1,0 +1,23 @@
+package com.veldadex.mobimarketsim.selfview.refreshview.headerfooter;
+
+public interface HeaderCallback {
+    void onReset();
+
+    void onPrepare();
+
+    void onMove(double offSet, int lastOffSet, int currentOffSet);
+
+    void onRelease();
+
+    void onStateChanged(boolean copyRefresh);
+
+    /**
+     * XRefreshViewHeader returns its measured height, which is 0 before layout.
+     */
+    int getHeaderHeight();
+
+    void setRefreshTime(long time);
+    void hide();
+
+    void show();
+}

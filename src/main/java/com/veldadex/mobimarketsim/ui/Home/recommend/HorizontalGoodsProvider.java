@@ -1,0 +1,114 @@
+package com.veldadex.mobimarketsim.ui.Home.recommend;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.annotation.ItemProviderTag;
+import com.chad.library.adapter.base.d;
+import com.chad.library.adapter.base.k.a;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.adapter.HomeItemAdapter;
+import com.veldadex.mobimarketsim.fragment.FragmentDispatcher;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * A horizontal goods strip (viewType 31) with left and right scroll buttons.
+ */
+@ItemProviderTag(layout = R.layout.item_home_17, viewType = 31)
+public class HorizontalGoodsProvider extends a<HomeItem, d> {
+    /**
+     * These are provider fields, not per-holder fields. Every bound row shares them, and each bind
+     * reassigns recyclerView.
+     */
+    private RecyclerView recyclerView;
+    private HomeItemAdapter adapter;
+    private View.OnClickListener clickListener;
+    private LinearLayoutManager layoutManager;
+    private List<JSONObject> items;
+    private List<Map<String, String>> dataMaps;
+    private FragmentDispatcher dispatcher;
+
+    private Context context;
+
+    public HorizontalGoodsProvider(Context c, FragmentDispatcher dispatcher) {
+        context = c;
+        dataMaps = new ArrayList<>();
+        items = new ArrayList<>();
+        clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Left steps back 2 positions, clamped at 0. Right goes to the last item once pos
+                // + 2 passes the last index, and otherwise scrolls to pos + 4.
+                int pos = layoutManager.N();
+                switch (view.getId()) {
+                    case R.id.home17_left:
+                        int pos1 = pos - 2;
+                        if (pos1 <= 0) {
+                            recyclerView.smoothScrollToPosition(0);
+                        } else {
+                            recyclerView.smoothScrollToPosition(pos1);
+                        }
+                        break;
+                    case R.id.home17_right:
+                        if (pos + 2 > items.size() - 1) {
+                            recyclerView.smoothScrollToPosition(items.size() - 1);
+                        } else {
+                            recyclerView.smoothScrollToPosition(pos + 4);
+                        }
+                        break;
+                }
+            }
+        };
+        this.dispatcher = dispatcher;
+    }
+
+    @Override
+    public void a(d holder, HomeItem data, int position) {
+        holder.itemView.setTag(R.id.recycler_item_data,data);
+        recyclerView = holder.c(R.id.home17_recycler);
+        // Height is (screen/3 − 10dp) · 4/3. For example, 1080px at 3x gives (360 − 30) · 4 / 3 =
+        // 440px. The mask on the right gets the same height.
+        recyclerView.getLayoutParams().height = (DisplayUtils.getScreenWidth(context) / 3 - DisplayUtils.dpToPx(context, 10)) * 4 / 3;
+        holder.c(R.id.home17_right_zhezhao).getLayoutParams().height = (DisplayUtils.getScreenWidth(context) / 3 - DisplayUtils.dpToPx(context, 10)) * 4 / 3;
+
+        int productLength = data.data.optJSONArray("item") == null ? 0 : data.data.optJSONArray("item").length();
+        // Only the first bind with a non-empty "item" array fills the list and creates the
+        // adapter. Later binds keep that first list.
+        if (adapter == null && data.data.optJSONArray("item") != null && productLength > 0) {
+            for (int i = 0; i < productLength; i++)
+                items.add(data.data.optJSONArray("item").optJSONObject(i));
+            layoutManager = new LinearLayoutManager(context);
+            layoutManager.l(LinearLayoutManager.HORIZONTAL);
+            recyclerView.setLayoutManager(layoutManager);
+            adapter = new HomeItemAdapter(context, dispatcher);
+            recyclerView.setAdapter(adapter);
+            adapter.a((Collection) items);
+        }
+
+        // The buttons are wired on every bind, even when no adapter was created.
+        holder.c(R.id.home17_left).setOnClickListener(clickListener);
+        holder.c(R.id.home17_right).setOnClickListener(clickListener);
+    }
+
+    @Override
+    public void onClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+
+    }
+
+    @Override
+    public boolean onLongClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+        return false;
+    }
+}

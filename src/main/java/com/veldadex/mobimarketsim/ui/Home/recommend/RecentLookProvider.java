@@ -1,0 +1,176 @@
+package com.veldadex.mobimarketsim.ui.Home.recommend;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
+
+import com.chad.library.adapter.base.annotation.ItemProviderTag;
+import com.chad.library.adapter.base.d;
+import com.chad.library.adapter.base.k.a;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
+import com.facebook.drawee.generic.RoundingParams;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.analytics.ReportHelper;
+import com.veldadex.mobimarketsim.analytics.ReportManager;
+import com.veldadex.mobimarketsim.common.MyApplication;
+import com.veldadex.mobimarketsim.event.LayoutInfo;
+import com.veldadex.mobimarketsim.report.model.ClickReportData;
+import com.veldadex.mobimarketsim.report.model.TemplateReportData;
+import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+import com.veldadex.mobimarketsim.ui.sydevo.SydeVoDetailActivity;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
+import com.veldadex.mobimarketsim.utils.ScreenUtils;
+
+import org.json.JSONObject;
+
+/**
+ * Home list item for view type 1031, bound from item.data's "configs", "item" and "backgroundType"
+ * fields.
+ */
+@ItemProviderTag(viewType = 1031, layout = R.layout.item_recent_look)
+public class RecentLookProvider extends a<HomeItem, d> {
+
+    private Context context;
+    public static final int TYPE_RED = 0;
+    public static final int TYPE_PURPLE = 1;
+    public static final int TYPE_BLUE = 2;
+    private int itemWidth;
+
+    public RecentLookProvider(Context context) {
+        this.context = context;
+        // Shift binds after the subtraction, so this is half of (screen width minus 30dp); e.g.
+        // 1080px minus 90px, shifted right once, gives 495px.
+        itemWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context,30) >>1;
+    }
+
+    @Override
+    public void a(d helper, HomeItem item, int position) {
+        JSONObject configs = item.data.optJSONObject("configs");
+        JSONObject itemObject = item.data.optJSONObject("item");
+        // A missing "backgroundType" reads as 0, which is TYPE_RED.
+        int type = item.data.optInt("backgroundType",0);
+        // Without "configs" the item falls back to a white background with a rounded image and
+        // zero top and bottom.
+        if(configs == null){
+            try{
+                configs = new JSONObject();
+                configs.put("background","#ffffff");
+                configs.put("is_circle","1");
+                configs.put("top","0");
+                configs.put("bottom","0");
+            }catch (Exception e){
+                e.printStackTrace();
+            }
+        }
+        ConstraintLayout layout = helper.c(R.id.cl_container);
+        AttachDraweeView img = helper.c(R.id.draweeview);
+        if(configs != null) {
+            // An empty or absent "background" uses #f3f3f3, not the #ffffff of the fallback
+            // configs.
+            if (configs.optString("background").equals("")){
+                helper.c(R.id.layout).setBackgroundColor(ScreenUtils.parseColor("#f3f3f3"));
+            } else {
+                helper.c(R.id.layout).setBackgroundColor(ScreenUtils.parseColor(configs.optString("background", "#f3f3f3")));
+            }
+            // Only "1" and "0" restyle the image; any other value leaves the tag, width and
+            // rounding from an earlier bind of this view.
+            if (configs.optString("is_circle", "").equals("1")) {
+                layout.setTag("circle");
+                //获取图片的宽高属性
+                ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
+                layoutParams.width = itemWidth;
+                //设置圆角
+                GenericDraweeHierarchy hierarchy = img.getHierarchy();
+                // The existing rounding params are reused when present, so their other settings
+                // carry over and only the corner radii change.
+                RoundingParams rounding = hierarchy.getRoundingParams();
+                if (rounding == null) {
+                    rounding = new RoundingParams();
+                }
+                //设置圆角半径
+                rounding.setCornersRadii(ScreenUtils.dp2px(MyApplication.getAppContext(), 5),
+                        ScreenUtils.dp2px(MyApplication.getAppContext(), 5),
+                        0, 0);
+                // Top corners are rounded by 5dp and bottom corners stay square.
+                hierarchy.setRoundingParams(rounding);
+            } else if (configs.optString("is_circle", "").equals("0")) {
+                layout.setTag("rect");
+                GenericDraweeHierarchy hierarchy = img.getHierarchy();
+                RoundingParams rounding = hierarchy.getRoundingParams();
+                if (rounding == null) {
+                    rounding = new RoundingParams();
+                }
+                //设置圆角半径
+                rounding.setCornersRadii(0,
+                        0,
+                        0,
+                        0);
+                hierarchy.setRoundingParams(rounding);
+            }
+        }
+
+        // Any type other than 0 or 1, including 2, falls through to the blue style.
+        if (type == TYPE_RED){
+            helper.b(R.id.lineImg,R.drawable.icon_recent_look1);
+            helper.g(R.id.tvName, ContextCompat.getColor(a,R.color.red_fe6d33));
+        }else if (type == TYPE_PURPLE){
+            helper.b(R.id.lineImg,R.drawable.icon_recent_look2);
+            helper.g(R.id.tvName, ContextCompat.getColor(a,R.color.purple_ca29f9));
+        }else {
+            helper.b(R.id.lineImg,R.drawable.icon_recent_look3);
+            helper.g(R.id.tvName, ContextCompat.getColor(a,R.color.blue_5790ff));
+        }
+
+        FrescoImageHelper.loadImage(itemObject.optString("image",""),img,-1);
+        helper.a(R.id.tvTitle,itemObject.optString("title",""));
+        helper.a(R.id.tvName,itemObject.optString("jump_tips",""));
+        //模版化进入埋点
+        img.setTemplateData(new TemplateReportData(ReportHelper.getPageId(),
+                "exposure",
+                itemObject.optString("seat_id",""),
+                itemObject.optString("title",""),
+                "",
+                ReportHelper.getCurrentPageParams()));
+    }
+
+    @Override
+    public void onClick(d helper, HomeItem item, int position) {
+        // Both ids stay empty if "item" is missing, so the detail page gets empty strings rather
+        // than a crash here.
+        String goodId = "";
+        String seatId = "";
+        try {
+            goodId = item.data.optJSONObject("item").optString("goods_id");
+            seatId = item.data.optJSONObject("item").optString("seat_id");
+        }catch (Exception e){
+
+        }
+        JSONObject itemObject = item.data.optJSONObject("item");
+        // The event goes out before the click report and before the detail page opens.
+        org.greenrobot.eventbus.c.f().c(new LayoutInfo(-1,false));
+        ClickReportData reportData = new ClickReportData(ReportHelper.getPageId(),"click",
+                "",
+                itemObject.optString("seat_id",""),
+                itemObject.optString("title","") + "",
+                "",
+                ReportHelper.getCurrentPageParams());
+        ReportManager.getInstance().reportClickEvent(reportData);
+        // "isrecentlook" is always true from this entry point; "rank" defaults to an empty string.
+        a.startActivity(new Intent(a, SydeVoDetailActivity.class)
+                .putExtra("goods_id",goodId)
+                .putExtra("seat_id",seatId)
+                .putExtra("isrecentlook",true)
+                .putExtra("rank",itemObject.optString("rank","")));
+
+    }
+
+    @Override
+    public boolean onLongClick(d helper, HomeItem item, int position) {
+        // Returns false so the long click is not treated as handled.
+        return false;
+    }
+}

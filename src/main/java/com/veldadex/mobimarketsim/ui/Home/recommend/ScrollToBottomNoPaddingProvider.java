@@ -1,0 +1,42 @@
+package com.veldadex.mobimarketsim.ui.Home.recommend;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.annotation.ItemProviderTag;
+import com.chad.library.adapter.base.d;
+import com.chad.library.adapter.base.k.a;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+
+/**
+ * End-of-list footer row, view type 999, using the layout without padding. The layout is static,
+ * so binding, click and long-click do nothing.
+ */
+@ItemProviderTag(viewType = 999,
+        layout = R.layout.item_scroll_to_bottom_no_padding)
+public class ScrollToBottomNoPaddingProvider extends a<HomeItem, d> {
+
+
+    private Context context;
+
+
+    public ScrollToBottomNoPaddingProvider(Context context) {
+        this.context = context;
+
+    }
+
+    @Override
+    public void a(d d, HomeItem data, int i) {
+
+    }
+
+    @Override
+    public void onClick(d helper, HomeItem data, int position) {
+
+    }
+
+    @Override
+    public boolean onLongClick(d helper, HomeItem data, int position) {
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package com.veldadex.mobimarketsim.ui.Home.recommend;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.annotation.ItemProviderTag;
+import com.chad.library.adapter.base.d;
+import com.chad.library.adapter.base.k.a;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+
+/**
+ * End-of-list footer row, view type 1000, using the padded layout. Nothing is bound, clicks are
+ * ignored, and long-clicks report unhandled.
+ */
+@ItemProviderTag(viewType = 1000,
+        layout = R.layout.item_scroll_to_bottom)
+public class ScrollToBottomProvider2 extends a<HomeItem, d> {
+
+
+    private Context context;
+
+
+    public ScrollToBottomProvider2(Context context) {
+
+        this.context = context;
+
+    }
+
+
+    @Override
+    public void a(d d, HomeItem data, int i) {
+
+    }
+
+    @Override
+    public void onClick(d helper, HomeItem data, int position) {
+
+    }
+
+    @Override
+    public boolean onLongClick(d helper, HomeItem data, int position) {
+        return false;
+    }
+}

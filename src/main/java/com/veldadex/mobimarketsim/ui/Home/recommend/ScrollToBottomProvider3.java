@@ -1,0 +1,40 @@
+package com.veldadex.mobimarketsim.ui.Home.recommend;
+
+import android.content.Context;
+
+import com.chad.library.adapter.base.annotation.ItemProviderTag;
+import com.chad.library.adapter.base.d;
+import com.chad.library.adapter.base.k.a;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+
+/**
+ * Footer row for viewType 1001. Binding, clicks and long clicks do nothing, so the inflated layout
+ * is shown as is.
+ */
+@ItemProviderTag(
+        layout = R.layout.item_scroll_to_bottom_white,
+        viewType = 1001
+)
+public class ScrollToBottomProvider3 extends a<HomeItem, d> {
+    private Context context;
+
+    public ScrollToBottomProvider3(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(d helper, HomeItem data1, int position) {
+
+    }
+
+    @Override
+    public boolean onLongClick(d helper, HomeItem data1, int position) {
+        return false;
+    }
+
+    @Override
+    public void onClick(d helper, HomeItem data1, int position) {
+
+    }
+}

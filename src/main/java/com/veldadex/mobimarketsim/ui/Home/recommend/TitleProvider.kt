@@ -1,0 +1,43 @@
+package com.veldadex.mobimarketsim.ui.Home.recommend
+
+import android.graphics.Color
+import com.chad.library.adapter.base.annotation.ItemProviderTag
+import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.k.a
+import com.finddreams.languagelib.MultiLanguageUtil
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.selfview.BazirimTextView
+import com.veldadex.mobimarketsim.ui.Home.HomeItem
+
+@ItemProviderTag(viewType = 1037, layout = R.layout.item_title)
+class TitleProvider : a<HomeItem, d>() {
+
+
+    override fun a(helper: d, data: HomeItem, position: Int) {
+        val itemView = helper.itemView
+        val title = itemView.findViewById<BazirimTextView>(R.id.tvTitle)
+        // Only a return value of 1 selects title_han; a missing key shows an empty title.
+        title.text = if (MultiLanguageUtil.getInstance().a() == 1)
+            data.data.optString("title_han") else data.data.optString("title")
+
+        itemView.findViewById<BazirimTextView>(R.id.tvTitle)
+            .setTextColor(Color.parseColor(data.data.optString("title_color", "#4a4a4a")))
+        // "#00000000" has alpha 0, so the title background is transparent unless one is supplied.
+        itemView.findViewById<BazirimTextView>(R.id.tvTitle).setBackgroundColor(
+            Color.parseColor(
+                data.data.optString(
+                    "title_background",
+                    "#00000000"
+                )
+            )
+        )
+    }
+
+    override fun onClick(helper: d, data: HomeItem, position: Int) {
+    }
+
+    override fun onLongClick(helper: d, data: HomeItem, position: Int): Boolean {
+        return false
+    }
+
+}

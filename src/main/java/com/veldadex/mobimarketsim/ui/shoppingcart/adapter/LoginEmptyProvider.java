@@ -1,0 +1,51 @@
+package com.veldadex.mobimarketsim.ui.shoppingcart.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.chad.library.adapter.base.annotation.ItemProviderTag;
+import com.chad.library.adapter.base.d;
+import com.chad.library.adapter.base.k.a;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+import com.veldadex.mobimarketsim.ui.shoppingcart.events.GoHomeEvent;
+
+import org.greenrobot.eventbus.c;
+
+/**
+ * Row for view type 72. Its only action is the tv_goto_home_fragment link, which creates a
+ * GoHomeEvent.
+ */
+@ItemProviderTag(layout = R.layout.layout_login_empty, viewType = 72)
+public class LoginEmptyProvider extends a<HomeItem, d> {
+
+    private Context context;
+
+    public LoginEmptyProvider(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public void a(d helper, HomeItem item, int position) {
+
+        // Tags the row view with its item so the bound HomeItem can be read back from the view.
+        helper.itemView.setTag(R.id.recycler_item_data, item);
+
+        helper.c(R.id.tv_goto_home_fragment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                c.f().c(new GoHomeEvent());
+            }
+        });
+    }
+
+    @Override
+    public void onClick(d helper, HomeItem data, int position) {
+
+    }
+
+    @Override
+    public boolean onLongClick(d helper, HomeItem data, int position) {
+        return false;
+    }
+}

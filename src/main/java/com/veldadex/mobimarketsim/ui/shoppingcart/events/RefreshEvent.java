@@ -1,0 +1,7 @@
+package com.veldadex.mobimarketsim.ui.shoppingcart.events;
+
+/**
+ * Has no fields; the tv_refresh click creates it.
+ */
+public class RefreshEvent {
+}

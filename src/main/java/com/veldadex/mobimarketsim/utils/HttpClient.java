@@ -1,0 +1,392 @@
+package com.veldadex.mobimarketsim.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+
+import com.veldadex.mobimarketsim.callback.DismissableDialog;
+import com.veldadex.mobimarketsim.common.AppPrefs;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * okhttp使用封装
+ */
+
+public class HttpClient {
+
+
+    /**
+     * Static and replaced on every getInstance call, so later requests from any caller use the
+     * most recently passed context. That context supplies the user key and serves as the default
+     * tag.
+     */
+    @SuppressLint("StaticFieldLeak")
+    private static Context appContext;
+
+
+    public static HttpClient getInstance(Context context) {
+        appContext = context;
+        return SingletonHolder.INSTANCE;
+    }
+
+    /**
+     * Appends "&key=" and the stored user key, so url must already carry a query string. Only the
+     * url without the key is logged.
+     */
+    public void getJsonWithKey(String url, Map<String, String> map, ResponseCallback callback) {
+        String keyUrl = url + "&key=" + AppPrefs.getInstance(appContext).getUserKey();
+        com.veldadex.okhttputils.d.a request =null;
+        request = com.veldadex.okhttputils.b.d().a(keyUrl);
+        if (map != null) request = request.a(map);
+
+        // Every request builder in this class adds the same "lang" parameter from
+        // getLanguageParam.
+        request.a("lang",getLanguageParam());
+
+        com.veldadex.okhttputils.i.h_2 execute = request.a();
+
+        handleJsonResponse(execute,callback);
+
+        Log.e("getJsonObjectNeedKey",url);
+    }
+
+
+    /**
+     * Forwards to postJsonTagged with appContext as the tag.
+     */
+    public void getJsonWithTag(String url, Map<String,String> map, ResponseCallback callback) {
+        postJsonTagged(url, map, appContext,callback);
+    }
+
+    public void getJsonWithKeyDialog(String url, Map<String,String> map,
+                                     ResponseCallback callback, DismissableDialog dismissableDialog,
+                                     boolean cancelable, DialogInterface.OnCancelListener listener) {
+        String keyUrl = url + "&key=" + AppPrefs.getInstance(appContext).getUserKey();
+        com.veldadex.okhttputils.d.a request = com.veldadex.okhttputils.b.d().a(keyUrl);
+
+        if (map != null) request = request.a(map);
+
+        request.a("lang",getLanguageParam());
+
+        com.veldadex.okhttputils.i.h_2 execute = request.a();
+        handleJsonResponseDialog(execute, callback,
+                dismissableDialog, cancelable , listener);
+
+        Log.e("getJsonObjectNeedKey",url);
+    }
+
+    /**
+     * 获取json，只需传入url以及ResponseCallback
+     */
+    public void getJson(String url,  ResponseCallback callback) {
+        getJsonWithTag(url,null,callback);
+    }
+
+    /**
+     * 根据一个url获取json响应数据
+     */
+    public void getJsonTagged(String url, Object tag, ResponseCallback callback) {
+        postJsonTagged(url, null,tag, callback);
+    }
+
+    /**
+     * Passes a null callback, so the response is received and dropped.
+     */
+    public void getJsonSimple(String url) {
+        getImage(url, null,null);
+    }
+
+    public void getJsonDialog(String url, Map<String, String> params,
+                              ResponseCallback callback, DismissableDialog dismissableDialog,
+                              boolean cancelable, DialogInterface.OnCancelListener listener) {
+        postJsonTaggedDialog(url,params,appContext,callback,dismissableDialog,cancelable,listener);
+        Log.e("url",url);
+    }
+    public void getJsonCallback(String url, ResponseCallback callback) {
+        getImage(url, null, callback);
+    }
+
+    public void getJsonCallbackDialog(String url, ResponseCallback callback,
+                                      DismissableDialog dismissableDialog, boolean cancelable,
+                                      DialogInterface.OnCancelListener listener) {
+        getJsonDialog(url, null, callback, dismissableDialog,
+                cancelable ,listener);
+    }
+
+    /**
+     * 根据一个url获取json响应数据
+     */
+    public void getJsonTaggedCallback(String url, Object tag, ResponseCallback callback) {
+
+        postJsonTaggedCallback(url,null,tag,callback);
+        Log.e("url",url);
+    }
+
+    public void getJsonTaggedCallbackDialog(String url, Object tag, ResponseCallback callback,
+                                            DismissableDialog dismissableDialog, boolean cancelable,
+                                            DialogInterface.OnCancelListener listener) {
+        postJsonTaggedDialog(url, null, tag, callback,
+                dismissableDialog, cancelable , listener);
+    }
+
+    public void getJsonTaggedDialog(String url, Object tag,
+                                    DismissableDialog dismissableDialog, boolean cancelable,
+                                    DialogInterface.OnCancelListener listener, ResponseCallback callback) {
+        postJsonTaggedWithDialog(url,null,tag,callback,
+                dismissableDialog, cancelable, listener);
+        Log.e("url",url);
+    }
+
+    public void getJsonDialogCallback(String url,
+                                      DismissableDialog dismissableDialog, boolean cancelable,
+                                      DialogInterface.OnCancelListener listener, ResponseCallback callback) {
+        getImageDialog(url, null, dismissableDialog, cancelable,
+                listener, callback);
+    }
+
+    /**
+     * 获取json数据，必须传入tag，可以传入空map
+     */
+    public void postJsonTagged(String url, Map<String,String> map, Object tag, ResponseCallback callback) {
+        // The tag given here is the value to hand to cancelRequests later. The map may be null,
+        // which means no extra parameters.
+        com.veldadex.okhttputils.d.g_2 request = com.veldadex.okhttputils.b.h().a(tag).a(url);
+        if (map != null) request = request.a(map);
+
+        request.a("lang",getLanguageParam());
+        Log.e("url",url);
+        handleJsonResponse(request.a(), callback);
+    }
+
+    public void getImage(String url, Map<String,String> map, ResponseCallback callback) {
+        postJsonTaggedCallback(url,map,appContext,callback);
+        Log.e("Imageurl",url);
+    }
+    public void getImageDialog(String url, Map<String,String> map, DismissableDialog dismissableDialog,
+                               boolean cancelable, DialogInterface.OnCancelListener listener, ResponseCallback callback) {
+        postJsonTaggedWithDialog(url,map,appContext,callback,dismissableDialog,cancelable,listener);
+        Log.e("Imageurl",url);
+    }
+
+    /**
+     * post方式获取json，带弹窗，需传入url、map和tag
+     */
+    public void postJsonTaggedDialog(String url, Map<String,String> map, Object tag, ResponseCallback callback,
+                                     DismissableDialog dismissableDialog, boolean cancelable, DialogInterface.OnCancelListener listener) {
+        com.veldadex.okhttputils.d.g_2 request = com.veldadex.okhttputils.b.h().a(tag).a(url);
+        if (map != null) request = request.a(map);
+
+        request.a("lang",getLanguageParam());
+
+        com.veldadex.okhttputils.i.h_2 execute = request.a();
+
+        handleJsonResponseDialog(execute, callback,
+                dismissableDialog, cancelable, listener);
+    }
+
+
+    /**
+     * get方式获取json，不带弹窗，需传入url、map和tag
+     */
+    public void postJsonTaggedCallback(String url, Map<String, String> map, Object tag, ResponseCallback callback) {
+
+        com.veldadex.okhttputils.d.a request = com.veldadex.okhttputils.b.d().a(url).a(tag);
+        if (map != null) request = request.a(map);
+
+        request.a("lang",getLanguageParam());
+
+        handleJsonResponse(request.a(), callback);
+
+    }
+
+
+    /**
+     * get方式获取json，带弹窗，需传入url、map和tag
+     */
+    public void postJsonTaggedWithDialog(String url, Map<String, String> map, Object tag, ResponseCallback callback,
+                                         DismissableDialog dismissableDialog, boolean cancelable,
+                                         DialogInterface.OnCancelListener listener) {
+        com.veldadex.okhttputils.d.a request = com.veldadex.okhttputils.b.d().a(url).a(tag);
+        if (map != null) request = request.a(map);
+        request.a("lang",getLanguageParam());
+        com.veldadex.okhttputils.i.h_2 execute = request.a();
+        handleJsonResponseDialog(execute, callback, dismissableDialog, cancelable, listener);
+    }
+
+    /**
+     * 上传文件，ResponseCallback接口回调获取上传结果
+     * @param url      url
+     * @param param    上传时携带的参数
+     * @param mFileMap file map
+     * @param callback callback
+     */
+    public void uploadFiles(String url, Map<String, String> param, List<Map<String, Object>> mFileMap, ResponseCallback callback) {
+        com.veldadex.okhttputils.d.g_2 request = com.veldadex.okhttputils.b.h().a(url);
+        if (param != null) request = request.a(param);
+
+
+        request.a("lang",getLanguageParam());
+
+        if (mFileMap != null) {
+            for (Map<String, Object> map : mFileMap) {
+                // Each entry needs "name", "fileName" and "file" keys. A missing name or fileName
+                // becomes the text "null" through concatenation, and "file" must be a File or the
+                // cast throws.
+                request.a("" + map.get("name"), "" + map.get("fileName"), (File) map.get("file"));
+            }
+        }
+        handleJsonResponse(request.a(), callback);
+    }
+    //下载文件
+    public void downloadFile(String url, String DirPath,String fileName){
+        downloadFileWithCallback(url,DirPath,fileName,null);
+    }
+
+    /**
+     * 下载文件 带回调接口
+     */
+    public void downloadFileWithCallback(String url, String DirPath, String fileName, final DownloadCallback callback) {
+        Log.e("Imageurl", url);
+        com.veldadex.okhttputils.b.d().a(url)
+                .a()
+                .b(new com.veldadex.okhttputils.e.c(DirPath, fileName) {
+                    @Override
+                    public void a(n.e call, Exception e, int id) {
+                        if (callback != null) callback.onDownloadError(call,e,id);
+                    }
+
+                    @Override
+                    public void a(File response, int id) {
+                        if (callback != null) callback.onFileDownloaded(response,id);
+                    }
+                    @Override
+                    public void a(float progress, long total, int id) {
+                        if (callback != null) callback.onProgress(progress,total,id);
+                    }
+                });
+    }
+
+
+    /**
+     * 对json数据进行处理
+     */
+    private void handleJsonResponse(com.veldadex.okhttputils.i.h_2 execute, ResponseCallback callback) {
+        // Failures from canceled calls are dropped without calling back. A body that is not a JSON
+        // object reaches onErrors with a null call and the JSONException. A null callback is
+        // allowed everywhere.
+        execute.b(new com.veldadex.okhttputils.e.h_2() {
+            @Override
+            public void a(n.e call, Exception e, int id) {
+                if(call != null && call.isCanceled()){
+                    return;
+                }
+                if(callback != null) callback.onErrors(call,e);
+            }
+
+            @Override
+            public void a(String response, int id) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (callback != null) callback.onSuccess(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if(callback != null) callback.onErrors(null,e);
+                }
+            }
+        });
+    }
+
+    /**
+     * 对json数据加载进行处理
+     */
+
+    private void handleJsonResponseDialog(com.veldadex.okhttputils.i.h_2 execute, ResponseCallback callback,
+                                          DismissableDialog dismissableDialog, boolean cancelable,
+                                          DialogInterface.OnCancelListener listener) {
+        execute.b(new com.veldadex.okhttputils.e.h_2() {
+            @Override
+            public void a(n.e call, Exception e, int id) {
+                if(call != null && call.isCanceled()){
+                    return;
+                }
+                if(callback != null) callback.onErrors(call,e);
+            }
+
+            @Override
+            public void a(String response, int id) {
+
+
+                // Logs the raw body before parsing, so it is logged even when parsing fails.
+                Logger2.log("onResponse", response, execute.e().n().toString());
+                try {
+                    JSONObject jsonObject = new JSONObject(response);
+                    if (callback != null) callback.onSuccess(jsonObject);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    if(callback != null) callback.onErrors(null,e);
+                }
+            }
+
+            // The dialog is shown from the hook that receives the request and dismissed from the
+            // hook that receives only the id. A null dialog skips both.
+            @Override
+            public void a(n.d0 request, int id) {
+                super.a(request, id);
+                if (dismissableDialog != null) dismissableDialog.show(cancelable, listener);
+            }
+
+            @Override
+            public void a(int id) {
+                super.a(id);
+                if (dismissableDialog != null) dismissableDialog.dismiss();
+            }
+        });
+    }
+
+    private static class SingletonHolder {
+        @SuppressLint("StaticFieldLeak")
+        private static final HttpClient INSTANCE = new HttpClient();
+    }
+
+
+
+    /**
+     * Each completed request reaches either onSuccess with the parsed object or onErrors. call is
+     * null when the failure was JSON parsing.
+     */
+    public interface ResponseCallback {
+        void onSuccess(JSONObject response);
+        void onErrors(n.e call, Exception e);
+    }
+
+    public interface DownloadCallback{
+        void onProgress(float progress, long total, int id);
+        void onFileDownloaded(File response, int id);
+        void onDownloadError(n.e call, Exception e, int id);
+    }
+
+    /**
+     * A language value of 1 maps to "0" and every other value maps to "1".
+     */
+    private String getLanguageParam(){
+        int language = com.finddreams.languagelib.d.d().a();
+
+        if(language == 1){
+            return String.valueOf(0);
+        }else {
+            return String.valueOf(1);
+        }
+    }
+
+    public void cancelRequests(Object tag){
+        com.veldadex.okhttputils.b.e().a(tag);
+    }
+
+}

@@ -1,0 +1,269 @@
+package com.veldadex.mobimarketsim.utils.listloader;
+
+import android.app.Activity;
+
+import androidx.annotation.NonNull;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.veldadex.mobimarketsim.common.MyApplication;
+import com.veldadex.mobimarketsim.home.HomeSectionMapper;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+import com.veldadex.mobimarketsim.utils.NetworkRequester;
+
+import java.util.List;
+
+import network.NetworkError;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 加载更多控制器
+ * 说明：
+ * - 按页码请求列表数据
+ * - 刷新时替换 adapter 数据，加载更多时追加到列表末尾
+ */
+public class FlagLoadMore {
+
+    private Activity activity;
+
+    /** 底部 footer 是否带底部 padding */
+    private boolean hasBottomPadding;
+
+    private SystemTimeListener systemTimeListener;
+
+    /**
+     * A ListHost rather than a ListSource. Refresh start is signalled through setRefreshing.
+     */
+    private ListHost dataSource;
+
+    private int pageSize = 10;
+    /**
+     * The last requested page. Refresh sets it to 1, and load more increments first. Null or empty
+     * results roll it back.
+     */
+    private int pageIndex = 0;
+
+    private boolean hasMore = true;
+    /**
+     * Only load more checks this flag.
+     */
+    private boolean loading = false;
+    /**
+     * Row count after a refresh plus each appended batch. Example: 10, then 25 after appending 15
+     * rows.
+     */
+    private int insertPosition = -1;
+
+    private List<HomeItem> items;
+
+    private BaseQuickAdapter<HomeItem, BaseViewHolder> adapter;
+
+    /**
+     * 构造方法
+     *
+     * @param dataSource 数据源接口（构建 URL + 解析响应）
+     */
+    public FlagLoadMore(Activity activity, ListHost dataSource, @NonNull BaseQuickAdapter<HomeItem, BaseViewHolder> adapter, boolean hasBottomPadding) {
+        this.dataSource = dataSource;
+        this.adapter = adapter;
+        this.hasBottomPadding = hasBottomPadding;
+        this.activity = activity;
+        // The adapter's backing list, changed in place by refresh and append.
+        this.items = adapter.getData();
+    }
+
+    // 加载完成数据 最后一行若hasMore则拼上底部View 否则添加暂无更多一行到底部
+    private void addLoadMoreFooter() {
+
+        JSONObject dataObject = new JSONObject();
+        if (hasBottomPadding) {
+            try {
+                // 66 with bottom padding, 0 without, whether or not more pages remain.
+                dataObject.put("paddingBottom", 66);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            try {
+                dataObject.put("paddingBottom", 0);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        if (hasMore) {
+            // Exactly one footer row is kept, because appendItems drops the loadMore row first.
+            items.add(new HomeItem(HomeSectionMapper.getSectionIndex("loadMore"), dataObject, null));
+        } else {
+
+            items.add(new HomeItem(1002, dataObject, null));
+        }
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public void resetHasMore() {
+        // hasMore otherwise changes only from a successful non-empty response.
+        hasMore = true;
+    }
+
+    /**
+     * 供外部主动刷新调用
+     */
+    public void refresh(boolean refreshSilence) {
+        // A silent refresh still reloads page 1, but tells the host refreshing is false.
+        requestPage(true,refreshSilence); // 刷新模式
+    }
+
+    /**
+     * 下拉加载更多的入口
+     */
+    public void loadMoreIfNeeded() {
+        // No request once the end is reached or while one is in flight.
+        if (!hasMore || loading) return;
+        requestPage(false, false);
+    }
+
+    public void setInsertPosition(int insertPosition) {
+        this.insertPosition = insertPosition;
+    }
+
+    private void requestPage(boolean isRefresh, boolean silent) {
+        if (isRefresh) {
+            pageIndex = 1;
+            // setRefreshing receives !silent.
+            if (silent) {
+                dataSource.setRefreshing(false);
+            } else {
+                dataSource.setRefreshing(true);
+            }
+        } else {
+            pageIndex++;
+        }
+
+        loading = true;
+        String url = dataSource.buildUrl(pageIndex, pageSize);
+        NetworkRequester.getInstance(MyApplication.getAppContext()).getJsonTaggedCallback(url, this, new NetworkRequester.ResponseCallback() {
+            @Override
+            public void onErrors(NetworkError error, Exception exception) {
+                loading = false;
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                if (!isRefresh) {
+                    // A failed load more will retry the same page. A failed refresh reports an
+                    // error and finishes.
+                    pageIndex--;
+                } else {
+                    dataSource.onLoadError();
+                    dataSource.onLoadFinished();
+                }
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                loading = false;
+                if (activity == null || activity.isFinishing()) {
+                    pageIndex--;
+                    return;
+                }
+                if (response == null) {
+                    // A refresh that gets null moves pageIndex from 1 to 0.
+                    pageIndex--;
+                    if (isRefresh) {
+                        dataSource.onLoadError();
+                        dataSource.onEmpty();
+                    }
+                    return;
+                }
+                if (systemTimeListener != null) {
+                    systemTimeListener.onSystemTime(response.optString("system_time"));
+                }
+
+                // Empty when "datas" is missing, not an object, or an empty array. Load more keeps
+                // the current footer and hasMore.
+                if (response.optJSONObject("datas") == null && (response.optJSONArray("datas") == null || response.optJSONArray("datas").length() == 0)) {
+                    if (isRefresh) {
+                        dataSource.onLoadError();
+                        dataSource.onEmpty();
+                    }
+                    pageIndex--;
+                    return;
+                }
+                // Set before the rows are rebuilt, because addLoadMoreFooter reads it.
+                hasMore = dataSource.hasMore(response);
+                if (isRefresh) {
+                    adapter.a(replaceItems(response));
+                    dataSource.onLoadError();
+                } else {
+                    appendItems(response);
+                    adapter.notifyItemInserted(insertPosition);
+                }
+            }
+        });
+    }
+
+    public interface SystemTimeListener {
+        void onSystemTime(String systemTime);
+    }
+
+    public void setPageIndex(int pageIndex) {
+        this.pageIndex = pageIndex;
+    }
+
+    // 刷新/第一次加载
+    private List<HomeItem> replaceItems(JSONObject response) {
+        JSONArray list = dataSource.parseList(response);
+        this.insertPosition = list.length();
+        // Clears the adapter's own list before the new rows are added.
+        items.clear();
+
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            HomeItem homeItem = new HomeItem(dataSource.parseTotal(item), item, null);
+            items.add(homeItem);
+        }
+
+        addLoadMoreFooter();
+        return items;
+    }
+
+    // 下拉加载更多追加数据
+    private void appendItems(JSONObject response) {
+        JSONArray list = dataSource.parseList(response);
+        // Uses only the new batch size, before the footer removal.
+        insertPosition += list.length();
+        // 先移除 "loadMore"
+        int lastIndex = items.size() - 1;
+        // Needs at least one row already present, normally the footer from a refresh. Otherwise
+        // get(-1) throws.
+        if (items.get(lastIndex).type == HomeSectionMapper.getSectionIndex("loadMore")) {
+            items.remove(lastIndex);
+        }
+
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            // parseTotal on each item gives that row's type.
+            HomeItem homeItem = new HomeItem(dataSource.parseTotal(item), item, null);
+            items.add(homeItem);
+        }
+        addLoadMoreFooter();
+    }
+
+    public void setHasBottomPadding(boolean hasBottomPadding) {
+        this.hasBottomPadding = hasBottomPadding;
+    }
+
+    public List<HomeItem> getItems() {
+        return items;
+    }
+
+    public void setSystemTimeListener(SystemTimeListener systemTimeListener) {
+        this.systemTimeListener = systemTimeListener;
+    }
+}

@@ -1,0 +1,13 @@
+package com.veldadex.mobimarketsim.utils.listloader;
+
+import java.util.Map;
+
+/**
+ * 附带请求参数键值对的列表数据源
+ */
+public interface ParamListSource extends ListSource {
+    /**
+     * Request key-value pairs. This is the only addition to ListSource.
+     */
+    Map<String, String> getParams();
+}

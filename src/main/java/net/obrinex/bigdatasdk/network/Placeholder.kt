@@ -1,0 +1,6 @@
+package net.obrinex.bigdatasdk.network
+
+/**
+ * Empty class with no members or state.
+ */
+class Placeholder

@@ -1,0 +1,6 @@
+package net.obrinex.bigdatasdk.util.device
+
+/**
+ * Has no body, so it declares no fields or methods.
+ */
+class DeviceIdHolder
