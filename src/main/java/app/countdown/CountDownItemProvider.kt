@@ -75,7 +75,7 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
 
             // 设置倒计时文本
             val languageManager: MultiLanguageUtil = MultiLanguageUtil.getInstance()
-            if (languageManager.a() == 0) {
+            if (languageManager.languageType == 0) {
                 itemView.findViewById<BazirimTextView>(R.id.tvCountDownHint1).setText(mContext.resources.getString(
                     R.string.day_wei))
                 itemView.findViewById<BazirimTextView>(R.id.tvCountDownHint2).setText(mContext.resources.getString(
@@ -120,7 +120,7 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
             // Under a full day, the field that holds days in each branch's order is hidden, along
             // with its label. Negative differences under a day also land here.
             if (days == 0L) {
-                if (MultiLanguageUtil.getInstance().a() == 0) {
+                if (MultiLanguageUtil.getInstance().languageType == 0) {
                     itemView.findViewById<TextView>(R.id.tvTimeBeginDay).visibility = View.VISIBLE
                     itemView.findViewById<TextView>(R.id.tvTimeBeginSecond).visibility = View.GONE
                     itemView.findViewById<BazirimTextView>(R.id.tvCountDownHint4).visibility =
@@ -151,7 +151,7 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                             if (current > 0) {
                                 itemView.findViewById<LinearLayout>(R.id.llCountDownLine).visibility =
                                     View.VISIBLE
-                                if (MultiLanguageUtil.getInstance().a() == 0) {
+                                if (MultiLanguageUtil.getInstance().languageType == 0) {
                                     // Here the fields are filled in reverse order: days go into
                                     // tvTimeBeginSecond and seconds into tvTimeBeginDay. Example:
                                     // 93784 s gives 01 day, 02 h, 13 min, 04 s.

@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.hjq.permissions.XXPermissions
-import com.hjq.permissions.c
+import com.hjq.permissions.OnPermissionCallback
 import com.kotlin.common.dialog.CommonDialogFragment
 import com.kotlin.utils.ToastHelper
 import com.veldadex.mobimarketsim.R
@@ -31,7 +31,7 @@ import com.veldadex.mobimarketsim.common.OperateSharePreferences
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import java.io.File
 import me.shaohui.advancedluban.Luban
-import me.shaohui.advancedluban.e
+import me.shaohui.advancedluban.OnMultiCompressListener
 
 /**
  * 跳转到手机权限设置界面
@@ -134,7 +134,7 @@ private fun Context.startDialer(phoneNum: String) {
  * @return 有所有权限返回 true；反之，则返回 false
  */
 fun Context.hasPermissions(permissions: Array<String>): Boolean {
-    return XXPermissions.a(this, permissions)
+    return XXPermissions.isGranted(this, permissions)
 }
 
 /**
@@ -155,8 +155,8 @@ fun Context.requestPermissionsUseXXPermission(
     // and requests the permissions straight away.
     val fragmentManager = (this as? FragmentActivity)?.supportFragmentManager
     if (fragmentManager == null) {
-        XXPermissions.c(this).a(permissions).a(object : c {
-            override fun a(denied: List<String>, doNotAskAgain: Boolean) {
+        XXPermissions.with(this).permission(permissions).request(object : OnPermissionCallback {
+            override fun onDenied(denied: List<String>, doNotAskAgain: Boolean) {
                 // Exactly one denial callback runs: onDeniedForever when doNotAskAgain is set,
                 // otherwise onDenied.
                 if (doNotAskAgain) {
@@ -165,7 +165,7 @@ fun Context.requestPermissionsUseXXPermission(
                     onDenied?.invoke(denied)
                 }
             }
-            override fun b(granted: List<String>, allGranted: Boolean) {
+            override fun onGranted(granted: List<String>, allGranted: Boolean) {
                 onGranted?.invoke(granted, allGranted)
             }
         })
@@ -201,17 +201,17 @@ fun Context.requestPermissionsUseXXPermission(
         setPositiveListener {
             // Inside apply, `this` is the dialog fragment, so the outer Context has to be named
             // explicitly.
-            XXPermissions.c(this@requestPermissionsUseXXPermission)
-                .a(permissions)
-                .a(object : c {
-                    override fun a(denied: List<String>, doNotAskAgain: Boolean) {
+            XXPermissions.with(this@requestPermissionsUseXXPermission)
+                .permission(permissions)
+                .request(object : OnPermissionCallback {
+                    override fun onDenied(denied: List<String>, doNotAskAgain: Boolean) {
                         if (doNotAskAgain) {
                             onDeniedForever?.invoke(denied)
                         } else {
                             onDenied?.invoke(denied)
                         }
                     }
-                    override fun b(granted: List<String>, allGranted: Boolean) {
+                    override fun onGranted(granted: List<String>, allGranted: Boolean) {
                         onGranted?.invoke(granted, allGranted)
                     }
                 })
@@ -248,7 +248,7 @@ fun Context.protocolReplaceResourcesString(@StringRes resId: Int, @ColorRes rang
             spanContent.setSpan(spanRating, 0, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // 按当前语言类型，用 «» 或 《》 之间的内容作为高亮范围
-        val languageType = MultiLanguageUtil.getInstance().a()
+        val languageType = MultiLanguageUtil.getInstance().languageType
         var startInt = 0
         var endInt = 0
         startInt = when(languageType) {
@@ -329,10 +329,10 @@ fun Context.compressPicWithLuBan(maxSize:Int = 3,picPathList: List<String>,
         val file = File(picPath)
         files.add(file)
     }
-    Luban.a(this, files)
-        .a(maxSize)
-        .a(object : e {
-            override fun a(files: List<File>?) {
+    Luban.compress(this, files)
+        .putGear(maxSize)
+        .launch(object : OnMultiCompressListener {
+            override fun onSuccess(files: List<File>?) {
                 files?.let{
                     if(it.isNotEmpty()){
                         // A null or empty result calls neither onFinished nor onError, so the

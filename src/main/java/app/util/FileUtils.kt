@@ -2,7 +2,7 @@ package app.util
 
 import android.graphics.BitmapFactory
 import android.util.Base64
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import java.io.File
 import java.io.FileInputStream
 
@@ -42,6 +42,6 @@ fun File.toBase64String(flags:Int = Base64.NO_WRAP):String{
         ""
     } finally {
         // The stream is closed on both the success and the failure path.
-        inputStream?.let{ Util.closeQuietly(it) }
+        inputStream?.let{ it.closeQuietly() }
     }
 }

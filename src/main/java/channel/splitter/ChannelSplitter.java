@@ -132,8 +132,9 @@ public class ChannelSplitter {
      * @return 复制操作是否成功
      */
     private static boolean copyChannelApk(String sourcePath, String outputDir) {
-        // The whole absolute path is lowercased, including OUTPUT_DIR's own parent folders.
-        outputDir = outputDir.toLowerCase() + File.separator;
+        // Only the channel's own folder name is lowercased.
+        File channelDir = new File(outputDir);
+        outputDir = new File(channelDir.getParentFile(), channelDir.getName().toLowerCase()) + File.separator;
 
         if (!new File(sourcePath).exists()) {
             return false;

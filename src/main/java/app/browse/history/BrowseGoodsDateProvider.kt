@@ -30,6 +30,6 @@ class BrowseGoodsDateProvider : BaseProvider<BrowseGoodsDateItemEntity>() {
         helper.itemView.findViewById<BazirimTextView>(R.id.tvBrowseTime).text = data?.displayDateText
 
         //根据语言类型设置对齐方式
-        helper.itemView.findViewById<BazirimTextView>(R.id.tvBrowseTime).gravity = if (MultiLanguageUtil.getInstance().a() == 1) Gravity.LEFT else Gravity.RIGHT
+        helper.itemView.findViewById<BazirimTextView>(R.id.tvBrowseTime).gravity = if (MultiLanguageUtil.getInstance().languageType == 1) Gravity.LEFT else Gravity.RIGHT
     }
 }

@@ -27,9 +27,9 @@ internal class LikeAnimationRunnable(
             // Only a like makes the animation view visible; an unlike does not show it.
             if (item.selfLiked) {
                 lottieLikeAnim.visibility = View.VISIBLE
-                lottieLikeAnim.j()
+                lottieLikeAnim.playAnimation()
             }
-            lottieLikeAnim.a(object : AnimatorListenerAdapter() {
+            lottieLikeAnim.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     // Both end overloads share one body, so the update runs whichever one the
                     // animator calls.

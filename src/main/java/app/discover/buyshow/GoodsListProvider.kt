@@ -29,7 +29,7 @@ class GoodsListProvider(
         item.apply {
             // Runs on every bind, including when a recycled row is bound again while scrolling.
             onExposed?.invoke(exposureViewRoot, data)
-            if (MultiLanguageUtil.getInstance().a() == 0) {
+            if (MultiLanguageUtil.getInstance().languageType == 0) {
                 tvGoodsName.text = data.goodsName
             } else {
                 tvGoodsName.text = data.goodsNameHan

@@ -53,7 +53,7 @@ class SydeVoProvider(
         val item = helper.itemView
         item.apply {
 
-            if (MultiLanguageUtil.getInstance().a() == 0) {
+            if (MultiLanguageUtil.getInstance().languageType == 0) {
                 tvGoodsName.text = data.recommendGoodsName
             } else {
                 tvGoodsName.text = data.recommendGoodsNameHan
@@ -140,15 +140,15 @@ class SydeVoProvider(
 
                 data.likeNumber = ("${data.likeNumber}".toInt() + 1).toString()
                 val lottieLikeAnim = findViewById<LottieAnimationView>(R.id.lottieLikeAnim)
-                if (lottieLikeAnim != null && !lottieLikeAnim.g()) {
+                if (lottieLikeAnim != null && !lottieLikeAnim.isAnimating) {
                     lottieLikeAnim.apply {
                         visibility = View.VISIBLE
                         setAnimation(R.raw.member_like)
                         repeatCount = 0
-                        j()
+                        playAnimation()
                         // The listener hides the view again once the single play ends or is
                         // cancelled.
-                        a(LikeAnimationListener(this))
+                        addAnimatorListener(LikeAnimationListener(this))
                     }
                 }
             }
@@ -156,7 +156,7 @@ class SydeVoProvider(
             // One videoView instance is shared by every row and moved into whichever row has
             // playingState 1.
             if (data.playingState == 1) {
-                videoView.g()
+                videoView.stopPlayback()
                 playingPosition = position
                 rdLayout.visibility = View.VISIBLE
                 ivVideoIcon.visibility = View.GONE
@@ -164,7 +164,7 @@ class SydeVoProvider(
                 avVideoPlaying.setAnimation(R.raw.discover_playing)
                 avVideoPlaying.setRepeatMode(LottieDrawable.REVERSE)
                 avVideoPlaying.setRepeatCount(LottieDrawable.INFINITE)
-                avVideoPlaying.j()
+                avVideoPlaying.playAnimation()
 
                 (videoView.parent as? ViewGroup)?.removeAllViews()
                 flTemplateVideo.removeAllViews()
@@ -193,7 +193,7 @@ class SydeVoProvider(
                 // Rows that are not playing empty their container, so a recycled row never keeps
                 // the shared player.
                 videoView.setVideoPath("")
-                videoView.g()
+                videoView.stopPlayback()
                 flTemplateVideo.removeAllViews()
                 rdLayout.visibility = View.GONE
                 if (TextUtils.isEmpty(data.videoUrl)) {
@@ -237,12 +237,12 @@ class SydeVoProvider(
 
     class LikeAnimationListener(private val lottieView: LottieAnimationView) : Animator.AnimatorListener {
         override fun onAnimationCancel(animation: Animator?) {
-            lottieView.k()
+            lottieView.removeAllAnimatorListeners()
             lottieView.visibility = View.GONE
         }
 
         override fun onAnimationEnd(animation: Animator?) {
-            lottieView.k()
+            lottieView.removeAllAnimatorListeners()
             lottieView.visibility = View.GONE
         }
 

@@ -83,8 +83,8 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                             cl_bg.background = ContextCompat.getDrawable(context, R.drawable.multiple_three)
                         }
                     }
-                    tv_f.setTextColor(ContextCompat.a(context, R.color.red_fe3c3a))
-                    tvNeedMoney.setTextColor(ContextCompat.a(context, R.color.red_fd3f3e))
+                    tv_f.setTextColor(ContextCompat.getColor(context, R.color.red_fe3c3a))
+                    tvNeedMoney.setTextColor(ContextCompat.getColor(context, R.color.red_fd3f3e))
                     iv_received.visibility = View.GONE
                     // The counts are compared as strings, so "3" and "3" match. Progress is hidden
                     // once the limit is reached or when the limit is one per user.
@@ -103,12 +103,12 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                             cl_bg.background = ContextCompat.getDrawable(context, R.drawable.multiple_three)
                         }
                     }
-                    if(MultiLanguageUtil.getInstance().a()==1)
+                    if(MultiLanguageUtil.getInstance().languageType==1)
                         iv_received.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received))
                     else
                         iv_received.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received_wy))
-                    tv_f.setTextColor(ContextCompat.a(context, R.color.red_fe3c3a))
-                    tvNeedMoney.setTextColor(ContextCompat.a(context, R.color.red_fd3f3e))
+                    tv_f.setTextColor(ContextCompat.getColor(context, R.color.red_fe3c3a))
+                    tvNeedMoney.setTextColor(ContextCompat.getColor(context, R.color.red_fd3f3e))
                     iv_received.visibility = View.VISIBLE
                     tv_pg.visibility = if (item.receive_count == item.voucher_each_limit) View.GONE else View.VISIBLE
                     tv_get_voucher.visibility = if (item.receive_count == item.voucher_each_limit) View.GONE else View.VISIBLE
@@ -125,12 +125,12 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                             cl_bg.background = ContextCompat.getDrawable(context, R.drawable.mutiple_three_over)
                         }
                     }
-                    if(MultiLanguageUtil.getInstance().a()==1)
+                    if(MultiLanguageUtil.getInstance().languageType==1)
                         iv_received.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received_over))
                     else
                         iv_received.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received_over_wy))
-                    tv_f.setTextColor(ContextCompat.a(context, R.color.gray_979797))
-                    tvNeedMoney.setTextColor(ContextCompat.a(context, R.color.gray_606060))
+                    tv_f.setTextColor(ContextCompat.getColor(context, R.color.gray_979797))
+                    tvNeedMoney.setTextColor(ContextCompat.getColor(context, R.color.gray_606060))
                     iv_received.visibility = View.VISIBLE
                     tv_pg.visibility = View.GONE
                     tv_get_voucher.visibility = View.GONE

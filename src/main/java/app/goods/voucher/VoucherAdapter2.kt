@@ -118,7 +118,7 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
                             ContextCompat.getDrawable(itemView.context, R.drawable.single_three)
                     }
                 }
-                if (MultiLanguageUtil.getInstance().a() == 1) {
+                if (MultiLanguageUtil.getInstance().languageType == 1) {
                     itemView.findViewById<ImageView>(R.id.iv_received)
                         .setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.img_received))
                 } else {
@@ -161,7 +161,7 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
                             ContextCompat.getDrawable(itemView.context, R.drawable.single_three_over)
                     }
                 }
-                if (MultiLanguageUtil.getInstance().a() == 1) {
+                if (MultiLanguageUtil.getInstance().languageType == 1) {
                     itemView.findViewById<ImageView>(R.id.iv_received)
                         .setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.img_received_over))
                 } else {

@@ -190,7 +190,7 @@ class VoucherCouponAdapter(
                 //发放
                 "0" -> {
                     findViewById<BazirimTextView>(R.id.tvReceive).apply {
-                        setTextColor(ContextCompat.getColor(mContext, com.just.agentweb.R.color.white))
+                        setTextColor(ContextCompat.getColor(mContext, com.veldadex.mobimarketsim.R.color.white))
                         setBackgroundResource(R.drawable.round_voucher_jianb)
                         // Points-priced vouchers say "exchange", free ones say "receive". The same
                         // test as the description line.
@@ -278,7 +278,7 @@ class VoucherCouponAdapter(
                         )
                         // When a() returns 1 the plain drawable is used, otherwise the _wy
                         // variant. The same choice is made for each state below.
-                        if (MultiLanguageUtil.getInstance().a() == 1) {
+                        if (MultiLanguageUtil.getInstance().languageType == 1) {
                             findViewById<ConstraintLayout>(R.id.cl_voucher)
                                 .setBackgroundResource(R.drawable.bg_category_coupon_already_receive)
                         } else {
@@ -288,7 +288,7 @@ class VoucherCouponAdapter(
                     } else {
                         // 显示领取按钮
                         findViewById<BazirimTextView>(R.id.tvReceive).apply {
-                            setTextColor(ContextCompat.getColor(mContext, com.just.agentweb.R.color.white))
+                            setTextColor(ContextCompat.getColor(mContext, com.veldadex.mobimarketsim.R.color.white))
                             setBackgroundResource(R.drawable.round_voucher_jianb)
                             text =
                                 if (data.voucher_t_points.isNotEmpty() && data.voucher_t_points != "0") {
@@ -328,7 +328,7 @@ class VoucherCouponAdapter(
                                 R.color.red_F46b6b
                             )
                         )
-                        if (MultiLanguageUtil.getInstance().a() == 1) {
+                        if (MultiLanguageUtil.getInstance().languageType == 1) {
                             // Below the limit, the card uses the platform "already receive"
                             // background rather than the category one used at the limit.
                             findViewById<ConstraintLayout>(R.id.cl_voucher)
@@ -383,7 +383,7 @@ class VoucherCouponAdapter(
                             R.color.gray_a3a3a3
                         )
                     )
-                    if (MultiLanguageUtil.getInstance().a() == 1) {
+                    if (MultiLanguageUtil.getInstance().languageType == 1) {
                         findViewById<ConstraintLayout>(R.id.cl_voucher)
                             .setBackgroundResource(R.drawable.bg_category_coupon_receive_over)
                     } else {

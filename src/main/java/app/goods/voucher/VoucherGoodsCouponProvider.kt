@@ -236,7 +236,7 @@ class VoucherGoodsCouponProvider(
                                 R.color.red_F46b6b
                             )
                         )
-                        if (MultiLanguageUtil.getInstance().a()==1){
+                        if (MultiLanguageUtil.getInstance().languageType==1){
                             cl_voucher.setBackgroundResource(R.drawable.bg_goods_coupon_already_receive)
                         }else  cl_voucher.setBackgroundResource(R.drawable.bg_goods_coupon_already_receive_wy)
 
@@ -264,7 +264,7 @@ class VoucherGoodsCouponProvider(
                                 R.color.red_F46b6b
                             )
                         )
-                        if (MultiLanguageUtil.getInstance().a()==1){
+                        if (MultiLanguageUtil.getInstance().languageType==1){
                             cl_voucher.setBackgroundResource(R.drawable.bg_platform_coupon_already_receive)
                         }else  cl_voucher.setBackgroundResource(R.drawable.bg_platform_coupon_already_receive_wy)
                     }
@@ -283,7 +283,7 @@ class VoucherGoodsCouponProvider(
                     tvFuhao.setTextColor(ContextCompat.getColor(mContext, R.color.gray_a3a3a3))
                     tvMoney.setTextColor(ContextCompat.getColor(mContext, R.color.gray_a3a3a3))
                     tvDescription.setTextColor(ContextCompat.getColor(mContext, R.color.gray_a3a3a3))
-                    if (MultiLanguageUtil.getInstance().a()==1){
+                    if (MultiLanguageUtil.getInstance().languageType==1){
                         cl_voucher.setBackgroundResource(R.drawable.bg_goods_coupon_receive_over)
                     }else  cl_voucher.setBackgroundResource(R.drawable.bg_goods_coupon_receive_over_wy)
                     groupTime.visibility = View.GONE // 时间控件

@@ -45,7 +45,7 @@ class SearchParamsAdapter(datas: MutableList<SearchGoodsParams>) :
                 visibility = if(item.isOpen) View.VISIBLE else View.GONE
             }
 
-            (if (MultiLanguageUtil.getInstance().a() == 1)
+            (if (MultiLanguageUtil.getInstance().languageType == 1)
                 item.paramsInfoHan else item.paramsInfo)?.run {
                 val mPopupParamsAdapter = SearchPupClassAdapter(this)
 

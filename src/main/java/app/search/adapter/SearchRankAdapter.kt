@@ -73,7 +73,7 @@ class SearchRankAdapter(
                 }
                 // 名称
                 findViewById<BazirimTextView>(R.id.tvGoodsName).text =
-                    if (item.dataType == "category") if (MultiLanguageUtil.getInstance().a() == 1) item.gcNameHan else item.gcName else item.title
+                    if (item.dataType == "category") if (MultiLanguageUtil.getInstance().languageType == 1) item.gcNameHan else item.gcName else item.title
                 // Category names switch between gcNameHan and gcName on the language setting,
                 // while other types always show title. The rank number is position + 1, so
                 // position 3 shows "4".

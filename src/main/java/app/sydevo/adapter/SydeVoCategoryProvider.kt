@@ -32,7 +32,7 @@ class SydeVoCategoryProvider(
         // When a() returns 1 the Han fields are shown, otherwise the plain names. The same switch
         // is used for each goods name below.
         helper.itemView.findViewById<BazirimTextView>(R.id.tvCategoryName)
-            .text = if (MultiLanguageUtil.getInstance().a() == 1) {
+            .text = if (MultiLanguageUtil.getInstance().languageType == 1) {
             data.qualityInfo.nameHan
         } else {
             data.qualityInfo.name
@@ -47,7 +47,7 @@ class SydeVoCategoryProvider(
                 placeholder = R.drawable.holder
             })
             helper.itemView.findViewById<BazirimTextView>(R.id.tvGoodsName1)
-                .text = if (MultiLanguageUtil.getInstance().a() == 1) {
+                .text = if (MultiLanguageUtil.getInstance().languageType == 1) {
                 it.goodsNameHan
             } else {
                 it.goodsName
@@ -61,7 +61,7 @@ class SydeVoCategoryProvider(
                     placeholder = R.drawable.holder
                 })
                 helper.itemView.findViewById<BazirimTextView>(R.id.tvGoodsName2)
-                    .text = if (MultiLanguageUtil.getInstance().a() == 1) {
+                    .text = if (MultiLanguageUtil.getInstance().languageType == 1) {
                     it.goodsNameHan
                 } else {
                     it.goodsName

@@ -40,7 +40,7 @@ class SydeVoProvider(
                 )))
 
         helper.itemView.findViewById<BazirimTextView>(R.id.tvGoodsName)
-            .text = if (MultiLanguageUtil.getInstance().a() == 1) {
+            .text = if (MultiLanguageUtil.getInstance().languageType == 1) {
             data.goodsNameHan
         } else {
             data.goodsName

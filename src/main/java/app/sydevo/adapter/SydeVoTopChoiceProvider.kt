@@ -47,7 +47,7 @@ class SydeVoTopChoiceProvider(
 
                 val languageManager = MultiLanguageUtil.getInstance()
                 // When a() returns 1, goodsNameHan is shown; any other value shows goodsName.
-                if (languageManager.a() == 1){
+                if (languageManager.languageType == 1){
                     goods_name.text = goodsChoiceItem.goodsNameHan
                 }else{
                     goods_name.text = goodsChoiceItem.goodsName

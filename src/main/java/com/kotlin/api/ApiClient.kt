@@ -18,12 +18,12 @@ import com.veldadex.mobimarketsim.utils.ChannelUtils
 import com.veldadex.statistics.utils.GetDeviceIdUtils
 import java.net.Proxy
 import java.util.concurrent.TimeUnit
-import n.b0
-import n.g0
-import n.k_2
-import n.s
-import n.w
-import n.x
+import okhttp3.ConnectionPool
+import okhttp3.FormBody
+import okhttp3.Interceptor
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.toResponseBody
 import net.obrinex.bigdatasdk.BigDataSdk
 import retrofit2.Retrofit
 
@@ -38,7 +38,7 @@ object ApiClient {
      * back.
      */
     private val gson = Gson()
-    private val okHttpClient: b0
+    private val okHttpClient: OkHttpClient
     private val retrofit: Retrofit
     val apiService: ApiService
 
@@ -46,19 +46,19 @@ object ApiClient {
         // Proxy.NO_PROXY means direct connections, so the system proxy is skipped unless
         // AppConfig.isUseSystemProxy is set. Interceptors run in the order added, so the
         // statistics one sees the common parameters.
-        okHttpClient = b0.a()
-                .a(if (AppConfig.isUseSystemProxy) null else Proxy.NO_PROXY)
+        okHttpClient = OkHttpClient.Builder()
+                .proxy(if (AppConfig.isUseSystemProxy) null else Proxy.NO_PROXY)
                 //各项超时均为60秒
-                .a(60, TimeUnit.SECONDS)
-                .b(60, TimeUnit.SECONDS)
-                .d(60, TimeUnit.SECONDS)
-                .e(60, TimeUnit.SECONDS)
-                .a(k_2(5, 60, TimeUnit.SECONDS))
+                .callTimeout(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .connectionPool(ConnectionPool(5, 60, TimeUnit.SECONDS))
                 //补充公共请求参数，请求中已有的参数不覆盖
-                .a(w.b_3 { chain ->
+                .addInterceptor(Interceptor { chain ->
                     val originalRequest = chain.request()
-                    val originalHttpUrl = originalRequest.n()
-                    val urlBuilder = originalHttpUrl.C()
+                    val originalHttpUrl = originalRequest.url
+                    val urlBuilder = originalHttpUrl.newBuilder()
                     // Rebuilt on every request, so values such as net, key and lang reflect the
                     // state at send time. lang is "0" when MultiLanguageUtil reports 1, otherwise
                     // "1".
@@ -75,20 +75,20 @@ object ApiClient {
                             "screen_h" to NetworkUtils.getScreenHeight(MyApplication.getAppContext()).toString(),
                             "key" to UserPrefs.getUserKey(),
                             "build" to NetworkUtils.getBuildCode(MyApplication.getAppContext()).toString(),
-                            "lang" to if (MultiLanguageUtil.getInstance().a() == 1) "0" else "1"
+                            "lang" to if (MultiLanguageUtil.getInstance().languageType == 1) "0" else "1"
                     )
                     // A value the caller already set wins. A common value is added only where the
                     // existing one is null or empty, so an empty value gets replaced.
                     for ((key, value) in paramsMap) {
-                        if (originalHttpUrl.b(key).isNullOrEmpty()) {
-                            urlBuilder.b(key, value)
+                        if (originalHttpUrl.queryParameter(key).isNullOrEmpty()) {
+                            urlBuilder.addQueryParameter(key, value)
                         }
                     }
-                    val newRequest = originalRequest.l().b(urlBuilder.a()).a()
+                    val newRequest = originalRequest.newBuilder().url(urlBuilder.build()).build()
                     chain.proceed(newRequest)
                 })
                 //统计请求耗时与参数，校验响应并上报接口异常
-                .a(w.b_3 { chain ->
+                .addInterceptor(Interceptor { chain ->
                     val start = SystemClock.elapsedRealtime()
                     // Timing starts before proceeding, so requestUseTime includes everything after
                     // this interceptor, logging included.
@@ -96,39 +96,39 @@ object ApiClient {
                     val requestUseTime = SystemClock.elapsedRealtime() - start
                     // Also used as the key into the success-code table. A missing bz_ctr or
                     // bz_func shows up as the text "null" in this string.
-                    val requestAddress = "bz_ctr=" + chain.request().n().b("bz_ctr") +
-                            "&bz_func=" + chain.request().n().b("bz_func")
+                    val requestAddress = "bz_ctr=" + chain.request().url.queryParameter("bz_ctr") +
+                            "&bz_func=" + chain.request().url.queryParameter("bz_func")
                     val paramMap = HashMap<String, String>(32)
                     val keyList: List<String> = mutableListOf<String>().apply {
                         // bz_ctr and bz_func are left out because requestAddress already carries
                         // them.
-                        chain.request().n().I().forEach {
+                        chain.request().url.queryParameterNames.forEach {
                             if (it != "bz_ctr" && it != "bz_func") {
                                 add(it)
                             }
                         }
                     }
                     keyList.forEach {
-                        paramMap[it] = chain.request().n().b(it) ?: ""
+                        paramMap[it] = chain.request().url.queryParameter(it) ?: ""
                     }
-                    val requestBody = chain.request().f()
-                    // Pairs from a body of type s go in after the URL values, so a name present in
+                    val requestBody = chain.request().body
+                    // Pairs from a body of type FormBody go in after the URL values, so a name present in
                     // both keeps the body's value.
-                    if (requestBody is s) {
-                        val formBodyCount: Int = requestBody.b()
+                    if (requestBody is FormBody) {
+                        val formBodyCount: Int = requestBody.size
                         for (i in 0 until formBodyCount) {
-                            paramMap[requestBody.a(i)] = requestBody.b(i)
+                            paramMap[requestBody.name(i)] = requestBody.value(i)
                         }
                     }
                     // Any status other than 200 counts as a server error, and that response goes
                     // on unchanged.
-                    if (response.y() != 200) {
+                    if (response.code != 200) {
                         //http请求失败，上报接口异常
                         BigDataReporter.reportApiBusinessErrorEvent(
                                 ApiErrorType.SERVER,
                                 null,
                                 requestAddress,
-                                response.y().toString(),
+                                response.code.toString(),
                                 "",
                                 requestUseTime,
                                 paramMap
@@ -136,7 +136,7 @@ object ApiClient {
                     } else {
                         var baseResult: ApiResult? = null
                         try {
-                            baseResult = gson.fromJson(response.u()?.string(), ApiResult::class.java)
+                            baseResult = gson.fromJson(response.body?.string(), ApiResult::class.java)
                             // Gson returns null for empty input. Throwing sends this case down the
                             // same data-format report as malformed JSON.
                             if (null == baseResult) {
@@ -153,7 +153,7 @@ object ApiClient {
                                     requestUseTime,
                                     paramMap
                             )
-                            return@b_3 response
+                            return@Interceptor response
                         } finally {
                             // Runs on both the success and the failure path, so a call longer than
                             // 3000 ms is reported even when parsing failed. 3001 is reported; 3000
@@ -200,9 +200,9 @@ object ApiClient {
                         }
                         // The response is rebuilt from baseResult, so later converters see the
                         // rewritten statusCode and the attached apiRequestInfo.
-                        return@b_3 response.G()
-                                .a(
-                                        g0.a(
+                        return@Interceptor response.newBuilder()
+                                .body(
+                                        (
                                                 try {
                                                     gson.toJson(baseResult)
                                                 } catch (e: NullPointerException) {
@@ -219,16 +219,15 @@ object ApiClient {
                                                     // On this path the body becomes the exception text,
                                                     // or empty when there is none.
                                                     e.message ?: ""
-                                                },
-                                                x.c("text/plain")
-                                        )
+                                                }
+                                        ).toResponseBody("text/plain".toMediaType())
                                 )
-                                .a()
+                                .build()
                     }
                     // Reached only after the non-200 branch.
-                    return@b_3 response
+                    return@Interceptor response
                 })
-                .a(
+                .addInterceptor(
                         HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
                             override fun log(message: String, url: String) {
                                 // Each chunk gets its own Log.d call, because logcat truncates
@@ -241,7 +240,7 @@ object ApiClient {
                             setLevel(HttpLoggingInterceptor.Level.NONE)
                         }
                 )
-                .a()
+                .build()
 
 
         // apiBaseUrl is read once here; changing it later does not affect this instance.

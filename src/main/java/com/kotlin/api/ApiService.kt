@@ -176,7 +176,7 @@ import com.kotlin.common.providers.entity.VoucherTemplateEntity
 import com.kotlin.common.view.bulletscreen.BulletScreenEntity
 import com.kotlin.ui.order.aftersale.returngoods.bean.ReturnGoodsInfoApiData
 import com.veldadex.mobimarketsim.common.MyApplication
-import n.e0
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FieldMap
@@ -1106,7 +1106,7 @@ interface ApiService {
     suspend fun getHotSearch(): ApiResultOld<List<HotSearchData>>
 
     @POST("index.php?bz_ctr=after_sale&bz_func=apply_return&submit=ok")
-    suspend fun applyReturn(@Body body: e0): ApiResult<RefundRequestResult>
+    suspend fun applyReturn(@Body body: RequestBody): ApiResult<RefundRequestResult>
 
     @GET("index.php?bz_ctr=member_index&bz_func=get_live_url")
     suspend fun getLiveUrl(@Query("live_id") liveId: String): ApiResult<LiveRoomInfoApiData?>
@@ -1288,7 +1288,7 @@ interface ApiService {
      * so anything the server needs must already be in the body.
      */
     @POST("index.php?bz_ctr=member_evaluate&bz_func=release_comments")
-    suspend fun releaseComments(@Body body: e0): ApiResult<PublishCommentResultApiData?>
+    suspend fun releaseComments(@Body body: RequestBody): ApiResult<PublishCommentResultApiData?>
 
     @GET("index.php?bz_ctr=after_sale&bz_func=get_return_detail")
     suspend fun getReturnDetail(@Query("refund_id") refundId: String): ApiResult<AfterSaleOrderDetailApiData>

@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.core.view.j0
+import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import app.prefs.AppPrefsFlags
 import com.kotlin.ui.login.LoginDefaultActivity
@@ -82,28 +82,19 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
      */
     fun setStatusBarLightUi(enable: Boolean) {
         findViewById<ConstraintLayout>(R.id.clFullProgressRoot)?.let { focusRecyclerView ->
-            j0.c(
-                focusRecyclerView,
-                enable
-            )
+            focusRecyclerView.isVisible = enable
         }
     }
 
     fun setPicLoadingVisible(visible: Boolean) {
         findViewById<ConstraintLayout>(R.id.clPicLoading)?.let { focusRecyclerView ->
-            j0.c(
-                focusRecyclerView,
-                visible
-            )
+            focusRecyclerView.isVisible = visible
         }
     }
 
     fun setProgressVisible(visible: Boolean) {
         findViewById<LinearLayout>(R.id.llProgressRoot)?.let { focusRecyclerView ->
-            j0.c(
-                focusRecyclerView,
-                visible
-            )
+            focusRecyclerView.isVisible = visible
         }
     }
 

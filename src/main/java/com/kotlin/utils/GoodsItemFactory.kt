@@ -31,7 +31,7 @@ fun buildGoodsItems(
 ): List<c> {
     val items = ArrayList<c>()
     // Language id 1 is treated as the China environment, and every item gets the same flag.
-    val languageId = MultiLanguageUtil.getInstance().a()
+    val languageId = MultiLanguageUtil.getInstance().languageType
     val isChinaEnv = languageId == 1
 
     // One item is built per goods, in list order. An empty list returns an empty result.

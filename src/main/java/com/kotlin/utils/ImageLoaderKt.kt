@@ -98,7 +98,7 @@ fun ImageView.loadImage(
 
         // 添加模糊效果（在 RequestOptions 的转换之后应用）
         if (needBlur) {
-            builder.apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.b(25, 2)))
+            builder.apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(25, 2)))
         }
 
         // The cross-fade lasts 300 ms and stays on unless the options turn it off.

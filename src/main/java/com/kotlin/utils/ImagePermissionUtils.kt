@@ -96,15 +96,15 @@ class ImagePermissionUtils {
                 // A type matching neither code opens nothing, because this when has no else
                 // branch.
                 PICK_IMAGE_CODE ->
-                    com.donkingliang.imageselector.d.b.a()
-                        .b(true)
-                        .a(activity, PICK_IMAGE_CODE)
+                    com.donkingliang.imageselector.utils.ImageSelector.builder()
+                        .onlyTakePhoto(true)
+                        .start(activity, PICK_IMAGE_CODE)
 
                 // This branch also starts the picker with PICK_IMAGE_CODE as the request code.
                 PICK_VIDEO_CODE ->
-                    com.donkingliang.imageselector.d.b.a().f(false).d(true)
-                        .a(true)
-                        .a(activity, PICK_IMAGE_CODE)
+                    com.donkingliang.imageselector.utils.ImageSelector.builder().useCamera(false).setSingle(true)
+                        .canPreview(true)
+                        .start(activity, PICK_IMAGE_CODE)
             }
         }
 

@@ -10,7 +10,7 @@ import com.finddreams.languagelib.MultiLanguageUtil
  */
 fun selectLocalizedString(hebrew: String?, english: String?): String {
     val languageManager = MultiLanguageUtil.getInstance()
-    val currentLanguage = languageManager.a()
+    val currentLanguage = languageManager.languageType
     // Code 0 picks English and 1 picks Hebrew. Any other code, or a null choice, yields an empty
     // string.
     val selectedString = when (currentLanguage) {

@@ -45,7 +45,7 @@ fun buildGuessYouLikeItems(
 ): List<MultiItemEntity> {
     val out = mutableListOf<MultiItemEntity>()
     // The language is read once per call, so every item in this batch shares it.
-    val isEnglishLanguage = (MultiLanguageUtil.getInstance().a() == 1)
+    val isEnglishLanguage = (MultiLanguageUtil.getInstance().languageType == 1)
 
     for (i in guessYouLikeGoodsList.indices) {
         val d = guessYouLikeGoodsList[i]
@@ -117,7 +117,7 @@ fun buildGuessYouLikeItemsByFlag(
     guessYouLikeGoodsList: List<GoodsApiData>,
 ): List<MultiItemEntity> {
     val out = mutableListOf<MultiItemEntity>()
-    val isEnglishLanguage = (MultiLanguageUtil.getInstance().a() == 1)
+    val isEnglishLanguage = (MultiLanguageUtil.getInstance().languageType == 1)
 
     for (i in guessYouLikeGoodsList.indices) {
         val d = guessYouLikeGoodsList[i]

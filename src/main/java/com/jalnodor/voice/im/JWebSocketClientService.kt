@@ -8,7 +8,7 @@ import com.jalnodor.voice.utils.HandlerUtil
 import com.jalnodor.voice.utils.Logger
 import java.net.URI
 import java.nio.ByteBuffer
-import o.b.s.h_2
+import org.java_websocket.handshake.ServerHandshake
 
 internal object JWebSocketClientService {
     private val TAG = JWebSocketClientService::class.java.simpleName
@@ -34,9 +34,9 @@ internal object JWebSocketClientService {
     var sId = ""
     private fun getWebSocket(uri: URI): JWebSocketClient {
         return object : JWebSocketClient(uri, httpHeaders) {
-            override fun onOpen(handshakedata: h_2) {
+            override fun onOpen(handshakedata: ServerHandshake) {
                 super.onOpen(handshakedata)
-                sId = handshakedata.d("ASR-SESSION-ID")
+                sId = handshakedata.getFieldValue("ASR-SESSION-ID")
                 Logger.d(
                     TAG, "websocket连接成功 ${Looper.myLooper() == Looper.getMainLooper()} ASR-SESSION-ID=$sId"
                 )

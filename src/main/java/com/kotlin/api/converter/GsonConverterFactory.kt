@@ -3,8 +3,8 @@ package com.kotlin.api.converter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
-import n.e0
-import n.g0
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.Converter
 import retrofit2.Retrofit
 
@@ -19,7 +19,7 @@ class GsonConverterFactory private constructor(private val gson: Gson) : Convert
             parameterAnnotations: Array<Annotation>,
             methodAnnotations: Array<Annotation>,
             retrofit: Retrofit
-    ): Converter<*, e0> {
+    ): Converter<*, RequestBody> {
         // Looks up the adapter for the declared parameter type on each call.
         val adapter = gson.getAdapter(TypeToken.get(type))
         return GsonRequestBodyConverter(gson, adapter)
@@ -29,7 +29,7 @@ class GsonConverterFactory private constructor(private val gson: Gson) : Convert
             type: Type,
             annotations: Array<Annotation>,
             retrofit: Retrofit
-    ): Converter<g0, *> {
+    ): Converter<ResponseBody, *> {
         val adapter = gson.getAdapter(TypeToken.get(type))
         return GsonResponseBodyConverter(gson, adapter)
     }

@@ -5,21 +5,22 @@ import com.google.gson.TypeAdapter
 import java.io.IOException
 import java.io.OutputStreamWriter
 import java.nio.charset.Charset
-import n.e0
-import n.x
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okio.Buffer
 import retrofit2.Converter
 
 class GsonRequestBodyConverter<T> internal constructor(
         private val gson: Gson,
         private val adapter: TypeAdapter<T>
-) : Converter<T, e0> {
+) : Converter<T, RequestBody> {
 
     /**
      * Serialises value to UTF-8 JSON in memory.
      */
     @Throws(IOException::class)
-    override fun convert(value: T): e0 {
+    override fun convert(value: T): RequestBody {
         val buffer = Buffer()
         val writer = OutputStreamWriter(buffer.outputStream(), UTF_8)
         val jsonWriter = gson.newJsonWriter(writer)
@@ -27,11 +28,11 @@ class GsonRequestBodyConverter<T> internal constructor(
         // Closing flushes the writer's buffered characters into buffer; reading bytes before this
         // could miss the tail.
         jsonWriter.close()
-        return e0.a(buffer.readByteString(), MEDIA_TYPE)
+        return buffer.readByteString().toRequestBody(MEDIA_TYPE)
     }
 
     companion object {
-        private val MEDIA_TYPE = x.c("application/json; charset=UTF-8")
+        private val MEDIA_TYPE = "application/json; charset=UTF-8".toMediaType()
         private val UTF_8: Charset = charset("UTF-8")
     }
 }

@@ -10,13 +10,13 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.report.ErrorCategory
 import java.io.IOException
 import java.io.StringReader
-import n.g0
+import okhttp3.ResponseBody
 import retrofit2.Converter
 
-class GsonResponseBodyConverter<T> internal constructor(private val gson: Gson, private val adapter: TypeAdapter<T>) : Converter<g0, T> {
+class GsonResponseBodyConverter<T> internal constructor(private val gson: Gson, private val adapter: TypeAdapter<T>) : Converter<ResponseBody, T> {
 
     @Throws(IOException::class)
-    override fun convert(value: g0): T? {
+    override fun convert(value: ResponseBody): T? {
         // The whole body is read into a string first, so it can be parsed a second time as
         // ApiResult if typed parsing fails.
         val string = value.string()

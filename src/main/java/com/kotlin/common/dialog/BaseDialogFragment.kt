@@ -9,7 +9,7 @@ import androidx.annotation.IdRes
 import androidx.appcompat.app.AppCompatDialogFragment
 import androidx.fragment.app.FragmentManager
 
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 
@@ -26,7 +26,7 @@ open class BaseDialogFragment : AppCompatDialogFragment() {
         dialog?.window?.run {
             // Width is a fraction of b.b's value; with 1080 and ratio 0.78 this gives 842,
             // truncated.
-            val width = (b.b(MyApplication.getInstance()) * getWidthRatio()).toInt()
+            val width = (ScreenUtils.getScreenWidth(MyApplication.getInstance()) * getWidthRatio()).toInt()
             setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT)
         }
         dialog?.also {

@@ -84,7 +84,7 @@ class DisplayImageDialogFragment : BaseCenterInDialogFragment() {
 
     override fun onPause() {
         super.onPause()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
     }
 
     override fun onStart() {
@@ -143,7 +143,7 @@ class DisplayImageDialogFragment : BaseCenterInDialogFragment() {
 
             )
             exposureHelper?.addViewToRecordExposure(requireView().findViewById<ExposureImageView>(R.id.ivDialogImage))
-            exposureHelper?.c()
+            exposureHelper?.onVisible()
         }
         val ivClose = requireView().findViewById<ImageView>(R.id.ivClose)
         ivClose.setOnClickListener { dismissAllowingStateLoss() }

@@ -20,7 +20,7 @@ import org.json.JSONObject
 class ExposureDialog(context: Context, obj: JSONObject) : BaseDialog(context), View.OnClickListener {
     private var context: Context? = null
     private var toastObject: JSONObject? = null
-    private var language = MultiLanguageUtil.getInstance().a()
+    private var language = MultiLanguageUtil.getInstance().languageType
 
     override fun onClick(v: View?) {
         if (v == findViewById<BazirimTextView>(R.id.tv_dialog_content) || v == findViewById<ImageView>(R.id.background_img)) {

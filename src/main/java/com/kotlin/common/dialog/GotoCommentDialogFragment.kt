@@ -50,7 +50,7 @@ class GotoCommentDialogFragment : BaseCenterInDialogFragment() {
      * reach this a() call.
      */
     override fun dismiss() {
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         super.dismiss()
     }
 
@@ -72,7 +72,7 @@ class GotoCommentDialogFragment : BaseCenterInDialogFragment() {
         ivClose.onContinuousClick { dismissAllowingStateLoss() }
         val tvGotoComment = requireView().findViewById<ExposureBazirimTextView>(R.id.tvGotoComment)
         tvGotoComment.onContinuousClick {
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             gotoCallback?.invoke()
             // In a string template a missing argument becomes the text "null".
             BigDataReporter.postPageStart("${arguments?.getString(KEY_COMMENT_FROM_PAGE_ID)}")
@@ -125,7 +125,7 @@ class GotoCommentDialogFragment : BaseCenterInDialogFragment() {
             )
             BigDataReporter.reportTemplateExposure(flag, "${arguments?.getString(KEY_COMMENT_FROM_PAGE_ID)}", exposeData)
         }
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     fun show(manager: FragmentManager) {

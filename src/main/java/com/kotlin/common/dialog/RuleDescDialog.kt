@@ -18,7 +18,7 @@ class RuleDescDialog(context: Context, val rule: String) : BaseDialog(context) {
         // are rendered rather than shown as text.
         findViewById<BazirimTextView>(R.id.tvRule).text = HtmlCompat.fromHtml(rule, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)
         // Only language code 1 gets the larger title size.
-        findViewById<BazirimTextView>(R.id.tvTitle).textSize = if (MultiLanguageUtil.getInstance().a() == 1) 15f else 12f
+        findViewById<BazirimTextView>(R.id.tvTitle).textSize = if (MultiLanguageUtil.getInstance().languageType == 1) 15f else 12f
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }

@@ -32,7 +32,7 @@ class TurntablePopup(
     private var operator: PopupChain = NoOpUpdateListener()
     private var context: Context? = context
 
-    private var language = MultiLanguageUtil.getInstance().a()
+    private var language = MultiLanguageUtil.getInstance().languageType
 
     override fun execute() {
         // 检查是否需要展示转盘弹窗

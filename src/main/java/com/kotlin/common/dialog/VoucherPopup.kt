@@ -39,7 +39,7 @@ class VoucherPopup(context: Context,private var voucherData: HomeVoucherDataAll?
      * This no-op default makes dispatchNext harmless until attach() supplies the real chain.
      */
     private var operator: PopupChain = NoOpUpdateListener()
-    private var languageType = MultiLanguageUtil.getInstance().a()
+    private var languageType = MultiLanguageUtil.getInstance().languageType
     private lateinit var adapter: VoucherAdapter
 
     /**
@@ -95,7 +95,7 @@ class VoucherPopup(context: Context,private var voucherData: HomeVoucherDataAll?
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_home_voucher)
         // When a() returns 1 the _h top image is used; any other value uses the _w one.
-        if (MultiLanguageUtil.getInstance().a() == 1) {
+        if (MultiLanguageUtil.getInstance().languageType == 1) {
             (findViewById<View>(R.id.ivBackgroundTop) as ImageView).setImageResource(R.drawable.pop_top_h)
         } else {
             (findViewById<View>(R.id.ivBackgroundTop) as ImageView).setImageResource(R.drawable.pop_top_w)

@@ -53,12 +53,12 @@ class WaitPayPopup(
     private var waitPayEntity: HomeWaitPayEntity? = null
     private var presenter: PopupChain = NoOpUpdateListener()
     private var mContext: Context = getContext()
-    private var language: Int = MultiLanguageUtil.getInstance().a()
+    private var language: Int = MultiLanguageUtil.getInstance().languageType
     private var waitPayObj: JSONObject?
 
     init {
         mContext = context
-        language = MultiLanguageUtil.getInstance().a()
+        language = MultiLanguageUtil.getInstance().languageType
         this.waitPayObj = waitPayObj
     }
 
@@ -161,7 +161,7 @@ class WaitPayPopup(
                 Runnable {
                     // The language is read again on every tick. Language 1 uses tvTimeDay, and the
                     // others use tvTimeDayWei with the day and cancel labels in swapped places.
-                    val isFinset = (MultiLanguageUtil.getInstance().a() == 1)
+                    val isFinset = (MultiLanguageUtil.getInstance().languageType == 1)
                     if (isFinset) {
                         findViewById<TextView>(R.id.tvTimeDayWei).visibility = View.GONE
                         findViewById<TextView>(R.id.tvTimeDay).visibility = View.VISIBLE

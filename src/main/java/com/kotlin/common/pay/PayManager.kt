@@ -65,7 +65,7 @@ fun Activity?.startPay(payInfo: PayInfoBean, callback: (() -> Unit)? = null) {
 }
 
 //当前支持的语言下标
-private val languageIndex = MultiLanguageUtil.getInstance().a()
+private val languageIndex = MultiLanguageUtil.getInstance().languageType
 
 /**
  * 通知栈中最近的[PayResultCallback]支付结果
@@ -86,7 +86,7 @@ fun notifyPayResult(payResult: PayResult) {
 fun parsePayResult(data: Intent?) {
     // Restores the language index read when this file was first loaded, because union pay switches
     // to index 0 before launching.
-    MultiLanguageUtil.getInstance().a(languageIndex)
+    MultiLanguageUtil.getInstance().updateLanguage(languageIndex)
     data?.extras?.apply {
         val payload = getString("pay_result")
         // Anything other than success or cancel, including a missing value, counts as failed; null
@@ -176,7 +176,7 @@ private fun Activity?.payWithUnionPay(unionPayInfo: UnionPayInfo, callback: (() 
     try {
         // Switches to language index 0 before opening the union pay plugin; parsePayResult
         // restores the saved index afterwards.
-        MultiLanguageUtil.getInstance().a(0)
+        MultiLanguageUtil.getInstance().updateLanguage(0)
         (this ?: ActivityManager.getInstance().topActivity)?.let {
             UPPayAssistEx.startPay(
                 it, null, null, unionPayInfo.tn,

@@ -4,11 +4,11 @@ import androidx.lifecycle.MutableLiveData
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.comment.CommentImageApiData
 import com.kotlin.base.BaseViewModel
-import kotlinx.coroutines.h2
+import kotlinx.coroutines.Job
 
 class PreviewAllPictureViewModel : BaseViewModel() {
 
-    private var loadJob: h2? = null
+    private var loadJob: Job? = null
 
     var currentPage: Int = 1
     var hasMore: Boolean = false
@@ -17,9 +17,9 @@ class PreviewAllPictureViewModel : BaseViewModel() {
     fun loadComments(goodsId: String, commentType: Int) {
         // No request is made once the server has reported no further pages.
         if (!hasMore) return
-        // Skips while an earlier load is still running, judged by isActive and e(), so repeated
+        // Skips while an earlier load is still running, judged by isActive and isCompleted, so repeated
         // page swipes don't request the same page twice.
-        if (loadJob?.isActive == true && loadJob?.e() != true) return
+        if (loadJob?.isActive == true && loadJob?.isCompleted != true) return
         loadJob = launch({
             // Always asks for the page after the last one loaded: with currentPage 1 it requests
             // page 2.

@@ -7,24 +7,25 @@ import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import androidx.core.view.j0
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
-import com.wp.exposure.d
+import com.wp.exposure.IProvideExposureData
 
 @SuppressLint("AppCompatCustomView")
-class BazirimImageView : FrameLayout, d {
+class BazirimImageView : FrameLayout, IProvideExposureData {
 
     private var imageView: ImageView? = null
     private var placeholderView: ImageView? = null
     var exposureBindData: Any? = null
 
     /**
-     * Hands the bound data to d's a(); null until exposureBindData is set.
+     * Hands the bound data to IProvideExposureData's provideData(); null until exposureBindData is set.
      */
-    override fun a(): Any? = exposureBindData
+    override fun provideData(): Any? = exposureBindData
 
     constructor(context: Context, attrs: AttributeSet? = null) : super(context, attrs) {
         val typeArray = context.obtainStyledAttributes(attrs, R.styleable.BazirimImageView)
@@ -49,11 +50,11 @@ class BazirimImageView : FrameLayout, d {
     }
 
     fun loadImage(imageUrl: String) {
-        placeholderView?.let { j0.c(it, true) }
+        placeholderView?.let { it.isVisible = true }
         imageView?.loadImage(imageUrl,
             ImageLoadOptions().apply { isNeedCenterCrop = false },
             success = {
-                placeholderView?.let { j0.a(it, true) }
+                placeholderView?.let { it.isGone = true }
             })
     }
 

@@ -26,9 +26,9 @@ class EasterEggRefreshViewHeader : LinearLayout, HeaderCallback {
     }
 
     override fun onReset() {
-        refreshAnim?.c()
+        refreshAnim?.cancelAnimation()
 
-        refreshAnim?.j()
+        refreshAnim?.playAnimation()
 
         tvRefreshNotice.setText(R.string.xlistview_header_hint_normal)
         headerRefreshing = false
@@ -55,7 +55,7 @@ class EasterEggRefreshViewHeader : LinearLayout, HeaderCallback {
 
     override fun onMove(moveDistance: Double, pullHeight: Int, headerHeight: Int) {
         if (moveDistance <= 0) {
-            refreshAnim?.c()
+            refreshAnim?.cancelAnimation()
 
         }
 

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.annotation.Keep
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 
 @Keep
 class FitTransparentStatusBarConstraintLayout(
@@ -16,7 +16,7 @@ class FitTransparentStatusBarConstraintLayout(
      * Top padding of statusBarHeight keeps content below that band.
      */
     init {
-        val statusBarHeight = b.c(context)
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(context)
         setPadding(left, statusBarHeight, right, bottom)
     }
 
@@ -25,7 +25,7 @@ class FitTransparentStatusBarConstraintLayout(
      * content area, e.g. 48 + 24 gives 72 EXACTLY. Other modes pass through unchanged.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val statusBarHeight = b.c(context)
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(context)
         val heightSpecMode = View.MeasureSpec.getMode(heightMeasureSpec)
         val heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec)
         if (heightSpecMode == View.MeasureSpec.EXACTLY) {

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import androidx.annotation.Keep
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 
 @Keep
 class FitTransparentStatusBarTitleLayout(
@@ -16,7 +16,7 @@ class FitTransparentStatusBarTitleLayout(
      * Top padding of statusBarHeight keeps content below that band.
      */
     init {
-        val statusBarHeight = b.c(context)
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(context)
         setPadding(left, statusBarHeight, right, bottom)
     }
 
@@ -25,7 +25,7 @@ class FitTransparentStatusBarTitleLayout(
      * area, e.g. 48 + 24 gives 72 EXACTLY. Other modes are untouched.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val statusBarHeight = b.c(context)
+        val statusBarHeight = ScreenUtils.getStatusBarHeight(context)
         val heightSpecMode = View.MeasureSpec.getMode(heightMeasureSpec)
         val heightSpecSize = View.MeasureSpec.getSize(heightMeasureSpec)
         if (heightSpecMode == View.MeasureSpec.EXACTLY) {

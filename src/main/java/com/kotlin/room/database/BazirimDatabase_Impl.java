@@ -35,12 +35,12 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
     private volatile SearchWordHistoryDao searchWordHistoryDao;
 
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // 4 is the schema version. The first string must stay equal to the hash written into
         // room_master_table below.
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(4) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 // day_time is the sole key, so there is one row per day_time value.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `step_count_history` (`day_time` TEXT NOT NULL, `day_step_count` INTEGER NOT NULL, `total_step_count` INTEGER NOT NULL, PRIMARY KEY(`day_time`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `goods_browse_history` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `spu_id` TEXT NOT NULL, `sku_id` TEXT NOT NULL, `user_id` TEXT NOT NULL, `browse_time` INTEGER NOT NULL)");
@@ -57,52 +57,52 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
 
             // Drops only the four entity tables. room_master_table is left in place.
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `step_count_history`");
                 _db.execSQL("DROP TABLE IF EXISTS `goods_browse_history`");
                 _db.execSQL("DROP TABLE IF EXISTS `search_history`");
                 _db.execSQL("DROP TABLE IF EXISTS `search_word_history`");
-                if (BazirimDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = BazirimDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        BazirimDatabase_Impl.this.h.get(_i).b(_db);
+                if (BazirimDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = BazirimDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        BazirimDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
-                if (BazirimDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = BazirimDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        BazirimDatabase_Impl.this.h.get(_i).a(_db);
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (BazirimDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = BazirimDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        BazirimDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                BazirimDatabase_Impl.this.a = _db;
-                BazirimDatabase_Impl.this.a(_db);
-                if (BazirimDatabase_Impl.this.h != null) {
-                    for (int _i = 0, _size = BazirimDatabase_Impl.this.h.size(); _i < _size; _i++) {
-                        BazirimDatabase_Impl.this.h.get(_i).c(_db);
+            public void onOpen(SupportSQLiteDatabase _db) {
+                BazirimDatabase_Impl.this.mDatabase = _db;
+                BazirimDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (BazirimDatabase_Impl.this.mCallbacks != null) {
+                    for (int _i = 0, _size = BazirimDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+                        BazirimDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
-                DBUtil.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Compares each table's expected shape with the file in a fixed order. It returns on
             // the first mismatch, so later tables go unchecked. The message names the entity with
             // both descriptions.
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 final HashMap<String, TableInfo.Column> _columnsStepCountHistory = new HashMap<String, TableInfo.Column>(3);
                 // The fourth argument is the primary-key position: 1 for the sole key column, 0
                 // otherwise. Every column is NOT NULL, matching the CREATE statements. These
@@ -113,7 +113,7 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysStepCountHistory = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesStepCountHistory = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoStepCountHistory = new TableInfo("step_count_history", _columnsStepCountHistory, _foreignKeysStepCountHistory, _indicesStepCountHistory);
-                final TableInfo _existingStepCountHistory = TableInfo.a(_db, "step_count_history");
+                final TableInfo _existingStepCountHistory = TableInfo.read(_db, "step_count_history");
                 if (!_infoStepCountHistory.equals(_existingStepCountHistory)) {
                     return new RoomOpenHelper.ValidationResult(false, "step_count_history(com.kotlin.room.entity.StepCountHistoryEntity).\n"
                             + " Expected:\n" + _infoStepCountHistory + "\n"
@@ -128,7 +128,7 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysGoodsBrowseHistory = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesGoodsBrowseHistory = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoGoodsBrowseHistory = new TableInfo("goods_browse_history", _columnsGoodsBrowseHistory, _foreignKeysGoodsBrowseHistory, _indicesGoodsBrowseHistory);
-                final TableInfo _existingGoodsBrowseHistory = TableInfo.a(_db, "goods_browse_history");
+                final TableInfo _existingGoodsBrowseHistory = TableInfo.read(_db, "goods_browse_history");
                 if (!_infoGoodsBrowseHistory.equals(_existingGoodsBrowseHistory)) {
                     return new RoomOpenHelper.ValidationResult(false, "goods_browse_history(com.kotlin.room.entity.GoodsBrowseHistoryEntity).\n"
                             + " Expected:\n" + _infoGoodsBrowseHistory + "\n"
@@ -140,7 +140,7 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysSearchHistory = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesSearchHistory = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoSearchHistory = new TableInfo("search_history", _columnsSearchHistory, _foreignKeysSearchHistory, _indicesSearchHistory);
-                final TableInfo _existingSearchHistory = TableInfo.a(_db, "search_history");
+                final TableInfo _existingSearchHistory = TableInfo.read(_db, "search_history");
                 if (!_infoSearchHistory.equals(_existingSearchHistory)) {
                     return new RoomOpenHelper.ValidationResult(false, "search_history(com.kotlin.room.entity.SearchHistoryEntity).\n"
                             + " Expected:\n" + _infoSearchHistory + "\n"
@@ -154,7 +154,7 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysSearchWordHistory = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesSearchWordHistory = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoSearchWordHistory = new TableInfo("search_word_history", _columnsSearchWordHistory, _foreignKeysSearchWordHistory, _indicesSearchWordHistory);
-                final TableInfo _existingSearchWordHistory = TableInfo.a(_db, "search_word_history");
+                final TableInfo _existingSearchWordHistory = TableInfo.read(_db, "search_word_history");
                 if (!_infoSearchWordHistory.equals(_existingSearchWordHistory)) {
                     return new RoomOpenHelper.ValidationResult(false, "search_word_history(com.kotlin.room.entity.SearchWordHistoryEntity).\n"
                             + " Expected:\n" + _infoSearchWordHistory + "\n"
@@ -163,13 +163,13 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "1fb7ec8d1288bde8d9cf6a7620ecb40a", "7ce00949e4a8104be3bf51c9cd3a7c0b");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b).a(configuration.c).a(_openCallback).a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker f() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // The names here must match the created tables, or changes to an omitted table notify no
@@ -181,21 +181,21 @@ public final class BazirimDatabase_Impl extends BazirimDatabase {
      * Clears all four tables inside try, so the cleanup in finally runs even if a DELETE throws.
      */
     @Override
-    public void d() {
-        super.a();
-        final SupportSQLiteDatabase _db = super.k().getWritableDatabase();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.c();
+            super.beginTransaction();
             _db.execSQL("DELETE FROM `step_count_history`");
             _db.execSQL("DELETE FROM `goods_browse_history`");
             _db.execSQL("DELETE FROM `search_history`");
             _db.execSQL("DELETE FROM `search_word_history`");
-            super.q();
+            super.setTransactionSuccessful();
         } finally {
-            super.g();
+            super.endTransaction();
             // The object returned for the checkpoint is closed at once. VACUUM is skipped while a
             // transaction is open, because SQLite rejects VACUUM inside one.
-            _db.c("PRAGMA wal_checkpoint(FULL)").close();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }

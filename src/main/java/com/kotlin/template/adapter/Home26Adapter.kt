@@ -83,14 +83,14 @@ class Home26Adapter(
             }
             // Language flag 1 gets 12sp text on a single line. Other languages get 11sp text on up
             // to two lines.
-            if (MultiLanguageUtil.getInstance().a() == 1) {
+            if (MultiLanguageUtil.getInstance().languageType == 1) {
                 home26Text.textSize = 12f
             } else {
                 home26Text.textSize = 11f
             }
             home26Text.visibility = if (item!!.isShowTitleFlag) View.VISIBLE else View.GONE
             home26Text.text = item!!.titleString
-            if (MultiLanguageUtil.getInstance().a() == 1) {
+            if (MultiLanguageUtil.getInstance().languageType == 1) {
                 home26Text.maxLines = 1
             } else {
                 home26Text.maxLines = 2

@@ -101,7 +101,7 @@ class Home30Adapter(data: MutableList<Home30Goods>,private val reportListener: (
             ).replace(progress, "" + item!!.rate)
             // Language flag 0 loads the font from assets again on every bind.
             if (MultiLanguageUtil.getInstance()
-                    .a() == 0
+                    .languageType == 0
             ) {
                 tvSecondKillProgress.typeface =
                     Typeface.createFromAsset(

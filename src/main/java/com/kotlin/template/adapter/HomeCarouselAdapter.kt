@@ -66,7 +66,7 @@ class HomeCarouselAdapter(data: MutableList<IconItemData>,
             // values.
             findViewById<BazirimTextView>(R.id.home24Text).visibility = if (item.showTitle.not()) View.GONE else View.VISIBLE
             findViewById<BazirimTextView>(R.id.home24Text).text = item.title
-            if (MultiLanguageUtil.getInstance().a() == 1) {
+            if (MultiLanguageUtil.getInstance().languageType == 1) {
                 findViewById<BazirimTextView>(R.id.home24Text).maxLines = 1
             } else {
                 findViewById<BazirimTextView>(R.id.home24Text).maxLines = 2

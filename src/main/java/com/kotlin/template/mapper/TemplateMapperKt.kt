@@ -1288,7 +1288,7 @@ fun buildGoodsItems(data: TemplateGoodsApiData?, onFloor: Boolean? = false): Lis
     val list = mutableListOf<MultiItemEntity>()
     val config = buildConfig(data?.config2)
     // Read once before the loop, so every item in the section shares the same value.
-    val isLanguageTypeOne = MultiLanguageUtil.getInstance().a() == 1
+    val isLanguageTypeOne = MultiLanguageUtil.getInstance().languageType == 1
     data?.goodsItemList2?.forEach { item ->
         // new users see the new-user price when one is given
         val isNewUser = item.userIsNewUser == "1" || MyApplication.newUserFlag == "1"

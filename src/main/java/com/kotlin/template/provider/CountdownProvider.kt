@@ -108,7 +108,7 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
                 tvTimeBeginSecond.setTextColor(splitJsonChunks(data.config.timeColor))
 
                 // 更新多语言文字
-                when (MultiLanguageUtil.getInstance().a()) {
+                when (MultiLanguageUtil.getInstance().languageType) {
                     // Mode 0 uses the "_wei" labels with hint1 shown and hint5 hidden. Other modes
                     // shift the labels one slot right, hiding hint1 and showing hint5.
                     0 -> {
@@ -167,7 +167,7 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
         // days. The view holding days is then hidden in each mode, along with one hint label.
         if ((mMillis / 1000) / 86400 == 0L) {
             // 小于 1天
-            when (MultiLanguageUtil.getInstance().a()) {
+            when (MultiLanguageUtil.getInstance().languageType) {
                 0 -> {
                     view.tvTimeBeginDay.visibility = View.VISIBLE
                     view.tvTimeBeginSecond.visibility = View.GONE
@@ -182,7 +182,7 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
         }
         // 更新倒计时
         timer.millis = mMillis
-        when (MultiLanguageUtil.getInstance().a()) {
+        when (MultiLanguageUtil.getInstance().languageType) {
             // In mode 0 the views are filled in reverse. tvTimeBeginSecond gets days and
             // tvTimeBeginDay gets seconds, which matches the visibility switch above.
             0 -> {

@@ -53,9 +53,9 @@ class DiscountCarnivalProvider(
         // groupChinese shows only when a() returns 1, and groupWy only when it returns 0. Any
         // other value hides both.
         view.findViewById<Group>(R.id.groupChinese).visibility =
-            if (MultiLanguageUtil.getInstance().a() == 1) View.VISIBLE else View.GONE
+            if (MultiLanguageUtil.getInstance().languageType == 1) View.VISIBLE else View.GONE
         view.findViewById<Group>(R.id.groupWy).visibility =
-            if (MultiLanguageUtil.getInstance().a() == 0) View.VISIBLE else View.GONE
+            if (MultiLanguageUtil.getInstance().languageType == 0) View.VISIBLE else View.GONE
         val config = data.config
         view.findViewById<ExposureConstraintLayout>(R.id.clBackground).setBackgroundColor(
             TextFormatter.parseColorOr(
@@ -109,7 +109,7 @@ class DiscountCarnivalProvider(
                 // icon.
                 view.findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(
                     if (MultiLanguageUtil.getInstance()
-                            .a() == 1
+                            .languageType == 1
                     ) R.drawable.icon_discount1 else R.drawable.icon_discount1_wy
                 )
                 view.findViewById<BazirimTextView>(R.id.tvTitle)
@@ -130,7 +130,7 @@ class DiscountCarnivalProvider(
             2 -> {
                 view.findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(
                     if (MultiLanguageUtil.getInstance()
-                            .a() == 1
+                            .languageType == 1
                     ) R.drawable.icon_discount2 else R.drawable.icon_discount2_wy
                 )
                 view.findViewById<BazirimTextView>(R.id.tvTitle)

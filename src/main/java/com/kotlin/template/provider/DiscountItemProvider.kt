@@ -65,7 +65,7 @@ class DiscountItemProvider(
             ivMore.isVisible = data.hasMore
             // Any language code other than 1 gets the _wy arrow icon.
             ivMore.setImageDrawable(
-                if (MultiLanguageUtil.getInstance().a() != 1)
+                if (MultiLanguageUtil.getInstance().languageType != 1)
                     ContextCompat.getDrawable(
                         ivMore.context,
                         R.drawable.icon_discount_more_goods_wy

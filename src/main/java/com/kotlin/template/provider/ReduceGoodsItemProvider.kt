@@ -127,13 +127,13 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
                     // an empty price, hides both.
                     val hasReducePrice = data.reducePrice?.isNotEmpty() == true
                     setVisibility(
-                        if (MultiLanguageUtil.getInstance().a() == 1 && hasReducePrice) View.VISIBLE else View.GONE
+                        if (MultiLanguageUtil.getInstance().languageType == 1 && hasReducePrice) View.VISIBLE else View.GONE
                     )
                 }
                 findViewById<androidx.constraintlayout.widget.Group>(R.id.groupPriceWy).apply {
                     val hasReducePrice = data.reducePrice?.isNotEmpty() == true
                     setVisibility(
-                        if (MultiLanguageUtil.getInstance().a() == 0 && hasReducePrice) View.VISIBLE else View.GONE
+                        if (MultiLanguageUtil.getInstance().languageType == 0 && hasReducePrice) View.VISIBLE else View.GONE
                     )
                 }
 

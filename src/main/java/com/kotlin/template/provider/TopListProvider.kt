@@ -57,9 +57,9 @@ class TopListProvider(
         val config = data.config
         // For a() results 1 and 0, exactly one group shows. Any other result hides both groups.
         itemView.findViewById<Group>(R.id.groupChinese).visibility =
-            if (MultiLanguageUtil.getInstance().a() == 1) View.VISIBLE else View.GONE
+            if (MultiLanguageUtil.getInstance().languageType == 1) View.VISIBLE else View.GONE
         itemView.findViewById<Group>(R.id.groupWy).visibility =
-            if (MultiLanguageUtil.getInstance().a() == 0) View.VISIBLE else View.GONE
+            if (MultiLanguageUtil.getInstance().languageType == 0) View.VISIBLE else View.GONE
         itemView.findViewById<ConstraintLayout>(R.id.viewTemplateContentBg).tag =
             config == null || !config.isRectangle
 
@@ -81,7 +81,7 @@ class TopListProvider(
         // Unlike the groups, every result other than 1 picks icon_top_wy, so a background is
         // always set.
         itemView.findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(
-            if (1 == MultiLanguageUtil.getInstance().a()) R.drawable.icon_top else R.drawable.icon_top_wy
+            if (1 == MultiLanguageUtil.getInstance().languageType) R.drawable.icon_top else R.drawable.icon_top_wy
         )
         // Both text sets get the same data, so whichever group is visible shows the current item.
         itemView.findViewById<BazirimTextView>(R.id.tvTitle).text = data.titleName

@@ -174,13 +174,13 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 }
 
                 itemView.findViewById<TextView>(R.id.tv_f).setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.red_fe3c3a
                     )
                 )
                 itemView.findViewById<BazirimTextView>(R.id.tvNeedMoney).setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.red_fd3f3e
                     )
@@ -218,7 +218,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                         )
                     }
                 }
-                if (MultiLanguageUtil.getInstance().a() == 1) {
+                if (MultiLanguageUtil.getInstance().languageType == 1) {
                     itemView.findViewById<ImageView>(R.id.iv_received)
                         .setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.img_received))
                 } else {
@@ -226,13 +226,13 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                         .setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.img_received_wy))
                 }
                 itemView.findViewById<TextView>(R.id.tv_f).setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.red_fe3c3a
                     )
                 )
                 itemView.findViewById<BazirimTextView>(R.id.tvNeedMoney).setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.red_fd3f3e
                     )
@@ -270,7 +270,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                     }
                 }
 
-                if (MultiLanguageUtil.getInstance().a() == 1) {
+                if (MultiLanguageUtil.getInstance().languageType == 1) {
                     itemView.findViewById<ImageView>(R.id.iv_received)
                         .setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.img_received_over))
                 } else {
@@ -278,13 +278,13 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                         .setImageDrawable(ContextCompat.getDrawable(itemView.context, R.drawable.img_received_over_wy))
                 }
                 itemView.findViewById<TextView>(R.id.tv_f).setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.gray_979797
                     )
                 )
                 itemView.findViewById<BazirimTextView>(R.id.tvNeedMoney).setTextColor(
-                    ContextCompat.a(
+                    ContextCompat.getColor(
                         itemView.context,
                         R.color.gray_606060
                     )

@@ -177,7 +177,7 @@ class VoucherAdapter2(
                                 ContextCompat.getDrawable(context, R.drawable.single_three)
                         }
                     }
-                    if(MultiLanguageUtil.getInstance().a()==1){
+                    if(MultiLanguageUtil.getInstance().languageType==1){
                         findViewById<ImageView>(R.id.iv_received).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received))
                     }else{
                         findViewById<ImageView>(R.id.iv_received).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received_wy))
@@ -206,7 +206,7 @@ class VoucherAdapter2(
                                 ContextCompat.getDrawable(context, R.drawable.single_three_over)
                         }
                     }
-                    if(MultiLanguageUtil.getInstance().a()==1){
+                    if(MultiLanguageUtil.getInstance().languageType==1){
                         findViewById<ImageView>(R.id.iv_received).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received_over))
                     }else{
                         findViewById<ImageView>(R.id.iv_received).setImageDrawable(ContextCompat.getDrawable(context, R.drawable.img_received_over_wy))

@@ -157,7 +157,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                 }
                 itemView.findViewById<BazirimTextView>(R.id.tvReceive).setTextColor(
                     ContextCompat.getColor(
-                        mContext, com.just.agentweb.R.color.white
+                        mContext, com.veldadex.mobimarketsim.R.color.white
                     )
                 )
                 itemView.findViewById<BazirimTextView>(R.id.tvReceive).setBackgroundResource(R.drawable.round_voucher_jianb)
@@ -253,7 +253,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                     }
                     itemView.findViewById<BazirimTextView>(R.id.tvReceive).setTextColor(
                         ContextCompat.getColor(
-                            mContext, com.just.agentweb.R.color.white
+                            mContext, com.veldadex.mobimarketsim.R.color.white
                         )
                     )
                     itemView.findViewById<BazirimTextView>(R.id.tvReceive).setBackgroundResource(R.drawable.round_voucher_jianb)

@@ -174,7 +174,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
                     itemView.findViewById<BazirimTextView>(R.id.tvDescription).setTextColor(ContextCompat.getColor(mContext, R.color.red_F46b6b))
                     // A result of 1 selects the plain drawables; any other value selects the _wy
                     // variants.
-                    if (MultiLanguageUtil.getInstance().a() == 1) {
+                    if (MultiLanguageUtil.getInstance().languageType == 1) {
                         itemView.findViewById<ConstraintLayout>(R.id.clVoucher).setBackgroundResource(R.drawable.bg_goods_coupon_already_receive)
                     } else {
                         itemView.findViewById<ConstraintLayout>(R.id.clVoucher).setBackgroundResource(R.drawable.bg_goods_coupon_already_receive_wy)
@@ -192,7 +192,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
                     itemView.findViewById<TextView>(R.id.tvFuhao).setTextColor(ContextCompat.getColor(mContext, R.color.red_eb1818))
                     itemView.findViewById<BazirimTextView>(R.id.tvMoney).setTextColor(ContextCompat.getColor(mContext, R.color.red_eb1818))
                     itemView.findViewById<BazirimTextView>(R.id.tvDescription).setTextColor(ContextCompat.getColor(mContext, R.color.red_F46b6b))
-                    if (MultiLanguageUtil.getInstance().a() == 1) {
+                    if (MultiLanguageUtil.getInstance().languageType == 1) {
                         itemView.findViewById<ConstraintLayout>(R.id.clVoucher).setBackgroundResource(R.drawable.bg_platform_coupon_already_receive)
                     } else {
                         itemView.findViewById<ConstraintLayout>(R.id.clVoucher).setBackgroundResource(R.drawable.bg_platform_coupon_already_receive_wy)
@@ -215,7 +215,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
                 itemView.findViewById<BazirimTextView>(R.id.tvMoney).setTextColor(ContextCompat.getColor(mContext, R.color.gray_a3a3a3))
                 itemView.findViewById<BazirimTextView>(R.id.tvDescription).setTextColor(ContextCompat.getColor(mContext, R.color.gray_a3a3a3))
 
-                if (MultiLanguageUtil.getInstance().a() == 1) {
+                if (MultiLanguageUtil.getInstance().languageType == 1) {
                     itemView.findViewById<ConstraintLayout>(R.id.clVoucher).setBackgroundResource(R.drawable.bg_goods_coupon_receive_over)
                 } else {
                     itemView.findViewById<ConstraintLayout>(R.id.clVoucher).setBackgroundResource(R.drawable.bg_goods_coupon_receive_over_wy)

@@ -97,7 +97,7 @@ class AdvertisementActivity : FragmentActivity() {
 
     override fun onPause() {
         super.onPause()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         ReportManager.getInstance().reportPageEnd(this.getPageId())
         BigDataReporter.postPageStart("launch_advertise")
     }
@@ -171,7 +171,7 @@ class AdvertisementActivity : FragmentActivity() {
             AppLog.info(logTag(), "$exposureData" + if (isStart) "开始曝光" else "结束曝光")
             BigDataReporter.reportTemplateExposure(isStart, "launch_advertise", exposureData)
         }
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
         // Without a local picture the ad is skipped now, and the download lets a later launch show
         // it.
         if (picFile == null || !picFile.exists()) {

@@ -24,9 +24,9 @@ class CategoryLookActivity : BaseVmActivity<CategoryStub>() {
     override fun getViewModelClass(): Class<CategoryStub> = CategoryStub::class.java
     override fun initView() {
         val fragment = CategoryLookFragment.newInstance()
-        supportFragmentManager.b()
-            .a(R.id.flCategoryContainer, fragment)
-            .h()
+        supportFragmentManager.beginTransaction()
+            .add(R.id.flCategoryContainer, fragment)
+            .commitNowAllowingStateLoss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -117,7 +117,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
         }
 
         rightAdapter.setOnRetryClickListener {
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
 
         rightAdapter.refreshItems()
@@ -152,7 +152,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                     "click", "", "photo_search", "", "", params
                 )
 
-                com.donkingliang.imageselector.d.b.b(context)
+                com.donkingliang.imageselector.utils.ImageSelector.preload(context)
                 val select = PicSelectPopup(activity)
                 select.setPhotoClickListener(object : PicSelectPopup.OnPhotoClickListener {
                     override fun onPhotoClick() {
@@ -309,7 +309,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 tvMessageNum.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
-                        com.just.agentweb.R.color.white
+                        com.veldadex.mobimarketsim.R.color.white
                     )
                 )
             }
@@ -347,7 +347,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 tvMessageNum.setTextColor(
                     ContextCompat.getColor(
                         requireContext(),
-                        com.just.agentweb.R.color.white
+                        com.veldadex.mobimarketsim.R.color.white
                     )
                 )
             }
@@ -421,7 +421,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
     }
 
     private fun pauseReporting() {
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         BigDataReporter.endPageReport("category")
         BigDataReporter.postPageStart("category")
     }
@@ -437,7 +437,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 pageParams
             )
         )
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     override fun onDestroyView() {

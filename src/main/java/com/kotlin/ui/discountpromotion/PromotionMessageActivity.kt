@@ -89,13 +89,13 @@ class PromotionMessageActivity : BaseVmActivity<PromotionMessageViewModel>() {
   override fun onDestroy() {
     super.onDestroy()
     // Posted on every destroy of this screen.
-    org.greenrobot.eventbus.c.f().c(RefreshMessageEvent())
+    org.greenrobot.eventbus.EventBus.getDefault().post(RefreshMessageEvent())
   }
 
   override fun onPause() {
     super.onPause()
     // exposureHelper stays null until initExposureHelper runs, and ?. skips it until then.
-    exposureHelper?.a()
+    exposureHelper?.onInvisible()
     // This ends the page report started in onResume, so each resume and pause pair makes one
     // report span.
     BigDataReporter.postPageStart(PAGE_ID)
@@ -108,7 +108,7 @@ class PromotionMessageActivity : BaseVmActivity<PromotionMessageViewModel>() {
     val params = ReportHelper.buildPageParamsWithSeat(PAGE_ID, intent.getStringExtra("fromPageSeatId"))
     BigDataReporter.startPageReport(PageReportData2(
         PAGE_ID, "优惠促销", "message", params))
-    exposureHelper?.c()
+    exposureHelper?.onVisible()
   }
 
   override fun loadData() {

@@ -209,7 +209,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
         )
         flHeader.setExposureBindData(exposureData)
         exposureHelper?.addViewToRecordExposure(flHeader)
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     fun getExposureViews(): ArrayList<View> {
@@ -325,14 +325,14 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
         super.onStart()
         val pageParams = ReportHelper.buildPageParamsWithSeat(PAGE_ID,intent.getStringExtra(FROM_PAGE_SEAT_ID_EXTRA))
         BigDataReporter.startPageReport(PageReportData2(PAGE_ID, "", "recommend", pageParams))
-        recyclerExposureHelper?.c()
-        exposureHelper?.c()
+        recyclerExposureHelper?.onVisible()
+        exposureHelper?.onVisible()
     }
 
     override fun onStop() {
         super.onStop()
-        recyclerExposureHelper?.a()
-        exposureHelper?.a()
+        recyclerExposureHelper?.onInvisible()
+        exposureHelper?.onInvisible()
         BigDataReporter.postPageStart(PAGE_ID)
         BigDataReporter.endPageReport(PAGE_ID)
     }

@@ -519,7 +519,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
 
     override fun onPause() {
         super.onPause()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
 
         val pageId = "$PAGE_ID_PREFIX${activityId}"
         BigDataReporter.postPageStart(pageId)
@@ -532,7 +532,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
         val extraParams = ReportHelper.getPageReportDataMap(pageId, fromPageInfo.fromSeatId)
         BigDataReporter.startPageReport(PageReportData2(pageId, "", "activity", extraParams))
 
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     /**

@@ -66,9 +66,9 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
                 return
             }
             if (value) {
-                videoPlayer?.a(0f, 0f)
+                videoPlayer?.setVolume(0f, 0f)
             } else {
-                videoPlayer?.a(1f, 1f)
+                videoPlayer?.setVolume(1f, 1f)
             }
             field = value
         }
@@ -96,15 +96,15 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
 
     fun resumePlayback() {
         findViewById<ImageView>(R.id.ivPlayerStateControl).visibility = View.GONE
-        findViewById<LottieAnimationView>(R.id.lavPlayingFlag).j()
+        findViewById<LottieAnimationView>(R.id.lavPlayingFlag).playAnimation()
         videoPlayer.start()
         scheduleProgressUpdate(true)
     }
 
     fun stopPlayback() {
-        videoPlayer.g()
-        videoPlayer.a(true)
-        videoPlayer.f()
+        videoPlayer.stopPlayback()
+        videoPlayer.release(true)
+        videoPlayer.stopBackgroundPlay()
         progressUpdating = false
         handler?.removeCallbacks(progressUpdater)
     }
@@ -117,7 +117,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
         isVideoPlayNotComplete = true
         findViewById<ImageView>(R.id.ivPlayerStateControl).visibility = View.GONE
         // 准备开始播放显示图
-        findViewById<LottieAnimationView>(R.id.lavPlayingFlag).j()
+        findViewById<LottieAnimationView>(R.id.lavPlayingFlag).playAnimation()
         findViewById<ImageView>(R.id.videoLoading).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.videoLoading).startAnimation(AnimationUtils.loadAnimation(context, R.anim.rotate))
         videoPlayer.start()
@@ -148,12 +148,12 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
                 findViewById<ImageView>(R.id.videoLoading).visibility = View.VISIBLE
                 findViewById<ImageView>(R.id.videoLoading).startAnimation(
                         AnimationUtils.loadAnimation(context, R.anim.rotate))
-                findViewById<LottieAnimationView>(R.id.lavPlayingFlag).i()
+                findViewById<LottieAnimationView>(R.id.lavPlayingFlag).pauseAnimation()
             }
             IMediaPlayer.MEDIA_INFO_BUFFERING_END -> {
                 findViewById<ImageView>(R.id.videoLoading).visibility = View.GONE
                 findViewById<ImageView>(R.id.videoLoading).clearAnimation()
-                findViewById<LottieAnimationView>(R.id.lavPlayingFlag).j()
+                findViewById<LottieAnimationView>(R.id.lavPlayingFlag).playAnimation()
             }
             IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START -> {
                 // Falls back to main-picture mode the first time rendering starts without a mode
@@ -161,7 +161,7 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
                 displayMode = displayMode ?: DisplayMode.GOODS_DETAIL_MAIN_PIC
                 findViewById<ImageView>(R.id.videoLoading).visibility = View.GONE
                 findViewById<ImageView>(R.id.videoLoading).clearAnimation()
-                findViewById<LottieAnimationView>(R.id.lavPlayingFlag).j()
+                findViewById<LottieAnimationView>(R.id.lavPlayingFlag).playAnimation()
 
                 //刷新播放时间
                 findViewById<ProgressBar>(R.id.pbMainPicVideoProgress).max = videoPlayer.duration
@@ -170,9 +170,9 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
                 // Applied again here because the silencePlayVideo setter returns early on an
                 // unchanged value and so would not reach a newly rendering player.
                 if (silencePlayVideo) {
-                    videoPlayer?.a(0f, 0f)
+                    videoPlayer?.setVolume(0f, 0f)
                 } else {
-                    videoPlayer?.a(1f, 1f)
+                    videoPlayer?.setVolume(1f, 1f)
                 }
             }
         }
@@ -186,8 +186,8 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
         videoPlayer.setAspect(0)
         videoPlayer.setRender(2)
 
-        videoPlayer.setOnSurfaceTextureUpdated(object : IjkVideoView.k_2 {
-            override fun a() {
+        videoPlayer.setOnSurfaceTextureUpdated(object : IjkVideoView.OnSurfaceTextureUpdatedListener {
+            override fun onSurfaceTextureUpdated() {
                 // The screenshot set in pauseWithShortcut stays over the video until a new frame
                 // arrives while playing; only then is it hidden.
                 if (findViewById<ImageView>(R.id.ivShortcut).visibility == View.VISIBLE && videoPlayer.isPlaying) {
@@ -232,9 +232,9 @@ class VideoPlayerView(context: Context) : FrameLayout(context, null), IMediaPlay
         handler?.removeCallbacks(progressUpdater)
         findViewById<ImageView>(R.id.ivPlayerStateControl).visibility = if (showPlayIcon) View.VISIBLE else View.GONE
         if (findViewById<ImageView>(R.id.ivPlayerStateControl).visibility == View.VISIBLE) {
-            findViewById<LottieAnimationView>(R.id.lavPlayingFlag).i()
+            findViewById<LottieAnimationView>(R.id.lavPlayingFlag).pauseAnimation()
         } else {
-            findViewById<LottieAnimationView>(R.id.lavPlayingFlag).j()
+            findViewById<LottieAnimationView>(R.id.lavPlayingFlag).playAnimation()
         }
         findViewById<ImageView>(R.id.videoLoading).visibility = View.GONE
         findViewById<ImageView>(R.id.videoLoading).clearAnimation()

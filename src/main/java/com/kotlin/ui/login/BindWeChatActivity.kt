@@ -216,7 +216,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
             LiveEventBusHelper.post("personal_need_refresh", true)
             // 通知刷新购物车
             Shoppingcart.needRefresh = true
-            EventBus.getDefault().d(CartSyncEvent())
+            EventBus.getDefault().postSticky(CartSyncEvent())
             // 通知登录状态变化
             LiveEventBusHelper.post("login_status_change", true)
             LoginManager.invokePendingCallback()
@@ -224,7 +224,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
             if (!TextUtils.equals("1", MyApplication.miniProgramType + "")) {
                 MyApplication.miniProgramType = "1"
                 OperateSharePreferences.getInstance(this).newUserPrice = "1"
-                EventBus.getDefault().c(MemberStatusEvent("1"))
+                EventBus.getDefault().post(MemberStatusEvent("1"))
             }
 
             MyApplication.loginFlag = false

@@ -39,7 +39,7 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
         val languageUtil = MultiLanguageUtil.getInstance()
         // Computed once on first use. The result is true only when the language util returns 1,
         // and the language is not re-read afterwards.
-        1 == languageUtil.a()
+        1 == languageUtil.languageType
     }
 
     // 记录当前的验证步骤，用于控制UI显示隐藏

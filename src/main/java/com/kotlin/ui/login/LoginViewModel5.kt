@@ -61,7 +61,7 @@ class LoginViewModel5 : BaseViewModel() {
 			AppPrefs.getInstance(MyApplication.getAppContext()).setNewUserPrice(memberNew.memberIsNew)
 			if (!TextUtils.equals(MyApplication.miniProgramType, memberNew.memberIsNew)) {
 				MyApplication.miniProgramType = memberNew.memberIsNew
-				EventBus.getDefault().c(MemberStatusEvent(memberNew.memberIsNew))
+				EventBus.getDefault().post(MemberStatusEvent(memberNew.memberIsNew))
 			}
 		}, shouldCache = false)
 	}

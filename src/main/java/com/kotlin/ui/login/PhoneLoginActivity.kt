@@ -109,7 +109,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
     // has no effect. A result of 1 selects cbProto and left alignment. Any other value selects
     // cbProtoUygur and right alignment.
     private val chineseLanguage: Boolean by lazy {
-        MultiLanguageUtil.getInstance().a() == 1
+        MultiLanguageUtil.getInstance().languageType == 1
     }
 
     private fun isChineseLanguage(): Boolean {

@@ -161,7 +161,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                         } else null
                         measureText(soonLapse.titleDesc ?: "").toInt()
                     }, DisplayUtils.getScreenWidth(this@MyMoneyKtActivity) - (if (MultiLanguageUtil.getInstance()
-                            .a() == 1
+                            .languageType == 1
                     ) dpToPx(100f) else dpToPx(120f)).toInt())
                 }
                 // The marquee text is posted rather than set directly, so it runs on a later
@@ -177,7 +177,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
 
             // 曝光
             if (clRemind.visibility == View.VISIBLE) {
-                remindExposureHelper?.c()
+                remindExposureHelper?.onVisible()
             }
 
             // 弹框描述
@@ -333,7 +333,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                         titlebar.visibility = View.VISIBLE
                         titlebar2.visibility = View.GONE
                     }
-                    recyclerExposureHelper?.b()
+                    recyclerExposureHelper?.onScroll()
                 }
             })
             (layoutManager as? StaggeredGridLayoutManager)?.j(0)
@@ -479,8 +479,8 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
 
     override fun onPause() {
         super.onPause()
-        recyclerExposureHelper?.a()
-        remindExposureHelper?.a()
+        recyclerExposureHelper?.onInvisible()
+        remindExposureHelper?.onInvisible()
         BigDataReporter.endPageReport("center_cash")
         // endPageReport for this page is sent before postPageStart.
         BigDataReporter.postPageStart("center_cash")

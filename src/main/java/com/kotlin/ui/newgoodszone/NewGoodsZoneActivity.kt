@@ -95,7 +95,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
                     positionOffset: Float,
                     positionOffsetPixels: Int
                 ) {
-                    exposureHelper?.b()
+                    exposureHelper?.onScroll()
                     listOf(
                         ivNewGoodsFlag, tvGoodsPrice, tvGoodsName
                     ).forEach { view ->
@@ -180,7 +180,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
         }
 
         tabNewGoodsCategory.setOnScrollChangeListener { _, _ ->
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
 
         newGoodsZoneAppBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
@@ -195,7 +195,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
                 view.alpha = offset / coverHeight
             }
 
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         })
         vpNewGoodsCategoryContent.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {

@@ -122,7 +122,7 @@ class SimilarGoodsListActivity :
         rvSimilarGoodsList.post {
             rvSimilarGoodsList.setPadding(
                 dpToPx(10F).toInt(),
-                com.app.hubert.guide.e.b.c(this),
+                com.app.hubert.guide.util.ScreenUtils.getStatusBarHeight(this),
                 dpToPx(10F).toInt(),
                 0,
             )
@@ -130,7 +130,7 @@ class SimilarGoodsListActivity :
             val titleWhenRequestNormal: ConstraintLayout = titleWhenRequestNormal
             val lp = titleWhenRequestNormal.layoutParams as FrameLayout.LayoutParams
             llTitleNavContainer.measure(0, 0)
-            lp.height = com.app.hubert.guide.e.b.c(this) + llTitleNavContainer.measuredHeight
+            lp.height = com.app.hubert.guide.util.ScreenUtils.getStatusBarHeight(this) + llTitleNavContainer.measuredHeight
             titleWhenRequestNormal.layoutParams = lp
         }
 
@@ -325,7 +325,7 @@ class SimilarGoodsListActivity :
 
     override fun onPause() {
         super.onPause()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         BigDataReporter.stopPageReport(PAGE_ID)
         BigDataReporter.uploadPageReport(PAGE_ID)
     }
@@ -340,7 +340,7 @@ class SimilarGoodsListActivity :
                 extInfoMap = ReportHelper.getPageReportParams(PAGE_ID),
             )
         )
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     override fun initData() {

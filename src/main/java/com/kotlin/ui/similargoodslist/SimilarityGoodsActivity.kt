@@ -232,8 +232,8 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 pageParams = map
             )
         )
-        recyclerExposureHelper?.c()
-        exposureHelper?.c()
+        recyclerExposureHelper?.onVisible()
+        exposureHelper?.onVisible()
     }
 
     override fun initData() {
@@ -424,7 +424,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         /**
          * 商品名称
          */
-        if (languageUtil.a() == 1) { //中
+        if (languageUtil.languageType == 1) { //中
             tvGoodsTitle.text = b.goodsNameHan
         } else {
             tvGoodsTitle.text = b.goodsName

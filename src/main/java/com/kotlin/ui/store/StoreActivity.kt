@@ -286,7 +286,7 @@ class StoreActivity :
 
     override fun onPause() {
         super.onPause()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         // Same guard as above: no fragment exists before the first homeTab emission.
         if (fragments.isNotEmpty()) {
             fragments[vpContent.currentItem].pauseExposure()
@@ -309,7 +309,7 @@ class StoreActivity :
                 businessParams = ReportHelper.getPageReportDataMap(pageId, fromPageInfo.fromSeatId)
             )
         )
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     override fun onStart() {

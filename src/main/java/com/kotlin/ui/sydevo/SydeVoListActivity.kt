@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.r
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.viewpager.widget.ViewPager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.tabs.TabLayout
@@ -90,7 +90,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
 
         val slideUp = AnimationUtils.loadAnimation(this, R.anim.out_to_up)
         navTabs.startAnimation(slideUp)
-        slideUp.setAnimationListener(object : com.app.hubert.guide.d.a() {
+        slideUp.setAnimationListener(object : com.app.hubert.guide.listener.AnimationListenerAdapter() {
             override fun onAnimationEnd(animation: Animation) {
                 // Hidden only once the animation ends, so the slide-up stays visible while it
                 // plays.
@@ -120,7 +120,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                 LayoutInflater.from(this).inflate(R.layout.tablayout_fine_goods_indicator, null)
             val tvTabText = customView.findViewById<ExposureBazirimTextView>(R.id.tv)
             tvTabText.text = tabTitles[i]
-            tvTabText.setTextColor(ContextCompat.getColor(this, com.just.agentweb.R.color.white))
+            tvTabText.setTextColor(ContextCompat.getColor(this, com.veldadex.mobimarketsim.R.color.white))
             navTabs.getTabAt(i)?.setCustomView(customView)
             val tvTitle = navTabs.getTabAt(i)?.customView?.findViewById<BazirimTextView>(R.id.tv) as TextView
             (tvTitle.layoutParams as LinearLayout.LayoutParams).leftMargin = 10 // 标题左边距
@@ -276,7 +276,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
     override fun onPause() {
         super.onPause()
         BigDataReporter.endPageReport(PAGE_KEY)
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         BigDataReporter.postPageStart(PAGE_KEY)
     }
 
@@ -291,7 +291,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                 params
             )
         )
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     override fun getViewModelClass(): Class<SydeVoViewModel> {
@@ -356,7 +356,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                            }
                         }
                     }
-                    r().a(this)
+                    LinearSnapHelper().attachToRecyclerView(this)
                 }
 
                 fragments.add(
@@ -477,7 +477,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
 
             } else { // 未选中的tab，标题为白色，背景透明
                 val textView = navTabs.getTabAt(i)?.customView?.findViewById<BazirimTextView>(R.id.tv) as TextView
-                textView.setTextColor(ContextCompat.getColor(textView.context, com.just.agentweb.R.color.white)) // 设置标题颜色
+                textView.setTextColor(ContextCompat.getColor(textView.context, com.veldadex.mobimarketsim.R.color.white)) // 设置标题颜色
                 textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12f) // 设置标题大小
                 textView.gravity = Gravity.CENTER
 

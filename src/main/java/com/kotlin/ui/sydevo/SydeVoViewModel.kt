@@ -31,7 +31,7 @@ class SydeVoViewModel : BaseViewModel() {
             tabList.value = result.map {
                 SydeVoTabBean(
                     id = it.getCateId() ?: "",
-                    title = if (MultiLanguageUtil.getInstance().a() == 1) it.getCateNameHan() ?: ""
+                    title = if (MultiLanguageUtil.getInstance().languageType == 1) it.getCateNameHan() ?: ""
                     else it.getCateName() ?: "",
                     icon = it.getImage() ?: "",
                     seatId = it.getSeatId() ?: "",

@@ -103,7 +103,7 @@ class VoucherGoodsList :
         super.onPause()
         // exposureHelper stays null until initExposure runs, so the safe calls here and in
         // onResume do nothing before then.
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         BigDataReporter.postPageStart("available_coupons")
         // Closes the page report opened in onResume, so each visible period is reported as one
         // page.
@@ -122,7 +122,7 @@ class VoucherGoodsList :
             buildPageParamsWithSeat
         )
         BigDataReporter.startPageReport(pageData)
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     override fun getViewModelClass(): Class<VoucherGoodsViewModel> = VoucherGoodsViewModel::class.java

@@ -172,7 +172,7 @@ public class AddressAreaAdapter extends BaseAdapter {
         params.put("area_id", parentId);
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_address&bz_func=area_list", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(context).showText(context.getResources().getString(R.string.offinternet));
             }

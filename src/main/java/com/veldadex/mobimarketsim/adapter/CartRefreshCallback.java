@@ -8,7 +8,7 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ class CartRefreshCallback implements HttpClient.HttpCallback {
     }
 
     @Override
-    public void onErrors(e error, Exception e) {
+    public void onErrors(Call error, Exception e) {
         DialogUtils.dismissDialog();
         if (refreshView != null) {
             refreshView.stopRefresh();

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * Same tag tracking as StagePagerAdapter, plus page titles.
  */
-public class CategoryPagerAdapter extends m_2 {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	private List<String> titles;
 

@@ -360,7 +360,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
         String apiUrl = MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_list&curpage=" + this.curPage + "&page=10";
         NetworkRequester.getInstance(context).getJsonWithTag(apiUrl, params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 listView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 
 
             @Override
-            public void onErrors(n.e error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
             }

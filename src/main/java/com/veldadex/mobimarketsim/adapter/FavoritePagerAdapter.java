@@ -2,14 +2,14 @@ package com.veldadex.mobimarketsim.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come straight from the fragment list passed in; its order is the page order.
  */
-public class FavoritePagerAdapter extends m_2 {
+public class FavoritePagerAdapter extends FragmentPagerAdapter {
     List<Fragment> fragments;
     public FavoritePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);

@@ -1,17 +1,17 @@
 package com.veldadex.mobimarketsim.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentAdapter extends m_2 {
+public class FragmentAdapter extends FragmentPagerAdapter {
 	protected List<Fragment> fragments;
 	protected String[] titles;
 
-	public FragmentAdapter(i_2 fm) {
+	public FragmentAdapter(FragmentManager fm) {
 		this(fm, null, null);
 	}
 
@@ -29,7 +29,7 @@ public class FragmentAdapter extends m_2 {
 	 * A null fragment list is replaced with an empty one. titles must have an entry for every
 	 * position passed to getPageTitle.
 	 */
-	public FragmentAdapter(i_2 fm, List<Fragment> fragments, String[] titles) {
+	public FragmentAdapter(FragmentManager fm, List<Fragment> fragments, String[] titles) {
 		super(fm);
 		this.fragments = fragments == null ? new ArrayList<Fragment>() : fragments;
 		this.titles = titles;

@@ -2,7 +2,7 @@ package com.veldadex.mobimarketsim.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veldadex.mobimarketsim.common.BaseFragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Fragment+List+ViewPager 适配器
  */
 
-public class FragmentListPagerAdapter extends m_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Pages are served directly from this list by position, so page count and order follow it

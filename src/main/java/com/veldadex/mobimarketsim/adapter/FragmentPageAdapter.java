@@ -2,14 +2,14 @@ package com.veldadex.mobimarketsim.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come straight from the supplied list, without copying, and are served by position.
  */
-public class FragmentPageAdapter extends m_2 {
+public class FragmentPageAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentPageAdapter(FragmentManager fm,

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -12,10 +12,10 @@ import java.util.Map;
 
 /**
  * Pager adapter over a fixed list of fragments. After a page is instantiated, its fragment tag is
- * recorded by position, and getItem then resolves that position through fragmentManager.b instead
+ * recorded by position, and getItem then resolves that position through fragmentManager.findFragmentByTag instead
  * of the list.
  */
-public class FragmentStateTabAdapter extends o_2 {
+public class FragmentStateTabAdapter extends FragmentStatePagerAdapter {
 
 	private FragmentManager fragmentManager;
 	private List<Fragment> fragments;
@@ -39,7 +39,7 @@ public class FragmentStateTabAdapter extends o_2 {
 		if (tag == null) {
 			return fragments.get(position);
 		}
-		return fragmentManager.b(tag);
+		return fragmentManager.findFragmentByTag(tag);
 	}
 
 	@Override

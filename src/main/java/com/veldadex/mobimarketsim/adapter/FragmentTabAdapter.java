@@ -2,12 +2,12 @@ package com.veldadex.mobimarketsim.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class FragmentTabAdapter extends m_2 {
+public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     protected List<Fragment> fragments;
     protected String[] titles;

@@ -3,8 +3,8 @@ package com.veldadex.mobimarketsim.adapter;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,13 +14,13 @@ import java.util.Map;
  * 用于ViewPager+Tab模式下，存放fragment的gpagerAdapter
  *
  */
-public class FragmentTabPagerAdapter extends m_2 {
+public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
     private Fragment primaryFragment;
     private List<String> titles;
-     private i_2 fragmentManager;
+     private FragmentManager fragmentManager;
     private Map<Integer, String> fragmentTags;
-    public FragmentTabPagerAdapter(i_2 fm, List<Fragment> fragments) {
+    public FragmentTabPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
         this.fragmentManager = fm;
@@ -38,7 +38,7 @@ public class FragmentTabPagerAdapter extends m_2 {
      */
     private Fragment resolveFragment(int position) {
         String tag = fragmentTags.get(position);
-        return tag == null ? fragments.get(position) : fragmentManager.b(tag);
+        return tag == null ? fragments.get(position) : fragmentManager.findFragmentByTag(tag);
     }
 
     @Override

@@ -182,7 +182,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
         String url = MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_list&sort=" + sortType + "&order=" + sortOrder + "&page=" + pageSize + "&curpage=" + page + "&gc_id=" + categoryId + "&store_id=" + storeId;
         NetworkRequester.getInstance(context).getJsonCallback(url, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 // Page 1 came from a pull-down, so the header stops; later pages stop the footer.
                 if (page == 1) {

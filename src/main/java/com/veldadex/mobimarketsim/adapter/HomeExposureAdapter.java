@@ -402,7 +402,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 String discovery_id = item.data.optString("discovery_id");
                 // Type 50 writes no exposure rows. It only posts a LabelHolder carrying the
                 // discovery_id, which is "" when the key is absent.
-                org.greenrobot.eventbus.c.f().c(new LabelHolder(discovery_id));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new LabelHolder(discovery_id));
                 break;
             case 2:
             case 3:

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.veldadex.mobimarketsim.ui.Home.HomeFragmentPro;
 
@@ -14,10 +14,10 @@ import java.util.Map;
 
 /**
  * Pager over a fixed list of HomeFragmentPro pages. Once a page exists, its fragment tag is
- * recorded by position, and later getItem calls for that position go through fragmentManager.b
+ * recorded by position, and later getItem calls for that position go through fragmentManager.findFragmentByTag
  * instead of the list.
  */
-public class HomeFragmentPagerAdapter extends o_2 {
+public class HomeFragmentPagerAdapter extends FragmentStatePagerAdapter {
 
     private FragmentManager fragmentManager;
     private List<HomeFragmentPro> fragments;
@@ -40,7 +40,7 @@ public class HomeFragmentPagerAdapter extends o_2 {
         if (tag == null) {
             return fragments.get(position);
         }
-        return fragmentManager.b(tag);
+        return fragmentManager.findFragmentByTag(tag);
     }
 
     @Override

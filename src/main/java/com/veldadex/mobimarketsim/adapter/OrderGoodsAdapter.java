@@ -132,7 +132,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 				// The old count is re-read from the list at callback time. The delta goes out as a
 				// string, so 2 to 3 sends "1".
 				int oldCount = Integer.parseInt(goods.get(position).get("goods_num").toString());
-				EventBus.f().c(new ItemData(count, item.get("cart_id") + "", goods.get(position).get("goods_id").toString(), (count - oldCount) + ""));
+				EventBus.getDefault().post(new ItemData(count, item.get("cart_id") + "", goods.get(position).get("goods_id").toString(), (count - oldCount) + ""));
 			}
 		});
 		tvGoodsTotal.setText("￥" + item.get("goods_total"));

@@ -282,7 +282,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                         new HttpClient.HttpCallback() {
 
                             @Override
-                            public void onErrors(n.e request,
+                            public void onErrors(okhttp3.Call request,
                                                  Exception e) {
                                 // Any failure hides the list and shows the retry view. It also
                                 // clears every loaded order, even when the failure happened during

@@ -238,7 +238,7 @@ public class PreviewGridAdapter extends BaseAdapter {
             videoView.setVisibility(View.GONE);
             videoContainer.setVisibility(View.GONE);
             videoListener = null;
-            videoView.g();
+            videoView.stopPlayback();
             videoContainer.removeAllViews();
             playingView = null;
         }

@@ -232,7 +232,7 @@ public class SearchResultAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onErrors(n.e error,Exception e) {
+            public void onErrors(okhttp3.Call error,Exception e) {
                 if (listener != null) {
                     listener.onSearchFailed();
                 }

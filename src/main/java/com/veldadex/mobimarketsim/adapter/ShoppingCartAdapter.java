@@ -44,7 +44,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -1172,7 +1172,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 		HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + url, params,
 						new HttpClient.HttpCallback() {
 							@Override
-							public void onErrors(e error, Exception e) {
+							public void onErrors(Call error, Exception e) {
 								DialogUtils.dismissDialog();
 								ToastUtil.getInstance(context).showTextResource(
 										R.string.get_out_time);
@@ -1245,7 +1245,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				new HttpClient.HttpCallback() {
 
 					@Override
-					public void onErrors(e error, Exception e) {
+					public void onErrors(Call error, Exception e) {
 						DialogUtils.dismissDialog();
 							ToastUtil.getInstance(context).showTextResource(
 									R.string.get_out_time);

@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veldadex.mobimarketsim.ui.spike.SpikeFragment;
 import com.veldadex.mobimarketsim.ui.spike.model.SpikeItem;
@@ -17,7 +17,7 @@ import java.util.Map;
  * Pager of SpikeFragment pages. It remembers the tag of each fragment instantiateItem returns, so
  * later lookups reach that instance through the FragmentManager.
  */
-public class StagePagerAdapter extends m_2 {
+public class StagePagerAdapter extends FragmentPagerAdapter {
 	private List<SpikeFragment> fragments;
 	private List<SpikeItem> items;
 

@@ -154,7 +154,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
         params.put("store_id", currentStore.optString("store_id", ""));
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_store_add", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
             }
@@ -200,7 +200,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
         params.put("store_id", currentStore.optString("store_id", ""));
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_store_del", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
             }

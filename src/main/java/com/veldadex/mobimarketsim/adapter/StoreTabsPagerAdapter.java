@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseFragment;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Pager over the store tabs. Titles come from the fixed pair in titleResIds.
  */
-public class StoreTabsPagerAdapter extends m_2 {
+public class StoreTabsPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private List<BaseFragment> fragments;

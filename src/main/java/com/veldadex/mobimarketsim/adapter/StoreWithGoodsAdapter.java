@@ -184,7 +184,7 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
         params.put("store_id", storeId);
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_store_add", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
             }

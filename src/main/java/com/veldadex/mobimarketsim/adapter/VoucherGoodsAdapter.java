@@ -120,7 +120,7 @@ public class VoucherGoodsAdapter extends RecyclerView.Adapter<VoucherGoodsAdapte
                 holder.drawOverImage.setVisibility(View.VISIBLE);
                 // Picks the claimed-out badge by the value this call returns. Only 1 selects the
                 // draw_over_h image.
-                if (com.finddreams.languagelib.d.d().a() == 1) {
+                if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                     holder.drawOverImage.setBackground(context.getResources().getDrawable(R.drawable.draw_over_h));
                 }else{
                     holder.drawOverImage.setBackground(context.getResources().getDrawable(R.drawable.draw_over_w));

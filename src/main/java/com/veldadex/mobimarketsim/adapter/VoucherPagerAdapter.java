@@ -2,7 +2,7 @@ package com.veldadex.mobimarketsim.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.veldadex.mobimarketsim.ui.storeattention.VoucherCenterfrg;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages are the given fragments in list order. The list itself is kept, so later changes to it
  * change the pages.
  */
-public class VoucherPagerAdapter extends m_2 {
+public class VoucherPagerAdapter extends FragmentPagerAdapter {
     List<VoucherCenterfrg> vouchers;
     public VoucherPagerAdapter(FragmentManager fm, List<VoucherCenterfrg> vouchers)
     {

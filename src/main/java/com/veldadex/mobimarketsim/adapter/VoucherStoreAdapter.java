@@ -282,7 +282,7 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
                         MyApplication.apiUrl + "bz_ctr=member_voucher&bz_func=voucherexchange_save",
                         params, new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(n.e error, Exception exception) {
+                    public void onErrors(okhttp3.Call error, Exception exception) {
                         DialogUtils.dismissDialog();
                         ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
                     }

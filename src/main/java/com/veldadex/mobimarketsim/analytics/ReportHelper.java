@@ -387,7 +387,7 @@ public class ReportHelper {
 
             // Errors are dropped; abTestData keeps its previous value.
             @Override
-            public void onErrors(n.e error, Exception ex) {
+            public void onErrors(okhttp3.Call error, Exception ex) {
 
             }
         });

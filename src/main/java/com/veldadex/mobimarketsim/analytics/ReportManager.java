@@ -45,7 +45,7 @@ public final class ReportManager {
 
     private ReportManager() {
         BigDataReporter.INSTANCE.init(MyApplication.getAppContext());
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
     }
 
     /**

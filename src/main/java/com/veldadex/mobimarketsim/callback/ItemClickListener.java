@@ -6,5 +6,5 @@ import androidx.recyclerview.widget.RecyclerView;
  * Reports a RecyclerView item click together with its holder and position.
  */
 public interface ItemClickListener {
-    void onItemClick(RecyclerView.z holder, int pos);
+    void onItemClick(RecyclerView.ViewHolder holder, int pos);
 }

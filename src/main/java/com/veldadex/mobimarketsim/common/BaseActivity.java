@@ -101,7 +101,7 @@ public class BaseActivity extends TaskExecuteActivity {
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(com.finddreams.languagelib.d.c(newBase));
+        super.attachBaseContext(com.finddreams.languagelib.MultiLanguageUtil.attachBaseContext(newBase));
     }
 
     /**
@@ -138,7 +138,7 @@ public class BaseActivity extends TaskExecuteActivity {
             emptyImage.setVisibility(View.GONE);
             loadingView.setVisibility(View.VISIBLE);
             loadingView.setAnimation(lottieRes);
-            loadingView.j();
+            loadingView.playAnimation();
         }
         if (emptyText != null)
             emptyText.setText(resTxt);

@@ -5,19 +5,20 @@ import android.database.sqlite.SQLiteDatabase
 import com.veldadex.mobimarketsim.greendao.DaoMaster
 import com.veldadex.mobimarketsim.greendao.GuessInfoDao
 import com.veldadex.mobimarketsim.greendao.PackageDetailInfoDao
-import k.d.a.a.a.b
+import org.greenrobot.greendao.database.Database
+import com.github.yuweiguocn.library.greendao.MigrationHelper
 
 //创建自定义帮助类 重写 onUpgrade方法
 class DbOpenHelper(context: Context?, name: String?, factory: SQLiteDatabase.CursorFactory?) : DaoMaster.OpenHelper(context, name, factory) {
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         // Only GuessInfoDao and PackageDetailInfoDao are passed here. The two callbacks send table
         // creation and dropping to DaoMaster, whose calls cover every table, not just these two.
-        b.a(db,object : b.a  {
-            override fun a(db: o.a.a.l.a?, ifNotExists: Boolean) {
+        MigrationHelper.migrate(db,object : MigrationHelper.ReCreateAllTableListener  {
+            override fun onCreateAllTables(db: Database?, ifNotExists: Boolean) {
                 DaoMaster.createAllTables(db , ifNotExists)
             }
 
-            override fun b(db: o.a.a.l.a?, ifExists: Boolean) {
+            override fun onDropAllTables(db: Database?, ifExists: Boolean) {
                 DaoMaster.dropAllTables(db ,ifExists)
             }
         } , GuessInfoDao::class.java ,PackageDetailInfoDao::class.java )

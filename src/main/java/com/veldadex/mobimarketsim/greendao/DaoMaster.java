@@ -4,10 +4,13 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import o.a.a.l.f_2;
-import o.a.a.m.d;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
-public class DaoMaster extends o.a.a.b {
+public class DaoMaster extends AbstractDaoMaster {
 
     public static final int SCHEMA_VERSION = 5;
 
@@ -15,7 +18,7 @@ public class DaoMaster extends o.a.a.b {
      * The five DAOs listed here must match dropAllTables, the constructor below and DaoSession; a
      * DAO left out of one list is skipped by that step only.
      */
-    public static void createAllTables(o.a.a.l.a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         GuessDeleteInfoDao.createTable(db, ifNotExists);
         PackageInfoDao.createTable(db, ifNotExists);
         PackageGoodsInfoDao.createTable(db, ifNotExists);
@@ -23,7 +26,7 @@ public class DaoMaster extends o.a.a.b {
         PackageDetailInfoDao.createTable(db, ifNotExists);
     }
 
-    public static void dropAllTables(o.a.a.l.a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         GuessDeleteInfoDao.dropTable(db, ifExists);
         PackageInfoDao.dropTable(db, ifExists);
         PackageGoodsInfoDao.dropTable(db, ifExists);
@@ -32,38 +35,38 @@ public class DaoMaster extends o.a.a.b {
     }
 
     /**
-     * Builds a new helper and master on every call and returns a session of type d.Session.
+     * Builds a new helper and master on every call and returns a session of type IdentityScopeType.Session.
      */
     public static DaoSession createDatabase(Context context, String name) {
         DevOpenHelper helper = new DevOpenHelper(context, name);
-        o.a.a.l.a db = helper.c();
-        return new DaoMaster(db).c();
+        Database db = helper.getWritableDb();
+        return new DaoMaster(db).newSession();
     }
 
     public DaoMaster(SQLiteDatabase db) {
-        this(new f_2(db));
+        this(new StandardDatabase(db));
     }
 
-    public DaoMaster(o.a.a.l.a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
-        a(GuessDeleteInfoDao.class);
-        a(PackageInfoDao.class);
-        a(PackageGoodsInfoDao.class);
-        a(GuessInfoDao.class);
-        a(PackageDetailInfoDao.class);
+        registerDaoClass(GuessDeleteInfoDao.class);
+        registerDaoClass(PackageInfoDao.class);
+        registerDaoClass(PackageGoodsInfoDao.class);
+        registerDaoClass(GuessInfoDao.class);
+        registerDaoClass(PackageDetailInfoDao.class);
     }
 
     @Override
-    public DaoSession c() {
-        return new DaoSession(a_4, d.Session, c);
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
 
     @Override
-    public DaoSession a(d type) {
-        return new DaoSession(a_4, type, c);
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class BaseOpenHelper extends o.a.a.l.b {
+    public static abstract class BaseOpenHelper extends DatabaseOpenHelper {
 
         public BaseOpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
@@ -77,7 +80,7 @@ public class DaoMaster extends o.a.a.b {
          * Creates every table with ifNotExists false, so none of them may exist yet.
          */
         @Override
-        public void a(o.a.a.l.a db) {
+        public void onCreate(Database db) {
             Log.i("greenDAO", "Creating tables for schema version " + SCHEMA_VERSION);
             createAllTables(db, false);
         }
@@ -98,10 +101,10 @@ public class DaoMaster extends o.a.a.b {
          * run first.
          */
         @Override
-        public void a(o.a.a.l.a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
             dropAllTables(db, true);
-            a(db);
+            onCreate(db);
         }
     }
 

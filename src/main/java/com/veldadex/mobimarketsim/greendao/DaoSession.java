@@ -8,19 +8,22 @@ import com.veldadex.mobimarketsim.bean.PackageInfo;
 
 import java.util.Map;
 
-import o.a.a.c;
-import o.a.a.m.d;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * One DAO per entity, each built from this session's own copy of the shared config.
  */
-public class DaoSession extends c {
+public class DaoSession extends AbstractDaoSession {
 
-    private final o.a.a.n.a GuessDeleteInfoDaoConfig;
-    private final o.a.a.n.a PackageInfoDaoConfig;
-    private final o.a.a.n.a PackageGoodsInfoDaoConfig;
-    private final o.a.a.n.a GuessInfoDaoConfig;
-    private final o.a.a.n.a PackageDetailInfoDaoConfig;
+    private final DaoConfig GuessDeleteInfoDaoConfig;
+    private final DaoConfig PackageInfoDaoConfig;
+    private final DaoConfig PackageGoodsInfoDaoConfig;
+    private final DaoConfig GuessInfoDaoConfig;
+    private final DaoConfig PackageDetailInfoDaoConfig;
 
     private final GuessDeleteInfoDao guessDeleteInfoDao;
     private final PackageInfoDao packageInfoDao;
@@ -28,26 +31,26 @@ public class DaoSession extends c {
     private final GuessInfoDao guessInfoDao;
     private final PackageDetailInfoDao packageDetailInfoDao;
 
-    public DaoSession(o.a.a.l.a db, d type, Map<Class<? extends o.a.a.a<?, ?>>, o.a.a.n.a> daoConfigMap) {
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> daoConfigMap) {
         super(db);
 
         // Each key must be present in daoConfigMap; a missing one gives null and clone() throws
-        // NullPointerException. Cloning keeps the following a(type) call on this session's copy
+        // NullPointerException. Cloning keeps the following initIdentityScope(type) call on this session's copy
         // rather than on the shared map entry.
         GuessDeleteInfoDaoConfig = daoConfigMap.get(GuessDeleteInfoDao.class).clone();
-        GuessDeleteInfoDaoConfig.a(type);
+        GuessDeleteInfoDaoConfig.initIdentityScope(type);
 
         PackageInfoDaoConfig = daoConfigMap.get(PackageInfoDao.class).clone();
-        PackageInfoDaoConfig.a(type);
+        PackageInfoDaoConfig.initIdentityScope(type);
 
         PackageGoodsInfoDaoConfig = daoConfigMap.get(PackageGoodsInfoDao.class).clone();
-        PackageGoodsInfoDaoConfig.a(type);
+        PackageGoodsInfoDaoConfig.initIdentityScope(type);
 
         GuessInfoDaoConfig = daoConfigMap.get(GuessInfoDao.class).clone();
-        GuessInfoDaoConfig.a(type);
+        GuessInfoDaoConfig.initIdentityScope(type);
 
         PackageDetailInfoDaoConfig = daoConfigMap.get(PackageDetailInfoDao.class).clone();
-        PackageDetailInfoDaoConfig.a(type);
+        PackageDetailInfoDaoConfig.initIdentityScope(type);
 
         // DAOs are created only after every config is cloned and set, and each receives this
         // session.
@@ -59,11 +62,11 @@ public class DaoSession extends c {
 
         // Registers each bean class with its DAO; the five beans pair one-to-one with the DAOs
         // above.
-        a(GuessDeleteInfo.class, guessDeleteInfoDao);
-        a(PackageInfo.class, packageInfoDao);
-        a(PackageGoodsInfo.class, packageGoodsInfoDao);
-        a(GuessInfo.class, guessInfoDao);
-        a(PackageDetailInfo.class, packageDetailInfoDao);
+        registerDao(GuessDeleteInfo.class, guessDeleteInfoDao);
+        registerDao(PackageInfo.class, packageInfoDao);
+        registerDao(PackageGoodsInfo.class, packageGoodsInfoDao);
+        registerDao(GuessInfo.class, guessInfoDao);
+        registerDao(PackageDetailInfo.class, packageDetailInfoDao);
     }
 
     /**
@@ -71,11 +74,11 @@ public class DaoSession extends c {
      * untouched.
      */
     public void clearDaoCaches() {
-        GuessDeleteInfoDaoConfig.a();
-        PackageInfoDaoConfig.a();
-        PackageGoodsInfoDaoConfig.a();
-        GuessInfoDaoConfig.a();
-        PackageDetailInfoDaoConfig.a();
+        GuessDeleteInfoDaoConfig.clearIdentityScope();
+        PackageInfoDaoConfig.clearIdentityScope();
+        PackageGoodsInfoDaoConfig.clearIdentityScope();
+        GuessInfoDaoConfig.clearIdentityScope();
+        PackageDetailInfoDaoConfig.clearIdentityScope();
     }
 
     public GuessDeleteInfoDao getGuessDeleteInfoDao() {

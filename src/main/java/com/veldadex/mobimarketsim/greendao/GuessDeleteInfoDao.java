@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veldadex.mobimarketsim.bean.GuessDeleteInfo;
 
-import o.a.a.i_2;
-import o.a.a.l.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "GUESS_DELETE_INFO".
 */
-public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
+public class GuessDeleteInfoDao extends AbstractDao<GuessDeleteInfo, Long> {
 
     /**
      * Must equal the quoted table name in createTable and dropTable, which repeat it as a literal
@@ -27,23 +30,23 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
          * The leading number of each entry equals the column's position in createTable and the
          * cursor index read as offset plus that number.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 Key = new i_2(1, String.class, "key", false, "KEY");
-        public final static i_2 InertTime = new i_2(2, long.class, "inertTime", false, "INERT_TIME");
-        public final static i_2 GoodsId = new i_2(3, String.class, "goodsId", false, "GOODS_ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property InertTime = new Property(2, long.class, "inertTime", false, "INERT_TIME");
+        public final static Property GoodsId = new Property(3, String.class, "goodsId", false, "GOODS_ID");
     }
 
 
-    public GuessDeleteInfoDao(o.a.a.n.a config) {
+    public GuessDeleteInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public GuessDeleteInfoDao(o.a.a.n.a config, DaoSession daoSession) {
+    public GuessDeleteInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(o.a.a.l.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists false, SQLite rejects the statement if the table already exists.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "\"GUESS_DELETE_INFO\" (" + //
@@ -54,13 +57,13 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(o.a.a.l.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GUESS_DELETE_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void a(c stmt, GuessDeleteInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, GuessDeleteInfo entity) {
         // The statement is reused for each entity. Clearing keeps a null id or key from carrying
         // over the previous entity's value, so that slot goes in as NULL.
         stmt.clearBindings();
@@ -83,7 +86,7 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, GuessDeleteInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, GuessDeleteInfo entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -100,18 +103,18 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public boolean g(GuessDeleteInfo entity) {
+    public boolean hasKey(GuessDeleteInfo entity) {
         return entity.getId() != null;
     }
 
     /** @inheritdoc */
     @Override
-    public GuessDeleteInfo a(Cursor cursor, int offset) {
+    public GuessDeleteInfo readEntity(Cursor cursor, int offset) {
         // Columns are read at offset plus their position. With offset 2, goodsId comes from cursor
         // column 5.
         GuessDeleteInfo entity = new GuessDeleteInfo( //
@@ -125,7 +128,7 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, GuessDeleteInfo entity, int offset) {
+    public void readEntity(Cursor cursor, GuessDeleteInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setKey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setInertTime(cursor.getLong(offset + 2));
@@ -134,7 +137,7 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(GuessDeleteInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(GuessDeleteInfo entity, long rowId) {
         // Writes the row id assigned on insert back into the entity and returns it as the key.
         entity.setId(rowId);
         return rowId;
@@ -142,7 +145,7 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long e(GuessDeleteInfo entity) {
+    public Long getKey(GuessDeleteInfo entity) {
         if(entity != null) {
             return entity.getId();
         } else {
@@ -152,7 +155,7 @@ public class GuessDeleteInfoDao extends o.a.a.a<GuessDeleteInfo, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veldadex.mobimarketsim.bean.GuessInfo;
 
-import o.a.a.i_2;
-import o.a.a.l.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "GUESS_INFO".
 */
-public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
+public class GuessInfoDao extends AbstractDao<GuessInfo, Long> {
 
     /**
      * Must equal the quoted table name in createTable and dropTable, which repeat it as a literal.
@@ -26,25 +29,25 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
          * The leading number equals the column's position in createTable. Reads use offset plus
          * that number, and binds use that number plus one.
          */
-        public final static i_2 Id = new i_2(0, Long.class, "id", true, "_id");
-        public final static i_2 Key = new i_2(1, String.class, "key", false, "KEY");
-        public final static i_2 LanguageType = new i_2(2, int.class, "languageType", false, "LANGUAGE_TYPE");
-        public final static i_2 Curpage = new i_2(3, int.class, "curpage", false, "CURPAGE");
-        public final static i_2 Scene = new i_2(4, String.class, "scene", false, "SCENE");
-        public final static i_2 Content = new i_2(5, String.class, "content", false, "CONTENT");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property Key = new Property(1, String.class, "key", false, "KEY");
+        public final static Property LanguageType = new Property(2, int.class, "languageType", false, "LANGUAGE_TYPE");
+        public final static Property Curpage = new Property(3, int.class, "curpage", false, "CURPAGE");
+        public final static Property Scene = new Property(4, String.class, "scene", false, "SCENE");
+        public final static Property Content = new Property(5, String.class, "content", false, "CONTENT");
     }
 
 
-    public GuessInfoDao(o.a.a.n.a config) {
+    public GuessInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public GuessInfoDao(o.a.a.n.a config, DaoSession daoSession) {
+    public GuessInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(o.a.a.l.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here fixes the bind indices and cursor indices used below. Reordering a
         // column means changing both bind methods and both read methods.
@@ -58,13 +61,13 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(o.a.a.l.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"GUESS_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void a(c stmt, GuessInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, GuessInfo entity) {
         // Clearing stops a null id or key from keeping the previous entity's binding on this
         // reused statement.
         stmt.clearBindings();
@@ -90,7 +93,7 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, GuessInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, GuessInfo entity) {
         stmt.clearBindings();
  
         Long id = entity.getId();
@@ -109,18 +112,18 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public boolean g(GuessInfo entity) {
+    public boolean hasKey(GuessInfo entity) {
         return entity.getId() != null;
     }
 
     /** @inheritdoc */
     @Override
-    public GuessInfo a(Cursor cursor, int offset) {
+    public GuessInfo readEntity(Cursor cursor, int offset) {
         // With offset 0, content is read from column 5. A nonzero offset shifts all six reads by
         // the same amount.
         GuessInfo entity = new GuessInfo( //
@@ -136,7 +139,7 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, GuessInfo entity, int offset) {
+    public void readEntity(Cursor cursor, GuessInfo entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setKey(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setLanguageType(cursor.getInt(offset + 2));
@@ -147,7 +150,7 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(GuessInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(GuessInfo entity, long rowId) {
         // Stores the row id from the insert in the entity, so later updates and deletes can find
         // the row.
         entity.setId(rowId);
@@ -156,7 +159,7 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long e(GuessInfo entity) {
+    public Long getKey(GuessInfo entity) {
         // A null entity yields a null key instead of failing.
         if(entity != null) {
             return entity.getId();
@@ -167,7 +170,7 @@ public class GuessInfoDao extends o.a.a.a<GuessInfo, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

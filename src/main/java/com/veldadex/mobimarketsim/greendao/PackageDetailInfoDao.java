@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veldadex.mobimarketsim.bean.PackageDetailInfo;
 
-import o.a.a.i_2;
-import o.a.a.l.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PACKAGE_DETAIL_INFO".
 */
-public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
+public class PackageDetailInfoDao extends AbstractDao<PackageDetailInfo, Long> {
 
     public static final String TABLENAME = "PACKAGE_DETAIL_INFO";
 
@@ -19,27 +22,27 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
      * Properties of entity PackageDetailInfo.
     */
     public static class Properties {
-        public final static i_2 Packageid = new i_2(0, Long.class, "packageid", true, "_id");
-        public final static i_2 Specinfo = new i_2(1, String.class, "specinfo", false, "SPECINFO");
+        public final static Property Packageid = new Property(0, Long.class, "packageid", true, "_id");
+        public final static Property Specinfo = new Property(1, String.class, "specinfo", false, "SPECINFO");
         /**
          * Declared Long, but the column is NOT NULL and reads use getLong, so a stored row always
          * yields a value.
          */
-        public final static i_2 PackageAddTime = new i_2(2, Long.class, "packageAddTime", false, "PACKAGE_ADD_TIME");
-        public final static i_2 AddCount = new i_2(3, int.class, "addCount", false, "ADD_COUNT");
+        public final static Property PackageAddTime = new Property(2, Long.class, "packageAddTime", false, "PACKAGE_ADD_TIME");
+        public final static Property AddCount = new Property(3, int.class, "addCount", false, "ADD_COUNT");
     }
 
 
-    public PackageDetailInfoDao(o.a.a.n.a config) {
+    public PackageDetailInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public PackageDetailInfoDao(o.a.a.n.a config, DaoSession daoSession) {
+    public PackageDetailInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(o.a.a.l.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id has no AUTOINCREMENT, so the packageid given by the entity becomes the row id. Two
         // rows cannot share a packageid. A null packageid lets SQLite pick a rowid, which can
@@ -52,13 +55,13 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(o.a.a.l.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PACKAGE_DETAIL_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void a(c stmt, PackageDetailInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, PackageDetailInfo entity) {
         // Clearing ensures that a null packageid goes in as NULL rather than the previous entity's
         // value.
         stmt.clearBindings();
@@ -75,7 +78,7 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, PackageDetailInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, PackageDetailInfo entity) {
         stmt.clearBindings();
  
         Long packageid = entity.getPackageid();
@@ -88,18 +91,18 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public boolean g(PackageDetailInfo entity) {
+    public boolean hasKey(PackageDetailInfo entity) {
         return entity.getPackageid() != null;
     }
 
     /** @inheritdoc */
     @Override
-    public PackageDetailInfo a(Cursor cursor, int offset) {
+    public PackageDetailInfo readEntity(Cursor cursor, int offset) {
         // Only packageid is null-checked, since every other column is NOT NULL. With offset 1,
         // addCount is read from column 4.
         PackageDetailInfo entity = new PackageDetailInfo( //
@@ -113,7 +116,7 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, PackageDetailInfo entity, int offset) {
+    public void readEntity(Cursor cursor, PackageDetailInfo entity, int offset) {
         entity.setPackageid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setSpecinfo(cursor.getString(offset + 1));
         entity.setPackageAddTime(cursor.getLong(offset + 2));
@@ -122,7 +125,7 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(PackageDetailInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(PackageDetailInfo entity, long rowId) {
         // Stores the row id in packageid, which is also this table's key.
         entity.setPackageid(rowId);
         return rowId;
@@ -130,7 +133,7 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long e(PackageDetailInfo entity) {
+    public Long getKey(PackageDetailInfo entity) {
         // A null entity yields a null key instead of failing.
         if(entity != null) {
             return entity.getPackageid();
@@ -141,7 +144,7 @@ public class PackageDetailInfoDao extends o.a.a.a<PackageDetailInfo, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

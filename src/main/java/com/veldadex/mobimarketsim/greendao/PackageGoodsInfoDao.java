@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
 
-import o.a.a.i_2;
-import o.a.a.l.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PACKAGE_GOODS_INFO".
 */
-public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
+public class PackageGoodsInfoDao extends AbstractDao<PackageGoodsInfo, Long> {
 
     /**
      * Must equal the quoted table name used in createTable and dropTable.
@@ -26,26 +29,26 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
          * The leading number equals the column position in createTable. The bind index is that
          * number plus one, and the cursor index is offset plus that number.
          */
-        public final static i_2 Goodsid = new i_2(0, Long.class, "goodsid", true, "_id");
-        public final static i_2 PackageAddTime = new i_2(1, Long.class, "packageAddTime", false, "PACKAGE_ADD_TIME");
-        public final static i_2 Goodsprice = new i_2(2, String.class, "goodsprice", false, "GOODSPRICE");
-        public final static i_2 AddCount = new i_2(3, int.class, "addCount", false, "ADD_COUNT");
-        public final static i_2 FromPageId = new i_2(4, String.class, "fromPageId", false, "FROM_PAGE_ID");
-        public final static i_2 FromPageValue = new i_2(5, String.class, "fromPageValue", false, "FROM_PAGE_VALUE");
-        public final static i_2 FromSeatId = new i_2(6, String.class, "fromSeatId", false, "FROM_SEAT_ID");
+        public final static Property Goodsid = new Property(0, Long.class, "goodsid", true, "_id");
+        public final static Property PackageAddTime = new Property(1, Long.class, "packageAddTime", false, "PACKAGE_ADD_TIME");
+        public final static Property Goodsprice = new Property(2, String.class, "goodsprice", false, "GOODSPRICE");
+        public final static Property AddCount = new Property(3, int.class, "addCount", false, "ADD_COUNT");
+        public final static Property FromPageId = new Property(4, String.class, "fromPageId", false, "FROM_PAGE_ID");
+        public final static Property FromPageValue = new Property(5, String.class, "fromPageValue", false, "FROM_PAGE_VALUE");
+        public final static Property FromSeatId = new Property(6, String.class, "fromSeatId", false, "FROM_SEAT_ID");
     }
 
 
-    public PackageGoodsInfoDao(o.a.a.n.a config) {
+    public PackageGoodsInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public PackageGoodsInfoDao(o.a.a.n.a config, DaoSession daoSession) {
+    public PackageGoodsInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(o.a.a.l.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id has no AUTOINCREMENT, so goodsid is the row id and must be unique per row.
         // FROM_PAGE_VALUE and FROM_SEAT_ID are the only other nullable columns.
@@ -60,13 +63,13 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(o.a.a.l.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PACKAGE_GOODS_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void a(c stmt, PackageGoodsInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, PackageGoodsInfo entity) {
         // Clearing makes a null goodsid, fromPageValue or fromSeatId bind as NULL instead of
         // keeping the last entity's value.
         stmt.clearBindings();
@@ -96,7 +99,7 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, PackageGoodsInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, PackageGoodsInfo entity) {
         stmt.clearBindings();
  
         Long goodsid = entity.getGoodsid();
@@ -120,18 +123,18 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public boolean g(PackageGoodsInfo entity) {
+    public boolean hasKey(PackageGoodsInfo entity) {
         return entity.getGoodsid() != null;
     }
 
     /** @inheritdoc */
     @Override
-    public PackageGoodsInfo a(Cursor cursor, int offset) {
+    public PackageGoodsInfo readEntity(Cursor cursor, int offset) {
         // With offset 4, fromSeatId is read from cursor column 10. Only goodsid and the two
         // nullable strings are null-checked.
         PackageGoodsInfo entity = new PackageGoodsInfo( //
@@ -148,7 +151,7 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, PackageGoodsInfo entity, int offset) {
+    public void readEntity(Cursor cursor, PackageGoodsInfo entity, int offset) {
         entity.setGoodsid(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setPackageAddTime(cursor.getLong(offset + 1));
         entity.setGoodsprice(cursor.getString(offset + 2));
@@ -160,7 +163,7 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(PackageGoodsInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(PackageGoodsInfo entity, long rowId) {
         // Stores the inserted row id in goodsid and returns it as the key.
         entity.setGoodsid(rowId);
         return rowId;
@@ -168,7 +171,7 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long e(PackageGoodsInfo entity) {
+    public Long getKey(PackageGoodsInfo entity) {
         // A null entity yields a null key instead of failing.
         if(entity != null) {
             return entity.getGoodsid();
@@ -179,7 +182,7 @@ public class PackageGoodsInfoDao extends o.a.a.a<PackageGoodsInfo, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

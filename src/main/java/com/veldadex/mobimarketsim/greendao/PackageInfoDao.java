@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.veldadex.mobimarketsim.bean.PackageInfo;
 
-import o.a.a.i_2;
-import o.a.a.l.c;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "PACKAGE_INFO".
 */
-public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
+public class PackageInfoDao extends AbstractDao<PackageInfo, Long> {
 
     /**
      * Must equal the quoted table name used in createTable and dropTable.
@@ -26,23 +29,23 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
          * The leading number equals the column position in createTable, and it sets both the bind
          * index (number plus one) and the cursor index (offset plus number).
          */
-        public final static i_2 PackageId = new i_2(0, Long.class, "packageId", true, "_id");
-        public final static i_2 PackageName = new i_2(1, String.class, "packageName", false, "PACKAGE_NAME");
-        public final static i_2 PackageAddTime = new i_2(2, Long.class, "packageAddTime", false, "PACKAGE_ADD_TIME");
-        public final static i_2 AddCount = new i_2(3, int.class, "addCount", false, "ADD_COUNT");
+        public final static Property PackageId = new Property(0, Long.class, "packageId", true, "_id");
+        public final static Property PackageName = new Property(1, String.class, "packageName", false, "PACKAGE_NAME");
+        public final static Property PackageAddTime = new Property(2, Long.class, "packageAddTime", false, "PACKAGE_ADD_TIME");
+        public final static Property AddCount = new Property(3, int.class, "addCount", false, "ADD_COUNT");
     }
 
 
-    public PackageInfoDao(o.a.a.n.a config) {
+    public PackageInfoDao(DaoConfig config) {
         super(config);
     }
     
-    public PackageInfoDao(o.a.a.n.a config, DaoSession daoSession) {
+    public PackageInfoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(o.a.a.l.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id has no AUTOINCREMENT, so packageId is the row id and unique per row. A null
         // packageId lets SQLite pick a rowid that a deleted row may have used.
@@ -54,13 +57,13 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(o.a.a.l.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PACKAGE_INFO\"";
         db.execSQL(sql);
     }
 
     @Override
-    protected final void a(c stmt, PackageInfo entity) {
+    protected final void bindValues(DatabaseStatement stmt, PackageInfo entity) {
         // Clearing makes a null packageId or packageName bind as NULL instead of the previous
         // entity's value on this reused statement.
         stmt.clearBindings();
@@ -80,7 +83,7 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
     }
 
     @Override
-    protected final void a(SQLiteStatement stmt, PackageInfo entity) {
+    protected final void bindValues(SQLiteStatement stmt, PackageInfo entity) {
         stmt.clearBindings();
  
         Long packageId = entity.getPackageId();
@@ -97,12 +100,12 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
     }
 
     @Override
-    public Long b(Cursor cursor, int offset) {
+    public Long readKey(Cursor cursor, int offset) {
         return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     @Override
-    public boolean g(PackageInfo entity) {
+    public boolean hasKey(PackageInfo entity) {
         // Returns true only when packageId is set. A null packageId means no key has been assigned
         // yet.
         return entity.getPackageId() != null;
@@ -110,7 +113,7 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
 
     /** @inheritdoc */
     @Override
-    public PackageInfo a(Cursor cursor, int offset) {
+    public PackageInfo readEntity(Cursor cursor, int offset) {
         // With offset 3, addCount is read from cursor column 6. PACKAGE_NAME is nullable, so it is
         // null-checked like the id.
         PackageInfo entity = new PackageInfo( //
@@ -124,7 +127,7 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
      
     /** @inheritdoc */
     @Override
-    public void a(Cursor cursor, PackageInfo entity, int offset) {
+    public void readEntity(Cursor cursor, PackageInfo entity, int offset) {
         entity.setPackageId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setPackageName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setPackageAddTime(cursor.getLong(offset + 2));
@@ -133,7 +136,7 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    protected final Long a(PackageInfo entity, long rowId) {
+    protected final Long updateKeyAfterInsert(PackageInfo entity, long rowId) {
         // Writes the row id from the insert into packageId, which serves as the key.
         entity.setPackageId(rowId);
         return rowId;
@@ -141,7 +144,7 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
     
     /** @inheritdoc */
     @Override
-    public Long e(PackageInfo entity) {
+    public Long getKey(PackageInfo entity) {
         // A null entity yields a null key instead of failing.
         if(entity != null) {
             return entity.getPackageId();
@@ -152,7 +155,7 @@ public class PackageInfoDao extends o.a.a.a<PackageInfo, Long> {
 
     /** @inheritdoc */
     @Override    
-    protected final boolean n() {
+    protected final boolean isEntityUpdateable() {
         return true;
     }
     

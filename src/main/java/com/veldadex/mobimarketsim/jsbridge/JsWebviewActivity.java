@@ -812,11 +812,11 @@ public class JsWebviewActivity extends TaskExecuteActivity {
         AppPrefs.getInstance(this).setUserId("");
         SpPrefsUtils.putValue("is_displayed_red_envelope", false);
         StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), "");
-        EventBus.getDefault().d(new CartSyncEvent());
+        EventBus.getDefault().postSticky(new CartSyncEvent());
         if (!TextUtils.equals("1", MyApplication.miniProgramType + "")) {
             MyApplication.miniProgramType = "1";
             AppPrefs.getInstance(this).setNewUserPrice("1");
-            EventBus.getDefault().c(new VersionHolder("1"));
+            EventBus.getDefault().post(new VersionHolder("1"));
         }
         MyApplication.loginFlag = false;
         //当前页面位于前台时关闭
@@ -1796,7 +1796,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
         webView.setOnUrlLoadError(() -> llRoot.setVisibility(View.VISIBLE));
         TextView tvErrorText = findViewById(R.id.tvErrorText);
         ImageView ivRetry = findViewById(R.id.ivRetry);
-        if (com.finddreams.languagelib.d.d().a() == 1) {
+        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             tvErrorText.setText("网络走丢了,请查看手机网络状态");
         } else {
             tvErrorText.setText("\u062a\u0648\u0631 \u0626\u06c8\u0632\u06c8\u0644\u06c8\u067e \u0642\u0627\u0644\u062f\u0649\u060c\u064a\u0627\u0646\u0641\u0648\u0646 \u062a\u0648\u0631 \u06be\u0627\u0644\u0649\u062a\u0649\u0646\u0649 \u062a\u06d5\u0643\u0634\u06c8\u0631\u06c8\u067e \u0628\u06d0\u0642\u0649\u06ad");
@@ -1804,7 +1804,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
         webView.loadUrl(url);
         group_buy_id = getIntent().getStringExtra("groupbuy_id");
         store_id = getIntent().getStringExtra("store_id");
-        com.finddreams.languagelib.d.d().b(this);
+        com.finddreams.languagelib.MultiLanguageUtil.getInstance().setConfiguration(this);
         TaskInfo mTaskInfo = getIntent().getParcelableExtra("task_info_key");
         executeTask(mTaskInfo);
         ivRetry.setBackgroundResource(R.drawable.click_refresh);
@@ -1812,7 +1812,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
     }
 
     private String getLanguageType() {
-        int currentLanguage = com.finddreams.languagelib.d.d().a();
+        int currentLanguage = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
         if (currentLanguage == 1) {
             return String.valueOf(0);
         } else {

@@ -89,7 +89,7 @@ public class HttpClient {
     private void handleResponse(h_2 requestCall,Callback2 callback) {
         requestCall.b(new e(requestCall) {
             @Override
-            public void a(n.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
                 callback.onError();
             }
 

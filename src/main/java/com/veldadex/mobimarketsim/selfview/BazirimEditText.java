@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.veldadex.mobimarketsim.common.MyApplication;
 
 public class BazirimEditText extends EditText {
@@ -17,7 +17,7 @@ public class BazirimEditText extends EditText {
     private void initTypeface() {
         // The typeface is chosen only once, at construction. A value of 1 keeps the default, and
         // any other value uses the title typeface; it is never re-evaluated afterwards.
-        if (d.d().a() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             setTypeface(null);
         }else{
             setTypeface(MyApplication.getTitleTypeface());

@@ -63,7 +63,7 @@ class CustomBehavior extends AppBarLayout.Behavior {
         }
         // Applies only to non-touch scrolls while the bar's offset is 0.
         if (type == ViewCompat.TYPE_NON_TOUCH && getTopAndBottomOffset() == 0) {
-            ViewCompat.t(target, type);
+            ViewCompat.stopNestedScroll(target, type);
         }
         super.onNestedPreScroll(coordinatorLayout, abl, target, dx, dy, consumed, type);
     }

@@ -249,12 +249,12 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
             BigDataReporter.INSTANCE.reportTemplateExposure(isExposure, "home_advertise", bean);
             return null;
         });
-        exposureHelper.c();
+        exposureHelper.onVisible();
 
         adImage.postDelayed(new Runnable() {
             @Override
             public void run() {
-                exposureHelper.b();
+                exposureHelper.onScroll();
             }
         }, 500);
     }
@@ -268,14 +268,14 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
         // from dismiss(), ends that report. It returns early until onCreate has built
         // exposureHelper.
         if (hasFocus) {
-            exposureHelper.c();
+            exposureHelper.onVisible();
             HashMap<String, String> otherParams = new HashMap<>();
             otherParams.put("from_page_id", "");
             otherParams.put("from_page_seatId", "");
             PageReportData2 pageData = new PageReportData2("home_advertise", "新人弹窗", "home_advertise", otherParams);
             BigDataReporter.INSTANCE.startPageReport(pageData);
         } else {
-            exposureHelper.a();
+            exposureHelper.onInvisible();
             BigDataReporter.INSTANCE.endPageReport("home_advertise");
             BigDataReporter.INSTANCE.postPageStart("home_advertise");
         }

@@ -62,14 +62,14 @@ public class NewUserGiftListDialog extends BaseDialog implements View.OnClickLis
     public NewUserGiftListDialog(@NonNull Activity context) {
         super(context);
         this.activity = context;
-        languageType = com.finddreams.languagelib.d.d().a();
+        languageType = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
     }
 
     public NewUserGiftListDialog(@NonNull Activity context, PopupCompletion dismissListener) {
         super(context);
         this.activity = context;
         this.dismissListener = dismissListener;
-        languageType = com.finddreams.languagelib.d.d().a();
+        languageType = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class NewUserVoucherDialog extends BaseDismissDialog implements Popup {
         params.put("key", AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey());
         NetworkRequester.getInstance(MyApplication.getAppContext()).getImage(MyApplication.apiUrl + "bz_ctr=member_voucher&bz_func=receive_voucher", params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e errorType, Exception error) {
+            public void onErrors(okhttp3.Call errorType, Exception error) {
                 // On a request error the chain advances and dismissCallback fires, just as on a
                 // non-success reply.
                 popupListener.dispatchNext();

@@ -74,8 +74,8 @@ public class RefundCancelDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.order_detail_cancel_yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((SongTiTextView) findViewById(R.id.order_detail_cancel_yes)).setTextColor(ContextCompat.a(context, R.color.red_cc0000));
-                ((SongTiTextView) findViewById(R.id.order_detail_cancel_no)).setTextColor(ContextCompat.a(context, R.color.black_4a4a4a));
+                ((SongTiTextView) findViewById(R.id.order_detail_cancel_yes)).setTextColor(ContextCompat.getColor(context, R.color.red_cc0000));
+                ((SongTiTextView) findViewById(R.id.order_detail_cancel_no)).setTextColor(ContextCompat.getColor(context, R.color.black_4a4a4a));
                 revokeRefund(orderId);
             }
         });
@@ -107,7 +107,7 @@ public class RefundCancelDialog extends Dialog implements View.OnClickListener {
         NetworkRequester.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_refund&bz_func=revoke_refund_return&order_id=" + orderId,
                 params, new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(n.e errorType, Exception error) {
+                    public void onErrors(okhttp3.Call errorType, Exception error) {
                         DialogUtils.dismissDialog();
                         TipToast.getInstance(context).showTextResource(R.string.offinternet);
                         if (null != listener) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseDialog;
 
@@ -31,7 +31,7 @@ public class ShareActivityDialog extends BaseDialog implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_share_activity);
         setCanceledOnTouchOutside(false);
-        int languageType = d.d().a();
+        int languageType = MultiLanguageUtil.getInstance().getLanguageType();
         BazirimTextView center = findViewById(R.id.text_hint);
         BazirimTextView left = findViewById(R.id.tv_margin_left);
         // A value of 0 from d.d().a() shows the centred hint. Any other value shows the

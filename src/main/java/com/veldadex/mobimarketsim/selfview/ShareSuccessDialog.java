@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseDialog;
 import com.veldadex.mobimarketsim.selfview.anim.ShakeView;
@@ -92,7 +92,7 @@ public class ShareSuccessDialog extends BaseDialog implements View.OnClickListen
         container = findViewById(R.id.container);
         findViewById(R.id.iv_close).setOnClickListener(this);
         shakeView = new ShakeView(context);
-        int languageType = d.d().a();
+        int languageType = MultiLanguageUtil.getInstance().getLanguageType();
         // 1 shows the rl_han block, any other value shows rl_wy. Both point texts are filled, so
         // either block is ready.
         if (languageType == 1) {

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseDialog;
 import com.veldadex.mobimarketsim.selfview.anim.AnimationView;
@@ -101,7 +101,7 @@ public class SignSuccessDialog extends BaseDialog implements View.OnClickListene
         animView = new AnimationView(context);
         // Exactly one of the two point layouts is visible, chosen by d.d().a(). Both receive the
         // same points text.
-        if (d.d().a() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             rl_wy.setVisibility(View.GONE);
             rl_han.setVisibility(View.VISIBLE);
         } else {

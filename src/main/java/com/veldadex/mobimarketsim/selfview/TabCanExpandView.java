@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.hubert.guide.d.a;
+import com.app.hubert.guide.listener.AnimationListenerAdapter;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.StoreCategoryAdapter;
 import com.veldadex.mobimarketsim.model.StoreCategoryBean;
@@ -265,7 +265,7 @@ public class TabCanExpandView extends FrameLayout implements View.OnClickListene
         //向上收起的动画效果
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.out_to_up);
         verticalAllLayout.startAnimation(anim);
-        anim.setAnimationListener(new a() {
+        anim.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 verticalAllLayout.setVisibility(GONE);

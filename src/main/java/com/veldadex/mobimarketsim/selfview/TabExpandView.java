@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.app.hubert.guide.d.a;
+import com.app.hubert.guide.listener.AnimationListenerAdapter;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
@@ -171,7 +171,7 @@ public class TabExpandView extends FrameLayout {
         expanded = false;
         final Animation collapseAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.out_to_up);
         allItemView.startAnimation(collapseAnimation);
-        collapseAnimation.setAnimationListener(new a() {
+        collapseAnimation.setAnimationListener(new AnimationListenerAdapter() {
             @Override
             public void onAnimationEnd(Animation animation) {
                 expandGroup.setVisibility(GONE);

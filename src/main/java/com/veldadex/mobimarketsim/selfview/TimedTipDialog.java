@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseDismissDialog;
 
@@ -25,7 +25,7 @@ public class TimedTipDialog extends BaseDismissDialog implements View.OnClickLis
         this.statusKey = key;
         // This value is read once here, so a later change does not affect a dialog that has
         // already been built.
-        rewardState = d.d().a();
+        rewardState = MultiLanguageUtil.getInstance().getLanguageType();
     }
 
 

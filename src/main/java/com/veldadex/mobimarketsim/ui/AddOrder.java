@@ -470,7 +470,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                         }
                     });
 
-                    int langType = com.finddreams.languagelib.d.d().a();
+                    int langType = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
 
                     if(pointsExchangeOn){
                         img_points_deduct.setImageResource(R.drawable.cb_mymoney_choose);
@@ -860,7 +860,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void obtainPayResultState(PayResult state) {
-        org.greenrobot.eventbus.c.f().removeStickyEvent(state);
+        org.greenrobot.eventbus.EventBus.getDefault().removeStickyEvent(state);
         if (state == PayResult.SUCCESS) {
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -1311,13 +1311,13 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c.f().e(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c.f().f(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void updateTotals(){
@@ -1625,7 +1625,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
             }
@@ -1649,7 +1649,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     if (TextUtils.equals("1", is_member) || TextUtils.equals("0", is_member)) {
                         if (!TextUtils.equals("" + MyApplication.miniProgramType, "" + is_member)) {
                             MyApplication.miniProgramType = is_member;
-                            org.greenrobot.eventbus.c.f().c(new VersionHolder("" + is_member));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new VersionHolder("" + is_member));
                         }
                         AppPrefs.getInstance(AddOrder.this).setNewUserPrice("" + is_member);
                     }
@@ -1657,7 +1657,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
 
             }
         });
@@ -2180,7 +2180,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
                 AddOrder.this.submitView.setEnabled(true);
                 AddOrder.this.submitting = false;
                 DialogUtils.dismissDialog();
@@ -2249,7 +2249,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
                 DialogUtils.dismissDialog();
                 showQuitDialog();
             }
@@ -2523,7 +2523,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.ysf_network_error);
                 AddOrder.this.onResume();
@@ -2640,7 +2640,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
 
             }
         });
@@ -2828,7 +2828,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
             }

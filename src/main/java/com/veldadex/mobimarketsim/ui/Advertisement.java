@@ -36,7 +36,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -164,7 +164,7 @@ public class Advertisement extends Activity {
         // callback runs, so only the passed context and stored values are touched.
         HttpClient.getInstance(this).request(MyApplication.baseUrl + "bz_ctr=index&bz_func=getAppAdvClass", new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e volleyError, Exception e) {
+            public void onErrors(Call volleyError, Exception e) {
                 ToastHelper.getInstance(context).show(context.getResources().getString(R.string.get_out_time));
             }
 
@@ -230,7 +230,7 @@ public class Advertisement extends Activity {
             }
 
             @Override
-            public void onError(e volleyError, Exception e, int id) {
+            public void onError(Call volleyError, Exception e, int id) {
 
             }
         });

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.h.d.d;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
@@ -193,23 +193,23 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
      */
     private void pickImages(final int position) {
         // 打开相册多选，最多可再选 5 - imageCount 张
-        cn.finalteam.rxgalleryfinal.b
-                .a(this)
-                .d()
-                .e()
-                .c(5 - imageCount)
-                .a(cn.finalteam.rxgalleryfinal.e.d.FRESCO)
-                .b(10)
-                .a(new cn.finalteam.rxgalleryfinal.h.b<d>() {
+        cn.finalteam.rxgalleryfinal.RxGalleryFinal
+                .with(this)
+                .image()
+                .multiple()
+                .maxSize(5 - imageCount)
+                .imageLoader(cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType.FRESCO)
+                .pageSize(10)
+                .subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable<ImageMultipleResultEvent>() {
                     @Override
-                    protected void onEvent(d imageMultipleResultEvent) throws Exception {
+                    protected void onEvent(ImageMultipleResultEvent imageMultipleResultEvent) throws Exception {
                         // Every returned item goes to addImages, which also skips duplicates and
                         // stops at 5. The picker limit is not the only guard.
-                        int size = imageMultipleResultEvent.a().size();
-                        addImages(size, position, imageMultipleResultEvent.a(), "");
+                        int size = imageMultipleResultEvent.getResult().size();
+                        addImages(size, position, imageMultipleResultEvent.getResult(), "");
                     }
                 })
-                .f();
+                .openGallery();
     }
 
     private void initTitleBar() {
@@ -301,7 +301,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
         for (int i = 0; i < size; i++) {
             String url;
             if (imgList != null) {
-                url = imgList.get(i).l();
+                url = imgList.get(i).getOriginalPath();
             } else {
                 url = file;
             }

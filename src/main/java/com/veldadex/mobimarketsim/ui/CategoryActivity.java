@@ -204,7 +204,7 @@ public class CategoryActivity extends BaseActivity {
             if ("1".equals(AppPrefs.getInstance(this).getVideoSearchStatus())) {
                 // 埋点
                 BigDataReporter.INSTANCE.reportClickEvent("category", "click", "", "photo_search", "拍照搜索", "", ReportHelper.getCurrentPageParams());
-                com.donkingliang.imageselector.d.b.b(this);
+                com.donkingliang.imageselector.utils.ImageSelector.preload(this);
                 PicSelectPopup picSelectPopup = new PicSelectPopup(this);
                 picSelectPopup.setPhotoClickListener((PicSelectPopup.PhotoClickListener) () -> ImagePermissionUtils.Companion.selectImage(this, 16));
                 picSelectPopup.setTakePhotoListener((PicSelectPopup.TakePhotoListener) () -> ImagePermissionUtils.Companion.selectImage(this, 1));
@@ -567,7 +567,7 @@ public class CategoryActivity extends BaseActivity {
                 });
                 // Relies on secondLevelExposureHelper having been created above on the first
                 // non-empty selection.
-                secondLevelAdapter.setDoneListener(() -> secondLevelExposureHelper.b());
+                secondLevelAdapter.setDoneListener(() -> secondLevelExposureHelper.onScroll());
             }
             // Only the first selected top-level entry is shown.
             break;

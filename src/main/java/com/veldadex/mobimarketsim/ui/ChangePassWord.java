@@ -263,7 +263,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 		AppPrefs.getInstance(this).setUserName("");
 		AppPrefs.getInstance(this).setUserHeadPic("");
 		AppPrefs.getInstance(this).setMessageId(0);
-		EventBus.getDefault().d(new CartSyncEvent());
+		EventBus.getDefault().postSticky(new CartSyncEvent());
 		HttpClient.getInstance(ChangePassWord.this).getJsonWithTag(url, map, new HttpClient.HttpCallback() {
 			@Override
 			public void onErrors(final NetworkErrors.NetworkError error, Exception exception) {
@@ -296,7 +296,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 						AppPrefs.getInstance(ChangePassWord.this).setUserKey("");
 						AppPrefs.getInstance(ChangePassWord.this).setUserName("");
 						AppPrefs.getInstance(ChangePassWord.this).setUserHeadPic("");
-						EventBus.getDefault().d(new CartSyncEvent());
+						EventBus.getDefault().postSticky(new CartSyncEvent());
 						// Opens login first, then closes every activity except the main one.
 						LoginDefaultActivity.Companion.start(ChangePassWord.this);
 						MyApplication.finishActivitiesExceptMain();

@@ -39,7 +39,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import o.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -150,7 +150,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onErrors(e error, Exception ex) {
+					public void onErrors(Call error, Exception ex) {
 						ToastHelper.getInstance(ChooseReturnActivity.this).show(R.string.offinternet);
 					}
 				});
@@ -356,7 +356,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					@Override
-					public void onErrors(e requestError, Exception ex) {
+					public void onErrors(Call requestError, Exception ex) {
 						LoadingDialogUtils.dismiss();
 					}
 				});

@@ -47,7 +47,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -290,7 +290,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 .post(MyApplication.apiBaseUrl + "bz_ctr=member_favorites&bz_func=favorites_list&curpage=" + curPage + "&page=" + pageSize, params,
                         new HttpClient.HttpCallback() {
                             @Override
-                            public void onErrors(e error, Exception exception) {
+                            public void onErrors(Call error, Exception exception) {
                                 loading = false;
                                 refreshView.stopRefresh();
                                 ToastHelper.getInstance(CollectActivity.this).show(R.string.get_out_time);
@@ -426,7 +426,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         params.put("pagesize", String.valueOf(pageSize));
         HttpClient.getInstance(this).get(url, params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 loading = false;
                 refreshView.stopRefresh();
                 removeLoadingFooter();
@@ -510,7 +510,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 .post(MyApplication.apiBaseUrl + "act=member_favorites&op=favorites_del_v2", params,
                         new HttpClient.HttpCallback() {
                             @Override
-                            public void onErrors(e error, Exception exception) {
+                            public void onErrors(Call error, Exception exception) {
                                 LoadingDialogUtils.dismiss();
                                 ToastHelper.getInstance(CollectActivity.this).show(R.string.get_out_time);
                             }
@@ -621,13 +621,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_collect);
         initViews();
-        org.greenrobot.eventbus.c.f().e(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.f().f(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

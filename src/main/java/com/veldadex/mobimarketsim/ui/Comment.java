@@ -21,7 +21,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.finalteam.rxgalleryfinal.bean.MediaBean;
-import cn.finalteam.rxgalleryfinal.h.d.d;
+import cn.finalteam.rxgalleryfinal.rxbus.event.ImageMultipleResultEvent;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
@@ -54,7 +54,7 @@ import java.util.Map;
 import java.util.Set;
 
 import me.shaohui.advancedluban.Luban;
-import me.shaohui.advancedluban.e;
+import me.shaohui.advancedluban.OnMultiCompressListener;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -284,22 +284,22 @@ public class Comment extends BaseActivity {
      */
 
     private void pickGalleryImages(final int position) {
-        cn.finalteam.rxgalleryfinal.b.a(Comment.this)
-                .d()
-                .e()
-                .c(5)
-                .a(cn.finalteam.rxgalleryfinal.e.d.FRESCO)
-                .b(10)
-                .a(new cn.finalteam.rxgalleryfinal.h.b<d>() {
+        cn.finalteam.rxgalleryfinal.RxGalleryFinal.with(Comment.this)
+                .image()
+                .multiple()
+                .maxSize(5)
+                .imageLoader(cn.finalteam.rxgalleryfinal.imageloader.ImageLoaderType.FRESCO)
+                .pageSize(10)
+                .subscribe(new cn.finalteam.rxgalleryfinal.rxbus.RxBusResultDisposable<ImageMultipleResultEvent>() {
                     @Override
-                    protected void onEvent(d imageRadioResultEvent) throws Exception {
+                    protected void onEvent(ImageMultipleResultEvent imageRadioResultEvent) throws Exception {
                         // All selected images are passed on. addImagesToView stops adding once the
                         // goods has 5.
-                        int size = imageRadioResultEvent.a().size();
-                        addImagesToView(size, position, imageRadioResultEvent.a(), "");
+                        int size = imageRadioResultEvent.getResult().size();
+                        addImagesToView(size, position, imageRadioResultEvent.getResult(), "");
                     }
                 })
-                .f();
+                .openGallery();
     }
 
     /**
@@ -378,7 +378,7 @@ public class Comment extends BaseActivity {
         for (int i = 0; i < imageCount; i++) {
             String upPath;
             if (mediaBeanList != null) {
-                upPath = mediaBeanList.get(i).l();
+                upPath = mediaBeanList.get(i).getOriginalPath();
             } else {
                 upPath = picPath;
             }
@@ -448,15 +448,15 @@ public class Comment extends BaseActivity {
         if (filesList.isEmpty()) {
             return;
         }
-        Luban.a(this, filesList)
-                .a(3)
-                .a(new e() {
+        Luban.compress(this, filesList)
+                .putGear(3)
+                .launch(new OnMultiCompressListener() {
                     @Override
                     public void onStart() {
                     }
 
                     @Override
-                    public void a(List<File> files) {
+                    public void onSuccess(List<File> files) {
                         int fileSize = files.size();
                         Log.e("size", files.get(fileSize - 1).getPath());
                         // Files are added in reverse order as parts named goodsId_imgJ with file
@@ -581,7 +581,7 @@ public class Comment extends BaseActivity {
             }
 
             @Override
-            public void onErrors(o.e reason, Exception oe) {
+            public void onErrors(okhttp3.Call reason, Exception oe) {
                 // Any transport error dismisses the loading dialog and shows the generic timeout
                 // message.
                 LoadingDialogUtils.dismiss();

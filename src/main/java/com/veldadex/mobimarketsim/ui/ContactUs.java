@@ -39,7 +39,7 @@ import com.wp.exposure.ViewExposureHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -181,19 +181,19 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
                 tabLayout.setTabMode(TabLayout.MODE_FIXED);
             }
             // Two callbacks restyle the tabs through updateTabState. The third does nothing.
-            tabLayout.addOnTabSelectedListener(new TabLayout.d() {
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     updateTabState(tab);
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     updateTabState(tab);
                 }
             });
@@ -219,7 +219,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
                 new HttpClient.ResponseCallback() {
 
                     @Override
-                    public void onErrors(e networkError, Exception e) {
+                    public void onErrors(Call networkError, Exception e) {
                         refreshView.stopRefresh();
                         TipToast.getInstance(ContactUs.this).showTextResource(R.string.offinternet);
                     }
@@ -316,7 +316,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
         super.onPause();
         // exposureHelper is created in onResume, which always runs before onPause, so it is
         // non-null here.
-        exposureHelper.a();
+        exposureHelper.onInvisible();
         BigDataReporter.INSTANCE.endPageReport("contact_us");
         BigDataReporter.INSTANCE.postPageStart("contact_us");
     }
@@ -343,7 +343,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
                 return null;
             }));
         }
-        exposureHelper.c();
+        exposureHelper.onVisible();
     }
 
     /**

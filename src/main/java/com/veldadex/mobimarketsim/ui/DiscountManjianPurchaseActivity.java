@@ -57,7 +57,7 @@ import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import o.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -233,7 +233,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onErrors(e requestError, Exception e)
+            public void onErrors(Call requestError, Exception e)
             {
                 showNoInfo();
                 ToastHelper.getInstance(DiscountManjianPurchaseActivity.this).show(R.string.offinternet);
@@ -450,7 +450,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
                     // The two branches match the currency sign on opposite sides of the sample
                     // amount in the string resource. If that sample text is absent, the string is
                     // left as is and no amount is highlighted.
-                    if(com.finddreams.languagelib.d.d().a() == 1){
+                    if(com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1){
                         str =  canDiscountText.replace("￥9.9","<font color = '#FF4D3B'>￥" + discountAmount + "</font>");
 
                     }else{
@@ -585,7 +585,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onErrors(e requestError, Exception e)
+            public void onErrors(Call requestError, Exception e)
             {
                 // On a failed request the popup still opens, with empty data and no confirm
                 // listener, so confirming there adds nothing to the cart.
@@ -650,14 +650,14 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     protected void onStart()
     {
         super.onStart();
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop()
     {
         super.onStop();
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -73,7 +73,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -207,7 +207,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         String url = MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_manjian_info&id=" + activityId;
         HttpClient.getInstance(this).getJsonCallback(url, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception e) {
+            public void onErrors(Call error, Exception e) {
             }
 
             @Override
@@ -454,7 +454,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                 + "bz_ctr=goods&bz_func=get_goods_spec&goods_commonid=" + event.getGoodsCommonId();
         HttpClient.getInstance(this).getJsonCallback(url, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 String name = event.getGoodsName();
                 SpecChooseDialogFragment fragment = SpecChooseDialogFragment
@@ -659,13 +659,13 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onStart() {
         super.onStart();
-        org.greenrobot.eventbus.c.f().e(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        org.greenrobot.eventbus.c.f().f(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     private void startAnimator(ObjectAnimator animator) {

@@ -312,7 +312,7 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        org.greenrobot.eventbus.c.f().e(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -331,7 +331,7 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c.f().f(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -231,20 +231,20 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             // and swallowed so the tab rebuild still proceeds.
             private void clearFragmentsIfNeeded() {
                 try {
-                    androidx.fragment.app.m_2 tabAdapter = (androidx.fragment.app.m_2) viewPager.getAdapter();
+                    androidx.fragment.app.FragmentPagerAdapter tabAdapter = (androidx.fragment.app.FragmentPagerAdapter) viewPager.getAdapter();
                     if (tabAdapter == null) {
                         return;
                     }
                     int count = tabAdapter.getCount();
-                    FragmentTransaction transaction = getChildFragmentManager().b();
+                    FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     for (int index = 0; index < count; index++) {
                         Fragment fragment = tabAdapter.getItem(index);
                         if (fragment == null) {
                             continue;
                         }
-                        transaction.d(fragment);
+                        transaction.remove(fragment);
                     }
-                    transaction.h();
+                    transaction.commitNowAllowingStateLoss();
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
@@ -298,7 +298,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             BigDataReporter.reportTemplateExposure(visible,"discover_head",data);
             return null;
         });
-        exposureHelper.b();
+        exposureHelper.onScroll();
     }
 
     private void bindClickListeners() {
@@ -307,7 +307,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         tabLayout.setOnScrollChangeListener(new SmartTabLayout.OnScrollChangeListener() {
             @Override
             public void onScrollChanged(int i, int i1) {
-                exposureHelper.b();
+                exposureHelper.onScroll();
             }
         });
     }
@@ -393,7 +393,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (null != exposureHelper) {
-            exposureHelper.a();
+            exposureHelper.onInvisible();
         }
 
         BigDataReporter.endPageReport("discover_head");
@@ -538,7 +538,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         }
 
         if (null != exposureHelper) {
-            exposureHelper.c();
+            exposureHelper.onVisible();
         }
 
         BigDataReporter.startPageReport(new PageReportData2("discover_head","发现顶部","discover_head",ReportHelper.buildPageParamsNoSeat("discover_head")));
@@ -866,7 +866,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         }
         if(exposureHelper!=null&&needRecordExposure){
             exposureHelper.addViewToRecordExposure(tabLayout);
-            exposureHelper.b();
+            exposureHelper.onScroll();
         }
     }
 

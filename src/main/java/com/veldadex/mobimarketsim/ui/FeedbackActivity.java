@@ -189,7 +189,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onErrors(n.e networkError, Exception e) {
+                    public void onErrors(okhttp3.Call networkError, Exception e) {
                         refreshView.stopRefresh();
                         ToastUtil.getInstance(FeedbackActivity.this).showText(getResources().getString(R.string.offinternet));
                     }
@@ -226,7 +226,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrors(n.e networkError, Exception e) {
+            public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(FeedbackActivity.this).showText(""+getResources().getString(R.string.message_disnet));
             }
@@ -254,7 +254,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             recyclerLayoutManager = new ExStaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL) {
 
                 @Override
-                public boolean b() {
+                public boolean canScrollVertically() {
                     return false;
                 }
             };

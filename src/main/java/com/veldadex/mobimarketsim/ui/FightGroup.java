@@ -103,7 +103,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
             }
 
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 refreshView.stopRefresh();
                 // On failure the list and refresh view are hidden behind the offline layout, and

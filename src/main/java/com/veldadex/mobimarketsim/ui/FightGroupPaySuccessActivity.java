@@ -129,7 +129,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         new Timer();
 
         if (exposureHelper != null) {
-            exposureHelper.a();
+            exposureHelper.onInvisible();
         }
         BigDataReporter.postPageStart("groupPay_page_back");
     }
@@ -146,7 +146,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
                 "pay", ReportHelper.getPageParams("groupPay_page_back")));
 
         if (exposureHelper != null) {
-            exposureHelper.c();
+            exposureHelper.onVisible();
         }
     }
 
@@ -168,7 +168,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
                         // value is saved to prefs every time.
                         if (!TextUtils.equals("" + MyApplication.miniProgramType, "" + member_is_new)) {
                             MyApplication.miniProgramType = member_is_new;
-                            EventBus.getDefault().c(new MemberStatusEvent("" + member_is_new));
+                            EventBus.getDefault().post(new MemberStatusEvent("" + member_is_new));
                         }
                         AppPrefs.getInstance(FightGroupPaySuccessActivity.this).setNewUserPrice("" + member_is_new);
                     }

@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.jsbridge.CallBackFunction;
 import com.veldadex.mobimarketsim.utils.CodecUtil;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ListUtils;
-import n.e;
+import okhttp3.Call;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -128,7 +128,7 @@ public class GameJsWebView extends BaseActivity {
                         }
 
                         @Override
-                        public void onErrors(e networkError, Exception e) {
+                        public void onErrors(Call networkError, Exception e) {
                         }
                     });
 

@@ -178,7 +178,7 @@ public class GoodsInfoPro extends BaseActivity implements
 					}
 
 					@Override
-					public void onErrors(o.e error, Exception exception) {
+					public void onErrors(okhttp3.Call error, Exception exception) {
 					}
 				}
 		);
@@ -451,7 +451,7 @@ public class GoodsInfoPro extends BaseActivity implements
             params.put("key", UserSession.getInstance(this).getKey());
             HttpClient.getInstance(this).postWithLoading(MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=buy_or_add_cart", params, new HttpClient.HttpListener() {
                 @Override
-                public void onErrors(o.e error, Exception exception) {
+                public void onErrors(okhttp3.Call error, Exception exception) {
                     ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.message_disnet);
                 }
 

@@ -255,7 +255,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 + host_member_id + "&host_order_id=" + host_order_id + "&goods_id=" + goods_id;
         HttpClient.getInstance(this).get(url, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(o.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
 
             }
 
@@ -462,7 +462,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private void postCartOrFavorite(String url, Map<String, String> params) {
         HttpClient.getInstance(this).post(url, params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(o.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 // On error the collect button is made clickable again, so the user can retry.
                 collectLayout.setOnClickListener(GoodsInfoPro.this);
                 ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.get_out_time);

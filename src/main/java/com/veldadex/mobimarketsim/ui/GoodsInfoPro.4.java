@@ -478,7 +478,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         params.put("store_id", ((String) findViewById(R.id.goods_shop_follow).getTag()));
         HttpClient.getInstance(GoodsInfoPro.this).post(MyApplication.apiBaseUrl + "bz_ctr=member_favorites&bz_func=favorites_store_del", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(o.e e, Exception e1) {
+            public void onErrors(okhttp3.Call e, Exception e1) {
                 LoadingDialogUtils.dismiss();
                 ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.get_out_time);
             }
@@ -573,7 +573,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         params.put("store_id", ((String) findViewById(R.id.goods_shop_follow).getTag()));
         HttpClient.getInstance(GoodsInfoPro.this).post(MyApplication.apiBaseUrl + "bz_ctr=member_favorites&bz_func=favorites_store_add", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(o.e e, Exception e1) {
+            public void onErrors(okhttp3.Call e, Exception e1) {
                 LoadingDialogUtils.dismiss();
                 ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.get_out_time);
             }
@@ -643,7 +643,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(o.e e, Exception e1) {
+            public void onErrors(okhttp3.Call e, Exception e1) {
 
             }
         });
@@ -666,7 +666,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(o.e e, Exception e1) {
+            public void onErrors(okhttp3.Call e, Exception e1) {
 
             }
         });

@@ -172,7 +172,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         goodsData.put("goods_name", datas.optJSONObject("goods_info").optString("goods_name"));
                         // A language flag of 1 selects goods_name_han. The put on the line above
                         // is always overwritten by one of these branches.
-                        if (com.finddreams.languagelib.d.d().a() == 1){
+                        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1){
                             goodsData.put("goods_name", datas.optJSONObject("goods_info").optString("goods_name_han"));
                         }else {
                             goodsData.put("goods_name", datas.optJSONObject("goods_info").optString("goods_name"));

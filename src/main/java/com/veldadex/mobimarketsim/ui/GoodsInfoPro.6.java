@@ -44,7 +44,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p.a.a.o.m_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
     Map<String, Object> goodsData;
@@ -189,7 +190,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrors(o.e error, Exception e) {
+                    public void onErrors(okhttp3.Call error, Exception e) {
 
                     }
                 });
@@ -258,7 +259,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
                         // returns 1 and "20¥" otherwise.
                         if(maxVoucherPrice.contains("5"))
                         {
-                            if(com.finddreams.languagelib.d.d().a() == 1)
+                            if(com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1)
                                 nohtml = maxVoucherPrice.replace("5","<font color='#F73F3F'>¥" + voucherBean.getDatas().getLimit_price() + "</font>");
                             else
                                 nohtml = maxVoucherPrice.replace("5","<font color='#F73F3F'>" + voucherBean.getDatas().getLimit_price() + "¥</font>");
@@ -267,7 +268,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
                         {
                             // Without a placeholder the coloured amount is appended after the
                             // text, using the same rule for where "¥" goes.
-                            if(com.finddreams.languagelib.d.d().a() == 1)
+                            if(com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1)
                                 nohtml = maxVoucherPrice + "<font color='#F73F3F'>¥" + voucherBean.getDatas().getLimit_price() + "</font>";
                             else
                                 nohtml = maxVoucherPrice + "<font color='#F73F3F'>" + voucherBean.getDatas().getLimit_price() + "¥</font>";
@@ -405,17 +406,17 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrors(o.e error, Exception e) {
+                    public void onErrors(okhttp3.Call error, Exception e) {
 
                     }
                 });
     }
 
     private void addToPackage(){
-        p.a.a.a daoSession = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao();
+        AbstractDao daoSession = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao();
         // goodsId must parse as a long; the default "" makes Long.parseLong throw
         // NumberFormatException.
-        PackageGoodsInfo pgi = (PackageGoodsInfo) daoSession.p().a(PackageGoodsInfoDao.Properties.Goodsid.a(Long.parseLong(goodsId)), new m_2[0]).n();
+        PackageGoodsInfo pgi = (PackageGoodsInfo) daoSession.queryBuilder().where(PackageGoodsInfoDao.Properties.Goodsid.eq(Long.parseLong(goodsId)), new WhereCondition[0]).unique();
         // A goods with no stored entry gets a new PackageGoodsInfo; an existing one is updated, so
         // its count keeps adding up.
         if (pgi == null) {
@@ -434,7 +435,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
         String goodsPrice = priceView.getText().toString().replace("¥", "").replace("\u00a0", "").trim();
         pgi.setGoodsprice(goodsPrice);
         // The entry is written before the badges are refreshed, so the refresh sees the new count.
-        daoSession.d(new PackageGoodsInfo[]{pgi});
+        daoSession.insertOrReplaceInTx(new PackageGoodsInfo[]{pgi});
         clickAnimation(findViewById(R.id.ll_store));
         refreshCartBadges();
         new Thread(new DelayedCartTask(this, goodsPrice)).start();

@@ -334,7 +334,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             paramsNew.put("key", UserSession.getInstance(this).getKey());
             HttpClient.getInstance(this).request(url, paramsNew, new HttpClient.HttpCallback() {
                 @Override
-                public void onErrors(o.e error, Exception exception) {
+                public void onErrors(okhttp3.Call error, Exception exception) {
                     ToastHelper.with(GoodsInfoPro.this).show(R.string.get_out_time);
                 }
 
@@ -362,9 +362,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         } else {
             // 未登录时，购物车数量取本地数据库中的记录数
             long total = 0;
-            long tempTotal = MyApplication.getInstance().getDaoSession().getCartGoodsDao().p().b().b();
+            long tempTotal = MyApplication.getInstance().getDaoSession().getCartGoodsDao().queryBuilder().buildCount().count();
             total = total + tempTotal;
-            tempTotal = MyApplication.getInstance().getDaoSession().getCartGroupDao().p().b().b();
+            tempTotal = MyApplication.getInstance().getDaoSession().getCartGroupDao().queryBuilder().buildCount().count();
             total = total + tempTotal;
             // intValue() truncates a total above Integer.MAX_VALUE.
             int toInt = new Long(total).intValue();
@@ -499,7 +499,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                          // When this value is 1, ll_warmup_default is shown; otherwise
                          // ll_discount_manjian is shown. Both are filled in above, so switching
                          // between them needs no reload.
-                         if (com.finddreams.languagelib.d.d().a()==1){
+                         if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType()==1){
                              findViewById(R.id.ll_warmup_default).setVisibility(View.VISIBLE);
                                 findViewById(R.id.ll_discount_manjian).setVisibility(View.GONE);
                          }else {
@@ -543,7 +543,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                          promoTitleText.setText(getResources().getString(R.string.pick_rule_detail_des).replace("1009125",jsonObject1.optString("pick_amount")).replace("1433223",jsonObject1.optString("pick_number")));
                          tv_warmupdesc2.setText(getResources().getString(R.string.pick_rule_detail_des).replace("1009125",jsonObject1.optString("pick_amount")).replace("1433223",jsonObject1.optString("pick_number")));
 
-                         if (com.finddreams.languagelib.d.d().a()==1){
+                         if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType()==1){
                              findViewById(R.id.ll_warmup_default).setVisibility(View.VISIBLE);
                              findViewById(R.id.ll_discount_manjian).setVisibility(View.GONE);
                          }else {

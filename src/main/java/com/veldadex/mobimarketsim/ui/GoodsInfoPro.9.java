@@ -182,7 +182,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 SongTiTextView coudanText = findViewById(R.id.goods_coudan);
                 coudanText.setVisibility(View.VISIBLE);
                 groupPeopleCountText.setVisibility(View.VISIBLE);
-                if (com.finddreams.languagelib.d.d().a() == 1) {
+                if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                     coudanText.setTextSize(14);
                     groupPeopleCountText.setTextSize(14);
                 } else {

@@ -445,7 +445,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         DialogUtils.showCancelableDialog(this, true);
         NetworkRequester.getInstance(getApplicationContext()).getImage(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_goods_detail&bl_id=" + bl_id, null, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(GoodsPackageInfo.this).showText(getString(R.string.offinternet));
             }
@@ -621,8 +621,8 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         AbstractDao packageDao = MyApplication.getInstance().getDaoSession().getPackageDetailInfoDao();
         QueryBuilder queryBuilder = packageDao.queryBuilder();
         // bl_id must parse as a long; a null or non-numeric id throws here.
-        WhereCondition condition = PackageDetailInfoDao.Properties.Packageid.a(Long.valueOf(Long.parseLong(bl_id)));
-        PackageDetailInfo obj = (PackageDetailInfo) queryBuilder.where(condition, new WhereCondition[0]).n();
+        WhereCondition condition = PackageDetailInfoDao.Properties.Packageid.eq(Long.valueOf(Long.parseLong(bl_id)));
+        PackageDetailInfo obj = (PackageDetailInfo) queryBuilder.where(condition, new WhereCondition[0]).unique();
         if (obj == null)
             obj = new PackageDetailInfo();
         obj.setPackageid(Long.parseLong(bl_id));
@@ -654,7 +654,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         }
         if (hasChooseAll) {
             obj.setSpecinfo(jsonArray.toString());
-            packageDao.d(new PackageDetailInfo[]{obj});
+            packageDao.insertOrReplaceInTx(new PackageDetailInfo[]{obj});
             ToastUtil.getInstance(this).showText(getResources().getString(R.string.add_shoppingcar_success));
             clickAnimation(btn_1);
             StringBuilder sb = new StringBuilder();
@@ -715,7 +715,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         params.put("quantity", "1");
         NetworkRequester.getInstance(getApplicationContext()).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_add", params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 ToastUtil.getInstance(GoodsPackageInfo.this).showText(getString(R.string.offinternet));
             }
 
@@ -756,7 +756,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             params.put("key", AppPrefs.getInstance(this).getUserKey());
             NetworkRequester.getInstance(this).getJsonWithTag(url, params, new NetworkRequester.ResponseCallback() {
                 @Override
-                public void onErrors(n.e error, Exception e) {
+                public void onErrors(okhttp3.Call error, Exception e) {
                     ToastUtil.getInstance(GoodsPackageInfo.this).showText(R.string.get_out_time);
                 }
 

@@ -24,7 +24,7 @@ import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
-import n.e;
+import okhttp3.Call;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -117,7 +117,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrors(e networkError, Exception e) {
+            public void onErrors(Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
                 CustomToast.getInstance(GoodsPackageList.this).showText(getString(R.string.offinternet));
             }
@@ -207,7 +207,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                 }
             }
             if (addList.size() > 0) {
-                MyApplication.getInstance().getDaoSession().getPackageInfoDao().d(addList);
+                MyApplication.getInstance().getDaoSession().getPackageInfoDao().insertOrReplaceInTx(addList);
             }
         }
     }
@@ -236,13 +236,13 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                 }
 
                 @Override
-                public void onErrors(e networkError, Exception e) {
+                public void onErrors(Call networkError, Exception e) {
                     CustomToast.getInstance(GoodsPackageList.this).showTextResource(R.string.get_out_time);
                 }
             });
         } else {
-            int act_count = Long.valueOf(MyApplication.getInstance().getDaoSession().getCartGoodsDao().p().b().b()
-                    + MyApplication.getInstance().getDaoSession().getCartItemDao().p().b().b()).intValue();
+            int act_count = Long.valueOf(MyApplication.getInstance().getDaoSession().getCartGoodsDao().queryBuilder().buildCount().count()
+                    + MyApplication.getInstance().getDaoSession().getCartItemDao().queryBuilder().buildCount().count()).intValue();
             cartBadge.setBadgeCount(act_count);
         }
     }

@@ -93,7 +93,7 @@ public class Loading extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_loading);
         // 关闭Activity页面时长的自动统计
-        MobclickAgent.openActivityDurationTrack(false);
+        MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
         StartupManager.getInstance().init();
 
         // 注册定时任务

@@ -25,7 +25,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.kotlin.common.bus.LiveEventBusHelper;
 import com.kotlin.thirdpart.push.jpush.JPushHelper;
 import com.veldadex.mobimarketsim.R;
@@ -76,7 +76,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import network.NetworkError;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -167,7 +167,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
         // agree_protocol_login: the first pair, the next pair after it, and the last pair. The
         // string must contain all three pairs. If a mark is missing, indexOf returns -1 and
         // setSpan throws.
-        if (d.d().a() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             // Example: for "同意《A》和《B》及《C》", the first start is 2, and the first end is 4 + 1 = 5,
             // so the span covers "《A》". The second search starts from index 5.
             dbAgreementMsgFirstStart = text.indexOf("《");
@@ -482,7 +482,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
         setContentView(R.layout.ui_login);
         // initViews reads this flag to decide which consent checkbox is shown, so it must be
         // assigned first.
-        useChineseProtocol = d.d().a() == 1;
+        useChineseProtocol = MultiLanguageUtil.getInstance().getLanguageType() == 1;
         //通知个人中心刷新
         LiveEventBusHelper.instance.postTyped("personal_need_refresh", true, Boolean.class);
 
@@ -556,7 +556,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         // it and issues a VersionHolder.
                         if(!TextUtils.equals(""+ MyApplication.miniProgramType, memberIsNew + "")){
                             MyApplication.miniProgramType = "" + memberIsNew;
-                            c.f().c(new VersionHolder(""  + memberIsNew));
+                            EventBus.getDefault().post(new VersionHolder(""  + memberIsNew));
                         }
                         // The new-user price flag is saved whether or not the value changed.
                         AppPrefs.getInstance(Login.this).setNewUserPrice(memberIsNew + "");
@@ -595,7 +595,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
         AppPrefs.getInstance(Login.this).setUserType(loginType);
         // The statistics login type is always "phone" here, whatever loginType holds.
         StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), "phone");
-        c.f().d(new CartSyncEvent());
+        EventBus.getDefault().postSticky(new CartSyncEvent());
         PushAgent.getInstance(Login.this).setAlias(data.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {
             @Override
             public void onMessage(boolean isSuccess, String message) {
@@ -1043,7 +1043,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         AppPrefs.getInstance(Login.this).setUserId(data.optJSONObject("datas").optString("userid"));
                         AppPrefs.getInstance(Login.this).setLoggedIn(true);
                         AppPrefs.getInstance(Login.this).setUserType(loginType);
-                        c.f().d(new CartSyncEvent());
+                        EventBus.getDefault().postSticky(new CartSyncEvent());
                         StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), loginType);
                         PushAgent.getInstance(Login.this).setAlias(data.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {
                             @Override
@@ -1235,7 +1235,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                                     AppPrefs.getInstance(Login.this).setLoggedIn(true);
                                     AppPrefs.getInstance(Login.this).setUserType(loginType);
                                     StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), loginType);
-                                    c.f().d(new CartSyncEvent());
+                                    EventBus.getDefault().postSticky(new CartSyncEvent());
                                     PushAgent.getInstance(Login.this).setAlias(data2.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {
                                         @Override
                                         public void onMessage(boolean isSuccess, String message) {

@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.kotlin.common.bus.LiveEventBusHelper;
 import com.kotlin.thirdpart.push.jpush.JPushHelper;
 import com.veldadex.mobimarketsim.R;
@@ -63,7 +63,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import network.NetworkError;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 @Deprecated
@@ -132,7 +132,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
         // one, «» in the other. The +1 includes the closing bracket. For text shaped like
         // "同意《用户协议》和《隐私政策》" the first pair spans [2, 8) and the last spans [9, 15). A missing
         // bracket gives index -1 and setSpan throws.
-        if (d.d().a() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_ff7f7d)), msg.indexOf("《"), msg.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_ff7f7d)), msg.lastIndexOf("《"), msg.lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -182,7 +182,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
         // Same ranges as the colour spans above. The first pair opens the user agreement
         // (protoSpan2) and the last pair opens the privacy policy (protoSpan). With only one pair,
         // both spans land on the same text.
-        if (d.d().a() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             builder.setSpan(protoSpan2,msg.indexOf("《"), msg.indexOf("》") + 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             builder.setSpan(protoSpan,msg.lastIndexOf("《"),msg.lastIndexOf("》") + 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -499,7 +499,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_loginphone);
         // Must come before findView and setListener, which branch on this flag.
-        isChineseLanguage = 1 == d.d().a();
+        isChineseLanguage = 1 == MultiLanguageUtil.getInstance().getLanguageType();
         // Posted every time this screen is created, before any login attempt.
         LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
         dbHelper = DatabaseHelper.getInstance();
@@ -577,7 +577,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
                     // stored "0", a reply of "1" does both; a second "1" only rewrites the pref.
                     if (!TextUtils.equals(MyApplication.miniProgramType + "", memberIsNew + "")) {
                         MyApplication.miniProgramType = memberIsNew;
-                        c.f().c(new VersionHolder(memberIsNew + ""));
+                        EventBus.getDefault().post(new VersionHolder(memberIsNew + ""));
                     }
 
                     AppPrefs.getInstance(Loginphone.this).setNewUserPrice(memberIsNew + "");
@@ -613,7 +613,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
                 ).isLoggedIn(),
                 "phone"
         );
-        c.f().d(new CartSyncEvent());
+        EventBus.getDefault().postSticky(new CartSyncEvent());
         // The server user id is used as the push alias here and for JPush below. The result
         // callback is ignored.
         PushAgent.getInstance(this).setAlias(json.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {

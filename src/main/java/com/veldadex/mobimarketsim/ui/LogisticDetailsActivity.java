@@ -236,7 +236,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                             // returns 0 and the bubble would sit too high.
                             tipsLayout.post(() -> {
                                 ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) tipsLayout.getLayoutParams();
-                                layoutParams.topMargin = com.app.hubert.guide.e.b.c(LogisticDetailsActivity.this) + serviceIcon.getBottom();
+                                layoutParams.topMargin = com.app.hubert.guide.util.ScreenUtils.getStatusBarHeight(LogisticDetailsActivity.this) + serviceIcon.getBottom();
                                 tipsLayout.setLayoutParams(layoutParams);
                             });
                             // The bubble appears only for non-empty tips. A fade starts 3000 ms
@@ -444,7 +444,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         // The marquee runs only for a non-empty notice. onDestroy stops it.
         if (!TextUtils.isEmpty(notice)) {
             noticeLayout.setVisibility(View.VISIBLE);
-            noticeMarquee.setL2r(com.finddreams.languagelib.d.d().a() == 0); //是否从左往右切换页面 true:从左往右 false:从右往左
+            noticeMarquee.setL2r(com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0); //是否从左往右切换页面 true:从左往右 false:从右往左
             noticeMarquee.setMyContext(notice);    //文字内容
             noticeMarquee.setMySpeed(2);        //滚动速度
             noticeMarquee.startScroll();                //开始滚动

@@ -38,7 +38,7 @@ import java.util.Map;
 
 import app.util.ViewExtensionsKt;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -121,7 +121,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 		DialogUtils.showCancelableDialog(this, true);
 		HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=search_deliver", params, new HttpClient.HttpCallback() {
 			@Override
-			public void onErrors(e error, Exception exception) {
+			public void onErrors(Call error, Exception exception) {
 				DialogUtils.dismissDialog();
 				Logistics.this.finish();
 				ToastUtil.getInstance(Logistics.this).showTextResource(R.string.get_out_time);

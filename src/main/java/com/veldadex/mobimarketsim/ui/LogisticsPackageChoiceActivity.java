@@ -25,7 +25,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -133,7 +133,7 @@ public class LogisticsPackageChoiceActivity extends BaseActivity implements View
 		DialogUtils.showDialogWithCancelListener(LogisticsPackageChoiceActivity.this, true, closeListener);
 		HttpClient.getInstance(LogisticsPackageChoiceActivity.this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=search_deliver", params, new HttpClient.HttpCallback() {
 			@Override
-			public void onErrors(e error, Exception exception) {
+			public void onErrors(Call error, Exception exception) {
 				DialogUtils.dismissDialog();
 				ToastUtil.getInstance(LogisticsPackageChoiceActivity.this).showTextResource(R.string.get_out_time);
 			}

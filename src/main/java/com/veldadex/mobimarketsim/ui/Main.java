@@ -103,7 +103,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -176,12 +176,12 @@ public class Main extends BaseActivity{
         fragments.add(cartFragment);
         fragments.add(personalFragment);
 
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (int i = 0; i < fragments.size(); i++) {
-            transaction.a(R.id.content, fragments.get(i),""+i);
+            transaction.add(R.id.content, fragments.get(i),""+i);
         }
 
-        transaction.e();
+        transaction.commit();
         fetchSearchSetting();
     }
 
@@ -210,7 +210,7 @@ public class Main extends BaseActivity{
             }
 
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
             }
         });
     }
@@ -246,7 +246,7 @@ public class Main extends BaseActivity{
                 LiveEventBusHelper.INSTANCE.postTyped("search_type_setting", new SearchSettingEntity(radio,voice),SearchSettingEntity.class);
             }
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
 
             }
         });
@@ -632,7 +632,7 @@ public class Main extends BaseActivity{
             showGuideIfNeeded();
         }
 
-        exposureHelper.c();
+        exposureHelper.onVisible();
     }
 
     @Override
@@ -679,7 +679,7 @@ public class Main extends BaseActivity{
      */
     @Override
     public void onBackPressed() {
-        if(fragmentManager.q()==0){
+        if(fragmentManager.getBackStackEntryCount()==0){
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackTime > 3000) {
                 lastBackTime = currentTime;
@@ -696,7 +696,7 @@ public class Main extends BaseActivity{
     protected void onPause() {
         ReportHelper.specialPageSeatId="";
         super.onPause();
-        exposureHelper.a();
+        exposureHelper.onInvisible();
         BigDataReporter.INSTANCE.postPageStart("float");
     }
 
@@ -746,7 +746,7 @@ public class Main extends BaseActivity{
             }
 
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
 
             }
         });
@@ -781,7 +781,7 @@ public class Main extends BaseActivity{
             params.put("key", AppPrefs.getInstance(this).getLoginKey());
             NetworkRequester.getInstance(this).postJsonCallback(url, params, new NetworkRequester.ResponseCallback() {
                 @Override
-                public void onErrors(e error, Exception exception) {
+                public void onErrors(Call error, Exception exception) {
                     tabBar.hideBadge(3);
                     k.j.b.e.a(Main.this, R.string.get_out_time);
                 }
@@ -842,7 +842,7 @@ public class Main extends BaseActivity{
                 }
 
                 @Override
-                public void onDownloadError(e error, Exception exception, int lastPosition) {
+                public void onDownloadError(Call error, Exception exception, int lastPosition) {
                 }
             });
         }
@@ -874,7 +874,7 @@ public class Main extends BaseActivity{
                 }
 
                 @Override
-                public void onDownloadError(e error, Exception exception, int lastPosition) {
+                public void onDownloadError(Call error, Exception exception, int lastPosition) {
                 }
             });
         }
@@ -914,9 +914,9 @@ public class Main extends BaseActivity{
         }
         Fragment fragment = fragments.get(position);
 
-        FragmentTransaction transaction = fragmentManager.b();
-        transaction.f(fragment);
-        transaction.f();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.show(fragment);
+        transaction.commitAllowingStateLoss();
 
         reportPageVisible(position,position != previousTab);
 
@@ -926,7 +926,7 @@ public class Main extends BaseActivity{
             // top icon is shown once the home scroll distance passes twice the reference value. On
             // other tabs, the stored home icons are put back.
             if (position == 0) { //首页
-                setHomeTopIcon(((HomeFragment)fragments.get(0)).getScrollDistance()>(com.app.hubert.guide.e.b.a((Context) this))*2);
+                setHomeTopIcon(((HomeFragment)fragments.get(0)).getScrollDistance()>(com.app.hubert.guide.util.ScreenUtils.getScreenHeight((Context) this))*2);
             } else {
                 tabBar.getTabAtPosition(0).setSelectIcon(homeSelectIconBackup);
                 tabBar.getTabAtPosition(0).setNormalIcon(homeNormalIconBackup);
@@ -942,7 +942,7 @@ public class Main extends BaseActivity{
      * is true; personal is always told. switchTab calls this before handling the target fragment.
      */
     public void setStatusBarLightUi(boolean lightIcon){
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment fragment : fragments) {
             // 对每个 Fragment 执行特定的操作
             if(fragment!=null){
@@ -954,10 +954,10 @@ public class Main extends BaseActivity{
                 }else if(fragment==personalFragment){
                     ((PersonalCenterFragment)fragment).onPageHidden();
                 }
-                transaction.c(fragment);
+                transaction.hide(fragment);
             }
         }
-        transaction.f();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class Main extends BaseActivity{
                            ""+homeConfig.optJSONObject("floating").optString("seat_id",""),""+homeConfig.optJSONObject("floating").optString("title",""),"",extraParams,false
                     ));
 
-                    exposureHelper.b();
+                    exposureHelper.onScroll();
 
                 }
             }else if(TextUtils.equals("40", floatingType)){
@@ -1099,7 +1099,7 @@ public class Main extends BaseActivity{
                             ""+homeConfig.optJSONObject("floating").optString("title",""),"",extraParams,false
                     ));
 
-                    exposureHelper.b();
+                    exposureHelper.onScroll();
                 }
             }else{
                 newUserFloating.setVisibility(View.GONE);
@@ -1173,14 +1173,14 @@ public class Main extends BaseActivity{
                 ""+floating.optString("seat_id",""),""+floating.optString("title",""),"",extraParams,true
         ));
 
-        exposureHelper.b();
+        exposureHelper.onScroll();
 
         funcFloating.setFloatingEvent(new FuncFloatingViewLayout.FloatingListener() {
             @Override
             public void onCloseClick() {
                 AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
                 alphaAnimation.setDuration(500);
-                alphaAnimation.setAnimationListener(new com.app.hubert.guide.d.a() {
+                alphaAnimation.setAnimationListener(new com.app.hubert.guide.listener.AnimationListenerAdapter() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
                         funcFloating.setVisibility(View.GONE);
@@ -1269,7 +1269,7 @@ public class Main extends BaseActivity{
                     }
 
                     @Override
-                    public void onDownloadError(e error, Exception exception, int lastPosition) {
+                    public void onDownloadError(Call error, Exception exception, int lastPosition) {
                     }
                 });
             } else {
@@ -1318,7 +1318,7 @@ public class Main extends BaseActivity{
             }
 
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
 
             }
         });

@@ -197,7 +197,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         balanceView = (DcTextViewRunNumber) headerView.findViewById(R.id.tv_money);
         headerView.findViewById(R.id.iv_left_title).setOnClickListener(this);
         // 按当前语言选择头部背景
-        if (com.finddreams.languagelib.d.d().a() == 1) {
+        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             bgView.setBackgroundResource(R.drawable.bg_mymoney_top_c);
         } else {
             bgView.setBackgroundResource(R.drawable.bg_mymoney_top_w);

@@ -231,10 +231,10 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
         allCategoryFragment = new NewGoodsAllCategoryFragment();
         subCategoryFragment = new NewGoodsSubCategoryFragment();
 
-        getSupportFragmentManager().b()
-                .a(R.id.fl_category_detail_container, allCategoryFragment)
-                .f(allCategoryFragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fl_category_detail_container, allCategoryFragment)
+                .show(allCategoryFragment)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -316,31 +316,31 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
         currentCategoryId = categoryId;
 
         if (TextUtils.equals(categoryId, allCategoryId)) {
-            getSupportFragmentManager().b()
-                    .c(subCategoryFragment)
-                    .f(allCategoryFragment)
-                    .f();
+            getSupportFragmentManager().beginTransaction()
+                    .hide(subCategoryFragment)
+                    .show(allCategoryFragment)
+                    .commitAllowingStateLoss();
         } else {
-            FragmentTransaction transaction = getSupportFragmentManager().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // True only on the first switch to a specific category.
             if (!subCategoryFragment.isAdded()) {
-                transaction.a(R.id.fl_category_detail_container, subCategoryFragment);
+                transaction.add(R.id.fl_category_detail_container, subCategoryFragment);
             }
 
             // Same category as the fragment already holds: it keeps its data and is only scrolled
             // to top. Otherwise setCategory passes the new id and name first.
             if (TextUtils.equals(subCategoryFragment.getCategoryId(), categoryId)) {
                 subCategoryFragment.scrollToTop();
-                transaction.c(allCategoryFragment)
-                        .f(subCategoryFragment)
-                        .f();
+                transaction.hide(allCategoryFragment)
+                        .show(subCategoryFragment)
+                        .commitAllowingStateLoss();
             } else {
                 subCategoryFragment.setCategory(categoryId, categoryName);
-                transaction.c(allCategoryFragment)
-                        .b(subCategoryFragment)
-                        .a(subCategoryFragment)
-                        .f(subCategoryFragment)
-                        .f();
+                transaction.hide(allCategoryFragment)
+                        .detach(subCategoryFragment)
+                        .attach(subCategoryFragment)
+                        .show(subCategoryFragment)
+                        .commitAllowingStateLoss();
             }
         }
     }

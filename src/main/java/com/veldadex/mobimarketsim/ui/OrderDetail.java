@@ -303,7 +303,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         wyCountDown = topV.findViewById(R.id.tv_wy_time);
         // When this check returns 1, the Chinese countdown is used and the reminder label is
         // centred. Otherwise the other countdown layout is shown.
-        if (com.finddreams.languagelib.d.d().a() == 1) {
+        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             chineseTimeLayout.setVisibility(View.VISIBLE);
             wyTimeLayout.setVisibility(View.GONE);
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) mindMe.getLayoutParams();
@@ -459,7 +459,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
 
             }
         });
@@ -478,7 +478,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         params.put("pagesize", String.valueOf(pageSize));
         NetworkRequester.getInstance(MyApplication.getAppContext()).getImage(url, params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 if (isFinishing() || OrderDetail.this == null)
                     return;
                 // This undoes the increment done in loadMoreRecommend, so the next scroll to the
@@ -713,7 +713,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 params.put("order_id", orderId);
                 NetworkRequester.getInstance(this).getImage(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=check_confirm_receive", params, new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(n.e error, Exception e) {
+                    public void onErrors(okhttp3.Call error, Exception e) {
                         if (isFinishing())
                             return;
                         DialogUtils.dismissDialog();
@@ -747,7 +747,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                                     params.put("order_id", orderId);
                                     NetworkRequester.getInstance(OrderDetail.this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=confirm_receive", params, new NetworkRequester.ResponseCallback() {
                                         @Override
-                                        public void onErrors(n.e error, Exception e) {
+                                        public void onErrors(okhttp3.Call error, Exception e) {
                                             DialogUtils.dismissDialog();
                                             ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
                                         }
@@ -1002,7 +1002,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         DialogUtils.showCancelableDialog(this, true);
         NetworkRequester.getInstance(getApplicationContext()).getJsonWithKey(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=get_order_info&order_id=" + orderId, null, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
                 // If the order cannot be fetched, the screen closes instead of showing empty
@@ -1119,7 +1119,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         params0.put("key", AppPrefs.getInstance(this).getUserKey());
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", params0, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
 
             }
 
@@ -1163,7 +1163,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         params.put("order_id", orderId);
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=order_delete", params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
             }
@@ -1201,7 +1201,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         params.put("reason_desc", resonDesc);
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=order_cancel", params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 if (isFinishing())
                     return;
                 DialogUtils.dismissDialog();
@@ -1241,7 +1241,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         params.put("order_id", orderId);
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=transport_notice", params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
             }
@@ -1754,7 +1754,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         }
         NetworkRequester.getInstance(this).getJson(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_purchase_share_url&group_purchase_id=" + groupId + "&host_member_id=" + memberId + "&host_order_id=" + hostOrderId + "&goods_id=" + goodsId, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
 
             }
 

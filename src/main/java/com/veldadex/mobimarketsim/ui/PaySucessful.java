@@ -212,7 +212,7 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
                                 // is saved even when unchanged.
                                 if (!TextUtils.equals("" + MyApplication.miniProgramType, "" + memberIsNew)) {
                                     MyApplication.miniProgramType = memberIsNew;
-                                    org.greenrobot.eventbus.c.f().c(new MemberStatusEvent("" + memberIsNew));
+                                    org.greenrobot.eventbus.EventBus.getDefault().post(new MemberStatusEvent("" + memberIsNew));
                                 }
                                 // 持久化保存新人状态
                                 AppPrefs.getInstance(PaySucessful.this).setNewUserPrice("" + memberIsNew);

@@ -301,7 +301,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
         serviceLayout = (RelativeLayout) layout.findViewById(R.id.rl_setvice);
 
         // 初始化显示当前语言下的二维码活动图标
-        if (com.finddreams.languagelib.d.d().a() == 0) {
+        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
             qrActivityImage.setImageResource(R.drawable.q_w_img);
         } else {
             qrActivityImage.setImageResource(R.drawable.q_img);
@@ -325,9 +325,9 @@ public class Personal extends BaseFragment implements View.OnClickListener {
         // when the platform reports no status_bar_height resource.
         int finalResult = result;
         // 监听顶部 AppBar 滚动，主动拉伸 recommendPager，避免 CoordinatorLayout 中内容高度不可用
-        appBarLayout.a(new AppBarLayout.d() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 if (context instanceof Main) {
                     ((Main) getActivity()).releaseResources();
                 }
@@ -455,7 +455,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
             @Override
             public void onUnreadCountChange(int i) {
                 if (serviceImgBadge != null) {
-                    EventBus.getDefault().c(new MessageEvent("message_r"));// 发送消息事件
+                    EventBus.getDefault().post(new MessageEvent("message_r"));// 发送消息事件
                     serviceCount = QiyuServiceHelper.getUnreadCount();
                     serviceImgBadge.setBadgeCount(QiyuServiceHelper.getUnreadCount());
                     personalServiceBadge.setBadgeCount(QiyuServiceHelper.getUnreadCount());
@@ -762,7 +762,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // 注册 EventBus
-        EventBus.getDefault().e(this);
+        EventBus.getDefault().register(this);
     }
 
     // 创建布局：绑定 ui_personal 并初始化控件
@@ -778,7 +778,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -885,20 +885,20 @@ public class Personal extends BaseFragment implements View.OnClickListener {
         recommendPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(recommendPager);
         setupTabIndicators();
-        tabLayout.a(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 updateTabColors(tab);
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
                 updateTabColors(tab);
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -1023,7 +1023,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
 
 
     private void loadMemberCenterSettings() {
-        final int languageId = com.finddreams.languagelib.d.d().a();
+        final int languageId = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
 
         // The value read above is sent as the lang parameter, so the service items can differ per
         // language.
@@ -1130,7 +1130,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                                 AppPrefs.getInstance(getSafeContext()).setUserKey("");
                                 AppPrefs.getInstance(getSafeContext()).setLoggedIn(false);
                                 AppPrefs.getInstance(getSafeContext()).setUserName("");
-                                EventBus.getDefault().d(new CartSyncEvent());
+                                EventBus.getDefault().postSticky(new CartSyncEvent());
                             } else {
                                 showMemberInfo(result.optJSONObject("datas"));
                             }
@@ -1661,7 +1661,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
      */
     private void updateTabColors(TabLayout.Tab tab) {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            if (i == tab.f()) {
+            if (i == tab.getPosition()) {
                 ((TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv)).
                         setTextColor(getResources().getColor(R.color.red_eb1818));
                 tabLayout.getTabAt(i).getCustomView().findViewById(R.id.iv).setVisibility(View.VISIBLE);
@@ -1673,10 +1673,10 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                 tabLayout.getTabAt(i).getCustomView().findViewById(R.id.iv).setVisibility(View.INVISIBLE);
             }
             // Marker is handed to EventBus when the first tab is selected, Placeholder otherwise.
-            if (tab.f() == 0) {
-                EventBus.getDefault().c(new Marker());
+            if (tab.getPosition() == 0) {
+                EventBus.getDefault().post(new Marker());
             } else {
-                EventBus.getDefault().c(new Placeholder());
+                EventBus.getDefault().post(new Placeholder());
             }
 
         }

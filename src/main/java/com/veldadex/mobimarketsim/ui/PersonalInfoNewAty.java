@@ -267,7 +267,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                 }
             }
 
-            public void onErrors(n.e networkError, Exception e) {
+            public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.offinternet);
             }
@@ -822,7 +822,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         // absent value is not sent as an empty parameter.
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=bind_wechat", removeEmptyEntries(params), new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e networkError, Exception e) {
+            public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.get_out_time);
             }
@@ -902,7 +902,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
 
             }
 
-            public void onErrors(n.e networkError, Exception e) {
+            public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
             }

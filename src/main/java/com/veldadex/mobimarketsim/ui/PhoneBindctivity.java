@@ -485,7 +485,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrors(n.e error, Exception ex) {
+            public void onErrors(okhttp3.Call error, Exception ex) {
                 DialogUtils.dismissDialog();
                 getCodeButton.setOnClickListener(PhoneBindctivity.this);
                 ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.offinternet);
@@ -536,7 +536,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrors(n.e error, Exception ex) {
+            public void onErrors(okhttp3.Call error, Exception ex) {
                 // onBindError fires only on a network error. A reply with a non-success status
                 // shows its text but does not call the callback.
                 if (loginCallback != null) {
@@ -562,7 +562,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrors(n.e error, Exception ex) {
+            public void onErrors(okhttp3.Call error, Exception ex) {
                 ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
             }
         });

@@ -33,7 +33,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.callback.LoginCallback;
 import com.veldadex.mobimarketsim.common.AppPrefs;
@@ -125,7 +125,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
 
         String givePersonalProtocol = getResources().getString(R.string.agree_protocol);
         SpannableStringBuilder ssb = new SpannableStringBuilder(givePersonalProtocol);
-        if (d.d().a() == 1) {
+        if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_ff7f7d)), givePersonalProtocol.indexOf("《"), givePersonalProtocol.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_ff7f7d)), givePersonalProtocol.lastIndexOf("《"), givePersonalProtocol.lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -167,7 +167,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                 ds.clearShadowLayer();
             }
         };
-            if (d.d().a() == 1) {
+            if (MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                 ssb.setSpan(thirdSpan, givePersonalProtocol.indexOf("《"), givePersonalProtocol.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 ssb.setSpan(secondSpan, givePersonalProtocol.lastIndexOf("《"), givePersonalProtocol.lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             } else {
@@ -747,7 +747,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
 
                             StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), "phone");
 
-                            EventBus.getDefault().d(new CartSyncEvent());
+                            EventBus.getDefault().postSticky(new CartSyncEvent());
                             PushAgent.getInstance(RegisterPro.this)
                                     .setAlias(
                                             jsonObject.optJSONObject("datas")

@@ -176,7 +176,7 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
                 break;
             case R.id.qr_photo_album:
                 //打开相册
-                com.donkingliang.imageselector.d.b.a().f(false).d(true).c(false).a(1).a(ScanCodeAc.this, REQUEST_CODE);
+                com.donkingliang.imageselector.utils.ImageSelector.builder().useCamera(false).setSingle(true).setCrop(false).setMaxSelectCount(1).start(ScanCodeAc.this, REQUEST_CODE);
                 break;
         }
     }

@@ -474,7 +474,7 @@ public class Search extends BaseActivity implements OnClickListener {
                 params, new HttpClient.HttpCallback() {
 
                     @Override
-                    public void onErrors(n.e networkError,Exception e) {
+                    public void onErrors(okhttp3.Call networkError,Exception e) {
 
                         // Responses that arrive after the activity started finishing are dropped
                         // so no views are touched.
@@ -687,7 +687,7 @@ public class Search extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e networkError,Exception e) {
+            public void onErrors(okhttp3.Call networkError,Exception e) {
                 // This hides the same section loadHotWords uses, so a failure here also hides the
                 // hot words.
                 findViewById(R.id.layout_hot_search).setVisibility(View.GONE);
@@ -712,7 +712,7 @@ public class Search extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void onErrors(n.e networkError,Exception e) {
+            public void onErrors(okhttp3.Call networkError,Exception e) {
                 findViewById(R.id.layout_hot_search).setVisibility(View.GONE);
                 ToastUtil.getInstance(Search.this).showText(
                         getResources().getString(R.string.get_out_time));
@@ -794,7 +794,7 @@ public class Search extends BaseActivity implements OnClickListener {
 
             // A failed request leaves whatever suggestion adapter was shown before.
             @Override
-            public void onErrors(n.e networkError,Exception exception) {
+            public void onErrors(okhttp3.Call networkError,Exception exception) {
 
             }
         });

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.kotlin.common.bus.LiveEventBusHelper;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.thirdpart.push.jpush.JPushHelper;
@@ -66,7 +66,7 @@ import java.util.Map;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
-import n.e;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -154,7 +154,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onDownloadError(e error, Exception exception, int tag) {
+                    public void onDownloadError(Call error, Exception exception, int tag) {
                     }
 
                     @Override
@@ -222,7 +222,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 "&bz_func=get_android_version_info" +
                 "&version_name=" + MyApplication.appVersionName, this, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(Setting.this).showTextResource(R.string.offinternet);
             }
@@ -298,7 +298,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         }
         // The language index is read only here, so the toggle in onClick works from the value seen
         // at the last refresh.
-        languageIndex = d.d().a();
+        languageIndex = MultiLanguageUtil.getInstance().getLanguageType();
         updateCacheSize();
     }
 
@@ -306,7 +306,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         HttpClient.getInstance(this).getJsonTaggedCallback(MyApplication.apiUrl + "bz_ctr=h5" +
                 "&bz_func=get_h5_page", this, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
             }
 
             @Override
@@ -333,7 +333,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index" +
                 "&bz_func=index_member", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
             }
 
             @Override
@@ -488,7 +488,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 } else if (languageIndex == 1) {
                     languageIndex = 0;
                 }
-                d.d().a(languageIndex);
+                MultiLanguageUtil.getInstance().updateLanguage(languageIndex);
                 // The new language only applies to screens built afterwards, so Main is started
                 // fresh and every other activity, including this one, is finished.
                 Intent intent1 = new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -773,7 +773,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
     private void requestLogout(String url, Map<String, String> params) {
         HttpClient.getInstance(this).getJsonWithTag(url, params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(Setting.this).showTextResource(R.string.offinternet);
             }
@@ -826,13 +826,13 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                     // Runs after the prefs were cleared, so it reports the empty user id and the
                     // logged-out flag.
                     StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(),"");
-                    EventBus.getDefault().d(new CartSyncEvent());
+                    EventBus.getDefault().postSticky(new CartSyncEvent());
                     // The event is posted only when miniProgramType actually changes to "1", so
                     // listeners are not notified twice.
                     if(!TextUtils.equals("1", ""+MyApplication.miniProgramType)){
                         MyApplication.miniProgramType="1";
                         AppPrefs.getInstance(Setting.this).setNewUserPrice("1");
-                        EventBus.getDefault().c(new MemberStatusEvent("1"));
+                        EventBus.getDefault().post(new MemberStatusEvent("1"));
                     }
                     MyApplication.loginStateFlag =false;
                     // This screen leaves itself only if it is still alive and in front, so a

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -311,7 +311,7 @@ public class SubmitLogisticsNo extends BaseActivity implements View.OnClickListe
 								+ "&return_id=" + params,
 						null, new NetworkRequester.ResponseCallback() {
 							@Override
-							public void onErrors(e networkError, Exception exception) {
+							public void onErrors(Call networkError, Exception exception) {
 								DialogUtils.dismissDialog();
 								ToastUtil.getInstance(SubmitLogisticsNo.this).showTextResource(R.string.offinternet);
 							}

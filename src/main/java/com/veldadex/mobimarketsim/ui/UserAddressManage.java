@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.d;
+import androidx.core.content.ContextCompat;
 
 import com.kotlin.common.bus.LiveEventBusHelper;
 import com.veldadex.mobimarketsim.R;
@@ -32,7 +32,7 @@ import com.veldadex.mobimarketsim.utils.DialogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -316,7 +316,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 			case R.id.iv_address:
 				// If either location result differs from PERMISSION_GRANTED, the settings dialog
 				// is shown and the break skips the location list.
-				if (d.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || d.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
+				if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED){
 					// Both dialogs are created lazily once and reused. The isShowing checks stop a
 					// second show on repeated taps.
 					if (permissionDialog == null){
@@ -406,7 +406,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 		String url = MyApplication.apiUrl + "bz_ctr=member_address&bz_func=address_del";
 		NetworkRequester.getInstance(UserAddressManage.this).getJsonWithTag(url, map, new NetworkRequester.ResponseCallback() {
 			@Override
-			public void onErrors(e networkError, Exception exception) {
+			public void onErrors(Call networkError, Exception exception) {
 				DialogUtils.dismissDialog();
 				ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 			}
@@ -448,7 +448,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 		String url = MyApplication.apiUrl + "bz_ctr=member_address&bz_func=address_edit";
 		NetworkRequester.getInstance(UserAddressManage.this).getJsonWithTag(url, map, new NetworkRequester.ResponseCallback() {
 			@Override
-			public void onErrors(e networkError, Exception exception) {
+			public void onErrors(Call networkError, Exception exception) {
 				saveButton.setClickable(true);
 				ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 			}
@@ -502,7 +502,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 		String url = MyApplication.apiUrl + "bz_ctr=member_address&bz_func=address_add";
 		NetworkRequester.getInstance(UserAddressManage.this).getJsonWithTag(url, map, new NetworkRequester.ResponseCallback() {
 			@Override
-			public void onErrors(e networkError, Exception exception) {
+			public void onErrors(Call networkError, Exception exception) {
 				DialogUtils.dismissDialog();
 				ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 			}

@@ -304,7 +304,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
             AppPrefs.getInstance(UserInformationChoose.this).setUserId(loginResult.optJSONObject("datas").optString("userid"));
             AppPrefs.getInstance(UserInformationChoose.this).setLoggedIn(true);
             AppPrefs.getInstance(UserInformationChoose.this).setUserType("wechat");
-            org.greenrobot.eventbus.c.f().d(new CartSyncEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CartSyncEvent());
             StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), "wechat");
             PushAgent.getInstance(UserInformationChoose.this).setAlias(loginResult.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {
                 @Override
@@ -335,7 +335,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
             AppPrefs.getInstance(UserInformationChoose.this).setUserId(loginResult.optJSONObject("datas").optString("userid"));
             AppPrefs.getInstance(UserInformationChoose.this).setLoggedIn(true);
             AppPrefs.getInstance(UserInformationChoose.this).setUserType("phone");
-            org.greenrobot.eventbus.c.f().d(new CartSyncEvent());
+            org.greenrobot.eventbus.EventBus.getDefault().postSticky(new CartSyncEvent());
             StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), "phone");
             PushAgent.getInstance(UserInformationChoose.this).setAlias(loginResult.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {
                 @Override
@@ -486,7 +486,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
                         if (!TextUtils.equals("" + MyApplication.miniProgramType, "" + memberIsNew)) {//类型值有更新时才发起通知
                             MyApplication.miniProgramType = memberIsNew;
                             VersionHolder versionHolder = new VersionHolder("" + memberIsNew);
-                            org.greenrobot.eventbus.c.f().c(versionHolder);
+                            org.greenrobot.eventbus.EventBus.getDefault().post(versionHolder);
                         }
                         AppPrefs.getInstance(UserInformationChoose.this).setNewUserPrice("" + memberIsNew);
                     }

@@ -228,7 +228,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             AppPrefs.getInstance(UserPortraitActivity.this).setUserId(jsonObject.optJSONObject("datas").optString("userid"));
             AppPrefs.getInstance(UserPortraitActivity.this).setLoggedIn(true);
             AppPrefs.getInstance(UserPortraitActivity.this).setUserType("wechat");
-            EventBus.getDefault().d(new CartSyncEvent());
+            EventBus.getDefault().postSticky(new CartSyncEvent());
             // Reads back the values set just above, so it must stay after setUserId and
             // setLoggedIn.
             StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(),
@@ -267,7 +267,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             AppPrefs.getInstance(UserPortraitActivity.this).setUserId(jsonObject.optJSONObject("datas").optString("userid"));
             AppPrefs.getInstance(UserPortraitActivity.this).setLoggedIn(true);
             AppPrefs.getInstance(UserPortraitActivity.this).setUserType("phone");
-            EventBus.getDefault().d(new CartSyncEvent());
+            EventBus.getDefault().postSticky(new CartSyncEvent());
             StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(),
                     AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), "phone");
             //设置友盟推送的别名
@@ -469,7 +469,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                                 // compares as "null" and never matches "1" or "0".
                                 if (!TextUtils.equals("" + MyApplication.miniProgramType, "" + member_is_new)) {
                                     MyApplication.miniProgramType = member_is_new;
-                                    EventBus.getDefault().c(new MemberStatusEvent(member_is_new + ""));
+                                    EventBus.getDefault().post(new MemberStatusEvent(member_is_new + ""));
                                 }
                                 AppPrefs.getInstance(UserPortraitActivity.this).setNewUserPrice("" + member_is_new);
                             }

@@ -121,7 +121,7 @@ public class AppInitializer {
                 //收到推送时通知个人页刷新并发送消息更新事件
                 LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
                 LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh_at_once", true, Boolean.class);
-                org.greenrobot.eventbus.c.f().c(new MessageEvent("message_r"));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new MessageEvent("message_r"));
                 return super.getNotification(context, uMessage);
             }
         });

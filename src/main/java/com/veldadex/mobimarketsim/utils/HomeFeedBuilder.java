@@ -118,15 +118,15 @@ public class HomeFeedBuilder {
             daoSession = ((MyApplication) MyApplication.getAppContext()).getDaoSession();
             guessDeleteDao = daoSession.getGuessDeleteInfoDao();
         }
-        List<GuessDeleteInfo> guessDeleteInfoList = guessDeleteDao.p().a(
-                GuessDeleteInfoDao.Properties.key.a(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey())).g();
+        List<GuessDeleteInfo> guessDeleteInfoList = guessDeleteDao.queryBuilder().where(
+                GuessDeleteInfoDao.Properties.key.eq(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey())).list();
         for (GuessDeleteInfo guessDeleteInfo : guessDeleteInfoList) {
             // A hidden goods entry lasts 24 hours (1000 * 60 * 60 * 24 = 86,400,000 ms). Older
-            // rows are passed to guessDeleteDao.b and are not hidden.
+            // rows are passed to guessDeleteDao.delete and are not hidden.
             if (System.currentTimeMillis() - guessDeleteInfo.getInertTime() <= 1000 * 60 * 60 * 24) {
                 hiddenGoodsIds.add(guessDeleteInfo.getGoodsId());
             } else {
-                guessDeleteDao.b(guessDeleteInfo);
+                guessDeleteDao.delete(guessDeleteInfo);
             }
         }
     }
@@ -684,7 +684,7 @@ public class HomeFeedBuilder {
         guessDeleteInfo.setKey(key);
         guessDeleteInfo.setGoodsId(goodsId);
         guessDeleteInfo.setInertTime(System.currentTimeMillis());
-        guessDeleteDao.i(guessDeleteInfo);
+        guessDeleteDao.insert(guessDeleteInfo);
     }
 
 

@@ -821,15 +821,15 @@ public class HomeListBuilder {
             goodsDao = daoSession.getGuessDeleteInfoDao();
         }
 
-        List<GuessDeleteInfo> lists = goodsDao.p().a(GuessDeleteInfoDao.Properties.key.a(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey()))
-                .g();
+        List<GuessDeleteInfo> lists = goodsDao.queryBuilder().where(GuessDeleteInfoDao.Properties.key.eq(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey()))
+                .list();
 
         for (GuessDeleteInfo goods : lists) {
             //滤去过期数据
             if ((System.currentTimeMillis() - goods.getInertTime()) <= (24 * 60 * 60 * 1000)) {
                 hiddenGoodsIds.add(goods.getGoodsId());
             } else {
-                goodsDao.b(goods);
+                goodsDao.delete(goods);
             }
         }
     }
@@ -851,6 +851,6 @@ public class HomeListBuilder {
         goods.setGoodsId(goodsId);
         goods.setInertTime(System.currentTimeMillis());
 
-        goodsDao.i(goods);
+        goodsDao.insert(goods);
     }
 }

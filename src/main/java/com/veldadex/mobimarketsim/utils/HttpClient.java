@@ -258,7 +258,7 @@ public class HttpClient {
                 .a()
                 .b(new com.veldadex.okhttputils.e.c(DirPath, fileName) {
                     @Override
-                    public void a(n.e call, Exception e, int id) {
+                    public void a(okhttp3.Call call, Exception e, int id) {
                         if (callback != null) callback.onDownloadError(call,e,id);
                     }
 
@@ -283,7 +283,7 @@ public class HttpClient {
         // allowed everywhere.
         execute.b(new com.veldadex.okhttputils.e.h_2() {
             @Override
-            public void a(n.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
                 if(call != null && call.isCanceled()){
                     return;
                 }
@@ -312,7 +312,7 @@ public class HttpClient {
                                           DialogInterface.OnCancelListener listener) {
         execute.b(new com.veldadex.okhttputils.e.h_2() {
             @Override
-            public void a(n.e call, Exception e, int id) {
+            public void a(okhttp3.Call call, Exception e, int id) {
                 if(call != null && call.isCanceled()){
                     return;
                 }
@@ -324,7 +324,7 @@ public class HttpClient {
 
 
                 // Logs the raw body before parsing, so it is logged even when parsing fails.
-                Logger2.log("onResponse", response, execute.e().n().toString());
+                Logger2.log("onResponse", response, execute.e().url().toString());
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (callback != null) callback.onSuccess(jsonObject);
@@ -337,7 +337,7 @@ public class HttpClient {
             // The dialog is shown from the hook that receives the request and dismissed from the
             // hook that receives only the id. A null dialog skips both.
             @Override
-            public void a(n.d0 request, int id) {
+            public void a(okhttp3.Request request, int id) {
                 super.a(request, id);
                 if (dismissableDialog != null) dismissableDialog.show(cancelable, listener);
             }
@@ -363,20 +363,20 @@ public class HttpClient {
      */
     public interface ResponseCallback {
         void onSuccess(JSONObject response);
-        void onErrors(n.e call, Exception e);
+        void onErrors(okhttp3.Call call, Exception e);
     }
 
     public interface DownloadCallback{
         void onProgress(float progress, long total, int id);
         void onFileDownloaded(File response, int id);
-        void onDownloadError(n.e call, Exception e, int id);
+        void onDownloadError(okhttp3.Call call, Exception e, int id);
     }
 
     /**
      * A language value of 1 maps to "0" and every other value maps to "1".
      */
     private String getLanguageParam(){
-        int language = com.finddreams.languagelib.d.d().a();
+        int language = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
 
         if(language == 1){
             return String.valueOf(0);

@@ -67,7 +67,7 @@ public class LoginEvent {
         int ss1 = 0, es1, ss2, es2;
         // Type 1 selects the 《》 marks and every other value selects «». The string resource must
         // use the matching marks.
-        if (com.finddreams.languagelib.d.d().a() == 1) {
+        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             ss1 = agreement.indexOf("《");
             es1 = agreement.indexOf("》") + 1;
             // The second search starts at es1, just past the first closing mark, so it finds the
@@ -167,7 +167,7 @@ public class LoginEvent {
 
 
         int ss1, es1, ss2, es2, ss3, es3;
-        if (com.finddreams.languagelib.d.d().a() == 1) {
+        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             ss1 = carrierPo.indexOf("《");
             es1 = carrierPo.indexOf("》") + 1;
             ss2 = carrierPo.indexOf("《", es1);
@@ -240,7 +240,7 @@ public class LoginEvent {
     public static UiSettings buildOneKeyLoginUiSettings(Context context) {
         // Here 0 selects the first image, while the bracket choice tests for 1. Any value other
         // than 0 and 1 gets the second image and the « » marks.
-        int btnLoginImg = com.finddreams.languagelib.d.d().a() == 0 ? R.drawable.login_weiyu : R.drawable.login_hanyu;
+        int btnLoginImg = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0 ? R.drawable.login_weiyu : R.drawable.login_hanyu;
         String url = "";
         if (OperatorUtils.getOperatorType() == 1) {
             String carrierPro = context.getResources().getString(R.string.sec_verify_service_and_privacy_yd_check);
@@ -327,7 +327,7 @@ public class LoginEvent {
      * text.
      */
     public static UiSettings buildLoginPageUiSettings(Context context) {
-        int btnLoginImg = com.finddreams.languagelib.d.d().a() == 0 ? R.drawable.btn_w_legin : R.drawable.btn_h_legin;
+        int btnLoginImg = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0 ? R.drawable.btn_w_legin : R.drawable.btn_h_legin;
         String url = "";
         if (OperatorUtils.getOperatorType() == 1) {
             String carrierPro = context.getResources().getString(R.string.sec_verify_service_and_privacy_yd_check);

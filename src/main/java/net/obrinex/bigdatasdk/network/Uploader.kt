@@ -5,12 +5,12 @@ import net.obrinex.bigdatasdk.config.SdkConfig
 import net.obrinex.bigdatasdk.model.EventType
 import net.obrinex.bigdatasdk.util.crypto.CryptoHelper
 import net.obrinex.bigdatasdk.util.decodeFromBase64
-import n.b0
-import n.d0
-import n.e
-import n.f0
-import n.f_2
-import n.s
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
 
 // Sends collected event data to the server.
 object Uploader {
@@ -19,15 +19,15 @@ object Uploader {
      * Set by init; calling upload first throws UninitializedPropertyAccessException.
      */
     private lateinit var config: SdkConfig
-    private lateinit var okHttpClient: b0
+    private lateinit var okHttpClient: OkHttpClient
 
     fun init(config: SdkConfig) {
         this.config = config
-        this.okHttpClient = b0()
+        this.okHttpClient = OkHttpClient()
     }
 
     fun upload(dataType: EventType, data: String, withPackage: Boolean = false,
-               onSuccess: ((f0) -> Unit)? = null, onFailure: ((Exception) -> Unit)? = null) {
+               onSuccess: ((Response) -> Unit)? = null, onFailure: ((Exception) -> Unit)? = null) {
 
         // Select the base endpoint, then the per-type path.
         val regionHost = if (config.isDebug) {
@@ -53,16 +53,16 @@ object Uploader {
         val encryptedData = CryptoHelper.encryptAes(payloadBytes, rawKey.toByteArray())
         val encKey = CryptoHelper.encryptRsa(rawKey.toByteArray())
 
-        val form = s.a()
-            .a("type", config.deviceType.code)
-            .a("sdkVersion", "3.0.0")
+        val form = FormBody.Builder()
+            .add("type", config.deviceType.code)
+            .add("sdkVersion", "3.0.0")
         // If either encryption result is null or empty, the original Base64 text is sent as-is and
         // no key field is added.
         if (!encryptedData.isNullOrEmpty() && !encKey.isNullOrEmpty()) {
-            form.a("securitKey", encKey)
-            form.a("data", encryptedData)
+            form.add("securitKey", encKey)
+            form.add("data", encryptedData)
         } else {
-            form.a("data", data)
+            form.add("data", data)
         }
 
         // HEARTBEAT maps to an empty string, so it never gets a package field even when
@@ -76,36 +76,36 @@ object Uploader {
             else -> ""
         }
         if (withPackage && packaging.isNotEmpty()) {
-            form.a("package", packaging)
+            form.add("package", packaging)
         }
 
-        val request = d0.a()
-            .c(url)
-            .c(form.a())
-            .a()
+        val request = Request.Builder()
+            .url(url)
+            .post(form.build())
+            .build()
         // Returns before the request completes; results arrive only through the callbacks.
-        okHttpClient.a(request).enqueue(UploadCallback(onFailure, onSuccess))
+        okHttpClient.newCall(request).enqueue(UploadCallback(onFailure, onSuccess))
     }
 
     private class UploadCallback(
         private val failure: ((Exception) -> Unit)?,
-        private val success: ((f0) -> Unit)?
-    ) : f_2 {
+        private val success: ((Response) -> Unit)?
+    ) : Callback {
 
         /**
          * Without a failure callback, errors are dropped silently.
          */
-        override fun onFailure(call: e, e: IOException) {
+        override fun onFailure(call: Call, e: IOException) {
             failure?.invoke(e)
         }
 
-        override fun onResponse(call: e, response: f0) {
-            if (response.D()) {
+        override fun onResponse(call: Call, response: Response) {
+            if (response.isSuccessful) {
                 success?.invoke(response)
             } else {
-                failure?.invoke(Exception(response.u()?.string()))
+                failure?.invoke(Exception(response.body?.string()))
             }
-            response.u()?.close()
+            response.body?.close()
         }
     }
 }

@@ -4,7 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 import android.util.Base64
-import com.google.protobuf.u2
+import com.google.protobuf.Message
 import com.googlecode.protobuf.format.JsonFormat
 
 ////////////////////////////////////////////////////////////////////
@@ -55,7 +55,7 @@ fun Any.logTag(): String {
 // 进行 Json 与字符串的转换
 ////////////////////////////////////////////////////////////////////
 
-fun u2.toJsonString(): String {
+fun Message.toJsonString(): String {
     return JsonFormat().printToString(this)
 }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmDialogFragment
 import com.kotlin.common.dialog.order.cancel.CancelReasonAdapter
@@ -77,8 +77,8 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
         // Height is multiplied before dividing, so the integer result is cut only once: 2100 gives
         // 2100 * 6 / 7 = 1800.
         dialog?.window?.setLayout(
-            b.b(MyApplication.getAppContext()),
-            b.a(MyApplication.getAppContext()) * 6 / 7
+            ScreenUtils.getScreenWidth(MyApplication.getAppContext()),
+            ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 6 / 7
         )
         dialog?.window?.let {
             val params = dialog?.window?.attributes
@@ -167,7 +167,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
 
     override fun onPause() {
         super.onPause()
-        this.exposureHelper?.a()
+        this.exposureHelper?.onInvisible()
         BigDataReporter.postPageStart("order_detail")
     }
 
@@ -198,7 +198,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
                 }
                 BigDataReporter.reportTemplateExposure(status, "order_detail", data)
             }
-        this.exposureHelper?.c()
+        this.exposureHelper?.onVisible()
     }
 
 }

@@ -186,13 +186,13 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         }
         var appBar = requireView().findViewById<AppBarLayout>(R.id.appBar)
         appBar.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { appBarLayout, verticalOffset ->
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         })
         var rvSpecList = requireView().findViewById<RecyclerView>(R.id.rvSpecList)
         rvSpecList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
         })
     }
@@ -205,7 +205,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
                 }
             }
             specData.observe(this@LiveSpecChooseDialogFragment) { bindSpecData(it)
-                exposureHelper?.d()
+                exposureHelper?.recheckExposure()
             }
             spuCanNotBuyToast.observe(this@LiveSpecChooseDialogFragment) {
                     // The buy button is in its selected state only while there is no can't-buy

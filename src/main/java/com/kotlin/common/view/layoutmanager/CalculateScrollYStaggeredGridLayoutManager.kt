@@ -3,7 +3,6 @@ package com.kotlin.common.view.layoutmanager
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import kotlin.l1.n_2
 
 class CalculateScrollYStaggeredGridLayoutManager @JvmOverloads constructor(spanCount: Int, orientation: Int = RecyclerView.VERTICAL) : StaggeredGridLayoutManager(spanCount,orientation) {
     // Height recorded per adapter position; only items in span 0 count, the others store 0
@@ -12,15 +11,15 @@ class CalculateScrollYStaggeredGridLayoutManager @JvmOverloads constructor(spanC
 
     // Sums the recorded heights above the first visible item and subtracts that item's top offset
     override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
-        if (e() == 0) {
+        if (childCount == 0) {
             return 0
         }
         try {
             var scrollY = 0
             // A null result falls back to position 0, leaving the loop empty and the offset as the
             // negated child top.
-            var firstVisiablePosition: Int = n_2.y(findFirstVisibleItemPositions(IntArray(T()))) ?: 0
-            val firstVisiableChildView: View? = c(firstVisiablePosition)
+            var firstVisiablePosition: Int = findFirstVisibleItemPositions(IntArray(spanCount)).minOrNull() ?: 0
+            val firstVisiableChildView: View? = findViewByPosition(firstVisiablePosition)
             for (i in 0 until firstVisiablePosition) {
                 val h = heightMap[i] ?: 0
                 scrollY += h
@@ -36,18 +35,18 @@ class CalculateScrollYStaggeredGridLayoutManager @JvmOverloads constructor(spanC
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
-        val firstVisiablePosition: Int = n_2.y(findFirstVisibleItemPositions(IntArray(T()))) ?: 0
-        // Each lookup gets a fresh array sized by T(); a null result becomes 0.
-        val lastVisiablePosition: Int = n_2.x(findLastVisibleItemPositions(IntArray(T()))) ?: 0
+        val firstVisiablePosition: Int = findFirstVisibleItemPositions(IntArray(spanCount)).minOrNull() ?: 0
+        // Each lookup gets a fresh array sized by spanCount; a null result becomes 0.
+        val lastVisiablePosition: Int = findLastVisibleItemPositions(IntArray(spanCount)).maxOrNull() ?: 0
         // Negative or inverted bounds skip recording, so heights from earlier layouts stay as they
         // are.
         if(firstVisiablePosition<0||lastVisiablePosition<0||lastVisiablePosition<firstVisiablePosition)
             return
         for (i in firstVisiablePosition until lastVisiablePosition) {
-            val childView = c(i)
+            val childView = findViewByPosition(i)
             if (null != childView) {
                 val params = childView.layoutParams as LayoutParams
-                if (params.h() == 0) {
+                if (params.spanIndex == 0) {
                     heightMap.put(i, childView.height)
                 } else {
                     heightMap.put(i, 0)

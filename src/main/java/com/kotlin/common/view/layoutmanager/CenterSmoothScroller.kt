@@ -19,24 +19,24 @@ class CenterSmoothScroller(context: Context) : LinearSmoothScroller(context) {
         val time = calculateTimeForDeceleration(distance)
         // With no time to spend, the action is left unchanged.
         if (time > 0) {
-            if (layoutManager.b())
-                action.a(0,distance,time,mDecelerateInterpolator)
+            if (layoutManager.canScrollVertically())
+                action.update(0,distance,time,mDecelerateInterpolator)
             else
-                action.a(distance , 0 , time , mDecelerateInterpolator)
+                action.update(distance , 0 , time , mDecelerateInterpolator)
         }
     }
 
     private fun calculateDistanceToCenter(manager: RecyclerView.LayoutManager, view: View, helper: OrientationHelper): Int {
-        val childStart = helper.d(view)
-        val childSize = helper.b(view)
+        val childStart = helper.getDecoratedStart(view)
+        val childSize = helper.getDecoratedMeasurement(view)
         val containerCenter: Int
-        if (manager.f()) {
-            val containerStart = helper.g()
-            val containerSize = helper.h()
+        if (manager.clipToPadding) {
+            val containerStart = helper.startAfterPadding
+            val containerSize = helper.totalSpace
             containerCenter = containerStart + containerSize / 2
         } else {
-            val containerEnd = helper.a()
-            // Only this branch has no start offset: the center is half of helper.a().
+            val containerEnd = helper.end
+            // Only this branch has no start offset: the center is half of helper.end.
             containerCenter = containerEnd /2
         }
 
@@ -46,11 +46,11 @@ class CenterSmoothScroller(context: Context) : LinearSmoothScroller(context) {
     }
 
     private fun getOrientationHelper(manager: RecyclerView.LayoutManager): OrientationHelper? {
-        if (manager.b()) {
-            return OrientationHelper.b(manager)
+        if (manager.canScrollVertically()) {
+            return OrientationHelper.createVerticalHelper(manager)
         }
-        if (manager.a()) {
-            return OrientationHelper.a(manager)
+        if (manager.canScrollHorizontally()) {
+            return OrientationHelper.createHorizontalHelper(manager)
         }
         return null
     }

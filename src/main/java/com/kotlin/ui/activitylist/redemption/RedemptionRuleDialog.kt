@@ -20,7 +20,7 @@ class RedemptionRuleDialog(context: Context, val rule: String) : BaseDialog(cont
         findViewById<BazirimTextView>(R.id.tvRule).text = rule.parseAsHtml()
 
         // The title is 15sp only when a() returns 1; every other value gives 12sp.
-        findViewById<BazirimTextView>(R.id.tvTitle).textSize = if (MultiLanguageUtil.getInstance().a() == 1) 15f else 12f
+        findViewById<BazirimTextView>(R.id.tvTitle).textSize = if (MultiLanguageUtil.getInstance().languageType == 1) 15f else 12f
         findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismiss() }
     }
 }

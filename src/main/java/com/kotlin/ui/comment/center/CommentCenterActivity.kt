@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isGone
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ext.logTag
@@ -312,7 +313,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                         findViewById<ConstraintLayout>(R.id.clServiceIconTips).apply {
                             (layoutParams as ConstraintLayout.LayoutParams).apply {
                                 topMargin = this@CommentCenterActivity.findViewById<ExposureImageView>(R.id.ivServiceIcon).bottom +
-                                        (com.app.hubert.guide.e.b.c(this@CommentCenterActivity))
+                                        (com.app.hubert.guide.util.ScreenUtils.getStatusBarHeight(this@CommentCenterActivity))
                             }.let { layoutParams = it }
                             visibility = View.VISIBLE
                             this@CommentCenterActivity.findViewById<BazirimTextView>(R.id.tvServiceIconTips).text = showContent
@@ -333,7 +334,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
 
                                 override fun onAnimationEnd(animation: Animator) {
                                     findViewById<ConstraintLayout>(R.id.clServiceIconTips)?.run {
-                                        androidx.core.view.j0.a(this, true)
+                                        isGone = true
                                     }
                                 }
 

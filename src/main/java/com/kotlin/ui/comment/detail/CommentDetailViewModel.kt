@@ -73,7 +73,7 @@ class CommentDetailViewModel : BaseViewModel() {
                     it.fromPageValue = fromPageInfo.fromPageValue.orEmpty()
                     it.fromSeatId = fromPageInfo.fromSeatId.orEmpty()
                 }
-                dao.d(packageGoodsInfo)
+                dao.insertOrReplaceInTx(packageGoodsInfo)
             } else {
                 ApiClient.instance.apiService.addGoodsToShoppingCart(
                     UserPrefs.getUserKey(),

@@ -220,7 +220,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         // and it is dropped once MAX_PIC_COUNT pictures are held.
         findViewById<RecyclerView>(R.id.rvSelectPic).adapter = picAdapter
         picAdapter.setOnChoosePicClickListener {
-            com.donkingliang.imageselector.d.b.b(this)
+            com.donkingliang.imageselector.utils.ImageSelector.preload(this)
             showChoosePicDialog()
         }
 
@@ -574,9 +574,9 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
     private fun pickPic(source: Int) {
         when (source) {
             SOURCE_CAMERA -> {
-                com.donkingliang.imageselector.d.b.a()
-                    .b(true)
-                    .a(this, REQUEST_PICK_PIC)
+                com.donkingliang.imageselector.utils.ImageSelector.builder()
+                    .onlyTakePhoto(true)
+                    .start(this, REQUEST_PICK_PIC)
             }
             SOURCE_ALBUM -> {
                 // The paths of pictures already chosen are handed to the selector.
@@ -585,13 +585,13 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                     .mapTo(ArrayList()) {
                         it.selectedPicPath
                     }
-                com.donkingliang.imageselector.d.b.a()
-                    .f(false)
-                    .d(false)
-                    .a(6)
-                    .a(selecteds)
-                    .a(true)
-                    .a(this, REQUEST_PICK_PIC)
+                com.donkingliang.imageselector.utils.ImageSelector.builder()
+                    .useCamera(false)
+                    .setSingle(false)
+                    .setMaxSelectCount(6)
+                    .setSelected(selecteds)
+                    .canPreview(true)
+                    .start(this, REQUEST_PICK_PIC)
             }
             else -> {
 
@@ -623,16 +623,16 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         // An unknown level plays the good animation.
         when (level) {
             LEVEL_GOOD -> {
-                lavAnimLevelGood.j()
+                lavAnimLevelGood.playAnimation()
             }
             LEVEL_MEDIUM -> {
-                lavAnimLevelMedium.j()
+                lavAnimLevelMedium.playAnimation()
             }
             LEVEL_BAD -> {
-                lavAnimLevelBad.j()
+                lavAnimLevelBad.playAnimation()
             }
             else -> {
-                lavAnimLevelGood.j()
+                lavAnimLevelGood.playAnimation()
             }
         }
     }

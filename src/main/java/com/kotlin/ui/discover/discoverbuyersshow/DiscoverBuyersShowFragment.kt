@@ -425,7 +425,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                     topButtonShown = false
                 }
 
-                buyShowExposureHelper?.b()
+                buyShowExposureHelper?.onScroll()
             }
         })
     }
@@ -440,7 +440,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
             })
             refreshItems.observe(this@DiscoverBuyersShowFragment, Observer {
                 buyShowAdapter.setNewData(it)
-                buyShowExposureHelper?.b()
+                buyShowExposureHelper?.onScroll()
             })
             moreItems.observe(this@DiscoverBuyersShowFragment, Observer {
                 buyShowAdapter.addData(it)
@@ -463,7 +463,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                     currentPosition = 0
                     categoryAdapter.setNewData(it)
                     categoryTitleAdapter.setNewData(it)
-                    titleExposureHelper?.b()
+                    titleExposureHelper?.onScroll()
                 }
             })
         }
@@ -495,8 +495,8 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
 
     fun pauseExposureReport() {
         try {
-            buyShowExposureHelper?.a()
-            titleExposureHelper?.a()
+            buyShowExposureHelper?.onInvisible()
+            titleExposureHelper?.onInvisible()
             BigDataReporter.endPageReport("${categoryPrefix}${categoryConfig.categoryId}")
             BigDataReporter.endExposureReport("${categoryPrefix}${categoryConfig.categoryId}")
         } catch (ex: Exception) {
@@ -524,11 +524,11 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                 val data = arguments
                 val seatId = if (data != null) data.getString("seat_id") else null
                 ReportParams.setAncestorSeatID(seatId)
-                buyShowExposureHelper?.c()
-                titleExposureHelper?.c()
+                buyShowExposureHelper?.onVisible()
+                titleExposureHelper?.onVisible()
                 rvGcTitle.postDelayed({
-                    buyShowExposureHelper?.c()
-                    titleExposureHelper?.c()
+                    buyShowExposureHelper?.onVisible()
+                    titleExposureHelper?.onVisible()
                 }, 300)
             }
 

@@ -182,9 +182,9 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
 
     fun stopTracking() {
         try {
-            ijkVideoView.g()
+            ijkVideoView.stopPlayback()
             stopVideoAt(playingPosition)
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             BigDataReporter.endPageReport("$discoverPrefix${categoryConfig?.categoryId}")
             BigDataReporter.removePage("$discoverPrefix${categoryConfig?.categoryId}")
         } catch (ex: Exception) {
@@ -214,7 +214,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                         params
                     )
                 )
-                exposureHelper?.c()
+                exposureHelper?.onVisible()
                 ReportHelper.setSpecialPageSeatId(arguments?.getString("seat_id"))
             }
         } catch (ex: Exception) {

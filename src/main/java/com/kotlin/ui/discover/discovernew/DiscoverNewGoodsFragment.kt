@@ -173,11 +173,11 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             }
         }
         csScrollAllView.setOnVerticalScrollChangeListener { _, _, _, _ ->
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
 
 
-        if (MultiLanguageUtil.getInstance().a() == 1) {
+        if (MultiLanguageUtil.getInstance().languageType == 1) {
             ivBuyRightNow.background = ContextCompat.getDrawable(requireContext(), R.drawable.discover_but_buy_han)
         } else {
             ivBuyRightNow.background = ContextCompat.getDrawable(requireContext(), R.drawable.discover_but_buy_wei)
@@ -208,7 +208,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         )
 
         exposureHelper?.addViewToRecordExposure(ivFirstGoods)
-        tvFirstGoodsName.text = if (MultiLanguageUtil.getInstance().a() == 1) welfareList[0].goodsNameHan else welfareList[0].goodsName
+        tvFirstGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[0].goodsNameHan else welfareList[0].goodsName
         tvFirstGoodsPrice.text = welfareList[0].goodsPrice.priceSpanned()
         tvFirstMarketPrice.apply {
             paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -257,7 +257,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 )
             )
             exposureHelper?.addViewToRecordExposure(ivSecondGoods)
-            tvSecondGoodsName.text = if (MultiLanguageUtil.getInstance().a() == 1) welfareList[1].goodsNameHan else welfareList[1].goodsName
+            tvSecondGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[1].goodsNameHan else welfareList[1].goodsName
             tvSecondGoodsPrice.text = welfareList[1].goodsPrice.priceSpanned()
             tvSecondMarketPrice.apply {
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -302,7 +302,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 )
             )
             exposureHelper?.addViewToRecordExposure(ivThirdGoods)
-            tvThirdGoodsName.text = if (MultiLanguageUtil.getInstance().a() == 1) welfareList[2].goodsNameHan else welfareList[2].goodsName
+            tvThirdGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[2].goodsNameHan else welfareList[2].goodsName
             tvThirdGoodsPrice.text = welfareList[2].goodsPrice.priceSpanned()
             tvThirdMarketPrice.apply {
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -346,7 +346,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 )
             )
             exposureHelper?.addViewToRecordExposure(ivFourGoods)
-            tvFourGoodsName.text = if (MultiLanguageUtil.getInstance().a() == 1) welfareList[3].goodsNameHan else welfareList[3].goodsName
+            tvFourGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[3].goodsNameHan else welfareList[3].goodsName
             tvFourGoodsPrice.text = welfareList[3].goodsPrice.priceSpanned()
             tvFourMarketPrice.apply {
                 paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
@@ -371,7 +371,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             }
         }
 
-        exposureHelper?.b()
+        exposureHelper?.onScroll()
     }
 
     private fun reportClickEvent(welfareGoods: WelfareGoods) {
@@ -432,7 +432,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         try {
             if (fragments.size > 0)
                 (fragments[currentTabIndex] as DiscoverNewGoodsListFragment).postScrollReset()
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             BigDataReporter.postPageStart(reportPagePrefix + "${categoryConfig?.categoryId}")
             BigDataReporter.endPageReport(reportPagePrefix + "${categoryConfig?.categoryId}")
         } catch (e: Exception) {
@@ -457,7 +457,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 if (fragments.size > 0) {
                     (fragments[currentTabIndex] as DiscoverNewGoodsListFragment).loadOrRefreshGoods()
                 }
-                exposureHelper?.c()
+                exposureHelper?.onVisible()
                 if (viewModel.goods.value == null) {
                     viewModel.loadGoods(true, "${categoryConfig?.categoryId}", true)
                 }
@@ -557,7 +557,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         }
         categoryList.forEachIndexed { index, category ->
             val gcName = "${
-                if (MultiLanguageUtil.getInstance().a() == 1)
+                if (MultiLanguageUtil.getInstance().languageType == 1)
                     category.gcNameHan
                 else
                     category.gcName
@@ -578,7 +578,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         exposureHelper?.addViewToRecordExposure(discoverNewGoodsTabs)
 
         discoverNewGoodsTabs.setOnScrollChangeListener { _, _ ->
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
     }
 
@@ -607,7 +607,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 customTextView?.paint?.isFakeBoldText = false
             }
         }
-        if (isFirst) exposureHelper?.b()
+        if (isFirst) exposureHelper?.onScroll()
     }
 
     /** 保存 seatId 到 MyApplication.specialPageSeatId */

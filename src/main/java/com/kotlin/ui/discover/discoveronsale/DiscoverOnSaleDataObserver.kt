@@ -85,7 +85,7 @@ internal class DiscoverOnSaleDataObserver<T : Any> constructor(private val fragm
             t.shopping.title.let {
                 fragment.requireView().findViewById<BazirimTextView>(R.id.tvShoppingOnSale).text = it ?: fragment.resources.getString(R.string.discover_hang_out_on_sale)
             }
-            if (MultiLanguageUtil.getInstance().a() == 1) {
+            if (MultiLanguageUtil.getInstance().languageType == 1) {
                 // More than two titles make the tabs scroll. One or two titles use fixed mode.
                 if (t.shopping.titleList.size > 2) {
                     fragment.requireView().findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_SCROLLABLE

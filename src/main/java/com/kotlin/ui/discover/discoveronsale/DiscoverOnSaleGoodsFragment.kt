@@ -283,7 +283,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
         // 滚动时会调用到这个方法
         requireView().findViewById<ConsecutiveScrollerLayout>(R.id.cdlDiscoverCoordinator)
             .setOnVerticalScrollChangeListener { _, _, _, _ ->
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
 
         requireView().findViewById<ConsecutiveViewPager>(R.id.vpOnSaleBottom).addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -318,7 +318,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
                 dy: Int
             ) {
                 super.onScrolled(recyclerView, dx, dy)
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
         })
     }
@@ -367,7 +367,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
             if (fragments.size > currentTab) {
                 (fragments[currentTab] as DiscoverOnSaleActivityFragment).reportExposure()
             }
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             BigDataReporter.postPageStart(CATEGORY_PREFIX + categoryConfig?.categoryId)
             BigDataReporter.endPageReport(CATEGORY_PREFIX + categoryConfig?.categoryId)
         } catch (e: Exception) {
@@ -395,7 +395,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
                             )
                         )
                         ReportHelper.setSpecialPageSeatId(arguments?.getString(SEAT_ID_KEY))
-                        exposureHelper?.c()
+                        exposureHelper?.onVisible()
                         if (viewModel.onSaleData.value == null) {
                             viewModel.fetchOnSaleData(true, arguments?.getString(CLASS_ID_KEY) ?: "", true)
                         }
@@ -469,7 +469,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
                 adapter.a(it)
 
                 exposureHelper?.addViewToRecordExposure(requireView().findViewById<RecyclerView>(R.id.rvGoodsList))
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             })
 
             moreGoods.observe(requireActivity(), Observer {

@@ -242,10 +242,10 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
     /** 取消播放并停止上报 */
     fun stopPlaybackAndReport() {
         try {
-            videoView.g()
+            videoView.stopPlayback()
             resetItemView(currentPosition)
             // 停止曝光监听
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             //上报结束
             BigDataReporter.postPageStart(DISCOVER_PREFIX + categoryConfig?.getCategoryId())
             BigDataReporter.endPageReport(DISCOVER_PREFIX + categoryConfig?.getCategoryId())
@@ -288,7 +288,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                     )
 
                     // 重新开始曝光监听
-                    exposureHelper?.c()
+                    exposureHelper?.onVisible()
                     ReportHelper.setSpecialPageSeatId(arguments?.getString("seat_id"))
                     if (operateFlag != OperateSharePreferences.getInstance(requireContext()).isLoggedIn()) {
                         operateFlag = OperateSharePreferences.getInstance(requireContext()).isLoggedIn()
@@ -468,7 +468,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             if (parent is ViewGroup) {
                 parent.removeAllViews()
             }
-            videoView.a(true)
+            videoView.release(true)
             layout.removeAllViews()
             videoView.layoutParams =
                 ViewGroup.LayoutParams(
@@ -644,7 +644,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             layout.removeAllViews()
             videoView.apply {
                 setVideoPath("")
-                g()
+                stopPlayback()
             }
         } catch (ignored: Exception) {
         }

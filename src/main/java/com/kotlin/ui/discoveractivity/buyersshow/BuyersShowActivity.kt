@@ -411,8 +411,8 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
     override fun onPause() {
         super.onPause()
         try {
-            exposureHelper?.a()
-            titleExposureHelper?.a()
+            exposureHelper?.onInvisible()
+            titleExposureHelper?.onInvisible()
             BigDataReporter.postPageStart(PAGE_ID)
             BigDataReporter.endPageReport(PAGE_ID)
         } catch (e: Exception) {
@@ -424,8 +424,8 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
         try {
             val currentPageParams = ReportHelper.buildPageParamsWithSeat(PAGE_ID, fromPageInfo.fromSeatId)
             BigDataReporter.startPageReport(PageReportData2(PAGE_ID, "", PAGE_ID, currentPageParams))
-            exposureHelper?.c()
-            titleExposureHelper?.c()
+            exposureHelper?.onVisible()
+            titleExposureHelper?.onVisible()
         } catch (e: Exception) {
         }
     }

@@ -158,7 +158,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             findViewById<ExposureImageView>(R.id.ivFirstGoods).setExposureBindData(it)
             exposureHelper?.addViewToRecordExposure(findViewById<ExposureImageView>(R.id.ivFirstGoods))
         }
-        findViewById<BazirimTextView>(R.id.tvFirstGoodsName).text = if (MultiLanguageUtil.getInstance().a() == 1) welfareGoods[0].goodsNameHan else welfareGoods[0].goodsName
+        findViewById<BazirimTextView>(R.id.tvFirstGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[0].goodsNameHan else welfareGoods[0].goodsName
         findViewById<BazirimTextView>(R.id.tvFirstGoodsPrice).text = welfareGoods[0].goodsPrice.priceSpanned()
         findViewById<BazirimTextView>(R.id.tvFirstMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
         val goodsMarkingPrice = "${welfareGoods[0].goodsMarkingPrice}"
@@ -206,7 +206,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                 findViewById<ExposureImageView>(R.id.ivSecondGoods).setExposureBindData(it)
                 exposureHelper?.addViewToRecordExposure(findViewById<ExposureImageView>(R.id.ivSecondGoods))
             }
-            findViewById<BazirimTextView>(R.id.tvSecondGoodsName).text = if (MultiLanguageUtil.getInstance().a() == 1) welfareGoods[1].goodsNameHan else welfareGoods[1].goodsName
+            findViewById<BazirimTextView>(R.id.tvSecondGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[1].goodsNameHan else welfareGoods[1].goodsName
             findViewById<BazirimTextView>(R.id.tvSecondGoodsPrice).text = welfareGoods[1].goodsPrice.priceSpanned()
             findViewById<BazirimTextView>(R.id.tvSecondMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             val goodsMarkingPrice = "${welfareGoods[1].goodsMarkingPrice}"
@@ -254,7 +254,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                 findViewById<ExposureImageView>(R.id.ivThirdGoods).setExposureBindData(it)
                 exposureHelper?.addViewToRecordExposure(findViewById<ExposureImageView>(R.id.ivThirdGoods))
             }
-            findViewById<BazirimTextView>(R.id.tvThirdGoodsName).text = if (MultiLanguageUtil.getInstance().a() == 1) welfareGoods[2].goodsNameHan else welfareGoods[2].goodsName
+            findViewById<BazirimTextView>(R.id.tvThirdGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[2].goodsNameHan else welfareGoods[2].goodsName
             findViewById<BazirimTextView>(R.id.tvThirdGoodsPrice).text = welfareGoods[2].goodsPrice.priceSpanned()
             findViewById<BazirimTextView>(R.id.tvThirdMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             val goodsMarkingPrice = "${welfareGoods[2].goodsMarkingPrice}"
@@ -299,7 +299,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                 findViewById<ExposureImageView>(R.id.ivFourGoods).setExposureBindData(it)
                 exposureHelper?.addViewToRecordExposure(findViewById<ExposureImageView>(R.id.ivFourGoods))
             }
-            findViewById<BazirimTextView>(R.id.tvFourGoodsName).text = if (MultiLanguageUtil.getInstance().a() == 1) welfareGoods[3].goodsNameHan else welfareGoods[3].goodsName
+            findViewById<BazirimTextView>(R.id.tvFourGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[3].goodsNameHan else welfareGoods[3].goodsName
             findViewById<BazirimTextView>(R.id.tvFourGoodsPrice).text = welfareGoods[3].goodsPrice.priceSpanned()
             findViewById<BazirimTextView>(R.id.tvFourMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
             val goodsMarkingPrice = "${welfareGoods[3].goodsMarkingPrice}"
@@ -326,7 +326,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                 welfareGoods[3].goodsId?.let { it1 -> GoodsDetailActivity.start(this, it1, FromPageInfo("userCenter_new", "", "${welfareGoods[3].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareGoods[3].goodsImageUrl, welfareGoods[3].goodsName)) }
             }
         }
-        exposureHelper?.b()
+        exposureHelper?.onScroll()
     }
 
 
@@ -375,7 +375,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             .setOnPermanentStickyChangeListener(object : ConsecutiveScrollerLayout.OnPermanentStickyChangeListener {
                 override fun onStickyChange(it: MutableList<View>) {
                     if (it.size == 1) {
-                        findViewById<LinearLayout>(R.id.llSmartTab).setBackgroundColor(ContextCompat.getColor(this@NewGoodsActivity, com.just.agentweb.R.color.white))
+                        findViewById<LinearLayout>(R.id.llSmartTab).setBackgroundColor(ContextCompat.getColor(this@NewGoodsActivity, com.veldadex.mobimarketsim.R.color.white))
                     } else {
                         findViewById<LinearLayout>(R.id.llSmartTab).setBackgroundColor(ContextCompat.getColor(this@NewGoodsActivity, R.color.transparent))
                     }
@@ -388,10 +388,10 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                         (this as ViewGroup.MarginLayoutParams).topMargin = -i
                         findViewById<ImageView>(R.id.ivBackground).layoutParams = this
                     }
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
         })
-        if (MultiLanguageUtil.getInstance().a() == 1) findViewById<ImageView>(R.id.ivBuyRightNow).background = ContextCompat.getDrawable(this, R.drawable.discover_but_buy_han) else findViewById<ImageView>(R.id.ivBuyRightNow).background = ContextCompat.getDrawable(this, R.drawable.discover_but_buy_wei)
+        if (MultiLanguageUtil.getInstance().languageType == 1) findViewById<ImageView>(R.id.ivBuyRightNow).background = ContextCompat.getDrawable(this, R.drawable.discover_but_buy_han) else findViewById<ImageView>(R.id.ivBuyRightNow).background = ContextCompat.getDrawable(this, R.drawable.discover_but_buy_wei)
         findViewById<ImageView>(R.id.ivBuyRightNow).startInfiniteScaleAnimSmall()
 
 
@@ -435,7 +435,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             if (fragments.size > 0) {
                 (fragments[currentPosition] as DiscoverNewGoodsListFragment).postScrollReset()
             }
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             BigDataReporter.postPageStart(PAGE_NAME)
             BigDataReporter.endPageReport(PAGE_NAME)
         } catch (e: Exception) {
@@ -457,7 +457,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             if (viewModel.newGoods.value == null) {
                 viewModel.loadNewGoods(true, "${intent.getStringExtra(CLASS_ID_KEY)}")
             }
-            exposureHelper?.c()
+            exposureHelper?.onVisible()
         } catch (e: Exception) {
         }
 
@@ -492,7 +492,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
     private fun setupCategoryTabs(items: List<CategoryList>) {
         if (fragments.isNotEmpty()) return
         for (i in items.indices) {
-            val title = if (MultiLanguageUtil.getInstance().a() == 1) items[i].gcNameHan else items[i].gcName
+            val title = if (MultiLanguageUtil.getInstance().languageType == 1) items[i].gcNameHan else items[i].gcName
             val fragment =
                 DiscoverNewGoodsListFragment.newInstance("$title", "${intent.getStringExtra(CLASS_ID_KEY) ?: ""}", "${items[i].gcId}", "activity")
             fragments.add(
@@ -512,7 +512,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
         refreshTabStyles(0, true, items)
         findViewById<SmartTabLayout>(R.id.discoverNewGoodsTabs).setOnScrollChangeListener(object : SmartTabLayout.OnScrollChangeListener {
             override fun onScrollChanged(i: Int, oldi: Int) {
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
         })
 
@@ -546,7 +546,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                 tvTitle.paint.isFakeBoldText = false
             }
         }
-        if (selected) exposureHelper?.b()
+        if (selected) exposureHelper?.onScroll()
     }
 
 

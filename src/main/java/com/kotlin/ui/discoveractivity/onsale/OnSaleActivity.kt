@@ -90,8 +90,8 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
             }
         })
         // 吸顶回调
-        findViewById<ConsecutiveScrollerLayout>(R.id.cdlDiscoverCoordinator).setOnPermanentStickyChangeListener(object :ConsecutiveScrollerLayout.e{
-            override fun a(stickyViews: MutableList<View>) {
+        findViewById<ConsecutiveScrollerLayout>(R.id.cdlDiscoverCoordinator).setOnPermanentStickyChangeListener(object :ConsecutiveScrollerLayout.OnPermanentStickyChangeListener{
+            override fun onStickyChange(stickyViews: MutableList<View>) {
                 if (stickyViews.size == 1) {
                     val params: ConsecutiveScrollerLayout.LayoutParams = findViewById<TabLayout>(R.id.tabLayout).layoutParams as ConsecutiveScrollerLayout.LayoutParams
                     params.leftMargin = 0
@@ -107,8 +107,8 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 }
             }
         })
-        findViewById<ConsecutiveScrollerLayout>(R.id.cdlDiscoverCoordinator).setOnVerticalScrollChangeListener(object :ConsecutiveScrollerLayout.f{
-            override fun a(view: View?, scrollY: Int, oldScrollY: Int, scrollState: Int) {
+        findViewById<ConsecutiveScrollerLayout>(R.id.cdlDiscoverCoordinator).setOnVerticalScrollChangeListener(object :ConsecutiveScrollerLayout.OnScrollChangeListener{
+            override fun onScrollChange(view: View?, scrollY: Int, oldScrollY: Int, scrollState: Int) {
                 if (scrollY >= 0) {
                     findViewById<ImageView>(R.id.ivBackground).apply {
                         val layoutParams = layoutParams as ViewGroup.MarginLayoutParams
@@ -116,7 +116,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                         this.layoutParams = layoutParams
                     }
                 }
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
         })
         findViewById<ConsecutiveViewPager>(R.id.vpOnSaleBottom).addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
@@ -146,7 +146,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
         findViewById<RecyclerView>(R.id.rvSpecialDiscountGoodsList).addOnScrollListener(object :RecyclerView.OnScrollListener(){
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
         })
 
@@ -390,7 +390,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 )
                 if (!shoppingTitles.isNullOrEmpty()) {
                     val language = MultiLanguageUtil.getInstance()
-                    if (language.a() == 1) {
+                    if (language.languageType == 1) {
                         if (shoppingTitles.size <= 2) {
                             findViewById<TabLayout>(R.id.tabLayout).tabMode = TabLayout.MODE_FIXED
                         } else {
@@ -428,7 +428,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
 
                         override fun onTabSelected(tab: TabLayout.Tab) {
                             applyTabSelection(tab)
-                            exposureHelper?.b()
+                            exposureHelper?.onScroll()
                         }
 
                     })
@@ -517,7 +517,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         try {
-            exposureHelper?.c()
+            exposureHelper?.onVisible()
             BigDataReporter.startPageReport(PageReportData2(
                 pageId = PAGE_ID,
                 searchId = "",
@@ -540,7 +540,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
             if (fragments.size > currentPage) {
                 (fragments[currentPage] as DiscoverOnSaleActivityFragment).reportExposure()
             }
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             BigDataReporter.postPageStart(PAGE_ID)
             BigDataReporter.endPageReport(PAGE_ID)
         } catch (_: Exception) {

@@ -302,7 +302,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             // 暂停播放器
             ijkVideoView.pauseVideo()
             clearVideoItem(currentPosition)
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
 
             // 数据上报
             BigDataReporter.endPageReport(PAGE_ID)
@@ -354,7 +354,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 )
             )
 
-            exposureHelper?.c()
+            exposureHelper?.onVisible()
 
             //登录 登出状态发生了变化
             if (wasLoggedIn != AppPrefs.getInstance(this).isLoggedIn) {

@@ -153,11 +153,11 @@ class BrowseStepActivity : BaseVmActivity<BrowseStepViewModel>() {
 
     override fun onStart() {
         super.onStart()
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     override fun onStop() {
         super.onStop()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
     }
 }

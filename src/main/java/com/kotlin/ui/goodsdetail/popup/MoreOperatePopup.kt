@@ -58,13 +58,13 @@ class MoreOperatePopup : BasePopupWindow {
     
     override fun onCreateContentView(): android.view.View {
         // 背景透明
-        f(Color.TRANSPARENT)
+        setBackgroundColor(Color.TRANSPARENT)
         
         // 创建弹窗布局
         val contentView = createPopupById(R.layout.popup_more_operate)
         
         // 消息按钮在左侧或右侧（取决于语言设置）
-        val langDirection = MultiLanguageUtil.getInstance().a()
+        val langDirection = MultiLanguageUtil.getInstance().languageType
         
         // 获取左右两侧的消息容器和图标
         val clLeftMessageContainer = contentView.findViewById<androidx.constraintlayout.widget.ConstraintLayout>(R.id.clLeftMessageContainer)
@@ -112,42 +112,42 @@ class MoreOperatePopup : BasePopupWindow {
             .setOnClickListener {
                 // Every item handler calls b() first, then its listener. A listener left null is
                 // skipped, but b() still runs.
-                b()
+                dismiss()
                 messageClickListener?.invoke()
             }
         
         // 点击主页
         contentView.findViewById<android.widget.LinearLayout>(R.id.llMoreOperateForMain)
             .setOnClickListener {
-                b()
+                dismiss()
                 mainClickListener?.invoke()
             }
         
         // 点击购物车
         contentView.findViewById<android.widget.LinearLayout>(R.id.llMoreOperateForShoppingCart)
             .setOnClickListener {
-                b()
+                dismiss()
                 cartClickListener?.invoke()
             }
         
         // 点击个人中心
         contentView.findViewById<android.widget.LinearLayout>(R.id.llMoreOperateForPerson)
             .setOnClickListener {
-                b()
+                dismiss()
                 personClickListener?.invoke()
             }
         
         // 点击分类
         contentView.findViewById<android.widget.LinearLayout>(R.id.llMoreOperateForCategory)
             .setOnClickListener {
-                b()
+                dismiss()
                 categoryClickListener?.invoke()
             }
         
         // 点击搜索
         contentView.findViewById<android.widget.LinearLayout>(R.id.llMoreOperateForSearch)
             .setOnClickListener {
-                b()
+                dismiss()
                 searchClickListener?.invoke()
             }
         
@@ -162,7 +162,7 @@ class MoreOperatePopup : BasePopupWindow {
         // popup then silently does not appear.
         try {
             // 设置红点显示状态
-            val contentView = d()
+            val contentView = getContentView()
             // Both red points are looked up again on each show and always get the same state,
             // whichever side is visible.
             val viewLeftRedPoint = contentView.findViewById<View>(R.id.viewLeftRedPoint)

@@ -70,7 +70,7 @@ class OneClickLoginAdapter : LoginAdapter() {
     override fun onCreate() {
         super.onCreate()
         // 设置整个app的语言
-        MultiLanguageUtil.getInstance().a(MultiLanguageUtil.getInstance().a())
+        MultiLanguageUtil.getInstance().updateLanguage(MultiLanguageUtil.getInstance().languageType)
 
         // 初始化视图
         initViews()
@@ -219,12 +219,12 @@ class OneClickLoginAdapter : LoginAdapter() {
         container.addView(contentView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // 初始化协议选择视图
         cbProtoWy.visibility = if (MultiLanguageUtil.getInstance()
-                .a() == 0
+                .languageType == 0
         ) View.VISIBLE else View.GONE
 
         // 初始化协议选择视图
         cbProto.visibility = if (MultiLanguageUtil.getInstance()
-                .a() == 1
+                .languageType == 1
         ) View.VISIBLE else View.GONE
 
         // 一键登录按钮
@@ -249,7 +249,7 @@ class OneClickLoginAdapter : LoginAdapter() {
             // loginBtn.performClick(), so the SDK reads the user's choice. Confirming the popup
             // checks it and clicks on the user's behalf.
             agreementCheckbox.isChecked = if (MultiLanguageUtil.getInstance()
-                    .a() == 1
+                    .languageType == 1
             ) cbProto.isChecked else cbProtoWy.isChecked
             if (agreementCheckbox.isChecked) {
                 loginBtn.performClick()
@@ -357,7 +357,7 @@ class OneClickLoginAdapter : LoginAdapter() {
         // When a() returns 1 the brackets are 《》, otherwise «». The second search starts at
         // indexUserEnd, so the first pair is never matched twice.
         if (MultiLanguageUtil.getInstance()
-                .a() == 1
+                .languageType == 1
         ) {
             indexUserStart = agree.indexOf("《")
             indexUserEnd = agree.indexOf("》") + 1

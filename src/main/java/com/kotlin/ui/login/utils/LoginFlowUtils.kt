@@ -111,7 +111,7 @@ fun onLoginSuccess(loginMessage: LoginMessage?) {
         loginState.isLoggedIn = true
         loginState.userType = message.userType
         StatisticsAgent.setUserData(message.userId, loginState.isLoggedIn, message.userType)
-        EventBus.getDefault().d(CartSyncEvent())
+        EventBus.getDefault().postSticky(CartSyncEvent())
 
         LiveEventBus.get("login_status_change", Boolean::class.javaObjectType).post(true)
         // Runs after the user data is stored and the status change is posted, so the callback sees

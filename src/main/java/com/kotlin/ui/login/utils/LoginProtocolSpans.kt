@@ -27,7 +27,7 @@ fun buildAgreeLoginSpans(context: Context): SpannableStringBuilder {
     // A span object can cover only one range, so each range gets a new ForegroundColorSpan.
     var foregroundSpan: ForegroundColorSpan
     val langueManager = MultiLanguageUtil.getInstance()
-    if (langueManager.a() == 1) {
+    if (langueManager.languageType == 1) {
         foregroundSpan = ForegroundColorSpan(ContextCompat.getColor(context, R.color.black_ff1b1b1b))
         // The +1 makes the exclusive end include the closing bracket. For example, 《A》 at 4..6
         // gives range 4..7.
@@ -83,7 +83,7 @@ fun buildAgreeLoginSpans(context: Context): SpannableStringBuilder {
 
     // The order follows the text: the first pair opens the user agreement, the last pair the
     // privacy policy.
-    if (MultiLanguageUtil.getInstance().a() == 1) {
+    if (MultiLanguageUtil.getInstance().languageType == 1) {
         loginSpan.setSpan(userSpan, string.indexOf("《"), string.indexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         loginSpan.setSpan(privacySpan, string.lastIndexOf("《"), string.lastIndexOf("》") + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     } else {
@@ -109,7 +109,7 @@ fun buildAgreeProtocolSpans(context: Context): SpannableStringBuilder {
     val thirdBookIndex: Int
     val thirdBookLastIndex: Int
 
-    if (MultiLanguageUtil.getInstance().a() == 1) {
+    if (MultiLanguageUtil.getInstance().languageType == 1) {
         firstBookIndex = string.indexOf("《")
         firstBookLastIndex = string.indexOf("》") + 1
         // Searching from the end of the first pair skips it. If the first 》 is at 10, the search

@@ -1,11 +1,11 @@
 package com.kotlin.ui.login.utils
 
-import com.umeng.message.api.UPushAliasCallback
+import com.umeng.message.UTrack
 
 /**
  * Receives the alias result from setAlias in onLoginSuccess and does not act on it.
  */
-internal object PushAliasCallback : UPushAliasCallback {
+internal object PushAliasCallback : UTrack.ICallBack {
     override fun onMessage(isSuccess: Boolean, message: String?) {
     }
 }

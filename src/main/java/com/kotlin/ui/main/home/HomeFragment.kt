@@ -327,7 +327,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // on, a picker opens; otherwise the search page opens.
             if (viewModel.isShown) {
                 // 开启状态，弹出对话框
-                com.donkingliang.imageselector.d.b.b(context ?: MyApplication.getAppContext())
+                com.donkingliang.imageselector.utils.ImageSelector.preload(context ?: MyApplication.getAppContext())
                 PicSelectPopup(activity).apply {
                     setPhotoClickListener(object : PicSelectPopup.OnPhotoClickListener {
                         override fun onPhotoClick() {
@@ -417,7 +417,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             savePendingToken("home_category")
         }
         stlSpecialTab.setOnScrollChangeListener { scrollX, oldScrollX ->
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
         // 分类
         ivCategoryIcon.setOnClickListener {
@@ -786,7 +786,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                     false
                 )
             )
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         })
 
         LiveEventBusHelper.with<SearchSettingEntity>("search_type_setting").observe(this, Observer<SearchSettingEntity> { fSearchSettingEntity ->
@@ -848,7 +848,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         // Exposure and page reporting pause only while the fragment is visible. Hiding the tab is
         // handled by onTabHidden.
         if (isVisible) {
-            exposureHelper?.a()
+            exposureHelper?.onInvisible()
             endHomeReport()
         }
     }
@@ -859,7 +859,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         viewModel.loadEasterEgg()
         viewModel.loadRedemptionEntrance()
         if (isVisible) {
-            exposureHelper?.c()
+            exposureHelper?.onVisible()
             startHomeReport()
         }
     }
@@ -930,7 +930,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         // 当前页面特价不可视
         currentSpecialFragment?.setUserVisible(false)
         // 停止暴光
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         // 结束大数据
         endHomeReport()
     }
@@ -942,7 +942,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         // 当前页面特价可视
         currentSpecialFragment?.setUserVisible(true)
         // 开启曝光
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
         // 开始大数据主页
         startHomeReport()
     }

@@ -445,7 +445,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 scrollOffset += dy
                 updateScrollToTop()
-                exposureHelper?.b()
+                exposureHelper?.onScroll()
             }
         })
 
@@ -1099,7 +1099,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
     }
 
     private fun clearExposure() {
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         // The current page report is ended before a new one is started.
         BigDataReporter.endPageReport(PAGE_ID)
         BigDataReporter.postPageStart(PAGE_ID)
@@ -1123,7 +1123,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 params
             )
         )
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     /**
@@ -1311,7 +1311,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         val backColor = if (light) R.drawable.backbtn_white1_new else R.drawable.back_btn
         val serviceColor = if (light) R.drawable.service_ico_white else R.drawable.service_ico
         val deleteColor = if (light) R.drawable.shopcart_delete_white else R.drawable.shopcart_delete
-        val textColorResId = if (light) com.just.agentweb.R.color.white else R.color.gray_4a4a4a
+        val textColorResId = if (light) com.veldadex.mobimarketsim.R.color.white else R.color.gray_4a4a4a
 
         ivCartBack.setImageResource(backColor)
         tvTitle.setTextColor(ContextCompat.getColor(requireContext(), textColorResId))

@@ -334,7 +334,7 @@ class SpecialViewModel : BaseViewModel() {
                     // 优先：商品推荐（去重，过滤已加载）
                     insertGoodsApi != null && !insertGoodsApi.insertGoodsList.isNullOrEmpty() -> {
                         // 语言类型为 1 时传 true
-                        val shouldUseTwoColumns = MultiLanguageUtil.getInstance().a() == 1
+                        val shouldUseTwoColumns = MultiLanguageUtil.getInstance().languageType == 1
                         // seenGoodsCommonIds.add returns false for an id already present, so goods
                         // already shown by a 7000005 module, a recommend page or an earlier insert
                         // are dropped, and new ids are recorded as a side effect. Goods without a

@@ -64,8 +64,8 @@ class CollectDomicileCompanyDialogFragment : BaseVmDialogFragment<ExpressCompany
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(
-            com.app.hubert.guide.e.b.b(MyApplication.appContext),
-            com.app.hubert.guide.e.b.a(MyApplication.appContext) * 255 / 667
+            com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.appContext),
+            com.app.hubert.guide.util.ScreenUtils.getScreenHeight(MyApplication.appContext) * 255 / 667
         )
 
         // The dialog slides in from the bottom using the popwin_anim_style animation.

@@ -521,7 +521,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             "",
             mutableMapOf()
         ))
-        viewExposureHelper?.b()
+        viewExposureHelper?.onScroll()
         unableSendGoodsAdapter.a(goods.map { goodsEntity ->
             MakeOrderGoodsUnableSendEntity(
                 goodsEntity.goodsId, goodsEntity.goodsName,
@@ -770,8 +770,8 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
 
         findViewById<NestedScrollView>(R.id.nsvOrderInfoContent).setOnScrollChangeListener(
             NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
-                viewExposureHelper?.b()
-                recyclerViewExposureHelper?.b()
+                viewExposureHelper?.onScroll()
+                recyclerViewExposureHelper?.onScroll()
             }
         )
 
@@ -999,7 +999,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
 
     private fun triggerExposure() {
         findViewById<ImageView>(R.id.ivBack).post {
-            viewExposureHelper?.d()
+            viewExposureHelper?.recheckExposure()
         }
     }
 

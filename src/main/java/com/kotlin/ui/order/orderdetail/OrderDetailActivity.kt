@@ -206,7 +206,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     View.VISIBLE
                 }
 
-            exposureHelper?.d()
+            exposureHelper?.recheckExposure()
 
         })
 
@@ -231,7 +231,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 else
                     getString(R.string.content_put_away)
 
-            exposureHelper?.d()
+            exposureHelper?.recheckExposure()
         })
 
         //删除订单
@@ -537,11 +537,11 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     map
                 )
             }
-            exposureHelper?.d()
+            exposureHelper?.recheckExposure()
         }
 
         findViewById<ConsecutiveScrollerLayout>(R.id.cslContainer).setOnVerticalScrollChangeListener { scrollView, i, y, oldt ->
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
 
         findViewById<XRefreshView>(R.id.refreshLayout).setXRefreshViewListener(

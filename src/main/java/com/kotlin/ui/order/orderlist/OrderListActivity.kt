@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import androidx.core.view.j0
+import androidx.core.view.isGone
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import com.app.hubert.guide.util.ScreenUtils
@@ -323,7 +323,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
 
                     override fun onAnimationEnd(animator: Animator) {
                         findViewById<ConstraintLayout>(R.id.clServiceIconTips)?.apply {
-                            j0.a(this, true)
+                            isGone = true
                         }
                     }
 

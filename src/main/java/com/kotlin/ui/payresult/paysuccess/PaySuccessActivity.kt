@@ -207,7 +207,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
         // outer layout's scroll. Each outer scroll change is forwarded to the list's exposure
         // helper.
         findViewById<ConsecutiveScrollerLayout>(R.id.cslContent).setOnVerticalScrollChangeListener { _, _, _, _ ->
-            recyclerViewExposureHelper.b()
+            recyclerViewExposureHelper.onScroll()
         }
 
         onContinuousClick(findViewById<LinearLayout>(R.id.llConnectServiceToChangeAddress)) {
@@ -395,7 +395,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
                 // The helper is notified after the new bind data is set, so the title's exposure
                 // uses the current seat and description.
-                viewExposureHelper?.b()
+                viewExposureHelper?.onScroll()
 
                 // There are at most three goods slots: left, middle, right. Items beyond the third
                 // are ignored. A slot becomes visible only when its index exists, and nothing here
@@ -451,9 +451,9 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        // This pairs with viewExposureHelper?.a() in onPause. The helper is null until
+        // This pairs with viewExposureHelper?.onInvisible() in onPause. The helper is null until
         // setupExposure has run.
-        viewExposureHelper?.c()
+        viewExposureHelper?.onVisible()
 
 
         // The page report starts on every resume, and onPause ends it. Here a missing order id is
@@ -473,8 +473,8 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        // This pairs with the viewExposureHelper?.c() call in onResume.
-        viewExposureHelper?.a()
+        // This pairs with the viewExposureHelper?.onVisible() call in onResume.
+        viewExposureHelper?.onInvisible()
 
         // The page report ends first, and only then is postPageStart called for the same page id.
         BigDataReporter.endPageReport("pay_page_back")

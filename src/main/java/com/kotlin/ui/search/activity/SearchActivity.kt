@@ -283,7 +283,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                     "拍照搜索", "", maps
                 )
                 hideSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
-                com.donkingliang.imageselector.d.b.b(this@SearchActivity)
+                com.donkingliang.imageselector.utils.ImageSelector.preload(this@SearchActivity)
                 val picPopup = PicSelectPopup(this)
                 picPopup.setPhotoClickListener(object : PicSelectPopup.PhotoClickListener {
                     override fun onPhotoClick() {
@@ -469,7 +469,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         }
         findViewById<SongTiTextView>(R.id.tvShowKeyWord).setOnClickListener {
             val edit = findViewById<SongTiEditText>(R.id.et_keyword_input)
-            val isRTL = MultiLanguageUtil.getInstance().a() == 1
+            val isRTL = MultiLanguageUtil.getInstance().languageType == 1
             // With the flag set the cursor goes to the end of the text, otherwise to the start.
             edit.setSelection(if (isRTL) edit.length() else 0)
             findViewById<SongTiTextView>(R.id.tvShowKeyWord).visibility = View.GONE

@@ -70,8 +70,8 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(
-            com.app.hubert.guide.e.b.b(MyApplication.getAppContext())*13/15,
-            if(ScreenUtils.getNavigationBarHeight((MyApplication.getAppContext()))!=0) (DisplayUtils.getScreenHeight(MyApplication.getAppContext())- ScreenUtils.getNavigationBarHeight((MyApplication.getAppContext())))   else (DisplayUtils.getScreenHeight(MyApplication.getAppContext())-  com.app.hubert.guide.e.b.c(MyApplication.getAppContext())))
+            com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.getAppContext())*13/15,
+            if(ScreenUtils.getNavigationBarHeight((MyApplication.getAppContext()))!=0) (DisplayUtils.getScreenHeight(MyApplication.getAppContext())- ScreenUtils.getNavigationBarHeight((MyApplication.getAppContext())))   else (DisplayUtils.getScreenHeight(MyApplication.getAppContext())-  com.app.hubert.guide.util.ScreenUtils.getStatusBarHeight(MyApplication.getAppContext())))
         dialog?.window?.let {
             val windowParams = dialog?.window?.attributes
             windowParams?.windowAnimations = R.style.ActionSheetDialogRight

@@ -67,7 +67,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
             }
             ivHotMore.setImageResource(if (flHot.maxLine == -1) R.drawable.ic_search_up else R.drawable.ic_search_down)
             flHot.adapter?.notifyDataChanged()
-            viewExposureHelper?.b()
+            viewExposureHelper?.onScroll()
         }
         ivClearSearchRecord.setOnClickListener {
             // Clearing history also resets the history list to its collapsed state and down icon.
@@ -79,15 +79,15 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
         // Exposure helpers stay null until their data first arrives, so the safe calls skip them
         // before that.
         clRoot.setOnVerticalScrollChangeListener { _, _, _, _ ->
-            recyclerExposureHelper?.b()
-            viewExposureHelper?.b()
+            recyclerExposureHelper?.onScroll()
+            viewExposureHelper?.onScroll()
         }
     }
 
     override fun initView() {
         listOf(tvSearchHistory, tvSearchHot).forEach {
             // Both section titles get fake bold only when a() returns 1.
-            it.paint.isFakeBoldText = MultiLanguageUtil.getInstance().a() == 1
+            it.paint.isFakeBoldText = MultiLanguageUtil.getInstance().languageType == 1
         }
     }
 
@@ -139,7 +139,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
                             val isCategory = it.dataType == "category"
                             if (isCategory) {
                                 // gcNameHan is used when a() returns 1, and gcName otherwise.
-                                val keyword = if (MultiLanguageUtil.getInstance().a() == 1) {
+                                val keyword = if (MultiLanguageUtil.getInstance().languageType == 1) {
                                     it.gcNameHan
                                 } else {
                                     it.gcName
@@ -287,13 +287,13 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
 
     // Both helpers may still be null here, in which case the call does nothing.
     fun pauseExposure() {
-        recyclerExposureHelper?.a()
-        viewExposureHelper?.a()
+        recyclerExposureHelper?.onInvisible()
+        viewExposureHelper?.onInvisible()
     }
 
     fun resumeExposure() {
-        recyclerExposureHelper?.c()
-        viewExposureHelper?.c()
+        recyclerExposureHelper?.onVisible()
+        viewExposureHelper?.onVisible()
     }
 
     override fun onDestroyView() {

@@ -306,8 +306,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                 super.onScrolled(recyclerView, dx, dy)
                 // b() runs on every scroll callback of the results list; a() on resume and c() on
                 // pause.
-                recyclerExposureHelper?.b()
-                viewExposureHelper?.b()
+                recyclerExposureHelper?.onScroll()
+                viewExposureHelper?.onScroll()
                 // scrollY is summed from dy rather than read from the list, so every path that
                 // jumps or hides the list resets it. The top button appears once scrollY exceeds
                 // twice the status bar height: with a 72px bar, above 144px.
@@ -502,16 +502,16 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
      * 曝光恢复
      */
     fun onExposureResume() {
-        recyclerExposureHelper?.a()
-        viewExposureHelper?.a()
+        recyclerExposureHelper?.onInvisible()
+        viewExposureHelper?.onInvisible()
     }
 
     /**
      * 曝光暂停
      */
     fun onExposurePause() {
-        recyclerExposureHelper?.c()
-        viewExposureHelper?.c()
+        recyclerExposureHelper?.onVisible()
+        viewExposureHelper?.onVisible()
     }
 
     /**
@@ -914,7 +914,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
         // the list is replaced with those 20. Page two comes with all flags false and 20 more, so
         // searchInfos.hot holds 40 and only the new 20 are appended.
         applySortAndLoad(sortType, isNoInitData, isPreSearch)
-        viewExposureHelper?.b()
+        viewExposureHelper?.onScroll()
     }
 
     // ==================== 排序相关方法 ====================
@@ -994,7 +994,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                     data["pre_search_word"] = (activity as? SearchActivity)?.preSearchWord
                 }))
         viewExposureHelper?.addViewToRecordExposure(clWantSearchRoot)
-        viewExposureHelper?.b()
+        viewExposureHelper?.onScroll()
 
         // 点击事件
         clWantSearchRoot.setOnClickListener {

@@ -277,7 +277,7 @@ class SpikeActivity : BaseVmActivity<SpikeDetailViewModel>() {
                         }
                     ))
                     add(findViewById(R.id.ivSearch))
-                    exposureHelper?.b()
+                    exposureHelper?.onScroll()
                 },200)
             }
         }

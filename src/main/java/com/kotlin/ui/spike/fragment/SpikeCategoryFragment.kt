@@ -62,7 +62,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
                 override fun onScrollChanged(scrollX: Int, scrollY: Int) {
                     // This runs on every tab-strip scroll. exposureHelper stays null until
                     // setupExposure has run.
-                    exposureHelper?.b()
+                    exposureHelper?.onScroll()
                 }
             })
 
@@ -141,16 +141,16 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
 
     override fun onInvisible() {
         super.onInvisible()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
     }
 
     override fun onVisible() {
         super.onVisible()
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
         // It is posted through the tab layout, so it runs on the main thread 100 ms after becoming
         // visible.
         requireView().findViewById<SmartTabLayout>(R.id.tabLayout).postDelayed({
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }, 100)
     }
 
@@ -185,7 +185,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
                     iconTag.setExposureBindData(reportData)
                 }
             }
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
     }
 

@@ -193,16 +193,16 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
 
     override fun onVisible() {
         super.onVisible()
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
         // The second exposure call waits 100 ms on the refresh layout's message queue, so it runs
         // after work already queued when the page becomes visible.
         requireView().findViewById<XRefreshView>(R.id.refreshLayout).postDelayed({
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }, 100)
     }
 
     override fun onInvisible() {
         super.onInvisible()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
     }
 }

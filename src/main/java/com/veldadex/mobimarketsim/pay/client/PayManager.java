@@ -39,7 +39,7 @@ public class PayManager {
     private Activity activity;
     private String paySn;
 
-    private int languageIndex = com.finddreams.languagelib.d.d().a();
+    private int languageIndex = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
 
     public PayManager(Activity activity, @NonNull String paySn) {
         this.activity = activity;
@@ -72,7 +72,7 @@ public class PayManager {
 
         HttpClient.getInstance(activity).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_payment&bz_func=pay", map, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(n.e call, Exception e) {
+            public void onErrors(okhttp3.Call call, Exception e) {
                 if (call.isCanceled()) return;
                 loadingPopup.dismiss();
                 DialogUtils.dismissDialog();
@@ -100,7 +100,7 @@ public class PayManager {
      * 支付结果分发处理
      */
     public void onPayResult(Intent data) {
-        com.finddreams.languagelib.d.d().a(languageIndex);
+        com.finddreams.languagelib.MultiLanguageUtil.getInstance().updateLanguage(languageIndex);
         if (data == null || data.getExtras() == null) return;
         PayResult payStatus = PayResult.FAILED;
         String resultStr = data.getExtras().getString("pay_result");

@@ -20,7 +20,7 @@ class UnionPayStrategy extends PayStrategy {
             String dataStr = CodecUtil.decode(_data);
             JSONObject json = new JSONObject(dataStr);
             String tn = json.optString("tn", "");
-            com.finddreams.languagelib.d.d().a(0);
+            com.finddreams.languagelib.MultiLanguageUtil.getInstance().updateLanguage(0);
             // 参数tn为支付流水号，最后一个参数为接入模式
             UPPayAssistEx.startPay(activity, null, null, tn, MyApplication.apiCode);
         } catch (Exception e) {

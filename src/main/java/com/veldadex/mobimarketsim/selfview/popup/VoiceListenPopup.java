@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
@@ -213,7 +213,7 @@ public class VoiceListenPopup extends BasePopup implements RecognizerListener {
         recognizer.setParameter("result_type", "json");
         recognizer.setParameter("language", "zh_cn");
         recognizer.setParameter("asr_ptt", "0");
-        if (1 != d.d().a()) {
+        if (1 != MultiLanguageUtil.getInstance().getLanguageType()) {
             recognizer.setParameter("accent", "uyghur");
         }
         recognizer.setParameter("audio_format", "wav");

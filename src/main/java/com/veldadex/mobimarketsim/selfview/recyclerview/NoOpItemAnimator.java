@@ -20,7 +20,7 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public boolean i(RecyclerView.ViewHolder viewHolder) {
+    public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
         return false;
     }
 
@@ -35,17 +35,17 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
     }
 
     @Override
-    public void i() {
+    public void runPendingAnimations() {
 
     }
 
     @Override
-    public void b() {
+    public void endAnimations() {
 
     }
 
     @Override
-    public boolean h(RecyclerView.ViewHolder holder) {
+    public boolean animateAdd(RecyclerView.ViewHolder holder) {
         return false;
     }
 

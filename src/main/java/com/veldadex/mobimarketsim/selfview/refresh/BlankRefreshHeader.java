@@ -7,12 +7,12 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.veldadex.mobimarketsim.R;
-import com.lcodecore.tkrefreshlayout.b;
+import com.lcodecore.tkrefreshlayout.IBottomView;
 
 /**
  * Header with no content of its own that only paints the page background colour.
  */
-public class BlankRefreshHeader extends FrameLayout implements b {
+public class BlankRefreshHeader extends FrameLayout implements IBottomView {
     public BlankRefreshHeader(@NonNull Context context) {
         super(context);
     }
@@ -26,12 +26,12 @@ public class BlankRefreshHeader extends FrameLayout implements b {
     }
 
     @Override
-    public void a(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingUp(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
@@ -47,7 +47,7 @@ public class BlankRefreshHeader extends FrameLayout implements b {
     }
 
     @Override
-    public void a(float overDregDistance, float extendHeight) {
+    public void startAnim(float overDregDistance, float extendHeight) {
 
     }
 

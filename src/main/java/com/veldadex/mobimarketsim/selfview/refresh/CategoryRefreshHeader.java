@@ -7,13 +7,13 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 
 import com.veldadex.mobimarketsim.R;
-import com.lcodecore.tkrefreshlayout.c;
-import com.lcodecore.tkrefreshlayout.d;
+import com.lcodecore.tkrefreshlayout.IHeaderView;
+import com.lcodecore.tkrefreshlayout.OnAnimEndListener;
 
 /**
  * Header that shows the category layout, inflated on first attach.
  */
-public class CategoryRefreshHeader extends FrameLayout implements c{
+public class CategoryRefreshHeader extends FrameLayout implements IHeaderView{
 
     private View headerView;
 
@@ -22,8 +22,8 @@ public class CategoryRefreshHeader extends FrameLayout implements c{
     }
 
     @Override
-    public void a(d tkRefresh) {
-        tkRefresh.a();
+    public void onFinish(OnAnimEndListener tkRefresh) {
+        tkRefresh.onAnimEnd();
     }
 
     @Override
@@ -38,12 +38,12 @@ public class CategoryRefreshHeader extends FrameLayout implements c{
     }
 
     @Override
-    public void a(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullingDown(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
     @Override
-    public void b(float fraction, float maxHeadHeight, float headHeight) {
+    public void onPullReleasing(float fraction, float maxHeadHeight, float headHeight) {
 
     }
 
@@ -60,7 +60,7 @@ public class CategoryRefreshHeader extends FrameLayout implements c{
     }
 
     @Override
-    public void a(float overDregDistance, float extendHeight) {
+    public void startAnim(float overDregDistance, float extendHeight) {
 
     }
 }

@@ -56,8 +56,8 @@ public class XRefreshViewHeader extends LinearLayout implements HeaderCallback {
         if(listener != null){
             listener.onRefresh();
         }
-        animView.c();
-        animView.j();
+        animView.cancelAnimation();
+        animView.playAnimation();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class XRefreshViewHeader extends LinearLayout implements HeaderCallback {
         // Acts only once the offset is zero or negative.
         if(offSet <= 0){
             if(animView != null){
-                animView.c();
+                animView.cancelAnimation();
             }
         }
     }

@@ -963,7 +963,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             daoSession = ((MyApplication) MyApplication.getAppContext()).getDaoSession();
             guessInfoDao = daoSession.getGuessInfoDao();
             if (MyApplication.needClearGuessCache) {
-                guessInfoDao.c();
+                guessInfoDao.deleteAll();
                 MyApplication.needClearGuessCache = false;
             }
         }
@@ -1120,9 +1120,9 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             guessInfo.setKey(key);
             guessInfo.setCurpage(guessPageIndex);
             guessInfo.setScene(scene);
-            guessInfo.setLanguageType(com.finddreams.languagelib.d.d().a());
+            guessInfo.setLanguageType(com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType());
             guessInfo.setContent(jsonObject.toString());
-            guessInfoDao.d(guessInfo);
+            guessInfoDao.insertOrReplaceInTx(guessInfo);
         }
         isFirstPage = false;
         int totlalpage = jsonObject.optInt("total_page", 1);

@@ -482,18 +482,18 @@ public class AssessDetailActivity extends BaseActivity implements
         // back under requestCodeSelect. With one, 5 and the stored list are passed and results
         // come back under requestCodeReselect.
         if (selectedImages == null) {
-            com.donkingliang.imageselector.d.b.a()
-                    .c(true)
-                    .b(false)
-                    .a(remaining)
-                    .a(this, requestCodeSelect);
+            com.donkingliang.imageselector.utils.ImageSelector.builder()
+                    .setCrop(true)
+                    .onlyTakePhoto(false)
+                    .setMaxSelectCount(remaining)
+                    .start(this, requestCodeSelect);
         } else {
-            com.donkingliang.imageselector.d.b.a()
-                    .c(true)
-                    .b(false)
-                    .a(5)
-                    .a((ArrayList) selectedImages)
-                    .a(this, requestCodeReselect);
+            com.donkingliang.imageselector.utils.ImageSelector.builder()
+                    .setCrop(true)
+                    .onlyTakePhoto(false)
+                    .setMaxSelectCount(5)
+                    .setSelected((ArrayList) selectedImages)
+                    .start(this, requestCodeReselect);
         }
     }
 
@@ -830,7 +830,7 @@ public class AssessDetailActivity extends BaseActivity implements
                             }
 
                             @Override
-                            public void onErrors(o.e error, Exception e) {
+                            public void onErrors(okhttp3.Call error, Exception e) {
                                 // The loading dialog shown in submitAssessment is dismissed on
                                 // both outcomes.
                                 LoadingDialogUtils.dismissLoading();
@@ -845,14 +845,14 @@ public class AssessDetailActivity extends BaseActivity implements
         for (int i = 0; i < imagePaths.size(); i++) {
             files.add(new File(imagePaths.get(i)));
         }
-        Luban.a(this, files).a(3).a(new me.shaohui.advancedluban.e() {
+        Luban.compress(this, files).putGear(3).launch(new me.shaohui.advancedluban.OnMultiCompressListener() {
 
             @Override
             public void onStart() {
             }
 
             @Override
-            public void a(List<File> compressed) {
+            public void onSuccess(List<File> compressed) {
                 List<Map<String,Object>> imagePath = new ArrayList<>();
                 for (int i = 0; i < compressed.size(); i++) {
                     Map<String,Object> file = new HashMap<>();

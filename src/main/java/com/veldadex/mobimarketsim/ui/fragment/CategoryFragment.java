@@ -25,7 +25,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
-import com.donkingliang.imageselector.d.b;
+import com.donkingliang.imageselector.utils.ImageSelector;
 import com.kotlin.common.report.ExposureHelperFactory;
 import com.kotlin.common.report.TemplateExposureReportData;
 import com.kotlin.page.FromPageInfo;
@@ -243,7 +243,7 @@ public class CategoryFragment extends BaseFragment {
                         ReportHelper.getCurrentPageParams()
                 );
                 //选择照片
-                b.b(getContext());
+                ImageSelector.preload(getContext());
                 PicSelectPopup picSelectPopup = new PicSelectPopup(getActivity());
                 picSelectPopup.setPhotoClickListener(() -> ImagePermissionUtils.Companion.requestPermission(getActivity(), 16));
                 picSelectPopup.setTakePhotoListener(() -> ImagePermissionUtils.Companion.requestPermission(getActivity(), 1));
@@ -604,7 +604,7 @@ public class CategoryFragment extends BaseFragment {
                     secondLevelAdapter.setDoneListener(() -> {
                         // By this point the helper is never null, because it is created above
                         // before the first listener is attached.
-                        recyclerExposureHelper.b();
+                        recyclerExposureHelper.onScroll();
                     });
 
                 } else {
@@ -665,10 +665,10 @@ public class CategoryFragment extends BaseFragment {
         // Both helpers may still be null here: the view helper is created in initView, and the
         // list helper only after the first successful category bind.
         if (viewExposureHelper != null) {
-            viewExposureHelper.a();
+            viewExposureHelper.onInvisible();
         }
         if (recyclerExposureHelper != null) {
-            recyclerExposureHelper.a();
+            recyclerExposureHelper.onInvisible();
         }
         BigDataReporter.endPageReport("category");
         BigDataReporter.postPageStart("category");
@@ -692,10 +692,10 @@ public class CategoryFragment extends BaseFragment {
         loadSearchWords();
 
         if (viewExposureHelper != null) {
-            viewExposureHelper.c();
+            viewExposureHelper.onVisible();
         }
         if (recyclerExposureHelper != null) {
-            recyclerExposureHelper.c();
+            recyclerExposureHelper.onVisible();
         }
     }
 

@@ -185,7 +185,7 @@ public class HomeListProInDiscover extends BaseFragment {
 
         // A new child fragment is created on every onCreateView.
         specialFragment = com.kotlin.ui.main.special.SpecialFragment.Companion.newInstance(specialId,className,seatId,categoryConfig.getCategoryId(),false,true,true,2);
-        getChildFragmentManager().b().a(R.id.fl_discover_fragment_container,specialFragment).h();
+        getChildFragmentManager().beginTransaction().add(R.id.fl_discover_fragment_container,specialFragment).commitNowAllowingStateLoss();
         return rootView5;
     }
 

@@ -233,7 +233,7 @@ public class PersonalFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 // loadMore incremented page before requesting, so a failed request steps it back.
                 // Page 1 is never decremented.
                 if (page>1){
@@ -356,7 +356,7 @@ public class PersonalFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onErrors(n.e error, Exception e) {
+                public void onErrors(okhttp3.Call error, Exception e) {
                     clickedGoods = null;
 
                 }

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class GoodsPromotionActivity extends BaseActivity implements View.OnClick
         NetworkRequester requester = NetworkRequester.getInstance(this);
         requester.getJsonWithTag(url, params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(e error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(GoodsPromotionActivity.this).showTextResource(R.string.offinternet);
             }

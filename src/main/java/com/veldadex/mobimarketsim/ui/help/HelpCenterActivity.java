@@ -33,7 +33,7 @@ import app.util.ViewExtensionsKt;
 
 import app.util.ContextUtils;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,7 +67,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
         NetworkRequester requester = NetworkRequester.getInstance(this);
         requester.getJsonCallback(url, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(e error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(HelpCenterActivity.this).showTextResource(R.string.get_out_time);
             }

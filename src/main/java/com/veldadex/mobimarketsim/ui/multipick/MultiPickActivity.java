@@ -385,7 +385,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_multi_pick);
         ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
         initView();
@@ -396,7 +396,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.f().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -138,7 +138,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
     }
 
     @Override
-    public void onItemClick(RecyclerView.z viewHolder, int position) {
+    public void onItemClick(RecyclerView.ViewHolder viewHolder, int position) {
         Intent intent = new Intent();
         intent.putExtra("e_code", companyList.get(position).optString("e_code"));
         intent.putExtra("e_name", companyList.get(position).optString("e_name"));

@@ -139,7 +139,7 @@ public class SearchExpressActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onErrors(n.e error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
 
             }
 
@@ -188,7 +188,7 @@ public class SearchExpressActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onErrors(n.e error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(SearchExpressActivity.this).showTextResource(R.string.offinternet);
             }

@@ -21,6 +21,7 @@ import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONObject;
 
 /**
@@ -65,7 +66,7 @@ public class CartAdder {
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_add", map,
                 new HttpClient.ResponseCallback() {
                     @Override
-                    public void onErrors(n.e error, Exception exception) {
+                    public void onErrors(okhttp3.Call error, Exception exception) {
                         TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     }
 
@@ -110,9 +111,9 @@ public class CartAdder {
      * accumulate into one row.
      */
     private void addToLocalCart(Context context, CartAddRequest cartAddRequest, AddCallback addCallback) {
-        o.a.a.a cartDao = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao();
-        PackageGoodsInfo info = (PackageGoodsInfo) cartDao.p().a(PackageGoodsInfoDao.Properties.goodsid.a(Long.parseLong(cartAddRequest.getGoodsId())))
-                .n();
+        AbstractDao cartDao = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao();
+        PackageGoodsInfo info = (PackageGoodsInfo) cartDao.queryBuilder().where(PackageGoodsInfoDao.Properties.goodsid.eq(Long.parseLong(cartAddRequest.getGoodsId())))
+                .unique();
         if (null == info) {
             info = new PackageGoodsInfo();
         }
@@ -135,7 +136,7 @@ public class CartAdder {
         info.setAddCount(info.getAddCount() + Integer.parseInt(cartAddRequest.getQuantity()));
         // Price is replaced with the latest request's price rather than kept.
         info.setGoodsprice(cartAddRequest.getPrice());
-        cartDao.d(info);
+        cartDao.insertOrReplaceInTx(info);
         LiveEventBusHelper.instance.postTyped("shopping_cart_need_refresh", true, Boolean.class);
         CartItemStore.getInstance().addItem(new CartItem(cartAddRequest.getGoodsId(),
                 cartAddRequest.getPrice(),

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -176,7 +176,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
         pb_loading.setVisibility(View.VISIBLE);
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_sign&bz_func=signIn", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(e error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 pb_loading.setVisibility(View.GONE);
                 ToastUtil.getInstance(SignCenterActivity.this).showTextResource(R.string.get_out_time);
             }
@@ -206,7 +206,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
     private void loadSignData(){
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_sign&bz_func=getMemberSignData", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(e error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(SignCenterActivity.this).showTextResource(R.string.get_out_time);
             }

@@ -42,7 +42,7 @@ import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import app.util.ViewExtensionsKt;
 
-import n.e;
+import okhttp3.Call;
 
 import java.lang.ref.WeakReference;
 import java.text.NumberFormat;
@@ -334,7 +334,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
         params.put("groupbuy_id", groupbuy_id);
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=groupbuy&bz_func=stage", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 findViewById(R.id.pb_loading).setVisibility(View.GONE);
                 cardview_time.setVisibility(View.GONE);
                 vp_goods.setVisibility(View.GONE);

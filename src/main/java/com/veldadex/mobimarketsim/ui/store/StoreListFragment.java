@@ -171,14 +171,14 @@ public class StoreListFragment extends BaseFragment{
         // constants loads nothing.
         goodsType = getArguments().getString("storeGoodsType");
         storeId = getArguments().getString("storeId");
-        EventBus.f().e(this);
+        EventBus.getDefault().register(this);
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.f().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class StoreListFragment extends BaseFragment{
         String url = MyApplication.baseUrl + "bz_ctr=store&bz_func="+goodsType+"&store_id="+storeId+"&curpage="+pageNumber;
         HttpClient.getInstance(getFragmentContext()).request(url, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(o.e requestError, Exception e) {
+            public void onErrors(okhttp3.Call requestError, Exception e) {
                 e.printStackTrace();
                 ToastHelper.with(getActivity()).show(R.string.get_out_time);
                 loading = false;
@@ -287,7 +287,7 @@ public class StoreListFragment extends BaseFragment{
         pageNumber++;
         HttpClient.getInstance(fragmentContext).request(MyApplication.baseUrl + "bz_ctr=store&bz_func=store_index&store_id=" + storeId + "&curpage=" + pageNumber, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(o.e requestError, Exception e) {
+            public void onErrors(okhttp3.Call requestError, Exception e) {
                 LoadingDialogUtils.dismiss();
                 ToastHelper.with(fragmentContext).show(R.string.get_out_time);
                 loading = false;
@@ -314,7 +314,7 @@ public class StoreListFragment extends BaseFragment{
                             // pages do not resend slider data.
                             if (firstLoad && TextUtils.equals("" + goodsType, TYPE_HOME)) {
                                 JSONObject storeInfo = datas.optJSONObject("store_info");
-                                EventBus.f().c(new SliderDataEvent(storeInfo));
+                                EventBus.getDefault().post(new SliderDataEvent(storeInfo));
                             }
                         }
                         if (datas.optJSONArray("item_info") != null && datas.optJSONArray("item_info").length() > 0) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 import com.kotlin.common.task.TaskInfo;
 import com.kotlin.ui.collect.CollectActivity;
 import com.kotlin.ui.search.activity.SearchActivity;
@@ -160,7 +160,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
         // CounterHolder events must reach this activity. Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         // Read before setupTabs, which uses it to pick the category name field.
-        languageType = d.d().a();
+        languageType = MultiLanguageUtil.getInstance().getLanguageType();
         findView();
         setListener();
         loadCategories();

@@ -53,7 +53,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -330,7 +330,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
             // 是从最近浏览跳转过来的
             rank = intent.getStringExtra("rank");
         }
-        language = com.finddreams.languagelib.d.d().a();
+        language = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
         // findView must run before initData and setListener, since both use the views it looks up.
         findView();
         initData();
@@ -411,7 +411,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 progressBar.setVisibility(View.GONE);
                 // Rolls back a failed next-page request so the following scroll asks for the same
                 // page again. Page 1 is never decremented.
@@ -620,7 +620,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onErrors(e error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
 
             }
         });

@@ -152,7 +152,7 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (exposureHelper != null) {
-                    exposureHelper.b();
+                    exposureHelper.onScroll();
                 }
                 // Asks for the next page once the list can no longer scroll down.
                 if (!recyclerView.canScrollVertically(1)) {
@@ -300,7 +300,7 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
     protected void onUserInvisible() {
         super.onUserInvisible();
         if (exposureHelper != null) {
-            exposureHelper.a();
+            exposureHelper.onInvisible();
         }
     }
 
@@ -331,7 +331,7 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
             initList();
         }
         if (exposureHelper != null) {
-            exposureHelper.c();
+            exposureHelper.onVisible();
         }
     }
 }

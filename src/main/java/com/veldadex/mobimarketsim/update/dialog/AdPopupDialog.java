@@ -70,7 +70,7 @@ public class AdPopupDialog extends BaseDialog implements Popup {
     @Override
     public void dismiss() {
         super.dismiss();
-        exposureHelper.a();
+        exposureHelper.onInvisible();
         BigDataReporter.endPageReport("home_advertise");
         BigDataReporter.postPageStart("home_advertise");
         chain.dispatchNext();
@@ -153,11 +153,11 @@ public class AdPopupDialog extends BaseDialog implements Popup {
             BigDataReporter.reportTemplateExposure(aBoolean,"home_advertise", data);
             return null;
         });
-        exposureHelper.c();
+        exposureHelper.onVisible();
         efl_exposure_all.postDelayed(new Runnable() {
             @Override
             public void run() {
-                exposureHelper.b();
+                exposureHelper.onScroll();
             }
         }, 500);
     }
@@ -169,14 +169,14 @@ public class AdPopupDialog extends BaseDialog implements Popup {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         if (hasFocus) {
-            exposureHelper.c();
+            exposureHelper.onVisible();
             
             HashMap<String, String> extra = new HashMap<>();
             extra.put("from_page_id",  "");
             extra.put("from_page_seatId", "");
             BigDataReporter.startPageReport(new PageStartReportData("home_advertise", "弹屏广告模板", "home_advertise", extra));
         } else {
-            exposureHelper.a();
+            exposureHelper.onInvisible();
             
             BigDataReporter.endPageReport("home_advertise");
             

@@ -29,7 +29,7 @@ import com.veldadex.mobimarketsim.utils.HttpClient;
 import java.io.File;
 import java.util.Arrays;
 
-import n.e;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -315,7 +315,7 @@ public class UpdateDialog extends BaseDialog implements Popup {
                     }
 
                     @Override
-                    public void onDownloadError(e call, Exception exception, int id) {
+                    public void onDownloadError(Call call, Exception exception, int id) {
 
                     }
 

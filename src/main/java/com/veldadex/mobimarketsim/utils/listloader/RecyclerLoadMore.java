@@ -249,7 +249,7 @@ public class RecyclerLoadMore {
             try {
                 categoryName = response.optJSONObject("datas").optString("gc_name");
                 if (!TextUtils.isEmpty(categoryName))
-                    EventBus.getDefault().c(new StringHolder(categoryName));
+                    EventBus.getDefault().post(new StringHolder(categoryName));
             } catch (Exception ignored) {
             }
         }

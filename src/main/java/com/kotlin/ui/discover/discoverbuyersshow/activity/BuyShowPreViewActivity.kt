@@ -333,20 +333,20 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
         override fun onChanged(t: NormalOperateResultEntity) {
             if (t.operateSuccess) {
                 val anim = activity.findViewById<LottieAnimationView>(R.id.lottieLikeAnim)
-                if (!anim.g()) {
+                if (!anim.isAnimating) {
                     // Broadcasts the liked id so other pages listening on "buy_show_do_like" can
                     // update their copy.
                     LiveEventBus.get("buy_show_do_like", String::class.java).post(t.operateId)
                     anim.visibility = View.VISIBLE
                     anim.repeatCount = 0
-                    anim.j()
+                    anim.playAnimation()
 
-                    anim.a(object : Animator.AnimatorListener {
+                    anim.addAnimatorListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animator: Animator?) {
                         }
 
                         override fun onAnimationEnd(animator: Animator?) {
-                            anim.k()
+                            anim.removeAllAnimatorListeners()
                             anim.visibility = View.GONE
                             // Both end and cancel apply the like locally, so the count goes up
                             // once however the animation stops. Setting gevalLiked turns later
@@ -368,7 +368,7 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
                         }
 
                         override fun onAnimationCancel(animator: Animator?) {
-                            anim.k()
+                            anim.removeAllAnimatorListeners()
                             anim.visibility = View.GONE
                             activity.discoverEntity?.let { discoverEntity ->
                                 val likeCount = discoverEntity.gevalLikeNum + 1

@@ -62,13 +62,13 @@ class BuyShowAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) : Mul
     class LikeAnimationTask(private val itemView: View, private val position: Int) : Runnable {
         override fun run() {
             val lottieView = itemView.findViewById<LottieAnimationView>(R.id.lottieLikeAnim)
-            if (!lottieView.g()) {
+            if (!lottieView.isAnimating) {
                 lottieView.visibility = View.VISIBLE
                 // Plays once; the listener hides the view again afterwards.
                 lottieView.repeatCount = 0
-                lottieView.j()
+                lottieView.playAnimation()
                 val animationListener = LikeAnimatorListener(lottieView, this)
-                lottieView.a(animationListener)
+                lottieView.addAnimatorListener(animationListener)
             }
         }
 
@@ -81,13 +81,13 @@ class BuyShowAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) : Mul
              * is sent even if the animation is interrupted.
              */
             override fun onAnimationEnd(animation: Animator?) {
-                view.k()
+                view.removeAllAnimatorListeners()
                 view.visibility = View.GONE
                 LiveEventBusHelper.post("buy_show_do_like", task.position.toString())
             }
 
             override fun onAnimationCancel(animation: Animator?) {
-                view.k()
+                view.removeAllAnimatorListeners()
                 view.visibility = View.GONE
                 LiveEventBusHelper.post("buy_show_do_like", task.position.toString())
             }

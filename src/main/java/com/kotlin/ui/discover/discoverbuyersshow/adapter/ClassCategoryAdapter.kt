@@ -65,7 +65,7 @@ class ClassCategoryAdapter(dataList: MutableList<DiscoverBuyShowCategoryData>, p
 
             childView.findViewById<SimpleDraweeView>(R.id.ivPicBg).visibility = View.VISIBLE
             childView.findViewById<BazirimTextView>(R.id.tvTitle).background = ContextCompat.getDrawable(childView.context, R.drawable.btn_red_round_10)
-            childView.findViewById<BazirimTextView>(com.veldadex.mobimarketsim.R.id.tvTitle).setTextColor(ContextCompat.getColor(childView.context, com.just.agentweb.R.color.white))
+            childView.findViewById<BazirimTextView>(com.veldadex.mobimarketsim.R.id.tvTitle).setTextColor(ContextCompat.getColor(childView.context, com.veldadex.mobimarketsim.R.color.white))
 
         } else {
 

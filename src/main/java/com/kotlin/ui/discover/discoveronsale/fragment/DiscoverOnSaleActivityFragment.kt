@@ -252,7 +252,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
         if (viewModel.activityList.value.isNullOrEmpty()) {
             viewModel.loadActivities(arguments?.getString(ARG_ACTIVITY_ID)?:"", arguments?.getString(CLASS_ID_KEY)?:"","${activityFlag}")
         }
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         if (scrollOffset >= DisplayUtils.getScreenHeight(activity)) {
             if (parentFragment is DiscoverOnSaleGoodsFragment) {
                 val parent = parentFragment as DiscoverOnSaleGoodsFragment
@@ -268,6 +268,6 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
 
     // 页面对用户完全不可见时调用
     fun reportExposure() {
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
     }
 }

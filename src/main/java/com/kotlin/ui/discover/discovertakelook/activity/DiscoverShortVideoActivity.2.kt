@@ -13,8 +13,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.airbnb.lottie.LottieAnimationView
-import com.dueeeke.videoplayer.ijk.IjkPlayer
-import com.dueeeke.videoplayer.player.VideoView
+import xyz.doikki.videoplayer.player.AndroidMediaPlayer
+import xyz.doikki.videoplayer.player.BaseVideoView as VideoView
 import com.kotlin.api.domain.discover.DiscoverLookDetailData
 import com.kotlin.api.domain.discover.DiscoverTakeLookEntity
 import com.kotlin.base.BaseVmActivity
@@ -96,7 +96,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     /**
      * 视频播放view
      */
-    private val videoView by lazy { VideoView<IjkPlayer>(this) }
+    private val videoView by lazy { VideoView<AndroidMediaPlayer>(this) }
     private val controller by lazy { ShortVideoController(this) }
     private val cacheManager by lazy { VideoCacheManager.getInstance(this) }
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.Observer
 import com.airbnb.lottie.LottieAnimationView
-import com.dueeeke.videoplayer.player.VideoView
+import xyz.doikki.videoplayer.player.BaseVideoView as VideoView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.api.domain.discover.DiscoverTakeLookEntity
 import com.kotlin.ui.discover.discovertakelook.adapter.ShortVideoLookItem

@@ -52,7 +52,7 @@ class ShortVideoLookAdapter(private val entities: List<DiscoverTakeLookEntity>? 
             // Lets code that holds only the item View get this holder back.
             itemView.tag = this
             //设置指导引导图片
-            if (MultiLanguageUtil.getInstance().a() == 1){
+            if (MultiLanguageUtil.getInstance().languageType == 1){
                 ivGuide.setImageResource(R.drawable.ic_short_vedio_guide)
             }else{
                 ivGuide.setImageResource(R.drawable.ic_short_vedio_guide_wy)

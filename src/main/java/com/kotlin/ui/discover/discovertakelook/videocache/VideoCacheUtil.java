@@ -4,8 +4,8 @@ import android.content.Context;
 
 import java.io.File;
 
-import k.c.a.HttpProxyCacheServer;
-import k.c.a.w;
+import com.danikula.videocache.HttpProxyCacheServer;
+import com.danikula.videocache.FileUtils;
 
 public class VideoCacheUtil {
     private static HttpProxyCacheServer proxy;
@@ -18,7 +18,7 @@ public class VideoCacheUtil {
      * 当前是否是缓存过的视频
      */
     public static boolean hasCache(Context context) {
-        return w.a(getProxy(context).a());
+        return FileUtils.exists(getProxy(context).getCacheRoot());
     }
 
     /**
@@ -36,18 +36,18 @@ public class VideoCacheUtil {
 
     private static HttpProxyCacheServer newProxy(Context context) {
         return new HttpProxyCacheServer.Builder(context)
-                .a(512 * 1024 * 1024)//512MB
-                .a();
+                .maxCacheSize(512 * 1024 * 1024)//512MB
+                .build();
     }
 
     /**
      * 指定的视频是否已缓存
      */
     public static boolean isCached(Context context, String videoUrl) {
-        File file = getProxy(context).c(videoUrl); //缓存的文件
-        File index = getProxy(context).a(videoUrl);//缓存的索引
+        File file = getProxy(context).getCacheFile(videoUrl); //缓存的文件
+        File index = getProxy(context).getCacheIndexFile(videoUrl);//缓存的索引
         // True only when both the cached file path and its index path pass the check.
-        return w.a(file.getAbsolutePath()) && w.a(index.getAbsolutePath());
+        return FileUtils.exists(file.getAbsolutePath()) && FileUtils.exists(index.getAbsolutePath());
 
     }
 

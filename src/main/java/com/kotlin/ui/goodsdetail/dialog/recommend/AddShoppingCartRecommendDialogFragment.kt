@@ -9,7 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import com.chad.library.adapter.base.h.c
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmDialogFragment
@@ -116,7 +116,7 @@ class AddShoppingCartRecommendDialogFragment :
         super.onStart()
         // Multiplying before dividing rounds only once: 1400 * 6 / 7 = 1200. This runs after
         // super.onStart, once the dialog is shown.
-        dialog?.window?.setLayout(b.b(MyApplication.appContext), b.a(MyApplication.appContext) * 6 / 7)
+        dialog?.window?.setLayout(ScreenUtils.getScreenWidth(MyApplication.appContext), ScreenUtils.getScreenHeight(MyApplication.appContext) * 6 / 7)
     }
 
     override fun onStop() {

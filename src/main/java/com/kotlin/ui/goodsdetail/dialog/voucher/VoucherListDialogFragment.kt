@@ -5,7 +5,7 @@ import android.view.Gravity
 
 import androidx.fragment.app.FragmentManager
 
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import com.kotlin.base.BaseVmDialogFragment
 import com.kotlin.ui.goodsdetail.dialog.voucher.fragment.AlreadyObtainVoucherListFragment
 import com.kotlin.ui.goodsdetail.dialog.voucher.fragment.CanObtainVoucherListFragment
@@ -93,8 +93,8 @@ class VoucherListDialogFragment : BaseVmDialogFragment<VoucherListViewModel>() {
         // Height is six sevenths of the b.a value, multiplied before dividing in integers. For
         // example, 1400 gives 1200.
         dialog?.window?.setLayout(
-            b.b(MyApplication.getAppContext()),
-            b.a(MyApplication.getAppContext()) * 6 / 7
+            ScreenUtils.getScreenWidth(MyApplication.getAppContext()),
+            ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 6 / 7
         )
         // The attributes are assigned back to the window so the animation and bottom gravity take
         // effect.

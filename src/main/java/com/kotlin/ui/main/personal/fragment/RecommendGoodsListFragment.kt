@@ -74,13 +74,13 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
 
     /** 向外暴露曝光暂停接口 **/
     fun pauseExposure() {
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
         BigDataReporter.postPageStart(pageId)
     }
 
     /** 向外暴露曝光恢复接口 **/
     fun resumeExposure() {
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     /** 向外暴露滚动距离 **/
@@ -315,7 +315,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
             maskPending = true
         }
         adapter.setRetryListener {
-            exposureHelper?.b()
+            exposureHelper?.onScroll()
         }
         // 移除商品
         adapter.setPositionClickListener { goods, toRemoveType ->

@@ -29,7 +29,7 @@ class BuyLimitDialog(context: Context, private val checkData: List<CartBuyLimitC
 
     override fun dismiss() {
         super.dismiss()
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -86,7 +86,7 @@ class BuyLimitDialog(context: Context, private val checkData: List<CartBuyLimitC
             AppLog.info("cart", "$data ${if (isVisible) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(isVisible, "cart_page", data)
         })
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     override fun onClick(v: View?) {

@@ -6,10 +6,10 @@ import android.content.Context
 import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.view.j0
+import androidx.core.view.isGone
 import app.util.MapFieldUtils
 import app.common.util.startInfiniteScaleAnim
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.report.ExposureHelperFactory
 import com.kotlin.common.report.TemplateExposureReportData
@@ -49,7 +49,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
         viewModel.serviceIconTips.observe(this) {
             clServiceIconTips.post {
                 val layoutParams = clServiceIconTips.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.topMargin = ivServiceIcon.bottom + b.c(this)
+                layoutParams.topMargin = ivServiceIcon.bottom + ScreenUtils.getStatusBarHeight(this)
                 clServiceIconTips.layoutParams = layoutParams
                 clServiceIconTips.visibility = View.VISIBLE
                 tvServiceIconTips.text = it
@@ -61,7 +61,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
                     addListener(object : Animator.AnimatorListener {
                         override fun onAnimationRepeat(animator: Animator) {}
                         override fun onAnimationEnd(animator: Animator) {
-                            clServiceIconTips?.let { j0.a(it, true) }
+                            clServiceIconTips?.let { it.isGone = true }
                         }
 
                         override fun onAnimationCancel(animator: Animator) {}

@@ -114,23 +114,23 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
     private fun pickPicSource(requestCode: Int) {
         when (requestCode) {
             CAMERA_REQUEST_CODE -> {
-                com.donkingliang.imageselector.d.b.a()
-                    .b(true)
-                    .a(this, PICK_REQUEST_CODE)
+                com.donkingliang.imageselector.utils.ImageSelector.builder()
+                    .onlyTakePhoto(true)
+                    .start(this, PICK_REQUEST_CODE)
             }
 
             GALLERY_REQUEST_CODE -> {
-                com.donkingliang.imageselector.d.b.a()
-                    .f(false)
-                    .d(false)
-                    .a(MAX_PIC_COUNT)
-                    .a(
+                com.donkingliang.imageselector.utils.ImageSelector.builder()
+                    .useCamera(false)
+                    .setSingle(false)
+                    .setMaxSelectCount(MAX_PIC_COUNT)
+                    .setSelected(
                         selectPicAdapter.data
                             .filterIsInstance<ReturnGoodsSelectedPicItemEntity>()
                             .map { it.selectedPicPath } as ArrayList<String>
                     )
-                    .a(true)
-                    .a(this, PICK_REQUEST_CODE)
+                    .canPreview(true)
+                    .start(this, PICK_REQUEST_CODE)
             }
         }
     }
@@ -249,7 +249,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
 
         selectPicAdapter.apply {
             setOnAddClick {
-                com.donkingliang.imageselector.d.b.b(this@ReturnGoodsActivity)
+                com.donkingliang.imageselector.utils.ImageSelector.preload(this@ReturnGoodsActivity)
                 showPicWayDialog()
             }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.fragment.app.i_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.order.callback.OrderCallback
@@ -34,15 +34,15 @@ class PaySuccessSelfMentionDialogFragment: BaseCenterInDialogFragment(), ShowByO
         }
     }
 
-    override fun showIn(manager: i_2) {
+    override fun showIn(manager: FragmentManager) {
         showDialog(manager)
     }
 
-    fun showDialog(manager: i_2) {
+    fun showDialog(manager: FragmentManager) {
         try {
             // If committing throws, nothing shows and onDismiss never runs, so the attached
             // callback is not advanced.
-            manager.b().a(this, "PaySuccessSelfMentionDialogFragment").f()
+            manager.beginTransaction().add(this, "PaySuccessSelfMentionDialogFragment").commitAllowingStateLoss()
         } catch (e: Exception) {
 
         }

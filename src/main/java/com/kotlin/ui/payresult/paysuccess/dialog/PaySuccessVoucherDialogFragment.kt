@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import app.order.callback.OrderCallback
 import app.order.callback.ShowByOrderItem
 import com.kotlin.base.BaseCenterInDialogFragment
@@ -55,7 +55,7 @@ class PaySuccessVoucherDialogFragment : BaseCenterInDialogFragment(), ShowByOrde
 
     fun addToManager(manager: FragmentManager) {
         try {
-            manager.b().a(this, "PaySuccessVoucherDialogFragment").f()
+            manager.beginTransaction().add(this, "PaySuccessVoucherDialogFragment").commitAllowingStateLoss()
         } catch (e: Exception) {
         }
     }
@@ -76,7 +76,7 @@ class PaySuccessVoucherDialogFragment : BaseCenterInDialogFragment(), ShowByOrde
 
     override fun onStart() {
         super.onStart()
-        dialog?.window?.setLayout(b.b(MyApplication.getAppContext()), b.a(MyApplication.getAppContext()))
+        dialog?.window?.setLayout(ScreenUtils.getScreenWidth(MyApplication.getAppContext()), ScreenUtils.getScreenHeight(MyApplication.getAppContext()))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -104,7 +104,7 @@ class PaySuccessVoucherDialogFragment : BaseCenterInDialogFragment(), ShowByOrde
         //调整内容容器的底部边距
         val contentContainerView = requireView().findViewById<LinearLayout>(R.id.llContentContainer)
         (contentContainerView.layoutParams as ConstraintLayout.LayoutParams).apply {
-            bottomMargin = b.c(MyApplication.getAppContext()) * 2
+            bottomMargin = ScreenUtils.getStatusBarHeight(MyApplication.getAppContext()) * 2
             contentContainerView.layoutParams = this
         }
 

@@ -356,11 +356,11 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
         if (activity?.isFinishing != true && activity?.isDestroyed != true){
             (getCachedView(R.id.tabCategory) as TabCanExpandView).setCollapse()
         }
-        exposureHelper?.a()
+        exposureHelper?.onInvisible()
     }
 
     fun onFragmentResume() {
-        exposureHelper?.c()
+        exposureHelper?.onVisible()
     }
 
     fun setLayoutScrollEnabled(enable: Boolean) {

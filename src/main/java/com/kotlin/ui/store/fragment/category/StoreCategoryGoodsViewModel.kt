@@ -173,11 +173,11 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
                     val packageGoodsInfo =
                         queryBuilder()
                             .where(
-                                PackageGoodsInfoDao.Properties.goodsid.a(
+                                PackageGoodsInfoDao.Properties.goodsid.eq(
                                     goodsId.toLongOrNull() ?: 0L
                                 )
                             )
-                            .n() ?: PackageGoodsInfo()
+                            .unique() ?: PackageGoodsInfo()
                     // A goodsId that is not a number is stored under id 0, the same key the lookup
                     // above used.
                     packageGoodsInfo.goodsid = goodsId.toLongOrNull() ?: 0
@@ -188,7 +188,7 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
                     packageGoodsInfo.fromPageId = fromPageInfo.fromPageId
                     packageGoodsInfo.fromPageValue = fromPageInfo.fromPageValue ?: ""
                     packageGoodsInfo.fromSeatId = fromPageInfo.fromSeatId ?: ""
-                    d(packageGoodsInfo)
+                    insertOrReplaceInTx(packageGoodsInfo)
                 }
             } else {
                 ApiClient.getApiService().addGoodsToCollectList(

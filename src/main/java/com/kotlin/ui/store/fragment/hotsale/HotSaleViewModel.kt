@@ -211,8 +211,8 @@ class HotSaleViewModel : BaseViewModel() {
                         MyApplication.getInstance().daoSession.packageGoodsInfoDao.run {
                             // A goodsId that is not numeric is stored as 0. A matching row is
                             // reused, and when there is none a new PackageGoodsInfo is created.
-                            val query = queryBuilder().where(PackageGoodsInfoDao.Properties.goodsid.a(goodsId.toLongOrNull() ?: 0L))
-                                .n()?: PackageGoodsInfo()
+                            val query = queryBuilder().where(PackageGoodsInfoDao.Properties.goodsid.eq(goodsId.toLongOrNull() ?: 0L))
+                                .unique()?: PackageGoodsInfo()
                             query.goodsid =  goodsId.toLongOrNull() ?: 0
                             // Stored in seconds, not milliseconds.
                             query.packageAddTime = System.currentTimeMillis() / 1000
@@ -223,7 +223,7 @@ class HotSaleViewModel : BaseViewModel() {
                             query.fromPageId = fromPageInfo.fromPageId
                             query.fromPageValue = fromPageInfo.fromPageValue ?: ""
                             query.fromSeatId = fromPageInfo.fromSeatId ?: ""
-                            this.d(query)
+                            this.insertOrReplaceInTx(query)
                         }
                     }
                 }

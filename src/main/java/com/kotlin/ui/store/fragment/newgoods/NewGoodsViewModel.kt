@@ -118,8 +118,8 @@ class NewGoodsViewModel : BaseViewModel() {
                     // non-numeric goodsId is stored as 0.
                     val cartDao = MyApplication.getInstance().daoSession.packageGoodsInfoDao
                     val info = cartDao.queryBuilder()
-                        .where(PackageGoodsInfoDao.Properties.goodsid.a(goodsId.toLongOrNull() ?: 0L))
-                        .n() ?: PackageGoodsInfo()
+                        .where(PackageGoodsInfoDao.Properties.goodsid.eq(goodsId.toLongOrNull() ?: 0L))
+                        .unique() ?: PackageGoodsInfo()
                     info.goodsid = goodsId.toLongOrNull() ?: 0L
                     // Stored in epoch seconds, not milliseconds.
                     info.packageAddTime = System.currentTimeMillis() / 1000L
@@ -129,7 +129,7 @@ class NewGoodsViewModel : BaseViewModel() {
                     info.fromPageId = fromPageInfo.fromPageId
                     info.fromPageValue = fromPageInfo.fromPageValue ?: ""
                     info.fromSeatId = fromPageInfo.fromSeatId ?: ""
-                    cartDao.d(info)
+                    cartDao.insertOrReplaceInTx(info)
                 } else {
                     // The response's data is not used.
                     ApiClient.instance.getApiService().addToCart(

@@ -77,7 +77,7 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
                 // Login is checked at click time; a logged-out user is sent to login and nothing
                 // is added.
                 if(AppPrefs.getInstance(context).isLoggedIn()){
-                    org.greenrobot.eventbus.c.f().c(new AddToCartEvent(goods.optString("goods_id"),goods.optString("goods_commonid"),
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AddToCartEvent(goods.optString("goods_id"),goods.optString("goods_commonid"),
                             goods.optString("goods_image"),goods.optString("goods_price"),goods.optString("seat_id")));
                 }else {
                     LoginDefaultActivity.Companion.start(context);

@@ -84,7 +84,7 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
                 if (AppPrefs.getInstance(context).isLoggedIn()) {
                     // The event carries the ids, image, price and seat_id as strings. Missing keys
                     // become empty strings.
-                    org.greenrobot.eventbus.c.f().c(new AddToCartEvent2(goods.optString("goods_id"), goods.optString("goods_commonid")
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new AddToCartEvent2(goods.optString("goods_id"), goods.optString("goods_commonid")
                             , goods.optString("goods_image"), goods.optString("goods_price"), goods.optString("seat_id")));
                 } else {
                     LoginDefaultActivity.Companion.start(context);

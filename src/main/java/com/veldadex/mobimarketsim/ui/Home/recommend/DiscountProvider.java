@@ -110,7 +110,7 @@ public class DiscountProvider extends a<HomeItem, d> {
         if (type == DEFAULT_TYPE) {
             // The same "== 1" test picks the drawable here and the text set below, so both always
             // follow the same value.
-            if (com.finddreams.languagelib.d.d().a() == 1) {
+            if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                 helper.b(R.id.iv_bg, R.drawable.icon_discount1);
             } else {
                 helper.b(R.id.iv_bg, R.drawable.icon_discount1_wy);
@@ -118,7 +118,7 @@ public class DiscountProvider extends a<HomeItem, d> {
             // The default background pairs with red tag text, the alt one with blue.
             helper.g(R.id.price_tv_tag, ContextCompat.getColor(a_4, R.color.red_fd41a0));
         } else {
-            if (com.finddreams.languagelib.d.d().a() == 1) {
+            if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                 helper.b(R.id.iv_bg, R.drawable.icon_discount2);
             } else {
                 helper.b(R.id.iv_bg, R.drawable.icon_discount2_wy);
@@ -138,7 +138,7 @@ public class DiscountProvider extends a<HomeItem, d> {
 
         // Each view gets the opposite flag of its counterpart, so exactly one of the two sets is
         // flagged true.
-        if (com.finddreams.languagelib.d.d().a() == 1) {
+        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
             helper.c(R.id.price_tv_tag, true);
             helper.c(R.id.title_tv, true);
             helper.c(R.id.discount_tv, true);
@@ -170,7 +170,7 @@ public class DiscountProvider extends a<HomeItem, d> {
         }
 
         JSONObject itemObj = homeItem.data.optJSONObject("item");
-        org.greenrobot.eventbus.c.f().c(new LayoutInfo(-1, false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutInfo(-1, false));
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", itemObj.optString("seat_id")
                 , itemObj.optString("type_name"), "", ReportHelper.getCurrentPageParams());
         // The click report is sent directly here, because this click path has no

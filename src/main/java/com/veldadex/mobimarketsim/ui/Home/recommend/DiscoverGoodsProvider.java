@@ -43,7 +43,7 @@ public class DiscoverGoodsProvider extends a<HomeItem, d> {
         this.context = context;
         this.itemListener = itemListener;
         // Read once here, so a later change is not seen by this instance until it is recreated.
-        this.language = com.finddreams.languagelib.d.d().a();
+        this.language = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
 
     }
 

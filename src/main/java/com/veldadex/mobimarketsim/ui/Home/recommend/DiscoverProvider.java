@@ -353,7 +353,7 @@ public class DiscoverProvider extends a<HomeItem, d> {
         NetworkRequester.getInstance(MyApplication.getAppContext())
                 .getJsonWithTag(url, params, new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(n.e error, Exception exception) {
+                    public void onErrors(okhttp3.Call error, Exception exception) {
                         likeRequesting = false;
                     }
 
@@ -526,7 +526,7 @@ public class DiscoverProvider extends a<HomeItem, d> {
                             imageView.getGlobalVisibleRect(bounds);
                             rects.add(bounds);
                         }
-                        org.greenrobot.eventbus.c.f().c(new PreviewInfo(rects, Integer.parseInt(v.getTag().toString()), beans, String.valueOf(goods), discover_id));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new PreviewInfo(rects, Integer.parseInt(v.getTag().toString()), beans, String.valueOf(goods), discover_id));
                     }else{
                         ToastUtil.getInstance(MyApplication.getAppContext()).showTextResource(R.string.connect_failed);
                     }
@@ -575,7 +575,7 @@ public class DiscoverProvider extends a<HomeItem, d> {
                     parent.getChildAt(i).getGlobalVisibleRect(bounds);
                     rects.add(bounds);
                 }
-                org.greenrobot.eventbus.c.f().c(new PreviewInfo(rects, position, beans, String.valueOf(goods), discover_id));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new PreviewInfo(rects, position, beans, String.valueOf(goods), discover_id));
 
                 ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId, "click", "", seat_id_media+"",
                         "", "", ReportHelper.getCurrentPageParams()));

@@ -164,7 +164,7 @@ public class GoodsMarketProvider extends a<HomeItem, d> {
 
 
         JSONObject contentObj = data1.data.optJSONObject("item");
-        EventBus.getDefault().c(new LayoutInfo(-1, false));
+        EventBus.getDefault().post(new LayoutInfo(-1, false));
         // 上报
         ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.getCurrentPageId(), "click",
                 "", contentObj.optString("seat_id", ""), contentObj.optString("title", ""),

@@ -259,7 +259,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                     // The cancel label drops to 7 sp only when
                     // com.finddreams.languagelib.d.d().a() returns 0; toggleRemind restores 11 sp
                     // under the same condition.
-                    if (com.finddreams.languagelib.d.d().a() == 0) {
+                    if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
                         descTv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0f);//sp
                     }
                     rl_bt.setBackground(context.getResources().getDrawable(R.drawable.cancel_the_reminder_btn));
@@ -309,7 +309,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                     descTv2.setText(context.getResources().getString(R.string.remind_me));
                     descTv2.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
-                    if (com.finddreams.languagelib.d.d().a() == 0) {
+                    if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
                         descTv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0f);//sp
                     }
                     rl_bt.setBackground(context.getResources().getDrawable(R.drawable.cancel_the_reminder_btn));
@@ -549,7 +549,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
         // goods id is read from the item's "data" key, and a missing id or item id is sent as "0".
         NetworkRequester.getInstance(a_4).getJsonTaggedCallback(MyApplication.apiUrl + "bz_ctr=groupbuy&" + "bz_func=setRemind&key=" + AppPrefs.getInstance(a_4).getUserKey() + "&groupbuy_item_id=" + groupbuy_item_id + "&goods_id=" + goods_id + "&groupbuy_id=" + groupbuy_id + "&type=" + (remindType + 1), this, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissLoading();
                 ToastUtil.getInstance(a_4).showText(a_4.getResources().getString(R.string.offinternet) + "");
             }
@@ -572,7 +572,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                         rl_bt.setTag(tagData);
                         SpikeRemindDialog spikeRemindDialog = new SpikeRemindDialog(context, "open");
                         spikeRemindDialog.show();
-                        if (com.finddreams.languagelib.d.d().a() == 0) {
+                        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
                             descTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0f);//sp
                         }
                         rl_bt.setBackground(context.getResources().getDrawable(R.drawable.cancel_the_reminder_btn));
@@ -587,7 +587,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                         rl_bt.setTag(tagData);
                         SpikeRemindDialog spikeRemindDialog = new SpikeRemindDialog(context, "cancel");
                         spikeRemindDialog.show();
-                        if (com.finddreams.languagelib.d.d().a() == 0) {
+                        if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
                             descTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);//sp
                         }
                         rl_bt.setBackground(context.getResources().getDrawable(R.drawable.remind_me_btn));

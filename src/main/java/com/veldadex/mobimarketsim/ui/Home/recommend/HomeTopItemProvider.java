@@ -20,7 +20,7 @@ import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.finddreams.languagelib.d;
+import com.finddreams.languagelib.MultiLanguageUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -126,7 +126,7 @@ public class HomeTopItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
 
 
         //根据语言类型显示对应的文案和图标
-        if(d.d().a() == 1){
+        if(MultiLanguageUtil.getInstance().getLanguageType() == 1){
             // Only a result of exactly 1 takes this path with icon_top. Every other value takes
             // the EG path with icon_top_wy.
             helper.c(R.id.typeNameTvCN,true);
@@ -168,7 +168,7 @@ public class HomeTopItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         }
         JSONObject active = data.data.optJSONObject("item");
         // The LayoutInfo(-1, false) goes to the default EventBus before the click is reported.
-        EventBus.getDefault().c(new LayoutInfo(-1, false));
+        EventBus.getDefault().post(new LayoutInfo(-1, false));
 
         // The seat_id and type_name match the exposure data set in convert, so click and exposure
         // refer to the same entry.

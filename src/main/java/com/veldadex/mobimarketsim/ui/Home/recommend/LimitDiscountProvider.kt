@@ -46,7 +46,7 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
         val view = helper.itemView
         data.jsonObject.optJSONObject("configs")?.run {
 
-            val language = MultiLanguageUtil.getInstance().a()
+            val language = MultiLanguageUtil.getInstance().languageType
             // Language 1 reads "title"; any other value reads "title_w".
             if (language == 1) {
                 view.findViewById<BazirimTextView>(R.id.tvTitle).text = optString("title")
@@ -100,7 +100,7 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
                 View.GONE
             }
 
-            val language = MultiLanguageUtil.getInstance().a()
+            val language = MultiLanguageUtil.getInstance().languageType
 
             if (language == 1) {
                 setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_discount_more_goods))

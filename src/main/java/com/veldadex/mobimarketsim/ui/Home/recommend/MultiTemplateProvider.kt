@@ -8,7 +8,7 @@ import app.util.TextFormatter
 import app.util.forEachObject
 import app.util.showToast
 import app.util.showToastById
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.d
 import com.chad.library.adapter.base.k.a
@@ -39,7 +39,7 @@ import kotlin.math.ceil
 @ItemProviderTag(layout = R.layout.item_multi, viewType = 10086)
 class MultiTemplateProvider : a<HomeItem, d>() {
 
-    private val screenWidth = b.b(MyApplication.appContext)
+    private val screenWidth = ScreenUtils.getScreenWidth(MyApplication.appContext)
 
     override fun a(helper: d, data: HomeItem, position: Int) {
         val itemView = helper.itemView

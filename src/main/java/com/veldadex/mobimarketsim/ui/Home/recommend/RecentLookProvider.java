@@ -151,7 +151,7 @@ public class RecentLookProvider extends a<HomeItem, d> {
         }
         JSONObject itemObject = item.data.optJSONObject("item");
         // The event goes out before the click report and before the detail page opens.
-        org.greenrobot.eventbus.c.f().c(new LayoutInfo(-1,false));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutInfo(-1,false));
         ClickReportData reportData = new ClickReportData(ReportHelper.getPageId(),"click",
                 "",
                 itemObject.optString("seat_id",""),

@@ -65,7 +65,7 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
         subCategories.clear();
         // The language is read once, at construction. A value of 1 selects "name_han" over "name"
         // until the provider is recreated.
-        language = com.finddreams.languagelib.d.d().a();
+        language = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
         this.host = host;
     }
 

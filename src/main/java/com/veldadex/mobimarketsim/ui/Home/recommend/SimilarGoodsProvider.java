@@ -46,7 +46,7 @@ public class SimilarGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
         this.listener = listener;
         // Read once in the constructor; a later change is not seen by this provider. A value of 1
         // selects the goods_name_han field.
-        language = com.finddreams.languagelib.d.d().a();
+        language = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
     }
 
     @Override

@@ -147,7 +147,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 // The guide is shown only while this preference is unset, and only for "guess"
                 // items flagged with showPressHint. toggleLongPressPanel sets the preference.
                 if (!AppPrefs.getInstance(context).isLongPressGuideShown()) {
-                    EventBus.f().c(new LayoutInfo(-1, false, holder.getLayoutPosition()));
+                    EventBus.getDefault().post(new LayoutInfo(-1, false, holder.getLayoutPosition()));
                     holder.c(R.id.cornersView,true);
                     holder.c(R.id.tvNoInterest,false);
                     holder.c(R.id.tvAlreadyBuy,false);
@@ -156,7 +156,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                     holder.c(R.id.tvNoInterestWY,false);
                     holder.c(R.id.tvAlreadyBuyWY,false);
                     holder.c(R.id.tvGoSimilarWY,false);
-                    if (com.finddreams.languagelib.d.d().a() == 1) {
+                    if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                         holder.c(R.id.longPressanimChinese, true);
                     } else {
                         holder.c(R.id.longPressanimWy, true);
@@ -175,7 +175,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.c(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 noInterestreportClick(goodsObject);
-                EventBus.f().c(new ToggleItem(true
+                EventBus.getDefault().post(new ToggleItem(true
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
             });
@@ -184,7 +184,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.c(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 noInterestreportClick(goodsObject);
-                EventBus.f().c(new ToggleItem(true
+                EventBus.getDefault().post(new ToggleItem(true
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
             });
@@ -193,7 +193,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.c(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 alreadyBuyreportClick(goodsObject);
-                EventBus.f().c(new ToggleItem(false
+                EventBus.getDefault().post(new ToggleItem(false
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
             });
@@ -202,7 +202,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.c(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 alreadyBuyreportClick(goodsObject);
-                EventBus.f().c(new ToggleItem(false
+                EventBus.getDefault().post(new ToggleItem(false
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
             });
@@ -211,7 +211,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                     .setOnClickListener(v->{
                         holder.c(R.id.cornersView,false);
                         holder.c(R.id.more_btn,true);
-                        EventBus.f().c(new LayoutInfo(holder.getLayoutPosition(),false));
+                        EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(),false));
                                 SimilarityGoodsActivity.Companion.start(
                                         mContext
                                         , goodsObject.optString("goods_id", "")
@@ -222,7 +222,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                     .setOnClickListener(v->{
                         holder.c(R.id.cornersView,false);
                         holder.c(R.id.more_btn,true);
-                        EventBus.f().c(new LayoutInfo(holder.getLayoutPosition(),false));
+                        EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(),false));
                         SimilarityGoodsActivity.Companion.start(
                                 mContext
                                 , goodsObject.optString("goods_id", "")
@@ -407,7 +407,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
         if(helper.c(R.id.cornersView).getVisibility()==View.VISIBLE){
             helper.c(R.id.cornersView,false);
             helper.c(R.id.more_btn,true);
-            EventBus.f().c(new LayoutInfo(helper.getLayoutPosition(),false));
+            EventBus.getDefault().post(new LayoutInfo(helper.getLayoutPosition(),false));
             return;
         }
         JSONObject goodsObject = item.data.optJSONObject("item");
@@ -445,7 +445,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             if("RECOMMEND_GUESSINSERT".equals(goodsObject.optString("event_type"))){
                 return;
             }
-            EventBus.f().c(new GoodsClickEvent(helper.getLayoutPosition(), goodsObject.optString("goods_commonid"), goodsObject.optString("liketype")));
+            EventBus.getDefault().post(new GoodsClickEvent(helper.getLayoutPosition(), goodsObject.optString("goods_commonid"), goodsObject.optString("liketype")));
         }
     }
 
@@ -723,12 +723,12 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             // closing.
             if (holder.c(R.id.longPressanimChinese).getVisibility() == View.VISIBLE || holder.c(R.id.longPressanimWy).getVisibility() == View.VISIBLE) {
                 //引导动画显示中，展开操作按钮
-                EventBus.f().c(new LayoutInfo(holder.getLayoutPosition(), true));
+                EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(), true));
                 holder.c(R.id.cornersView, true);
                 holder.c(R.id.more_btn, false);
                 holder.c(R.id.longPressanimChinese, false);
                 holder.c(R.id.longPressanimWy, false);
-                if (com.finddreams.languagelib.d.d().a() == 1) {
+                if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                     holder.c(R.id.tvNoInterest, true);
                     holder.c(R.id.tvAlreadyBuy, true);
                     holder.c(R.id.tvGoSimilar, true);
@@ -745,18 +745,18 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 }
             } else {
                 //点击已经展开的面板，收起
-                EventBus.f().c(new LayoutInfo(holder.getLayoutPosition(), false));
+                EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(), false));
                 holder.c(R.id.cornersView, false);
                 holder.c(R.id.more_btn, true);
             }
         } else {
             //点击猜你喜欢的更多按钮
-            EventBus.f().c(new LayoutInfo(holder.getLayoutPosition(), true));
+            EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(), true));
             holder.c(R.id.more_btn, false);
             holder.c(R.id.cornersView, true);
             holder.c(R.id.longPressanimChinese, false);
             holder.c(R.id.longPressanimWy, false);
-            if (com.finddreams.languagelib.d.d().a() == 1) {
+            if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                 holder.c(R.id.tvNoInterest, true);
                 holder.c(R.id.tvAlreadyBuy, true);
                 holder.c(R.id.tvGoSimilar, true);

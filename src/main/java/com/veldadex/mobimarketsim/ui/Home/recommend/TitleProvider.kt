@@ -17,7 +17,7 @@ class TitleProvider : a<HomeItem, d>() {
         val itemView = helper.itemView
         val title = itemView.findViewById<BazirimTextView>(R.id.tvTitle)
         // Only a return value of 1 selects title_han; a missing key shows an empty title.
-        title.text = if (MultiLanguageUtil.getInstance().a() == 1)
+        title.text = if (MultiLanguageUtil.getInstance().languageType == 1)
             data.data.optString("title_han") else data.data.optString("title")
 
         itemView.findViewById<BazirimTextView>(R.id.tvTitle)

@@ -273,7 +273,7 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
             videoView.setVisibility(View.GONE);
             playingView.findViewById(R.id.iv_template_video_playing).setVisibility(View.GONE);
             fl_template_video.setVisibility(View.GONE);
-            videoView.g();
+            videoView.stopPlayback();
             // Emptying the frame detaches the shared player. playVisibleTemplateVideo relies on
             // this, since it only starts playback in a frame with no children.
             fl_template_video.removeAllViews();

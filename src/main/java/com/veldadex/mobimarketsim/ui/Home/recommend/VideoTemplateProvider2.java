@@ -278,7 +278,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                     videoView.setVisibility(View.GONE);
                     playingItemView.findViewById(R.id.iv_template_video_playing).setVisibility(View.GONE);
                     frameLayout.setVisibility(View.GONE);
-                    videoView.g();
+                    videoView.stopPlayback();
                     frameLayout.removeAllViews();
                     playingItemView = null;
                     Logger2.e("VideoTemplate", "stopVideo-------------------------------------------------------------------------------");

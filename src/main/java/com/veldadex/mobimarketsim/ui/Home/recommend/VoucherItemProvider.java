@@ -129,8 +129,8 @@ public class VoucherItemProvider extends a<HomeItem, d> {
                 });
                 hintPoint.setTextColor(a_4.getResources().getColor(R.color.gray_9b9b9b));
             }
-            com.finddreams.languagelib.d languageManager = com.finddreams.languagelib.d.d();
-            int clientLanguge = languageManager.a();
+            com.finddreams.languagelib.MultiLanguageUtil languageManager = com.finddreams.languagelib.MultiLanguageUtil.getInstance();
+            int clientLanguge = languageManager.getLanguageType();
             // The label shows for any value other than the exact string "0". A missing key gives
             // "", which also counts as non-zero.
             if (!item.optString("voucher_t_points").equals("0")){
@@ -215,7 +215,7 @@ public class VoucherItemProvider extends a<HomeItem, d> {
         postParams.put("vid", voucher_id);
         NetworkRequester.getInstance(a_4.getApplicationContext()).getJsonWithTag(MyApplication.apiUrl+"bz_ctr=member_voucher&bz_func=voucherexchange_save", postParams, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 ToastUtil.getInstance(a_4).showTextResource(R.string.offinternet);
             }

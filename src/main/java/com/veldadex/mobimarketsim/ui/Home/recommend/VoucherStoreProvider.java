@@ -99,7 +99,7 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
                 drawOverImage.setVisibility(View.VISIBLE);
                 // A return value of 1 selects draw_over_han; any other value selects
                 // draw_over_wei.
-                if (com.finddreams.languagelib.d.d().a() == 1) {
+                if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
                     drawOverImage.setBackground(mContext.getResources().getDrawable(R.drawable.draw_over_han));
                 } else {
                     drawOverImage.setBackground(mContext.getResources().getDrawable(R.drawable.draw_over_wei));
@@ -253,7 +253,7 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
         NetworkRequester.getInstance(mContext.getApplicationContext())
                 .getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_voucher&bz_func=voucherexchange_save", params, new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(n.e networkError, Exception e) {
+                    public void onErrors(okhttp3.Call networkError, Exception e) {
                         DialogUtils.dismissDialog();
                         ToastUtil.getInstance(mContext).showTextResource(R.string.offinternet);
                     }

@@ -53,7 +53,7 @@ import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.math.BigDecimal;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -192,7 +192,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                 public void onClick(View v) {
                     ReportManager.getInstance()
                         .reportClickEvent(new ClickReportData("cart_page", "click", "", "get_coupon", "领券", "", ReportHelper.getDefaultParams()));
-                    c.f().c(new VoucherListEvent(voucherList));
+                    EventBus.getDefault().post(new VoucherListEvent(voucherList));
                 }
             });
             TextView[] voucherTvs = {helper.c(R.id.tv_item_top_voucher1), helper.c(R.id.tv_item_top_voucher2)};
@@ -257,7 +257,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                     ReportManager.getInstance().reportClickEvent(reportData);
                     // The click is reported before BooleanHolder(true) is handed off. This row
                     // does not remove any views itself.
-                    c.f().c(new BooleanHolder(true));
+                    EventBus.getDefault().post(new BooleanHolder(true));
                 }
             });
             AttachDraweeView sdv = helper.c(R.id.iv_clear_export_image);
@@ -372,7 +372,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                         e.printStackTrace();
                     }
                     //刷新购物车列表数据
-                    c.f().c(new CartCheckAllEvent(isChecked));
+                    EventBus.getDefault().post(new CartCheckAllEvent(isChecked));
                 }
             });
             // A missing "checked" key reads as false.
@@ -408,7 +408,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                 bindCheckAll(helper, goodsList);
 
                 //刷新购物车列表数据
-                c.f().c(new CartCheckAllEvent(isChecked));
+                EventBus.getDefault().post(new CartCheckAllEvent(isChecked));
 
                 // Only checking is reported. Unchecking produces no click report.
                 if (isChecked) {
@@ -474,7 +474,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                     }
                     // The last two arguments are false and the item's checked flag. The
                     // invalid-spec buttons below pass true and false instead.
-                    c.f().c(new CartItem(
+                    EventBus.getDefault().post(new CartItem(
                         goods.optString("goods_id"),
                         goods.optString("goods_commonid"),
                         goods.optString("goods_image"),
@@ -527,7 +527,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                     if (ClickThrottle.isFastClick()) {
                         return;
                     }
-                    c.f().c(new CartItem(
+                    EventBus.getDefault().post(new CartItem(
                         goods.optString("goods_id"),
                         goods.optString("goods_commonid"),
                         goods.optString("goods_image"),
@@ -550,7 +550,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                     if (ClickThrottle.isFastClick()) {
                         return;
                     }
-                    c.f().c(new CartItem(
+                    EventBus.getDefault().post(new CartItem(
                         goods.optString("goods_id"),
                         goods.optString("goods_commonid"),
                         goods.optString("goods_image"),
@@ -575,7 +575,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                         return;
                     }
                     ReportManager.getInstance().reportClickEvent(reportData);
-                    c.f().c(new CartItem(
+                    EventBus.getDefault().post(new CartItem(
                         goods.optString("goods_id"),
                         goods.optString("goods_commonid"),
                         goods.optString("goods_image"),
@@ -642,7 +642,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                     e.printStackTrace();
                 }
                 //发送购物车count变化的通知
-                c.f().c(new CartCountEvent(count, goods.optString("cart_id")
+                EventBus.getDefault().post(new CartCountEvent(count, goods.optString("cart_id")
                     , false, goods.optBoolean("checked")));
             }
         });
@@ -741,7 +741,7 @@ public class CartItemProvider extends a<HomeItem, d> {
         itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                c.f().c(new PayloadHolder(goods));
+                EventBus.getDefault().post(new PayloadHolder(goods));
                 // Returning false leaves the long press unconsumed. The PayloadHolder carries the
                 // goods JSON object itself.
                 return false;

@@ -10,7 +10,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.GoHomeEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row for view type 72. Its only action is the tv_goto_home_fragment link, which creates a
@@ -34,7 +34,7 @@ public class LoginEmptyProvider extends a<HomeItem, d> {
         helper.c(R.id.tv_goto_home_fragment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.f().c(new GoHomeEvent());
+                EventBus.getDefault().post(new GoHomeEvent());
             }
         });
     }

@@ -33,7 +33,7 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
                         // never fires click listeners.
                         bindCheckStates(holder,goodsListBak);
                         // 通知选中状态变化
-                        c.f().c(new CartCheckAllEvent(isChecked));
+                        EventBus.getDefault().post(new CartCheckAllEvent(isChecked));
                     }
                 });
             }else{
@@ -124,7 +124,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
 
                 bindCheckStates(holder,goodsListBak);
                 // 通知选中状态变化
-                c.f().c(new CartCheckAllEvent(isChecked));
+                EventBus.getDefault().post(new CartCheckAllEvent(isChecked));
             }
         });
     }
@@ -187,7 +187,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
         helper.c(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.f().c(new VoucherListEvent(vouchers));
+                EventBus.getDefault().post(new VoucherListEvent(vouchers));
             }
         });
         TextView voucherTxt1=helper.c(R.id.tv_item_top_voucher1);
@@ -216,7 +216,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
         helper.c(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.f().c(new VoucherListEvent(vouchers));
+                EventBus.getDefault().post(new VoucherListEvent(vouchers));
             }
         });
     }
@@ -255,7 +255,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
                 }
                 // allChecked comes from the select-all box at this moment and is not recomputed
                 // from goods_list.
-                c.f().c(new CartCountEvent(count,
+                EventBus.getDefault().post(new CartCountEvent(count,
                         packageInfo.optString("cart_id"),
                         true,
                         ((CheckBox)holder.c(R.id.cb_item_check_all)).isChecked()));
@@ -379,7 +379,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
                     specEvent.setBlId(blId);
                     specEvent.setGoodsId(goods.optString("goods_id"));
                     specEvent.setGoodsKey(goodsId);
-                    c.f().c(specEvent);
+                    EventBus.getDefault().post(specEvent);
 
                 }
             });

@@ -10,7 +10,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.RefreshEvent;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Row for view type 74. Only the tv_refresh link reacts, creating a RefreshEvent; the row itself
@@ -33,7 +33,7 @@ public class RequestFailedProvider extends a<HomeItem, d> {
         helper.c(R.id.tv_refresh).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.f().c(new RefreshEvent());
+                EventBus.getDefault().post(new RefreshEvent());
             }
         });
     }

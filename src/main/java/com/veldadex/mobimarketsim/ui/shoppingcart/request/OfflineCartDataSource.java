@@ -21,6 +21,7 @@ import java.util.Map;
 
 import network.NetworkError;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -42,10 +43,10 @@ public class OfflineCartDataSource implements CartDataSource {
         // The session comes from the application, not from this.context, so it does not depend on
         // the screen that created this source.
         final DaoSession session = ((MyApplication) MyApplication.getAppContext()).getDaoSession();
-        o.a.a.a goodsDao = session.getPackageGoodsInfoDao();
-        o.a.a.a packageDao = session.getPackageDetailInfoDao();
+        AbstractDao goodsDao = session.getPackageGoodsInfoDao();
+        AbstractDao packageDao = session.getPackageDetailInfoDao();
 
-        if ((goodsDao.b() == 0L) && (packageDao.b() == 0L)) {
+        if ((goodsDao.count() == 0L) && (packageDao.count() == 0L)) {
             // The empty result is posted after one second on a Handler, so onEmpty arrives
             // asynchronously, as the network result does. new Handler() needs a Looper on the
             // calling thread, so loadCart must run on such a thread, such as the main thread.
@@ -58,8 +59,8 @@ public class OfflineCartDataSource implements CartDataSource {
         } else {
             // These lists are kept because the success callback merges local counts and prices
             // into the server reply.
-            final List<PackageGoodsInfo> goodsList = goodsDao.o();
-            final List<PackageDetailInfo> packageList = packageDao.o();
+            final List<PackageGoodsInfo> goodsList = goodsDao.loadAll();
+            final List<PackageDetailInfo> packageList = packageDao.loadAll();
             JSONArray jGoodsIds = new JSONArray();
             int i = 0;
             // One try wraps the whole goods loop, so a failing entry drops it and every later
@@ -217,17 +218,17 @@ public class OfflineCartDataSource implements CartDataSource {
     public void changeQuantity(String cartId, int num) {
         DaoSession session = ((MyApplication) MyApplication.getAppContext()).getDaoSession();
 
-        o.a.a.a goodsDao = session.getPackageGoodsInfoDao();
-        PackageGoodsInfo goodsInfo = (PackageGoodsInfo) goodsDao.k(Long.parseLong(cartId));
+        AbstractDao goodsDao = session.getPackageGoodsInfoDao();
+        PackageGoodsInfo goodsInfo = (PackageGoodsInfo) goodsDao.load(Long.parseLong(cartId));
         if (goodsInfo != null) {
             goodsInfo.setAddCount(num);
-            goodsDao.n(goodsInfo);
+            goodsDao.update(goodsInfo);
         } else {
-            o.a.a.a packageDao = session.getPackageDetailInfoDao();
-            PackageDetailInfo packageInfo = (PackageDetailInfo) packageDao.k(Long.parseLong(cartId));
+            AbstractDao packageDao = session.getPackageDetailInfoDao();
+            PackageDetailInfo packageInfo = (PackageDetailInfo) packageDao.load(Long.parseLong(cartId));
             if (packageInfo != null) {
                 packageInfo.setAddCount(num);
-                packageDao.n(packageInfo);
+                packageDao.update(packageInfo);
             }
         }
     }
@@ -236,17 +237,17 @@ public class OfflineCartDataSource implements CartDataSource {
     public void deleteCarts(List<CartToggle> items, MessageCallback callback) {
         // 执行本地离线商品的删除操作
         DaoSession session = ((MyApplication) MyApplication.getAppContext()).getDaoSession();
-        o.a.a.a goodsDao = session.getPackageGoodsInfoDao();
-        o.a.a.a packageDao = session.getPackageDetailInfoDao();
+        AbstractDao goodsDao = session.getPackageGoodsInfoDao();
+        AbstractDao packageDao = session.getPackageDetailInfoDao();
 
         for (CartToggle item : items) {
             // isEnabled marks a package entry here, and every key must parse as a long.
             if (item.isEnabled()) {
                 // 该商品是套餐商品
-                packageDao.c(Long.parseLong(item.getKey()));
+                packageDao.deleteByKey(Long.parseLong(item.getKey()));
             } else {
                 // 是单个商品
-                goodsDao.c(Long.parseLong(item.getKey()));
+                goodsDao.deleteByKey(Long.parseLong(item.getKey()));
             }
         }
         // Success is reported without any server call. Nothing is sent to the server.
@@ -256,24 +257,24 @@ public class OfflineCartDataSource implements CartDataSource {
     @Override
     public void updateSku(String cartId, String goodsCombId, BoolCallback callback) {
         // 离线购物车更换SKU时，需要另外添加一个商品数据，然后将其数量改为删除前的商品数量
-        o.a.a.a goodsDao = ((MyApplication) MyApplication.getAppContext())
+        AbstractDao goodsDao = ((MyApplication) MyApplication.getAppContext())
                 .getDaoSession().getPackageGoodsInfoDao();
 
-        PackageGoodsInfo deletedInfo = (PackageGoodsInfo) goodsDao.k(Long.parseLong(cartId));
-        PackageGoodsInfo targetInfo = (PackageGoodsInfo) goodsDao.k(Long.parseLong(goodsCombId));
+        PackageGoodsInfo deletedInfo = (PackageGoodsInfo) goodsDao.load(Long.parseLong(cartId));
+        PackageGoodsInfo targetInfo = (PackageGoodsInfo) goodsDao.load(Long.parseLong(goodsCombId));
         try {
             if (targetInfo != null) {
                 // 已经存在该数据
                 targetInfo.setAddCount(deletedInfo.getAddCount() + targetInfo.getAddCount());
-                goodsDao.n(targetInfo);
+                goodsDao.update(targetInfo);
             } else {
                 // 直接存入该数据
                 deletedInfo.setGoodsid(Long.parseLong(goodsCombId));
-                goodsDao.h(deletedInfo);
+                goodsDao.insert(deletedInfo);
             }
             // This runs only after the new or merged entry is stored. An exception before it skips
             // this step and reports false.
-            goodsDao.c(Long.parseLong(cartId));
+            goodsDao.deleteByKey(Long.parseLong(cartId));
             callback.onResult(true);
         } catch (Exception e) {
             callback.onResult(false);
@@ -289,9 +290,9 @@ public class OfflineCartDataSource implements CartDataSource {
     public void changeSpec(String cartId, String cartSpecIds, String oldSpecId, String newSpecId,
                            String packageId, BoolCallback callback) {
         // 获取数据库中的相关购物车商品数据
-        o.a.a.a packageDao = ((MyApplication) MyApplication.getAppContext())
+        AbstractDao packageDao = ((MyApplication) MyApplication.getAppContext())
                 .getDaoSession().getPackageDetailInfoDao();
-        PackageDetailInfo info = (PackageDetailInfo) packageDao.k(Long.parseLong(packageId));
+        PackageDetailInfo info = (PackageDetailInfo) packageDao.load(Long.parseLong(packageId));
 
         // 修改specinfo字段中对应商品的商品id
         String specInfo = info.getSpecinfo();
@@ -307,7 +308,7 @@ public class OfflineCartDataSource implements CartDataSource {
                     tmp.put("spec_comb_name", tmp.optString("spec_comb_name"));
                     info.setSpecinfo(jSpecInfo.toString());
                     // The row is stored and the callback fires once, right after the first match.
-                    packageDao.n(info);
+                    packageDao.update(info);
                     callback.onResult(true);
                     return;
                 }

@@ -34,7 +34,7 @@ public class SydeVoClassifyProvider extends a<HomeItem, d> {
         this.context = context;
         this.listener = listener;
         // Language is read once at construction; type 1 selects the "_han" fields below.
-        languageType = com.finddreams.languagelib.d.d().a();
+        languageType = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
     }
 
     @Override
@@ -66,7 +66,7 @@ public class SydeVoClassifyProvider extends a<HomeItem, d> {
                 int cateId = quality != null ? quality.optInt("cate_id",-1) : -1 ;
                 // Posts a CounterHolder carrying the category id on the event bus instead of
                 // navigating here.
-                org.greenrobot.eventbus.c.f().c(new CounterHolder(cateId));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new CounterHolder(cateId));
             }
         });
 

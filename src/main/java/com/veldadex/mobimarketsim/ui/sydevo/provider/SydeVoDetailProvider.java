@@ -35,7 +35,7 @@ public class SydeVoDetailProvider extends a<HomeItem, d> {
         this.listener = listener;
         // Language is read once here, so rows bound later keep the language in effect when the
         // provider was built.
-        languageType = com.finddreams.languagelib.d.d().a();
+        languageType = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
     }
 
 

@@ -48,7 +48,7 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
     public SydeVoFocusProvider(Context context, FragmentDispatcher observable) {
         this.context = context;
         this.observable = observable;
-        this.languageType = com.finddreams.languagelib.d.d().a();
+        this.languageType = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
     }
     @Override
     public void convert(BaseViewHolder helper, final HomeItem item, int position) {

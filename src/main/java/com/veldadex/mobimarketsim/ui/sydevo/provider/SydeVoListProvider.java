@@ -61,7 +61,7 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
         this.observable = observable;
         // Read once when the provider is built. Rows bound later keep this value, so a language
         // switch needs a new provider.
-        this.languageType = com.finddreams.languagelib.d.d().a();
+        this.languageType = com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType();
     }
     @Override
     public void convert(BaseViewHolder helper, HomeItem item, int position) {
@@ -263,7 +263,7 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
                 }
             }
             @Override
-            public void onErrors(n.e error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
             }
         });
     }

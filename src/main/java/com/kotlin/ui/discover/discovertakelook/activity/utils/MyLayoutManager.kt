@@ -3,8 +3,8 @@ package com.kotlin.ui.discover.discovertakelook.activity.utils
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.x
 
 /**
  * Reports page selection through PageChangeListener and registers itself as the child
@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.x
  */
 class MyLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachStateChangeListener {
 
-    private var snapHelper: x? = null
+    private var snapHelper: PagerSnapHelper? = null
 
     /**
-     * Last dx passed to b(dx, ...); the detach callback uses its sign to pick the direction.
+     * Last dx passed to scrollVerticallyBy(dx, ...); the detach callback uses its sign to pick the direction.
      */
     private var lastDx = 0
 
@@ -25,38 +25,38 @@ class MyLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachStateChan
 
     // Only this constructor sets up the snap helper
     constructor(context: Context?, orientation: Int, reverseLayout: Boolean) : super(context, orientation, reverseLayout) {
-        snapHelper = x()
+        snapHelper = PagerSnapHelper()
     }
 
     fun setPageListener(pageListener: PageChangeListener?) {
         this.pageListener = pageListener
     }
 
-    override fun b(view: RecyclerView) {
+    override fun onAttachedToWindow(view: RecyclerView) {
         // Registers this manager so the attach and detach callbacks below fire for this
         // RecyclerView.
         view.addOnChildAttachStateChangeListener(this)
-        snapHelper?.a(view)
-        super.b(view)
+        snapHelper?.attachToRecyclerView(view)
+        super.onAttachedToWindow(view)
     }
 
-    override fun g(state: Int) {
-        // Only state 0 reports a selection; isEnd is true when the position equals j() - 1.
+    override fun onScrollStateChanged(state: Int) {
+        // Only state 0 reports a selection; isEnd is true when the position equals itemCount - 1.
         if (state == 0) {
-            val snapView = snapHelper?.c(this)
-            val position = k(snapView!!)
-            pageListener?.onPageSelected(position, position == j() - 1)
+            val snapView = snapHelper?.findSnapView(this)
+            val position = getPosition(snapView!!)
+            pageListener?.onPageSelected(position, position == itemCount - 1)
         }
-        super.g(state)
+        super.onScrollStateChanged(state)
     }
 
-    override fun b(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+    override fun scrollVerticallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
         lastDx = dx
-        return super.b(dx, recycler, state)
+        return super.scrollVerticallyBy(dx, recycler, state)
     }
 
 
-    override fun b(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return true
     }
 
@@ -64,8 +64,8 @@ class MyLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachStateChan
     override fun onChildViewAttachedToWindow(view: View) {
         // 当视图被添加到 RecyclerView 中时调用
         // 可以在这里处理一些初始化工作
-        if (k(view) == 0) {
-            pageListener?.onPageSelected(k(view), false)
+        if (getPosition(view) == 0) {
+            pageListener?.onPageSelected(getPosition(view), false)
         }
     }
 
@@ -74,10 +74,10 @@ class MyLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachStateChan
         // A dx of 0 counts as forward, so isNext is true unless the last dx was negative.
         if (lastDx >= 0) {
             //上滑
-            pageListener?.onPageDetached(true, k(view))
+            pageListener?.onPageDetached(true, getPosition(view))
         } else {
             //下滑
-            pageListener?.onPageDetached(false, k(view))
+            pageListener?.onPageDetached(false, getPosition(view))
         }
         // 当视图从 RecyclerView 中移除时调用
         // 可以在这里处理一些释放工作

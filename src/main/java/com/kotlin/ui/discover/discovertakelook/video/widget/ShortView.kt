@@ -9,10 +9,10 @@ import android.view.animation.Animation
 import android.widget.FrameLayout
 import app.util.showToastById
 import app.util.startInfiniteLeftAndRightAnim
-import com.dueeeke.videoplayer.controller.ControlWrapper
-import com.dueeeke.videoplayer.controller.IControlComponent
-import com.dueeeke.videoplayer.player.VideoView
-import com.dueeeke.videoplayer.util.L
+import xyz.doikki.videoplayer.controller.ControlWrapper
+import xyz.doikki.videoplayer.controller.IControlComponent
+import xyz.doikki.videoplayer.player.VideoView
+import xyz.doikki.videoplayer.util.L
 import com.veldadex.mobimarketsim.R
 import kotlinx.android.synthetic.main.layout_short_controller.view.*
 

@@ -34,7 +34,7 @@ class NewGoodsZoneGoodsAdapter(data: List<c> = mutableListOf()) : e<c, d>(data) 
         // Without a GridLayoutManager, no span lookup is installed.
         val mLayoutManager = (mRecyclerView.layoutManager as? GridLayoutManager)
         // Goods items take one span, every other row takes two
-        mLayoutManager?.a(object : GridLayoutManager.b() {
+        mLayoutManager?.setSpanSizeLookup(object : GridLayoutManager.SpanSizeLookup() {
 
             override fun getSpanSize(position: Int): Int {
                 return when (getItemViewType(position)) {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lib.util.showToastById
 import app.lib.view.loadstatus.getLoadSir
 import app.lib.view.loadstatus.showStatus
-import com.app.hubert.guide.e.b
+import com.app.hubert.guide.util.ScreenUtils
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmDialogFragment
@@ -121,8 +121,8 @@ class RefundCancelReasonDialogFragment : BaseVmDialogFragment<RefundCancelReason
         super.onStart()
         // 宽度铺满，高度为屏幕的 395/667
         dialog?.window?.setLayout(
-            b.b(MyApplication.getAppContext()),
-            b.a(MyApplication.getAppContext()) * 395 / 667
+            ScreenUtils.getScreenWidth(MyApplication.getAppContext()),
+            ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 395 / 667
         )
         val window = dialog?.window ?: return
         val wl = dialog?.window?.attributes

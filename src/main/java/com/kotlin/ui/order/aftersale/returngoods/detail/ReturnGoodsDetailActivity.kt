@@ -492,9 +492,9 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         view.findViewById<BazirimTextView>(R.id.tvWarmNoticeContent).text = info.warmNotice
         // Exactly one explain icon shows when a() returns 1 or 0. Any other value hides both.
         view.findViewById<ImageView>(R.id.ivExplainIconLeft)
-            .setVisibility(if (MultiLanguageUtil.getInstance().a() == 1) View.VISIBLE else View.GONE)
+            .setVisibility(if (MultiLanguageUtil.getInstance().languageType == 1) View.VISIBLE else View.GONE)
         view.findViewById<ImageView>(R.id.ivExplainIconRight)
-            .setVisibility(if (MultiLanguageUtil.getInstance().a() == 0) View.VISIBLE else View.GONE)
+            .setVisibility(if (MultiLanguageUtil.getInstance().languageType == 0) View.VISIBLE else View.GONE)
         // 进度展示
         val stepList = info.returnGoodsStepList?.map {
             ReturnGoodsStep(it, info.returnGoodsStepList.indexOf(it) + 1)
@@ -633,9 +633,9 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
                 visibility = View.VISIBLE
             }
             view.findViewById<ImageView>(R.id.ivExplainIconLeft)
-                .setVisibility(if (MultiLanguageUtil.getInstance().a() == 1) View.VISIBLE else View.GONE)
+                .setVisibility(if (MultiLanguageUtil.getInstance().languageType == 1) View.VISIBLE else View.GONE)
             view.findViewById<ImageView>(R.id.ivExplainIconRight)
-                .setVisibility(if (MultiLanguageUtil.getInstance().a() == 0) View.VISIBLE else View.GONE)
+                .setVisibility(if (MultiLanguageUtil.getInstance().languageType == 0) View.VISIBLE else View.GONE)
         }
         findViewById<BazirimTextView>(R.id.tvSendName).text = sendInfo.sendName
         findViewById<BazirimTextView>(R.id.tvSendPhone).text = sendInfo.sendMobile

@@ -1,0 +1,6 @@
+// Stand-in for Meizu push's UnRegisterStatus (pushsdk, not served here): written from this app's calls, where
+// it is only passed on.
+package com.meizu.cloud.pushsdk.platform.message;
+
+public class UnRegisterStatus {
+}
