@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -16,8 +17,6 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.Home.HomeItem
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.okhttputils.json.JsonUtils
-import app.util.TextFormatter
-
 @ItemProviderTag(
         layout = R.layout.item_countdown_provider,
         viewType = 1028)
@@ -34,27 +33,23 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
             val configs = countDownProviderEntity.configs
 
             itemView.findViewById<LinearLayout>(R.id.llBackground).setBackgroundColor(
-                TextFormatter.splitJsonChunks(configs?.background))
+                configs?.background.parseColorOr())
 
             // TextUtils.equals returns false for a null is_circle, so a missing flag falls to the
             // square branch.
             if (TextUtils.equals("1", configs?.is_circle)) {
                 val shape = GradientDrawable()
                 shape.shape = GradientDrawable.RECTANGLE
-                shape.setColor(TextFormatter.splitJsonChunks(countDownProviderEntity.template))
+                shape.setColor(countDownProviderEntity.template.parseColorOr())
                 shape.cornerRadius = DisplayUtils.dpToPx(itemView.context, 5f).toFloat() // 圆角半径
                 itemView.findViewById<LinearLayout>(R.id.llCircleBg).background = shape
 
             } else {
                 itemView.findViewById<LinearLayout>(R.id.llCircleBg).setBackgroundColor(
-                    TextFormatter.splitJsonChunks(
-                        countDownProviderEntity.template
-                    )
+                    countDownProviderEntity.template.parseColorOr()
                 )
                 itemView.findViewById<LinearLayout>(R.id.llBackground).setBackgroundColor(
-                    TextFormatter.splitJsonChunks(
-                        configs?.background
-                    )
+                    configs?.background.parseColorOr()
                 )
 
                 // The non-rounded variant drops all margins, so the inner background fills the

@@ -3,6 +3,7 @@ package app.countdown
 import android.annotation.SuppressLint
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -11,7 +12,6 @@ import com.kotlin.utils.PerSecondExecuteHelper
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.Home.HomeItem
-import app.util.TextFormatter
 import org.json.JSONObject
 import android.view.View
 
@@ -30,8 +30,7 @@ class CountDownProvider: BaseItemProvider<HomeItem, BaseViewHolder>() {
             findViewById<ConstraintLayout>(R.id.clBackground).run {
                 // Uses #f7f7f7 when "background" gives no usable colour.
                 setBackgroundColor(
-                    TextFormatter.parseColorOr(
-                        jsonObject.optString("background"),
+                    jsonObject.optString("background").parseColorOr(
                         "#f7f7f7"
                     )
                 )
@@ -39,16 +38,12 @@ class CountDownProvider: BaseItemProvider<HomeItem, BaseViewHolder>() {
             val tvCountDownTitle = findViewById<BazirimTextView>(R.id.tvCountDownTitle)
             tvCountDownTitle.text = jsonObject.optString("title")
             tvCountDownTitle.setTextColor(
-                TextFormatter.parseColorOr(
-                    jsonObject.optString("title_color"), "#FFFFFF"
-                )
+                jsonObject.optString("title_color").parseColorOr("#FFFFFF")
             )
             // The past-due label shares "title_color" with the title, with the same white default.
             val tvPastDueHolder = findViewById<BazirimTextView>(R.id.tvPastDueHolder)
             tvPastDueHolder.setTextColor(
-                TextFormatter.parseColorOr(
-                    jsonObject.optString("title_color"), "#FFFFFF"
-                )
+                jsonObject.optString("title_color").parseColorOr("#FFFFFF")
             )
             // Each bind hands over a new task with a fresh timer, bound to this item view and this
             // item's JSON.

@@ -6,6 +6,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isInvisible
+import app.util.isValidText
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -24,8 +26,6 @@ import com.veldadex.mobimarketsim.selfview.AttachDraweeView
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.Home.HomeItem
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver
-import app.util.TextFormatter
-
 /**
  * The viewType must equal the type set on the goods HomeItem entries so the adapter routes them
  * here.
@@ -39,7 +39,7 @@ class GoodsProvider: BaseItemProvider<HomeItem, BaseViewHolder>() {
         val jsonObject = data.data
         helper.itemView.run {
             findViewById<ConstraintLayout>(R.id.clBackground).run {
-                setBackgroundColor(TextFormatter.parseColor(jsonObject.optString("background")))
+                setBackgroundColor(jsonObject.optString("background").parseColorOr())
             }
             findViewById<AttachDraweeView>(R.id.ivGoodsImage).run {
                 val picUrl = jsonObject.optString("goods_image")
@@ -56,7 +56,7 @@ class GoodsProvider: BaseItemProvider<HomeItem, BaseViewHolder>() {
                 // Sets the typeface on every bind: the bundled font when title1 passes
                 // isValidText, otherwise null. Null restores the default face, so a recycled row
                 // does not keep the font from an earlier item.
-                if (TextFormatter.isValidText(jsonObject.optString("title1"))) {
+                if (jsonObject.optString("title1").isValidText()) {
                     typeface = Typeface.createFromAsset(helper.itemView.context.assets, "fonts/UKIJKuY.ttf")
                 } else {
                     typeface = null

@@ -1,5 +1,3 @@
-@file:JvmName("LoadStatusHelper")
-
 package app.loadstatus
 
 import androidx.annotation.ColorRes
@@ -15,6 +13,7 @@ import com.kingja.loadsir.core.LoadSir
 import com.veldadex.mobimarketsim.R
 
 // 加载状态辅助方法
+object LoadStatusHelper {
 
 /**
  * 创建LoadSir
@@ -22,12 +21,13 @@ import com.veldadex.mobimarketsim.R
  * @param loginTextRes 优惠券未登录时提示文案
  * @param emptyColorRes 优惠券列表空时提示文案颜色
  */
-fun createLoadSir(
+@JvmStatic
+fun getLoadSir(
     @StringRes emptyTextRes: Int = R.string.emp_voucher,
     @StringRes loginTextRes: Int = R.string.voucher_list_goto_login_text,
     @ColorRes emptyColorRes: Int = R.color.black_4a4a4a,
 ): LoadSir {
-    // One instance is registered per callback class. setLoadContentStatus looks callbacks up by
+    // One instance is registered per callback class. showStatus looks callbacks up by
     // class, so any class it shows must be added here or LoadSir rejects it. The text and color
     // arguments are fixed into the voucher callbacks when the LoadSir is built. Different voucher
     // text needs another LoadSir.
@@ -57,10 +57,11 @@ fun createLoadSir(
 /**
  * 展示页面
  */
-fun LoadService<Any>.setLoadContentStatus(loadContentStatus: LoadContentStatus) {
+@JvmStatic
+fun showStatus(loadService: LoadService<Any>, loadContentStatus: LoadContentStatus) = with(loadService) {
     // A new LoadContentStatus needs its own branch here and a matching addCallback in
-    // createLoadSir. The receiver must be LoadService<Any>; services with another type argument
-    // cannot call this.
+    // getLoadSir. The service must be a LoadService<Any>; services with another type argument
+    // cannot be passed.
     when (loadContentStatus) {
         LoadContentStatus.DEFAULT_LOADING -> showCallback(DefaultLoadingCallback::class.java)
         LoadContentStatus.TOP_LOADING -> showCallback(TopLoadingCallback::class.java)
@@ -72,7 +73,7 @@ fun LoadService<Any>.setLoadContentStatus(loadContentStatus: LoadContentStatus) 
             CommentCenterEmptyCallback::class.java
         )
         LoadContentStatus.MESSAGE_EMPTY -> showCallback(MessageEmptyCallback::class.java)
-        // The voucher text and color shown here are the ones passed to createLoadSir.
+        // The voucher text and color shown here are the ones passed to getLoadSir.
         LoadContentStatus.VOUCHER_LIST_EMPTY -> showCallback(VoucherListEmptyCallback::class.java)
         LoadContentStatus.VOUCHER_LIST_NOT_LOGIN -> showCallback(
             VoucherListNotLoginCallback::class.java
@@ -95,4 +96,5 @@ fun LoadService<Any>.setLoadContentStatus(loadContentStatus: LoadContentStatus) 
         LoadContentStatus.SEARCH_ORDER_EMPTY -> showCallback(SearchOrderEmptyCallback::class.java)
         LoadContentStatus.SEARCH_COLLECT_EMPTY -> showCallback(SearchCollectEmptyCallback::class.java)
     }
+}
 }

@@ -1,11 +1,14 @@
 package app.prefs
 
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 
-/**
- * Returns the login state held in the shared preferences.
- */
-fun AppPrefsFlags() = OperateSharePreferences.getInstance(MyApplication.getAppContext()).run {
-    return@run isLoggedIn()
+object AppPrefsFlags {
+    /**
+     * Returns the login state held in the shared preferences.
+     */
+    @JvmStatic
+    fun isEnabled() = AppPrefs.getInstance(MyApplication.getAppContext()).run {
+        return@run isLoggedIn()
+    }
 }

@@ -1,20 +1,29 @@
 package app.prefs
 
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 
-fun getUserIdAsString() = OperateSharePreferences.getInstance(MyApplication.getAppContext()).run {
-    return@run isPersonalRecommendEnabled().toString()
-}
+object UserPrefs {
+    @JvmStatic
+    fun getUserIdAsString() = AppPrefs.getInstance(MyApplication.getAppContext()).run {
+        return@run isPersonalRecommendEnabled().toString()
+    }
 
-/**
- * Inside run the receiver's member getUserId wins over this top-level function, so this does not
- * recurse.
- */
-fun getUserId() = OperateSharePreferences.getInstance(MyApplication.getAppContext()).run {
-    return@run getUserId()
-}
+    /**
+     * Inside run the receiver's member getUserId wins over this object's function, so this does not
+     * recurse.
+     */
+    @JvmStatic
+    fun getUserId() = AppPrefs.getInstance(MyApplication.getAppContext()).run {
+        return@run getUserId()
+    }
 
-fun getUserKey() = OperateSharePreferences.getInstance(MyApplication.getAppContext()).run {
-    return@run getUserKey()
+    @JvmStatic
+    fun getUserKey() = AppPrefs.getInstance(MyApplication.getAppContext()).run {
+        return@run getUserKey()
+    }
+
+    /** Property forms of the two getters, as Kotlin callers read them. */
+    val userId @JvmName("userId") get() = getUserId()
+    val userKey @JvmName("userKey") get() = getUserKey()
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.providers.entity.TopListGoodsItemEntity
@@ -17,8 +18,6 @@ import com.wp.exposure.view.ExposureFrameLayout
 import app.adapter.base.BaseProvider
 import app.util.onContinuousClick
 import app.util.priceSpanned
-import app.util.replaceResourceString
-
 /**
  * Ties items of this view type to this layout inside the adapter.
  */
@@ -66,7 +65,7 @@ class TopListGoodsProvider(
                 // A count of zero or below hides the label. The text is still set, so a recycled
                 // row always holds the current count.
                 visibility = if (data.topListGoodsSaleCount <= 0) View.GONE else View.VISIBLE
-                text = context.replaceResourceString(
+                text = ContextUtils.replaceResourceString(context,
                     R.string.sale_count_with_num_text,
                     0.toString(),
                     " ${data.topListGoodsSaleCount}"

@@ -6,12 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.children
 
+object ActivityUtils {
+
 /**
  * Matches on the simple class name, so a renamed activity or a subclass gets "unknown"; keep in
  * step with getPageName.
  */
-fun Activity.getPageId(): String {
-    return when (this.javaClass.simpleName) {
+@JvmStatic
+fun getPageId(activity: Activity): String {
+    return when (activity.javaClass.simpleName) {
         "AdvertisementActivity" -> "launch_advertise"
         "StoreActivity" -> "storeHomepage"
         "CommentDetailActivity" -> "comment_detail"
@@ -27,8 +30,9 @@ fun Activity.getPageId(): String {
     }
 }
 
-fun Activity.getPageName(): String {
-    return when (this.javaClass.simpleName) {
+@JvmStatic
+fun getPageName(activity: Activity): String {
+    return when (activity.javaClass.simpleName) {
         "AdvertisementActivity" -> "开机广告页"
         "StoreActivity" -> "店铺首页"
         "CommentDetailActivity" -> "评论详情页"
@@ -47,23 +51,25 @@ fun Activity.getPageName(): String {
 /**
  * Any failure reading the display yields 0, so callers must treat 0 as unknown height.
  */
-fun Activity.getScreenHeight() = try {
+@JvmStatic
+fun getScreenHeight(activity: Activity) = try {
     val point = Point()
-    val wm = this.windowManager
+    val wm = activity.windowManager
     wm.defaultDisplay.getSize(point)
     point.y
 } catch (ignored: Exception) {
     0
 }
 
-fun Activity.setNavBarVisible(visible: Boolean) {
-    (window.decorView as? ViewGroup)?.let {
+@JvmStatic
+fun setNavBarVisible(activity: Activity, visible: Boolean) {
+    (activity.window.decorView as? ViewGroup)?.let {
         // Only direct children of the decor view with an id whose resource entry name is
         // navigationBarBackground are matched.
         val bottomViews = it.children.filter { view ->
             view.id != View.NO_ID && try {
                 // A failed name lookup becomes "", which never matches.
-                resources.getResourceEntryName(view.id)
+                activity.resources.getResourceEntryName(view.id)
             } catch (e: Exception) {
                 ""
             }.equals("navigationBarBackground")
@@ -79,4 +85,5 @@ fun Activity.setNavBarVisible(visible: Boolean) {
             it.systemUiVisibility or (View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY)
         }
     }
+}
 }

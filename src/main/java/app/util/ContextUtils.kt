@@ -27,16 +27,19 @@ import com.kotlin.common.dialog.CommonDialogFragment
 import com.kotlin.utils.ToastHelper
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import java.io.File
 import me.shaohui.advancedluban.Luban
 import me.shaohui.advancedluban.OnMultiCompressListener
 
+object ContextUtils {
+
 /**
  * 跳转到手机权限设置界面
  */
-fun Context.openPermissionSetting() {
+@JvmStatic
+fun openPermissionSetting(context: Context) {
     try {
         val intent = Intent(
             Settings.ACTION_APPLICATION_DETAILS_SETTINGS
@@ -49,23 +52,24 @@ fun Context.openPermissionSetting() {
         }
         // The "package:" URI opens this app's own details page rather than the general settings
         // list.
-        intent.data = Uri.parse("package:${packageName}")
-        startActivity(intent)
+        intent.data = Uri.parse("package:${context.packageName}")
+        context.startActivity(intent)
     } catch (e: Exception) {
         val intent = Intent(Settings.ACTION_SETTINGS)
         if ((intent as Any) !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
-        startActivity(intent)
+        context.startActivity(intent)
     }
 }
 
 /**
  * 复制文本到剪贴版
  */
-fun Context.copyText(text: String) {
+@JvmStatic
+fun copyText(context: Context, text: String) {
     // If the clipboard service is unavailable, the copy does nothing and reports no error.
-    val cmb = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
+    val cmb = context.getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
     val clip = ClipData.newPlainText("text", text)
     cmb?.setPrimaryClip(clip)
 }
@@ -73,39 +77,43 @@ fun Context.copyText(text: String) {
 /**
  * 通过资源id显示 Toast
  */
+@JvmStatic
 @JvmOverloads
-fun Context?.showToastById(@StringRes resId: Int, gravity: Int = Gravity.CENTER) {
+fun showToastById(context: Context?, @StringRes resId: Int, gravity: Int = Gravity.CENTER) {
     val msg =
         try {
             // A null receiver still shows a toast, with a placeholder text; an id that does not
             // resolve shows a different placeholder.
-            this?.resources?.getString(resId) ?: "unknown toast string"
+            context?.resources?.getString(resId) ?: "unknown toast string"
         } catch (e: Resources.NotFoundException) {
             "unknown resource string id"
         }
-    showToast(msg, gravity)
+    showToast(context, msg, gravity)
 }
 
 /**
  * 显示 Toast
  */
+@JvmStatic
 @JvmOverloads
-fun Context?.showToast(message: String, gravity: Int = Gravity.CENTER) {
-    ToastHelper.showToast(this, message, gravity)
+fun showToast(context: Context?, message: String, gravity: Int = Gravity.CENTER) {
+    ToastHelper.showToast(context, message, gravity)
 }
 
 /**
  * 获取替换字符串
  */
-fun Context.replaceResourcesString(@StringRes stringRes: Int, oldValue: String, targetValue: Any): String {
-    return replaceResourcesString(stringRes, mapOf(oldValue to targetValue))
+@JvmStatic
+fun replaceResourceString(context: Context, @StringRes stringRes: Int, oldValue: String, targetValue: Any): String {
+    return replaceResourceString(context, stringRes, mapOf(oldValue to targetValue))
 }
 
 /**
  * 获取替换字符串
  */
-fun Context.replaceResourcesString(@StringRes stringRes: Int, replaceMap: Map<String, Any>): String {
-    var originStr = resources.getString(stringRes)
+@JvmStatic
+fun replaceResourceString(context: Context, @StringRes stringRes: Int, replaceMap: Map<String, Any>): String {
+    var originStr = context.resources.getString(stringRes)
     // Keys are matched literally and every occurrence is replaced. Replacements run in map order
     // over text that has already been replaced, so a value inserted for an earlier key can be
     // matched by a later key.
@@ -133,8 +141,9 @@ private fun Context.startDialer(phoneNum: String) {
  * @param permissions   权限集合
  * @return 有所有权限返回 true；反之，则返回 false
  */
-fun Context.hasPermissions(permissions: Array<String>): Boolean {
-    return XXPermissions.isGranted(this, permissions)
+@JvmStatic
+fun hasPermissions(context: Context, permissions: Array<String>): Boolean {
+    return XXPermissions.isGranted(context, permissions)
 }
 
 /**
@@ -145,7 +154,9 @@ fun Context.hasPermissions(permissions: Array<String>): Boolean {
  * @param   onDenied       拒绝权限集合的回调 List - 拒绝的权限名称集合
  * @param   onDeniedForever 对权限设置了不再提示
  */
-fun Context.requestPermissionsUseXXPermission(
+@JvmStatic
+fun requestPermissions(
+    context: Context,
     permissions: Array<String>,
     onGranted: ((List<String>, Boolean) -> Unit?)? = null,
     onDenied: ((List<String>) -> Unit?)? = null,
@@ -153,9 +164,9 @@ fun Context.requestPermissionsUseXXPermission(
 ) {
     // Only a FragmentActivity can host the explanation dialog. Any other context skips the dialog
     // and requests the permissions straight away.
-    val fragmentManager = (this as? FragmentActivity)?.supportFragmentManager
+    val fragmentManager = (context as? FragmentActivity)?.supportFragmentManager
     if (fragmentManager == null) {
-        XXPermissions.with(this).permission(permissions).request(object : OnPermissionCallback {
+        XXPermissions.with(context).permission(permissions).request(object : OnPermissionCallback {
             override fun onDenied(denied: List<String>, doNotAskAgain: Boolean) {
                 // Exactly one denial callback runs: onDeniedForever when doNotAskAgain is set,
                 // otherwise onDenied.
@@ -201,7 +212,7 @@ fun Context.requestPermissionsUseXXPermission(
         setPositiveListener {
             // Inside apply, `this` is the dialog fragment, so the outer Context has to be named
             // explicitly.
-            XXPermissions.with(this@requestPermissionsUseXXPermission)
+            XXPermissions.with(context)
                 .permission(permissions)
                 .request(object : OnPermissionCallback {
                     override fun onDenied(denied: List<String>, doNotAskAgain: Boolean) {
@@ -224,21 +235,23 @@ fun Context.requestPermissionsUseXXPermission(
 /**
  * 进入客服系统
  */
-fun Context.entryCustomerService(){
+@JvmStatic
+fun entryCustomerService(context: Context){
     // Without a service group, the consult starts with an empty referrer.
     val referrer = MyApplication.serviceGroup?.groupRefundReturn ?: ""
-    val headPic = OperateSharePreferences.getInstance(this).getUserHeadPic()
-    QiyuServiceHelper.startConsult(this, referrer, headPic)
+    val headPic = AppPrefs.getInstance(context).getUserHeadPic()
+    QiyuServiceHelper.startConsult(context, referrer, headPic)
 }
 
 /**
  * 得到协议书的字符串
  */
-fun Context.protocolReplaceResourcesString(@StringRes resId: Int, @ColorRes rangeColorId: Int, @ColorRes colorId: Int): SpannableString {
-    val content = resources.getString(resId)
+@JvmStatic
+fun buildProtocolSpan(context: Context, @StringRes resId: Int, @ColorRes rangeColorId: Int, @ColorRes colorId: Int): SpannableString {
+    val content = context.resources.getString(resId)
     return try {
         val spanContent = SpannableString(content)
-        val span = ForegroundColorSpan(ContextCompat.getColor(this, rangeColorId))
+        val span = ForegroundColorSpan(ContextCompat.getColor(context, rangeColorId))
         // The whole text gets rangeColorId first. The bracketed part gets colorId later, added
         // after this span, so it takes precedence within that range.
         spanContent.setSpan(span, 0, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -274,7 +287,7 @@ fun Context.protocolReplaceResourcesString(@StringRes resId: Int, @ColorRes rang
                 endInt = content.indexOf("》", 0, false) + 1
             }
         }
-        val spanColor = ForegroundColorSpan(ContextCompat.getColor(this, colorId))
+        val spanColor = ForegroundColorSpan(ContextCompat.getColor(context, colorId))
         // If a marker is missing, indexOf gives -1 or an end before the start. setSpan then
         // throws, and the catch returns plain text with no colour at all.
         spanContent.setSpan(spanColor, startInt, endInt, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -287,26 +300,28 @@ fun Context.protocolReplaceResourcesString(@StringRes resId: Int, @ColorRes rang
 /**
  * 拨打电话请求
  */
-fun Context.callPhoneRequest(phoneNumber: String,supportFragmentManager: FragmentManager) {
+@JvmStatic
+fun callPhoneRequest(context: Context, phoneNumber: String,supportFragmentManager: FragmentManager) {
     val permissions = arrayOf(Manifest.permission.CALL_PHONE)
     // When the permission is already held, no dialog is shown and the dialer opens directly. A
     // plain denial has no handler, so nothing happens.
-    if (!hasPermissions(permissions)) {
-        requestPermissionsUseXXPermission(
+    if (!hasPermissions(context, permissions)) {
+        requestPermissions(
+            context,
             permissions,
-            onGranted = { granted, all -> startDialer(phoneNumber)},
+            onGranted = { granted, all -> context.startDialer(phoneNumber)},
             onDeniedForever = {
                 val fragment = CommonDialogFragment.newInstance()
                 fragment.setTitleResId(R.string.permission_denied_text)
                 fragment.setMessageResId(R.string.go_to_setting_open_call_permission)
                 fragment.setNegativeResId(R.string.cancel)
                 fragment.setPositiveResId(R.string.address_gosetting)
-                fragment.setPositiveListener { openPermissionSetting() }
+                fragment.setPositiveListener { openPermissionSetting(context) }
                 fragment.show(supportFragmentManager)
             }
         )
     } else {
-        startDialer(phoneNumber)
+        context.startDialer(phoneNumber)
     }
 }
 
@@ -319,7 +334,8 @@ fun Context.callPhoneRequest(phoneNumber: String,supportFragmentManager: Fragmen
  * @param onError 压缩出错的回调
  * @param onFinished 压缩完成的回调
  */
-fun Context.compressPicWithLuBan(maxSize:Int = 3,picPathList: List<String>,
+@JvmStatic
+fun compressPictures(context: Context, maxSize:Int = 3,picPathList: List<String>,
                              onStart: (() -> Unit)? = null,
                              onError: ((Throwable?) -> Unit?)? = null,
                              onFinished: (List<File>) -> Unit) {
@@ -329,7 +345,7 @@ fun Context.compressPicWithLuBan(maxSize:Int = 3,picPathList: List<String>,
         val file = File(picPath)
         files.add(file)
     }
-    Luban.compress(this, files)
+    Luban.compress(context, files)
         .putGear(maxSize)
         .launch(object : OnMultiCompressListener {
             override fun onSuccess(files: List<File>?) {
@@ -348,4 +364,5 @@ fun Context.compressPicWithLuBan(maxSize:Int = 3,picPathList: List<String>,
                 onStart?.invoke()
             }
         })
+}
 }

@@ -67,10 +67,10 @@ fun formatTimeAgo(timestamp: Long, context: Context): String {
         }
         nowCreateHour > 60 -> {
             // Covers 61 to 3600 seconds. Integer division gives whole minutes, so 3600 becomes 60.
-            replaceResourceString(context, R.string.hint_minute_ogo, "xx", nowCreateHour / 60)
+            ContextUtils.replaceResourceString(context, R.string.hint_minute_ogo, "xx", nowCreateHour / 60)
         }
         else -> {
-            replaceResourceString(context, R.string.hint_second_ogo, "xx", nowCreateHour)
+            ContextUtils.replaceResourceString(context, R.string.hint_second_ogo, "xx", nowCreateHour)
         }
     }
 }

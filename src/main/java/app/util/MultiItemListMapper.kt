@@ -181,7 +181,7 @@ fun List<CollectGoods>.toMultiItemListForCollectGoodsProvider(
 
            // Only reached when collectCutDownPrice is non-empty; otherwise the row gets an empty
            // string.
-           replaceResourceString(context, R.string.discounts_with_collect_time_text,"10",it.collectCutDownPrice)
+           ContextUtils.replaceResourceString(context, R.string.discounts_with_collect_time_text,"10",it.collectCutDownPrice)
 
         }else{
             ""

@@ -16,7 +16,7 @@ fun buildFullReductionText(list: List<FullReductionAndFreeGiftRule>?, context: C
         // after the last one.
         list?.forEachIndexed { index, fullReductionAndFreeGiftRule ->
             val resultStr = if (fullReductionAndFreeGiftRule.fullActivityType == "goods") {
-                context.replaceResourcesString(
+                ContextUtils.replaceResourceString(context,
                     stringRes = R.string.c_mansong,
                     replaceMap = mapOf(
                         "2-0-0" to (fullReductionAndFreeGiftRule.limitPrice?:""),
@@ -24,7 +24,7 @@ fun buildFullReductionText(list: List<FullReductionAndFreeGiftRule>?, context: C
                     )
                 )
             } else {
-                context.replaceResourcesString(
+                ContextUtils.replaceResourceString(context,
                     stringRes = R.string.c_manjian,
                     replaceMap = mapOf(
                         "2-0-0" to (fullReductionAndFreeGiftRule.limitPrice?:""),

@@ -1,3 +1,5 @@
+@file:JvmName("TextFormatter")
+
 package app.util
 
 import android.graphics.Color
@@ -10,7 +12,7 @@ import java.util.Random
 import java.util.regex.Pattern
 
 /** 去除 Emoji 表情 */
-fun String.emojiFilter(): String {
+fun String.removeEmoji(): String {
     val matcher = Pattern.compile(
         "[\uD83C\uDC00-\uD83C\uDFFF]|" +  // 高位代理项 \uD83C 范围内的字符
         "[\uD83D\uDC00-\uD83D\uDFFF]|" +  // 高位代理项 \uD83D 范围内的字符
@@ -36,7 +38,7 @@ fun String?.maskText(): String {
 }
 
 /** 去除特殊字符 */
-fun String.stringFilter(): String {
+fun String.removeSpecialChars(): String {
     val regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"
     val p = Pattern.compile(regEx)
     val m = p.matcher(this)

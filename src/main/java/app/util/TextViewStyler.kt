@@ -1,3 +1,5 @@
+@file:JvmName("TextViewStyler")
+
 package app.util
 
 import android.graphics.Color
@@ -10,7 +12,7 @@ import com.veldadex.mobimarketsim.R
  */
 
 /** 给文本添加删除线效果 */
-fun TextView.setLineThrough() {
+fun TextView.applyStrikeThrough() {
     paint.apply {
         // Assigning flags replaces every existing paint flag. Only strike-through and
         // anti-aliasing remain set.
@@ -19,7 +21,7 @@ fun TextView.setLineThrough() {
 }
 
 /** 根据退款状态和订单状态设置文字和颜色 */
-fun TextView.setTextAndColorByState(refundStatus: Int, orderStatus: Int = -1) {
+fun TextView.applyOrderStatus(refundStatus: Int, orderStatus: Int = -1) {
     // A refundStatus from 1 to 7 always wins. orderStatus is read only when refundStatus has any
     // other value.
     when (refundStatus) {
@@ -91,7 +93,7 @@ fun TextView.setTextAndColorByState(refundStatus: Int, orderStatus: Int = -1) {
 }
 
 /** 给 TextView 文字加粗 */
-fun TextView.setBold() {
+fun TextView.applyBold() {
     // This sets fake bold on the paint and leaves the typeface unchanged.
     paint.isFakeBoldText = true
 }

@@ -3,7 +3,7 @@ package home.secondkill
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.parseColor
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.k.a
@@ -48,7 +48,7 @@ class SecondKillProvider(val visibleObservable: FragmentDispatcher) : a<HomeItem
         val goods = secondEntity.groupbuy_goods
         // 3.获取背景色并设置
         secondEntity.configs?.let { configs ->
-            rootView.findViewById<ConstraintLayout>(R.id.clBackground).setBackgroundColor(configs.background.parseColor())
+            rootView.findViewById<ConstraintLayout>(R.id.clBackground).setBackgroundColor(configs.background.parseColorOr())
         }
         // 4.再遍历一下塞入其他参数
         for (index in goods.indices){

@@ -1,6 +1,7 @@
 package app.adapter.base
 
-import app.util.TextViewStyler
+import android.widget.TextView
+import app.util.applyBold
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.providers.entity.GuessLikeItemEntity
@@ -13,6 +14,6 @@ class GuessLikeTitleProvider : BaseProvider<GuessLikeItemEntity>() {
      * applied on each bind.
      */
     override fun convert(helper: BaseViewHolder, data: GuessLikeItemEntity, position: Int) {
-        TextViewStyler.applyBold(helper.itemView.findViewById(R.id.tvTitle))
+        helper.itemView.findViewById<TextView>(R.id.tvTitle).applyBold()
     }
 }

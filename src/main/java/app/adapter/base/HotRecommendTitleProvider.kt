@@ -1,7 +1,7 @@
 package app.adapter.base
 
 import android.annotation.SuppressLint
-import app.util.TextViewStyler
+import app.util.applyBold
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
@@ -21,7 +21,7 @@ class HotRecommendTitleProvider: BaseProvider<HotRecommendTitleItemEntity>() {
         position: Int
     ) {
         helper.itemView.findViewById<BazirimTextView>(R.id.tvTitle).let {
-            TextViewStyler.applyBold(it)
+            it.applyBold()
         }
     }
 

@@ -15,8 +15,8 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
 import app.adapter.base2.ViewTypeIds
 import app.util.getViewString
-import app.util.setBoldText
-import app.util.setOrderStatus
+import app.util.applyBold
+import app.util.applyOrderStatus
 
 /**
  * 售后订单商品列表
@@ -63,9 +63,9 @@ class AfterSaleGoodsItemProvider(
             // goodsNum 3 is shown as "X3".
             findViewById<BazirimTextView>(R.id.tvGoodsNum).text = "X${data.goodsNum}"
             findViewById<BazirimTextView>(R.id.tvGoodsPrice).text = data.goodsPrice
-            findViewById<BazirimTextView>(R.id.tvGoodsPrice).setBoldText()
-            findViewById<BazirimTextView>(R.id.tvGoodsStatus).setOrderStatus(
-                goodsStatus = data.goodsState
+            findViewById<BazirimTextView>(R.id.tvGoodsPrice).applyBold()
+            findViewById<BazirimTextView>(R.id.tvGoodsStatus).applyOrderStatus(
+                refundStatus = data.goodsState
             )
             // Type 1 shows the refund detail text; any other value, unknown ones included, shows
             // the return goods text.

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.util.priceSpanned
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.providers.entity.CategoryVoucherItemEntity
@@ -13,8 +14,6 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
-
 @ItemProviderTag(layout = R.layout.view_type_category_voucher, viewType = 1000018)
 @SuppressLint("NonConstantResourceId")
 class CategoryVoucherProvider(
@@ -47,7 +46,7 @@ class CategoryVoucherProvider(
                         placeholder = R.drawable.holder
                         radius = 5f.dpToPx().toInt()
                     })
-                    goodsPriceViews[index].text = TextFormatter.priceSpanned(tempGoods.goodsPrice)
+                    goodsPriceViews[index].text = tempGoods.goodsPrice.priceSpanned()
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.cart.adapter
 
 import android.annotation.SuppressLint
 import app.adapter.base.BaseProvider
-import app.util.TextViewStyler
+import app.util.applyBold
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.providers.entity.LoadingEntity
@@ -21,6 +21,6 @@ class HotRecommendProvider : BaseProvider<LoadingEntity>() {
      */
     override fun convert(helper: BaseViewHolder, data: LoadingEntity, position: Int) {
         val tvTitle = helper.itemView.findViewById<BazirimTextView>(R.id.tvTitle)
-        TextViewStyler.applyBold(tvTitle)
+        tvTitle.applyBold()
     }
 }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
+import app.util.ContextUtils
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.exposure.ExposureBazirimTextView
@@ -17,8 +18,6 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
 import app.util.priceSpanned
-import app.util.replaceResourceString
-
 /**
  * 描述：收藏商品
  */
@@ -110,7 +109,7 @@ class CollectGoodsProvider(
             visibility = if (data.collectGoodsSaleCount == 0) View.GONE else View.VISIBLE
             // The count, with a leading space, is passed in place of the "0" token. For example, a
             // count of 12 passes " 12".
-            text = replaceResourceString(context, R.string.sale_count_with_num_text, "0", " ${data.collectGoodsSaleCount}")
+            text = ContextUtils.replaceResourceString(context, R.string.sale_count_with_num_text, "0", " ${data.collectGoodsSaleCount}")
         }
         helper.itemView.findViewById<TextView>(R.id.tvCollectGoodsPrice).text = data.collectGoodsPrice.priceSpanned()
         helper.itemView.findViewById<BazirimTextView>(R.id.tvCutDownPrice).run {

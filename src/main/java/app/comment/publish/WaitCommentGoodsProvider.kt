@@ -6,8 +6,8 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import app.adapter.base.BaseProvider
-import app.util.TextViewStyler
-import app.common.util.replaceResourceString
+import app.util.ContextUtils
+import app.util.applyBold
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.providers.entity.WaitCommentGoodsItemEntity
@@ -53,7 +53,7 @@ class WaitCommentGoodsProvider(
         helper.itemView.findViewById<BazirimTextView>(R.id.tvGoodsPrice)
             .let {
                 it.setText("¥${data.goodsPrice}")
-                TextViewStyler.applyBold(it)
+                it.applyBold()
             }
 
         // The coin hint is shown only for a positive count. The text below is still set when the
@@ -72,7 +72,7 @@ class WaitCommentGoodsProvider(
                 // inside the resource text.
                 it.setText(
                     HtmlCompat.fromHtml(
-                        helper.itemView.context.replaceResourceString(
+                        ContextUtils.replaceResourceString(helper.itemView.context,
                             R.string.comment_can_get_coin_count_text,
                             "20",
                             "<font color='#EB1818'>${data.commentCanGetCoinCount}</font>",

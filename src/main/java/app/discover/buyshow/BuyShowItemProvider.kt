@@ -9,8 +9,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.main.ext.applyStrikeThrough
 import app.main.ext.priceSpanned
-import app.main.ext.showToastById
 import app.adapter.base.BaseProvider
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.facebook.drawee.view.SimpleDraweeView
@@ -97,7 +97,7 @@ class BuyShowItemProvider(private val exposureCallback: ((ExposureFrameLayout, D
                     if(!data.gevalLiked){
                         likeCallback?.invoke(position,data);
                     }else{
-                        this@BuyShowItemProvider.context.showToastById(R.string.discover_already_member_like);
+                        ContextUtils.showToastById(this@BuyShowItemProvider.context, R.string.discover_already_member_like);
                     }
                 }
             }

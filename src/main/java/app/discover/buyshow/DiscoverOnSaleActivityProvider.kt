@@ -110,7 +110,7 @@ class DiscoverOnSaleActivityProvider(
         root.findViewById<LinearLayout>(R.id.llGoToLook).setOnClickListener {
             // With no context, the jump is skipped but the click below is still reported.
             root.context?.let {
-                JumpRouter.jumpActivityByConfig(
+                JumpRouter.jumpActivity(
                     it,
                     JumpConfig(
                         data.boxType ?: "",

@@ -6,9 +6,9 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewGroup
 import app.adapter.base.BaseProvider
+import app.util.ContextUtils
 import app.util.priceSpanned
-import app.util.showToastById
-import app.util.strikeThrough
+import app.util.applyStrikeThrough
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.chad.library.adapter.base.BaseViewHolder
@@ -23,7 +23,7 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import kotlinx.android.synthetic.main.view_type_discover_fine_goods.view.*
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
@@ -82,13 +82,13 @@ class SydeVoProvider(
             rdLayout.setRoundLayoutRadius(12f)
             //商品图
             FrescoImageHelper.displayImage(data.recommendGoodsImage, ivGoodsImage, -1)
-            ViewLayoutUtils.setRoundCorners(ivGoodsImage, 5, 5, 0, 0)
+            DisplayUtils.setRoundCorners(ivGoodsImage, 5, 5, 0, 0)
             //角标
             ivUrlImage.loadImage(data.linkImage, ImageLoadOptions().apply { radius = dpToPx(3f).toInt(); placeholder = R.drawable.holder })
             //商品价格
             tvGoodsPrice.text = data.recommendGoodsPrice.priceSpanned()
             tvGoodsMarkingPrice.apply {
-                strikeThrough()
+                applyStrikeThrough()
                 text = "¥${data.goodsMarketPrice}"
             }
             // The count is compared as text, so only exactly "0" hides it; any other value is
@@ -114,7 +114,7 @@ class SydeVoProvider(
                 // Reads data when clicked, not when bound, so a like stored on the same entity
                 // blocks a second request.
                 if (TextUtils.equals("1", "${data.isLiked}")) {
-                    mContext.showToastById(R.string.discover_already_member_like)
+                    ContextUtils.showToastById(mContext, R.string.discover_already_member_like)
                 } else {
                     onLikeClick?.invoke(data, position)
                 }

@@ -20,7 +20,6 @@ import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import app.adapter.base.BaseProvider
 import app.util.ContextUtils
 import app.util.applyBold
@@ -89,12 +88,12 @@ class GoodsItemProvider(
                 if ((ivGoodsImage.hierarchy as GenericDraweeHierarchy).roundingParams == null) {
                     // Rounding is only added when the image has none yet. This avoids rebuilding
                     // the hierarchy on every bind.
-                    ViewLayoutUtils.setCornerRadii(ivGoodsImage, 5, 5, 0, 0)
+                    DisplayUtils.setCornerRadii(ivGoodsImage, 5, 5, 0, 0)
                 }
             } else {
                 //整体不带圆角，主图已有圆角则去掉
                 if ((ivGoodsImage.hierarchy as GenericDraweeHierarchy).roundingParams != null) {
-                    ViewLayoutUtils.setCornerRadii(ivGoodsImage, 0, 0, 0, 0)
+                    DisplayUtils.setCornerRadii(ivGoodsImage, 0, 0, 0, 0)
                 }
             }
 
@@ -233,7 +232,7 @@ class GoodsItemProvider(
                 if (isCircle) {
                     // The tag gets the same 5,5,0,0 radii as the main image, and only when the
                     // card is rounded.
-                    ViewLayoutUtils.setCornerRadii(tagView, 5, 5, 0, 0)
+                    DisplayUtils.setCornerRadii(tagView, 5, 5, 0, 0)
                 }
             }
             "3" -> {
@@ -246,7 +245,7 @@ class GoodsItemProvider(
                 params.rightToRight = anchor.id
                 tagView.layoutParams = params
                 if (isCircle) {
-                    ViewLayoutUtils.setCornerRadii(tagView, 5, 5, 0, 0)
+                    DisplayUtils.setCornerRadii(tagView, 5, 5, 0, 0)
                 }
             }
             "4" -> {
@@ -256,7 +255,7 @@ class GoodsItemProvider(
                 params.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 tagView.layoutParams = params
                 if (isCircle) {
-                    ViewLayoutUtils.setCornerRadii(tagView, 0, 5, 0, 0)
+                    DisplayUtils.setCornerRadii(tagView, 0, 5, 0, 0)
                 }
             }
             "5" -> {
@@ -274,7 +273,7 @@ class GoodsItemProvider(
                 params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 tagView.layoutParams = params
                 if (isCircle) {
-                    ViewLayoutUtils.setCornerRadii(tagView, 5, 0, 0, 0)
+                    DisplayUtils.setCornerRadii(tagView, 5, 0, 0, 0)
                 }
             }
             else -> {

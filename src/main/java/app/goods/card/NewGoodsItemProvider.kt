@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.util.applyStrikeThrough
+import app.util.priceSpanned
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -18,9 +20,6 @@ import com.wp.exposure.view.ExposureFrameLayout
 
 import app.adapter.base.BaseProvider
 import app.util.ContextUtils
-import app.util.TextFormatter
-import app.util.TextViewStyler
-
 /**
  * 新品专区商品item
  * */
@@ -68,9 +67,9 @@ class NewGoodsItemProvider(
                 visibility = if (data.newGoodsFlagText.isEmpty()) View.INVISIBLE else View.VISIBLE
                 text = data.newGoodsFlagText
             }
-            findViewById<TextView>(R.id.tvGoodsPrice).text = TextFormatter.priceSpanned(data.goodsPrice)
+            findViewById<TextView>(R.id.tvGoodsPrice).text = data.goodsPrice.priceSpanned()
             findViewById<TextView>(R.id.tvGoodsMarkingPrice).apply {
-                TextViewStyler.applyStrikeThrough(this)
+                this.applyStrikeThrough()
                 // The market price is shown raw after ¥ with a strike-through. Only the sale price
                 // goes through priceSpanned.
                 text = "¥${data.goodsMarkingPrice}"

@@ -7,6 +7,8 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.applyStrikeThrough
+import app.util.priceSpanned
 
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -21,9 +23,6 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
-import app.util.TextViewStyler
-
 /**
  * Grid item for store goods, bound to viewType 1000062. Both callbacks may be null, and a null one
  * makes that tap do nothing.
@@ -75,9 +74,9 @@ class StoreGoodsItemProvider(
                 visibility = if (data.promotionName.isEmpty()) View.INVISIBLE else View.VISIBLE
                 text = data.promotionName
             }
-            findViewById<TextView>(R.id.tvGoodsPrice).text = TextFormatter.priceSpanned(data.goodsPromotionPrice)
+            findViewById<TextView>(R.id.tvGoodsPrice).text = data.goodsPromotionPrice.priceSpanned()
             findViewById<TextView>(R.id.tvGoodsMarkingPrice).apply {
-                TextViewStyler.applyStrikeThrough(this)
+                this.applyStrikeThrough()
                 // The market price is shown as-is after the ¥ sign with a strike-through, while
                 // the sale price goes through priceSpanned.
                 text = "¥${data.goodsMarketPrice}"

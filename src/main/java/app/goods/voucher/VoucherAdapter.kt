@@ -8,6 +8,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -26,7 +27,6 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.prefs.AppPrefsFlags
 import app.util.formatDateRange
-import app.util.showToastById
 import kotlinx.android.synthetic.main.item_multiple_voucher.view.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -279,10 +279,10 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                     // and "0" or "2" means none remain.
                     when(voucher.voucher_state){
                         "1" -> {
-                            itemView.context.showToastById(R.string.voucher_get_repeat)
+                            ContextUtils.showToastById(itemView.context, R.string.voucher_get_repeat)
                         }
                         "0", "2" -> {
-                            itemView.context.showToastById(R.string.voucher_get_over)
+                            ContextUtils.showToastById(itemView.context, R.string.voucher_get_over)
                         }
                     }
                 }
@@ -296,9 +296,9 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                 val result = ApiClient.getApiService().getVoucher(voucher_id = voucher.voucher_id, expire_type = voucher.expire_type).apiData<VoucherTemplateEntity>()
                 withContext(Dispatchers.Main){
                     if(voucher.voucher_t_points == "0"){ // 优惠券领取
-                        itemView.context.showToastById(R.string.voucher_get_success)
+                        ContextUtils.showToastById(itemView.context, R.string.voucher_get_success)
                     }else{ // 积分兑换
-                        itemView.context.showToastById(R.string.voucher_exchange_success)
+                        ContextUtils.showToastById(itemView.context, R.string.voucher_exchange_success)
                     }
                     // The adapter row and the "voucher_list" array in dataSource are both indexed
                     // by holder.adapterPosition, so the two must keep the same order.

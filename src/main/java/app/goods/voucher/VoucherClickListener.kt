@@ -2,7 +2,7 @@ package app.goods.voucher
 
 import android.view.View
 import app.prefs.AppPrefsFlags
-import app.util.showToastById
+import app.util.ContextUtils
 import com.kotlin.api.ApiClient
 import com.kotlin.common.providers.entity.Voucher
 import com.kotlin.common.providers.entity.toJSONObject
@@ -34,11 +34,11 @@ class VoucherClickListener(private val voucher: Voucher, private val itemView: V
         if (itemView.findViewById<BazirimTextView>(R.id.tv_get_voucher).visibility != View.VISIBLE) {
             when (voucher.voucher_state) {
                 "1" -> {
-                    itemView.context.showToastById(R.string.voucher_get_repeat)
+                    ContextUtils.showToastById(itemView.context, R.string.voucher_get_repeat)
                 }
 
                 "0", "2" -> {
-                    itemView.context.showToastById(R.string.voucher_get_over)
+                    ContextUtils.showToastById(itemView.context, R.string.voucher_get_over)
                 }
 
                 else -> {
@@ -53,9 +53,9 @@ class VoucherClickListener(private val voucher: Voucher, private val itemView: V
                 expireType = voucher.expire_type).apiData().apply {
                 withContext(Dispatchers.Main) {
                     if (voucher.voucher_t_points != "0") {
-                        itemView.context.showToastById(R.string.voucher_exchange_success)
+                        ContextUtils.showToastById(itemView.context, R.string.voucher_exchange_success)
                     } else {
-                        itemView.context.showToastById(R.string.voucher_get_success)
+                        ContextUtils.showToastById(itemView.context, R.string.voucher_get_success)
                     }
                     // The position is read when the response arrives, not when the click happened.
                     adapter.c(holder.adapterPosition, voucher_info)

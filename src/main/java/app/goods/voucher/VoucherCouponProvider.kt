@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 import app.adapter.base.BaseProvider
 import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
+import app.util.ActivityUtils
 import app.util.ContextUtils
 import app.util.formatDateRange
-import app.util.getPageId
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -418,7 +418,7 @@ class VoucherCouponProvider(
                                 null,
                                 FromPageInfo(
                                     ((helper
-                                        .itemView.context as? Activity)?.getPageId()
+                                        .itemView.context as? Activity)?.let { ActivityUtils.getPageId(it) }
                                         ?: "home")
                                 )
                             )

@@ -3,6 +3,7 @@ package app.goods.voucher
 import android.app.Activity
 import android.view.View
 import androidx.core.content.ContextCompat
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.api.ApiClient
@@ -24,7 +25,6 @@ import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
 import app.util.ActivityUtils
 import app.util.formatDateRange
-import app.util.showToastById
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.utils.PerSecondExecuteHelper
 import kotlinx.android.synthetic.main.item_voucher_goods_coupon.view.*
@@ -327,7 +327,7 @@ class VoucherGoodsCouponProvider(
                         ("2") -> { // 已抢完
                             // A tap on a sold-out voucher only shows a toast and never calls the
                             // claim request.
-                            mContext.showToastById(R.string.voucher_is_draw_over)
+                            ContextUtils.showToastById(mContext, R.string.voucher_is_draw_over)
                             return@setOnClickListener
                         }
                         else -> return@setOnClickListener
@@ -343,8 +343,8 @@ class VoucherGoodsCouponProvider(
                                 item.voucher_state = "1"
                                 item.receive_count = (item.receive_count.toInt() + 1).toString()
                                 if (item.voucher_t_points.length>0&&item.voucher_t_points!="0"){
-                                    context.showToastById(R.string.voucher_exchange_success)
-                                }else context.showToastById(R.string.voucher_get_success)
+                                    ContextUtils.showToastById(context, R.string.voucher_exchange_success)
+                                }else ContextUtils.showToastById(context, R.string.voucher_get_success)
                                 adapter.c(position,item)
                                 // The cached home JSON is overwritten at the holder's position as
                                 // read when the call finishes. That position can differ from the

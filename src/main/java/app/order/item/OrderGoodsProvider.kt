@@ -3,7 +3,8 @@ package app.order.item
 import android.annotation.SuppressLint
 import android.view.View
 import app.adapter.base.BaseProvider
-import app.util.TextViewStyler
+import app.util.applyBold
+import app.util.applyOrderStatus
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.providers.entity.OrderGoodsItemEntity
@@ -39,10 +40,10 @@ class OrderGoodsProvider(private val onItemClick: ((OrderGoodsItemEntity) -> Uni
             // The currency sign is added here. For example, a price of 12.50 shows as "¥12.50".
             tvGoodsPrice.text = "¥" + data.goodsPrice
 
-            TextViewStyler.applyBold(tvGoodsPrice)
+            tvGoodsPrice.applyBold()
             // The status text and its style come from the after-sale state and the goods state
             // together.
-            TextViewStyler.applyOrderStatus(tvOrderGoodsStatus, data.afterSaleState, data.goodsState)
+            tvOrderGoodsStatus.applyOrderStatus(data.afterSaleState, data.goodsState)
             tvOrderGoodsTips.run {
                 // An empty tip hides the row, so no blank gap is left.
                 visibility = if (data.orderGoodsTips.isNotEmpty()) View.VISIBLE else View.GONE

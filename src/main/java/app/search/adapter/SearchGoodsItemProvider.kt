@@ -9,7 +9,7 @@ import android.view.View.GONE
 import android.view.View.VISIBLE
 import android.widget.TextView
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.api.domain.search.SearchLineItemEntity
@@ -85,9 +85,7 @@ class SearchGoodsItemProvider(
             text = data.goods_name
             // The name is drawn lighter grey when markLook is set and darker otherwise.
             setTextColor(
-                TextFormatter.parseColorOr(
-                    if (data.markLook) "#9B9B9B" else "#4A4A4A"
-                )
+                (if (data.markLook) "#9B9B9B" else "#4A4A4A").parseColorOr()
             )
         }
         itemView.findViewById<TextView>(R.id.tvOriginalPrice).run {

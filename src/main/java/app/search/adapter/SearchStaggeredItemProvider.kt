@@ -9,8 +9,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
 import app.util.getViewString
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.api.domain.search.SearchStaggeredItemEntity
@@ -88,9 +88,7 @@ class SearchStaggeredItemProvider(
                 text = data.goods_name
             }
             setTextColor(
-                TextFormatter.parseColorOr(
-                    if (data.markLook) "#9B9B9B" else "#4A4A4A"
-                )
+                (if (data.markLook) "#9B9B9B" else "#4A4A4A").parseColorOr()
             )
         }
 

@@ -1,8 +1,7 @@
 package app.search.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.util.compressPictures
-import app.util.showToast
+import app.util.ContextUtils
 import app.util.toBase64String
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.search.KeyWordsByPicApiData
@@ -202,11 +201,11 @@ class SearchViewModel2 : BaseViewModel() {
     private fun compressImages(files: List<String>, listener: (List<File>) -> Unit) {
         // On failure, the picture spinner is cleared here, because the upload step is never
         // reached.
-        MyApplication.getAppContext().compressPictures(files = files, fail = {
+        ContextUtils.compressPictures(MyApplication.getAppContext(), picPathList = files, onError = {
             picLoading.value = false
-            MyApplication.getAppContext().showToast("invalid pic")
+            ContextUtils.showToast(MyApplication.getAppContext(), "invalid pic")
         },
-                success = { compressedFiles ->
+                onFinished = { compressedFiles ->
                     listener.invoke(compressedFiles)
                 })
     }

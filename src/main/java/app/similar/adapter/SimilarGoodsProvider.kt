@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.base.BaseProvider
-import app.util.TextViewStyler
+import app.util.applyStrikeThrough
 import app.util.priceSpanned
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -86,7 +86,7 @@ class SimilarGoodsProvider(
         val tvGoodsMarkingPrice = helper.itemView.findViewById<TextView>(R.id.tvGoodsMarkingPrice)
         // The market price is struck through and shown as plain "¥" text. The promotion price
         // above goes through priceSpanned instead.
-        TextViewStyler.applyStrikeThrough(tvGoodsMarkingPrice)
+        tvGoodsMarkingPrice.applyStrikeThrough()
         tvGoodsMarkingPrice.text = "¥" + data.goodsMarketPrice
 
         helper.itemView.findViewById<ExposureImageView>(R.id.ivAddShoppingCart).setOnClickListener {

@@ -1,13 +1,12 @@
 package app.sydevo.adapter
 
+import app.util.applyBold
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.providers.entity.PlaceholderItem
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import app.util.TextViewStyler
-
 @ItemProviderTag(layout = R.layout.item_sydevo_slide, viewType = 1000099)
 class SydeVoTitleProvider : BaseProvider<PlaceholderItem>() {
 
@@ -18,6 +17,6 @@ class SydeVoTitleProvider : BaseProvider<PlaceholderItem>() {
         val itemView = helper.itemView
 
         val textView = itemView.findViewById<BazirimTextView>(R.id.tvTitle)
-        TextViewStyler.applyBold(textView)
+        textView.applyBold()
     }
 }

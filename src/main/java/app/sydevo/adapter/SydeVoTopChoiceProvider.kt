@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.util.priceSpanned
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -18,8 +19,6 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.wp.exposure.view.ExposureFrameLayout
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
-
 /**
  * viewType 1000098 must not be reused by another provider registered on the same adapter, or one
  * of them will bind the wrong rows.
@@ -53,7 +52,7 @@ class SydeVoTopChoiceProvider(
                     goods_name.text = goodsChoiceItem.goodsName
                 }
 
-                goods_price.text = TextFormatter.priceSpanned(goodsChoiceItem.goodsPrice)
+                goods_price.text = goodsChoiceItem.goodsPrice.priceSpanned()
 
                 val url = goodsChoiceItem.goodsImage
                 imageView1.loadImage(url, ImageLoadOptions().apply {

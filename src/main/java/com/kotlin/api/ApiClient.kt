@@ -3,7 +3,7 @@ package com.kotlin.api
 import android.os.SystemClock
 import android.util.Log
 import app.prefs.UserPrefs
-import app.util.TextFormatter
+import app.util.splitJsonChunks
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.google.gson.Gson
 import com.kotlin.api.converter.GsonConverterFactory
@@ -67,14 +67,14 @@ object ApiClient {
                             "app_version" to MyApplication.appVersion,
                             "channel" to ChannelUtils.getChannel(MyApplication.getAppContext()),
                             "net" to NetworkUtils.getNetworkType(MyApplication.getAppContext()),
-                            "t_type" to NetworkUtils.getTerminalType(),
-                            "t_os" to NetworkUtils.getOsType(),
+                            "t_type" to NetworkUtils.getDeviceModel(),
+                            "t_os" to NetworkUtils.getOsVersion(),
                             "t_mac" to GetDeviceIdUtils(MyApplication.getAppContext()).getDeviceUuid(),
                             "device_id" to BigDataSdk.getDeviceIdV2(MyApplication.getAppContext()),
                             "screen_w" to NetworkUtils.getScreenWidth(MyApplication.getAppContext()).toString(),
                             "screen_h" to NetworkUtils.getScreenHeight(MyApplication.getAppContext()).toString(),
                             "key" to UserPrefs.getUserKey(),
-                            "build" to NetworkUtils.getBuildCode(MyApplication.getAppContext()).toString(),
+                            "build" to NetworkUtils.getVersionCode(MyApplication.getAppContext()).toString(),
                             "lang" to if (MultiLanguageUtil.getInstance().languageType == 1) "0" else "1"
                     )
                     // A value the caller already set wins. A common value is added only where the
@@ -232,7 +232,7 @@ object ApiClient {
                             override fun log(message: String, url: String) {
                                 // Each chunk gets its own Log.d call, because logcat truncates
                                 // very long single entries.
-                                TextFormatter.splitJsonChunks(message, url).forEach { part ->
+                                message.splitJsonChunks(url).forEach { part ->
                                     Log.d("HttpLoggingInterceptor", part)
                                 }
                             }

@@ -18,7 +18,7 @@ import com.kotlin.thirdpart.push.jpush.JPushHelper
 import com.kotlin.utils.SpPrefsUtils
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.ActivityStack
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import net.obrinex.bigdatasdk.BigDataSdk
@@ -71,7 +71,7 @@ class TestModelActivity : BaseVmActivity<TestModelViewModel>(){
         }
 
         //当前设备信息
-        findViewById<TextView>(R.id.tvUserId).text = OperateSharePreferences.getInstance(this@TestModelActivity).userId
+        findViewById<TextView>(R.id.tvUserId).text = AppPrefs.getInstance(this@TestModelActivity).userId
         findViewById<TextView>(R.id.tvUserToken).text = UserPrefs.getUserKey()
         // The device token comes from a cached preference and shows empty when nothing was stored.
         findViewById<TextView>(R.id.tvUserDeviceToken).text = SpPrefsUtils.getValue("umeng_device_token_cache","")
@@ -179,21 +179,21 @@ class TestModelActivity : BaseVmActivity<TestModelViewModel>(){
                     QiyuServiceHelper.clearUserInfo(this@TestModelActivity)
 
                     //清空登录信息
-                    OperateSharePreferences.getInstance(applicationContext).sessionLogin = false
-                    OperateSharePreferences.getInstance(applicationContext).sessionUserId = ""
-                    OperateSharePreferences.getInstance(applicationContext).sessionPassword = ""
+                    AppPrefs.getInstance(applicationContext).isSessionLogin = false
+                    AppPrefs.getInstance(applicationContext).sessionUserId = ""
+                    AppPrefs.getInstance(applicationContext).sessionPassword = ""
 
                     // Login data is cleared in both the session fields above and these fields, so
                     // the app starts logged out after the restart.
-                    OperateSharePreferences.getInstance(this@TestModelActivity).isLoggedIn = false
-                    OperateSharePreferences.getInstance(this@TestModelActivity).userKey = ""
-                    OperateSharePreferences.getInstance(this@TestModelActivity).userName = ""
-                    OperateSharePreferences.getInstance(this@TestModelActivity).messageId = 0
-                    OperateSharePreferences.getInstance(this@TestModelActivity).userType = ""
-                    OperateSharePreferences.getInstance(this@TestModelActivity).userId = ""
+                    AppPrefs.getInstance(this@TestModelActivity).isLoggedIn = false
+                    AppPrefs.getInstance(this@TestModelActivity).userKey = ""
+                    AppPrefs.getInstance(this@TestModelActivity).userName = ""
+                    AppPrefs.getInstance(this@TestModelActivity).messageId = 0
+                    AppPrefs.getInstance(this@TestModelActivity).userType = ""
+                    AppPrefs.getInstance(this@TestModelActivity).userId = ""
                     // newUserPrice is reset to "1" only when miniProgramType is not "1".
                     if("1" != MyApplication.miniProgramType){
-                        OperateSharePreferences.getInstance(this@TestModelActivity).newUserPrice = "1"
+                        AppPrefs.getInstance(this@TestModelActivity).newUserPrice = "1"
                     }
 
                     //关闭所有页面

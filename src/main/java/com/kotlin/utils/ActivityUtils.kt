@@ -5,6 +5,8 @@ import android.content.Intent
 import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.ui.Main
 
+object ActivityUtils {
+
 /*
  *  -----------------------------------------------------
  *  # 应用程序跳转路由！
@@ -14,6 +16,7 @@ import com.veldadex.mobimarketsim.ui.Main
 /**
  * 重置栈，保留 [com.veldadex.mobimarketsim.ui.Main] 并重置为指定 TAB。
  */
+@JvmStatic
 fun resetToTab(targetTab: MainTab?) {
     // Main is kept and every other activity is finished; a null tab finishes the others and leaves
     // Main's tab unchanged.
@@ -41,6 +44,7 @@ fun resetToTab(targetTab: MainTab?) {
 /**
  * 检测堆栈是否存在 [Main]
  */
+@JvmStatic
 fun hasMainActivity(): Boolean {
     val activityStack = ActivityStack.getInstance().activityStack
     for (aty in activityStack) {
@@ -52,6 +56,7 @@ fun hasMainActivity(): Boolean {
 /**
  * 在新任务栈中打开主页面
  */
+@JvmStatic
 fun openMain(context: Context) {
     val intent = Intent(context, Main::class.java)
     // NEW_TASK with CLEAR_TASK clears the existing task before Main starts, so it becomes the only
@@ -59,4 +64,5 @@ fun openMain(context: Context) {
     intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
     intent.putExtra("selected", 1)
     context.startActivity(intent)
+}
 }

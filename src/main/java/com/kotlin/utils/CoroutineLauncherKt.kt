@@ -1,6 +1,6 @@
 package com.kotlin.utils
 
-import app.common.util.showToast
+import app.util.ContextUtils
 import com.kotlin.api.ApiException
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
@@ -25,12 +25,12 @@ import java.util.concurrent.CancellationException
 fun handleException(e: Exception) {
     // Exception types not listed here show no toast.
     when (e) {
-        is ApiException -> MyApplication.getAppContext().showToast(e.message)
-        is ConnectException, is UnknownHostException -> MyApplication.getAppContext().showToast(
+        is ApiException -> ContextUtils.showToast(MyApplication.getAppContext(), e.message)
+        is ConnectException, is UnknownHostException -> ContextUtils.showToast(MyApplication.getAppContext(),
             MyApplication.getAppContext().getString(R.string.connect_failed)
         )
 
-        is SocketTimeoutException -> MyApplication.getAppContext().showToast(
+        is SocketTimeoutException -> ContextUtils.showToast(MyApplication.getAppContext(),
             MyApplication.getAppContext().getString(R.string.get_out_time)
         )
     }

@@ -4,13 +4,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
+import app.util.ContextUtils
 import app.util.ext.logTag
-import app.util.ext.showToast
-import app.util.ext.showToastById
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -38,7 +37,7 @@ object FetchGoodsCanAddShoppingCartUtils {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             fun stop() {
                 if (fetchJob?.isActive == true) {
-                    AppLog.info(logTag(this), "\u534f\u7a0bjob\u53d6\u6d88")
+                    AppLog.info(this.logTag(), "\u534f\u7a0bjob\u53d6\u6d88")
                     fetchJob?.cancel()
                 }
             }
@@ -67,21 +66,21 @@ object FetchGoodsCanAddShoppingCartUtils {
             } catch (e: Exception) {
                 // Failures never reach the callback. They show a toast only when an activity is
                 // current; cancellation and other errors are silent.
-                ActivityManager.getInstance().currentActivity()?.let { context ->
+                ActivityStack.getInstance().currentActivity()?.let { context ->
                     when (e) {
                         is ApiException -> {
-                            showToast(context, e.message)
+                            ContextUtils.showToast(context, e.message)
                         }
 
                         is ConnectException, is UnknownHostException -> {
-                            showToastById(
+                            ContextUtils.showToastById(
                                 context,
                                 R.string.connect_failed
                             )
                         }
 
                         is SocketTimeoutException -> {
-                            showToastById(
+                            ContextUtils.showToastById(
                                 context,
                                 R.string.get_out_time
                             )

@@ -29,7 +29,7 @@ object FetchGoodsSpecUtils {
             @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
             fun stop() {
                 if (fetchJob?.isActive == true) {
-                    AppLog.info(logTag(this), "\u534f\u7a0bjob\u53d6\u6d88")
+                    AppLog.info(this.logTag(), "\u534f\u7a0bjob\u53d6\u6d88")
                     fetchJob?.cancel()
                 }
             }
@@ -49,7 +49,7 @@ object FetchGoodsSpecUtils {
         if (System.currentTimeMillis() - lastFetchTime < 500) return
         // Unlike the cart check, a newer request replaces a running one.
         if (fetchJob?.isActive == true) {
-            AppLog.info(logTag(this), "\u534f\u7a0bjob\u53d6\u6d88")
+            AppLog.info(this.logTag(), "\u534f\u7a0bjob\u53d6\u6d88")
             fetchJob?.cancel()
         }
         fetchJob = GlobalScope.launch(Dispatchers.Main) {

@@ -11,7 +11,7 @@ import com.kotlin.api.domain.template.TemplateConfigApiData
 import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.mapper.buildConfig
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 
 /**
  * 商品 Item 映射
@@ -42,9 +42,9 @@ fun buildGoodsItems(
                     // templateType 1 reads the center hint flag, and every other type reads the
                     // cart flag. Only index 0 can show the guide, and only while that flag is
                     // false.
-                    !OperateSharePreferences.getInstance(MyApplication.getAppContext()).isFirstShowLongPressHintCenter
+                    !AppPrefs.getInstance(MyApplication.getAppContext()).isFirstShowLongPressHintCenter
                 } else {
-                    !OperateSharePreferences.getInstance(MyApplication.getAppContext()).isFirstShowLongPressHintCart
+                    !AppPrefs.getInstance(MyApplication.getAppContext()).isFirstShowLongPressHintCart
                 }
 
         // Missing ids and text become "". A missing or unparsable tagType becomes 0 and freight

@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoaderKt")
+
 package com.kotlin.utils
 
 import android.app.Activity

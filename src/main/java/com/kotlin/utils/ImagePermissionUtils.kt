@@ -46,12 +46,12 @@ class ImagePermissionUtils {
                     ContextUtils.requestPermissions(
                         activity,
                         permissions,
-                        granted = { _, allGranted ->
+                        onGranted = { _, allGranted ->
                             if (allGranted) {
                                 openImagePicker(activity, type)
                             }
                         },
-                        rationale = {
+                        onDenied = {
                             ContextUtils.showToastById(
                                 activity,
                                 if (it.contains(android.Manifest.permission.CAMERA)) {
@@ -60,7 +60,7 @@ class ImagePermissionUtils {
                                     R.string.gallery_permission_reject_permission_text
                                 }
                             )
-                        }, denied = {
+                        }, onDeniedForever = {
                             val commonDialog = CommonDialogFragment.newInstance()
                             commonDialog.setTitleResId(R.string.permission_denied_text)
                             commonDialog.setMessageResId(

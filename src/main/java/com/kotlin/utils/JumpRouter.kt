@@ -52,7 +52,7 @@ import com.kotlin.ui.store.StoreActivity
 import com.kotlin.ui.toplist.TopListActivity
 import com.kotlin.ui.voucher.VoucherGoodsList
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity
 import com.veldadex.mobimarketsim.ui.AddressManager
 import com.veldadex.mobimarketsim.ui.CategoryActivity
@@ -69,10 +69,12 @@ import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.veldadex.mobimarketsim.wxapi.WXEntryActivity
 import org.json.JSONObject
 
+object JumpRouter {
+
 /**
  * Each list holds the targetType strings that lead to one screen. Matching is exact and
  * case-sensitive, so "Buyers" matches but "buyers" does not. A string placed in two lists only
- * ever reaches the branch tested first in jumpActivityByConfig.
+ * ever reaches the branch tested first in jumpActivity.
  */
 private val specialTypes = arrayListOf("special_id", "sale", "special")
 private val newGoodsZoneTypes = arrayListOf("newgoods")
@@ -142,12 +144,14 @@ val logisticsListTypes = arrayListOf("logistics_list")
  * component jump at the end. onError is invoked only from that last branch; every other branch
  * either starts its screen or quietly does nothing.
  */
+@JvmStatic
 @JvmOverloads
-fun Context.jumpActivityByConfig(
+fun jumpActivity(
+    context: Context,
     jumpConfig: JumpConfig,
     taskInfo: TaskInfo? = null,
     onError: ((Exception) -> Unit)? = null
-) {
+) = with(context) {
     val targetType = jumpConfig.targetType
     val targetValue = jumpConfig.targetValue
     val fromPageInfo = jumpConfig.fromPageInfo
@@ -284,7 +288,7 @@ fun Context.jumpActivityByConfig(
         // The consult screen is opened with an empty goods detail when no service group is set.
         entryServiceTypes.contains(targetType) -> runWithLogin(this) {
             val groupGoodsDetail = MyApplication.serviceGroup?.groupGoodsDetail ?: ""
-            val masterHeadPic = OperateSharePreferences.getInstance(this).userHeadPic
+            val masterHeadPic = AppPrefs.getInstance(this).userHeadPic
             QiyuServiceHelper.startConsult(this, groupGoodsDetail, masterHeadPic)
         }
 
@@ -639,4 +643,5 @@ private fun runWithLogin(context: Context, action: (() -> Unit)? = null) {
     } else {
         LoginDefaultActivity.start(context)
     }
+}
 }

@@ -5,6 +5,8 @@ import android.content.SharedPreferences
 import app.prefs.UserPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
 
+object SpPrefsUtils {
+
 /**
  * Every helper here shares this one preferences file. Renaming it loses all stored values.
  */
@@ -13,6 +15,7 @@ private const val SP_NAME = "sp_bazirim_kotlin"
 /**
  * The key is scoped by user id, so each user keeps a separate saved address.
  */
+@JvmStatic
 fun getUserChooseAddressKey(): String {
     return "user_choose_address_" + UserPrefs.getUserId();
 }
@@ -21,6 +24,7 @@ fun getUserChooseAddressKey(): String {
  * The runtime type of value picks the putter. Null or any other type throws before anything is
  * written. apply() writes to disk asynchronously.
  */
+@JvmStatic
 fun <T> putValue(key: String, value: T) {
     val edit = MyApplication.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE).edit();
     when (value) {
@@ -42,6 +46,7 @@ fun <T> putValue(key: String, value: T) {
  * example, reading an Int entry with a Long default throws ClassCastException. A null default
  * throws IllegalArgumentException.
  */
+@JvmStatic
 fun <T> getValue(key: String, default: T): T {
     val preferences: SharedPreferences = MyApplication.getAppContext()
             .getSharedPreferences(SP_NAME, Context.MODE_PRIVATE)
@@ -100,3 +105,4 @@ const val INPUT_VOICE_URL = "input_voice_url";
 
 /** 商品详情页里面是否已经展示了播放语音的提示 */
 const val GOODS_DETAIL_ALREADY_SHOW_PLAY_VOICE_TIPS = "goods_detail_already_show_play_voice_tips";
+}

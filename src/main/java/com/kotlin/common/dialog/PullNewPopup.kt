@@ -14,7 +14,7 @@ import com.kotlin.api.domain.main.home.HomeLaChineDialogApiData
 import com.kotlin.common.exposure.ExposureImageView
 import com.kotlin.page.FromPageInfo
 import com.kotlin.utils.JumpConfig
-import com.kotlin.utils.jumpActivityByConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.callback.popup.Popup
@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.callback.popup.PopupChain
 import com.veldadex.mobimarketsim.update.listener.NoOpUpdateListener
 import com.veldadex.mobimarketsim.common.BaseDialog
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import app.prefs.UserPrefs
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -47,7 +47,7 @@ class PullNewPopup(
 
     override fun execute() {
         // 在这里检查登录信息
-        val appPrefs = OperateSharePreferences.getInstance(getContext())
+        val appPrefs = AppPrefs.getInstance(getContext())
         // Logged-out users skip straight to the next popup in the chain.
         if (!appPrefs.isLoggedIn) {
             operator.dispatchNext()
@@ -113,7 +113,7 @@ class PullNewPopup(
         }else if (v == findViewById<ExposureImageView>(R.id.ivLaChineBackground)) {
             // 跳转h5页面
             context?.let {
-                it.jumpActivityByConfig(
+                JumpRouter.jumpActivity(it,
                     JumpConfig(
                         "url",
                         laChineData.jumpUrl ?: "",

@@ -113,7 +113,7 @@ class VoucherPopup(context: Context,private var voucherData: HomeVoucherDataAll?
             // through, with "homepage" as its jump type.
             if (!TextUtils.equals("homepage", it.voucherClickEvent?.jumpTargetType)) { // 首页的优惠券不触发
                 context?.let { context ->
-                    JumpRouter.jumpActivityByConfig(
+                    JumpRouter.jumpActivity(
                         context,
                         JumpConfig(
                             it.voucherClickEvent?.jumpTargetType ?: "homepage",

@@ -80,7 +80,7 @@ class BazirimEntryActivity : UmengNotifyClickActivity() {
             }
 
             // 执行跳转
-            JumpRouter.jumpActivityByConfig(
+            JumpRouter.jumpActivity(
                 this,
                 JumpConfig(
                     targetType = config.targetType,
@@ -92,7 +92,7 @@ class BazirimEntryActivity : UmengNotifyClickActivity() {
                         config.fromPageInfo.seatId
                     )
                 ),
-                exceptionInterceptor = { it: Exception -> throw it }
+                onError = { it: Exception -> throw it }
             )
 
             // 上报推送状态
@@ -135,27 +135,27 @@ class BazirimEntryActivity : UmengNotifyClickActivity() {
     companion object {
         // 需要登录的业务类型集合
         private val loginRequiredTypes = arrayListOf<String>().apply {
-            addAll(JumpRouter.getOrderDetailTypes())
-            addAll(JumpRouter.getWaitPayOrderListTypes())
-            addAll(JumpRouter.getMyVouchersTypes())
-            addAll(JumpRouter.getMyCashTypes())
-            addAll(JumpRouter.getRefundOvertimeTypes())
-            addAll(JumpRouter.getIsNewTypes())
-            addAll(JumpRouter.getSignInTypes())
-            addAll(JumpRouter.getEntryServiceTypes())
-            addAll(JumpRouter.getAddressTypes())
-            addAll(JumpRouter.getNewsCenterTypes())
-            addAll(JumpRouter.getMyOrderListTypes())
-            addAll(JumpRouter.getSendOrderListTypes())
-            addAll(JumpRouter.getReceiveOrderListTypes())
-            addAll(JumpRouter.getEvaluateOrderListTypes())
-            addAll(JumpRouter.getAfterSalesOrderListTypes())
-            addAll(JumpRouter.getLogisticsDetailTypes())
-            addAll(JumpRouter.getRequestRefundTypes())
-            addAll(JumpRouter.getRefundDetailTypes())
-            addAll(JumpRouter.getRequestReturnGoodsTypes())
-            addAll(JumpRouter.getReturnGoodsDetailTypes())
-            addAll(JumpRouter.getLogisticsListTypes())
+            addAll(JumpRouter.orderDetailTypes)
+            addAll(JumpRouter.waitPayOrderListTypes)
+            addAll(JumpRouter.myVouchersTypes)
+            addAll(JumpRouter.myCashTypes)
+            addAll(JumpRouter.refundOvertimeTypes)
+            addAll(JumpRouter.isNewTypes)
+            addAll(JumpRouter.signInTypes)
+            addAll(JumpRouter.entryServiceTypes)
+            addAll(JumpRouter.addressTypes)
+            addAll(JumpRouter.messageCenterTypes)
+            addAll(JumpRouter.myOrderListTypes)
+            addAll(JumpRouter.sendOrderListTypes)
+            addAll(JumpRouter.receiveOrderListTypes)
+            addAll(JumpRouter.evaluateOrderListTypes)
+            addAll(JumpRouter.afterSalesOrderListTypes)
+            addAll(JumpRouter.logisticsDetailTypes)
+            addAll(JumpRouter.requestRefundTypes)
+            addAll(JumpRouter.refundDetailTypes)
+            addAll(JumpRouter.requestReturnGoodsTypes)
+            addAll(JumpRouter.returnGoodsDetailTypes)
+            addAll(JumpRouter.logisticsListTypes)
         }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import app.util.ContextUtils
 import com.alipay.sdk.app.PayTask
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.common.pay.info.AliPayInfo
@@ -12,7 +13,7 @@ import com.kotlin.common.pay.info.PayInfoBean
 import com.kotlin.common.pay.info.UnionPayInfo
 import com.kotlin.common.pay.info.WechatPayInfo
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity
 import com.veldadex.mobimarketsim.utils.share.ShareCallback
@@ -24,9 +25,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.unionpay.UPPayAssistEx
-import ext.util.toast.showToast
-import ext.util.toast.showToastById
-
 /**
  * 唤起对应的支付：有支付链接时打开网页支付，否则按[PayInfoBean]的支付类型选择对应的支付方式
  */
@@ -73,7 +71,7 @@ private val languageIndex = MultiLanguageUtil.getInstance().languageType
 fun notifyPayResult(payResult: PayResult) {
     // Reversed so the activity nearest the top gets the result; only that one is notified, and
     // nothing happens if none implements the interface.
-    ActivityManager.getInstance().activitiyStack.reversed().firstOrNull { it is PayResultCallback }?.let {
+    ActivityStack.getInstance().activityStack.reversed().firstOrNull { it is PayResultCallback }?.let {
         (it as PayResultCallback).run {
             onPayResult(payResult)
         }
@@ -125,13 +123,13 @@ private fun Activity?.payWithWeChat(wechatPayInfo: WechatPayInfo, callback: (() 
                     callback?.invoke()
                 }, 1000)
             } catch (e: Exception) {
-                showToast(this, e.message ?: "wechat pay error")
+                ContextUtils.showToast(this, e.message ?: "wechat pay error")
                 notifyPayResult(PayResult.FAILED)
             }
             Looper.loop()
         }.start()
     } else {
-        showToastById(this, R.string.wx_pay_supported_sdk_failed)
+        ContextUtils.showToastById(this, R.string.wx_pay_supported_sdk_failed)
         notifyPayResult(PayResult.FAILED)
     }
 }
@@ -141,7 +139,7 @@ private fun Activity?.payWithWeChat(wechatPayInfo: WechatPayInfo, callback: (() 
  */
 private fun Activity?.payWithAlipay(aliPayInfo: AliPayInfo, callback: (() -> Unit)?) {
     Thread {
-        (this ?: ActivityManager.getInstance().topActivity)?.run {
+        (this ?: ActivityStack.getInstance().topActivity)?.run {
             val aliPay = PayTask(this)
             // Posted before the blocking call, so the callback fires 3 seconds after launch
             // whatever the outcome.
@@ -177,7 +175,7 @@ private fun Activity?.payWithUnionPay(unionPayInfo: UnionPayInfo, callback: (() 
         // Switches to language index 0 before opening the union pay plugin; parsePayResult
         // restores the saved index afterwards.
         MultiLanguageUtil.getInstance().updateLanguage(0)
-        (this ?: ActivityManager.getInstance().topActivity)?.let {
+        (this ?: ActivityStack.getInstance().topActivity)?.let {
             UPPayAssistEx.startPay(
                 it, null, null, unionPayInfo.tn,
                 MyApplication.apiCode
@@ -187,7 +185,7 @@ private fun Activity?.payWithUnionPay(unionPayInfo: UnionPayInfo, callback: (() 
             }, 1500)
         }
     } catch (e: Exception) {
-        showToast(MyApplication.getAppContext(), e.message ?: "union pay error")
+        ContextUtils.showToast(MyApplication.getAppContext(), e.message ?: "union pay error")
         notifyPayResult(PayResult.FAILED)
     }
 }
@@ -206,7 +204,7 @@ private fun Activity?.shareWebPage(friendPayInfo: FriendPayInfo, callback: (() -
     ) //缩略图
     web.title = friendPayInfo.getShareTitleText() //标题
     web.description = friendPayInfo.getShareContentText() //描述
-    (this ?: ActivityManager.getInstance().topActivity)?.run {
+    (this ?: ActivityStack.getInstance().topActivity)?.run {
         ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
             .setCallback(object : ShareCallback(this@shareWebPage, ShareCallback.ShareTarget.OTHER) {
                 override fun onResult(platform: SHARE_MEDIA?) {// 分享成功

@@ -1,5 +1,3 @@
-@file:JvmName("ExposureHelperFactory")
-
 package com.kotlin.common.report
 
 import android.view.View
@@ -12,6 +10,9 @@ import com.wp.exposure.RecyclerViewExposureHelper
 import com.wp.exposure.ViewExposureHelper
 import com.wp.exposure.IExposureStateChangeListener
 
+object ExposureHelperFactory {
+
+@JvmStatic
 fun <T> createViewExposureHelper(
     viewList: List<View>,
     owner: LifecycleOwner?,
@@ -32,6 +33,7 @@ fun <T> createViewExposureHelper(
     }, owner, list)
 }
 
+@JvmStatic
 fun <T> createRecyclerViewExposureHelper(
     recyclerView: RecyclerView,
     owner: LifecycleOwner?,
@@ -47,4 +49,5 @@ fun <T> createRecyclerViewExposureHelper(
         }
 
     }, owner)
+}
 }

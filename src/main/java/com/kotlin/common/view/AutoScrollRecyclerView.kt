@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import com.veldadex.mobimarketsim.selfview.refreshview.util.ScreenUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import java.lang.ref.WeakReference
 
 @SuppressLint("ClickableViewAccessibility")
@@ -20,7 +20,7 @@ class AutoScrollRecyclerView : RecyclerView {
     private var direction: Int = FORWARD_DIRECTION
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        screenWidth = ScreenUtils.getScreenWidth(context)
+        screenWidth = DisplayUtils.getScreenWidth(context)
     }
 
     override fun onTouchEvent(e: MotionEvent): Boolean {

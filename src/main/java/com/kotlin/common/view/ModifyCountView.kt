@@ -6,8 +6,8 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
+import app.util.ContextUtils
 import app.util.ext.onContinuousClick
-import app.util.ext.showToastById
 import app.util.ext.toColorRes
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -29,7 +29,7 @@ class ModifyCountView(context: Context, attrs: AttributeSet? = null) : FrameLayo
             val tvCount = findViewById<TextView>(R.id.tvCount)
             val currentCount = tvCount.text.toString().toIntOrNull() ?: 0
             if (currentCount <= minCount) {
-                context.showToastById(R.string.already_can_not_sub_anymore_text)
+                ContextUtils.showToastById(context, R.string.already_can_not_sub_anymore_text)
             } else {
                 onCountModifyListener?.invoke(currentCount - 1)
             }
@@ -38,7 +38,7 @@ class ModifyCountView(context: Context, attrs: AttributeSet? = null) : FrameLayo
             val tvCount = findViewById<TextView>(R.id.tvCount)
             val currentCount = tvCount.text.toString().toIntOrNull() ?: 0
             if (currentCount >= maxCount) {
-                context.showToastById(R.string.already_can_not_buy_anymore_text)
+                ContextUtils.showToastById(context, R.string.already_can_not_buy_anymore_text)
             } else {
                 onCountModifyListener?.invoke(currentCount + 1)
             }

@@ -62,7 +62,7 @@ abstract class BazirimDatabase : RoomDatabase() {
             }
             synchronized(this) {
                 // Re-check inside the lock so concurrent first callers build only one database.
-                return instance?:Room.databaseBuilder(MyApplication.appContext, BazirimDatabase::class.java, "bazirim_database").allowMainThreadQueries()
+                return instance?:Room.databaseBuilder(MyApplication.getAppContext(), BazirimDatabase::class.java, "bazirim_database").allowMainThreadQueries()
                         .addMigrations(MIGRATION_1_2)
                         .addMigrations(MIGRATION_2_3)
                         .addMigrations(MIGRATION_3_4)

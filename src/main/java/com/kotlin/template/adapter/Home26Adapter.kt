@@ -2,7 +2,7 @@ package com.kotlin.template.adapter
 
 import android.text.TextUtils
 import android.view.View
-import app.util.splitJsonChunks
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -95,7 +95,7 @@ class Home26Adapter(
             } else {
                 home26Text.maxLines = 2
             }
-            home26Text.setTextColor(item!!.titleColorValue.splitJsonChunks())
+            home26Text.setTextColor(item!!.titleColorValue.parseColorOr())
             llItem.setExposureBindData(TemplateExposureReportData("exposure", item!!.seatIdValue, item!!.titleString, "", mutableMapOf()))
         }
     }

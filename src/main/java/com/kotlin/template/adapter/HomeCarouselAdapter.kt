@@ -2,7 +2,7 @@ package com.kotlin.template.adapter
 
 import android.text.TextUtils
 import android.view.View
-import app.util.splitJsonChunks
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -71,8 +71,8 @@ class HomeCarouselAdapter(data: MutableList<IconItemData>,
             } else {
                 findViewById<BazirimTextView>(R.id.home24Text).maxLines = 2
             }
-            // The splitJsonChunks result of titleColor is used as the text color.
-            findViewById<BazirimTextView>(R.id.home24Text).setTextColor(item.titleColor.splitJsonChunks())
+            // The parseColorOr result of titleColor is used as the text color.
+            findViewById<BazirimTextView>(R.id.home24Text).setTextColor(item.titleColor.parseColorOr())
             // 设置上报数据
             findViewById<ExposureConstraintLayout>(R.id.clItemContainer).setExposureBindData(
                 TemplateExposureReportData("exposure", item.seatId, item.title, "", mutableMapOf()))

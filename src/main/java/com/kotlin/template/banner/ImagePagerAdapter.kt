@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import app.core.util.splitJsonChunks
+import app.util.parseColorOr
 import com.kotlin.common.exposure.ExposureImageView
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.template.entity.ImageEntity
@@ -64,7 +64,7 @@ internal class ImagePagerAdapter(
             )
             findViewById<BazirimTextView>(R.id.tvTitle).apply {
                 this.text = item.imageTitle
-                setTextColor(splitJsonChunks(item.titleColor))
+                setTextColor(item.titleColor.parseColorOr())
             }
 
             // Set item position for click handling

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
 import app.core.adapter.provider.ItemProvider
 import app.core.util.changeScrollDuration
-import app.core.util.splitJsonChunks
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.report.TemplateClickReportData
@@ -82,15 +82,13 @@ internal class SpecialTemplateProvider(
             findViewById<BazirimTextView>(R.id.tvTitle).apply {
                 visibility = if (data.title.isNotEmpty()) View.VISIBLE else View.GONE
                 text = data.title
-                setTextColor(splitJsonChunks(data.titleColor))
+                setTextColor(data.titleColor.parseColorOr())
             }
 
             // Set background image or color
             if (data.backgroundUrl.isNullOrEmpty()) {
                 findViewById<ConstraintLayout>(R.id.clRoot).setBackgroundColor(
-                    splitJsonChunks(
-                        data.backgroundColor
-                    )
+                    data.backgroundColor.parseColorOr()
                 )
             } else {
                 findViewById<ImageView>(R.id.ivBackground).loadImage(data.backgroundUrl)

@@ -5,7 +5,8 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.util.TextFormatter
+import app.util.parseColorOr
+import app.util.priceHtml
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.template.entity.ImageData
@@ -27,7 +28,7 @@ class BannerPagerAdapter(
         // Positions wrap around the list. For example, with 3 banners, position 7 shows banner 1.
         val banner = banners[position % banners.size]
 
-        view.ivGoods.setBackgroundColor(TextFormatter.parseColor("#ffffff"))
+        view.ivGoods.setBackgroundColor("#ffffff".parseColorOr())
         view.ivGoods.loadImage(banner.imageUrl)
         view.ivGoods.setOnClickListener {
             clickCallback?.invoke(
@@ -40,7 +41,7 @@ class BannerPagerAdapter(
 
         // The price is hidden when it is blank or the literal "0" or "0.0".
         view.tvPrice.visibility = if (banner.price.isEmpty() || banner.price == "0" || banner.price == "0.0") View.GONE else View.VISIBLE
-        view.tvPrice.text = TextFormatter.priceHtml(banner.price)
+        view.tvPrice.text = banner.price.priceHtml()
 
         container.addView(view)
         return view

@@ -9,7 +9,7 @@ import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.view.BazirimImageView
 import com.kotlin.template.entity.Banner
-import kit.core.ext.splitJsonChunks
+import app.util.parseColorOr
 
 /**
  * 轮播图-横划
@@ -43,7 +43,7 @@ class BannerPagerAdapter2(
     @SuppressLint("InflateParams")
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val bannerItem = BazirimImageView(context)
-        bannerItem.setBackgroundColor("#f7f7f7".splitJsonChunks())
+        bannerItem.setBackgroundColor("#f7f7f7".parseColorOr())
         bannerItem.layoutParams = ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT

@@ -8,12 +8,12 @@ import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
 import com.kotlin.template.entity.WallBulletinEntity
 import com.kotlin.utils.JumpConfig
-import com.kotlin.utils.jumpActivity
+import com.kotlin.utils.JumpRouter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import kit.core.adapter.provider.ItemProvider
-import kit.core.ext.splitJsonChunks
+import app.util.parseColorOr
 import kotlinx.android.synthetic.main.item_home9_wall_bulletin.view.*
 
 /**
@@ -50,7 +50,7 @@ class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
             // tvNoticeContent. Exactly one of them is shown per branch.
             helper.itemView.noticeView.visibility = View.GONE
             helper.itemView.tvNoticeContent.visibility = View.VISIBLE
-            helper.itemView.tvNoticeContent.setMarqueeTextColor(data.wallBulletinList2[0].color.splitJsonChunks())
+            helper.itemView.tvNoticeContent.setMarqueeTextColor(data.wallBulletinList2[0].color.parseColorOr())
             // The marquee text is set in a posted task, so it runs after this bind pass rather
             // than during it.
             helper.itemView.tvNoticeContent.post {
@@ -66,7 +66,7 @@ class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
                     "",
                     ReportHelper.getClickOrExposureDataMap()
                 )
-                helper.itemView.context.jumpActivity(
+                JumpRouter.jumpActivity(helper.itemView.context,
                     JumpConfig(
                         data.wallBulletinList2[0].type,
                         data.wallBulletinList2[0].data,
@@ -102,7 +102,7 @@ class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
                     ReportHelper.getClickOrExposureDataMap()
                 )
                 item?.let {
-                    helper.itemView.context.jumpActivity(
+                    JumpRouter.jumpActivity(helper.itemView.context,
                         JumpConfig(
                             it.type,
                             it.data,

@@ -2,8 +2,8 @@ package com.kotlin.template.bulletin
 
 import android.annotation.SuppressLint
 import android.view.View
-import app.util.TextFormatter
 import app.common.util.getViewString
+import app.util.priceSpanned
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.report.TemplateClickReportData
@@ -38,7 +38,7 @@ class SeckillItemProvider(
             tvTitle.text = data.title2
 
             ivOne.loadImage(data.imageDataOne2.imageUrl)
-            tvPriceOne.text = TextFormatter.priceSpanned(data.imageDataOne2.price, true)
+            tvPriceOne.text = data.imageDataOne2.price.priceSpanned(true)
             // Tapping the countdown opens the first item's target
             clTime.setOnClickListener {
                 clickCallback?.invoke(
@@ -55,7 +55,7 @@ class SeckillItemProvider(
             }
 
             ivTwo.loadImage(data.imageDataTwo2.imageUrl)
-            tvPriceTwo.text = TextFormatter.priceSpanned(data.imageDataTwo2.price, true)
+            tvPriceTwo.text = data.imageDataTwo2.price.priceSpanned(true)
             ivTwo.exposureBindData = TemplateExposureReportData("exposure", data.imageDataTwo2.imageSetId, "", data.imageDataTwo2.imageTargetType, mutableMapOf())
             ivTwo.setOnClickListener {
                 clickCallback?.invoke(
@@ -65,7 +65,7 @@ class SeckillItemProvider(
             }
 
             ivThree.loadImage(data.imageDataThree2.imageUrl)
-            tvPriceThree.text = TextFormatter.priceSpanned(data.imageDataThree2.price, true)
+            tvPriceThree.text = data.imageDataThree2.price.priceSpanned(true)
             ivThree.exposureBindData = TemplateExposureReportData("exposure", data.imageDataThree2.imageSetId, "", data.imageDataThree2.imageTargetType, mutableMapOf())
             ivThree.setOnClickListener {
                 clickCallback?.invoke(
@@ -75,7 +75,7 @@ class SeckillItemProvider(
             }
 
             ivFour.loadImage(data.imageDataFour2.imageUrl)
-            tvPriceFour.text = TextFormatter.priceSpanned(data.imageDataFour2.price, true)
+            tvPriceFour.text = data.imageDataFour2.price.priceSpanned(true)
             ivFour.exposureBindData = TemplateExposureReportData("exposure", data.imageDataFour2.imageSetId, "", data.imageDataFour2.imageTargetType, mutableMapOf())
             ivFour.setOnClickListener {
                 clickCallback?.invoke(

@@ -2,6 +2,9 @@ package com.kotlin.template.mapper
 
 import android.os.SystemClock
 import androidx.core.text.HtmlCompat
+import app.util.formatPrice
+import app.util.isValidText
+import app.util.priceHtml
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -73,8 +76,6 @@ import com.kotlin.utils.selectLocalizedString
 import com.veldadex.mobimarketsim.common.MyApplication
 
 import app.util.PromotionUtils
-import app.util.TextFormatter
-
 fun buildMultiImage(data: TemplateMultiImageApiData?, onFloor: Boolean = false): ImageSection {
     // config is null when the data carries no config.
     val config: TemplateConfig? = buildConfig(data?.config)
@@ -536,9 +537,9 @@ fun buildActivityGoods(
                 goodsItem.goodsImage ?: "",
                 goodsItem.goodsName ?: "",
                 goodsItem.yellowTagName ?: "",
-                TextFormatter.priceHtml(goodsItem.goodsOriginalPrice),
+                goodsItem.goodsOriginalPrice.priceHtml(),
                 goodsItem.activityTime ?: "",
-                TextFormatter.priceHtml(goodsItem.goodsActivityPrice),
+                goodsItem.goodsActivityPrice.priceHtml(),
                 goodsItem.tagType?.toIntOrNull() ?: -1,
                 goodsItem.tagImageUrl,
                 goodsItem.seatId ?: "",
@@ -552,18 +553,16 @@ fun buildActivityGoods(
                 goodsItem.goodsImage ?: "",
                 goodsItem.goodsName ?: "",
                 goodsItem.yellowTagName ?: "",
-                TextFormatter.priceHtml(goodsItem.goodsMarketPrice),
+                goodsItem.goodsMarketPrice.priceHtml(),
                 if (goodsItem.goodsActivityPrice.isNullOrEmpty()) {
-                    TextFormatter.priceHtml(goodsItem.goodsPrice)
+                    goodsItem.goodsPrice.priceHtml()
                 } else {
-                    TextFormatter.priceHtml(goodsItem.goodsActivityPrice)
+                    goodsItem.goodsActivityPrice.priceHtml()
                 },
                 if (goodsItem.goodsDiscountAmount.isNullOrEmpty()) {
                     null
                 } else {
-                    TextFormatter.priceHtml(
-                        goodsItem.goodsDiscountAmount
-                    )
+                    goodsItem.goodsDiscountAmount.priceHtml()
                 },
                 goodsItem.tagType?.toIntOrNull() ?: -1,
                 goodsItem.tagImageUrl,
@@ -580,7 +579,7 @@ fun buildActivityGoods(
                 goodsItem.goodsImage ?: "",
                 goodsItem.goodsName ?: "",
                 goodsItem.activityTitle ?: "",
-                if (TextFormatter.isValidText(goodsItem.activityTitle)) {
+                if (goodsItem.activityTitle.isValidText()) {
                     MyApplication.bodyTypeface
                 } else {
                     null
@@ -588,17 +587,17 @@ fun buildActivityGoods(
                 if (goodsItem.goodsMarketPrice.isNullOrEmpty()) {
                     null
                 } else {
-                    TextFormatter.priceHtml(goodsItem.goodsMarketPrice)
+                    goodsItem.goodsMarketPrice.priceHtml()
                 },
                 if (goodsItem.goodsOriginalPrice.isNullOrEmpty()) {
                     null
                 } else {
-                    TextFormatter.priceHtml(goodsItem.goodsOriginalPrice)
+                    goodsItem.goodsOriginalPrice.priceHtml()
                 },
                 if (goodsItem.goodsActivityPrice.isNullOrEmpty()) {
                     null
                 } else {
-                    TextFormatter.priceHtml(goodsItem.goodsActivityPrice)
+                    goodsItem.goodsActivityPrice.priceHtml()
                 },
                 goodsItem.seatId ?: "",
                 goodsItem.tagType?.toIntOrNull() ?: -1,
@@ -1323,7 +1322,7 @@ fun buildGoodsItems(data: TemplateGoodsApiData?, onFloor: Boolean? = false): Lis
                 item.greenTagName,
                 item.redTagName,
                 price,
-                TextFormatter.formatPrice(price),
+                price.formatPrice(),
                 item.showUseVoucherPriceText ?: false,
                 item.voucherIcon == "1",
                 item.goodsMarketPrice ?: "",

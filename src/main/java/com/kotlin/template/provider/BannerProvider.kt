@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.report.TemplateClickReportData
@@ -14,7 +15,6 @@ import com.kotlin.template.entity.TemplateTopBannerEntity
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.circleviewpager.ViewDot
-import app.util.TextFormatter
 import app.adapter.base.BaseProvider
 
 /**
@@ -34,7 +34,7 @@ class BannerProvider(
 
         val config = data.config
         itemView.findViewById<ConstraintLayout>(R.id.clBannerRoot).setBackgroundColor(
-            TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7")
+            config?.backgroundColor.parseColorOr("#f7f7f7")
         )
         itemView.findViewById<ConstraintLayout>(R.id.clBannerRoot).setPadding(0, (config?.topPaddingPx ?: 0), 0, (config?.bottomPaddingPx ?: 0))
         // The tag holds a Boolean: true when config is absent or isRectangle is false.
@@ -49,7 +49,7 @@ class BannerProvider(
             // 启动轮播
             startCarousel()
             // 设置ViewPager背景色
-            setBackgroundColor(TextFormatter.parseColorOr(config?.backgroundColor , "#f7f7f7"))
+            setBackgroundColor(config?.backgroundColor.parseColorOr("#f7f7f7"))
         }
         // 设置指示器
         val layout = itemView.findViewById<LinearLayout>(R.id.llBannerIndicator)

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import app.adapter.base.BaseProvider
-import lib.common.ext.splitJsonChunks
+import app.util.parseColorOr
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.template.TemplateBinder
 import com.kotlin.template.TemplateCallback
@@ -46,13 +46,13 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
         with(helper.itemView) {
             // 设置背景颜色 - Set background color
             findViewById<LinearLayout>(R.id.llBackground)
-                .setBackgroundColor(splitJsonChunks(data.config.backgroundColor))
+                .setBackgroundColor(data.config.backgroundColor.parseColorOr())
 
             if (data.config.isCircle) {
                 // 设置背景圆角 - Set rounded corners for background
                 val gradientDrawable = GradientDrawable()
                 gradientDrawable.shape = GradientDrawable.RECTANGLE
-                gradientDrawable.setColor(splitJsonChunks(data.config.innerBackgroundColor))
+                gradientDrawable.setColor(data.config.innerBackgroundColor.parseColorOr())
                 gradientDrawable.cornerRadius = DisplayUtils.dpToPx(context, 5F).toFloat()
                 // The rounded inner background only shows around its edges because the outer block
                 // keeps its own colour behind it.
@@ -60,13 +60,13 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
                 circleBg.background = gradientDrawable
                 findViewById<LinearLayout>(R.id.llBackground).setPadding(0, data.config.topPaddingDp.toInt(), 0, data.config.bottomPaddingDp.toInt())
             } else {
-                findViewById<LinearLayout>(R.id.llCircleBg).setBackgroundColor(splitJsonChunks(data.config.innerBackgroundColor))
+                findViewById<LinearLayout>(R.id.llCircleBg).setBackgroundColor(data.config.innerBackgroundColor.parseColorOr())
                 // Margins are zeroed so the inner block fills the outer one. The layout params are
                 // changed in place and then assigned back so the view takes the new values.
                 val params = findViewById<LinearLayout>(R.id.llCircleBg).layoutParams as LinearLayout.LayoutParams
                 params.setMargins(0, 0, 0, 0)
                 findViewById<LinearLayout>(R.id.llCircleBg).layoutParams = params
-                findViewById<LinearLayout>(R.id.llBackground).setBackgroundColor(splitJsonChunks(data.config.backgroundColor))
+                findViewById<LinearLayout>(R.id.llBackground).setBackgroundColor(data.config.backgroundColor.parseColorOr())
                 findViewById<LinearLayout>(R.id.llBackground).setPadding(0, dpToPx(data.config.topPaddingDp).toInt(), 0, dpToPx(data.config.bottomPaddingDp).toInt())
             }
             // 设置标题
@@ -77,23 +77,23 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
                 tvTitle.visibility = View.VISIBLE
                 tvTitle.text = data.info.title
                 // 标题颜色
-                tvTitle.setTextColor(splitJsonChunks(data.config.titleColor))
+                tvTitle.setTextColor(data.config.titleColor.parseColorOr())
             }
             // 设置倒计时
             if (data.info.showCountdown) {
                 llCountDownLine.visibility = View.VISIBLE
                 // 时分秒文字
-                tvCountDownHint1.setTextColor(splitJsonChunks(data.config.timeTextColor))
-                tvCountDownHint2.setTextColor(splitJsonChunks(data.config.timeTextColor))
-                tvCountDownHint3.setTextColor(splitJsonChunks(data.config.timeTextColor))
-                tvCountDownHint4.setTextColor(splitJsonChunks(data.config.timeTextColor))
-                tvCountDownHint5.setTextColor(splitJsonChunks(data.config.timeTextColor))
+                tvCountDownHint1.setTextColor(data.config.timeTextColor.parseColorOr())
+                tvCountDownHint2.setTextColor(data.config.timeTextColor.parseColorOr())
+                tvCountDownHint3.setTextColor(data.config.timeTextColor.parseColorOr())
+                tvCountDownHint4.setTextColor(data.config.timeTextColor.parseColorOr())
+                tvCountDownHint5.setTextColor(data.config.timeTextColor.parseColorOr())
 
                 // One drawable is shared by all four time views, so a change to it shows on all of
                 // them.
                 val gradientDrawable = GradientDrawable()
                 gradientDrawable.shape = GradientDrawable.RECTANGLE
-                gradientDrawable.setColor(splitJsonChunks(data.config.timeBackgroundColor))
+                gradientDrawable.setColor(data.config.timeBackgroundColor.parseColorOr())
 
                 gradientDrawable.cornerRadius = DisplayUtils.dpToPx(context, 5F).toFloat()
                 // 时分秒背景
@@ -102,10 +102,10 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
                 tvTimeBeginMin.background = gradientDrawable
                 tvTimeBeginSecond.background = gradientDrawable
                 // 时分秒颜色
-                tvTimeBeginDay.setTextColor(splitJsonChunks(data.config.timeColor))
-                tvTimeBeginHour.setTextColor(splitJsonChunks(data.config.timeColor))
-                tvTimeBeginMin.setTextColor(splitJsonChunks(data.config.timeColor))
-                tvTimeBeginSecond.setTextColor(splitJsonChunks(data.config.timeColor))
+                tvTimeBeginDay.setTextColor(data.config.timeColor.parseColorOr())
+                tvTimeBeginHour.setTextColor(data.config.timeColor.parseColorOr())
+                tvTimeBeginMin.setTextColor(data.config.timeColor.parseColorOr())
+                tvTimeBeginSecond.setTextColor(data.config.timeColor.parseColorOr())
 
                 // 更新多语言文字
                 when (MultiLanguageUtil.getInstance().languageType) {

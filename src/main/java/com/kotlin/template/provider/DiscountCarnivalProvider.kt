@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -19,8 +20,6 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
-
 @ItemProviderTag(
     layout = R.layout.template_discount_carnival,
     viewType = 8000001
@@ -58,9 +57,7 @@ class DiscountCarnivalProvider(
             if (MultiLanguageUtil.getInstance().languageType == 0) View.VISIBLE else View.GONE
         val config = data.config
         view.findViewById<ExposureConstraintLayout>(R.id.clBackground).setBackgroundColor(
-            TextFormatter.parseColorOr(
-                config?.backgroundColor, "#f3f3f3"
-            )
+            config?.backgroundColor.parseColorOr("#f3f3f3")
         )
 
         // There is no side padding. Top and bottom come from config and fall back to 0.

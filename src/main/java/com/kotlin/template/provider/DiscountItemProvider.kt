@@ -5,7 +5,6 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.base.BaseProvider
-import app.util.parseColor
 import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -34,7 +33,7 @@ class DiscountItemProvider(
             tvTitle.setExposureBindData(
                 TemplateExposureReportData("exposure", data.setId, data.chineseTitle, "", LinkedHashMap())
             )
-            tvTitle.setTextColor(data.titleColor.parseColor())
+            tvTitle.setTextColor(data.titleColor.parseColorOr())
 
             tvTitle.text = selectLocalizedString(data.chineseTitle, data.wyTitle)
 

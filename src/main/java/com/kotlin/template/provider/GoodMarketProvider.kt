@@ -2,6 +2,7 @@ package com.kotlin.template.provider
 
 import android.annotation.SuppressLint
 import android.widget.ImageView
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.exposure.ExposureConstraintLayout
@@ -14,7 +15,6 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 
@@ -54,7 +54,7 @@ class GoodMarketProvider(
             // With no config the background falls back to #f3f3f3.
             findViewById<ExposureConstraintLayout>(R.id.clBackground)
                 .setBackgroundColor(
-                    TextFormatter.parseColorOr(data.config?.backgroundColor, "#f3f3f3")
+                    data.config?.backgroundColor.parseColorOr("#f3f3f3")
                 )
             // Only vertical padding is configurable, in pixels; both values are 0 when config is
             // null.

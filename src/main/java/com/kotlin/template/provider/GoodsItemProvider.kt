@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.report.TemplateClickReportData
@@ -19,8 +20,6 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.wp.exposure.view.ExposureFrameLayout
 import lib.common.adapter.provider.ItemProvider
-import app.util.TextFormatter
-
 @SuppressLint("NonConstantResourceId")
 @ItemProviderTag(layout = R.layout.template_activity_goods, viewType = 7000003)
 class GoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :
@@ -50,7 +49,7 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
             // 处理模板配置
             val config = data.templateConfig
             // 背景颜色
-            val bgColor = TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7")
+            val bgColor = config?.backgroundColor.parseColorOr("#f7f7f7")
             // Missing config gives the #f7f7f7 background passed as fallback and zero top and
             // bottom padding. Both are reapplied on each bind so a reused row drops the previous
             // item's values.

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.wp.exposure.view.ExposureFrameLayout
@@ -16,7 +17,6 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.util.TextFormatter
 import app.core.adapter.provider.ItemProvider
 
 /**
@@ -46,7 +46,7 @@ class GoodsProvider(
         val config = data.config
         // A missing config or colour falls back to #f7f7f7, and missing paddings fall back to 0.
         itemView.findViewById<ExposureFrameLayout>(R.id.flRoot).setBackgroundColor(
-            TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7")
+            config?.backgroundColor.parseColorOr("#f7f7f7")
         )
         itemView.findViewById<ExposureFrameLayout>(R.id.flRoot).setPadding(0, (config?.topPaddingPx ?: 0), 0, (config?.bottomPaddingPx ?: 0))
 

@@ -5,6 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.util.isValidText
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.report.TemplateClickReportData
@@ -15,8 +17,6 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
-
 /**
  * 猜你喜欢分类 item provider - type 7000008
  */
@@ -37,7 +37,7 @@ class GuessYouLikeCategoryProvider(
         helper.itemView.apply {
             // With no config the background falls back to #f7f7f7; padding is in pixels, 0 without
             // config.
-            findViewById<ConstraintLayout>(R.id.clBackground).setBackgroundColor(TextFormatter.parseColorOr(data.config?.backgroundColor, "#f7f7f7"))
+            findViewById<ConstraintLayout>(R.id.clBackground).setBackgroundColor(data.config?.backgroundColor.parseColorOr("#f7f7f7"))
             findViewById<ConstraintLayout>(R.id.clBackground).setPadding(
                 0,
                 data.config?.topPaddingPx ?: 0,
@@ -64,7 +64,7 @@ class GuessYouLikeCategoryProvider(
             // The title is read from the view's current text, not from data. A valid title shows
             // only the right heart, otherwise only the left, so exactly one is visible.
             val title = findViewById<BazirimTextView>(R.id.tvGuessYouLike).text.toString()
-            val check = TextFormatter.isValidText(title)
+            val check = title.isValidText()
             findViewById<ImageView>(R.id.ivLeftHeart).visibility = if (check) View.GONE else View.VISIBLE
             findViewById<ImageView>(R.id.ivRightHeart).visibility = if (!check) View.GONE else View.VISIBLE
 

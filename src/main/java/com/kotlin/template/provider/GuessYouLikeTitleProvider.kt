@@ -2,15 +2,14 @@ package com.kotlin.template.provider
 
 import android.annotation.SuppressLint
 import android.widget.LinearLayout
+import app.util.applyBold
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.template.entity.TemplateGuessYouLikeTitleItemEntity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.common.adapter.provider.ItemProvider
-import app.util.TextFormatter
-import app.util.TextViewStyler
-
 /**
  * 猜你喜欢标题 item provider - type 7000006
  */
@@ -29,7 +28,7 @@ class GuessYouLikeTitleProvider : ItemProvider<TemplateGuessYouLikeTitleItemEnti
         helper.itemView.apply {
             // With no config the background falls back to white; padding is in pixels, 0 without
             // config.
-            findViewById<LinearLayout>(R.id.flRoot).setBackgroundColor(TextFormatter.parseColorOr(data.config?.backgroundColor, "#FFFFFF"))
+            findViewById<LinearLayout>(R.id.flRoot).setBackgroundColor(data.config?.backgroundColor.parseColorOr("#FFFFFF"))
             findViewById<LinearLayout>(R.id.flRoot).setPadding(
                 0,
                 data.config?.topPaddingPx ?: 0,
@@ -38,7 +37,7 @@ class GuessYouLikeTitleProvider : ItemProvider<TemplateGuessYouLikeTitleItemEnti
             )
             
             // Bold is re-applied on every bind so recycled views keep the title style.
-            TextViewStyler.applyBold(findViewById<BazirimTextView>(R.id.tvTitleCn))
+            findViewById<BazirimTextView>(R.id.tvTitleCn).applyBold()
         }
     }
 }

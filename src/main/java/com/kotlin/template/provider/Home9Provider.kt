@@ -7,6 +7,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.report.TemplateClickReportData
@@ -18,7 +19,6 @@ import com.kotlin.template.entity.TemplateHome9Entity
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.recyclerview.GridDividerDecoration
-import app.util.TextFormatter
 import lib.common.adapter.provider.ItemProvider
 
 /**
@@ -40,8 +40,7 @@ class Home9Provider(
 
         itemView.findViewById<ConstraintLayout>(R.id.clRoot).apply {
             setBackgroundColor(
-                TextFormatter.parseColorOr(
-                    data.config?.backgroundColor,
+                data.config?.backgroundColor.parseColorOr(
                     "#00000000"
                 )
             )

@@ -6,9 +6,10 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.provider.ItemProvider
-import app.util.TextFormatter
-import app.util.TextViewStyler
+import app.util.applyBold
+import app.util.applyStrikeThrough
 import app.util.onContinuousClick
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.exposure.ExposureConstraintLayout
@@ -213,7 +214,7 @@ class HomeGoodsItemProvider(
         // null.
         view.setPadding(itemPadding, config?.topPaddingPx ?: 0, itemPadding, config?.bottomPaddingPx ?: 0)
         // #f7f7f7 is passed as the fallback colour when config or its backgroundColor is missing.
-        view.setBackgroundColor(TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7"))
+        view.setBackgroundColor(config?.backgroundColor.parseColorOr("#f7f7f7"))
         listOf(
             view.findViewById<ExposureConstraintLayout>(R.id.clLeftContainer),
             view.findViewById<ExposureConstraintLayout>(R.id.clMiddleContainer),
@@ -473,7 +474,7 @@ class HomeGoodsItemProvider(
                 } else {
                     View.VISIBLE
                 }
-                TextViewStyler.applyBold(it)
+                it.applyBold()
                 // The price text is prefixed with ¥, e.g. "19.9" shows as "¥19.9".
                 it.text = "¥${goodsEntity.goodsPrice}"
             }
@@ -488,7 +489,7 @@ class HomeGoodsItemProvider(
                     View.VISIBLE
                 }
                 // The marking price is drawn struck through, as the price before discount.
-                TextViewStyler.applyStrikeThrough(it)
+                it.applyStrikeThrough()
                 it.text = "¥${goodsEntity.goodsMarkingPrice}"
             }
         }

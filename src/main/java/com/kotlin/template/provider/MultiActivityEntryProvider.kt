@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.exposure.ExposureBazirimTextView
@@ -14,10 +15,9 @@ import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.kotlin.ui.login.LoginDefaultActivity
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
 import lib.common.ext.onContinuousClick
 
 @ItemProviderTag(viewType = 7000010, layout = R.layout.template_multi_activity_entry)
@@ -29,7 +29,7 @@ class MultiActivityEntryProvider(private val clickCallback: ((targetType: String
         val config = data.config
 
         view.findViewById<ConstraintLayout>(R.id.clBackground)
-            .setBackgroundColor(TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7"))
+            .setBackgroundColor(config?.backgroundColor.parseColorOr("#f7f7f7"))
         view.findViewById<ConstraintLayout>(R.id.clBackground)
             .setPadding(0, config?.topPaddingPx ?: 0, 0, config?.bottomPaddingPx ?: 0)
         // Gradient style is the default. Only an explicit true for isRectangle turns it off, so a
@@ -71,12 +71,12 @@ class MultiActivityEntryProvider(private val clickCallback: ((targetType: String
         view.findViewById<ExposureBazirimTextView>(R.id.tvTitle).apply {
             text = data.title
             this.setTextColor(
-                TextFormatter.parseColorOrWhite(data.titleColor)
+                data.titleColor.parseColorOr()
             )
             onContinuousClick {
                 // Entries not open to everyone need a login. A logged-out tap opens the login
                 // screen and reports no click.
-                if (!data.forAllPeople && !OperateSharePreferences.getInstance(view.context).isLoggedIn) {
+                if (!data.forAllPeople && !AppPrefs.getInstance(view.context).isLoggedIn) {
                     LoginDefaultActivity.start(view.context)
                     return@onContinuousClick
                 }
@@ -101,7 +101,7 @@ class MultiActivityEntryProvider(private val clickCallback: ((targetType: String
                 // A tap on any goods cell reports the entry's own target and title, not the goods
                 // item's. It is gated by the same login rule as the title.
                 setOnCategoryItemClick {
-                    if (!data.forAllPeople && !OperateSharePreferences.getInstance(view.context).isLoggedIn) {
+                    if (!data.forAllPeople && !AppPrefs.getInstance(view.context).isLoggedIn) {
                         LoginDefaultActivity.start(view.context)
                         return@setOnCategoryItemClick
                     }

@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.template.entity.TemplateMultiPicItemEntity
 import com.kotlin.ui.search.view.AutoHeightRecyclerView
 import com.veldadex.mobimarketsim.R
-import app.util.TextFormatter
 import lib.common.adapter.provider.ItemProvider
 
 /**
@@ -34,8 +34,7 @@ class MultiPicProvider(
         )
         view.findViewById<FrameLayout>(R.id.flRoot)
             .setBackgroundColor(
-                TextFormatter.parseColorOr(
-                    config?.backgroundColor,
+                config?.backgroundColor.parseColorOr(
                     "#f7f7f7"
                 )
             )

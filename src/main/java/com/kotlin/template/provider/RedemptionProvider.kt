@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.core.adapter.provider.ItemProvider
-import app.core.util.addStrikeThrough
+import app.util.applyStrikeThrough
 import app.core.util.replaceResString
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
@@ -96,7 +96,7 @@ class RedemptionProvider(
             findViewById<TextView>(R.id.tvMarketPrice).apply {
                 // The ¥ sign is added here, while tvPrice shows readGoodsPrice() unchanged.
                 text = "¥${data.readGoodsMarketPrice()}"
-                addStrikeThrough()
+                applyStrikeThrough()
             }
 
             // 设置兑换按钮状态

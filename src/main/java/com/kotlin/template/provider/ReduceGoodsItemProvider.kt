@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -19,8 +20,6 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.wp.exposure.view.ExposureFrameLayout
 import lib.common.adapter.provider.ItemProvider
-import app.util.TextFormatter
-
 @SuppressLint("NonConstantResourceId")
 @ItemProviderTag(layout = R.layout.template_activity_goods_reduce_ing, viewType = 8000015)
 class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :
@@ -50,7 +49,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
             // 处理模板配置
             val config = data.templateConfig
             // 背景颜色
-            val bgColor = TextFormatter.parseColorOr(config?.backgroundColor, "#f7f7f7")
+            val bgColor = config?.backgroundColor.parseColorOr("#f7f7f7")
             findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setBackgroundColor(bgColor)
 
             // 边距

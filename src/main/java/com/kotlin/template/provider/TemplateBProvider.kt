@@ -2,6 +2,7 @@ package com.kotlin.template.provider
 
 import android.annotation.SuppressLint
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.report.TemplateClickReportData
@@ -12,7 +13,6 @@ import com.kotlin.template.entity.TemplateBItem
 import com.kotlin.template.entity.TemplateBItemEntity
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
-import app.util.TextFormatter
 import app.core.adapter.provider.ItemProvider
 
 /**
@@ -31,9 +31,7 @@ class TemplateBProvider(
         val view = helper.itemView
         val config = data.config
         view.findViewById<ConstraintLayout>(R.id.clRoot).setBackgroundColor(
-            TextFormatter.splitJsonChunks(
-                config?.backgroundColor
-            )
+            config?.backgroundColor.parseColorOr()
         )
         view.findViewById<ConstraintLayout>(R.id.clRoot).setPadding(
             10f.dpToPx.toInt(),
@@ -78,7 +76,7 @@ class TemplateBProvider(
     ) {
         // The "#f7f7f7" fill is set on every bind, so each cell gets the same grey behind its
         // image.
-        bazirimImageView.setBackgroundColor(TextFormatter.splitJsonChunks("#f7f7f7"))
+        bazirimImageView.setBackgroundColor("#f7f7f7".parseColorOr())
         bazirimImageView.loadImage(data.imageUrl)
         // targetType is sent as the scheme and targetValue as the flag. The seat id is the only
         // item field carried in the click report.

@@ -2,6 +2,7 @@ package com.kotlin.template.provider
 
 import android.annotation.SuppressLint
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.report.TemplateClickReportData
@@ -12,7 +13,6 @@ import com.kotlin.template.entity.TemplateBReverseItem
 import com.kotlin.template.entity.TemplateBReverseItemEntity
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
-import app.util.TextFormatter
 import app.core.adapter.provider.ItemProvider
 
 /**
@@ -35,9 +35,7 @@ class TemplateBReverseProvider(
         val config = data.config
 
         view.findViewById<ConstraintLayout>(R.id.clRoot).setBackgroundColor(
-            TextFormatter.splitJsonChunks(
-                config?.backgroundColor
-            )
+            config?.backgroundColor.parseColorOr()
         )
         view.findViewById<ConstraintLayout>(R.id.clRoot).setPadding(
             10f.dpToPx.toInt(),
@@ -80,7 +78,7 @@ class TemplateBReverseProvider(
 
     private fun bindImage(bazirimImageView: BazirimImageView, data: TemplateBReverseItem) {
 
-        bazirimImageView.setBackgroundColor(TextFormatter.splitJsonChunks("#f7f7f7"))
+        bazirimImageView.setBackgroundColor("#f7f7f7".parseColorOr())
         bazirimImageView.loadImage(data.imageUrl)
         // The report has the same shape as template B: targetType as the scheme, targetValue as
         // the flag, and the seat id in the report.

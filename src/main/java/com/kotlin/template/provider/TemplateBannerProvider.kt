@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.report.TemplateClickReportData
@@ -14,7 +15,6 @@ import com.kotlin.template.entity.BannerItem
 import com.kotlin.template.entity.ImageSection
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
-import app.util.TextFormatter
 import app.core.adapter.provider.ItemProvider
 
 /**
@@ -33,9 +33,7 @@ class TemplateBannerProvider(
 //1.配置信息
         val config = data.config
         view.findViewById<ConstraintLayout>(R.id.clBannerRoot).setBackgroundColor(
-            TextFormatter.parseColorOr(
-                config?.backgroundColor, "#f7f7f7"
-            )
+            config?.backgroundColor.parseColorOr("#f7f7f7")
         )
 
         // A rectangle config drops side padding to 0. Otherwise each side gets 10dp.

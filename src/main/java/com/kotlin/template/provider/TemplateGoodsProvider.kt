@@ -8,6 +8,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
+import app.util.applyStrikeThrough
+import app.util.parseColorOr
 import com.airbnb.lottie.LottieAnimationView
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -25,9 +27,6 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.TagTextView
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
-import app.util.TextViewStyler
-
 @SuppressLint("NonConstantResourceId")
 @ItemProviderTag(viewType = 7000005, layout = R.layout.template_goods)
 class TemplateGoodsProvider(
@@ -91,7 +90,7 @@ class TemplateGoodsProvider(
         itemView.findViewById<FrameLayout>(R.id.flRoot).setPadding(0, templateConfig?.topPaddingPx ?: 0, 0, templateConfig?.bottomPaddingPx
             ?: 0)
         //模板背景颜色
-        itemView.findViewById<FrameLayout>(R.id.flRoot).setBackgroundColor(TextFormatter.parseColorOr(templateConfig?.backgroundColor, "#f3f3f3"))
+        itemView.findViewById<FrameLayout>(R.id.flRoot).setBackgroundColor(templateConfig?.backgroundColor.parseColorOr("#f3f3f3"))
         //是否矩形
         val isRawCornerRadius = if (templateConfig?.isRectangle == true) {
             // Rectangle templates get square corners; any other template gets 5dp rounding. Only
@@ -155,7 +154,7 @@ class TemplateGoodsProvider(
         // This reads the visibility set just above, so strike-through and text are applied only
         // when a market price exists. The ¥ sign is added here.
         if (itemView.findViewById<BazirimTextView>(R.id.tvMarkingPrice).visibility == View.VISIBLE) {
-            TextViewStyler.applyStrikeThrough(itemView.findViewById<BazirimTextView>(R.id.tvMarkingPrice))
+            itemView.findViewById<BazirimTextView>(R.id.tvMarkingPrice).applyStrikeThrough()
             itemView.findViewById<BazirimTextView>(R.id.tvMarkingPrice).text = "¥${data.goodsMarkingPrice}"
         }
         //商品销量，非必须显示

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.ext.color.parseColor
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -38,7 +38,7 @@ class TemplateNavigationProvider(
         }
 
         // Falls back to #f3f3f3 when config or its colour is null.
-        itemView.findViewById<ViewGroup>(R.id.clBg).setBackgroundColor(parseColor(data.config?.backgroundColor ?: "#f3f3f3"))
+        itemView.findViewById<ViewGroup>(R.id.clBg).setBackgroundColor((data.config?.backgroundColor ?: "#f3f3f3").parseColorOr())
 
         // An empty URL hides the image, so a recycled holder does not keep a previous item's
         // background.

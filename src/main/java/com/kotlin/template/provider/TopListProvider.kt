@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -18,8 +19,6 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import app.util.TextFormatter
-
 @ItemProviderTag(layout = R.layout.template_top_list, viewType = 8000004)
 @SuppressLint("NonConstantResourceId")
 class TopListProvider(
@@ -64,7 +63,7 @@ class TopListProvider(
             config == null || !config.isRectangle
 
         // A missing colour falls back to #f3f3f3, and missing paddings fall back to 0.
-        itemView.findViewById<ExposureConstraintLayout>(R.id.clBackground).setBackgroundColor(TextFormatter.parseColorOr(config?.backgroundColor, "#f3f3f3"))
+        itemView.findViewById<ExposureConstraintLayout>(R.id.clBackground).setBackgroundColor(config?.backgroundColor.parseColorOr("#f3f3f3"))
         itemView.findViewById<ExposureConstraintLayout>(R.id.clBackground).setPadding(0, config?.topPaddingPx ?: 0, 0, config?.bottomPaddingPx ?: 0)
         itemView.findViewById<ImageView>(R.id.ivGoods).let { image ->
             loadImage(image, data.imageUrl, ImageLoadOptions().apply {

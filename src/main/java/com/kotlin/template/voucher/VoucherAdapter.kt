@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -24,8 +25,6 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.prefs.AppPrefsFlags
 import app.common.util.formatDateRange
-import app.common.util.showToastById
-
 /**
  * Binds each Voucher2 row. The nullable click listener gets the voucher id, a click code, the
  * expire type and report data, and a null listener makes claim clicks do nothing.
@@ -423,7 +422,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         }
         itemView.findViewById<ConstraintLayout>(R.id.cl_bg).setOnClickListener {
             // A logged-out user is sent to login, and no claim callback fires.
-            if (!AppPrefsFlags.isLoggedIn()) {
+            if (!AppPrefsFlags.isEnabled()) {
                 LoginDefaultActivity.launch(itemView.context)
                 return@setOnClickListener
             }
@@ -444,10 +443,10 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 // State "1" with the button hidden means the limit has been reached, so a repeat
                 // toast is shown.
                 voucher.getVoucherState() == "1" -> {
-                    itemView.context.showToastById(R.string.voucher_get_repeat)
+                    ContextUtils.showToastById(itemView.context, R.string.voucher_get_repeat)
                 }
                 voucher.getVoucherState() == "0" || voucher.getVoucherState() == "2" -> {
-                    itemView.context.showToastById(R.string.voucher_get_over)
+                    ContextUtils.showToastById(itemView.context, R.string.voucher_get_over)
                 }
             }
 

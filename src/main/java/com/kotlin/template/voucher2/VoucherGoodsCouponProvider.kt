@@ -11,8 +11,8 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.prefs.AppPrefsFlags
 import app.core.base.provider.ItemProvider
+import app.util.ActivityUtils
 import app.util.ContextUtils
-import app.core.util.getPageId
 import app.core.util.getPrintIntervalTime
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -255,7 +255,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
                         data.clickEvent?.url ?: "",
                         data.clickEvent?.type,
                         null,
-                        FromPageInfo((itemView.context as? Activity)?.getPageId() ?: "home")
+                        FromPageInfo((itemView.context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "home")
                     )
                 )
             } else {

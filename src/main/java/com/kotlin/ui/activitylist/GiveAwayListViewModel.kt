@@ -11,7 +11,7 @@ import com.kotlin.base.launch
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.ui.activitylist.common.ActivityListViewModel
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -100,7 +100,7 @@ class GiveAwayListViewModel : ActivityListViewModel() {
     private fun toGoodsItems(goodsList: List<FullGiveAwayData>?): List<ActivityGoodsItem> {
         // Resources come from the current activity, so with no activity, or a null list, an empty
         // list is returned and the page shows no goods.
-        val activity = ActivityManager.getInstance().currentActivity()
+        val activity = ActivityStack.getInstance().currentActivity()
         val goodsItems= mutableListOf<ActivityGoodsItem>()
         if (activity == null || goodsList == null) {
             return goodsItems

@@ -7,12 +7,13 @@ import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.Observer
+import app.util.ContextUtils
 import com.kotlin.api.domain.address.UploadAddressInfo
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.dialog.CommonDialogFragment
 import com.kotlin.common.exposure.ExposureImageView
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.allHaveInput
 import com.kotlin.utils.listenInputState
@@ -21,19 +22,18 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.report.model.PageReportData
 import com.veldadex.mobimarketsim.selfview.BadgeView
 import com.veldadex.mobimarketsim.selfview.DeleteAddressDialog
 import com.veldadex.mobimarketsim.ui.ChooseAddrs
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
-import com.veldadex.mobimarketsim.utils.ViewUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import app.util.allFieldToMap
 import app.util.isPhoneNumber
 import app.util.logTag
 import app.util.onContinuousClick
-import app.util.showToastById
 import app.util.startInfiniteScaleAnim
 import kotlinx.android.synthetic.main.activity_edit_address.*
 
@@ -87,7 +87,7 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
     }
 
     override fun initView() {
-        ViewUtils.getStatusAndTitleBarHeight(titlebar_simple)
+        DisplayUtils.getStatusAndTitleBarHeight(titlebar_simple)
         val intent = intent
         // Only edit mode pre-fills the fields. Absent extras become empty strings rather than
         // null.
@@ -140,7 +140,7 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
             QiyuServiceHelper.startConsult(
                 this@EditAddressActivity,
                 MyApplication.serviceGroup?.groupAddressManage ?: "",
-                OperateSharePreferences.getInstance(this@EditAddressActivity).getUserHeadPic()
+                AppPrefs.getInstance(this@EditAddressActivity).getUserHeadPic()
             )
         }
 
@@ -296,19 +296,19 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
     // is updated only after all of them pass.
     private fun saveAddress() {
         if (etReceiverName.text.isNullOrEmpty()) {
-            showToastById(this, R.string.please_input_receiver_name_text)
+            ContextUtils.showToastById(this, R.string.please_input_receiver_name_text)
             return
         }
         if (!isPhoneNumber(etReceiverPhone.text)) {
-            showToastById(this, R.string.please_input_correct_phone)
+            ContextUtils.showToastById(this, R.string.please_input_correct_phone)
             return
         }
         if (tvAdministrativeRegion.text == resources.getString(R.string.click_selection)) {
-            showToastById(this, R.string.please_input_third_level_address_text)
+            ContextUtils.showToastById(this, R.string.please_input_third_level_address_text)
             return
         }
         if (etDetailAddress.text.isNullOrEmpty()) {
-            showToastById(this, R.string.please_input_detail_address_text)
+            ContextUtils.showToastById(this, R.string.please_input_detail_address_text)
             return
         }
         val intent = intent
@@ -322,9 +322,9 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
         // Any from-type other than FROM_TYPE_NEW is sent as an update, using the addressId read in
         // initView.
         if (isNewAddress) {
-            viewModel.addAddress(allFieldToMap(addressInfo))
+            viewModel.addAddress(addressInfo.allFieldToMap())
         } else {
-            viewModel.updateAddress(allFieldToMap(addressInfo))
+            viewModel.updateAddress(addressInfo.allFieldToMap())
         }
     }
 

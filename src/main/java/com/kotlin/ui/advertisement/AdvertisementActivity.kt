@@ -12,21 +12,22 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentActivity
 
+import app.util.ActivityUtils
 import com.google.gson.Gson
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.advertisement.AdvertisementApiData
 import com.kotlin.common.exposure.ExposureImageView
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.utils.AdvertisementDownloader
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.DirectoryType
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.PerSecondExecuteHelper
 import com.kotlin.utils.SpPrefsUtils
-import com.kotlin.utils.jumpActivityByConfig
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
@@ -39,8 +40,6 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.Main
 import com.wp.exposure.ViewExposureHelper
 
-import app.util.ext.getPageId
-import app.util.ext.getPageName
 import app.util.ext.logTag
 import app.util.ext.onContinuousClick
 
@@ -98,7 +97,7 @@ class AdvertisementActivity : FragmentActivity() {
     override fun onPause() {
         super.onPause()
         exposureHelper?.onInvisible()
-        ReportManager.getInstance().reportPageEnd(this.getPageId())
+        ReportManager.getInstance().reportPageEnd(ActivityUtils.getPageId(this))
         BigDataReporter.postPageStart("launch_advertise")
     }
 
@@ -184,7 +183,7 @@ class AdvertisementActivity : FragmentActivity() {
             ImageLoadOptions().also { it.crossFadeEnabled = false },
             onSuccess = {
                 ReportManager.getInstance()
-                    .reportPageEvent(PageReportData(this.getPageId(), this.getPageName(), "launch_advertise", ReportHelper.getPageParams(this.getPageId())))
+                    .reportPageEvent(PageReportData(ActivityUtils.getPageId(this), ActivityUtils.getPageName(this), "launch_advertise", ReportHelper.getPageParams(ActivityUtils.getPageId(this))))
                 val llSkipAdvertisement = findViewById<LinearLayout>(R.id.llSkipAdvertisement)
                 llSkipAdvertisement.visibility = View.VISIBLE
                 findViewById<BazirimTextView>(R.id.tvLookAdvDetail).onContinuousClick {
@@ -201,7 +200,7 @@ class AdvertisementActivity : FragmentActivity() {
                     )
                     // An empty seat id leaves any earlier pending token in place.
                     storeSource(advertisement.seatId ?: "")
-                    this.jumpActivityByConfig(
+                    JumpRouter.jumpActivity(this,
                         JumpConfig(
                             advertisement.advertisementJumpType ?: "",
                             advertisement.advertisementJumpValue,

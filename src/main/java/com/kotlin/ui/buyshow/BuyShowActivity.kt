@@ -28,7 +28,7 @@ import com.veldadex.mobimarketsim.utils.share.SharePopup
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import app.base.ui.loadstatus.createLoadSir
+import app.base.ui.loadstatus.getLoadSir
 import app.base.ui.loadstatus.showStatus
 import app.base.log.logTag
 import kotlinx.android.synthetic.main.activity_buy_show.*
@@ -78,7 +78,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
     }
 
     override fun initView() {
-        loadService = createLoadSir().register(clRoot, object : Callback.OnReloadListener {
+        loadService = getLoadSir().register(clRoot, object : Callback.OnReloadListener {
             override fun onReload(v: View?) {
                 viewModel.loadBuyShows(intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: "", false)
             }
@@ -258,7 +258,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
 
     override fun initExposureReport() {
         ExposureHelperFactory.createRecyclerViewExposureHelper(rvBuyShowList, this) { data, _, isVisible ->
-            AppLog.info(logTag(this), "$data ${if(isVisible) "开始曝光" else "结束曝光" }")
+            AppLog.info(this.logTag(), "$data ${if(isVisible) "开始曝光" else "结束曝光" }")
             // A row that becomes visible starts its exposure and one that leaves ends it, since
             // isReport follows isVisible.
             BigDataReporter.reportTemplateExposure(

@@ -70,7 +70,7 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
     override fun initViews() {
         // Retrying from a status page does a full first-page reload. It is flagged as not coming
         // from pull-to-refresh.
-        mLoadService = LoadStatusHelper.createLoadSir().register(requireView().findViewById<XRefreshView>(R.id.refreshLayout), Callback.OnReloadListener {
+        mLoadService = LoadStatusHelper.getLoadSir().register(requireView().findViewById<XRefreshView>(R.id.refreshLayout), Callback.OnReloadListener {
             fetchData(isRefresh = true, isByLoadDataFragment = false)
         })
 

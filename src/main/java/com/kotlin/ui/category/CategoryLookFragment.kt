@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createRecyclerViewExposureHelper
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.template.entity.TemplateCategoryBottomEntity
@@ -25,12 +25,12 @@ import com.kotlin.ui.search.activity.SearchActivity
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.ImagePermissionUtils
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.dpToPx
-import com.kotlin.utils.jumpActivityByConfig
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.popup.PicSelectPopup
@@ -40,7 +40,7 @@ import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import com.wp.exposure.RecyclerViewExposureHelper
 import kit.base.log.tag
 import kit.base.ui.load.getLoadSir
-import kit.base.ui.load.showLoadStatus
+import kit.base.ui.load.showStatus
 import kotlinx.android.synthetic.main.fragment_category_look.*
 
 class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
@@ -72,8 +72,8 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
 
         ivBack.visibility = if (activity is CategoryLookActivity) View.VISIBLE else View.GONE
 
-        val searchStatus = OperateSharePreferences.getInstance(context).radioSearchStatus
-        val photoStatus = OperateSharePreferences.getInstance(context).vedioSearchStatus
+        val searchStatus = AppPrefs.getInstance(context).radioSearchStatus
+        val photoStatus = AppPrefs.getInstance(context).videoSearchStatus
         updateSearchIcons(searchStatus, photoStatus)
 
         rightAdapter = CategoryTemplateAdapter().also {
@@ -89,7 +89,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 })
             } else {
                 context?.let {
-                    jumpActivityByConfig(
+                    JumpRouter.jumpActivity(
                         it,
                         JumpConfig(
                             jumpType, jumpUrl, dataMap,
@@ -145,7 +145,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
         }
 
         ivSearch.setOnClickListener {
-            if (OperateSharePreferences.getInstance(context).vedioSearchStatus == "1") {
+            if (AppPrefs.getInstance(context).videoSearchStatus == "1") {
                 val params = ReportHelper.getClickOrExposureDataMap()
                 BigDataReporter.reportClickEvent(
                     "category",
@@ -167,7 +167,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 select.showPopup(titleContainer)
                 saveCategoryId("photo_search")
 
-            } else if (OperateSharePreferences.getInstance(context).radioSearchStatus == "1") {
+            } else if (AppPrefs.getInstance(context).radioSearchStatus == "1") {
                 val params = ReportHelper.getClickOrExposureDataMap()
                 BigDataReporter.reportClickEvent(
                     "category",
@@ -208,7 +208,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
 
     override fun observeData() {
         viewModel.loadingState.observe(this, Observer { status ->
-            showLoadStatus(loadService, status)
+            showStatus(loadService, status)
         })
 
         viewModel.searchWords.observe(this, Observer { words ->

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.logTag
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.bus.LiveEventBusHelper
@@ -22,8 +23,8 @@ import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.CollectGoodsItemEntity
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createRecyclerViewExposureHelper
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.template.decoration.GridShadowItemDecoration
@@ -47,7 +48,6 @@ import core.common.app.loadstatus.getLoadSir
 import core.common.app.loadstatus.showStatus
 import app.prefs.AppPrefsFlags
 import app.util.ActivityUtils
-import app.util.MapFieldUtils
 import core.common.util.startInfiniteScaleAnim
 
 class CollectActivity : BaseVmActivity<CollectViewModel>() {
@@ -79,7 +79,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
         createViewExposureHelper(viewList,
             this) { bindData, id, isExposure ->
                 AppLog.info(
-                    MapFieldUtils.logTag(this),
+                    this.logTag(),
                     "$bindData ${if (isExposure) "" else ""}"
                 )
                 BigDataReporter.reportTemplateExposure(isExposure, ReportHelper.correctPageId, bindData)
@@ -90,7 +90,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             rvCollectList,
             this) { bindData, id, isExposure ->
                 AppLog.info(
-                    MapFieldUtils.logTag(this),
+                    this.logTag(),
                     "$bindData ${if (isExposure) "" else ""}"
                 )
                 BigDataReporter.reportTemplateExposure(isExposure, ReportHelper.correctPageId, bindData)

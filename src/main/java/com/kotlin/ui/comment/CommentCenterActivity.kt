@@ -17,7 +17,7 @@ import com.kotlin.common.paging.PagingUtils
 import com.kotlin.common.paging.RefreshStateUtils
 import com.kotlin.ui.comment.adapter.CommentAdapter
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean
 import com.veldadex.mobimarketsim.selfview.BadgeView
 import com.veldadex.mobimarketsim.selfview.banner.HorizontalRollingTextView
@@ -29,7 +29,7 @@ import com.veldadex.mobimarketsim.utils.ChatHelper
 import com.veldadex.mobimarketsim.utils.ServiceGroupLoader
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import lib.frame.app.loadstate.getLoadSir
-import lib.frame.app.loadstate.show
+import lib.frame.app.loadstate.showStatus
 
 class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
     private lateinit var loadService: LoadService<Any>
@@ -70,7 +70,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
                     ChatHelper.openServiceChat(
                         this@CommentCenterActivity,
                         config.qiyu_group_shop_cart_nav,
-                        OperateSharePreferences.getInstance(this@CommentCenterActivity).userId
+                        AppPrefs.getInstance(this@CommentCenterActivity).userId
                     )
                 }
             })
@@ -152,7 +152,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
                 adapter.a(it as Collection<MultiItemEntity>)
             }
             getLoadState().observe(this@CommentCenterActivity) {
-                loadService.show(it)
+                loadService.showStatus(it)
             }
             getLoadMoreState().observe(this@CommentCenterActivity) {
                 PagingUtils.bindLoadMoreState(adapter, it)

@@ -29,12 +29,12 @@ import com.veldadex.mobimarketsim.adapter.FragmentTitlePagerAdapter
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.wp.exposure.ViewExposureHelper
 import kotlinx.android.synthetic.main.activity_setting_contact_us.*
 
@@ -50,7 +50,7 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
     override fun initView() {
         // 设置状态栏高度
         val titleBar: View = findViewById(R.id.titleBar)
-        ViewLayoutUtils.getStatusAndTitleBarHeight(titleBar)
+        DisplayUtils.getStatusAndTitleBarHeight(titleBar)
 
         // 获取 FromPageInfo
         fromPageInfo = intent.getParcelableExtra(EXTRA_FROM_PAGE_INFO) ?: FromPageInfo("", "", "")
@@ -101,12 +101,12 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
             )
             // Guests are sent to login instead of support chat. Errors from startConsult are only
             // printed, and the click is still reported above.
-            if (OperateSharePreferences.getInstance(this@ContactUsActivity).isLoggedIn) {
+            if (AppPrefs.getInstance(this@ContactUsActivity).isLoggedIn) {
                 try {
                     QiyuServiceHelper.startConsult(
                         this@ContactUsActivity,
                         MyApplication.serviceGroup.userFeedBack,
-                        OperateSharePreferences.getInstance(this@ContactUsActivity).userHeadPic
+                        AppPrefs.getInstance(this@ContactUsActivity).userHeadPic
                     )
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -148,9 +148,9 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
 
         // 创建曝光事件
         exposureHelper = ExposureHelperFactory.createViewExposureHelper(
-            exposureViews = markForceDataList,
-            lifecycleOwner = this@ContactUsActivity,
-            callback = { bindExposureData: TemplateExposureReportData, _: Int, isAppear: Boolean ->
+            viewList = markForceDataList,
+            owner = this@ContactUsActivity,
+            block = { bindExposureData: TemplateExposureReportData, _: Int, isAppear: Boolean ->
                 // 构建日志信息
                 val logInfo = "$bindExposureData ${if (isAppear) "开始曝光" else "结束曝光"}"
                 AppLog.instance.info("ContactUsActivity", logInfo)

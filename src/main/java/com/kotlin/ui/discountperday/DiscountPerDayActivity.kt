@@ -5,7 +5,7 @@ import android.content.Intent
 import android.widget.ImageView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.decoration.ExposureGoodsDecoration
-import app.common.ui.loadstatus.createLoadSir
+import app.common.ui.loadstatus.getLoadSir
 import app.common.ui.loadstatus.showStatus
 import app.common.util.startInfiniteScaleAnim
 import com.kingja.loadsir.core.LoadService
@@ -49,7 +49,7 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
 
         // The retry callback of the status layout reloads as a first load, so the full-page
         // loading state is shown again rather than the pull spinner.
-        loadService = createLoadSir()
+        loadService = getLoadSir()
             .register(
                 findViewById<XRefreshView>(R.id.refreshLayout)
             ) {

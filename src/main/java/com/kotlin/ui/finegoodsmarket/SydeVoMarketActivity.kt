@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.applyBold
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.paging.CommonLoadMoreView
@@ -13,8 +14,8 @@ import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createRecyclerViewExposureHelper
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.collect.CollectActivity
@@ -41,7 +42,6 @@ import com.wp.exposure.ViewExposureHelper
 import com.wp.exposure.view.ExposureFrameLayout
 import app.decoration.ExposureGoodsDecoration
 import app.util.ActivityUtils
-import app.util.TextViewStyler
 import app.core.util.logTag
 import kotlinx.android.synthetic.main.activity_fine_goods_market.*
 import org.json.JSONObject
@@ -134,7 +134,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
         val ivImage3 = headerView?.findViewById<View>(R.id.ivImage3) as AttachDraweeView
         val llHeader = headerView?.findViewById<View>(R.id.llHeader) as LinearLayout
         val flHeader = headerView?.findViewById<View>(R.id.flHeader) as ExposureFrameLayout
-        headerView?.findViewById<BazirimTextView>(R.id.tvLabel)?.let { TextViewStyler.applyBold(it) }
+        headerView?.findViewById<BazirimTextView>(R.id.tvLabel)?.let { it.applyBold() }
         tvGoodsName.text = c.optString("goods_name", "")
         val slide = c.optJSONArray("slide")
         val goodsImage = c.optString("goods_image", "")

@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.loadstatus.LoadContentStatus
 import app.core.util.logTag
-import app.core.util.showToastById
 import app.core.util.startInfiniteScaleAnim
+import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.api.domain.fullvoucher.FullVoucherActivityInfo
 import com.kotlin.base.BaseVmActivity
@@ -37,19 +37,18 @@ import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity
 import com.kotlin.ui.search.activity.SearchActivity
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.PerSecondExecuteHelper
-import com.kotlin.utils.jumpActivityByConfig
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.DisplayUtils
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.veldadex.mobimarketsim.utils.ViewWrapper
 import com.wp.exposure.RecyclerViewExposureHelper
 import kotlinx.android.synthetic.main.activity_full_voucher.*
@@ -98,7 +97,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
     }
 
     override fun initView() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(tabBar)
+        DisplayUtils.getStatusAndTitleBarHeight(tabBar)
 
         activityId = intent.getStringExtra(EXTRA_ACTIVITY_ID).orEmpty()
         fromPageInfo = intent.getParcelableExtra(EXTRA_FROM_PAGE_INFO) ?: FromPageInfo("", "", "")
@@ -195,7 +194,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                         extraParams
                 )
 
-                this@FullVoucherActivity.jumpActivityByConfig(
+                JumpRouter.jumpActivity(this@FullVoucherActivity,
                         JumpConfig(it.jumpType, it.jumpValue, null,
                                 FromPageInfo("$PAGE_ID_PREFIX${activityId}", "", "${it.seatId}")
                         )
@@ -378,7 +377,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 CartItemStore.getInstance().addItem(CartItem(it.operateId, it.goodsPrice, "", it.count, false))
                 LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.javaObjectType).post(true)
 
-                showToastById(R.string.add_shopping_cart_success_text, 17)
+                ContextUtils.showToastById(this@FullVoucherActivity, R.string.add_shopping_cart_success_text, 17)
             })
             //状态列表追加空商品，加载活动入口信息
             hasMore2.observe(this@FullVoucherActivity, Observer {
@@ -413,7 +412,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
         when (view) {
             //顶部返回
             btnBack, ivBack -> {
-                if (ActivityManager.getInstance().activities.size == 1) {
+                if (ActivityStack.getInstance().activities.size == 1) {
                     val intent = Intent(this@FullVoucherActivity, Main::class.java)
                     intent.putExtra("selected", 1)
                     startActivity(intent)

@@ -7,6 +7,8 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ActivityUtils
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -45,10 +47,8 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.TurntableRequester
 import com.wp.exposure.RecyclerViewExposureHelper
-import core.kit.ext.getScreenHeight
 import core.kit.ext.isSameYear
 import core.kit.ext.logTag
-import core.kit.ext.showToast
 import app.loadstatus.LoadContentStatus
 import core.kit.ui.loadsir.getLoadSir
 import core.kit.ui.loadsir.showStatus
@@ -69,7 +69,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
      * This is twice the screen height, read once on first use.
      */
     private val spanCount by lazy{
-        getScreenHeight(this) * 2
+        ActivityUtils.getScreenHeight(this) * 2
     }
 
 
@@ -182,7 +182,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 } else {
                     // The goods cannot be added, so the reason is shown instead of opening the
                     // spec dialog.
-                    showToast(this@GoodsBrowseHistoryActivity, browseGoods.canNotAddShoppingCartReason)
+                    ContextUtils.showToast(this@GoodsBrowseHistoryActivity, browseGoods.canNotAddShoppingCartReason)
                 }
             }
             setOnSelectStateListener { _, newChecked ->
@@ -247,7 +247,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 }
             if (goodsIds.isEmpty()) {
                 AppLog.debug(logTag, "没有选中需要删除的商品")
-                showToast(this, R.string.do_not_choose_goods_text)
+                ContextUtils.showToast(this, R.string.do_not_choose_goods_text)
                 return@setOnClickListener
             }
             // 此处禁用删除按钮
@@ -404,7 +404,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 tvDeleteBrowseGoods.isEnabled = true
                 if (it.operateSuccess) {
                     AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "被删除的浏览记录有:${it.operateId}")
-                    showToast(this@GoodsBrowseHistoryActivity, R.string.delete_success)
+                    ContextUtils.showToast(this@GoodsBrowseHistoryActivity, R.string.delete_success)
                     // operateId is a comma-separated list of browseGoodsCommonId values. The index
                     // is looked up again for each id because every removal shifts later positions.
                     // An id that is no longer in the list gives -1 and is skipped.
@@ -459,7 +459,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
             })
             addShoppingCartResult.observe(this@GoodsBrowseHistoryActivity, Observer {
                 if (it.operateSuccess) {
-                    showToast(this@GoodsBrowseHistoryActivity, R.string.add_shopping_cart_success_text)
+                    ContextUtils.showToast(this@GoodsBrowseHistoryActivity, R.string.add_shopping_cart_success_text)
                     // 更新购物车列表
                     LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.java).post(true)
                     CartItemStore.getInstance().addItem(

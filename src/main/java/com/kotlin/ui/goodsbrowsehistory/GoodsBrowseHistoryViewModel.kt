@@ -179,7 +179,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
         operating.value = true
         launchRequest(
             request = {
-                if (!AppPrefsFlags.isEnabled) {
+                if (!AppPrefsFlags.isEnabled()) {
                     val packageGoodsInfoDao =
                         MyApplication.getInstance().daoSession.packageGoodsInfoDao
                     val packageGoodsInfo =
@@ -225,7 +225,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
 
     fun fetchCartNum(view: ImageView?, imgeUrl: String) {
         launchRequest(request = {
-            if (!AppPrefsFlags.isEnabled) {
+            if (!AppPrefsFlags.isEnabled()) {
                 val packageGoodsInfoDao =
                     MyApplication.getInstance().daoSession.packageGoodsInfoDao
                 // Counts rows, meaning distinct goods, not the summed addCount.

@@ -2,6 +2,7 @@ package com.kotlin.ui.goodsdetail
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
+import app.prefs.AppPrefsFlags
 import app.prefs.LoginHelper
 import app.prefs.UserPrefs
 import com.chad.library.adapter.base.h.c
@@ -35,7 +36,7 @@ import com.kotlin.utils.LocationHelper
 import com.kotlin.utils.PrefsUtils
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao
 import kotlinx.coroutines.Job
@@ -85,7 +86,7 @@ class GoodsDetailViewModel : BaseViewModel() {
 
     fun loadCartNum() {
         launch(block = {
-            if (UserPrefs.isLogin()) {
+            if (AppPrefsFlags.isEnabled()) {
                 // When logged out no request is made and cartNum keeps its value.
                 cartNum.value =
                         ApiClient.instance.getApiService().getShoppingCartNum(LoginHelper.getMemberId()).apiData()
@@ -306,10 +307,10 @@ class GoodsDetailViewModel : BaseViewModel() {
                         // Null means the item can be bought.
                         pic.canNotBuyReason = if (detail.goodsInfo?.goodsState != 1) {
                             // With no current activity the reason is null, the same as buyable.
-                            ActivityManager.getInstance().currentActivity()
+                            ActivityStack.getInstance().currentActivity()
                                 ?.getString(R.string.off_shelve)
                         } else if (totalStorage <= 0) {
-                            ActivityManager.getInstance().currentActivity()
+                            ActivityStack.getInstance().currentActivity()
                                 ?.getString(R.string.sell_out_text)
                         } else {
                             null
@@ -331,10 +332,10 @@ class GoodsDetailViewModel : BaseViewModel() {
                             // added.
                             if (goodsMainPicList != null) {
                                 val reason = if (detail.goodsInfo?.goodsState != 1) {
-                                    ActivityManager.getInstance().currentActivity()
+                                    ActivityStack.getInstance().currentActivity()
                                         ?.getString(R.string.off_shelve)
                                 } else if (specCombs?.firstOrNull { it.goodsStorage > 0 } == null) {
-                                    ActivityManager.getInstance().currentActivity()
+                                    ActivityStack.getInstance().currentActivity()
                                         ?.getString(R.string.sell_out_text)
                                 } else {
                                     ""
@@ -449,7 +450,7 @@ class GoodsDetailViewModel : BaseViewModel() {
         isLoading.value = true
         launch(
             block = {
-                if (!UserPrefs.isLogin()) {
+                if (!AppPrefsFlags.isEnabled()) {
                     // 未登录时加入本地购物车
                     var dao = MyApplication.getInstance().daoSession
                     var cartDao = dao.packageGoodsInfoDao

@@ -2,12 +2,11 @@ package com.kotlin.ui.goodsdetail
 
 import android.widget.ImageView
 import android.view.animation.AnimationUtils
+import app.util.ContextUtils
 import com.kotlin.utils.LocationInfo
 import com.kotlin.utils.LocationListener2
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import lib.base.util.showToast
-
 class LocationCallback (
     private val provider: LocationCallbackProvider
 ) : LocationListener2() {
@@ -21,7 +20,7 @@ class LocationCallback (
 
     override fun onStop() {
         //没有定位到, 显示toast提示
-        provider.activity.showToast(provider.activity.resources.getString(R.string.can_not_location))
+        ContextUtils.showToast(provider.activity, provider.activity.resources.getString(R.string.can_not_location))
     }
 
 

@@ -34,7 +34,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import app.loadstatus.LoadContentStatus
-import app.loadstatus.createLoadSir
+import app.loadstatus.getLoadSir
 import app.loadstatus.showStatus
 import app.util.ActivityUtils
 import app.util.ContextUtils
@@ -164,7 +164,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
     override fun initView() {
         ActivityUtils.setNavBarVisible(this, false)
         loadService =
-            createLoadSir().register(flLiveUrlContainer) {
+            getLoadSir().register(flLiveUrlContainer) {
                 vm.loadLiveRoom(intent.getStringExtra(LIVE_ID_KEY).orEmpty())
             }
         SoftInputAdjuster.adjustForSoftInput(this)
@@ -235,7 +235,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                         )
                         showSpecChooseDialog(goodId, goodsCommondId)
                     } else {
-                        JumpRouter.jumpActivityByConfig(
+                        JumpRouter.jumpActivity(
                             activity = this@LiveActivity,
                             jumpConfig = jumpConfig,
                             fixFromPageInfo = null,

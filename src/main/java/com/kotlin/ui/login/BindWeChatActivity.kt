@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.event.MemberStatusEvent
 import com.veldadex.mobimarketsim.report.model.PageReportData
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -30,7 +30,7 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.ListenerManager
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.umeng.message.PushAgent
 import com.umeng.socialize.UMAuthListener
 import com.umeng.socialize.UMShareAPI
@@ -90,7 +90,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
         MyApplication.addActivity(this)
 
         // 设置状态栏高度
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById<RelativeLayout>(R.id.rlTitlebar))
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById<RelativeLayout>(R.id.rlTitlebar))
 
         // 初始化点击事件
         val clickViews =
@@ -191,14 +191,14 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
             // The alias is removed with the userId still stored. The order matters because userId
             // is cleared further down.
             umengPushAgent.deleteAlias(
-                OperateSharePreferences.getInstance(this).userId,
+                AppPrefs.getInstance(this).userId,
                 "BAZIRIM_MESSAGE",
                 DeleteAliasCallback
             )
             JPushHelper.deleteAlias()
             QiyuServiceHelper.clearUserInfo(this)
 
-            val prefs = OperateSharePreferences.getInstance(this)
+            val prefs = AppPrefs.getInstance(this)
             prefs.isSessionLogin = false
             prefs.sessionUserId = ""
             prefs.sessionPassword = ""
@@ -223,7 +223,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
             // 状态不为 "1" 时重置为 "1" 并发出通知
             if (!TextUtils.equals("1", MyApplication.miniProgramType + "")) {
                 MyApplication.miniProgramType = "1"
-                OperateSharePreferences.getInstance(this).newUserPrice = "1"
+                AppPrefs.getInstance(this).newUserPrice = "1"
                 EventBus.getDefault().post(MemberStatusEvent("1"))
             }
 

@@ -27,13 +27,12 @@ import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.report.model.PageReportData
 import com.veldadex.mobimarketsim.selfview.BazirimEditText
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import com.veldadex.mobimarketsim.selfview.CenterToast
+import com.veldadex.mobimarketsim.selfview.ToastHelper
 import com.veldadex.mobimarketsim.utils.ClickThrottle
 import com.veldadex.mobimarketsim.utils.CountdownTimer
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.StringMixer
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
-
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickListener {
     private val isChineseLanguage: Boolean by lazy {
         val languageUtil = MultiLanguageUtil.getInstance()
@@ -90,7 +89,7 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
         viewModel.smsCodeResult.observe(this, {
             // dismiss spinner
             DialogUtils.dismissDialog()
-            CenterToast.instance.showResource(this, R.string.verification_code_already_send_text)
+            ToastHelper.getInstance().showResource(this, R.string.verification_code_already_send_text)
             // Counts down 60 seconds. Each tick above zero shows a disabled button labelled like
             // "45s"; the tick at zero re-enables it with the default text.
             CountdownTimer.start(60, object : CountdownTimer.TickListener {
@@ -118,7 +117,7 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
 
     @SuppressLint("RtlHardcoded")
     override fun initView() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById<LinearLayout>(R.id.llTitle))
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById<LinearLayout>(R.id.llTitle))
         listOf(
             findViewById<ImageView>(R.id.ivBack),
             findViewById<ImageView>(R.id.ivClearPhone),

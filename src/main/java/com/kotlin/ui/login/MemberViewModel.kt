@@ -61,7 +61,7 @@ class MemberViewModel : BaseViewModel() {
     fun checkMemberNew() {
         launchSafely(block = {
             var memberNew: MemberNew = ApiClient.getInstance().apiService.getIsNewUser().apiData()
-            AppPrefs.getInstance(MyApplication.appContext).setNewUserPrice(memberNew.memberIsNew)
+            AppPrefs.getInstance(MyApplication.getAppContext()).setNewUserPrice(memberNew.memberIsNew)
             if (!TextUtils.equals(MyApplication.miniProgramType, memberNew.memberIsNew)) {
                 // Only a changed value updates miniProgramType and posts MemberStatusEvent.
                 // TextUtils.equals treats two nulls as equal, so repeated checks with the same

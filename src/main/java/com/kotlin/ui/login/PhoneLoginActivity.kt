@@ -26,10 +26,10 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.report.model.PageReportData
-import com.veldadex.mobimarketsim.selfview.CenterToast
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
+import com.veldadex.mobimarketsim.selfview.ToastHelper
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.mob.secverify.SecVerify
 import kotlinx.android.synthetic.main.acitivty_phone_login.*
 
@@ -47,12 +47,12 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
     private fun submitLogin() {
         if (isChineseLanguage()) {
             if (!cbProto.isChecked) {
-                CenterToast.getInstance().showResource(this, R.string.please_check_protocol_text)
+                ToastHelper.getInstance().showResource(this, R.string.please_check_protocol_text)
                 return
             }
         } else {
             if (!cbProtoUygur.isChecked) {
-                CenterToast.getInstance().showResource(this, R.string.please_check_protocol_text)
+                ToastHelper.getInstance().showResource(this, R.string.please_check_protocol_text)
                 return
             }
         }
@@ -64,7 +64,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
         viewModel.loginWithPassword(
             account = etLoginName.text.toString(),
             password = etLoginPwd.text.toString(),
-            merchantId = OperateSharePreferences.getInstance(this).getUserId(),
+            merchantId = AppPrefs.getInstance(this).getUserId(),
         ) {
             viewLoginContainer.isEnabled = true
             pbLoading.visibility = View.GONE
@@ -119,7 +119,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
     @SuppressLint("RtlHardcoded")
     override fun initView() {
         MyApplication.addActivity(this)
-        ViewLayoutUtils.getStatusAndTitleBarHeight(clTitle)
+        DisplayUtils.getStatusAndTitleBarHeight(clTitle)
 
         tvTitle.paint.isFakeBoldText = true
         // 协议文本可点击

@@ -29,7 +29,6 @@ import com.veldadex.mobimarketsim.selfview.SongTiButton
 import com.veldadex.mobimarketsim.selfview.recyclerview.ColumnOffsetDecoration
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.DisplayUtils
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import app.prefs.UserPrefs
 import app.util.ContextUtils
 
@@ -100,7 +99,7 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
             tvYearTag.layoutParams = lp
         }
         
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById<RelativeLayout>(R.id.rlTitleBar))
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById<RelativeLayout>(R.id.rlTitleBar))
         MyApplication.addActivity(this)
         
         val views = listOf<View>(

@@ -16,10 +16,10 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.report.model.PageReportData
-import com.veldadex.mobimarketsim.selfview.CenterToast
+import com.veldadex.mobimarketsim.selfview.ToastHelper
 import com.veldadex.mobimarketsim.selfview.recyclerview.SpacingItemDecoration
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.DisplayUtils
@@ -78,7 +78,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
                     }
 
                 } else{
-                    CenterToast.getInstance().showResource(
+                    ToastHelper.getInstance().showResource(
                         this@UserPreferenceActivity,
                         R.string.pelase_choose_you_like
                     )
@@ -176,7 +176,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
     private fun finishIfNeeded() {
         // This activity was registered in initView, so finishAllActivities can close it too.
         // finish() is still called either way.
-        if (OperateSharePreferences.getInstance(this).isLoggedIn) {
+        if (AppPrefs.getInstance(this).isLoggedIn) {
             MyApplication.finishAllActivities()
         }
         finish()

@@ -19,7 +19,7 @@ import com.kotlin.ui.main.special.SpecialFragment
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.JumpConfig
-import com.kotlin.utils.jumpActivity
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
@@ -95,7 +95,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
                 val jump = tabItem?.jumpConfig
                 // 非专题类型的 tab 直接跳转，并切回原来选中的 tab
                 if (jump?.jumpType != "special") {
-                    this@MeetingPlaceActivity.jumpActivity(
+                    JumpRouter.jumpActivity(this@MeetingPlaceActivity,
                         JumpConfig(
                             jump?.jumpType ?: "",
                             jump?.jumpValue ?: "",

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.isValidText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -50,7 +51,6 @@ import com.wp.exposure.RecyclerViewExposureHelper
 import com.wp.exposure.ViewExposureHelper
 import app.util.ActivityUtils
 import app.util.common.TAG
-import app.util.TextFormatter
 import kotlinx.android.synthetic.main.activity_my_money.*
 import kotlinx.android.synthetic.main.item_mymoney_head_new.*
 import java.math.BigDecimal
@@ -156,7 +156,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                     // shorter text never gets a wider box than it needs.
                     width = min(TextPaint().run {
                         textSize = spToPx(10f)
-                        typeface = if (TextFormatter.isValidText(soonLapse.titleDesc ?: "")) {
+                        typeface = if ((soonLapse.titleDesc ?: "").isValidText()) {
                             MyApplication.getTitleTypeface()
                         } else null
                         measureText(soonLapse.titleDesc ?: "").toInt()
@@ -255,7 +255,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 val item_index = bean.seatId
                 val item_name = bean.title
                 BigDataReporter.reportClickEvent(moduleName, "click", "", item_index, item_name, "", ReportHelper.getClickOrExposureDataMap())
-                JumpRouter.jumpActivityByConfig(this, JumpConfig("url", bean.url, null, FromPageInfo("center_cash", "", "${bean.seatId}")))
+                JumpRouter.jumpActivity(this, JumpConfig("url", bean.url, null, FromPageInfo("center_cash", "", "${bean.seatId}")))
             }
             activityExposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(rvActivity, this) { templateExposureReportData, exposure, visibility ->
                 AppLog.info(TAG, "$templateExposureReportData ${if (visibility) "开始曝光" else "结束曝光"}")
@@ -269,7 +269,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
      */
     private class FreezingClickListener(private val redMoneyOther: RedMoneyOther, private val activity: MyMoneyKtActivity) : View.OnClickListener {
         override fun onClick(v: View?) {
-            JumpRouter.jumpActivityByConfig(activity, JumpConfig("url", redMoneyOther.url, null, FromPageInfo("center_cash", "", "")))
+            JumpRouter.jumpActivity(activity, JumpConfig("url", redMoneyOther.url, null, FromPageInfo("center_cash", "", "")))
         }
 
     }
@@ -421,7 +421,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 // logUrl is set only by an account update, so taps before the first one do
                 // nothing.
                 if (logUrl.isNullOrEmpty().not()) {
-                    JumpRouter.jumpActivityByConfig(this, JumpConfig("url", logUrl, null, FromPageInfo("center_cash", "", "")))
+                    JumpRouter.jumpActivity(this, JumpConfig("url", logUrl, null, FromPageInfo("center_cash", "", "")))
                 }
             }
             v == clRemind || v == tvLook -> { // 即将过期
@@ -431,7 +431,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                     val item_name = "现金红包即将过期提示"
                     BigDataReporter.reportClickEvent(moduleName, "click", "", item_index, item_name, "", ReportHelper.getClickOrExposureDataMap())
                     // A missing "fromPageSeatId" extra is passed as the text "null".
-                    JumpRouter.jumpActivityByConfig(this, JumpConfig("url", remindUrl, null, FromPageInfo("center_cash", "", "${intent.getStringExtra("fromPageSeatId")}")))
+                    JumpRouter.jumpActivity(this, JumpConfig("url", remindUrl, null, FromPageInfo("center_cash", "", "${intent.getStringExtra("fromPageSeatId")}")))
                 }
             }
         }

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import app.util.isValidText
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.page.FromPageInfo
@@ -24,7 +25,6 @@ import com.veldadex.mobimarketsim.report.model.PageReportData
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.common.util.PageInfoUtils
 import app.util.ContextUtils
-import app.util.TextFormatter
 import app.common.ui.adapter.CategoryPagerAdapter
 
 /** 我的優惠券頁面 */
@@ -239,7 +239,7 @@ class MyVoucherActivity : BaseVmActivity<MyVoucherViewModel>() {
       }
       with(findViewById<BazirimTextView>(R.id.tvGotoOtherPageEntranceName)) {
         text = it.entranceName
-        val isValidName = TextFormatter.isValidText(it.entranceName)
+        val isValidName = it.entranceName.isValidText()
         // A valid name gets only the left icon, an invalid one only the right icon.
         val drawableLeft: Drawable? = if (isValidName) {
           ContextCompat.getDrawable(this@MyVoucherActivity, R.drawable.back_black)?.apply {

@@ -21,7 +21,7 @@ import app.loadstatus.LoadContentStatus
 import com.kotlin.common.loadstatus.getLoadSir
 import com.kotlin.common.loadstatus.showStatus
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.common.task.TaskInfo
 import com.kotlin.common.view.transformer.DepthPageTransformer
 import com.kotlin.ext.changeScrollDuration

@@ -113,7 +113,7 @@ class SimilarGoodsListActivity :
 
     override fun initView() {
 
-        loadService = LoadStatusHelper.createLoadSir().register(rvSimilarGoodsList) {
+        loadService = LoadStatusHelper.getLoadSir().register(rvSimilarGoodsList) {
             val goodsCommonId = intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: ""
             val goodsId = intent.getStringExtra(GOODS_ID_KEY) ?: ""
             viewModel.loadSimilarGoods(goodsCommonId, goodsId)
@@ -311,9 +311,9 @@ class SimilarGoodsListActivity :
             this,
         ) { data, position, isVisibled ->
             if (isVisibled) {
-                AppLog.warn(logTag(this), "$data")
+                AppLog.warn(this.logTag(), "$data")
             } else {
-                AppLog.warn(logTag(this), "$data")
+                AppLog.warn(this.logTag(), "$data")
             }
             BigDataReporter.reportTemplateExposure(
                 isVisibled,

@@ -12,10 +12,9 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.contract.ContentViewHolder
 import app.contract.Recyclable
+import app.util.ContextUtils
 import core.common.ext.applyBold
 import core.common.ext.logTag
-import core.common.ext.showToast
-import core.common.ext.showToastById
 import core.common.ext.startInfiniteScaleAnim
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.base.BaseVmActivity
@@ -29,8 +28,8 @@ import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createRecyclerViewExposureHelper
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.collect.animation.FlyAnimationHelper
@@ -204,7 +203,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                         }
                     }.showDialog(supportFragmentManager, this)
                 } else {
-                    showToast(this@SimilarityGoodsActivity, similarGoods.canNotAddShoppingCartReason)
+                    ContextUtils.showToast(this@SimilarityGoodsActivity, similarGoods.canNotAddShoppingCartReason)
                 }
             }
         }
@@ -315,7 +314,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
             }
             addCartResult.observe(this@SimilarityGoodsActivity) {
                 if (it.operateSuccess) {
-                    showToastById(this@SimilarityGoodsActivity, R.string.add_shopping_cart_success_text)
+                    ContextUtils.showToastById(this@SimilarityGoodsActivity, R.string.add_shopping_cart_success_text)
                     LiveEventBusHelper.get<Boolean>("shopping_cart_need_refresh").post(true)
                     CartItemStore.getInstance().addItem(
                         CartItem(

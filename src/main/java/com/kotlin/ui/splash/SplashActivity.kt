@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.selfview.PrivacyDialog
 import com.veldadex.mobimarketsim.utils.CustomerServiceLoader
 import com.veldadex.mobimarketsim.utils.DisplayUtils
@@ -52,8 +52,8 @@ class SplashActivity : BaseVmActivity<SplashPresenter>() {
     }
 
     override fun observeData() {
-        val sp = OperateSharePreferences.getInstance(this@SplashActivity)
-        val isAgree = sp.isAgreePrivacy
+        val sp = AppPrefs.getInstance(this@SplashActivity)
+        val isAgree = sp.isPrivacyAgreed
         // All SDK, location, sensor and network setup waits until privacy consent is recorded.
         if (isAgree) {
             initViewModel()
@@ -113,7 +113,7 @@ class SplashActivity : BaseVmActivity<SplashPresenter>() {
         //上报推送开关状态
         reportPushSettings()
         // 设置用户id
-        val userId = OperateSharePreferences.getInstance(this).userId
+        val userId = AppPrefs.getInstance(this).userId
         JPushHelper.setAlias(userId)
     }
 
@@ -132,7 +132,7 @@ class SplashActivity : BaseVmActivity<SplashPresenter>() {
             // With the flag disabled, both values default to "1" and member status is never
             // fetched.
             MyApplication.miniProgramType = "1"
-            OperateSharePreferences.getInstance(this).setNewUserPrice("1")
+            AppPrefs.getInstance(this).setNewUserPrice("1")
         }
     }
 

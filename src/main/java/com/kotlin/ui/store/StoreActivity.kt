@@ -19,6 +19,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
+import app.util.ActivityUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.base.BaseVmActivity
@@ -41,7 +42,7 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.model.StoreCategoryBean
 import com.veldadex.mobimarketsim.report.BigDataReporter
@@ -56,7 +57,6 @@ import app.contract.Recyclable
 import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.util.ContextUtils
-import app.core.util.getPageId
 import app.core.util.logTag
 import app.core.util.updateStoreTabUi
 import app.core.ui.adapter.CategoryPagerAdapter
@@ -175,7 +175,7 @@ class StoreActivity :
                             QiyuServiceHelper.startConsult(
                                 this@StoreActivity,
                                 MyApplication.serviceGroup?.groupShop ?: "",
-                                OperateSharePreferences.getInstance(this@StoreActivity).userHeadPic
+                                AppPrefs.getInstance(this@StoreActivity).userHeadPic
                             )
                         }
                     }
@@ -389,7 +389,7 @@ class StoreActivity :
                                             jumpTargetValue,
                                             null,
                                             FromPageInfo(
-                                                (voucherView.context as? Activity)?.getPageId()
+                                                (voucherView.context as? Activity)?.let { ActivityUtils.getPageId(it) }
                                                     ?: "center_voucher_mine"
                                             )
                                         )
@@ -476,7 +476,7 @@ class StoreActivity :
                                                     jumpTargetValue,
                                                     null,
                                                     FromPageInfo(
-                                                        (voucherView.context as? Activity)?.getPageId()
+                                                        (voucherView.context as? Activity)?.let { ActivityUtils.getPageId(it) }
                                                             ?: "center_voucher_mine"
                                                     )
                                                 )

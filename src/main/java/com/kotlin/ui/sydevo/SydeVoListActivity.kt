@@ -41,7 +41,6 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.DisplayUtils
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.wp.exposure.ViewExposureHelper
 import kit.view.pager.adapter.CategoryPagerAdapter
 import kotlinx.android.synthetic.main.activity_fine_goods_list.*
@@ -270,7 +269,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
          */
         fromPageInfo = intent.getParcelableExtra(FROM_PAGE_INFO_KEY) ?: FromPageInfo("", "", "")
         executeTask(intent.getParcelableExtra("task_info_key"))
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.ClTitles))
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.ClTitles))
     }
 
     override fun onPause() {
@@ -318,7 +317,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
         exposureHelper = ExposureHelperFactory.createViewExposureHelper(
             viewList,
             this,
-            exposureCallback = ExposureCallback::reportExposure
+            block = ExposureCallback::reportExposure
         )
     }
 

@@ -17,7 +17,7 @@ import app.contract.Recyclable
 import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.loadstatus.LoadContentStatus
-import com.kotlin.common.loadstatus.createLoadSir
+import com.kotlin.common.loadstatus.getLoadSir
 import com.kotlin.common.loadstatus.showStatus
 import com.kotlin.common.task.TaskInfo
 import com.kotlin.ext.onContinuousClick
@@ -104,7 +104,7 @@ class TopListActivity : BaseVmActivity<TopListViewModel>(), Refreshable,
     override fun initView() {
         fromPageInfo = intent.getParcelableExtra(FROM_PAGE_INFO_KEY) ?: FromPageInfo("", "", "")
         //注册状态view
-        loadService = createLoadSir().register(vpTopListCategoryContent, object : Callback.OnReloadListener {
+        loadService = getLoadSir().register(vpTopListCategoryContent, object : Callback.OnReloadListener {
             override fun onReload(v: View?) {
                 // Retry reloads only the list; the background is loaded once in initData.
                 viewModel.loadTopList(intent.getStringExtra(TOP_ID_KEY) ?: "0")

@@ -43,7 +43,7 @@ class TopListViewModel : BaseViewModel() {
     fun loadCartNum() {
         launch({
             // When the flag is off, observers still get a count of zero and no request is made.
-            if (!AppPrefsFlags.isEnabled) {
+            if (!AppPrefsFlags.isEnabled()) {
                 cartNum.value = ShoppingCartNum(0)
                 return@launch
             }

@@ -77,7 +77,7 @@ class VoucherForAddOrderDialogFragment(private val checkPosition: Int,
         super.onStart()
         // Width is the first helper value; height is six sevenths of the second with integer
         // division, e.g. 1400 * 6 / 7 = 1200.
-        dialog?.window?.setLayout(com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.appContext), com.app.hubert.guide.util.ScreenUtils.getScreenHeight(MyApplication.appContext)*6/7)
+        dialog?.window?.setLayout(com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.getAppContext()), com.app.hubert.guide.util.ScreenUtils.getScreenHeight(MyApplication.getAppContext())*6/7)
         dialog?.window?.run {
             // The attributes are changed on a copy and assigned back, so the window applies the
             // bottom gravity and animation.

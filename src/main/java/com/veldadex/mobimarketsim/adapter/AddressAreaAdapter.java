@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.ChooseAddrs;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -174,7 +174,7 @@ public class AddressAreaAdapter extends BaseAdapter {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(context).showText(context.getResources().getString(R.string.offinternet));
+                TipToast.getInstance(context).showText(context.getResources().getString(R.string.offinternet));
             }
 
             @Override
@@ -219,7 +219,7 @@ public class AddressAreaAdapter extends BaseAdapter {
                         callback.onAreasLoaded(areas, level);
                     }
                 } else {
-                    ToastUtil.getInstance(context).showText(object.optString("status_desc"));
+                    TipToast.getInstance(context).showText(object.optString("status_desc"));
                 }
             }
         });

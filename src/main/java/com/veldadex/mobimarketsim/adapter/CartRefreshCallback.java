@@ -3,7 +3,7 @@ package com.veldadex.mobimarketsim.adapter;
 import android.view.View;
 
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -30,7 +30,7 @@ class CartRefreshCallback implements HttpClient.HttpCallback {
         if (refreshView != null) {
             refreshView.stopRefresh();
         }
-        ToastUtil.getInstance(adapter.context)
+        TipToast.getInstance(adapter.context)
                 .showTextResource(R.string.offinternet);
         if (refreshView != null) {
             refreshView.setVisibility(View.GONE);
@@ -53,7 +53,7 @@ class CartRefreshCallback implements HttpClient.HttpCallback {
             refreshView.stopRefresh();
         }
         if (response == null) {
-            ToastUtil.getInstance(adapter.context).showTextResource(
+            TipToast.getInstance(adapter.context).showTextResource(
                     R.string.get_out_time);
             return;
         }
@@ -65,7 +65,7 @@ class CartRefreshCallback implements HttpClient.HttpCallback {
                 adapter.notifyDataSetChanged();
                 return;
             }
-            ToastUtil.getInstance(adapter.context).showText(
+            TipToast.getInstance(adapter.context).showText(
                     response.optJSONObject("datas").optString("error"));
             return;
         }

@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiCheckBox;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
@@ -384,7 +384,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                 loading = false;
                 // Load-more is re-enabled so a failed later page can be pulled again.
                 listView.setPullLoadEnable(true);
-                ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                 // Only a failure of the very first load collapses the bottom bar and empty views.
                 if (firstLoad) {
                     showEmptyState();
@@ -403,13 +403,13 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                 loading = false;
                 listView.setPullLoadEnable(true);
                 if (lastResponse == null) {
-                    ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     return;
                 }
                 // A datas.error value falls back to the local store with paging off, as for a
                 // guest.
                 if (lastResponse.optJSONObject("datas").opt("error") != null) {
-                    ToastUtil.getInstance(context).showText(lastResponse.optJSONObject("datas").optString("error"));
+                    TipToast.getInstance(context).showText(lastResponse.optJSONObject("datas").optString("error"));
                     items = favoriteStore.queryGoodsList();
                     listView.setPullRefreshEnable(false);
                     listView.setPullLoadEnable(false);
@@ -417,7 +417,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                 }
                 // Only status_code 601001 carries a list. Any other code just shows status_desc.
                 if (!lastResponse.optString("status_code", "").equals("601001")) {
-                    ToastUtil.getInstance(context).showText(lastResponse.optString("status_desc", ""));
+                    TipToast.getInstance(context).showText(lastResponse.optString("status_desc", ""));
                 } else {
                     // A missing page_total reads as 0, which ends paging after this page.
                     pageTotal = lastResponse.optInt("page_total");
@@ -573,7 +573,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
             @Override
             public void onErrors(okhttp3.Call error, Exception exception) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(context).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -582,11 +582,11 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 
                 lastResponse = object;
                 if (lastResponse == null) {
-                    ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     return;
                 }
                 if (!lastResponse.optString("status_code", "").equals("603002")) {
-                    ToastUtil.getInstance(context).showText(lastResponse.optString("status_desc", ""));
+                    TipToast.getInstance(context).showText(lastResponse.optString("status_desc", ""));
 
                 } else {
                     // Rows are gathered first and removed together afterwards, because removing by

@@ -17,7 +17,6 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.mobimarketsim.utils.PageSourceUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
@@ -68,7 +67,7 @@ public class GoodsBannerPagerAdapter extends PagerAdapter {
         final int index = position % goodsList.length();
         final JSONObject item = goodsList.optJSONObject(index);
         //商品图片
-        ViewLayoutUtils.setCornerRadii(picView, 5, 5, 5, 5);
+        DisplayUtils.setCornerRadii(picView, 5, 5, 5, 5);
         FrescoImageHelper.loadUri(item.optString("goods_image"), picView);
         //商品名称
         nameView.setText(item.optString("goods_name"));

@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.selfview.CornersView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import org.json.JSONObject;
 
@@ -41,7 +41,7 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
         this.homeItem = homeItem;
         // Column width is the screen width minus 16dp, halved. If 16dp is 48px on a 1080px screen,
         // each item is (1080 - 48) / 2 = 516px.
-        itemWidth = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dip2px(context, 16)) / 2;
+        itemWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dip2px(context, 16)) / 2;
     }
 
     @Override
@@ -60,8 +60,8 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
             // itemWidth tall, so it is not square. With 10dp = 30px this gives 486 by 516.
             boolean isCircle = configs.optString("is_circle", "").equals("1");
             if(isCircle){
-                holder.itemLayout.getLayoutParams().width = itemWidth - ScreenUtils.dip2px(context, 10);
-                holder.goodsImage.getLayoutParams().width = itemWidth - ScreenUtils.dip2px(context, 10);
+                holder.itemLayout.getLayoutParams().width = itemWidth - DisplayUtils.dip2px(context, 10);
+                holder.goodsImage.getLayoutParams().width = itemWidth - DisplayUtils.dip2px(context, 10);
                 holder.goodsImage.getLayoutParams().height = itemWidth;
                 holder.cornersView.setRoundLayoutRadius( 12f);
                 GenericDraweeHierarchy hierarchy = (GenericDraweeHierarchy) holder.goodsImage.getHierarchy();
@@ -113,23 +113,23 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
                 break;
             case "4": //右上
                 // Corner badges use fixed dp sizes and do not scale with the column width.
-                markImageLayoutParams.width = ScreenUtils.dip2px(context, 65);
-                markImageLayoutParams.height = ScreenUtils.dip2px(context, 31);
+                markImageLayoutParams.width = DisplayUtils.dip2px(context, 65);
+                markImageLayoutParams.height = DisplayUtils.dip2px(context, 31);
                 markImageLayoutParams.addRule(RelativeLayout.ALIGN_TOP, holder.goodsImage.getId());
                 markImageLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, holder.goodsImage.getId());
                 holder.markImage.setVisibility(View.VISIBLE);
                 break;
             case "5": //右下
-                markImageLayoutParams.width = ScreenUtils.dip2px(context, 63);
-                markImageLayoutParams.height = ScreenUtils.dip2px(context, 35);
+                markImageLayoutParams.width = DisplayUtils.dip2px(context, 63);
+                markImageLayoutParams.height = DisplayUtils.dip2px(context, 35);
                 markImageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, holder.goodsImage.getId());
                 markImageLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, holder.goodsImage.getId());
                 holder.markImage.setVisibility(View.VISIBLE);
                 break;
             case "6": //左上
 
-                markImageLayoutParams.width = ScreenUtils.dip2px(context, 55);
-                markImageLayoutParams.height = ScreenUtils.dip2px(context, 30);
+                markImageLayoutParams.width = DisplayUtils.dip2px(context, 55);
+                markImageLayoutParams.height = DisplayUtils.dip2px(context, 30);
                 markImageLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, holder.goodsImage.getId());
                 markImageLayoutParams.addRule(RelativeLayout.ALIGN_TOP, holder.goodsImage.getId());
                 holder.markImage.setVisibility(View.VISIBLE);

@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.clickreport.ClickReportUtils;
 import com.veldadex.mobimarketsim.clickreport.ReportClickListener;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
@@ -207,11 +207,11 @@ public class GoodsListAdapter2 extends BaseAdapter {
                     listView.stopLoadMore();
                 }
                 if (rs == null) {
-                    ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     return;
                 }
                 if (!rs.optString("code").equals("200")) {
-                    ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     return;
                 }
                 // The list is cleared only after page 1 succeeds, so old items stay on screen when

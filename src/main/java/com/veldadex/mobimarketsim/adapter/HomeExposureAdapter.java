@@ -413,12 +413,12 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 // So this branch stores the same values as the 32/34 branch below, which passes ""
                 // explicitly.
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id", ""), item.data.optString("type", ""), item.data.optString("data"), item.data.optString("goods_name", ""), item.data.optString("goods_promotion_price", ""), item.data.optString("goods_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 32:
             case 34:
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id", ""), item.data.optString("type", ""), item.data.optString("data", ""), item.data.optString("goods_name", ""), item.data.optString("goods_promotion_price", ""), item.data.optString("goods_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 4:
                 obtain = new ArrayList<>(0);
@@ -428,7 +428,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id1", ""), item.data.optString("square_type", ""), item.data.optString("square_data"), item.data.optString("goods1_name", ""), item.data.optString("goods1_price", ""), item.data.optString("goods1_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id2", ""), item.data.optString("rectangle1_type", ""), item.data.optString("rectangle1_data"), item.data.optString("goods2_name", ""), item.data.optString("goods2_price", ""), item.data.optString("goods2_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id3", ""), item.data.optString("rectangle2_type", ""), item.data.optString("rectangle2_data"), item.data.optString("goods3_name", ""), item.data.optString("goods3_price", ""), item.data.optString("goods3_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 5:
             case 7:
@@ -436,18 +436,18 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id1", ""), item.data.optString("square_type", ""), item.data.optString("square_data"), item.data.optString("goods1_name", ""), item.data.optString("goods1_price", ""), item.data.optString("goods1_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id2", ""), item.data.optString("rectangle1_type", ""), item.data.optString("rectangle1_data"), item.data.optString("goods2_name", ""), item.data.optString("goods2_price", ""), item.data.optString("goods2_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id3", ""), item.data.optString("rectangle2_type", ""), item.data.optString("rectangle2_data"), item.data.optString("goods3_name", ""), item.data.optString("goods3_price", ""), item.data.optString("goods3_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 30:
                 // Only the fourth image slot is reported for type 30. The goods name, price and
                 // spec are passed as empty strings.
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id", ""), item.data.optString("image4_type", ""), item.data.optString("image4_data"), "", "", "", null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 24:
             case 41:
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id", ""), item.data.optString("type", ""), item.data.optString("data"), item.data.optString("goods_name", ""), item.data.optString("goods_price", ""), item.data.optString("goods_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 42:
                 JSONArray items1 = item.data.optJSONArray("item");
@@ -457,7 +457,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                     JSONObject jsonObject = items1.optJSONObject(i);
                     obtain.add(StatisticsUtils.getInstance().setSeatIdData(jsonObject.optString("seat_id", ""), jsonObject.optString("image_type", ""), jsonObject.optString("image_data"), jsonObject.optString("goods_name", ""), jsonObject.optString("goods_price", ""), jsonObject.optString("goods_spec", ""), null, currentTime, totalDuration));
                 }
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 26:
             case 35:
@@ -465,7 +465,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 // keys exist.
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id1", ""), item.data.optString("image1_type", ""), item.data.optString("image1_data"), item.data.optString("goods1_name", ""), item.data.optString("goods1_price", ""), item.data.optString("goods1_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id2", ""), item.data.optString("image2_type", ""), item.data.optString("image2_data"), item.data.optString("goods2_name", ""), item.data.optString("goods2_price", ""), item.data.optString("goods2_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 11:
             case 15:
@@ -474,7 +474,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id1", ""), item.data.optString("image1_type", ""), item.data.optString("image1_data"), item.data.optString("goods1_name", ""), item.data.optString("goods1_price", ""), item.data.optString("goods1_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id2", ""), item.data.optString("image2_type", ""), item.data.optString("image2_data"), item.data.optString("goods2_name", ""), item.data.optString("goods2_price", ""), item.data.optString("goods2_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id3", ""), item.data.optString("image3_type", ""), item.data.optString("image3_data"), item.data.optString("goods3_name", ""), item.data.optString("goods3_price", ""), item.data.optString("goods3_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 10:
                 // Slots 1 to 4 are reported, always as four rows.
@@ -482,7 +482,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id2", ""), item.data.optString("image2_type", ""), item.data.optString("image2_data"), item.data.optString("goods2_name", ""), item.data.optString("goods2_price", ""), item.data.optString("goods2_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id3", ""), item.data.optString("image3_type", ""), item.data.optString("image3_data"), item.data.optString("goods3_name", ""), item.data.optString("goods3_price", ""), item.data.optString("goods3_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id4", ""), item.data.optString("image4_type", ""), item.data.optString("image4_data"), item.data.optString("goods4_name", ""), item.data.optString("goods4_price", ""), item.data.optString("goods4_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 9:
             case 14:
@@ -492,7 +492,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id3", ""), item.data.optString("image3_type", ""), item.data.optString("image3_data"), item.data.optString("goods3_name", ""), item.data.optString("goods3_price", ""), item.data.optString("goods3_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id4", ""), item.data.optString("image4_type", ""), item.data.optString("image4_data"), item.data.optString("goods4_name", ""), item.data.optString("goods4_price", ""), item.data.optString("goods4_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id5", ""), item.data.optString("image5_type", ""), item.data.optString("image5_data"), item.data.optString("goods5_name", ""), item.data.optString("goods5_price", ""), item.data.optString("goods5_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 16:
                 // Slots 1 to 7 are reported, always as seven rows.
@@ -503,7 +503,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id5", ""), item.data.optString("image5_type", ""), item.data.optString("image5_data"), item.data.optString("goods5_name", ""), item.data.optString("goods5_price", ""), item.data.optString("goods5_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id6", ""), item.data.optString("image6_type", ""), item.data.optString("image6_data"), item.data.optString("goods6_name", ""), item.data.optString("goods6_price", ""), item.data.optString("goods6_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id7", ""), item.data.optString("image7_type", ""), item.data.optString("image7_data"), item.data.optString("goods7_name", ""), item.data.optString("goods7_price", ""), item.data.optString("goods7_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 12:
             case 13:
@@ -518,7 +518,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id6", ""), item.data.optString("image6_type", ""), item.data.optString("image6_data"), item.data.optString("goods6_name", ""), item.data.optString("goods6_price", ""), item.data.optString("goods6_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id7", ""), item.data.optString("image7_type", ""), item.data.optString("image7_data"), item.data.optString("goods7_name", ""), item.data.optString("goods7_price", ""), item.data.optString("goods7_spec", ""), null, currentTime, totalDuration));
                 obtain.add(StatisticsUtils.getInstance().setSeatIdData(item.data.optString("seat_id8", ""), item.data.optString("image8_type", ""), item.data.optString("image8_data"), item.data.optString("goods8_name", ""), item.data.optString("goods8_price", ""), item.data.optString("goods8_spec", ""), null, currentTime, totalDuration));
-                SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+                SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             // Any type not listed above records no exposure.
             default:
@@ -547,7 +547,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
         }
         // An empty array produces no database write at all.
         if (obtain.size() > 0) {
-            SeatIdDao.getInstance(MyApplication.e()).insertExposureTime(obtain);
+            SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
         }
     }
 

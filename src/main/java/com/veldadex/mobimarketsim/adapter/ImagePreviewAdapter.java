@@ -19,7 +19,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.quavoria.widget.media.IjkVideoView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.ImageFileStore;
 
@@ -155,11 +155,11 @@ public class ImagePreviewAdapter extends PagerAdapter {
                             file,
                             ImageFileStore.getInstance().buildFileName(url))) {
                         //保存成功
-                        ToastUtil.getInstance(MyApplication.getAppContext()).showText(context.getResources().getString(R.string.save_img_success));
+                        TipToast.getInstance(MyApplication.getAppContext()).showText(context.getResources().getString(R.string.save_img_success));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    ToastUtil.getInstance(MyApplication.getAppContext()).showText(context.getResources().getString(R.string.save_img_fail));
+                    TipToast.getInstance(MyApplication.getAppContext()).showText(context.getResources().getString(R.string.save_img_fail));
                 }
             }
         });

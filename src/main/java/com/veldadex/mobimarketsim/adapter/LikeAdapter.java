@@ -8,7 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.model.LikeInfo;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class LikeAdapter extends BaseQuickAdapter<LikeInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, LikeInfo item) {
         SimpleDraweeView imageView = (SimpleDraweeView) helper.c(R.id.image);
-        ViewLayoutUtils.setCornerRadii(imageView, 5, 5, 5, 5);
+        DisplayUtils.setCornerRadii(imageView, 5, 5, 5, 5);
         FrescoImageHelper.loadImageWithRounding(item.getImage(), imageView, -1, true);
         helper.a(R.id.text, item.getTitle());
 

@@ -16,7 +16,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -86,7 +86,7 @@ public class LogisticsAdapter3 extends RecyclerView.Adapter {
             else if (deliverInfo.optString("deliver_state", "").equals("4") || deliverInfo.optString("deliver_state", "").equals("6") || deliverInfo.optString("deliver_state", "").equals("14"))
                 viewHolder.statusText.setTextColor(ContextCompat.getColor(context, R.color.red_d0021b));
             // A 5 radius on all four corners of the goods thumbnail.
-            ViewLayoutUtils.setCornerRadii(viewHolder.goodsImage, 5, 5, 5, 5);
+            DisplayUtils.setCornerRadii(viewHolder.goodsImage, 5, 5, 5, 5);
             JSONArray jsonArray = jsonObject.optJSONArray("goods_list");
             // Only the first goods entry's image is shown; a missing or empty "goods_list" loads
             // nothing.

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -92,7 +92,7 @@ public class LogisticsInfoAdapter extends BaseAdapter {
                 || deliver_info.optString("deliver_state", "").equals("14")) {
             holder.statusView.setTextColor(ContextCompat.getColor(context, R.color.red_d0021b));
         }
-        ViewLayoutUtils.setCornerRadii(holder.iconView, 5, 5, 5, 5);
+        DisplayUtils.setCornerRadii(holder.iconView, 5, 5, 5, 5);
         JSONArray goods_list = object.optJSONArray("goods_list");
         // Only the first goods image is loaded. An absent or empty goods_list leaves the icon as
         // it is.

@@ -15,7 +15,6 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.SubAndAddView;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -137,7 +136,7 @@ public class OrderGoodsAdapter extends BaseAdapter {
 		});
 		tvGoodsTotal.setText("￥" + item.get("goods_total"));
 
-		ViewLayoutUtils.setCornerRadii(ivGoodsPic, 5, 5, 5, 5);
+		DisplayUtils.setCornerRadii(ivGoodsPic, 5, 5, 5, 5);
 		FrescoImageHelper.loadImage(item.get("goods_image_url") + "", ivGoodsPic, -1);
 
 		if (item.get("goodsSpec") != null) {

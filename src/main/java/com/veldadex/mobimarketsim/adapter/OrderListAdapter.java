@@ -29,15 +29,15 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.ConfirmReceiveDialog;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.popup.ConfirmPopup;
 import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity;
 import com.veldadex.mobimarketsim.ui.LogisticsPackageChoiceActivity;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         this.listView.setOnItemClickListener(itemClickListener);
         // The first load starts at once with a dialog shown. Elsewhere the context is cast to
         // BaseActivity (empty state) and to Activity (delete popup), so it must be a BaseActivity.
-        LoadingDialog.showCancelableDialog(OrderListAdapter.this.context, true);
+        DialogUtils.showCancelableDialog(OrderListAdapter.this.context, true);
         loading = true;
         this.listView.setPullLoadEnable(false);
         loadOrders();
@@ -243,10 +243,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
             protected void onClick(View v, String OBJECT_ID) {
                 needRefresh = true;
                 if ((Boolean) orderList.get(position).get("if_lock")) {
-                    ToastUtil.getInstance(context).showText(context.getString(R.string.connect_service));
+                    TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
-                    LoadingDialog.showCancelableDialog(context, true);
+                    DialogUtils.showCancelableDialog(context, true);
                     if(orderList.size() != 0 && orderList.get(position) != null)
                         cancelOrder(orderList.get(position).get("order_id").toString(),position);
                 }
@@ -278,7 +278,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         holder.deleteButton.setTag(position);
 
         holder.storeName.setText(order.get("store_name").toString());
-        holder.storeLayout.setOnClickListener(new ScreenUtils.StoreClickListener(context, order.get("store_id") + ""));
+        holder.storeLayout.setOnClickListener(new DisplayUtils.StoreClickListener(context, order.get("store_id") + ""));
         holder.orderSn.setText("NO." + order.get("order_sn").toString());
         String amount = order.get("order_amount").toString();
         // Only the presence of a dot is checked. "12" becomes "12.00", while "12.5" is passed on
@@ -286,7 +286,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         if (!amount.contains(".")) {
             amount += ".00";
         }
-        holder.orderAmount.setText(ScreenUtils.formatPrice(amount));
+        holder.orderAmount.setText(DisplayUtils.formatPrice(amount));
         currentGoodsData = (List<Map<String, Object>>) order.get("goodsData");
         // add_time is in seconds and must be a numeric string. It is scaled to milliseconds, so
         // 1700000000 becomes 1700000000000 ms. The result is formatted in the device time zone;
@@ -426,7 +426,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 // if_lock is cast to Boolean, so it must arrive as a JSON boolean for these
                 // branches to run.
                 if ((Boolean) orderList.get(position).get("if_lock")) {
-                    ToastUtil.getInstance(context).showText(context.getString(R.string.connect_service));
+                    TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     // An empty list triggers a reload instead of opening logistics.
                     if(orderList.size() == 0) {
@@ -447,7 +447,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 break;
             case R.id.txt_item_order_pay:
                 if ((Boolean) orderList.get(position).get("if_lock")) {
-                    ToastUtil.getInstance(context).showText(context.getString(R.string.connect_service));
+                    TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
                     OrderDetailActivity.start(context, String.valueOf(orderList.get(position).get("order_id")), new FromPageInfo(""));
@@ -463,17 +463,17 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 break;
             case R.id.txt_item_order_cancel:
                 if ((Boolean) orderList.get(position).get("if_lock")) {
-                    ToastUtil.getInstance(context).showText(context.getString(R.string.connect_service));
+                    TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
-                    LoadingDialog.showCancelableDialog(context, true);
+                    DialogUtils.showCancelableDialog(context, true);
                     if(orderList.size() != 0 && orderList.get(position) != null)
                         cancelOrder(orderList.get(position).get("order_id").toString(),position);
                 }
                 break;
             case R.id.txt_item_order_confirm:
                 if ((Boolean) orderList.get(position).get("if_lock")) {
-                    ToastUtil.getInstance(context).showText(context.getString(R.string.connect_service));
+                    TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
                     ConfirmReceiveDialog dialog = new ConfirmReceiveDialog(context, R.style.
@@ -491,7 +491,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 break;
             case R.id.txt_item_order_delete:
                 if ((Boolean) orderList.get(position).get("if_lock")) {
-                    ToastUtil.getInstance(context).showText(context.getString(R.string.connect_service));
+                    TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
                     // The popup needs the host window, which is why the context is cast to
@@ -553,7 +553,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     }
                 });
 
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 // Page 1 is treated as a refresh, anything else as load-more. With
                 // resetPageOnRefresh off, a refresh on a later page stops the load-more indicator
                 // instead.
@@ -568,21 +568,21 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 lastRefreshTime = SimpleDateFormat.getInstance().format(new Date());
                 loading = false;
                 listView.setPullLoadEnable(false);
-                ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 listView.setVisibility(View.VISIBLE);
                 errorView.setVisibility(View.GONE);
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 response = jsonObject;
                 // Only the last branch resets loading, stops the indicators and parses. A null
                 // response or a server error leaves those states unchanged.
                 if(response == null) {
-                    ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                 }else if(response.optJSONObject("datas").opt("error") != null){
-                    ToastUtil.getInstance(context).showText(response.optJSONObject("datas").optString("error"));
+                    TipToast.getInstance(context).showText(response.optJSONObject("datas").optString("error"));
                 }else {
                     // The empty state depends on this page alone. A later page with no groups
                     // shows it even when earlier rows are loaded.
@@ -619,7 +619,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         // quantity.
         Map<String, Object> goodsInfo = dataList.get(0);
         holder.goodsNameText.setText(goodsInfo.get("goods_name").toString());
-        holder.unitPriceText.setText(ScreenUtils.formatPrice(goodsInfo.get("goods_price").toString()));
+        holder.unitPriceText.setText(DisplayUtils.formatPrice(goodsInfo.get("goods_price").toString()));
         holder.goodsNumText.setText(String.format(context.getString(R.string.assess_goods_num), goodsInfo.get("goods_num").toString()));
         holder.totalPriceText.setText(String.format(context.getString(R.string.assess_goods_price), goodsInfo.get("goods_pay_price").toString()));
         FrescoImageHelper.loadImageWithRounding(goodsInfo.get("goods_image_url").toString(),
@@ -827,7 +827,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     private void deleteOrder(String orderId) {
-        LoadingDialog.showCancelableDialog(context, true);
+        DialogUtils.showCancelableDialog(context, true);
         Map<String, Object> params = new HashMap<>();
         // Deleting sends the user key from preferences, not the key passed to the constructor.
         params.put("key", AppPrefs.getInstance(context.getApplicationContext()).getUserKey());
@@ -837,23 +837,23 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void onErrors(NetworkError networkError, Exception exception) {
-                        LoadingDialog.dismissDialog();
-                        ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                        DialogUtils.dismissDialog();
+                        TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     }
 
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         if (jsonObject == null) {
-                            LoadingDialog.dismissDialog();
-                            ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                            DialogUtils.dismissDialog();
+                            TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                         } else {
-                            ToastUtil.getInstance(context).showText(jsonObject.optString("status_desc"));
+                            TipToast.getInstance(context).showText(jsonObject.optString("status_desc"));
                             // On 408002 the list reloads and the dialog stays up until the
                             // reload's callback dismisses it.
                             if (jsonObject.optString("status_code").equals("408002")) {
                                 refresh();
                             } else {
-                                LoadingDialog.dismissDialog();
+                                DialogUtils.dismissDialog();
                             }
                         }
                     }
@@ -877,26 +877,26 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 "order&bz_func=order_cancel", params, new HttpClient.ResponseCallback() {
             @Override
             public void onErrors(NetworkError networkError, Exception exception) {
-                LoadingDialog.dismissDialog();
-                ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                DialogUtils.dismissDialog();
+                TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 if (jsonObject == null) {
-                    LoadingDialog.dismissDialog();
-                    ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                    DialogUtils.dismissDialog();
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                 } else {
                     // 404002 is the only code that reloads the list. Any other code shows the
                     // server's status text.
                     if(jsonObject.optString("status_code", "").equals("404002")){
                         refresh();
                     }else{
-                        ToastUtil.getInstance(context).showText(jsonObject.optString("status_desc", ""));
+                        TipToast.getInstance(context).showText(jsonObject.optString("status_desc", ""));
                     }
                     // Dismissed on both branches, including while the reload started above is
                     // still running.
-                    LoadingDialog.dismissDialog();
+                    DialogUtils.dismissDialog();
                 }
             }
         });

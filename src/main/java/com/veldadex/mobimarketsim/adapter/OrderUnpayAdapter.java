@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
@@ -201,7 +201,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                 // The tag_first value is the Boolean if_lock stored by loadOrders. A locked order
                 // only shows a "contact service" toast and is not cancelled here.
                 if ((boolean) v.getTag(R.id.tag_first)) {
-                    ToastUtil.getInstance(context).showText(context.getString(R.string.connect_service));
+                    TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                     return;
                 }
                 // Asks other screens listening on "personal_need_refresh" to reload.
@@ -312,7 +312,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                 OrderUnpayAdapter.this.notifyDataSetChanged();
                                 listView.setFooterState(false);
                                 listView.setPullLoadEnable(false);
-                                ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                                TipToast.getInstance(context).showTextResource(R.string.offinternet);
                             }
 
                             @Override
@@ -328,11 +328,11 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                 loadingView.setVisibility(View.GONE);
                                 if (responseObject == null) {
                                     // 请求超时错误
-                                    ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                                     return;
                                 }
                                 if (responseObject.optJSONObject("datas").opt("error") != null) {
-                                    ToastUtil.getInstance(context).showText(responseObject.optJSONObject("datas").optString("error"));
+                                    TipToast.getInstance(context).showText(responseObject.optJSONObject("datas").optString("error"));
                                     return;
                                 }
                                 // Shows the empty state when the list is missing or empty. This

@@ -28,7 +28,6 @@ import com.veldadex.mobimarketsim.selfview.RoundLayout;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.Set;
@@ -158,7 +157,7 @@ public class PreviewGridAdapter extends BaseAdapter {
         // 设置图片高度
         holder.picView.getLayoutParams().height = itemHeight;
 
-        ViewLayoutUtils.setCornerRadii(holder.picView, 5, 5, 5, 5);
+        DisplayUtils.setCornerRadii(holder.picView, 5, 5, 5, 5);
         FrescoImageHelper.loadImageWithListener(previews.get(position).getPicThumbUrl(), holder.picView, new BaseControllerListener() {
             @Override
             public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {

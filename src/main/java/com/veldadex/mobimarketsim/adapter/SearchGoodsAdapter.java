@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.ui.Search;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +85,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
 
 		// Name alignment follows text direction: right-aligned when isRightToLeft is true,
 		// otherwise left-aligned.
-		if(ScreenUtils.isRightToLeft(""+item.optString("goods_name"))){
+		if(DisplayUtils.isRightToLeft(""+item.optString("goods_name"))){
 			holder.nameView.setGravity(Gravity.RIGHT);
 			holder.nameView.setText(item.optString("goods_name"));
 		}else{

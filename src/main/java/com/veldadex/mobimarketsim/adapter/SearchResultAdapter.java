@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.TemplateReportData;
 import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
@@ -157,7 +157,7 @@ public class SearchResultAdapter extends BaseAdapter {
                         listView.stopRefresh();
                     else
                         listView.stopLoadMore();
-                    ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                    TipToast.getInstance(context).showTextResource(R.string.offinternet);
                     return;
                 }
                 totalPages = root.optInt("page_total", 0);
@@ -223,7 +223,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     listView.setRefreshTime(lastRefreshTime);
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.getInstance(context).showTextResource(R.string.search_result_none);
+                    TipToast.getInstance(context).showTextResource(R.string.search_result_none);
 
                     if (listener != null) {
                         listener.onSearchFailed();
@@ -241,7 +241,7 @@ public class SearchResultAdapter extends BaseAdapter {
                 else
                     listView.stopLoadMore();
 
-                ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                TipToast.getInstance(context).showTextResource(R.string.offinternet);
                 DialogUtils.dismissDialog();
                 listView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);

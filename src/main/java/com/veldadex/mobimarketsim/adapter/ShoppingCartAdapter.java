@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.ui.Shoppingcart;
@@ -1174,7 +1174,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 							@Override
 							public void onErrors(Call error, Exception e) {
 								DialogUtils.dismissDialog();
-								ToastUtil.getInstance(context).showTextResource(
+								TipToast.getInstance(context).showTextResource(
 										R.string.get_out_time);
 							}
 
@@ -1182,7 +1182,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 							public void onSuccess(JSONObject response) {
 								DialogUtils.dismissDialog();
 								if (response == null) {
-									ToastUtil.getInstance(context).showTextResource(
+									TipToast.getInstance(context).showTextResource(
 											R.string.get_out_time);
 									return;
 								}
@@ -1225,7 +1225,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 										totalPriceView.setText("￥" + getCheckedTotalPrice());
 									}
 								} else {
-									ToastUtil.getInstance(context).showText(
+									TipToast.getInstance(context).showText(
 											response.optString("status_desc", ""));
 								}
 							}
@@ -1247,7 +1247,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 					@Override
 					public void onErrors(Call error, Exception e) {
 						DialogUtils.dismissDialog();
-							ToastUtil.getInstance(context).showTextResource(
+							TipToast.getInstance(context).showTextResource(
 									R.string.get_out_time);
 						// On failure the requested quantity is still stored, so the row shows it
 						// even though the server did not confirm it.
@@ -1282,10 +1282,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 							}
 							notifyDataSetChanged();
 						} else if (response == null) {
-							ToastUtil.getInstance(context).showTextResource(
+							TipToast.getInstance(context).showTextResource(
 									R.string.get_out_time);
 						} else {
-							ToastUtil.getInstance(context).showText(
+							TipToast.getInstance(context).showText(
 									response.optString("status_desc", ""));
 						}
 					}

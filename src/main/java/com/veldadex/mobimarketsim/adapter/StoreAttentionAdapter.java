@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.callback.Stoppable;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.popup.ConfirmPopup;
 import com.veldadex.mobimarketsim.ui.storeattention.StoreAttentionActivity;
 import com.veldadex.mobimarketsim.ui.storeattention.StoreAttentionFragment;
@@ -156,7 +156,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(context).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -182,7 +182,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
                     followButton.setImageResource(R.drawable.shopfollow_followed_btn);
                     followButton.setTag(1);
                 } else {
-                    ToastUtil.getInstance(context).showText(object.optString("status_desc", ""));
+                    TipToast.getInstance(context).showText(object.optString("status_desc", ""));
                 }
             }
         });
@@ -202,7 +202,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(context).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
                     followButton.setImageResource(R.drawable.shopfollow_follow);
                     followButton.setTag(0);
                 } else {
-                    ToastUtil.getInstance(context).showText(object.optString("status_desc", ""));
+                    TipToast.getInstance(context).showText(object.optString("status_desc", ""));
                 }
             }
         });

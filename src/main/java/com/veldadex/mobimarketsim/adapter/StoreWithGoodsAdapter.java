@@ -16,7 +16,7 @@ import com.kotlin.ui.store.StoreActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.storeattention.StoreAttentionActivity;
 import com.veldadex.mobimarketsim.ui.storeattention.StoreAttentionFragment;
 import com.veldadex.mobimarketsim.ui.storeattention.StoreRecommendFragment;
@@ -186,7 +186,7 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(context).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(context).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
                     stores.remove(position);
                     notifyDataSetChanged();
                 } else {
-                    ToastUtil.getInstance(context).showText(object.optString("status_desc", ""));
+                    TipToast.getInstance(context).showText(object.optString("status_desc", ""));
                 }
             }
         });

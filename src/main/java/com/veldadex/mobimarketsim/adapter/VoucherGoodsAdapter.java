@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
@@ -163,7 +163,7 @@ public class VoucherGoodsAdapter extends RecyclerView.Adapter<VoucherGoodsAdapte
                                 IntentRouter.openLinkWithParam(context, type, value);
                             }
                         } else if (voucherStates.get(position).toString().equals("3")){
-                            ToastUtil.getInstance(context).showText(context.getResources().getString(R.string.voucher_is_draw_over));
+                            TipToast.getInstance(context).showText(context.getResources().getString(R.string.voucher_is_draw_over));
                         }
                     } else {
                         navigateToLogin();
@@ -244,7 +244,7 @@ public class VoucherGoodsAdapter extends RecyclerView.Adapter<VoucherGoodsAdapte
                     @Override
                     public void onErrors(NetworkError error,Exception e) {
                         DialogUtils.dismissDialog();
-                        ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                        TipToast.getInstance(context).showTextResource(R.string.offinternet);
                     }
 
                     @Override
@@ -260,7 +260,7 @@ public class VoucherGoodsAdapter extends RecyclerView.Adapter<VoucherGoodsAdapte
                         }
                         // The server's message is shown on every success response, whether or not
                         // the claim took effect.
-                        ToastUtil.getInstance(context).showText(response.optString("status_desc"));
+                        TipToast.getInstance(context).showText(response.optString("status_desc"));
                     }
                 });
     }

@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.ClassificationListAc;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
@@ -77,7 +77,7 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
     private void openLogin() {
         // The flag is set before the login screen opens so that code reading it later sees a
         // pending login.
-        MyApplication.loginPending = true;
+        MyApplication.loginRequested = true;
         LoginDefaultActivity.Companion.start(context);
     }
 
@@ -284,7 +284,7 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
                     @Override
                     public void onErrors(okhttp3.Call error, Exception exception) {
                         DialogUtils.dismissDialog();
-                        ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                        TipToast.getInstance(context).showTextResource(R.string.offinternet);
                     }
 
                     @Override
@@ -302,7 +302,7 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
                             exchangeBt.setTextColor(context.getResources().getColor(R.color.red_f25656));
                             exchangeBt.setBackground(context.getResources().getDrawable(R.drawable.round_textview_voucher));
                         }
-                        ToastUtil.getInstance(context).showText(response.optString("status_desc"));
+                        TipToast.getInstance(context).showText(response.optString("status_desc"));
                     }
                 });
     }

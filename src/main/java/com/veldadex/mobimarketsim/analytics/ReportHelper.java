@@ -8,6 +8,9 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.report.BigDataReporter;
+import com.veldadex.mobimarketsim.report.model.ClickReportData;
+import com.veldadex.mobimarketsim.report.model.PageReportData;
+import com.veldadex.mobimarketsim.report.model.TemplateReportData;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.Logger2;
@@ -54,6 +57,19 @@ public class ReportHelper {
 
     public static String reportExtra = "";
 
+    /**
+     * The current pageId under the names some screens read; kept equal to pageId by setPageId and
+     * the page-view builders.
+     */
+    public static String correctPageId = "";
+    public static String currentPageId = "";
+    public static String pageKey = "";
+
+    /**
+     * Cleared by a web page when it comes back into view.
+     */
+    public static boolean isBackResume = false;
+
     public static String abTestData = "";
 
     /**
@@ -96,6 +112,7 @@ public class ReportHelper {
             previousPageId = ReportHelper.pageId;
         }
         ReportHelper.pageId = pageId;
+        syncPageIdAliases();
         map.put("from_page_id", "" + previousPageId);
         // These checks use contains, not startsWith, and their order matters: an id holding both
         // "special_" and "activity_" is treated as special. parsePageIds and the getters below use
@@ -196,6 +213,7 @@ public class ReportHelper {
 
     public static void setPageId(String pageId) {
         ReportHelper.pageId = pageId;
+        syncPageIdAliases();
     }
 
     public static void setPreviousPageId(String previousPageId) {
@@ -424,5 +442,187 @@ public class ReportHelper {
             map.put("special_id", specialDataContent.getType_value());
         }
         return map;
+    }
+
+    private static void syncPageIdAliases() {
+        correctPageId = pageId;
+        currentPageId = pageId;
+        pageKey = pageId;
+    }
+
+    // ---- Other names the screens use for the same values ----
+
+    /**
+     * The params of the current page (from_page_id, from_page_seatId and the special/activity/
+     * classification id), a new map each call, for click and exposure reports.
+     */
+    public static Map<String, String> getClickOrExposureDataMap() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> getClickOrExposureParams() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> getClickOrExposureOverlayDataMap() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> getClickOrExposureMap() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> getCustomParams() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> getDefaultParams() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> getCommonParams() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> getReportExtra() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> createExtraMap() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> newParamMap() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> newExtMap() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> newParams() {
+        return getCurrentPageParams();
+    }
+
+    public static Map<String, String> map() {
+        return getCurrentPageParams();
+    }
+
+    /**
+     * The recorded current pageId.
+     */
+    public static String getCurrentPageId() {
+        return pageId;
+    }
+
+    public static String getCurrentPage() {
+        return pageId;
+    }
+
+    public static String currentPage() {
+        return pageId;
+    }
+
+    public static String getCorrectPageId() {
+        return pageId;
+    }
+
+    public static String getPageName() {
+        return pageId;
+    }
+
+    /**
+     * The page recorded before the current one.
+     */
+    public static String getReferPageId() {
+        return previousPageId;
+    }
+
+    /**
+     * Page-view params for entering pageId from seatId (null or "" for none); same as
+     * buildPageParamsWithSeat, so it records pageId as the current page.
+     */
+    public static Map<String, String> getPageReportDataMap(String pageId, String seatId) {
+        return buildPageView(pageId, seatId == null ? "" : seatId);
+    }
+
+    public static Map<String, String> getPageReportDataMap(String pageId) {
+        return buildPageView(pageId, "");
+    }
+
+    public static Map<String, String> getPageReportParams(String pageId, String seatId) {
+        return buildPageView(pageId, seatId == null ? "" : seatId);
+    }
+
+    public static Map<String, String> getPageReportParams(String pageId) {
+        return buildPageView(pageId, "");
+    }
+
+    public static Map<String, String> buildPageParams(String pageId, String seatId) {
+        return buildPageView(pageId, seatId == null ? "" : seatId);
+    }
+
+    public static Map<String, String> buildSeatIdMap(String pageId, String seatId) {
+        return buildPageView(pageId, seatId == null ? "" : seatId);
+    }
+
+    public static Map<String, String> createPageExtraMap(String pageId, String seatId) {
+        return buildPageView(pageId, seatId == null ? "" : seatId);
+    }
+
+    public static Map<String, String> initPageMap(String pageId) {
+        return buildPageView(pageId, "");
+    }
+
+    public static Map<String, String> initPageMapOverlay(String pageId) {
+        return buildPageView(pageId, "");
+    }
+
+    /**
+     * Current page params plus goods_id / goods_commonid from the item json.
+     */
+    public static Map<String, String> buildReportMap(JSONObject jsonObject) {
+        return getParamsFromJson(jsonObject);
+    }
+
+    public static Map<String, String> buildParams(JSONObject jsonObject) {
+        return getParamsFromJson(jsonObject);
+    }
+
+    private static final ReportHelper INSTANCE = new ReportHelper();
+
+    /**
+     * For callers that report through an instance; each method hands the data to ReportManager.
+     */
+    public static ReportHelper getInstance() {
+        return INSTANCE;
+    }
+
+    public void reportClickEvent(ClickReportData data) {
+        ReportManager.getInstance().reportClickEvent(data);
+    }
+
+    public void reportPageStart(PageReportData data) {
+        ReportManager.getInstance().reportPageEvent(data);
+    }
+
+    public void reportPageEnd(String pageId) {
+        ReportManager.getInstance().reportPageEnd(pageId);
+    }
+
+    public void startTemplateExposure(TemplateReportData data) {
+        ReportManager.getInstance().startExposure(data);
+    }
+
+    public void endTemplateExposure(TemplateReportData data) {
+        ReportManager.getInstance().endExposure(data);
+    }
+
+    public void reportTemplateStart(TemplateReportData data) {
+        ReportManager.getInstance().startExposure(data);
+    }
+
+    public void reportTemplateEnd(TemplateReportData data) {
+        ReportManager.getInstance().endExposure(data);
     }
 }

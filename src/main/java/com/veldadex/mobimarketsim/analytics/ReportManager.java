@@ -137,10 +137,10 @@ public final class ReportManager {
 
     public void reportTemplate(TemplateReportData data) {
         try {
-            if (data.getExtras() != null) {
-                removeNullValues(data.getExtras());
+            if (data.getParams() != null) {
+                removeNullValues(data.getParams());
             }
-            net.obrinex.bigdatasdk.BigDataSdk.INSTANCE.reportPageAction(data.getPageId(), data.getTemplateId(), data.getSeatId(), data.getContentId(), data.getContentType(), data.getExtras());
+            net.obrinex.bigdatasdk.BigDataSdk.INSTANCE.reportPageAction(data.getPageId(), data.getEventId(), data.getTargetId(), data.getTargetName(), data.getTargetType(), data.getParams());
         } catch (Exception e) {
         }
     }
@@ -173,9 +173,92 @@ public final class ReportManager {
      */
     public void reportTemplateNoExtra(TemplateReportData data) {
         try {
-            net.obrinex.bigdatasdk.BigDataSdk.INSTANCE.reportPageActionWithTime(data.getPageId(), data.getTemplateId(), data.getSeatId(), data.getContentId(), data.getContentType(), data.getExtras(), null);
+            net.obrinex.bigdatasdk.BigDataSdk.INSTANCE.reportPageActionWithTime(data.getPageId(), data.getEventId(), data.getTargetId(), data.getTargetName(), data.getTargetType(), data.getParams(), null);
         } catch (Exception e) {
         }
+    }
+
+    // Other names the screens use for the page start / end / pause and exposure reports.
+
+    public void onPageStart(PageReportData data) {
+        reportPageEvent(data);
+    }
+
+    public void pageStart(PageReportData data) {
+        reportPageEvent(data);
+    }
+
+    public void startPage(PageReportData data) {
+        reportPageEvent(data);
+    }
+
+    public void reportPageStart(PageReportData data) {
+        reportPageEvent(data);
+    }
+
+    public void onPageResume(PageReportData data) {
+        reportPageEvent(data);
+    }
+
+    public void reportPageView(PageReportData data) {
+        reportPageEvent(data);
+    }
+
+    public void report(PageReportData data) {
+        reportPageEvent(data);
+    }
+
+    public void onPageEnd(String pageId) {
+        reportPageEnd(pageId);
+    }
+
+    public void pageEnd(String pageId) {
+        reportPageEnd(pageId);
+    }
+
+    public void endPage(String pageId) {
+        reportPageEnd(pageId);
+    }
+
+    public void onPageLeave(String pageId) {
+        reportPageEnd(pageId);
+    }
+
+    public void reportPageExit(String pageId) {
+        reportPageEnd(pageId);
+    }
+
+    public void reportPageLeave(String pageId) {
+        reportPageEnd(pageId);
+    }
+
+    public void commitPage(String pageId) {
+        reportPageEnd(pageId);
+    }
+
+    /**
+     * Sends the exposures collected on the page so far.
+     */
+    public void onPagePause(String pageId) {
+        reportPageStop(pageId);
+    }
+
+    public void pausePage(String pageId) {
+        reportPageStop(pageId);
+    }
+
+    /**
+     * Starts timing the template's exposure.
+     */
+    public void startExposure(TemplateReportData data) {
+        reportTemplate(data);
+    }
+
+    /**
+     * Ends timing the template's exposure.
+     */
+    public void endExposure(TemplateReportData data) {
+        reportTemplateNoExtra(data);
     }
 
     /**

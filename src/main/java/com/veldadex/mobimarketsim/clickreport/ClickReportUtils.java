@@ -128,7 +128,7 @@ public final class ClickReportUtils {
                     return "center_card";
                 case "NewGoodsZoneActivity":
                     // This page's code is not fixed; it comes from the activity's own page info.
-                    return ((BaseActivity) context).getPageInfo().getPageName();
+                    return ((BaseActivity) context).getPageInfo().getPageId();
                 case "SimilarityGoods":
                     return "similar_list";
                 case "CategoryGoodsListFragment":

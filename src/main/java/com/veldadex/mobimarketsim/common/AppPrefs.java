@@ -53,6 +53,7 @@ public class AppPrefs {
 	public final String personalRecommendPref  = "sp_is_open_personal_recommend";
 	public final String personalPushPref  = "sp_is_open_personal_push";
 	public final String advDialogTodayOpenTimesPref  = "sp_adv_dialog_today_open_times";
+	public final String waitPayNoticeShownPref  = "sp_is_wait_pay_notice_shown";
 	private SharedPreferences prefs;
 
 	private AppPrefs(Context context) {
@@ -208,6 +209,17 @@ public class AppPrefs {
 
 	public void markPointsDialogShown() {
 		prefs.edit().putBoolean(showPointsDialogPref, true).apply();
+	}
+
+	/**
+	 * The personal page shows its wait-pay notice only once; this records that it was shown.
+	 */
+	public void markWaitPayNoticeShown() {
+		prefs.edit().putBoolean(waitPayNoticeShownPref, true).apply();
+	}
+
+	public boolean isWaitPayNoticeShown() {
+		return prefs.getBoolean(waitPayNoticeShownPref, false);
 	}
 
 	public void saveOpenAppDate() {

@@ -66,13 +66,13 @@ public class DaoMaster extends AbstractDaoMaster {
         return new DaoSession(db, type, daoConfigMap);
     }
 
-    public static abstract class BaseOpenHelper extends DatabaseOpenHelper {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
-        public BaseOpenHelper(Context context, String name) {
+        public OpenHelper(Context context, String name) {
             super(context, name, SCHEMA_VERSION);
         }
 
-        public BaseOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
         }
 
@@ -86,7 +86,7 @@ public class DaoMaster extends AbstractDaoMaster {
         }
     }
 
-    public static class DevOpenHelper extends BaseOpenHelper {
+    public static class DevOpenHelper extends OpenHelper {
         public DevOpenHelper(Context context, String name) {
             super(context, name);
         }

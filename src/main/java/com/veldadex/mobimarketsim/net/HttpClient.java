@@ -2,11 +2,11 @@ package com.veldadex.mobimarketsim.net;
 
 import android.text.TextUtils;
 
-import com.veldadex.okhttputils.b;
-import com.veldadex.okhttputils.d.a;
-import com.veldadex.okhttputils.d.g_2;
-import com.veldadex.okhttputils.e.e;
-import com.veldadex.okhttputils.i.h_2;
+import com.veldadex.okhttputils.OkHttpManager;
+import com.veldadex.okhttputils.builder.GetBuilder;
+import com.veldadex.okhttputils.builder.PostFormBuilder;
+import com.veldadex.okhttputils.callback.StringCallback;
+import com.veldadex.okhttputils.request.RequestCall;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -54,19 +54,19 @@ public class HttpClient {
      * removed before the request is sent.
      */
     public void get(String url, Map<String, String> params,Callback2 callback) {
-        g_2 getBuilder = b.h().a(tag).a(url);
+        PostFormBuilder getBuilder = OkHttpManager.post().tag(tag).url(url);
         if(params!=null) {
             removeEmptyParams(params);
-            getBuilder = getBuilder.a(params);
+            getBuilder = getBuilder.params(params);
         }
-        handleResponse(getBuilder.a(),callback);
+        handleResponse(getBuilder.build(),callback);
     }
 
     /**
      * Uses the tag passed here, not the one stored by setTag.
      */
     public void cancel(Object tag) {
-        b.e().a(tag);
+        OkHttpManager.getInstance().cancelTag(tag);
     }
 
     public void post(String url,Callback2 callback) {
@@ -74,27 +74,27 @@ public class HttpClient {
     }
 
     public void post(String url, Map<String, String> params, Callback2 callback) {
-        a postBuilder = b.d().a(url).a(tag);
+        GetBuilder postBuilder = OkHttpManager.get().url(url).tag(tag);
         if(params!=null) {
             removeEmptyParams(params);
-            postBuilder = postBuilder.a(params);
+            postBuilder = postBuilder.params(params);
         }
-        handleResponse(postBuilder.a(),callback);
+        handleResponse(postBuilder.build(),callback);
     }
 
     /**
      * onError follows a failed call or a response that is not a JSON object. An exception thrown
      * inside onSuccess is caught by this block as well and also ends in onError.
      */
-    private void handleResponse(h_2 requestCall,Callback2 callback) {
-        requestCall.b(new e(requestCall) {
+    private void handleResponse(RequestCall requestCall,Callback2 callback) {
+        requestCall.execute(new StringCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 callback.onError();
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 try {
                     JSONObject json = new JSONObject(response);
                     // If the JSON has no status_code, code arrives as "".

@@ -10,7 +10,7 @@ import com.kotlin.utils.SpPrefsUtils
 import com.veldadex.mobimarketsim.ReleaseConfig
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.utils.ChannelUtils
 import net.obrinex.bigdatasdk.BigDataSdk
 import net.obrinex.bigdatasdk.config.SdkConfig
@@ -67,8 +67,8 @@ object BigDataReporter {
         sdkConfig.heartbeatConfig = heartbeatConfig
         //初始化用户基础配置
         val userInfoConfig = UserInfoConfig(
-            if(k.j.a.g.a.a()) OperateSharePreferences.getInstance(MyApplication.getAppContext()).userId else "",
-            if(k.j.a.g.a.a())OperateSharePreferences.getInstance(MyApplication.getAppContext()).userType else ("")
+            if(k.j.a.g.a.a()) AppPrefs.getInstance(MyApplication.getAppContext()).userId else "",
+            if(k.j.a.g.a.a())AppPrefs.getInstance(MyApplication.getAppContext()).userType else ("")
         )
         sdkConfig.userInfoConfig = userInfoConfig
 

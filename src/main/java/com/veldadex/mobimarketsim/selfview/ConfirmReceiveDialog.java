@@ -20,7 +20,7 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -143,7 +143,7 @@ public class ConfirmReceiveDialog extends Dialog implements View.OnClickListener
                     LiveEventBusHelper.INSTANCE.postTyped("order_sign", true, Boolean.class);
                     // 显示弹窗
                     View layout = LayoutInflater.from(context).inflate(R.layout.dialog_delivery_success,null);
-                    ViewLayoutUtils.showCustomToast(context,layout);
+                    DisplayUtils.showCustomToast(context,layout);
                     goodsJson = buildGoodsJson(josn);
                     handler.sendEmptyMessageDelayed(0, 3500);
                 } else {

@@ -87,7 +87,7 @@ public class GroupBuyDialog extends BaseDialog {
                     } else {
                         // With no starts left, a toast is shown and the dialog stays open.
                         if (remainingCount == 0) {
-                            ToastUtil.getInstance(getContext()).showTextResource(R.string.out_limit_count);
+                            TipToast.getInstance(getContext()).showTextResource(R.string.out_limit_count);
                         } else {
                             listener.onStartRequested(groupData.getHost_order_id());
                             dismiss();

@@ -60,22 +60,22 @@ public class InputMoneyDialog extends BaseDialog implements View.OnClickListener
                     String trim = moneyInput.getText().toString().trim();
                     // Rejects a leading point, such as ".5".
                     if (trim.startsWith(".")) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
                     }
                     int i_index = trim.indexOf(".");
                     // Rejects a leading zero when the point sits after index 1. Example: "01.5"
                     // fails with the point at 2, while "0.5" passes.
                     if (i_index > 1 && trim.startsWith("0")) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
                     } else if (i_index == -1 && trim.length() > 1 && trim.startsWith("0")) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
                     }
                     // Rejects a trailing point, such as "12.".
                     if (i_index == trim.length() - 1) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
                     }
                     //判断小数位数
@@ -86,15 +86,15 @@ public class InputMoneyDialog extends BaseDialog implements View.OnClickListener
                         i_digit = trim.length() - i_index - 1;
                     }
                     if (trim.length() == 1 && (trim.contains(".") || trim.contains("-") || trim.contains("+"))) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                     } else if (i_digit > 2) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.input_two_bit);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.input_two_bit);
                     } else if (Double.parseDouble(trim) < 0) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.input_nocan0);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.input_nocan0);
                     } else if (Double.parseDouble(trim) > Double.parseDouble(myMoney)) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.friends_money_nohave);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.friends_money_nohave);
                     } else if (Double.parseDouble(trim) > Double.parseDouble(maxAmount)) {
-                        ToastUtil.getInstance(getContext()).showTextResource(R.string.friends_money_super);
+                        TipToast.getInstance(getContext()).showTextResource(R.string.friends_money_super);
                     } else {
                         if (listener != null) {
                             listener.onMoneyEntered(trim);

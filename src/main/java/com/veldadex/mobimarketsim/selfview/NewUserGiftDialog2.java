@@ -139,8 +139,8 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
                 // A logged-out user is sent to login instead of the link. The flags are set before
                 // the login screen starts.
                 if (!AppPrefs.getInstance(hostActivity).isLoggedIn()) {
-                    MyApplication.pendingLoginRefresh = true;
-                    MyApplication.pendingLoginRedirect = true;
+                    MyApplication.loginRefreshPending = true;
+                    MyApplication.loginRedirectPending = true;
                     LoginDefaultActivity.Companion.start(hostActivity);
                 } else {
                     // Logged in but with no ad data, the click does nothing: no report, and the

@@ -178,7 +178,7 @@ public class NewUserGiftListDialog extends BaseDialog implements View.OnClickLis
                         // Only the status code "2000" counts as success. Any other code shows the
                         // server's status_desc and closes the dialog.
                         if (!TextUtils.equals("2000", status_code)) {
-                            ToastUtil.getInstance(activity).showText("" + resultJson.optString("status_desc"));
+                            TipToast.getInstance(activity).showText("" + resultJson.optString("status_desc"));
                             dismiss();
                         } else {
                             giftInfo = resultJson.optJSONObject("datas");

@@ -64,6 +64,11 @@ public class TipToast extends Toast {
         return instance;
     }
 
+    /** Same as getInstance (the name ToastUtil callers use). */
+    public static TipToast with(Context context) {
+        return getInstance(context);
+    }
+
     private static int getScreenHeight(Context context) {
         WindowManager manager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -91,18 +96,30 @@ public class TipToast extends Toast {
         textView.setText(text);
         // What the user sees comes from ContextUtils. This class never calls its own show();
         // textView only keeps the latest text.
-        ContextUtils.showToastMessage(context,text);
+        ContextUtils.showToast(context,text);
     }
 
 
     public void showText(String text) {
         textView.setText(text);
-        ContextUtils.showToastMessage(context,text);
+        ContextUtils.showToast(context,text);
     }
 
     public void showTextResource(int id) {
         textView.setText(context.getResources().getString(id));
         ContextUtils.showToastById(context,id);
+    }
+
+    public void show(String text) {
+        showText(text);
+    }
+
+    public void show(int id) {
+        showTextResource(id);
+    }
+
+    public void showMessage(String text) {
+        showText(text);
     }
 
     /**

@@ -63,20 +63,19 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.report.model.TemplateReportData;
 import com.veldadex.mobimarketsim.selfview.AddressConfirmDialog;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.CenterToast;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.ConfirmDialog;
 import com.veldadex.mobimarketsim.selfview.InputMoneyDialog;
 import com.veldadex.mobimarketsim.selfview.MyListView;
 import com.veldadex.mobimarketsim.selfview.NumberOverLimitDialog;
 import com.veldadex.mobimarketsim.selfview.PointsHintDialog;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HandlerCountdown;
 import com.veldadex.mobimarketsim.utils.Logger2;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.mobimarketsim.utils.alarmUtils.CountdownFormatter;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
@@ -520,7 +519,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 if (voucherList == null || voucherList.size() == 0) {
-                    ToastUtil.getInstance(AddOrder.this).showText("" + getResources().getString(R.string.no_voucher));
+                    TipToast.getInstance(AddOrder.this).showText("" + getResources().getString(R.string.no_voucher));
                     return;
                 }
                 // voucherDisabled persists across reloads. Turning vouchers off also sets
@@ -700,7 +699,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                         perPriceText = "<font color='#1b1b1b'>¥" + ContextUtils.replaceResourceString(AddOrder.this, R.string.per_pay_price_text, "5", s) + "</font>";
                     }
                     textMap.put(getString(R.string.per_pay_price_text), perPriceText);
-                    payByStagesTipView.setText(Html.fromHtml(ContextUtils.replaceResourceStringWithMap(AddOrder.this, R.string.pay_by_stage_price_text, textMap)));
+                    payByStagesTipView.setText(Html.fromHtml(ContextUtils.replaceResourceString(AddOrder.this, R.string.pay_by_stage_price_text, textMap)));
                 }
             });
         }
@@ -1180,7 +1179,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             this.groupId = this.intent.getStringExtra("groupId");
             if (this.intent.getStringExtra("integralCount") != null) {
                 this.integralCount = this.intent.getStringExtra("integralCount");
-                CenterToast.getInstance().showMessage(getResources().getString(R.string.congratulations_exchange_success));
+                ToastHelper.getInstance().showMessage(getResources().getString(R.string.congratulations_exchange_success));
             }
             if (this.intent.getStringExtra("ifcart") != null) {
                 this.cartFlag = this.intent.getStringExtra("ifcart");
@@ -1424,7 +1423,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                             }else{
                                 stage2Text = ContextUtils.replaceResourceString(this, R.string.per_pay_price_text, "5", "<small>¥</small>"+feeText);
                             }
-                            itemList.add(new PayClientComponentView.FeeItem("" + period, ContextUtils.replaceResourceStringWithMap(this, R.string.pay_by_stage_des1, stage1Map), ContextUtils.replaceResourceString(this, R.string.pay_by_stage_des2, getResources().getString(R.string.per_pay_price_text),stage2Text) , priceText,false));
+                            itemList.add(new PayClientComponentView.FeeItem("" + period, ContextUtils.replaceResourceString(this, R.string.pay_by_stage_des1, stage1Map), ContextUtils.replaceResourceString(this, R.string.pay_by_stage_des2, getResources().getString(R.string.per_pay_price_text),stage2Text) , priceText,false));
                         }
                     }
                     payComponentView.setupHbfqFeeList(itemList);
@@ -1507,7 +1506,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     TextView priceTV = (TextView) rootView.findViewById(R.id.price);
                     TextView nameTV = (TextView) rootView.findViewById(R.id.name);
                     priceTV.setText(DisplayUtils.formatPrice(String.valueOf(voucherTotal),"-",""));
-                    priceTV.setTextColor(TextFormatter.parseColorOrWhite("#4a4a4a"));
+                    priceTV.setTextColor(TextFormatter.parseColorOr("#4a4a4a"));
                     nameTV.setText(getResources().getString(R.string.per_coupon));
                     pay_detail_container.addView(rootView);
                 }
@@ -1522,7 +1521,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 priceTV.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 
                 priceTV.setText("-"+integralCount);
-                priceTV.setTextColor(TextFormatter.parseColorOrWhite("#4a4a4a"));
+                priceTV.setTextColor(TextFormatter.parseColorOr("#4a4a4a"));
                 nameTV.setText(getResources().getString(R.string.person_my_score));
                 pay_detail_container.addView(rootView);
             }
@@ -1575,19 +1574,19 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             public void onSuccess(JSONObject response) {
                 DialogUtils.dismissDialog();
                 if(response == null){
-                    ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
                     return;
                 }
                 if(response.opt("error") != null){
                     postageView.setText("￥0.00");
-                    ToastUtil.getInstance(AddOrder.this).showText(response.optString("error",""));
+                    TipToast.getInstance(AddOrder.this).showText(response.optString("error",""));
                     return;
                 }
                 if(response.optJSONObject("datas") != null &&  response.optJSONObject("datas").opt("error") != null){
                     if (postageView != null) {
                         postageView.setText("￥0.00");
                     }
-                    ToastUtil.getInstance(AddOrder.this).showText(response.optJSONObject("datas").optString("error",""));
+                    TipToast.getInstance(AddOrder.this).showText(response.optJSONObject("datas").optString("error",""));
                     return;
                 }
                 // Status 102002 opens login, but processing continues. Only 707001 updates
@@ -1619,7 +1618,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     updateTotals();
 
                 }else{
-                    ToastUtil.getInstance(AddOrder.this).showText(response.optJSONObject("datas").optString("error",""));
+                    TipToast.getInstance(AddOrder.this).showText(response.optJSONObject("datas").optString("error",""));
                 }
 
             }
@@ -1627,7 +1626,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrors(okhttp3.Call call, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
             }
         });
 
@@ -1752,7 +1751,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
 
 
     private void bindViews(){
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
         this.titleView  = (TextView) findViewById(com.sdk.R.id.title);
         titleView.setText(getResources().getString(R.string.ensure_order));
         titleView.setGravity(Gravity.CENTER);
@@ -1860,7 +1859,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
         // mixed in one order, and offline is refused when allow_offpay_batch contains false.
         if(this.storeIds.size()>=1&&this.payCodes.size()==this.storeIds.size()){
             if(this.payCodes.toString().contains("online")&&this.payCodes.toString().contains("offline")){
-                ToastUtil.getInstance(this).showText(""+getResources().getString(R.string.paychoose_sam_pay));
+                TipToast.getInstance(this).showText(""+getResources().getString(R.string.paychoose_sam_pay));
                 this.submitting = false;
                 this.submitView.setEnabled(true);
                 return;
@@ -1868,7 +1867,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
 
             if(this.payCodes.toString().contains("offline")){
                 if(this.allowOffpayBatch.contains("false")){
-                    ToastUtil.getInstance(this).showText(""+getResources().getString(R.string.exist_store_not_support));
+                    TipToast.getInstance(this).showText(""+getResources().getString(R.string.exist_store_not_support));
                     this.submitting = false;
                     this.submitView.setEnabled(true);
                     return;
@@ -2023,7 +2022,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 AddOrder.this.submitting = false;
                 DialogUtils.dismissDialog();
                 if(response == null){
-                    ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
                     return ;
                 }
                 if(response.optString("status_code","").equals("102002")){
@@ -2066,7 +2065,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     switch (AddOrder.this.payName) {
                         case "offline":
                             if (allowOffpay.equals("0")) {
-                                ToastUtil.getInstance(AddOrder.this).showText(getResources().getString(R.string.not_allow_offpay));
+                                TipToast.getInstance(AddOrder.this).showText(getResources().getString(R.string.not_allow_offpay));
                             }
                             // Offline orders are saved with type 2 and go straight to the success
                             // page. Online orders below are saved with type 1.
@@ -2172,11 +2171,11 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     }
 
                     if(response.optJSONObject("datas").opt("error") != null){
-                        ToastUtil.getInstance(AddOrder.this).showText(response.optJSONObject("datas").optString("error"));
+                        TipToast.getInstance(AddOrder.this).showText(response.optJSONObject("datas").optString("error"));
                     }
                     return;
                 }
-                ToastUtil.getInstance(AddOrder.this).showText(response.optString("status_desc"));
+                TipToast.getInstance(AddOrder.this).showText(response.optString("status_desc"));
             }
 
             @Override
@@ -2184,7 +2183,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 AddOrder.this.submitView.setEnabled(true);
                 AddOrder.this.submitting = false;
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
             }
         });
 
@@ -2510,14 +2509,14 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             public void onSuccess(JSONObject response) {
                 if(response == null){
                     DialogUtils.dismissDialog();
-                    ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.ysf_network_error);
+                    TipToast.getInstance(AddOrder.this).showTextResource(R.string.ysf_network_error);
                     return ;
                 }
                 if(response.optString("status_code","").equals("303001")){
                     refreshCart();
                     LiveEventBusHelper.instance.postTyped("shopping_cart_need_refresh", true, Boolean.class);
                 }else{
-                    ToastUtil.getInstance(AddOrder.this).showText(""+response.optString("status_desc",""));
+                    TipToast.getInstance(AddOrder.this).showText(""+response.optString("status_desc",""));
                     AddOrder.this.onResume();
                 }
             }
@@ -2525,7 +2524,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrors(okhttp3.Call call, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.ysf_network_error);
+                TipToast.getInstance(AddOrder.this).showTextResource(R.string.ysf_network_error);
                 AddOrder.this.onResume();
             }
         });
@@ -2626,7 +2625,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                                         }else{
                                             stage2Text = ContextUtils.replaceResourceString(AddOrder.this, R.string.per_pay_price_text, "5", "<small>¥</small>"+feeText);
                                         }
-                                        itemList.add(new PayClientComponentView.FeeItem("" + period, ContextUtils.replaceResourceStringWithMap(AddOrder.this, R.string.pay_by_stage_des1, stage1Map), ContextUtils.replaceResourceString(AddOrder.this, R.string.pay_by_stage_des2, getResources().getString(R.string.per_pay_price_text),stage2Text) , priceText,false));
+                                        itemList.add(new PayClientComponentView.FeeItem("" + period, ContextUtils.replaceResourceString(AddOrder.this, R.string.pay_by_stage_des1, stage1Map), ContextUtils.replaceResourceString(AddOrder.this, R.string.pay_by_stage_des2, getResources().getString(R.string.per_pay_price_text),stage2Text) , priceText,false));
                                     }
                                 }
                                 payComponentView.setupHbfqFeeList(itemList);
@@ -2683,7 +2682,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 DialogUtils.dismissDialog();
                 AddOrder.this.cartResponse = response;
                 if(AddOrder.this.cartResponse == null){
-                    ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
                     return ;
                 }
                 if(AddOrder.this.cartResponse.optString("status_code","").equals("102002")){
@@ -2808,7 +2807,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
 
 
                     if(TextUtils.equals("1",AddOrder.this.cartResponse.optJSONObject("datas").optString("voucher_status"))){
-                        CenterToast.getInstance().showResource(AddOrder.this, R.string.auto_receive_voucher_success_text);
+                        ToastHelper.getInstance().showResource(AddOrder.this, R.string.auto_receive_voucher_success_text);
                     }
 
                     // Order matters: parseCartStores fills the maps, and the points and bubble
@@ -2822,7 +2821,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     initUI();
                     DialogUtils.dismissDialog();
                 }else{
-                    ToastUtil.getInstance(AddOrder.this).showText(AddOrder.this.cartResponse.optString("status_desc"));
+                    TipToast.getInstance(AddOrder.this).showText(AddOrder.this.cartResponse.optString("status_desc"));
                     AddOrder.this.finish();
                 }
             }
@@ -2830,7 +2829,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrors(okhttp3.Call call, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(AddOrder.this).showTextResource(R.string.get_out_time);
             }
         });
     }

@@ -22,8 +22,8 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
         addAddressButton = (TextView) this.findViewById(R.id.btn_add_address);
         addAddressButton.setOnClickListener(this);
         emptyView2 = findViewById(R.id.image_address_empty);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.address_title));
+        DisplayUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.address_title));
     }
 
 
@@ -161,13 +161,13 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
         params.put("key", AppPrefs.getInstance(this).getUserKey());
         AppPrefs.getInstance(this).getUserKey();
         // Both callbacks dismiss this dialog.
-        LoadingDialog.showCancelableDialog(this, true);
+        DialogUtils.showCancelableDialog(this, true);
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_address&bz_func=address_list", params,
                 new HttpClient.HttpCallback() {
 
                     @Override
                     public void onSuccess(JSONObject obj) {
-                        LoadingDialog.dismissDialog();
+                        DialogUtils.dismissDialog();
                         if (obj == null) {
                             TipToast.getInstance(AddressManager.this).showTextResource(R.string.get_out_time);
                             return;
@@ -253,7 +253,7 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
 
                     @Override
                     public void onErrors(NetworkError error, Exception e) {
-                        LoadingDialog.dismissDialog();
+                        DialogUtils.dismissDialog();
                         TipToast.getInstance(AddressManager.this).showTextResource(R.string.get_out_time);
                     }
                 });

@@ -16,7 +16,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.tracking.ReportManager;
+import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.tracking.click.ClickReportHelper;
 import com.veldadex.mobimarketsim.tracking.click.ReportClickListener;
 import com.veldadex.mobimarketsim.tracking.page.PageIdHelper;
@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.ui.spike.SpikeActivity;
 import com.veldadex.mobimarketsim.utils.AppStorage;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
 
@@ -177,8 +177,8 @@ public class Advertisement extends Activity {
 
                 // The raw response is stored and img_url is cleared before the status check. Any
                 // failed or image-less response therefore disables the ad on the next launch.
-                DensityUtils.putString(context, "adv", paramJSONObject.toString());
-                DensityUtils.putString(context, "img_url", "");
+                DisplayUtils.putString(context, "adv", paramJSONObject.toString());
+                DisplayUtils.putString(context, "img_url", "");
 
                 int code = paramJSONObject.optInt("code");
                 String statusCode = paramJSONObject.optString("status_code");
@@ -199,7 +199,7 @@ public class Advertisement extends Activity {
                         // local file, not from this URL.
                         imgUrl = imgUrl + "?" + timestamp;
 
-                        DensityUtils.putString(context, "img_url", imgUrl);
+                        DisplayUtils.putString(context, "img_url", imgUrl);
                     }
                 }
             }
@@ -250,13 +250,13 @@ public class Advertisement extends Activity {
 
         JSONObject adv = null;
         try {
-            adv = new JSONObject(DensityUtils.getString(this, "adv"));
+            adv = new JSONObject(DisplayUtils.getString(this, "adv"));
         } catch (JSONException e) {
             adShowing = false;
             return;
         }
 
-        imgUrl = DensityUtils.getString(this, "img_url");
+        imgUrl = DisplayUtils.getString(this, "img_url");
 
         if (imgUrl.equals("")) {
             adShowing = false;
@@ -329,8 +329,8 @@ public class Advertisement extends Activity {
                 }
             };
 
-            v.getLayoutParams().width = DensityUtils.getScreenWidth(this);
-            v.getLayoutParams().height = DensityUtils.getScreenHeight(this);
+            v.getLayoutParams().width = DisplayUtils.getScreenWidth(this);
+            v.getLayoutParams().height = DisplayUtils.getScreenHeight(this);
             // The image is loaded from the downloaded file, not from imgUrl.
             ImageLoader.load("file://" + adFile.getAbsolutePath(), v, controllerListener);
 

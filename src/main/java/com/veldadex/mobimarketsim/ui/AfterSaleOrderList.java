@@ -18,15 +18,14 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.OrderTabAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
-import com.veldadex.mobimarketsim.tracking.ReportManager;
+import com.veldadex.mobimarketsim.common.AppPrefs;
+import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.tracking.page.PageIdHelper;
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
@@ -72,7 +71,7 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
         cursorWidth = cursorImg.getWidth();
         // Centers the cursor image within half the screen width. Example: screen width 1080 and
         // image width 120 give (540 − 120) / 2 = 210.
-        cursorOffset = (DensityUtils.getScreenWidth(this) / 2 - cursorWidth) / 2;
+        cursorOffset = (DisplayUtils.getScreenWidth(this) / 2 - cursorWidth) / 2;
         Matrix matrix = new Matrix();
         matrix.postTranslate(cursorOffset, 0);
         cursorView.setImageMatrix(matrix);
@@ -108,7 +107,7 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
         // colours are set here directly.
         updateTabColors(0);
 
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
 
         badgeView = new BadgeView(this);
         badgeView.setTargetView(serviceIcon);
@@ -133,7 +132,7 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
 
                     @Override
                     protected void onLoaded(ServiceGroupConfigBean.DatasBean datas) {
-                        ChatHelper.openChat(AfterSaleOrderList.this, datas.getQiyu_group_refund(), UserSession.getInstance(AfterSaleOrderList.this).getUserInfo());
+                        ChatHelper.openChat(AfterSaleOrderList.this, datas.getQiyu_group_refund(), AppPrefs.getInstance(AfterSaleOrderList.this).getUserHeadPic());
                     }
                 });
                 break;

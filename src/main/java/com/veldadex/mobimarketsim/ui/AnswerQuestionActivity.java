@@ -20,8 +20,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiEditText;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -67,7 +66,7 @@ public class AnswerQuestionActivity extends BaseActivity implements
     private void releaseQuestion() {
         // Cancelling this dialog calls onBackPressed through cancelListener, which leaves the
         // screen.
-        LoadingDialog.showDialogWithCancelListener(this, true, cancelListener);
+        DialogUtils.showDialogWithCancelListener(this, true, cancelListener);
         // An entry stays in params once set. Clearing the text does not remove it, so this only
         // catches a field never filled.
         if (params.size() == 0) {
@@ -135,7 +134,7 @@ public class AnswerQuestionActivity extends BaseActivity implements
         titleView.setText(getString(R.string.answer_text));
         help.setOnClickListener(this);
         findViewById(R.id.tv_itemBack).setOnClickListener(this);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
     }
 
     @Override

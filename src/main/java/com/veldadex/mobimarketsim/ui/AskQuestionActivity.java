@@ -22,8 +22,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -69,7 +68,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     private void releaseQuestion() {
         // Cancelling this dialog runs cancelListener, which calls onBackPressed and leaves the
         // screen.
-        LoadingDialog.showDialogWithCancelListener(this, true, cancelListener);
+        DialogUtils.showDialogWithCancelListener(this, true, cancelListener);
         // params is empty only until non-blank text is typed once. Later clearing the field leaves
         // the old entry in place.
         if (params.size() == 0) {
@@ -175,7 +174,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         titleView.setText(getString(R.string.question_ask));
         help.setOnClickListener(this);
         findViewById(R.id.tv_itemBack).setOnClickListener(this);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
     }
 
     @Override

@@ -32,10 +32,9 @@ import com.veldadex.mobimarketsim.selfview.SongTiEditText;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.AppStorage;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -111,7 +110,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
             state = ContextCompat.getDrawable(this, R.drawable.com_neg_b);
         }
         stateView.setCompoundDrawablesWithIntrinsicBounds(null, null, state, null);
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
     }
 
     private void submit() {
@@ -125,7 +124,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
         }
         // cancelListener calls onBackPressed, so cancelling the loading dialog also leaves the
         // screen.
-        LoadingDialogUtils.showLoading(this, true, cancelListener);
+        DialogUtils.showLoading(this, true, cancelListener);
 
         if (params.size() == 0) {
             ToastHelper.getInstance(AssessAdditionalDetailActivity.this).show(R.string.question_note_input);
@@ -275,7 +274,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
             }
         };
         // Integer division: a 1080 px wide screen gives 270 px tiles.
-        imageSize = DensityUtils.getScreenWidth(this) / 4;
+        imageSize = DisplayUtils.getScreenWidth(this) / 4;
         View view = findViewById(R.id.assess_additional_image);
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         layoutParams.width = layoutParams.height = imageSize;
@@ -316,7 +315,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
             imgContainer.setTag(i + 1);
             // The image is 14 dp smaller than the tile. At 270 px and density 3 that is 270 - 42 =
             // 228 px.
-            int width = imageSize - DensityUtils.dp2px(this, 14);
+            int width = imageSize - DisplayUtils.dp2px(this, 14);
             SimpleDraweeView commentImg = (SimpleDraweeView) imgContainer.findViewById(R.id.del_comment_img);
             ViewGroup.LayoutParams params = commentImg.getLayoutParams();
             params.height = width;

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.AssessListAdapter;
 import com.veldadex.mobimarketsim.common.BaseFragment;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.selfview.XListView;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class AssessAdditionalListFragment extends BaseFragment{
     private void loadData(int page, String type) {
         adapter.reset();
         adapter.setState(type);
-        UserSession.getInstance(this.getActivity()).getKey();
+        AppPrefs.getInstance(this.getActivity()).getUserKey();
     }
 
     public AssessAdditionalListFragment() {

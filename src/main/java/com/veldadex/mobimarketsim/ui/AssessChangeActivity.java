@@ -20,8 +20,8 @@ import com.veldadex.mobimarketsim.selfview.SongTiEditText;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -70,7 +70,7 @@ public class AssessChangeActivity extends BaseActivity implements View.OnClickLi
             state = ContextCompat.getDrawable(this, R.drawable.com_neg_b);
         }
         stateView.setCompoundDrawablesWithIntrinsicBounds(null, null, state, null);
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
     }
 
     private void submit() {
@@ -84,7 +84,7 @@ public class AssessChangeActivity extends BaseActivity implements View.OnClickLi
             e.printStackTrace();
         }
         // Cancelling the loading dialog runs onBackPressed and leaves the screen.
-        LoadingDialogUtils.showLoading(this, true, cancelListener);
+        DialogUtils.showLoading(this, true, cancelListener);
 
         if (params.size() == 0) {
             ToastHelper.getInstance(AssessChangeActivity.this).show(R.string.question_note_input);

@@ -15,8 +15,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
         title.setText(getString(R.string.assess_text));
         explain.setOnClickListener(this);
         findViewById(R.id.tabbar_left_img).setOnClickListener(this);
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
     }
 
     private void initTabs() {
@@ -82,7 +81,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
                 Intent explainIntent = new Intent(this, JsWebviewActivity.class);
                 // The same "score_instruction" key is used both for the URL lookup and as the
                 // "tag" extra.
-                String scoreUrl = DensityUtils.getUrl("score_instruction");
+                String scoreUrl = DisplayUtils.getUrl("score_instruction");
                 explainIntent.putExtra("url", scoreUrl);
                 explainIntent.putExtra("tag", "score_instruction");
                 startActivity(explainIntent);

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.AssessListAdapter;
 import com.veldadex.mobimarketsim.common.BaseFragment;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.selfview.XListView;
 
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public class AssessListFragment extends BaseFragment{
         adapter.reset();
         adapter.setState(state);
         listView.stopRefresh();
-        UserSession.getInstance(getActivity()).getKey();
+        AppPrefs.getInstance(getActivity()).getUserKey();
     }
 
     /**

@@ -49,7 +49,7 @@ import com.veldadex.mobimarketsim.selfview.popup.PicSelectPopup;
 import com.veldadex.mobimarketsim.selfview.recyclerview.CenterLayoutManager;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.wp.exposure.RecyclerViewExposureHelper;
 import com.wp.exposure.view.ExposureRelativeLayout;
@@ -155,7 +155,7 @@ public class CategoryActivity extends BaseActivity {
 
     private void initView() {
         selectedIndex = 0;
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.topView));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.topView));
         topBackgroundLayout = findViewById(R.id.topView);
         topLevelList = findViewById(R.id.rv_top_level);
         levelContainer = findViewById(R.id.llLevel);
@@ -561,7 +561,7 @@ public class CategoryActivity extends BaseActivity {
                 });
                 // 点击跳转并埋点
                 secondLevelAdapter.setClickListener((data, jumpType, jumpParam) -> {
-                    JumpRouter.jumpActivityByConfig(CategoryActivity.this, new JumpConfig(jumpType, jumpParam, null, new FromPageInfo("category", "分类页", data.getTargetId())), null, null);
+                    JumpRouter.jumpActivity(CategoryActivity.this, new JumpConfig(jumpType, jumpParam, null, new FromPageInfo("category", "分类页", data.getTargetId())), null, null);
                     // 埋点
                     BigDataReporter.INSTANCE.reportClickEvent("category", data.getEventId(), data.getEventType(), data.getTargetId(), data.getTargetName(), data.getTargetType(), ReportHelper.getCurrentPageParams());
                 });

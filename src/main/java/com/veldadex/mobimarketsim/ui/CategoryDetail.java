@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.report.model.TemplateReportData;
 import com.veldadex.mobimarketsim.selfview.TabExpandView;
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import java.util.ArrayList;
@@ -141,7 +141,7 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
     private void initViews() {
         // 1. 沉浸式状态栏（顶部留白）
         View topBlank = findViewById(R.id.v_top_blank);
-        ViewUtils.getStatusAndTitleBarHeight(topBlank);
+        DisplayUtils.getStatusAndTitleBarHeight(topBlank);
 
         // 2. 点击事件
         findViewById(R.id.btn_2).setOnClickListener(this);

@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.fragment.FragmentDispatcher;
 import com.veldadex.mobimarketsim.home.HomeSectionMapper;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
@@ -297,7 +297,7 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
                 failedLayout.setVisibility(View.VISIBLE);
                 listContainer.setVisibility(View.GONE);
                 setTabsClickable(true);
-                ToastUtil.getInstance(context).showText(getResources().getString(R.string.offinternet));
+                TipToast.getInstance(context).showText(getResources().getString(R.string.offinternet));
             }
 
             @Override

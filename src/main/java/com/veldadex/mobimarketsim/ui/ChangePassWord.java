@@ -22,13 +22,13 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SongTiEditText;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ListenerManager;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
@@ -95,7 +95,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 		rePwdLabel.setGravity(Gravity.CENTER);
 
 		submitLayout = (TextView) findViewById(R.id.layout_submit);
-		ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
 	}
 
 	/**
@@ -179,7 +179,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					ToastUtil.getInstance(ChangePassWord.this).showText(getResources().getString(R.string.deferent_pwd));
+					TipToast.getInstance(ChangePassWord.this).showText(getResources().getString(R.string.deferent_pwd));
 				}
 				break;
 			case R.id.btn_2:
@@ -217,20 +217,20 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onErrors(NetworkErrors.NetworkError networkError, Exception ex) {
 				DialogUtils.dismissDialog();
-				ToastUtil.getInstance(ChangePassWord.this).showTextResource(R.string.get_out_time);
+				TipToast.getInstance(ChangePassWord.this).showTextResource(R.string.get_out_time);
 			}
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				if (jsonObject == null) {
 					DialogUtils.dismissDialog();
-					ToastUtil.getInstance(ChangePassWord.this).showTextResource(R.string.get_out_time);
+					TipToast.getInstance(ChangePassWord.this).showTextResource(R.string.get_out_time);
 				} else {
 					// Any "error" member under "datas" counts as a refusal, and its text is shown
 					// as is.
 					if (jsonObject.optJSONObject("datas").opt("error") != null) {
 						DialogUtils.dismissDialog();
-						ToastUtil.getInstance(ChangePassWord.this).showText(jsonObject.optJSONObject("datas").optString("error"));
+						TipToast.getInstance(ChangePassWord.this).showText(jsonObject.optJSONObject("datas").optString("error"));
 					} else {
 						Map<String, String> map = new HashMap<>();
 						map.put("key", AppPrefs.getInstance(ChangePassWord.this).getUserKey());
@@ -268,13 +268,13 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 			@Override
 			public void onErrors(final NetworkErrors.NetworkError error, Exception exception) {
 				DialogUtils.dismissDialog();
-				ToastUtil.getInstance(ChangePassWord.this).showTextResource(R.string.offinternet);
+				TipToast.getInstance(ChangePassWord.this).showTextResource(R.string.offinternet);
 			}
 			@Override
 			public void onSuccess(JSONObject obj) {
 				DialogUtils.dismissDialog();
 				if (obj == null) {
-					ToastUtil.getInstance(ChangePassWord.this).showTextResource(R.string.get_out_time);
+					TipToast.getInstance(ChangePassWord.this).showTextResource(R.string.get_out_time);
 				} else {
 					// Only status code "103001" counts as a completed logout. Any other code shows
 					// status_desc and stays on this screen.
@@ -301,7 +301,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 						LoginDefaultActivity.Companion.start(ChangePassWord.this);
 						MyApplication.finishActivitiesExceptMain();
 					} else {
-						ToastUtil.getInstance(ChangePassWord.this).showText(obj.optString("status_desc", ""));
+						TipToast.getInstance(ChangePassWord.this).showText(obj.optString("status_desc", ""));
 					}
 				}
 			}

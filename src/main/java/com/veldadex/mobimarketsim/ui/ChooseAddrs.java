@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.AddressAreaAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,7 +128,7 @@ public class ChooseAddrs extends BaseActivity {
             }
         });
         addrListView.setAdapter(addrAdapter);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(2131234266));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(2131234266));
     }
 
     /**

@@ -23,15 +23,15 @@ import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.ActivityStack;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.WheelView;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,7 +125,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 	 * confirm button stays disabled. Order follows the key iteration of reason_list.
 	 */
 	private void loadReasons() {
-		HttpClient.getInstance(getApplicationContext()).get(MyApplication.apiBaseUrl +
+		HttpClient.getInstance(getApplicationContext()).get(MyApplication.apiUrl +
 						"bz_ctr=member_refund&bz_func=get_reason_list",
 				null, new HttpClient.HttpCallback() {
 					@Override
@@ -250,7 +250,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 		}
 		loadReasons();
 
-		ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
 	}
 
 	@Override
@@ -303,14 +303,14 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 		reportData.setExtras(map);
 		ReportManager.getInstance().reportClickEvent(reportData);
 
-		LoadingDialogUtils.show(this, true);
+		DialogUtils.show(this, true);
 
 		Map<String, String> parameter = new HashMap<String, String>();
 		String bz_func = "";
 		parameter.put("reason_id", reasonWheel.getSelectedId() + "");
 		parameter.put("reason_info", reasonWheel.getSelectedText());
 		parameter.put("buyer_message", "");
-		parameter.put("key", UserSession.getInstance(getApplicationContext()).getKey());
+		parameter.put("key", AppPrefs.getInstance(getApplicationContext()).getUserKey());
 		parameter.put("order_id", orderId);
 		parameter.put("submit", "ok");
 
@@ -325,11 +325,11 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 			bz_func = "bz_ctr=member_refund&bz_func=apply_refund";
 		}
 
-		HttpClient.getInstance(getApplicationContext()).post(MyApplication.apiBaseUrl + bz_func,
+		HttpClient.getInstance(getApplicationContext()).post(MyApplication.apiUrl + bz_func,
 				parameter, new HttpClient.HttpCallback() {
 					@Override
 					public void onSuccess(JSONObject object) {
-						LoadingDialogUtils.dismiss();
+						DialogUtils.dismiss();
 						refundPopup.dismiss();
 
 						String status_code = object.optString("status_code", "");
@@ -357,7 +357,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onErrors(Call requestError, Exception ex) {
-						LoadingDialogUtils.dismiss();
+						DialogUtils.dismiss();
 					}
 				});
 	}

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.VoucherAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -133,7 +133,7 @@ public class ChooseVoucher extends BaseActivity {
                 finish();
             }
         });
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(2131234263));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(2131234263));
         ((ImageView)findViewById(R.id.btn_2)).setImageDrawable(getResources().getDrawable(R.drawable.login_sign_out));
     }
 

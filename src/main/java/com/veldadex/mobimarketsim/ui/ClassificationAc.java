@@ -23,8 +23,8 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.NoScrollGridView;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +132,7 @@ public class ClassificationAc extends BaseActivity {
             }
         };
 
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.searchbar_bg));//获取状态栏高度
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.searchbar_bg));//获取状态栏高度
 
     }
 
@@ -154,7 +154,7 @@ public class ClassificationAc extends BaseActivity {
             categoryAdapter.setSelectedPosition(position);
             selectedGcId = topClassList.optJSONObject(position).optString("gc_id");
             // The dialog is dismissed in message 2 once the last sub-grid response arrives.
-            LoadingDialog.showCancelableDialog(ClassificationAc.this, false);
+            DialogUtils.showCancelableDialog(ClassificationAc.this, false);
             messageHandler.sendEmptyMessage(1);
             categoryAdapter.notifyDataSetChanged();
             categoryList.setSmoothScrollbarEnabled(true);
@@ -197,7 +197,7 @@ public class ClassificationAc extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    LoadingDialog.showDialogWithCancelListener(ClassificationAc.this, true,
+                    DialogUtils.showDialogWithCancelListener(ClassificationAc.this, true,
                             cancelListener);
                     HttpClient.getInstance(ClassificationAc.this).getJsonTaggedCallback(MyApplication
                             .apiUrl + "bz_ctr=goods_class", requestTag
@@ -234,7 +234,7 @@ public class ClassificationAc extends BaseActivity {
 
                                 @Override
                                 public void onErrors(NetworkError error, Exception e) {
-                                    LoadingDialog.dismissDialog();
+                                    DialogUtils.dismissDialog();
                                 }
                             });
                     break;
@@ -319,7 +319,7 @@ public class ClassificationAc extends BaseActivity {
                                         // message 3.
                                         if (finishedCount == subClassList.length() - 1) {
                                             messageHandler.sendEmptyMessage(3);
-                                            LoadingDialog.dismissDialog();
+                                            DialogUtils.dismissDialog();
                                         }
                                         finishedCount++;
                                     }

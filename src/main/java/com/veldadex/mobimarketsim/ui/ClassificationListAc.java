@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.event.StringHolder;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class ClassificationListAc extends BaseActivity {
             findViews();
             applyTransparentSystemBars();
 
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.title_bar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.title_bar));
 
         }
 

@@ -29,13 +29,13 @@ import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.NetworkUtils;
 import com.veldadex.mobimarketsim.selfview.NoScrollGridView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.ui.Home.HomeBlock;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.StatusBarUtil;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -319,7 +319,7 @@ public class ClassificationPro extends BaseFragment {
                         specialAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    ToastUtil.with(getSafeContext()).show(response.optString("status_desc"));
+                    TipToast.with(getSafeContext()).show(response.optString("status_desc"));
                 }
             }
 
@@ -327,7 +327,7 @@ public class ClassificationPro extends BaseFragment {
             public void onErrors(Network.NetworkError error, Exception exception) {
                 refreshView = findRootViewById(R.id.classification_simple_refresh);
                 refreshView.stopRefresh();
-                ToastUtil.with(getSafeContext()).show(getSafeContext().getResources().getString(R.string.offinternet));
+                TipToast.with(getSafeContext()).show(getSafeContext().getResources().getString(R.string.offinternet));
 
                 // 关闭RecyclerView嵌套滑动
                 specialList.setNestedScrollingEnabled(false);
@@ -509,7 +509,7 @@ public class ClassificationPro extends BaseFragment {
                             }
 
                             if (response == null) {
-                                ToastUtil.with(getSafeContext()).show(R.string.get_out_time);
+                                TipToast.with(getSafeContext()).show(R.string.get_out_time);
                                 return;
                             }
                             if (response != null) {
@@ -584,12 +584,12 @@ public class ClassificationPro extends BaseFragment {
                             }
 
                             if (response == null) {
-                                LoadingDialog.dismiss();
+                                DialogUtils.dismiss();
                                 return;
                             }
                             if (response != null) {
                                 if (!response.optString("code").equals("200")) {
-                                    LoadingDialog.dismiss();
+                                    DialogUtils.dismiss();
                                     return;
                                 } else {
                                     // status_code "504001" means there is nothing to show for this
@@ -597,9 +597,9 @@ public class ClassificationPro extends BaseFragment {
                                     // sections do not stay on screen.
                                     if (response.optString("status_code").equals("504001")) {
 
-                                        ToastUtil.with(getSafeContext()).show(response.optString("status_desc"));
+                                        TipToast.with(getSafeContext()).show(response.optString("status_desc"));
                                         gridContainer.removeAllViews();
-                                        LoadingDialog.dismiss();
+                                        DialogUtils.dismiss();
                                         return;
                                     }
                                 }
@@ -612,7 +612,7 @@ public class ClassificationPro extends BaseFragment {
                                 // no subcategories. The chain stops and the grid keeps its current
                                 // views.
                                 if (response.optJSONObject("datas").optString("class_list").equals("0")) {
-                                    LoadingDialog.dismiss();
+                                    DialogUtils.dismiss();
                                     return;
                                 }
                                 try {
@@ -633,7 +633,7 @@ public class ClassificationPro extends BaseFragment {
 
                         @Override
                         public void onErrors(Network.NetworkError error, Exception exception) {
-                            LoadingDialog.dismiss();
+                            DialogUtils.dismiss();
                             refreshView = findRootViewById(R.id.classification_simple_refresh);
                             if (refreshView != null) {
                                 refreshView.stopRefresh();
@@ -685,18 +685,18 @@ public class ClassificationPro extends BaseFragment {
                                 // not when the whole grid is complete.
                                 needRefresh = false;
                                 if (response == null) {
-                                    LoadingDialog.dismiss();
+                                    DialogUtils.dismiss();
                                     return;
                                 } else {
                                     if (response.optString("status_code").equals("504001")) {
 
-                                        ToastUtil.with(getSafeContext()).show(response.optString("status_desc"));
-                                        LoadingDialog.dismiss();
+                                        TipToast.with(getSafeContext()).show(response.optString("status_desc"));
+                                        DialogUtils.dismiss();
                                         return;
                                     }
                                 }
                                 if (response.optJSONObject("datas").optString("class_list").equals("0")) {
-                                    LoadingDialog.dismiss();
+                                    DialogUtils.dismiss();
                                     return;
                                 }
                                 // The slot is found from the parent_id of the first child, which
@@ -731,7 +731,7 @@ public class ClassificationPro extends BaseFragment {
                                 // third filled reply sends message 3.
                                 if (loadCount == subCategories.length() - 1) {
                                     pagesCache.put(currentCategoryId, subPages);
-                                    LoadingDialog.dismiss();
+                                    DialogUtils.dismiss();
                                     messageHandler.sendEmptyMessage(3);
                                 }
                                 loadCount++;
@@ -755,7 +755,7 @@ public class ClassificationPro extends BaseFragment {
                                         reload();
                                     }
                                 });
-                                LoadingDialog.dismiss();
+                                DialogUtils.dismiss();
                             }
                         });
                     }
@@ -763,7 +763,7 @@ public class ClassificationPro extends BaseFragment {
                 // Message 3 rebuilds the grid container: one title and grid per subcategory, in
                 // subCategories order.
                 case 3:
-                    LoadingDialog.dismiss();
+                    DialogUtils.dismiss();
                     if (gridContainer.getChildCount() > 0) {
                         gridContainer.removeAllViews();
                     }
@@ -831,7 +831,7 @@ public class ClassificationPro extends BaseFragment {
             }
         });
 
-        StatusBarUtil.getStatusAndTitleBarHeight(findRootViewById(com.sdk.R.id.title));
+        DisplayUtils.getStatusAndTitleBarHeight(findRootViewById(com.sdk.R.id.title));
     }
 
     // 子ItemView单击事件
@@ -880,7 +880,7 @@ public class ClassificationPro extends BaseFragment {
             categoryAdapter.setSelectedPosition(position);
 
             currentCategoryId = categories.optJSONObject(position).optString("gc_id");
-            LoadingDialog.show(getSafeContext(), true);
+            DialogUtils.show(getSafeContext(), true);
             // Pending requests are cancelled by this listener object as the tag. The requests
             // above are tagged with requestTag.
             HttpClient.getInstance(getSafeContext()).cancelRequests(this);

@@ -18,7 +18,7 @@ import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.event.CollectChangeEvent;
 import com.veldadex.mobimarketsim.event.NewUserPriceEvent;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
@@ -32,9 +32,9 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.shoppingcart.LoginStatusEvent;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
-import com.veldadex.mobimarketsim.utils.page.info.PageInfo;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 import com.veldadex.statistics.utils.SystemUtils;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             hasMoreRecommendations = true, firstRecommendation = true, loggedInRefreshed = false;
 
     private void initViews() {
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.action_bar_main));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.action_bar_main));
         backButton = (ImageView) findViewById(R.id.btn_2);
         backButton.setOnClickListener(this);
         trashButton = (ImageView) findViewById(R.id.btn_1);
@@ -206,7 +206,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // Logged out: pull-down reload is switched off. The list gets the 1009 row and a 40
         // footer, and favorites are marked exhausted so the next bottom load goes straight to
         // recommendations.
-        if (!UserSession.getInstance(this).isLogin()) {
+        if (!AppPrefs.getInstance(this).isLoggedIn()) {
             refreshView.setPullLoadEnable(true);
             refreshView.setPullRefreshEnable(false);
             items.add(new FavoriteItem(1009));
@@ -285,9 +285,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             }
         }
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(this).getUserKey());
+        params.put("key", AppPrefs.getInstance(this).getUserKey());
         HttpClient.getInstance(this)
-                .post(MyApplication.apiBaseUrl + "bz_ctr=member_favorites&bz_func=favorites_list&curpage=" + curPage + "&page=" + pageSize, params,
+                .post(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_list&curpage=" + curPage + "&page=" + pageSize, params,
                         new HttpClient.HttpCallback() {
                             @Override
                             public void onErrors(Call error, Exception exception) {
@@ -419,7 +419,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (!hasMoreRecommendations) {
             return;
         }
-        String url = MyApplication.apiBaseUrl + "bz_ctr=goods_recommend&bz_func=getAiRecommendData";
+        String url = MyApplication.apiUrl + "bz_ctr=goods_recommend&bz_func=getAiRecommendData";
         Map<String, String> params = new HashMap<>();
         params.put("scene", "collocation");
         params.put("curpage", String.valueOf(recommendPage));
@@ -505,19 +505,19 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * Shows a loading dialog, which both callbacks dismiss.
      */
     private void deleteFavorites(Map<String, String> params) {
-        LoadingDialogUtils.show(this, true);
+        DialogUtils.show(this, true);
         HttpClient.getInstance(this)
-                .post(MyApplication.apiBaseUrl + "act=member_favorites&op=favorites_del_v2", params,
+                .post(MyApplication.apiUrl + "act=member_favorites&op=favorites_del_v2", params,
                         new HttpClient.HttpCallback() {
                             @Override
                             public void onErrors(Call error, Exception exception) {
-                                LoadingDialogUtils.dismiss();
+                                DialogUtils.dismiss();
                                 ToastHelper.getInstance(CollectActivity.this).show(R.string.get_out_time);
                             }
 
                             @Override
                             public void onSuccess(JSONObject response) {
-                                LoadingDialogUtils.dismiss();
+                                DialogUtils.dismiss();
                                 if (response == null) {
                                     ToastHelper.getInstance(CollectActivity.this).show(R.string.get_out_time);
                                     return;
@@ -557,7 +557,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void obtainLoginStatusChangeEvent(LoginStatusEvent event) {
         // The refreshView check covers delivery before initViews has run. loggedInRefreshed limits
         // the switch to logged-in mode to once per activity instance.
-        if (UserSession.getInstance(this).isLogin() && refreshView != null && !loggedInRefreshed) {
+        if (AppPrefs.getInstance(this).isLoggedIn() && refreshView != null && !loggedInRefreshed) {
             loggedInRefreshed = true;
             refreshView.setPullRefreshEnable(true);
             refreshView.setPullLoadEnable(false);
@@ -760,9 +760,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         }
         Iterator<String> iterator = favIds.iterator();
         // Deletion is sent only for a logged-in user, since the request carries the user key.
-        if (UserSession.getInstance(this).isLogin()) {
+        if (AppPrefs.getInstance(this).isLoggedIn()) {
             Map<String, String> params = new HashMap<>();
-            params.put("key", UserSession.getInstance(this).getUserKey());
+            params.put("key", AppPrefs.getInstance(this).getUserKey());
             List<String> idList = new ArrayList<>();
             while (iterator.hasNext()) {
                 idList.add(iterator.next());

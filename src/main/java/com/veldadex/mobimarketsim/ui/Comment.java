@@ -27,18 +27,17 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.selfview.FlowCommentLayout;
 import com.veldadex.mobimarketsim.selfview.SongTiCommentEditText;
 import com.veldadex.mobimarketsim.selfview.ChoiceDialog;
 import com.veldadex.mobimarketsim.selfview.ConfirmDialog;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.AppStorage;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -130,7 +129,7 @@ public class Comment extends BaseActivity {
 
         // This is a quarter of the screen width after 20dp is taken off. For example, on a 1080px
         // screen where 20dp is 60px, (1080 - 60) / 4 = 255px.
-        imageSize = (DensityUtils.getScreenWidth(this) - DensityUtils.dip2px(this, 20.0F)) / 4;
+        imageSize = (DisplayUtils.getScreenWidth(this) - DisplayUtils.dip2px(this, 20.0F)) / 4;
         for (int i = 0; i < goodsInfo.length(); i++) {
             //动态添加每个商品对应的评价内容
             View commentItemView = LayoutInflater.from(this).inflate(R.layout.item_comment_activity, null);
@@ -178,13 +177,13 @@ public class Comment extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // uploadComment shows the loading dialog again once submission actually starts.
-                LoadingDialogUtils.show(Comment.this, true);
+                DialogUtils.show(Comment.this, true);
                 uiHandler.sendEmptyMessage(0);
             }
         });
         anonymousCheckBox = (CheckBox) findViewById(R.id.is_anonymous);
 
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.searchbar_bg));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.searchbar_bg));
     }
     
     /*
@@ -262,9 +261,9 @@ public class Comment extends BaseActivity {
     private void showPhotoChoice(final int position) {
         final ChoiceDialog choiceDialog = new ChoiceDialog(this);
         choiceDialog.show();
-        choiceDialog.setListener(new ChoiceDialog.ChoiceListener() {
+        choiceDialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
             @Override
-            public void onGallery() {
+            public void onAlbum() {
                 pickGalleryImages(position);
             }
 
@@ -307,7 +306,7 @@ public class Comment extends BaseActivity {
      * checked and "0" otherwise. goods carries the JSON from buildGoodsJson.
      */
     private void submitComment() {
-        if (UserSession.getInstance(Comment.this).isLogin()) {
+        if (AppPrefs.getInstance(Comment.this).isLoggedIn()) {
             //上传评论
             requestParams = new HashMap<>();
             if (anonymousCheckBox.isChecked()) {
@@ -315,7 +314,7 @@ public class Comment extends BaseActivity {
             } else {
                 requestParams.put("anony", "0");
             }
-            requestParams.put("key", UserSession.getInstance(Comment.this).getKey());
+            requestParams.put("key", AppPrefs.getInstance(Comment.this).getUserKey());
             requestParams.put("goods",buildGoodsJson().toString());
 
             uploadComment(requestParams);
@@ -389,7 +388,7 @@ public class Comment extends BaseActivity {
                 fl.setTag(i + 1);
                 // Thumbnails are 15dp smaller than a grid cell. For example, 255px - 45px = 210px
                 // when 15dp is 45px.
-                singleSize = imageSize - DensityUtils.dip2px(this, 15.0F);
+                singleSize = imageSize - DisplayUtils.dip2px(this, 15.0F);
                 SimpleDraweeView imagePart = (SimpleDraweeView) fl.findViewById(R.id.del_comment_img);
                 ViewGroup.LayoutParams imagePartLp = imagePart.getLayoutParams();
                 imagePartLp.width = singleSize;
@@ -483,7 +482,7 @@ public class Comment extends BaseActivity {
                     public void onError(Throwable e) {
                         // A failed compression never advances uploadIndex, so the comment is not
                         // posted and the user sees the timeout message.
-                        LoadingDialogUtils.dismiss();
+                        DialogUtils.dismiss();
                         ToastHelper.getInstance(Comment.this).show(R.string.get_out_time);
                         e.printStackTrace();
                     }
@@ -500,7 +499,7 @@ public class Comment extends BaseActivity {
     List<Map<String, Object>> imagesForRequest = new ArrayList<>();
 
     private void uploadComment(Map<String, String> params) {
-        LoadingDialogUtils.show(this, true);
+        DialogUtils.show(this, true);
         // Counters and the image list are reset so a repeated submission starts fresh.
         uploadIndex = 0;
         uploadTotal = 0;
@@ -535,7 +534,7 @@ public class Comment extends BaseActivity {
         HttpClient.getInstance(this).post(url, params, imagesForRequet, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject result) {
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 if (result == null) {
                     ToastHelper.getInstance(Comment.this).show(R.string.get_out_time);
                 } else {
@@ -584,7 +583,7 @@ public class Comment extends BaseActivity {
             public void onErrors(okhttp3.Call reason, Exception oe) {
                 // Any transport error dismisses the loading dialog and shows the generic timeout
                 // message.
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 ToastHelper.getInstance(Comment.this).show(R.string.get_out_time);
             }
         });

@@ -16,8 +16,7 @@ import com.veldadex.mobimarketsim.selfview.RedPullUpHeader;
 import com.veldadex.mobimarketsim.selfview.recyclerview.DividerItemDecoration;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -96,7 +95,7 @@ public class CommentList extends BaseActivity {
         findViewById(R.id.question_explain).setVisibility(View.GONE);
         findViewById(R.id.head_view_line).setVisibility(View.VISIBLE);
         // 15dp converted to pixels for the current screen density.
-        int padding = ScreenUtils.dip2px(this,15.0F);
+        int padding = DisplayUtils.dip2px(this,15.0F);
         findViewById(R.id.head_view_line).setPadding(padding, padding, padding, padding);
 
         findViewById(R.id.head_view_line).setOnClickListener(new View.OnClickListener() {
@@ -137,7 +136,7 @@ public class CommentList extends BaseActivity {
         refreshView.setPullLoadEnable(true);
         refreshView.setHideFooterWhenComplete(false);
 
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.title_bar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.title_bar));
 
     }
 

@@ -11,7 +11,7 @@ import com.veldadex.mobimarketsim.common.ActivityStack;
 import com.veldadex.mobimarketsim.common.BaseProgressActivity;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 public class CommentSuccessActivity extends BaseProgressActivity implements View.OnClickListener {
 
@@ -51,7 +51,7 @@ public class CommentSuccessActivity extends BaseProgressActivity implements View
         ((SelfFontTextView) findViewById(R.id.question_title)).setText(getString(R.string.comment_success));
         findViewById(R.id.back).setOnClickListener(this);
 
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.ui_titlebar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.ui_titlebar));
     }
 
     @Override

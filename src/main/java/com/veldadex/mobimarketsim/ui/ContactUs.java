@@ -33,7 +33,7 @@ import com.veldadex.mobimarketsim.ui.fragment.ContactFragment;
 import com.veldadex.mobimarketsim.ui.fragment.ContactPhone;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.wp.exposure.ViewExposureHelper;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contact_us);
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.activity_contact_us));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.activity_contact_us));
         findView();
         loadContactInfo();
         setListener();

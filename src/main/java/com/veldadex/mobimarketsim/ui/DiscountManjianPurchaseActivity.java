@@ -39,13 +39,12 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.CartAddParams;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.CartAddRequest;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.GoodsSpecData;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ViewWrapper;
 import com.veldadex.mobimarketsim.utils.pagelist.ListPresenter;
 import com.veldadex.mobimarketsim.utils.pagelist.ListViewCallback;
-import com.veldadex.mobimarketsim.utils.utils.pageinfo.PageInfo;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -126,7 +125,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
         // created it.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_discount_manjian_purchase);
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
         initViews();
         setupListeners();
         loadDiscountInfo();
@@ -152,7 +151,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
         this.presenter = new ListPresenter(this, this , adapter ,false);
         this.presenter.refresh();
 
-        HttpClient.getInstance(this).request(MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=get_discount_info&id=" + discountActivityId,
+        HttpClient.getInstance(this).request(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_discount_info&id=" + discountActivityId,
 
                 new HttpClient.HttpCallback()
         {
@@ -375,7 +374,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     }
 
     private void showNoInfo(){
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar2));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar2));
         noInfoLayout.setVisibility(View.VISIBLE);
         hasInfoLayout.setVisibility(View.GONE);
     }
@@ -414,7 +413,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
         this.threshold = new BigDecimal(limitNumbers[index]);
         this.discountRate = new BigDecimal(discountValues[index]);
 
-        chooseMoneyText.setText(DensityUtils.formatPrice(amount.toString()));
+        chooseMoneyText.setText(DisplayUtils.formatPrice(amount.toString()));
         this.cartButton.setText(getResources().getString(R.string.go_to_shopping_cart_text_num).replace("3",count.toString()));
 
         if(count.compareTo(this.threshold) < 0){
@@ -549,7 +548,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     public void obtainClickUpdateNormalGoodsSpecEvent(final UpdateNormalGoodsSpecEvent updateNormalGoodsSpecEvent)
     {
         HttpClient.getInstance(this).
-        request(MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=get_goods_spec&goods_commonid=" + updateNormalGoodsSpecEvent.getGoodsCommonId(), new HttpClient.HttpCallback()
+        request(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_goods_spec&goods_commonid=" + updateNormalGoodsSpecEvent.getGoodsCommonId(), new HttpClient.HttpCallback()
         {
             @Override
             public void onSuccess(JSONObject object)
@@ -730,7 +729,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
 
             timeCard.setUseCompatPadding(false);
 
-            this.findViewById(R.id.rl_active).setElevation(DensityUtils.dip2px(this,4.0F));
+            this.findViewById(R.id.rl_active).setElevation(DisplayUtils.dip2px(this,4.0F));
             this.findViewById(R.id.rl_active).getBackground().setAlpha(255);
         }
         startAnimator(animator);
@@ -770,7 +769,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     @Override
     public String getPageUrl(int currentPage, int pageSize)
     {
-        return MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=discount_list&id="
+        return MyApplication.apiUrl + "bz_ctr=goods&bz_func=discount_list&id="
                 + activityId + "&curpage=" + currentPage;
     }
 

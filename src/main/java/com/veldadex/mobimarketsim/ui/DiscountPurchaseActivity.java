@@ -53,7 +53,6 @@ import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
 import com.veldadex.mobimarketsim.utils.ViewWrapper;
 import com.veldadex.mobimarketsim.utils.listloader.ListSource;
 import com.veldadex.mobimarketsim.utils.listloader.SimpleLoadMore;
@@ -152,7 +151,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         // zero delay, parses it.
         nowSeconds = System.currentTimeMillis() / 1000 + "";
 
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
 
         activityId = getIntent().getStringExtra(EXTRA_DISCOUNT_ACTIVITY_ID);
         // An empty id becomes "nothing", so requests, report keys and page info always carry a

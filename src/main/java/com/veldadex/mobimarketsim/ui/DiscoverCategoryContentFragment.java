@@ -40,7 +40,6 @@ import com.veldadex.mobimarketsim.ui.Home.recommend.DiscoverProvider;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
 import com.veldadex.mobimarketsim.utils.listloader.ListSource;
 import com.veldadex.mobimarketsim.utils.listloader.SimpleLoadMore;
 import com.veldadex.statistics.utils.SystemUtils;
@@ -219,10 +218,10 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
                 + DisplayUtils.dpToPx(MyApplication.getAppContext(), 35);
 
         int topInset = headH;
-        // From Lollipop on, two status bar heights are added: one from ViewUtils and one from the
+        // From Lollipop on, two status bar heights are added: one from DisplayUtils and one from the
         // system dimen below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            topInset += ViewUtils.getStatusBarHeight();
+            topInset += DisplayUtils.getStatusBarHeight();
         }
         int statusBarHeight = getStatusBarHeight();
         topInset += statusBarHeight;

@@ -45,13 +45,12 @@ import com.veldadex.mobimarketsim.model.DiscoverCategoryConfig;
 import com.veldadex.mobimarketsim.model.PreviewBean;
 import com.veldadex.mobimarketsim.selfview.NoticeView;
 import com.veldadex.mobimarketsim.selfview.PreviewLayout;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
 import com.veldadex.mobimarketsim.ui.fragment.HomeListProInDiscover;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageFileStore;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.statistics.utils.SystemUtils;
 import com.sdk.R;
 import com.wp.exposure.ViewExposureHelper;
@@ -115,7 +114,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         // 21+ the status bar height is added on top.
         int height = (DisplayUtils.dip2px(MyApplication.getAppContext(),50.0F)+DisplayUtils.dip2px(MyApplication.getAppContext(),26.0F));
         if(Build.VERSION.SDK_INT >= 21){
-            height+=ViewLayoutUtils.getStatusBarHeight();
+            height+=DisplayUtils.getStatusBarHeight();
         }
         return height;
     }
@@ -483,7 +482,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             previewRects = info.getRects();
             showPicPreview(info);
         } else {
-            ToastUtil.getInstance(MyApplication.getAppContext()).showTextResource(com.veldadex.mobimarketsim.R.string.connect_failed);
+            TipToast.getInstance(MyApplication.getAppContext()).showTextResource(com.veldadex.mobimarketsim.R.string.connect_failed);
         }
     }
 

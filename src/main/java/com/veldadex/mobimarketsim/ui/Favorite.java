@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiCheckBox;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.XListView;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -51,7 +51,7 @@ public class Favorite extends BaseActivity implements View.OnClickListener {
 
     private void applyTransparentSystemBars() {
         View lstTop = findViewById(R.id.rel_top);
-        ViewUtils.getStatusAndTitleBarHeight(lstTop);
+        DisplayUtils.getStatusAndTitleBarHeight(lstTop);
     }
 
     private void initView() {

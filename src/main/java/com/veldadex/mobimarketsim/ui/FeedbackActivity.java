@@ -27,12 +27,12 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.SongTiEditTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.ExStaggeredGridLayoutManager;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,7 +106,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.liner_title));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.liner_title));
         findView();
         setListener();
         // Requests the type list once the listeners are attached.
@@ -191,7 +191,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onErrors(okhttp3.Call networkError, Exception e) {
                         refreshView.stopRefresh();
-                        ToastUtil.getInstance(FeedbackActivity.this).showText(getResources().getString(R.string.offinternet));
+                        TipToast.getInstance(FeedbackActivity.this).showText(getResources().getString(R.string.offinternet));
                     }
                 });
     }
@@ -217,7 +217,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(JSONObject jsonObject) {
                 DialogUtils.dismissDialog();
                 String status_desc = jsonObject.optString("status_desc");
-                ToastUtil.getInstance(FeedbackActivity.this).showText(""+status_desc);
+                TipToast.getInstance(FeedbackActivity.this).showText(""+status_desc);
                 // Only status_code 205002 keeps the page open. Every other code, including a
                 // missing one, closes it after the toast.
                 if(!TextUtils.equals(jsonObject.optString("status_code"),"205002")){
@@ -228,7 +228,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(FeedbackActivity.this).showText(""+getResources().getString(R.string.message_disnet));
+                TipToast.getInstance(FeedbackActivity.this).showText(""+getResources().getString(R.string.message_disnet));
             }
         });
     }

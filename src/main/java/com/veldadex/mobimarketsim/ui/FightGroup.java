@@ -19,13 +19,13 @@ import com.veldadex.mobimarketsim.common.BaseProgressActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HomeFloorParser;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
         findViewById(R.id.question_explain).setVisibility(View.GONE);
         ((SelfFontTextView) findViewById(R.id.title_)).setText(getString(R.string.assemble));
         findViewById(R.id.imageview_return).setOnClickListener(this);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.liner_title));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.liner_title));
     }
 
     /**
@@ -81,14 +81,14 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
                 disnetLayout.setVisibility(View.GONE);
                 refreshView.setPullRefreshEnable(true);
                 if (jsonObject == null) {
-                    ToastUtil.getInstance(FightGroup.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(FightGroup.this).showTextResource(R.string.get_out_time);
                     return;
                 }
                 String code = jsonObject.optString("status_code");
                 // Only status_code 511005 carries floors. Any other code shows status_desc and
                 // keeps the current items.
                 if (!code.equals("511005")) {
-                    ToastUtil.getInstance(FightGroup.this).showText(jsonObject.optString("status_desc"));
+                    TipToast.getInstance(FightGroup.this).showText(jsonObject.optString("status_desc"));
                     return;
                 }
                 groupData = new HomeFloorParser(jsonObject, 2, false);
@@ -125,7 +125,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
                         applyTransparentSystemBars();
                     }
                 });
-                ToastUtil.getInstance(FightGroup.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(FightGroup.this).showTextResource(R.string.offinternet);
             }
         });
     }

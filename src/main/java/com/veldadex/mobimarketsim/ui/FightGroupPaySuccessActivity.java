@@ -35,7 +35,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.share.ShareCallback;
 import com.veldadex.mobimarketsim.utils.share.SharePopup;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -189,7 +189,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         _title_name.setText(getString(R.string.pay_successful));
         findViewById(R.id.iv_back).setOnClickListener(this);
         View view = findViewById(R.id.rl_titlebar);
-        ViewUtils.getStatusAndTitleBarHeight(view);
+        DisplayUtils.getStatusAndTitleBarHeight(view);
     }
 
     private void cancelTimer() {

@@ -19,13 +19,13 @@ import com.veldadex.mobimarketsim.adapter.GoodsPagerAdapter;
 import com.veldadex.mobimarketsim.common.ActivityStack;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.BuyDialog;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
 
@@ -150,9 +150,9 @@ public class GoodsInfoPro extends BaseActivity implements
 
 	public void loadBarrage(String goodsCommonId){
 		Map params = new HashMap();
-		params.put("key", UserSession.getInstance(this).getKey());
+		params.put("key", AppPrefs.getInstance(this).getUserKey());
 		params.put("goods_commonid", goodsCommonId);
-		HttpClient.getInstance(this.getApplicationContext()).post(MyApplication.apiBaseUrl + "bz_ctr=app_notice&bz_func=barrage_list", params, new HttpClient.HttpListener() {
+		HttpClient.getInstance(this.getApplicationContext()).post(MyApplication.apiUrl + "bz_ctr=app_notice&bz_func=barrage_list", params, new HttpClient.HttpListener() {
 					@Override
 					public void onSuccess(JSONObject result) {
 						// Only status 1501004 counts as success. Other codes and errors are
@@ -307,7 +307,7 @@ public class GoodsInfoPro extends BaseActivity implements
 								ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.end);
 								GoodsInfoPro.this.findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
 								// The "￥" sign is stripped before formatting the regular price.
-								GoodsInfoPro.this.priceView.setText(DensityUtils.formatPrice(GoodsInfoPro.this.goodsData.get("goods_price").toString().replace("￥", "")));
+								GoodsInfoPro.this.priceView.setText(DisplayUtils.formatPrice(GoodsInfoPro.this.goodsData.get("goods_price").toString().replace("￥", "")));
 								GoodsInfoPro.this.activityRunning = false;
 								GoodsInfoPro.this.autoScrollTimer.cancel();
 								Activity topActivity = ActivityStack.getInstance().getCurrentActivity();
@@ -439,7 +439,7 @@ public class GoodsInfoPro extends BaseActivity implements
 
 	//如果用户已登录执行购买操作
 	public void buyOrAddToCart(final int action) {
-		if (!UserSession.getInstance(this.getApplicationContext()).isLoggedIn()) {
+		if (!AppPrefs.getInstance(this.getApplicationContext()).isLoggedIn()) {
 			this.startActivity(new Intent(this, Login.class));
 		} else {
 			// This returns while the buy dialog is open, so no second request is sent.
@@ -448,8 +448,8 @@ public class GoodsInfoPro extends BaseActivity implements
 			}
 
             Map params = new HashMap();
-            params.put("key", UserSession.getInstance(this).getKey());
-            HttpClient.getInstance(this).postWithLoading(MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=buy_or_add_cart", params, new HttpClient.HttpListener() {
+            params.put("key", AppPrefs.getInstance(this).getUserKey());
+            HttpClient.getInstance(this).postWithLoading(MyApplication.apiUrl + "bz_ctr=goods&bz_func=buy_or_add_cart", params, new HttpClient.HttpListener() {
                 @Override
                 public void onErrors(okhttp3.Call error, Exception exception) {
                     ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.message_disnet);
@@ -486,14 +486,14 @@ public class GoodsInfoPro extends BaseActivity implements
                         if (isBuy.equals("1")) {
                             // action 2 buys now; any other value adds to the cart.
                             if (action == 2) {
-                                if (UserSession.getInstance(GoodsInfoPro.this.getApplicationContext()).isLoggedIn()) {
+                                if (AppPrefs.getInstance(GoodsInfoPro.this.getApplicationContext()).isLoggedIn()) {
                                     // When select_cat is visible, the popup opens instead of
                                     // ordering directly.
                                     if (GoodsInfoPro.this.findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
                                         GoodsInfoPro.this.showPopup2(true, GoodsInfoPro.this.getResources().getString(R.string.buy_now));
                                     } else {
                                         intent = new Intent();
-                                        if (UserSession.getInstance(GoodsInfoPro.this).isLoggedIn()) {
+                                        if (AppPrefs.getInstance(GoodsInfoPro.this).isLoggedIn()) {
                                             // A direct purchase sends cart_id as the goods id and
                                             // 1 joined with "|", with ifcart "0". address_id is
                                             // added only when it is set.
@@ -515,7 +515,7 @@ public class GoodsInfoPro extends BaseActivity implements
                                     intent = new Intent(GoodsInfoPro.this, Login.class);
                                     GoodsInfoPro.this.startActivity(intent);
                                 }
-                            } else if (UserSession.getInstance(GoodsInfoPro.this.getApplicationContext()).isLoggedIn()) {
+                            } else if (AppPrefs.getInstance(GoodsInfoPro.this.getApplicationContext()).isLoggedIn()) {
                                 if (GoodsInfoPro.this.findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
                                     GoodsInfoPro.this.showPopup2(true, GoodsInfoPro.this.getResources().getString(R.string.add_shoppingcart));
                                 } else {

@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TagTextView;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
 import com.veldadex.statistics.config.BaseConfig;
 import com.veldadex.statistics.utils.StatisticsUtils;
@@ -173,7 +173,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 && goodsData.get("discount_rule") == null && goodsData.get("pick_info") == null &&
                 activityArray == null) {
             //没有活动 显示原价
-            priceView.setText(DensityUtils.formatPrice(goodsInfo.get("goods_price").toString().replace("￥", "")));
+            priceView.setText(DisplayUtils.formatPrice(goodsInfo.get("goods_price").toString().replace("￥", "")));
             // The top-price chain is tested in this order: no promotion at all, group purchase "3"
             // not started, group purchase "3" ended, discount_rule, pick_info, and finally the
             // generic promotion. A goods item that matches several of these only gets the first
@@ -184,11 +184,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             SongTiTextView activityPrice = findViewById(R.id.goods_activity_price);
             activityPrice.setVisibility(View.VISIBLE);
             if (goodsData.get("active_price") != null) {
-                activityPrice.setText(DensityUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
+                activityPrice.setText(DisplayUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
             } else {
                 findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
             }
-            priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
+            priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
             findViewById(R.id.assemble_liner_countdown).setVisibility(View.GONE);
             findViewById(R.id.assemble_goods_cellout).setVisibility(View.VISIBLE);
         } else if (goodsData.get("goods_group_purchase").toString().equals("3") && activityRunning == false) {
@@ -197,11 +197,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             SongTiTextView activityPrice = findViewById(R.id.goods_activity_price);
             activityPrice.setVisibility(View.VISIBLE);
             if (goodsData.get("active_price") != null) {
-                activityPrice.setText(DensityUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
+                activityPrice.setText(DisplayUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
             } else {
                 findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
             }
-            priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
+            priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
             TextView activityType = findViewById(R.id.goods_activity_time_text);
             TextView activityDate = findViewById(R.id.goods_activity_time_not_begin);
             findViewById(R.id.goods_activity_time_begin).setVisibility(View.GONE);
@@ -264,9 +264,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                     findViewById(R.id.goods_activity_time_background).setVisibility(View.GONE);
                 }
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
             } else {
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
                 findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                 findViewById(R.id.goods_activity_time_background).setVisibility(View.GONE);
             }
@@ -309,9 +309,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                     findViewById(R.id.goods_activity_time_background).setVisibility(View.GONE);
                 }
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
             } else {
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
                 findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                 findViewById(R.id.goods_activity_time_background).setVisibility(View.GONE);
             }
@@ -327,7 +327,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             SongTiTextView activityPrice = findViewById(R.id.goods_activity_price);
             activityPrice.setVisibility(View.VISIBLE);
             if (null != goodsData.get("active_price")) {
-                activityPrice.setText(DensityUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
+                activityPrice.setText(DisplayUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
             } else {
                 findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                 findViewById(R.id.goods_activity_time_background).setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 } else {
                     findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                 }
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
             } else if ((Integer) goodsData.get("active_start") == 0) {
                 //活动未开始
                 findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
@@ -365,7 +365,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     activityType.setText(R.string.activity_time);
                     setDateRangeText(goodsData.get("start_time").toString(),
                             goodsData.get("end_time").toString(), activityDate);
-                    priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
+                    priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
                 }
             }
         }
@@ -476,7 +476,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             buyNowText.setTextColor(getResources().getColor(R.color.gray_ff9b9b9b));
         }
         // activeTag is given the market price, with any "￥" stripped before formatting.
-        activeTag.setText(DensityUtils.formatPrice(goodsInfo.get("goods_marketprice").
+        activeTag.setText(DisplayUtils.formatPrice(goodsInfo.get("goods_marketprice").
                 toString().replace("￥", "")));
         // spec_info is keyed by goodsId. A missing level throws inside the try block, which skips
         // both the field update and the barrage load but lets the rest of the page bind.
@@ -804,11 +804,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 SongTiTextView activityPrice = findViewById(R.id.goods_activity_price);
                 activityPrice.setVisibility(View.VISIBLE);
                 if (null != goodsData.get("active_price")) {
-                    activityPrice.setText(DensityUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
+                    activityPrice.setText(DisplayUtils.formatActivePrice(this,goodsData.get("active_price").toString()));
                 } else {
                     findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                 }
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
                 findViewById(R.id.assemble_liner_countdown).setVisibility(View.GONE);
                 findViewById(R.id.assemble_goods_cellout).setVisibility(View.VISIBLE);
             }

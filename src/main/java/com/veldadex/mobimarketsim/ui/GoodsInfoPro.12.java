@@ -32,10 +32,10 @@ import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
 import com.veldadex.mobimarketsim.ui.shoppingcart.event.CartUpdateEvent;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.CartAddRequest;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -334,11 +334,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
     private void addRoundedImage(LinearLayout linearLayout, String url) {
         // 网格大小
-        int size = (int) ((DensityUtils.getScreenWidth(GoodsInfoPro.this) - DensityUtils.dp2px(this, 40.0F))/3.5);
+        int size = (int) ((DisplayUtils.getScreenWidth(GoodsInfoPro.this) - DisplayUtils.dp2px(this, 40.0F))/3.5);
         // 设置控件的属性
         SimpleDraweeView simpleDraweeView = new SimpleDraweeView(GoodsInfoPro.this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(size, size);
-        layoutParams.setMargins(0, DensityUtils.dp2px(this, 10.0F), DensityUtils.dp2px(this, 10.0F), 0);
+        layoutParams.setMargins(0, DisplayUtils.dp2px(this, 10.0F), DisplayUtils.dp2px(this, 10.0F), 0);
 
         simpleDraweeView.setLayoutParams(layoutParams);
 
@@ -470,7 +470,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onSuccess(JSONObject response) {
-                LoadingDialogUtils.dismissLoading();
+                DialogUtils.dismissLoading();
                 if (response == null) {
                     ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.get_out_time);
                     return;

@@ -26,14 +26,14 @@ import com.veldadex.mobimarketsim.analytics.device.ClickReportHelper;
 import com.veldadex.mobimarketsim.analytics.device.ReportClickListener;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.selfview.AddAndSubView;
 import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
 import java.util.Map;
 import java.util.Set;
@@ -122,7 +122,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 popupWindow.dismiss();
             }
         });
-        int otherHeight = DensityUtils.getScreenHeight(this); //获取手机高度
+        int otherHeight = DisplayUtils.getScreenHeight(this); //获取手机高度
         // The popup takes five sixths of the screen height, for example 1600 px on a 1920 px
         // screen.
         int pxHeight = otherHeight * 5 / 6;
@@ -207,7 +207,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         clData.setEventType("EVENT_CLICK_BUY");
                         Intent intent1 = new Intent();
 
-                        if (UserSession.getInstance(GoodsInfoPro.this).isLogin()) {
+                        if (AppPrefs.getInstance(GoodsInfoPro.this).isLoggedIn()) {
                             // A group order may not exceed groupQuantity items.
                             if (quantityView.getNum() > groupQuantity) {
                                 ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.out_limit_count);
@@ -241,7 +241,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         // Direct buy closes the popup before leaving, whether or not the user is
                         // logged in.
                         popupWindow.dismiss();
-                        if (UserSession.getInstance(GoodsInfoPro.this).isLogin()) {
+                        if (AppPrefs.getInstance(GoodsInfoPro.this).isLoggedIn()) {
                             intent1.putExtra("cart_id", goodsId + "|" + quantityView.getNum());
                             intent1.putExtra("ifcart", "0");
                             if (!TextUtils.isEmpty(GoodsInfoPro.this.addressId)) {
@@ -350,13 +350,13 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             // plus 5 dp).
             LinearLayout.LayoutParams leftButtonLayoutParams = (LinearLayout.LayoutParams) leftButton.getLayoutParams();
             LinearLayout.LayoutParams rightButtonLayoutParams = (LinearLayout.LayoutParams) rightButton.getLayoutParams();
-            leftButtonLayoutParams.leftMargin = DensityUtils.dip2px(MyApplication.getInstance(), 10);
-            leftButtonLayoutParams.rightMargin = DensityUtils.dip2px(MyApplication.getInstance(), 5);
+            leftButtonLayoutParams.leftMargin = DisplayUtils.dip2px(MyApplication.getInstance(), 10);
+            leftButtonLayoutParams.rightMargin = DisplayUtils.dip2px(MyApplication.getInstance(), 5);
 
             leftButton.setLayoutParams(leftButtonLayoutParams);
 
-            rightButtonLayoutParams.leftMargin = DensityUtils.dip2px(MyApplication.getInstance(), 5);
-            rightButtonLayoutParams.rightMargin = DensityUtils.dip2px(MyApplication.getInstance(), 10);
+            rightButtonLayoutParams.leftMargin = DisplayUtils.dip2px(MyApplication.getInstance(), 5);
+            rightButtonLayoutParams.rightMargin = DisplayUtils.dip2px(MyApplication.getInstance(), 10);
             rightButton.setLayoutParams(rightButtonLayoutParams);
         }
 
@@ -389,15 +389,15 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
         // Centers the image horizontally, for example (1080 - 300) / 2 = 390 px.
-        layoutParams1.leftMargin = DensityUtils.getScreenWidth(GoodsInfoPro.this) / 2 - layoutParams1.width / 2;
+        layoutParams1.leftMargin = DisplayUtils.getScreenWidth(GoodsInfoPro.this) / 2 - layoutParams1.width / 2;
 
         refreshSpecPrice(false);
         // An unspecified measure gives the text width before layout, so the price can be centered
         // now.
         priceRangeText.measure(0, 0);
         RelativeLayout.LayoutParams priceLayoutParams = (RelativeLayout.LayoutParams) priceRangeText.getLayoutParams();
-        priceLayoutParams.leftMargin = (DensityUtils.getScreenWidth(this) - priceRangeText.getMeasuredWidth()) / 2;
-        priceLayoutParams.topMargin = DensityUtils.dip2px(this, 260);
+        priceLayoutParams.leftMargin = (DisplayUtils.getScreenWidth(this) - priceRangeText.getMeasuredWidth()) / 2;
+        priceLayoutParams.topMargin = DisplayUtils.dip2px(this, 260);
         priceRangeText.setLayoutParams(priceLayoutParams);
 
 
@@ -419,7 +419,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             private boolean initSate = true;
             // Scroll distance in pixels over which the header goes from expanded to fully
             // collapsed.
-            private float maxoffset = DensityUtils.dip2px(GoodsInfoPro.this, 225);
+            private float maxoffset = DisplayUtils.dip2px(GoodsInfoPro.this, 225);
             private float percent = 0;
             private int drawableWidth = 0;
             private int drawableExpandWidth = 0;
@@ -439,25 +439,25 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     imageParams = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
                     drawableWidth = imageParams.width;
                     // At full collapse the image shrinks to 100 dp: width - (width - 100 dp).
-                    drawableExpandWidth = drawableWidth - DensityUtils.dip2px(GoodsInfoPro.this, 100);
+                    drawableExpandWidth = drawableWidth - DisplayUtils.dip2px(GoodsInfoPro.this, 100);
                     drawableStartPaddingLeft = imageParams.leftMargin;
                     // At full collapse the image's left margin ends at screen width minus 110 dp.
-                    drawableExpandTrans = DensityUtils.getScreenWidth(GoodsInfoPro.this) -
-                            DensityUtils.dip2px(GoodsInfoPro.this, 110) - drawableStartPaddingLeft;
+                    drawableExpandTrans = DisplayUtils.getScreenWidth(GoodsInfoPro.this) -
+                            DisplayUtils.dip2px(GoodsInfoPro.this, 110) - drawableStartPaddingLeft;
                     priceParams = (RelativeLayout.LayoutParams) priceRangeText.getLayoutParams();
                     priceTranslate = priceParams.leftMargin;
                     // At full collapse the price's left margin ends at screen width minus 120 dp
                     // minus its own width.
-                    priceExpandTrans = DensityUtils.getScreenWidth(GoodsInfoPro.this) -
-                            DensityUtils.dip2px(GoodsInfoPro.this, 120) - priceRangeText.getWidth() - priceTranslate;
+                    priceExpandTrans = DisplayUtils.getScreenWidth(GoodsInfoPro.this) -
+                            DisplayUtils.dip2px(GoodsInfoPro.this, 120) - priceRangeText.getWidth() - priceTranslate;
                     priceStartPaddingTop = priceParams.topMargin;
                     // At full collapse the top margin becomes start - (start - 10 dp), which is 10
                     // dp.
-                    priceExpandPaddingTop = priceStartPaddingTop - DensityUtils.dip2px(GoodsInfoPro.this, 10);
+                    priceExpandPaddingTop = priceStartPaddingTop - DisplayUtils.dip2px(GoodsInfoPro.this, 10);
                     chosenSpecParams = (RelativeLayout.LayoutParams) chosenSpecView.getLayoutParams();
 
                     paddingLeft = chosenSpecView.getPaddingLeft();
-                    maxOffset = DensityUtils.getScreenWidth(GoodsInfoPro.this) - DensityUtils.dip2px(GoodsInfoPro.this, 120) - activityCount - paddingLeft;
+                    maxOffset = DisplayUtils.getScreenWidth(GoodsInfoPro.this) - DisplayUtils.dip2px(GoodsInfoPro.this, 120) - activityCount - paddingLeft;
 
                     // Keeps maxOffset non-negative when the text is wider than the space it is
                     // measured against.
@@ -488,10 +488,10 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 // return.
                 if (percent >= 1) {
                     chosenSpecParams.addRule(RelativeLayout.ALIGN_RIGHT, priceRangeText.getId());
-                    chosenSpecView.setPadding(DensityUtils.dip2px(MyApplication.getInstance(), 8), 0, 0, 0);
+                    chosenSpecView.setPadding(DisplayUtils.dip2px(MyApplication.getInstance(), 8), 0, 0, 0);
                 } else {
                     chosenSpecParams.removeRule(RelativeLayout.ALIGN_RIGHT);
-                    chosenSpecView.setPadding(DensityUtils.dip2px(MyApplication.getInstance(), 8), 0, DensityUtils.dip2px(MyApplication.getInstance(), 8), 0);
+                    chosenSpecView.setPadding(DisplayUtils.dip2px(MyApplication.getInstance(), 8), 0, DisplayUtils.dip2px(MyApplication.getInstance(), 8), 0);
                 }
 
 

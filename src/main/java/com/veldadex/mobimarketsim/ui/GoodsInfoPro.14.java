@@ -32,7 +32,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiRadioButton;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TagTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.share.ShareAction;
 import com.veldadex.mobimarketsim.utils.share.ShareConfig;
 import com.umeng.socialize.media.UMImage;
@@ -203,7 +203,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
 
                 // 最大宽度 = 屏幕宽度-左右边距
-                value.setMaxWidth(DensityUtils.getScreenWidth(GoodsInfoPro.this) - DensityUtils.dip2px(GoodsInfoPro.this, 30));
+                value.setMaxWidth(DisplayUtils.getScreenWidth(GoodsInfoPro.this) - DisplayUtils.dip2px(GoodsInfoPro.this, 30));
 
 
                 // The counter runs across all spec groups and does not restart per group. Two
@@ -244,9 +244,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             if(i!=1){
                 View line = new View(GoodsInfoPro.this);
                 layoutparams = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, DensityUtils.dip2px(MyApplication.getContext(), (float) 0.5));
-                layoutparams.topMargin = DensityUtils.dip2px(MyApplication.getContext(), 5);
-                layoutparams.bottomMargin = DensityUtils.dip2px(MyApplication.getContext(), 10);
+                        LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(MyApplication.getAppContext(), (float) 0.5));
+                layoutparams.topMargin = DisplayUtils.dip2px(MyApplication.getAppContext(), 5);
+                layoutparams.bottomMargin = DisplayUtils.dip2px(MyApplication.getAppContext(), 10);
                 line.setLayoutParams(layoutparams);
                 line.setBackgroundColor(Color.parseColor("#f5f5f5"));
                 parent.addView(line);

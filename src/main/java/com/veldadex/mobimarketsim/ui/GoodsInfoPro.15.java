@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.selfview.AddAndSubView;
 import com.veldadex.mobimarketsim.selfview.PullableLayout;
 import com.veldadex.mobimarketsim.selfview.PullableScrollView;
-import com.veldadex.mobimarketsim.selfview.ToastView;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import java.util.List;
 import java.util.Map;
@@ -91,7 +91,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         if (groupMode) {
                             if (groupAvailable) {
                                 if (value > groupQuantity) {
-                                    ToastView.getInstance(GoodsInfoPro.this).show(R.string.out_limit_count);
+                                    ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.out_limit_count);
                                     return;
                                 }
                             }
@@ -100,7 +100,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
                     // Hints only once the value reaches the view's max.
                     if (quantityView.getMaxNum() == value) {
-                        ToastView.getInstance(GoodsInfoPro.this).show(getResources().getString(R.string.already_can_not_buy_anymore_text));
+                        ToastHelper.getInstance(GoodsInfoPro.this).show(getResources().getString(R.string.already_can_not_buy_anymore_text));
                     }
                 }
             });

@@ -46,7 +46,7 @@ import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.popup.ShopFollowHelper;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -249,7 +249,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         group_people_count_tv = (SongTiTextView) findViewById(R.id.tv_grouppeoplecount);
         rl_buy_songle.setOnClickListener(this);
         rl_group.setOnClickListener(this);
-        int screenWidth = DensityUtils.getScreenWidth(this);
+        int screenWidth = DisplayUtils.getScreenWidth(this);
         scrollView = (PullableScrollView) goodsContentPage.getRootView();
         scrollView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -270,7 +270,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 int a = 50;
                 // mb is the scroll distance over which the title bar changes. Example: a 1080 px
                 // screen at density 3 gives (1080 - 150) / 2 = 465 px.
-                int mb = (DensityUtils.getScreenWidth(GoodsInfoPro.this) - dpToPx(GoodsInfoPro.this, a)) / 2;
+                int mb = (DisplayUtils.getScreenWidth(GoodsInfoPro.this) - dpToPx(GoodsInfoPro.this, a)) / 2;
                 if (scrollView.getScrollY() < mb) {
                     // Inside that range the indicator bar's alpha rises from 0 to 1 and the simple
                     // bar's alpha falls from 1 to 0. At scrollY 93 of 465 they are 0.2 and 0.8.
@@ -301,17 +301,17 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         // small container, once, guarded by the empty-container check. It must
                         // leave fl_ijk first, since a view with a parent cannot be added
                         // elsewhere.
-                        if (scrollY > screenWidth - DensityUtils.dpToPx(GoodsInfoPro.this, 50) && bottomVideoContainer.getChildCount() == 0) {
+                        if (scrollY > screenWidth - DisplayUtils.dpToPx(GoodsInfoPro.this, 50) && bottomVideoContainer.getChildCount() == 0) {
                             FrameLayout fl = (FrameLayout) pagerAdapter.getPageView(playingPosition).findViewById(R.id.fl_ijk);
                             fl.removeAllViews();
                             bottomVideoContainer.addView(videoWidget);
                             videoWidget.setControllerMode(10002);
                             bottomVideoContainer.setBackgroundColor(getResources().getColor(R.color.black_txt));
-                        } else if (scrollY < screenWidth - DensityUtils.dpToPx(GoodsInfoPro.this, 50) && bottomVideoContainer.getChildCount() != 0) {
+                        } else if (scrollY < screenWidth - DisplayUtils.dpToPx(GoodsInfoPro.this, 50) && bottomVideoContainer.getChildCount() != 0) {
                             bottomVideoContainer.removeAllViews();
                             videoWidget.setControllerMode(10001);
                             bottomVideoContainer.setBackgroundColor(getResources().getColor(R.color.transparent));
-                        } else if (scrollY < screenWidth - DensityUtils.dpToPx(GoodsInfoPro.this, 55) && bottomVideoContainer.getChildCount() == 0) {
+                        } else if (scrollY < screenWidth - DisplayUtils.dpToPx(GoodsInfoPro.this, 55) && bottomVideoContainer.getChildCount() == 0) {
                             FrameLayout fl = (FrameLayout) pagerAdapter.getPageView(playingPosition).findViewById(R.id.fl_ijk);
                             if (fl.getChildCount() == 0) {
                                 fl.removeAllViews();
@@ -395,7 +395,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         // division at each step. Example: 1080 gives 432 x 243, and 1000 gives 400 x 225.
         FrameLayout.LayoutParams layoutParams1 = new FrameLayout.LayoutParams(screenWidth / 5 * 2, screenWidth / 5 * 2 / 16 * 9);
         layoutParams1.gravity = Gravity.RIGHT;
-        layoutParams1.setMargins(0, DensityUtils.dpToPx(this, 63), 3, 0);
+        layoutParams1.setMargins(0, DisplayUtils.dpToPx(this, 63), 3, 0);
         bottomVideoContainer.setLayoutParams(layoutParams1);
 
         FrameLayout fl_temp = (FrameLayout) findViewById(R.id.fl_temp);

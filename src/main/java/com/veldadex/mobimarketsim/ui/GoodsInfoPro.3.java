@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.analytics.device.ClickReportHelper;
 import com.veldadex.mobimarketsim.common.ActivityStack;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.event.NewUserPriceEvent;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean;
@@ -36,8 +36,8 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartActivity;
 import com.veldadex.mobimarketsim.ui.store.StoreActivity;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
 import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
-import com.veldadex.mobimarketsim.utils.utils.PageInfoManager;
-import com.veldadex.mobimarketsim.utils.utils.pageinfo.PageInfo2;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 import com.qiyukf.unicorn.api.ProductDetail;
 import java.util.Map;
 
@@ -191,7 +191,7 @@ private int activityStatus;
                 }
 
                 intent_goods_info_store = new Intent();
-                if (UserSession.getInstance(this).isLoggedIn()) {
+                if (AppPrefs.getInstance(this).isLoggedIn()) {
                     if (goodsData != null) {
                         String goods_url = goodsData
                                 .get("goods_url").toString();
@@ -199,7 +199,7 @@ private int activityStatus;
                         // Page tracking values are appended with "&", which gives a valid query
                         // only when goods_url already carries one. For example, "...?id=5" with
                         // page id "p1" becomes "...?id=5&page_id=p1". Empty values are skipped.
-                        PageInfo2 pageInfo2=PageInfoManager.getPageInfo();
+                        SeatPageInfo pageInfo2=PageResolver.current();
                         String pageId=pageInfo2.getPageId();
                         String value=pageInfo2.getPageValue();
                         String seatId=pageInfo2.getSeatId();
@@ -228,7 +228,7 @@ private int activityStatus;
                         ServiceGroupLoader.load(new ServiceGroupLoader.ServiceGroupCallback(){
                             @Override
                             protected void onLoaded(ServiceGroupConfigBean.DatasBean data) {
-                                ChatHelper.startService(GoodsInfoPro.this,goodsData.get("service_group").toString(), UserSession.getInstance(GoodsInfoPro.this).getToken(), detail);
+                                ChatHelper.startService(GoodsInfoPro.this,goodsData.get("service_group").toString(), AppPrefs.getInstance(GoodsInfoPro.this).getUserHeadPic(), detail);
                             }
                         });
                     }
@@ -245,7 +245,7 @@ private int activityStatus;
                 if (goodsData == null) {
                     return;
                 }
-                if (UserSession.getInstance(getApplicationContext()).isLoggedIn()) {
+                if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
                     // While the spec selector row is visible, buying goes through the popup first
                     // so that spec and quantity get chosen. The direct path below always orders
                     // quantity 1.
@@ -254,7 +254,7 @@ private int activityStatus;
                         return;
                     }
                     intent_goods_info_store = new Intent();
-                    if (UserSession.getInstance(this).isLoggedIn()) {
+                    if (AppPrefs.getInstance(this).isLoggedIn()) {
                         // cart_id is "goodsId|quantity", e.g. "123|1". ifcart "0" goes with every
                         // direct-order path in this method.
                         intent_goods_info_store.putExtra("cart_id", goodsId
@@ -270,7 +270,7 @@ private int activityStatus;
                         intent_goods_info_store.setClass(this, Login.class);
                         startActivity(intent_goods_info_store);
                     }
-                    MyApplication.y = true;
+                    MyApplication.buyNowStarted = true;
                 } else {
                     startActivity(new Intent(this
                             , Login.class));
@@ -290,7 +290,7 @@ private int activityStatus;
                 intent_goods_info_store.putExtra("isMargin", true);
                 intent_goods_info_store.setClass(this
                         , ShoppingCartActivity.class);
-                MyApplication.y = true;
+                MyApplication.buyNowStarted = true;
                 startActivity(intent_goods_info_store);
                 break;
             case R.id.rl_buy_songle:
@@ -302,14 +302,14 @@ private int activityStatus;
                 // does not carry over into a single purchase.
                 groupId = "";
                 groupAvailable = false;
-                if (UserSession.getInstance(getApplicationContext()).isLoggedIn()) {
+                if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
                     if (buyNowFlag) {
                         if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
                             showPopup2(true,"");
                             return;
                         }
                         intent_goods_info_store = new Intent();
-                        if (UserSession.getInstance(this)
+                        if (AppPrefs.getInstance(this)
                                 .isLoggedIn()) {
                             intent_goods_info_store.putExtra("cart_id", goodsId
                                     + "|" + 1);
@@ -325,14 +325,14 @@ private int activityStatus;
                                     , Login.class);
                             startActivity(intent_goods_info_store);
                         }
-                        MyApplication.y = true;
+                        MyApplication.buyNowStarted = true;
                     } else {
                         if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
                             showPopup2(true,"");
                             return;
                         }
                         intent_goods_info_store = new Intent();
-                        if (UserSession.getInstance(this).isLoggedIn()) {
+                        if (AppPrefs.getInstance(this).isLoggedIn()) {
                             intent_goods_info_store.putExtra("cart_id", goodsId
                                     + "|" + 1);
                             intent_goods_info_store.putExtra("ifcart", "0");
@@ -345,7 +345,7 @@ private int activityStatus;
                             intent_goods_info_store.setClass(this, Login.class);
                             startActivity(intent_goods_info_store);
                         }
-                        MyApplication.y = true;
+                        MyApplication.buyNowStarted = true;
                     }
                 } else {
                     startActivity(new Intent(this, Login.class));
@@ -362,14 +362,14 @@ private int activityStatus;
                 // also adds groupBuyFlag and passes no address_id.
                 groupId = "";
                 groupAvailable = true;
-                if (UserSession.getInstance(getApplicationContext()).isLoggedIn()) {
+                if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
 
                     if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
                         showPopup2(true,"");
                         return;
                     }
                     intent_goods_info_store = new Intent();
-                    if (UserSession.getInstance(this).isLoggedIn()) {
+                    if (AppPrefs.getInstance(this).isLoggedIn()) {
                         intent_goods_info_store.putExtra("cart_id", goodsId + "|" + 1);
                         intent_goods_info_store.putExtra("ifcart", "0");
                         intent_goods_info_store.putExtra("groupBuyFlag", true);
@@ -380,7 +380,7 @@ private int activityStatus;
                         intent_goods_info_store.setClass(this, Login.class);
                         startActivity(intent_goods_info_store);
                     }
-                    MyApplication.y = true;
+                    MyApplication.buyNowStarted = true;
                 } else {
                     startActivity(new Intent(this, Login.class));
                 }
@@ -392,7 +392,7 @@ private int activityStatus;
                 if (goodsData == null) {
                     return;
                 }
-                if (UserSession.getInstance(getApplicationContext()).isLoggedIn()) {
+                if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
 
 
                     if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
@@ -424,7 +424,7 @@ private int activityStatus;
                 // fails on unboxing. Unfollowing needs no login check here, but following does.
                 if ((Integer) followIconView.getTag() == 1) {
                     followHelper.unfollow();
-                } else if (UserSession.getInstance(this).isLoggedIn()) {
+                } else if (AppPrefs.getInstance(this).isLoggedIn()) {
                     followStore();
                 } else {
                     intent_goods_info_store= new Intent();
@@ -487,7 +487,7 @@ private int activityStatus;
                 Intent intent_goods_info = new Intent(this, StoreActivity.class);
                 intent_goods_info.putExtra("store_id", storeId);
                 startActivity(intent_goods_info);
-                UserSession.getInstance(this).clearCache();
+                AppPrefs.getInstance(this).markIntoShop();
                 break;
             case R.id.select_cat:
                 //进入选择商品属性页面，点击立即购买
@@ -517,7 +517,7 @@ private int activityStatus;
             //进入收货地址
             case R.id.ll_goaddress:
                 Intent intent_predsendtime = new Intent();
-                if (UserSession.getInstance(this).isLoggedIn()) {
+                if (AppPrefs.getInstance(this).isLoggedIn()) {
                     intent_predsendtime.putExtra("tag", 0);
                     intent_predsendtime.setClass(this, AddressManager.class);
                     startActivityForResult(intent_predsendtime, 1);
@@ -527,7 +527,7 @@ private int activityStatus;
                 }
                 break;
             case R.id.select_voucher:
-                if (UserSession.getInstance(this).isLoggedIn()) {
+                if (AppPrefs.getInstance(this).isLoggedIn()) {
                     showVoucherPopup();
                 } else {
                     startActivity(new Intent(this
@@ -565,7 +565,7 @@ private int activityStatus;
 
                         intent_goods_info_store = new Intent();
                         popupWindow.dismiss();
-                        if (UserSession.getInstance(this)
+                        if (AppPrefs.getInstance(this)
                                 .isLoggedIn()) {
                             // The quantity comes from the popup, e.g. goods "88" with 3 chosen
                             // gives "88|3".
@@ -583,7 +583,7 @@ private int activityStatus;
                                     , Login.class);
                             startActivity(intent_goods_info_store);
                         }
-                        MyApplication.y = true;
+                        MyApplication.buyNowStarted = true;
                     }
                 }
                 break;

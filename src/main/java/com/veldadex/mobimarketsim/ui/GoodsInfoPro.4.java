@@ -28,7 +28,7 @@ import com.veldadex.mobimarketsim.analytics.device.ReportClickListener;
 import com.veldadex.mobimarketsim.app.AppActivityStack;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.config.AppConfig;
 import com.veldadex.mobimarketsim.event.NetworkClient;
 import com.veldadex.mobimarketsim.model.Goods;
@@ -41,12 +41,12 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.PageRouter;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.barrage.HintView;
-import com.veldadex.mobimarketsim.utils.pageinfo.PageInfoManager;
-import com.veldadex.mobimarketsim.utils.pageinfo.model.PageInfo2;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 import com.umeng.analytics.MobclickAgent;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -182,7 +182,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         setContentView(R.layout.ui_goodsinfo_pro);
-        PageInfo2 pageInfo2 = PageInfoManager.getPageInfo(1);
+        SeatPageInfo pageInfo2 = PageResolver.resolve(1);
         if (pageInfo2 != null) {
             extraReportParams.put("from_page_id", pageInfo2.getPageId());
             extraReportParams.put("from_page_value", pageInfo2.getPageValue());
@@ -276,8 +276,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
         });
         findViewById(R.id.goods_shop_gotoshop).setOnClickListener(this);
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.goodsinfo_titlebar));
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.goods_detail_indicator_container));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.goodsinfo_titlebar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.goods_detail_indicator_container));
         barrageView = (HintView) findViewById(R.id.hint_view);
         barrageView.setViewCount(1);
         barrageView.start();
@@ -407,13 +407,13 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * when non-empty, and the collect report is sent right after the request is posted.
      */
     private void addFavorite() {
-        if (UserSession.getInstance(this).isLoggedIn()) {
-            String url = MyApplication.apiBaseUrl
+        if (AppPrefs.getInstance(this).isLoggedIn()) {
+            String url = MyApplication.apiUrl
                     + "bz_ctr=member_favorites&bz_func=favorites_add";
             Map<String, String> params = new HashMap<>();
-            params.put("key", UserSession.getInstance(this).getKey());
+            params.put("key", AppPrefs.getInstance(this).getUserKey());
             params.put("goods_id", goodsId);
-            PageInfo2 pageInfo2 = PageInfoManager.getPageInfo(1);
+            SeatPageInfo pageInfo2 = PageResolver.resolve(1);
             if (!TextUtils.isEmpty(pageInfo2.getPageId())) {
                 params.put("page_id", pageInfo2.getPageId());
             }
@@ -444,14 +444,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             showMessage(getResources().getString(R.string.storage) + "0");
         } else {
             popupWindow.dismiss();
-            if (UserSession.getInstance(this).isLoggedIn()) {
-                LoadingDialogUtils.show(this, true, cancelListener);
-                String url = MyApplication.apiBaseUrl + "bz_ctr=member_cart&bz_func=cart_add";
+            if (AppPrefs.getInstance(this).isLoggedIn()) {
+                DialogUtils.show(this, true, cancelListener);
+                String url = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_add";
                 Map<String, String> params = new HashMap<>();
-                params.put("key", UserSession.getInstance(this).getKey());
+                params.put("key", AppPrefs.getInstance(this).getUserKey());
                 params.put("goods_id", goodsId);
                 params.put("quantity", quantityView.getNum() + "");
-                PageInfo2 pageInfo2 = PageInfoManager.getPageInfo(1);
+                SeatPageInfo pageInfo2 = PageResolver.resolve(1);
                 if (!TextUtils.isEmpty(pageInfo2.getPageId())) {
                     params.put("page_id", pageInfo2.getPageId());
                 }
@@ -472,20 +472,20 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * as success; followIconView gets tag 0 for not followed, while followStore sets 1.
      */
     private void unfollowStore() {
-        LoadingDialogUtils.show(this, true);
+        DialogUtils.show(this, true);
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(this).getKey());
+        params.put("key", AppPrefs.getInstance(this).getUserKey());
         params.put("store_id", ((String) findViewById(R.id.goods_shop_follow).getTag()));
-        HttpClient.getInstance(GoodsInfoPro.this).post(MyApplication.apiBaseUrl + "bz_ctr=member_favorites&bz_func=favorites_store_del", params, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(GoodsInfoPro.this).post(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_store_del", params, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(okhttp3.Call e, Exception e1) {
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.get_out_time);
             }
 
             @Override
             public void onSuccess(JSONObject jo) {
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 if (jo != null && jo.optString("status_code", "").equals("603002")) {
                     followIconView.setImageResource(R.drawable.detail_follow_btn);
                     followIconView.setTag(0);
@@ -539,7 +539,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * is cleared.
      */
     private void updateLoginBanner() {
-        if (UserSession.getInstance(this).isLoginBannerHidden()) {
+        if (AppPrefs.getInstance(this).isLoggedIn()) {
             loginBanner.setVisibility(View.GONE);
         } else {
             loginBanner.setVisibility(View.VISIBLE);
@@ -549,11 +549,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * The goods id is sent as fav_id; the collect report is sent with false.
      */
     private void removeFavorite() {
-        if (UserSession.getInstance(this).isLoggedIn()) {
-            String url = MyApplication.apiBaseUrl
+        if (AppPrefs.getInstance(this).isLoggedIn()) {
+            String url = MyApplication.apiUrl
                     + "bz_ctr=member_favorites&bz_func=favorites_del";
             Map<String, String> params = new HashMap<>();
-            params.put("key", UserSession.getInstance(this).getKey());
+            params.put("key", AppPrefs.getInstance(this).getUserKey());
             params.put("fav_id", goodsId);
             postCartOrFavorite(url, params);
             reportCollect(false);
@@ -567,20 +567,20 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * out as followed.
      */
     private void followStore() {
-        LoadingDialogUtils.show(this, true);
+        DialogUtils.show(this, true);
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(this).getKey());
+        params.put("key", AppPrefs.getInstance(this).getUserKey());
         params.put("store_id", ((String) findViewById(R.id.goods_shop_follow).getTag()));
-        HttpClient.getInstance(GoodsInfoPro.this).post(MyApplication.apiBaseUrl + "bz_ctr=member_favorites&bz_func=favorites_store_add", params, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(GoodsInfoPro.this).post(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_store_add", params, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(okhttp3.Call e, Exception e1) {
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.get_out_time);
             }
 
             @Override
             public void onSuccess(JSONObject jo) {
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 if (jo != null && jo.optString("status_code", "").equals("602004")) {
                     followIconView.setImageResource(R.drawable.detail_followed_btn);
                     followIconView.setTag(1);
@@ -633,7 +633,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private void fetchShareUrl() {
         // shareUrl is set only for status 512001; errors are ignored, so it keeps its previous
         // value.
-        HttpClient.getInstance(this).get(MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=get_goods_share_url&goods_id=" + goodsId, null, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(this).get(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_goods_share_url&goods_id=" + goodsId, null, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jo) {
                 if (jo.optString("status_code").equals("512001")) {
@@ -655,7 +655,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private void fetchMiniProgramShareUrl() {
         // addressCode is sent as pid. miniProgramId receives the webpageUrl field, and the path
         // defaults to "" when absent.
-        HttpClient.getInstance(this).get(MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=get_goods_share_miniprog_url&goods_id=" + goodsId + "&pid=" + addressCode, null, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(this).get(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_goods_share_miniprog_url&goods_id=" + goodsId + "&pid=" + addressCode, null, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jo) {
                 if (jo.optString("status_code").equals("514001")) {

@@ -10,7 +10,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.GoodsAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.config.AppConfig;
 import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
@@ -99,7 +99,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
         Map<String, String> paramMap = new HashMap<>();
-        paramMap.put("key", UserSession.getInstance(this).getKey());
+        paramMap.put("key", AppPrefs.getInstance(this).getUserKey());
         String url;
 
         // goodsId is appended as is. With its default "" the request carries an empty goods_id.

@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.adapter.VoucherAdapter;
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao;
 import com.veldadex.mobimarketsim.model.VoucherBean;
 import com.veldadex.mobimarketsim.net.AppActivityStack;
@@ -35,7 +35,7 @@ import com.veldadex.mobimarketsim.selfview.ScrollAssembleListView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.popup.ListPopup;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.okhttputils.json.JsonParser;
 import java.util.HashMap;
@@ -94,7 +94,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
         }
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         voucherPopupView = layoutInflater.inflate(R.layout.popup_goodsinfo_voucher, null);
-        int screenHeight = DensityUtils.getScreenHeight(this);
+        int screenHeight = DisplayUtils.getScreenHeight(this);
         // The popup takes three quarters of the screen height: a 1920 px screen gives 1920 * 3 / 4
         // = 1440 px.
         int totalHeight = screenHeight * 3 / 4;
@@ -228,7 +228,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener{
             params.put("store_id", storeId);
         }
         params.put("goods_id", goodsId);
-        params.put("key", UserSession.getInstance(this).getKey());
+        params.put("key", AppPrefs.getInstance(this).getUserKey());
         StringBuilder urlBuilder = new StringBuilder(MyApplication.baseUrl);
         // Requests the first page (curpage=1) of available vouchers.
         urlBuilder.append("bz_ctr=member_voucher&bz_func=voucher_list_available_new&page=")

@@ -24,7 +24,7 @@ import com.veldadex.mobimarketsim.selfview.PullableScrollView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.ui.multipick.MultiPickActivity;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
 import java.util.Iterator;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      */
     private void showDetailPopup() {
         popupView = LayoutInflater.from(this).inflate(R.layout.popup_window_goods_activity_detail, null, false);
-        int popupHeight = DensityUtils.getScreenHeight(this) * 3 / 4;
+        int popupHeight = DisplayUtils.getScreenHeight(this) * 3 / 4;
         detailPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, popupHeight);
         detailPopup.setFocusable(true);
         detailPopup.setTouchable(true);
@@ -323,11 +323,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         }
 
         // 越过阈值时发送一次状态事件（1：越过，0：回到阈值以内）
-        int screenHeight = DensityUtils.getScreenHeight(GoodsInfoPro.this);
+        int screenHeight = DisplayUtils.getScreenHeight(GoodsInfoPro.this);
         // Threshold is imagePager top minus screen height plus 50dp. For example, a top of 3000px,
         // a 1920px screen and 50dp = 150px give 1230px. pendingEventSend makes the posts
         // edge-triggered: one event per crossing in either direction, not one per scroll callback.
-        if (scrollY > (imagePager.getTop() - screenHeight + DensityUtils.dpToPx(GoodsInfoPro.this, 50.0F))) {
+        if (scrollY > (imagePager.getTop() - screenHeight + DisplayUtils.dpToPx(GoodsInfoPro.this, 50.0F))) {
             if (!pendingEventSend) {
                 pendingEventSend = true;
                 EventBus.getDefault().post(new NetworkClient(1));

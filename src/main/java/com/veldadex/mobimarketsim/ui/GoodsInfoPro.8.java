@@ -24,13 +24,13 @@ import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.device.ClickReportHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.DialogCallbacks;
-import com.veldadex.mobimarketsim.selfview.GroupPurchaseDialog;
+import com.veldadex.mobimarketsim.selfview.GroupBuyDialog;
+import com.veldadex.mobimarketsim.selfview.GroupBuyingDialog;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TagTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
@@ -64,7 +64,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private RelativeLayout primaryBar;
     Map<String, Object> goodsData;
     private JSONArray pickInfoArray;
-    private GroupPurchaseDialog groupDialog;
+    private GroupBuyingDialog groupDialog;
     private BadgeView cartBadgeView;
     JSONArray activityArray;
     private BadgeView messageBadgeView;
@@ -223,7 +223,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent();
                 // isMargin is passed whether the target is the cart or the login screen.
                 intent.putExtra("isMargin", true);
-                if (UserSession.getInstance(getApplicationContext()).isLoggedIn()) {
+                if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
                     intent.setClass(GoodsInfoPro.this, ShoppingCartActivity.class);
                     MyApplication.refreshCartFlag = true;
                 } else {
@@ -249,14 +249,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      */
     private void showGroupPurchaseDialog() {
         if (groupDialog == null) {
-            groupDialog = new GroupPurchaseDialog(GoodsInfoPro.this, goodsData.get("group_purchase_id").toString(), groupQuantity, new DialogCallbacks.Listener() {
+            groupDialog = new GroupBuyingDialog(GoodsInfoPro.this, goodsData.get("group_purchase_id").toString(), groupQuantity, new GroupBuyDialog.GroupBuyListener() {
                 @Override
-                public void onGroupChosen(String selectedGroupId) {
+                public void onStartRequested(String selectedGroupId) {
                     groupId = selectedGroupId;
                     groupSelected = true;
                     if (buyNowFlag) {
                         Intent intentB = new Intent();
-                        if (UserSession.getInstance(GoodsInfoPro.this).isLoggedIn()) {
+                        if (AppPrefs.getInstance(GoodsInfoPro.this).isLoggedIn()) {
                             // The cart id is goodsId joined with "|1"; for example, goodsId "123"
                             // gives "123|1". ifcart "0" marks a direct order rather than a
                             // checkout from the cart.
@@ -283,7 +283,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                             showPopup2(true, "");
                         } else {
                             Intent intentB = new Intent();
-                            if (UserSession.getInstance(GoodsInfoPro.this).isLoggedIn()) {
+                            if (AppPrefs.getInstance(GoodsInfoPro.this).isLoggedIn()) {
                                 intentB.putExtra("cart_id", goodsId + "|1");
                                 intentB.putExtra("ifcart", "0");
                                 intentB.putExtra("groupBuyFlag", true);
@@ -304,14 +304,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 }
 
                 @Override
-                public void onDetailRequested() {
+                public void onDismissRequested() {
                     showDetailPopup();
                 }
 
                 @Override
-                public void onShare(Dialog dialog, String goodImageUrl, String groupPurchaseId) {
+                public void onJoinRequested(Dialog dialog, String hostOrderId, String hostMemberId) {
 
-                requestPurchaseShare(dialog,groupPurchaseId, goodImageUrl);
+                requestPurchaseShare(dialog,hostMemberId, hostOrderId);
 
                 }
 
@@ -319,7 +319,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         }
         // Guards against showing the same dialog twice.
         if (!groupDialog.isShowing())
-            groupDialog.display();
+            groupDialog.loadGoods();
 
     }
 
@@ -328,10 +328,10 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * counts. Both badges always show the same number.
      */
     private void refreshCartBadges() {
-        if (UserSession.getInstance(this).isLoggedIn()) {
+        if (AppPrefs.getInstance(this).isLoggedIn()) {
             String url = MyApplication.baseUrl + "bz_ctr=member_cart&bz_func=cart_number";
             Map<String, String> paramsNew = new HashMap<>();
-            paramsNew.put("key", UserSession.getInstance(this).getKey());
+            paramsNew.put("key", AppPrefs.getInstance(this).getUserKey());
             HttpClient.getInstance(this).request(url, paramsNew, new HttpClient.HttpCallback() {
                 @Override
                 public void onErrors(okhttp3.Call error, Exception exception) {

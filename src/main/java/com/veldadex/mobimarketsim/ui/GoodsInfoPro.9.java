@@ -18,7 +18,7 @@ import com.veldadex.mobimarketsim.analytics.device.ClickReportHelper;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
@@ -28,11 +28,11 @@ import com.veldadex.mobimarketsim.selfview.NoScrollGridView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
-import com.veldadex.mobimarketsim.utils.utils.PageInfoManager;
-import com.veldadex.mobimarketsim.utils.utils.pageinfo.PageInfo2;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -106,15 +106,15 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         if (Integer.valueOf(goodsData.get("goods_state").toString()) == 0 || Integer.valueOf(goodsData.get("goods_state").toString()) == 10) {
             showMessage(getResources().getString(R.string.storage) + "0");
         } else {
-            if (UserSession.getInstance(this).isLogin()) {
-                LoadingDialogUtils.showLoading(GoodsInfoPro.this, true, cancelListener);
-                String url = MyApplication.apiBaseUrl + "bz_ctr=member_cart&bz_func=cart_add";
+            if (AppPrefs.getInstance(this).isLoggedIn()) {
+                DialogUtils.showLoading(GoodsInfoPro.this, true, cancelListener);
+                String url = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_add";
                 Map<String, String> map = new HashMap<>();
-                map.put("key", UserSession.getInstance(GoodsInfoPro.this).getKey());
+                map.put("key", AppPrefs.getInstance(GoodsInfoPro.this).getUserKey());
                 map.put("goods_id", goodsId);
                 map.put("quantity", "1");
 
-                PageInfo2 pageInfo = PageInfoManager.getPageInfo(1);
+                SeatPageInfo pageInfo = PageResolver.resolve(1);
                 // Empty page id, value and seat are left out of the request rather than sent as
                 // empty parameters.
                 if (!TextUtils.isEmpty(pageInfo.getPageId())) {
@@ -138,7 +138,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    public PageInfo2 getFromPageInfo() {
+    public SeatPageInfo getFromPageInfo() {
         String pageId;
         if (fromType == 1) {
             pageId = "fromPopularize_push";
@@ -151,7 +151,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         String seatId = getIntent().getStringExtra("fromPageSeatId");
         // Returns null whenever no page id can be found. fromType 1 and 2 replace only the page
         // id; the value and seat still come from the intent.
-        return (TextUtils.isEmpty(pageId)) ? null : new PageInfo2(pageId, pageValue, seatId);
+        return (TextUtils.isEmpty(pageId)) ? null : new SeatPageInfo(pageId, pageValue, seatId);
     }
 
     public void showOfflineTip() {
@@ -211,9 +211,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 }
                 // The "￥" sign is removed before formatPrice. goods_promotion_price must be
                 // present here, or toString fails.
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_promotion_price").toString().replace("￥", "")));
             } else {
-                priceView.setText(DensityUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
+                priceView.setText(DisplayUtils.formatPrice(goodsData.get("goods_price").toString().replace("￥", "")));
                 findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
                 findViewById(R.id.goods_activity_time_background).setVisibility(View.GONE);
             }
@@ -350,8 +350,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         // 更新套餐名称和价格显示
         packageText.setText(name);
         packageNameText.setText(name);
-        offerNumText.setText(DensityUtils.formatPrice(formatMoney(salePrice)));
-        moneyText.setText(DensityUtils.formatPrice(formatMoney(price)));
+        offerNumText.setText(DisplayUtils.formatPrice(formatMoney(salePrice)));
+        moneyText.setText(DisplayUtils.formatPrice(formatMoney(price)));
 
         LinearLayout ll_package = goodsPackageView.findViewById(R.id.package_ll);
         LinearLayout priceLayout = goodsPackageView.findViewById(R.id.ll_pacageprice);

@@ -33,7 +33,7 @@ import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.BuyDialog;
-import com.veldadex.mobimarketsim.selfview.GroupPurchaseDialog;
+import com.veldadex.mobimarketsim.selfview.GroupBuyingDialog;
 import com.veldadex.mobimarketsim.selfview.NoScrollGridView;
 import com.veldadex.mobimarketsim.selfview.PullableLayout;
 import com.veldadex.mobimarketsim.selfview.PullableScrollView;
@@ -158,7 +158,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      */
     Map<String, Object> specGroupIndexes;
     private View sharePopupView;
-    private GroupPurchaseDialog groupPurchaseDialog;
+    private GroupBuyingDialog groupPurchaseDialog;
     List<Map<String, String>> specItems;
     private View servicePopupView;
     private ShopFollowHelper shopFollowHelper;

@@ -34,14 +34,13 @@ import com.veldadex.mobimarketsim.selfview.BadgeView;
 import com.veldadex.mobimarketsim.selfview.FlowLayout;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore;
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -141,7 +140,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                 }
             }
         });
-        ViewLayoutUtils.getStatusAndTitleBarHeight(title.findViewById(R.id.title));
+        DisplayUtils.getStatusAndTitleBarHeight(title.findViewById(R.id.title));
         cart_badge = new BadgeView(this);
         cart_badge.setBackgroundResource(R.drawable.goods_details_angle_bg);
         cart_badge.setTargetView(btn_1);
@@ -447,7 +446,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(GoodsPackageInfo.this).showText(getString(R.string.offinternet));
+                TipToast.getInstance(GoodsPackageInfo.this).showText(getString(R.string.offinternet));
             }
 
             @Override
@@ -510,7 +509,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                         }
                         listView.setAdapter(adapter);
                     } else {
-                        ToastUtil.getInstance(GoodsPackageInfo.this).showText(json.optString("status_desc"));
+                        TipToast.getInstance(GoodsPackageInfo.this).showText(json.optString("status_desc"));
                     }
                 }
             }
@@ -583,9 +582,9 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                 // Confirming needs one choice per spec name, then a non-zero storage; only then is
                 // the selection copied from temp to final.
                 if (currentSelectedTempSpec.get(currentIndex).size() != packageDatas.optJSONObject(currentIndex).optJSONObject("spec_name").length()) {
-                    ToastUtil.getInstance(this).showText(getString(R.string.choose_spec_hint));
+                    TipToast.getInstance(this).showText(getString(R.string.choose_spec_hint));
                 } else if (no_storage.getText().toString().equals("0")) {
-                    ToastUtil.getInstance(this).showText(getString(R.string.no_storage));
+                    TipToast.getInstance(this).showText(getString(R.string.no_storage));
                 } else {
                     selectGoodsids[currentIndex] = selectGoodsId;
                     selectSpecNames[currentIndex] = selectSpec;
@@ -638,7 +637,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                 JSONObject jsonObject = new JSONObject();
                 // "0" marks an item with no chosen spec. The loop stops and nothing is saved.
                 if (selectGoodsids[i].equals("0")) {
-                    ToastUtil.getInstance(GoodsPackageInfo.this).showText(getString(R.string.choose_spec_hint));
+                    TipToast.getInstance(GoodsPackageInfo.this).showText(getString(R.string.choose_spec_hint));
                     hasChooseAll = false;
                     break;
                 }
@@ -655,7 +654,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         if (hasChooseAll) {
             obj.setSpecinfo(jsonArray.toString());
             packageDao.insertOrReplaceInTx(new PackageDetailInfo[]{obj});
-            ToastUtil.getInstance(this).showText(getResources().getString(R.string.add_shoppingcar_success));
+            TipToast.getInstance(this).showText(getResources().getString(R.string.add_shoppingcar_success));
             clickAnimation(btn_1);
             StringBuilder sb = new StringBuilder();
             // Every id gets a trailing comma, so the result reads "11,22,". The server path below
@@ -701,7 +700,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         String submitHaoHuo = "";
         for (int i = 0; i < selectGoodsids.length; i++) {
             if (selectGoodsids[i].equals("0")) {
-                ToastUtil.getInstance(GoodsPackageInfo.this).showText(getString(R.string.choose_spec_hint));
+                TipToast.getInstance(GoodsPackageInfo.this).showText(getString(R.string.choose_spec_hint));
                 return;
             }
             if (i == selectGoodsids.length - 1) {
@@ -716,12 +715,12 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         NetworkRequester.getInstance(getApplicationContext()).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_add", params, new NetworkRequester.ResponseCallback() {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
-                ToastUtil.getInstance(GoodsPackageInfo.this).showText(getString(R.string.offinternet));
+                TipToast.getInstance(GoodsPackageInfo.this).showText(getString(R.string.offinternet));
             }
 
             @Override
             public void onSuccess(JSONObject json) {
-                ToastUtil.getInstance(GoodsPackageInfo.this).showText(json.optString("status_desc"));
+                TipToast.getInstance(GoodsPackageInfo.this).showText(json.optString("status_desc"));
                 Shoppingcart.needRefresh = true;
                 clickAnimation(btn_1);
                 refreshShoppingCartStatus();
@@ -757,7 +756,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             NetworkRequester.getInstance(this).getJsonWithTag(url, params, new NetworkRequester.ResponseCallback() {
                 @Override
                 public void onErrors(okhttp3.Call error, Exception e) {
-                    ToastUtil.getInstance(GoodsPackageInfo.this).showText(R.string.get_out_time);
+                    TipToast.getInstance(GoodsPackageInfo.this).showText(R.string.get_out_time);
                 }
 
                 @Override
@@ -774,7 +773,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                         }
                         cart_badge.setBadgeCount(cartNumber);
                     } else {
-                        ToastUtil.getInstance(GoodsPackageInfo.this).showText(R.string.get_out_time);
+                        TipToast.getInstance(GoodsPackageInfo.this).showText(R.string.get_out_time);
                     }
                 }
             });

@@ -17,13 +17,12 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
-import com.veldadex.mobimarketsim.selfview.CustomToast;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import okhttp3.Call;
 
 import java.math.BigDecimal;
@@ -70,7 +69,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
         button1.setImageResource(R.drawable.shopping_cart_ico);
         TextView title = (TextView) root.findViewById(com.sdk.R.id.title);
         title.setText(getString(R.string.product_packagedesc));
-        ViewLayoutUtils.getStatusAndTitleBarHeight(root.findViewById(R.id.control_top_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(root.findViewById(R.id.control_top_layout));
 
         selectedPositions = new HashSet<>();
         totalPrice = 0.000;
@@ -95,7 +94,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                 if (response.optString("status_code").equals("513001")) {
                     bundlingInfo = response.optJSONObject("datas").optJSONObject("bundling_info");
                     if (bundlingInfo.optString("bundling_array").equals("false")||bundlingInfo.optString("bundling_array").equals("[]")){
-                        CustomToast.getInstance(GoodsPackageList.this).showText(getString(R.string.offinternet));
+                        TipToast.getInstance(GoodsPackageList.this).showText(getString(R.string.offinternet));
                         return;
                     }
                     bundlingArray = bundlingInfo.optJSONObject("bundling_array");
@@ -112,14 +111,14 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                         }
                     });
                 } else {
-                    CustomToast.getInstance(GoodsPackageList.this).showText(response.optString("status_desc"));
+                    TipToast.getInstance(GoodsPackageList.this).showText(response.optString("status_desc"));
                 }
             }
 
             @Override
             public void onErrors(Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
-                CustomToast.getInstance(GoodsPackageList.this).showText(getString(R.string.offinternet));
+                TipToast.getInstance(GoodsPackageList.this).showText(getString(R.string.offinternet));
             }
         });
     }
@@ -231,13 +230,13 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                         }
                         cartBadge.setBadgeCount(number);
                     } else {
-                        CustomToast.getInstance(GoodsPackageList.this).showTextResource(R.string.get_out_time);
+                        TipToast.getInstance(GoodsPackageList.this).showTextResource(R.string.get_out_time);
                     }
                 }
 
                 @Override
                 public void onErrors(Call networkError, Exception e) {
-                    CustomToast.getInstance(GoodsPackageList.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(GoodsPackageList.this).showTextResource(R.string.get_out_time);
                 }
             });
         } else {

@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.event.IntHolder;
 import com.veldadex.mobimarketsim.model.PreviewBean;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import java.util.ArrayList;
@@ -88,9 +88,9 @@ public class ImagePreviewActivity extends BaseActivity {
         }else {
             goodsPager.setVisibility(View.VISIBLE);
             if (jsonArray.length()==1){
-                ViewLayoutUtils.setPagerPadding(goodsPager,0,0);
+                DisplayUtils.setPagerPadding(goodsPager,0,0);
             }else {
-                ViewLayoutUtils.setPagerPadding(goodsPager,10,50);
+                DisplayUtils.setPagerPadding(goodsPager,10,50);
             }
             GoodsBannerPagerAdapter goodsBannerPagerAdapter=new GoodsBannerPagerAdapter(ImagePreviewActivity.this,jsonArray,getIntent().getStringExtra(EXTRA_ARTICLE_ID));
             goodsPager.setAdapter(goodsBannerPagerAdapter);

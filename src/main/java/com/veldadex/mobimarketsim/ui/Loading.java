@@ -15,10 +15,10 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.startup.StartupManager;
 import com.veldadex.mobimarketsim.utils.DeviceUtils;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.LocationHelper;
 import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
@@ -100,25 +100,25 @@ public class Loading extends BaseActivity {
         AlarmScheduler.getInstance().register(this);
 
         Personal.needRefresh = true;
-        MyApplication.screenWidth = DensityUtils.getScreenWidth(this);
-        MyApplication.screenHeight = DensityUtils.getScreenHeight(this);
+        MyApplication.screenWidth = DisplayUtils.getScreenWidth(this);
+        MyApplication.screenHeight = DisplayUtils.getScreenHeight(this);
         ServiceGroupLoader.load(null);
         requestPermissions();
 
         // memberNewFlag comes from the stored session when that value is "0" or "1". Any other
         // stored value triggers a server query. Logged-out users count as new ("1"), and that
         // value is stored.
-        if (UserSession.getInstance(this).isLoggedIn()) {
-            if (TextUtils.equals("0", "" + UserSession.getInstance(this).getMemberIsNew())) {
+        if (AppPrefs.getInstance(this).isLoggedIn()) {
+            if (TextUtils.equals("0", "" + AppPrefs.getInstance(this).getNewUserPrice())) {
                 MyApplication.memberNewFlag = "0";
-            } else if (TextUtils.equals("1", "" + UserSession.getInstance(this).getMemberIsNew())) {
+            } else if (TextUtils.equals("1", "" + AppPrefs.getInstance(this).getNewUserPrice())) {
                 MyApplication.memberNewFlag = "1";
             } else {
                 checkMemberStatus();
             }
         } else {
             MyApplication.memberNewFlag = "1";
-            UserSession.getInstance(this).setMemberIsNew("1");
+            AppPrefs.getInstance(this).setNewUserPrice("1");
         }
     }
 
@@ -172,7 +172,7 @@ public class Loading extends BaseActivity {
     // 查询用户是新用户或者老用户
     public void checkMemberStatus() {
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(this).getKey());
+        params.put("key", AppPrefs.getInstance(this).getUserKey());
         HttpClient.getInstance(this).post(MyApplication.baseUrl + "&bz_ctr=index&bz_func=member_info_for_new", params, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(RequestError error, Exception exception) {
@@ -189,7 +189,7 @@ public class Loading extends BaseActivity {
                     String memberIsNew = datas.optString("member_is_new", "");
                     if (TextUtils.equals("1", memberIsNew) || TextUtils.equals("0", memberIsNew)) {
                         MyApplication.memberNewFlag = memberIsNew;
-                        UserSession.getInstance(Loading.this).setMemberIsNew("" + memberIsNew);
+                        AppPrefs.getInstance(Loading.this).setNewUserPrice("" + memberIsNew);
                     } else {
                         MyApplication.memberNewFlag = "2";
                     }
@@ -222,9 +222,9 @@ public class Loading extends BaseActivity {
                             "YOUR_STATISTICS_APP_KEY",
                             MyApplication.appVersion,
                             DeviceUtils.getChannel(Loading.this),
-                            UserSession.getInstance(getApplicationContext()).getUserId(),
-                            UserSession.getInstance(getApplicationContext()).isLoggedIn(),
-                            UserSession.getInstance(getApplicationContext()).getUserName()
+                            AppPrefs.getInstance(getApplicationContext()).getUserId(),
+                            AppPrefs.getInstance(getApplicationContext()).isLoggedIn(),
+                            AppPrefs.getInstance(getApplicationContext()).getUserName()
                     );
 
                     ReportManager.getInstance();

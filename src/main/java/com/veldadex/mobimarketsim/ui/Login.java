@@ -42,15 +42,15 @@ import com.veldadex.mobimarketsim.event.VersionHolder;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.CenterToast;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.LoadingDialog;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.ScrollLinearLayoutManager;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.LoginUiFactory;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.statistics.StatisticsAgent;
 import com.veldadex.statistics.utils.SystemUtils;
 import com.mob.MobSDK;
@@ -141,7 +141,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
      */
     @TargetApi(16)
     private void initViews() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.frame_title_const));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.frame_title_const));
         TextView loginTextView = (TextView) this.findViewById(R.id.txt_login);
         loginTextView.setOnClickListener(this);
         loginTextView.setGravity(Gravity.CENTER);
@@ -310,17 +310,17 @@ public class Login extends BaseActivity implements View.OnClickListener{
                 // This is checked before the consent box, so an offline user sees the network
                 // message first.
                 if (!SystemUtils.isHaveNet(MyApplication.getAppContext())) {
-                    ToastUtil.getInstance(this).showTextResource(R.string.message_disnet);
+                    TipToast.getInstance(this).showTextResource(R.string.message_disnet);
                     return;
                 }
                 if (useChineseProtocol) {
                     if(!protoCheckBox.isChecked()){
-                        CenterToast.getInstance().showResource(this,R.string.please_check_protocol_text_login);
+                        ToastHelper.getInstance().showResource(this,R.string.please_check_protocol_text_login);
                         return;
                     }
                 }else {
                     if(!protoUygurCheckBox.isChecked()){
-                        CenterToast.getInstance().showResource(this,R.string.please_check_protocol_text_login);
+                        ToastHelper.getInstance().showResource(this,R.string.please_check_protocol_text_login);
                         return;
                     }
                 }
@@ -336,7 +336,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     applyOneClickUi(this);
                     startOneClickVerify();
                 } else {
-                    ToastUtil.getInstance(this).showTextResource(R.string.message_disnet);
+                    TipToast.getInstance(this).showTextResource(R.string.message_disnet);
                 }
 
 
@@ -460,13 +460,13 @@ public class Login extends BaseActivity implements View.OnClickListener{
         @Override
         public void onError(SHARE_MEDIA platform, int action, Throwable t) {
             DialogUtils.dismissDialog();
-            ToastUtil.getInstance(Login.this).showTextResource(R.string.failure);
+            TipToast.getInstance(Login.this).showTextResource(R.string.failure);
         }
 
         @Override
         public void onCancel(SHARE_MEDIA platform, int action) {
             DialogUtils.dismissDialog();
-            ToastUtil.getInstance(Login.this).showTextResource(R.string.cancel);
+            TipToast.getInstance(Login.this).showTextResource(R.string.cancel);
         }
     };
 
@@ -650,7 +650,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         return;
                     }
                     CommonProgressDialog.dismissProgressDialog();
-                    ToastUtil.getInstance(Login.this).showMessage(getResources().getString(R.string.message_disnet));
+                    TipToast.getInstance(Login.this).showMessage(getResources().getString(R.string.message_disnet));
                 }
 
                 @Override
@@ -661,13 +661,13 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     }
                     if (data == null) {
                         CommonProgressDialog.dismissProgressDialog();
-                        ToastUtil.getInstance(Login.this).showMessage(getResources().getString(R.string.get_out_time));
+                        TipToast.getInstance(Login.this).showMessage(getResources().getString(R.string.get_out_time));
                         return;
                     }
                     // An error field in datas ends the flow before the status code is checked.
                     if (data.optJSONObject("datas").opt("error") != null) {
                         CommonProgressDialog.dismissProgressDialog();
-                        ToastUtil.getInstance(Login.this).showMessage(data.optJSONObject("datas").optString("error"));
+                        TipToast.getInstance(Login.this).showMessage(data.optJSONObject("datas").optString("error"));
                         return;
                     }
 
@@ -683,7 +683,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         }
                     } else {
                         CommonProgressDialog.dismissProgressDialog();
-                        ToastUtil.getInstance(Login.this).showMessage(data.optString("status_desc", ""));
+                        TipToast.getInstance(Login.this).showMessage(data.optString("status_desc", ""));
                     }
                 }
 
@@ -702,14 +702,14 @@ public class Login extends BaseActivity implements View.OnClickListener{
         HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "" + bz, params, new HttpClient.ResponseCallback() {
             @Override
             public void onErrors(NetworkError e, Exception ex) {
-                ToastUtil.getInstance(Login.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(Login.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
 
             public void onSuccess(JSONObject data) {
                 if (data == null) {
-                    ToastUtil.getInstance(Login.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(Login.this).showTextResource(R.string.get_out_time);
                     return;
                 }
                 Shoppingcart.needRefresh = true;
@@ -769,7 +769,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     startActivity(intent);
                 } else {
                     CommonProgressDialog.dismissProgressDialog();
-                    ToastUtil.getInstance(Login.this).showText(getResources().getString(R.string.offinternet));
+                    TipToast.getInstance(Login.this).showText(getResources().getString(R.string.offinternet));
                 }
             }
         });
@@ -867,17 +867,17 @@ public class Login extends BaseActivity implements View.OnClickListener{
      */
     public void onClickAuth(View view) {
         if (!SystemUtils.isHaveNet(MyApplication.getAppContext())) {
-            ToastUtil.getInstance(this).showTextResource(R.string.message_disnet);
+            TipToast.getInstance(this).showTextResource(R.string.message_disnet);
             return;
         }
         if (useChineseProtocol) {
             if(!protoCheckBox.isChecked()){
-                CenterToast.getInstance().showResource(this,R.string.please_check_protocol_text_login);
+                ToastHelper.getInstance().showResource(this,R.string.please_check_protocol_text_login);
                 return;
             }
         }else {
             if(!protoUygurCheckBox.isChecked()){
-                CenterToast.getInstance().showResource(this,R.string.please_check_protocol_text_login);
+                ToastHelper.getInstance().showResource(this,R.string.please_check_protocol_text_login);
                 return;
             }
         }
@@ -918,7 +918,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                 if(loadingDialog != null && loadingDialog.isShowing()){
                     loadingDialog.dismiss();
                 }
-                ToastUtil.getInstance(Login.this).showTextResource(com.veldadex.mobimarketsim.R.string.offinternet);
+                TipToast.getInstance(Login.this).showTextResource(com.veldadex.mobimarketsim.R.string.offinternet);
                 if (loginCallback != null) {
                     loginCallback.onLoginFailed();
                 }
@@ -931,7 +931,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     return;
                 }
                 if (data == null) {
-                    ToastUtil.getInstance(Login.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(Login.this).showTextResource(R.string.get_out_time);
                     if (loginCallback != null) {
                         loginCallback.onLoginFailed();
                     }
@@ -1008,7 +1008,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         return;
                     }
                     if (data.optJSONObject("datas").opt("error") != null) {
-                        ToastUtil.getInstance(Login.this).showText(data.optJSONObject("datas").optString("error"));
+                        TipToast.getInstance(Login.this).showText(data.optJSONObject("datas").optString("error"));
                         if (loginCallback != null) {
                             loginCallback.onLoginFailed();
                         }
@@ -1083,7 +1083,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
             applyVerifyUi(this);
             verifyWeixinBind(data, sex, birthday, key);
         } else {
-            ToastUtil.getInstance(this).showTextResource(R.string.message_disnet);
+            TipToast.getInstance(this).showTextResource(R.string.message_disnet);
         }
     }
 
@@ -1160,7 +1160,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     startActivity(intent);
                 } else {
                     CommonProgressDialog.dismissProgressDialog();
-                    ToastUtil.getInstance(Login.this).showText(getResources().getString(R.string.offinternet));
+                    TipToast.getInstance(Login.this).showText(getResources().getString(R.string.offinternet));
                 }
             }
         });
@@ -1188,7 +1188,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
                     CommonProgressDialog.dismissProgressDialog();
 
-                    ToastUtil.getInstance(Login.this).showTextResource(com.veldadex.mobimarketsim.R.string.offinternet);
+                    TipToast.getInstance(Login.this).showTextResource(com.veldadex.mobimarketsim.R.string.offinternet);
                 }
 
                 @Override
@@ -1199,7 +1199,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     }
                     ReportManager.getInstance().reportPageEnd("login_weixin_oneclick");
 
-                    ToastUtil.getInstance(Login.this).showTextResource(R.string.bind_success);
+                    TipToast.getInstance(Login.this).showTextResource(R.string.bind_success);
                     MyApplication.addActivity(Login.this);
                     CommonProgressDialog.dismissProgressDialog();
                     String statusCode = data1.optString("status_code");
@@ -1257,7 +1257,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         } else {
                            // With no login data there is nothing to complete, so the status is
                            // shown and the screen closes.
-                           ToastUtil.getInstance(Login.this).showText(data1.optString("status_desc"));
+                           TipToast.getInstance(Login.this).showText(data1.optString("status_desc"));
                             Login.this.finish();
                         }
 
@@ -1274,7 +1274,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         intent.putExtra("sex", sex);
                         intent.putExtra("birthday", birthday);
                         startActivity(intent);
-                        ToastUtil.getInstance(Login.this).showText(data1.optString("status_desc"));
+                        TipToast.getInstance(Login.this).showText(data1.optString("status_desc"));
                     }
 
                 }

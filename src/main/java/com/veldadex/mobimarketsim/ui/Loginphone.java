@@ -44,10 +44,10 @@ import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
-import com.veldadex.mobimarketsim.selfview.CenterToast;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.statistics.StatisticsAgent;
@@ -94,7 +94,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     private boolean isChineseLanguage;
 
     private void findView() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.title));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.title));
         this.resetPasswordView = (SelfFontTextView) findViewById(R.id.reset_password);
         this.passwordVisibleCheck = (CheckBox) findViewById(R.id.check_loginsee);
         this.cleanPasswordView = (ImageView) findViewById(R.id.clean_count);
@@ -313,12 +313,12 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     private void submitLogin() {
         if (isChineseLanguage) {
             if (!protoCheck.isChecked()) {
-                CenterToast.getInstance().showResource(Loginphone.this, R.string.please_check_protocol_text);
+                ToastHelper.getInstance().showResource(Loginphone.this, R.string.please_check_protocol_text);
                 return;
             }
         } else {
             if (!protoUygurCheck.isChecked()) {
-                CenterToast.getInstance().showResource(Loginphone.this, R.string.please_check_protocol_text);
+                ToastHelper.getInstance().showResource(Loginphone.this, R.string.please_check_protocol_text);
                 return;
             }
         }
@@ -727,24 +727,24 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
                 // Each flag is cleared only by the exact text "0". An empty or any other value
                 // sets it, so "", "2" and "0" give true, true and false.
                 if (TextUtils.isEmpty(personas_status) || !personas_status.equals("0")) {
-                    MyApplication.personasFlag = true;
+                    MyApplication.hasPersonas = true;
                 } else {
-                    MyApplication.personasFlag = false;
+                    MyApplication.hasPersonas = false;
                 }
                 if (TextUtils.isEmpty(bind_phone) || !bind_phone.equals("0")) {
-                    MyApplication.bindPhoneFlag = true;// 绑定手机
+                    MyApplication.phoneBound = true;// 绑定手机
                 } else {
-                    MyApplication.bindPhoneFlag = false;
+                    MyApplication.phoneBound = false;
                 }
                 if (TextUtils.isEmpty(preference) || !preference.equals("0")) {
-                    MyApplication.preferenceFlag = true;// 喜好偏向
+                    MyApplication.hasPreference = true;// 喜好偏向
                 } else {
-                    MyApplication.preferenceFlag = false;
+                    MyApplication.hasPreference = false;
                 }
                 if (TextUtils.isEmpty(wx_bind) || !wx_bind.equals("0")) {
-                    MyApplication.wxBindFlag = true;// 绑定微信
+                    MyApplication.wxBound = true;// 绑定微信
                 } else {
-                    MyApplication.wxBindFlag = false;
+                    MyApplication.wxBound = false;
                 }
                 // Either field empty or equal to the text "null" counts as missing. A JSON null
                 // read with optString arrives as that text.

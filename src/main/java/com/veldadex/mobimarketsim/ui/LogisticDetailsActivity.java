@@ -37,13 +37,12 @@ import com.veldadex.mobimarketsim.selfview.BadgeView;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.marquee.MarqueeTextView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.okhttputils.json.JsonUtils;
 import com.qiyukf.unicorn.api.ProductDetail;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
@@ -129,7 +128,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         mBackView.setOnClickListener(this);
 
         View linearLayout = findViewById(R.id.ll_app_title);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(linearLayout);
+        DisplayUtils.getStatusAndTitleBarHeight(linearLayout);
         badgeView = new BadgeView(this);
         badgeView.setTargetView(serviceIcon);
         ViewExtensionsKt.startInfiniteScaleAnim(serviceIcon);
@@ -154,7 +153,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         // Rounded 5dp background for the notice bar, in a fixed light color.
         GradientDrawable gd = new GradientDrawable();
         gd.setShape(GradientDrawable.RECTANGLE);
-        gd.setColor(TextFormatter.parseColorOrWhite("#FEF2EA"));
+        gd.setColor(TextFormatter.parseColorOr("#FEF2EA"));
         gd.setCornerRadius(DisplayUtils.dip2px(this, 5.0f));
         noticeLayout.setBackground(gd);
     }
@@ -286,7 +285,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                 String shiptext = shippingCodeText.getText().toString();
                 if (!TextUtils.isEmpty(shiptext)) {
                     copy.setText(shiptext);
-                    ToastUtil.getInstance(this).showTextResource(R.string.copy_success);
+                    TipToast.getInstance(this).showTextResource(R.string.copy_success);
                 }
                 break;
             case R.id.ic_service:
@@ -501,7 +500,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
             public void onErrors( NetworkError error, Exception exception) {
                 DialogUtils.dismissDialog();
                 finish();
-                ToastUtil.getInstance(LogisticDetailsActivity.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(LogisticDetailsActivity.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -510,7 +509,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                 // other failure paths, which finish.
                 if (jsonObject == null) {
                     DialogUtils.dismissDialog();
-                    ToastUtil.getInstance(LogisticDetailsActivity.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(LogisticDetailsActivity.this).showTextResource(R.string.get_out_time);
                     return;
                 }
 
@@ -518,7 +517,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                 if (datasObject.opt("error") != null) {
                     DialogUtils.dismissDialog();
                     finish();
-                    ToastUtil.getInstance(LogisticDetailsActivity.this).showText(datasObject.optString("error"));
+                    TipToast.getInstance(LogisticDetailsActivity.this).showText(datasObject.optString("error"));
                     return;
                 }
                 // A login-required status launches login and then still falls into the else branch
@@ -533,7 +532,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                 } else {
                     DialogUtils.dismissDialog();
                     finish();
-                    ToastUtil.getInstance(LogisticDetailsActivity.this).showText(jsonObject.optString("status_desc", ""));
+                    TipToast.getInstance(LogisticDetailsActivity.this).showText(jsonObject.optString("status_desc", ""));
                 }
             }
         });

@@ -22,12 +22,12 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
 import java.util.ArrayList;
@@ -124,14 +124,14 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 			public void onErrors(Call error, Exception exception) {
 				DialogUtils.dismissDialog();
 				Logistics.this.finish();
-				ToastUtil.getInstance(Logistics.this).showTextResource(R.string.get_out_time);
+				TipToast.getInstance(Logistics.this).showTextResource(R.string.get_out_time);
 			}
 
 			@Override
 			public void onSuccess(JSONObject response) {
 				DialogUtils.dismissDialog();
 				if (response == null) {
-					ToastUtil.getInstance(Logistics.this).showTextResource(R.string.get_out_time);
+					TipToast.getInstance(Logistics.this).showTextResource(R.string.get_out_time);
 					return;
 				}
 				final JSONObject jsonObject = response.optJSONObject("datas");
@@ -139,7 +139,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 				// shows that message.
 				if (jsonObject.opt("error") != null) {
 					Logistics.this.finish();
-					ToastUtil.getInstance(Logistics.this).showText(jsonObject.optString("error"));
+					TipToast.getInstance(Logistics.this).showText(jsonObject.optString("error"));
 					return;
 				}
 				// For 102002 the login screen opens. Because 102002 is not 406003, the else branch
@@ -151,7 +151,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 					showLogistics(jsonObject);
 				} else {
 					Logistics.this.finish();
-					ToastUtil.getInstance(Logistics.this).showText(response.optString("status_desc", ""));
+					TipToast.getInstance(Logistics.this).showText(response.optString("status_desc", ""));
 				}
 			}
 
@@ -210,7 +210,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 		logisticsInfoLayout = (LinearLayout) findViewById(R.id.ll_logistics_info);
 		findViewById(R.id.tv_copy).setOnClickListener(this);
 
-		ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout));
 		badgeView = new BadgeView(this);
 		badgeView.setTargetView(serviceIcon);
 		// Registered with true and removed with false in onDestroy. The anonymous listener holds
@@ -267,7 +267,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 					String copy = orderIdView.getText().toString();
 					if (!TextUtils.isEmpty(copy)) {
 						clipboardManager.setText(copy);
-						ToastUtil.getInstance(this).showTextResource(R.string.copy_success);
+						TipToast.getInstance(this).showTextResource(R.string.copy_success);
 					}
 				}
 				break;

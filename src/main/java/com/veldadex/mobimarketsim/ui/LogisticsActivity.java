@@ -27,7 +27,7 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.listloader.FlagLoadMore;
 import com.veldadex.mobimarketsim.utils.listloader.ListHost;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
@@ -133,7 +133,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 		SelfFontTextView titleView = findViewById(R.id.title);
 		titleView.setText(getString(R.string.transaction_logistics));
 		findViewById(R.id.btn_2).setOnClickListener(this);
-		ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout));
 		badgeView = new BadgeView(this);
 		badgeView.setTargetView(serviceIcon);
 		QiyuServiceHelper.addUnreadCountListener(unreadListener, true);

@@ -15,10 +15,10 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -67,7 +67,7 @@ public class LogisticsPackageChoiceActivity extends BaseActivity implements View
 		SelfFontTextView titleView = findViewById(R.id.title);
 		titleView.setText(getString(R.string.package_choose));
 		findViewById(R.id.btn_2).setOnClickListener(this);
-		ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout));
 	}
 
 	/**
@@ -135,20 +135,20 @@ public class LogisticsPackageChoiceActivity extends BaseActivity implements View
 			@Override
 			public void onErrors(Call error, Exception exception) {
 				DialogUtils.dismissDialog();
-				ToastUtil.getInstance(LogisticsPackageChoiceActivity.this).showTextResource(R.string.get_out_time);
+				TipToast.getInstance(LogisticsPackageChoiceActivity.this).showTextResource(R.string.get_out_time);
 			}
 
 			@Override
 			public void onSuccess(JSONObject response) {
 				DialogUtils.dismissDialog();
 				if (response == null) {
-					ToastUtil.getInstance(LogisticsPackageChoiceActivity.this).showTextResource(R.string.get_out_time);
+					TipToast.getInstance(LogisticsPackageChoiceActivity.this).showTextResource(R.string.get_out_time);
 					return;
 				}
 				// A "datas.error" message wins over status_code.
 				if (response.optJSONObject("datas").opt("error") != null) {
 					LogisticsPackageChoiceActivity.this.onBackPressed();
-					ToastUtil.getInstance(LogisticsPackageChoiceActivity.this).showText(response.optJSONObject("datas").optString("error"));
+					TipToast.getInstance(LogisticsPackageChoiceActivity.this).showText(response.optJSONObject("datas").optString("error"));
 					return;
 				}
 				// For 102002 the login screen opens. The else below then also backs out and shows
@@ -161,7 +161,7 @@ public class LogisticsPackageChoiceActivity extends BaseActivity implements View
 					showOrderInfo(orderInfo);
 				} else {
 					LogisticsPackageChoiceActivity.this.onBackPressed();
-					ToastUtil.getInstance(LogisticsPackageChoiceActivity.this).showText(response.optString("status_desc", ""));
+					TipToast.getInstance(LogisticsPackageChoiceActivity.this).showText(response.optString("status_desc", ""));
 				}
 			}
 

@@ -74,7 +74,7 @@ import com.veldadex.mobimarketsim.selfview.FuncFloatingViewLayout;
 import com.veldadex.mobimarketsim.selfview.HomeNoticeDialog;
 import com.veldadex.mobimarketsim.selfview.NewUserGiftDialog2;
 import com.veldadex.mobimarketsim.selfview.SideImage4Share;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ImageFileStore;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
@@ -281,7 +281,7 @@ public class Main extends BaseActivity{
 
         instance = this;
         currentTab = 0;
-        ToastUtil.getInstance(this).setContext(this);
+        TipToast.getInstance(this).setContext(this);
 
         PushAgent.getInstance(this).onAppStart();
         funcFloating = findViewById(R.id.func_floating);
@@ -601,7 +601,7 @@ public class Main extends BaseActivity{
         // resumeCount 2 gives "1" and 3 gives "0".
         if(resumeCount==1 && !AppPrefs.getInstance(this).isLoggedIn()) {
             new Handler().postDelayed(() -> {
-                if(SpPrefsUtils.getValue("is_first_enter_main",false)){
+                if(SpPrefsUtils.getValue("is_first_enter_main",true)){
                     LoginDefaultActivity.Companion.start(Main.this);
                     SpPrefsUtils.putValue("is_first_enter_main",false);
                 }
@@ -757,12 +757,12 @@ public class Main extends BaseActivity{
      * has already been shown.
      */
     public void showGuideIfNeeded() {
-        if (previousTab == 0 && !AppPrefs.getInstance(this).isHomeGuideShown()) {
+        if (previousTab == 0 && !AppPrefs.getInstance(this).isFirstHome()) {
             g.h.b.a broadcastManager = g.h.b.a.a(this);
             Intent intent = new Intent("home");
             intent.putExtra("data", "showGuide");
             broadcastManager.a(intent);
-        } else if (previousTab == 4 && !AppPrefs.getInstance(this).isPersonalGuideShown()) {
+        } else if (previousTab == 4 && !AppPrefs.getInstance(this).isFirstPerson()) {
             g.h.b.a broadcastManager = g.h.b.a.a(this);
             Intent intent = new Intent("personal");
             intent.putExtra("data", "showGuide");
@@ -778,7 +778,7 @@ public class Main extends BaseActivity{
         if (AppPrefs.getInstance(this).isLoggedIn()) {
             String url = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_number";
             Map<String, String> params = new HashMap<>();
-            params.put("key", AppPrefs.getInstance(this).getLoginKey());
+            params.put("key", AppPrefs.getInstance(this).getUserKey());
             NetworkRequester.getInstance(this).postJsonCallback(url, params, new NetworkRequester.ResponseCallback() {
                 @Override
                 public void onErrors(Call error, Exception exception) {
@@ -1306,7 +1306,7 @@ public class Main extends BaseActivity{
         }
         popFetchEnabled = false;
         NetworkRequester.getInstance(Main.this).getJsonCallback(MyApplication.apiUrl + "bz_ctr=home_pop&bz_func=get_all_pop&client=Android&version_name="+
-                MyApplication.versionName +"&start_up="+startUp, new NetworkRequester.ResponseCallback() {
+                MyApplication.appVersion +"&start_up="+startUp, new NetworkRequester.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Only status 215001 together with a datas object counts as success.

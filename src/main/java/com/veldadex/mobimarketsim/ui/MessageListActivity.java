@@ -16,7 +16,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_message_list);
-		ViewUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.title_layout));
+		DisplayUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.title_layout));
 		msgGroupType = getIntent().getStringExtra("msg_group_type");
 		titleName = getIntent().getStringExtra("title_name");
 

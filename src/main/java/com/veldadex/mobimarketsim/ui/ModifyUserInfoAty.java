@@ -27,7 +27,7 @@ import com.veldadex.mobimarketsim.http.HttpClient;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -52,7 +52,7 @@ public class ModifyUserInfoAty extends BaseActivity implements View.OnClickListe
 	public static int TYPE_QQ = 3;
 
 	private void findView() {
-		ViewUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.title_layout));
+		DisplayUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.title_layout));
 		TextView title = (TextView) findViewById(com.sdk.R.id.title);
 		title.setGravity(Gravity.CENTER);
 		backButton = (ImageView) findViewById(R.id.btn_2);

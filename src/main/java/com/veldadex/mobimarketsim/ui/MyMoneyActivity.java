@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.DcTextViewRunNumber;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
@@ -27,7 +27,7 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.types.GoodsItemType;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.PageRouter;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.paging.ListPresenter;
 import com.veldadex.mobimarketsim.utils.paging.ListViewCallback;
 
@@ -150,8 +150,8 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void adjustTitleBarHeights() {
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.rl_top_navigation));
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.rl_top_navigation_t));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.rl_top_navigation));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.rl_top_navigation_t));
     }
 
     private void refreshList() {
@@ -162,7 +162,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         // Built once and reused, so the session key is captured at the first call.
         if (requestParams == null) {
             requestParams = new HashMap<>();
-            requestParams.put("key", UserSession.getInstance(this).getKey());
+            requestParams.put("key", AppPrefs.getInstance(this).getUserKey());
         }
         HttpClient.getInstance(this).get(MyApplication.baseUrl + "bz_ctr=member_red_packet&bz_func=red_packet_balance", requestParams, new HttpClient.HttpCallback() {
             @Override
@@ -319,7 +319,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public String buildPageUrl(int page, int pageSize) {
-        String key = UserSession.getInstance(this).getKey();
+        String key = AppPrefs.getInstance(this).getUserKey();
         StringBuilder builder = new StringBuilder();
         builder.append(MyApplication.baseUrl).append("key=").append(key).append("&bz_ctr=member_red_packet&bz_func=get_list&curpage=")
                 .append(page).append("&pagesize=").append(pageSize);

@@ -11,12 +11,12 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.CenterToast;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class MyMoneyDetialsActivity extends BaseActivity implements View.OnClick
 		changeText.setOnClickListener(this);
 	}
 	private void initTitleBar() {
-		ViewUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.title_layout));
+		DisplayUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.title_layout));
 		((ImageView) findViewById(R.id.btn_2)).setImageResource(R.drawable.goods_details_back);
 	}
 	// 加载红包详情
@@ -110,23 +110,23 @@ public class MyMoneyDetialsActivity extends BaseActivity implements View.OnClick
 				// "status_desc".
 				switch (jsonObject.optString("status_code")) {
 					case "2000":
-						CenterToast.getInstance().showMessage(getResources().getString(R.string.luck_money_exchange_success));
+						ToastHelper.getInstance().showMessage(getResources().getString(R.string.luck_money_exchange_success));
 						Intent intent=new Intent();
 						intent.putExtra("amount",amount);
 						setResult(RESULT_OK,intent);
 						finish();
 						break;
 					case "400005":
-						CenterToast.getInstance().showMessage(getResources().getString(R.string.luck_money_sorce_noenough));
+						ToastHelper.getInstance().showMessage(getResources().getString(R.string.luck_money_sorce_noenough));
 						break;
 					case "400007":
-						CenterToast.getInstance().showMessage(getResources().getString(R.string.luck_money_error_over));
+						ToastHelper.getInstance().showMessage(getResources().getString(R.string.luck_money_error_over));
 						break;
 					case "400008":
-						CenterToast.getInstance().showMessage(getResources().getString(R.string.luck_money_error_no_return));
+						ToastHelper.getInstance().showMessage(getResources().getString(R.string.luck_money_error_no_return));
 						break;
 					default:
-						CenterToast.getInstance().showMessage(jsonObject.optString("status_desc"));
+						ToastHelper.getInstance().showMessage(jsonObject.optString("status_desc"));
 						break;
 				}
 

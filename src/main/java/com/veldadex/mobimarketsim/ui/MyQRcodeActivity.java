@@ -30,7 +30,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.share.ShareCallback;
 import com.veldadex.mobimarketsim.utils.share.SharePopup;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -176,7 +176,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
 
     private void loadQrCode() {
         // Both callbacks dismiss this dialog.
-        LoadingDialog.showCancelableDialog(this, true);
+        DialogUtils.showCancelableDialog(this, true);
         Map<String, String> params = new HashMap<>();
         // The key is sent only when logged in; otherwise the request goes without it.
         if(AppPrefs.getInstance(MyQRcodeActivity.this).isLoggedIn()){
@@ -185,7 +185,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=member_qrcode", params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject object) {
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 JSONObject obj = object.optJSONObject("datas");
                 statusCode = object.optString("status_code");
                 if (obj == null) {
@@ -215,7 +215,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onErrors(NetworkError error, Exception e) {
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 TipToast.getInstance(MyQRcodeActivity.this).showTextResource(R.string.offinternet);
             }
         });

@@ -20,8 +20,8 @@ import com.veldadex.mobimarketsim.selfview.MyLinearLayout;
 import com.veldadex.mobimarketsim.ui.newgoods.NewGoodsAllCategoryFragment;
 import com.veldadex.mobimarketsim.ui.newgoods.NewGoodsSubCategoryFragment;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
-import com.veldadex.mobimarketsim.utils.stat.page.PageInfo;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import network.RequestError;
 
@@ -69,7 +69,7 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void findViews() {
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.question_title_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.question_title_layout));
         leftCategoryText = (TextView) findViewById(R.id.tv_left_category_text);
         rightCategoryContainer = (LinearLayout) findViewById(R.id.ll_right_category_container);
         rightCategoryText = (TextView) findViewById(R.id.tv_right_category_text);

@@ -11,7 +11,7 @@ import com.veldadex.mobimarketsim.adapter.OrderListAdapter;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.banner.HorizontalRollingTextView;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.umeng.analytics.MobclickAgent;
@@ -62,7 +62,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
         textTitle.setText(getString(R.string.order_all));
         findViewById(R.id.btn_2).setOnClickListener(this);
         View titleLayout = findViewById(R.id.question_title_layout);
-        ScreenUtils.getStatusAndTitleBarHeight(titleLayout);
+        DisplayUtils.getStatusAndTitleBarHeight(titleLayout);
         // 角标
         badgeView = new BadgeView(this);
         // The badge must exist before the listener is registered below, because callbacks update
@@ -88,7 +88,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
                     protected void onLoaded(ServiceGroupConfigBean.DatasBean configBean) {
                         // The goods-detail service group from the loaded config is used for this
                         // screen.
-                        ChatHelper.openService(OrderAll.this, configBean.getQiyu_group_goods_detail(), UserSession.getInstance(OrderAll.this).getUserInfo());
+                        ChatHelper.openService(OrderAll.this, configBean.getQiyu_group_goods_detail(), AppPrefs.getInstance(OrderAll.this).getUserHeadPic());
                     }
                 });
                 break;

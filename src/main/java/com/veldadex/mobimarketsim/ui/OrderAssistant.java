@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
 import java.text.SimpleDateFormat;
@@ -260,7 +260,7 @@ public class OrderAssistant extends BaseActivity {
 		QiyuServiceHelper.addUnreadCountListener(unreadListener, true);
 
 		loadCustomerService();
-		ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_title_bar));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_title_bar));
 
 	}
 

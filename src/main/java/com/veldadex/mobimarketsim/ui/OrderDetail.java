@@ -69,7 +69,7 @@ import com.veldadex.mobimarketsim.selfview.ReceiptEvaluationDialog;
 import com.veldadex.mobimarketsim.selfview.RefundCancelDialog;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.WheelView;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
@@ -80,7 +80,6 @@ import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 import com.veldadex.mobimarketsim.utils.share.ShareCallback;
 import com.veldadex.mobimarketsim.utils.share.SharePopup;
@@ -209,7 +208,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         shareButton.setOnClickListener(this);
         payButtonLayout.setOnClickListener(this);
         View nav = findViewById(R.id.layout_nav);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(nav);
+        DisplayUtils.getStatusAndTitleBarHeight(nav);
         initRecommend();
 
         recommendRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -496,7 +495,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                         break;
                     }
                 }
-                ToastUtil.getInstance(OrderDetail.this).showText(getResources().getString(R.string.offinternet));
+                TipToast.getInstance(OrderDetail.this).showText(getResources().getString(R.string.offinternet));
             }
 
             @Override
@@ -717,7 +716,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                         if (isFinishing())
                             return;
                         DialogUtils.dismissDialog();
-                        ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
+                        TipToast.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
                     }
 
                     @Override
@@ -726,7 +725,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                             return;
                         DialogUtils.dismissDialog();
                         if (response == null || response.optJSONObject("datas") == null) {
-                            ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
+                            TipToast.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
                             return;
                         }
                         // When service_state is true, the user is asked to confirm first and
@@ -749,7 +748,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                                         @Override
                                         public void onErrors(okhttp3.Call error, Exception e) {
                                             DialogUtils.dismissDialog();
-                                            ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
+                                            TipToast.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
                                         }
 
                                         @Override
@@ -757,7 +756,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                                             DialogUtils.dismissDialog();
                                             LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
                                             if (response == null) {
-                                                ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
+                                                TipToast.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
                                                 return;
                                             }
                                             // 405002 is the only status treated as a confirmed
@@ -765,7 +764,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                                             if (response.optString("status_code", "").equals("405002")) {
                                                 LiveEventBusHelper.INSTANCE.postTyped("order_sign", true, Boolean.class);
                                                 View view = LayoutInflater.from(OrderDetail.this).inflate(R.layout.dialog_delivery_success, null);
-                                                ViewLayoutUtils.showCustomToast(OrderDetail.this, view);
+                                                DisplayUtils.showCustomToast(OrderDetail.this, view);
                                                 // The evaluation dialog appears 3.5 s after the
                                                 // success toast, and only if the screen is still
                                                 // open. Closing it reloads the order so the new
@@ -799,7 +798,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                                                     }
                                                 }, 3500);
                                             } else {
-                                                ToastUtil.getInstance(OrderDetail.this).showText(response.optString("status_desc", ""));
+                                                TipToast.getInstance(OrderDetail.this).showText(response.optString("status_desc", ""));
                                             }
                                         }
                                     });
@@ -946,7 +945,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                     String copyText = orderNum.getText().toString();
                     if (!TextUtils.isEmpty(copyText)) {
                         cmb.setText(copyText);
-                        ToastUtil.getInstance(this).showTextResource(R.string.copy_success);
+                        TipToast.getInstance(this).showTextResource(R.string.copy_success);
                     }
                 }
                 break;
@@ -1004,7 +1003,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
                 // If the order cannot be fetched, the screen closes instead of showing empty
                 // fields.
                 finish();
@@ -1102,7 +1101,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                         loadPayTypes();
                     }
                 } else {
-                    ToastUtil.getInstance(OrderDetail.this).showText(response.optString("status_desc"));
+                    TipToast.getInstance(OrderDetail.this).showText(response.optString("status_desc"));
                     finish();
                 }
             }
@@ -1165,18 +1164,18 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 if (response == null) {
                     DialogUtils.dismissDialog();
-                    ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
                     return;
                 }
                 // The server's status_desc is shown for both success and failure.
-                ToastUtil.getInstance(OrderDetail.this).showText(response.optString("status_desc"));
+                TipToast.getInstance(OrderDetail.this).showText(response.optString("status_desc"));
                 // 408002 means the order was deleted. The reload that follows dismisses the
                 // loading dialog itself.
                 if (response.optString("status_code").equals("408002")) {
@@ -1205,7 +1204,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 if (isFinishing())
                     return;
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(OrderDetail.this).showTextResource(R.string.offinternet);
             }
 
             @Override
@@ -1214,17 +1213,17 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                     return;
                 DialogUtils.dismissDialog();
                 if (response == null) {
-                    ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
                     return;
                 }
                 // 404002 means the order was cancelled, and the order is reloaded to show the new
                 // state. Any other status shows only the server message.
                 if (response.optString("status_code", "").equals("404002")) {
                     LiveEventBusHelper.INSTANCE.postTyped("order_cancel", true, Boolean.class);
-                    ToastUtil.getInstance(OrderDetail.this).showText(response.optString("status_desc", ""));
+                    TipToast.getInstance(OrderDetail.this).showText(response.optString("status_desc", ""));
                     loadOrderInfo();
                 } else {
-                    ToastUtil.getInstance(OrderDetail.this).showText(response.optString("status_desc", ""));
+                    TipToast.getInstance(OrderDetail.this).showText(response.optString("status_desc", ""));
                 }
             }
         });
@@ -1243,7 +1242,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -1255,9 +1254,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 // then hidden so it cannot be sent twice until the next reload.
                 if (TextUtils.equals(response.optString("status_code", ""), "2000") && TextUtils.equals("1", "" + response.optJSONObject("datas").optString("result", "0"))) {
                     remindDeliveryLayout.setVisibility(View.GONE);
-                    ToastUtil.getInstance(OrderDetail.this).showTextWithNewView(getResources().getString(R.string.remind_delivery_success));
+                    TipToast.getInstance(OrderDetail.this).showTextWithNewView(getResources().getString(R.string.remind_delivery_success));
                 } else {
-                    ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
                 }
             }
         });
@@ -1541,7 +1540,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 // The buttons are swapped on purpose. The grey negative button opens the refund
                 // flow, and the positive button only cancels.
                 commonDialogFragment.setNegativeResId(R.string.search_confirm_choose);
-                commonDialogFragment.setNegativeColor(TextFormatter.parseColorOrWhite("#9B9B9B"));
+                commonDialogFragment.setNegativeColor(TextFormatter.parseColorOr("#9B9B9B"));
                 commonDialogFragment.setPositiveResId(R.string.cancel);
                 commonDialogFragment.setNegativeListener(() -> {
                     RefundActivity.start(OrderDetail.this, orderId, it.optString("rec_id"));
@@ -1583,7 +1582,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 }
                 params.put("from_page_seatId", "order_detail");
                 commonDialogFragment.setNegativeResId(R.string.search_confirm_choose);
-                commonDialogFragment.setNegativeColor(TextFormatter.parseColorOrWhite("#9B9B9B"));
+                commonDialogFragment.setNegativeColor(TextFormatter.parseColorOr("#9B9B9B"));
                 commonDialogFragment.setPositiveResId(R.string.cancel);
                 commonDialogFragment.setNegativeListener(() -> {
                     ReturnGoodsActivity.Companion.start(OrderDetail.this, orderId, it.optString("rec_id"));
@@ -1825,7 +1824,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 }
             }).shareWeb(web);
         } catch (NullPointerException e) {
-            ToastUtil.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
+            TipToast.getInstance(OrderDetail.this).showTextResource(R.string.get_out_time);
         }
 
     }

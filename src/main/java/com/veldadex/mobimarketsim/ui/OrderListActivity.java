@@ -14,7 +14,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.RedPullDownHeader;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.listloader.ParamListSource;
 import com.veldadex.mobimarketsim.utils.listloader.SimpleLoadMore;
 import com.sdk.R;
@@ -79,7 +79,7 @@ public class OrderListActivity extends BaseActivity implements ParamListSource{
     }
 
     private void initView() {
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(com.veldadex.mobimarketsim.R.id.status_title_bar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(com.veldadex.mobimarketsim.R.id.status_title_bar));
         TextView title = findViewById(R.id.title);
         refreshView = findViewById(com.veldadex.mobimarketsim.R.id.order_list_refresh);
         emptyView3 = findViewById(com.veldadex.mobimarketsim.R.id.ll_order_list_empty);

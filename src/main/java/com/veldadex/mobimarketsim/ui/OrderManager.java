@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.banner.HorizontalRollingTextView;
 import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
 import java.util.List;
@@ -67,7 +67,7 @@ public class OrderManager extends BaseActivity
      */
     private void initViews() {
         View topView = findViewById(R.id.top_view);
-        ViewUtils.getStatusAndTitleBarHeight(topView);
+        DisplayUtils.getStatusAndTitleBarHeight(topView);
         titleView = (TextView) findViewById(R.id.topbar_title);
         findViewById(R.id.question_explain).setVisibility(View.GONE);
         serviceButton = (ImageView) findViewById(R.id.ic_service);

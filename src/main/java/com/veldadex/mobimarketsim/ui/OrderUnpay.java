@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.banner.HorizontalRollingTextView;
 import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
 import app.util.ViewExtensionsKt;
@@ -76,7 +76,7 @@ public class OrderUnpay extends BaseActivity {
         orderListView = (XListView) findViewById(R.id.list_order);
         orderListView.setDividerHeight(0);
         View header_view = findViewById(R.id.top_view);
-        ViewUtils.getStatusAndTitleBarHeight(header_view);
+        DisplayUtils.getStatusAndTitleBarHeight(header_view);
         View m_viewNotBuy = findViewById(R.id.no_order_view);
         View m_netFailedView = findViewById(R.id.disnet_layout);
         View m_refreshingView = findViewById(R.id.empty_refresh);

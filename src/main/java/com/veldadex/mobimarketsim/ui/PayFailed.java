@@ -16,7 +16,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.model.OrderInfo;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 /**
  * Payment-failed screen. It shows the order summary stored in AppPrefs under the pay id it is
@@ -68,7 +68,7 @@ public class PayFailed extends BaseActivity implements View.OnClickListener {
      */
     private void applyTransparentSystemBars() {
         View topView = findViewById(R.id.top_view);
-        ViewUtils.getStatusAndTitleBarHeight(topView);
+        DisplayUtils.getStatusAndTitleBarHeight(topView);
         backButton = (ImageView) findViewById(R.id.btn_2);
         userNameView = (TextView) findViewById(R.id.tv_order_user_name);
         userPhoneView = (TextView) findViewById(R.id.tv_order_user_phone);

@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.model.OrderInfo;
 import com.veldadex.mobimarketsim.selfview.TipToast;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 
 import java.util.HashMap;
@@ -88,7 +88,7 @@ public class PayInConfirm extends BaseActivity implements View.OnClickListener {
 
     private void initViews() {
         View topView = findViewById(R.id.top_view);
-        ViewUtils.getStatusAndTitleBarHeight(topView);
+        DisplayUtils.getStatusAndTitleBarHeight(topView);
         ImageView backButton = (ImageView) findViewById(R.id.btn_2);
         userNameView = (TextView) findViewById(R.id.tv_order_user_name);
         userPhoneView = (TextView) findViewById(R.id.tv_order_user_phone);

@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyc
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
 import com.veldadex.mobimarketsim.utils.Logger2;
@@ -86,7 +86,7 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
     private void initViews(){
         // 获取状态栏和title栏高度
         View titleLayout = findViewById(R.id.llMainTitle);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(titleLayout);
+        DisplayUtils.getStatusAndTitleBarHeight(titleLayout);
 
         // 获取控件
         backButton = (ImageView) findViewById(R.id.btn_2);

@@ -81,7 +81,6 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
 import com.veldadex.mobimarketsim.utils.share.ShareCallback;
 import com.veldadex.mobimarketsim.utils.share.SharePopup;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
@@ -1395,7 +1394,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                         afterSaleMsgId = afterSaleMessage.optInt("id", 0);
                         // A message counts as read by its key, messageType plus the id. For
                         // example, id 37 gives "message37". A missing id becomes 0.
-                        if (!AppPrefs.getInstance(MyApplication.getAppContext()).isMessageRead(messageType + afterSaleMsgId)) {
+                        if (!AppPrefs.getInstance(MyApplication.getAppContext()).isFlagSet(messageType + afterSaleMsgId)) {
                             hasNewMessage = true;
                         }
                     }
@@ -1403,7 +1402,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                     JSONObject messageNotice = jsondata.optJSONObject("message_notice");
                     if (messageNotice != null) {
                         noticeMsgId = messageNotice.optInt("id", 0);
-                        if (!AppPrefs.getInstance(MyApplication.getAppContext()).isMessageRead(messageType + noticeMsgId)) {
+                        if (!AppPrefs.getInstance(MyApplication.getAppContext()).isFlagSet(messageType + noticeMsgId)) {
                             hasNewMessage = true;
                         }
                     }
@@ -1411,7 +1410,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                     JSONObject messageOrder = jsondata.optJSONObject("message_order");
                     if (messageOrder != null) {
                         orderMsgId = messageOrder.optInt("id", 0);
-                        if (!AppPrefs.getInstance(MyApplication.getAppContext()).isMessageRead(messageType + orderMsgId)) {
+                        if (!AppPrefs.getInstance(MyApplication.getAppContext()).isFlagSet(messageType + orderMsgId)) {
                             hasNewMessage = true;
                         }
                     }
@@ -1596,7 +1595,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
             // The wait-pay notice appears only once. showWaitPayNotice marks it shown before any
             // animation starts.
             if (!AppPrefs.getInstance(getContext()).isWaitPayNoticeShown()) {
-                ViewUtils.setCornerRadii(waitPayGoodsPic, 5, 5, 5, 5);
+                DisplayUtils.setCornerRadii(waitPayGoodsPic, 5, 5, 5, 5);
                 FrescoImageHelper.loadUri(imgUrl, waitPayGoodsPic);
                 showWaitPayNotice();
             }

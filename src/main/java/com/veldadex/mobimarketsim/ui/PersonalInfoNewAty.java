@@ -45,7 +45,7 @@ import com.veldadex.mobimarketsim.http.HttpClient;
 import com.veldadex.mobimarketsim.model.UserInfoBean;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.ConfirmDialog;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.datepicker.date.DatePickerDialogFragment;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
@@ -54,7 +54,7 @@ import com.veldadex.mobimarketsim.utils.ImageCacheHelper;
 import com.veldadex.mobimarketsim.utils.ListenerManager;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.okhttputils.json.JsonUtils;
 import com.veldadex.statistics.StatisticsAgent;
 import com.umeng.message.PushAgent;
@@ -124,7 +124,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
     private String qq;
 
     private void findView() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.title_root));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.title_root));
         TextView titleTxt = findViewById(com.sdk.R.id.title);
         titleTxt.setGravity(Gravity.CENTER);
         titleTxt.setText(getString(R.string.personal_info));
@@ -194,13 +194,13 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
             @Override
             public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.failure);
+                TipToast.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.failure);
             }
 
             @Override
             public void onCancel(SHARE_MEDIA share_media, int i) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.cancel);
+                TipToast.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.cancel);
             }
         });
     }
@@ -260,16 +260,16 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                         EventBus.getDefault().post(new CartSyncEvent());
                         PersonalInfoNewAty.this.finish();
                     } else {
-                        ToastUtil.getInstance(PersonalInfoNewAty.this).showText(jsonObject.optString("status_desc", ""));
+                        TipToast.getInstance(PersonalInfoNewAty.this).showText(jsonObject.optString("status_desc", ""));
                     }
                 } else {
-                    ToastUtil.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.get_out_time);
                 }
             }
 
             public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.offinternet);
             }
         });
     }
@@ -729,7 +729,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         }else  if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults != null && grantResults.length != 0 && grantResults[0] == 0) {
             captureImage();
         } else {
-            ToastUtil.getInstance(this).showText(getString(R.string.to_open_permission));
+            TipToast.getInstance(this).showText(getString(R.string.to_open_permission));
         }
     }
 
@@ -824,7 +824,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
             @Override
             public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(PersonalInfoNewAty.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -839,10 +839,10 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                         if (TextUtils.equals(response.optJSONObject("datas").optString("result"), "1")) {
                             PersonalInfoNewAty.this.loadUserInfo();
                         } else {
-                            ToastUtil.getInstance(PersonalInfoNewAty.this).showText(response.optString("status_desc"));
+                            TipToast.getInstance(PersonalInfoNewAty.this).showText(response.optString("status_desc"));
                         }
                     } else {
-                        ToastUtil.getInstance(PersonalInfoNewAty.this).showText(response.optString("status_desc"));
+                        TipToast.getInstance(PersonalInfoNewAty.this).showText(response.optString("status_desc"));
                     }
                 }
 
@@ -897,14 +897,14 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
                     PersonalInfoNewAty.this.loadUserInfo();
                 } else {
-                    ToastUtil.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
+                    TipToast.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
                 }
 
             }
 
             public void onErrors(okhttp3.Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
+                TipToast.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
             }
         });
     }
@@ -933,14 +933,14 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                         PersonalInfoNewAty.this.tvBirthday.setText(params.get("birthday"));
                     }
                 } else {
-                    ToastUtil.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
+                    TipToast.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
                 }
 
             }
 
             public void onError() {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
+                TipToast.getInstance(PersonalInfoNewAty.this).showText(PersonalInfoNewAty.this.getString(R.string.request_failed));
             }
         });
     }

@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiEditTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.CountdownTimer;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
@@ -235,7 +235,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
     private void handleLoginResult() {
         // needUserInfo is checked before needUserPortrait. In both branches nothing is stored
         // here; the raw login message is passed on in the extras.
-        if (MyApplication.needUserInfo) {
+        if (MyApplication.needInformation) {
             Intent intent = new Intent(this, UserInformationChoose.class);
             // String concatenation turns a null message into the text "null", so the extra is
             // never null.
@@ -244,7 +244,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
             intent.putExtra("sex", sex);
             intent.putExtra("birthday", birthday);
             startActivity(intent);
-        } else if (MyApplication.needUserPortrait) {
+        } else if (MyApplication.needPortrait) {
             Intent intent = new Intent(this, UserPortraitActivity.class);
             intent.putExtra("login_message", "" + loginMessage);
             intent.putExtra("login_type", "phone");
@@ -321,7 +321,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onBackPressed() {
         if (AppPrefs.getInstance(this).isLoggedIn()) {
-            MyApplication.onUserLoggedIn();
+            MyApplication.doNothing();
         }
         MyApplication.finishAllActivities();
         try {
@@ -358,7 +358,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                 // Commit can be tapped with any non-empty code. Codes shorter than 4 characters
                 // are rejected here before any request is sent.
                 if (verifyCode.length() < 4) {
-                    ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.verification_hint);
+                    TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.verification_hint);
                 } else {
                     // The dialog is dismissed in both callbacks of bindPhone.
                     DialogUtils.showCancelableDialog(PhoneBindctivity.this, true);
@@ -477,10 +477,10 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                             });
                         }
                     });
-                    ToastUtil.getInstance(PhoneBindctivity.this).showText(json.optString("status_desc"));
+                    TipToast.getInstance(PhoneBindctivity.this).showText(json.optString("status_desc"));
                 } else {
                     getCodeButton.setOnClickListener(PhoneBindctivity.this);
-                    ToastUtil.getInstance(PhoneBindctivity.this).showText(json.optString("status_desc"));
+                    TipToast.getInstance(PhoneBindctivity.this).showText(json.optString("status_desc"));
                 }
             }
 
@@ -488,7 +488,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
             public void onErrors(okhttp3.Call error, Exception ex) {
                 DialogUtils.dismissDialog();
                 getCodeButton.setOnClickListener(PhoneBindctivity.this);
-                ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.offinternet);
             }
         });
     }
@@ -528,10 +528,10 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                 DialogUtils.dismissDialog();
                 // Only this status code counts as a successful bind and continues the login flow.
                 if (json.optString("status_code").equals("101032")) {
-                    ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.bind_success);
+                    TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.bind_success);
                     handleLoginResult();
                 } else {
-                    ToastUtil.getInstance(PhoneBindctivity.this).showText(json.optString("status_desc"));
+                    TipToast.getInstance(PhoneBindctivity.this).showText(json.optString("status_desc"));
                 }
             }
 
@@ -543,7 +543,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                     loginCallback.onBindError();
                 }
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.offinternet);
             }
         });
     }
@@ -555,7 +555,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                 // A null reply is shown as a timeout. Any other reply, whatever its status, marks
                 // the cart for refresh.
                 if (json == null) {
-                    ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
                     return;
                 }
                 Shoppingcart.needRefresh = true;
@@ -563,7 +563,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onErrors(okhttp3.Call error, Exception ex) {
-                ToastUtil.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
             }
         });
     }

@@ -22,7 +22,6 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -63,7 +62,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findViews() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.question_title));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.question_title));
         goodsInfoLayout = findViewById(R.id.goods_info_layout);
         askQuestionLayout = findViewById(R.id.question_ask_layout);
         goodsNameView = findViewById(R.id.goods_name_textview);

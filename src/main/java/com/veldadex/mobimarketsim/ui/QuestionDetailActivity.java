@@ -22,7 +22,6 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.util.List;
 import java.util.Map;
@@ -98,7 +97,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void findViews() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.question_title));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.question_title));
         goodsInfoLayout = findViewById(R.id.question_detail_goods_layout);
         goodsNameView = findViewById(R.id.question_detail_goods_name);
         goodsImageView = findViewById(R.id.question_detail_goods_imageview);

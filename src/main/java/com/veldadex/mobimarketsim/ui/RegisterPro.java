@@ -50,7 +50,7 @@ import com.veldadex.mobimarketsim.utils.CountdownTimer;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.StringMixer;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.statistics.StatisticsAgent;
 import com.kotlin.thirdpart.push.jpush.JPushHelper;
 import com.umeng.message.PushAgent;
@@ -478,7 +478,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
         }
         ((TextView) findViewById(com.sdk.R.id.title)).getPaint().setFakeBoldText(true);
 
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_bar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_bar));
 
 
         new Timer().schedule(new TimerTask() {

@@ -9,7 +9,7 @@ import com.kotlin.ui.order.aftersale.detail.AfterSaleDetailActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 /**
  * 申请退款/退货成功界面
@@ -30,7 +30,7 @@ public class ReturnMoneyFinishActivity extends BaseActivity implements View.OnCl
 		backMainPage.setOnClickListener(this);
 		lookOrder.setOnClickListener(this);
 		View titleLayout = findViewById(R.id.question_title_layout);
-		ScreenUtils.getStatusAndTitleBarHeight(titleLayout);
+		DisplayUtils.getStatusAndTitleBarHeight(titleLayout);
 	}
 
 	@Override

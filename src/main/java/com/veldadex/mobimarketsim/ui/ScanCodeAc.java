@@ -44,7 +44,7 @@ import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.zijunlin.Zxing.camera.CameraManager;
 import com.zijunlin.Zxing.decoding.CaptureActivityHandler;
 import com.zijunlin.Zxing.decoding.InactivityTimer;
@@ -349,13 +349,13 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
 
                 @Override
                 public void onErrors(Call call, Exception e) {
-                    LoadingDialog.dismissDialog();
+                    DialogUtils.dismissDialog();
                     TipToast.getInstance(ScanCodeAc.this).showTextResource(R.string.offinternet);
                 }
 
                 @Override
                 public void onSuccess(JSONObject jstring) {
-                    LoadingDialog.dismissDialog();
+                    DialogUtils.dismissDialog();
                     if (null == jstring)
                         return;
                     String status_code = jstring.optString("status_code", "");

@@ -28,8 +28,7 @@ import com.veldadex.mobimarketsim.ui.signcenter.SignCenterActivity;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -84,7 +83,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout_score_title));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout_score_title));
         Intent intent = getIntent();
         avatarView = findViewById(R.id.img_personal_pc);
 
@@ -148,7 +147,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
         } else {
             sexImage.setBackground(getResources().getDrawable(R.drawable.me_woman_ico));
         }
-        LoadingDialog.showDialogWithCancelListener(ScoreInfo.this, true, cancelListener);
+        DialogUtils.showDialogWithCancelListener(ScoreInfo.this, true, cancelListener);
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", AppPrefs.getInstance(this).getUserKey());
 
@@ -156,7 +155,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onErrors(Call call, Exception e) {
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 TipToast.getInstance(ScoreInfo.this).showTextResource(R.string.get_out_time);
             }
 
@@ -165,7 +164,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                 // Rows are cleared first so a reload doesn't append duplicates, even when the
                 // response turns out to be an error.
                 scoreLayout.removeAllViews();
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 if (null == object) {
                     TipToast.getInstance(ScoreInfo.this).showTextResource(R.string.get_out_time);
                     return;

@@ -43,7 +43,7 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.MyLinearLayoutNew;
 import com.veldadex.mobimarketsim.selfview.TipDialog;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.keyboard.KeyboardWatcher;
@@ -488,7 +488,7 @@ public class Search extends BaseActivity implements OnClickListener {
                         // retries this page instead of skipping it.
                         pageIndex--;
 
-                        ToastUtil.getInstance(Search.this).showTextResource(R.string.offinternet);
+                        TipToast.getInstance(Search.this).showTextResource(R.string.offinternet);
                         findViewById(R.id.pb_loading).setVisibility(View.GONE);
                     }
 
@@ -671,7 +671,7 @@ public class Search extends BaseActivity implements OnClickListener {
             @Override
             public void onSuccess(JSONObject model) {
                 if(model==null){
-                    ToastUtil.getInstance(Search.this).showText(
+                    TipToast.getInstance(Search.this).showText(
                             getResources().getString(R.string.get_out_time));
                     return;
                 }
@@ -691,7 +691,7 @@ public class Search extends BaseActivity implements OnClickListener {
                 // This hides the same section loadHotWords uses, so a failure here also hides the
                 // hot words.
                 findViewById(R.id.layout_hot_search).setVisibility(View.GONE);
-                ToastUtil.getInstance(Search.this).showText(
+                TipToast.getInstance(Search.this).showText(
                         getResources().getString(R.string.get_out_time));
             }
         });
@@ -704,7 +704,7 @@ public class Search extends BaseActivity implements OnClickListener {
             public void onSuccess(JSONObject response) {
                 if(response==null){
                     findViewById(R.id.layout_hot_search).setVisibility(View.GONE);
-                    ToastUtil.getInstance(Search.this).showText(
+                    TipToast.getInstance(Search.this).showText(
                             getResources().getString(R.string.get_out_time));
                     return;
                 }
@@ -714,7 +714,7 @@ public class Search extends BaseActivity implements OnClickListener {
             @Override
             public void onErrors(okhttp3.Call networkError,Exception e) {
                 findViewById(R.id.layout_hot_search).setVisibility(View.GONE);
-                ToastUtil.getInstance(Search.this).showText(
+                TipToast.getInstance(Search.this).showText(
                         getResources().getString(R.string.get_out_time));
             }
         });
@@ -864,7 +864,7 @@ public class Search extends BaseActivity implements OnClickListener {
      */
     private void doSearch(String keyword, String categoryId, boolean voiceSearch) {
         if (TextUtils.isEmpty(keyword)) {
-            ToastUtil.getInstance(Search.this).showTextResource(R.string.please_input_keywords);
+            TipToast.getInstance(Search.this).showTextResource(R.string.please_input_keywords);
             return;
         }
         relateWordList.setVisibility(View.GONE);

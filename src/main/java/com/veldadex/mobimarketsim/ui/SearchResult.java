@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -168,7 +168,7 @@ public class SearchResult extends BaseActivity implements OnClickListener{
     protected void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_search_result);
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.searchbar_bg));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.searchbar_bg));
         searchHistory = DatabaseHelper.getInstance();
 
         intent = getIntent();

@@ -43,7 +43,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.ConfirmDialog;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.help.HelpCenterActivity;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.CacheUtils;
@@ -54,7 +54,6 @@ import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ListenerManager;
 import com.veldadex.mobimarketsim.utils.Logger2;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.statistics.StatisticsAgent;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
@@ -172,7 +171,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
     }
 
     private void initViews() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.ui_setting_title_container));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.ui_setting_title_container));
         titleView = (TextView) findViewById(R.id.setting_title);
         titleView.setText(getResources().getString(R.string.setting_title));
         titleView.setGravity(Gravity.CENTER);
@@ -220,18 +219,18 @@ public class Setting extends BaseActivity implements View.OnClickListener {
         DialogUtils.showCancelableDialog(this, true);
         HttpClient.getInstance(this).getJsonTaggedCallback(MyApplication.apiUrl + "bz_ctr=index" +
                 "&bz_func=get_android_version_info" +
-                "&version_name=" + MyApplication.appVersionName, this, new HttpClient.HttpCallback() {
+                "&version_name=" + MyApplication.appVersion, this, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(Call error, Exception exception) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(Setting.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(Setting.this).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 DialogUtils.dismissDialog();
                 if (response == null) {
-                    ToastUtil.getInstance(Setting.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(Setting.this).showTextResource(R.string.get_out_time);
                     return;
                 }
                 // Only the first entry of datas is used.
@@ -420,7 +419,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.setting_personal_proto:
                 startActivity(new Intent(this, JsWebviewActivity.class)
-                        .putExtra("url", MyApplication.privacyAgreementUrl)
+                        .putExtra("url", MyApplication.privacyPolicyUrl)
                         .putExtra("title", getResources().getString(R.string.personal_proto_msg)));
                 break;
             case R.id.liner_change_message:
@@ -494,7 +493,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 Intent intent1 = new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .setClass(this, Main.class);
                 startActivity(intent1);
-                MyApplication.getAppManager().finishAllActivities();
+                MyApplication.finishAllActivities();
                 QiyuServiceHelper.onLanguageChanged();
                 this.finish();
                 break;
@@ -775,14 +774,14 @@ public class Setting extends BaseActivity implements View.OnClickListener {
             @Override
             public void onErrors(Call error, Exception exception) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(Setting.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(Setting.this).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject object) {
                 DialogUtils.dismissDialog();
                 if (object == null) {
-                    ToastUtil.getInstance(Setting.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(Setting.this).showTextResource(R.string.get_out_time);
                 } else if (object.optString("status_code", "")
                         .equals("103001")) {
                     {
@@ -846,7 +845,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                     LiveEventBusHelper.INSTANCE.postTyped("login_status_change", false,Boolean.class);
 
                 } else {
-                    ToastUtil.getInstance(Setting.this).showText(object.optString("status_desc", ""));
+                    TipToast.getInstance(Setting.this).showText(object.optString("status_desc", ""));
                 }
             }
         });

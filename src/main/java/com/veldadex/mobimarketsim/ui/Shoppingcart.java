@@ -28,7 +28,7 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.selfview.refreshview.view.XScrollView;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.statistics.utils.PageUtils;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
@@ -172,7 +172,7 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
 
     @Override
     public void loadContent() {
-        ViewUtils.getStatusAndTitleBarHeight(findRootViewById(R.id.titlebar_gray));
+        DisplayUtils.getStatusAndTitleBarHeight(findRootViewById(R.id.titlebar_gray));
         // Views are built and the first refresh started only on the first load. startRefresh must
         // follow initViews because the refresh listener uses the views it sets up.
         if(isfristLoad){
@@ -239,7 +239,7 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
 
         // Offline: the no-network layout replaces the banner and cart, and its refresh button
         // restores them and reloads both.
-        if(!NetworkUtils.isNetworkAvailable(getSafeContext())) {
+        if(!NetworkUtils.isNetworkConnected(getSafeContext())) {
             findRootViewById(R.id.dis_net_layout).setVisibility(View.VISIBLE);
             rollingTextView.setVisibility(View.GONE);
             xRefreshView.setVisibility(View.GONE);
@@ -320,7 +320,7 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
      * called in both cases.
      */
     private void refreshCart(XRefreshView refreshView){
-        if(!NetworkUtils.isNetworkAvailable(getSafeContext())) {
+        if(!NetworkUtils.isNetworkConnected(getSafeContext())) {
             findRootViewById(R.id.dis_net_layout).setVisibility(View.VISIBLE);
             rollingTextView.setVisibility(View.GONE);
             xRefreshView.setVisibility(View.GONE);

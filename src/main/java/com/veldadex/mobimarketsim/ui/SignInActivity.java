@@ -16,7 +16,7 @@ import com.veldadex.mobimarketsim.selfview.AssessAnimationDialog;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,7 +52,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             return;
         } else {
             setContentView(R.layout.activity_sign_in);
-            ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.sign_title));
+            DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.sign_title));
 
             // Both requests send only the user key from these shared params.
             params = new HashMap<String, String>();

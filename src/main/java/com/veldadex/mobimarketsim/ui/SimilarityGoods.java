@@ -49,7 +49,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
@@ -321,7 +321,7 @@ public class SimilarityGoods extends BaseActivity {
             // has none.
             String price = TextUtils.isEmpty(spec.getSubtitle()) ? cardHolder.getSubtitle() : spec.getSubtitle();
             this.cardHolder.setSubtitle(price);
-            LoadingDialog.showCancelableDialog(this, true);
+            DialogUtils.showCancelableDialog(this, true);
             if (AppPrefs.getInstance(this).isLoggedIn()) {
                 String url = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_add";
                 Map<String, String> params = new HashMap<>();
@@ -338,7 +338,7 @@ public class SimilarityGoods extends BaseActivity {
             } else {
                 // Not logged in: the loading dialog is closed and the login page opens instead of
                 // a request being sent.
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 LoginDefaultActivity.Companion.start(this);
             }
             return null;

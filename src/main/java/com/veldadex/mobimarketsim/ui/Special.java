@@ -63,7 +63,6 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HomeListBuilder;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.mobimarketsim.utils.share.ShareCallback;
 import com.veldadex.mobimarketsim.utils.share.SharePopup;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -286,7 +285,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_special);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.topLayout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.topLayout));
         // A VIEW intent takes the id from the link's special_id query parameter. The special_id
         // extra is used only when that left the id empty.
         if ((getIntent() != null) && (getIntent().getAction() != null)) {

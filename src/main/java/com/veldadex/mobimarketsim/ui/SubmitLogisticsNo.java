@@ -24,8 +24,8 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.WheelView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.selfview.TipToast;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 
@@ -112,7 +112,7 @@ public class SubmitLogisticsNo extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle paramBundle) {
 		super.onCreate(paramBundle);
 		setContentView(R.layout.ui_submit_logistics_no);
-		ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_title));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_title));
 		((TextView)findViewById(com.sdk.R.id.title)).setText(getResources().getString(R.string.refund_order));
 		findViewById(R.id.back).setOnClickListener(this);
 		refundId = getIntent().getStringExtra("refund_id");
@@ -313,7 +313,7 @@ public class SubmitLogisticsNo extends BaseActivity implements View.OnClickListe
 							@Override
 							public void onErrors(Call networkError, Exception exception) {
 								DialogUtils.dismissDialog();
-								ToastUtil.getInstance(SubmitLogisticsNo.this).showTextResource(R.string.offinternet);
+								TipToast.getInstance(SubmitLogisticsNo.this).showTextResource(R.string.offinternet);
 							}
 
 							@Override
@@ -341,7 +341,7 @@ public class SubmitLogisticsNo extends BaseActivity implements View.OnClickListe
 									}
 									wheelView.setData(SubmitLogisticsNo.this.expressList);
 								}else {
-									ToastUtil.getInstance(SubmitLogisticsNo.this).showText(result.optString("status_desc"));
+									TipToast.getInstance(SubmitLogisticsNo.this).showText(result.optString("status_desc"));
 								}
 							}
 						});

@@ -23,9 +23,9 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.selfview.AuthorizationAddressDialog;
 import com.veldadex.mobimarketsim.selfview.AddressListDialog;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.DeleteAddressDialog;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 
@@ -139,7 +139,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 	 * assigned.
 	 */
 	private void initViews() {
-		ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_title));
+		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_title));
 		findViewById(R.id.back).setOnClickListener(this);
 
 		titleView = (TextView) findViewById(com.sdk.R.id.title);
@@ -279,7 +279,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 				phoneNumber = phoneInput.getText().toString();
 				addressDetail = addressInput.getText().toString();
 				if (addressDetail.contains("'")){
-					ToastUtil.getInstance(this).showText(getString(R.string.input_hint));
+					TipToast.getInstance(this).showText(getString(R.string.input_hint));
 					return;
 				}
 				if (applyTransparentSystemBars()){
@@ -408,14 +408,14 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onErrors(Call networkError, Exception exception) {
 				DialogUtils.dismissDialog();
-				ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
+				TipToast.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 			}
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				DialogUtils.dismissDialog();
 				if (jsonObject == null){
-					ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
+					TipToast.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 					return;
 				}
 				if (jsonObject.optString("status_code", "").equals("102002")) {
@@ -432,7 +432,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 					// callback, not from addressId.
 					LiveEventBusHelper.INSTANCE.postTyped("delete_address_success", map.get("address_id"), String.class);
 				}else {
-					ToastUtil.getInstance(UserAddressManage.this).showText(jsonObject.optString("status_desc"));
+					TipToast.getInstance(UserAddressManage.this).showText(jsonObject.optString("status_desc"));
 				}
 			}
 		});
@@ -450,14 +450,14 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onErrors(Call networkError, Exception exception) {
 				saveButton.setClickable(true);
-				ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
+				TipToast.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 			}
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				saveButton.setClickable(true);
 				if (jsonObject == null) {
-					ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
+					TipToast.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 					return;
 				}
 
@@ -474,7 +474,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 					setResult(-1);
 					finish();
 				} else {
-					ToastUtil.getInstance(UserAddressManage.this).showText(jsonObject.optString("status_desc"));
+					TipToast.getInstance(UserAddressManage.this).showText(jsonObject.optString("status_desc"));
 				}
 			}
 
@@ -504,14 +504,14 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onErrors(Call networkError, Exception exception) {
 				DialogUtils.dismissDialog();
-				ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
+				TipToast.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 			}
 
 			@Override
 			public void onSuccess(JSONObject jsonObject) {
 				DialogUtils.dismissDialog();
 				if (jsonObject == null){
-					ToastUtil.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
+					TipToast.getInstance(UserAddressManage.this).showTextResource(R.string.get_out_time);
 					return;
 				}
 				if (jsonObject.optString("status_code", "").equals("102002")) {
@@ -526,7 +526,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 					//手机号已存在
 					phoneErrorView.setVisibility(View.VISIBLE);
 				} else {
-					ToastUtil.getInstance(UserAddressManage.this).showText(jsonObject.optString("status_desc"));
+					TipToast.getInstance(UserAddressManage.this).showText(jsonObject.optString("status_desc"));
 				}
 			}
 		});

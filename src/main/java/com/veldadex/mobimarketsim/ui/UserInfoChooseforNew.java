@@ -20,12 +20,11 @@ import com.veldadex.mobimarketsim.net.Callback2;
 import com.veldadex.mobimarketsim.net.HttpClient;
 import com.veldadex.mobimarketsim.model.UserInfoBean;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.CenterToast;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.ColumnOffsetDecoration;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.okhttputils.json.JsonUtils;
 import com.veldadex.statistics.utils.SystemUtils;
 
@@ -66,7 +65,7 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
     private int scrollOffset = 0;
 
     private void findView() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.layoutTitle));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.layoutTitle));
 
         yearTagLayout = findViewById(R.id.llYearTag);
         tagRecyclerView = findViewById(R.id.recycle_view);
@@ -164,15 +163,15 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
             case R.id.button_enter:
                 // When both sex and year are missing, the sex prompt is shown first.
                 if (sex == 0 && TextUtils.isEmpty(year)) {
-                    CenterToast.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
+                    ToastHelper.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
                     return;
                 }
                 if (sex == 0) {
-                    CenterToast.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
+                    ToastHelper.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
                     return;
                 }
                 if (TextUtils.isEmpty(year)) {
-                    CenterToast.getInstance().showMessage(getResources().getString(R.string.please_choose_year_user));
+                    ToastHelper.getInstance().showMessage(getResources().getString(R.string.please_choose_year_user));
                     return;
                 }
                 // The params field is reused across taps. Clearing it means each submit sends only
@@ -229,10 +228,10 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
                         // The toast differs by connectivity: one message with a network, another
                         // without.
                         if (SystemUtils.isHaveNet(UserInfoChooseforNew.this)) {
-                            ToastUtil.getInstance(UserInfoChooseforNew.this)
+                            TipToast.getInstance(UserInfoChooseforNew.this)
                                     .showText(UserInfoChooseforNew.this.getString(R.string.get_out_time));
                         } else {
-                            ToastUtil.getInstance(UserInfoChooseforNew.this)
+                            TipToast.getInstance(UserInfoChooseforNew.this)
                                     .showText(UserInfoChooseforNew.this.getString(R.string.connect_failed));
                         }
                     }
@@ -245,7 +244,7 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
                         if ("203001".equals(code)) {
                             finish();
                         } else {
-                            ToastUtil.getInstance(UserInfoChooseforNew.this)
+                            TipToast.getInstance(UserInfoChooseforNew.this)
                                     .showText(UserInfoChooseforNew.this.getString(R.string.request_failed));
                         }
                     }

@@ -29,14 +29,13 @@ import com.veldadex.mobimarketsim.net.Callback2;
 import com.veldadex.mobimarketsim.http.RequestManager;
 import com.veldadex.mobimarketsim.model.UserInfoBean;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.CenterToast;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.ColumnOffsetDecoration;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.okhttputils.json.JsonUtils;
 import com.veldadex.statistics.StatisticsAgent;
 import com.veldadex.statistics.utils.SystemUtils;
@@ -112,7 +111,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
         scrollerImage = (ImageView) findViewById(R.id.scroller_image);
         backImage = (ImageView) findViewById(R.id.info_choose_back);
         View view = (View) findViewById(R.id.user_head_bar);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(view);
+        DisplayUtils.getStatusAndTitleBarHeight(view);
         yearHintText = findViewById(R.id.choose_year_text);
         if (MyApplication.flagS) {
             enterButton.setText(getResources().getString(R.string.next_step_text));
@@ -381,13 +380,13 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
                 // Sex is checked before year, so a missing sex shows the sex prompt even when year
                 // is also missing.
                 if (sex == 0 && TextUtils.isEmpty(year)) {
-                    CenterToast.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
+                    ToastHelper.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
                     return;
                 } else if (sex == 0) {
-                    CenterToast.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
+                    ToastHelper.getInstance().showMessage(getResources().getString(R.string.please_choose_sex_user));
                     return;
                 } else if (TextUtils.isEmpty(year)) {
-                    CenterToast.getInstance().showMessage(getResources().getString(R.string.please_choose_year_user));
+                    ToastHelper.getInstance().showMessage(getResources().getString(R.string.please_choose_year_user));
                     return;
                 }
                 // The shared map is cleared so no earlier values linger; syncMemberInfo adds the

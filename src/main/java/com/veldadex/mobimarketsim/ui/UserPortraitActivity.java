@@ -27,9 +27,9 @@ import com.veldadex.mobimarketsim.model.LikeInfo;
 import com.veldadex.mobimarketsim.net.Callback2;
 import com.veldadex.mobimarketsim.request.RequestManager;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
-import com.veldadex.mobimarketsim.selfview.CenterToast;
+import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.SongTiButton;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.SpacingItemDecoration;
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
@@ -93,7 +93,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onErrors(NetworkError errorResponse, Exception exception) {
                         DialogUtils.dismissDialog();
-                        ToastUtil.getInstance(UserPortraitActivity.this).showText(getString(R.string.request_failed));
+                        TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.request_failed));
                     }
 
                     @Override
@@ -120,7 +120,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                             }
                             adapter.notifyDataSetChanged();
                         } else {
-                            ToastUtil.getInstance(UserPortraitActivity.this).showText(response.optString("status_desc", ""));
+                            TipToast.getInstance(UserPortraitActivity.this).showText(response.optString("status_desc", ""));
                         }
                     }
                 });
@@ -311,7 +311,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                     params.put("preference_id", stringBuilder.toString());
                     savePreferences(params);
                 } else {
-                    CenterToast.getInstance().showResource(this, R.string.pelase_choose_you_like);
+                    ToastHelper.getInstance().showResource(this, R.string.pelase_choose_you_like);
                 }
                 break;
         }
@@ -429,9 +429,9 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                     public void onError() {
                         DialogUtils.dismissDialog();
                         if (SystemUtils.isHaveNet(UserPortraitActivity.this)) {
-                            ToastUtil.getInstance(UserPortraitActivity.this).showText(getString(R.string.get_out_time));
+                            TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.get_out_time));
                         } else {
-                            ToastUtil.getInstance(UserPortraitActivity.this).showText(getString(R.string.connect_failed));
+                            TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.connect_failed));
 
                         }
                     }
@@ -442,7 +442,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                         if ("2002004".equals(statusCode)) {
                             completeLogin();
                         } else {
-                            ToastUtil.getInstance(UserPortraitActivity.this).showText(getString(R.string.request_failed));
+                            TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.request_failed));
                         }
                     }
                 });
@@ -495,9 +495,9 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             public void onErrors(NetworkError errorResponse, Exception exception) {
                 if (SystemUtils.isHaveNet(UserPortraitActivity.this)) {
 
-                    ToastUtil.getInstance(UserPortraitActivity.this).showText(getString(R.string.get_out_time));
+                    TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.get_out_time));
                 } else {
-                    ToastUtil.getInstance(UserPortraitActivity.this).showText(getString(R.string.connect_failed));
+                    TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.connect_failed));
                 }
             }
 
@@ -506,7 +506,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                 if (response != null) {
                     Shoppingcart.needRefresh = true;
                 } else {
-                    ToastUtil.getInstance(UserPortraitActivity.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(UserPortraitActivity.this).showTextResource(R.string.get_out_time);
                 }
             }
         });

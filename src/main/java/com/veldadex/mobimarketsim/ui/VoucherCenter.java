@@ -25,13 +25,13 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
@@ -150,7 +150,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                         refreshing = false;
                         refreshView.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(responseString.toString())) {
-                            ToastUtil.getInstance(VoucherCenter.this).showTextResource(R.string.offinternet);
+                            TipToast.getInstance(VoucherCenter.this).showTextResource(R.string.offinternet);
                             refreshView.stopRefresh();
                             return;
                         }
@@ -264,7 +264,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                             }
                             voucherAdapter.notifyDataSetChanged();
                         } else {
-                            ToastUtil.getInstance(VoucherCenter.this)
+                            TipToast.getInstance(VoucherCenter.this)
                                     .showText("" + responseString.optString("status_desc"));
                         }
                     }
@@ -280,7 +280,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                         refreshView.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
                         emptyView4.setVisibility(View.VISIBLE);
-                        ToastUtil.getInstance(VoucherCenter.this).showTextResource(R.string.offinternet);
+                        TipToast.getInstance(VoucherCenter.this).showTextResource(R.string.offinternet);
                     }
                 });
     }
@@ -345,7 +345,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
     protected void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voucher_center);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.t1));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.t1));
         tag = getIntent().getStringExtra("tag");
 
         findView();

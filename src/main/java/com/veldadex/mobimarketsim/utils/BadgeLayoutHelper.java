@@ -14,7 +14,7 @@ public class BadgeLayoutHelper {
 
     public static void applyBadgeLayout(Context context, String type, String url,
                                         String corner, SimpleDraweeView imgBadge, AttachDraweeView imgAttached) {
-        int width = ScreenUtils.dpToPx(context, 80.0F);
+        int width = DisplayUtils.dpToPx(context, 80.0F);
         // RoundingParams radii are in pixels, so this 8 is not density-scaled.
         int cornerRadius = 8;
         RelativeLayout.LayoutParams badgeParam = new RelativeLayout.LayoutParams(0, 0);
@@ -54,8 +54,8 @@ public class BadgeLayoutHelper {
                 }
                 break;
             case "4":
-                badgeParam.width = ScreenUtils.dpToPx(context, 50.0F);
-                badgeParam.height = ScreenUtils.dpToPx(context, 25.0F);
+                badgeParam.width = DisplayUtils.dpToPx(context, 50.0F);
+                badgeParam.height = DisplayUtils.dpToPx(context, 25.0F);
                 badgeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 badgeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgBadge.setVisibility(View.VISIBLE);
@@ -70,15 +70,15 @@ public class BadgeLayoutHelper {
                 }
                 break;
             case "5":
-                badgeParam.width = ScreenUtils.dpToPx(context, 50.0F);
-                badgeParam.height = ScreenUtils.dpToPx(context, 28.0F);
+                badgeParam.width = DisplayUtils.dpToPx(context, 50.0F);
+                badgeParam.height = DisplayUtils.dpToPx(context, 28.0F);
                 badgeParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 badgeParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 imgBadge.setVisibility(View.VISIBLE);
                 break;
             case "6":
-                badgeParam.width = ScreenUtils.dpToPx(context, 44.0F);
-                badgeParam.height = ScreenUtils.dpToPx(context, 24.0F);
+                badgeParam.width = DisplayUtils.dpToPx(context, 44.0F);
+                badgeParam.height = DisplayUtils.dpToPx(context, 24.0F);
                 badgeParam.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 badgeParam.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 imgBadge.setVisibility(View.VISIBLE);

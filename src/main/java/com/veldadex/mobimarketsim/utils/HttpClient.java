@@ -42,15 +42,15 @@ public class HttpClient {
      */
     public void getJsonWithKey(String url, Map<String, String> map, ResponseCallback callback) {
         String keyUrl = url + "&key=" + AppPrefs.getInstance(appContext).getUserKey();
-        com.veldadex.okhttputils.d.a request =null;
-        request = com.veldadex.okhttputils.b.d().a(keyUrl);
-        if (map != null) request = request.a(map);
+        com.veldadex.okhttputils.builder.GetBuilder request =null;
+        request = com.veldadex.okhttputils.OkHttpManager.get().url(keyUrl);
+        if (map != null) request = request.params(map);
 
         // Every request builder in this class adds the same "lang" parameter from
         // getLanguageParam.
-        request.a("lang",getLanguageParam());
+        request.addParams("lang",getLanguageParam());
 
-        com.veldadex.okhttputils.i.h_2 execute = request.a();
+        com.veldadex.okhttputils.request.RequestCall execute = request.build();
 
         handleJsonResponse(execute,callback);
 
@@ -69,13 +69,13 @@ public class HttpClient {
                                      ResponseCallback callback, DismissableDialog dismissableDialog,
                                      boolean cancelable, DialogInterface.OnCancelListener listener) {
         String keyUrl = url + "&key=" + AppPrefs.getInstance(appContext).getUserKey();
-        com.veldadex.okhttputils.d.a request = com.veldadex.okhttputils.b.d().a(keyUrl);
+        com.veldadex.okhttputils.builder.GetBuilder request = com.veldadex.okhttputils.OkHttpManager.get().url(keyUrl);
 
-        if (map != null) request = request.a(map);
+        if (map != null) request = request.params(map);
 
-        request.a("lang",getLanguageParam());
+        request.addParams("lang",getLanguageParam());
 
-        com.veldadex.okhttputils.i.h_2 execute = request.a();
+        com.veldadex.okhttputils.request.RequestCall execute = request.build();
         handleJsonResponseDialog(execute, callback,
                 dismissableDialog, cancelable , listener);
 
@@ -157,12 +157,12 @@ public class HttpClient {
     public void postJsonTagged(String url, Map<String,String> map, Object tag, ResponseCallback callback) {
         // The tag given here is the value to hand to cancelRequests later. The map may be null,
         // which means no extra parameters.
-        com.veldadex.okhttputils.d.g_2 request = com.veldadex.okhttputils.b.h().a(tag).a(url);
-        if (map != null) request = request.a(map);
+        com.veldadex.okhttputils.builder.PostFormBuilder request = com.veldadex.okhttputils.OkHttpManager.post().tag(tag).url(url);
+        if (map != null) request = request.params(map);
 
-        request.a("lang",getLanguageParam());
+        request.addParams("lang",getLanguageParam());
         Log.e("url",url);
-        handleJsonResponse(request.a(), callback);
+        handleJsonResponse(request.build(), callback);
     }
 
     public void getImage(String url, Map<String,String> map, ResponseCallback callback) {
@@ -180,12 +180,12 @@ public class HttpClient {
      */
     public void postJsonTaggedDialog(String url, Map<String,String> map, Object tag, ResponseCallback callback,
                                      DismissableDialog dismissableDialog, boolean cancelable, DialogInterface.OnCancelListener listener) {
-        com.veldadex.okhttputils.d.g_2 request = com.veldadex.okhttputils.b.h().a(tag).a(url);
-        if (map != null) request = request.a(map);
+        com.veldadex.okhttputils.builder.PostFormBuilder request = com.veldadex.okhttputils.OkHttpManager.post().tag(tag).url(url);
+        if (map != null) request = request.params(map);
 
-        request.a("lang",getLanguageParam());
+        request.addParams("lang",getLanguageParam());
 
-        com.veldadex.okhttputils.i.h_2 execute = request.a();
+        com.veldadex.okhttputils.request.RequestCall execute = request.build();
 
         handleJsonResponseDialog(execute, callback,
                 dismissableDialog, cancelable, listener);
@@ -197,12 +197,12 @@ public class HttpClient {
      */
     public void postJsonTaggedCallback(String url, Map<String, String> map, Object tag, ResponseCallback callback) {
 
-        com.veldadex.okhttputils.d.a request = com.veldadex.okhttputils.b.d().a(url).a(tag);
-        if (map != null) request = request.a(map);
+        com.veldadex.okhttputils.builder.GetBuilder request = com.veldadex.okhttputils.OkHttpManager.get().url(url).tag(tag);
+        if (map != null) request = request.params(map);
 
-        request.a("lang",getLanguageParam());
+        request.addParams("lang",getLanguageParam());
 
-        handleJsonResponse(request.a(), callback);
+        handleJsonResponse(request.build(), callback);
 
     }
 
@@ -213,10 +213,10 @@ public class HttpClient {
     public void postJsonTaggedWithDialog(String url, Map<String, String> map, Object tag, ResponseCallback callback,
                                          DismissableDialog dismissableDialog, boolean cancelable,
                                          DialogInterface.OnCancelListener listener) {
-        com.veldadex.okhttputils.d.a request = com.veldadex.okhttputils.b.d().a(url).a(tag);
-        if (map != null) request = request.a(map);
-        request.a("lang",getLanguageParam());
-        com.veldadex.okhttputils.i.h_2 execute = request.a();
+        com.veldadex.okhttputils.builder.GetBuilder request = com.veldadex.okhttputils.OkHttpManager.get().url(url).tag(tag);
+        if (map != null) request = request.params(map);
+        request.addParams("lang",getLanguageParam());
+        com.veldadex.okhttputils.request.RequestCall execute = request.build();
         handleJsonResponseDialog(execute, callback, dismissableDialog, cancelable, listener);
     }
 
@@ -228,21 +228,21 @@ public class HttpClient {
      * @param callback callback
      */
     public void uploadFiles(String url, Map<String, String> param, List<Map<String, Object>> mFileMap, ResponseCallback callback) {
-        com.veldadex.okhttputils.d.g_2 request = com.veldadex.okhttputils.b.h().a(url);
-        if (param != null) request = request.a(param);
+        com.veldadex.okhttputils.builder.PostFormBuilder request = com.veldadex.okhttputils.OkHttpManager.post().url(url);
+        if (param != null) request = request.params(param);
 
 
-        request.a("lang",getLanguageParam());
+        request.addParams("lang",getLanguageParam());
 
         if (mFileMap != null) {
             for (Map<String, Object> map : mFileMap) {
                 // Each entry needs "name", "fileName" and "file" keys. A missing name or fileName
                 // becomes the text "null" through concatenation, and "file" must be a File or the
                 // cast throws.
-                request.a("" + map.get("name"), "" + map.get("fileName"), (File) map.get("file"));
+                request.addFile("" + map.get("name"), "" + map.get("fileName"), (File) map.get("file"));
             }
         }
-        handleJsonResponse(request.a(), callback);
+        handleJsonResponse(request.build(), callback);
     }
     //下载文件
     public void downloadFile(String url, String DirPath,String fileName){
@@ -254,20 +254,20 @@ public class HttpClient {
      */
     public void downloadFileWithCallback(String url, String DirPath, String fileName, final DownloadCallback callback) {
         Log.e("Imageurl", url);
-        com.veldadex.okhttputils.b.d().a(url)
-                .a()
-                .b(new com.veldadex.okhttputils.e.c(DirPath, fileName) {
+        com.veldadex.okhttputils.OkHttpManager.get().url(url)
+                .build()
+                .execute(new com.veldadex.okhttputils.callback.FileCallBack(DirPath, fileName) {
                     @Override
-                    public void a(okhttp3.Call call, Exception e, int id) {
+                    public void onError(okhttp3.Call call, Exception e, int id) {
                         if (callback != null) callback.onDownloadError(call,e,id);
                     }
 
                     @Override
-                    public void a(File response, int id) {
+                    public void onResponse(File response, int id) {
                         if (callback != null) callback.onFileDownloaded(response,id);
                     }
                     @Override
-                    public void a(float progress, long total, int id) {
+                    public void inProgress(float progress, long total, int id) {
                         if (callback != null) callback.onProgress(progress,total,id);
                     }
                 });
@@ -277,13 +277,13 @@ public class HttpClient {
     /**
      * 对json数据进行处理
      */
-    private void handleJsonResponse(com.veldadex.okhttputils.i.h_2 execute, ResponseCallback callback) {
+    private void handleJsonResponse(com.veldadex.okhttputils.request.RequestCall execute, ResponseCallback callback) {
         // Failures from canceled calls are dropped without calling back. A body that is not a JSON
         // object reaches onErrors with a null call and the JSONException. A null callback is
         // allowed everywhere.
-        execute.b(new com.veldadex.okhttputils.e.h_2() {
+        execute.execute(new com.veldadex.okhttputils.callback.StringCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 if(call != null && call.isCanceled()){
                     return;
                 }
@@ -291,7 +291,7 @@ public class HttpClient {
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (callback != null) callback.onSuccess(jsonObject);
@@ -307,12 +307,12 @@ public class HttpClient {
      * 对json数据加载进行处理
      */
 
-    private void handleJsonResponseDialog(com.veldadex.okhttputils.i.h_2 execute, ResponseCallback callback,
+    private void handleJsonResponseDialog(com.veldadex.okhttputils.request.RequestCall execute, ResponseCallback callback,
                                           DismissableDialog dismissableDialog, boolean cancelable,
                                           DialogInterface.OnCancelListener listener) {
-        execute.b(new com.veldadex.okhttputils.e.h_2() {
+        execute.execute(new com.veldadex.okhttputils.callback.StringCallback() {
             @Override
-            public void a(okhttp3.Call call, Exception e, int id) {
+            public void onError(okhttp3.Call call, Exception e, int id) {
                 if(call != null && call.isCanceled()){
                     return;
                 }
@@ -320,11 +320,11 @@ public class HttpClient {
             }
 
             @Override
-            public void a(String response, int id) {
+            public void onResponse(String response, int id) {
 
 
                 // Logs the raw body before parsing, so it is logged even when parsing fails.
-                Logger2.log("onResponse", response, execute.e().url().toString());
+                Logger2.log("onResponse", response, execute.getRequest().url().toString());
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (callback != null) callback.onSuccess(jsonObject);
@@ -337,14 +337,14 @@ public class HttpClient {
             // The dialog is shown from the hook that receives the request and dismissed from the
             // hook that receives only the id. A null dialog skips both.
             @Override
-            public void a(okhttp3.Request request, int id) {
-                super.a(request, id);
+            public void onBefore(okhttp3.Request request, int id) {
+                super.onBefore(request, id);
                 if (dismissableDialog != null) dismissableDialog.show(cancelable, listener);
             }
 
             @Override
-            public void a(int id) {
-                super.a(id);
+            public void onAfter(int id) {
+                super.onAfter(id);
                 if (dismissableDialog != null) dismissableDialog.dismiss();
             }
         });
@@ -364,6 +364,74 @@ public class HttpClient {
     public interface ResponseCallback {
         void onSuccess(JSONObject response);
         void onErrors(okhttp3.Call call, Exception e);
+    }
+
+    /**
+     * Same two results as ResponseCallback; the name the newer callers use.
+     */
+    public interface HttpCallback extends ResponseCallback {
+    }
+
+    /**
+     * Same two results as ResponseCallback; used with post/postWithLoading.
+     */
+    public interface HttpListener extends ResponseCallback {
+    }
+
+    /**
+     * GET, the map (may be null) added as query parameters.
+     */
+    public void get(String url, Map<String, String> map, ResponseCallback callback) {
+        postJsonTaggedCallback(url, map, appContext, callback);
+    }
+
+    public void get(String url, ResponseCallback callback) {
+        get(url, null, callback);
+    }
+
+    /**
+     * POST form, the map (may be null) as form fields.
+     */
+    public void post(String url, Map<String, String> map, ResponseCallback callback) {
+        postJsonTagged(url, map, appContext, callback);
+    }
+
+    /**
+     * POST multipart: each file entry needs "name", "fileName" and "file" (a File), as in uploadFiles.
+     */
+    public void post(String url, Map<String, String> map, List<Map<String, Object>> files, ResponseCallback callback) {
+        uploadFiles(url, map, files, callback);
+    }
+
+    public void postMultipart(String url, Map<String, String> map, List<Map<String, Object>> files, ResponseCallback callback) {
+        uploadFiles(url, map, files, callback);
+    }
+
+    public void postJson(String url, Map<String, String> map, ResponseCallback callback) {
+        post(url, map, callback);
+    }
+
+    public void postJsonCallback(String url, Map<String, String> map, ResponseCallback callback) {
+        post(url, map, callback);
+    }
+
+    public void postWithLoading(String url, Map<String, String> map, ResponseCallback callback) {
+        post(url, map, callback);
+    }
+
+    /**
+     * Same request as getJsonWithTag (POST form, context as tag).
+     */
+    public void request(String url, Map<String, String> map, ResponseCallback callback) {
+        getJsonWithTag(url, map, callback);
+    }
+
+    public void request(String url, ResponseCallback callback) {
+        getJsonWithTag(url, null, callback);
+    }
+
+    public void download(String url, String dirPath, String fileName, DownloadCallback callback) {
+        downloadFileWithCallback(url, dirPath, fileName, callback);
     }
 
     public interface DownloadCallback{
@@ -386,7 +454,7 @@ public class HttpClient {
     }
 
     public void cancelRequests(Object tag){
-        com.veldadex.okhttputils.b.e().a(tag);
+        com.veldadex.okhttputils.OkHttpManager.getInstance().cancelTag(tag);
     }
 
 }

@@ -104,7 +104,7 @@ public final class ListUtils {
     }
 
     /**
-     * The name is ScreenUtils.toFileName(url) plus an extension. Only ".png", ".jpg"/".jpeg" (both
+     * The name is DisplayUtils.toFileName(url) plus an extension. Only ".png", ".jpg"/".jpeg" (both
      * become ".jpg") and ".gif" are kept, case-sensitively, at the very end of the URL. For
      * example, "x/a.jpeg" gives toFileName(url) + ".jpg", while "x/a.png?w=1" gets no extension. A
      * null or empty url always maps to the shared name "wrong.png".
@@ -121,7 +121,7 @@ public final class ListUtils {
         } else if (url.endsWith(".gif")) {
             endFix = ".gif";
         }
-        String fileName = ScreenUtils.toFileName(url) + endFix;
+        String fileName = DisplayUtils.toFileName(url) + endFix;
         return fileName;
     }
 

@@ -17,13 +17,13 @@ public class ViewWrapper {
      */
     public void setMargin(int margin){
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams)cardView.getLayoutParams();
-        layoutParams.setMargins(ScreenUtils.dp2px(MyApplication.getAppContext(),margin),0,ScreenUtils.dp2px(MyApplication.getAppContext(),margin),0);
+        layoutParams.setMargins(DisplayUtils.dp2px(MyApplication.getAppContext(),margin),0,DisplayUtils.dp2px(MyApplication.getAppContext(),margin),0);
         if (margin!=0){
-            cardView.setCardElevation(ScreenUtils.dp2px(MyApplication.getAppContext(),margin>>1));
-            cardView.setRadius(ScreenUtils.dp2px(MyApplication.getAppContext(),margin));
+            cardView.setCardElevation(DisplayUtils.dp2px(MyApplication.getAppContext(),margin>>1));
+            cardView.setRadius(DisplayUtils.dp2px(MyApplication.getAppContext(),margin));
         }else{
-            cardView.setCardElevation(ScreenUtils.dp2px(MyApplication.getAppContext(),0));
-            cardView.setRadius(ScreenUtils.dp2px(MyApplication.getAppContext(),0));
+            cardView.setCardElevation(DisplayUtils.dp2px(MyApplication.getAppContext(),0));
+            cardView.setRadius(DisplayUtils.dp2px(MyApplication.getAppContext(),0));
         }
         cardView.setLayoutParams(layoutParams);
         cardView.invalidate();

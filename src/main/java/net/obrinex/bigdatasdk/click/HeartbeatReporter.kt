@@ -69,7 +69,7 @@ object HeartbeatReporter {
 
             else -> {}
         }
-        SdkLogger.info(logTag(this), "心跳上报策略:${heartbeatConfig.strategy.name}")
+        SdkLogger.info(this.logTag(), "心跳上报策略:${heartbeatConfig.strategy.name}")
     }
 
     private fun startHeartbeat() {
@@ -77,12 +77,12 @@ object HeartbeatReporter {
         heartbeatHandler.removeCallbacks(heartbeatRunnable)
         heartbeatHandler.post(heartbeatRunnable)
 
-        SdkLogger.debug(logTag(this), "开始上报心跳")
+        SdkLogger.debug(this.logTag(), "开始上报心跳")
     }
 
     private fun stopHeartbeat() {
         heartbeatHandler.removeCallbacks(heartbeatRunnable)
-        SdkLogger.debug(logTag(this), "停止上报心跳")
+        SdkLogger.debug(this.logTag(), "停止上报心跳")
     }
 
     /**
@@ -98,12 +98,12 @@ object HeartbeatReporter {
         // Base64.DEFAULT inserts line breaks and a trailing newline into the encoded text.
         val serializedData = Base64.encode(proto.toByteArray(), Base64.DEFAULT)
             .toString(Charsets.UTF_8)
-        SdkLogger.info(logTag(this), "上报的心跳数据:\n${proto.toJsonString()}")
+        SdkLogger.info(this.logTag(), "上报的心跳数据:\n${proto.toJsonString()}")
 
         Uploader.upload(EventType.HEARTBEAT, serializedData, onSuccess = {
-            SdkLogger.debug(logTag(this), "心跳上报成功")
+            SdkLogger.debug(this.logTag(), "心跳上报成功")
         }, onFailure = {
-            SdkLogger.debug(logTag(this), "心跳上报失败:${it?.message}")
+            SdkLogger.debug(this.logTag(), "心跳上报失败:${it?.message}")
         })
     }
 

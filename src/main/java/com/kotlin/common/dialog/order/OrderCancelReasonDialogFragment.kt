@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.applyBold
 import com.app.hubert.guide.util.ScreenUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmDialogFragment
@@ -18,15 +19,13 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.wp.exposure.ViewExposureHelper
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
-import app.util.TextViewStyler
-
 /**
  * Bottom dialog listing cancel reasons with at most one selected; confirm hands the selection to
  * reasonSelectedListener and closes.
@@ -91,7 +90,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
     }
 
     override fun initView() {
-        TextViewStyler.applyBold(requireView().findViewById<BazirimTextView>(R.id.tvTitle))
+        requireView().findViewById<BazirimTextView>(R.id.tvTitle).applyBold()
         mLoadService = LoadStatusHelper.getLoadSir().register(
             requireView().findViewById<RecyclerView>(R.id.rvOrderCancelReason)
         ) {
@@ -159,7 +158,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
             QiyuServiceHelper.startConsult(
                 context,
                 MyApplication.serviceGroup?.groupOrderCancelReason ?: "",
-                OperateSharePreferences.getInstance(context).userHeadPic
+                AppPrefs.getInstance(context).userHeadPic
             )
             dismiss()
         }

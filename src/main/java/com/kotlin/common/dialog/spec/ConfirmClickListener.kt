@@ -1,7 +1,7 @@
 package com.kotlin.common.dialog.spec
 
 import android.view.View
-import app.util.toast.showToastById
+import app.util.ContextUtils
 import com.kotlin.utils.FetchGoodsCanAddShoppingCartUtils
 import com.veldadex.mobimarketsim.R
 
@@ -10,7 +10,7 @@ class ConfirmClickListener(private val fragment: SpecChooseDialogFragment) : Vie
     override fun onClick(v: View?) {
         val selectedSpec = fragment.selectedSpec
         if (selectedSpec == null) {
-            fragment.context?.let { it.showToastById(R.string.please_choose_spec) }
+            fragment.context?.let { ContextUtils.showToastById(it, R.string.please_choose_spec) }
             return
         }
         // Falls back to 1 when there is no counter view.

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.text.parseAsHtml
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
 import com.app.hubert.guide.util.ScreenUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.kingja.loadsir.core.LoadService
@@ -41,9 +42,6 @@ import kit.common.ext.getViewString
 import kit.common.ext.isValidText
 import kit.common.ext.onContinuousClick
 import kit.common.ext.priceSpanned
-import kit.common.ext.replaceResourceString
-import kit.common.ext.showToast
-import kit.common.ext.showToastById
 import app.loadstatus.LoadContentStatus
 import kit.common.ui.load.getLoadSir
 import kit.common.ui.load.showStatus
@@ -119,12 +117,12 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             // A non-empty can't-buy message blocks purchase, and it is checked before the
             // selection.
             if (mViewModel.spuCanNotBuyToast.value?.isNotEmpty()==true){
-                context?.showToast(mViewModel.spuCanNotBuyToast.value!!)
+                context?.let { ContextUtils.showToast(it, mViewModel.spuCanNotBuyToast.value!!) }
                 return@onContinuousClick
             }
             val model = this.selectedSku
             if (model == null) {
-                context?.showToastById(R.string.please_choose_spec)
+                context?.let { ContextUtils.showToastById(it, R.string.please_choose_spec) }
                 return@onContinuousClick
             }
             // A missing live id turns into the text "null" inside the template, giving
@@ -285,8 +283,8 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         // The multiplication comes before the division, so 6 / 7 does not truncate to 0. For
         // example, a 2400 px tall screen gives 2400 * 6 / 7 = 2057 px.
         window?.setLayout(
-            ScreenUtils.getScreenWidth(MyApplication.getContext()),
-            ScreenUtils.getScreenHeight(MyApplication.getContext()) * 6 / 7
+            ScreenUtils.getScreenWidth(MyApplication.getAppContext()),
+            ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 6 / 7
         )
         //弹框出现动画
         dialog?.window?.apply {
@@ -408,7 +406,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
                 // so a maxPurchase of 0 or less still allows one.
                 this.subAndAddView?.setCountRange(if (sku.minPurchase == 0) sku.stock else Math.min(sku.minPurchase, sku.stock), Math.max(sku.maxPurchase, 1), 1)
                 this.storageCountView?.also {
-                    it.text = context?.replaceResourceString(R.string.sku_storage_count_text, "10", sku.stock)
+                    it.text = context?.let { ContextUtils.replaceResourceString(it, R.string.sku_storage_count_text, "10", sku.stock) }
                 }
                 updateSelection(sku)
             }
@@ -449,11 +447,11 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             tvButNow.text = getString(R.string.user_voucher_to_buy_text)
             tvUseVoucherPrice.visibility = View.VISIBLE
             tvUseVoucherPrice.text =
-                context?.replaceResourceString(
+                context?.let { ContextUtils.replaceResourceString(it,
                     R.string.use_voucher_price_text,
                     "100",
                     sku.skuUseVoucherPrice.formatPriceHtml(false, !context?.resources?.getString(R.string.use_voucher_price_text).isValidText())
-                )?.parseAsHtml()
+                ) }?.parseAsHtml()
         } else {
             tvButNow.text = getString(R.string.buy_now)
             tvUseVoucherPrice.visibility = View.GONE
@@ -464,7 +462,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
     private fun withSelectedSku(l: (GoodsSku) -> Unit) {
         val model = this.selectedSku
         if (model == null) {
-            context?.showToastById(R.string.please_choose_spec)
+            context?.let { ContextUtils.showToastById(it, R.string.please_choose_spec) }
             return
         }
         l(model)

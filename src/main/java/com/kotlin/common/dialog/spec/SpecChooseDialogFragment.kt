@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import app.util.ContextUtils
 import com.app.hubert.guide.util.ScreenUtils
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -22,7 +23,7 @@ import com.kotlin.common.dialog.spec.model.SpecGroup2
 import com.kotlin.common.dialog.spec.model.SpecItem
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.ui.communal.ViewLargeImageActivity
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
 import com.kotlin.ui.goodsdetail.fragment.GoodsSpecPreviewInfoEntity
@@ -45,8 +46,6 @@ import kit.common.ext.formatPrice
 import kit.common.ext.formatPriceHtml
 import kit.common.ext.getViewString
 import kit.common.ext.isRtlText
-import kit.common.ext.replaceResourceString
-import kit.common.ext.showToastById
 import app.loadstatus.LoadContentStatus
 import kit.common.load.status.getLoadSir
 import kit.common.load.status.showStatus
@@ -235,8 +234,8 @@ class SpecChooseDialogFragment(
         // 设置对话框大小和位置
         dialog?.window?.let { window ->
             window.setLayout(
-                ScreenUtils.getScreenWidth(MyApplication.appContext),
-                ScreenUtils.getScreenHeight(MyApplication.appContext) * 6 / 7
+                ScreenUtils.getScreenWidth(MyApplication.getAppContext()),
+                ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 6 / 7
             )
         }
         dialog?.window?.let { window ->
@@ -267,7 +266,7 @@ class SpecChooseDialogFragment(
                     // Nothing is confirmed until a SKU has been chosen through the calculator.
                     if (selectedSpec == null) {
                         context?.let {
-                            showToastById(
+                            ContextUtils.showToastById(
                                 it,
                                 R.string.please_choose_spec
                             )
@@ -288,7 +287,7 @@ class SpecChooseDialogFragment(
 
                     // 无法配送时提示更新地址
                     if (!arguments?.getString(unableShipmentsReasonKey).isNullOrEmpty()) {
-                        showToastById(
+                        ContextUtils.showToastById(
                             context,
                             R.string.sorry_please_update_address
                         )
@@ -296,7 +295,7 @@ class SpecChooseDialogFragment(
                     }
                     if (selectedSpec == null) {
                         context?.let {
-                            showToastById(
+                            ContextUtils.showToastById(
                                 it,
                                 R.string.please_choose_spec
                             )
@@ -369,7 +368,7 @@ class SpecChooseDialogFragment(
      */
     private fun performSelectCallback(callback: (GoodsSku) -> Unit) {
         if (selectedSpec == null) {
-            context?.let { showToastById(it, R.string.please_choose_spec) }
+            context?.let { ContextUtils.showToastById(it, R.string.please_choose_spec) }
             return
         }
         callback(selectedSpec!!)
@@ -464,7 +463,7 @@ class SpecChooseDialogFragment(
                 // 库存数量文案
                 descTextView?.text = context?.let {
                     // Replaces the "10" placeholder in the string resource with the stock count.
-                    replaceResourceString(it, R.string.sku_storage_count_text, "10", sku.stock)
+                    ContextUtils.replaceResourceString(it, R.string.sku_storage_count_text, "10", sku.stock)
                 }
 
                 updateSpecView(sku, false)
@@ -585,7 +584,7 @@ class SpecChooseDialogFragment(
                     tvUseVoucherPrice.text = context?.let {
                         // Replaces the "100" placeholder in the template with the formatted price.
                         // The formatPrice flag follows the text direction of that same template.
-                        replaceResourceString(
+                        ContextUtils.replaceResourceString(
                             it, R.string.use_voucher_price_text, "100",
                             label.formatPrice(false, !isRtlText(context?.resources?.getString(R.string.use_voucher_price_text)))
                         )?.let { text -> HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY) }

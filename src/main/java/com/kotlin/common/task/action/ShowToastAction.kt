@@ -1,7 +1,7 @@
 package com.kotlin.common.task.action
 
 import android.content.Context
-import app.util.showToast
+import app.util.ContextUtils
 import com.kotlin.common.task.TaskInfo
 
 class ShowToastAction(taskInfo: TaskInfo, private val context: Context, private val toastContent: String)
@@ -11,7 +11,7 @@ class ShowToastAction(taskInfo: TaskInfo, private val context: Context, private 
      * Runs inside execute, before completion is reported.
      */
     override fun onExecute() {
-        context.showToast(toastContent)
+        ContextUtils.showToast(context, toastContent)
     }
 
 }

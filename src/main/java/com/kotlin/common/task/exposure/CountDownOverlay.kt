@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.TextFormatter
+import app.util.parseColorOr
 import com.kotlin.common.task.ExposurePageTask
 import com.kotlin.common.task.action.TaskAction
 import com.kotlin.utils.ImageLoadOptions
@@ -42,7 +42,7 @@ class CountDownOverlay(private val activity: Activity, private val exposurePageT
                                          private val taskAction: TaskAction?) : Runnable {
         override fun run() {
             overlayView.findViewById<TextView>(R.id.tvCurrentCountDownValue).setTextColor(
-                    TextFormatter.parseColorOr(exposurePageTask.exposureCountDownTextColor, "#814500"))
+                    exposurePageTask.exposureCountDownTextColor.parseColorOr("#814500"))
             val bgIv = overlayView.findViewById<ImageView>(R.id.ivCountDownBg)
             val options = ImageLoadOptions()
             // Shown when the background image fails to load.

@@ -15,15 +15,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
+import app.util.maskText
 
 import com.facebook.drawee.view.SimpleDraweeView
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
-
-import app.util.TextFormatter
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.util.format.formatTimeAgo
 
 import java.util.ArrayDeque
@@ -102,9 +101,9 @@ object BulletScreenManager {
             view.findViewById<BazirimTextView>(R.id.tvBuyTime).text =
                 formatTimeAgo(entity.buyTime, view.context)
             view.findViewById<BazirimTextView>(R.id.tvBuyerName).text =
-                TextFormatter.maskText(entity.buyerName)
+                entity.buyerName.maskText()
 
-            ViewLayoutUtils.setCornerRadii(
+            DisplayUtils.setCornerRadii(
                 view.findViewById<SimpleDraweeView>(R.id.ivBuyerProfileImage),
                 10,
                 10,

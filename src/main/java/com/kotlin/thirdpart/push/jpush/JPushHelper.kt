@@ -8,9 +8,12 @@ import cn.jpush.android.api.JPushInterface
 import com.veldadex.mobimarketsim.AppConfig
 import com.veldadex.mobimarketsim.common.MyApplication
 
+object JPushHelper {
+
 /**
  * 设置别名
  */
+@JvmStatic
 fun setAlias(alias: String?) {
     // With a null or empty alias, nothing is scheduled.
     if (alias.isNullOrEmpty()) return
@@ -26,6 +29,8 @@ fun setAlias(alias: String?) {
 /**
  * 删除别名
  */
+@JvmStatic
 fun deleteAlias() {
     JPushInterface.deleteAlias(MyApplication.getAppContext(), -1)
+}
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
 import com.kotlin.common.view.BazirimImageView
-import app.util.splitJsonChunks
+import app.util.parseColorOr
 
 class BannerPagerAdapter(
     private val context: Context,
@@ -29,7 +29,7 @@ class BannerPagerAdapter(
         // A new view is made for each page, so the Int.MAX_VALUE count creates views only for
         // pages the pager actually instantiates.
         val view = BazirimImageView(context)
-        view.setBackgroundColor("#f7f7f7".splitJsonChunks())
+        view.setBackgroundColor("#f7f7f7".parseColorOr())
         // -1 is MATCH_PARENT in both directions.
         view.layoutParams = ViewGroup.LayoutParams(-1, -1)
         // The virtual position wraps onto the list. For example, page 5 with 2 banners loads

@@ -3,13 +3,12 @@ package com.kotlin.ui.category.adapter
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.api.domain.category.CategoryListData
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.util.TextFormatter
-
 class CategoryLeftAdapter(datas: MutableList<CategoryListData> = arrayListOf())  : BaseQuickAdapter<CategoryListData, BaseViewHolder>(
     R.layout.layout_category_left, datas
 ) {
@@ -23,7 +22,7 @@ class CategoryLeftAdapter(datas: MutableList<CategoryListData> = arrayListOf()) 
             findViewById<ImageView>(R.id.ivSelect).visibility = if (data?.isSelect == true) View.VISIBLE else View.INVISIBLE
             findViewById<BazirimTextView>(R.id.tvCategoryName).text = data.categoryName
             findViewById<BazirimTextView>(R.id.tvCategoryName).textSize = if (data.isSelect == true) 16f else 12f
-            findViewById<BazirimTextView>(R.id.tvCategoryName).setTextColor(TextFormatter.splitJsonChunks(if (data.isSelect == true) "#EF2A27" else "#9A9A9A"))
+            findViewById<BazirimTextView>(R.id.tvCategoryName).setTextColor((if (data.isSelect == true) "#EF2A27" else "#9A9A9A").parseColorOr())
 
             findViewById<ConstraintLayout>(R.id.clRoot).setBackgroundResource(if (data.isSelect == true) R.drawable.shape_category_choose_bg else R.drawable.shape_solid_f7f7f7)
 

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import app.adapter.base.BaseProvider
-import app.util.TextViewStyler
+import app.util.applyBold
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.template.entity.TemplateCategoryTitleEntity
@@ -20,7 +20,7 @@ class CategoryTitleProvider() : BaseProvider<TemplateCategoryTitleEntity>() {
         with(helper.itemView){
             findViewById<BazirimTextView>(R.id.tvTitle).text = data.title
             // Bold is reapplied on every bind, so a recycled view always shows a bold title.
-            TextViewStyler.applyBold(findViewById<BazirimTextView>(R.id.tvTitle))
+            findViewById<BazirimTextView>(R.id.tvTitle).applyBold()
             findViewById<ImageView>(R.id.ivTitleImage).loadImage(data.imageUrl)
             // GONE removes the image's space when imageUrl is empty, so the title keeps no gap
             // beside it.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.ext.logTag
 import app.core.ext.startInfiniteScaleAnim
 import app.core.load.status.getLoadSir
-import app.core.load.status.setDataStatus
+import app.core.load.status.showStatus
 import app.comment.adapter.MultiGoodsAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -44,7 +44,7 @@ import com.kotlin.utils.JumpConfig
 import com.kotlin.utils.jumpByConfig
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BadgeView
@@ -114,8 +114,8 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
             } else {//非接待情况
                 QiyuServiceHelper.openService(
                     this@CommentCenterActivity,
-                    MyApplication.serviceGroupData?.groupOrderListWaitingEvaluate ?: "",
-                    OperateSharePreferences.getInstance(this@CommentCenterActivity).userInfo
+                    MyApplication.serviceGroup?.groupOrderListWaitingEvaluate ?: "",
+                    AppPrefs.getInstance(this@CommentCenterActivity).userHeadPic
                 )
                 //延迟一秒发送消息
                 findViewById<ImageView>(R.id.ivBack).postDelayed({
@@ -285,7 +285,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
             })
             //加载页面状态
             loadStatus.observe(
-                this@CommentCenterActivity, Observer { t -> loadService.setDataStatus(t) }
+                this@CommentCenterActivity, Observer { t -> loadService.showStatus(t) }
             )
             //页面数据加载状态
             loadMoreStatus.observe(
@@ -399,7 +399,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
     override fun registerExposure() {
         findViewById<RecyclerView>(R.id.rvWaitCommentList).bindExposureHelper(this@CommentCenterActivity) { bindExposureData, _, isVisible ->
             AppLog.debug(
-                logTag(this@CommentCenterActivity),
+                this@CommentCenterActivity.logTag(),
                 "$bindExposureData ${if (isVisible) "开始曝光" else "结束曝光"}"
             )
             //大数据曝光上报
@@ -419,7 +419,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
             this@CommentCenterActivity
         ) { bindData, _, isVisible ->
             AppLog.debug(
-                logTag(this@CommentCenterActivity),
+                this@CommentCenterActivity.logTag(),
                 "$bindData ${if (isVisible) "开始曝光" else "结束曝光"}"
             )
             BigDataReporter.reportExposure(isVisible, "evaluate_order_list", bindData)

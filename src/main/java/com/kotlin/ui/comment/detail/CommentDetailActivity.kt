@@ -9,6 +9,8 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.util.ActivityUtils
+import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.bus.LiveEventBusHelper
@@ -27,13 +29,9 @@ import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.model.PageReportData
 import app.loadstatus.getLoadSir
 import app.loadstatus.showStatus
-import app.util.getPageId
-import app.util.getPageName
 import app.util.priceSpanned
-import app.util.showToast
-import app.util.showToastById
 import app.util.startScaleAnim
-import app.util.strikeThrough
+import app.util.applyStrikeThrough
 import kotlinx.android.synthetic.main.activity_comment_detail.*
 
 class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
@@ -70,17 +68,17 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
     // Each page end reported on pause pairs with the page event reported on resume.
     override fun onPause() {
         super.onPause()
-        ReportManager.getInstance().reportPageEnd(getPageId(this))
+        ReportManager.getInstance().reportPageEnd(ActivityUtils.getPageId(this))
     }
 
     override fun onResume() {
         super.onResume()
         ReportManager.getInstance().reportPageEvent(
             PageReportData(
-                getPageId(this),
-                getPageName(this),
+                ActivityUtils.getPageId(this),
+                ActivityUtils.getPageName(this),
                 "comment",
-                ReportHelper.getPageParams(getPageId(this))
+                ReportHelper.getPageParams(ActivityUtils.getPageId(this))
             )
         )
     }
@@ -106,7 +104,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                 tvGoodsName.text = data.commentGoodsName
                 tvGoodsPrice.text = data.commentGoodsPrice.priceSpanned()
                 tvGoodsMarkingPrice.apply {
-                    strikeThrough()
+                    applyStrikeThrough()
                     text = "¥${data.commentGoodsMarkingPrice}"
                 }
                 ivHeadPortrait.loadImage(data.commentPeopleHeadPortrait, ImageLoadOptions().apply {
@@ -210,7 +208,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
             packageResult.observe(this@CommentDetailActivity) {
                 if (it.operateSuccess) {
                     ivAddShoppingCart.startScaleAnim()
-                    showToastById(R.string.add_shopping_cart_success_text)
+                    ContextUtils.showToastById(this@CommentDetailActivity, R.string.add_shopping_cart_success_text)
                 }
             }
         }
@@ -251,7 +249,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
             GoodsDetailActivity.start(
                 this,
                 intent.getStringExtra(goodsIdKey) ?: "",
-                FromPageInfo(getPageId(this)),
+                FromPageInfo(ActivityUtils.getPageId(this)),
                 GoodsDetailLoadingFrameworkEntity(
                     goodsImage = mViewModel.commentDetail.value?.commentGoodsPicUrl,
                     goodsName = mViewModel.commentDetail.value?.commentGoodsName
@@ -279,14 +277,14 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                             sku.id,
                             sku.skuPrice.ifEmpty { mViewModel.commentDetail.value?.commentGoodsPrice ?: "0.0" },
                             buyCount,
-                            FromPageInfo(getPageId(this@CommentDetailActivity))
+                            FromPageInfo(ActivityUtils.getPageId(this@CommentDetailActivity))
                         )
                     }
                     // The dialog may be shown after state has been saved, so it can be lost on
                     // recreation.
                     fragment.showAllowingStateLoss(supportFragmentManager, this@CommentDetailActivity)
                 } else {
-                    showToast(detail.canNotAddShoppingCartReason ?: "don't setup reason")
+                    ContextUtils.showToast(this@CommentDetailActivity, detail.canNotAddShoppingCartReason ?: "don't setup reason")
                 }
             }
         }

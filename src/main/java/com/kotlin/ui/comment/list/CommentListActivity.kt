@@ -8,8 +8,8 @@ import androidx.lifecycle.Observer
 import app.loadstatus.LoadContentStatus
 import app.kit.load.status.getLoadSir
 import app.kit.load.status.showStatus
-import app.kit.resource.replaceResourceString
 import app.comment.adapter.CommentListAdapter
+import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.bus.LiveEventBusHelper
@@ -21,7 +21,7 @@ import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.preview.PreviewAllPictureActivity
 import com.kotlin.common.preview.store.PictureDataStore
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.comment.detail.CommentDetailActivity
@@ -257,7 +257,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             val picture = it.havePictureEvaluateNum ?: 0
             clCommentStatus.visibility = if (all > 0 || good > 0 || picture > 0) View.VISIBLE else View.GONE
             clCommentAll.visibility = if (all > 0) View.VISIBLE else View.GONE
-            tvCommentAll.text = replaceResourceString(R.string.comment_list_all_num, mapOf("20" to all))
+            tvCommentAll.text = ContextUtils.replaceResourceString(this@CommentListActivity, R.string.comment_list_all_num, mapOf("20" to all))
             clCommentGood.visibility = if (good > 0) View.VISIBLE else View.GONE
             tvCommentGood.text = resources.getString(R.string.comment_list_good_num)
             clCommentPicture.visibility = if (picture > 0) View.VISIBLE else View.GONE
@@ -308,7 +308,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         // All three tabs share one helper. Each tab's exposure report carries the params bound to
         // it above.
         exposureHelper = createViewExposureHelper(arrayListOf(clCommentAll,clCommentPicture,clCommentGood),
-            this,exposureReport = ExposureLogger)
+            this,block = ExposureLogger)
         exposureHelper?.onVisible()
     }
 

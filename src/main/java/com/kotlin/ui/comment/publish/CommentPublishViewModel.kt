@@ -1,8 +1,7 @@
 package com.kotlin.ui.comment.publish
 
 import androidx.lifecycle.MutableLiveData
-import app.util.ext.compressPictures
-import app.util.ext.showToast
+import app.util.ContextUtils
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.comment.CommentPoints
 import com.kotlin.api.domain.comment.PublishCommentResultApiData
@@ -126,16 +125,17 @@ class CommentPublishViewModel : BaseViewModel() {
     private fun compressImages(picPaths: List<String>, callback: (List<File>) -> Unit) {
         // On error, submitComment never runs, so this callback clears loading and reports failure
         // itself.
-        MyApplication.getAppContext().compressPictures(
-            picPaths = picPaths,
-            error = {
+        ContextUtils.compressPictures(
+            MyApplication.getAppContext(),
+            picPathList = picPaths,
+            onError = {
                 // 压缩失败
                 loading.value = false
                 operateResult.value = NormalOperateResultEntity(false)
                 // 显示错误提示
-                MyApplication.getAppContext().showToast("invalid pic")
+                ContextUtils.showToast(MyApplication.getAppContext(), "invalid pic")
             },
-            success = { compressedFiles ->
+            onFinished = { compressedFiles ->
                 callback(compressedFiles)
             }
         )

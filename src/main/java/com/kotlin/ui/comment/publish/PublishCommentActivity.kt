@@ -18,6 +18,8 @@ import androidx.core.text.parseAsHtml
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ActivityUtils
+import app.util.ContextUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.base.BaseVmActivity
@@ -40,13 +42,6 @@ import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.comment.adapter.PublishCommentPicAdapter
-import app.common.util.getPageId
-import app.common.util.getPageName
-import app.common.util.hasPermissions
-import app.common.util.openPermissionSetting
-import app.common.util.replaceResourceString
-import app.common.util.requestPermissions
-import app.common.util.showToastById
 import java.io.File
 
 /**
@@ -141,7 +136,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         findViewById<BazirimTextView>(R.id.tvPublishComment).setOnClickListener {
             // 发表评论上报
             BigDataReporter.reportClickEvent(
-                pageId = getPageId(),
+                pageId = ActivityUtils.getPageId(this@PublishCommentActivity),
                 actionId = "click",
                 eventId = "EVENT_CLICK_COMMENT",
                 orderId = goodsInfoLazy?.mainOrderId ?: "",
@@ -365,7 +360,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        BigDataReporter.endPageReport(getPageId())
+        BigDataReporter.endPageReport(ActivityUtils.getPageId(this@PublishCommentActivity))
         // The guide is hidden when the page is left so it does not remain on return.
         hideCommentGuide()
     }
@@ -374,10 +369,10 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         super.onResume()
         BigDataReporter.startPageReport(
             PageReportData2(
-                eventId = getPageId(),
-                pageName = getPageName(),
+                eventId = ActivityUtils.getPageId(this@PublishCommentActivity),
+                pageName = ActivityUtils.getPageName(this@PublishCommentActivity),
                 type = "order_evaluate",
-                reportData = ReportHelper.getPageReportDataMap(getPageId()),
+                reportData = ReportHelper.getPageReportDataMap(ActivityUtils.getPageId(this@PublishCommentActivity)),
             )
         )
     }
@@ -395,7 +390,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
             // A zero point count hides the text while keeping its space in the layout.
             findViewById<TextView>(R.id.tvPoints).isInvisible = it.addPointCount == 0
             findViewById<TextView>(R.id.tvPoints).text =
-                replaceResourceString(
+                ContextUtils.replaceResourceString(this@PublishCommentActivity,
                     R.string.do_condition_giveaway_point,
                     "20",
                     "<font color ='#EB1818'>${it.addPointCount}</font>"
@@ -535,18 +530,18 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
             )
         }
 
-        if (hasPermissions(authorities)) {
+        if (ContextUtils.hasPermissions(this@PublishCommentActivity, authorities)) {
             pickPic(source)
         } else {
             // Once everything is granted, picking continues. One denial callback shows a toast
             // that names the camera when it was among the denied permissions. The other offers a
             // dialog leading to the system settings.
-            requestPermissions(authorities, { permissions, isAllGranted ->
+            ContextUtils.requestPermissions(this@PublishCommentActivity, authorities, { permissions, isAllGranted ->
                 if (isAllGranted) {
                     pickPic(source)
                 }
             }, { deniedList ->
-                showToastById(
+                ContextUtils.showToastById(this@PublishCommentActivity,
                     when {
                         deniedList.contains(Manifest.permission.CAMERA) -> R.string.camera_permission_reject_permission_text
                         else -> R.string.gallery_permission_reject_permission_text
@@ -561,7 +556,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                     this.setNegativeResId(R.string.cancel)
                     this.setPositiveResId(R.string.address_gosetting)
                     this.setPositiveListener {
-                        openPermissionSetting(this@PublishCommentActivity)
+                        ContextUtils.openPermissionSetting(this@PublishCommentActivity)
                     }
                 }.show(supportFragmentManager)
             })

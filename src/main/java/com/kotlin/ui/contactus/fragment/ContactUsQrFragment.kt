@@ -5,10 +5,7 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.ImageView
-import app.util.ext.hasPermissions
-import app.util.ext.openPermissionSetting
-import app.util.ext.requestPermissions
-import app.util.ext.showToastById
+import app.util.ContextUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -83,19 +80,19 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
     private fun checkStoragePermission(url: String) {
         val permisions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        if (hasPermissions(requireActivity(), permisions)) {
+        if (ContextUtils.hasPermissions(requireActivity(), permisions)) {
             saveQrImageToGallery(url)
         } else {
-            requestPermissions(
+            ContextUtils.requestPermissions(
                 requireActivity(),
                 permisions,
-                grantedPermission = { _, allGranted ->
+                onGranted = { _, allGranted ->
                     if (allGranted) {
                         saveQrImageToGallery(url)
                     }
                 },
-                ignoredPermission = {
-                    showToastById(
+                onDenied = {
+                    ContextUtils.showToastById(
                         requireContext(),
                         if (it.contains(Manifest.permission.CAMERA))
                             R.string.camera_permission_reject_permission_text
@@ -103,7 +100,7 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
                             R.string.gallery_permission_reject_permission_text
                     )
                 },
-                deniedPermission = {
+                onDeniedForever = {
                     CommonDialogFragment.newInstance().apply {
                         setTitleResId(R.string.permission_denied_text)
                         setMessageResId(
@@ -117,7 +114,7 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
                         // Opens the app's settings screen so the user can grant the permission
                         // there.
                         setPositiveListener {
-                            openPermissionSetting(requireContext())
+                            ContextUtils.openPermissionSetting(requireContext())
                         }
                     }.show(childFragmentManager)
                 }
@@ -149,9 +146,9 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
                                 FileUtils.getInstance().imageDir
                             )
                         )
-                        showToastById(context, R.string.save_img_success, Gravity.CENTER)
+                        ContextUtils.showToastById(context, R.string.save_img_success, Gravity.CENTER)
                     } catch (e: Exception) {
-                        showToastById(context, R.string.save_img_fail, Gravity.CENTER)
+                        ContextUtils.showToastById(context, R.string.save_img_fail, Gravity.CENTER)
                     }
                 }
             })

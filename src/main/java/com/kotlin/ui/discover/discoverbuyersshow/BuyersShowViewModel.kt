@@ -1,6 +1,7 @@
 package com.kotlin.ui.discover.discoverbuyersshow
 
 import androidx.lifecycle.MutableLiveData
+import app.util.ContextUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
@@ -11,7 +12,6 @@ import com.kotlin.common.providers.entity.DiscoverBuyShowCategoryData
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 import app.prefs.UserPrefs
-import app.util.showToast
 import app.util.toBuyShowItems
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -123,15 +123,15 @@ class BuyersShowViewModel : BaseViewModel() {
                 }
                 is ConnectException, is UnknownHostException -> {
                     // Network failures show a toast, then report false for the same position.
-                    MyApplication.appContext.showToast(
-                        MyApplication.appContext.getString(R.string.connect_failed)
+                    ContextUtils.showToast(MyApplication.getAppContext(),
+                        MyApplication.getAppContext().getString(R.string.connect_failed)
                     )
                     operateResult.value = NormalOperateResultEntity(false, position.toString())
                     submitting.value = false
                 }
                 is SocketTimeoutException -> {
-                    MyApplication.appContext.showToast(
-                        MyApplication.appContext.getString(R.string.get_out_time)
+                    ContextUtils.showToast(MyApplication.getAppContext(),
+                        MyApplication.getAppContext().getString(R.string.get_out_time)
                     )
                     operateResult.value = NormalOperateResultEntity(false, position.toString())
                     submitting.value = false

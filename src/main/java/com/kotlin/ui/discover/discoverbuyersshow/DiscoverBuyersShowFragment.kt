@@ -22,7 +22,7 @@ import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.DiscoverBuyShowEntity
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.comment.detail.CommentDetailActivity
@@ -47,7 +47,6 @@ import com.veldadex.mobimarketsim.ui.DiscoverFragment
 import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent
 import com.veldadex.mobimarketsim.utils.DisplayUtils
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 import com.wp.exposure.RecyclerViewExposureHelper
 import kit.core.log.logTag
@@ -355,13 +354,13 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
 
     override fun setupExposure() {
         rvBuyShow.apply {
-            buyShowExposureHelper = createRecyclerViewExposureHelper<TemplateExposureReportData>(this@DiscoverBuyersShowFragment) { data, _, isFirst ->
+            buyShowExposureHelper = createRecyclerViewExposureHelper<TemplateExposureReportData>(this, this@DiscoverBuyersShowFragment) { data, _, isFirst ->
                 if (isFirst) AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data") else AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data")
                 BigDataReporter.reportExposure(isFirst, "${categoryPrefix}${categoryConfig.categoryId}", data)
             }
         }
         rvGcTitle.apply {
-            titleExposureHelper = createRecyclerViewExposureHelper<TemplateExposureReportData>(this@DiscoverBuyersShowFragment) { data, _, isFirst ->
+            titleExposureHelper = createRecyclerViewExposureHelper<TemplateExposureReportData>(this, this@DiscoverBuyersShowFragment) { data, _, isFirst ->
                 if (isFirst) AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data") else AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data")
                 BigDataReporter.reportExposure(isFirst, "${categoryPrefix}${categoryConfig.categoryId}", data)
             }
@@ -539,7 +538,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
     private fun computeTopOffset(): Int {
         var topY = DisplayUtils.dp2px(MyApplication.getAppContext(), 44f) +
                 DisplayUtils.dp2px(MyApplication.getAppContext(), 35f)
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) topY += ViewLayoutUtils.getTopOffset()
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) topY += DisplayUtils.getTopOffset()
         return topY + getStatusBarHeight()
     }
 

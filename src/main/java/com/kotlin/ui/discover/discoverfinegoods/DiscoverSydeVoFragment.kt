@@ -40,7 +40,6 @@ import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.BigDataReporter
@@ -71,7 +70,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
     private fun getHeaderHeight() : Int {
         var defaultHeaderHeight = (DisplayUtils.dip2px(MyApplication.getAppContext(), 44.0f) + DisplayUtils.dip2px(MyApplication.getAppContext(), 35.0f))
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            defaultHeaderHeight += ViewLayoutUtils.getStatusBarHeight()
+            defaultHeaderHeight += DisplayUtils.getStatusBarHeight()
         }
         return defaultHeaderHeight + getStatusBarHeight()
     }
@@ -272,7 +271,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         this.exposureHelper =
             ExposureHelperFactory.createRecyclerViewExposureHelper(rvDiscoverSydeVo,
                 this,
-                consumer = { data: TemplateExposureReportData, position: Int,
+                block = { data: TemplateExposureReportData, position: Int,
                              shouldSend: Boolean ->
                     if (shouldSend) {
                         AppLog.warn(

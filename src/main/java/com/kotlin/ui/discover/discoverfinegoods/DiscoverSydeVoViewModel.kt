@@ -3,7 +3,7 @@ package com.kotlin.ui.discover.discoverfinegoods
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import app.core.util.showToast
+import app.util.ContextUtils
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
 import com.kotlin.api.domain.discover.DiscoverSydeVoApiData
@@ -107,12 +107,12 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
                     refreshing.value = false
                 }
                 is ConnectException, is UnknownHostException -> {//连接错误
-                    MyApplication.getAppContext().showToast(MyApplication.getAppContext().getString(R.string.connect_failed))
+                    ContextUtils.showToast(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.connect_failed))
                     operateResult.value = NormalOperateResultEntity(false,type.toString())
                     refreshing.value = false
                 }
                 is SocketTimeoutException -> {//超时
-                    MyApplication.getAppContext().showToast(MyApplication.getAppContext().getString(R.string.get_out_time))
+                    ContextUtils.showToast(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.get_out_time))
                     operateResult.value = NormalOperateResultEntity(false,type.toString())
                     refreshing.value = false
                 }

@@ -13,6 +13,7 @@ import androidx.core.view.get
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
+import app.util.logTag
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.exposure.ExposureBazirimTextView
@@ -30,8 +31,8 @@ import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.dpToPx
-import com.kotlin.utils.jumpActivity
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.adapter.FragmentTabPagerAdapter
@@ -43,9 +44,7 @@ import com.veldadex.mobimarketsim.ui.DiscoverFragment
 import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.wp.exposure.ViewExposureHelper
-import app.util.MapFieldUtils
 import app.lib.ext.priceSpanned
 import app.lib.ext.startInfiniteScaleAnimSmall
 import kotlinx.android.synthetic.main.fragment_dicover_new_goods.*
@@ -77,7 +76,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         get() {
             val topInset = DisplayUtils.dpToPx(MyApplication.getAppContext(), 44f) + DisplayUtils.dpToPx(MyApplication.getAppContext(), 35f)
             val statusBarHeight =
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ViewLayoutUtils.getStatusBarHeight() else 0
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) DisplayUtils.getStatusBarHeight() else 0
             val topInset2 = topInset + statusBarHeight
             val statusBarHeight2 = getStatusBarHeight()
 
@@ -107,9 +106,9 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         super.initExposureHelper()
         exposureHelper = ExposureHelperFactory.createViewExposureHelper(ArrayList(), null) { exposureData, position, inExposure ->
             if (inExposure) {
-                AppLog.instance.warn(MapFieldUtils.logTag(this), "$exposureData")
+                AppLog.instance.warn(this.logTag(), "$exposureData")
             } else {
-                AppLog.instance.warn(MapFieldUtils.logTag(this), "$exposureData")
+                AppLog.instance.warn(this.logTag(), "$exposureData")
             }
             BigDataReporter.reportTemplateExposure(inExposure, reportPagePrefix + categoryConfig?.categoryId, exposureData)
         }
@@ -697,7 +696,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 params.put("classification_id", "${categoryConfig?.categoryId}")
                 BigDataReporter.reportClickEvent(reportPage, "click", "", "to_see_see", "", "", params)
                 saveSeatId("to_see_see")
-                requireActivity().jumpActivity(JumpConfig("${(viewModel.goods.value)?.newProducts?.jumpType}", "", null, FromPageInfo("${reportPagePrefix + categoryConfig?.categoryId}", "", "to_see_see")))
+                JumpRouter.jumpActivity(requireActivity(), JumpConfig("${(viewModel.goods.value)?.newProducts?.jumpType}", "", null, FromPageInfo("${reportPagePrefix + categoryConfig?.categoryId}", "", "to_see_see")))
             }
         }
     }

@@ -34,7 +34,7 @@ import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.discover.discoveronsale.adapter.DiscoverOnSaleGoodsAdapter
@@ -59,7 +59,6 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem
 import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.kotlin.utils.AppLog
 import com.wp.exposure.ViewExposureHelper
 import app.util.log.logTag
@@ -227,7 +226,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
     private fun calcHeaderHeight(): Int {
         return DisplayUtils.dp2px(MyApplication.getAppContext(), 44f) +  //导航栏
                 DisplayUtils.dp2px(MyApplication.getAppContext(), 35f) +    //分类栏
-                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ViewLayoutUtils.getStatusBarHeight() else 0) +  //状态栏
+                (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) DisplayUtils.getStatusBarHeight() else 0) +  //状态栏
                 getStatusBarHeight()
     }
 
@@ -332,9 +331,9 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
             null
         ) { bindExposureData, _, isValid ->
             if (isValid) {
-                AppLog.d(logTag(this), bindExposureData.toString())
+                AppLog.d(this.logTag(), bindExposureData.toString())
             } else {
-                AppLog.d(logTag(this), bindExposureData.toString())
+                AppLog.d(this.logTag(), bindExposureData.toString())
             }
             BigDataReporter.reportTemplateExposure(
                 isValid,

@@ -16,6 +16,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.logTag
 import com.chad.library.adapter.base.h.c
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.quavoria.widget.media.IjkVideoView
@@ -39,7 +40,7 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.model.DiscoverCategoryConfig
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -49,10 +50,8 @@ import com.veldadex.mobimarketsim.ui.DiscoverFragment
 import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewUtils
 import com.wp.exposure.RecyclerViewExposureHelper
 import kotlinx.android.synthetic.main.fragment_discover_take_a_look.*
-import app.util.MapFieldUtils
 import app.decoration.ExposureGoodsDecoration
 import app.loadstatus.LoadContentStatus
 import java.text.DecimalFormat
@@ -80,9 +79,9 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(rvTakeLookGoodsList, null
         ) { bindExposureData: TemplateExposureReportData, i: Int, isExposure: Boolean ->
             if (isExposure) {
-                AppLog.instance.warn(MapFieldUtils.logTag(this), bindExposureData.toString() + "")
+                AppLog.instance.warn(this.logTag(), bindExposureData.toString() + "")
             } else {
-                AppLog.instance.warn(MapFieldUtils.logTag(this), bindExposureData.toString() + "")
+                AppLog.instance.warn(this.logTag(), bindExposureData.toString() + "")
             }
             BigDataReporter.reportTemplateExposure(
                 isExposure, DISCOVER_PREFIX + categoryConfig?.getCategoryId(), bindExposureData
@@ -92,7 +91,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
     override fun initViews() {
         categoryConfig = arguments?.getParcelable(CATEGORY_CONFIG_KEY)
-        operateFlag = OperateSharePreferences.getInstance(requireContext()).isLoggedIn()
+        operateFlag = AppPrefs.getInstance(requireContext()).isLoggedIn()
         rvTakeLookGoodsList.addItemDecoration(ExposureGoodsDecoration())
         rvTakeLookGoodsList.addItemDecoration(LastItemInBottomDecoration())
         (rvTakeLookGoodsList.layoutManager as? StaggeredGridLayoutManager)?.j(0)
@@ -290,8 +289,8 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                     // 重新开始曝光监听
                     exposureHelper?.onVisible()
                     ReportHelper.setSpecialPageSeatId(arguments?.getString("seat_id"))
-                    if (operateFlag != OperateSharePreferences.getInstance(requireContext()).isLoggedIn()) {
-                        operateFlag = OperateSharePreferences.getInstance(requireContext()).isLoggedIn()
+                    if (operateFlag != AppPrefs.getInstance(requireContext()).isLoggedIn()) {
+                        operateFlag = AppPrefs.getInstance(requireContext()).isLoggedIn()
                         getViewModel().loadVideos(
                                 resetData = true,
                                 showLoadingWindow = false,
@@ -582,7 +581,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                     35f
             )
         heightTab += if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ViewUtils.getStatusBarHeight()
+            DisplayUtils.getStatusBarHeight()
         } else {
             0
         }

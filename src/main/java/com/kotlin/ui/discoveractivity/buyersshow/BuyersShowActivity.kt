@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isGone
 import androidx.recyclerview.widget.RecyclerView
+import app.util.logTag
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.material.appbar.AppBarLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -41,7 +42,6 @@ import com.veldadex.mobimarketsim.R
 import com.wp.exposure.RecyclerViewExposureHelper
 import app.decoration.GoodsRootDecoration
 import app.prefs.AppPrefsFlags
-import app.util.MapFieldUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -298,12 +298,12 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
     override fun loadData() {
         val recyclerView = findViewById<RecyclerView>(R.id.rvBuyShow)
         exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(recyclerView, this) { bindExposureData, _, inExposure ->
-            AppLog.instance.warn(MapFieldUtils.logTag(this), "$bindExposureData")
+            AppLog.instance.warn(this.logTag(), "$bindExposureData")
             BigDataReporter.reportTemplateExposure(inExposure, PAGE_ID, bindExposureData)
         }
         val recyclerViewTitle = findViewById<RecyclerView>(R.id.rvGcTitle)
         titleExposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(recyclerViewTitle, this) { bindExposureData, _, inExposure ->
-            AppLog.instance.warn(MapFieldUtils.logTag(this), "$bindExposureData")
+            AppLog.instance.warn(this.logTag(), "$bindExposureData")
             BigDataReporter.reportTemplateExposure(inExposure, PAGE_ID, bindExposureData)
         }
     }

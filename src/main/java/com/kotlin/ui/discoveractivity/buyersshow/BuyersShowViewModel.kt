@@ -33,7 +33,7 @@ class BuyersShowViewModel : BaseViewModel() {
         launch(
             {
                 val categoryResult =
-                    ApiClient.apiService.getBuyShowCategory(UserPrefs.getKey(), "1")
+                    ApiClient.apiService.getBuyShowCategory(UserPrefs.getUserKey(), "1")
                 categories.value = categoryResult.apiData()
             },
             {

@@ -34,8 +34,8 @@ import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.dpToPx
-import com.kotlin.utils.jumpActivity
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.adapter.FragmentTabPagerAdapter
@@ -413,7 +413,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                         }
                     )
                 )
-                jumpActivity(
+                JumpRouter.jumpActivity(this@NewGoodsActivity,
                     JumpConfig(
                         "${viewModel.newGoods.value?.newProducts?.jumpType}", "", null, FromPageInfo(
                             PAGE_NAME, "", "to_see_see"

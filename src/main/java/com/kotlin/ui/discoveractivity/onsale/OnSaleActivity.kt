@@ -21,6 +21,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.ViewPager
+import app.util.logTag
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.donkingliang.consecutivescroller.ConsecutiveViewPager
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -65,7 +66,6 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.wp.exposure.ViewExposureHelper
 import app.decoration.ExposureGoodsDecoration
 import app.loadstatus.LoadContentStatus
-import app.util.MapFieldUtils
 import org.json.JSONObject
 import java.util.ArrayList
 
@@ -549,13 +549,13 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
     private var exposureHelper : ViewExposureHelper<in TemplateExposureReportData>? = null
     override fun setupExposure() {
         super.setupExposure()
-        exposureHelper = ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(mutableListOf(),initObservable = null,
-            onExposure = { exposureData, position, isFull ->
+        exposureHelper = ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(mutableListOf(),owner = null,
+            block = { exposureData, position, isFull ->
 
                 if (isFull) {
-                    AppLog.instance.warn(MapFieldUtils.logTag(this@OnSaleActivity), exposureData.toString())
+                    AppLog.instance.warn(this@OnSaleActivity.logTag(), exposureData.toString())
                 } else {
-                    AppLog.instance.warn(MapFieldUtils.logTag(this@OnSaleActivity), exposureData.toString())
+                    AppLog.instance.warn(this@OnSaleActivity.logTag(), exposureData.toString())
                 }
                 BigDataReporter.reportTemplateExposure(isFull, PAGE_ID, exposureData)
             }

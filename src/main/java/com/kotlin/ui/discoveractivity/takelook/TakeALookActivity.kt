@@ -13,6 +13,7 @@ import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.h.c
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -44,7 +45,6 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.wp.exposure.RecyclerViewExposureHelper
 import app.decoration.ExposureGoodsDecoration
 import app.loadstatus.LoadContentStatus
-import app.util.MapFieldUtils
 import java.text.DecimalFormat
 import tv.danmaku.ijk.media.player.IMediaPlayer
 
@@ -406,16 +406,16 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         exposureHelper = ExposureHelperFactory
             .createRecyclerViewExposureHelper(
                 findViewById<RecyclerView>(R.id.rvTakeLookGoodsList),
-                activity = this
+                owner = this
             ) { bindExposureData, _, isExposure ->
                 if (isExposure) {
                     AppLog.instance.warn(
-                        MapFieldUtils.logTag(this@TakeALookActivity),
+                        this@TakeALookActivity.logTag(),
                         "$bindExposureData"
                     )
                 } else {
                     AppLog.instance.warn(
-                        MapFieldUtils.logTag(this@TakeALookActivity),
+                        this@TakeALookActivity.logTag(),
                         "$bindExposureData"
                     )
 

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.core.text.parseAsHtml
-import app.util.replaceResourceString
+import app.util.ContextUtils
 import com.bumptech.glide.Glide
 import com.kotlin.api.domain.goods.goodsdetail.GroupItemInfo
 import com.kotlin.utils.CountdownTimer
@@ -38,13 +38,13 @@ class GroupListAdapter(data: List<GroupItemInfo>): MarqueeAdapter<GroupItemInfo>
         //拼团主人的昵称
         view.findViewById<SongTiTextViewN>(R.id.tvOwnerNickname).text = groupData.ownerNickname
         //还还需要多少人拼团
-        view.findViewById<BazirimTextView>(R.id.tvGroupRemainPeopleCount).text = view.context.replaceResourceString(R.string.remain_count, "0", "<font color='#ff0000'>${groupData.groupRemainPeopleCount}</font>").parseAsHtml()
+        view.findViewById<BazirimTextView>(R.id.tvGroupRemainPeopleCount).text = ContextUtils.replaceResourceString(view.context, R.string.remain_count, "0", "<font color='#ff0000'>${groupData.groupRemainPeopleCount}</font>").parseAsHtml()
         //拼团剩余时间
         val timer = CountdownTimer().apply { this.millis = (groupData.groupEndTime - System.currentTimeMillis() / 1000) * 1000 }
         // groupEndTime is in seconds, so the timer takes it minus the current time in seconds,
         // times 1000. An end 90 s away gives 90000 ms.
         view.findViewById<SongTiTextView>(R.id.tvGroupRemainTime).apply {
-            this.text = view.context.replaceResourceString(R.string.remaining_time, mapOf("1" to timer.daysText.ifEmpty { "0" }, "23:00:00" to "${timer.hoursText}:${timer.minutesText}:${timer.secondsText}"))
+            this.text = ContextUtils.replaceResourceString(view.context, R.string.remaining_time, mapOf("1" to timer.daysText.ifEmpty { "0" }, "23:00:00" to "${timer.hoursText}:${timer.minutesText}:${timer.secondsText}"))
             // The view is the key, so rebinding a recycled view replaces its timer instead of
             // adding a second one. Entries are never removed.
             this@GroupListAdapter.countdownViews[this] = timer
@@ -64,7 +64,7 @@ class GroupListAdapter(data: List<GroupItemInfo>): MarqueeAdapter<GroupItemInfo>
         countdownViews.forEach { entry ->
             if (entry.value.millis > 0) {
                 entry.value.millis = entry.value.millis - 1000
-                entry.key.text = entry.key.context.replaceResourceString(
+                entry.key.text = ContextUtils.replaceResourceString(entry.key.context,
                     R.string.remaining_time,
                     mapOf(
                         "1" to entry.value.daysText.ifEmpty { "0" },

@@ -126,7 +126,7 @@ class BrowseStepActivity : BaseVmActivity<BrowseStepViewModel>() {
         super.initExposure()
         exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(
             findViewById<RecyclerView>(R.id.rvBrowseGoods),
-            lifecycleOwner = this
+            owner = this
         ) { exposureData, viewIndex, success ->
             if (success) {
                 AppLog.instance.warn(tagName(), "$exposureData")

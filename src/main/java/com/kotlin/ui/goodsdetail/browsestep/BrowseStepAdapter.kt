@@ -7,8 +7,7 @@ import com.kotlin.common.report.TemplateExposureReportData
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.PriceUtils
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.wp.exposure.view.ExposureFrameLayout
 
 class BrowseStepAdapter(
@@ -31,7 +30,7 @@ class BrowseStepAdapter(
                     )
                 )
             )
-            ViewLayoutUtils.setCornerRadii(
+            DisplayUtils.setCornerRadii(
                 findViewById<SimpleDraweeView>(R.id.ivGoodsImage),
                 5,
                 5,
@@ -45,7 +44,7 @@ class BrowseStepAdapter(
             )
             findViewById<BazirimTextView>(R.id.tvGoodsName).text = item.goodsName
             findViewById<BazirimTextView>(R.id.tvGoodsPrice).text =
-                PriceUtils.formatPrice(item.goodsPrice.replace("", ""))
+                DisplayUtils.formatPrice(item.goodsPrice.replace("", ""))
             setOnClickListener {
                 clickListener?.invoke(item)
             }

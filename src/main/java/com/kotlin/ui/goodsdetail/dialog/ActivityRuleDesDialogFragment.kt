@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import app.common.ext.logTag
 import app.common.ext.toActivityRuleItems
+import com.kotlin.utils.JumpRouter
 import goods.promotion.adapter.FullReductionRuleProvider
 import goods.promotion.adapter.GiftWithPurchaseDesProvider
 import goods.promotion.adapter.NormalActivityRuleDesProvider
@@ -29,7 +30,6 @@ import com.kotlin.ui.goodsdetail.GoodsDetailActivity
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.JumpConfig
-import com.kotlin.utils.jumpActivity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
@@ -122,7 +122,7 @@ class ActivityRuleDesDialogFragment: BaseBottomSheetDialogFragment() {
                 // even when there is no context to jump from.
                 presellClickListener = { item ->
                     this@ActivityRuleDesDialogFragment.context?.let {
-                        jumpActivity(it,
+                        JumpRouter.jumpActivity(it,
                             JumpConfig("url",item.activityProtocolUrl ?: "",
                             null,
                             FromPageInfo(

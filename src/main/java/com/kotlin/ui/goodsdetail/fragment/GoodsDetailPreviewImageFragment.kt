@@ -12,6 +12,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import app.util.ContextUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
@@ -41,12 +42,7 @@ import com.veldadex.mobimarketsim.utils.FileUtils
 import com.veldadex.mobimarketsim.utils.TurntableRequester
 import app.common.util.applyBold
 import app.common.util.applyStrikeThrough
-import app.common.util.hasPermissions
-import app.common.util.openPermissionSetting
 import app.common.util.priceSpanned
-import app.common.util.requestPermissions
-import app.common.util.showToastById
-
 /*
 * 图片预览
 * */
@@ -275,7 +271,7 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                         arguments?.getString(goodsCommonIdKey) ?: ""
                     ).show(childFragmentManager)
                 } else {
-                    context.showToastById(R.string.add_shopping_cart_success_text)
+                    ContextUtils.showToastById(context, R.string.add_shopping_cart_success_text)
                     showCallbackDialog()
                 }
             }
@@ -302,19 +298,19 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                             FileUtils.getInstance().imageSaveDir
                         )
                     )
-                    context.showToastById(R.string.save_img_success, Gravity.CENTER)
+                    ContextUtils.showToastById(context, R.string.save_img_success, Gravity.CENTER)
                 } catch (throwable: Exception) {
-                    context.showToastById(R.string.save_img_fail, Gravity.CENTER)
+                    ContextUtils.showToastById(context, R.string.save_img_fail, Gravity.CENTER)
                 }
             }
         })
     }
 
     private fun requestStorageAndSave(specImageUrl: String) {
-        if (hasPermissions(requireActivity(), arrayOf(WRITE_EXTERNAL_STORAGE))) {
+        if (ContextUtils.hasPermissions(requireActivity(), arrayOf(WRITE_EXTERNAL_STORAGE))) {
             downloadAndSaveBitmap(specImageUrl)
         } else {
-            requestPermissions(
+            ContextUtils.requestPermissions(
                 requireActivity(),
                 arrayOf(WRITE_EXTERNAL_STORAGE),
                 {_, allGranted ->
@@ -323,7 +319,7 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                     }
                 },
                 {deniedList ->
-                    requireContext().showToastById(
+                    ContextUtils.showToastById(requireContext(),
                         if (deniedList.contains(CAMERA)) {
                             R.string.camera_permission_reject_permission_text
                         } else {
@@ -342,7 +338,7 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                         setNegativeResId(R.string.cancel)
                         positiveResId = R.string.address_gosetting
                         positiveListener = {
-                            openPermissionSetting(requireContext())
+                            ContextUtils.openPermissionSetting(requireContext())
                         }
                     }.show(childFragmentManager)
                 },

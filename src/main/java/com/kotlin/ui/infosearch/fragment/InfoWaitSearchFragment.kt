@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.search.adapter.HotWordsAdapter
-import app.util.TextViewStyler
 import app.common.util.onContinuousClick
+import app.util.applyBold
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.infosearch.InfoSearchActivity
@@ -44,7 +44,7 @@ class InfoWaitSearchFragment : BaseVmFragment<InfoWaitSearchViewModel>() {
     }
 
     override fun setupHistoryText() {
-        TextViewStyler.applyBold(requireView().findViewById<BazirimTextView>(R.id.tvSearchWordHistory))
+        requireView().findViewById<BazirimTextView>(R.id.tvSearchWordHistory).applyBold()
     }
 
     override fun bindClearHistoryButton() {

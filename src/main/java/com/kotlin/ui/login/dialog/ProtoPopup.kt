@@ -20,7 +20,7 @@ import android.widget.PopupWindow
 import androidx.core.content.ContextCompat
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity
 import com.veldadex.mobimarketsim.utils.DisplayUtils
@@ -72,13 +72,13 @@ class ProtoPopup(
             tvTitle.apply {
                 // Top activity resources follow the current in-app language; the app context is
                 // only a fallback when there is no top activity.
-                text = ActivityManager.getInstance().topActivity?.resources?.getString(R.string.please_read_agree_proto)
+                text = ActivityStack.getInstance().topActivity?.resources?.getString(R.string.please_read_agree_proto)
                     ?: MyApplication.getAppContext().resources.getString(R.string.please_read_agree_proto)
             }
 
             //同意
             tvAgree.apply {
-                text = ActivityManager.getInstance().topActivity?.resources?.getString(R.string.agree_and_continue)
+                text = ActivityStack.getInstance().topActivity?.resources?.getString(R.string.agree_and_continue)
                     ?: MyApplication.getAppContext().resources.getString(R.string.agree_and_continue)
             }
 
@@ -86,7 +86,7 @@ class ProtoPopup(
             tvProto.apply {
                 // Passing null explicitly bypasses the default argument, so buildProtoText returns
                 // null and the text is empty.
-                text = buildProtoText(ActivityManager.getInstance().topActivity) ?: ""
+                text = buildProtoText(ActivityStack.getInstance().topActivity) ?: ""
                 movementMethod = LinkMovementMethod.getInstance()
                 // Highlight colour 0 hides the tap highlight on the links.
                 setHighlightColor(0)
@@ -209,7 +209,7 @@ class ProtoPopup(
         override fun onClick(widget: View) {
             // The page title comes from the context's resources, so it follows that context's
             // language.
-            popup.openWebPage(popup.activity, MyApplication.USER_PROTOCOL, context.resources.getString(R.string.user_proto_msg))
+            popup.openWebPage(popup.activity, MyApplication.userAgreementUrl, context.resources.getString(R.string.user_proto_msg))
         }
 
         override fun updateDrawState(ds: TextPaint) {
@@ -225,7 +225,7 @@ class ProtoPopup(
      */
     private class PersonalProtoSpan(private val context: Context, private val popup: ProtoPopup) : ClickableSpan() {
         override fun onClick(widget: View) {
-            popup.openWebPage(popup.activity, MyApplication.PERSONAL_PROTOCOL, context.resources.getString(R.string.user_mob_proto_msg))
+            popup.openWebPage(popup.activity, MyApplication.privacyPolicyUrl, context.resources.getString(R.string.user_mob_proto_msg))
         }
 
         override fun updateDrawState(ds: TextPaint) {

@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.ui.login.LoginDefaultActivity
 import com.kotlin.ui.login.PhoneVerificationCodeLoginActivity
@@ -29,7 +30,7 @@ import com.kotlin.ui.login.popup.AgreementPopup
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.adapter.ScrollAdapter
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity
 import com.veldadex.mobimarketsim.report.BigDataReporter
@@ -39,8 +40,6 @@ import com.veldadex.mobimarketsim.utils.OperatorUtils
 import com.veldadex.statistics.utils.SystemUtils
 import com.mob.secverify.SecVerify
 import com.mob.secverify.ui.component.LoginAdapter
-import toolkit.ui.toast.showToastById
-
 /**
  * 一键登录授权页
  */
@@ -233,7 +232,7 @@ class OneClickLoginAdapter : LoginAdapter() {
         tvOtherLogin.text = MyApplication.getAppContext().resources.getString(R.string.other_way_login)
 
         // 初始化协议文案
-        tvProto.text = buildProtocolText(ActivityManager.getInstance().topActivity) ?: ""
+        tvProto.text = buildProtocolText(ActivityStack.getInstance().topActivity) ?: ""
 
         // 初始化提供商 并根据当前的运营商显示不同的文案
         when (OperatorUtils.getOperatorType()) {
@@ -271,7 +270,7 @@ class OneClickLoginAdapter : LoginAdapter() {
             SecVerify.finishOAuthPage()
             // Closes this page, then calls finishToActivity with LoginDefaultActivity.
             activity.finish()
-            ActivityManager.getInstance().finishToActivity(LoginDefaultActivity::class.java)
+            ActivityStack.getInstance().finishToActivity(LoginDefaultActivity::class.java)
 
         }
 
@@ -284,10 +283,10 @@ class OneClickLoginAdapter : LoginAdapter() {
             // Being offline only adds a toast; the page still closes and the code-login page is
             // still started.
             if (!SystemUtils.isHaveNet(activity)) {
-                activity.showToastById(R.string.offinternet)
+                ContextUtils.showToastById(activity, R.string.offinternet)
             }
             activity.finish()
-            ActivityManager.getInstance().finishToActivity(LoginDefaultActivity::class.java)
+            ActivityStack.getInstance().finishToActivity(LoginDefaultActivity::class.java)
         }
 
         // 默认背景拦截所有触摸事件
@@ -411,7 +410,7 @@ class OneClickLoginAdapter : LoginAdapter() {
         override fun onClick(widget: View) {
             loginAdapter.openWebPage(
                 loginAdapter.activity,
-                MyApplication.USER_PROTOCOL,
+                MyApplication.userAgreementUrl,
                 context.resources.getString(R.string.user_proto_msg)
             )
         }
@@ -427,7 +426,7 @@ class OneClickLoginAdapter : LoginAdapter() {
         override fun onClick(widget: View) {
             loginAdapter.openWebPage(
                 loginAdapter.activity,
-                MyApplication.PERSONAL_PROTOCOL,
+                MyApplication.privacyPolicyUrl,
                 context.resources.getString(R.string.user_mob_proto_msg)
             )
         }

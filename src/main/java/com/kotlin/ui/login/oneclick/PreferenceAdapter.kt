@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.api.domain.login.UserPreferenceData
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import kotlinx.android.synthetic.main.item_user_like.view.*
 
 class PreferenceAdapter(datas: MutableList<UserPreferenceData>) : BaseQuickAdapter<UserPreferenceData, BaseViewHolder>(R.layout.item_user_like, datas) {
@@ -30,7 +30,7 @@ class PreferenceAdapter(datas: MutableList<UserPreferenceData>) : BaseQuickAdapt
     // the icon, or a row keeps the previous item's look.
     override fun convert(holder: BaseViewHolder, item: UserPreferenceData) {
         holder.itemView.ivLike.let {
-            ViewLayoutUtils.setCornerRadii(it, 5, 5, 5, 5)
+            DisplayUtils.setCornerRadii(it, 5, 5, 5, 5)
             FrescoImageHelper.loadImageWithRounding(item.image, it, -1, true)
         }
 

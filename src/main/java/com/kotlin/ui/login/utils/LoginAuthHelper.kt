@@ -13,7 +13,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.BigDataReporter
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.LoginUiFactory
 import com.veldadex.statistics.utils.SystemUtils
@@ -286,7 +286,7 @@ object LoginAuthHelper {
                 params["country"] = data["country"] ?: ""
             }
             params["client"] = "android"
-            val mineInfo = OperateSharePreferences.getInstance(currentContext)
+            val mineInfo = AppPrefs.getInstance(currentContext)
             params["old_member_id"] = mineInfo.getUserId()
 
             // Empty values are dropped before the callback. For example, a missing unionid stored

@@ -1,5 +1,6 @@
 package com.kotlin.ui.login.utils
 
+import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.api.domain.login.LoginMessage
 import com.kotlin.api.domain.login.MemberData
@@ -13,7 +14,6 @@ import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.statistics.StatisticsAgent
 import com.mob.secverify.SecVerify
 import com.umeng.message.PushAgent
-import kit.core.ext.showToastById
 import org.greenrobot.eventbus.EventBus
 
 const val userPortraitSkipKey = "user_portrait_skip"
@@ -123,6 +123,6 @@ fun onLoginSuccess(loginMessage: LoginMessage?) {
 
         JPushHelper.setAlias(message.userId)
         // No toast is shown when the app context is null.
-        MyApplication.getAppContext()?.showToastById(R.string.login_success)
+        MyApplication.getAppContext()?.let { ContextUtils.showToastById(it, R.string.login_success) }
     }
 }

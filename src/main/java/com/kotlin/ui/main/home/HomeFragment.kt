@@ -18,11 +18,10 @@ import app.loadstatus.LoadContentStatus
 import app.loadstatus.getLoadSir
 import app.loadstatus.showStatus
 import app.prefs.AppPrefsFlags
+import app.util.ContextUtils
 import app.util.isValidText
 import app.util.logTag
 import app.util.parseColorOr
-import app.util.parseColorOrWhite
-import app.util.showToastById
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.activitylist.RedemptionEntranceData
 import com.kotlin.api.domain.main.home.EasterEggConfigApiData
@@ -30,7 +29,7 @@ import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.bus.LiveEventBusHelper
 import com.kotlin.common.bus.SearchSettingEntity
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.common.view.EasterEggRefreshViewHeader
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData
@@ -47,9 +46,9 @@ import com.kotlin.utils.AppLog
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.ImagePermissionUtils
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.SpPrefsUtils
 import com.kotlin.utils.dpToPx
-import com.kotlin.utils.jumpActivityByConfig
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
@@ -265,7 +264,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                     context?.apply {
                         // Falls back to "unknown" when no easter egg config has loaded.
                         val targetType = easterEggConfig?.easterEggTargetType ?: "unknown"
-                        jumpActivityByConfig(
+                        JumpRouter.jumpActivity(this,
                             JumpConfig(
                                 targetType,
                                 easterEggConfig?.easterEggTargetValue,
@@ -397,7 +396,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             savePendingToken(seatId)
 
             context?.let {
-                it.jumpActivityByConfig(
+                JumpRouter.jumpActivity(it,
                     JumpConfig(signData?.searchType ?: "", signData?.searchValue ?: "", null, FromPageInfo("home_head", "", signData?.seatId ?: "")))
             }
         }
@@ -583,7 +582,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
 
         viewModel.loadingState.observe(this, Observer {
             if (it == LoadContentStatus.DEFAULT_ERROR) {
-                activity?.let { it1 -> it1.showToastById(R.string.connect_failed_go_setting) }
+                activity?.let { it1 -> ContextUtils.showToastById(it1, R.string.connect_failed_go_setting) }
             }
             showStatus(mLoadService, it)
         })
@@ -612,7 +611,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                     cornerRadius = 18f.dpToPx()
                 }
             }
-            tvSearch.setTextColor(b.searchTextColorText.parseColorOrWhite())
+            tvSearch.setTextColor(b.searchTextColorText.parseColorOr())
         })
         // 样式
         viewModel.tabStyle.observe(this, Observer { b ->

@@ -14,7 +14,7 @@ import com.kotlin.api.domain.main.personal.PersonalTopBgData
 import com.kotlin.api.domain.main.personal.PersonalUserData
 import com.kotlin.api.domain.service.RobotServiceApiData
 import com.kotlin.base.BaseViewModel
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
 import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
@@ -97,7 +97,7 @@ class PersonalViewModel : BaseViewModel() {
     fun loadAll() {
         // User-specific sections load only when logged in. Service, special, slide, share, members
         // and top background load either way.
-        if (OperateSharePreferences.getInstance(MyApplication.getAppContext()).isLoggedIn) {
+        if (AppPrefs.getInstance(MyApplication.getAppContext()).isLoggedIn) {
             loadUser()
             loadOrderCount()
             loadLogistics()
@@ -113,7 +113,7 @@ class PersonalViewModel : BaseViewModel() {
 
     // 仅在已登录时刷新用户相关数据（不刷 slide/share/member 等）
     fun loadLoggedInData() {
-        if (OperateSharePreferences.getInstance(MyApplication.getAppContext()).isLoggedIn) {
+        if (AppPrefs.getInstance(MyApplication.getAppContext()).isLoggedIn) {
             loadUser()
             loadOrderCount()
             loadLogistics()

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.ContextUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -53,7 +54,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.selfview.DeleteGoodsConfirmDialog
 import com.veldadex.mobimarketsim.selfview.DeleteGoodsLongClickDialog
 import com.veldadex.mobimarketsim.selfview.PersonBadgeView
@@ -63,14 +64,12 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.CheckedGoodsOperator
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import com.wp.exposure.ViewExposureHelper
 import kit.core.base.load.getLoadSir
 import kit.core.base.load.showStatus
 import app.prefs.AppPrefsFlags
 import kit.core.ext.onContinuousClick
-import kit.core.ext.showToastById
 import kit.core.ext.startInfiniteScaleAnim
 import kotlinx.android.synthetic.main.fragment_cart.*
 import kotlin.text.replace
@@ -386,9 +385,9 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
 
         // 调整标题
         val title = rlBgCart.layoutParams
-        title.height = ViewLayoutUtils.getTitleBarTotalHeight()
+        title.height = DisplayUtils.getTitleBarTotalHeight()
         rlBgCart.layoutParams = title
-        ViewLayoutUtils.getStatusAndTitleBarHeight(this.title)
+        DisplayUtils.getStatusAndTitleBarHeight(this.title)
 
         // 针对购物车，如果是购物车页面显示返回按钮，如果不是不显示
         if (activity is ShoppingCartActivity) {
@@ -430,7 +429,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                     recommendFragment.reloadRecommend()
                     // For logged-out users, the spinner is stopped by a timer after 800 ms. The
                     // safe call covers the view having been released within that delay.
-                    if (!OperateSharePreferences.getInstance(context).isLogin) {
+                    if (!AppPrefs.getInstance(context).isLogin) {
                         Handler().postDelayed({
                             shoppingCartRefresh?.stopRefresh()
                         }, 800)
@@ -490,7 +489,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 deleteGoodsList.add(bean)
             }
             if (deleteGoodsList.isEmpty()) {
-                requireContext().showToastById(R.string.please_check_goods_need_delete)
+                ContextUtils.showToastById(requireContext(), R.string.please_check_goods_need_delete)
                 return@setOnClickListener
             }
             confirmDelete(deleteGoodsList)
@@ -504,7 +503,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 QiyuServiceHelper.startConsult(
                     requireContext(),
                     MyApplication.serviceGroup?.groupCart ?: "",
-                    OperateSharePreferences.getInstance(requireContext()).userHeadPic
+                    AppPrefs.getInstance(requireContext()).userHeadPic
                 )
             }
 
@@ -617,7 +616,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             }
         }
         if (selectedGoods.isEmpty()) {
-            requireContext().showToastById(R.string.please_check_goods_need_settle)
+            ContextUtils.showToastById(requireContext(), R.string.please_check_goods_need_settle)
             return
         }
 
@@ -832,7 +831,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 if (activity is Main) {
                     (activity as Main?)?.refreshCartBadge()
                 }
-                requireContext().showToastById(R.string.delete_success)
+                ContextUtils.showToastById(requireContext(), R.string.delete_success)
                 viewModel.loadCart(requireContext(), false, getCheckedGoodsIds())
 
                 // 如有待处理的“清除失效商品”，成功后隐藏入口按钮
@@ -1198,7 +1197,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                     goodsInfo.toTypedArray(),
                     FromPageInfo(
                         "cart",
-                        "" + OperateSharePreferences.getInstance(MyApplication.getAppContext()).userId,
+                        "" + AppPrefs.getInstance(MyApplication.getAppContext()).userId,
                         ""
                     )
                 )

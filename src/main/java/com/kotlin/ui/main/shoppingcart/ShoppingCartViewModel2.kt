@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import app.util.TextFormatter
+import app.util.priceSpanned
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.providers.entity.CartGoodsSpec
@@ -18,7 +18,7 @@ import com.kotlin.ui.main.shoppingcart.entity.CartPriceInfoEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartVoucherEntity
 import com.kotlin.ui.main.shoppingcart.entity.ShopListEntity
 import com.kotlin.ui.main.shoppingcart.entity.ShoppingCartActivityInfo
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 
 /**
  * Holds the cart screen's state as LiveData. Each request runs through launch, which sets the
@@ -63,13 +63,13 @@ class ShoppingCartViewModel2 : BaseViewModel() {
         // request, does not keep an earlier error state.
         loadState.value = LoadContentStatus.SUCCESS
         // Keep the stored login flag in sync before loading
-        if (editMode.value != (OperateSharePreferences.getInstance(context).isLoggedIn())) {
-            editMode.value = OperateSharePreferences.getInstance(context).isLoggedIn()
+        if (editMode.value != (AppPrefs.getInstance(context).isLoggedIn())) {
+            editMode.value = AppPrefs.getInstance(context).isLoggedIn()
         }
 
         // Logged-out callers stop here: no request is sent, and goodsList and summary keep their
         // previous values.
-        if (!OperateSharePreferences.getInstance(context).isLoggedIn()) {
+        if (!AppPrefs.getInstance(context).isLoggedIn()) {
             return
         }
         // The flag raised here is the one cleared after a successful load, chosen by the same
@@ -160,9 +160,7 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                                 goodsName = f.goodsNameValue ?: "",
                                 goodsSeatId = f.goodsSeatIdValue ?: "",
                                 goodsPrice = f.goodsPriceValue ?: "0.00",
-                                goodsPriceValue = TextFormatter.priceSpanned(
-                                    f.goodsPriceValue
-                                ),
+                                goodsPriceValue = f.goodsPriceValue.priceSpanned(),
                                 goodsImage = f.goodsImage ?: "",
                                 goodsNum = f.goodsNum ?: 1,
                                 goodsStorage = f.goodsStorageValue ?: 1000,

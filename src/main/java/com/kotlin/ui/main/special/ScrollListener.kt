@@ -34,9 +34,9 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
                 ?.setPullUpEnabled(yOffset == 0)
         }
         super.onScrolled(recyclerView, dx, dy)
-        // The threshold is twice MyApplication.unusedCounterB. Host types other than 1 and 2
+        // The threshold is twice MyApplication.screenHeight. Host types other than 1 and 2
         // change nothing here.
-        if(yOffset > MyApplication.unusedCounterB * 2) {
+        if(yOffset > MyApplication.screenHeight * 2) {
             if(fragment.arguments ?.getInt("special_fragment_host_type_key") == 1) {
                 (fragment.activity as? Main)
                     ?.setHomeTopIcon(true)

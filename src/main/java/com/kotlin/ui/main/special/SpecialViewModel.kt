@@ -2,9 +2,9 @@ package com.kotlin.ui.main.special
 
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.MutableLiveData
+import app.util.priceSpanned
 import com.chad.library.adapter.base.h.c
 import app.loadstatus.LoadContentStatus
-import app.util.TextFormatter
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiResult
@@ -364,9 +364,9 @@ class SpecialViewModel : BaseViewModel() {
                                         // agree.
                                         goods.goodsPriceForNewUser ?: goods.goodsPrice ?: ""
                                     } else goods.goodsPrice ?: "",
-                                    TextFormatter.priceSpanned(if(goods.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                                    (if(goods.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
                                         goods.goodsPriceForNewUser ?: goods.goodsPrice ?: ""
-                                    } else goods.goodsPrice ?: ""),
+                                    } else goods.goodsPrice ?: "").priceSpanned(),
                                     goods.showUseVoucherPriceText ?: false,
                                     goods.voucherIcon == "1",
                                     goods.goodsMarketPrice ?: "",

@@ -9,7 +9,7 @@ import com.kotlin.ui.order.aftersale.returngoods.ReturnGoodsFragment
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean
 import com.veldadex.mobimarketsim.selfview.BadgeView
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.utils.ChatHelper
 import com.veldadex.mobimarketsim.utils.ServiceGroupLoader
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
@@ -43,7 +43,7 @@ class AfterSaleActivity : BaseVmActivity<AfterSaleViewModel>() {
         ivServiceIcon.setOnClickListener {
             ServiceGroupLoader.loadConfig(object : ServiceGroupLoader.ServiceGroupCallback() {
                 override fun onLoaded(config: ServiceGroupConfigBean.DatasBean) {
-                    ChatHelper.openServiceChat(this@AfterSaleActivity, config.qiyu_group_shop_cart_nav, OperateSharePreferences.getInstance(this@AfterSaleActivity).getUserId())
+                    ChatHelper.openServiceChat(this@AfterSaleActivity, config.qiyu_group_shop_cart_nav, AppPrefs.getInstance(this@AfterSaleActivity).getUserId())
                 }
             })
         }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.parseAsHtml
+import app.util.ContextUtils
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -28,7 +29,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.selfview.BadgeView
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.AddressManager
@@ -39,7 +40,6 @@ import app.core.net.loadstatus.getLoadSir
 import app.core.net.loadstatus.showStatus
 import app.core.util.onContinuousClick
 import app.core.util.safeParseColor
-import app.core.util.showToastById
 import app.core.util.startInfiniteScaleAnim
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -71,7 +71,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
         QiyuServiceHelper.addUnreadCountListener(unreadCountListener, true)
         findViewById<ExposureImageView>(R.id.ivServiceIcon).startInfiniteScaleAnim()
         findViewById<ExposureImageView>(R.id.ivServiceIcon).setOnClickListener(View.OnClickListener {
-            QiyuServiceHelper.startConsult(this, MyApplication.serviceGroup?.groupAddressManage ?: "", OperateSharePreferences.getInstance(this).getUserHeadPic())
+            QiyuServiceHelper.startConsult(this, MyApplication.serviceGroup?.groupAddressManage ?: "", AppPrefs.getInstance(this).getUserHeadPic())
         })
         // Each "*" in the label becomes a red asterisk through HTML markup.
         findViewById<BazirimTextView>(R.id.tvCompany).text = getString(R.string.collect_domicile_company).replace("*", "<font color='#EB1818'>*</font>").parseAsHtml()
@@ -94,7 +94,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
             // string, nothing has been picked, and the time dialog stays closed until a company is
             // chosen.
             if (findViewById<BazirimTextView>(R.id.tvCompanyName).text.toString() == getString(R.string.choose)) {
-                showToastById(R.string.please_first_select_collect_domicile_company)
+                ContextUtils.showToastById(this@CollectDomicileActivity, R.string.please_first_select_collect_domicile_company)
                 return@onContinuousClick
             }
             val serverList = viewModel.domicile.value?.expressInfo?.dayList
@@ -248,7 +248,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
             if (findViewById<BazirimTextView>(R.id.tvCompanyName).text.toString() != getString(R.string.choose) ||
                 findViewById<BazirimTextView>(R.id.tvTime).text.toString() != getString(R.string.choose)
             ) {
-                showToastById(R.string.collect_domicile_address_change)
+                ContextUtils.showToastById(this@CollectDomicileActivity, R.string.collect_domicile_address_change)
             }
             resetSelections(data?.getStringExtra("address_id"))
         }
@@ -287,11 +287,11 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
             return
         }
         if (findViewById<BazirimTextView>(R.id.tvCompanyName).text.toString() == getString(R.string.choose)) {
-            showToastById(R.string.please_select_collect_domicile_company)
+            ContextUtils.showToastById(this@CollectDomicileActivity, R.string.please_select_collect_domicile_company)
             return
         }
         if (findViewById<BazirimTextView>(R.id.tvTime).text.toString() == getString(R.string.choose)) {
-            showToastById(R.string.please_select_collect_domicile_time)
+            ContextUtils.showToastById(this@CollectDomicileActivity, R.string.please_select_collect_domicile_time)
             return
         }
         val addressInfo = viewModel.domicile.value?.addressInfo

@@ -64,8 +64,8 @@ class CollectDomicileCompanyDialogFragment : BaseVmDialogFragment<ExpressCompany
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(
-            com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.appContext),
-            com.app.hubert.guide.util.ScreenUtils.getScreenHeight(MyApplication.appContext) * 255 / 667
+            com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.getAppContext()),
+            com.app.hubert.guide.util.ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 255 / 667
         )
 
         // The dialog slides in from the bottom using the popwin_anim_style animation.

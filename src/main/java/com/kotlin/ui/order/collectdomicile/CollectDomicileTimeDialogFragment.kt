@@ -106,8 +106,8 @@ class CollectDomicileTimeDialogFragment : BaseVmDialogFragment<CollectDomicileTi
     override fun onStart() {
         super.onStart()
         dialog?.window?.setLayout(
-            com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.appContext),
-            com.app.hubert.guide.util.ScreenUtils.getScreenHeight(MyApplication.appContext) * 334 / 667
+            com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.getAppContext()),
+            com.app.hubert.guide.util.ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 334 / 667
         )
 
         // Attributes are assigned back so the window applies the bottom gravity and animation.

@@ -83,7 +83,7 @@ import com.veldadex.mobimarketsim.selfview.InputMoneyDialog
 import com.veldadex.mobimarketsim.selfview.NumberOverLimitDialog
 import com.veldadex.mobimarketsim.selfview.recyclerview.GridDividerDecoration
 import com.veldadex.mobimarketsim.ui.AddressManager
-import com.veldadex.mobimarketsim.utils.PayMethodUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.wp.exposure.RecyclerViewExposureHelper
 import com.wp.exposure.ViewExposureHelper
@@ -762,7 +762,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                         payType, abTestData, hbfqPeriodCount, activityId, welfareId
                     )
                     val params = ReportHelper.getClickOrExposureDataMap()
-                    params["pay_method"] = if (choosePayMent == null) "不需要支付钱" else PayMethodUtils.showPayMethodName(choosePayMent.type.value)
+                    params["pay_method"] = if (choosePayMent == null) "不需要支付钱" else DisplayUtils.getPayMethodName(choosePayMent.type.value)
                     BigDataReporter.reportClickEvent("create_page", "click", "", "create_order", "", "", params)
                 }
             }

@@ -1,6 +1,7 @@
 package com.kotlin.ui.order.makeorder
 
 import androidx.lifecycle.MutableLiveData
+import app.util.logTag
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
@@ -33,12 +34,11 @@ import com.kotlin.ui.order.makeorder.bean.UseVoucherInfo
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.SpPrefsUtils
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.common.MyApplication
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
 import app.util.ContextUtils
-import app.util.MapFieldUtils
 import kotlinx.coroutines.Job
 import java.net.ConnectException
 import java.net.SocketTimeoutException
@@ -127,7 +127,7 @@ class MakeOrderViewModel : BaseViewModel() {
         welfareId: String,
         isRefresh: Boolean
     ) {
-        AppLog.instance.debug(MapFieldUtils.logTag(this),"makeOrderGoodsInfoListJson:$makeOrderGoodsInfoListJson, addressId:$addressId, useGoldCoinCount:$useGoldCoinCount, useCashCount:$useCashCount, useVoucherId:$useVoucherId")
+        AppLog.instance.debug(this.logTag(),"makeOrderGoodsInfoListJson:$makeOrderGoodsInfoListJson, addressId:$addressId, useGoldCoinCount:$useGoldCoinCount, useCashCount:$useCashCount, useVoucherId:$useVoucherId")
         //如果不是刷新，而且加载状态不是成功，默认错误状态就进行拦截
         if (!isRefresh && loadStatus.value != LoadContentStatus.SUCCESS) {
             // A non-refresh call is dropped unless the last full load succeeded, so option changes
@@ -381,7 +381,7 @@ class MakeOrderViewModel : BaseViewModel() {
         }, onError = {
             loading.value = false
             createOrderInfo.value = null
-            val topActivity = ActivityManager.getInstance().currentActivity()
+            val topActivity = ActivityStack.getInstance().currentActivity()
             if (it is ApiException) {
                 // Only ApiException code 402089 goes to orderError; every other ApiException goes
                 // to errorMessage.

@@ -15,17 +15,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.parseAsHtml
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ext.copyText
 import app.core.ext.logTag
 import app.core.ext.onContinuousClick
 import app.core.ext.priceSpanned
-import app.core.ext.replaceResourceString
 import app.core.ext.replaceResourceStrings
-import app.core.ext.showToast
-import app.core.ext.showToastById
 import app.core.ext.startInfiniteScaleAnim
-import app.core.widget.loadstatus.createLoadSir
+import app.core.widget.loadstatus.getLoadSir
 import app.core.widget.loadstatus.showStatus
+import app.util.ContextUtils
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.callback.Callback
@@ -50,7 +47,7 @@ import com.kotlin.common.pay.startPay
 import com.kotlin.common.providers.entity.OrderState
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.template.decoration.GridShadowItemDecoration
@@ -86,8 +83,8 @@ import com.kotlin.utils.ActivityUtils
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.CountdownTimer
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.PerSecondExecuteHelper
-import com.kotlin.utils.jumpActivity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.ApiKeys
 import com.veldadex.mobimarketsim.common.AppPrefs
@@ -102,7 +99,6 @@ import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity
 import com.veldadex.mobimarketsim.ui.SimilarityGoods
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
 import com.qiyukf.unicorn.api.ProductDetail
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -322,7 +318,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 if (payment.type == PayType.HBFQ_PAY) {
                     val selectedPeriod = payment.extend?.periodList?.firstOrNull { it.selected }
                     if (selectedPeriod == null) {
-                        showToastById(this, R.string.please_choose_stage_text)
+                        ContextUtils.showToastById(this, R.string.please_choose_stage_text)
                         return@let
                     }
                     periodCount = selectedPeriod.periodCount.toString()
@@ -341,7 +337,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     // WeChat payment stops with a toast when the installed WeChat reports a
                     // supported API level below this fixed threshold.
                     if (mWxApi.wxAppSupportAPI < 570425345) {
-                        showToastById(
+                        ContextUtils.showToastById(
                             this,
                             R.string.wx_pay_supported_sdk_failed
                         )
@@ -449,15 +445,15 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                         fromPageId = "order_detail",
                     )
                 )
-                jumpActivity(this, jumpConfig)
+                JumpRouter.jumpActivity(this, jumpConfig)
             }
         }
 
         //复制订单编号
         findViewById<BazirimTextView>(R.id.tvCopyOrderNum).onContinuousClick {
             // Copies the displayed text, which is whatever bindOrderInfo last wrote.
-            copyText(this, findViewById<TextView>(R.id.tvOrderSn).text.toString())
-            showToastById(this, R.string.copy_success)
+            ContextUtils.copyText(this, findViewById<TextView>(R.id.tvOrderSn).text.toString())
+            ContextUtils.showToastById(this, R.string.copy_success)
         }
 
         //支付方式 选择
@@ -561,7 +557,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
     override fun initView() {
         // Retrying from the load status view reloads with false, the same as the first load in
         // loadOrderData.
-        loadService = createLoadSir().register(
+        loadService = getLoadSir().register(
             findViewById<XRefreshView>(R.id.refreshLayout),
             Callback.OnReloadListener {
                 val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
@@ -1016,8 +1012,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         // other than CANCEL, FAILED and SUCCESS are ignored.
         findViewById<ImageView>(R.id.ivBack).postDelayed({
             when (payResult) {
-                PayResult.CANCEL -> showToastById(this, R.string.pay_cancel)
-                PayResult.FAILED -> showToastById(this, R.string.pay_failure)
+                PayResult.CANCEL -> ContextUtils.showToastById(this, R.string.pay_cancel)
+                PayResult.FAILED -> ContextUtils.showToastById(this, R.string.pay_failure)
                 PayResult.SUCCESS -> {
                     AppLog.instance.debug(logTag(), "收到支付成功回调")
                     // The pay serial number prefers mViewModel.paySn and falls back to the order's
@@ -1157,7 +1153,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 if (it.operateSuccess) {
                     LiveEventBus.get("order_delete", Boolean::class.javaObjectType).post(true)
                     LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
-                    showToastById(this@OrderDetailActivity, it.operateId)
+                    ContextUtils.showToastById(this@OrderDetailActivity, it.operateId)
                     onBackPressed()
                 }
             }
@@ -1167,7 +1163,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 if (it.operateSuccess) {
                     LiveEventBus.get("order_cancel", Boolean::class.javaObjectType).post(true)
                     LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
-                    showToastById(this@OrderDetailActivity, it.operateId)
+                    ContextUtils.showToastById(this@OrderDetailActivity, it.operateId)
                     mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
                 }
             }
@@ -1183,7 +1179,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     startPay(this@OrderDetailActivity, it ?: throw IllegalArgumentException())
                 } catch (e: Exception) {
                     if (!e.message.isNullOrEmpty()) {
-                        showToast(this@OrderDetailActivity, e.message!!)
+                        ContextUtils.showToast(this@OrderDetailActivity, e.message!!)
                     }
                 }
             }
@@ -1212,7 +1208,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     LiveEventBus.get("order_sign", Boolean::class.javaObjectType).post(true)
                     mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
 
-                    ViewLayoutUtils.showCustomToast(
+                    DisplayUtils.showCustomToast(
                         this@OrderDetailActivity,
                         LayoutInflater.from(this@OrderDetailActivity).inflate(
                             R.layout.dialog_delivery_success,
@@ -1290,7 +1286,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                         }
                         .show(supportFragmentManager)
                 } else {
-                    showToast(
+                    ContextUtils.showToast(
                         this@OrderDetailActivity,
                         deliverRushOperateResultEntity.notice
                     )
@@ -1312,7 +1308,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     // load the order twice.
                     LiveEventBus.get("cancel_refund", Boolean::class.javaObjectType).post(true)
                     LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
-                    showToastById(this@OrderDetailActivity, R.string.cancel_success_text)
+                    ContextUtils.showToastById(this@OrderDetailActivity, R.string.cancel_success_text)
                     mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
                 }
             }
@@ -1468,7 +1464,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
 
         // The package count replaces the "2" key of split_package_count_text.
         findViewById<BazirimTextView>(R.id.tvSplitPackageCount).text =
-            replaceResourceString(
+            ContextUtils.replaceResourceString(
                 this,
                 R.string.split_package_count_text,
                 "2",
@@ -1650,7 +1646,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         // The time text replaces the "0" key of order_auto_cancel_remain_time_text. It is wrapped
         // in a font tag, which parseAsHtml renders in #eb1818.
         findViewById<BazirimTextView>(R.id.tvOrderAutoCancelRemainTime).text =
-            replaceResourceString(
+            ContextUtils.replaceResourceString(
                 this, R.string.order_auto_cancel_remain_time_text, "0",
                 "<font color='#eb1818'>" + timeText + "<font/>"
             ).parseAsHtml()

@@ -42,7 +42,7 @@ import com.kotlin.ui.order.orderdetail.bean.ReceiverAddressInfo
 import com.kotlin.ui.order.orderdetail.bean.StoreInfo
 import com.kotlin.utils.launchCoroutine
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.ActivityManager
+import com.veldadex.mobimarketsim.common.ActivityStack
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
 
@@ -274,7 +274,7 @@ class OrderDetailViewModel : BaseViewModel() {
                     )
                 },
                 orderGoodsInfo = orderDetailInfo?.orderGoodsList?.map {
-                    val context = ActivityManager.getInstance().currentActivity()
+                    val context = ActivityStack.getInstance().currentActivity()
                     OrderGoodsItemEntity(
                         orderGoodsState = when (it.goodsState) {
                             // Each goodsState code maps to a localized label in one of two colors.

@@ -30,7 +30,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.selfview.BadgeView
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.banner.HorizontalRollingTextView
@@ -120,7 +120,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
                 return@setOnClickListener
             }
             val vpOrderListContent = findViewById<ViewPager>(R.id.vpOrderListContent)
-            val serviceGroups = MyApplication.serviceGroupData
+            val serviceGroups = MyApplication.serviceGroup
             // The index follows the tab order built in initView (all, wait pay, new, send).
             // Reordering orderTypeKeys changes which service group each tab uses. Any other index
             // falls back to the "all" group, and a missing group becomes "".
@@ -134,7 +134,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
             QiyuServiceHelper.startConsult(
                 this@OrderListActivity,
                 groupID,
-                OperateSharePreferences.getInstance(this@OrderListActivity).userHeadPic
+                AppPrefs.getInstance(this@OrderListActivity).userHeadPic
             )
 
             // Runs 1000 ms after the consult starts, and only if the tips bubble is still visible
@@ -268,7 +268,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
             this
         ) { bindData, position, isVisibleToUser ->
             AppLog.info(
-                logTag(this),
+                this.logTag(),
                 "$bindData ${if (isVisibleToUser) "开始曝光" else "结束曝光"}",
             )
             BigDataReporter.reportTemplateExposure(

@@ -21,8 +21,8 @@ import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createRecyclerViewExposureHelper
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.common.view.BazirimCornerLayout
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
@@ -38,13 +38,13 @@ import com.kotlin.utils.ActivityUtils
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.MainTab
-import com.kotlin.utils.jumpActivity
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.callback.JsonCallback
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -143,7 +143,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                                 // The params map is handed through unchanged. Source is
                                 // "recommend_collocation" and the clicked target id, matching the
                                 // goods branch.
-                                this@PaySuccessActivity.jumpActivity(
+                                JumpRouter.jumpActivity(this@PaySuccessActivity,
                                         JumpConfig(
                                                 jumpType = typeName,
                                                 jumpValue = value,
@@ -179,7 +179,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
         // hidden in that case.
         onContinuousClick(findViewById<LinearLayout>(R.id.llPaySuccessJoinActivityInfoContainer)) {
             intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.paySuccessActivityInfo?.let {
-                jumpActivity(JumpConfig(
+                JumpRouter.jumpActivity(this@PaySuccessActivity, JumpConfig(
                         jumpType = it.activityJumpType,
                         jumpValue = it.activityJumpValue,
                         params = null,
@@ -229,7 +229,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
             QiyuServiceHelper.startConsult(
                     this,
                     MyApplication.serviceGroup?.groupPayReceipt ?: "",
-                    OperateSharePreferences.getInstance(this).userHeadPic
+                    AppPrefs.getInstance(this).userHeadPic
             )
         }
 

@@ -20,6 +20,9 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
+import app.util.removeEmoji
+import app.util.removeSpecialChars
 import com.airbnb.lottie.LottieAnimationView
 import com.kotlin.api.domain.search.KeyWordsByPicApiData
 import com.kotlin.api.domain.search.SearchInfo
@@ -43,7 +46,7 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.selfview.AuthorizationRecordDialog
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import com.veldadex.mobimarketsim.selfview.CenterToast
+import com.veldadex.mobimarketsim.selfview.ToastHelper
 import com.veldadex.mobimarketsim.selfview.SongTiEditText
 import com.veldadex.mobimarketsim.selfview.SongTiTextView
 import com.veldadex.mobimarketsim.selfview.popup.BasePopup
@@ -57,11 +60,9 @@ import app.search.adapter.AssociationalWordsAdapter
 import app.search.viewmodel.SearchViewModel2
 import app.core.search.page.voice.VoiceRecognizePopup
 import app.util.FileUtils
-import app.util.TextFormatter
 import app.core.util.hideSoftInput
 import app.core.util.requestRuntimePermissions
 import app.core.util.showSoftInput
-import app.core.util.showToastById
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -163,7 +164,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             // A category launch goes straight to the results page.
             switchPage(1)
         }
-        if (AppPrefs.getInstance(this).isVoiceSearchRead()) {
+        if (AppPrefs.getInstance(this).isReadVoiceSearch()) {
             // The field gets focus and the keyboard only when there is nothing to search at once.
             // The 500 ms delay gives the window time to be ready for the soft keyboard.
             if (categoryId.isEmpty() && keyword.isEmpty() && !intent.getBooleanExtra(IS_IMMEDIATELY_SEARCH_EXTRA, false)) {
@@ -517,17 +518,17 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             1 -> {
                 val picList = data.getStringArrayListExtra("select_result")
                 if (picList.isNullOrEmpty()) {
-                    showToastById(R.string.nonsupport_pic_format_text)
+                    ContextUtils.showToastById(this@SearchActivity, R.string.nonsupport_pic_format_text)
                 } else {
                     val file = File(picList.first())
                     if (!file.exists()) {
-                        showToastById(R.string.nonsupport_pic_format_text)
+                        ContextUtils.showToastById(this@SearchActivity, R.string.nonsupport_pic_format_text)
                     } else {
                         val mimeType = FileUtils.getFileMimeType(file) ?: ""
                         // Only the mime type's suffix is checked, for example "image/jpeg" passes
                         // and "image/gif" shows the unsupported-format toast.
                         if (!mimeType.endsWith("png") && !mimeType.endsWith("jpg") && !mimeType.endsWith("jpeg")) {
-                            showToastById(R.string.nonsupport_pic_format_text)
+                            ContextUtils.showToastById(this@SearchActivity, R.string.nonsupport_pic_format_text)
                         } else {
                             viewModel.searchByPic(mimeType, picList.first())
                         }
@@ -660,7 +661,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             val popup: BasePopup
             // A "voice_platform" value of "2" picks VoiceRecognizePopup; any other value,
             // including none, uses VoiceListenPopup.
-            if (SpPrefsUtils.get("voice_platform", "") as String == "2") {
+            if (SpPrefsUtils.getValue("voice_platform", "") as String == "2") {
                 val voicePopup = VoiceRecognizePopup(this)
                 popup = voicePopup
                 voicePopup.setOnResultListener { result: String ->
@@ -680,7 +681,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             }
             popup.showPopup(findViewById<View>(com.qiyukf.unicorn.R.id.root))
         }, { _: List<String> ->
-            CenterToast.getInstance().show(resources.getString(R.string.record_permission_reject_permission_text))
+            ToastHelper.getInstance().show(resources.getString(R.string.record_permission_reject_permission_text))
         }, { _: List<String> ->
             AuthorizationRecordDialog(this, object : AuthorizationRecordDialog.OnConfirmListener {
                 override fun onConfirm(dialog: Dialog) {
@@ -862,8 +863,8 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
     fun searchByKeyword(keyword: String, activityScene: String? = null, isCloseBtnSearch: Boolean? = false) {
         // Special characters and emoji are stripped and the result trimmed. Input made only of
         // such characters shows a toast and does not search.
-        val sKeyword = TextFormatter.removeSpecialChars(keyword)
-        val sKeyword1 = TextFormatter.removeEmoji(sKeyword)
+        val sKeyword = keyword.removeSpecialChars()
+        val sKeyword1 = sKeyword.removeEmoji()
         val sKeyword2 = sKeyword1.trim()
 
         // A close-button search keeps the previous word as preSearchWord. It replays onPause and
@@ -884,7 +885,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         categoryIdForSearch = ""
         fromPageSeatIdDefault=""
         if (keyword.isNotEmpty() && sKeyword2.isEmpty()) {
-            showToastById(R.string.special_symbol_unable_to_search)
+            ContextUtils.showToastById(this@SearchActivity, R.string.special_symbol_unable_to_search)
             return
         }
         searchWithCategory(keyword,"",activityScene)
@@ -895,8 +896,8 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
      * 通过分类来搜索
      */
     fun searchByCategory(keyword: String, categoryId: String, fromPageSeatId: String?) {
-        val sKeyword = TextFormatter.removeSpecialChars(keyword)
-        val sKeyword1 = TextFormatter.removeEmoji(sKeyword)
+        val sKeyword = keyword.removeSpecialChars()
+        val sKeyword1 = sKeyword.removeEmoji()
         val sKeyword2 = sKeyword1.trim()
         findViewById<SongTiEditText>(R.id.et_keyword_input).setText(sKeyword2)
         categoryIdForSearch = categoryId
@@ -905,12 +906,12 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         correlatedWord = ""
         ReportHelper.reportExtra = ""
         if (keyword.isNotEmpty() && sKeyword2.isEmpty()) {
-            showToastById(R.string.special_symbol_unable_to_search)
+            ContextUtils.showToastById(this@SearchActivity, R.string.special_symbol_unable_to_search)
             return
         }
         // An empty keyword shows a toast and stops; it does not fall back to the hint.
         if (TextUtils.isEmpty(keyword)) {
-            showToastById(R.string.please_input_keywords)
+            ContextUtils.showToastById(this@SearchActivity, R.string.please_input_keywords)
             return
         }
 
@@ -942,7 +943,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
     private fun executeSearch(keyword: String, category_id: String, byVoice: Boolean, fromPageSeatId: String? = null) {
         // An empty keyword stops here with a toast, before focus, tag or history change.
         if (TextUtils.isEmpty(keyword)) {
-            showToastById(R.string.please_input_keywords)
+            ContextUtils.showToastById(this@SearchActivity, R.string.please_input_keywords)
             return
         }
 
@@ -1110,7 +1111,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         // An empty filter result gets no toast; it falls through to the else branch and is
         // rendered on the results page.
         if (goodsList.isNullOrEmpty() && fromSearchReq) {
-            showToastById(R.string.search_no_goods)
+            ContextUtils.showToastById(this@SearchActivity, R.string.search_no_goods)
             resultFragment.showEmptyState(true)
         } else {
             findViewById<LinearLayout>(R.id.liner_key_broad_bg).visibility = View.GONE

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.domain.search.SearchGoodsParams
 import com.kotlin.api.domain.search.SearchInfo
@@ -19,13 +20,11 @@ import app.search.adapter.ActivityTypeAdapter
 import com.kotlin.ui.search.adapter.SearchFilterClassAdapter
 import app.search.adapter.SearchParamsAdapter
 import com.kotlin.ui.search.adapter.entity.PayLoad
-import com.kotlin.util.showToastById
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.selfview.BazirimEditText
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.recyclerview.GridOffsetDecoration
-import com.veldadex.mobimarketsim.selfview.refreshview.utils.ScreenUtils
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 
 class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(){
@@ -71,7 +70,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
         super.onStart()
         dialog?.window?.setLayout(
             com.app.hubert.guide.util.ScreenUtils.getScreenWidth(MyApplication.getAppContext())*13/15,
-            if(ScreenUtils.getNavigationBarHeight((MyApplication.getAppContext()))!=0) (DisplayUtils.getScreenHeight(MyApplication.getAppContext())- ScreenUtils.getNavigationBarHeight((MyApplication.getAppContext())))   else (DisplayUtils.getScreenHeight(MyApplication.getAppContext())-  com.app.hubert.guide.util.ScreenUtils.getStatusBarHeight(MyApplication.getAppContext())))
+            if(DisplayUtils.getNavigationBarHeight((MyApplication.getAppContext()))!=0) (DisplayUtils.getScreenHeight(MyApplication.getAppContext())- DisplayUtils.getNavigationBarHeight((MyApplication.getAppContext())))   else (DisplayUtils.getScreenHeight(MyApplication.getAppContext())-  com.app.hubert.guide.util.ScreenUtils.getStatusBarHeight(MyApplication.getAppContext())))
         dialog?.window?.let {
             val windowParams = dialog?.window?.attributes
             windowParams?.windowAnimations = R.style.ActionSheetDialogRight
@@ -204,7 +203,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
                                 // already 5, a new check is refused with a toast and no state or
                                 // callback changes for the value.
                                 if (count>=5){ //超过5了
-                                    showToastById(context, R.string.select_max_count)
+                                    ContextUtils.showToastById(context, R.string.select_max_count)
                                 }else{
                                     paramsList[gPos].paramsInfo?.get(clickPos)?.paramsIsCheck = !isSelect //更新勾选状态  取反。
                                     paramsList[gPos].paramsInfoHan?.get(clickPos)?.paramsIsCheck = !isSelect //更新勾选状态

@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
 import app.search.adapter.HotWordsAdapter
 import app.search.adapter.SearchTopAdapter
 import app.search.viewmodel.SearchViewModel
-import app.util.MapFieldUtils
-import app.core.util.showToastById
+import app.util.ContextUtils
+import app.util.logTag
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.domain.search.HotSearchData
 import com.kotlin.api.domain.search.SearchTopAndLikeData
@@ -162,7 +162,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
                     this@SearchDefaultFragment
                 ) { bindExposureData, position, isStart ->
                     AppLog.instance.info(
-                        MapFieldUtils.logTag(this@SearchDefaultFragment),
+                        this@SearchDefaultFragment.logTag(),
                         "$bindExposureData ${if (isStart) "开始曝光" else "结束曝光"}"
                     )
                     BigDataReporter.reportTemplateExposure(
@@ -179,7 +179,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
             override fun onChanged(t: Boolean) {
                 if (t) {
                     clHot.visibility = View.GONE
-                    context?.showToastById(R.string.get_out_time)
+                    context?.let { ContextUtils.showToastById(it, R.string.get_out_time) }
                 }
             }
         })
@@ -236,7 +236,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
                         null
                     ) { bindExposureData, view, isStart ->
                         AppLog.instance.info(
-                            MapFieldUtils.logTag(fragment),
+                            fragment.logTag(),
                             "$bindExposureData ${if (isStart) "开始曝光" else "结束曝光"}"
                         )
                         BigDataReporter.reportTemplateExposure(

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import app.util.TextViewStyler
 import app.common.util.priceSpanned
+import app.util.applyStrikeThrough
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.exposure.ExposureBazirimTextView
@@ -119,7 +119,7 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 		val tvGoodsOldPriceIcon = view.findViewById<TextView>(R.id.tvGoodsMarkingPrice).apply {
 			val priceText = item.readGoodsMarkingPrice()
 			visibility = if (priceText.isEmpty()) View.INVISIBLE else View.VISIBLE
-			TextViewStyler.applyStrikeThrough(this)
+			this.applyStrikeThrough()
 			text = "¥"+item.readGoodsMarkingPrice()
 		}
 		val tvGoodsCouponIcon = view.findViewById<ImageView>(R.id.ivVoucherIcon).apply {

@@ -18,10 +18,10 @@ import androidx.viewpager.widget.ViewPager
 import app.core.ui.adapter.CategoryPagerAdapter
 import app.core.ui.loadstatus.getLoadSir
 import app.core.ui.loadstatus.showStatus
-import app.util.MapFieldUtils
 import app.core.util.startInfiniteScaleAnim
 import app.core.util.startSpikeBottomAnim
 import app.core.util.startSpikeTopAnim
+import app.util.logTag
 import com.google.android.material.appbar.AppBarLayout
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
@@ -253,7 +253,7 @@ class SpikeActivity : BaseVmActivity<SpikeDetailViewModel>() {
        val list = ArrayList<ExposureImageView>().apply {
            exposureHelper = ExposureHelperFactory.createViewExposureHelper(this,this@SpikeActivity) { bindExposureData, position, visible ->
                 AppLog.instance.info(
-                    MapFieldUtils.logTag(this@SpikeActivity),
+                    this@SpikeActivity.logTag(),
                     "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}"
                 )
                 BigDataReporter.reportTemplateExposure(

@@ -14,7 +14,7 @@ import com.kotlin.api.domain.spike.SpikeCategoryApiData
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.exposure.ExposureBazirimTextView
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R

@@ -113,7 +113,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         recyclerView.adapter = adapter
         adapter.setOnTemplateItemClick { jump, jumpValue, params, data ->
             context?.let {
-                JumpRouter.jumpActivityByConfig(
+                JumpRouter.jumpActivity(
                     it, JumpConfig(
                         jump, jumpValue, params,
                         FromPageInfo("home_groupbuy", arguments?.getString(activityIdKey), data.targetId)

@@ -3,6 +3,7 @@ package com.kotlin.ui.store.adapter
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.api.domain.store.StoreSpecialPriceGoodsApiData
@@ -13,8 +14,6 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.core.util.priceSpanned
-import app.core.util.replaceResourceString
-
 class StoreSpecialPriceAdapter(data: MutableList<StoreSpecialPriceGoodsApiData> = mutableListOf()) : BaseQuickAdapter<StoreSpecialPriceGoodsApiData, BaseViewHolder>(
     R.layout.item_special_discount_goods,
     data
@@ -42,7 +41,7 @@ class StoreSpecialPriceAdapter(data: MutableList<StoreSpecialPriceGoodsApiData> 
             // In the string resource, "¥" is wrapped in two nested <small> tags and "8" becomes
             // the saved amount. A null amount shows as "NaN". The result is then parsed as HTML.
             findViewById<BazirimTextView>(R.id.tvSavedMoney).text = HtmlCompat.fromHtml(
-                context.replaceResourceString(R.string.saved_money_text, mapOf(
+                ContextUtils.replaceResourceString(context, R.string.saved_money_text, mapOf(
                     "¥" to "<small><small>¥</small></small>",
                     "8" to (item.savedMoney ?: "NaN")
                 )),

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.ContextUtils
+import app.util.logTag
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.bus.LiveEventBusHelper
@@ -33,9 +35,6 @@ import com.wp.exposure.RecyclerViewExposureHelper
 import app.loadstatus.LoadContentStatus
 import app.core.ui.loadstatus.getLoadSir
 import app.core.ui.loadstatus.showStatus
-import app.util.MapFieldUtils
-import app.core.util.showToastById
-
 class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
     
     private lateinit var loadService: LoadService<Any>
@@ -94,9 +93,9 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
                 this
             ) { bindExposureData: TemplateExposureReportData, _: Int, inExposure: Boolean ->
                 if (inExposure) {
-                    AppLog.instance.warn(MapFieldUtils.logTag(this), "$bindExposureData")
+                    AppLog.instance.warn(this.logTag(), "$bindExposureData")
                 } else {
-                    AppLog.instance.warn(MapFieldUtils.logTag(this), "$bindExposureData")
+                    AppLog.instance.warn(this.logTag(), "$bindExposureData")
                 }
 
                 BigDataReporter.reportTemplateExposure(
@@ -251,7 +250,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         }
         viewModel.addGoodsResult.observe(requireActivity()) { status: NormalOperateResultEntity ->
             if (status.operateSuccess) {
-                showToastById(requireContext(), R.string.collect_success)
+                ContextUtils.showToastById(requireContext(), R.string.collect_success)
                 LiveEventBusHelper.post("personal_need_refresh", true)
                 showOperateDialog()
                 updateCollectedItems(true)
@@ -260,7 +259,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
 
         viewModel.removeGoodsResult.observe(requireActivity()) { status: NormalOperateResultEntity ->
             if (status.operateSuccess) {
-                showToastById(requireContext(), R.string.cancel_collect_success)
+                ContextUtils.showToastById(requireContext(), R.string.cancel_collect_success)
                 updateCollectedItems(false)
             }
         }

@@ -7,6 +7,7 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.logTag
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -41,8 +42,6 @@ import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
-import app.util.MapFieldUtils
-
 /**
  * 分类频道内容区
  */
@@ -87,9 +86,9 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
             rvTopList, this
         ) { bindExposureData, position, showInPage ->
             if (showInPage) {
-                AppLog.instance.warn(MapFieldUtils.logTag(this@CategoryTopListFragment), "$bindExposureData")
+                AppLog.instance.warn(this@CategoryTopListFragment.logTag(), "$bindExposureData")
             } else {
-                AppLog.instance.warn(MapFieldUtils.logTag(this@CategoryTopListFragment), "$bindExposureData")
+                AppLog.instance.warn(this@CategoryTopListFragment.logTag(), "$bindExposureData")
             }
             BigDataReporter.reportTemplateExposure(showInPage, PAGE_NAME, bindExposureData)
         }

@@ -14,7 +14,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.pay.common.PayResult;
 import com.veldadex.mobimarketsim.selfview.popup.LoadingPopup;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.OrderUnpay;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -76,13 +76,13 @@ public class PayManager {
                 if (call.isCanceled()) return;
                 loadingPopup.dismiss();
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(activity).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(activity).showTextResource(R.string.get_out_time);
             }
             @Override
             public void onSuccess(JSONObject response) {
                 loadingPopup.dismiss();
                 if (response == null) {
-                    ToastUtil.getInstance(activity).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(activity).showTextResource(R.string.get_out_time);
                 } else {
                     if (response.optString("status_code", "").equals("102002")) {
                         LoginDefaultActivity.Companion.start(activity);

@@ -16,7 +16,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 
@@ -221,7 +221,7 @@ public class HintBannerView extends LinearLayout {
                             setHintTitleText(jsonObject.optString("datas",""));
                         }else{
                             setVisibility(GONE);
-                            ToastUtil.getInstance(context).showText(jsonObject.optString("status_desc",""));
+                            TipToast.getInstance(context).showText(jsonObject.optString("status_desc",""));
                         }
                     }
 

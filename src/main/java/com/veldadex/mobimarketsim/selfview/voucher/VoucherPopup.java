@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.popup.BasePopup;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -86,7 +86,7 @@ public class VoucherPopup extends BasePopup {
      * 兑换优惠券
      */
     private void exchangeVoucher(JSONObject voucher) {
-        LoadingDialog.showCancelableDialog(activity, true);
+        DialogUtils.showCancelableDialog(activity, true);
         Map<String, String> params = new HashMap<>();
         params.put("key", AppPrefs.getInstance(activity).getUserKey());
         params.put("vid", voucher.optString("voucher_t_id"));
@@ -100,7 +100,7 @@ public class VoucherPopup extends BasePopup {
                         LiveEventBusHelper.INSTANCE.postTyped("shopping_cart_need_refresh", true, Boolean.class);
                         // The loading dialog is closed on both the success and the error path, so
                         // neither leaves it open.
-                        LoadingDialog.dismissDialog();
+                        DialogUtils.dismissDialog();
                         String msg = object.optString("status_desc");
                         TipToast.getInstance(activity).showTextWithNewView(msg);
                         // Only status code 215005 updates the row and sends the report. Other
@@ -131,7 +131,7 @@ public class VoucherPopup extends BasePopup {
 
                     @Override
                     public void onErrors(NetworkError volleyError, Exception e) {
-                        LoadingDialog.dismissDialog();
+                        DialogUtils.dismissDialog();
                         // Every failure shows the same offline message, whatever the error.
                         TipToast.getInstance(activity).showTextWithNewView(activity.getResources().getString(R.string.offinternet));
                     }

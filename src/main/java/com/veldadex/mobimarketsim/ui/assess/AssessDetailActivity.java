@@ -36,7 +36,7 @@ import com.kotlin.ui.comment.CommentCenterActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.ChoiceDialog;
@@ -45,18 +45,17 @@ import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiEditText;
 import com.veldadex.mobimarketsim.selfview.TimedNoticeDialog;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.tracking.ReportManager;
+import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.tracking.click.ClickReportHelper;
 import com.veldadex.mobimarketsim.tracking.page.PageIdHelper;
 import com.veldadex.mobimarketsim.ui.CommentSuccessActivity;
 import com.veldadex.mobimarketsim.ui.GoodsInfoImg;
 import com.veldadex.mobimarketsim.ui.OrderDetail;
 import com.veldadex.mobimarketsim.ui.Personal;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -134,7 +133,7 @@ public class AssessDetailActivity extends BaseActivity implements
             preferencesEditor.putBoolean(firstRunKey, false);
             preferencesEditor.commit();
         }
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.fl_assess));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.fl_assess));
         cancelListener = new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -229,7 +228,7 @@ public class AssessDetailActivity extends BaseActivity implements
 
 	private void submitAssessment() {
 		// The dialog is dismissed only by the request callbacks or a compression error.
-		LoadingDialogUtils.showLoading(this, true);
+		DialogUtils.showLoading(this, true);
         JSONObject list = new JSONObject();
         try {
             for (int i = 0; i < goodsInfo.length(); i++) {
@@ -323,7 +322,7 @@ public class AssessDetailActivity extends BaseActivity implements
 				anonymousAction.setTag(1);
 				// Four thumbnails fit across the screen minus 10dp. At 1080px and 3x density that
 				// is (1080 - 30) / 4 = 262.
-				imageSide = (DensityUtils.getScreenWidth(this)- DensityUtils.dp2px(this, 10))/4;
+				imageSide = (DisplayUtils.getScreenWidth(this)- DisplayUtils.dp2px(this, 10))/4;
 				imageAction.getLayoutParams().width = imageSide;
 				imageAction.getLayoutParams().height = imageSide;
 				imageAction.setTag(i);
@@ -531,9 +530,9 @@ public class AssessDetailActivity extends BaseActivity implements
     private void showPhotoSourceDialog(final int remaining, final int position) {
         ChoiceDialog dialog = new ChoiceDialog(this);
         dialog.show();
-        dialog.setOnChoiceListener(new ChoiceDialog.ChoiceListener() {
+        dialog.setChoiceListener(new ChoiceDialog.ChoiceListener() {
             @Override
-            public void onPickFromAlbum() {
+            public void onAlbum() {
 
                     int permissionStatus = ContextCompat.checkSelfPermission(AssessDetailActivity.this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -551,7 +550,7 @@ public class AssessDetailActivity extends BaseActivity implements
             }
 
             @Override
-            public void onTakePhoto() {
+            public void onCamera() {
                 if (ContextCompat.checkSelfPermission(AssessDetailActivity.this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     openCamera(position);
@@ -780,7 +779,7 @@ public class AssessDetailActivity extends BaseActivity implements
     private void postComment(Map<String, String> requestParams, List<Map<String, Object>> imagePath) {
 		// The payload has the form {"list": {goods_id: {score, comment, anony}}}.
 		requestParams.put("goods", commentPayload.toString());
-    	requestParams.put("key", UserSession.getInstance(this).getKey());
+    	requestParams.put("key", AppPrefs.getInstance(this).getUserKey());
 		// rec_id is taken from the first goods only and is left out when there are none.
 		if (goodsInfo!=null && goodsInfo.length()>0)
 		requestParams.put("rec_id",goodsInfo.optJSONObject(0).optString("sub_order_id"));
@@ -798,7 +797,7 @@ public class AssessDetailActivity extends BaseActivity implements
                         requestParams, imagePath, new HttpClient.HttpCallback() {
                             @Override
                             public void onSuccess(JSONObject result) {
-                                LoadingDialogUtils.dismissLoading();
+                                DialogUtils.dismissLoading();
                                 // A null result is reported to the user as a timeout.
                                 if (result == null) {
 									ToastHelper.getInstance(AssessDetailActivity.this)
@@ -833,7 +832,7 @@ public class AssessDetailActivity extends BaseActivity implements
                             public void onErrors(okhttp3.Call error, Exception e) {
                                 // The loading dialog shown in submitAssessment is dismissed on
                                 // both outcomes.
-                                LoadingDialogUtils.dismissLoading();
+                                DialogUtils.dismissLoading();
                                 ToastHelper.getInstance(AssessDetailActivity.this).show(R.string.get_out_time);
                             }
                         });
@@ -874,7 +873,7 @@ public class AssessDetailActivity extends BaseActivity implements
             public void onError(Throwable e) {
                 // A compression failure also ends the loading dialog, and no request is sent from
                 // this callback.
-                LoadingDialogUtils.dismissLoading();
+                DialogUtils.dismissLoading();
                 ToastHelper.getInstance(AssessDetailActivity.this).show(R.string.get_out_time);
                 e.printStackTrace();
             }

@@ -51,7 +51,7 @@ import com.veldadex.mobimarketsim.selfview.popup.PicSelectPopup;
 import com.veldadex.mobimarketsim.selfview.recyclerview.CenterLayoutManager;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.UnreadMessageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.okhttputils.json.JsonUtils;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.wp.exposure.RecyclerViewExposureHelper;
@@ -176,7 +176,7 @@ public class CategoryFragment extends BaseFragment {
         // Reset so a rebuilt view starts from the first top level.
         selectedIndex = 0;
         //重新获取已封装的 headerView 的高度
-        ViewLayoutUtils.getStatusAndTitleBarHeight(rootView.findViewById(R.id.rl_category_top));
+        DisplayUtils.getStatusAndTitleBarHeight(rootView.findViewById(R.id.rl_category_top));
         exposureLayout = rootView.findViewById(R.id.fl_top_search); //搜索框的曝光埋点
         topBackgroundLayout = rootView.findViewById(R.id.rl_category_top);
         topLevelRecycler = rootView.findViewById(R.id.rv_top_level);
@@ -559,7 +559,7 @@ public class CategoryFragment extends BaseFragment {
                     }
                     secondLevelAdapter.setClickListener((info, s, s1) -> {
                         FromPageInfo fromPageInfo = new FromPageInfo("category", "分类页", info.getTargetId());
-                        JumpRouter.jumpActivityByConfig(getContext(), new JumpConfig(s, s1, null, fromPageInfo), null, null);
+                        JumpRouter.jumpActivity(getContext(), new JumpConfig(s, s1, null, fromPageInfo), null, null);
                         BigDataReporter.reportClickEvent(
                                 "category",
                                 info.getEventId(),

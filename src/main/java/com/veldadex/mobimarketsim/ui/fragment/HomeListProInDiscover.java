@@ -22,7 +22,6 @@ import com.veldadex.mobimarketsim.model.DiscoverCategoryConfig;
 import com.veldadex.mobimarketsim.ui.DiscoverFragment;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 public class HomeListProInDiscover extends BaseFragment {
 
@@ -101,7 +100,7 @@ public class HomeListProInDiscover extends BaseFragment {
         int topPadding = DisplayUtils.dip2px(MyApplication.getAppContext(), 44f)
                 + DisplayUtils.dip2px(MyApplication.getAppContext(), 35f);
         if(Build.VERSION.SDK_INT >= 21) {
-            topPadding = topPadding + ViewLayoutUtils.getTopInset();
+            topPadding = topPadding + DisplayUtils.getTopInset();
         }
         topPadding += getStatusBarHeight();
         return topPadding;

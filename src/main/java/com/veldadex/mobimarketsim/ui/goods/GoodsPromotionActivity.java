@@ -13,8 +13,8 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.banner.HintBannerView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.selfview.TipToast;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 
@@ -53,7 +53,7 @@ public class GoodsPromotionActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_goods_promotion);
         Intent intent = getIntent();
         this.ptId = intent.getStringExtra("pt_id");
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.promotin_title_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.promotin_title_layout));
 
         findViewById(R.id.promotin_back).setOnClickListener(this);
         goodsListView = this.findViewById(R.id.promotion_goods_list);
@@ -97,14 +97,14 @@ public class GoodsPromotionActivity extends BaseActivity implements View.OnClick
             @Override
             public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(GoodsPromotionActivity.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(GoodsPromotionActivity.this).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 DialogUtils.dismissDialog();
                 if (json == null) {
-                    ToastUtil.getInstance(GoodsPromotionActivity.this).showTextResource(R.string.offinternet);
+                    TipToast.getInstance(GoodsPromotionActivity.this).showTextResource(R.string.offinternet);
                 } else {
                     String status = json.optString("status_code", "");
                     // Only status code 1701003 counts as success. Any other code shows the
@@ -121,7 +121,7 @@ public class GoodsPromotionActivity extends BaseActivity implements View.OnClick
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        ToastUtil.getInstance(GoodsPromotionActivity.this).showText(json.optString("status_desc", ""));
+                        TipToast.getInstance(GoodsPromotionActivity.this).showText(json.optString("status_desc", ""));
                     }
                 }
             }

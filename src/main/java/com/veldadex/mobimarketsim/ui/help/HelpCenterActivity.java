@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
@@ -69,7 +69,7 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(HelpCenterActivity.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(HelpCenterActivity.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -116,9 +116,9 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
                      }
 
                 } else if (json == null) {
-                    ToastUtil.getInstance(HelpCenterActivity.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(HelpCenterActivity.this).showTextResource(R.string.get_out_time);
                 } else {
-                    ToastUtil.getInstance(HelpCenterActivity.this).showText(json.optString("status_desc"));
+                    TipToast.getInstance(HelpCenterActivity.this).showText(json.optString("status_desc"));
                 }
             }
         });

@@ -57,7 +57,6 @@ import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
 import com.veldadex.mobimarketsim.utils.ViewWrapper;
 import com.veldadex.mobimarketsim.utils.listloader.ListSource;
 import com.veldadex.mobimarketsim.utils.listloader.SimpleLoadMore;
@@ -387,7 +386,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_multi_pick);
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar));
         initView();
         initListener();
         loadPickRules();
@@ -631,7 +630,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void showEmpty() {
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar2));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.tabbar2));
         noInfoLayout.setVisibility(View.VISIBLE);
         hasInfoLayout.setVisibility(View.GONE);
     }

@@ -21,7 +21,7 @@ public class NewGoodsAllCategoryFragment extends BaseNewGoodsCategoryFragment {
      */
     @Override
     public String buildUrl(int page, int pageSize) {
-        return MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=new_goods_list_hot&cur_page=" + page;
+        return MyApplication.apiUrl + "bz_ctr=goods&bz_func=new_goods_list_hot&cur_page=" + page;
     }
 
     @Override

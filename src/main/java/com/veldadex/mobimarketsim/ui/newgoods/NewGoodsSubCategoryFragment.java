@@ -28,7 +28,7 @@ public class NewGoodsSubCategoryFragment extends BaseNewGoodsCategoryFragment {
      */
     @Override
     public String buildUrl(int page, int pageSize) {
-        return MyApplication.apiBaseUrl + "bz_ctr=goods&bz_func=new_goods_list_cate&cur_page=" + page
+        return MyApplication.apiUrl + "bz_ctr=goods&bz_func=new_goods_list_cate&cur_page=" + page
                 + "&cate_id=" + categoryId;
     }
 

@@ -34,7 +34,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.report.model.TemplateReportData;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TimedTipDialog;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.CenterLayoutManager;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
@@ -47,8 +47,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HomeListBuilder;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 import com.veldadex.mobimarketsim.utils.share.ShareCallback;
 import com.veldadex.mobimarketsim.utils.share.SharePopup;
@@ -159,7 +158,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(com.sdk.base.R.id.header));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(com.sdk.base.R.id.header));
 
         findView();
         setListener();
@@ -184,7 +183,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             onBackPressed();
         }
 
-        LoadingDialog.showCancelableDialog(this, true);
+        DialogUtils.showCancelableDialog(this, true);
         loadPage();
 
         xRefreshView = findViewById(R.id.recyclerView_refresh);
@@ -618,7 +617,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onErrors(NetworkError error, Exception e) {
 
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 loading = false;
                 xRefreshView.setVisibility(View.GONE);
                 mainEmpty.setVisibility(View.VISIBLE);
@@ -633,7 +632,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                         hasMore = true;
                         currentPage=0;
                         pageData = null;
-                        LoadingDialog.showCancelableDialog(NewUserActivity.this,true);
+                        DialogUtils.showCancelableDialog(NewUserActivity.this,true);
                         loadPage();
                     }
                 });
@@ -642,7 +641,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(JSONObject json) {
 
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
 
                 // 检测是否已经是最后一页了
                 int totalPage = json.optInt("total_page", 1);
@@ -656,9 +655,9 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 xRefreshView.setPullRefreshEnable(true);
 
                 if (json == null) {
-                    ToastUtil.getInstance(NewUserActivity.this).showTextResource(R.string.get_out_time);
+                    TipToast.getInstance(NewUserActivity.this).showTextResource(R.string.get_out_time);
                 } else if (!json.optString("status_code").equals("502002")) {
-                    ToastUtil.getInstance(NewUserActivity.this).showText(json.optString("status_desc"));
+                    TipToast.getInstance(NewUserActivity.this).showText(json.optString("status_desc"));
                 } else {
                     // The bar is shown from the first page that carried a nav block on; later
                     // pages keep it visible whether or not they contain one.

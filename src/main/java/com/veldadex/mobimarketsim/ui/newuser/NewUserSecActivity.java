@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HomeFeedBuilder;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -209,7 +209,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_user_sec);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.common_title_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.common_title_layout));
         findView();
         setListener();
         DialogUtils.showCancelableDialog(NewUserSecActivity.this, false);

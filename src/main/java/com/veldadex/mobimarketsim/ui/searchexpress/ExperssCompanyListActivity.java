@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.selfview.recyclersidebar.JsonLetterComparator;
 import com.veldadex.mobimarketsim.selfview.recyclersidebar.SideBar;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -107,7 +107,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_express_company_list);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.express_campany_title_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.express_campany_title_layout));
         recyclerView = (RecyclerView) findViewById(R.id.express_compony_list);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.l(LinearLayoutManager.VERTICAL);

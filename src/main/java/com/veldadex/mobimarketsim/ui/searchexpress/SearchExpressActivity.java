@@ -35,7 +35,7 @@ import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.KeyboardHeightWatcher;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -244,7 +244,7 @@ public class SearchExpressActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_express);
 
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.express_title_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.express_title_layout));
         numberInput = findViewById(R.id.express_input_number);          //快递单号输入框
         chooseCompanyLayout = findViewById(R.id.express_choose_company);//选择快递公司
         companyNameView = findViewById(R.id.et_logistics_company);      //物流公司名称

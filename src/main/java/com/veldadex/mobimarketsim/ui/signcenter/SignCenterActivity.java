@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SignSuccessDialog;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.SpacingItemDecoration;
 import com.veldadex.mobimarketsim.ui.signcenter.model.SignDay;
 import com.veldadex.mobimarketsim.ui.signcenter.model.SignRecord;
@@ -30,7 +30,6 @@ import com.veldadex.mobimarketsim.ui.signcenter.model.StageReward;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -168,7 +167,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
         SelfFontTextView mTitleText = findViewById(R.id.tv_title);
         mTitleText.setText(getString(R.string.score_sign_center));
         findViewById(R.id.ib_back).setOnClickListener(this);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.ll_title_top_black));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.ll_title_top_black));
 
     }
 
@@ -178,7 +177,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
             @Override
             public void onErrors(Call error, Exception e) {
                 pb_loading.setVisibility(View.GONE);
-                ToastUtil.getInstance(SignCenterActivity.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(SignCenterActivity.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -196,7 +195,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
                    }
                 } else {
                     if (null != result)
-                        ToastUtil.getInstance(SignCenterActivity.this).showText(result.optString("status_desc"));
+                        TipToast.getInstance(SignCenterActivity.this).showText(result.optString("status_desc"));
                 }
             }
         });
@@ -208,7 +207,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
             @Override
             public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(SignCenterActivity.this).showTextResource(R.string.get_out_time);
+                TipToast.getInstance(SignCenterActivity.this).showTextResource(R.string.get_out_time);
             }
 
             @Override
@@ -264,7 +263,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
                     }
                 } else {
                     if (null != result)
-                        ToastUtil.getInstance(SignCenterActivity.this).showText(result.optString("status_desc"));
+                        TipToast.getInstance(SignCenterActivity.this).showText(result.optString("status_desc"));
                 }
             }
         });

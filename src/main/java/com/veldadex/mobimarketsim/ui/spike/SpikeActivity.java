@@ -36,7 +36,7 @@ import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.spike.model.SpikeItem;
 import com.veldadex.mobimarketsim.utils.ViewWrapper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
@@ -102,7 +102,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
 
 
     private void initTitleBar() {
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(2131234263));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(2131234263));
     }
 
     /**

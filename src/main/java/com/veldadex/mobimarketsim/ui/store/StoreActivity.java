@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.event.SliderDataEvent;
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
@@ -32,12 +32,11 @@ import com.veldadex.mobimarketsim.ui.Login;
 import com.veldadex.mobimarketsim.ui.Search;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartActivity;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
-import com.veldadex.mobimarketsim.utils.DensityUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.ImageLoader;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
-import com.veldadex.mobimarketsim.utils.utils.pageinfo.PageInfo;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -91,7 +90,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     private void initViews() {
         // Paired with the unregister in onDestroy.
         ChatHelper.registerUnreadListener(unreadListener, true);     // 注册客服消息数变化监听
-        ScreenUtils.getStatusAndTitleBarHeight(findViewById(R.id.third_store_title_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.third_store_title_layout));
         findViewById(R.id.back).setOnClickListener(this);   // 返回按钮
         findViewById(R.id.third_store_search).setOnClickListener(this);   // 搜索入口
         findViewById(R.id.third_store_server).setOnClickListener(this);   // 客服入口
@@ -191,7 +190,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         tabLayout.setViewPager(contentPager);
         // The cast requires the tab layout's parent to be a LinearLayout.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            ((LinearLayout.LayoutParams) tabLayout.getLayoutParams()).topMargin = ScreenUtils.getStatusBarHeight() / 2;
+            ((LinearLayout.LayoutParams) tabLayout.getLayoutParams()).topMargin = DisplayUtils.getStatusBarHeight() / 2;
         }
 
         // Created after the banner listener is attached. The listener reads it only once banners
@@ -201,8 +200,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
         titleBg = findViewById(R.id.store_title_bg);
         ViewGroup.LayoutParams titleBgLayoutParams = titleBg.getLayoutParams();
-        titleBgLayoutParams.width = DensityUtils.getScreenWidth(this);
-        titleBgLayoutParams.height = DensityUtils.getScreenWidth(this) * 2 / 5;
+        titleBgLayoutParams.width = DisplayUtils.getScreenWidth(this);
+        titleBgLayoutParams.height = DisplayUtils.getScreenWidth(this) * 2 / 5;
         titleBg.setLayoutParams(titleBgLayoutParams);
 
         loadCartCount();
@@ -229,10 +228,10 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
      */
     private void loadCartCount() {
         // Nothing is requested for a guest, so the cart badge keeps its initial state.
-        if (UserSession.getInstance(this).isLogin()) {
-            String url = MyApplication.apiBaseUrl + "bz_ctr=member_cart&bz_func=cart_number";
+        if (AppPrefs.getInstance(this).isLoggedIn()) {
+            String url = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_number";
             Map<String, String> params = new HashMap<>();
-            params.put("key", UserSession.getInstance(this).getKey());
+            params.put("key", AppPrefs.getInstance(this).getUserKey());
             HttpClient.getInstance(this).post(url, params, new HttpClient.HttpCallback() {
                 @Override
                 public void onErrors(RequestError error, Exception exception) {
@@ -316,7 +315,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                 Intent intent = new Intent();
                 // A guest is sent to Login instead. A logged-in user gets the cart with the
                 // isMargin extra and the global cartWithMargin flag both set.
-                if (UserSession.getInstance(getApplicationContext()).isLogin()) {
+                if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
                     intent.putExtra("isMargin", true);
                     intent.setClass(StoreActivity.this, ShoppingCartActivity.class);
                     MyApplication.cartWithMargin = true;
@@ -335,11 +334,11 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
             case R.id.third_store_server: {
                 // Login is required. The chat opens only after the service group config has
                 // loaded, using its goods-detail group.
-                if (UserSession.getInstance(StoreActivity.this).isLogin()) {
+                if (AppPrefs.getInstance(StoreActivity.this).isLoggedIn()) {
                     ServiceGroupLoader.load(new ServiceGroupLoader.ServiceGroupCallback() {
                         @Override
                         protected void onLoaded(ServiceGroupConfigBean.DatasBean datas) {
-                            ChatHelper.openServiceChat(StoreActivity.this, datas.getQiyu_group_goods_detail(), UserSession.getInstance(StoreActivity.this).getServiceUserInfo());
+                            ChatHelper.openServiceChat(StoreActivity.this, datas.getQiyu_group_goods_detail(), AppPrefs.getInstance(StoreActivity.this).getUserHeadPic());
                         }
                     });
                 } else {
@@ -420,8 +419,8 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
 
                 ImageView dot = new ImageView(StoreActivity.this);
                 RelativeLayout.LayoutParams paramsTag = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                paramsTag.leftMargin = DensityUtils.dp2px(StoreActivity.this, 5.0F);
-                paramsTag.rightMargin = DensityUtils.dp2px(StoreActivity.this, 5.0F);
+                paramsTag.leftMargin = DisplayUtils.dp2px(StoreActivity.this, 5.0F);
+                paramsTag.rightMargin = DisplayUtils.dp2px(StoreActivity.this, 5.0F);
                 dot.setLayoutParams(paramsTag);
                 dot.setImageResource(R.drawable.hint_unselected);
                 dotLayout.addView(dot);

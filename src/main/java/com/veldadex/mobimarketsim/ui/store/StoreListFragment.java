@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
 import com.veldadex.mobimarketsim.ui.Home.view.LoadMoreFooter;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialogUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,7 +204,7 @@ public class StoreListFragment extends BaseFragment{
     }
 
     public boolean isScrollBeyondThreshold() {
-        return scrollOffset > MyApplication.scrollThreshold;
+        return scrollOffset > MyApplication.screenHeight;
     }
     public void resetLoadMoreFooter(){
         // 通知 adapter 内的页脚视图重置
@@ -281,14 +281,14 @@ public class StoreListFragment extends BaseFragment{
     private void loadStoreIndex(final boolean show_loading) {
         if (show_loading) {
             // The dialog is only shown for the first page. Pages loaded by scrolling pass false.
-            LoadingDialogUtils.show(fragmentContext, true);
+            DialogUtils.show(fragmentContext, true);
         }
         loading = true;
         pageNumber++;
         HttpClient.getInstance(fragmentContext).request(MyApplication.baseUrl + "bz_ctr=store&bz_func=store_index&store_id=" + storeId + "&curpage=" + pageNumber, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(okhttp3.Call requestError, Exception e) {
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 ToastHelper.with(fragmentContext).show(R.string.get_out_time);
                 loading = false;
                 if (pageNumber >= 1) {
@@ -298,7 +298,7 @@ public class StoreListFragment extends BaseFragment{
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                LoadingDialogUtils.dismiss();
+                DialogUtils.dismiss();
                 if (jsonObject == null) {
                     ToastHelper.with(fragmentContext).show(R.string.get_out_time);
                     return;

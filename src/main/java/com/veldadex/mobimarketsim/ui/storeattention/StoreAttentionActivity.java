@@ -14,7 +14,6 @@ import com.veldadex.mobimarketsim.adapter.StoreTabsPagerAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +38,7 @@ public class StoreAttentionActivity extends BaseActivity implements View.OnClick
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_attention);
-        ViewLayoutUtils.getStatusAndTitleBarHeight(findViewById(R.id.store_title_layout));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.store_title_layout));
         attentionTab = findViewById(R.id.store_attention);
         recommendTab = findViewById(R.id.store_recommend);
         viewPager = findViewById(R.id.store_viewpager);

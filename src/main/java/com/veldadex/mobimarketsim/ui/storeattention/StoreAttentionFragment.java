@@ -14,7 +14,7 @@ import com.veldadex.mobimarketsim.adapter.StoreAttentionAdapter;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclersidebar.JsonLetterComparator;
 import com.veldadex.mobimarketsim.selfview.recyclersidebar.PinyinHelper;
 import com.veldadex.mobimarketsim.selfview.recyclersidebar.SideBar;
@@ -130,7 +130,7 @@ public class StoreAttentionFragment extends BaseFragment {
                 // The refresh indicator is stopped first, whatever the outcome.
                 refreshView.stopRefresh();
                 if (jsonObject == null) {
-                    ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                    TipToast.getInstance(context).showTextResource(R.string.offinternet);
                 } else if (jsonObject.optString("code", "").equals("200")) {
                     JSONObject data = jsonObject.optJSONObject("datas");
                     // When "datas" is missing, the list keeps its previous content.
@@ -182,14 +182,14 @@ public class StoreAttentionFragment extends BaseFragment {
                         }
                     }
                 } else {
-                    ToastUtil.getInstance(getActivity()).showText(jsonObject.optString("status_desc", ""));
+                    TipToast.getInstance(getActivity()).showText(jsonObject.optString("status_desc", ""));
                 }
             }
 
             @Override
             public void onErrors(NetworkError e, Exception e1) {
                 refreshView.stopRefresh();
-                ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }
         });
     }

@@ -16,7 +16,7 @@ import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 
@@ -123,7 +123,7 @@ public class StoreRecommendFragment extends BaseFragment {
                 refreshView.l();
                 try {
                     if (jsonObject == null) {
-                        ToastUtil.getInstance(getSafeContext()).showTextResource(R.string.offinternet);
+                        TipToast.getInstance(getSafeContext()).showTextResource(R.string.offinternet);
                     } else if (jsonObject.optString("code", "").equals("200")) {
                         JSONObject dataJson = jsonObject.optJSONObject("datas");
                         if (dataJson != null) {
@@ -143,7 +143,7 @@ public class StoreRecommendFragment extends BaseFragment {
                             }
                         }
                     } else {
-                        ToastUtil.getInstance(getSafeContext()).showText(jsonObject.optString("status_desc", ""));
+                        TipToast.getInstance(getSafeContext()).showText(jsonObject.optString("status_desc", ""));
                     }
                 } catch (Exception e) {
 
@@ -155,7 +155,7 @@ public class StoreRecommendFragment extends BaseFragment {
                 refreshView.l();
                 refreshView.setPullLoadEnable(false);
                 refreshView.setVisibility(View.GONE);
-                ToastUtil.getInstance(getSafeContext()).showTextResource(R.string.offinternet);
+                TipToast.getInstance(getSafeContext()).showTextResource(R.string.offinternet);
                 // The toast and refreshView calls above still run when the view is gone; only the
                 // empty-state setup is skipped.
                 if (getView() == null) {

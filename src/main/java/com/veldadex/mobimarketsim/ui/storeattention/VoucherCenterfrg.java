@@ -20,7 +20,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.ClassificationListAc;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
@@ -225,7 +225,7 @@ public class VoucherCenterfrg extends Fragment {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(context).showText(jsonObject.optString("status_desc"));
+                TipToast.getInstance(context).showText(jsonObject.optString("status_desc"));
                 // Only 215005 switches to the use state; other codes just show status_desc.
                 if (jsonObject.optString("status_code").equals("215005")) {
                     voucherStatus="1";
@@ -237,7 +237,7 @@ public class VoucherCenterfrg extends Fragment {
             @Override
             public void onErrors(NetworkError networkError, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(context).showTextResource(R.string.offinternet);
+                TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }
         });
     }

@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.report.model.TemplateReportData;
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -216,7 +216,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onErrors(NetworkError error, Exception ex) {
                 loadingView2.setVisibility(View.GONE);
-                ToastUtil.getInstance(SydeVoActivity.this).showTextResource(R.string.offinternet);
+                TipToast.getInstance(SydeVoActivity.this).showTextResource(R.string.offinternet);
             }
 
             @Override
@@ -224,7 +224,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
                 DialogUtils.dismissDialog();
                 loadingView2.setVisibility(View.GONE);
                 if (response == null) {
-                    ToastUtil.getInstance(SydeVoActivity.this).showTextResource(R.string.offinternet);
+                    TipToast.getInstance(SydeVoActivity.this).showTextResource(R.string.offinternet);
                     return;
                 }
                 // Tabs are built only for status 510001 with a non-null datas array. Any other
@@ -239,7 +239,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
                         executeTask((TaskInfo) getIntent().getParcelableExtra("task_info_key"));
                     }
                 } else {
-                    ToastUtil.getInstance(SydeVoActivity.this).showText(response.optString("status_desc"));
+                    TipToast.getInstance(SydeVoActivity.this).showText(response.optString("status_desc"));
                 }
             }
         });

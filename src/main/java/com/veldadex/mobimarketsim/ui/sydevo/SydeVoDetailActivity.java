@@ -40,10 +40,9 @@ import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
-import com.veldadex.mobimarketsim.utils.ViewUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import java.util.ArrayList;
@@ -120,8 +119,8 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
         viewIndicator2 = findViewById(R.id.view_indicator2);
         recyclerView = findViewById(R.id.fine_goods_drv);
         progressBar = findViewById(R.id.pb_loading);
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.fine_goods_titlebar));
-        ViewUtils.getStatusAndTitleBarHeight(findViewById(R.id.fine_goods_detail_indicator));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.fine_goods_titlebar));
+        DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.fine_goods_detail_indicator));
         // Inflated with no parent because the adapter attaches it as a header, not the activity
         // layout.
         topView = View.inflate(this, R.layout
@@ -234,7 +233,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
                 // Recomputed on every scroll because the header's measured height is only known
                 // after layout. Example: a 1200 px header with 80dp = 240 px at density 3 gives a
                 // threshold of 960. Stays -1 until the first scroll.
-                scrollThreshold = topView.getMeasuredHeight() - ScreenUtils.dp2px(SydeVoDetailActivity.this, 80);
+                scrollThreshold = topView.getMeasuredHeight() - DisplayUtils.dp2px(SydeVoDetailActivity.this, 80);
                 // 标签1选中后，滑动到阈值后变更 tab 状态
                 if(scrollOffset < scrollThreshold) {
                     viewIndicator1.setBackground(getResources().getDrawable(R.drawable.round_textview_jianb));
@@ -393,7 +392,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_detail&goods_id=" + goodsId + "&is_recommend="+ recentlyViewed + "&cur_page="+ currentPage +"&rank="+rank, null, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 progressBar.setVisibility(View.GONE);
                 // Both first and later pages need datas.goods_info. Without it the response is
                 // treated as a network error and nothing is bound.
@@ -504,7 +503,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
         itemList.clear();
         goodsInfo = response.optJSONObject("datas").optJSONObject("goods_info");
         // 商品价格
-        tvPrice.setText(ScreenUtils.formatPrice(goodsInfo.optString("goods_price") + ""));
+        tvPrice.setText(DisplayUtils.formatPrice(goodsInfo.optString("goods_price") + ""));
         // 商品名称
         if (language == 1) {
             tvGoodsName.setText(goodsInfo.optString("goods_name_han") + "");
@@ -574,7 +573,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance(this).getJsonWithTag(url, params, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 if (jsonObject == null) {
                     // 请求超时
                     TipToast.getInstance(SydeVoDetailActivity.this).showTextResource(R.string.get_out_time);

@@ -1,6 +1,7 @@
 package com.kotlin.common.dialog.spec.adapter
 
 import android.view.View
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.dialog.spec.model.SpecGroup2
@@ -9,8 +10,6 @@ import com.kotlin.ui.search.view.FlowLayout
 import com.kotlin.ui.search.view.TagFlowLayout
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.util.showToastById
-
 class SpecGroupAdapter(data: MutableList<SpecGroup2>) :
         BaseQuickAdapter<SpecGroup2, BaseViewHolder>(R.layout.item_goods_spec, data) {
 
@@ -45,7 +44,7 @@ class SpecGroupAdapter(data: MutableList<SpecGroup2>) :
             if (spec.isSelectable) {
                 adapter.onSpecClick?.invoke(spec)
             } else {
-                holder.context.showToastById(R.string.sell_out_text)
+                ContextUtils.showToastById(holder.context, R.string.sell_out_text)
             }
         }
     }

@@ -18,6 +18,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
+import app.util.ContextUtils
 import com.airbnb.lottie.LottieAnimationView
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.GenericDraweeHierarchy
@@ -39,7 +40,6 @@ import com.veldadex.mobimarketsim.ui.PreviewFragment
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.util.ext.applyStrikeThrough
 import app.util.ext.priceSpanned
-import app.util.ext.showToastById
 import kotlinx.android.synthetic.main.activity_buy_show_preview.*
 import java.text.DecimalFormat
 
@@ -269,7 +269,7 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
                         if (!it.gevalLiked)
                             getViewModel().submitEvaluate(intent.getIntExtra(BUY_SHOW_POSITION_KEY, 0), it.gevalId)
                         else
-                            showToastById(R.string.discover_already_member_like)
+                            ContextUtils.showToastById(this@BuyShowPreViewActivity, R.string.discover_already_member_like)
                     }
                 }
             }

@@ -1,7 +1,7 @@
 package com.kotlin.ui.discover.discoverbuyersshow.activity
 
 import androidx.lifecycle.MutableLiveData
-import app.common.util.showToast
+import app.util.ContextUtils
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
 import com.kotlin.base.BaseViewModel
@@ -40,17 +40,17 @@ class EvaluateViewModel : BaseViewModel(){
                 is UnknownHostException ->{
                     // Host lookup and connection failures share one toast; a timeout shows a
                     // different message.
-                    MyApplication.getAppContext().showToast(MyApplication.getAppContext().getString(R.string.connect_failed))
+                    ContextUtils.showToast(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.connect_failed))
                     result.value = NormalOperateResultEntity(false, position.toString())
                     loading.value = false
                 }
                 is ConnectException ->{
-                    MyApplication.getAppContext().showToast(MyApplication.getAppContext().getString(R.string.connect_failed))
+                    ContextUtils.showToast(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.connect_failed))
                     result.value = NormalOperateResultEntity(false, position.toString())
                     loading.value = false
                 }
                 is SocketTimeoutException ->{
-                    MyApplication.getAppContext().showToast(MyApplication.getAppContext().getString(R.string.get_out_time))
+                    ContextUtils.showToast(MyApplication.getAppContext(), MyApplication.getAppContext().getString(R.string.get_out_time))
                     result.value = NormalOperateResultEntity(false, position.toString())
                     loading.value = false
                 }

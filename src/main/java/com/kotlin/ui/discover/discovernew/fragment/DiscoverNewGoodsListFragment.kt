@@ -12,7 +12,7 @@ import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.discover.discovernew.DiscoverNewGoodsFragment
 import com.kotlin.ui.discover.discovernew.adapter.GcGoodsAdapter
@@ -82,8 +82,8 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
 
     override fun initExposureHelper() {
         //曝光
-        exposureHelper = rvGoodsList.createRecyclerViewExposureHelper(
-            this
+        exposureHelper = createRecyclerViewExposureHelper(
+            rvGoodsList, this
         ) { data, _, isExposure ->
             if (isExposure) {
                 AppLog.d(logTag, data.toString())

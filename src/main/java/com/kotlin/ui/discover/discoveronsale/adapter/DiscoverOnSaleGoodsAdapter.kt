@@ -5,7 +5,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import app.base.ext.priceSpanned
-import app.base.ext.replaceResourceString
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.api.domain.discover.DiscoverOnSaleGoods
@@ -59,7 +59,7 @@ class DiscoverOnSaleGoodsAdapter(data: MutableList<DiscoverOnSaleGoods> = mutabl
         // The "8" placeholder in the resource string becomes the discount, with "0" when it is
         // null. The result is parsed as legacy HTML.
         helper.itemView.findViewById<BazirimTextView>(R.id.tvSavedMoney).text = HtmlCompat.fromHtml(
-            helper.itemView.context.replaceResourceString(R.string.saved_money_text, mapOf("8" to (item.discount ?: "0"))), HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)
+            ContextUtils.replaceResourceString(helper.itemView.context, R.string.saved_money_text, mapOf("8" to (item.discount ?: "0"))), HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)
         helper.itemView.findViewById<TextView>(R.id.tvGoodsPrice).text = item.goodsPromotionPrice.priceSpanned()
         // The listener is read at click time, so it can be set after binding.
         helper.itemView.setOnClickListener {

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.logTag
 import com.kotlin.api.domain.discover.DiscoverOnSaleActivityEntity
 import com.kotlin.api.domain.discover.DiscoverOnSaleHotTitleEntity
 import com.kotlin.base.BaseVmFragment
@@ -15,7 +16,7 @@ import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.providers.entity.GoodsItemEntity
-import com.kotlin.common.report.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.discover.discoveronsale.DiscoverOnSaleGoodsFragment
@@ -32,8 +33,6 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.wp.exposure.RecyclerViewExposureHelper
 import app.decoration.ExposureGoodsDecoration
-import app.util.MapFieldUtils
-
 class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), View.OnClickListener {
 
     companion object {
@@ -232,11 +231,11 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
         exposureHelper = createRecyclerViewExposureHelper(
             requireView().findViewById(R.id.rvGoodsList),
             this,
-            onExposureAction = { data, position, isExposure ->
+            block = { data, position, isExposure ->
                 if(isExposure){
-                    AppLog.warn(MapFieldUtils.logTag(this@DiscoverOnSaleActivityFragment), "${data}")
+                    AppLog.warn(this@DiscoverOnSaleActivityFragment.logTag(), "${data}")
                 }else{
-                    AppLog.warn(MapFieldUtils.logTag(this@DiscoverOnSaleActivityFragment), "${data}")
+                    AppLog.warn(this@DiscoverOnSaleActivityFragment.logTag(), "${data}")
                 }
                 BigDataReporter.reportTemplateExposure(isExposure,"${pageTag}", data)
             }

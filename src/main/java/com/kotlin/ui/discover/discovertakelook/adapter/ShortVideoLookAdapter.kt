@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.util.TextViewStyler
+import app.util.applyStrikeThrough
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.domain.discover.DiscoverTakeLookEntity
 import com.kotlin.ui.discover.discovertakelook.video.widget.ShortView
@@ -103,7 +103,7 @@ class ShortVideoLookAdapter(private val entities: List<DiscoverTakeLookEntity>? 
                 findViewById<BazirimTextView>(R.id.tvGoodsPrice).text = DisplayUtils.formatPrice(videoEntity.goodsPrice)
                 //原价
                 findViewById<BazirimTextView>(R.id.tvGoodsOriginPrice).apply {
-                    TextViewStyler.applyStrikeThrough(this)
+                    this.applyStrikeThrough()
                     text = DisplayUtils.formatMarketPrice(context,videoEntity.goodsMarketPrice)
                 }
                 //看过，购物的人数

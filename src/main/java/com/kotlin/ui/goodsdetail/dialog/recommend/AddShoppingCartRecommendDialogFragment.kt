@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.util.logTag
 import com.app.hubert.guide.util.ScreenUtils
 import com.chad.library.adapter.base.h.c
 import com.kingja.loadsir.core.LoadService
@@ -32,7 +33,6 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import base.kit.ui.state.getLoadSir
 import base.kit.ui.state.showStatus
-import app.util.MapFieldUtils
 import base.kit.util.onContinuousClick
 import base.kit.ui.adapter.GoodsAdapter
 
@@ -79,7 +79,7 @@ class AddShoppingCartRecommendDialogFragment :
 
         ExposureHelperFactory.createRecyclerViewExposureHelper(recyclerView, this) { bindExposureData, position, visible ->
             AppLog.debug(
-                MapFieldUtils.logTag(this),
+                this.logTag(),
                 "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}"
             )
             BigDataReporter.reportTemplateExposure(
@@ -116,7 +116,7 @@ class AddShoppingCartRecommendDialogFragment :
         super.onStart()
         // Multiplying before dividing rounds only once: 1400 * 6 / 7 = 1200. This runs after
         // super.onStart, once the dialog is shown.
-        dialog?.window?.setLayout(ScreenUtils.getScreenWidth(MyApplication.appContext), ScreenUtils.getScreenHeight(MyApplication.appContext) * 6 / 7)
+        dialog?.window?.setLayout(ScreenUtils.getScreenWidth(MyApplication.getAppContext()), ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 6 / 7)
     }
 
     override fun onStop() {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
-import core.ext.color.parseColor
+import app.util.parseColorOr
 import kotlinx.android.synthetic.main.fragment_top_background.*
 
 /**
@@ -46,7 +46,7 @@ class TopBackgroundFragment : BaseVmFragment<TopBackgroundViewModel>() {
             "1" -> { // 颜色
                 // A missing color becomes an empty string before it is parsed.
                 val color = arguments?.getString(COLOR_KEY) ?: ""
-                ivBackground.setBackgroundColor(color.parseColor())
+                ivBackground.setBackgroundColor(color.parseColorOr())
             }
             "2" -> { // 图片
                 val imageUrl = arguments?.getString(IMAGE_URL_KEY) ?: ""

@@ -12,8 +12,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.SongTiTextView
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
-
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 /**
  * ListView adapter that cycles through logistics entries.
  */
@@ -83,7 +82,7 @@ class PersonalLogisticsAdapter(
         ) {
             holder.statusView?.setTextColor(ContextCompat.getColor(mContext, R.color.red_d0021b))
         }
-        ViewLayoutUtils.setCornerRadii(holder.iconView, 10, 0, 0, 10)
+        DisplayUtils.setCornerRadii(holder.iconView, 10, 0, 0, 10)
         val goodsList = deliverData.goodsList
         // Only the first goods image is shown, and nothing is loaded when the goods list is null
         // or empty.

@@ -15,7 +15,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.bean.PersonCenterSetInfo
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 import com.veldadex.mobimarketsim.utils.IntentRouter
@@ -57,7 +57,7 @@ class PersonalServiceAdapter(
                     // Prefixing "" turns a null jump type into the text "null", so it never
                     // matches here.
                     if (TextUtils.equals("myqrcode", "" + item.getJump_type())) {
-                        val appPrefs = OperateSharePreferences.getInstance(mContext)
+                        val appPrefs = AppPrefs.getInstance(mContext)
                         if (appPrefs.isLoggedIn()) {
                             val bundle = Bundle()
                             bundle.putString("fromPageSeatId", item.getSeat_id())
@@ -77,7 +77,7 @@ class PersonalServiceAdapter(
                     ) {
                         // Money and cash open MyMoneyKtActivity directly rather than going through
                         // IntentRouter. They still pass the seat id as fromPageSeatId.
-                        val appPrefs = OperateSharePreferences.getInstance(mContext)
+                        val appPrefs = AppPrefs.getInstance(mContext)
                         if (appPrefs.isLoggedIn()) {
                             val intent = Intent(mContext, MyMoneyKtActivity::class.java)
                             intent.putExtra("fromPageSeatId", item.getSeat_id())

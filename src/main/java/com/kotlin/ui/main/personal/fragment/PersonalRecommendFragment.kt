@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.onlyAnnotationFieldToMap
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.paging.CommonLoadMoreView
@@ -15,7 +16,7 @@ import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.ui.main.personal.fragment.goods.PersonalGoodsAdapter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportManager
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.event.ClearPersonalEvent
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView
@@ -23,7 +24,6 @@ import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.decoration.ExposureGoodsDecoration
-import app.util.MapFieldUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -43,7 +43,7 @@ class PersonalRecommendFragment : BaseVmFragment<PersonalRecommendViewModel>() {
         // Registered here and unregistered in onDestroyView, so each view lifetime has one pair.
         // EventBus rejects registering the same subscriber twice, so keep the two calls matched.
         EventBus.getDefault().register(this)
-        isOperateShared = OperateSharePreferences.getInstance(context).isLoggedIn
+        isOperateShared = AppPrefs.getInstance(context).isLoggedIn
 
         adapter = PersonalGoodsAdapter().apply {
             setLoadMoreView(CommonLoadMoreView())
@@ -76,9 +76,7 @@ class PersonalRecommendFragment : BaseVmFragment<PersonalRecommendViewModel>() {
                         goodsName = item.goodsName,
                         positionType = "goods",
                         customParameters =
-                            MapFieldUtils.onlyAnnotationFieldToMap(
-                                item
-                            )
+                            item.onlyAnnotationFieldToMap()
                     )
                 )
             }

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import app.util.TextFormatter
+import app.util.priceSpanned
 import com.chad.library.adapter.base.h.c
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.ApiClient
@@ -164,10 +164,8 @@ class RecommendGoodsViewModel : BaseViewModel() {
                         goods_desc_tag = it.redTagName,
                         goods_price = (if (it.userIsNewUser == "1" || MyApplication.miniProgramType == "1") (it.goodsPriceForNewUser
                             ?: it.goodsPrice) else it.goodsPrice) ?: "",
-                        priceSpanned = TextFormatter.priceSpanned(
-                            (if (it.userIsNewUser == "1" || MyApplication.miniProgramType == "1") (it.goodsPriceForNewUser
-                                ?: it.goodsPrice) else it.goodsPrice) ?: ""
-                        ),
+                        priceSpanned = ((if (it.userIsNewUser == "1" || MyApplication.miniProgramType == "1") (it.goodsPriceForNewUser
+                                ?: it.goodsPrice) else it.goodsPrice) ?: "").priceSpanned(),
                         show_use_voucher_price_text = it.showUseVoucherPriceText
                             ?: false,
                         can_use_voucher = it.voucherIcon == "1",

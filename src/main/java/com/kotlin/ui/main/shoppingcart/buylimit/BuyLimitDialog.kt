@@ -6,7 +6,7 @@ import android.view.View
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.ui.main.shoppingcart.adapter.CartDeleteAdapter
 import com.kotlin.ui.main.shoppingcart.entity.CartBuyLimitCheckEntity
 import com.kotlin.utils.AppLog
@@ -82,7 +82,7 @@ class BuyLimitDialog(context: Context, private val checkData: List<CartBuyLimitC
         val exposureViews = ArrayList<com.kotlin.common.exposure.ExposureBazirimTextView>()
         exposureViews.add(tvIKnow)
         // Created on every show(), replacing any earlier helper.
-        exposureHelper = createViewExposureHelper(exposureViews, null, callback = { data, pos, isVisible ->
+        exposureHelper = createViewExposureHelper(exposureViews, null, block = { data, pos, isVisible ->
             AppLog.info("cart", "$data ${if (isVisible) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(isVisible, "cart_page", data)
         })

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.util.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.h.c
 import com.kingja.loadsir.callback.Callback
@@ -28,7 +29,6 @@ import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.base.ui.loadstatus.getLoadSir
 import app.base.ui.loadstatus.showStatus
-import app.util.MapFieldUtils
 import kotlinx.android.synthetic.main.fragment_new_goods_of_category.*
 
 class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>(), ResettableCounter {
@@ -64,7 +64,7 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
         ) { data, index, start ->
             data.dataMap["category_id"] = arguments?.getString(CATEGORY_ID_KEY)
             AppLog.instance.info(
-                MapFieldUtils.logTag(this),
+                this.logTag(),
                 "$data ${if (start) "开始曝光" else "结束曝光"}"
             )
             BigDataReporter.reportTemplateExposure(start, "new_goods", data)

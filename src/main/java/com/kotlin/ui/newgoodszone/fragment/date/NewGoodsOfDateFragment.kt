@@ -3,7 +3,7 @@ package com.kotlin.ui.newgoodszone.fragment.date
 import androidx.recyclerview.widget.RecyclerView
 import app.contract.Refreshable
 import app.contract.ResettableCounter
-import app.common.base.loadstatus.createLoadSir
+import app.common.base.loadstatus.getLoadSir
 import app.common.base.loadstatus.showStatus
 import app.common.log.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -48,7 +48,7 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
     override fun initViews() {
         // Retrying from the load-status layer registered on rvDateAndGoods always reloads the
         // first page, not the page that failed.
-        loadService = createLoadSir().register(rvDateAndGoods) {
+        loadService = getLoadSir().register(rvDateAndGoods) {
             viewModel.loadFirstPage()
         }
         // Adapter setup needs an attached activity; without one dateAndGoodsAdapter stays
@@ -134,7 +134,7 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
                 // 添加分类id
                 exposureData.dataMap["category_id"] = "0"
                 // Logs every exposure start and end before reporting it.
-                AppLog.instance.info(logTag(this@NewGoodsOfDateFragment),
+                AppLog.instance.info(this@NewGoodsOfDateFragment.logTag(),
                     "$exposureData ${if (exposureStart) "开始曝光" else "结束曝光"}")
                 BigDataReporter.reportTemplateExposure(exposureStart, "new_goods", exposureData)
             }

@@ -9,7 +9,7 @@ import com.kotlin.ui.order.aftersale.detail.adapter.AfterSaleProgressAdapter
 import com.veldadex.mobimarketsim.R
 import kotlinx.android.synthetic.main.activity_after_sale_detail.*
 import lib.frame.base.loadsir.getLoadSir
-import lib.frame.base.loadsir.showWithConvertor
+import lib.frame.base.loadsir.showStatus
 import lib.frame.utils.NormalUtils
 
 class AfterSaleDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
@@ -37,7 +37,7 @@ class AfterSaleDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
 
     @SuppressLint("SetTextI18n")
     override fun observeData() {
-        vm.stateData().observe(this, Observer { loadService.showWithConvertor(it) })
+        vm.stateData().observe(this, Observer { loadService.showStatus(it) })
 
         vm.detailData().observe(this, Observer {
             it.afterSaleInfo?.let {

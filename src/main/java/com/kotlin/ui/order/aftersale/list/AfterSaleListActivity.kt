@@ -7,8 +7,8 @@ import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
-import app.util.MapFieldUtils
 import app.common.util.startInfiniteScaleAnim
+import app.util.logTag
 import com.app.hubert.guide.util.ScreenUtils
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.report.ExposureHelperFactory
@@ -22,7 +22,7 @@ import com.kotlin.utils.JumpConfig
 import com.kotlin.utils.JumpRouter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BadgeView
@@ -127,7 +127,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
                 QiyuServiceHelper.startConsult(
                     this,
                     serviceGroup,
-                    OperateSharePreferences.getInstance(this).userHeadPic
+                    AppPrefs.getInstance(this).userHeadPic
                 )
                 ivBack.postDelayed({
                     // Send the pending orders to customer service while the tips bubble is showing
@@ -205,7 +205,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
         val exposureList = arrayListOf<View>(ivServiceIcon)
         ExposureHelperFactory.createViewExposureHelper(exposureList, this) { bindExposureData, index, visible ->
             AppLog.instance.info(
-                MapFieldUtils.logTag(this), "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}"
+                this.logTag(), "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}"
             )
             BigDataReporter.reportTemplateExposure(
                 visible, "afterSales_order_list", bindExposureData

@@ -10,6 +10,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.aftersale.LogisticsCompany
 import com.kotlin.base.BaseVmActivity
@@ -29,8 +30,6 @@ import app.common.core.loadstatus.getLoadSir
 import app.common.core.loadstatus.showStatus
 import app.common.util.hideSoftInput
 import app.common.util.showSoftInput
-import app.common.util.showToastById
-
 class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>() {
     private var isModifyMode = false
 
@@ -97,7 +96,7 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
         findViewById<BazirimEditText>(R.id.etLogisticsCompanyName).setOnClickListener {
             findViewById<BazirimEditText>(R.id.etInputLogisticsNumber).hideSoftInput()
             if (findViewById<BazirimEditText>(R.id.etInputLogisticsNumber).text.isNullOrEmpty()) {
-                showToastById(R.string.please_input_logistics_number)
+                ContextUtils.showToastById(this@InputLogisticsNumberActivity, R.string.please_input_logistics_number)
                 return@setOnClickListener
             }
             // A null tag means no company is confirmed for the current number, so the company is
@@ -116,9 +115,9 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
         }
         findViewById<BazirimTextView>(R.id.tvSubmit).setOnClickListener {
             if (findViewById<BazirimEditText>(R.id.etInputLogisticsNumber).text.isNullOrEmpty()) {
-                showToastById(R.string.please_input_logistics_number)
+                ContextUtils.showToastById(this@InputLogisticsNumberActivity, R.string.please_input_logistics_number)
             } else if (findViewById<BazirimEditText>(R.id.etLogisticsCompanyName).text.isNullOrEmpty()) {
-                showToastById(R.string.please_input_logistics_company_text)
+                ContextUtils.showToastById(this@InputLogisticsNumberActivity, R.string.please_input_logistics_company_text)
             } else {
                 // An empty id is sent when the name was typed but no company id was set. This
                 // happens when the number changed after a company was picked.
@@ -291,7 +290,7 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
         })
         viewModel.validResult.observe(this, {
             if (!it) {
-                showToastById(R.string.please_input_valid_logistics_number_text)
+                ContextUtils.showToastById(this@InputLogisticsNumberActivity, R.string.please_input_valid_logistics_number_text)
 
             }
 

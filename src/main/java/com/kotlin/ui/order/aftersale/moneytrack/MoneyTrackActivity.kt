@@ -48,7 +48,7 @@ class MoneyTrackActivity : BaseVmActivity<MoneyTrackViewModel>() {
 
     override fun initView() {
         //提示页面的创建
-        loadService = LoadStatusHelper.createLoadSir().register(nsvContent) {
+        loadService = LoadStatusHelper.getLoadSir().register(nsvContent) {
             // The retry tap on the error or empty layout reruns the whole load through initData.
             initData()
         }

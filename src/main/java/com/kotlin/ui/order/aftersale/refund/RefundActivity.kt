@@ -8,8 +8,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.core.load.status.getLoadSir
 import app.core.load.status.showStatus
-import app.core.util.replaceResourceString
-import app.core.util.showToastById
+import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.order.OrderInfo
@@ -163,7 +162,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
         findViewById<BazirimTextView>(R.id.tvMoney).text = "¥${info?.refundAmount}"
         findViewById<BazirimTextView>(R.id.tvDescription).text =
             if ((info?.freight ?: 0.0) > 0) {
-                this@RefundActivity.replaceResourceString(
+                ContextUtils.replaceResourceString(this@RefundActivity,
                     R.string.refund_apply_money,
                     mapOf(
                         "X" to info?.refundAmount.toString(),
@@ -171,7 +170,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
                     )
                 )
             } else {
-                this@RefundActivity.replaceResourceString(
+                ContextUtils.replaceResourceString(this@RefundActivity,
                     R.string.refund_apply_money_no_postage,
                     "X", info?.refundAmount.toString()
                 )
@@ -188,7 +187,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
             // selection.
             val reasonInfo = requestAfterSaleReasonAdapter.data.firstOrNull { it.choose }
             if (reasonInfo == null) {
-                showToastById(R.string.refund_apply_please_choose_refund_reason)
+                ContextUtils.showToastById(this@RefundActivity, R.string.refund_apply_please_choose_refund_reason)
                 return@setOnClickListener
             }
             // This is disabled before the request so repeated taps cannot send duplicate

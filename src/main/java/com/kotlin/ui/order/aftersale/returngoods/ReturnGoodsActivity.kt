@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.bus.LiveEventBusHelper
@@ -32,11 +33,6 @@ import com.veldadex.mobimarketsim.selfview.BazirimEditText
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.common.ui.loadstatus.getLoadSir
 import app.common.ui.loadstatus.showStatus
-import app.common.util.hasPermissions
-import app.common.util.openPermissionSetting
-import app.common.util.replaceResourceString
-import app.common.util.requestPermissions
-import app.common.util.showToastById
 import java.io.File
 
 /**
@@ -156,10 +152,10 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
         }
 
         // If everything is already granted, the picker opens without a prompt.
-        if (hasPermissions(this, permissions)) {
+        if (ContextUtils.hasPermissions(this, permissions)) {
             pickPicSource(requestCode)
         } else {
-            requestPermissions(
+            ContextUtils.requestPermissions(this@ReturnGoodsActivity,
                 permissions,
                 { _, allGranted ->
                     if (allGranted) {
@@ -167,7 +163,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                     }
                 },
                 {
-                    showToastById(
+                    ContextUtils.showToastById(
                         this, if (it.contains(Manifest.permission.CAMERA)) {
                             R.string.camera_permission_reject_permission_text
                         } else {
@@ -188,7 +184,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                         setNegativeResId(R.string.cancel)
                         setPositiveResId(R.string.address_gosetting)
                         setPositiveListener {
-                            openPermissionSetting()
+                            ContextUtils.openPermissionSetting(this@ReturnGoodsActivity)
                         }
                     }.showDialog(supportFragmentManager)
                 }
@@ -225,7 +221,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                         .filterIsInstance<ReturnGoodsSelectedPicItemEntity>()
                         .map { it.selectedPicPath }
                 )
-            } ?: showToastById(
+            } ?: ContextUtils.showToastById(
                 this@ReturnGoodsActivity,
                 R.string.refund_apply_please_choose_return_reason
             )
@@ -436,13 +432,13 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
 
         findViewById<BazirimTextView>(R.id.tvReturnDes).text =
             if ((orderInfo?.freight ?: 0.0) > 0.0) {
-                replaceResourceString(
+                ContextUtils.replaceResourceString(
                     this,
                     R.string.refund_apply_money,
                     mapOf("X" to "${orderInfo?.refundAmount}", "Y" to "${orderInfo?.freight}")
                 )
             } else {
-                replaceResourceString(
+                ContextUtils.replaceResourceString(
                     this,
                     R.string.refund_apply_money_no_postage,
                     "X",

@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.ui.SubmitLogisticsNo
 import com.veldadex.mobimarketsim.ui.store.StoreActivity
 import kotlinx.android.synthetic.main.fragment_return_goods.*
 import lib.framework.app.load.getLoadSir
-import lib.framework.app.load.setState
+import lib.framework.app.load.showStatus
 
 /**
  * Paged list of return-goods after-sale orders, with cancel, detail, store and logistics-number
@@ -138,7 +138,7 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
             adapter.addData(items)
         })
         viewModel.loadState.observe(this, Observer {
-            setState(mLoadService, it)
+            showStatus(mLoadService, it)
         })
         viewModel.pagingState.observe(this, Observer {
             PagingUtils.bindPaging(adapter, it)

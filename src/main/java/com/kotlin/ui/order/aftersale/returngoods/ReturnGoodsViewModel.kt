@@ -2,8 +2,7 @@ package com.kotlin.ui.order.aftersale.returngoods
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import app.common.util.compressPictures
-import app.common.util.showToast
+import app.util.ContextUtils
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.NormalOperateResultEntity
@@ -118,11 +117,11 @@ internal class ReturnGoodsViewModel : BaseViewModel() {
     private inline fun pickImages(pictures: List<String>, crossinline onUploadImageListener: (List<File>) -> Unit) {
         // When compression fails, no request is launched, so submitting and the failed result must
         // be set here or the view would stay submitting.
-        MyApplication.getAppContext().compressPictures(
-            pictures = pictures, onError = {
+        ContextUtils.compressPictures(
+            MyApplication.getAppContext(), picPathList = pictures, onError = {
                 submitting.value = false
                 operateResult.value = NormalOperateResultEntity(false)
-                MyApplication.getAppContext().showToast("invalid pic")
+                ContextUtils.showToast(MyApplication.getAppContext(), "invalid pic")
             }) { onUploadImageListener(it) }
     }
 

@@ -8,6 +8,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -23,7 +24,7 @@ import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
 import com.kotlin.common.report.OrderOriginInfo
-import com.kotlin.common.report.createRecyclerViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.template.decoration.GridShadowItemDecoration
@@ -49,10 +50,8 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils
+import com.veldadex.mobimarketsim.utils.DisplayUtils
 import kit.core.ext.logTag
-import kit.core.ext.showToast
-import kit.core.ext.showToastById
 import kit.core.load.state.getLoadSir
 import kit.core.load.state.showStatus
 import kotlinx.android.synthetic.main.fragment_order_list.*
@@ -355,7 +354,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         adapter.setCommonInfoFourthListener {
             // This listener only shows a toast. The rush request itself goes through the fifth
             // listener, and its result is handled by the getRushResult observer.
-            activity.showToastById(R.string.logistics_rush_success_text)
+            ContextUtils.showToastById(activity, R.string.logistics_rush_success_text)
         }
 
         //点击加急
@@ -580,7 +579,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 //订单签收成功Toast提示框
                 val layoutInflater = LayoutInflater.from(activity)
                 val viewDialog = layoutInflater.inflate(R.layout.dialog_delivery_success, null)
-                ViewLayoutUtils.showCustomToast(activity, viewDialog)
+                DisplayUtils.showCustomToast(activity, viewDialog)
 
                 // The comment prompt waits 3500 ms so the sign-success toast above is seen first.
                 // The callback can run after the user has left, so the dialog is shown only while
@@ -648,7 +647,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                     show(childFragmentManager)
                 }
             } else {
-                activity.showToast(it.notice)
+                ContextUtils.showToast(activity, it.notice)
             }
         })
         viewModel.getReturnMethods().observe(this, {

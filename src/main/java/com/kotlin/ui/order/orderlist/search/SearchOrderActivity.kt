@@ -8,6 +8,7 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import app.util.ContextUtils
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.order.orderlist.fragment.OrderListFragment
@@ -16,7 +17,6 @@ import com.veldadex.mobimarketsim.report.manager.ReportManager
 import core.common.ext.hideSoftInput
 import core.common.ext.onContinuousClick
 import core.common.ext.showSoftInput
-import core.common.ext.showToast
 import kotlinx.android.synthetic.main.activity_search_order.*
 
 /**
@@ -106,7 +106,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
      */
     fun searchFor(searchWord: String) {
         if (searchWord.isEmpty()) {
-            showToast(this,R.string.search_text_can_not_empty_text)
+            ContextUtils.showToast(this,R.string.search_text_can_not_empty_text)
             return
         }
         // Puts the chosen word into the box, so a history tag click also shows its word there.

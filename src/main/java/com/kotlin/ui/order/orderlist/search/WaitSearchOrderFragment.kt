@@ -10,7 +10,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.report.ReportHelper
 import com.veldadex.mobimarketsim.report.manager.ReportManager
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import core.common.ext.applyTitleStyle
+import app.util.applyBold
 import core.common.ext.onContinuousClick
 import core.common.report.PageReportInfo
 import core.common.ui.search.adapter.SearchHistoryTagAdapter
@@ -45,7 +45,7 @@ class WaitSearchOrderFragment : BaseVmFragment<WaitSearchOrderViewModel>() {
     }
 
     override fun initView() {
-        applyTitleStyle(requireView().findViewById<BazirimTextView>(R.id.tvSearchWordHistory))
+        requireView().findViewById<BazirimTextView>(R.id.tvSearchWordHistory).applyBold()
     }
 
     override fun initData() {

@@ -15,7 +15,7 @@ import app.order.callback.ShowByOrderItem
 import com.kotlin.base.BaseCenterInDialogFragment
 import com.kotlin.page.FromPageInfo
 import com.kotlin.utils.JumpConfig
-import com.kotlin.utils.jumpActivityByConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
@@ -97,7 +97,7 @@ class PaySuccessVoucherDialogFragment : BaseCenterInDialogFragment(), ShowByOrde
             // Context is null once the fragment is detached, so a tap then does nothing.
             context?.let { ctx ->
                 val jumpConfig = JumpConfig(it.targetType, it.targetValue, null, FromPageInfo("pay_page_back", "", ""))
-                ctx.jumpActivityByConfig(jumpConfig)
+                JumpRouter.jumpActivity(ctx, jumpConfig)
             }
         }
 

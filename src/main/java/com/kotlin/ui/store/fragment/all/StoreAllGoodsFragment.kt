@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.callback.Callback
@@ -50,8 +51,6 @@ import app.loadstatus.LoadContentStatus
 import app.core.base.loadstatus.getLoadSir
 import app.core.base.loadstatus.showStatus
 import app.core.util.endItemExposure
-import app.core.util.showToast
-import app.core.util.showToastById
 import app.core.util.startVisibleItemExposure
 
 /**
@@ -248,7 +247,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                         }
                     }.showDialog(childFragmentManager, this)
                 } else {
-                    activity?.let { showToast(it, entity.goodsCanNotAddShoppingCartReason) }
+                    activity?.let { ContextUtils.showToast(it, entity.goodsCanNotAddShoppingCartReason) }
                 }
             }
         }
@@ -287,7 +286,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         viewModel.addCartResult.observe(this, Observer { entity ->
             if (entity.operateSuccess) {
                 //toast 提示成功
-                showToastById(context, R.string.add_shopping_cart_success_text)
+                ContextUtils.showToastById(context, R.string.add_shopping_cart_success_text)
                 //发送购物车征数更新消息
                 LiveEventBus.get(
                     "shopping_cart_need_refresh",

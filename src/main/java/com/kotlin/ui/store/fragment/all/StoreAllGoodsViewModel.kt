@@ -119,7 +119,7 @@ class StoreAllGoodsViewModel : BaseViewModel() {
         addingToCart.value = true
         launch({
             // With the flag off, the cart lives in the local database and no server call is made.
-            if (!AppPrefsFlags.enabled()) {
+            if (!AppPrefsFlags.isEnabled()) {
                 // Keep the cart entry in the local database
                 val greenDaoPro = MyApplication.getInstance().daoSession.packageGoodsInfoDao
                 // A non-numeric goodsId is keyed as 0, so all such IDs share one row.

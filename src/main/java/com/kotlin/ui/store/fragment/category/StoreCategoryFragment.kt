@@ -8,6 +8,7 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.util.logTag
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
@@ -46,7 +47,6 @@ import app.loadstatus.LoadContentStatus
 import app.lib.ui.loadstatus.getLoadSir
 import app.lib.ui.loadstatus.showStatus
 import app.util.ContextUtils
-import app.util.MapFieldUtils
 import kotlinx.android.synthetic.main.fragment_store_category_goods_list.*
 import java.io.Serializable
 
@@ -256,9 +256,9 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
             this
         ) { bindExposureData, position, isVerticalExposure ->
             if (isVerticalExposure) {
-                AppLog.instance.warn(MapFieldUtils.logTag(this), "$bindExposureData")
+                AppLog.instance.warn(this.logTag(), "$bindExposureData")
             } else {
-                AppLog.instance.warn(MapFieldUtils.logTag(this), "$bindExposureData")
+                AppLog.instance.warn(this.logTag(), "$bindExposureData")
             }
             BigDataReporter.reportTemplateExposure(isVerticalExposure,PAGE_ID,bindExposureData)
         }

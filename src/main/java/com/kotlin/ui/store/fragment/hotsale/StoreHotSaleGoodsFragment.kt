@@ -12,6 +12,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ActivityUtils
+import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
@@ -49,9 +51,6 @@ import app.loadstatus.LoadContentStatus
 import app.kit.core.loadstatus.getLoadSir
 import app.kit.core.loadstatus.showStatus
 import app.kit.util.endItemExposure
-import app.kit.util.getPageId
-import app.kit.util.showToast
-import app.kit.util.showToastById
 import app.kit.util.startVisibleItemExposure
 import kotlinx.android.synthetic.main.fragment_store_hot_sale_goods.*
 
@@ -164,7 +163,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                             }
                             dialogFragment.showFor(childFragmentManager, this@StoreHotSaleGoodsFragment)
                         } else {
-                            activity?.showToast(storeGoods.goodsCanNotAddShoppingCartReason)
+                            activity?.let { ContextUtils.showToast(it, storeGoods.goodsCanNotAddShoppingCartReason) }
                         }
                     }
                 }
@@ -218,7 +217,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                                             val voucherClickEvent = voucher.voucherClickEvent ?: return@runWithLogin
                                             val jumpTargetType = voucherClickEvent.jumpTargetType ?: return@runWithLogin
                                             val jumpTargetValue = voucherClickEvent.jumpTargetValue
-                                            val fromPageId = (context as? Activity)?.getPageId() ?: "center_voucher_mine"
+                                            val fromPageId = (context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "center_voucher_mine"
                                             val fromPage = FromPageInfo(fromPageId)
                                             JumpRouter.jumpActivity(context, JumpConfig(jumpTargetType, jumpTargetValue, null, fromPage))
                                         }
@@ -238,7 +237,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
             }
             voucherResult.observe(this@StoreHotSaleGoodsFragment) { result ->
                 if (result.operateSuccess) {
-                    context?.showToastById(R.string.receive_voucher_success_text)
+                    context?.let { ContextUtils.showToastById(it, R.string.receive_voucher_success_text) }
                     val voucher = viewModel.vouchers.value?.firstOrNull { it.voucherId == result.operateId }?.apply {
                         voucherReceiveCount = voucherTotalCount
                         voucherReceiveState = 2
@@ -266,7 +265,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                                         val voucherClickEvent = voucher.voucherClickEvent ?: return@runWithLogin
                                         val jumpTargetType = voucherClickEvent.jumpTargetType ?: return@runWithLogin
                                         val jumpTargetValue = voucherClickEvent.jumpTargetValue
-                                        val fromPageId = (context as? Activity)?.getPageId() ?: "center_voucher_mine"
+                                        val fromPageId = (context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "center_voucher_mine"
                                         val fromPage = FromPageInfo(fromPageId)
                                         JumpRouter.jumpActivity(ctx, JumpConfig(jumpTargetType, jumpTargetValue, null, fromPage))
                                     }
@@ -284,7 +283,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
 
             addToCartResult.observe(this@StoreHotSaleGoodsFragment) {
                 if (it.operateSuccess) {
-                    context.showToastById(R.string.add_shopping_cart_success_text)
+                    ContextUtils.showToastById(context, R.string.add_shopping_cart_success_text)
                     LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.javaObjectType).post(true)
                     CartItemStore.getInstance().addItem(CartItem(it.operateId, it.goodsPrice, it.goodsInActivityId, it.count, false))
                     val act = activity ?: return@observe

@@ -7,6 +7,7 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.util.ContextUtils
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
@@ -39,10 +40,8 @@ import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.loadstatus.LoadContentStatus
 import app.core.ui.loadstatus.getLoadSir
-import app.core.ui.loadstatus.showLoadStatus
+import app.core.ui.loadstatus.showStatus
 import app.core.util.endItemExposure
-import app.core.util.showToast
-import app.core.util.showToastById
 import app.core.util.startVisibleItemExposure
 import kotlinx.android.synthetic.main.fragment_store_new_goods.*
 
@@ -240,7 +239,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                             }
                         }.show(childFragmentManager, this)
                 } else {
-                    activity?.let { showToast(it, storeGoods.goodsCanNotAddShoppingCartReason) }
+                    activity?.let { ContextUtils.showToast(it, storeGoods.goodsCanNotAddShoppingCartReason) }
                 }
             }
         }
@@ -259,7 +258,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
         getViewModel().run {
             loadState.observe(this@StoreNewGoodsFragment) {
                 refreshLayout.setPullRefreshEnable(it == LoadContentStatus.SUCCESS)
-                showLoadStatus(mLoadService, it)
+                showStatus(mLoadService, it)
             }
             pagingState.observe(this@StoreNewGoodsFragment) {
                 adapter.setLoadMoreStatus(it)
@@ -275,7 +274,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
             }
             addToCartResult.observe(this@StoreNewGoodsFragment) {
                 if (it.operateSuccess) {
-                    showToastById(context, R.string.add_shopping_cart_success_text)
+                    ContextUtils.showToastById(context, R.string.add_shopping_cart_success_text)
                     LiveEventBusHelper.post("shopping_cart_need_refresh", true)
                     CartItemStore.getInstance().addItem(
                         CartItem(

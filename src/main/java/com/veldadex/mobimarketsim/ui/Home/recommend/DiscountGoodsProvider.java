@@ -23,8 +23,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +48,10 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
         JSONObject goods = item.data;
         AttachDraweeView image = helper.c(R.id.iv_goods_img);
         // All four image corners are rounded by 5 on every bind.
-        ViewLayoutUtils.setCornerRadii(image,5,5,5,5);
+        DisplayUtils.setCornerRadii(image,5,5,5,5);
         FrescoImageHelper.loadUri(goods.optString("goods_image"),image);
         ((TextView)helper.c(R.id.tv_goods_name)).setText(goods.optString("goods_name"));
-        ((TextView)helper.c(R.id.tv_goods_price)).setText(ScreenUtils.formatPrice(goods.optString("goods_price")));
+        ((TextView)helper.c(R.id.tv_goods_price)).setText(DisplayUtils.formatPrice(goods.optString("goods_price")));
         TextView saleCount = helper.c(R.id.tv_sale_count);
         // Only the exact string "0" hides the count; INVISIBLE keeps its space so the row layout
         // does not shift.
@@ -194,13 +193,13 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
         if(tagContainer.getVisibility() == View.VISIBLE){
             // Space for the tags is the screen minus 160dp and 30dp; at 1080px and 3x density that
             // is 1080 − 480 − 90 = 510px.
-            int maxWidth = ScreenUtils.getScreenWidth(context)
-                    - ScreenUtils.dp2px(MyApplication.getAppContext(), 160)
-                    - ScreenUtils.dp2px(MyApplication.getAppContext(), 30);
+            int maxWidth = DisplayUtils.getScreenWidth(context)
+                    - DisplayUtils.dp2px(MyApplication.getAppContext(), 160)
+                    - DisplayUtils.dp2px(MyApplication.getAppContext(), 30);
             int textWidth = 0;
             for (TextView textView : list) {
                 // Each tag counts its text width plus 12dp.
-                textWidth += textView.getPaint().measureText(textView.getText().toString()) + ScreenUtils.dp2px(MyApplication.getAppContext(), 12);
+                textWidth += textView.getPaint().measureText(textView.getText().toString()) + DisplayUtils.dp2px(MyApplication.getAppContext(), 12);
             }
             if (textWidth > maxWidth){
                 for (TextView textView : list){

@@ -24,7 +24,6 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
         JSONObject goods = item.data;
 
         final AttachDraweeView ivGoodsImg = helper.c(R.id.iv_goods_img);
-        ViewLayoutUtils.setCornerRadii(ivGoodsImg, 5, 5, 5, 5);
+        DisplayUtils.setCornerRadii(ivGoodsImg, 5, 5, 5, 5);
         FrescoImageHelper.loadUri(goods.optString("goods_image"), ivGoodsImg);
         ((TextView) helper.c(R.id.tv_goods_name)).setText(goods.optString("goods_name"));
         ((TextView) helper.c(R.id.tv_goods_price)).setText(DisplayUtils.formatPrice(goods.optString("goods_price")));

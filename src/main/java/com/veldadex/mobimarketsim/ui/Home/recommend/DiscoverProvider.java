@@ -40,13 +40,12 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.TemplateReportData;
 import com.veldadex.mobimarketsim.selfview.ExpandTextView;
 import com.veldadex.mobimarketsim.selfview.ExposureLinearLayout;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.statistics.utils.SystemUtils;
 
 import java.lang.ref.WeakReference;
@@ -402,9 +401,9 @@ public class DiscoverProvider extends a<HomeItem, d> {
         vpGoods.setVisibility(View.VISIBLE);
         // One goods item gets zero pager padding; two or more get 10 and 50.
         if (jsonArray.length() == 1) {
-            ViewLayoutUtils.setPagerPadding(vpGoods,0,0);
+            DisplayUtils.setPagerPadding(vpGoods,0,0);
         } else {
-            ViewLayoutUtils.setPagerPadding(vpGoods,10,50);
+            DisplayUtils.setPagerPadding(vpGoods,10,50);
         }
         // A new adapter is built on every bind, so the pager always reflects the current row's
         // goods.
@@ -495,7 +494,7 @@ public class DiscoverProvider extends a<HomeItem, d> {
 
             // the tag holds the image index for the load and click callbacks
             imageView.setTag(i);
-            ViewLayoutUtils.setCornerRadii(imageView,5,5,5,5);
+            DisplayUtils.setCornerRadii(imageView,5,5,5,5);
             FrescoImageHelper.loadImageWithListener(beans.get(i).getPicThumbUrl(), imageView, new BaseControllerListener() {
                 @Override
                 public void onFinalImageSet(String id, Object imageInfo, Animatable anim) {
@@ -528,7 +527,7 @@ public class DiscoverProvider extends a<HomeItem, d> {
                         }
                         org.greenrobot.eventbus.EventBus.getDefault().post(new PreviewInfo(rects, Integer.parseInt(v.getTag().toString()), beans, String.valueOf(goods), discover_id));
                     }else{
-                        ToastUtil.getInstance(MyApplication.getAppContext()).showTextResource(R.string.connect_failed);
+                        TipToast.getInstance(MyApplication.getAppContext()).showTextResource(R.string.connect_failed);
                     }
                     ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId, "click", "", seat_id_media+"",
                             "", "", ReportHelper.getCurrentPageParams()));

@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
 import com.veldadex.mobimarketsim.selfview.CardView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import org.json.JSONObject;
 
@@ -42,7 +42,7 @@ public class DoubleImageProvider extends a<HomeItem, d> {
         this.context = context;
         // Each image is half the screen minus 20dp; at 1080px and 3x density that is 540 − 60 =
         // 480px.
-        imageWidth = ScreenUtils.getScreenWidth(context) / 2 - ScreenUtils.dp2px(this.context, 20);
+        imageWidth = DisplayUtils.getScreenWidth(context) / 2 - DisplayUtils.dp2px(this.context, 20);
         // Multiplying before dividing keeps precision: 480 × 10 / 17 = 282, whereas 480 / 17 × 10
         // would give 280.
         imageHeight = imageWidth * 10 / 17;
@@ -75,16 +75,16 @@ public class DoubleImageProvider extends a<HomeItem, d> {
                 if (configs.optString("background").equals("")){
                     linearLayout.setBackgroundColor(Color.parseColor("#00000000"));
                 } else {
-                    linearLayout.setBackgroundColor(ScreenUtils.parseColor(configs.optString("background","#00000000")));
+                    linearLayout.setBackgroundColor(DisplayUtils.parseColor(configs.optString("background","#00000000")));
                 }
                 // "1" gives 10dp side padding, a background drawable and a 12 corner; top and
                 // bottom padding come from "configs" in dp.
                 if (configs.optString("is_circle","").equals("1")){
-                    linearLayout.setPadding(ScreenUtils.dp2px(context, 10), ScreenUtils.dp2px(context, configs.optInt("top", 0)), ScreenUtils.dp2px(context, 10), ScreenUtils.dp2px(context, configs.optInt("bottom", 0)));
+                    linearLayout.setPadding(DisplayUtils.dp2px(context, 10), DisplayUtils.dp2px(context, configs.optInt("top", 0)), DisplayUtils.dp2px(context, 10), DisplayUtils.dp2px(context, configs.optInt("bottom", 0)));
                     bgLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
                     cardView.setCorner(12f);
                 } else if (configs.optString("is_circle","").equals("0")){
-                    linearLayout.setPadding(0, ScreenUtils.dp2px(context, configs.optInt("top", 0)), 0, ScreenUtils.dp2px(context, configs.optInt("bottom", 0)));
+                    linearLayout.setPadding(0, DisplayUtils.dp2px(context, configs.optInt("top", 0)), 0, DisplayUtils.dp2px(context, configs.optInt("bottom", 0)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -96,10 +96,10 @@ public class DoubleImageProvider extends a<HomeItem, d> {
             ImageLoaderKt.loadImage(helper.c(R.id.img2), item.data.optString("image2", "") + "");
         }else {
             ImageLoadOptions options = new ImageLoadOptions();
-            options.setRadius(ScreenUtils.dp2px(context,4f));
+            options.setRadius(DisplayUtils.dp2px(context,4f));
             options.setCrossFadeEnabled(false);
-            ImageLoaderKt.loadImageWithOptions(helper.c(R.id.img1), item.data.optString("image1", "") + "",options);
-            ImageLoaderKt.loadImageWithOptions(helper.c(R.id.img2), item.data.optString("image2", "") + "",options);
+            ImageLoaderKt.loadImage(helper.c(R.id.img1), item.data.optString("image1", "") + "",options);
+            ImageLoaderKt.loadImage(helper.c(R.id.img2), item.data.optString("image2", "") + "",options);
         }
 
         // A failed report build leaves null instead of aborting the bind.

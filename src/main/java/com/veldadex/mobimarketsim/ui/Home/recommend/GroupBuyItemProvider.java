@@ -40,7 +40,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.FCardView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.SpikeRemindDialog;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
@@ -551,7 +551,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissLoading();
-                ToastUtil.getInstance(a_4).showText(a_4.getResources().getString(R.string.offinternet) + "");
+                TipToast.getInstance(a_4).showText(a_4.getResources().getString(R.string.offinternet) + "");
             }
 
             @Override
@@ -595,7 +595,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                         descTv.setTextColor(context.getResources().getColor(R.color.white));
                     }
                 } else {
-                    ToastUtil.getInstance(a_4).showText("" + data.optString("status_desc", a_4.getResources().getString(R.string.offinternet) + ""));
+                    TipToast.getInstance(a_4).showText("" + data.optString("status_desc", a_4.getResources().getString(R.string.offinternet) + ""));
                 }
             }
         });

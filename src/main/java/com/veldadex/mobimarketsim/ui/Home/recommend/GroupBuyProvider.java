@@ -381,7 +381,7 @@ public class GroupBuyProvider extends a<HomeItem, com.chad.library.adapter.base.
             timerThread.start();
         } else if (flag == 1) {
             isFinished = true;
-            MyApplication.u = true;
+            MyApplication.groupBuyTimerStopped = true;
 
             if (timerThread != null) {
                 // The interrupt wakes the sleeping ticker, so it exits without waiting out the

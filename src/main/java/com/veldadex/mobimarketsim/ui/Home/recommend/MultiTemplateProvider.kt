@@ -4,10 +4,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import app.prefs.AppPrefsFlags
-import app.util.TextFormatter
+import app.util.ContextUtils
 import app.util.forEachObject
-import app.util.showToast
-import app.util.showToastById
+import app.util.parseColorOr
 import com.app.hubert.guide.util.ScreenUtils
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.d
@@ -17,8 +16,8 @@ import com.kotlin.api.ApiClient
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.login.LoginDefaultActivity
 import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.dpToPx
-import com.kotlin.utils.jumpActivity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.clickreport.ReportClickListener
@@ -39,7 +38,7 @@ import kotlin.math.ceil
 @ItemProviderTag(layout = R.layout.item_multi, viewType = 10086)
 class MultiTemplateProvider : a<HomeItem, d>() {
 
-    private val screenWidth = ScreenUtils.getScreenWidth(MyApplication.appContext)
+    private val screenWidth = ScreenUtils.getScreenWidth(MyApplication.getAppContext())
 
     override fun a(helper: d, data: HomeItem, position: Int) {
         val itemView = helper.itemView
@@ -53,7 +52,7 @@ class MultiTemplateProvider : a<HomeItem, d>() {
         containerLinearLayout.setPadding(0, paddingTop, 0, paddingBottom)
         val background = configs?.optString("background")
         val defaultColor = "#f7f7f7"
-        containerLinearLayout.setBackgroundColor(TextFormatter.parseColorOr(background, defaultColor))
+        containerLinearLayout.setBackgroundColor(background.parseColorOr(defaultColor))
 
         val multiArray = data.data.optJSONArray("item")
         // A missing or empty item array returns before removeAllViews, so views from an earlier
@@ -132,13 +131,13 @@ class MultiTemplateProvider : a<HomeItem, d>() {
                             try {
                                 ApiClient.apiService
                                     .getBatchVoucher(obj.optString("image_data")).apiData()
-                                view.context.showToastById(
+                                ContextUtils.showToastById(view.context,
                                     R.string.voucher_default_get_success,
                                 )
                             } catch (e: Exception) {
                                 // Any failure, including from apiData(), shows the exception
                                 // message as a toast.
-                                view.context.showToast(
+                                ContextUtils.showToast(view.context,
                                     e.message.toString(),
                                 )
                             }
@@ -153,7 +152,7 @@ class MultiTemplateProvider : a<HomeItem, d>() {
 
                 // All other image types navigate, with image_type as the jump type and image_data
                 // as its value.
-                view.context.jumpActivity(
+                JumpRouter.jumpActivity(view.context,
                     JumpConfig(
                         obj.optString("image_type"),
                         obj.optString("image_data"),

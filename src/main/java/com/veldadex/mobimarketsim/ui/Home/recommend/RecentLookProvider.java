@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.sydevo.SydeVoDetailActivity;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ScreenUtils;
+import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
 import org.json.JSONObject;
 
@@ -44,7 +44,7 @@ public class RecentLookProvider extends a<HomeItem, d> {
         this.context = context;
         // Shift binds after the subtraction, so this is half of (screen width minus 30dp); e.g.
         // 1080px minus 90px, shifted right once, gives 495px.
-        itemWidth = ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context,30) >>1;
+        itemWidth = DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context,30) >>1;
     }
 
     @Override
@@ -72,9 +72,9 @@ public class RecentLookProvider extends a<HomeItem, d> {
             // An empty or absent "background" uses #f3f3f3, not the #ffffff of the fallback
             // configs.
             if (configs.optString("background").equals("")){
-                helper.c(R.id.layout).setBackgroundColor(ScreenUtils.parseColor("#f3f3f3"));
+                helper.c(R.id.layout).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
             } else {
-                helper.c(R.id.layout).setBackgroundColor(ScreenUtils.parseColor(configs.optString("background", "#f3f3f3")));
+                helper.c(R.id.layout).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#f3f3f3")));
             }
             // Only "1" and "0" restyle the image; any other value leaves the tag, width and
             // rounding from an earlier bind of this view.
@@ -92,8 +92,8 @@ public class RecentLookProvider extends a<HomeItem, d> {
                     rounding = new RoundingParams();
                 }
                 //设置圆角半径
-                rounding.setCornersRadii(ScreenUtils.dp2px(MyApplication.getAppContext(), 5),
-                        ScreenUtils.dp2px(MyApplication.getAppContext(), 5),
+                rounding.setCornersRadii(DisplayUtils.dp2px(MyApplication.getAppContext(), 5),
+                        DisplayUtils.dp2px(MyApplication.getAppContext(), 5),
                         0, 0);
                 // Top corners are rounded by 5dp and bottom corners stay square.
                 hierarchy.setRoundingParams(rounding);

@@ -21,7 +21,6 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.mobimarketsim.utils.PageSourceUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
@@ -90,11 +89,11 @@ public class RecommendAdvProvider2 extends a<HomeItem, d> {
                 // Other values keep the view's earlier styling.
                 if (config.optString("is_circle", "").equals("1")) {
                     helper.c(R.id.ll_img).setPadding(DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("top", 0)), DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
-                    ViewLayoutUtils.setCornerRadii(attachDraweeView, 5, 5, 5, 5);
+                    DisplayUtils.setCornerRadii(attachDraweeView, 5, 5, 5, 5);
                     helper.c(R.id.img_home1).getLayoutParams().width=screenWidth-DisplayUtils.dip2px(MyApplication.getAppContext(),20);
                 } else if (config.optString("is_circle", "").equals("0")) {
                     helper.c(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(a_4, config.optInt("top", 0)), 0, DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
-                    ViewLayoutUtils.setCornerRadii(attachDraweeView, 0, 0, 0, 0);
+                    DisplayUtils.setCornerRadii(attachDraweeView, 0, 0, 0, 0);
 
                 }
             } catch (Exception e) {

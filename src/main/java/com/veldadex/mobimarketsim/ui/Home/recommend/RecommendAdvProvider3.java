@@ -21,7 +21,6 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
@@ -78,7 +77,7 @@ public class RecommendAdvProvider3 extends a<HomeItem, d> {
         dv.setLayoutParams(dvparams);
         // Reset to square corners first, because a recycled view may still carry the rounded
         // is_circle style.
-        ViewLayoutUtils.setCornerRadii(dv, 0, 0, 0, 0);
+        DisplayUtils.setCornerRadii(dv, 0, 0, 0, 0);
 
         FrescoImageHelper.loadImage(item.data.optString("image"), dv, -1);
 
@@ -96,7 +95,7 @@ public class RecommendAdvProvider3 extends a<HomeItem, d> {
                 // "1" shrinks the image to contentWidth with 6-radius corners and pads 10dp on
                 // each side. Top and bottom padding come from the config, in dp.
                 if (config.optString("is_circle", "").equals("1")) {
-                    ViewLayoutUtils.setCornerRadii(dv, 6, 6, 6, 6);
+                    DisplayUtils.setCornerRadii(dv, 6, 6, 6, 6);
                     dvparams.width = contentWidth;
                     dvparams.height = circleHeight;
                     dv.setLayoutParams(dvparams);

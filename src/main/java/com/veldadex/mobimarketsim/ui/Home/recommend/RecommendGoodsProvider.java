@@ -29,8 +29,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
-import com.veldadex.mobimarketsim.utils.pagetrack.PageInfoHolder;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 
 import java.util.Map;
@@ -108,16 +107,16 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     layout_1.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_right_margin_3_top_bottom_5_radius_5));
                     layout_2.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_right_margin_3_top_bottom_5_radius_5));
                     layout_3.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_right_margin_3_top_bottom_5_radius_5));
-                    ViewLayoutUtils.setCornerRadii(img1, 5, 5, 0, 0);
-                    ViewLayoutUtils.setCornerRadii(img2, 5, 5, 0, 0);
-                    ViewLayoutUtils.setCornerRadii(img3, 5, 5, 0, 0);
+                    DisplayUtils.setCornerRadii(img1, 5, 5, 0, 0);
+                    DisplayUtils.setCornerRadii(img2, 5, 5, 0, 0);
+                    DisplayUtils.setCornerRadii(img3, 5, 5, 0, 0);
                 } else if (configs.optString("is_circle", "").equals("0")) {
                     layout_1.setBackground(context.getResources().getDrawable(R.drawable.shape_solid_ffffff));
                     layout_2.setBackground(context.getResources().getDrawable(R.drawable.shape_solid_ffffff));
                     layout_3.setBackground(context.getResources().getDrawable(R.drawable.shape_solid_ffffff));
-                    ViewLayoutUtils.setCornerRadii(img1, 0, 0, 0, 0);
-                    ViewLayoutUtils.setCornerRadii(img2, 0, 0, 0, 0);
-                    ViewLayoutUtils.setCornerRadii(img3, 0, 0, 0, 0);
+                    DisplayUtils.setCornerRadii(img1, 0, 0, 0, 0);
+                    DisplayUtils.setCornerRadii(img2, 0, 0, 0, 0);
+                    DisplayUtils.setCornerRadii(img3, 0, 0, 0, 0);
                     helper.c(R.id.ll_product).setPadding(0, DisplayUtils.dpToPx(a_4, configs.optInt("top", 0)), 0, DisplayUtils.dpToPx(a_4, configs.optInt("bottom", 0)));
                 }
             } catch (Exception ex) {
@@ -589,7 +588,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 String fromPageValue = item.data.optString("from_page_value");
                 // Page id and page value from the item data win. The resolved page info is only
                 // the fallback for each when it is empty.
-                PageInfoHolder.PageInfo pageInfo = PageResolver.resolve(3);
+                SeatPageInfo pageInfo = PageResolver.resolve(3);
                 if (!TextUtils.isEmpty(fromPageId)) {
                     bundle.putString("fromPageId", fromPageId);
                 } else {
@@ -621,7 +620,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 }
                 String fromPageId = item.data.optString("from_page_id");
                 String fromPageValue = item.data.optString("from_page_value");
-                PageInfoHolder.PageInfo pageInfo = PageResolver.resolve(3);
+                SeatPageInfo pageInfo = PageResolver.resolve(3);
                 if (!TextUtils.isEmpty(fromPageId)) {
                     bundle.putString("fromPageId", fromPageId);
                 } else {
@@ -651,7 +650,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 }
                 String fromPageId = item.data.optString("from_page_id");
                 String fromPageValue = item.data.optString("from_page_value");
-                PageInfoHolder.PageInfo pageInfo = PageResolver.resolve(3);
+                SeatPageInfo pageInfo = PageResolver.resolve(3);
                 if (!TextUtils.isEmpty(fromPageId)) {
                     bundle.putString("fromPageId", fromPageId);
                 } else {

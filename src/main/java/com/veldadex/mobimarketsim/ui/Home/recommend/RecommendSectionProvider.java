@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.pagetrack.PageInfoHolder;
+import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 import com.veldadex.mobimarketsim.utils.PageSourceUtils;
 
 import java.util.ArrayList;
@@ -261,7 +261,7 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
                             CategoryDetailActivity.Companion.start(context, jsonObject3.optString("image_data"), "", new FromPageInfo(""));
                             return;
                         } else {
-                            PageInfoHolder.PageInfo pageInfo = PageSourceUtils.resolve(3);
+                            SeatPageInfo pageInfo = PageSourceUtils.resolve(3);
                             Bundle bundle = new Bundle();
                             bundle.putString("fromPageId", pageInfo.getPageId());
                             bundle.putString("fromPageValue", pageInfo.getPageValue());

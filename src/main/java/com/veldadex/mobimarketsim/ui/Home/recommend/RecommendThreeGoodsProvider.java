@@ -28,7 +28,6 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
@@ -131,9 +130,9 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
             layoutParamsLeft.height = realWidth;
 
             if (isCircle) {
-                ViewLayoutUtils.setCornerRadii(draweeViewLeft, 5, 0, 0, 0);
+                DisplayUtils.setCornerRadii(draweeViewLeft, 5, 0, 0, 0);
             } else {
-                ViewLayoutUtils.setCornerRadii(draweeViewLeft, 0, 0, 0, 0);
+                DisplayUtils.setCornerRadii(draweeViewLeft, 0, 0, 0, 0);
             }
         } else {
             // 左侧图商品信息
@@ -148,9 +147,9 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
             }
 
             if (isCircle) {
-                ViewLayoutUtils.setCornerRadii(draweeViewLeft, 5, 0, 0, 5);
+                DisplayUtils.setCornerRadii(draweeViewLeft, 5, 0, 0, 5);
             } else {
-                ViewLayoutUtils.setCornerRadii(draweeViewLeft, 0, 0, 0, 0);
+                DisplayUtils.setCornerRadii(draweeViewLeft, 0, 0, 0, 0);
             }
         }
 
@@ -227,9 +226,9 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
             layoutParamsRight.height = realWidth;
 
             if (isCircle) {
-                ViewLayoutUtils.setCornerRadii(draweeViewRight, 0, 5, 0, 0);
+                DisplayUtils.setCornerRadii(draweeViewRight, 0, 5, 0, 0);
             } else {
-                ViewLayoutUtils.setCornerRadii(draweeViewRight, 0, 0, 0, 0);
+                DisplayUtils.setCornerRadii(draweeViewRight, 0, 0, 0, 0);
             }
         } else {
             // 右侧图商品信息
@@ -244,9 +243,9 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
             }
 
             if (isCircle) {
-                ViewLayoutUtils.setCornerRadii(draweeViewRight, 0, 5, 5, 0);
+                DisplayUtils.setCornerRadii(draweeViewRight, 0, 5, 5, 0);
             } else {
-                ViewLayoutUtils.setCornerRadii(draweeViewRight, 0, 0, 0, 0);
+                DisplayUtils.setCornerRadii(draweeViewRight, 0, 0, 0, 0);
             }
         }
 

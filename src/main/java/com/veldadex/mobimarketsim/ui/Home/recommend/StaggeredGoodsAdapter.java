@@ -146,7 +146,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             if (showPressHint && goodsObject.optString("liketype").equals("guess")) {
                 // The guide is shown only while this preference is unset, and only for "guess"
                 // items flagged with showPressHint. toggleLongPressPanel sets the preference.
-                if (!AppPrefs.getInstance(context).isLongPressGuideShown()) {
+                if (!AppPrefs.getInstance(context).isFirstShowLongPressHint()) {
                     EventBus.getDefault().post(new LayoutInfo(-1, false, holder.getLayoutPosition()));
                     holder.c(R.id.cornersView,true);
                     holder.c(R.id.tvNoInterest,false);
@@ -713,7 +713,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
     private void toggleLongPressPanel(BaseViewHolder holder) {
         // Set first, so that once the user has long-pressed or tapped the more button, later binds
         // skip the first-time guide.
-        AppPrefs.getInstance(MyApplication.getAppContext()).setLongPressGuideShown(true);
+        AppPrefs.getInstance(MyApplication.getAppContext()).setFirstShowLongPressHint(true);
         //当前边框是否有显示
         //首先需要通知外部,除了自己,都需要隐藏长按
         if (holder.c(R.id.cornersView).getVisibility() == View.VISIBLE) {

@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
@@ -124,7 +124,7 @@ public class VoucherItemProvider extends a<HomeItem, d> {
                     public void onClick(View v) {
                         ClickReportData clickReportData = new ClickReportData("center_voucher", "", "voucher", "", "", "");
                         ReportManager.getInstance().reportClickEvent(clickReportData);
-                        ToastUtil.getInstance(a_4).showText(a_4.getResources().getString(R.string.voucher_is_draw_over));
+                        TipToast.getInstance(a_4).showText(a_4.getResources().getString(R.string.voucher_is_draw_over));
                     }
                 });
                 hintPoint.setTextColor(a_4.getResources().getColor(R.color.gray_9b9b9b));
@@ -217,13 +217,13 @@ public class VoucherItemProvider extends a<HomeItem, d> {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(a_4).showTextResource(R.string.offinternet);
+                TipToast.getInstance(a_4).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
                 DialogUtils.dismissDialog();
-                ToastUtil.getInstance(a_4).showText(data.optString("status_desc"));
+                TipToast.getInstance(a_4).showText(data.optString("status_desc"));
                 // Only code 215005 restyles the button to "use". Because the handler reads the
                 // label, later taps navigate instead of claiming again. Other codes only show the
                 // server message.

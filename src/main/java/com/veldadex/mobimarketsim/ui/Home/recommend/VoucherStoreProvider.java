@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
-import com.veldadex.mobimarketsim.selfview.ToastUtil;
+import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
@@ -158,7 +158,7 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
                                 mContext.startActivity(intent);
                             }
                         } else if (getVoucherButton.getText().toString().equals(mContext.getResources().getString(R.string.draw_over))) {
-                            ToastUtil.getInstance(mContext).showText(mContext.getResources().getString(R.string.voucher_is_draw_over));
+                            TipToast.getInstance(mContext).showText(mContext.getResources().getString(R.string.voucher_is_draw_over));
                         }
                     } else {
                         // Logged-out users are always sent to login, whatever the button shows.
@@ -255,7 +255,7 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
                     @Override
                     public void onErrors(okhttp3.Call networkError, Exception e) {
                         DialogUtils.dismissDialog();
-                        ToastUtil.getInstance(mContext).showTextResource(R.string.offinternet);
+                        TipToast.getInstance(mContext).showTextResource(R.string.offinternet);
                     }
 
                     @Override
@@ -269,7 +269,7 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
                             textView.setTextColor(mContext.getResources().getColor(R.color.red_f25656));
                             textView.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_voucher));
                         }
-                        ToastUtil.getInstance(mContext).showText(json.optString("status_desc"));
+                        TipToast.getInstance(mContext).showText(json.optString("status_desc"));
                     }
                 });
     }

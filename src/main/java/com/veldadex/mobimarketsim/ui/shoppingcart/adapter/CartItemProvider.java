@@ -49,7 +49,6 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.events.VoucherListEvent;
 import com.veldadex.mobimarketsim.utils.ClickThrottle;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import java.math.BigDecimal;
 
@@ -317,7 +316,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                     giftOver.setVisibility(View.GONE);
                 }
 
-                ViewLayoutUtils.setCornerRadii(giftGoodsImg, 5, 5, 5, 5);
+                DisplayUtils.setCornerRadii(giftGoodsImg, 5, 5, 5, 5);
                 FrescoImageHelper.loadUri(gift.optString("goods_image"), giftGoodsImg);
 
                 giftContainer.addView(itemView);
@@ -440,7 +439,7 @@ public class CartItemProvider extends a<HomeItem, d> {
         // remove mask
         goodsImg.setColorFilter(null);
 
-        ViewLayoutUtils.setCornerRadii(goodsImg, 5, 5, 5, 5);
+        DisplayUtils.setCornerRadii(goodsImg, 5, 5, 5, 5);
         FrescoImageHelper.loadUri(goods.optString("goods_image"), goodsImg);
         ((TextView) itemView.findViewById(R.id.tv_goods_name)).setText(goods.optString("goods_name"));
         ((TextView) itemView.findViewById(R.id.tv_goods_name_delete)).setText(goods.optString("goods_name"));
@@ -775,7 +774,7 @@ public class CartItemProvider extends a<HomeItem, d> {
         if (similar_goods.length() >= 1) {
             itemView.findViewById(R.id.rl_similar_goods1).setVisibility(View.VISIBLE);
             JSONObject similarGoods1 = similar_goods.optJSONObject(0);
-            ViewLayoutUtils.setCornerRadii(((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods1)), 5, 5, 5, 5);
+            DisplayUtils.setCornerRadii(((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods1)), 5, 5, 5, 5);
             FrescoImageHelper.loadUri(similarGoods1.optString("goods_image"), ((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods1)));
             ((BazirimTextView) itemView.findViewById(R.id.tv_similar_goods_price1))
                 .setText(DisplayUtils.formatPrice(similarGoods1.optString("goods_promotion_price")));
@@ -786,7 +785,7 @@ public class CartItemProvider extends a<HomeItem, d> {
         if (similar_goods.length() >= 2) {
             itemView.findViewById(R.id.rl_similar_goods2).setVisibility(View.VISIBLE);
             JSONObject similarGoods2 = similar_goods.optJSONObject(1);
-            ViewLayoutUtils.setCornerRadii(((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods2)), 5, 5, 5, 5);
+            DisplayUtils.setCornerRadii(((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods2)), 5, 5, 5, 5);
             FrescoImageHelper.loadUri(similarGoods2.optString("goods_image"), ((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods2)));
             ((BazirimTextView) itemView.findViewById(R.id.tv_similar_goods_price2))
                 .setText(DisplayUtils.formatPrice(similarGoods2.optString("goods_promotion_price")));
@@ -797,7 +796,7 @@ public class CartItemProvider extends a<HomeItem, d> {
         if (similar_goods.length() >= 3) {
             itemView.findViewById(R.id.rl_similar_goods3).setVisibility(View.VISIBLE);
             JSONObject similarGoods3 = similar_goods.optJSONObject(2);
-            ViewLayoutUtils.setCornerRadii(((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods3)), 5, 5, 5, 5);
+            DisplayUtils.setCornerRadii(((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods3)), 5, 5, 5, 5);
             FrescoImageHelper.loadUri(similarGoods3.optString("goods_image"), ((SimpleDraweeView) itemView.findViewById(R.id.iv_similar_goods3)));
             ((BazirimTextView) itemView.findViewById(R.id.tv_similar_goods_price3))
                 .setText(DisplayUtils.formatPrice(similarGoods3.optString("goods_promotion_price")));

@@ -31,7 +31,6 @@ import com.veldadex.mobimarketsim.utils.ClickThrottle;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.ViewLayoutUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -329,7 +328,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
 
         // 商品主图
         SimpleDraweeView goodsImg=root.findViewById(R.id.iv_goods_img);
-        ViewLayoutUtils.setCornerRadii(goodsImg,5,5,5,5);
+        DisplayUtils.setCornerRadii(goodsImg,5,5,5,5);
         FrescoImageHelper.loadUri(goods.optString("goods_image"),goodsImg);
 
         // 商品名称

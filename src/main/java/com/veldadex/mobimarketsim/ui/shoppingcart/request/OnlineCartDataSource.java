@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.common.UserSession;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartToggle;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -33,7 +33,7 @@ public class OnlineCartDataSource implements CartDataSource {
     @Override
     public void loadCart(final LoadCallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(context).getUserKey());
+        params.put("key", AppPrefs.getInstance(context).getUserKey());
 
         HttpClient.getInstance(context)
                 .getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_list_new", params,
@@ -83,7 +83,7 @@ public class OnlineCartDataSource implements CartDataSource {
     public void changeQuantity(String cartId, int num) {
         // 对参数进行变换
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(context).getUserKey());
+        params.put("key", AppPrefs.getInstance(context).getUserKey());
         params.put("cart_id", cartId);
         params.put("quantity", String.valueOf(num));
 
@@ -116,7 +116,7 @@ public class OnlineCartDataSource implements CartDataSource {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(context).getUserKey());
+        params.put("key", AppPrefs.getInstance(context).getUserKey());
         params.put("cart_id", bld.toString());
 
         HttpClient.getInstance(context)
@@ -154,7 +154,7 @@ public class OnlineCartDataSource implements CartDataSource {
     @Override
     public void updateSku(String cartId, String goodsCombId, final BoolCallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(context).getUserKey());
+        params.put("key", AppPrefs.getInstance(context).getUserKey());
         // A bl_id of "0" goes with single goods. changeSpec sends the package id here instead, and
         // both use the same endpoint.
         params.put("bl_id", "0");
@@ -168,7 +168,7 @@ public class OnlineCartDataSource implements CartDataSource {
     public void changeSpec(String cartId, String cartSpecIds, String oldSpecId, String newSpecId,
                            String packageId, final BoolCallback callback) {
         Map<String, String> params = new HashMap<>();
-        params.put("key", UserSession.getInstance(context).getUserKey());
+        params.put("key", AppPrefs.getInstance(context).getUserKey());
         params.put("bl_id", packageId);
         params.put("cart_id", cartId);
         // The replace is literal and hits every occurrence, including parts of longer ids.

@@ -32,7 +32,7 @@ import com.veldadex.mobimarketsim.ui.sydevo.SydeVoDetailActivity;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoadingDialog;
+import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.TurntableRequester;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
@@ -216,7 +216,7 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
         HttpClient.getInstance(context).getJsonWithTag(url,param,new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject o){
-                LoadingDialog.dismissDialog();
+                DialogUtils.dismissDialog();
                 // A null response is shown as a timeout and changes nothing.
                 if(o==null){
                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);

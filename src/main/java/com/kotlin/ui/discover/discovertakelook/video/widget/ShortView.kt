@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewConfiguration
 import android.view.animation.Animation
 import android.widget.FrameLayout
-import app.util.showToastById
+import app.util.ContextUtils
 import app.util.startInfiniteLeftAndRightAnim
 import xyz.doikki.videoplayer.controller.ControlWrapper
 import xyz.doikki.videoplayer.controller.IControlComponent
@@ -182,7 +182,7 @@ class ShortView : FrameLayout, IControlComponent {
                 L.e("STATE_ERROR ${hashCode()}")
                 // The toast is shown each time ERROR is reported, with no check for one already
                 // showing.
-                context.showToastById(R.string.short_vedio_paly_error)
+                ContextUtils.showToastById(context, R.string.short_vedio_paly_error)
             }
             VideoView.STATE_PAUSED -> {
                 L.e("STATE_PAUSED ${hashCode()}")

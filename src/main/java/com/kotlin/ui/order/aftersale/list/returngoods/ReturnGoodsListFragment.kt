@@ -3,9 +3,9 @@ package com.kotlin.ui.order.aftersale.list.returngoods
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.loadstatus.createLoadSir
+import app.base.ui.loadstatus.getLoadSir
 import app.base.ui.loadstatus.showStatus
-import app.util.MapFieldUtils
+import app.util.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -97,7 +97,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
     override fun initRecyclerAdapter() {
         // The retry on the status page reloads through refreshOrders(false), so no pull-down
         // spinner is shown.
-        mLoadService = createLoadSir().register(flReturnGoodsRoot) {
+        mLoadService = getLoadSir().register(flReturnGoodsRoot) {
             viewModel.refreshOrders(false)
         }
         with(rvReturnGoods) {
@@ -202,7 +202,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
 
     override fun initExposureReport() {
         ExposureHelperFactory.createRecyclerViewExposureHelper(rvReturnGoods, this) { bindExposureData, position, visible ->
-            AppLog.i(MapFieldUtils.logTag(this), "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}")
+            AppLog.i(this.logTag(), "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(visible, "afterSales_order_list", bindExposureData)
         }
     }

@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.util.showToastById
 import app.lib.view.loadstatus.getLoadSir
 import app.lib.view.loadstatus.showStatus
+import app.util.ContextUtils
 import com.app.hubert.guide.util.ScreenUtils
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -47,7 +47,7 @@ class RefundCancelReasonDialogFragment : BaseVmDialogFragment<RefundCancelReason
             // open.
             val checkedReasonEntity = adapter.data.firstOrNull { it.selected }
             if (checkedReasonEntity == null) {
-                context?.showToastById(R.string.choose_order_cancel_reason_text)
+                context?.let { ContextUtils.showToastById(it, R.string.choose_order_cancel_reason_text) }
                 return@setOnClickListener
             }
             // The callback runs before dismiss. With no callback set, the dialog just closes.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.util.logTag
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.aftersale.AfterSaleOrderDetailInfo
@@ -26,7 +27,7 @@ import com.kotlin.ui.order.aftersale.returngoods.bean.AfterSaleDesc
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
-import com.veldadex.mobimarketsim.common.OperateSharePreferences
+import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -36,8 +37,6 @@ import app.base.view.loadstatus.getLoadSir
 import app.base.view.loadstatus.showStatus
 import app.util.ActivityUtils
 import app.util.ContextUtils
-import app.util.MapFieldUtils
-
 /**
  * Refund detail page. It binds the after-sale detail, swaps in one state layout per after-sale
  * state, and allows cancelling the refund.
@@ -135,7 +134,7 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
             )
             // An empty group is passed when the service group or its refund/return entry is null.
             val groupRefundReturn = MyApplication.serviceGroup?.groupRefundReturn ?: ""
-            QiyuServiceHelper.startConsult(this, groupRefundReturn, OperateSharePreferences.getInstance(this).userHead)
+            QiyuServiceHelper.startConsult(this, groupRefundReturn, AppPrefs.getInstance(this).userHeadPic)
         }
     }
 
@@ -166,7 +165,7 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
         // refund_detail page.
         ExposureHelperFactory.createViewExposureHelper(exposureList, this) { bindExposureData, _, start ->
             AppLog.instance.info(
-                MapFieldUtils.logTag(this@RefundDetailActivity),
+                this@RefundDetailActivity.logTag(),
                 "$bindExposureData " + if (start) "开始曝光" else "结束曝光"
             )
             BigDataReporter.reportTemplateExposure(start, "refund_detail", bindExposureData)

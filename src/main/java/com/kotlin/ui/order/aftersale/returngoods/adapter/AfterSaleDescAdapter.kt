@@ -1,13 +1,12 @@
 package com.kotlin.ui.order.aftersale.returngoods.adapter
 
 import android.view.View
+import app.util.isValidText
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.ui.order.aftersale.returngoods.bean.AfterSaleDesc
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.util.TextFormatter
-
 /**
  *  售后注意事项
  */
@@ -17,7 +16,7 @@ class AfterSaleDescAdapter(data : MutableList<AfterSaleDesc> = arrayListOf())
         helper.itemView.apply {
             val contentTv = findViewById<BazirimTextView>(R.id.tvContent)
             contentTv.text = item.content
-            val hasContent = !TextFormatter.isValidText(item.content)
+            val hasContent = !item.content.isValidText()
             // Exactly one dot shows per row: the left one when isValidText rejects the content,
             // the right one otherwise. Both are set on every bind, so recycled rows never keep a
             // stale dot.

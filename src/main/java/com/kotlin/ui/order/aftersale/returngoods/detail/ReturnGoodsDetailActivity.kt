@@ -13,16 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.text.parseAsHtml
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ui.loadstatus.createLoadSir
+import app.common.ui.loadstatus.getLoadSir
 import app.common.ui.loadstatus.showStatus
-import app.common.util.copyText
-import app.common.util.getPageId
 import app.common.util.logTag
 import app.common.util.parseColorOr
 import app.common.util.replaceResourcePlaceholders
-import app.common.util.replaceResourceString
 import app.common.util.requestCallPhone
-import app.common.util.showToastById
+import app.util.ActivityUtils
+import app.util.ContextUtils
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
@@ -32,7 +30,7 @@ import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.dialog.CommonDialogFragment
 import com.kotlin.common.dialog.ReturnMethodDialog
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createViewExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.common.view.BazirimMarqueeTextView
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.order.aftersale.logistics.InputLogisticsNumberActivity
@@ -138,7 +136,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             if (it.operateSuccess) {
                 LiveEventBus.get("cancel_return_goods", Boolean::class.javaObjectType).post(true)
                 LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
-                showToastById(this, R.string.cancel_return_goods_success_text)
+                ContextUtils.showToastById(this, R.string.cancel_return_goods_success_text)
                 finish()
                 ActivityStack.getInstance().finishActivity(OrderDetailActivity::class.java)
             }
@@ -150,7 +148,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
                 LiveEventBus.get("cancel_return_goods", Boolean::class.javaObjectType).post(true)
                 LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
                 ActivityStack.getInstance().finishActivity(OrderDetailActivity::class.java)
-                showToastById(this, R.string.cancel_collect_domicile_success)
+                ContextUtils.showToastById(this, R.string.cancel_collect_domicile_success)
                 observeData()
             }
         }
@@ -192,7 +190,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
     override fun onResume() {
         super.onResume()
         val map = ReportHelper.buildPageParamsWithSeat(
-            getPageId(this),
+            ActivityUtils.getPageId(this),
             intent.getStringExtra("fromPageSeatId")
         )
         // A missing order id is reported as an empty string here. The exposure and click params
@@ -217,7 +215,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
     override fun initView() {
         // LoadSir wraps llContent. Its retry callback reloads the same after-sale id as
         // observeData.
-        mLoadService = createLoadSir().register(
+        mLoadService = getLoadSir().register(
             findViewById<LinearLayout>(R.id.llContent)
         ) {
             viewModel.loadDetail(intent.getStringExtra(KEY_AFTER_SALE_ID) ?: "")
@@ -259,8 +257,8 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         }
         findViewById<BazirimTextView>(R.id.tvCopyOrderNum).setOnClickListener {
             viewModel.detailLiveData.value?.returnGoodsDetailInfo?.orderNumber?.let { text ->
-                copyText(this, text)
-                showToastById(this, com.veldadex.mobimarketsim.R.string.copy_success)
+                ContextUtils.copyText(this, text)
+                ContextUtils.showToastById(this, com.veldadex.mobimarketsim.R.string.copy_success)
             }
         }
         findViewById<BazirimTextView>(R.id.tvCancelReturnGoods).setOnClickListener {
@@ -470,7 +468,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             val onlyTime = view.resources.getString(R.string.only_time_text)
             // An empty daysText is shown as "0" so the days slot in the red text is never blank.
             // This text is set once per load.
-            tvPassStateRemainTime.text = replaceResourceString(
+            tvPassStateRemainTime.text = ContextUtils.replaceResourceString(
                 this@ReturnGoodsDetailActivity,
                 R.string.remain_time_text,
                 onlyTime,
@@ -513,8 +511,8 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         view.findViewById<BazirimTextView>(R.id.tvPassStateCopyAddress).setOnClickListener {
             // Nothing is copied and no toast appears when the return address is null.
             info.returnAddressInfo?.let { address ->
-                copyText(this, address)
-                showToastById(this, R.string.copy_success)
+                ContextUtils.copyText(this, address)
+                ContextUtils.showToastById(this, R.string.copy_success)
             }
         }
     }
@@ -559,7 +557,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         val onlyModify = tvModify.resources.getString(R.string.only_modify_logistics_number_text)
         // The plain phrase and a red-font copy of it are both passed, so the parsed HTML shows
         // that phrase in #eb1818.
-        tvModify.text = replaceResourceString(
+        tvModify.text = ContextUtils.replaceResourceString(
             this, R.string.modify_logistics_number_text, onlyModify,
             "<font color='#eb1818'>${
                 tvModify.resources.getString(R.string.only_modify_logistics_number_text)

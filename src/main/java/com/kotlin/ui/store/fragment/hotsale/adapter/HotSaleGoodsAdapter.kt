@@ -4,9 +4,9 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import app.util.ContextUtils
 import app.util.applyStrikeThrough
 import app.util.priceSpanned
-import app.util.replaceResourceString
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.view.ExposureBySemiAutoRootView
@@ -51,7 +51,7 @@ class HotSaleGoodsAdapter(
                 // the voucher icon below uses GONE instead.
                 visibility = if (item.goodsSaleCount == 0) View.INVISIBLE else View.VISIBLE
                 text =
-                    replaceResourceString(
+                    ContextUtils.replaceResourceString(
                         context,
                         R.string.sale_count_with_num_text,
                         "0",
@@ -67,7 +67,7 @@ class HotSaleGoodsAdapter(
                 item.goodsPrice.priceSpanned()
 
             findViewById<TextView>(R.id.tvHotSaleGoodsMarkingPrice).apply {
-                applyStrikeThrough(this)
+                applyStrikeThrough()
                 text = "¥${item.goodsMarkingPrice}"
             }
             findViewById<ImageView>(R.id.ivVoucherIcon).visibility =
