@@ -2,12 +2,12 @@ package app.loadstatus
 
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
-import app.loadstatus.category.CategoryGoodsListEmptyCallback
-import app.loadstatus.comment.CommentCenterEmptyCallback
-import app.loadstatus.message.MessageEmptyCallback
-import app.loadstatus.voucher.VoucherGoodsListEmptyCallback
-import app.loadstatus.voucher.VoucherListEmptyCallback
-import app.loadstatus.voucher.VoucherListNotLoginCallback
+import app.loadsir.category.CategoryGoodsListEmptyCallback
+import app.loadsir.comment.CommentCenterLoadEmptyCallback
+import app.loadsir.message.MessageLoadEmptyCallback
+import app.loadsir.voucher.VoucherGoodsListEmptyCallback
+import app.loadsir.voucher.VoucherListLoadEmptyCallback
+import app.loadsir.voucher.VoucherListNotLoginCallback
 import com.kingja.loadsir.core.LoadService
 import com.kingja.loadsir.core.LoadSir
 import com.veldadex.mobimarketsim.R
@@ -36,9 +36,9 @@ fun getLoadSir(
         .addCallback(TopLoadingCallback())
         .addCallback(DefaultEmptyCallback())
         .addCallback(DefaultErrorCallback())
-        .addCallback(CommentCenterEmptyCallback())
-        .addCallback(MessageEmptyCallback())
-        .addCallback(VoucherListEmptyCallback(emptyTextRes, emptyColorRes))
+        .addCallback(CommentCenterLoadEmptyCallback())
+        .addCallback(MessageLoadEmptyCallback())
+        .addCallback(VoucherListLoadEmptyCallback(emptyTextRes, emptyColorRes))
         .addCallback(VoucherListNotLoginCallback(loginTextRes))
         .addCallback(VoucherGoodsListEmptyCallback())
         .addCallback(BrowseHistoryEmptyCallback())
@@ -58,7 +58,7 @@ fun getLoadSir(
  * 展示页面
  */
 @JvmStatic
-fun showStatus(loadService: LoadService<Any>, loadContentStatus: LoadContentStatus) = with(loadService) {
+fun showStatus(loadService: LoadService<Any>, loadContentStatus: LoadContentStatus): Unit = with(loadService) {
     // A new LoadContentStatus needs its own branch here and a matching addCallback in
     // getLoadSir. The service must be a LoadService<Any>; services with another type argument
     // cannot be passed.
@@ -70,11 +70,11 @@ fun showStatus(loadService: LoadService<Any>, loadContentStatus: LoadContentStat
         LoadContentStatus.DEFAULT_ERROR -> showCallback(DefaultErrorCallback::class.java)
         LoadContentStatus.DEFAULT_EMPTY -> showCallback(DefaultEmptyCallback::class.java)
         LoadContentStatus.COMMENT_CENTER_EMPTY -> showCallback(
-            CommentCenterEmptyCallback::class.java
+            CommentCenterLoadEmptyCallback::class.java
         )
-        LoadContentStatus.MESSAGE_EMPTY -> showCallback(MessageEmptyCallback::class.java)
+        LoadContentStatus.MESSAGE_EMPTY -> showCallback(MessageLoadEmptyCallback::class.java)
         // The voucher text and color shown here are the ones passed to getLoadSir.
-        LoadContentStatus.VOUCHER_LIST_EMPTY -> showCallback(VoucherListEmptyCallback::class.java)
+        LoadContentStatus.VOUCHER_LIST_EMPTY -> showCallback(VoucherListLoadEmptyCallback::class.java)
         LoadContentStatus.VOUCHER_LIST_NOT_LOGIN -> showCallback(
             VoucherListNotLoginCallback::class.java
         )

@@ -42,7 +42,7 @@ import com.veldadex.mobimarketsim.common.MyApplication
  * Each after-sale record yields three rows: a divider, its store head and the goods row. Missing
  * strings are replaced with "error" and a missing goods count with 0.
  */
-fun List<AfterSaleOrderItem>.toMultiItemListForAfterSaleList(afterSaleType:Int): MutableList<MultiItemEntity> {
+fun List<AfterSaleOrderItem>.toAfterSaleItems(afterSaleType:Int): MutableList<MultiItemEntity> {
     val result = mutableListOf<MultiItemEntity>()
     this.forEach {
         result.add(DividerItemEntity())
@@ -169,7 +169,7 @@ fun List<Goods>?.toGoodsItems(
  * editStatus and allSelect are copied onto every row, so all rows start with the same edit and
  * selection state.
  */
-fun List<CollectGoods>.toMultiItemListForCollectGoodsProvider(
+fun List<CollectGoods>.toCollectGoodsItems(
     context: Context,
     editStatus:Boolean,
     allSelect:Boolean
@@ -241,7 +241,7 @@ fun List<CollectGoods>.toMultiItemListForCollectGoodsProvider(
  * goods, then the order footer. The same OrderCommonInfoItemEntity instance is handed to the head,
  * every goods row and the footer, so a change to it is seen by all of them.
  */
-fun List<OrderItem>.toMultiItemListForOrderList(): List<MultiItemEntity> {
+fun List<OrderItem>.toOrderItems(): List<MultiItemEntity> {
     val result = mutableListOf<MultiItemEntity>()
     this.forEach {
         result.add(DividerItemEntity(8f))
@@ -300,7 +300,7 @@ fun List<OrderItem>.toMultiItemListForOrderList(): List<MultiItemEntity> {
     return result
 }
 
-fun List<PromotionMessageApiData>.toMultiItemListForPromotionMessage(): ArrayList<MultiItemEntity> {
+fun List<PromotionMessageApiData>.toPromotionMessageItems(): ArrayList<MultiItemEntity> {
     val result = arrayListOf<MultiItemEntity>()
     this.forEach {
         // A date row is emitted before every message, not once per distinct date, so messages from
@@ -335,7 +335,7 @@ fun List<PromotionMessageApiData>.toMultiItemListForPromotionMessage(): ArrayLis
     return result
 }
 
-fun List<StoreNewGoodsItemInfo>.toMultiItemListForStoreNewGoods(): ArrayList<MultiItemEntity> {
+fun List<StoreNewGoodsItemInfo>.toStoreNewGoodsItems(): ArrayList<MultiItemEntity> {
     val result = arrayListOf<MultiItemEntity>()
     this.forEach {
         // One date header is added per group, even when that group's newGoodsList is null or
@@ -455,7 +455,7 @@ fun List<ActivityStartInfo>?.toActivityRuleItems(): List<MultiItemEntity> {
     return result
 }
 
-fun List<DiscoverBuyShowData>.toMultiItemListForBuyShowList():ArrayList<MultiItemEntity>{
+fun List<DiscoverBuyShowData>.toBuyShowItems():ArrayList<MultiItemEntity>{
     val result = arrayListOf<MultiItemEntity>()
     // A null gevalImages becomes an empty list, and a missing cover width or height becomes 0.
     this.forEachIndexed { _, it ->
@@ -485,7 +485,7 @@ fun List<DiscoverBuyShowData>.toMultiItemListForBuyShowList():ArrayList<MultiIte
     return result
 }
 
-fun List<VoucherInfo>.toMultiItemListForMyVoucherList(voucherListType:String): ArrayList<MultiItemEntity>{
+fun List<VoucherInfo>.toVoucherItems(voucherListType:String): ArrayList<MultiItemEntity>{
     val result = arrayListOf<MultiItemEntity>()
     this.forEach {
         val voucherData = it.voucherData

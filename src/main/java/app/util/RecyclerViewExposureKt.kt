@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.kotlin.common.view.ExposureByAutoRootView
 import com.kotlin.common.view.ExposureBySemiAutoRootView
 
-fun RecyclerView.makeItemExposureEnd() {
+fun RecyclerView.endItemExposure() {
     // Only attached children are visited. A child of both types gets both updates.
     for (i in 0 until childCount) {
         if (this.getChildAt(i) is ExposureBySemiAutoRootView) {
@@ -18,7 +18,7 @@ fun RecyclerView.makeItemExposureEnd() {
     }
 }
 
-fun RecyclerView.makeVisibleItemExposureStart() {
+fun RecyclerView.startVisibleItemExposure() {
     for (i in 0 until childCount) {
         if (this.getChildAt(i) is ExposureBySemiAutoRootView) {
             (this.getChildAt(i) as ExposureBySemiAutoRootView).updateExposure((this.getChildAt(i) as ExposureBySemiAutoRootView).getGlobalVisibleRect(Rect()))

@@ -12,7 +12,7 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 
-fun SmartTabLayout.updateStoreTabUI(
+fun SmartTabLayout.updateStoreTabUi(
     selectedIndex: Int,
     normalTextSize: Float = 14f,
     selectedTextSize: Float = 14f,
@@ -28,18 +28,18 @@ fun SmartTabLayout.updateStoreTabUI(
         // every tab unselected.
         if (selectedIndex == strip.indexOfChild(tabView)) {
             tabText.textSize = selectedTextSize
-            tabText.setTextColor(parseColorOr(selectedTextColor, defaultHex = "#eb1818"))
+            tabText.setTextColor(selectedTextColor.parseColorOr("#eb1818"))
             tabText.paint.isFakeBoldText = true
         } else {
             tabText.textSize = normalTextSize
             // The fallback here is "#1a1a1a", while the default normalTextColor is "#4a4a4a".
-            tabText.setTextColor(parseColorOr(normalTextColor, defaultHex = "#1a1a1a"))
+            tabText.setTextColor(normalTextColor.parseColorOr("#1a1a1a"))
             tabText.paint.isFakeBoldText = false
         }
     }
 }
 
-fun SmartTabLayout.updateTabUI(
+fun SmartTabLayout.updateTabUi(
     selectedIndex: Int,
     normalTextSize: Float = 12f,
     selectedTextSize: Float = 13f,
@@ -52,17 +52,17 @@ fun SmartTabLayout.updateTabUI(
         val tabText = tabView.findViewById<TextView>(R.id.tabTitle)
         if (selectedIndex == strip.indexOfChild(tabView)) {
             tabText.textSize = selectedTextSize
-            tabText.setTextColor(parseColorOr(selectedTextColor, defaultHex = "#eb1818"))
+            tabText.setTextColor(selectedTextColor.parseColorOr("#eb1818"))
             tabText.paint.isFakeBoldText = true
         } else {
             tabText.textSize = normalTextSize
-            tabText.setTextColor(parseColorOr(normalTextColor, defaultHex = "#1a1a1a"))
+            tabText.setTextColor(normalTextColor.parseColorOr("#1a1a1a"))
             tabText.paint.isFakeBoldText = false
         }
     }
 }
 
-fun SmartTabLayout.updateMeetPlaceTabUI(
+fun SmartTabLayout.updateMeetPlaceTabUi(
     selectedIndex: Int,
     columnCount: Int,
     normalTextColor: String = "#4a4a4a",
@@ -111,7 +111,7 @@ fun SmartTabLayout.updateMeetPlaceTabUI(
         )
 
         if (selectedIndex == index) {
-            textView.setTextColor(parseColorOr(selectedTextColor, defaultHex = "#4a4a4a"))
+            textView.setTextColor(selectedTextColor.parseColorOr("#4a4a4a"))
             // A missing image entry passes null to loadImage, with the holder drawable set as both
             // placeholder and error.
             val selectedImage = selectedImages?.getOrNull(index)
@@ -120,7 +120,7 @@ fun SmartTabLayout.updateMeetPlaceTabUI(
                 setError(R.drawable.holder)
             })
         } else {
-            textView.setTextColor(parseColorOr(normalTextColor, defaultHex = "#4a4a4a"))
+            textView.setTextColor(normalTextColor.parseColorOr("#4a4a4a"))
             val normalImage = normalImages?.getOrNull(index)
             ivTab.loadImage(normalImage, ImageLoadOptions().apply {
                 setPlaceholder(R.drawable.holder)

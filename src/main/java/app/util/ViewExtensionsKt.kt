@@ -150,4 +150,4 @@ fun View.hideSoftInput(){
     }
 }
 
-fun View.getString(@StringRes resId: Int) = context.resources.getString(resId)
+fun View.getViewString(@StringRes resId: Int) = context.resources.getString(resId)

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.k.a
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.kotlin.common.providers.entity.SecondKillEntity
 import com.kotlin.common.view.AutoScrollRecyclerView
 import com.kotlin.ui.spike.activity.SpikeActivity
@@ -26,7 +26,7 @@ import com.veldadex.okhttputils.json.JsonUtils
  * viewType 1026 must not clash with other providers in the same adapter.
  */
 @ItemProviderTag(layout = R.layout.item_second_kill_provider, viewType = 1026)
-class SecondKillProvider(val visibleObservable: FragmentDispatcher) : a<HomeItem, BaseViewHolder>() {
+class SecondKillProvider(val visibleObservable: FragmentDispatcher) : BaseItemProvider<HomeItem, BaseViewHolder>() {
     /**
      * Epoch seconds on the device clock, refreshed on every convert.
      */

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.provider.BaseItemProvider
 /**
  * Subclasses must implement convert. Clicks do nothing by default.
  */
-abstract class BaseProvider<T : com.chad.library.adapter.base.h.c> : BaseItemProvider<T, BaseViewHolder>() {
+abstract class BaseProvider<T : com.chad.library.adapter.base.entity.MultiItemEntity> : BaseItemProvider<T, BaseViewHolder>() {
     abstract override fun convert(helper: BaseViewHolder, data: T, position: Int)
 
     override fun onClick(helper: BaseViewHolder, data: T, position: Int) {

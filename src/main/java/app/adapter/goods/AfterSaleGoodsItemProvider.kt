@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.providers.entity.AfterSaleGoodsItemEntity
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
@@ -40,7 +40,7 @@ class AfterSaleGoodsItemProvider(
     /**
      * Tap on the item outside the three buttons.
      */
-    override fun onClick(helper: d, data: AfterSaleGoodsItemEntity, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: AfterSaleGoodsItemEntity, position: Int) {
         onItemClickListener?.invoke(data)
     }
 
@@ -48,7 +48,7 @@ class AfterSaleGoodsItemProvider(
      * Suppressed for the "X" count prefix built by string concatenation below.
      */
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: d, data: AfterSaleGoodsItemEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: AfterSaleGoodsItemEntity, position: Int) {
         helper.itemView.apply {
             findViewById<ImageView>(R.id.ivGoodsImage).loadImage(
                 data.goodsImageUrl,

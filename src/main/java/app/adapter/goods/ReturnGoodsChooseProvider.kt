@@ -1,7 +1,7 @@
 package app.adapter.goods
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.providers.entity.ReturnGoodsChooseItemEntity
 import com.veldadex.mobimarketsim.R
 import app.adapter.base.BaseProvider
@@ -18,14 +18,14 @@ class ReturnGoodsChooseProvider(
     /**
      * Tapping the item calls onChooseClick with no item data; a null callback does nothing.
      */
-    override fun onClick(helper: d, data: ReturnGoodsChooseItemEntity, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: ReturnGoodsChooseItemEntity, position: Int) {
         onChooseClick?.invoke()
     }
 
     /**
      * Nothing to bind; the layout is shown as is.
      */
-    override fun convert(helper: d, data: ReturnGoodsChooseItemEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: ReturnGoodsChooseItemEntity, position: Int) {
 
     }
 }

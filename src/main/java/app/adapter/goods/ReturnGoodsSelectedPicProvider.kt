@@ -2,7 +2,7 @@ package app.adapter.goods
 
 import android.widget.ImageView
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.providers.entity.ReturnGoodsSelectedPicItemEntity
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
@@ -24,7 +24,7 @@ class ReturnGoodsSelectedPicProvider(
      * Both listeners are set again on every bind, so a recycled view reports this item rather than
      * the one it showed before.
      */
-    override fun convert(helper: d, data: ReturnGoodsSelectedPicItemEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: ReturnGoodsSelectedPicItemEntity, position: Int) {
         helper.itemView.apply {
             val ivSelectedPic: ImageView = findViewById(R.id.ivSelectedPic)
             ivSelectedPic.loadImage(

@@ -127,7 +127,7 @@ class CommentListAdapter(data: MutableList<CommentInfo>) :
             // Reading the item can throw if the list shrank before this bind; a full bind is done
             // instead.
             try {
-                item = A[position]
+                item = mData[position]
             } catch (e: IndexOutOfBoundsException) {
                 super.onBindViewHolder(holder, position, payloads)
                 return

@@ -25,17 +25,17 @@ class PublishCommentPicAdapter(
     var onAddPicClick: (() -> Unit)? = null
 
 
-    override fun J() {
-        W.apply {
-            a(PublishSelectedPicProvider(onPicClick, onPicRemove))
-            a(PublishChooseProvider(onAddPicClick))
+    override fun registerItemProvider() {
+        mProviderDelegate.apply {
+            registerProvider(PublishSelectedPicProvider(onPicClick, onPicRemove))
+            registerProvider(PublishChooseProvider(onAddPicClick))
         }
     }
 
     /**
      * A row's view type is taken directly from item.itemType.
      */
-    override fun d(item: MultiItemEntity): Int = item.itemType
+    override fun getViewType(item: MultiItemEntity): Int = item.itemType
 
 
 }

@@ -7,8 +7,8 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.main.ext.applyStrikeThrough
-import app.main.ext.priceSpanned
+import app.util.applyStrikeThrough
+import app.util.priceSpanned
 import app.adapter.base.BaseProvider
 import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseViewHolder

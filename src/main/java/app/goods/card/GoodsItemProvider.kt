@@ -168,13 +168,13 @@ class GoodsItemProvider(
                 )
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        pageId = ReportHelper.getPageId(),
-                        clickModal = "click",
-                        clickFeatures = "",
-                        clickType = "${data.seatId}_similar",
-                        clickName = data.goodsName,
-                        clickValue = "",
-                        clickExtras = ReportHelper.getCurrentPageParams().apply {
+                        ReportHelper.getPageId(),
+                        "click",
+                        "",
+                        "${data.seatId}_similar",
+                        data.goodsName,
+                        "",
+                        ReportHelper.getCurrentPageParams().apply {
                             // The goods ids are added to the current page params, matching the
                             // extra data sent with exposure.
                             put("goods_id", data.goodsId)

@@ -293,7 +293,7 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
             launchSafely({
                 // The request runs inside launchSafely, and only the toast and data updates below
                 // are switched to the main thread.
-                val result = ApiClient.getApiService().getVoucher(voucher_id = voucher.voucher_id, expire_type = voucher.expire_type).apiData<VoucherTemplateEntity>()
+                val result = ApiClient.apiService.getVoucher(voucherId = voucher.voucher_id, expireType = voucher.expire_type).apiData<VoucherTemplateEntity>()
                 withContext(Dispatchers.Main){
                     if(voucher.voucher_t_points == "0"){ // 优惠券领取
                         ContextUtils.showToastById(itemView.context, R.string.voucher_get_success)
@@ -302,7 +302,7 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                     }
                     // The adapter row and the "voucher_list" array in dataSource are both indexed
                     // by holder.adapterPosition, so the two must keep the same order.
-                    adapter.c(holder.adapterPosition,result.voucher_info)
+                    adapter.setData(holder.adapterPosition,result.voucher_info)
                     adapter.dataSource.json.optJSONArray("voucher_list")?.let {
                         // JSONArray.put with an index replaces the entry at that position, so the
                         // cached home data matches the claimed voucher when it is rebuilt.

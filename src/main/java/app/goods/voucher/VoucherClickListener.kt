@@ -58,7 +58,7 @@ class VoucherClickListener(private val voucher: Voucher, private val itemView: V
                         ContextUtils.showToastById(itemView.context, R.string.voucher_get_success)
                     }
                     // The position is read when the response arrives, not when the click happened.
-                    adapter.c(holder.adapterPosition, voucher_info)
+                    adapter.setData(holder.adapterPosition, voucher_info)
                     adapter.dataSource.data.optJSONArray("voucher_list")?.put(holder.adapterPosition, toJSONObject(voucher_info))
                 }
             }

@@ -457,7 +457,7 @@ class VoucherCouponAdapter(
                     }
 
                     launchSafely {
-                        ApiClient.instance.getApiService()
+                        ApiClient.apiService
                             .exchangeVoucher(
                                 UserPrefs.getUserKey(),
                                 data.voucher_id,
@@ -485,7 +485,7 @@ class VoucherCouponAdapter(
                                     R.string.voucher_get_success
                                 )
                             }
-                            adapter.c(position, data)
+                            adapter.setData(position, data)
                             // Writes the updated voucher back into the JSON at
                             // helper.adapterPosition, read now, while the line above uses the
                             // bind-time position. adapterPosition is -1 when the holder is no

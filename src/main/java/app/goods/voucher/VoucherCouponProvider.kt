@@ -430,7 +430,7 @@ class VoucherCouponProvider(
                     }
                     launchSafely({
                         //领取优惠券
-                        val netResponse = ApiClient.getApiService()
+                        val netResponse = ApiClient.apiService
                             .exchangeVoucher(
                                 UserPrefs.getUserKey(), data.voucher_id
                             )
@@ -454,7 +454,7 @@ class VoucherCouponProvider(
                                     helper.itemView.context, R.string.voucher_get_success
                                 )
                             }
-                            adapter.c(position, data)
+                            adapter.setData(position, data)
                             // This writes the updated voucher back into the cached voucher_list
                             // JSON. The index is the holder's adapter position when the request
                             // completes. The position passed just above is the one captured at

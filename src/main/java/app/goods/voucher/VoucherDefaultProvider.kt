@@ -139,7 +139,7 @@ class VoucherDefaultProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                     // click. Otherwise it opens the login screen and sends no report.
                     itemView.findViewById<ImageView>(R.id.iv_my).setOnClickListener { view ->
                         if(AppPrefsFlags.isEnabled()){
-                            MyVoucherActivity.LAUNCHER.start(mContext, FromPageInfo("","",""))
+                            MyVoucherActivity.start(mContext, FromPageInfo("","",""))
                             ReportManager.getInstance().reportClickEvent(ClickReportData(
                                 ReportHelper.pageId,
                                 "click",

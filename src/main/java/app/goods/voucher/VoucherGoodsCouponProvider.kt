@@ -335,7 +335,7 @@ class VoucherGoodsCouponProvider(
                     // 领取代金券
                     if (!(item.voucher_state == "1" && item.receive_count == item.voucher_each_limit)) {
                         launchSafely({
-                            ApiClient.instance.exchangeVoucher(key = UserPrefs.getUserKey() , voucherId =  item.voucher_id).apiData()
+                            ApiClient.apiService.exchangeVoucher(key = UserPrefs.getUserKey() , voucherId =  item.voucher_id).apiData()
                             // The local item is changed only after exchangeVoucher returns, so a
                             // later rebind shows the claimed state and the raised count.
                             // receive_count must be numeric for toInt().
@@ -345,7 +345,7 @@ class VoucherGoodsCouponProvider(
                                 if (item.voucher_t_points.length>0&&item.voucher_t_points!="0"){
                                     ContextUtils.showToastById(context, R.string.voucher_exchange_success)
                                 }else ContextUtils.showToastById(context, R.string.voucher_get_success)
-                                adapter.c(position,item)
+                                adapter.setData(position,item)
                                 // The cached home JSON is overwritten at the holder's position as
                                 // read when the call finishes. That position can differ from the
                                 // one captured at bind time.

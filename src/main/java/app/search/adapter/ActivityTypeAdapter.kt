@@ -27,7 +27,7 @@ class ActivityTypeAdapter(datas: MutableList<ActivityTypeFliter>) :
             }
         }
 
-        helper.a(R.id.rlBase)
+        helper.addOnClickListener(R.id.rlBase)
     }
 
     /**

@@ -23,7 +23,7 @@ class HotWordsAdapter(
     /**
      * 创建view，填充相同布局
      */
-    override fun createView(parent: FlowLayout?, position: Int, bean: String): View {
+    override fun getView(parent: FlowLayout?, position: Int, bean: String): View {
         val view = LayoutInflater.from(context).inflate(R.layout.item_hot_words, parent, false)
         val textView: ExposureBazirimTextView = view.findViewById(R.id.value)
         // Without values the seat id is empty. A values list shorter than datas throws

@@ -56,6 +56,6 @@ class PopupClassAdapter(private val datas : List<GcListBean>) : BaseQuickAdapter
             }
         }
 
-        helper.a(R.id.rlBase)
+        helper.addOnClickListener(R.id.rlBase)
     }
 }

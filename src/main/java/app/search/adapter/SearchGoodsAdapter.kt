@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.toColor
+import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
@@ -59,7 +59,7 @@ class SearchGoodsAdapter(
                     it.gravity = Gravity.START
                 }
                 it.text = item.goods_name
-                it.setTextColor("#4A4A4A".toColor())
+                it.setTextColor("#4A4A4A".parseColorOr())
             }
 
             findViewById<TextView>(R.id.tvOriginalPrice).let {

@@ -82,7 +82,7 @@ class SearchStaggeredItemProvider(
             // When goodsFreight is exactly 0.0, the name is drawn with goodsLabel as a tag and 8px
             // extra line spacing. Any other value shows the name alone.
             if (data.goodsFreight == 0.0) {
-                setTagAndText(data.goodsLabel, data.goods_name)
+                setTagText(data.goodsLabel, data.goods_name)
                 setLineSpacing(8F, 1F)
             } else {
                 text = data.goods_name
@@ -96,7 +96,7 @@ class SearchStaggeredItemProvider(
             // Only the exact string "1" shows this tag, and its text is always the new-goods
             // string.
             visibility = if (data.goodsGreenPromotionText == "1") VISIBLE else GONE
-            text = getViewString(this, R.string.new_goods_text)
+            text = this.getViewString(R.string.new_goods_text)
         }
 
         itemView.findViewById<ImageView>(R.id.ivVoucherIcon).visibility =
@@ -162,7 +162,7 @@ class SearchStaggeredItemProvider(
         itemView.findViewById<BazirimTextView>(R.id.tvGoodsSaleCount).run {
             // Every "0" in the template is replaced by the count, so the resource must hold a
             // single 0 placeholder.
-            text = getViewString(this, R.string.sale_count_with_num_text)
+            text = this.getViewString(R.string.sale_count_with_num_text)
                 .replace("0", data.goods_salenum)
             // A count of exactly "0" hides the line. Both branches are set because rows are
             // recycled.

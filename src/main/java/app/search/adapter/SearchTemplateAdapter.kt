@@ -2,13 +2,13 @@ package app.search.adapter
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.e
+import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.report.TemplateClickReportData
 
 class SearchTemplateAdapter(
     data: ArrayList<MultiItemEntity> = arrayListOf()
-) : e<MultiItemEntity, BaseViewHolder>(data) {
+) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var onSearchTemplateItemClick: ((
         jumpType: String,
@@ -22,12 +22,12 @@ class SearchTemplateAdapter(
      * Each provider copies onSearchTemplateItemClick at the moment this runs. Assigning the
      * property afterwards does not reach the providers.
      */
-    override fun J() {
-        W.apply {
-            a(
+    override fun registerItemProvider() {
+        mProviderDelegate.apply {
+            registerProvider(
                 SearchGoodsItemProvider(onSearchTemplateItemClick)
             )
-            a(
+            registerProvider(
                 SearchStaggeredItemProvider(onSearchTemplateItemClick)
             )
         }
@@ -36,10 +36,10 @@ class SearchTemplateAdapter(
     /**
      * An item's itemType must equal a provider's viewType, either 8000017 or 8000018.
      */
-    override fun d(data: MultiItemEntity): Int = data.itemType
+    override fun getViewType(data: MultiItemEntity): Int = data.itemType
 
-    override fun a(helper: BaseViewHolder, item: MultiItemEntity) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity) {
+        super.convert(helper, item)
         // Every type but 8000018 spans all columns. The cast requires a
         // StaggeredGridLayoutManager; any other manager throws ClassCastException.
         when (helper.itemViewType) {

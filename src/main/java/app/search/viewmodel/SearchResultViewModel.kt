@@ -1,7 +1,7 @@
 package app.search.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.cart.ShoppingCartNumAndAnim
 import com.kotlin.api.domain.search.SearchBean
@@ -33,7 +33,7 @@ class SearchResultViewModel : BaseViewModel() {
                 cartNum.setValue(ShoppingCartNumAndAnim(queryBuilder.buildCount().count().toInt()))
             } else {
                 cartNum.value = ShoppingCartNumAndAnim(
-                    ApiClient.instance.apiService.getShoppingCartNum(
+                    ApiClient.apiService.getShoppingCartNum(
                         UserPrefs.userKey
                     ).apiData().cartNum
                 )
@@ -51,7 +51,7 @@ class SearchResultViewModel : BaseViewModel() {
      * seenCommonIds outlives each call. A common ID already shown on an earlier page is dropped
      * from later pages of the same search as well.
      */
-    fun buildItems(list: List<SearchBean>?, type: Int): ArrayList<c> {
+    fun buildItems(list: List<SearchBean>?, type: Int): ArrayList<MultiItemEntity> {
         // A null list returns an empty result and leaves seenCommonIds unchanged.
         if (list == null) return ArrayList()
 
@@ -67,7 +67,7 @@ class SearchResultViewModel : BaseViewModel() {
             }
         }
 
-        val items = ArrayList<c>()
+        val items = ArrayList<MultiItemEntity>()
         filteredList.forEach { bean ->
             run {
                 val item =

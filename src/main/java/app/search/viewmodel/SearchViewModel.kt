@@ -17,12 +17,12 @@ class SearchViewModel : BaseViewModel() {
      * History is read straight from the database DAO rather than fetched by a request.
      */
     val searchHistory: LiveData<List<SearchHistoryEntity>> =
-        BazirimDatabase.instance.searchWordHistoryDao.all
+        BazirimDatabase.getInstance().searchWordHistoryDao.all
 
     fun loadHotSearch() {
         launchRequest(
             request = {
-                ApiClient.instance.apiService.getHotSearch().let {
+                ApiClient.apiService.getHotSearch().let {
                     // loading is set to false only after the hot-search data has been assigned.
                     hotSearchData.value = it.apiData()
                     loading.value = false
@@ -42,7 +42,7 @@ class SearchViewModel : BaseViewModel() {
     fun loadTopList() {
         launchRequest(
             request = {
-                ApiClient.instance.apiService.getSearchTopList().let { response ->
+                ApiClient.apiService.getSearchTopList().let { response ->
                     topListData.value = response.apiData()
                 }
             },

@@ -49,7 +49,7 @@ class SearchViewModel2 : BaseViewModel() {
 
     fun fetchSearchWords() {
         launch({
-            val apiService = ApiClient.getInstance()
+            val apiService = ApiClient.apiService
             val apiResponse = apiService.getSearchWords("1")
             val searchWords = apiResponse.apiData<SearchWordsData>().searchWords
             // An empty or missing list publishes "" rather than leaving the previous text.
@@ -73,7 +73,7 @@ class SearchViewModel2 : BaseViewModel() {
         if (!isRefresh) pagingState.value = LoadMoreStatus.LOADING
 
         loadJob = launch({
-            val apiService = ApiClient.getInstance()
+            val apiService = ApiClient.apiService
             // A refresh restarts at page 1. A load-more asks for the page after the last one
             // requested.
             pageIndex = if (isRefresh) {
@@ -158,7 +158,7 @@ class SearchViewModel2 : BaseViewModel() {
 
     fun loadRelateWords(keyword: String) {
         launch({
-            val apiService = ApiClient.getInstance()
+            val apiService = ApiClient.apiService
             val apiResponse = apiService.getRelateWords(keyword)
             val searchRelateWords = apiResponse.apiData<List<SearchRelateWord>>()
             relateWords.value = searchRelateWords
@@ -186,7 +186,7 @@ class SearchViewModel2 : BaseViewModel() {
                 // encoded bytes.
                 val base64 = "data:$picMimeType;base64,$imageBase64"
 
-                val apiService = ApiClient.getInstance()
+                val apiService = ApiClient.apiService
                 val apiResponse = apiService.recognisePicture(base64)
                 picKeyWords.value = apiResponse.apiData()
                 picLoading.value = false

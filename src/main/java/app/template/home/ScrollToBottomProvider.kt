@@ -3,9 +3,9 @@ package app.template.home
 import android.annotation.SuppressLint
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.common.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.template.entity.TemplateFooterEntity
 import com.veldadex.mobimarketsim.R
 
@@ -14,7 +14,7 @@ import com.veldadex.mobimarketsim.R
 class ScrollToBottomProvider(private val recyclerView: RecyclerView? = null) : ItemProvider<TemplateFooterEntity>() {
 
 
-    override fun convert(helper: d, data: TemplateFooterEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: TemplateFooterEntity, position: Int) {
         val itemView = helper.itemView
         // Hidden until the posted measurement runs, so the item never shows at its unpadded
         // position.

@@ -1,13 +1,13 @@
 package app.template.home
 
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.template.entity.TemplateHome22Entity
 import com.kotlin.template.provider.HomeGoodsProvider
 
-class TemplateHomeAdapter : e<c, d> {
+class TemplateHomeAdapter : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder> {
 
     /**
      * 刷新 payload
@@ -30,18 +30,18 @@ class TemplateHomeAdapter : e<c, d> {
      */
     private var remindClickListener: ((String, String, String, String) -> Unit)? = null
 
-    constructor(data: MutableList<c>) : super(data)
+    constructor(data: MutableList<MultiItemEntity>) : super(data)
 
     constructor() : this(ArrayList())
 
-    override fun d(item: c) = item.getItemType()
+    override fun getViewType(item: MultiItemEntity) = item.getItemType()
 
-    override fun J() {
+    override fun registerItemProvider() {
         // The provider gets the listener values held at this call, so setters called after this
         // point do not reach it.
-        W.a(HomeGoodsProvider(templateItemClickListener, remindClickListener))
+        mProviderDelegate.registerProvider(HomeGoodsProvider(templateItemClickListener, remindClickListener))
         // 底部占位，撑满 RecyclerView 剩余高度
-        W.a(ScrollToBottomProvider(u()))
+        mProviderDelegate.registerProvider(ScrollToBottomProvider(getRecyclerView()))
     }
 
     /**
@@ -49,13 +49,13 @@ class TemplateHomeAdapter : e<c, d> {
      * remind dialog for goods rows. Any other payload, or a refresh on a non-goods row, leaves the
      * view as it is.
      */
-    override fun onBindViewHolder(holder: d, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else if (payloads.contains(REFRESH_PAYLOAD)) {
-            val itemProvider = W.a()[holder.itemViewType]
+            val itemProvider = mProviderDelegate.getItemProviders()[holder.itemViewType]
             if (itemProvider is HomeGoodsProvider) {
-                val entity = e()[position]
+                val entity = getData()[position]
                 if (entity is TemplateHome22Entity) {
                     itemProvider.showRemindDialog(holder, entity)
                 } else {

@@ -32,7 +32,7 @@ object JalnodorVoiceSdk {
      */
     fun init(context: Context) {
         //是否是主进程
-        if (!isMainProcess(context)) {
+        if (!context.isMainProcess()) {
             // Outside the main process context stays unset, and reading it there throws
             // UninitializedPropertyAccessException.
             return

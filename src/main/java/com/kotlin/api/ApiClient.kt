@@ -134,7 +134,7 @@ object ApiClient {
                                 paramMap
                         )
                     } else {
-                        var baseResult: ApiResult? = null
+                        var baseResult: ApiResult<*>? = null
                         try {
                             baseResult = gson.fromJson(response.body?.string(), ApiResult::class.java)
                             // Gson returns null for empty input. Throwing sends this case down the
@@ -180,7 +180,7 @@ object ApiClient {
                                 requestParamMap = paramMap
                         )
                         //接口配置了成功码时，与之相符的业务码统一改为"0"
-                        val apiSuccessCode = ApiService.pageCodes.getSuccessCodes()[requestAddress]
+                        val apiSuccessCode = ApiService.pageCodes[requestAddress]
                         if (!apiSuccessCode.isNullOrEmpty()) {
                             // A mismatch is reported but statusCode keeps its server value.
                             if (baseResult?.statusCode == apiSuccessCode) {

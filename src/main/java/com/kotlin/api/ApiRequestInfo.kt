@@ -20,5 +20,5 @@ data class ApiRequestInfo(
     /**
      * 请求参数
      */
-    val requestParamMap: Map<String,String>
+    val requestParamMap: MutableMap<String,String>
 )

@@ -39,7 +39,7 @@ data class ApiResult<T>(
     /**
      * Data counts only when it is present and the status is exactly "0".
      */
-    fun apiData(): T {
+    fun apiData(): T & Any {
         if (data != null && statusCode == "0")
             return data
         else {
@@ -48,4 +48,9 @@ data class ApiResult<T>(
             throw ApiException(statusCode?.toIntOrNull() ?: -1, statusDesc?:"")
         }
     }
+
+    /** The same data, cast to the type the caller names: apiData<SearchInfo>(). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("apiDataAs")
+    fun <R> apiData(): R = apiData() as R
 }

@@ -39,11 +39,16 @@ data class ApiResultOld<T>(
      * Unlike ApiResult, the status is ignored here, so a failure status with data still returns
      * data.
      */
-    fun apiData(): T {
+    fun apiData(): T & Any {
         if (data != null )
             return data
         else {
             throw ApiException(statusCode?.toIntOrNull() ?: -1, statusDesc?:"")
         }
     }
+
+    /** The same data, cast to the type the caller names: apiData<SearchInfo>(). */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("apiDataAs")
+    fun <R> apiData(): R = apiData() as R
 }

@@ -474,15 +474,15 @@ interface ApiService {
 
     /**
      * key has a default but comes before the required cartId. A caller that wants the default must
-     * therefore pass cartId by name, for example deleteCartItem(cartId = id). lockPaidOrder,
-     * getPayState, verifyCartNum, updateCartSku and addVideoLike have the same ordering.
+     * therefore pass cartId by name, for example shoppingCartDeleteGoods(cartId = id). lockPaidOrder,
+     * getOrderPayResult, checkGoodsIfCanAddShoppingCart, cartUpdateGoodsSpec and addVideoLike have the same ordering.
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_cart&bz_func=cart_del")
-    suspend fun deleteCartItem(@Field("key") key: String = UserPrefs.getUserKey(), @Field("cart_id") cartId: String): ApiResult<String>
+    suspend fun shoppingCartDeleteGoods(@Field("key") key: String = UserPrefs.getUserKey(), @Field("cart_id") cartId: String): ApiResult<String>
 
     @GET("index.php?bz_ctr=voucher&bz_func=entrance")
-    suspend fun getVoucherEntrance(
+    suspend fun getMyVoucherGotoOtherPageConfig(
         @Query("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<GotoOtherPageConfigApiData>
 
@@ -567,7 +567,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_buy&bz_func=obtain_retention_award_new")
-    suspend fun obtainRetentionAward(
+    suspend fun getDetentionNewUserAwardInfo(
         @Field("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<DetentionNewUserAwardApiData>
 
@@ -585,7 +585,7 @@ interface ApiService {
     ): ApiResult<List<PersonalMemberApiData>>
 
     @GET("index.php?bz_ctr=goods&bz_func=get_reach_time")
-    suspend fun getReachTime(
+    suspend fun getGoodsDetailReachTime(
         @Query("goods_id") goodsId: String,
         @Query("area") area: String
     ): ApiResult<GoodsReachTimeApiData>
@@ -596,14 +596,14 @@ interface ApiService {
      * MostSearchKeywordApiData.
      */
     @GET("index.php?bz_ctr=index&bz_func=search")
-    suspend fun searchCarouselKeyWords(
+    suspend fun getSearchKeyWords(
         @Query("goods_id") goodsId: String
     ): ApiResult<SearchCarouselKeyWord>
 
     @GET("index.php?bz_ctr=member_order&bz_func=get_express_list")
     suspend fun getExpressList(
         @Query("key") key: String, @Query("order_id") orderId: String
-    ): ApiResult<List<LogisticsItemEntity>>
+    ): ApiResult<MutableList<LogisticsItemEntity>>
 
     @GET("index.php?bz_ctr=goods&bz_func=get_discount_info")
     suspend fun getDiscountInfo(@Query("id") id: String): ApiResult<FullPiecesRuleData>
@@ -613,7 +613,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_payment&bz_func=getPayState")
-    suspend fun getPayState(
+    suspend fun getOrderPayResult(
         @Field("key") key: String = UserPrefs.getUserKey(), @Field("pay_sn") paySn: String
     ): ApiResult<PayStateApiData>
 
@@ -625,7 +625,7 @@ interface ApiService {
 
 
     /**
-     * Shares the get_apply_service_info route with getRefundServiceInfoType1. Only the type fixed
+     * Shares the get_apply_service_info route with getRefundServiceInfo. Only the type fixed
      * in the path (2 here, 1 there), the key and the response type differ. pageCodes has a single
      * entry for the route, without the type.
      */
@@ -641,17 +641,17 @@ interface ApiService {
     ): ApiResult<PersonalUserData>
 
     @GET("index.php?bz_ctr=index&bz_func=get_sku_vouchers")
-    suspend fun getSkuVouchers(@Query("goods_id") goodsId: String): ApiResult<List<GoodsSpecVoucherApiData?>?>
+    suspend fun getSkuVouchers(@Query("goods_id") goodsId: String): ApiResult<List<GoodsSpecVoucherApiData>?>
 
     @GET("index.php?bz_ctr=store_8_5&bz_func=good_cards")
-    suspend fun getGoodCards(@Query("store_id") storeId: String): ApiResult<List<StoreAllGoodsTopGoodsCardInfo?>?>
+    suspend fun getGoodCards(@Query("store_id") storeId: String): ApiResult<List<StoreAllGoodsTopGoodsCardInfo>?>
 
     /**
      * Shares the get_member_new_msg route with getMemberMessage. This one is a GET with key in the
      * query, while the other is a form POST with key in the body, and they decode different types.
      */
     @GET("index.php?bz_ctr=member_index&bz_func=get_member_new_msg")
-    suspend fun getNewMemberMessage(@Query("key") key: String = UserPrefs.getUserKey()): ApiResult<MessageUnreadData>
+    suspend fun getUnreadMessageData(@Query("key") key: String = UserPrefs.getUserKey()): ApiResult<MessageUnreadData>
 
     /**
      * The Base64 image travels in the form body, so its length is not limited by URL size. Pass
@@ -663,10 +663,10 @@ interface ApiService {
     suspend fun recognisePicture(@Field("img_base64") imgBase64: String): ApiResult<KeyWordsByPicApiData>
 
     @GET("index.php?bz_ctr=member_index&bz_func=entrance_of_trade")
-    suspend fun getTradeEntrance(@Query("type") type: String): ApiResult<RedemptionEntranceData>
+    suspend fun getRedemptionEntrance(@Query("type") type: String): ApiResult<RedemptionEntranceData>
 
     @GET("index.php?bz_ctr=goods&bz_func=get_goods_special")
-    suspend fun getGoodsSpecial(@Query("goods_id") goodsId: String): ApiResult<GoodsLiveRoomApiData>
+    suspend fun getGoodsLiveRoom(@Query("goods_id") goodsId: String): ApiResult<GoodsLiveRoomApiData>
 
     @GET("index.php?bz_ctr=goods&bz_func=get_manjian_info")
     suspend fun getFullReductionRule(@Query("id") id: String): ApiResult<FullReductionRuleData>
@@ -715,9 +715,9 @@ interface ApiService {
      * response is decoded into ApiResultOld.
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData&scene=guess")
-    suspend fun getGuessRecommend(
-        @Query("curpage") curPage: Int,
-        @Query("click_spu") clickSpu: String,
+    suspend fun getGuessYouLikeRecommendData(
+        @Query("curpage") page: Int,
+        @Query("click_spu") accumulatedFootprintGoodsId: String,
         @Query("personalized") personalized: String = UserPrefs.getUserId(),
     ): ApiResultOld<List<GuessYouLikeRecommendApiData>>
 
@@ -737,7 +737,7 @@ interface ApiService {
      * page is a separate parameter that defaults to 10.
      */
     @GET("index.php?bz_ctr=goods&bz_func=search_goods_new")
-    suspend fun searchGoods(
+    suspend fun doSearch(
         @Query("cur_page") curPage: Int,
         @QueryMap params: Map<String, Any>,
         @Query("page") page: Int = 10,
@@ -756,7 +756,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=step&bz_func=currentStep")
-    suspend fun uploadStep(
+    suspend fun uploadStepCount(
         @Field("step") step: Long, @Field("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<StepHistoryApiData>
 
@@ -777,7 +777,7 @@ interface ApiService {
         @Query("goods_id") goodsId: String, @Query("class") clazz: Int, @Query("curpage") curPage: Int, @Query(
             "page"
         ) page: Int = 10
-    ): ApiResult<List<CommentImageApiData?>?>
+    ): ApiResult<List<CommentImageApiData>?>
 
     /**
      * page defaults to 10 and key to the stored key. id and curpage are the only required
@@ -794,18 +794,18 @@ interface ApiService {
      * pagesize defaults to 10. The list and each item may be null.
      */
     @GET("index.php?bz_ctr=goods&bz_func=xianshi_discounts")
-    suspend fun getLimitDiscountList(
+    suspend fun getLimitDiscountListData(
         @Query("discounts_id") discountsId: String,
         @Query("curpage") curPage: Int,
         @Query("pagesize") pageSize: Int = 10,
-    ): ApiResult<List<Goods?>?>
+    ): ApiResult<List<Goods>?>
 
     /**
      * pagesize=10 is fixed in the path. The caller supplies special_id, curpage and click_spu, and
      * personalized is read per call.
      */
     @GET("index.php?bz_ctr=special&bz_func=index&pagesize=10")
-    suspend fun getSpecialTemplates(
+    suspend fun getSpecialTemplateData(
         @Query("special_id") specialId: String,
         @Query("curpage") curPage: Int,
         @Query("click_spu") clickSpu: String,
@@ -814,7 +814,7 @@ interface ApiService {
 
 
     /**
-     * Builds exactly the same request as getAiRecommendGoods, with the same path, parameters and
+     * Builds exactly the same request as getRecommendGoodsNewList, with the same path, parameters and
      * return type.
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData&pagesize=10")
@@ -827,7 +827,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=goods&bz_func=goods_buyshow_list")
     suspend fun getBuyShowList(
         @Query("goods_commonid") goodsCommonId: String, @Query("page") page: Int
-    ): ApiResult<List<BuyShowApiData?>?>
+    ): ApiResult<List<BuyShowApiData>?>
 
     /**
      * curPage is a nullable Int that defaults to 1. Passing null leaves curpage out of the URL
@@ -845,7 +845,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=groupbuy&bz_func=groupbuy")
-    suspend fun getGroupBuyList(
+    suspend fun getSpikeList(
         @Field("groupbuy_item_id") groupbuyItemId: String,
         @Field("gc_id_1") gcIds: String?,
         @Field("page") page: Int = 1,
@@ -867,10 +867,10 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_cart&bz_func=verify_cart_num")
-    suspend fun verifyCartNum(
+    suspend fun checkGoodsIfCanAddShoppingCart(
         @Field("key") key: String = UserPrefs.getUserKey(),
-        @Field("goods_id") goodsId: String,
-        @Field("num") num: Int,
+        @Field("goods_id") skuId: String,
+        @Field("num") quantity: Int,
     ): ApiResult<Any>
 
     /**
@@ -893,12 +893,12 @@ interface ApiService {
      * rather than sending 10.
      */
     @GET("index.php?bz_ctr=discovery&bz_func=take_look")
-    suspend fun getTakeLookList(
+    suspend fun getDiscoverTakeLookVideos(
         @Query("is_first") isFirst: String = "1",
         @Query("class_id") classId: String,
         @Query("goods_commonid") goodsCommonId: String,
         @Query("pagesize") pageSize: Int? = 10,
-    ): ApiResult<MutableList<DiscoverTakeLookEntity?>?>
+    ): ApiResult<MutableList<DiscoverTakeLookEntity>?>
 
     /**
      * All twelve fields are non-null Strings, so each is always in the form, even when empty. The
@@ -933,9 +933,9 @@ interface ApiService {
         @Field("goods_id") goodsId: String,
         @Field("quantity") quantity: String,
 
-        @Field("page_id") pageId: String = "",
-        @Field("page_value") pageValue: String = "",
-        @Field("seat_id") seatId: String = "",
+        @Field("page_id") fromPageId: String = "",
+        @Field("page_value") fromPageValue: String = "",
+        @Field("seat_id") fromSeatId: String = "",
         @Field("scene_id") sceneId: String = "",
         @Field("service_flow") serviceFlow: String = "",
         @Field("recall_method") recallMethod: String = "",//召回方式
@@ -953,9 +953,9 @@ interface ApiService {
     suspend fun addFavorites(
         @Field("key") key: String,
         @Field("goods_id") goodsId: String,
-        @Field("page_id") pageId: String = "",
-        @Field("page_value") pageValue: String = "",
-        @Field("seat_id") seatId: String = "",
+        @Field("page_id") fromPageId: String = "",
+        @Field("page_value") fromPageValue: String = "",
+        @Field("seat_id") fromSeatId: String = "",
         @Field("scene_id") sceneId: String = "",
         @Field("service_flow") serviceFlow: String = "",
         @Field("recall_method") recallMethod: String = "",//召回方式
@@ -985,9 +985,9 @@ interface ApiService {
     suspend fun addVideoFavorites(
         @Field("key") key: String = UserPrefs.getUserKey(),
         @Field("goods_id") goodsId: String,
-        @Field("page_id") pageId: String? = null,
-        @Field("page_value") pageValue: String? = null,
-        @Field("seat_id") seatId: String? = null
+        @Field("page_id") fromPageId: String? = null,
+        @Field("page_value") fromPageValue: String? = null,
+        @Field("seat_id") fromSeatId: String? = null
     ): ApiResult<DiscoverVideoAddFavorites?>
 
     /**
@@ -996,22 +996,22 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_payment&bz_func=pay")
-    suspend fun payOrder(
+    suspend fun getPayInfo(
         @Field("key") key: String = UserPrefs.getUserKey(),  //@Field 是表单域的意思,括号里面的是特定的名称,不能乱写
         @Field("pay_sn") paySn: String,
         @Field("pay_type") payType: String,
-        @Field("period") period: String,
+        @Field("period") stageCount: String,
     ): ApiResultOld<PayInfoApiData?>
 
     /**
      * is_coin_exchange is a Boolean that Retrofit turns into "true" or "false" with toString(),
      * not into 1 or 0. Every other field is a non-null String, so a value the caller has no use
      * for still goes out as an empty field and is never omitted. Ten of these fields also appear
-     * in confirmOrder under the same names.
+     * in getConfirmOrderInfo under the same names.
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=create_order&bz_func=submit_order")
-    suspend fun submitOrder(
+    suspend fun createOrder(
         @Field("key") key: String = UserPrefs.getUserKey(),
         @Field("goods_info") goodsInfo: String,
         @Field("address_id") addressId: String,
@@ -1030,13 +1030,13 @@ interface ApiService {
         @Field("service_flow") serviceFlow: String,
         @Field("recall_method") recallMethod: String,//召回方式
         @Field("rank_method") rankMethod: String,//排序方式
-        @Field("operate_root_source") operateRootSource: String = MyApplication.OPERATE_ROOT_SOURCE,
+        @Field("operate_root_source") operateRootSource: String? = MyApplication.OPERATE_ROOT_SOURCE,
         @Field("activity_id") activityId: String,
         @Field("welfare_id") welfareId: String
     ): ApiResult<CreateOrderInfoApiData>
 
     /**
-     * Same route and fields as updateCartQuantityResult. This variant keeps the data untyped
+     * Same route and fields as cartUpdateGoodsCount. This variant keeps the data untyped
      * (Any?), while the other decodes CartEditQuantityApiData. quantity is a String, so the caller
      * formats the number, for example 3 as "3".
      */
@@ -1049,12 +1049,12 @@ interface ApiService {
     ): ApiResult<Any?>
 
     /**
-     * Follows the same rules as submitOrder: is_coin_exchange is sent as "true" or "false", and
+     * Follows the same rules as createOrder: is_coin_exchange is sent as "true" or "false", and
      * every String field is always present. The data may be null even when the call succeeds.
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=create_order&bz_func=confirm_order")
-    suspend fun confirmOrder(
+    suspend fun getConfirmOrderInfo(
         @Field("key") key: String = UserPrefs.getUserKey(),
         @Field("goods_info") goodsInfo: String,
         @Field("address_id") addressId: String,
@@ -1075,7 +1075,7 @@ interface ApiService {
     ): ApiResult<Any>
 
     @GET("index.php?bz_ctr=pick&bz_func=pick_rules_list")
-    suspend fun getPickRules(
+    suspend fun getMultiPickActivityInfo(
         @Query("id") id: String
     ): ApiResult<MultiPickActivityInfoApiData?>
 
@@ -1089,7 +1089,7 @@ interface ApiService {
     @POST("index.php?bz_ctr=index&bz_func=is_stop")
     suspend fun checkGoodsShipment(
         @Field("goods_id") goodsId: String,
-        @Field("address[]") address: Array<String>
+        @Field("address[]") vararg address: String
     ): ApiResult<GoodsAddressVerifyShipment?>
 
 
@@ -1100,7 +1100,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=login&bz_func=one_click_login")
-    suspend fun oneClickLogin(@FieldMap params: Map<String, String>): ApiResult<OneClickLoginData?>
+    suspend fun oneClickLogin(@FieldMap params: Map<String, String?>): ApiResult<OneClickLoginData?>
 
     @POST("index.php?bz_ctr=goods&bz_func=hot_search")
     suspend fun getHotSearch(): ApiResultOld<List<HotSearchData>>
@@ -1148,14 +1148,14 @@ interface ApiService {
     @GET("index.php?bz_ctr=goods&bz_func=getGoodsDetailSimilarRecommendList")
     suspend fun getGoodsDetailSimilar(
         @Query("goods_id") goodsId: String, @Query("type") type: Int, @Query("curpage") curPage: Int = 1
-    ): ApiResult<ArrayList<GoodsApiData?>?>
+    ): ApiResult<ArrayList<GoodsApiData>?>
 
 
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData")
-    suspend fun getAiRecommend(
-        @Query("scene") scene: String, @Query("curpage") curPage: Int, @Query(
+    suspend fun getRecommendGoodsData(
+        @Query("scene") sceneType: String, @Query("curpage") pageNo: Int, @Query(
             "click_spu"
-        ) clickSpu: String, @Query("personalized") personalized: String = UserPrefs.getUserId()
+        ) goodsCommonId: String, @Query("personalized") personalized: String = UserPrefs.getUserId()
     ): ApiResult<RecommendGoodsNewApiData>
 
 
@@ -1163,7 +1163,7 @@ interface ApiService {
      * scene and pagesize are fixed in the path, and state_type is added per call.
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData&scene=order_list&pagesize=10")
-    suspend fun getOrderListRecommend(
+    suspend fun getOrderListRecommendGoodsList(
         @Query("state_type") stateType: String, @Query("curpage") curPage: Int, // 当前第几页从1开始
         @Query(
             "personalized"
@@ -1174,7 +1174,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=member_order&bz_func=get_evaluate_list")
     suspend fun getEvaluateGoods(
         @Query("key") key: String, @Query("curpage") curPage: Int
-    ): ApiResult<List<WaitCommentGoods?>?>
+    ): ApiResult<List<WaitCommentGoods>?>
 
     @GET("index.php?bz_ctr=goods&bz_func=piece_together_list")
     suspend fun getPieceTogetherList(
@@ -1190,7 +1190,7 @@ interface ApiService {
         @Query("key") key: String, @Query("state_type") stateType: String, @Query(
             "curpage"
         ) curPage: Int, @Query("keyword") keyword: String
-    ): ApiResult<List<OrderItem?>?>
+    ): ApiResult<List<OrderItem>?>
 
     /**
      * Same route, parameters and wire request as getStoreGoodsList; only the decoded item type
@@ -1199,7 +1199,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=store_8_5&bz_func=goods_list")
     suspend fun getStoreNewGoodsList(
         @Query("store_id") storeId: String, @Query("type") type: String, @Query("curpage") curPage: Int
-    ): ApiResult<List<StoreNewGoodsItemInfo?>?>
+    ): ApiResult<List<StoreNewGoodsItemInfo>?>
 
     /**
      * curpage and pagesize are Strings here, sent as given. gc_id and gc_ids are both always sent.
@@ -1213,7 +1213,7 @@ interface ApiService {
         @Query("type") valueType: String,
         @Query("curpage") curPage: String,
         @Query("pagesize") pageSize: String,
-    ): ApiResult<List<StoreClassifyGoodsApiData?>?>
+    ): ApiResult<List<StoreClassifyGoodsApiData>?>
 
     /**
      * cur_page and pagesize default to null, so both are absent unless given. user_center must be
@@ -1226,17 +1226,17 @@ interface ApiService {
         @Query("cur_page") curPage: String? = null,
         @Query("pagesize") pageSize: String? = null,
         @Query("user_center") userCenter: String?
-    ): ApiResult<MutableList<DiscoverTakeLookEntity?>?>
+    ): ApiResult<MutableList<DiscoverTakeLookEntity>?>
 
 
     //更换商品规格
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_cart&bz_func=cart_sku_update")
-    suspend fun updateCartSku(
+    suspend fun cartUpdateGoodsSpec(
         @Field("key") key: String = UserPrefs.getUserKey(),
         @Field("cart_id") cartId: String,
         @Field("bl_id") blId: String,
-        @Field("goods_id") goodsId: String,
+        @Field("goods_id") goodsIds: String,
     ): ApiResult<Boolean>
 
     /**
@@ -1245,7 +1245,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=login&bz_func=code_login")
-    suspend fun loginByCode(
+    suspend fun phoneCodeLogin(
         @Field("mobile") mobile: String, @Field("code") code: String, @Field("client") client: String = "android"
     ): ApiResult<OneClickLoginData>
 
@@ -1255,7 +1255,7 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=store_8_5&bz_func=batch_fetch_voucher")
-    suspend fun fetchBatchVoucher(
+    suspend fun getBatchVoucher(
         @Field("voucher_t_id") voucherId: String, @Field("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<Any?>
 
@@ -1272,12 +1272,12 @@ interface ApiService {
     @FormUrlEncoded
     @POST("index.php?bz_ctr=goods&bz_func=get_self_mention")
     suspend fun getSelfMentionAddress(
-        @Field("default_area_id") areaId: String? = null, @Field("address[]") address: Array<String>
+        @Field("default_area_id") areaId: String? = null, @Field("address[]") vararg address: String
     ): ApiResult<SelfMentionAddressData?>
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=login&bz_func=index")
-    suspend fun phoneLogin(@FieldMap params: Map<String, String>): ApiResult<PhoneLoginData?>
+    suspend fun phoneLogin(@FieldMap params: Map<String, String?>): ApiResult<PhoneLoginData?>
 
 
     @POST("index.php?bz_ctr=member_evaluate&bz_func=comments_sendpoints")
@@ -1288,7 +1288,7 @@ interface ApiService {
      * so anything the server needs must already be in the body.
      */
     @POST("index.php?bz_ctr=member_evaluate&bz_func=release_comments")
-    suspend fun releaseComments(@Body body: RequestBody): ApiResult<PublishCommentResultApiData?>
+    suspend fun publishCommentWithImages(@Body body: RequestBody): ApiResult<PublishCommentResultApiData?>
 
     @GET("index.php?bz_ctr=after_sale&bz_func=get_return_detail")
     suspend fun getReturnDetail(@Query("refund_id") refundId: String): ApiResult<AfterSaleOrderDetailApiData>
@@ -1324,7 +1324,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=member_red_packet&bz_func=get_list")
     suspend fun getLuckMoneyList(
         @Query("key") key: String, @Query("curpage") curPage: Int
-    ): ApiResult<List<LuckMoneyEntity?>?>
+    ): ApiResult<List<LuckMoneyEntity>?>
 
     @GET("index.php?bz_ctr=mansong&bz_func=mansong_goods_list")
     suspend fun getFullGiveAwayGoods(
@@ -1355,10 +1355,10 @@ interface ApiService {
      * URL.
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData")
-    suspend fun getRecommendGoods(
-        @Query("key") key: String?,
-        @Query("scene") scene: String,
-        @Query("curpage") curPage: String,
+    suspend fun getPersonalRecommendData(
+        @Query("key") userKey: String?,
+        @Query("scene") pageDomainType: String,
+        @Query("curpage") pageNum: String,
         @Query("pagesize") pageSize: String,
         @Query("personalized") personalized: String = UserPrefs.getUserId()
     ): ApiResult<RecommendGoodsApiData?>
@@ -1388,7 +1388,7 @@ interface ApiService {
 
 
     @GET("index.php?bz_ctr=return_method&bz_func=return_type")
-    suspend fun getReturnTypes(
+    suspend fun getReturnGoodsMethod(
         @Query("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<List<ReturnMethodApiData>>
 
@@ -1409,14 +1409,14 @@ interface ApiService {
     @POST("index.php?bz_ctr=groupbuy&bz_func=goods_class_list")
     suspend fun getSpikeCategories(
         @Field("groupbuy_item_id") groupBuyItemId: String
-    ): ApiResult<List<SpikeCategoryApiData?>?>
+    ): ApiResult<List<SpikeCategoryApiData>?>
 
     /**
      * pagesize is fixed at 11 here, not the 10 fixed on the sibling recommend calls. The response
      * is decoded into ApiResultOld.
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData&scene=purchase&pagesize=11")
-    suspend fun getPurchaseRecommend(
+    suspend fun getPaySuccessRecommendGoodsList(
         @Query("curpage") curPage: Int,
         @Query("order_id") orderId: String,
         @Query("personalized") personalized: String = UserPrefs.getUserId(),
@@ -1427,7 +1427,7 @@ interface ApiService {
      * with its default.
      */
     @GET("index.php?bz_ctr=member_voucher&bz_func=voucher_list_new&per_page=50")
-    suspend fun getMyVoucherList(
+    suspend fun getMyVoucherListDataByType(
         @Query("voucher_state") state: String, @Query("curpage") curPage: Int, @Query(
             "key"
         ) key: String = UserPrefs.getUserKey()
@@ -1483,7 +1483,7 @@ interface ApiService {
         @Query("key") key: String, @Query("voucher_t_id") storeId: String, @Query(
             "per_page"
         ) pageSize: String, @Query("curpage") text: String
-    ): ApiResult<List<VoucherGoods?>?>
+    ): ApiResult<List<VoucherGoods>?>
 
     /**
      * A null key, class_id or user_center is omitted from the query.
@@ -1500,7 +1500,7 @@ interface ApiService {
     suspend fun getBuyShowCategory(
         @Query("key") key: String = UserPrefs.getUserKey(),
         @Query("user_center") userCenter: String?,
-    ): ApiResult<MutableList<DiscoverBuyShowCategoryData?>?>
+    ): ApiResult<MutableList<DiscoverBuyShowCategoryData>?>
 
 
     @GET("index.php?bz_ctr=special&bz_func=meeting")
@@ -1528,7 +1528,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_favorites&bz_func=favorites_list&page=10")
-    suspend fun getCollectGoods(
+    suspend fun getCollectGoodsList(
         @Query("curpage") curPage: Int,
         @Query("keyword") keyword: String,
         @Field("key") key: String = UserPrefs.getUserKey(),
@@ -1539,8 +1539,8 @@ interface ApiService {
      * supplied by the caller.
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData&pagesize=10")
-    suspend fun getAiRecommendGoods(
-        @Query("scene") scene: String, @Query("curpage") curPage: Int, @Query(
+    suspend fun getRecommendGoodsNewList(
+        @Query("scene") indexParam: String, @Query("curpage") page: Int, @Query(
             "personalized"
         ) personalized: String = UserPrefs.getUserId()
     ): ApiResult<RecommendGoodsNewApiData>
@@ -1558,10 +1558,10 @@ interface ApiService {
     @GET("index.php?bz_ctr=store_8_5&bz_func=goods_list")
     suspend fun getStoreGoodsList(
         @Query("store_id") storeId: String, @Query("type") type: String, @Query("curpage") curPage: Int
-    ): ApiResult<List<StoreGoodsApiData?>?>
+    ): ApiResult<List<StoreGoodsApiData>?>
 
     /**
-     * Sends the same request shape as getRecommendGoods and decodes DiscoverSydeVoApiData
+     * Sends the same request shape as getPersonalRecommendData and decodes DiscoverSydeVoApiData
      * instead.
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData")
@@ -1587,10 +1587,10 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_cart&bz_func=cart_edit_quantity")
-    suspend fun updateCartQuantityResult(
+    suspend fun cartUpdateGoodsCount(
         @Field("key") key: String = UserPrefs.getUserKey(),
         @Field("cart_id") cartId: String,
-        @Field("quantity") quantity: String,
+        @Field("quantity") quantityNum: String,
     ): ApiResult<CartEditQuantityApiData?>
 
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData&scene=message_goods")
@@ -1607,22 +1607,22 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_index&bz_func=one_click_bind")
-    suspend fun bindOneClick(@FieldMap params: Map<String, String>): ApiResult<OneClickBindData?>
+    suspend fun bindOneClick(@FieldMap params: Map<String, String?>): ApiResult<OneClickBindData?>
 
     @GET("index.php?bz_ctr=goods&bz_func=order_cancel_reason")
-    suspend fun getOrderCancelReasons(): ApiResult<List<OrderCancelReasonApiData?>?>
+    suspend fun getOrderCancelReasons(): ApiResult<List<OrderCancelReasonApiData>?>
 
     @GET("index.php?bz_ctr=goods_video&bz_func=goodsDetailVoice")
     suspend fun getGoodsDetailVoice(
         @Query("goods_commonid") goodsCommonId: String,
-    ): ApiResult<MutableList<GoodsDanMuAndVoiceApiData?>>
+    ): ApiResult<MutableList<GoodsDanMuAndVoiceApiData>>
 
     @GET("index.php?bz_ctr=after_sale&bz_func=get_service_list&page=10")
     suspend fun getAfterSaleServiceList(
         @Query(
             "key"
         ) key: String, @Query("type") type: String, @Query("curpage") curPage: Int
-    ): ApiResult<List<AfterSaleOrderItem?>?>
+    ): ApiResult<List<AfterSaleOrderItem>?>
 
     /**
      * The SMS code and both password fields go in the form body, so they stay out of the URL. This
@@ -1639,7 +1639,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=task&bz_func=over_task")
-    suspend fun finishTask(
+    suspend fun taskDone(
         @Field("task_from") taskFrom: String,
         @Field("task_id") taskId: String,
         @Field("key") key: String = UserPrefs.getUserKey()
@@ -1647,7 +1647,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_like&bz_func=like")
-    suspend fun likeGoods(
+    suspend fun doMemberLike(
         @Field("goods_commonid") goodsCommonId : String,
         @Field("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<Any>
@@ -1662,10 +1662,10 @@ interface ApiService {
     suspend fun otherLogin(@FieldMap params: Map<String, String>): ApiResult<OtherLoginData?>
 
     @GET("index.php?bz_ctr=return_method&bz_func=get_cancel_reason")
-    suspend fun getReturnCancelReasons(): ApiResult<List<ReturnGoodsCancelReasonApiData?>?>
+    suspend fun getReturnCancelReasons(): ApiResult<List<ReturnGoodsCancelReasonApiData>?>
 
     @GET("index.php?bz_ctr=member_voucher&bz_func=get_voucher_num")
-    suspend fun getUserVoucherCount(
+    suspend fun getUserVoucherCountData(
         @Query("key") key: String = UserPrefs.getUserKey(),
     ): ApiResult<UserVoucherApiData?>
 
@@ -1679,7 +1679,7 @@ interface ApiService {
         @Field("goods_commonid") goodsCommonId: String,
         @Field("goods_id") goodsId: String,
         @Field("curpage") curPage: Int
-    ): ApiResult<List<GoodsApiData?>?>
+    ): ApiResult<List<GoodsApiData>?>
 
     /**
      * All four identifiers are non-null and always sent. An unavailable value has to be passed as
@@ -1707,6 +1707,17 @@ interface ApiService {
         @Field("goods_ids") goodsIds: String
     ): ApiResult<ShoppingCartListApiData?>
 
+    /**
+     * The cart screen's list. cartChooseData is the ids of the goods ticked on that screen, sent as
+     * goods_ids the way getCartListReform sends them; the answer has the same shape.
+     */
+    @FormUrlEncoded
+    @POST("index.php?bz_ctr=member_cart&bz_func=cart_list_new")
+    suspend fun getShoppingCartGoodsList(
+        @Field("key") key: String = UserPrefs.getUserKey(),
+        @Field("goods_ids") cartChooseData: String
+    ): ApiResult<ShoppingCartListApiData>
+
     @GET("index.php?bz_ctr=after_sale&bz_func=money_track")
     suspend fun getMoneyTrack(
         @Query("refund_id") refundId: String
@@ -1715,12 +1726,12 @@ interface ApiService {
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_index&bz_func=bind_wechat")
     suspend fun bindWechat(
-        @FieldMap params: Map<String, String>
+        @FieldMap params: Map<String, String?>
     ): ApiResult<DefaultResult?>
 
 
     @GET("index.php?bz_ctr=index&bz_func=index")
-    suspend fun getSpecialConfig(): ApiResult<List<SpecialConfigApiData?>?>
+    suspend fun getSpecialConfig(): ApiResult<List<SpecialConfigApiData>?>
 
 
     /**
@@ -1741,7 +1752,7 @@ interface ApiService {
         @Query("box_type") boxType: String?,
         @Query("class_id") classId: String?,
         @Query("user_center") userCenter: String?
-    ): ApiResult<MutableList<DiscoverOnSaleActivityEntity?>?>
+    ): ApiResult<MutableList<DiscoverOnSaleActivityEntity>?>
 
     /**
      * code defaults to "", which sends an empty code= parameter; passing null instead removes it
@@ -1766,11 +1777,11 @@ interface ApiService {
     @GET("index.php?bz_ctr=goods&bz_func=get_category_list")
     suspend fun getCategoryList(
         @Query("personalized") personalized: String = UserPrefs.getUserId()
-    ): ApiResult<List<CategoryListData?>?>
+    ): ApiResult<List<CategoryListData>?>
 
 
     /**
-     * Same route as searchCarouselKeyWords, sent without goods_id.
+     * Same route as getSearchKeyWords, sent without goods_id.
      */
     @GET("index.php?bz_ctr=index&bz_func=search")
     suspend fun getMostSearchKeyword(): ApiResult<MostSearchKeywordApiData>
@@ -1807,9 +1818,9 @@ interface ApiService {
      */
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_favorites&bz_func=favorites_del_v2")
-    suspend fun deleteFavoriteV2(
+    suspend fun deleteCollectGoods(
         @Field("key") key: String = UserPrefs.getUserKey(),
-        @Field("fav_ids") favIds: String
+        @Field("fav_ids") collectIds: String
     ): ApiResult<Any>
 
 
@@ -1829,7 +1840,7 @@ interface ApiService {
      * 获取个人中心专题数据
      */
     @GET("index.php?bz_ctr=special_topic&bz_func=index")
-    suspend fun getPersonalSpecial(
+    suspend fun getPersonalSpecialData(
         @Query("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<PersonalSpecialData>
 
@@ -1940,18 +1951,18 @@ interface ApiService {
     suspend fun checkOrderLimit(
         @Field("key") key: String = UserPrefs.getUserKey(),
         @Field("goods_info") goodInfo: String
-    ): ApiResultOld<List<CartBuyLimitCheckApiData?>?>
+    ): ApiResultOld<List<CartBuyLimitCheckApiData>?>
 
     // 获取机器人配置
     @FormUrlEncoded
     @POST("index.php?bz_ctr=robot&bz_func=robot_config")
-    suspend fun getRobotConfigData(
+    suspend fun getRobotConfig(
         @Field("key") key: String = UserPrefs.getUserKey(),
     ): ApiResult<RobotServiceApiData?>
 
 
     @GET("index.php?bz_ctr=goods&bz_func=new_goods_recommend")
-    suspend fun getNewGoodsRecommend(): ApiResult<MutableList<GoodsApiData?>?>
+    suspend fun getNewGoodsRecommend(): ApiResult<MutableList<GoodsApiData>?>
 
 
     // 获取满赠规则
@@ -1998,8 +2009,8 @@ interface ApiService {
      * 拉取商品规格子商品
      */
     @GET("index.php?bz_ctr=goods&bz_func=get_goods_spec")
-    suspend fun getGoodsSpec(
-        @Query("goods_commonid") goodsCommonId: String, @Query("live_id") liveId: String? = "", @Query("trade_id") tradeId: String? = ""
+    suspend fun getGoodsSpecList(
+        @Query("goods_commonid") commonid: String, @Query("live_id") liveId: String? = "", @Query("trade_id") tradeId: String? = ""
     ): ApiResult<GoodsSpecApiData?>
 
 
@@ -2009,7 +2020,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=goods&bz_func=get_history_list")
     suspend fun getHistoryGoods(
         @Query("spu_ids") spuIds: String, @Query("from") from: String
-    ): ApiResult<MutableList<GoodsApiData?>?>
+    ): ApiResult<MutableList<GoodsApiData>?>
 
     // 搜索页 获取搜索框轮播词等
     @GET("index.php?bz_ctr=index&bz_func=get_search_word")
@@ -2031,7 +2042,7 @@ interface ApiService {
      * 领取模板优惠券
      */
     @GET("index.php?bz_ctr=member_voucher&bz_func=receive_template_voucher")
-    suspend fun receiveTemplateVoucher(
+    suspend fun getVoucher(
         @Query("key") key: String = UserPrefs.getUserKey(), @Query("voucher_id") voucherId: String, @Query(
             "expire_type"
         ) expireType: String,
@@ -2042,7 +2053,7 @@ interface ApiService {
      * 获取相似商品设置
      */
     @GET("index.php?bz_ctr=goods&bz_func=goods_similar_info")
-    suspend fun getSimilarGoodsInfo(
+    suspend fun getSimilarTapGoodsData(
         @Query("goods_id") commonId: String,
         @Query("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<SimilarHeaderApiData?>
@@ -2064,7 +2075,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=store_9_3&bz_func=get_usable_voucher")
     suspend fun getUsableVouchers(
         @Query("store_id") storeId: String
-    ): ApiResult<List<StoreVoucherApiData?>?>
+    ): ApiResult<List<StoreVoucherApiData>?>
 
     /**
      * Every field is nullable and left out when null, so a call can send sex without year or the
@@ -2088,7 +2099,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=store_8_5&bz_func=special_price")
     suspend fun getSpecialPriceGoods(
         @Query("store_id") storeId: String
-    ): ApiResult<List<StoreSpecialPriceGoodsApiData?>?>
+    ): ApiResult<List<StoreSpecialPriceGoodsApiData>?>
 
 
     @GET("index.php?bz_ctr=top_background_image&bz_func=top_login")
@@ -2101,7 +2112,7 @@ interface ApiService {
      * passed.
      */
     @GET("index.php?bz_ctr=member_refund&bz_func=get_apply_service_info&type=1")
-    suspend fun getRefundServiceInfoType1(
+    suspend fun getRefundServiceInfo(
         @Query("order_id") orderId: String?, @Query("rec_id") recId: String?, @Query("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<RefundInfoApiData?>
 
@@ -2115,7 +2126,7 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=index&bz_func=member_info_for_new")
-    suspend fun getMemberNew(
+    suspend fun getIsNewUser(
         @Field("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<MemberNew?>
 
@@ -2126,10 +2137,10 @@ interface ApiService {
 
     @FormUrlEncoded
     @POST("index.php?bz_ctr=index&bz_func=get_goods_available_price&page=2&curpage=1")
-    suspend fun getAvailablePrice(
+    suspend fun getVoucherForGoodsDetail(
         @Field("key") key: String = UserPrefs.getUserKey(),
         @Field("store_id") storeId: String,
-        @Field("goods_id") goodsId: String
+        @Field("goods_id") vouchCommonIds: String
     ): ApiResult<GoodsVoucherData?>
 
     /**
@@ -2145,12 +2156,12 @@ interface ApiService {
 
     // 根据关键词获取联想词
     @GET("index.php?bz_ctr=goods&bz_func=get_relate_word")
-    suspend fun getRelateWords(@Query("keyword") keyword: String): ApiResult<List<SearchRelateWord?>?>
+    suspend fun getRelateWords(@Query("keyword") keyword: String): ApiResult<List<SearchRelateWord>?>
 
 
     // 新品上市专区 列表
     @GET("index.php?bz_ctr=goods&bz_func=new_goods_category")
-    suspend fun getNewGoodsCategory(): ApiResult<List<NewGoodsZoneCategoryApiData?>?>
+    suspend fun getNewGoodsCategory(): ApiResult<List<NewGoodsZoneCategoryApiData>?>
 
 
     // 绑定手机号
@@ -2175,7 +2186,7 @@ interface ApiService {
 
 
     @GET("index.php?bz_ctr=store_8_5&bz_func=batch_special_price")
-    suspend fun getBatchSpecialPrice(): ApiResult<MutableList<GoodsApiData?>?>
+    suspend fun getBatchSpecialPrice(): ApiResult<MutableList<GoodsApiData>?>
 
 
     /**
@@ -2205,25 +2216,25 @@ interface ApiService {
     ): ApiResult<OrderServiceIconTipsApiData>
 
     @GET("index.php?bz_ctr=top_background_image&bz_func=top_category")
-    suspend fun getTopCategory(): ApiResult<ShoppingCartBgApiData>
+    suspend fun topCategory(): ApiResult<ShoppingCartBgApiData>
 
 
     //商品详情获取视频数据接口 单则
     @GET("index.php?bz_ctr=discovery&bz_func=take_look_one")
-    suspend fun getTakeLookOne(
+    suspend fun getVideoByGoodsCommonId(
         @Query("key") key: String = UserPrefs.getUserKey(), @Query("goods_commonid") goodsCommonId: String
     ): ApiResult<DiscoverTakeLookEntity>
 
     // 精品市场大分类
     @FormUrlEncoded
     @POST("index.php?bz_ctr=goods&bz_func=goods_quality_category")
-    suspend fun getSydeVoCategories(
+    suspend fun getSydeVoCategory(
         @Field("key") key: String = UserPrefs.getUserKey()
-    ): ApiResult<List<SydeVoCategoryApiData?>?>
+    ): ApiResult<List<SydeVoCategoryApiData>?>
 
 
     @POST("index.php?bz_ctr=index&bz_func=getAppShareInfo")
-    suspend fun getAppShareInfo(): ApiResult<List<PersonalShareData?>?>
+    suspend fun getAppShareInfo(): ApiResult<List<PersonalShareData>?>
 
     // 取消发货
     @FormUrlEncoded
@@ -2252,7 +2263,7 @@ interface ApiService {
 
 
     /**
-     * A POST form of the same route getNewMemberMessage calls with GET. A null key leaves the form
+     * A POST form of the same route getUnreadMessageData calls with GET. A null key leaves the form
      * without a key field.
      */
     @FormUrlEncoded
@@ -2266,13 +2277,13 @@ interface ApiService {
      * 获取猜你喜欢插入
      */
     @GET("index.php?bz_ctr=goods_recommend&bz_func=getAiRecommendData&scene=goods")
-    suspend fun getGuessYouLikeGoods(
-        @Query("goods_commonid") commonId: String,
+    suspend fun getGuessYouLikeInsertRecommendData(
+        @Query("goods_commonid") beRecommendGoodsCommonId: String,
         @Query("personalized") personalized: String = UserPrefs.getUserId()
     ): ApiResult<List<GuessYouLikeInsertRecommendApiData>?>
 
     @GET("index.php?bz_ctr=top_background_image&bz_func=top_center")
-    suspend fun getTopCenter(
+    suspend fun getPersonalTopBg(
         @Query("key") key: String = UserPrefs.getUserKey()
     ): ApiResult<PersonalTopBgData?>
 

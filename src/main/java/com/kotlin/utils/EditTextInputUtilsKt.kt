@@ -8,7 +8,7 @@ import android.widget.EditText
  * Every field gets its own watcher. A change in any field re-checks the whole list, not only the
  * edited field.
  */
-fun List<EditText>.listenAllEditTextInputState(onResult: ((isTextValid: Boolean) -> Unit)? = null) {
+fun List<EditText>.listenInputState(onResult: ((isTextValid: Boolean) -> Unit)? = null) {
     this.forEach {
         it.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -16,7 +16,7 @@ fun List<EditText>.listenAllEditTextInputState(onResult: ((isTextValid: Boolean)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                onResult?.invoke(allEditTextHadInput()) // 传递验证结果
+                onResult?.invoke(allHaveInput()) // 传递验证结果
             }
 
             override fun afterTextChanged(s: Editable?) {
@@ -29,4 +29,4 @@ fun List<EditText>.listenAllEditTextInputState(onResult: ((isTextValid: Boolean)
 /**
  * Whitespace counts as input. An empty list gives true.
  */
-fun List<EditText>.allEditTextHadInput(): Boolean = this.all { view -> !view.text.isNullOrEmpty() }
+fun List<EditText>.allHaveInput(): Boolean = this.all { view -> !view.text.isNullOrEmpty() }

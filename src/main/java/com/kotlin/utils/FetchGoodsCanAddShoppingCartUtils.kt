@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.util.ContextUtils
-import app.util.ext.logTag
+import app.util.logTag
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
 import com.veldadex.mobimarketsim.R
@@ -57,7 +57,7 @@ object FetchGoodsCanAddShoppingCartUtils {
         }
         fetchJob = GlobalScope.launch(Dispatchers.Main) {
             try {
-                ApiClient.instance.checkGoodsIfCanAddShoppingCart(
+                ApiClient.apiService.checkGoodsIfCanAddShoppingCart(
                     skuId = skuId, quantity = quantity
                 ).apiData()
 

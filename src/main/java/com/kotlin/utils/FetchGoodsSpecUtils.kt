@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
-import app.util.ext.logTag
+import app.util.logTag
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.goods.spec.GoodsIsSingleSpecApiData
 import java.util.concurrent.CancellationException
@@ -54,10 +54,10 @@ object FetchGoodsSpecUtils {
         }
         fetchJob = GlobalScope.launch(Dispatchers.Main) {
             try {
-                val apiData = ApiClient.instance.getSpecInfo(
+                val apiData = ApiClient.apiService.getSpecInfo(
                     goodsId = goodId,
-                    skuId = skuId,
-                    companyId = companyId
+                    goodsCommonId = skuId,
+                    tradeId = companyId
                 ).apiData()
                 resultCallback.invoke(apiData)
             } catch (e: Exception) {

@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
+object GoodsActivityTagHelper {
+
 /**
  * 商品活动标签工具
  */
@@ -165,4 +167,5 @@ fun applyActivityTag(
         url = activityIconUrl,
         options = features
     )
+}
 }

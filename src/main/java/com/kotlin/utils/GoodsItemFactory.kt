@@ -1,17 +1,17 @@
-@file:JvmName("GoodsItemFactory")
-
 package com.kotlin.utils
 
 import androidx.core.text.HtmlCompat
-import app.util.ext.priceSpanned
-import com.chad.library.adapter.base.h.c
+import app.util.priceSpanned
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.domain.goods.GoodsApiData
 import com.kotlin.api.domain.template.TemplateConfigApiData
 import com.kotlin.template.entity.TemplateGoodsItemEntity
-import com.kotlin.template.mapper.buildConfig
+import com.kotlin.template.mapper.TemplateMapper.buildConfig
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.common.AppPrefs
+
+object GoodsItemFactory {
 
 /**
  * 商品 Item 映射
@@ -28,8 +28,8 @@ fun buildGoodsItems(
     templateType: Int,
     configApiData: TemplateConfigApiData?,
     guessYouLikeGoodsList: List<GoodsApiData>
-): List<c> {
-    val items = ArrayList<c>()
+): List<MultiItemEntity> {
+    val items = ArrayList<MultiItemEntity>()
     // Language id 1 is treated as the China environment, and every item gets the same flag.
     val languageId = MultiLanguageUtil.getInstance().languageType
     val isChinaEnv = languageId == 1
@@ -108,4 +108,5 @@ fun buildGoodsItems(
             ))
     }
     return items
+}
 }

@@ -26,7 +26,7 @@ class ImagePermissionUtils {
         /**
          * 权限申请
          */
-        fun requestPermissions(
+        fun pickImage(
             activity: FragmentActivity?, type: Int
         ) {
             activity?.let {

@@ -151,7 +151,7 @@ fun jumpActivity(
     jumpConfig: JumpConfig,
     taskInfo: TaskInfo? = null,
     onError: ((Exception) -> Unit)? = null
-) = with(context) {
+): Unit = with(context) {
     val targetType = jumpConfig.targetType
     val targetValue = jumpConfig.targetValue
     val fromPageInfo = jumpConfig.fromPageInfo
@@ -330,7 +330,7 @@ fun jumpActivity(
         }
 
         contactUsTypes.contains(targetType) -> {
-            ContactUsActivity.start(this, fromPageInfo)
+            ContactUsActivity.launch(this, fromPageInfo)
         }
 
         // From WXEntryActivity the main screen is always opened fresh, even when one already
@@ -378,7 +378,7 @@ fun jumpActivity(
         }
 
         orderDetailTypes.contains(targetType) -> runWithLogin(this) {
-            OrderDetailActivity.launch(this, targetValue ?: "", fromPageInfo)
+            OrderDetailActivity.start(this, targetValue ?: "", fromPageInfo)
         }
 
         myVouchersTypes.contains(targetType) -> runWithLogin(this) {

@@ -5,6 +5,8 @@ import java.nio.charset.Charset
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 
+object Md5Utils {
+
 /*
  *  -------------------------------------------------------
  *  # Md5 工具类
@@ -47,3 +49,4 @@ fun md5(string: String): String {
     return "$hexString"
 }
 // endregion
+}

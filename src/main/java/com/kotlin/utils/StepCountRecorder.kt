@@ -15,6 +15,8 @@ import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale
 
+object StepCountRecorder {
+
 fun saveStepCount(currentSteps: Long) {
     saveDailySteps(currentSteps)
 }
@@ -107,7 +109,7 @@ private fun fetchStepCount(steps: Long, onComplete: ((Long) -> Unit)? = null) {
         onComplete?:return@launch
         try {
             val response =
-                ApiClient.getApiService().uploadStepCount(steps).apiData<StepHistoryApiData>()
+                ApiClient.apiService.uploadStepCount(steps).apiData<StepHistoryApiData>()
             onComplete.invoke (response.stepCount)
         } catch (exception: Exception) {
             // A failed request is only logged. The callback never runs, so nothing is written
@@ -115,4 +117,5 @@ private fun fetchStepCount(steps: Long, onComplete: ((Long) -> Unit)? = null) {
             exception.printStackTrace()
         }
     }
+}
 }

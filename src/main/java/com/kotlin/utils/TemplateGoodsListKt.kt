@@ -1,7 +1,7 @@
 package com.kotlin.utils
 
 import androidx.core.text.HtmlCompat
-import app.util.text.priceSpanned
+import app.util.priceSpanned
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.domain.goods.GoodsApiData
@@ -13,7 +13,7 @@ import com.kotlin.template.entity.TemplateGoodMarketEntity
 import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.entity.TemplateTopBannerEntity
 import com.kotlin.template.entity.TemplateTopListEntity
-import com.kotlin.template.mapper.buildConfig
+import com.kotlin.template.mapper.TemplateMapper.buildConfig
 import com.veldadex.mobimarketsim.common.MyApplication
 
 /** 将推荐 Banner 列表转为模板 Banner 项 */

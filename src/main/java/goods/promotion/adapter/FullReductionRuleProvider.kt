@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.adapter.base.BaseProvider
 import app.util.ContextUtils
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.facebook.drawee.view.SimpleDraweeView
 import com.kotlin.common.providers.entity.FullReductionOrFreeGiftItemEntity
 import com.kotlin.utils.dpToPx
@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 @ItemProviderTag(layout = R.layout.view_type_full_reduction_or_free_gift_rule, viewType = 1000012)
 class FullReductionRuleProvider : BaseProvider<FullReductionOrFreeGiftItemEntity>() {
     @SuppressLint("RtlHardcoded")
-    override fun convert(helper: d, data: FullReductionOrFreeGiftItemEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: FullReductionOrFreeGiftItemEntity, position: Int) {
         val view = helper.itemView
         view.findViewById<BazirimTextView>(R.id.tvActivityName).text = data.activityName
         // The item view may be reused for another item, so the old rows must be removed first.

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.adapter.base.BaseProvider
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.providers.entity.GiftInfo
 import com.kotlin.common.providers.entity.GiftWithPurchaseDesItemEntity
 import com.kotlin.utils.ImageLoadOptions
@@ -26,13 +26,13 @@ class GiftWithPurchaseDesProvider(private val itemClickListener: ((GiftWithPurch
      * A click on the whole item goes to itemClickListener. The gift rows set their own handlers
      * below.
      */
-    override fun onClick(helper: d, data: GiftWithPurchaseDesItemEntity, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: GiftWithPurchaseDesItemEntity, position: Int) {
         itemClickListener?.invoke(data)
     }
 
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: d, data: GiftWithPurchaseDesItemEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: GiftWithPurchaseDesItemEntity, position: Int) {
         helper.itemView.apply {
             findViewById<BazirimTextView>(R.id.tvActivityName).text = data.activityName
             // activityExplain is comma-separated. Empty pieces are dropped and each remaining

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import app.adapter.base.BaseProvider
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.providers.entity.NormalActivityRuleDesItemEntity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -12,7 +12,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 @ItemProviderTag(layout = R.layout.view_type_normal_activity_rule_des, viewType = 1000011)
 class NormalActivityRuleDesProvider(private val clickListener: ((NormalActivityRuleDesItemEntity) -> Unit)?)
     : BaseProvider<NormalActivityRuleDesItemEntity>() {
-    override fun convert(helper: d, data: NormalActivityRuleDesItemEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: NormalActivityRuleDesItemEntity, position: Int) {
         helper.itemView.apply {
             // The arrow appears only when needShowArrow is set, marking items that respond to
             // clicks.
@@ -31,7 +31,7 @@ class NormalActivityRuleDesProvider(private val clickListener: ((NormalActivityR
         }
     }
 
-    override fun onClick(helper: d, data: NormalActivityRuleDesItemEntity, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: NormalActivityRuleDesItemEntity, position: Int) {
         // canClick gates the callback, so clicks on other items are ignored even when a listener
         // is set.
         if (data.canClick) {

@@ -6,7 +6,7 @@ import androidx.constraintlayout.widget.Group
 import app.adapter.base.BaseProvider
 import app.util.ContextUtils
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.exposure.ExposureBazirimTextView
 import com.kotlin.common.providers.entity.PresellActivityRuleDescItemEntity
 import com.kotlin.common.report.TemplateExposureReportData
@@ -21,7 +21,7 @@ class PresellActivityRuleDescProvider(private val clickListener: ((PresellActivi
     BaseProvider<PresellActivityRuleDescItemEntity>() {
 
 
-    override fun convert(helper: d, data: PresellActivityRuleDescItemEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: PresellActivityRuleDescItemEntity, position: Int) {
         helper.itemView.apply {
             findViewById<BazirimTextView>(R.id.tvActivityName).text = data.activityName
             // The rule text view is hidden when the description is empty instead of showing a

@@ -15,7 +15,7 @@ import net.obrinex.bigdatasdk.core.config.HeartbeatConfig
 import net.obrinex.bigdatasdk.core.config.HeartbeatStrategy
 import net.obrinex.bigdatasdk.network.Uploader
 import net.obrinex.bigdatasdk.token.TokenType
-import net.obrinex.bigdatasdk.token.tokenName
+import net.obrinex.bigdatasdk.token.mapTokenString
 import net.obrinex.bigdatasdk.util.AppLaunchReporter
 import net.obrinex.bigdatasdk.util.InstalledAppsHelper
 import net.obrinex.bigdatasdk.util.NetworkHelper
@@ -141,7 +141,7 @@ object BigDataSdk {
             // With a null pageId nothing is recorded, and pageId2 is left unchanged.
             pageId?.let {
                 // 在进入页面时设置pageId2
-                HeartbeatReporter.setPageId2(pageId)
+                HeartbeatReporter.pageId = pageId
                 PageTracker.recordPageEnter(
                     pageId,
                     eventId.orEmpty(),
@@ -155,10 +155,10 @@ object BigDataSdk {
     fun init(context: Context, config: SdkConfig = SdkConfig.defaultConfig()) {
         // Logging is enabled before the process check so that the non-main-process message below
         // can be printed.
-        SdkLogger.setEnabled(config.logEnabled)
+        SdkLogger.enabled = config.logEnabled
         // Secondary processes return before any task is posted, so they create no work thread.
         if (!isMainProcess(context)) {
-            SdkLogger.debug(msg = "非主进程,不执行初始化操作,当前进程名是:${currentProcessName(context)}")
+            SdkLogger.debug(msg = "非主进程,不执行初始化操作,当前进程名是:${context.currentProcessName()}")
             return
         }
         postToWorkThread {
@@ -172,9 +172,9 @@ object BigDataSdk {
             CustomEventReporter.init(context, config)
             NetworkHelper.registerNetworkCallback(context)
             SdkLogger.debug(msg = "BigDataSDK初始化成功")
-            AppLaunchReporter.reportAppLaunch(context, config.appLaunchData)
+            AppLaunchReporter.reportAppLaunch(context, config.launchEventConfig)
 
-            if (config.reportSettings.reportInstalledApps) {
+            if (config.appConfig.appNeedReportInstalledAppList) {
                 // 获取已安装应用列表，并进行上报
                 onCustomEvent(
                     "reportpackage",
@@ -197,7 +197,7 @@ object BigDataSdk {
         // Runs on the caller's thread. If the block throws, invokeSafely returns null, and
         // toString() on null yields the string "null" rather than throwing.
         return invokeSafely {
-            CommonInfoManager.getCommonData().deviceIdV2.let {
+            CommonInfoManager.commonData.deviceIdV2.let {
                 if (it.isNullOrEmpty()) {
                     UuidProvider.getOrCreateUuid(context)
                 } else it
@@ -221,7 +221,7 @@ object BigDataSdk {
     ) {
         postToWorkThread {
             // 在页面退出时清空pageId2
-            HeartbeatReporter.setPageId2("")
+            HeartbeatReporter.pageId = ""
             pageId?.let {
                 PageTracker.recordPageExit(
                     pageId,
@@ -251,13 +251,14 @@ object BigDataSdk {
     ) {
         postToWorkThread {
             pageId?.let {
-                ExposureReporter.recordExposure(
+                // 开始一次曝光计时
+                ExposureReporter.startExposure(
                     pageId,
                     eventId.orEmpty(),
                     eventType.orEmpty(),
                     targetId.orEmpty(),
                     targetName.orEmpty(),
-                    extDataMap ?: mutableMapOf()
+                    extDataMap?.toMutableMap() ?: mutableMapOf()
                 )
             }
         }
@@ -276,7 +277,8 @@ object BigDataSdk {
         postToWorkThread{
             pageId?.let {
                 // A null time is passed through unchanged to recordExposure.
-                ExposureReporter.recordExposure(it, eventId.orEmpty(), eventType.orEmpty(), targetId.orEmpty(), targetName.orEmpty(), extDataMap ?: mutableMapOf(), time)
+                // 结束曝光计时，time 为最小曝光时长，为空时用配置值
+                ExposureReporter.stopExposure(it, eventId.orEmpty(), eventType.orEmpty(), targetId.orEmpty(), targetName.orEmpty(), extDataMap?.toMutableMap() ?: mutableMapOf(), time)
             }
         }
 
@@ -310,7 +312,7 @@ object BigDataSdk {
     ) {
         // Because of erasure the cast checks nothing at runtime. A null platformName stays in the
         // map as a null value.
-        setCommonExData(mapOf(platform.tokenName() to platformName) as Map<String, String>)
+        setCommonExData(mapOf(platform.mapTokenString() to platformName) as Map<String, String>)
     }
 
 
@@ -375,7 +377,7 @@ object BigDataSdk {
         // Runs synchronously on the caller's thread. On an exception it returns the string "null",
         // the same as getDeviceIdV2.
         return invokeSafely {
-            CommonInfoManager.getCommonData().deviceId.let {
+            CommonInfoManager.commonData.deviceId.let {
                 if (it.isNullOrEmpty()) {
                     UniqueIdProvider.getDeviceId(context)
                 } else it

@@ -30,7 +30,7 @@ class GsonResponseBodyConverter<T> internal constructor(private val gson: Gson, 
                 }
                 result
             } catch (e: Exception) {
-                val apiResult: ApiResult = Gson().fromJson(string, ApiResult::class.java)
+                val apiResult: ApiResult<*> = Gson().fromJson(string, ApiResult::class.java)
                 // The report is sent only when the body carries apiRequestInfo, which ApiClient's
                 // interceptor attaches.
                 apiResult.apiRequestInfo?.let {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
-import app.util.text.applyBold
+import app.util.applyBold
 import com.kotlin.base.BaseCenterInDialogFragment
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -41,10 +41,10 @@ class CommonDialogFragment : BaseCenterInDialogFragment() {
 
     companion object {
         /**
-         * Lets Java call CommonDialogFragment.create() without the Companion qualifier.
+         * Lets Java call CommonDialogFragment.newInstance() without the Companion qualifier.
          */
         @JvmStatic
-        fun create(): CommonDialogFragment {
+        fun newInstance(): CommonDialogFragment {
             return CommonDialogFragment()
         }
     }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.base.util.startInfiniteScaleAnim
+import app.util.startInfiniteScaleAnim
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.BaseDialog
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
@@ -46,7 +46,7 @@ class DetentionAwardDialog(context: Context, val money: String?, val content: St
         findViewById<BazirimTextView>(R.id.tvContent).text = content ?: ""
         findViewById<BazirimTextView>(R.id.tvUse).apply {
             // Starts an endless scale animation on tvUse.
-            startInfiniteScaleAnim(this)
+            this.startInfiniteScaleAnim()
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
-import app.common.util.onContinuousClick
+import app.util.onContinuousClick
 import com.kotlin.base.BaseCenterInDialogFragment
 import com.veldadex.mobimarketsim.R
 

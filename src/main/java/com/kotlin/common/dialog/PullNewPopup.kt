@@ -66,7 +66,7 @@ class PullNewPopup(
         // fields are sent as empty strings.
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                ApiClient.getInstance().setPop(
+                ApiClient.apiService.setPop(
                     UserPrefs.getUserKey(),
                     laChineData.activityId ?: "",
                     laChineData.welfareId ?: "",

@@ -148,7 +148,7 @@ class VoucherPopup(context: Context,private var voucherData: HomeVoucherDataAll?
                 val layoutParams = rlVoucherList.layoutParams
                 layoutParams.height = DisplayUtils.dip2px(context, 230f)
             }
-            adapter.a(list)
+            adapter.setNewData(list)
         }
     }
 

@@ -98,7 +98,7 @@ class WaitPayPopup(
         // loaded, an empty id is passed.
         if (v == findViewById<LinearLayout>(R.id.llDialogAllView) || v == findViewById<BazirimTextView>(R.id.tvGoToPay)) {
 
-            OrderDetailActivity.launcher.launch(
+            OrderDetailActivity.start(
                 context,
                 waitPayEntity?.waitingOrder?.orderId ?: "",
                 FromPageInfo("pay_order_toast")

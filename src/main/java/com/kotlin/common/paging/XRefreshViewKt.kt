@@ -5,7 +5,7 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 /**
  * 设置XRefreshView是否处于刷新状态
  */
-fun XRefreshView.setRefresh(refreshing: Boolean) {
+fun XRefreshView.setRefreshing(refreshing: Boolean) {
     // Calls startRefresh or stopRefresh straight from the flag, without checking the current
     // state.
     if (refreshing) {

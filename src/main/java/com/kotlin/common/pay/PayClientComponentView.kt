@@ -40,7 +40,7 @@ class PayClientComponentView constructor(
                 onChoosePayTypeChangeListener?.invoke(payment, true)
             }
         }
-        adapter.I()
+        adapter.finishInitialize()
     }
 
     /** 获取选择的支付方式 */
@@ -75,7 +75,7 @@ class PayClientComponentView constructor(
                 cs.checked = cs.payType == it.payType
             }
         }
-        adapter.a(adapterItems)
+        adapter.setNewData(adapterItems)
         // 触发默认成员被点击
         val preCheckIndex = adapterItems.indexOfFirst {
             it is NormalPayClientItemEntity && it.checked

@@ -17,6 +17,8 @@ import com.veldadex.mobimarketsim.utils.FileUtils
 import com.veldadex.mobimarketsim.utils.RsaCipher
 import org.json.JSONObject
 
+object PayUtils {
+
 /**
  * 支付信息构造
  */
@@ -186,4 +188,5 @@ fun buildPriceSummary(actualPayPrice: String, orderPriceDetail: List<OrderPriceD
             tips = it.tips ?: ""
         )
     } ?: emptyList())
+}
 }

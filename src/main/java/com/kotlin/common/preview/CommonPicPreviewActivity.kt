@@ -19,7 +19,7 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import kotlinx.android.synthetic.main.activity_comment_pic_preview.*
-import lib.common.adapter.pager.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import kotlin.jvm.JvmOverloads
 
 /**

@@ -10,7 +10,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.app.ActivityOptionsCompat
 import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
-import app.util.view.setSupportsChangeAnimations
+import app.util.setSupportsChangeAnimations
 import com.kotlin.api.domain.comment.CommentImageApiData
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.entity.PreviewAllPictureEntity
@@ -28,7 +28,7 @@ class PreviewAllPictureActivity : BaseVmActivity<PreviewAllPictureViewModel>() {
      * Read once, on first use; later pages are added to previewFragments, not to this list.
      */
     private val previewEntities: ArrayList<PreviewAllPictureEntity> by lazy {
-        PictureDataStore.getInstanceLazy().run {
+        PictureDataStore.getInstance().run {
             getPictures()
         }
     }

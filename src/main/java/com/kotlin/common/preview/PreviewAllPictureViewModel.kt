@@ -24,11 +24,11 @@ class PreviewAllPictureViewModel : BaseViewModel() {
             // Always asks for the page after the last one loaded: with currentPage 1 it requests
             // page 2.
             val nextPage = currentPage + 1
-            val result = ApiClient.instance
+            val result = ApiClient.apiService
                 .getCommentImages(
                     goodsId = goodsId,
-                    commentType = commentType,
-                    page = nextPage,
+                    clazz = commentType,
+                    curPage = nextPage,
                 )
             comments.value = result.apiData()
             // Updated only after the result arrives; if the call throws first, the same page is

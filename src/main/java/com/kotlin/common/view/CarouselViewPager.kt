@@ -11,7 +11,7 @@ import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
-import extension.util.log.logTag
+import app.util.logTag
 
 /**
  * 轮播的viewPager,

@@ -7,8 +7,8 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.util.ContextUtils
-import app.util.ext.onContinuousClick
-import app.util.ext.toColorRes
+import app.util.onContinuousClick
+import app.util.parseColorOr
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 
@@ -52,7 +52,7 @@ class ModifyCountView(context: Context, attrs: AttributeSet? = null) : FrameLayo
         val currentCount = if (count > maxCount) maxCount else if (count < minCount) minCount else count
         findViewById<TextView>(R.id.tvCount).text = currentCount.toString()
         // Colors use the unclamped count; a button turns grey once its limit is reached.
-        findViewById<TextView>(R.id.tvSubCount).setTextColor((if (count <= minCount) "#bebebe" else "#4a4a4a").toColorRes())
-        findViewById<BazirimTextView>(R.id.tvAddCount).setTextColor((if (count < maxCount) "#4a4a4a" else "#bebebe").toColorRes())
+        findViewById<TextView>(R.id.tvSubCount).setTextColor((if (count <= minCount) "#bebebe" else "#4a4a4a").parseColorOr())
+        findViewById<BazirimTextView>(R.id.tvAddCount).setTextColor((if (count < maxCount) "#4a4a4a" else "#bebebe").parseColorOr())
     }
 }

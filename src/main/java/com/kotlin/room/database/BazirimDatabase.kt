@@ -54,7 +54,7 @@ abstract class BazirimDatabase : RoomDatabase() {
             }
         }
 
-        fun getDatabase(): BazirimDatabase {
+        fun getInstance(): BazirimDatabase {
             // Read the volatile field once so the common path skips the lock.
             val tempInstance = instance
             if(tempInstance != null) {

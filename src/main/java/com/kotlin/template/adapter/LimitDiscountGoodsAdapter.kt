@@ -78,7 +78,7 @@ class LimitDiscountGoodsAdapter(datas: MutableList<LimitDiscountGoods2>,
             // The label hides only for "1". "0" shows the offline text; any other value, null
             // included, shows sold out.
             tvGoodsSaleState.visibility = if (item.limitState != "1") View.VISIBLE else View.GONE
-            tvGoodsSaleState.text = if (item.limitState == "0") getViewString(tvGoodsSaleState, R.string.been_offline) else getViewString(tvGoodsSaleState, R.string.sell_out_text)
+            tvGoodsSaleState.text = if (item.limitState == "0") tvGoodsSaleState.getViewString(R.string.been_offline) else tvGoodsSaleState.getViewString(R.string.sell_out_text)
             findViewById<BazirimTextView>(R.id.tvGoodName).text = item.goodsName ?: ""
             val tvGoodsPrice = findViewById<BazirimTextView>(R.id.tvGoodsPrice)
             // A missing price is formatted as "0.00" instead of leaving the view blank.

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager.widget.ViewPager
-import app.core.adapter.provider.ItemProvider
-import app.core.util.changeScrollDuration
+import app.adapter.base2.ItemProvider
+import app.util.changeScrollDuration
 import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -97,7 +97,7 @@ internal class SpecialTemplateProvider(
             // Set up swipe view pager with custom transformer and adapter
             findViewById<HandleClickCarouselViewPager>(R.id.vpSpecial).apply {
                 // Slows page changes to 800 ms.
-                changeScrollDuration(this, 800)
+                this.changeScrollDuration(800)
                 // Up to five pages on each side stay attached, so the scale and stack transformers
                 // can draw neighbouring pages.
                 offscreenPageLimit = 5

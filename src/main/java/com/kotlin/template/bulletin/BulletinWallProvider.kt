@@ -12,7 +12,7 @@ import com.kotlin.utils.JumpRouter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
-import kit.core.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import app.util.parseColorOr
 import kotlinx.android.synthetic.main.item_home9_wall_bulletin.view.*
 

@@ -2,7 +2,7 @@ package com.kotlin.template.bulletin
 
 import android.annotation.SuppressLint
 import android.content.Context
-import app.adapter.base.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.report.TemplateClickReportData

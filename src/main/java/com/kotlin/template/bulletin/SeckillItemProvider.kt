@@ -2,7 +2,7 @@ package com.kotlin.template.bulletin
 
 import android.annotation.SuppressLint
 import android.view.View
-import app.common.util.getViewString
+import app.util.getViewString
 import app.util.priceSpanned
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -13,7 +13,7 @@ import com.kotlin.template.TemplateCallback
 import com.kotlin.template.entity.SeckillEntity
 import com.kotlin.utils.CountdownTimer
 import com.veldadex.mobimarketsim.R
-import app.common.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import kotlinx.android.synthetic.main.item_home9_seckill.view.*
 import java.text.SimpleDateFormat
 
@@ -89,12 +89,12 @@ class SeckillItemProvider(
             // Until the start time the label reads "about to start". After it, the literal "10:00"
             // in the sessions string is replaced by the real start time.
             if (data.startTime2 > System.currentTimeMillis()) {
-                tvStartTime.text = getViewString(this, R.string.about_to_start)
+                tvStartTime.text = this.getViewString(R.string.about_to_start)
             } else {
                 // SimpleDateFormat formats in the device's default time zone. For example, a 13:05
                 // start shows as "13:05".
                 val dateFormat = SimpleDateFormat("HH:mm")
-                tvStartTime.text = getViewString(this, R.string.sessions).replace("10:00", dateFormat.format(data.startTime2))
+                tvStartTime.text = this.getViewString(R.string.sessions).replace("10:00", dateFormat.format(data.startTime2))
             }
         }
     }

@@ -10,8 +10,8 @@ data class HomeBannerEntity(
      * The adapter picks the layout by this value, so it must differ from every other entity's
      * itemType.
      */
-    override val itemType: Int
-        get() = 2000001
+    override fun getItemType(): Int
+        = 2000001
 
     override fun toString(): String =
         "Home9Banner(bannerList=$bannerList, topBottomImage=$topBottomImage)"

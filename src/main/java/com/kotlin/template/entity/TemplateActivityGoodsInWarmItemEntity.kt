@@ -26,6 +26,6 @@ data class TemplateActivityGoodsInWarmItemEntity(
     /**
      * This is the adapter's layout key for this item and must stay unique among entity types.
      */
-    override val itemType: Int
-        get() = 7000009
+    override fun getItemType(): Int
+        = 7000009
 }

@@ -2,7 +2,7 @@ package com.kotlin.template.entity
 
 import android.graphics.Typeface
 import android.text.Spanned
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.template.TemplateConfig
 
 /**
@@ -24,7 +24,7 @@ data class TemplateActivityGoodsItemEntity(
         val goodsActivityTagPosition: Int, //活动角标的位置
         val goodsActivityTagImageUrl: String?, //活动角标的图片 Url
         var isNavigationItem: Boolean = false
-) : c {
+) : MultiItemEntity {
     /**
      * Fixed item type, kept distinct from the reduce-price entity's 8000015.
      */

@@ -1,7 +1,7 @@
 package com.kotlin.template.entity
 
 import android.text.Spanned
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.template.TemplateConfig
 
 /**
@@ -24,7 +24,7 @@ data class TemplateActivityGoodsReduceIngItemEntity(
         val showLinePrice: Boolean?= true,
         val showPrice: Boolean?= true,
         var isNavigationItem: Boolean = false
-) : c {
+) : MultiItemEntity {
     /**
      * Fixed item type, kept distinct from 7000003.
      */

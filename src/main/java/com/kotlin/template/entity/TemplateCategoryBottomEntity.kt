@@ -10,6 +10,6 @@ data class TemplateCategoryBottomEntity(
     /**
      * A multi-item adapter picks this row's layout by this value, so it must stay unique.
      */
-    override val itemType: Int
-        get() = 8000022
+    override fun getItemType(): Int
+        = 8000022
 }

@@ -10,6 +10,6 @@ data class TemplateCategoryGoodsEntity(
     /**
      * The adapter uses this view type to pick the category goods row layout.
      */
-    override val itemType: Int
-        get() = 8000020
+    override fun getItemType(): Int
+        = 8000020
 }

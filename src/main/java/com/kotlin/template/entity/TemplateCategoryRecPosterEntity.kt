@@ -11,6 +11,6 @@ data class TemplateCategoryRecPosterEntity(
     /**
      * This view type must match the one the adapter registers for poster rows.
      */
-    override val itemType: Int
-        get() = 8000019
+    override fun getItemType(): Int
+        = 8000019
 }

@@ -1,6 +1,6 @@
 package com.kotlin.template.entity
 
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.template.TemplateConfig
 
 /**
@@ -9,6 +9,6 @@ import com.kotlin.template.TemplateConfig
 data class TemplateGuessYouLikeCategoryItemEntity(
     val config: TemplateConfig?,
     val categoryList: MutableList<GuessYouLikeCategoryEntity>
-) : c {
+) : MultiItemEntity {
     override fun getItemType(): Int = 7000008
 }

@@ -1,6 +1,6 @@
 package com.kotlin.template.entity
 
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.template.TemplateConfig
 
 /**
@@ -8,7 +8,7 @@ import com.kotlin.template.TemplateConfig
  */
 data class TemplateGuessYouLikeTitleItemEntity(
     val config: TemplateConfig?
-) : c {
+) : MultiItemEntity {
     /**
      * Differs from 7000008 and 8000004 used by the other entities here.
      */

@@ -11,6 +11,6 @@ data class TemplateHome24ItemEntity(
     val items: List<IconItemData>,
     var isNavigationItem: Boolean = false,
 ) : MultiItemEntity {
-    override val itemType: Int
-        get() = 9000002
+    override fun getItemType(): Int
+        = 9000002
 }

@@ -17,6 +17,6 @@ data class TemplateMultiPicItemEntity(
      * The adapter chooses this item's layout by this value, so no other entity type in the same
      * list may reuse it.
      */
-    override val itemType: Int
-        get() = 7000004
+    override fun getItemType(): Int
+        = 7000004
 }

@@ -17,6 +17,6 @@ data class TemplateNavigationEntity(
      * This is a unique layout key for the adapter. The config default applies only when the
      * argument is omitted; an explicit null stays null.
      */
-    override val itemType: Int
-        get() = 8000010
+    override fun getItemType(): Int
+        = 8000010
 }

@@ -1,6 +1,6 @@
 package com.kotlin.template.entity
 
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.template.TemplateConfig
 
 /**
@@ -14,6 +14,6 @@ data class TemplateTopListEntity(
     val rank: String,
     val setId: String,
     val config: TemplateConfig?= TemplateConfig("#f3f3f3", false, 0, 0)
-):c {
+):MultiItemEntity {
     override fun getItemType(): Int = 8000004
 }

@@ -6,6 +6,7 @@ import app.util.formatPrice
 import app.util.isValidText
 import app.util.priceHtml
 
+import app.util.splitList
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.domain.template.TemplateActivityEntry
@@ -75,7 +76,8 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.selectLocalizedString
 import com.veldadex.mobimarketsim.common.MyApplication
 
-import app.util.PromotionUtils
+object TemplateMapper {
+
 fun buildMultiImage(data: TemplateMultiImageApiData?, onFloor: Boolean = false): ImageSection {
     // config is null when the data carries no config.
     val config: TemplateConfig? = buildConfig(data?.config)
@@ -242,7 +244,7 @@ fun buildGoodsRows(data: TemplateGoodsApiData?, onFloor: Boolean = false): List<
     val config = buildConfig(data?.config2)
     data?.goodsItemList2?.let {
         // rows of three goods each
-        PromotionUtils.splitList(it, 3)?.forEach { rowItems ->
+        it.splitList(3)?.forEach { rowItems ->
             val builtRowItems = mutableListOf<HomeGoodsItem>()
             // The jump type is "1" when either the item or the section config says so. videoMark
             // counts only when it is non-empty and not "0". A tagType that does not parse becomes
@@ -1349,4 +1351,5 @@ fun buildGoodsItems(data: TemplateGoodsApiData?, onFloor: Boolean? = false): Lis
         )
     }
     return list
+}
 }

@@ -9,7 +9,7 @@ import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.template.entity.TemplateNavigationTitleEntity
 import com.kotlin.utils.selectLocalizedString
 import com.veldadex.mobimarketsim.R
-import kit.ui.color.textToColor
+import app.util.parseColorOr
 import kotlinx.android.synthetic.main.item_template_navigation_title.view.*
 
 class NavigationTitleAdapter(datas: MutableList<TemplateNavigationTitleEntity>,
@@ -28,21 +28,21 @@ class NavigationTitleAdapter(datas: MutableList<TemplateNavigationTitleEntity>,
                 "exposure", item.seatId, item.titleHan, "", mutableMapOf()))
 
             if (item.isSelected) {
-                tvTitle.setTextColor(item.textSelectColor.textToColor())
+                tvTitle.setTextColor(item.textSelectColor.parseColorOr())
 
                 // A style matching none of the branches gets only the text color change.
                 when (style) {
                     "style_circle_rectangle" -> {
                         tvTitle.background = ContextCompat.getDrawable(context, R.drawable.shape_solid_ffffff_18)
                         (tvTitle.background as? GradientDrawable)?.setColor(
-                            item.textSelectBackgroundColor.textToColor()
+                            item.textSelectBackgroundColor.parseColorOr()
                         )
                         // textSelectTransparency is a 0–100 percentage scaled to 0–255 alpha, e.g.
                         // 50 gives 127.
                         tvTitle.background.alpha = (item.textSelectTransparency / 100f * 255).toInt()
                     }
                     "style_rectangle" -> {
-                        clRoot.setBackgroundColor(item.textSelectBackgroundColor.textToColor())
+                        clRoot.setBackgroundColor(item.textSelectBackgroundColor.parseColorOr())
                         // The alpha applies to the whole background drawable, not only to the
                         // color.
                         clRoot.background.alpha = (item.textSelectTransparency / 100f * 255).toInt()
@@ -51,13 +51,13 @@ class NavigationTitleAdapter(datas: MutableList<TemplateNavigationTitleEntity>,
                         viewBottomSelect.visibility = View.VISIBLE
                         viewBottomSelect.background = ContextCompat.getDrawable(context, R.drawable.shape_gradient_red_radius_2)
                         (viewBottomSelect.background as? GradientDrawable)?.setColor(
-                            item.textSelectBackgroundColor.textToColor()
+                            item.textSelectBackgroundColor.parseColorOr()
                         )
                         viewBottomSelect.background.alpha = (item.textSelectTransparency / 100f * 255).toInt()
                     }
                 }
             } else {
-                tvTitle.setTextColor(item.textNoSelectColor.textToColor())
+                tvTitle.setTextColor(item.textNoSelectColor.parseColorOr())
 
                 when (style) {
                     "style_circle_rectangle" -> {
@@ -105,31 +105,31 @@ class NavigationTitleAdapter(datas: MutableList<TemplateNavigationTitleEntity>,
                     // position indexes data directly.
                     val item = data[position]
                     if (item.isSelected) {
-                        tvTitle.setTextColor(item.textSelectColor.textToColor())
+                        tvTitle.setTextColor(item.textSelectColor.parseColorOr())
 
                         when (style) {
                             "style_circle_rectangle" -> {
                                 tvTitle.background = ContextCompat.getDrawable(context, R.drawable.shape_solid_ffffff_18)
                                 (tvTitle.background as? GradientDrawable)?.setColor(
-                                    item.textSelectBackgroundColor.textToColor()
+                                    item.textSelectBackgroundColor.parseColorOr()
                                 )
                                 tvTitle.background.alpha = (item.textSelectTransparency / 100f * 255).toInt()
                             }
                             "style_rectangle" -> {
-                                clRoot.setBackgroundColor(item.textSelectBackgroundColor.textToColor())
+                                clRoot.setBackgroundColor(item.textSelectBackgroundColor.parseColorOr())
                                 clRoot.background.alpha = (item.textSelectTransparency / 100f * 255).toInt()
                             }
                             "style_bottom_select" -> {
                                 viewBottomSelect.visibility = View.VISIBLE
                                 viewBottomSelect.background = ContextCompat.getDrawable(context, R.drawable.shape_gradient_red_radius_2)
                                 (viewBottomSelect.background as? GradientDrawable)?.setColor(
-                                    item.textSelectBackgroundColor.textToColor()
+                                    item.textSelectBackgroundColor.parseColorOr()
                                 )
                                 viewBottomSelect.background.alpha = (item.textSelectTransparency / 100f * 255).toInt()
                             }
                         }
                     } else {
-                        tvTitle.setTextColor(item.textNoSelectColor.textToColor())
+                        tvTitle.setTextColor(item.textNoSelectColor.parseColorOr())
 
                         when (style) {
                             "style_circle_rectangle" -> {

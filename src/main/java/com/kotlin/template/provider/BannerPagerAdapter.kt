@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.viewpager.widget.PagerAdapter
-import app.core.util.toColorInt
+import app.util.parseColorOr
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.view.BazirimImageView
@@ -42,7 +42,7 @@ private class BannerPagerAdapter(
     @SuppressLint("InflateParams")
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageView = BazirimImageView(context)
-        imageView.setBackgroundColor("#f7f7f7".toColorInt())
+        imageView.setBackgroundColor("#f7f7f7".parseColorOr())
         // -1 is MATCH_PARENT for both width and height.
         imageView.layoutParams = ViewGroup.LayoutParams(-1, -1)
 

@@ -39,10 +39,7 @@ class DiscountItemProvider(
 
             // Falls back to white when config or its colour is missing.
             clAlBg.setBackgroundColor(
-                parseColorOr(
-                    data.config?.backgroundColor,
-                    "#ffffff"
-                )
+                data.config?.backgroundColor.parseColorOr("#ffffff")
             )
             // Horizontal padding is always reset to 0; vertical padding is 0 without config.
             clAlBg.setPadding(

@@ -19,7 +19,7 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.wp.exposure.view.ExposureFrameLayout
-import lib.common.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 @SuppressLint("NonConstantResourceId")
 @ItemProviderTag(layout = R.layout.template_activity_goods, viewType = 7000003)
 class GoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :

@@ -17,7 +17,7 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.core.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 
 /**
  * 扁平化活动商品 Provider（No.7000009）

@@ -10,7 +10,7 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.core.util.onContinuousClick
+import app.util.onContinuousClick
 
 /**
  * @Description: 猜你喜欢推荐分类列表适配器

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.template.entity.TemplateGuessYouLikeTitleItemEntity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.common.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 /**
  * 猜你喜欢标题 item provider - type 7000006
  */

@@ -32,8 +32,8 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.recyclerview.LeftOffsetDecoration
-import core.base.adapter.provider.ItemProvider
-import core.base.ext.parseColorOr
+import app.adapter.base2.ItemProvider
+import app.util.parseColorOr
 
 /**
  * Item provider for view type 8000007 on template_home_29. It shows the voucher list as "single"
@@ -132,7 +132,7 @@ class Home29VoucherProvider(
                         val adapter =
                             VoucherGeneralAdapter(data.voucherList, itemClickListener)
                         findViewById<RecyclerView>(R.id.rvGeneral).adapter = adapter
-                        adapter.I()
+                        adapter.finishInitialize()
                     } else {
                         clGeneralBg.visibility = GONE
                     }

@@ -19,7 +19,7 @@ import com.kotlin.template.entity.TemplateHome9Entity
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.recyclerview.GridDividerDecoration
-import lib.common.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 
 /**
  * ItemProvider：首页模板9

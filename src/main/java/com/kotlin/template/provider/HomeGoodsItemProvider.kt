@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import app.util.applyBold
 import app.util.applyStrikeThrough
 import app.util.onContinuousClick

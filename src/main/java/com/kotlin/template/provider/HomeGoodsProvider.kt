@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import app.util.formatPrice
-import app.util.getString
+import app.util.getViewString
 import app.util.parseColorOr
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -21,7 +21,7 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.SpikeRemindDialog
-import app.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import kotlinx.android.synthetic.main.item_template_home22.view.*
 
 @ItemProviderTag(
@@ -92,9 +92,9 @@ class HomeGoodsProvider(
             // Below 100 the "XX" placeholder in the template takes the number, so 37 shows the
             // rate text with 37 in it; at 100 or more the sold-out text is shown instead.
             if (data.goodsProgress < 100) {
-                tvProgressDes.text = getString(R.string.grab_rate).replace("XX", data.goodsProgress.toString())
+                tvProgressDes.text = getViewString(R.string.grab_rate).replace("XX", data.goodsProgress.toString())
             } else {
-                tvProgressDes.text = getString(R.string.grab_over)
+                tvProgressDes.text = getViewString(R.string.grab_over)
             }
             layoutGoodsTag(ivGoods, ivGoodsTag, data.goodsTagType, data.goodsTagImageUrl)
             // goods status: 1 = on sale, 2 = not started, 3 = activity ended
@@ -107,13 +107,13 @@ class HomeGoodsProvider(
                         clProgress.visibility  = if (data.showProgressBar == true) View.VISIBLE else View.GONE
                     } else {
                         tvNoStart.visibility = View.VISIBLE
-                        tvNoStart.text = getString(R.string.grab_over)
+                        tvNoStart.text = getViewString(R.string.grab_over)
                         clProgress.visibility = View.GONE
                     }
                 }
                 2 -> {
                     tvNoStart.visibility = View.VISIBLE
-                    tvNoStart.text = getString(R.string.grab_nostart)
+                    tvNoStart.text = getViewString(R.string.grab_nostart)
                     clProgress.visibility = View.GONE
                     ivArrow.visibility = View.GONE
                     tvGrabOver.visibility = View.GONE
@@ -184,20 +184,20 @@ class HomeGoodsProvider(
                         if (data.activityStorage > 0) {
                             clButton.setBackgroundResource(R.drawable.shape_gradient_ff6e5f_to_eb1818_radius_15)
                             ivArrow.setImageResource(R.drawable.groupb_btn_arrow)
-                            tvButtonDesc.text = getString(R.string.buy_immediately_now)
+                            tvButtonDesc.text = getViewString(R.string.buy_immediately_now)
                         } else {
                             clButton.setBackgroundResource(R.drawable.shape_gradient_ff5b00_to_f9b94d_radius_15)
                             ivArrow.setImageResource(R.drawable.groupb_origbtn_arrow)
-                            tvButtonDesc.text = getString(R.string.origin_buy)
+                            tvButtonDesc.text = getViewString(R.string.origin_buy)
                         }
                     }
                     2 -> {
                         if (data.remindMe == 0) {
-                            tvButtonDesc.text = getString(R.string.remind_me)
+                            tvButtonDesc.text = getViewString(R.string.remind_me)
                             tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.white))
                             clButton.setBackgroundResource(R.drawable.shape_gradient_7fcaff_to_4e99f7_radius_15)
                         } else {
-                            tvButtonDesc.text = getString(R.string.cancel_remind_me)
+                            tvButtonDesc.text = getViewString(R.string.cancel_remind_me)
                             tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.blue_4e99f7))
                             clButton.setBackgroundResource(R.drawable.shape_stroke_4e99f7)
                         }
@@ -205,10 +205,10 @@ class HomeGoodsProvider(
                     3 -> {
                         tvGrabOver.visibility = View.GONE
                         clButton.setBackgroundResource(R.drawable.shape_gradient_ff5b00_to_f9b94d_radius_15)
-                        tvButtonDesc.text = getString(R.string.origin_buy)
+                        tvButtonDesc.text = getViewString(R.string.origin_buy)
                         ivArrow.visibility = View.VISIBLE
                         ivArrow.setImageResource(R.drawable.groupb_origbtn_arrow)
-                        tvProgressDes.text = getString(R.string.activity_end)
+                        tvProgressDes.text = getViewString(R.string.activity_end)
                         tvProgressDes.visibility = View.GONE
                     }
                 }
@@ -219,17 +219,17 @@ class HomeGoodsProvider(
                 if (data.goodsStatus != 2) {
                     // sold out
                     tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.white))
-                    tvButtonDesc.text = getString(R.string.buy_over)
+                    tvButtonDesc.text = getViewString(R.string.buy_over)
                     clButton.setBackgroundResource(R.drawable.shape_gradient_dbdbdb_to_ababab_radius_12)
                     tvProgressDes.visibility = View.GONE
                     tvGrabOver.visibility = View.VISIBLE
                 } else {
                     if (data.remindMe == 0) {
-                        tvButtonDesc.text = getString(R.string.remind_me)
+                        tvButtonDesc.text = getViewString(R.string.remind_me)
                         tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.white))
                         clButton.setBackgroundResource(R.drawable.shape_gradient_7fcaff_to_4e99f7_radius_15)
                     } else {
-                        tvButtonDesc.text = getString(R.string.cancel_remind_me)
+                        tvButtonDesc.text = getViewString(R.string.cancel_remind_me)
                         tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.blue_4e99f7))
                         clButton.setBackgroundResource(R.drawable.shape_stroke_4e99f7)
                     }
@@ -249,12 +249,12 @@ class HomeGoodsProvider(
             // label and colours match the remindMe styling used in convert.
             if (data.remindMe == 0) {
                 SpikeRemindDialog(context, "cancel").show()
-                tvButtonDesc.text = getString(R.string.remind_me)
+                tvButtonDesc.text = getViewString(R.string.remind_me)
                 tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.white))
                 clButton.setBackgroundResource(R.drawable.shape_gradient_7fcaff_to_4e99f7_radius_15)
             } else {
                 SpikeRemindDialog(context, "open").show()
-                tvButtonDesc.text = getString(R.string.cancel_remind_me)
+                tvButtonDesc.text = getViewString(R.string.cancel_remind_me)
                 tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.blue_4e99f7))
                 clButton.setBackgroundResource(R.drawable.shape_stroke_4e99f7)
             }

@@ -9,7 +9,7 @@ import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
-import app.core.util.onContinuousClick
+import app.util.onContinuousClick
 
 /**
  * @Description: 多活动入口商品列表适配器

@@ -18,7 +18,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.kotlin.ui.login.LoginDefaultActivity
 import app.adapter.base.BaseProvider
-import lib.common.ext.onContinuousClick
+import app.util.onContinuousClick
 
 @ItemProviderTag(viewType = 7000010, layout = R.layout.template_multi_activity_entry)
 @SuppressLint("NonConstantResourceId")

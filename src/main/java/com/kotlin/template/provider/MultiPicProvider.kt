@@ -11,7 +11,7 @@ import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.template.entity.TemplateMultiPicItemEntity
 import com.kotlin.ui.search.view.AutoHeightRecyclerView
 import com.veldadex.mobimarketsim.R
-import lib.common.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 
 /**
  * ItemProvider：多图模板，按排列方式使用网格或纵向列表

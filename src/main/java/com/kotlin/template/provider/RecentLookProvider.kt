@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import app.adapter.base.BaseProvider
-import app.core.util.parseColorOr
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.exposure.ExposureConstraintLayout
@@ -74,7 +74,7 @@ class RecentLookProvider(
             findViewById<ExposureConstraintLayout>(R.id.clBackground).apply {
                 // "#f3f3f3" is the fallback given to parseColorOr when the config or its color is
                 // absent.
-                setBackgroundColor(parseColorOr(data.getConfig()?.getBackgroundColor(), "#f3f3f3"))
+                setBackgroundColor(data.getConfig()?.getBackgroundColor().parseColorOr("#f3f3f3"))
                 // A null config gives zero top and bottom padding. Left and right padding are
                 // always zero.
                 setPadding(0, data.getConfig()?.getTopPaddingPx() ?: 0, 0, data.getConfig()?.getBottomPaddingPx() ?: 0)

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.core.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
+import app.util.ContextUtils
 import app.util.applyStrikeThrough
-import app.core.util.replaceResString
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.exposure.ExposureConstraintLayout
@@ -82,7 +82,7 @@ class RedemptionProvider(
                 // INVISIBLE rather than GONE keeps the row's space, so items with zero sales still
                 // line up. Any non-zero value, negative included, is shown.
                 visibility = if (data.readGoodsSaleNumber() != 0) View.VISIBLE else View.INVISIBLE
-                text = context.replaceResString(
+                text = ContextUtils.replaceResourceString(context,
                     R.string.sale_count_with_num_text,
                     "0",
                     data.readGoodsSaleNumber().toString()

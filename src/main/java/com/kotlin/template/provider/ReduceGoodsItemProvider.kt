@@ -13,13 +13,13 @@ import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.template.entity.ReduceGoodsEntity
 import com.kotlin.utils.ImageLoadOptions
-import com.kotlin.utils.applyActivityTag
+import com.kotlin.utils.GoodsActivityTagHelper.applyActivityTag
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.wp.exposure.view.ExposureFrameLayout
-import lib.common.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 @SuppressLint("NonConstantResourceId")
 @ItemProviderTag(layout = R.layout.template_activity_goods_reduce_ing, viewType = 8000015)
 class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :

@@ -13,7 +13,7 @@ import com.kotlin.template.entity.TemplateBItem
 import com.kotlin.template.entity.TemplateBItemEntity
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
-import app.core.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 
 /**
  * 模版B

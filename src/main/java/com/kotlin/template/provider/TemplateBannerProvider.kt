@@ -15,7 +15,7 @@ import com.kotlin.template.entity.BannerItem
 import com.kotlin.template.entity.ImageSection
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
-import app.core.adapter.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 
 /**
  * banner模版

@@ -127,7 +127,7 @@ class TemplateGoodsProvider(
         if (data.goodsLabel.isEmpty()) {
             tvGoodsName.text = data.goodsName
         } else {
-            tvGoodsName.setTagAndText(data.goodsLabel, data.goodsName)
+            tvGoodsName.setTagText(data.goodsLabel, data.goodsName)
             tvGoodsName.setLineSpacing(8f, 1f)
         }
         //首页推荐流商品促销活动标签

@@ -106,11 +106,11 @@ class TemplateNavigationProvider(
             val layoutManager = itemView.findViewById<RecyclerView>(R.id.rvTitle).layoutManager as? CenterLayoutManager
             // 获取最后一个可见项的索引
 
-            val lastVisible = layoutManager?.O() ?: -1
+            val lastVisible = layoutManager?.findLastVisibleItemPosition() ?: -1
             // 检查是否已经滑动到最后一项
             if (lastVisible >= data.title.size - 1) {
                 // 获取最后一个可见项的视图
-                val lastView = layoutManager?.c(lastVisible)
+                val lastView = layoutManager?.findViewByPosition(lastVisible)
                 // 如果找到了最后一个视图
                 if (lastView != null) {
                     // Half the gap between the screen width (not the list's own width) and the

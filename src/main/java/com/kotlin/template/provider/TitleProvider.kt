@@ -9,8 +9,8 @@ import com.kotlin.utils.selectLocalizedString
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 
-import lib.common.adapter.provider.ItemProvider
-import lib.common.ext.parseColorOr
+import app.adapter.base2.ItemProvider
+import app.util.parseColorOr
 
 @ItemProviderTag(
     viewType = 8000012,
@@ -29,9 +29,9 @@ class TitleProvider : ItemProvider<TemplateTitleEntity>() {
                 // This picks between the Han title and the default title.
                 text = selectLocalizedString(item.titleNameHan, item.titleName)
                 // 标题颜色
-                setTextColor(parseColorOr(item.titleColor, "#4a4a4a"))
+                setTextColor(item.titleColor.parseColorOr("#4a4a4a"))
                 // 标题背景
-                setBackgroundColor(parseColorOr(item.titleBackGround, "#ffffff"))
+                setBackgroundColor(item.titleBackGround.parseColorOr("#ffffff"))
             }
         }
     }

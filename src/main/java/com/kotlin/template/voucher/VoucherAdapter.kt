@@ -24,7 +24,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import app.prefs.AppPrefsFlags
-import app.common.util.formatDateRange
+import app.util.formatDateRange
 /**
  * Binds each Voucher2 row. The nullable click listener gets the voucher id, a click code, the
  * expire type and report data, and a null listener makes claim clicks do nothing.

@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.content.ContextCompat
 import app.prefs.AppPrefsFlags
 import app.util.ContextUtils
-import app.common.util.formatDateRange
+import app.util.formatDateRange
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.finddreams.languagelib.MultiLanguageUtil

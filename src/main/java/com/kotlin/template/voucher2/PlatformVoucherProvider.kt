@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import app.prefs.AppPrefsFlags
-import app.lib.base.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import app.util.ContextUtils
-import app.lib.util.formatDateRange
-import app.lib.util.pageId
+import app.util.formatDateRange
+import app.util.ActivityUtils
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -399,7 +399,7 @@ class PlatformVoucherProvider(
                                     clickEvent?.actionUrl ?: "",
                                     clickEvent?.actionType,
                                     null,
-                                    FromPageInfo((itemView.context as? Activity)?.pageId ?: "home")
+                                    FromPageInfo((itemView.context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "home")
                                 )
                             )
                         } else {

@@ -9,10 +9,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import app.prefs.AppPrefsFlags
-import app.core.base.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import app.util.ActivityUtils
 import app.util.ContextUtils
-import app.core.util.formatDateRange
+import app.util.formatDateRange
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil

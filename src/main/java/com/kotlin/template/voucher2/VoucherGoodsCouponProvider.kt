@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.prefs.AppPrefsFlags
-import app.core.base.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import app.util.ActivityUtils
 import app.util.ContextUtils
 import app.core.util.getPrintIntervalTime

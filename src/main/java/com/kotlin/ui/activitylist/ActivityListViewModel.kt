@@ -3,7 +3,7 @@ package com.kotlin.ui.activitylist
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.util.toGoodsItems
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.activitylist.DiscountCarnivalData
 import com.kotlin.base.BaseViewModel
@@ -18,8 +18,8 @@ class ActivityListViewModel : BaseViewModel() {
     val loadingState = MutableLiveData<LoadContentStatus>()
     val pagingState = MutableLiveData<LoadMoreStatus>()
     val loadingMore = MutableLiveData<Boolean>()
-    val recommendGoods = MutableLiveData<List<c>>()
-    val moreGoods = MutableLiveData<List<c>>()
+    val recommendGoods = MutableLiveData<List<MultiItemEntity>>()
+    val moreGoods = MutableLiveData<List<MultiItemEntity>>()
     val carnivalData = MutableLiveData<DiscountCarnivalData>()
 
     private var currentPage = 0
@@ -38,7 +38,7 @@ class ActivityListViewModel : BaseViewModel() {
 
         launchRequest({
 
-            val response = ApiClient.getApiService()
+            val response = ApiClient.apiService
                     .getDiscountCarnival(rank,1)
 
             val carnivalData = response.apiData() as DiscountCarnivalData
@@ -93,7 +93,7 @@ class ActivityListViewModel : BaseViewModel() {
 
             // 请求前确定页码,请求结束后以此页码为当前页
             val page = currentPage + 1
-            val response = ApiClient.getApiService()
+            val response = ApiClient.apiService
                     .getDiscountCarnival(rank,page)
 
             //数据转为商品列表项

@@ -20,7 +20,7 @@ class ActivityListViewModel3 : ActivityListViewModel() {
         dataLiveData.value = LoadContentStatus.DEFAULT_LOADING
 
         launch({
-            val result3 = ApiClient.service.getMultiPickActivityInfo(activityId)
+            val result3 = ApiClient.apiService.getMultiPickActivityInfo(activityId)
             // Set before SUCCESS so observers reacting to the status already see the info.
             activityInfo.value = result3.apiData()
             dataLiveData.value = LoadContentStatus.SUCCESS
@@ -44,7 +44,7 @@ class ActivityListViewModel3 : ActivityListViewModel() {
             // failed load retries the same page.
             pageNum = 0
 
-            val data = ApiClient.service.getMultiPickGoods(activityId, pageNum + 1).apiData()
+            val data = ApiClient.apiService.getMultiPickGoods(activityId, pageNum + 1).apiData()
 
             emptyLiveData.value = false
             // A missing hasMore counts as no more pages, so paging ends.
@@ -69,7 +69,7 @@ class ActivityListViewModel3 : ActivityListViewModel() {
         loadMoreJob = launch({
             // Requests the page after the last one loaded, e.g. pageNum 2 after two pages asks for
             // page 3.
-            val data = ApiClient.service.getMultiPickGoods(activityId, pageNum + 1).apiData()
+            val data = ApiClient.apiService.getMultiPickGoods(activityId, pageNum + 1).apiData()
 
             isAutoLoad = data.hasMore ?: false
             pageNum++

@@ -2,8 +2,8 @@ package com.kotlin.ui.activitylist
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import app.base.util.priceSpanned
-import com.chad.library.adapter.base.h.c
+import app.util.priceSpanned
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.activitylist.RedemptionData
 import com.kotlin.api.domain.activitylist.RedemptionRuleData
@@ -29,7 +29,7 @@ class ActivityListViewModel4 : ActivityListViewModel() {
         refreshJob = request({
             pageNum = 0
             // pageNum is reset before the call, so a refresh always requests page 1 (0 + 1).
-            val result = ApiClient.instance.apiService.getRedemptionGoods(activityId, pageNum + 1)
+            val result = ApiClient.apiService.getRedemptionGoods(activityId, pageNum + 1)
             val data = result.apiData<RedemptionData>()
             emptyLiveData.value = false
             // A null hasMore counts as no further pages, so paging ends.
@@ -57,7 +57,7 @@ class ActivityListViewModel4 : ActivityListViewModel() {
         cancelJobs()
 
         loadMoreJob = request({
-            val result = ApiClient.instance.apiService.getRedemptionGoods(activityId, pageNum + 1)
+            val result = ApiClient.apiService.getRedemptionGoods(activityId, pageNum + 1)
             val data = result.apiData<RedemptionData>()
             isAutoLoad = data.hasMore ?: false
             pageNum++
@@ -79,7 +79,7 @@ class ActivityListViewModel4 : ActivityListViewModel() {
         dataLiveData.value = LoadContentStatus.DEFAULT_LOADING
 
         request({
-            val result = ApiClient.instance.apiService.getRedemptionRule(activityId)
+            val result = ApiClient.apiService.getRedemptionRule(activityId)
             ruleData.value = result.apiData()
 
             dataLiveData.value = LoadContentStatus.SUCCESS
@@ -111,7 +111,7 @@ class ActivityListViewModel4 : ActivityListViewModel() {
     private fun List<TradeGoods>?.toGoodsItems(
         allCanTrade: String?,
         goodsTag: String?
-    ): List<c> =
+    ): List<MultiItemEntity> =
         this?.map {
             TemplateRedemptionEntity(
                 productId = it.goodsId ?: "",

@@ -2,7 +2,7 @@ package com.kotlin.ui.activitylist
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.fullvoucher.FullVoucherActivityInfo
 import com.kotlin.api.domain.fullvoucher.FullVoucherGoods
@@ -33,9 +33,9 @@ class CouponViewModel : ActivityListViewModel() {
             action = {
                 pageNum = 0
 
-                val result = ApiClient.apiService.getFullVoucherListData(
-                    activityId = activityId,
-                    page = pageNum + 1
+                val result = ApiClient.apiService.getFullVoucherActivity(
+                    id = activityId,
+                    curPage = pageNum + 1
                 )
                 val data = result.apiData()
                 emptyLiveData.value = false
@@ -69,9 +69,9 @@ class CouponViewModel : ActivityListViewModel() {
         cancelJobs()
         refreshJob = launchRequest(
             action = {
-                val result = ApiClient.apiService.getFullVoucherListData(
-                    activityId = activityId,
-                    page = pageNum + 1
+                val result = ApiClient.apiService.getFullVoucherActivity(
+                    id = activityId,
+                    curPage = pageNum + 1
                 )
                 val data = result.apiData()
                 autoLoad = data.hasMore ?: false
@@ -99,9 +99,9 @@ class CouponViewModel : ActivityListViewModel() {
         dataLiveData.value = LoadContentStatus.DEFAULT_LOADING
         launchRequest(
             action = {
-                val result = ApiClient.apiService.getFullVoucherListData(
-                    activityId = activityId,
-                    page = 1
+                val result = ApiClient.apiService.getFullVoucherActivity(
+                    id = activityId,
+                    curPage = 1
                 )
                 val data = result.apiData()
                 activityInfo2.value = data.activityInfo
@@ -129,11 +129,11 @@ class CouponViewModel : ActivityListViewModel() {
      * A null list gives an empty list, and null fields become "" or 0, so entities never hold
      * nulls.
      */
-    private fun List<FullVoucherGoods>?.toGoodsEntities(): List<c> =
+    private fun List<FullVoucherGoods>?.toGoodsEntities(): List<MultiItemEntity> =
         when (this) {
             null -> arrayListOf()
             else -> {
-                val data = ArrayList<c>(size)
+                val data = ArrayList<MultiItemEntity>(size)
                 forEach {
                     data.add(
                         FullVoucherGoodsEntity(

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 
+import app.loadstatus.LoadStatusHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -31,8 +32,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData
 import com.veldadex.mobimarketsim.report.model.TemplateReportData
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import app.decoration.ExposureGoodsDecoration
-import app.core.ui.loadstatus.getLoadSir
-import app.core.ui.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ActivityUtils
 import kotlinx.android.synthetic.main.activity_discount_carnival.*
 import kotlin.math.abs
@@ -64,7 +64,7 @@ class DiscountCarnivalActivity : BaseVmActivity<ActivityListViewModel>() {
         ivBack.setOnClickListener { finish() }
         ivBackTwo.setOnClickListener { finish() }
 
-        refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener() {
+        refreshLayout.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only a pull-down refresh reloads the list. It passes true, while the first load
                 // and the status-page reload pass false. A missing rank extra is sent as "".
@@ -170,7 +170,7 @@ class DiscountCarnivalActivity : BaseVmActivity<ActivityListViewModel>() {
                 )
             )
         }
-        adapter.I()
+        adapter.finishInitialize()
         rvDiscountList.apply {
             addItemDecoration(LastItemInBottomDecoration())
             addItemDecoration(ExposureGoodsDecoration())
@@ -231,7 +231,7 @@ class DiscountCarnivalActivity : BaseVmActivity<ActivityListViewModel>() {
             adapter.addData(it)
         })
         viewModel.loadingState.observe(this, Observer {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.pagingState.observe(this, Observer {
             adapter.setLoadMoreStatus(it)

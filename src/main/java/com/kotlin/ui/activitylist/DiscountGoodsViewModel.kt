@@ -1,9 +1,9 @@
 package com.kotlin.ui.activitylist
 
 import androidx.lifecycle.MutableLiveData
-import app.common.util.toGoodsItems
+import app.util.toGoodsItems
 import app.loadstatus.LoadContentStatus
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
@@ -14,8 +14,8 @@ class DiscountGoodsViewModel : BaseViewModel() {
     val pagingState = MutableLiveData<LoadMoreStatus>()
     val refreshing = MutableLiveData<Boolean>()
 
-    val goodsList = MutableLiveData<List<c>>()
-    val appendedGoodsList = MutableLiveData<List<c>>()
+    val goodsList = MutableLiveData<List<MultiItemEntity>>()
+    val appendedGoodsList = MutableLiveData<List<MultiItemEntity>>()
 
     fun loadGoods(isRefresh: Boolean, discountsId: String) {
         if (isRefresh) {

@@ -74,13 +74,13 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
 
     override fun getClickReport(): ClickReportData {
         return ClickReportData(
-            key = getReportKey(),
-            eventType = "click",
-            spm = "",
-            actionId = "coupon_return_search",
-            name = "满返券搜索",
-            value = "",
-            params = ReportHelper.getCurrentPageParams().apply {
+            getReportKey(),
+            "click",
+            "",
+            "coupon_return_search",
+            "满返券搜索",
+            "",
+            ReportHelper.getCurrentPageParams().apply {
                 put("activity_id", getActivityId())
             }
         )

@@ -76,13 +76,13 @@ class FullGiveAwayActivity : CommonActivityListActivity<GiveAwayListViewModel>()
 
     override fun getClickReport(): ClickReportData {
         return ClickReportData(
-            key = getReportKey(),
-            eventType = "click",
-            spm = "",
-            actionId = "fullGift_search",
-            name = "满赠页搜索",
-            value = "",
-            params = ReportHelper.getCurrentPageParams().apply {
+            getReportKey(),
+            "click",
+            "",
+            "fullGift_search",
+            "满赠页搜索",
+            "",
+            ReportHelper.getCurrentPageParams().apply {
                 put("activity_id", getActivityId())
             }
         )

@@ -30,7 +30,7 @@ class FullPiecesViewModel : ActivityListViewModel() {
             block = {
                 pageNum = 0
                 val bean =
-                    ApiClient.instance.getFullPiecesGoods(activityId, pageNum + 1)
+                    ApiClient.apiService.getFullPiecesGoods(activityId, pageNum + 1)
                         .apiData()
                 emptyLiveData.value = false
                 autoLoad = bean.hasMore
@@ -55,7 +55,7 @@ class FullPiecesViewModel : ActivityListViewModel() {
         loadMoreJob = launchRequest(
             block = {
                 val bean =
-                    ApiClient.instance.getFullPiecesGoods(activityId, pageNum + 1)
+                    ApiClient.apiService.getFullPiecesGoods(activityId, pageNum + 1)
                         .apiData()
                 autoLoad = bean.hasMore
                 pageNum = bean.page ?: 1
@@ -75,7 +75,7 @@ class FullPiecesViewModel : ActivityListViewModel() {
         launchRequest(
             block = {
                 ruleData.value =
-                    ApiClient.instance.getDiscountInfo(activityId).apiData()
+                    ApiClient.apiService.getDiscountInfo(activityId).apiData()
                 dataLiveData.value = LoadContentStatus.SUCCESS
                 loadingLiveData.value = false
             },

@@ -28,7 +28,7 @@ class GiveAwayListViewModel : ActivityListViewModel() {
         loadJob = launch(
             tryBlock = {
                 setPage(0)
-                val dataInfo = ApiClient.instance.getApiService().getFullGiveAwayGoods(activityId, getCurrentPage() + 1).apiData()
+                val dataInfo = ApiClient.apiService.getFullGiveAwayGoods(activityId, getCurrentPage() + 1).apiData()
                 emptyLiveData.value = false
                 isAutoLoad = dataInfo.hasMore ?: false
                 setPage(dataInfo.curPage ?: 1)
@@ -59,7 +59,7 @@ class GiveAwayListViewModel : ActivityListViewModel() {
         cancelJobs()
         refreshJob = launch(
                 tryBlock = {
-                    val dataInfo = ApiClient.instance.getApiService().getFullGiveAwayGoods(activityId, getCurrentPage() + 1).apiData()
+                    val dataInfo = ApiClient.apiService.getFullGiveAwayGoods(activityId, getCurrentPage() + 1).apiData()
                     isAutoLoad = dataInfo.hasMore ?: false
                     setPage(dataInfo.curPage ?: 1)
                     refreshListLiveData.value = toGoodsItems(dataInfo.goodsList)
@@ -81,7 +81,7 @@ class GiveAwayListViewModel : ActivityListViewModel() {
         dataLiveData.value = LoadContentStatus.DEFAULT_LOADING
         launch(
                 tryBlock = {
-                    ruleData.value = ApiClient.instance.getApiService().getFullGiveAwayRule(activityId).apiData()
+                    ruleData.value = ApiClient.apiService.getFullGiveAwayRule(activityId).apiData()
                     dataLiveData.value = LoadContentStatus.SUCCESS
                     loadingLiveData.value = false
                 },

@@ -32,7 +32,7 @@ class AddressViewModel : BaseViewModel() {
         if (addJob?.isActive == true) return
         _loading.value = true
         addJob = launch({
-            val response = ApiClient.getApiService().addAddress(params)
+            val response = ApiClient.apiService.addAddress(params)
             // A missing id throws rather than reporting success with no id.
             val addressId = (response.apiData() as AddAddressResultApiData).addressId
                 ?: throw IllegalArgumentException()
@@ -50,7 +50,7 @@ class AddressViewModel : BaseViewModel() {
         if (updateJob?.isActive == true) return
         _loading.value = true
         updateJob = launch({
-            val response = ApiClient.getApiService().editAddress(params)
+            val response = ApiClient.apiService.editAddress(params)
             response.apiData()
             _loading.value = false
             _updateResult.value = true
@@ -71,7 +71,7 @@ class AddressViewModel : BaseViewModel() {
     fun deleteAddress(addressId: String) {
         _loading.value = true
         launch({
-            val response = ApiClient.getApiService().deleteAddress(addressId)
+            val response = ApiClient.apiService.deleteAddress(addressId)
             response.apiData()
             _loading.value = false
             _deleteResult.value = true

@@ -40,8 +40,8 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.Main
 import com.wp.exposure.ViewExposureHelper
 
-import app.util.ext.logTag
-import app.util.ext.onContinuousClick
+import app.util.logTag
+import app.util.onContinuousClick
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -129,7 +129,7 @@ class AdvertisementActivity : FragmentActivity() {
     private fun fetchAdvertisementConfig() {
         GlobalScope.launch {
             try {
-                val result = ApiClient.getApiService().getAppAdvClass().apiData()
+                val result = ApiClient.apiService.getAppAdvClass().apiData()
                 // The fresh config only takes effect on the next launch. This screen keeps using
                 // what was read from the cache.
                 SpPrefsUtils.putValue("advertisement_config_json", Gson().toJson(result))

@@ -3,6 +3,7 @@ package com.kotlin.ui.buyshow
 import android.content.Context
 import android.content.Intent
 import android.view.View
+import app.loadstatus.LoadStatusHelper
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -28,9 +29,8 @@ import com.veldadex.mobimarketsim.utils.share.SharePopup
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import app.base.ui.loadstatus.getLoadSir
-import app.base.ui.loadstatus.showStatus
-import app.base.log.logTag
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.logTag
 import kotlinx.android.synthetic.main.activity_buy_show.*
 
 /*
@@ -64,7 +64,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
             finish()
         }
         refreshLayout.run {
-            setXRefreshViewListener(object : XRefreshView.XRefreshViewSimpleListener() {
+            setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
                 override fun onRefresh(isPullDown: Boolean) {
                     if (isPullDown) {
                         // Only a pull-down refresh reloads, passing true, while the first load and
@@ -183,7 +183,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
             adapter.addData(it)
         }
         viewModel.loadingState.observe(this) {
-            loadService.showStatus(it)
+            LoadStatusHelper.showStatus(loadService, it)
         }
         viewModel.loadMoreState.observe(this) {
             adapter.setLoadMoreStatus(it)

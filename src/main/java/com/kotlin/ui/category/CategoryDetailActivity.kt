@@ -23,15 +23,15 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.TabExpandView
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout
 import com.wp.exposure.ViewExposureHelper
-import kit.common.adapter.pager.CategoryPagerAdapter
-import kit.common.extension.logTag
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
+import app.util.logTag
 
 /**
  * Shows the tabbed sub-categories for the ids passed to start, one fragment per tab.
  */
 class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
 
-    companion object IntentLauncher {
+    companion object {
         private const val GC_IDS_KEY = "gc_ids"
         private const val GC_TITLE_KEY = "gc_title"
         private const val FROM_PAGE_INFO_KEY = "from_page_info_key"

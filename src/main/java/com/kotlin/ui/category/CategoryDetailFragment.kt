@@ -77,11 +77,11 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
         gcId = arguments?.getString(GC_ID_KEY) ?: ""
 
         adapter = TemplateGoodsAdapter()
-        adapter.a(CommonLoadMoreView())
-        adapter.m(5)
+        adapter.setLoadMoreView(CommonLoadMoreView())
+        adapter.setPreLoadNumber(5)
         // The load-more callback requests the next page with the current sortType. A sort change
         // therefore affects later pages too.
-        adapter.a({
+        adapter.setOnLoadMoreListener({
             fetchData(isRefresh = false, isByLoadDataFragment = false)
         }, requireView().findViewById<RecyclerView>(R.id.rvGoods))
 
@@ -111,7 +111,7 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
             )
         }
 
-        adapter.I()
+        adapter.finishInitialize()
 
         requireView().findViewById<RecyclerView>(R.id.rvGoods).apply {
             addItemDecoration(GridShadowItemDecoration())
@@ -165,7 +165,7 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
                 fetchData(isRefresh = true, isByLoadDataFragment = false)
             }
         }
-        requireView().findViewById<XRefreshView>(R.id.refreshLayout).setXRefreshViewListener(object : XRefreshView.RefreshListener() {
+        requireView().findViewById<XRefreshView>(R.id.refreshLayout).setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isRefresh: Boolean) {
                 // Only a real pull-down triggers a fetch, and that fetch is flagged true.
                 // Callbacks with isRefresh false do nothing.
@@ -180,17 +180,17 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
         val vm = vm()
         // The first page replaces the adapter data. moreItems below is appended after it.
         vm.firstPageItems.observe(this) { items ->
-            adapter.a(items)
+            adapter.setNewData(items)
         }
         vm.moreItems.observe(this) { items ->
             // 追加到已有数据之后
-            adapter.a(items as Collection<com.chad.library.adapter.base.h.c>)
+            adapter.addData(items as Collection<com.chad.library.adapter.base.entity.MultiItemEntity>)
         }
         vm.pagingState.observe(this) { state ->
-            setLoadMoreStatus(adapter, state)
+            adapter.setLoadMoreStatus(state)
         }
         vm.refreshing.observe(this) { refreshing ->
-            setRefreshing(requireView().findViewById<XRefreshView>(R.id.refreshLayout), refreshing)
+            requireView().findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(refreshing)
         }
         vm.pageState.observe(this) { state ->
             LoadStatusHelper.showStatus(mLoadService, state)

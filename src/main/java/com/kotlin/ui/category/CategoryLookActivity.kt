@@ -23,7 +23,7 @@ class CategoryLookActivity : BaseVmActivity<CategoryStub>() {
     override fun getLayoutId(): Int = R.layout.activity_category_look
     override fun getViewModelClass(): Class<CategoryStub> = CategoryStub::class.java
     override fun initView() {
-        val fragment = CategoryLookFragment.newInstance()
+        val fragment = CategoryLookFragment.createFragment()
         supportFragmentManager.beginTransaction()
             .add(R.id.flCategoryContainer, fragment)
             .commitNowAllowingStateLoss()
@@ -61,7 +61,7 @@ class CategoryLookActivity : BaseVmActivity<CategoryStub>() {
                 if (suffix.isNullOrEmpty() || (!suffix.endsWith("png") && !suffix.endsWith("jpg") && !suffix.endsWith("jpeg"))) {
                     ContextUtils.showToastById(this, R.string.nonsupport_pic_format_text)
                 } else {
-                    SearchActivity.LAUNCHER.start(this, fromPicture = true, imgBase64 = suffix, imgPath = filePaths[0])
+                    SearchActivity.start(this, fromPicture = true, imgBase64 = suffix, imgPath = filePaths[0])
                 }
             }
         }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.loadstatus.LoadStatusHelper
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.report.TemplateExposureReportData
@@ -38,9 +39,8 @@ import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import com.wp.exposure.RecyclerViewExposureHelper
-import kit.base.log.tag
-import kit.base.ui.load.getLoadSir
-import kit.base.ui.load.showStatus
+import app.util.logTag
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import kotlinx.android.synthetic.main.fragment_category_look.*
 
 class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
@@ -156,12 +156,12 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 val select = PicSelectPopup(activity)
                 select.setPhotoClickListener(object : PicSelectPopup.OnPhotoClickListener {
                     override fun onPhotoClick() {
-                        ImagePermissionUtils.selectImage(activity, 0x0010)
+                        ImagePermissionUtils.pickImage(activity, 0x0010)
                     }
                 })
                 select.setTakePhotoListener(object : PicSelectPopup.OnTakePhotoClickListener {
                     override fun onTakePhotoClick() {
-                        ImagePermissionUtils.selectImage(activity, 0x0001)
+                        ImagePermissionUtils.pickImage(activity, 0x0001)
                     }
                 })
                 select.showPopup(titleContainer)
@@ -208,7 +208,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
 
     override fun observeData() {
         viewModel.loadingState.observe(this, Observer { status ->
-            showStatus(loadService, status)
+            LoadStatusHelper.showStatus(loadService, status)
         })
 
         viewModel.searchWords.observe(this, Observer { words ->
@@ -237,7 +237,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                     // 更新右侧分类树
                     val selectedCategory = list.firstOrNull { it.isSelect == true }
                     val widgets = viewModel.buildLeftCategoryItems(selectedCategory)
-                    rightAdapter.a(widgets)
+                    rightAdapter.setNewData(widgets)
                     // 滚动到顶部
                     rvRightCategory.post {
                         rvRightCategory.scrollToPosition(0)
@@ -266,7 +266,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
             // 更新右侧分类树
             val selectedCategory = list.firstOrNull { it.isSelect == true }
             val widgets = viewModel.buildLeftCategoryItems(selectedCategory)
-            rightAdapter.a(widgets)
+            rightAdapter.setNewData(widgets)
             rvRightCategory.viewTreeObserver.addOnGlobalLayoutListener(object :
                 ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
@@ -370,7 +370,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
         val notLeaveParentList = arrayListOf<View?>(rlSearch)
         createViewExposureHelper(notLeaveParentList, this) { data, _, isExpose ->
             AppLog.info(
-                tag(),
+                logTag(),
                 "$data ${if (isExpose) "" else ""}"
             )
             BigDataReporter.reportTemplateExposure(
@@ -385,9 +385,9 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
             rvRightCategory, this
         ) { data, _, isExpose ->
             if (isExpose) {
-                AppLog.warn(tag(), "$data")
+                AppLog.warn(logTag(), "$data")
             } else {
-                AppLog.warn(tag(), "$data")
+                AppLog.warn(logTag(), "$data")
             }
             BigDataReporter.reportTemplateExposure(
                 isExpose,

@@ -22,7 +22,7 @@ class CategoryTabViewModel : BaseViewModel() {
         // On failure, tabs keeps its previous value.
         launch(
             tryBlock = {
-                val result = ApiClient.instance.apiService
+                val result = ApiClient.apiService
                     .getCategoryTabs(gcIds)
                     .apiData<CategoryTabApiData>()
                 tabs.value = result

@@ -2,7 +2,7 @@ package com.kotlin.ui.category
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.category.CategoryData
 import com.kotlin.api.domain.template.TemplateConfigApiData
@@ -29,10 +29,10 @@ class CategoryViewModel : BaseViewModel() {
     val loading = MutableLiveData<Boolean>()
 
     //第一页商品列表LiveData
-    val firstPageItems = MutableLiveData<List<c>>()
+    val firstPageItems = MutableLiveData<List<MultiItemEntity>>()
 
     //更多商品列表
-    val moreItems = MutableLiveData<List<c>>()
+    val moreItems = MutableLiveData<List<MultiItemEntity>>()
 
     //分页用的页码索引
     private var page = 1
@@ -41,7 +41,7 @@ class CategoryViewModel : BaseViewModel() {
     private var loadJob: Job? = null
 
     //缓存 classType -> 模板Item列表
-    private val itemCache = HashMap<String, List<c>>()
+    private val itemCache = HashMap<String, List<MultiItemEntity>>()
 
     /**
      * Only an active job is cancelled. First-page and load-more requests share this job, so
@@ -82,7 +82,7 @@ class CategoryViewModel : BaseViewModel() {
             }
             loadJob = launch(
                 tryBlock = {
-                    val data = ApiClient.instance.apiService
+                    val data = ApiClient.apiService
                         .getCategoryGoodsList(gcId, classType, 1, specialId)
                         .apiData<CategoryData>()
 
@@ -130,7 +130,7 @@ class CategoryViewModel : BaseViewModel() {
         loadJob = launch(
             tryBlock = {
                 val targetPage = page + 1
-                val data = ApiClient.instance.apiService
+                val data = ApiClient.apiService
                     .getCategoryGoodsList(gcId, classType, targetPage, specialId)
                     .apiData<CategoryData>()
 
@@ -149,7 +149,7 @@ class CategoryViewModel : BaseViewModel() {
     /**
      * 将接口数据转为模板化布局需要的数据集
      */
-    private fun buildTemplateItems(data: CategoryData): List<c> {
+    private fun buildTemplateItems(data: CategoryData): List<MultiItemEntity> {
         // A fixed single-column layout with a grey background and zero side padding is used for
         // both the first page and load-more results.
         val apiData = TemplateGoodsApiData(
@@ -161,6 +161,6 @@ class CategoryViewModel : BaseViewModel() {
             ),
             goodsList = data.goodsItemList
         )
-        return com.kotlin.template.mapper.buildGoodsItems(apiData)
+        return com.kotlin.template.mapper.TemplateMapper.buildGoodsItems(apiData)
     }
 }

@@ -9,6 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.loadstatus.LoadStatusHelper
 import app.util.logTag
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
@@ -44,11 +45,10 @@ import com.veldadex.mobimarketsim.selfview.BazirimCheckBox
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import app.loadstatus.LoadContentStatus
-import core.common.app.loadstatus.getLoadSir
-import core.common.app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.prefs.AppPrefsFlags
 import app.util.ActivityUtils
-import core.common.util.startInfiniteScaleAnim
+import app.util.startInfiniteScaleAnim
 
 class CollectActivity : BaseVmActivity<CollectViewModel>() {
 
@@ -268,7 +268,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                 goodsCommonId = it.collectGoodsCommonId
             )
             fragment.setOnSpecConfirm { _, _ ->
-                MakeOrderActivity.launcher.start(
+                MakeOrderActivity.start(
                     this, "",
                     goodsInfoArray = arrayOf<MakeOrderGoodsInfoBean>(),
                     fromPageInfo = FromPageInfo(
@@ -396,7 +396,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
 
     override fun observeViewModel() {
         viewModel.loadingState.observe(this@CollectActivity, Observer<LoadContentStatus> {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.refreshing.observe(this@CollectActivity) {
             findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it)

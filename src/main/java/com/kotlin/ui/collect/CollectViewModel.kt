@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
-import app.core.util.toCollectGoodsItems
-import com.chad.library.adapter.base.h.c
+import app.util.toCollectGoodsItems
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiResult
 import com.kotlin.api.domain.collect.CollectGoodsApiData
@@ -17,7 +17,7 @@ import com.kotlin.common.entity.NormalOperateResultEntity
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.providers.entity.CollectGoodsEmptyItemEntity
 import com.kotlin.common.providers.entity.GuessLikeItemEntity
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper.buildGoodsItems
 
 class CollectViewModel : BaseViewModel() {
     var pagingState: MutableLiveData<LoadMoreStatus> = MutableLiveData()
@@ -27,14 +27,14 @@ class CollectViewModel : BaseViewModel() {
     var moreLoading: MutableLiveData<Boolean> = MutableLiveData(false)
     var placeholderVisible: MutableLiveData<Boolean> = MutableLiveData(false) //是否显示占位图
 
-    var collectItems: MutableLiveData<List<c>> = MutableLiveData() //收藏商品
-    var searchItems: MutableLiveData<List<c>> = MutableLiveData() //加载更多的收藏商品
+    var collectItems: MutableLiveData<List<MultiItemEntity>> = MutableLiveData() //收藏商品
+    var searchItems: MutableLiveData<List<MultiItemEntity>> = MutableLiveData() //加载更多的收藏商品
 
     private var collectPage: Int = 1  //当前页
     var hasMore: Boolean = true //是否有更多
 
-    var guessLikeItems: MutableLiveData<List<c>> =
-        MutableLiveData<List<c>>() // 猜你喜欢
+    var guessLikeItems: MutableLiveData<List<MultiItemEntity>> =
+        MutableLiveData<List<MultiItemEntity>>() // 猜你喜欢
     private var recommendPage: Int = 0 //猜你喜欢页数
 
     val operateResult = MutableLiveData<NormalOperateResultEntity>()
@@ -89,12 +89,9 @@ class CollectViewModel : BaseViewModel() {
                 collectItems.value = arrayListOf(CollectGoodsEmptyItemEntity())
             } else {
                 placeholderVisible.value = false
-                collectItems.value = toCollectGoodsItems(
-                    data.collectGoodsList,
-                    context,
+                collectItems.value = data.collectGoodsList.toCollectGoodsItems(context,
                     empty.value ?: false,
-                    false
-                )
+                    false)
             }
             moreLoading.value = false
             when (isRefresh) {
@@ -135,12 +132,9 @@ class CollectViewModel : BaseViewModel() {
                 // A null list from the server sets searchItems to null rather than to an empty
                 // list.
                 searchItems.value = data.collectGoodsList?.let {
-                    toCollectGoodsItems(
-                        it,
-                        context,
+                    it.toCollectGoodsItems(context,
                         empty.value ?: false,
-                        moreLoading.value ?: false
-                    )
+                        moreLoading.value ?: false)
                 }
                 // The page counter moves only after a successful response, so a failed load-more
                 // retries the same page.
@@ -178,7 +172,7 @@ class CollectViewModel : BaseViewModel() {
                 pagingState.value = LoadMoreStatus.END
             }
             if (data.recommendGoodsList.isNullOrEmpty()) return@launch
-            ArrayList<c>()
+            ArrayList<MultiItemEntity>()
                 .also { adapterList ->
                     if (recommendPage == 1) {
                         adapterList.add(GuessLikeItemEntity())

@@ -6,6 +6,7 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -26,10 +27,9 @@ import com.veldadex.mobimarketsim.ui.OrderDetail
 import com.veldadex.mobimarketsim.ui.assess.AssessDetailActivity
 import com.veldadex.mobimarketsim.ui.store.StoreActivity
 import com.veldadex.mobimarketsim.utils.ChatHelper
-import com.veldadex.mobimarketsim.utils.ServiceGroupLoader
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
-import lib.frame.app.loadstate.getLoadSir
-import lib.frame.app.loadstate.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 
 class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
     private lateinit var loadService: LoadService<Any>
@@ -65,8 +65,8 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
         findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivServiceIcon).setOnClickListener {
             // The config is fetched on every tap, and the user id is read at that moment, so a
             // later login is picked up.
-            ServiceGroupLoader.loadConfig(object : ServiceGroupLoader.ServiceGroupCallback() {
-                override fun onConfigLoaded(config: ServiceGroupConfigBean.DatasBean) {
+            CustomerServiceLoader.loadServiceGroup(object : CustomerServiceLoader.LoadCallback() {
+                override fun onLoaded(config: ServiceGroupConfigBean.DatasBean) {
                     ChatHelper.openServiceChat(
                         this@CommentCenterActivity,
                         config.qiyu_group_shop_cart_nav,
@@ -86,8 +86,8 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
         findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList)
             .addItemDecoration(DividerItemDecoration())
         adapter = CommentAdapter(arrayListOf())
-        adapter.a(PagingFooterAdapter())
-        adapter.a({
+        adapter.setLoadMoreView(PagingFooterAdapter())
+        adapter.setOnLoadMoreListener({
             getViewModel().loadMorePageData()
         }, findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList))
         findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList).adapter = adapter
@@ -127,7 +127,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
                 putExtra("order_id", it.mainOrderId)
             })
         })
-        adapter.I()
+        adapter.finishInitialize()
 
         findViewById<XRefreshView>(com.veldadex.mobimarketsim.R.id.refreshLayout).setXRefreshViewListener(
             object : XRefreshView.RefreshListener {
@@ -145,14 +145,14 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
     override fun observeLiveData() {
         with(getViewModel()) {
             getFirstPageData().observe(this@CommentCenterActivity) {
-                adapter.a(it)
+                adapter.setNewData(it)
             }
             getMorePageData().observe(this@CommentCenterActivity) {
                 // The Collection overload appends instead of replacing
-                adapter.a(it as Collection<MultiItemEntity>)
+                adapter.addData(it as Collection<MultiItemEntity>)
             }
             getLoadState().observe(this@CommentCenterActivity) {
-                loadService.showStatus(it)
+                LoadStatusHelper.showStatus(loadService, it)
             }
             getLoadMoreState().observe(this@CommentCenterActivity) {
                 PagingUtils.bindLoadMoreState(adapter, it)

@@ -19,8 +19,8 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.BaseActivity
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
-import kit.ui.adapter.pager.CategoryPagerAdapter
-import kit.ui.ext.onContinuousClick
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
+import app.util.onContinuousClick
 
 class ViewLargeImageActivity : BaseActivity() {
 

@@ -17,7 +17,7 @@ class ContactUsViewModel : BaseViewModel() {
         loadingLiveData.value = true
 
         launch({
-            val contactUsData = ApiClient.instance.apiService.getContactUsInfo()
+            val contactUsData = ApiClient.apiService.getContactUsInfo()
             // Loading is cleared before data is posted, so the dialog is dismissed before tabs are
             // built.
             loadingLiveData.value = false

@@ -5,9 +5,9 @@ import android.content.Intent
 import android.widget.ImageView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.decoration.ExposureGoodsDecoration
-import app.common.ui.loadstatus.getLoadSir
-import app.common.ui.loadstatus.showStatus
-import app.common.util.startInfiniteScaleAnim
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.startInfiniteScaleAnim
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.paging.CommonLoadMoreView
@@ -58,7 +58,7 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
 
         // 启动搜索图标呼吸动效
         val searchIcon = findViewById<ImageView>(R.id.ivSearch)
-        startInfiniteScaleAnim(searchIcon)
+        searchIcon.startInfiniteScaleAnim()
 
         rvGoodsList.addItemDecoration(ExposureGoodsDecoration())
         rvGoodsList.addItemDecoration(LastItemInBottomDecoration())
@@ -165,9 +165,9 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
                 )
             )
             // Search opens with no preset arguments.
-            SearchActivity.LAUNCHER.start(this, null, null, null)
+            SearchActivity.start(this, null, null, null)
         }
-        (findViewById<XRefreshView>(R.id.refreshLayout)).setXRefreshViewListener(object : XRefreshView.XRefreshViewListener {
+        (findViewById<XRefreshView>(R.id.refreshLayout)).setXRefreshViewListener(object : XRefreshView.RefreshListener {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only a pull-down reloads, and it uses the refresh spinner instead of the status
                 // layout; other refresh calls are ignored.
@@ -184,7 +184,7 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
                 adapter.setNewData(goods)
             }
             loadState.observe(this@DiscountPerDayActivity) { status ->
-                showStatus(loadService, status)
+                LoadStatusHelper.showStatus(loadService, status)
             }
             pagingState.observe(this@DiscountPerDayActivity) { status ->
                 adapter.setLoadMoreStatus(status)

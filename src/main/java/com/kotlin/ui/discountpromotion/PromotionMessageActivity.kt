@@ -3,11 +3,11 @@ package com.kotlin.ui.discountpromotion
 import android.content.Context
 import android.content.Intent
 import androidx.lifecycle.Observer
-import app.common.ui.loadstatus.getLoadSir
-import app.common.ui.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ContextUtils
-import app.common.util.logTag
-import com.chad.library.adapter.base.h.c
+import app.util.logTag
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.paging.CommonLoadMoreView
@@ -61,7 +61,7 @@ class PromotionMessageActivity : BaseVmActivity<PromotionMessageViewModel>() {
     rvDiscountList.addItemDecoration(LastItemInBottomDecoration())
 
     adapter = PromotionMessageAdapter().apply {
-      a(CommonLoadMoreView())
+      setLoadMoreView(CommonLoadMoreView())
       listener = {
         val clicType = ""+it.seatId
         val clicSource = ""+it.messageTitle
@@ -78,12 +78,12 @@ class PromotionMessageActivity : BaseVmActivity<PromotionMessageViewModel>() {
               it.jumpType, it.jumpValue, null, FromPageInfo("PromotionMessageActivity")))
         }
       }
-      a({
+      setOnLoadMoreListener({
         viewModel.loadMore()
       }, rvDiscountList)
     }
     rvDiscountList.adapter = adapter
-    adapter.I()
+    adapter.finishInitialize()
   }
 
   override fun onDestroy() {
@@ -130,17 +130,17 @@ class PromotionMessageActivity : BaseVmActivity<PromotionMessageViewModel>() {
 
   override fun observeViewModel() {
     viewModel.loadState.observe(this, Observer {
-      showStatus(mLoadService, it)
+      LoadStatusHelper.showStatus(mLoadService, it)
     })
     viewModel.refreshState.observe(this, Observer {
       refreshLayout.setRefreshing(it)
     })
     viewModel.listData.observe(this, Observer {
-      adapter.a(it)
+      adapter.setNewData(it)
     })
     viewModel.moreListData.observe(this, Observer {
       // The cast makes overload resolution pick the a overload that takes a Collection.
-      adapter.a(it as Collection<c>)
+      adapter.addData(it as Collection<MultiItemEntity>)
     })
     viewModel.pagingState.observe(this, Observer {
       adapter.setLoadMoreStatus(it)

@@ -2,8 +2,8 @@ package com.kotlin.ui.discountpromotion
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import app.common.util.toPromotionMessageItems
-import com.chad.library.adapter.base.h.c
+import app.util.toPromotionMessageItems
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
@@ -13,9 +13,9 @@ class PromotionMessageViewModel : BaseViewModel() {
 
   val refreshState = MutableLiveData<Boolean>()
 
-  val listData = MutableLiveData<List<c>>()
+  val listData = MutableLiveData<List<MultiItemEntity>>()
 
-  val moreListData = MutableLiveData<List<c>>()
+  val moreListData = MutableLiveData<List<MultiItemEntity>>()
 
   val pagingState = MutableLiveData<LoadMoreStatus>()
 
@@ -27,7 +27,7 @@ class PromotionMessageViewModel : BaseViewModel() {
   fun loadMore() {
     launch({
       val nextPage = page + 1
-      ApiClient.instance.apiService.getPromotionMessages(nextPage)
+      ApiClient.apiService.getPromotionMessages(nextPage)
           .apply {
             moreListData.value = apiData().toPromotionMessageItems()
             // This is set only after a successful response, so a failed loadMore asks for the same
@@ -49,7 +49,7 @@ class PromotionMessageViewModel : BaseViewModel() {
       loadState.value = LoadContentStatus.DEFAULT_LOADING
 
     launch({
-      ApiClient.instance.apiService.getPromotionMessages(1)
+      ApiClient.apiService.getPromotionMessages(1)
           .apply {
             // A null or empty first page shows the empty status and leaves the list, page and
             // paging state unchanged.

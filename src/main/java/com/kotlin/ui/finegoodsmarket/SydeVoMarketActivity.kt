@@ -42,7 +42,7 @@ import com.wp.exposure.ViewExposureHelper
 import com.wp.exposure.view.ExposureFrameLayout
 import app.decoration.ExposureGoodsDecoration
 import app.util.ActivityUtils
-import app.core.util.logTag
+import app.util.logTag
 import kotlinx.android.synthetic.main.activity_fine_goods_market.*
 import org.json.JSONObject
 
@@ -96,15 +96,15 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
                 }
             },rvSydeVoMarketList)
             rvSydeVoMarketList.adapter = homeAdapter
-            homeAdapter.e(headerView)
-            homeAdapter.I()
+            homeAdapter.setHeaderView(headerView)
+            homeAdapter.finishInitialize()
             adapter = homeAdapter
             rvSydeVoMarketList.addItemDecoration(LastItemInBottomDecoration())
             rvSydeVoMarketList.addItemDecoration(ExposureGoodsDecoration())
             rvSydeVoMarketList.itemAnimator = null
             rvSydeVoMarketList.layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
-            refreshLayout.setXRefreshViewListener(object : XRefreshView.f_2 {
-                override fun a(pullDown: Boolean) {
+            refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener {
+                override fun onRefresh(pullDown: Boolean) {
                     if (pullDown) {
                         itemList.clear()
                         val viewModel = getViewModel()
@@ -114,8 +114,8 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
 
             })
         }
-        refreshLayout.setXRefreshViewListener(object : XRefreshView.f_2 {
-            override fun a(pullDown: Boolean) {
+        refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener {
+            override fun onRefresh(pullDown: Boolean) {
                 if (pullDown) {
                     itemList.clear()
                     val viewModel = getViewModel()
@@ -301,7 +301,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
                 it.topData?.let {
                     renderHeader(JSONObject(it.toString()))
                 }
-                adapter?.a(itemList)
+                adapter?.setNewData(itemList)
             }else{
                 adapter?.notifyItemInserted(Int.MAX_VALUE)
             }

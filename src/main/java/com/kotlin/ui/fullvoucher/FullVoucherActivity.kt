@@ -12,8 +12,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.loadstatus.LoadContentStatus
-import app.core.util.logTag
-import app.core.util.startInfiniteScaleAnim
+import app.util.logTag
+import app.util.startInfiniteScaleAnim
 import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.api.domain.fullvoucher.FullVoucherActivityInfo
@@ -201,7 +201,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 )
             }
 
-            I()
+            finishInitialize()
         }
 
         //滚动监听
@@ -464,7 +464,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 )
 
                 runWithLogin {
-                    ShoppingCartActivity.launch(this)
+                    ShoppingCartActivity.start(this)
                 }
             }
             //展开/收起

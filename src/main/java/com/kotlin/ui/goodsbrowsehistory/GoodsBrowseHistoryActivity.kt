@@ -7,6 +7,7 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.ActivityUtils
 import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,11 +22,11 @@ import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
 import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setRefreshing
-import com.kotlin.common.paging.updateLoadMoreStatus
+import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.providers.entity.BrowseGoodsDateItemEntity
 import com.kotlin.common.providers.entity.BrowseGoodsItemEntity
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.createExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.room.database.BazirimDatabase
@@ -47,11 +48,10 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.TurntableRequester
 import com.wp.exposure.RecyclerViewExposureHelper
-import core.kit.ext.isSameYear
-import core.kit.ext.logTag
+import app.util.isSameYear
+import app.util.logTag
 import app.loadstatus.LoadContentStatus
-import core.kit.ui.loadsir.getLoadSir
-import core.kit.ui.loadsir.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import kotlinx.android.synthetic.main.activity_goods_browse_history.*
 import org.json.JSONObject
 import java.text.SimpleDateFormat
@@ -208,7 +208,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 }
                 AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "条目的勾选状态变更导致全选按钮状态为:${if (anyUnChecked || !newChecked) "未勾选" else "勾选"}")
             }
-            I()
+            finishInitialize()
         }
     }
 
@@ -285,7 +285,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
     }
 
     override fun initExposure() {
-        exposureHelper = createExposureHelper(
+        exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(
             rvBrowseGoodsList,
             this
         ) { bindExposureData, _, inExposure ->
@@ -302,7 +302,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
     override fun observeViewModel() {
         viewModel.run {
             loadStatus.observe(this@GoodsBrowseHistoryActivity, Observer {
-                loadService.showStatus(it)
+                LoadStatusHelper.showStatus(loadService, it)
             })
             listEmpty.observe(this@GoodsBrowseHistoryActivity, Observer {
                 arrayOf(
@@ -341,7 +341,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 adapter.addData(buildItemsWithDates(newGoodsItems))
             })
             loadMoreStatus.observe(this@GoodsBrowseHistoryActivity, Observer {
-                adapter.updateLoadMoreStatus(it)
+                adapter.setLoadMoreStatus(it)
             })
             loadingVisible.observe(this@GoodsBrowseHistoryActivity, Observer {
                 showLoading(it)

@@ -6,7 +6,7 @@ import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
 import app.core.util.TAG
-import app.core.util.formatDate
+import app.util.formatDate
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.cart.ShoppingCartNumAndAnim
 import com.kotlin.api.domain.goods.GoodsApiData
@@ -87,7 +87,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
 
         launchRequest(
             request = {
-                val dao = BazirimDatabase.getDatabase().getSearchHistoryDao()
+                val dao = BazirimDatabase.getInstance().getSearchHistoryDao()
                 val localList = dao.getGoodsBrowseHistory(pageOffset, 20)
                 if (localList.isNullOrEmpty()) {
                     empty.value = true
@@ -95,7 +95,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                     return@launchRequest
                 }
                 val spuIds = localList.joinToString(separator = ",") { it.goodsCommonId }
-                val response = ApiClient.getApiService().getHistoryGoods(spuIds, "user")
+                val response = ApiClient.apiService.getHistoryGoods(spuIds, "user")
                 val apiList = response.apiData()
                 if (apiList.isNullOrEmpty()) {
                     empty.value = true
@@ -124,7 +124,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
         launchRequest(
             request = {
                 AppLog.d(TAG, "查询下一页数据,偏移量为:$pageOffset")
-                val dao = BazirimDatabase.getDatabase().getSearchHistoryDao()
+                val dao = BazirimDatabase.getInstance().getSearchHistoryDao()
                 val localList = dao.getGoodsBrowseHistory(pageOffset, 20)
                 if (localList.isNullOrEmpty()) {
                     // A short read here is not an error; it marks the end of paging.
@@ -133,7 +133,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                     return@launchRequest
                 }
                 val spuIds = localList.joinToString(separator = ",") { it.goodsCommonId }
-                val response = ApiClient.getApiService().getHistoryGoods(spuIds, "user")
+                val response = ApiClient.apiService.getHistoryGoods(spuIds, "user")
                 val apiList = response.apiData()
                 if (apiList.isNullOrEmpty()) {
                     AppLog.i(TAG, "没有更多数据")
@@ -154,7 +154,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
         operating.value = true
         launchRequest(
             request = {
-                val dao = BazirimDatabase.getDatabase().getSearchHistoryDao()
+                val dao = BazirimDatabase.getInstance().getSearchHistoryDao()
                 val count = dao.deleteGoodsBrowseHistory(browseGoodsSpuIds)
                 pageOffset -= count
                 deleteResult.value = NormalOperateResultEntity(true, browseGoodsSpuIds.joinToString(","))
@@ -196,9 +196,9 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                     packageGoodsInfo.fromSeatId = fromPageInfo.fromSeatId ?: ""
                     packageGoodsInfoDao.insertOrReplaceInTx(packageGoodsInfo)
                 } else {
-                    ApiClient.getApiService().addGoodsToShoppingCart(
-                        userKey = UserPrefs.getUserKey(),
-                        key = goodsId,
+                    ApiClient.apiService.addToCart(
+                        key = UserPrefs.getUserKey(),
+                        goodsId = goodsId,
                         quantity = addNum.toString(),
                         fromPageId = fromPageInfo.fromPageId,
                         fromPageValue = fromPageInfo.fromPageValue ?: "",
@@ -232,7 +232,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                 val shoppingCartNum = packageGoodsInfoDao.queryBuilder().buildCount().count()
                 cartNumLiveData.value = ShoppingCartNumAndAnim(shoppingCartNum.toInt())
             } else {
-                val shoppingCartNum = ApiClient.getApiService().getShoppingCartNum(UserPrefs.getUserKey()).apiData()
+                val shoppingCartNum = ApiClient.apiService.getShoppingCartNum(UserPrefs.getUserKey()).apiData()
                 // Only the server branch passes the view and image used for the add-to-cart
                 // animation.
                 cartNumLiveData.value =
@@ -250,7 +250,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
             localList.filter { local -> !apiList.any { it.goodsCommonId == local.goodsCommonId } }
                 .map { it.goodsCommonId }
         if (staleIds.isNotEmpty()) {
-            BazirimDatabase.getDatabase().getSearchHistoryDao().deleteGoodsBrowseHistory(staleIds)
+            BazirimDatabase.getInstance().getSearchHistoryDao().deleteGoodsBrowseHistory(staleIds)
         }
         return staleIds.size
     }

@@ -5,7 +5,7 @@ import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
 import app.prefs.LoginHelper
 import app.prefs.UserPrefs
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.cart.ShoppingCartNum
 import com.kotlin.api.domain.goods.GoodsReachTimeApiData
@@ -76,8 +76,8 @@ class GoodsDetailViewModel : BaseViewModel() {
     //推荐列表是否有数据
     val checkedMap = MutableLiveData<Map<String, Boolean>>()
 
-    val page1List = MutableLiveData<List<c>>()
-    val page2List = MutableLiveData<List<c>>()
+    val page1List = MutableLiveData<List<MultiItemEntity>>()
+    val page2List = MutableLiveData<List<MultiItemEntity>>()
 
     //商品是否支持此地址配送
     val verifyShipment = MutableLiveData<GoodsAddressVerifyShipment>()
@@ -89,7 +89,7 @@ class GoodsDetailViewModel : BaseViewModel() {
             if (AppPrefsFlags.isEnabled()) {
                 // When logged out no request is made and cartNum keeps its value.
                 cartNum.value =
-                        ApiClient.instance.getApiService().getShoppingCartNum(LoginHelper.getMemberId()).apiData()
+                        ApiClient.apiService.getShoppingCartNum(LoginHelper.getMemberId()).apiData()
             }
         }, showErrorToast = false)
     }
@@ -99,7 +99,7 @@ class GoodsDetailViewModel : BaseViewModel() {
         if (commonid != null) {
             launch(block = {
                 goodsSpec =
-                    ApiClient.instance.getApiService().getGoodsSpecList(commonid = commonid)
+                    ApiClient.apiService.getGoodsSpecList(commonid = commonid)
                         .apiData()
             }, onError = {
 
@@ -110,8 +110,8 @@ class GoodsDetailViewModel : BaseViewModel() {
     private fun loadBulletScreens(goodsCommonId: String) {
         launch(block = {
             bulletScreenList.value =
-                ApiClient.instance.getApiService().getBarrageList(
-                    memberId = LoginHelper.getMemberId(),
+                ApiClient.apiService.getBarrageList(
+                    key = LoginHelper.getMemberId(),
                     goodsCommonId = goodsCommonId
                 ).apiData()
         }, onError = {
@@ -124,7 +124,7 @@ class GoodsDetailViewModel : BaseViewModel() {
      */
     fun loadFavoriteStatus(goodsId: String) {
         launch(block = {
-            ApiClient.instance.getApiService()
+            ApiClient.apiService
                 .deleteFavorite(LoginHelper.getMemberId(), goodsId).apiData()
             operateResult.value = NormalOperateResultEntity(true)
         }, onError = {
@@ -135,7 +135,7 @@ class GoodsDetailViewModel : BaseViewModel() {
     private fun loadPayByStages(goodsId: String) {
         launch(block = {
             payByStages.value =
-                ApiClient.instance.getApiService().getGoodsPayByStages(goodsId).apiData()
+                ApiClient.apiService.getGoodsPayByStages(goodsId).apiData()
         }, onError = {
             payByStages.value = null
         }, showErrorToast = false)
@@ -144,7 +144,7 @@ class GoodsDetailViewModel : BaseViewModel() {
     fun loadProductParams(goodsId: String) {
         launch(block = {
             productParams.value =
-                ApiClient.instance.getApiService().getGoodsParams(goodsId).apiData()
+                ApiClient.apiService.getGoodsParams(goodsId).apiData()
         }, onError = {
             productParams.value = null
         }, showErrorToast = false)
@@ -155,7 +155,7 @@ class GoodsDetailViewModel : BaseViewModel() {
         // with the same number.
         val nextPageNo = pageNo + 1
         launch(block = {
-            val result = ApiClient.instance.getApiService().getGoodsDetailSimilar(
+            val result = ApiClient.apiService.getGoodsDetailSimilar(
                 goodsId,
                 2,
                 nextPageNo
@@ -207,7 +207,7 @@ class GoodsDetailViewModel : BaseViewModel() {
 
     private fun loadVoucher(storeId: String?, goodsId: String) {
         launch(block = {
-            voucherData.value = ApiClient.instance.getApiService().getVoucherForGoodsDetail(
+            voucherData.value = ApiClient.apiService.getVoucherForGoodsDetail(
                 storeId = storeId ?: "",
                 vouchCommonIds = goodsId
             ).apiData()
@@ -222,7 +222,7 @@ class GoodsDetailViewModel : BaseViewModel() {
      */
     fun checkRecommend(goodsId: String, goodsCommonId: String) {
         launch(block = {
-            val recommend = ApiClient.instance.getApiService().getGoodsDetailRecommendGoodsData(
+            val recommend = ApiClient.apiService.getSimilarRecommend(
                 goodsId,
                 goodsCommonId,
                 1
@@ -237,15 +237,15 @@ class GoodsDetailViewModel : BaseViewModel() {
 
     fun loadDanMu(goodsCommonId: String) {
         launch(block = {
-            danMuList.value = ApiClient.instance.getApiService().getGoodsDetailVoice(goodsCommonId).apiData()
+            danMuList.value = ApiClient.apiService.getGoodsDetailVoice(goodsCommonId).apiData()
         }, showErrorToast = false)
     }
 
     fun loadReachTime(goodsId: String?, goodsCommonId: String?) {
         launch(block = {
-            reachTime.value = ApiClient.instance.getApiService().getGoodsDetailReachTime(
+            reachTime.value = ApiClient.apiService.getGoodsDetailReachTime(
                 goodsId = goodsId ?: "",
-                goodsCommonId = goodsCommonId ?: "",
+                area = goodsCommonId ?: "",
             ).apiData()
         }, onError = {
         }, showErrorToast = false)
@@ -272,17 +272,17 @@ class GoodsDetailViewModel : BaseViewModel() {
         loadJob = launch(
             block = {
                 val detailDeferred = asyncRequest {
-                    ApiClient.instance.getApiService()
+                    ApiClient.apiService
                         .getGoodsDetailPage(goodsId, PrefsUtils.getString(PrefsUtils.getPrefs(), ""))
                 }
                 val templateDeferred = asyncRequest {
-                    ApiClient.instance.getApiService().getGoodsDetailTemplateGoods(goodsId, 1)
+                    ApiClient.apiService.getGoodsDetailSimilar(goodsId, 1)
                 }
                 val liveRoomDeferred = asyncRequest {
-                    ApiClient.instance.getApiService().getGoodsLiveRoom(goodsId)
+                    ApiClient.apiService.getGoodsLiveRoom(goodsId)
                 }
                 val detail = detailDeferred.await().apiData()
-                goodsSpec = ApiClient.instance.getApiService()
+                goodsSpec = ApiClient.apiService
                     .getGoodsSpecList(
                         commonid = detail.goodsInfo?.goodsCommonId ?: ""
                     ).apiData()
@@ -420,12 +420,12 @@ class GoodsDetailViewModel : BaseViewModel() {
     ) {
         launch(
             block = {
-                ApiClient.instance.getApiService().addGoodsToCollectList(
-                    memberId = LoginHelper.getMemberId(),
+                ApiClient.apiService.addFavorites(
+                    key = LoginHelper.getMemberId(),
                     goodsId = goodsId,
                     fromPageId = fromPageInfo?.fromPageId ?: "",
                     fromPageValue = fromPageInfo?.fromPageValue ?: "",
-                    fromSeat = fromPageInfo?.fromSeatId ?: "",
+                    fromSeatId = fromPageInfo?.fromSeatId ?: "",
                     sceneId = orderOriginInfo?.sceneId ?: "",
                     serviceFlow = orderOriginInfo?.serviceFlow ?: "",
                     recallMethod = orderOriginInfo?.recallMethod ?: "",
@@ -476,13 +476,13 @@ class GoodsDetailViewModel : BaseViewModel() {
                     // Writes back the existing row or inserts the new one.
                     cartDao.insertOrReplaceInTx(query)
                 } else {
-                    ApiClient.instance.getApiService().addGoodsToShoppingCart(
-                        memberId = LoginHelper.getMemberId(),
+                    ApiClient.apiService.addToCart(
+                        key = LoginHelper.getMemberId(),
                         goodsId = goodsSku.goodsId,
-                        count = quantity.toString(),
+                        quantity = quantity.toString(),
                         fromPageId = fromPageInfo?.fromPageId ?: "",
                         fromPageValue = fromPageInfo?.fromPageValue ?: "",
-                        fromSeat = fromPageInfo?.fromSeatId ?: "",
+                        fromSeatId = fromPageInfo?.fromSeatId ?: "",
                         sceneId = orderOriginInfo?.sceneId ?: "",
                         serviceFlow = orderOriginInfo?.serviceFlow ?: "",
                         recallMethod = orderOriginInfo?.recallMethod ?: "",
@@ -516,7 +516,7 @@ class GoodsDetailViewModel : BaseViewModel() {
     fun getMemberMessageAndUnread() {
         launch(
             block = {
-                unreadMessage.value = ApiClient.instance.getApiService().getUnreadMessageData().apiData()
+                unreadMessage.value = ApiClient.apiService.getUnreadMessageData().apiData()
             },
             onError = {
             },
@@ -527,7 +527,7 @@ class GoodsDetailViewModel : BaseViewModel() {
     fun loadSearchKeyWords(goodsId: String) {
         launch(block = {
             searchKeyWords.value =
-                ApiClient.instance.getApiService().getSearchKeyWords(goodsId).apiData()
+                ApiClient.apiService.getSearchKeyWords(goodsId).apiData()
         }, showErrorToast = false)
     }
 
@@ -536,7 +536,7 @@ class GoodsDetailViewModel : BaseViewModel() {
      */
     fun loadSelfMentionAddress(storeId: String? = null, addressList: Array<String>) {
         launch(block = {
-            selfMentionAddress.value = ApiClient.instance.getApiService().getSelfMentionAddress(
+            selfMentionAddress.value = ApiClient.apiService.getSelfMentionAddress(
                 storeId, *addressList
             ).apiData()
         }, onError = {
@@ -546,7 +546,7 @@ class GoodsDetailViewModel : BaseViewModel() {
 
     fun verifyAddress(fetchVerifyAddress: Array<String>, goodsId: String) {
         launch(block = {
-            verifyShipment.value = ApiClient.instance.getApiService().checkGoodsShipment(
+            verifyShipment.value = ApiClient.apiService.checkGoodsShipment(
                 goodsId, *fetchVerifyAddress
             ).apiData()
         }, onError = {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import app.loadstatus.LoadContentStatus
-import lib.base.app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
 import app.prefs.AppPrefsFlags
 import com.kotlin.ui.goodsdetail.browsestep.BrowseStepActivity
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
@@ -30,7 +30,7 @@ class LoadingStatusObserver (
             }
         }
         // The status is shown for every value, including SUCCESS after the guide has been started.
-        activity.loadService.showStatus(t)
+        LoadStatusHelper.showStatus(activity.loadService, t)
         // 当frameWork参数有效时控制LoadingFrameLayout的可见性
         val loadingGoodsInfoEntity = activity.intent.getParcelableExtra<GoodsDetailLoadingFrameworkEntity>("loading_framework_goods_info_key")
         // A missing or invalid extra leaves isLoading and the loading framework layout untouched.

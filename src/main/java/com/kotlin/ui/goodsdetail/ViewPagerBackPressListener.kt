@@ -1,10 +1,10 @@
 package com.kotlin.ui.goodsdetail
 
 import androidx.viewpager.widget.ViewPager
+import app.util.smoothScrollToTargetViewWithOffsetY
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.kotlin.common.view.FitTransparentStatusBarTitleLayout
 import com.veldadex.mobimarketsim.R
-import app.util.ScrollerUtils
 
 class ViewPagerBackPressListener(
     private val viewPager: ViewPager,
@@ -21,8 +21,7 @@ class ViewPagerBackPressListener(
         if(state == ViewPager.SCROLL_STATE_SETTLING && atLastPage) {
             // 在最后一个Fragment上滑动时返回上一页
             activity.onBackPressed()
-            ScrollerUtils.smoothScrollToTargetViewWithOffsetY(
-                activity.findViewById<ConsecutiveScrollerLayout>(R.id.scrollLayout),
+            activity.findViewById<ConsecutiveScrollerLayout>(R.id.scrollLayout).smoothScrollToTargetViewWithOffsetY(
                 activity.findViewById(R.id.viewDividerForGoodsDetail),
                 -activity.findViewById<FitTransparentStatusBarTitleLayout>(R.id.topNavContainer).height
             )

@@ -1,10 +1,10 @@
 package com.kotlin.ui.goodsdetail
 
 import androidx.viewpager.widget.ViewPager
+import app.util.smoothScrollToTargetViewWithOffsetY
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.kotlin.common.view.FitTransparentStatusBarTitleLayout
 import com.veldadex.mobimarketsim.R
-import app.util.ScrollerUtils
 
 class ViewPagerLoopListener (
     private val viewPager: ViewPager,
@@ -43,8 +43,7 @@ class ViewPagerLoopListener (
      * 滚动到推荐列表
      * */
     private fun scrollToRecommendFragment() {
-        ScrollerUtils.smoothScrollToTargetViewWithOffsetY(
-            activity.findViewById<ConsecutiveScrollerLayout>(R.id.scrollLayout),
+        activity.findViewById<ConsecutiveScrollerLayout>(R.id.scrollLayout).smoothScrollToTargetViewWithOffsetY(
             activity.findViewById(R.id.viewDividerForGoodsDetail),
             -activity.findViewById<FitTransparentStatusBarTitleLayout>(R.id.topNavContainer).height
         )

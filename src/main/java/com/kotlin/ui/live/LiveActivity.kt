@@ -9,6 +9,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
+import app.loadstatus.LoadStatusHelper
 import com.just.agentweb.AbsAgentWebSettings
 import com.just.agentweb.AgentWeb
 import com.just.agentweb.IAgentWebSettings
@@ -34,8 +35,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import app.loadstatus.LoadContentStatus
-import app.loadstatus.getLoadSir
-import app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ActivityUtils
 import app.util.ContextUtils
 import app.util.onContinuousClick
@@ -330,7 +330,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
 
     override fun observeViewModel() {
         vm.status.observe(this) {
-            loadService.showStatus(it)
+            LoadStatusHelper.showStatus(loadService, it)
             val pageLoadSuccess = it == LoadContentStatus.SUCCESS
             ivClose.isVisible = pageLoadSuccess
             ivShare.isVisible = pageLoadSuccess

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import androidx.core.content.ContextCompat
-import app.util.keyboard.showSoftInput
+import app.util.showSoftInput
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.ApiException
 import com.kotlin.base.BaseVmActivity
@@ -157,7 +157,7 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
         findViewById<BazirimEditText>(R.id.etPhone).apply {
             // The keyboard is opened 500 ms after setup rather than immediately. The tap handlers
             // below use the same delay after requestFocus.
-            postDelayed({ showSoftInput(this) }, 500)
+            postDelayed({ this.showSoftInput() }, 500)
         }
 
         // 文本对齐
@@ -190,25 +190,25 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
         findViewById<View>(R.id.viewPhone).setOnClickListener {
             val editText = findViewById<BazirimEditText>(R.id.etPhone)
             editText.requestFocus()
-            editText.postDelayed({ showSoftInput(editText) }, 500)
+            editText.postDelayed({ editText.showSoftInput() }, 500)
         }
         // 点击验证码框扩展点击范围
         findViewById<View>(R.id.viewVerificationCode).setOnClickListener {
             val editText = findViewById<BazirimEditText>(R.id.etVerificationCode)
             editText.requestFocus()
-            editText.postDelayed({ showSoftInput(editText) }, 500)
+            editText.postDelayed({ editText.showSoftInput() }, 500)
         }
         // 点击密码框扩展点击范围
         findViewById<View>(R.id.viewPwd).setOnClickListener {
             val editText = findViewById<BazirimEditText>(R.id.etPassword)
             editText.requestFocus()
-            editText.postDelayed({ showSoftInput(editText) }, 500)
+            editText.postDelayed({ editText.showSoftInput() }, 500)
         }
         // 点击重输入密码框扩展点击范围
         findViewById<View>(R.id.viewRepwd).setOnClickListener {
             val editText = findViewById<BazirimEditText>(R.id.etRepassword)
             editText.requestFocus()
-            editText.postDelayed({ showSoftInput(editText) }, 500)
+            editText.postDelayed({ editText.showSoftInput() }, 500)
         }
 
 

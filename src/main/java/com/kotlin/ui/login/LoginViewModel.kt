@@ -36,7 +36,7 @@ class LoginViewModel :BaseViewModel() {
             // keeps its own row's values after the cursor moves on or closes.
             launch({
                val key = UserPrefs.getUserKey()
-                    ApiClient.apiService.addGoodsToShoppingCart(key, goodsId, goodsNum.toString());
+                    ApiClient.apiService.addToCart(key, goodsId, goodsNum.toString());
                     Shoppingcart.needRefresh = true
                 // The local row is deleted only after addGoodsToShoppingCart returns without
                 // throwing, so a failed upload leaves it in good_cart.
@@ -55,7 +55,7 @@ class LoginViewModel :BaseViewModel() {
             // As in syncCart, goodsId is captured per row before the cursor advances.
             launch({
                 val key = UserPrefs.getUserKey()
-                ApiClient.apiService.addGoodsToCollectList(key, goodsId)
+                ApiClient.apiService.addFavorites(key, goodsId)
                 val databaseHelper = DatabaseHelper.getInstance()
                 // The local favorite is removed only once addGoodsToCollectList returns without
                 // throwing.

@@ -37,7 +37,7 @@ class LoginViewModel3 : BaseViewModel() {
             // Each row gets its own request that runs after the loop has moved on, so goodsId is
             // captured per iteration rather than read from the cursor inside the block.
             launchRequest({
-                val apiService = ApiClient.getApiService()
+                val apiService = ApiClient.apiService
                 val key = UserPrefs.getUserKey()
                 apiService.addFavorites(key, goodsId)
                 // The block gets a fresh helper rather than reusing db, which is closed as soon as
@@ -62,7 +62,7 @@ class LoginViewModel3 : BaseViewModel() {
             val goodsId = cursor.getString(cursor.getColumnIndex("goods_id"))
 
             launchRequest({
-                val apiService = ApiClient.getApiService()
+                val apiService = ApiClient.apiService
                 val key = UserPrefs.getUserKey()
                 apiService.addToCart(key, goodsId, num.toString())
                 // The cart screen is flagged for refresh only after the server accepted the item.
@@ -79,8 +79,8 @@ class LoginViewModel3 : BaseViewModel() {
         // Runs without a loading indicator.
         launchSafely(
             request = {
-                val apiService = ApiClient.getApiService()
-                val result = apiService.getRedemptionRule()
+                val apiService = ApiClient.apiService
+                val result = apiService.getIsNewUser()
 
                 val data = result.apiData() as MemberNew
                 val preferences =
@@ -103,7 +103,7 @@ class LoginViewModel3 : BaseViewModel() {
             params["token"] = token
             params["opToken"] = opToken
             params["operator"] = operator
-            val apiService = ApiClient.getApiService()
+            val apiService = ApiClient.apiService
             val result = apiService.oneClickLogin(params)
             oneClickLoginResult.value = result.apiData()
         }, { onError?.invoke() })
@@ -122,7 +122,7 @@ class LoginViewModel3 : BaseViewModel() {
             params["token"] = token
             params["opToken"] = opToken
             params["operator"] = operator
-            val apiService = ApiClient.getApiService()
+            val apiService = ApiClient.apiService
             val result = apiService.bindOneClick(params)
             // A null or differently typed result fails this cast and stops the block before the
             // LiveData is set.
@@ -138,7 +138,7 @@ class LoginViewModel3 : BaseViewModel() {
 
     fun otherLogin(map: Map<String, String>, onError: (() -> Unit)?) {
         launchRequest({
-            val apiService = ApiClient.getApiService()
+            val apiService = ApiClient.apiService
             val result = apiService.otherLogin(map)
             otherLoginResult.value = result.apiData()
         }, { onError?.invoke() })
@@ -149,9 +149,9 @@ class LoginViewModel3 : BaseViewModel() {
         needBindWX: Boolean, onError: (() -> Unit)?
     ) {
         launchRequest({
-            val apiService = ApiClient.getApiService()
+            val apiService = ApiClient.apiService
             // A missing key is sent as an empty string rather than null.
-            val result = apiService.checkOrderLimit(loginMessage?.key ?: "")
+            val result = apiService.getMemberInfo(loginMessage?.key ?: "")
             val data = result.apiData() as MemberData
             data.loginMessage = loginMessage
             // needBindWX is passed through unchanged so the memberWithBind observer can decide on
@@ -163,8 +163,8 @@ class LoginViewModel3 : BaseViewModel() {
 
     fun fetchMemberByKey(loginMessage: LoginMessage, onError: (() -> Unit)?) {
         launchRequest({
-            val apiService = ApiClient.getApiService()
-            val result = apiService.checkOrderLimit(loginMessage.key ?: "")
+            val apiService = ApiClient.apiService
+            val result = apiService.getMemberInfo(loginMessage.key ?: "")
             val data = result.apiData() as MemberData
             data.loginMessage = loginMessage
             memberByKey.value = data

@@ -12,7 +12,7 @@ import com.kotlin.base.BaseViewModel
 import com.kotlin.utils.launchSafely
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.database2.MySQLiteOpenHelper
+import com.veldadex.mobimarketsim.database2.DatabaseHelper
 import com.veldadex.mobimarketsim.event.MemberStatusEvent
 import com.veldadex.mobimarketsim.ui.Shoppingcart
 import org.greenrobot.eventbus.EventBus
@@ -69,7 +69,7 @@ class LoginViewModel4 : BaseViewModel() {
 
     // Uploads the locally stored cart goods to the server and removes each one locally afterwards
     fun syncCartGoods() {
-        val databaseHelper = MySQLiteOpenHelper.getInstance()
+        val databaseHelper = DatabaseHelper.getInstance()
         val db = databaseHelper.writableDatabase
         val cursor = db.rawQuery("select * from good_cart", null)
         while (cursor.moveToNext()) {
@@ -80,7 +80,7 @@ class LoginViewModel4 : BaseViewModel() {
             // Each row gets its own coroutine, so uploads run independently and one failing call
             // does not stop the others.
             launch({
-                ApiClient.apiService.addGoodsToShoppingCart(
+                ApiClient.apiService.addToCart(
                     UserPrefs.getUserKey(),
                     goodsId,
                     goods_num.toString()
@@ -88,7 +88,7 @@ class LoginViewModel4 : BaseViewModel() {
                 // Local deletion happens only after the upload call returns without throwing, so a
                 // failed upload keeps the row for a later sync.
                 Shoppingcart.needRefresh = true
-                MySQLiteOpenHelper.getInstance()
+                DatabaseHelper.getInstance()
                     .deletePromotionGoods(goodsId)
             })
         }
@@ -98,7 +98,7 @@ class LoginViewModel4 : BaseViewModel() {
 
     // Uploads the locally stored favorites to the server and removes each one locally afterwards
     fun syncFavorites() {
-        val databaseHelper = MySQLiteOpenHelper.getInstance()
+        val databaseHelper = DatabaseHelper.getInstance()
         val db = databaseHelper.writableDatabase
         val cursor = db.rawQuery("select * from favorite", null)
         while (cursor.moveToNext()) {
@@ -106,12 +106,12 @@ class LoginViewModel4 : BaseViewModel() {
             // after the loop.
             val goodsId = cursor.getString(cursor.getColumnIndex("goods_id"))
             launch({
-                ApiClient.apiService.addGoodsToCollectList(
+                ApiClient.apiService.addFavorites(
                     UserPrefs.getUserKey(),
                     goodsId
                 )
                 // Removed locally only once the server call has returned.
-                MySQLiteOpenHelper.getInstance().deleteGoods(goodsId)
+                DatabaseHelper.getInstance().deleteGoods(goodsId)
             })
         }
         cursor.close()

@@ -17,7 +17,7 @@ import com.kotlin.base.BaseViewModel
 import com.kotlin.utils.launchGlobal
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.database2.MySQLiteOpenHelper
+import com.veldadex.mobimarketsim.database2.DatabaseHelper
 import com.veldadex.mobimarketsim.event.MemberStatusEvent
 import com.veldadex.mobimarketsim.ui.Shoppingcart
 import org.greenrobot.eventbus.EventBus
@@ -39,7 +39,7 @@ class LoginViewModel5 : BaseViewModel() {
 
 	fun loginByPassword(mobile: String, code: String?, callback: (() -> Unit)?) {
 		launchSafely(request = {
-			defaultResult.value = ApiClient.apiService.phoneCodeLogin(mobile, code, "2").apiData()
+			defaultResult.value = ApiClient.apiService.sendSms(mobile, code, "2").apiData()
 		}, error = { callback?.invoke() })
 	}
 
@@ -68,7 +68,7 @@ class LoginViewModel5 : BaseViewModel() {
 
 	// Uploads each locally stored cart item and removes it from the local table once sent.
 	fun syncCartToServer() {
-		val db = MySQLiteOpenHelper.getInstance().writableDatabase
+		val db = DatabaseHelper.getInstance().writableDatabase
 		val cursor = db.rawQuery("select * from good_cart", null)
 		while (cursor.moveToNext()) {
 			val goodsNum = cursor.getInt(cursor.getColumnIndex("goods_num"))
@@ -79,7 +79,7 @@ class LoginViewModel5 : BaseViewModel() {
 			launchSafely(request = {
 				ApiClient.apiService.addToCart(UserPrefs.getUserKey(), goodsId, goodsNum.toString())
 				Shoppingcart.needRefresh = true
-				MySQLiteOpenHelper.getInstance().deletePromotionGoods(goodsId)
+				DatabaseHelper.getInstance().deletePromotionGoods(goodsId)
 			})
 		}
 		cursor.close()
@@ -139,7 +139,7 @@ class LoginViewModel5 : BaseViewModel() {
 
 	// Uploads each locally stored favorite and removes it from the local table once sent.
 	fun syncFavorites() {
-		val db = MySQLiteOpenHelper.getInstance().writableDatabase
+		val db = DatabaseHelper.getInstance().writableDatabase
 		val cursor = db.rawQuery("select * from favorite", null)
 		while (cursor.moveToNext()) {
 			val goodsId = cursor.getString(cursor.getColumnIndex("goods_id"))
@@ -148,7 +148,7 @@ class LoginViewModel5 : BaseViewModel() {
 			// throwing.
 			launchSafely(request = {
 				ApiClient.apiService.addFavorites(UserPrefs.getUserKey(), goodsId)
-				MySQLiteOpenHelper.getInstance().deleteGoods(goodsId)
+				DatabaseHelper.getInstance().deleteGoods(goodsId)
 			})
 		}
 		cursor.close()

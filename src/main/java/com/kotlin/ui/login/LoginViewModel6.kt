@@ -9,7 +9,7 @@ import com.kotlin.base.BaseViewModel
 import com.kotlin.utils.launchSafely
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.database2.MySQLiteOpenHelper
+import com.veldadex.mobimarketsim.database2.DatabaseHelper
 import com.veldadex.mobimarketsim.event.MemberStatusEvent
 import com.veldadex.mobimarketsim.ui.Shoppingcart
 import org.greenrobot.eventbus.EventBus
@@ -19,14 +19,14 @@ class LoginViewModel6 : BaseViewModel() {
 
     fun loadPreferences(filter: String?) {
         launchRequest {
-            preferences.value = ApiClient.instance.getAllPreferences(filter).apiData()
+            preferences.value = ApiClient.apiService.getAllPreferences(filter).apiData()
         }
     }
 
     fun checkFavorite(filter: String?, preference: String?, onSuccess: (() -> Unit)?) {
         launchRequest({
             // onSuccess runs only through the second block, after results is set.
-            results.value = ApiClient.instance.saveMemberPreference(filter, preference).apiData()
+            results.value = ApiClient.apiService.saveMemberPreference(filter, preference).apiData()
         }, { _ ->
             onSuccess?.invoke()
         })
@@ -36,7 +36,7 @@ class LoginViewModel6 : BaseViewModel() {
      *	获取加入购物车数据信息
      */
     fun syncCart() {
-        val helper = MySQLiteOpenHelper.getInstance()
+        val helper = DatabaseHelper.getInstance()
         val db = helper.writableDatabase
         val dataList = db.rawQuery("select * from good_cart", null)
         while (dataList.moveToNext()) {
@@ -48,10 +48,10 @@ class LoginViewModel6 : BaseViewModel() {
             // One request is launched per row. If addToCart throws, the delete below is skipped
             // and the row stays in good_cart.
             launchRequest {
-                ApiClient.instance.addToCart(UserPrefs.getUserKey(), goodsId, good_num.toString())
+                ApiClient.apiService.addToCart(UserPrefs.getUserKey(), goodsId, good_num.toString())
                 Shoppingcart.needRefresh = true
                 //delete data when uploaded successfully
-                MySQLiteOpenHelper.getInstance().deletePromotionGoods(goodsId)
+                DatabaseHelper.getInstance().deletePromotionGoods(goodsId)
             }
         }
         dataList.close()
@@ -63,7 +63,7 @@ class LoginViewModel6 : BaseViewModel() {
      */
     fun syncMemberStatus() {
         launchSafely({
-            val apiService = ApiClient.instance
+            val apiService = ApiClient.apiService
             val data = apiService.getIsNewUser().apiData()
             AppPrefs.getInstance(MyApplication.getAppContext()).newUserPrice = data.memberIsNew
             // TextUtils.equals treats two nulls as equal. The preference above is always written,
@@ -79,16 +79,16 @@ class LoginViewModel6 : BaseViewModel() {
      * 收藏数据
      */
     fun syncFavorites() {
-        val helper = MySQLiteOpenHelper.getInstance()
+        val helper = DatabaseHelper.getInstance()
         val db = helper.writableDatabase
         val dataList = db.rawQuery("select * from favorite", null)
         while (dataList.moveToNext()) {
             val goodsId = dataList.getString(dataList.getColumnIndex("goods_id"))
             // Same per-row pattern as syncCart. A failed upload leaves the favorite row in place.
             launchRequest {
-                ApiClient.instance.addFavorites(UserPrefs.getUserKey(), goodsId)
+                ApiClient.apiService.addFavorites(UserPrefs.getUserKey(), goodsId)
                 //delete data when uploaded successfully
-                MySQLiteOpenHelper.getInstance().deleteGoods(goodsId)
+                DatabaseHelper.getInstance().deleteGoods(goodsId)
             }
         }
         dataList.close()

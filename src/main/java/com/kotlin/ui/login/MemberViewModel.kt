@@ -12,7 +12,7 @@ import com.kotlin.base.BaseViewModel
 import com.kotlin.utils.launchSafely
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.database2.MySQLiteOpenHelper
+import com.veldadex.mobimarketsim.database2.DatabaseHelper
 import com.veldadex.mobimarketsim.event.MemberStatusEvent
 import com.veldadex.mobimarketsim.ui.Shoppingcart
 import org.greenrobot.eventbus.EventBus
@@ -24,14 +24,14 @@ class MemberViewModel : BaseViewModel() {
 
     fun fetchMemberStatus(memberKey: String?, onFailure: ((Exception) -> Unit)?) {
         launch(
-            block = { memberStatus.value = ApiClient.getInstance().apiService.checkPreferenceStatus(memberKey).apiData() },
+            block = { memberStatus.value = ApiClient.apiService.checkPreferenceStatus(memberKey).apiData() },
             onException = { e -> onFailure?.invoke(e) }
         )
     }
 
     // Uploads the locally stored cart entries to the server and removes each uploaded entry locally.
     fun syncCartGoods() {
-        val databaseHelper: SQLiteOpenHelper = MySQLiteOpenHelper.getInstance()
+        val databaseHelper: SQLiteOpenHelper = DatabaseHelper.getInstance()
         val db = databaseHelper.writableDatabase
         val cursor = db.rawQuery("select * from good_cart", null)
         while (cursor.moveToNext()) {
@@ -44,13 +44,13 @@ class MemberViewModel : BaseViewModel() {
             // Each row gets its own coroutine. The local entry is deleted only after addToCart
             // returns without throwing, so a failed upload keeps it for a later sync.
             launch(block = {
-                ApiClient.getInstance().apiService.addToCart(
-                    memberKey = UserPrefs.getUserKey(),
+                ApiClient.apiService.addToCart(
+                    key = UserPrefs.getUserKey(),
                     goodsId = goodsId,
                     quantity = goodsNum.toString()
                 )
                 Shoppingcart.needRefresh = true
-                MySQLiteOpenHelper.getInstance().deletePromotionGoods(goodsId)
+                DatabaseHelper.getInstance().deletePromotionGoods(goodsId)
             })
         }
         // This runs once all uploads are launched, not once they finish.
@@ -60,7 +60,7 @@ class MemberViewModel : BaseViewModel() {
 
     fun checkMemberNew() {
         launchSafely(block = {
-            var memberNew: MemberNew = ApiClient.getInstance().apiService.getIsNewUser().apiData()
+            var memberNew: MemberNew = ApiClient.apiService.getIsNewUser().apiData()
             AppPrefs.getInstance(MyApplication.getAppContext()).setNewUserPrice(memberNew.memberIsNew)
             if (!TextUtils.equals(MyApplication.miniProgramType, memberNew.memberIsNew)) {
                 // Only a changed value updates miniProgramType and posts MemberStatusEvent.
@@ -77,7 +77,7 @@ class MemberViewModel : BaseViewModel() {
         launch(
             block = {
                 resultData.value =
-                    ApiClient.getInstance().apiService.updateMemberInfo(memberKey, fieldName, value).apiData()
+                    ApiClient.apiService.updateMemberInfo(memberKey, fieldName, value).apiData()
             },
             onException = { onFailure?.invoke() }
         )
@@ -85,13 +85,13 @@ class MemberViewModel : BaseViewModel() {
 
     fun loadMemberData(key: String) {
         launch(block = {
-            memberData.value = ApiClient.getInstance().apiService.getMemberInfo(key).apiData()
+            memberData.value = ApiClient.apiService.getMemberInfo(key).apiData()
         })
     }
 
     // Uploads the locally stored favorites to the server and removes each uploaded entry locally.
     fun syncFavorites() {
-        val databaseHelper: SQLiteOpenHelper = MySQLiteOpenHelper.getInstance()
+        val databaseHelper: SQLiteOpenHelper = DatabaseHelper.getInstance()
         val db = databaseHelper.writableDatabase
         val cursor = db.rawQuery("select * from favorite", null)
         while (cursor.moveToNext()) {
@@ -99,11 +99,11 @@ class MemberViewModel : BaseViewModel() {
                 cursor.getString(cursor.getColumnIndex("goods_id"))
             // The favorite is deleted locally only after addFavorites returns without throwing.
             launch(block = {
-                ApiClient.getInstance().apiService.addFavorites(
-                    memberKey = UserPrefs.getUserKey(),
+                ApiClient.apiService.addFavorites(
+                    key = UserPrefs.getUserKey(),
                     goodsId = goodsId
                 )
-                MySQLiteOpenHelper.getInstance().deleteGoods(goodsId)
+                DatabaseHelper.getInstance().deleteGoods(goodsId)
             })
         }
         cursor.close()

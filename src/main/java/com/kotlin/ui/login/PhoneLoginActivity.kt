@@ -13,8 +13,8 @@ import android.view.Gravity
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
-import app.util.keyboard.hideSoftInput
-import app.util.keyboard.showSoftInput
+import app.util.hideSoftInput
+import app.util.showSoftInput
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.domain.login.LoginMessage
 import com.kotlin.api.domain.login.PhoneLoginData
@@ -300,7 +300,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
             etLoginName.hideSoftInput()
             submitLogin()
         } else if (v == tvResetPassword) {
-            ForgetPassWordActivity.launcher.start(this)
+            ForgetPassWordActivity.start(this)
         } else if (v == ivClean) {
             // setText("") also fires the text watcher, which resets the typeface and recomputes
             // the button state.
@@ -345,7 +345,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
             viewModel.checkMemberNew()
             //是没有绑定微信 前往绑定页面
             if (memberData.isNeedBindWX) {
-                BindWeChatActivity.launcher.start(
+                BindWeChatActivity.start(
                     this,
                     memberData.loginMessage,
                     loginClass = PhoneLoginActivity::class.java.simpleName

@@ -9,7 +9,7 @@ import androidx.lifecycle.Observer
 import com.kotlin.api.domain.login.LoginMessage
 import com.kotlin.api.domain.login.UserPreferenceData
 import com.kotlin.base.BaseVmActivity
-import com.kotlin.ui.login.adapter.PreferenceAdapter
+import com.kotlin.ui.login.oneclick.PreferenceAdapter
 import com.kotlin.ui.login.utils.LoginFlowUtils
 import com.kotlin.utils.SpPrefsUtils
 import com.veldadex.mobimarketsim.R

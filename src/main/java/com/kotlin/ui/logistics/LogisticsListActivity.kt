@@ -2,8 +2,8 @@ package com.kotlin.ui.logistics
 
 import android.content.Context
 import android.content.Intent
-import app.lib.common.loadstatus.getLoadSir
-import app.lib.common.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
@@ -69,7 +69,7 @@ class LogisticsListActivity : BaseVmActivity<LogisticsViewModel>() {
             intent.putExtra("shipping_code", it.logisticsNumber)
             startActivity(intent)
         }
-        adapter.I()
+        adapter.finishInitialize()
         refreshLayout.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only pull-down reloads; all packages come from one request, so a pull-up does
@@ -93,7 +93,7 @@ class LogisticsListActivity : BaseVmActivity<LogisticsViewModel>() {
             }
 
             statusLiveData.observe(this@LogisticsListActivity) {
-                showStatus(mLoadService, it)
+                LoadStatusHelper.showStatus(mLoadService, it)
             }
 
             refreshLiveData.observe(this@LogisticsListActivity) {

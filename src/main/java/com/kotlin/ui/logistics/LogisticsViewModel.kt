@@ -24,7 +24,7 @@ class LogisticsViewModel : BaseViewModel() {
             statusLiveData.value = LoadContentStatus.DEFAULT_LOADING
         }
         launch({
-            val response = ApiClient.instance.getExpressList(UserPrefs.getUserKey(), orderId)
+            val response = ApiClient.apiService.getExpressList(UserPrefs.getUserKey(), orderId)
             val list: MutableList<LogisticsItemEntity>? = response.apiData()
             // Null and empty data both show the empty status, and listLiveData keeps its earlier
             // value.

@@ -32,10 +32,10 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import com.wp.exposure.ViewExposureHelper
-import app.ext.util.logTag
-import app.ext.util.parseColorOr
-import app.ext.util.updateMeetPlaceTabUi
-import app.ext.ui.adapter.CategoryPagerAdapter
+import app.util.logTag
+import app.util.parseColorOr
+import app.util.updateMeetPlaceTabUi
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 
 class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_meeting_place
@@ -78,7 +78,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
                     whitBackground = true
                 )
             } else {
-                EmptyFragment.newInstance()
+                EmptyFragment.createFragment()
             }
         }
         val tabTitles = itemList.map { it.itemTitle ?: "" }

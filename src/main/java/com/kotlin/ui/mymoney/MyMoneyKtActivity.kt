@@ -98,30 +98,30 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 tv_mymoney_title.visibility = View.GONE
                 getViewModel().loadRecommend(true)
             } else {
-                adapter.a(it)
+                adapter.setNewData(it)
             }
         })
         getViewModel().listLiveData.observe(this, Observer {
-            adapter.a(it as Collection<MultiItemEntity>)
+            adapter.addData(it as Collection<MultiItemEntity>)
         })
         getViewModel().recommendLiveData.observe(this, Observer {
             // With no adapter data and no recommendations either, the empty view shows and the
             // title becomes INVISIBLE, so it still keeps its space.
-            if (adapter.e().isNullOrEmpty()) {
+            if (adapter.getData().isNullOrEmpty()) {
                 if (it.recommedGoodsDataList.isNullOrEmpty()) {
                     ll_empty.visibility = View.VISIBLE
                     tv_mymoney_title.visibility = View.INVISIBLE
                 } else {
-                    adapter.a(it.recommedGoodsDataList!!)
+                    adapter.setNewData(it.recommedGoodsDataList!!)
                 }
             } else {
                 // When the adapter already has data, a null recommendation list leaves it
                 // untouched.
                 if (null != it.recommedGoodsDataList) {
                     if (it.isNewData) {
-                        adapter.a(it.recommedGoodsDataList!!)
+                        adapter.setNewData(it.recommedGoodsDataList!!)
                     } else {
-                        adapter.a(it.recommedGoodsDataList!! as Collection<MultiItemEntity>)
+                        adapter.addData(it.recommedGoodsDataList!! as Collection<MultiItemEntity>)
                     }
                 }
             }
@@ -300,9 +300,9 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
 
         val adapter = MoneyMultiAdapter(this)
         adapter.apply {
-            a(CommonLoadMoreView())
-            m(5)
-            a(BaseQuickAdapter.l {
+            setLoadMoreView(CommonLoadMoreView())
+            setPreLoadNumber(5)
+            setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 // firstPage follows loadingLiveData, so load-more keeps paging the account list
                 // while it is true and pages recommendations once it turns false.
                 if (firstPage) {
@@ -390,7 +390,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
         layoutParams.topMargin = (ActivityUtils.getScreenHeight(this) * 80f / 667f).toInt()
         tvMoenyDesc.layoutParams = layoutParams
 
-        adapter.b(headView)
+        adapter.addHeaderView(headView)
         recycler_info.setAdapter(adapter)
         // This also creates the recycler exposure helper that the scroll listener calls, and until
         // then that helper is null and skipped.

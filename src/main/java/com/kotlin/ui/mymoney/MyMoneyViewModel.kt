@@ -2,7 +2,7 @@ package com.kotlin.ui.mymoney
 
 import androidx.lifecycle.MutableLiveData
 
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.mymoney.MyMoneyAccount
 import com.kotlin.api.domain.mymoney.MyMoneyRecommedData
@@ -12,7 +12,7 @@ import com.kotlin.api.domain.template.TemplateGoodsApiData
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.providers.entity.GoodsTitleEntity
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper.buildGoodsItems
 
 import app.prefs.UserPrefs
 
@@ -35,9 +35,9 @@ class MyMoneyViewModel : BaseViewModel() {
 
     val accountLiveData = MutableLiveData<MyMoneyAccount>()
 
-    val listLiveData = MutableLiveData<List<c>>()
+    val listLiveData = MutableLiveData<List<MultiItemEntity>>()
 
-    val loadMoreListLiveData = MutableLiveData<List<c>>()
+    val loadMoreListLiveData = MutableLiveData<List<MultiItemEntity>>()
 
     val recommendLiveData = MutableLiveData<MyMoneyRecommedData>()
 
@@ -118,7 +118,7 @@ class MyMoneyViewModel : BaseViewModel() {
                     ++pageIndex
                 }
                 val response = ApiClient.apiService.getOrderRecommend(UserPrefs.getUserKey(), pageIndex)
-                val goodsList = response.apiData<List<c>>()
+                val goodsList = response.apiData<List<MultiItemEntity>>()
 
                 if (refresh) {
                     refreshLoading.value = false

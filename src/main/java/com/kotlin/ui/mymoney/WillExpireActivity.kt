@@ -31,10 +31,10 @@ class WillExpireActivity : BaseVmActivity<WillExpireViewModel>() {
 
 
     override fun initView() {
-        // Set up as a local and stored in the field only after I() has run.
+        // Set up as a local and stored in the field only after finishInitialize() has run.
         val adapter = MoneyGoodsAdapter()
         findViewById<RecyclerView>(R.id.rvIncomeDetail).adapter = adapter
-        adapter.I()
+        adapter.finishInitialize()
         this.adapter = adapter
 
         val dataList = ArrayList<Any>()
@@ -44,7 +44,7 @@ class WillExpireActivity : BaseVmActivity<WillExpireViewModel>() {
             dataList.add(IncomeDetailEntity("asc"))
         }
         dataList.add(NoMoreEnity())
-        adapter.a(dataList)
+        adapter.setNewData(dataList)
 
         // The amount comes from a fixed string, not from the view model.
         findViewById<TextView>(R.id.tvMoney).text = DisplayUtils.formatMoney("0.32")

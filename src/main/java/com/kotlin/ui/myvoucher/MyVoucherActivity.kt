@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.common.util.PageInfoUtils
 import app.util.ContextUtils
-import app.common.ui.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 
 /** 我的優惠券頁面 */
 class MyVoucherActivity : BaseVmActivity<MyVoucherViewModel>() {

@@ -8,26 +8,26 @@ import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.loadstatus.LoadStatusHelper
 import com.google.android.material.appbar.AppBarLayout
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
-import com.kotlin.common.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import com.kotlin.common.exposure.ExposureBazirimTextView
 import com.kotlin.common.exposure.ExposureImageView
 import com.kotlin.common.inter.IContentScrollOperate
 import app.contract.Refreshable
 import app.loadstatus.LoadContentStatus
-import com.kotlin.common.loadstatus.getLoadSir
-import com.kotlin.common.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.common.task.TaskInfo
 import com.kotlin.common.view.transformer.DepthPageTransformer
-import com.kotlin.ext.changeScrollDuration
-import com.kotlin.ext.priceSpanned
-import com.kotlin.ext.tag
-import com.kotlin.ext.updateTabUi
+import app.util.changeScrollDuration
+import app.util.priceSpanned
+import app.util.logTag
+import app.util.updateTabUi
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
@@ -80,7 +80,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
                     "",
                     commonParams
                 )
-                SearchActivity.LAUNCHER.start(this, null, null, null)
+                SearchActivity.start(this, null, null, null)
             }
         }
         // Touches on the wrapper are forwarded to the pager, so swipes that land outside the
@@ -244,7 +244,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
 
         vpRecommendGoods.apply {
             // Slows each carousel page change to 800 ms.
-            changeScrollDuration(this, 800)
+            this.changeScrollDuration(800)
             setPageTransformer(true, DepthPageTransformer())
             // Keeps neighbouring pages built so the depth transformer and the page margin have
             // views to show beside the current one.
@@ -325,14 +325,14 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
         exposureHelper = createViewExposureHelper(arrayListOf<ExposureImageView>().apply {
             add(ivSearch)
         }, this) { bindExposureData, _, isExposure ->
-            AppLog.instance.info(tag(), "$bindExposureData ${if (isExposure) "开始曝光" else "结束曝光"}")
+            AppLog.instance.info(logTag(), "$bindExposureData ${if (isExposure) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(isExposure, "new_goods", bindExposureData)
         }
     }
 
     override fun observeViewModel() {
         viewModel.loadState.observe(this) {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
             if (it == LoadContentStatus.SUCCESS) {
                 showDialog(false)
                 // Any task passed in at launch runs only after the initial data has loaded

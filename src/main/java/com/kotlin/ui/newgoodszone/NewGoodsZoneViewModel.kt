@@ -40,10 +40,10 @@ class NewGoodsZoneViewModel : BaseViewModel() {
     private suspend fun fetchGoodsAndCategories() {
         // 两个接口并行调用
         val recommendDeferred = requestAsync {
-            ApiClient.getApiService().getNewGoodsRecommend()
+            ApiClient.apiService.getNewGoodsRecommend()
         }
         val categoryDeferred = requestAsync {
-            ApiClient.getApiService().getNewGoodsCategory()
+            ApiClient.apiService.getNewGoodsCategory()
         }
 
         var hasRecommend = false

@@ -6,8 +6,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.decoration.ExposureGoodsDecoration
-import app.loadstatus.getLoadSir
-import app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.startInfiniteScaleAnim
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kingja.loadsir.core.LoadService
@@ -74,7 +74,7 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
                     ReportHelper.getCurrentPageParams()
                 )
             )
-            SearchActivity.LAUNCHER.start(this, null, null, null)
+            SearchActivity.start(this, null, null, null)
         }
         findViewById<XRefreshView>(R.id.refreshLayout)
             .setXRefreshViewListener(object : XRefreshView.RefreshListener {
@@ -106,7 +106,7 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
             viewModel.loadGoods(isRefresh = false, isLoadMore = false)
         }
 
-        startInfiniteScaleAnim(findViewById(R.id.ivSearch))
+        findViewById<View>(R.id.ivSearch).startInfiniteScaleAnim()
 
         findViewById<RecyclerView>(R.id.rvGoodsList).addItemDecoration(ExposureGoodsDecoration())
         findViewById<RecyclerView>(R.id.rvGoodsList).addItemDecoration(
@@ -118,7 +118,7 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
         )
 
         adapter = DiscountPerDayAdapter(null).apply {
-            a(CommonLoadMoreView())
+            setLoadMoreView(CommonLoadMoreView())
             //设置加载更多事件
             setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 // The arguments are positional: isRefresh = false and isLoadMore = true.
@@ -180,7 +180,7 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
 
         }
         findViewById<RecyclerView>(R.id.rvGoodsList).adapter = adapter
-        adapter.I()
+        adapter.finishInitialize()
     }
 
 
@@ -226,13 +226,13 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
 
     override fun observeViewModel() {
         viewModel.getInitialGoods().observe(this) {
-            adapter.a(it)
+            adapter.setNewData(it)
         }
         viewModel.getAppendedGoods().observe(this) {
-            adapter.a(it as Collection<GoodsItemEntity>)
+            adapter.addData(it as Collection<GoodsItemEntity>)
         }
         viewModel.getLoadingState().observe(this) { status ->
-            showStatus(loadService, status)
+            LoadStatusHelper.showStatus(loadService, status)
         }
         viewModel.getPagingState().observe(this) {
             adapter.setLoadMoreStatus(it)

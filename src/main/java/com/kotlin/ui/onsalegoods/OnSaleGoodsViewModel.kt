@@ -33,7 +33,7 @@ class OnSaleGoodsViewModel: BaseViewModel() {
                 // The page number moves before the request, so a load-more asks for the next page
                 // and anything else restarts at page 1.
                 page = if (isLoadMore) page + 1 else 1
-                val result = ApiClient.getApiService().getPickList(page)
+                val result = ApiClient.apiService.getPickList(page)
 
                 @Suppress("UNCHECKED_CAST")
                 val rawList = result.apiData() as List<GoodsApiData>?

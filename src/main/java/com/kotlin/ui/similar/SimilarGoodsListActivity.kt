@@ -43,7 +43,7 @@ import com.wp.exposure.RecyclerViewExposureHelper
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
-import app.common.util.logTag
+import app.util.logTag
 import kotlinx.android.synthetic.main.activity_similar_goods_list.*
 
 class SimilarGoodsListActivity :
@@ -89,7 +89,7 @@ class SimilarGoodsListActivity :
             finish()
         }
         ivSearch.setOnClickListener {
-            SearchActivity.LAUNCHER.start(this, false, null, null)
+            SearchActivity.start(this, false, null, null)
         }
         ivShoppingCart.setOnClickListener {
             ShoppingCartActivity.start(this)
@@ -139,8 +139,8 @@ class SimilarGoodsListActivity :
         )
 
         val goodsAdapter = SimilarGoodsAdapter().also { adapter ->
-            adapter.m(5)
-            adapter.a(WhiteLoadMoreView())
+            adapter.setPreLoadNumber(5)
+            adapter.setLoadMoreView(WhiteLoadMoreView())
             adapter.setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 val goodsCommonId = intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: ""
                 val goodsId = intent.getStringExtra(GOODS_ID_KEY) ?: ""
@@ -216,7 +216,7 @@ class SimilarGoodsListActivity :
                         )
                     dialog.buyNowListener = { _, _ ->
                         checkLogin {
-                            MakeOrderActivity.LAUNCHER.start(
+                            MakeOrderActivity.start(
                                 this,
                                 businessType = null,
                                 directBuyGoodsInfoArray = emptyArray<MakeOrderGoodsInfoBean>(),
@@ -405,10 +405,10 @@ class SimilarGoodsListActivity :
                 this.setStatusBarDarkFont(titleWhenRequestError.visibility == View.VISIBLE)
             }
             pageViewModel.goodsList.observe(this) { goodsList ->
-                goodsAdapter.a(goodsList)
+                goodsAdapter.setNewData(goodsList)
             }
             pageViewModel.moreGoodsList.observe(this) { moreGoodsList ->
-                goodsAdapter.a(moreGoodsList as Collection<SimilarGoodsEntity>)
+                goodsAdapter.addData(moreGoodsList as Collection<SimilarGoodsEntity>)
             }
             pageViewModel.loadStatus.observe(this) { loadStatus ->
                 goodsAdapter.setLoadMoreStatus(loadStatus)

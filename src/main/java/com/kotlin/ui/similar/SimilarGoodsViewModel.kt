@@ -33,7 +33,7 @@ class SimilarGoodsViewModel : BaseViewModel() {
     fun loadSimilarGoods(goodsCommonId: String, goodsId: String) {
         launch({
             val page = pageIndex + 1
-            val response = ApiClient.instance.getApiService().getMoreRecommend(goodsCommonId, goodsId, page)
+            val response = ApiClient.apiService.getMoreRecommend(goodsCommonId, goodsId, page)
             val list = response.apiData()
             // An empty first page shows the empty state and leaves pageIndex at 0. An empty later
             // page still advances pageIndex and posts an empty list.
@@ -65,8 +65,8 @@ class SimilarGoodsViewModel : BaseViewModel() {
     fun addToCart(sku: GoodsSku, quantity: Int, info: FromPageInfo?, orderInfo: OrderOriginInfo?) {
         loading.value = true
         launch({
-            ApiClient.instance.getApiService().addToCart(
-                userKey = UserPrefs.getUserKey(),
+            ApiClient.apiService.addToCart(
+                key = UserPrefs.getUserKey(),
                 goodsId = sku.id, quantity = quantity.toString(),
                 fromPageId = info?.fromPageId ?: "",
                 fromPageValue = info?.fromPageValue ?: "",

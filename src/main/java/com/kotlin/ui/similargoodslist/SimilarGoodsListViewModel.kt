@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.cart.ShoppingCartNum
 import com.kotlin.api.domain.similar.SimilarGoodsListApiData
@@ -27,8 +27,8 @@ class SimilarGoodsListViewModel : BaseViewModel() {
 
     val goodsDetail = MutableLiveData<SimilarHeaderGoodsEntity>()
     val loadState = MutableLiveData<LoadContentStatus>()
-    val firstPageGoods = MutableLiveData<List<c>>()
-    val nextPageGoods = MutableLiveData<List<c>>()
+    val firstPageGoods = MutableLiveData<List<MultiItemEntity>>()
+    val nextPageGoods = MutableLiveData<List<MultiItemEntity>>()
     var pagingState = MutableLiveData<LoadMoreStatus>()//控制加载更多的样式
 
     val refreshing = MutableLiveData<Boolean>()
@@ -44,7 +44,7 @@ class SimilarGoodsListViewModel : BaseViewModel() {
      */
     fun loadGoodsDetail(goodsId: String) {
         launch({
-            ApiClient.instance.apiService.getSimilarTapGoodsData(goodsId).apiData<SimilarHeaderApiData>()
+            ApiClient.apiService.getSimilarTapGoodsData(goodsId).apiData<SimilarHeaderApiData>()
                 .let { data ->
                     goodsDetail.value = SimilarHeaderGoodsEntity(
                         data.goodsId ?: "",
@@ -82,7 +82,7 @@ class SimilarGoodsListViewModel : BaseViewModel() {
         loadState.value = LoadContentStatus.DEFAULT_LOADING
 
         launch({
-            ApiClient.instance.apiService.run {
+            ApiClient.apiService.run {
                 if (isRefresh) {
                     page = 1
                     // A refresh started with isLoadMore shows the load-more indicator instead of
@@ -92,7 +92,7 @@ class SimilarGoodsListViewModel : BaseViewModel() {
                 } else {//加载更多
                     page++
                 }
-                this.getCategoryGoodsList(goodsId = goodsId, goodsCommonId = goodsCommonId, pageIndex = page)
+                this.getSimilarRecommend(goodsId = goodsId, goodsCommonId = goodsCommonId, curPage = page)
                     .apiData<SimilarGoodsListApiData>().apply {
                         val pageData = recommendGoodsList
 
@@ -135,7 +135,7 @@ class SimilarGoodsListViewModel : BaseViewModel() {
                                         it.activityStartTime ?: "",
                                         it.activityId ?: ""
                                     )
-                                } as MutableList<c>
+                                } as MutableList<MultiItemEntity>
                             } else {//加载更多
                                 nextPageGoods.value = pageData.map {
                                     SimilarRecommendGoodsEntity(
@@ -168,7 +168,7 @@ class SimilarGoodsListViewModel : BaseViewModel() {
                                         it.activityStartTime ?: "",
                                         it.activityId ?: ""
                                     )
-                                } as MutableList<c>
+                                } as MutableList<MultiItemEntity>
                             }
                             // Indicators are cleared only after the list has been posted, so the
                             // list is already in place when refreshing ends.
@@ -206,20 +206,20 @@ class SimilarGoodsListViewModel : BaseViewModel() {
     ) {
         addingToCart.value = true
         launch({
-            ApiClient.instance.apiService.run {
+            ApiClient.apiService.run {
                 // The returned string is not used. Success means only that apiData did not throw.
                 // Absent page or recommendation fields are sent as empty strings.
                 addToCart(
-                    userKey = UserPrefs.userKey,
+                    key = UserPrefs.userKey,
                     goodsId = goodsId,
-                    goodsNum = goodsNum.toString(),
+                    quantity = goodsNum.toString(),
                     fromPageId = fromPageInfo.fromPageId,
                     fromPageValue = fromPageInfo.fromPageValue ?: "",
                     fromSeatId = fromPageInfo.fromSeatId ?: "",
-                    embedSceneId = orderOriginInfo?.sceneId ?: "",
-                    embedServiceFlow = orderOriginInfo?.serviceFlow ?: "",
-                    embedRecallMethod = orderOriginInfo?.recallMethod ?: "",
-                    embedRankMethod = orderOriginInfo?.rankMethod ?: ""
+                    sceneId = orderOriginInfo?.sceneId ?: "",
+                    serviceFlow = orderOriginInfo?.serviceFlow ?: "",
+                    recallMethod = orderOriginInfo?.recallMethod ?: "",
+                    rankMethod = orderOriginInfo?.rankMethod ?: ""
                 ).apiData<String>()
 
                 // The busy flag is cleared before the result is posted, so an observer of
@@ -243,7 +243,7 @@ class SimilarGoodsListViewModel : BaseViewModel() {
             if(!AppPrefsFlags.isEnabled()){
                 cartNum.value= ShoppingCartNum(0)
             }else{
-                ApiClient.instance.apiService.run {
+                ApiClient.apiService.run {
                     cartNum.value = getShoppingCartNum(UserPrefs.userKey).apiData()
                 }
             }

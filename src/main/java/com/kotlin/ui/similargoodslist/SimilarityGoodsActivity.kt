@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.contract.ContentViewHolder
 import app.contract.Recyclable
 import app.util.ContextUtils
-import core.common.ext.applyBold
-import core.common.ext.logTag
-import core.common.ext.startInfiniteScaleAnim
+import app.util.applyBold
+import app.util.logTag
+import app.util.startInfiniteScaleAnim
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.bus.LiveEventBusHelper
@@ -137,8 +137,8 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
             LastItemInBottomDecoration()
         )
         val goodsAdapter = GoodsListAdapter(ArrayList())
-        goodsAdapter.m(5)
-        goodsAdapter.a(CommonLoadMoreView())
+        goodsAdapter.setPreLoadNumber(5)
+        goodsAdapter.setLoadMoreView(CommonLoadMoreView())
         goodsAdapter.setOnLoadMoreListener({
             viewModel().loadSimilarGoods(false, goodsId, goodsCommonId)
         }, rvSimilarGoodsList)
@@ -209,7 +209,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         }
 
         rvSimilarGoodsList.adapter = goodsAdapter
-        goodsAdapter.I()
+        goodsAdapter.finishInitialize()
         adapter = goodsAdapter
 
         ivSearch.startInfiniteScaleAnim()
@@ -275,18 +275,18 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
             firstPageGoods.observe(this@SimilarityGoodsActivity) { goods ->
                 rvSimilarGoodsList.let {
                     if (it.isComputingLayout) {
-                        it.post { adapter.a(goods) }
+                        it.post { adapter.setNewData(goods) }
                     } else {
-                        adapter.a(goods)
+                        adapter.setNewData(goods)
                     }
                 }
             }
             nextPageGoods.observe(this@SimilarityGoodsActivity) { goods ->
                 rvSimilarGoodsList.let {
                     if (it.isComputingLayout) {
-                        it.post { adapter.a(goods as Collection<com.chad.library.adapter.base.h.c>) }
+                        it.post { adapter.addData(goods as Collection<com.chad.library.adapter.base.entity.MultiItemEntity>) }
                     } else {
-                        adapter.a(goods as Collection<com.chad.library.adapter.base.h.c>)
+                        adapter.addData(goods as Collection<com.chad.library.adapter.base.entity.MultiItemEntity>)
                     }
                 }
             }
@@ -353,7 +353,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
 
     override fun getViewModelClass() = SimilarGoodsListViewModel::class.java
 
-    companion object Launcher {
+    companion object {
 
         private const val PAGE_NAME = "similar_goods"
 
@@ -479,6 +479,6 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 )
             )
         }
-        adapter.b(header)
+        adapter.addHeaderView(header)
     }
 }

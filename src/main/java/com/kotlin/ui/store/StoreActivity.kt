@@ -57,9 +57,9 @@ import app.contract.Recyclable
 import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.util.ContextUtils
-import app.core.util.logTag
-import app.core.util.updateStoreTabUi
-import app.core.ui.adapter.CategoryPagerAdapter
+import app.util.logTag
+import app.util.updateStoreTabUi
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import kotlinx.android.synthetic.main.activity_store_page.*
 
 class StoreActivity :

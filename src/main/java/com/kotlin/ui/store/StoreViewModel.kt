@@ -42,7 +42,7 @@ class StoreViewModel : BaseViewModel() {
             if (!UserSession.isLogin()) {
                 cartNum.setValue(ShoppingCartNum(0))
             } else {
-                val response = ApiClient.getApiService()
+                val response = ApiClient.apiService
                     .getShoppingCartNum(UserPrefs.getUserKey())
                 cartNum.setValue(response.apiData() as ShoppingCartNum?)
             }
@@ -51,14 +51,14 @@ class StoreViewModel : BaseViewModel() {
 
     fun loadSearchWords() {
         request({
-            val response = ApiClient.getApiService().getSearchWords("4")
+            val response = ApiClient.apiService.getSearchWords("4")
             searchWords.setValue(response.apiData() as SearchWordsData?)
         }, showLoading = false)
     }
 
     fun refreshMessageBadge() {
         request({
-            val response = ApiClient.getApiService().getUnreadMessageData()
+            val response = ApiClient.apiService.getUnreadMessageData()
             val data = response.apiData() as MessageUnreadData
             // A message counts as unread when its id has not been flagged in the preferences
             val boolean1 = data.noticeMessage != null && !AppPrefs.getInstance(
@@ -83,7 +83,7 @@ class StoreViewModel : BaseViewModel() {
 
     fun loadMostSearchKeyword() {
         request({
-            val response = ApiClient.getApiService().getMostSearchKeyword()
+            val response = ApiClient.apiService.getMostSearchKeyword()
             val mostSearchKeywordApiData = response.apiData() as MostSearchKeywordApiData?
             mostSearchKeyword.setValue(mostSearchKeywordApiData!!.mostSearchKeyword ?: "")
         }, showLoading = false)
@@ -91,7 +91,7 @@ class StoreViewModel : BaseViewModel() {
 
     fun loadVouchers(storeId: String) {
         request {
-            val response = ApiClient.getApiService().getUsableVouchers(storeId)
+            val response = ApiClient.apiService.getUsableVouchers(storeId)
             vouchers.setValue(response.apiData() as List<StoreVoucherApiData>?)
         }
     }
@@ -102,7 +102,7 @@ class StoreViewModel : BaseViewModel() {
         requesting.setValue(true)
         request({
             loadingState.setValue(LoadContentStatus.DEFAULT_LOADING)
-            val response = ApiClient.getApiService()
+            val response = ApiClient.apiService
                 .getStoreInfo(UserPrefs.getUserKey(), categoryId, categoryId3)
             homeTab.setValue(response.apiData() as StoreHomeTabApiData?)
             loadingState.setValue(LoadContentStatus.SUCCESS)
@@ -121,7 +121,7 @@ class StoreViewModel : BaseViewModel() {
         request({
             // The returned data is not used; only reaching the next line or the error path decides
             // the result.
-            ApiClient.getApiService().addGoodsToShoppingCart(
+            ApiClient.apiService.addToCart(
                 UserPrefs.getUserKey(),
                 goodsId,
                 count.toString(),
@@ -151,7 +151,7 @@ class StoreViewModel : BaseViewModel() {
         voucherRequesting = true
         requesting.setValue(true)
         request({
-            val api = ApiClient.getApiService()
+            val api = ApiClient.apiService
             val data = api.fetchStoreVoucher(UserPrefs.getUserKey(), voucherId).apiData() as StoreGetVoucherApiData
             // A null state counts as a failed claim, and null msg, ifReceive and restCount fall
             // back to empty text and zero.

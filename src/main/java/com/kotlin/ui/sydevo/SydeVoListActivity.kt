@@ -42,7 +42,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.wp.exposure.ViewExposureHelper
-import kit.view.pager.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import kotlinx.android.synthetic.main.activity_fine_goods_list.*
 import kotlin.math.abs
 
@@ -253,7 +253,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                 "",
                 params
             )
-            SearchActivity.LAUNCHER.start(this, null, null, null)
+            SearchActivity.start(this, null, null, null)
         }
         ivToCollection.setOnClickListener {
             CollectActivity.start(this@SydeVoListActivity)

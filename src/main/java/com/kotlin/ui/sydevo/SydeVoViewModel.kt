@@ -22,7 +22,7 @@ class SydeVoViewModel : BaseViewModel() {
     fun loadTabs() {
         loading.value = true
         launchOnlyResult({
-            val result = ApiClient.getApiService()
+            val result = ApiClient.apiService
                 .getSydeVoCategory()
                 .apiData()!!
 

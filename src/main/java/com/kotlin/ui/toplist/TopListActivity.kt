@@ -6,22 +6,22 @@ import android.graphics.Color
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.loadstatus.LoadStatusHelper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
-import com.kotlin.common.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import app.contract.ContentViewHolder
 import app.contract.Recyclable
 import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.loadstatus.LoadContentStatus
-import com.kotlin.common.loadstatus.getLoadSir
-import com.kotlin.common.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import com.kotlin.common.task.TaskInfo
-import com.kotlin.ext.onContinuousClick
-import com.kotlin.ext.updateTabUi
+import app.util.onContinuousClick
+import app.util.updateTabUi
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity
@@ -114,7 +114,7 @@ class TopListActivity : BaseVmActivity<TopListViewModel>(), Refreshable,
 
     override fun observeViewModel() {
         viewModel.loadState.observe(this, { status ->
-            showStatus(loadService, status)
+            LoadStatusHelper.showStatus(loadService, status)
 
             // The pending task runs and the title image shows only after a successful load; the
             // bar turns transparent so ivTitleBg shows through it.

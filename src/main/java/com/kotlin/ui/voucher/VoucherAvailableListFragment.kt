@@ -6,8 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.loadstatus.LoadContentStatus
-import app.loadstatus.getLoadSir
-import app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.providers.entity.VoucherAvailableEntity
@@ -53,7 +53,7 @@ class VoucherAvailableListFragment(private val initialPosition: Int, private val
     }
 
     override fun initViews() {
-        mLoadService = getLoadSir(R.string.voucher_available_empty, textColor = R.color.gray_787878)
+        mLoadService = getLoadSir(R.string.voucher_available_empty, emptyColorRes = R.color.gray_787878)
                 .register(requireView().findViewById<RecyclerView>(R.id.rvVoucherList))
 
 
@@ -69,10 +69,10 @@ class VoucherAvailableListFragment(private val initialPosition: Int, private val
                 voucherAvailableList[initialPosition].selected = true
                 selectedPosition = initialPosition
             }
-            voucherAvailableAdapter.a(voucherAvailableList)
-            showStatus(mLoadService, LoadContentStatus.SUCCESS)
+            voucherAvailableAdapter.setNewData(voucherAvailableList)
+            LoadStatusHelper.showStatus(mLoadService, LoadContentStatus.SUCCESS)
         } else {
-            showStatus(mLoadService, LoadContentStatus.VOUCHER_LIST_EMPTY)
+            LoadStatusHelper.showStatus(mLoadService, LoadContentStatus.VOUCHER_LIST_EMPTY)
         }
         // Tapping the selected voucher again deselects it. Tapping another one moves the
         // selection, so at most one voucher is selected at a time.
@@ -101,7 +101,7 @@ class VoucherAvailableListFragment(private val initialPosition: Int, private val
                 selectedPosition = position
             }
         }
-        voucherAvailableAdapter.I()
+        voucherAvailableAdapter.finishInitialize()
         // The select listener reads adapter only when a row is tapped, so assigning it after
         // registering the listener is enough.
         adapter = voucherAvailableAdapter

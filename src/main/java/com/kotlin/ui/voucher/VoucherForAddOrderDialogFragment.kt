@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import app.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import com.kotlin.base.BaseVmDialogFragment
 import com.kotlin.common.providers.entity.VoucherAvailableEntity
 import com.kotlin.common.providers.entity.VoucherUnAvailableEntity
@@ -39,7 +39,7 @@ class VoucherForAddOrderDialogFragment(private val checkPosition: Int,
         }
         // checkPosition marks the voucher already chosen in the available list.
         val voucherAddOrderFragment = VoucherAvailableListFragment.create(checkPosition, voucherAvailableList, selectionListener)
-        val voucherUnavailableFragment = VoucherUnavailableListFragment.create(voucherUnavailableList)
+        val voucherUnavailableFragment = VoucherUnavailableListFragment.newInstance(voucherUnavailableList)
         val fragmentList = arrayListOf(
             voucherAddOrderFragment,
             voucherUnavailableFragment

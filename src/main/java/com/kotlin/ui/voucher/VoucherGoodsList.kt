@@ -2,6 +2,7 @@ package com.kotlin.ui.voucher
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
+import app.loadstatus.LoadStatusHelper
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.voucher.VoucherGoods
@@ -25,8 +26,7 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.wp.exposure.RecyclerViewExposureHelper
-import app.loadstatus.getLoadSir
-import app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import kotlinx.android.synthetic.main.voucher_goods_list.*
 
 class VoucherGoodsList :
@@ -85,7 +85,7 @@ class VoucherGoodsList :
         voucherGoodsAdapter.setOnLoadMoreListener({
             viewModel.loadVoucherGoods(false, voucherId,true)
         },rvVoucherGoodsList)
-        voucherGoodsAdapter.I()
+        voucherGoodsAdapter.finishInitialize()
         // observeViewModel uses this lateinit field, so initView must run before it.
         adapter = voucherGoodsAdapter
         refreshLayout.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
@@ -159,7 +159,7 @@ class VoucherGoodsList :
             adapter.addData(it as List<VoucherGoods>)
         })
         viewModel.state.observe(this, Observer{
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.refreshing.observe(this, Observer{
             refreshLayout.setRefreshing(it)

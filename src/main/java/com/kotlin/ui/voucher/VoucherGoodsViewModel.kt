@@ -33,7 +33,7 @@ class VoucherGoodsViewModel : BaseViewModel() {
             block = {
                 page = if (loadMore) page + 1 else 1
 
-                val api = ApiClient.getApiService()
+                val api = ApiClient.apiService
                 val result = api.getVoucherGoods(UserPrefs.getUserKey(), orderId, "10", "$page")
 
                 val list = result.apiData() as List<VoucherGoods>?

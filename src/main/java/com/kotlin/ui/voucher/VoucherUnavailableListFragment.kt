@@ -2,7 +2,7 @@ package com.kotlin.ui.voucher
 
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.providers.entity.NoMoreEnity
@@ -10,7 +10,7 @@ import com.kotlin.ui.voucher.adapter.VoucherAvailableAdapter
 import com.veldadex.mobimarketsim.R
 import kotlinx.android.synthetic.main.fragment_voucher_unavailable_list.*
 
-class VoucherUnavailableListFragment(private val voucherUnavailableList: List<c>)
+class VoucherUnavailableListFragment(private val voucherUnavailableList: List<MultiItemEntity>)
     : BaseVmFragment<VoucherViewModel>() {
 
     override fun getViewModelClass(): Class<VoucherViewModel> {
@@ -23,7 +23,7 @@ class VoucherUnavailableListFragment(private val voucherUnavailableList: List<c>
 
     companion object {
         fun newInstance(
-            voucherUnavailableList: List<c>,
+            voucherUnavailableList: List<MultiItemEntity>,
         ) = VoucherUnavailableListFragment(voucherUnavailableList)
     }
 
@@ -32,7 +32,7 @@ class VoucherUnavailableListFragment(private val voucherUnavailableList: List<c>
     override fun initView() {
         // Must run before either showStatus call below, because mLoadService is lateinit and would
         // throw if read first.
-        mLoadService = LoadStatusHelper.getLoadSir(R.string.voucher_empty_go_voucher_center, emptyTextColor = R.color.gray_787878)
+        mLoadService = LoadStatusHelper.getLoadSir(R.string.voucher_empty_go_voucher_center, emptyColorRes = R.color.gray_787878)
             .register(rvVoucherList)
 
         val voucherAdapter = VoucherAvailableAdapter()
@@ -42,15 +42,15 @@ class VoucherUnavailableListFragment(private val voucherUnavailableList: List<c>
         // never modified. An empty list shows the voucher-empty status with no footer.
         if (voucherUnavailableList.isNotEmpty()) {
             // The list always ends with a "no more" footer item
-            val list = mutableListOf<c>()
+            val list = mutableListOf<MultiItemEntity>()
             list.addAll(voucherUnavailableList)
             list.add(NoMoreEnity())
-            voucherAdapter.a(list)
+            voucherAdapter.setNewData(list)
             LoadStatusHelper.showStatus(mLoadService, LoadContentStatus.SUCCESS)
         } else {
             LoadStatusHelper.showStatus(mLoadService, LoadContentStatus.VOUCHER_LIST_EMPTY)
         }
-        voucherAdapter.I()
+        voucherAdapter.finishInitialize()
         // Stays null until initView has run.
         adapter = voucherAdapter
     }

@@ -21,8 +21,8 @@ public class AddressAdapter extends BaseQuickAdapter<AddressInfo, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, AddressInfo item) {
         // Called once per row and repeated on each rebind of a recycled holder.
-        helper.a(R.id.tv_addressname, item.getName());
-        helper.a(R.id.tv_addressdesc, item.getDesc());
-        helper.a(R.id.view_address_line);
+        helper.setText(R.id.tv_addressname, item.getName());
+        helper.setText(R.id.tv_addressdesc, item.getDesc());
+        helper.addOnClickListener(R.id.view_address_line);
     }
 }

@@ -25,54 +25,54 @@ public class CalendarAdapter extends BaseQuickAdapter<SignDay, BaseViewHolder> {
         // Days outside the month only get false passed for rl_gift and rl_date. No text or colour
         // is bound for them.
         if (!item.isInMonth()) {
-            helper.c(R.id.rl_gift, false);
-            helper.c(R.id.rl_date, false);
+            helper.setVisible(R.id.rl_gift, false);
+            helper.setVisible(R.id.rl_date, false);
         } else {
             if (item.isPadding()) {
-                helper.c(R.id.rl_gift, false);
-                helper.c(R.id.rl_date, true);
-                helper.c(R.id.iv_sign, false);
+                helper.setVisible(R.id.rl_gift, false);
+                helper.setVisible(R.id.rl_date, true);
+                helper.setVisible(R.id.iv_sign, false);
                 helper.setText(R.id.tv_datenumber, String.valueOf(item.getDayOfMonth()));
-                helper.g(R.id.tv_datenumber, mContext.getResources().getColor(R.color.gray_ffaaaaaa));
+                helper.setTextColor(R.id.tv_datenumber, mContext.getResources().getColor(R.color.gray_ffaaaaaa));
             } else {
                 if (item.isSigned()) {
-                    helper.c(R.id.rl_gift, true);
-                    helper.c(R.id.rl_date, false);
+                    helper.setVisible(R.id.rl_gift, true);
+                    helper.setVisible(R.id.rl_date, false);
                     // Every "XX" in sign_point is replaced by the reward points, so 5 points puts
                     // "5" where XX was.
                     helper.setText(R.id.tv_point, mContext.getString(R.string.sign_point).replace("XX", String.valueOf(item.getRewardPoints())));
                 } else {
-                    helper.c(R.id.rl_gift, false);
-                    helper.c(R.id.rl_date, true);
+                    helper.setVisible(R.id.rl_gift, false);
+                    helper.setVisible(R.id.rl_date, true);
                     helper.setText(R.id.tv_datenumber, String.valueOf(item.getDayOfMonth()));
                     // Only day numbers are compared here, so today and the cell's day must belong
                     // to the same month for the today, later and earlier cases to hold.
                     if (item.getDayOfMonth() == item.getToday()) {
                         if (item.hasRecord()) {
-                            helper.c(R.id.iv_sign, true);
+                            helper.setVisible(R.id.iv_sign, true);
                         }else {
-                            helper.c(R.id.iv_sign, false);
+                            helper.setVisible(R.id.iv_sign, false);
                         }
-                        helper.b(R.id.tv_datenumber, R.drawable.calendar_today_bg);
-                        helper.g(R.id.tv_datenumber, mContext.getResources().getColor(R.color.white));
+                        helper.setBackgroundRes(R.id.tv_datenumber, R.drawable.calendar_today_bg);
+                        helper.setTextColor(R.id.tv_datenumber, mContext.getResources().getColor(R.color.white));
                     } else if (item.getToday() < item.getDayOfMonth()) {
-                        helper.c(R.id.iv_sign, false);
-                        helper.g(R.id.tv_datenumber, mContext.getResources().getColor(R.color.viewfinder_frame));
+                        helper.setVisible(R.id.iv_sign, false);
+                        helper.setTextColor(R.id.tv_datenumber, mContext.getResources().getColor(R.color.viewfinder_frame));
                     } else {
-                        helper.c(R.id.iv_sign, true);
-                        helper.g(R.id.tv_datenumber, mContext.getResources().getColor(R.color.viewfinder_frame));
+                        helper.setVisible(R.id.iv_sign, true);
+                        helper.setTextColor(R.id.tv_datenumber, mContext.getResources().getColor(R.color.viewfinder_frame));
                     }
 
                     // This runs after the date branches, so the iv_sign drawable depends only on
                     // hasRecord and isStandard.
                     if(item.hasRecord()) {
                         if(item.isStandard()) {
-                            helper.c(R.id.iv_sign, R.drawable.calendar_continuous_sign_in_ico);
+                            helper.setImageResource(R.id.iv_sign, R.drawable.calendar_continuous_sign_in_ico);
                         }else {
-                            helper.c(R.id.iv_sign, R.drawable.calendar_already_signed_in_ico);
+                            helper.setImageResource(R.id.iv_sign, R.drawable.calendar_already_signed_in_ico);
                         }
                     }else {
-                        helper.c(R.id.iv_sign, R.drawable.calendar_not_sign_in_ico);
+                        helper.setImageResource(R.id.iv_sign, R.drawable.calendar_not_sign_in_ico);
                     }
                 }
             }

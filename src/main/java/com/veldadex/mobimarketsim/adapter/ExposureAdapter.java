@@ -4,9 +4,9 @@ import android.content.Context;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.e;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.fragment.FragmentDispatcher;
@@ -60,14 +60,14 @@ import org.json.JSONArray;
  * Home feed adapter whose rows are HomeItem. A row's type selects its provider and also decides
  * which keys reportExposure reads from the row's data.
  */
-public class ExposureAdapter extends e<HomeItem,d> {
+public class ExposureAdapter extends MultipleItemRvAdapter<HomeItem,BaseViewHolder> {
 
     private Context mContext;
     private RecyclerView mRecyclerView;
     private FragmentDispatcher mListener;
 
     /**
-     * The fields are set before I() runs. J() reads all three, so they must already hold their
+     * The fields are set before finishInitialize() runs. registerItemProvider() reads all three, so they must already hold their
      * values whenever it is called.
      */
     public ExposureAdapter(List data, Context mContext, RecyclerView mRecyclerView, FragmentDispatcher listener) {
@@ -75,56 +75,56 @@ public class ExposureAdapter extends e<HomeItem,d> {
         this.mContext = mContext;
         this.mRecyclerView = mRecyclerView;
         this.mListener = listener;
-        I();
+        finishInitialize();
     }
 
     @Override
-    public void J() {
+    public void registerItemProvider() {
 
         // Most providers receive the context and the fragment listener. Only
         // RecommendGoodsProvider3 and VideoTemplateProvider also receive the RecyclerView, and a
         // few take fewer arguments or none.
-        W.a(new HeadHomeProvider(mContext,mListener));
-        W.a(new RecommendAdvProvider2(mContext,mListener));
-        W.a(new RecommendAdvProvider3(mContext,mListener));
-        W.a(new RecommendLeftProvider(mContext,mListener));
-        W.a(new SeckillItemProvider(mContext,mListener));
-        W.a(new RecommendRightProvider(mContext,mListener));
-        W.a(new Recommend3Provider(mContext,mListener));
-        W.a(new HomeRecommendItemProvider(mContext,mListener));
-        W.a(new FourImageRecommendProvider(mContext,mListener));
-        W.a(new RecommendGoodsProvider(mContext,mListener));
-        W.a(new RecommendImageProvider(mContext,mListener));
-        W.a(new MultipleRecommendProvider(mContext,mListener));
-        W.a(new Recommend5Provider(mContext,mListener));
-        W.a(new HomeClassificationItemProvider());
-        W.a(new ThreeImageRecommendProvider(mContext,mListener));
-        W.a(new RecommendMoreProvider(mContext,mListener));
-        W.a(new RecommendAdvProvider(mContext,mListener));
-        W.a(new RecommendThreeGoodsProvider(mContext,mListener));
-        W.a(new GoodsTemplateProvider(mContext,mListener));
-        W.a(new RecommendGoodsProvider3(mContext, mRecyclerView, mListener));
-        W.a(new RecommendGoodsProvider2(mContext,mListener));
-        W.a(new HorizontalGoodsProvider2(mContext,mListener));
-        W.a(new HorizontalGoodsProvider3(mContext,mListener));
-        W.a(new RecommendProvider());
-        W.a(new SignRollProvider(mContext));
-        W.a(new VideoTemplateProvider(mContext,mRecyclerView));
-        W.a(new GroupBuyProvider(mContext));
-        W.a(new HomeGoodsProvider(mContext, mListener));
-        W.a(new HorizontalGoodsProvider(mContext, mListener));
-        W.a(new Home18Provider(mContext,mListener));
-        W.a(new Home19Provider(mContext,mListener));
-        W.a(new Home20Provider(mContext,mListener));
-        W.a(new DoubleImageProvider(mContext,mListener));
-        W.a(new ScrollToBottomProvider2(mContext));
-        W.a(new ScrollToBottomProvider3(mContext));
-        W.a(new LoadMoreProvider());
+        mProviderDelegate.registerProvider(new HeadHomeProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendAdvProvider2(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendAdvProvider3(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendLeftProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new SeckillItemProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendRightProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new Recommend3Provider(mContext,mListener));
+        mProviderDelegate.registerProvider(new HomeRecommendItemProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new FourImageRecommendProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendGoodsProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendImageProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new MultipleRecommendProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new Recommend5Provider(mContext,mListener));
+        mProviderDelegate.registerProvider(new HomeClassificationItemProvider());
+        mProviderDelegate.registerProvider(new ThreeImageRecommendProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendMoreProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendAdvProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendThreeGoodsProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new GoodsTemplateProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendGoodsProvider3(mContext, mRecyclerView, mListener));
+        mProviderDelegate.registerProvider(new RecommendGoodsProvider2(mContext,mListener));
+        mProviderDelegate.registerProvider(new HorizontalGoodsProvider2(mContext,mListener));
+        mProviderDelegate.registerProvider(new HorizontalGoodsProvider3(mContext,mListener));
+        mProviderDelegate.registerProvider(new RecommendProvider());
+        mProviderDelegate.registerProvider(new SignRollProvider(mContext));
+        mProviderDelegate.registerProvider(new VideoTemplateProvider(mContext,mRecyclerView));
+        mProviderDelegate.registerProvider(new GroupBuyProvider(mContext));
+        mProviderDelegate.registerProvider(new HomeGoodsProvider(mContext, mListener));
+        mProviderDelegate.registerProvider(new HorizontalGoodsProvider(mContext, mListener));
+        mProviderDelegate.registerProvider(new Home18Provider(mContext,mListener));
+        mProviderDelegate.registerProvider(new Home19Provider(mContext,mListener));
+        mProviderDelegate.registerProvider(new Home20Provider(mContext,mListener));
+        mProviderDelegate.registerProvider(new DoubleImageProvider(mContext,mListener));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider2(mContext));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider3(mContext));
+        mProviderDelegate.registerProvider(new LoadMoreProvider());
 
     }
 
     @Override
-    protected int d(HomeItem homeItem) {
+    protected int getViewType(HomeItem homeItem) {
         // The row type serves as the view type and as the switch key in reportExposure, so both
         // must agree for a layout to render and be counted.
         return homeItem.type;
@@ -133,16 +133,16 @@ public class ExposureAdapter extends e<HomeItem,d> {
     /**
      * 获取条目提供者
      */
-    public a getProvider(int viewType) {
+    public BaseItemProvider getProvider(int viewType) {
         // The view type is used directly as the lookup key, the same value d() returns for a row,
         // and the result is cast to a.
-        return (a) W.a().get(viewType);
+        return (BaseItemProvider) mProviderDelegate.getItemProviders().get(viewType);
     }
 
     /**
      * 上报曝光
      */
-    public void reportExposure(d holder, boolean clearRecord) {
+    public void reportExposure(BaseViewHolder holder, boolean clearRecord) {
         // endTime is read once and reused both as the end of the duration and as the time stored
         // with every seat, so all seats of one row carry the same timestamp.
         long endTime = System.currentTimeMillis();
@@ -161,7 +161,7 @@ public class ExposureAdapter extends e<HomeItem,d> {
 
             final List<Map<String, String>> list = new ArrayList<>();
             // Row types not listed here record nothing, even after five seconds. A layout
-            // registered in J() and returned by d() needs its own case here to be counted.
+            // registered in registerItemProvider() and returned by getViewType() needs its own case here to be counted.
             switch (homeItem.type) {
                 case 0:
                 case 22:

@@ -376,7 +376,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                     if (items == null) {
                         items = new ArrayList<Map<String, Object>>();
                     }
-                    listView.finishRefresh();
+                    listView.stopRefresh();
                 } else {
                     listView.stopLoadMore();
                 }
@@ -481,7 +481,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                 // Stops whichever indicator matches this request: the header for page 1, the
                 // footer for later pages.
                 if (curPage == 1) {
-                    listView.finishRefresh();
+                    listView.stopRefresh();
                 } else {
                     listView.stopLoadMore();
                 }

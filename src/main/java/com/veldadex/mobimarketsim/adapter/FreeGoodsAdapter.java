@@ -3,7 +3,7 @@ package com.veldadex.mobimarketsim.adapter;
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.model.FreeGoods;
@@ -15,7 +15,7 @@ import java.util.List;
  * 免费送的商品清单适配器
  */
 
-public class FreeGoodsAdapter extends BaseQuickAdapter<FreeGoods, d> {
+public class FreeGoodsAdapter extends BaseQuickAdapter<FreeGoods, BaseViewHolder> {
 
 
     public FreeGoodsAdapter(@Nullable List<FreeGoods> data) {
@@ -27,11 +27,11 @@ public class FreeGoodsAdapter extends BaseQuickAdapter<FreeGoods, d> {
      * through FrescoImageHelper.
      */
     @Override
-    protected void a(d helper, FreeGoods item) {
-        helper.a(R.id.txt_addorder_goods_name, item.getGoodsName());
-        helper.a(R.id.goodsCount, item.getGoodsCount());
-        helper.a(R.id.spec_info, item.getGoodsSpec());
-        SimpleDraweeView goodsImg = (SimpleDraweeView) helper.c(R.id.img_add_order_goods);
+    protected void convert(BaseViewHolder helper, FreeGoods item) {
+        helper.setText(R.id.txt_addorder_goods_name, item.getGoodsName());
+        helper.setText(R.id.goodsCount, item.getGoodsCount());
+        helper.setText(R.id.spec_info, item.getGoodsSpec());
+        SimpleDraweeView goodsImg = (SimpleDraweeView) helper.getView(R.id.img_add_order_goods);
         FrescoImageHelper.loadImageWithRounding(item.getGoodsImage(), goodsImg, -1, true);
     }
 

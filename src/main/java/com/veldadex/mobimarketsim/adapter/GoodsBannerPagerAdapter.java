@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.PageSourceUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import app.util.TextViewStyler;
@@ -85,7 +85,7 @@ public class GoodsBannerPagerAdapter extends PagerAdapter {
             @Override
             protected void onClick(View v, String reportReturnData) {
                 //跳转页面
-                PageInfo pageInfo = PageSourceUtils.getPageInfo(3);
+                PageInfo pageInfo = PageResolver.resolve(3);
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageId", pageInfo.getPageId());
                 bundle.putString("fromPageValue", fromPageValue);

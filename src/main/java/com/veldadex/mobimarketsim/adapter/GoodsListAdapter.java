@@ -46,14 +46,14 @@ public class GoodsListAdapter extends MultipleItemRvAdapter<HomeItem, BaseViewHo
     }
 
     @Override
-    public void J() {
+    public void registerItemProvider() {
         //多条目种类
-        W.a(new StaggeredGoodsAdapter(context, recyclerView, dispatcher));
-        W.a(new ScrollToBottomProvider(context));
-        W.a(new SydeVoRecommendProvider(context));
-        W.a(new SydeVoSlideProvider(context));
-        W.a(new LoadMoreProvider());
-        W.a(new SimilarGoodsProvider(context, dispatcher));
+        mProviderDelegate.registerProvider(new StaggeredGoodsAdapter(context, recyclerView, dispatcher));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider(context));
+        mProviderDelegate.registerProvider(new SydeVoRecommendProvider(context));
+        mProviderDelegate.registerProvider(new SydeVoSlideProvider(context));
+        mProviderDelegate.registerProvider(new LoadMoreProvider());
+        mProviderDelegate.registerProvider(new SimilarGoodsProvider(context, dispatcher));
     }
 
 
@@ -67,16 +67,16 @@ public class GoodsListAdapter extends MultipleItemRvAdapter<HomeItem, BaseViewHo
     @Override
     protected void convert(BaseViewHolder helper, HomeItem item) {
         super.convert(helper, item);
-        int position = helper.getLayoutPosition() - l();//position位置
+        int position = helper.getLayoutPosition() - getHeaderLayoutCount();//position位置
         //类型选择：除以下类型外的条目独占一行
         if (helper.getItemViewType() != 1015
                 && helper.getItemViewType() != 1033
                 && helper.getItemViewType() != 17)
         {
-            // The cast requires the layout manager returned through u() to be a
+            // The cast requires the layout manager returned through getRecyclerView() to be a
             // StaggeredGridLayoutManager; any other manager throws ClassCastException. The three
             // grid types need no reset, because recycled holders keep their view type.
-            applyFullSpan((StaggeredGridLayoutManager) u().getLayoutManager(), position, helper.c());
+            applyFullSpan((StaggeredGridLayoutManager) getRecyclerView().getLayoutManager(), position, helper.getConvertView());
         }
     }
 

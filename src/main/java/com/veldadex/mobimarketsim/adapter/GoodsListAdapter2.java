@@ -320,7 +320,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
             if (loading) {
                 return;
             }
-            listView.beginRefresh();
+            listView.startRefresh();
             listView.smoothScrollToPosition(0);
             currentPage = 1;
             listView.setPullLoadEnable(false);

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.event.LabelHolder;
@@ -97,7 +97,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class HomeExposureAdapter extends e<HomeItem, d> {
+public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseViewHolder> {
 
     private Context context;
     private RecyclerView recyclerView;
@@ -127,8 +127,8 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
             exposureTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (e() != null) {
-                        List<HomeItem> list = e();
+                    if (getData() != null) {
+                        List<HomeItem> list = getData();
                         // The size is read once at the start of each tick. If the list shrinks
                         // during the loop, the failing get is caught per index, so the rest of the
                         // tick goes on.
@@ -177,89 +177,89 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
     }
 
     @Override
-    public void J() {
+    public void registerItemProvider() {
         // Every provider captures the listener and view references these fields hold at the moment
         // of this call. A field that is null here stays null inside that provider.
-        W.a(new HeadHomeProvider(context, itemListener));
-        W.a(new RecommendAdvProvider2(context, itemListener));
-        W.a(new RecommendAdvProvider3(context, itemListener));
-        W.a(new RecommendLeftProvider(context, itemListener));
-        W.a(new SeckillItemProvider(context, itemListener));
-        W.a(new RecommendRightProvider(context, itemListener));
-        W.a(new Recommend3Provider(context, itemListener));
-        W.a(new HomeRecommendItemProvider(context, itemListener));
-        W.a(new FourImageRecommendProvider(context, itemListener));
-        W.a(new RecommendGoodsProvider(context, itemListener));
-        W.a(new RecommendImageProvider(context, itemListener));
-        W.a(new MultipleRecommendProvider(context, itemListener));
-        W.a(new Recommend5Provider(context, itemListener));
-        W.a(new HomeClassificationItemProvider());
-        W.a(new ThreeImageRecommendProvider(context, itemListener));
-        W.a(new RecommendMoreProvider(context, itemListener));
-        W.a(new RecommendAdvProvider(context, itemListener));
-        W.a(new RecommendThreeGoodsProvider(context, itemListener));
-        W.a(new GoodsTemplateProvider(context, itemListener));
-        W.a(new StaggeredGoodsAdapter(context, recyclerView, itemListener));
-        W.a(new RecommendGoodsProvider2(context, itemListener));
-        W.a(new HorizontalGoodsProvider2(context, itemListener));
-        W.a(new HorizontalGoodsProvider3(context, itemListener));
-        W.a(new RecommendProvider());
-        W.a(new SignRollProvider(context));
-        W.a(new VideoTemplateProvider2(context, recyclerView));
-        W.a(new GroupBuyProvider(context));
-        W.a(new HomeGoodsProvider(context, itemListener));
-        W.a(new HorizontalGoodsProvider(context, itemListener));
-        W.a(new Home18Provider(context, itemListener));
-        W.a(new Home19Provider(context, itemListener));
-        W.a(new Home20Provider(context, itemListener));
-        W.a(new DoubleImageProvider(context, itemListener));
-        W.a(new ScrollToBottomProvider2(context));
-        W.a(new ScrollToBottomNoPaddingProvider(context));
-        W.a(new ScrollToBottomProvider3(context));
-        W.a(new ScrollToBottomProvider(context, recyclerView));
+        mProviderDelegate.registerProvider(new HeadHomeProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendAdvProvider2(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendAdvProvider3(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendLeftProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new SeckillItemProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendRightProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new Recommend3Provider(context, itemListener));
+        mProviderDelegate.registerProvider(new HomeRecommendItemProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new FourImageRecommendProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendGoodsProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendImageProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new MultipleRecommendProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new Recommend5Provider(context, itemListener));
+        mProviderDelegate.registerProvider(new HomeClassificationItemProvider());
+        mProviderDelegate.registerProvider(new ThreeImageRecommendProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendMoreProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendAdvProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendThreeGoodsProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new GoodsTemplateProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new StaggeredGoodsAdapter(context, recyclerView, itemListener));
+        mProviderDelegate.registerProvider(new RecommendGoodsProvider2(context, itemListener));
+        mProviderDelegate.registerProvider(new HorizontalGoodsProvider2(context, itemListener));
+        mProviderDelegate.registerProvider(new HorizontalGoodsProvider3(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendProvider());
+        mProviderDelegate.registerProvider(new SignRollProvider(context));
+        mProviderDelegate.registerProvider(new VideoTemplateProvider2(context, recyclerView));
+        mProviderDelegate.registerProvider(new GroupBuyProvider(context));
+        mProviderDelegate.registerProvider(new HomeGoodsProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new HorizontalGoodsProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new Home18Provider(context, itemListener));
+        mProviderDelegate.registerProvider(new Home19Provider(context, itemListener));
+        mProviderDelegate.registerProvider(new Home20Provider(context, itemListener));
+        mProviderDelegate.registerProvider(new DoubleImageProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider2(context));
+        mProviderDelegate.registerProvider(new ScrollToBottomNoPaddingProvider(context));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider3(context));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider(context, recyclerView));
         // selectBarListener is null when the four-argument constructor is used.
-        W.a(new SelectBarProvider(context, selectBarListener));
-        W.a(new GoodsItemProvider(context, itemListener));
-        W.a(new LoadMoreProvider());
-        W.a(new DiscoverProvider(recyclerView));
-        W.a(new GroupBuyItemProvider(context, itemListener));
-        W.a(new GroupBuyGoodsProvider(context, itemListener));
-        W.a(new GroupBuyGoodsExposureProvider(context, itemListener));
-        W.a(new RecommendSectionProvider(context, itemListener));
-        W.a(new AllGoodsProvider(context));
+        mProviderDelegate.registerProvider(new SelectBarProvider(context, selectBarListener));
+        mProviderDelegate.registerProvider(new GoodsItemProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new LoadMoreProvider());
+        mProviderDelegate.registerProvider(new DiscoverProvider(recyclerView));
+        mProviderDelegate.registerProvider(new GroupBuyItemProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new GroupBuyGoodsProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new GroupBuyGoodsExposureProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new RecommendSectionProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new AllGoodsProvider(context));
         // voucherListener is set only by the constructor that takes a
         // HomeLikeProvider.OnSelectListener; otherwise it is null.
-        W.a(new HomeLikeProvider(context, voucherListener));
-        W.a(new HomeImageRowProvider(context, itemListener));
-        W.a(new LogisticsItemProvider());
-        W.a(new VoucherProvider(context, itemListener));
-        W.a(new NewUserTopGuideProvider(context));
-        W.a(new MultiTemplateProvider());
-        W.a(new LuckMoneyProvider(context));
-        W.a(new GoodsListTitleProvider(context));
-        W.a(new DiscoverGoodsProvider(context, itemListener));
-        W.a(new VoucherDefaultProvider());
+        mProviderDelegate.registerProvider(new HomeLikeProvider(context, voucherListener));
+        mProviderDelegate.registerProvider(new HomeImageRowProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new LogisticsItemProvider());
+        mProviderDelegate.registerProvider(new VoucherProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new NewUserTopGuideProvider(context));
+        mProviderDelegate.registerProvider(new MultiTemplateProvider());
+        mProviderDelegate.registerProvider(new LuckMoneyProvider(context));
+        mProviderDelegate.registerProvider(new GoodsListTitleProvider(context));
+        mProviderDelegate.registerProvider(new DiscoverGoodsProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new VoucherDefaultProvider());
         // This provider gets a newly created FragmentDispatcher, not the itemListener shared by
         // the others.
-        W.a(new SecondKillProvider(new FragmentDispatcher()));
-        W.a(new ScrollToBottomProvider4(context, recyclerView));
-        W.a(new CountDownItemProvider());
-        W.a(new HomeTopItemProvider(context));
-        W.a(new DiscountProvider(context));
-        W.a(new RecentLookProvider(context));
-        W.a(new GoodsMarketProvider(context));
-        W.a(new TopCarouselProvider(context, itemListener));
-        W.a(new OperationProvider(itemListener));
+        mProviderDelegate.registerProvider(new SecondKillProvider(new FragmentDispatcher()));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider4(context, recyclerView));
+        mProviderDelegate.registerProvider(new CountDownItemProvider());
+        mProviderDelegate.registerProvider(new HomeTopItemProvider(context));
+        mProviderDelegate.registerProvider(new DiscountProvider(context));
+        mProviderDelegate.registerProvider(new RecentLookProvider(context));
+        mProviderDelegate.registerProvider(new GoodsMarketProvider(context));
+        mProviderDelegate.registerProvider(new TopCarouselProvider(context, itemListener));
+        mProviderDelegate.registerProvider(new OperationProvider(itemListener));
         // refreshListener is set only by the constructor that takes an ItemClickListener;
         // otherwise it is null.
-        W.a(new NavigationItemProvider(refreshListener));
-        W.a(new TitleProvider());
-        W.a(new CountDownProvider());
-        W.a(new GoodsProvider());
+        mProviderDelegate.registerProvider(new NavigationItemProvider(refreshListener));
+        mProviderDelegate.registerProvider(new TitleProvider());
+        mProviderDelegate.registerProvider(new CountDownProvider());
+        mProviderDelegate.registerProvider(new GoodsProvider());
     }
 
     @Override
-    public void onViewDetachedFromWindow(d holder) {
+    public void onViewDetachedFromWindow(BaseViewHolder holder) {
         // The parent's handling runs before the report. Any exception from the report is caught,
         // so a broken item or tag cannot interrupt the detach.
         super.onViewDetachedFromWindow(holder);
@@ -272,56 +272,56 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
     }
 
     @Override
-    public void onViewRecycled(d holder) {
+    public void onViewRecycled(BaseViewHolder holder) {
         super.onViewRecycled(holder);
     }
 
     /**
      * 获取已注册的 Provider
      */
-    public com.chad.library.adapter.base.k.a getProviderAt(int index) {
-        // The cast throws ClassCastException if the element at this index is not a k.a. An index
+    public com.chad.library.adapter.base.provider.BaseItemProvider getProviderAt(int index) {
+        // The cast throws ClassCastException if the element at this index is not a BaseItemProvider. An index
         // outside the list's range throws as well.
-        return (com.chad.library.adapter.base.k.a) W.a().get(index);
+        return (com.chad.library.adapter.base.provider.BaseItemProvider) mProviderDelegate.getItemProviders().get(index);
     }
 
 
     public HomeExposureAdapter(List list, Context context, RecyclerView rv, FragmentDispatcher itemListener,
                                SelectBar.OnSelectChangedListener selectBarListener) {
-        // The fields are assigned before I() and the timer start. This constructor never sets
+        // The fields are assigned before finishInitialize() and the timer start. This constructor never sets
         // refreshListener or voucherListener.
         super(list);
         this.context = context;
         this.recyclerView = rv;
         this.itemListener = itemListener;
         this.selectBarListener = selectBarListener;
-        I();
+        finishInitialize();
         startExposureTimer();
     }
 
     @Override
-    protected int d(HomeItem item) {
+    protected int getViewType(HomeItem item) {
         // The view type is the item's own type field. The numbers checked in the timer, in the
         // span rule and in the report switch are therefore all values of HomeItem.type.
         return item.type;
     }
 
     @Override
-    public void onViewAttachedToWindow(d holder) {
+    public void onViewAttachedToWindow(BaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         // 记录进入屏幕的时间戳
         holder.itemView.setTag(R.id.recycler_item_start_time, System.currentTimeMillis());
     }
 
     @Override
-    protected void a(d holder, HomeItem item) {
-        super.a(holder, item);
+    protected void convert(BaseViewHolder holder, HomeItem item) {
+        super.convert(holder, item);
 
-        int position = holder.getLayoutPosition() - l();
+        int position = holder.getLayoutPosition() - getHeaderLayoutCount();
         int type = holder.getItemViewType();
         // 如果需要全屏，则强制设置 SpanSize 为全屏
         if (type != 17 && type != 39 && type != 1022 && type != 1030 && type != 1031 && type != 1032 && type != 1029 && type != 1034) {
-            applyFullSpan((StaggeredGridLayoutManager) recyclerView.getLayoutManager(), position, holder.c());
+            applyFullSpan((StaggeredGridLayoutManager) recyclerView.getLayoutManager(), position, holder.getConvertView());
         }
     }
 
@@ -334,7 +334,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
         this.itemListener = itemListener;
         this.selectBarListener = selectBarListener;
         this.refreshListener = refreshListener;
-        I();
+        finishInitialize();
         startExposureTimer();
     }
 
@@ -362,7 +362,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
         this.itemListener = itemListener;
         this.selectBarListener = selectBarListener;
         this.voucherListener = voucherListener;
-        I();
+        finishInitialize();
         startExposureTimer();
     }
 
@@ -370,7 +370,7 @@ public class HomeExposureAdapter extends e<HomeItem, d> {
     /**
      * 上报曝光日志的核心逻辑
      */
-    public void reportExposure(d holder, boolean isParentAdapter) {
+    public void reportExposure(BaseViewHolder holder, boolean isParentAdapter) {
         long currentTime = System.currentTimeMillis();
         // The duration is in whole seconds because integer division truncates. For example, an
         // attach at 10 000 ms and a detach at 14 999 ms gives 4. This relies on

@@ -41,20 +41,20 @@ public class HomeSimpleStaggeredAdapter extends MultipleItemRvAdapter<HomeItem,B
      * Each HomeItem.type in the data needs one of these four providers.
      */
     @Override
-    public void J(){
-        W.a(new VoucherGoodsProvider());
-        W.a(new VoucherStoreProvider());
-        W.a(new VoucherItemProvider());
-        W.a(new ScrollToBottomProvider(context));
+    public void registerItemProvider(){
+        mProviderDelegate.registerProvider(new VoucherGoodsProvider());
+        mProviderDelegate.registerProvider(new VoucherStoreProvider());
+        mProviderDelegate.registerProvider(new VoucherItemProvider());
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider(context));
     }
     @Override
-    protected int d(HomeItem data) {
+    protected int getViewType(HomeItem data) {
         return data.type;
     }
 
     @Override
-    protected void a(BaseViewHolder helper, HomeItem item) {
-        super.a(helper, item);
+    protected void convert(BaseViewHolder helper, HomeItem item) {
+        super.convert(helper, item);
         // 除类型 17、39 外，其余条目占满整行
         if(helper.getItemViewType() != 17 && helper.getItemViewType() != 39){
             // The params are set on helper.itemView, so no layout manager is read or cast here.

@@ -6,23 +6,23 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
 import com.veldadex.mobimarketsim.fragment.FragmentDispatcher;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
-import com.veldadex.mobimarketsim.ui.Home.provider.BottomUselessProvider;
-import com.veldadex.mobimarketsim.ui.Home.provider.GroupBuyGoodsExposureProvider;
-import com.veldadex.mobimarketsim.ui.Home.provider.HotRecommendProvider;
-import com.veldadex.mobimarketsim.ui.Home.provider.LoadMoreProvider;
-import com.veldadex.mobimarketsim.ui.Home.provider.ScrollToBottomProvider;
-import com.veldadex.mobimarketsim.ui.Home.provider.StaggeredGoodsAdapter;
+import com.veldadex.mobimarketsim.ui.Home.recommend.BottomUselessProvider;
+import com.veldadex.mobimarketsim.ui.Home.recommend.GroupBuyGoodsExposureProvider;
+import com.veldadex.mobimarketsim.ui.Home.recommend.HotRecommendProvider;
+import com.veldadex.mobimarketsim.ui.Home.recommend.LoadMoreProvider;
+import com.veldadex.mobimarketsim.ui.Home.recommend.ScrollToBottomProvider;
+import com.veldadex.mobimarketsim.ui.Home.recommend.StaggeredGoodsAdapter;
 
 import java.util.List;
 
 /**
  * Multi-type list for the home page. The view type of each row comes from HomeItem.type.
  */
-public class HomeStaggeredAdapter extends e<HomeItem, d> {
+public class HomeStaggeredAdapter extends MultipleItemRvAdapter<HomeItem, BaseViewHolder> {
 
     private Context context;
     private FragmentDispatcher listener;
@@ -39,35 +39,35 @@ public class HomeStaggeredAdapter extends e<HomeItem, d> {
     }
 
     @Override
-    public void J() {
-        W.a(new ScrollToBottomProvider(context));
-        W.a(new HotRecommendProvider(context));
-        W.a(new MessageItemProvider(context));
-        W.a(new OpenNotificationProvider());
-        W.a(new LogisticsPromotionProvider());
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider(context));
+        mProviderDelegate.registerProvider(new HotRecommendProvider(context));
+        mProviderDelegate.registerProvider(new MessageItemProvider(context));
+        mProviderDelegate.registerProvider(new OpenNotificationProvider());
+        mProviderDelegate.registerProvider(new LogisticsPromotionProvider());
 
-        W.a(new LoadMoreProvider());
+        mProviderDelegate.registerProvider(new LoadMoreProvider());
         // This provider receives the same listener as the group-buy provider and may get null from
         // the two-argument constructor.
-        W.a(new StaggeredGoodsAdapter(context, u(), listener));
-        W.a(new GroupBuyGoodsExposureProvider(context, listener));
-        W.a(new BottomUselessProvider(context));
+        mProviderDelegate.registerProvider(new StaggeredGoodsAdapter(context, getRecyclerView(), listener));
+        mProviderDelegate.registerProvider(new GroupBuyGoodsExposureProvider(context, listener));
+        mProviderDelegate.registerProvider(new BottomUselessProvider(context));
     }
 
     @Override
-    protected int d(HomeItem item) {
+    protected int getViewType(HomeItem item) {
         return item.type;
     }
 
     @Override
-    protected void a(d helper, HomeItem item) {
-        super.a(helper, item);
-        int position = helper.getLayoutPosition() - l();
+    protected void convert(BaseViewHolder helper, HomeItem item) {
+        super.convert(helper, item);
+        int position = helper.getLayoutPosition() - getHeaderLayoutCount();
 
         // 除这两种类型外，其余条目占满整行
         if (helper.getItemViewType() != 17
                 && helper.getItemViewType() != 39) {
-            applyFullSpan((StaggeredGridLayoutManager) u().getLayoutManager(), position, helper.c());
+            applyFullSpan((StaggeredGridLayoutManager) getRecyclerView().getLayoutManager(), position, helper.getConvertView());
         }
     }
 

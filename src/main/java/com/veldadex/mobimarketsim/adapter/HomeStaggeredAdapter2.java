@@ -37,16 +37,16 @@ public class HomeStaggeredAdapter2 extends MultipleItemRvAdapter<HomeItem,BaseVi
      * example, is tagged with 1004.
      */
     @Override
-    public void  J(){
-        W.a(new ScrollToBottomProvider(context));
-        W.a(new HotRecommendProvider(context));
-        W.a(new MessageItemProvider(context));
-        W.a(new LoadMoreProvider());
-        W.a(new StaggeredGoodsAdapter(context, u(),null));
-        W.a(new GroupBuyGoodsExposureProvider(context,null));
-        W.a(new PaySuccessfulProvider(context));
-        W.a(new CollocationRecommendProvider(context));
-        W.a(new RecommendGoodsProvider(context, clickListener));
+    public void  registerItemProvider(){
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider(context));
+        mProviderDelegate.registerProvider(new HotRecommendProvider(context));
+        mProviderDelegate.registerProvider(new MessageItemProvider(context));
+        mProviderDelegate.registerProvider(new LoadMoreProvider());
+        mProviderDelegate.registerProvider(new StaggeredGoodsAdapter(context, getRecyclerView(),null));
+        mProviderDelegate.registerProvider(new GroupBuyGoodsExposureProvider(context,null));
+        mProviderDelegate.registerProvider(new PaySuccessfulProvider(context));
+        mProviderDelegate.registerProvider(new CollocationRecommendProvider(context));
+        mProviderDelegate.registerProvider(new RecommendGoodsProvider(context, clickListener));
     }
 
     /**
@@ -54,20 +54,20 @@ public class HomeStaggeredAdapter2 extends MultipleItemRvAdapter<HomeItem,BaseVi
      * matches.
      */
     @Override
-    protected int d(HomeItem data) {
+    protected int getViewType(HomeItem data) {
         return data.type;
     }
 
     @Override
-    protected void a(BaseViewHolder helper, HomeItem item) {
-        super.a(helper, item);
-        int position = helper.getLayoutPosition() - l();
+    protected void convert(BaseViewHolder helper, HomeItem item) {
+        super.convert(helper, item);
+        int position = helper.getLayoutPosition() - getHeaderLayoutCount();
         // 除类型 17、39 外，其余条目占满整行
         if(helper.getItemViewType() != 17 && helper.getItemViewType() != 39){
 
-            // The cast needs the RecyclerView returned by u() to use a StaggeredGridLayoutManager;
+            // The cast needs the RecyclerView returned by getRecyclerView() to use a StaggeredGridLayoutManager;
             // any other manager throws ClassCastException.
-            setStaggeredItemSpanCount((StaggeredGridLayoutManager) u().getLayoutManager(), position, helper.c());
+            setStaggeredItemSpanCount((StaggeredGridLayoutManager) getRecyclerView().getLayoutManager(), position, helper.getConvertView());
         }
     }
     /**

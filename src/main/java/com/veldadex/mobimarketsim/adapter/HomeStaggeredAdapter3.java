@@ -22,7 +22,7 @@ public class HomeStaggeredAdapter3 extends MultipleItemRvAdapter<HomeItem, BaseV
     public HomeStaggeredAdapter3(List<HomeItem> data, Context context) {
         super(data);
         this.context = context;
-        I();
+        finishInitialize();
     }
 
     /**
@@ -37,11 +37,11 @@ public class HomeStaggeredAdapter3 extends MultipleItemRvAdapter<HomeItem, BaseV
     }
 
     @Override
-    public void J() {
-        W.registerProvider(new ScrollToBottomProvider(context));
-        W.registerProvider(new LoadMoreProvider());
-        W.registerProvider(new DiscountGoodsProvider(context));
-        W.registerProvider(new DiscountGoodsProvider2(context));
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider(context));
+        mProviderDelegate.registerProvider(new LoadMoreProvider());
+        mProviderDelegate.registerProvider(new DiscountGoodsProvider(context));
+        mProviderDelegate.registerProvider(new DiscountGoodsProvider2(context));
     }
 
     @Override
@@ -57,7 +57,7 @@ public class HomeStaggeredAdapter3 extends MultipleItemRvAdapter<HomeItem, BaseV
         // every view type except 17 and 39 spans the full width
         if (helper.getItemViewType() != 17
                 && helper.getItemViewType() != 39) {
-            setStaggeredItemSpanCount(helper.c());
+            setStaggeredItemSpanCount(helper.getConvertView());
         }
     }
 }

@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ImageFileStore;
+import com.veldadex.mobimarketsim.utils.ListUtils;
 
 import java.io.File;
 
@@ -149,11 +149,11 @@ public class ImagePreviewAdapter extends PagerAdapter {
             public void onClick(View v) {
                 popupWindow.dismiss();
                 //保存图片
-                File file = ImageFileStore.getInstance().getCachedFile(url);
+                File file = ListUtils.getInstance().getCachedFile(url);
                 try {
-                    if (ImageFileStore.getInstance().saveImageToGallery(
+                    if (ListUtils.getInstance().saveImageToGallery(
                             file,
-                            ImageFileStore.getInstance().buildFileName(url))) {
+                            ListUtils.getInstance().buildFileName(url))) {
                         //保存成功
                         TipToast.getInstance(MyApplication.getAppContext()).showText(context.getResources().getString(R.string.save_img_success));
                     }

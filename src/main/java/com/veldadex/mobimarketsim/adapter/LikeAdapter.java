@@ -23,20 +23,20 @@ public class LikeAdapter extends BaseQuickAdapter<LikeInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, LikeInfo item) {
-        SimpleDraweeView imageView = (SimpleDraweeView) helper.c(R.id.image);
+        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.image);
         DisplayUtils.setCornerRadii(imageView, 5, 5, 5, 5);
         FrescoImageHelper.loadImageWithRounding(item.getImage(), imageView, -1, true);
-        helper.a(R.id.text, item.getTitle());
+        helper.setText(R.id.text, item.getTitle());
 
         // Both branches set the background and icon, so a recycled holder never keeps the previous
         // item's selection look.
         if (item.isIscheck()) {
             imageView.setBackgroundResource(R.drawable.bg_portrait_border_sel);
-            helper.c(R.id.select_img, R.drawable.portrait_sel_ico);
+            helper.setImageResource(R.id.select_img, R.drawable.portrait_sel_ico);
         } else {
             imageView.setBackgroundResource(R.drawable.bg_portrait_border_unsel);
-            helper.c(R.id.select_img, R.drawable.portrait_nor_ico);
+            helper.setImageResource(R.id.select_img, R.drawable.portrait_nor_ico);
         }
-        helper.a(R.id.rl);
+        helper.addOnClickListener(R.id.rl);
     }
 }

@@ -25,36 +25,36 @@ public class LikeTitleAdapter extends BaseQuickAdapter<LikeTitle,BaseViewHolder>
     }
 
     @Override
-    protected void a(BaseViewHolder helper, LikeTitle item) {
-        helper.a(R.id.rl_view);
+    protected void convert(BaseViewHolder helper, LikeTitle item) {
+        helper.addOnClickListener(R.id.rl_view);
 
         // Both branches set the same views, so a recycled row never keeps the previous item's
         // checked state.
         if (item.isCheck()){
-            helper.c(R.id.iv_choose, true);
-            helper.g(R.id.tab_text, mContext.getResources().getColor(R.color.red_eb1818));
+            helper.setVisible(R.id.iv_choose, true);
+            helper.setTextColor(R.id.tab_text, mContext.getResources().getColor(R.color.red_eb1818));
         }else {
-            helper.c(R.id.iv_choose, false);
-            helper.g(R.id.tab_text, mContext.getResources().getColor(R.color.gray_787878));
+            helper.setVisible(R.id.iv_choose, false);
+            helper.setTextColor(R.id.tab_text, mContext.getResources().getColor(R.color.gray_787878));
         }
         // isGLtitle rows always use the local like_sel_img drawable at a fixed 126x25 dp.
         if (item.isGLtitle()) {
-            helper.c(R.id.tab_text2, false);
-            helper.b(R.id.tab_img, true);
-            SimpleDraweeView id_tab_img = helper.c(R.id.tab_img);
+            helper.setVisible(R.id.tab_text2, false);
+            helper.setGone(R.id.tab_img, true);
+            SimpleDraweeView id_tab_img = helper.getView(R.id.tab_img);
             id_tab_img.setImageResource(R.drawable.like_sel_img);
             ViewGroup.LayoutParams layoutParams = id_tab_img.getLayoutParams();
             layoutParams.width = DisplayUtils.dip2px(mContext, 126f);
             layoutParams.height = DisplayUtils.dip2px(mContext, 25f);
             id_tab_img.setLayoutParams(layoutParams);
         } else {
-            helper.b(R.id.tab_text2, false);
-            helper.c(R.id.tab_text, true);
+            helper.setGone(R.id.tab_text2, false);
+            helper.setVisible(R.id.tab_text, true);
             // getIsShow() must not be null. Only "2" takes the image path.
             if (item.getIsShow().equals("2")) {
-                helper.b(R.id.tab_text, false);
-                helper.c(R.id.tab_img, true);
-                SimpleDraweeView id_tab_img = helper.c(R.id.tab_img);
+                helper.setGone(R.id.tab_text, false);
+                helper.setVisible(R.id.tab_img, true);
+                SimpleDraweeView id_tab_img = helper.getView(R.id.tab_img);
                 // Without both sizes the aspect ratio is unknown, so the image loads without
                 // resizing. Returning here also avoids dividing by zero below.
                 if (item.getHeight() == 0 || item.getWidth() == 0) {
@@ -77,9 +77,9 @@ public class LikeTitleAdapter extends BaseQuickAdapter<LikeTitle,BaseViewHolder>
 
                 }
             } else {
-                helper.b(R.id.tab_img, false);
-                helper.c(R.id.tab_text, true);
-                helper.a(R.id.tab_text,item.getTitle());
+                helper.setGone(R.id.tab_img, false);
+                helper.setVisible(R.id.tab_text, true);
+                helper.setText(R.id.tab_text,item.getTitle());
             }
         }
     }

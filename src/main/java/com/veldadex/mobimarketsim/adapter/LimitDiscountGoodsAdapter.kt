@@ -3,7 +3,7 @@ package com.veldadex.mobimarketsim.adapter
 import android.graphics.Paint
 import android.view.View
 import android.view.ViewGroup
-import app.util.view.getViewString
+import app.util.getViewString
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.view.ExposureByAutoRootView

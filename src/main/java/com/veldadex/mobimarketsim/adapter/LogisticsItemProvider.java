@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
 import com.veldadex.mobimarketsim.R;
@@ -31,25 +31,25 @@ import org.json.JSONObject;
  * layout.
  */
 @ItemProviderTag(viewType = 1019, layout = R.layout.item_logis)
-public class LogisticsItemProvider extends a<HomeItem, d> {
+public class LogisticsItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     @Override
-    public void a(d helper, HomeItem homeItem, int position) {
+    public void convert(BaseViewHolder helper, HomeItem homeItem, int position) {
         JSONObject data = homeItem.data;
-        BazirimTextView tv_status = helper.c(R.id.tv_status);
+        BazirimTextView tv_status = helper.getView(R.id.tv_status);
         // optString returns "" for a missing key. That falls to the black default branch, and no
         // status text is set there.
         String status = data.optString("state");
         setStatusText(tv_status, status);
 
-        BazirimTextView tv_time = helper.c(R.id.tv_time);
+        BazirimTextView tv_time = helper.getView(R.id.tv_time);
         String updateTime = data.optString("update_time");
         String systemTime = data.optString("system_time");
         setTimeText(tv_time, updateTime, systemTime);
 
-        RecyclerView rv_info = helper.c(R.id.rv_info);
+        RecyclerView rv_info = helper.getView(R.id.rv_info);
         // A new layout manager and adapter are created on every bind, so nothing from a recycled
         // row's list carries over.
-        rv_info.setLayoutManager(new LinearLayoutManager(this.a_4));
+        rv_info.setLayoutManager(new LinearLayoutManager(this.mContext));
         LogisInfo logisInfo = JsonUtils.fromJson(data.toString(), LogisInfo.class);
         LogisticsAdapter4 adapter = new LogisticsAdapter4(logisInfo.getGoods());
         rv_info.setAdapter(adapter);
@@ -57,7 +57,7 @@ public class LogisticsItemProvider extends a<HomeItem, d> {
         // row.
         rv_info.setLayoutFrozen(true);
 
-        LinearLayout ll_enter = helper.c(R.id.ll_enter);
+        LinearLayout ll_enter = helper.getView(R.id.ll_enter);
         ll_enter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,7 +70,7 @@ public class LogisticsItemProvider extends a<HomeItem, d> {
                 if (state.equals("5") || state.equals("7") || state.equals("8")) {
                     Intent intent = new Intent();
                     intent.putExtra("shipping_code", data.optString("shipping_code"));
-                    intent.setClass(a_4, LogisticDetailsActivity.class);
+                    intent.setClass(mContext, LogisticDetailsActivity.class);
                     intent.putExtra("order_id", data.optString("order_id"));
                     String goodId = "";
                     // The catch covers a null or empty goods list. In that case goods_id is simply
@@ -83,9 +83,9 @@ public class LogisticsItemProvider extends a<HomeItem, d> {
                     if (!(TextUtils.isEmpty(goodId))) {
                         intent.putExtra("goods_id", goodId);
                     }
-                    a_4.startActivity(intent);
+                    mContext.startActivity(intent);
                 } else {
-                    OrderDetailActivity.start(a_4, data.optString("order_id"), new FromPageInfo(""));
+                    OrderDetailActivity.start(mContext, data.optString("order_id"), new FromPageInfo(""));
                 }
             }
         });
@@ -93,45 +93,45 @@ public class LogisticsItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem homeItem, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem homeItem, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem homeItem, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem homeItem, int position) {
         return false;
     }
 
     private void setStatusText(BazirimTextView tv_status, String status) {
         if (status.equals("8")) {
-            tv_status.setTextColor(this.a_4.getResources().getColor(R.color.green_417505));
-            tv_status.setText(this.a_4.getResources().getString(R.string.logistics_ship));
+            tv_status.setTextColor(this.mContext.getResources().getColor(R.color.green_417505));
+            tv_status.setText(this.mContext.getResources().getString(R.string.logistics_ship));
 
         } else if (status.equals("7")) {
-            tv_status.setTextColor(this.a_4.getResources().getColor(R.color.yellow_f5a623));
-            tv_status.setText(this.a_4.getResources().getString(R.string.logistics_dispatch));
+            tv_status.setTextColor(this.mContext.getResources().getColor(R.color.yellow_f5a623));
+            tv_status.setText(this.mContext.getResources().getString(R.string.logistics_dispatch));
 
         } else {
-            tv_status.setTextColor(this.a_4.getResources().getColor(R.color.black_181818));
+            tv_status.setTextColor(this.mContext.getResources().getColor(R.color.black_181818));
 
             switch (status) {
                 case "1":
-                    tv_status.setText(this.a_4.getResources().getString(R.string.logistics_returning));
+                    tv_status.setText(this.mContext.getResources().getString(R.string.logistics_returning));
                     break;
                 case "2":
-                    tv_status.setText(this.a_4.getResources().getString(R.string.logistics_returned));
+                    tv_status.setText(this.mContext.getResources().getString(R.string.logistics_returned));
                     break;
                 case "3":
-                    tv_status.setText(this.a_4.getResources().getString(R.string.logistics_refunding));
+                    tv_status.setText(this.mContext.getResources().getString(R.string.logistics_refunding));
                     break;
                 case "4":
-                    tv_status.setText(this.a_4.getResources().getString(R.string.logistics_refunded));
+                    tv_status.setText(this.mContext.getResources().getString(R.string.logistics_refunded));
                     break;
                 case "5":
-                    tv_status.setText(this.a_4.getResources().getString(R.string.logistics_sign));
+                    tv_status.setText(this.mContext.getResources().getString(R.string.logistics_sign));
                     break;
                 case "6":
-                    tv_status.setText(this.a_4.getResources().getString(R.string.logistics_cancellation));
+                    tv_status.setText(this.mContext.getResources().getString(R.string.logistics_cancellation));
                     break;
                 default:
                     break;

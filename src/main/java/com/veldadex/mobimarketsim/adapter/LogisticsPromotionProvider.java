@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.ui.discountpromotion.PromotionMessageActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * badge, an exposure report and a click report.
  */
 @ItemProviderTag(viewType = 1018, layout = R.layout.item_logistics_promotion)
-public class LogisticsPromotionProvider extends a<HomeItem, BaseViewHolder> {
+public class LogisticsPromotionProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     @Override
     public boolean onLongClick(BaseViewHolder d, HomeItem homeItem, int i) {
         return false;
@@ -36,28 +36,28 @@ public class LogisticsPromotionProvider extends a<HomeItem, BaseViewHolder> {
     }
 
     @Override
-    public void a(BaseViewHolder helper, HomeItem homeItem, int position) {
+    public void convert(BaseViewHolder helper, HomeItem homeItem, int position) {
         JSONObject jsonObject = homeItem.data;
         // optInt returns 0 when the key is absent, so a missing count hides the badge.
         int logisnum = jsonObject.optInt("logisnum");
         int servicenum = jsonObject.optInt("servicenum");
 
         if (logisnum > 0) {
-            helper.c(R.id.message_logistics_hasnum, true);
+            helper.setVisible(R.id.message_logistics_hasnum, true);
             // Only the logistics badge shows a number. The promotion badge has no count.
-            helper.a(R.id.tv_logistics_num, String.valueOf(logisnum));
+            helper.setText(R.id.tv_logistics_num, String.valueOf(logisnum));
         } else {
-            helper.b(R.id.message_logistics_hasnum, false);
+            helper.setGone(R.id.message_logistics_hasnum, false);
         }
 
         if (servicenum > 0) {
-            helper.c(R.id.message_promotion_hasnum, true);
+            helper.setVisible(R.id.message_promotion_hasnum, true);
         } else {
-            helper.b(R.id.message_promotion_hasnum, false);
+            helper.setGone(R.id.message_promotion_hasnum, false);
         }
 
-        LinearLayout llLogistics = helper.c(R.id.ll_logistics);
-            AttachDraweeView iv = helper.c(R.id.iv_logistics);
+        LinearLayout llLogistics = helper.getView(R.id.ll_logistics);
+            AttachDraweeView iv = helper.getView(R.id.iv_logistics);
             // Exposure data is attached to the icon. A separate click event is reported when the
             // row is tapped.
             iv.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "message_logistics", "交易物流", "", ReportHelper.getCurrentPageParams()));
@@ -67,11 +67,11 @@ public class LogisticsPromotionProvider extends a<HomeItem, BaseViewHolder> {
             // The click is reported before navigating away.
             ReportManager.getInstance().reportClickEvent(clickReportData);
                 Intent intent = new Intent();
-                intent.setClass(a_4, LogisticsActivity.class);
-                a_4.startActivity(intent);
+                intent.setClass(mContext, LogisticsActivity.class);
+                mContext.startActivity(intent);
         });
-        LinearLayout llPromotion = helper.c(R.id.ll_promotion);
-        AttachDraweeView iv1 = helper.c(R.id.iv_promotion);
+        LinearLayout llPromotion = helper.getView(R.id.ll_promotion);
+        AttachDraweeView iv1 = helper.getView(R.id.iv_promotion);
         iv1.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "promotion", "优惠促销", "", ReportHelper.getCurrentPageParams()));
 
         llPromotion.setOnClickListener(new View.OnClickListener() {
@@ -79,7 +79,7 @@ public class LogisticsPromotionProvider extends a<HomeItem, BaseViewHolder> {
             public void onClick(View v) {
                 ClickReportData clickReportData= new ClickReportData(ReportHelper.getPageId(),"click","","promotion","优惠促销","",ReportHelper.getCurrentPageParams());
                 ReportManager.getInstance().reportClickEvent(clickReportData);
-                PromotionMessageActivity.Companion.start(a_4);
+                PromotionMessageActivity.NAVIGATOR.start(mContext);
             }
         });
 

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * Row provider for view type 1003. Each row stands for one message group chosen by message_type.
  */
 @ItemProviderTag(viewType = 1003, layout = R.layout.item_message)
-public class MessageItemProvider extends a<HomeItem, BaseViewHolder> {
+public class MessageItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     /**
@@ -114,7 +114,7 @@ public class MessageItemProvider extends a<HomeItem, BaseViewHolder> {
      * back from the view.
      */
     @Override
-    public void a(BaseViewHolder baseViewHolder, HomeItem data, int i) {
+    public void convert(BaseViewHolder baseViewHolder, HomeItem data, int i) {
         baseViewHolder.itemView.setTag(R.id.recycler_item_data, data);
         JSONObject jsonObject = data.data;
         String message = jsonObject.optString("message");
@@ -122,25 +122,25 @@ public class MessageItemProvider extends a<HomeItem, BaseViewHolder> {
         int num = jsonObject.optInt("num");
         String sent_time = jsonObject.optString("send_time");
         String system_time = jsonObject.optString("system_time");
-        AttachDraweeView draweeView = (AttachDraweeView) baseViewHolder.c(R.id.message_server_image);
+        AttachDraweeView draweeView = (AttachDraweeView) baseViewHolder.getView(R.id.message_server_image);
 
         // Uses the same type-to-group mapping as onClick, and attaches matching exposure report
         // data to the icon view.
         if (type == TYPE_SERVICE) {
-            baseViewHolder.a(R.id.message_name, context.getResources().getString(R.string.service_message));
-            baseViewHolder.c(R.id.message_server_image, R.drawable.icon_service);
+            baseViewHolder.setText(R.id.message_name, context.getResources().getString(R.string.service_message));
+            baseViewHolder.setImageResource(R.id.message_server_image, R.drawable.icon_service);
             draweeView.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "message_customer_service", "客服消息", "", ReportHelper.getCurrentPageParams()));
         } else if (type == TYPE_AFTER_SALE) {
-            baseViewHolder.a(R.id.message_name, context.getResources().getString(R.string.message_after_sale));
-            baseViewHolder.c(R.id.message_server_image, R.drawable.message_aftersales);
+            baseViewHolder.setText(R.id.message_name, context.getResources().getString(R.string.message_after_sale));
+            baseViewHolder.setImageResource(R.id.message_server_image, R.drawable.message_aftersales);
             draweeView.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "message_after_sales", "售后消息", "", ReportHelper.getCurrentPageParams()));
         } else if (type == TYPE_NOTICE) {
-            baseViewHolder.a(R.id.message_name, context.getResources().getString(R.string.message_notice));
-            baseViewHolder.c(R.id.message_server_image, R.drawable.message_inform);
+            baseViewHolder.setText(R.id.message_name, context.getResources().getString(R.string.message_notice));
+            baseViewHolder.setImageResource(R.id.message_server_image, R.drawable.message_inform);
             draweeView.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "message_notification", "通知消息", "", ReportHelper.getCurrentPageParams()));
         } else {
-            baseViewHolder.a(R.id.message_name, context.getResources().getString(R.string.message_order));
-            baseViewHolder.c(R.id.message_server_image, R.drawable.message_order);
+            baseViewHolder.setText(R.id.message_name, context.getResources().getString(R.string.message_order));
+            baseViewHolder.setImageResource(R.id.message_server_image, R.drawable.message_order);
             draweeView.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "message_order", "订单消息", "", ReportHelper.getCurrentPageParams()));
         }
 
@@ -148,9 +148,9 @@ public class MessageItemProvider extends a<HomeItem, BaseViewHolder> {
         // When send_time is present, system_time must also be numeric seconds, or Long.parseLong
         // throws NumberFormatException.
         if (TextUtils.isEmpty(sent_time)) {
-            baseViewHolder.b(R.id.tv_sendtime, false);
+            baseViewHolder.setGone(R.id.tv_sendtime, false);
         } else {
-            baseViewHolder.c(R.id.tv_sendtime, true);
+            baseViewHolder.setVisible(R.id.tv_sendtime, true);
             long milliseconds = Long.parseLong(sent_time) * 1000;
             long milliseconds2 = Long.parseLong(system_time) * 1000;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
@@ -159,36 +159,36 @@ public class MessageItemProvider extends a<HomeItem, BaseViewHolder> {
             if (simpleDateFormat.format(new Date(milliseconds)).equals(simpleDateFormat.format(new Date(milliseconds2)))) {
                 simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
                 time = simpleDateFormat.format(new Date(milliseconds));
-                baseViewHolder.a(R.id.tv_sendtime,
+                baseViewHolder.setText(R.id.tv_sendtime,
                         time);
             } else {
                 simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
                 time = simpleDateFormat.format(new Date(milliseconds));
-                baseViewHolder.a(R.id.tv_sendtime, time);
+                baseViewHolder.setText(R.id.tv_sendtime, time);
             }
         }
         // Only the service group puts the unread count into tv_num. The other groups show the
         // content text.
         if (num > 0) {
             if (type == TYPE_SERVICE) {
-                baseViewHolder.c(R.id.message_nonum, false);
-                baseViewHolder.c(R.id.message_hasnum, true);
-                baseViewHolder.a(R.id.tv_num, String.valueOf(num));
+                baseViewHolder.setVisible(R.id.message_nonum, false);
+                baseViewHolder.setVisible(R.id.message_hasnum, true);
+                baseViewHolder.setText(R.id.tv_num, String.valueOf(num));
             } else {
-                baseViewHolder.c(R.id.message_nonum, true);
-                baseViewHolder.c(R.id.message_hasnum, false);
+                baseViewHolder.setVisible(R.id.message_nonum, true);
+                baseViewHolder.setVisible(R.id.message_hasnum, false);
             }
-            baseViewHolder.a(R.id.message_server_content, message);
+            baseViewHolder.setText(R.id.message_server_content, message);
         } else {
 
-            baseViewHolder.b(R.id.tv_sendtime, false);
-            baseViewHolder.c(R.id.message_nonum, false);
-            baseViewHolder.c(R.id.message_hasnum, false);
+            baseViewHolder.setGone(R.id.tv_sendtime, false);
+            baseViewHolder.setVisible(R.id.message_nonum, false);
+            baseViewHolder.setVisible(R.id.message_hasnum, false);
             // With no unread messages, empty text falls back to the message_no_news string.
             if (!TextUtils.isEmpty(message) && !message.equals(context.getResources().getString(R.string.message_no_news))) {
-                baseViewHolder.a(R.id.message_server_content, message);
+                baseViewHolder.setText(R.id.message_server_content, message);
             } else {
-                baseViewHolder.a(R.id.message_server_content, context.getResources().getString(R.string.message_no_news));
+                baseViewHolder.setText(R.id.message_server_content, context.getResources().getString(R.string.message_no_news));
             }
         }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.chad.library.adapter.base.b;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
@@ -38,7 +38,7 @@ import java.util.TimerTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder> {
+public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, MultipleAdapter.ViewHolder> {
     private Context mContext;
     private List<MultipleInfo> mItems;
     private MessageHandler mHandler;
@@ -76,10 +76,10 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
         this.mContext = context;
         // The numbers 0 to 3 are the view types tested in the dispatch at 83. A new type needs a
         // matching branch there, or it falls into bindQbItem.
-        this.b(0, R.layout.item_multiple_sgt);
-        this.b(1, R.layout.item_multiple_qb);
-        this.b(2, R.layout.item_multiple_seckill);
-        this.b(3, R.layout.item_multiple_advertising);
+        this.addItemType(0, R.layout.item_multiple_sgt);
+        this.addItemType(1, R.layout.item_multiple_qb);
+        this.addItemType(2, R.layout.item_multiple_seckill);
+        this.addItemType(3, R.layout.item_multiple_advertising);
         mTimer = new Timer();
         mHandler = new MessageHandler(this);
     }
@@ -89,7 +89,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
      * unknown type go to the final else.
      */
     @Override
-    protected void a(ViewHolder helper, MultipleInfo item) {
+    protected void convert(ViewHolder helper, MultipleInfo item) {
         helper.itemView.setTag(R.id.recycler_item_data, mItems);
         if (helper.getItemViewType() == 0) {
             bindSgtItem(helper, item);
@@ -103,7 +103,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
 
     }
 
-    class ViewHolder extends com.chad.library.adapter.base.d {
+    class ViewHolder extends com.chad.library.adapter.base.BaseViewHolder {
         private int itemType;
 
         public ViewHolder(View itemView) {
@@ -140,20 +140,20 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
     private void bindSgtItem(ViewHolder helper, MultipleInfo item) {
         // Binds two rows of entries. Row 1 picks a group-purchase layout, else a sale layout, else
         // two stacked pagers. Row 2 checks groupbuy_data before those same three.
-        helper.c(R.id.ll_sgt, true);
+        helper.setVisible(R.id.ll_sgt, true);
         //1.显示第一行
         if (item.getMultipleentranceInfo_type1() != null) {
-            helper.c(R.id.rl_sgt_1, true);
+            helper.setVisible(R.id.rl_sgt_1, true);
             MultipleentranceInfo multipleentranceInfo_1 = item.getMultipleentranceInfo_type1();
             //2.判断具体的数据类型
             if (multipleentranceInfo_1.getGroupPurchaseBean() != null) {
-                helper.c(R.id.ll_seckill_1, true);
-                helper.c(R.id.ll_topic_1, false);
-                helper.c(R.id.ll_sale_1, false);
-                helper.a(R.id.tv_seckill_desc_1, multipleentranceInfo_1.getImage_title());
+                helper.setVisible(R.id.ll_seckill_1, true);
+                helper.setVisible(R.id.ll_topic_1, false);
+                helper.setVisible(R.id.ll_sale_1, false);
+                helper.setText(R.id.tv_seckill_desc_1, multipleentranceInfo_1.getImage_title());
 
-                AttachDraweeView iv_goods_pic1 = helper.c(R.id.iv_goods_pic1_1);
-                AttachDraweeView iv_goods_pic2 = helper.c(R.id.iv_goods_pic2_1);
+                AttachDraweeView iv_goods_pic1 = helper.getView(R.id.iv_goods_pic1_1);
+                AttachDraweeView iv_goods_pic2 = helper.getView(R.id.iv_goods_pic2_1);
 
                 // Only the first two goods are shown, and later items are ignored. An empty or
                 // null list sets no images or prices.
@@ -165,18 +165,18 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                         if (i == 0) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupPurchaseBean.getGoods_image(), iv_goods_pic1, -1);
-                            helper.a(R.id.tv_norml_price1_1, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
-                            helper.c(R.id.tv_original_pricedesc1_1, true);
+                            helper.setText(R.id.tv_norml_price1_1, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
+                            helper.setVisible(R.id.tv_original_pricedesc1_1, true);
                             // The literal "50" in the group_people_num string is replaced with the
                             // member limit, so the resource must keep "50".
-                            helper.a(R.id.tv_original_pricedesc1_1, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
+                            helper.setText(R.id.tv_original_pricedesc1_1, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
 
                         } else if (i == 1) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupPurchaseBean.getGoods_image(), iv_goods_pic2, -1);
-                            helper.a(R.id.tv_norml_price2_1, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
-                            helper.c(R.id.tv_original_pricedesc1_2, true);
-                            helper.a(R.id.tv_original_pricedesc1_2, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
+                            helper.setText(R.id.tv_norml_price2_1, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
+                            helper.setVisible(R.id.tv_original_pricedesc1_2, true);
+                            helper.setText(R.id.tv_original_pricedesc1_2, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
                         }
                     }
 
@@ -195,7 +195,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             ReportHelper.getReferPageId());
                 } catch (Exception e) {
                 }
-                helper.c(R.id.ll_seckill_1).setOnClickListener(new ReportClickListener(clickReportData) {
+                helper.getView(R.id.ll_seckill_1).setOnClickListener(new ReportClickListener(clickReportData) {
                     @Override
                     protected void onClick(View v, String refreshId) {
                         // Entries of type "is_new" need a login. A logged-out click opens login
@@ -214,14 +214,14 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                 });
 
             }else if (multipleentranceInfo_1.getSaleGoodsBeans() != null) {
-                helper.c(R.id.ll_seckill_1, false);
-                helper.c(R.id.ll_topic_1, false);
-                helper.c(R.id.ll_sale_1, true);
-                helper.a(R.id.tv_sale_desc_1, multipleentranceInfo_1.getImage_title());
+                helper.setVisible(R.id.ll_seckill_1, false);
+                helper.setVisible(R.id.ll_topic_1, false);
+                helper.setVisible(R.id.ll_sale_1, true);
+                helper.setText(R.id.tv_sale_desc_1, multipleentranceInfo_1.getImage_title());
 
-                AttachDraweeView iv_goods_pic1 = helper.c(R.id.iv_sale_pic1_1);
-                AttachDraweeView iv_goods_pic2 = helper.c(R.id.iv_sale_pic2_1);
-                LinearLayout tv_sale_2_1 = helper.c(R.id.tv_sale_2_1);
+                AttachDraweeView iv_goods_pic1 = helper.getView(R.id.iv_sale_pic1_1);
+                AttachDraweeView iv_goods_pic2 = helper.getView(R.id.iv_sale_pic2_1);
+                LinearLayout tv_sale_2_1 = helper.getView(R.id.tv_sale_2_1);
 
                 List<MultipleentranceInfo.SaleGoodsBean> saleGoodsBeans = multipleentranceInfo_1.getSaleGoodsBeans();
                 if (saleGoodsBeans != null && saleGoodsBeans.size() > 0) {
@@ -232,12 +232,12 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             //设置图片和描述
                             tv_sale_2_1.setVisibility(View.GONE);
                             FrescoImageHelper.loadImage(saleGoodsBean.getGoods_image(), iv_goods_pic1, -1);
-                            helper.a(R.id.tv_norml_sale_price1_1, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
+                            helper.setText(R.id.tv_norml_sale_price1_1, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
                         } else if (i == 1) {
                             //设置图片和描述
                             tv_sale_2_1.setVisibility(View.VISIBLE);
                             FrescoImageHelper.loadImage(saleGoodsBean.getGoods_image(), iv_goods_pic2, -1);
-                            helper.a(R.id.tv_norml_sale_price2_1, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
+                            helper.setText(R.id.tv_norml_sale_price2_1, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
                         }
                     }
 
@@ -255,7 +255,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             ReportHelper.getReferPageId());
                 } catch (Exception e) {
                 }
-                helper.c(R.id.ll_sale_1).setOnClickListener(new ReportClickListener(clickReportData1) {
+                helper.getView(R.id.ll_sale_1).setOnClickListener(new ReportClickListener(clickReportData1) {
                     @Override
                     protected void onClick(View v, String refreshId) {
                         if (TextUtils.equals("is_new", multipleentranceInfo_1.getImage_type()) && !AppPrefs.getInstance(mContext).isLoggedIn()) {
@@ -272,14 +272,14 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                 });
 
             }else {
-                helper.c(R.id.ll_seckill_1, false);
-                helper.c(R.id.ll_sale_1, false);
-                helper.c(R.id.ll_topic_1, true);
-                helper.a(R.id.tv_desc_1, multipleentranceInfo_1.getImage_title());
+                helper.setVisible(R.id.ll_seckill_1, false);
+                helper.setVisible(R.id.ll_sale_1, false);
+                helper.setVisible(R.id.ll_topic_1, true);
+                helper.setText(R.id.tv_desc_1, multipleentranceInfo_1.getImage_title());
                 /**
                  * 上下结构的 viewpager
                  */
-                LinearLayout llViewpager = helper.c(R.id.llViewpager1);
+                LinearLayout llViewpager = helper.getView(R.id.llViewpager1);
                 // The top and bottom pagers each get weight 1, so they split llViewpager evenly.
                 CircleViewPager vpTop = new CircleViewPager(mContext, new PagerImageLoader());
                 vpTop.setCanScroll(false);
@@ -326,23 +326,23 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
             }
         }
 
-        helper.c(R.id.view_line, true);
+        helper.setVisible(R.id.view_line, true);
 
         //2.显示第二行
         if (item.getMultipleentranceInfo_type2() != null) {
-            helper.c(R.id.rl_sgt_2, true);
+            helper.setVisible(R.id.rl_sgt_2, true);
             MultipleentranceInfo multipleentranceInfo_2 = item.getMultipleentranceInfo_type2();
             //2.判断具体的数据类型
             //判断是否是秒杀数据
             if (multipleentranceInfo_2.getGroupbuy_data() != null) {
-                helper.c(R.id.ll_seckill_2, true);
-                helper.c(R.id.ll_topic_2, false);
-                helper.c(R.id.ll_sale_2, false);
+                helper.setVisible(R.id.ll_seckill_2, true);
+                helper.setVisible(R.id.ll_topic_2, false);
+                helper.setVisible(R.id.ll_sale_2, false);
 
-                helper.a(R.id.tv_seckill_desc_2, multipleentranceInfo_2.getImage_title());
-                AttachDraweeView iv_goods_pic1 = helper.c(R.id.iv_goods_pic1_2);
-                AttachDraweeView iv_goods_pic2 = helper.c(R.id.iv_goods_pic2_2);
-                LinearLayout tv_liner_2_2 = helper.c(R.id.tv_liner_2_2);
+                helper.setText(R.id.tv_seckill_desc_2, multipleentranceInfo_2.getImage_title());
+                AttachDraweeView iv_goods_pic1 = helper.getView(R.id.iv_goods_pic1_2);
+                AttachDraweeView iv_goods_pic2 = helper.getView(R.id.iv_goods_pic2_2);
+                LinearLayout tv_liner_2_2 = helper.getView(R.id.tv_liner_2_2);
 
                 List<MultipleentranceInfo.GroupbuyGoodsBean> groupbuyGoodsBeans = multipleentranceInfo_2.getGroupbuy_goods();
                 if (groupbuyGoodsBeans != null && groupbuyGoodsBeans.size() > 0) {
@@ -353,12 +353,12 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             //设置图片和描述
                             tv_liner_2_2.setVisibility(View.GONE);
                             FrescoImageHelper.loadImage(groupbuyGoodsBean.getGoods_image(), iv_goods_pic1, -1);
-                            helper.a(R.id.tv_norml_price1_2, DisplayUtils.formatPrice(groupbuyGoodsBean.getGroupbuy_price()));
+                            helper.setText(R.id.tv_norml_price1_2, DisplayUtils.formatPrice(groupbuyGoodsBean.getGroupbuy_price()));
                         } else if (i == 1) {
                             //设置图片和描述
                             tv_liner_2_2.setVisibility(View.VISIBLE);
                             FrescoImageHelper.loadImage(groupbuyGoodsBean.getGoods_image(), iv_goods_pic2, -1);
-                            helper.a(R.id.tv_norml_price2_2, DisplayUtils.formatPrice(groupbuyGoodsBean.getGroupbuy_price()));
+                            helper.setText(R.id.tv_norml_price2_2, DisplayUtils.formatPrice(groupbuyGoodsBean.getGroupbuy_price()));
                         }
                     }
 
@@ -375,7 +375,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             ReportHelper.getReferPageId());
                 } catch (Exception e) {
                 }
-                helper.c(R.id.ll_seckill_2).setOnClickListener(new ReportClickListener(clickReportData2) {
+                helper.getView(R.id.ll_seckill_2).setOnClickListener(new ReportClickListener(clickReportData2) {
                     @Override
                     protected void onClick(View v, String refreshId) {
                         if (TextUtils.equals("is_new", multipleentranceInfo_2.getImage_type()) && !AppPrefs.getInstance(mContext).isLoggedIn()) {
@@ -394,13 +394,13 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
             }else if (multipleentranceInfo_2.getGroupPurchaseBean() != null) {
                 // Group purchase in row 2 reuses the ll_seckill_2 block and the same price ids as
                 // the branch above. Only the pricedesc views differ.
-                helper.c(R.id.ll_seckill_2, true);
-                helper.c(R.id.ll_topic_2, false);
-                helper.c(R.id.ll_sale_2, false);
-                helper.a(R.id.tv_seckill_desc_2, multipleentranceInfo_2.getImage_title());
+                helper.setVisible(R.id.ll_seckill_2, true);
+                helper.setVisible(R.id.ll_topic_2, false);
+                helper.setVisible(R.id.ll_sale_2, false);
+                helper.setText(R.id.tv_seckill_desc_2, multipleentranceInfo_2.getImage_title());
 
-                AttachDraweeView iv_goods_pic1 = helper.c(R.id.iv_goods_pic1_2);
-                AttachDraweeView iv_goods_pic2 = helper.c(R.id.iv_goods_pic2_2);
+                AttachDraweeView iv_goods_pic1 = helper.getView(R.id.iv_goods_pic1_2);
+                AttachDraweeView iv_goods_pic2 = helper.getView(R.id.iv_goods_pic2_2);
                 List<MultipleentranceInfo.GroupPurchaseBean> groupPurchaseBeans = multipleentranceInfo_2.getGroupPurchaseBean();
                 if (groupPurchaseBeans != null && groupPurchaseBeans.size() > 0) {
                     int size = groupPurchaseBeans.size();
@@ -409,15 +409,15 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                         if (i == 0) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupPurchaseBean.getGoods_image(), iv_goods_pic1, -1);
-                            helper.a(R.id.tv_norml_price1_2, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
-                            helper.c(R.id.tv_original_pricedesc2_1, true);
-                            helper.a(R.id.tv_original_pricedesc2_1, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
+                            helper.setText(R.id.tv_norml_price1_2, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
+                            helper.setVisible(R.id.tv_original_pricedesc2_1, true);
+                            helper.setText(R.id.tv_original_pricedesc2_1, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
                         } else if (i == 1) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupPurchaseBean.getGoods_image(), iv_goods_pic2, -1);
-                            helper.a(R.id.tv_norml_price2_2, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
-                            helper.c(R.id.tv_original_pricedesc2_2, true);
-                            helper.a(R.id.tv_original_pricedesc2_2, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
+                            helper.setText(R.id.tv_norml_price2_2, DisplayUtils.formatPrice(groupPurchaseBean.getGroup_purchase_price()));
+                            helper.setVisible(R.id.tv_original_pricedesc2_2, true);
+                            helper.setText(R.id.tv_original_pricedesc2_2, mContext.getResources().getString(R.string.group_people_num).replace("50",groupPurchaseBean.getGroup_purchase_member_limit()));
 
                         }
                     }
@@ -436,7 +436,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             ReportHelper.getReferPageId());
                 } catch (Exception e) {
                 }
-                helper.c(R.id.ll_seckill_2).setOnClickListener(new ReportClickListener(clickReportData3) {
+                helper.getView(R.id.ll_seckill_2).setOnClickListener(new ReportClickListener(clickReportData3) {
                     @Override
                     protected void onClick(View v, String refreshId) {
                         if (TextUtils.equals("is_new", multipleentranceInfo_2.getImage_type()) && !AppPrefs.getInstance(mContext).isLoggedIn()) {
@@ -452,14 +452,14 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                 });
 
             }else if (multipleentranceInfo_2.getSaleGoodsBeans() != null) {
-                helper.c(R.id.ll_seckill_2, false);
-                helper.c(R.id.ll_topic_2, false);
-                helper.c(R.id.ll_sale_2, true);
+                helper.setVisible(R.id.ll_seckill_2, false);
+                helper.setVisible(R.id.ll_topic_2, false);
+                helper.setVisible(R.id.ll_sale_2, true);
 
-                helper.a(R.id.tv_sale_desc_2, multipleentranceInfo_2.getImage_title());
-                AttachDraweeView iv_goods_pic1 = helper.c(R.id.iv_sale_pic1_2);
-                AttachDraweeView iv_goods_pic2 = helper.c(R.id.iv_sale_pic2_2);
-                LinearLayout tv_sale_2_2 = helper.c(R.id.tv_sale_2_2);
+                helper.setText(R.id.tv_sale_desc_2, multipleentranceInfo_2.getImage_title());
+                AttachDraweeView iv_goods_pic1 = helper.getView(R.id.iv_sale_pic1_2);
+                AttachDraweeView iv_goods_pic2 = helper.getView(R.id.iv_sale_pic2_2);
+                LinearLayout tv_sale_2_2 = helper.getView(R.id.tv_sale_2_2);
 
                 List<MultipleentranceInfo.SaleGoodsBean> saleGoodsBeans = multipleentranceInfo_2.getSaleGoodsBeans();
                 if (saleGoodsBeans != null && saleGoodsBeans.size() > 0) {
@@ -470,12 +470,12 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             //设置图片和描述
                             tv_sale_2_2.setVisibility(View.GONE);
                             FrescoImageHelper.loadImage(saleGoodsBean.getGoods_image(), iv_goods_pic1, -1);
-                            helper.a(R.id.tv_norml_sale_price1_2, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
+                            helper.setText(R.id.tv_norml_sale_price1_2, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
                         } else if (i == 1) {
                             //设置图片和描述
                             tv_sale_2_2.setVisibility(View.VISIBLE);
                             FrescoImageHelper.loadImage(saleGoodsBean.getGoods_image(), iv_goods_pic2, -1);
-                            helper.a(R.id.tv_norml_sale_price2_2, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
+                            helper.setText(R.id.tv_norml_sale_price2_2, DisplayUtils.formatPrice(saleGoodsBean.getGoods_price()));
                         }
                     }
 
@@ -494,7 +494,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                             ReportHelper.getReferPageId());
                 } catch (Exception e) {
                 }
-                helper.c(R.id.ll_sale_2).setOnClickListener(new ReportClickListener(clickReportData4) {
+                helper.getView(R.id.ll_sale_2).setOnClickListener(new ReportClickListener(clickReportData4) {
                     @Override
                     protected void onClick(View v, String refreshId) {
                         if (TextUtils.equals("is_new", multipleentranceInfo_2.getImage_type()) && !AppPrefs.getInstance(mContext).isLoggedIn()) {
@@ -510,11 +510,11 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                 });
 
             }else {
-                helper.c(R.id.ll_seckill_2, false);
-                helper.c(R.id.ll_sale_2, false);
-                helper.c(R.id.ll_topic_2, true);
-                helper.a(R.id.tv_desc_2, multipleentranceInfo_2.getImage_title());
-                LinearLayout llViewpager = helper.c(R.id.llViewpager2);
+                helper.setVisible(R.id.ll_seckill_2, false);
+                helper.setVisible(R.id.ll_sale_2, false);
+                helper.setVisible(R.id.ll_topic_2, true);
+                helper.setText(R.id.tv_desc_2, multipleentranceInfo_2.getImage_title());
+                LinearLayout llViewpager = helper.getView(R.id.llViewpager2);
                 CircleViewPager vpTop = new CircleViewPager(mContext, new PagerImageLoader());
                 vpTop.setCanScroll(false);
                 LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
@@ -555,7 +555,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
             }
         } else {
             // Only row 2 is hidden when its entry is absent.
-            helper.c(R.id.rl_sgt_2, false);
+            helper.setVisible(R.id.rl_sgt_2, false);
         }
 
     }
@@ -565,18 +565,18 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
         // With no entry, nothing in the row is changed.
         if (item.getMultipleentranceInfo() != null) {
             MultipleentranceInfo multipleentranceInfo = item.getMultipleentranceInfo();
-            helper.c(R.id.ll_qb, true);
+            helper.setVisible(R.id.ll_qb, true);
             // An empty title, or the literal text "null", falls back to the fixed heading.
             if (TextUtils.isEmpty(multipleentranceInfo.getNewsflash_title()) || TextUtils.equals("null", multipleentranceInfo.getNewsflash_title())) {
-                helper.a(R.id.tv_qbtitle1, "VELMORA HOT" + "");
+                helper.setText(R.id.tv_qbtitle1, "VELMORA HOT" + "");
             } else {
-                helper.a(R.id.tv_qbtitle1, multipleentranceInfo.getNewsflash_title() + "");
+                helper.setText(R.id.tv_qbtitle1, multipleentranceInfo.getNewsflash_title() + "");
             }
             List<MultipleentranceInfo.NewsFlashBean> newsFlashInfos = multipleentranceInfo.getNewsFlashBeans();
 
             // getNewsFlashBeans must be non-null. An empty list hides the whole ll_qb block.
             if (newsFlashInfos.size() > 0) {
-                final NoticeView noticeView = helper.c(R.id.qb_info);
+                final NoticeView noticeView = helper.getView(R.id.qb_info);
                 noticeView.setNewsFlashList(newsFlashInfos);
                 // Flipping is posted, so it starts after setNewsFlashList and the current layout
                 // pass.
@@ -587,7 +587,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                     }
                 });
             } else {
-                helper.c(R.id.ll_qb, false);
+                helper.setVisible(R.id.ll_qb, false);
             }
 
         }
@@ -600,8 +600,8 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
         // only when goods exist.
         if (item.getMultipleentranceInfo() != null) {
             MultipleentranceInfo multipleentranceInfo = item.getMultipleentranceInfo();
-            helper.c(R.id.ll_seckill, true);
-            helper.a(R.id.tv_seckill_desc, multipleentranceInfo.getImage_title());
+            helper.setVisible(R.id.ll_seckill, true);
+            helper.setText(R.id.tv_seckill_desc, multipleentranceInfo.getImage_title());
             ClickReportData clickReportData = null;
             try {
                 clickReportData = new ClickReportData(
@@ -615,7 +615,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
             } catch (Exception e) {
             }
 
-            helper.c(R.id.ll_seckill).setOnClickListener(new ReportClickListener(clickReportData) {
+            helper.getView(R.id.ll_seckill).setOnClickListener(new ReportClickListener(clickReportData) {
                 @Override
                 protected void onClick(View v, String refreshId) {
                     if (TextUtils.equals("is_new", multipleentranceInfo.getImage_type()) && !AppPrefs.getInstance(mContext).isLoggedIn()) {
@@ -631,10 +631,10 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
             });
 
             if (multipleentranceInfo.getGroupbuy_goods() != null) {
-                AttachDraweeView iv_seckill_goods_pic1 = helper.c(R.id.iv_seckill_goods_pic1);
-                AttachDraweeView iv_seckill_goods_pic2 = helper.c(R.id.iv_seckill_goods_pic2);
-                AttachDraweeView iv_seckill_goods_pic3 = helper.c(R.id.iv_seckill_goods_pic3);
-                AttachDraweeView iv_seckill_goods_pic4 = helper.c(R.id.iv_seckill_goods_pic4);
+                AttachDraweeView iv_seckill_goods_pic1 = helper.getView(R.id.iv_seckill_goods_pic1);
+                AttachDraweeView iv_seckill_goods_pic2 = helper.getView(R.id.iv_seckill_goods_pic2);
+                AttachDraweeView iv_seckill_goods_pic3 = helper.getView(R.id.iv_seckill_goods_pic3);
+                AttachDraweeView iv_seckill_goods_pic4 = helper.getView(R.id.iv_seckill_goods_pic4);
 
                 // Up to four goods fill the four slots in order. Items past index 3 are ignored.
                 List<MultipleentranceInfo.GroupbuyGoodsBean> groupbuyGoodsBean = multipleentranceInfo.getGroupbuy_goods();
@@ -645,19 +645,19 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
                         if (i == 0) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupbuyGoods.getGoods_image(), iv_seckill_goods_pic1, -1);
-                            helper.a(R.id.tv_seckill_norml_price1, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
+                            helper.setText(R.id.tv_seckill_norml_price1, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
                         } else if (i == 1) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupbuyGoods.getGoods_image(), iv_seckill_goods_pic2, -1);
-                            helper.a(R.id.tv_seckill_norml_price2, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
+                            helper.setText(R.id.tv_seckill_norml_price2, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
                         } else if (i == 2) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupbuyGoods.getGoods_image(), iv_seckill_goods_pic3, -1);
-                            helper.a(R.id.tv_seckill_norml_price3, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
+                            helper.setText(R.id.tv_seckill_norml_price3, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
                         } else if (i == 3) {
                             //设置图片和描述
                             FrescoImageHelper.loadImage(groupbuyGoods.getGoods_image(), iv_seckill_goods_pic4, -1);
-                            helper.a(R.id.tv_seckill_norml_price4, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
+                            helper.setText(R.id.tv_seckill_norml_price4, DisplayUtils.formatPrice(groupbuyGoods.getGroupbuy_price()));
                         }
                     }
 
@@ -688,7 +688,7 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
     private void bindCarouselItem(ViewHolder helper, MultipleInfo item) {
         // Binds a margin-wrapped carousel, then also binds both rows through bindSgtItem. The type
         // 3 layout must therefore contain every id that bindSgtItem touches.
-        LinearLayout llCarousel = helper.c(R.id.llCarousel);
+        LinearLayout llCarousel = helper.getView(R.id.llCarousel);
         CircleViewPager vpCarousel = new CircleViewPager(mContext);
         LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
@@ -848,20 +848,20 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
             // This is read before the values are recomputed below, so the time shown lags the
             // recalculation by one tick.
             long countdown = groupBuyDataInfo.getCounttime();
-            helper.c(R.id.rl_seckill_time, true);
+            helper.setVisible(R.id.rl_seckill_time, true);
             //显示具体的时间
             if (countdown <= 0) {
-                helper.c(R.id.tv_seckill_hour, false);
-                helper.c(R.id.tv_m1, false);
-                helper.c(R.id.tv_seckill_minute, false);
-                helper.c(R.id.tv_m2, false);
-                helper.c(R.id.tv_seckill_seconds, false);
+                helper.setVisible(R.id.tv_seckill_hour, false);
+                helper.setVisible(R.id.tv_m1, false);
+                helper.setVisible(R.id.tv_seckill_minute, false);
+                helper.setVisible(R.id.tv_m2, false);
+                helper.setVisible(R.id.tv_seckill_seconds, false);
             } else {
-                helper.c(R.id.tv_seckill_hour, true);
-                helper.c(R.id.tv_m1, true);
-                helper.c(R.id.tv_seckill_minute, true);
-                helper.c(R.id.tv_m2, true);
-                helper.c(R.id.tv_seckill_seconds, true);
+                helper.setVisible(R.id.tv_seckill_hour, true);
+                helper.setVisible(R.id.tv_m1, true);
+                helper.setVisible(R.id.tv_seckill_minute, true);
+                helper.setVisible(R.id.tv_m2, true);
+                helper.setVisible(R.id.tv_seckill_seconds, true);
             }
             //显示开始的时间
             long timeStamp = Long.parseLong(groupBuyDataInfo.getStart_time());
@@ -869,18 +869,18 @@ public class MultipleAdapter extends b<MultipleInfo, MultipleAdapter.ViewHolder>
             // Before the start, the label shows the about-to-start text. From the start onward, it
             // shows the session start time.
             if (timeStamp > nowstamp) {
-                helper.a(R.id.tv_start, mContext.getResources().getString(R.string.about_to_start));
+                helper.setText(R.id.tv_start, mContext.getResources().getString(R.string.about_to_start));
             } else {
                 String startTime = formatStartTime(timeStamp);
                 // The literal "10:00" in the sessions string is replaced with the formatted start
                 // time, so the resource text must keep exactly "10:00".
-                helper.a(R.id.tv_start, mContext.getResources().getString(R.string.sessions).replace("10:00", startTime));
+                helper.setText(R.id.tv_start, mContext.getResources().getString(R.string.sessions).replace("10:00", startTime));
             }
 
             //显示具体的时间
-            helper.a(R.id.tv_seckill_hour, formatTwoDigits(hoursPart(countdown)));
-            helper.a(R.id.tv_seckill_minute, formatTwoDigits(minutesPart(countdown)));
-            helper.a(R.id.tv_seckill_seconds, formatTwoDigits(secondsPart(countdown)));
+            helper.setText(R.id.tv_seckill_hour, formatTwoDigits(hoursPart(countdown)));
+            helper.setText(R.id.tv_seckill_minute, formatTwoDigits(minutesPart(countdown)));
+            helper.setText(R.id.tv_seckill_seconds, formatTwoDigits(secondsPart(countdown)));
             if (groupBuyDataInfo != null) {
                 // A field that fails to parse counts as 0. For example, an unparsable end_time
                 // makes every now at or after start fall through, which gives a countdown of 0.

@@ -245,7 +245,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
         public void onRefresh() {
             // A refresh restarts at page 1 with load-more turned off until the response says
             // whether more pages exist.
-            listView.resetState();
+            listView.resetFooter();
             listView.setPullLoadEnable(false);
             pageNo = 1;
             loadOrders(true);
@@ -310,7 +310,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                 }
                                 orders.clear();
                                 OrderUnpayAdapter.this.notifyDataSetChanged();
-                                listView.setFooterState(false);
+                                listView.setFooterVisible(false);
                                 listView.setPullLoadEnable(false);
                                 TipToast.getInstance(context).showTextResource(R.string.offinternet);
                             }

@@ -38,31 +38,31 @@ public class PaySuccessfulProvider extends BaseItemProvider<HomeItem, BaseViewHo
     }
 
     @Override
-    public void a(BaseViewHolder helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         // The item is stored on the row view under recycler_item_data so code that reads that tag
         // can reach it.
         helper.itemView.setTag(R.id.recycler_item_data, item);
         JSONObject jsonObject=item.data;
 
-        TextView btn_order_user_look_order = helper.c(R.id.btn_order_user_look_order);
-        TextView btn_order_look_other = helper.c(R.id.btn_order_look_other);
+        TextView btn_order_user_look_order = helper.getView(R.id.btn_order_user_look_order);
+        TextView btn_order_look_other = helper.getView(R.id.btn_order_look_other);
         // Order data is looked up in AppPrefs by the item's pay_id, and an absent pay_id looks up
         // "".
         OrderInfo orderInfo = AppPrefs.getInstance(context).getOrderInfo(jsonObject.optString("pay_id",""));
         if(!orderInfo.equals("")){
             // Pay type 1 shows the paid texts; any other value shows the order-placed texts.
             if(orderInfo.getPayType()==1){
-                helper.a(R.id.tv_pay_content,context.getResources().getString(R.string.pay_successful));
-                helper.a(R.id.tv_user_pay_type,context.getResources().getString(R.string.real_pay));
+                helper.setText(R.id.tv_pay_content,context.getResources().getString(R.string.pay_successful));
+                helper.setText(R.id.tv_user_pay_type,context.getResources().getString(R.string.real_pay));
             }else {
-                helper.a(R.id.tv_pay_content,context.getResources().getString(R.string.order_success));
-                helper.a(R.id.tv_user_pay_type,context.getResources().getString(R.string.add_order_pay_1));
+                helper.setText(R.id.tv_pay_content,context.getResources().getString(R.string.order_success));
+                helper.setText(R.id.tv_user_pay_type,context.getResources().getString(R.string.add_order_pay_1));
             }
             // Appending "" shows a null field as the text "null" instead of throwing.
-            helper.a(R.id.tv_order_user_name,orderInfo.getUserName()+"");
-            helper.a(R.id.tv_order_user_phone,orderInfo.getUserPhone()+"");
-            helper.a(R.id.tv_order_user_address,orderInfo.getUserAddress()+"");
-            helper.a(R.id.tv_order_user_pay_money,orderInfo.getUserPayMoney()+"");
+            helper.setText(R.id.tv_order_user_name,orderInfo.getUserName()+"");
+            helper.setText(R.id.tv_order_user_phone,orderInfo.getUserPhone()+"");
+            helper.setText(R.id.tv_order_user_address,orderInfo.getUserAddress()+"");
+            helper.setText(R.id.tv_order_user_pay_money,orderInfo.getUserPayMoney()+"");
         }
         btn_order_user_look_order.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,15 +86,15 @@ public class PaySuccessfulProvider extends BaseItemProvider<HomeItem, BaseViewHo
         // is_show counts as false.
         JSONObject bubblulas = item.data.optJSONObject("payment_bubble");
         if(bubblulas != null) {
-            helper.c(R.id.llBubble,bubblulas.optBoolean("is_show",false));
-            SimpleDraweeView view = helper.c(R.id.ivBubble);
+            helper.setVisible(R.id.llBubble,bubblulas.optBoolean("is_show",false));
+            SimpleDraweeView view = helper.getView(R.id.ivBubble);
             FrescoImageHelper.loadImage(bubblulas.optString("img"), view, -1);
-            helper.a(R.id.tv1, bubblulas.optString("desc2"));
-            LinearLayout llBubble = helper.c(R.id.llBubble);
+            helper.setText(R.id.tv1, bubblulas.optString("desc2"));
+            LinearLayout llBubble = helper.getView(R.id.llBubble);
             // A tap opens the bubble's type and value through IntentRouter.
             llBubble.setOnClickListener(view1 -> IntentRouter.openLinkWithParam(context,bubblulas.optString("type"),bubblulas.optString("value")));
         }else {
-            helper.c(R.id.llBubble,false);
+            helper.setVisible(R.id.llBubble,false);
         }
     }
 

@@ -28,7 +28,7 @@ public class PersonServiceSetAdapter extends BaseQuickAdapter<PersonCenterSetInf
     }
     @Override
     protected void convert(BaseViewHolder helper, final PersonCenterSetInfo item) {
-        helper.a(R.id.tv_name, item.getTitle());
+        helper.setText(R.id.tv_name, item.getTitle());
         SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.iv_img);
         FrescoImageHelper.loadUri(item.getImage(), imageView);
         LinearLayout ll_enter= (LinearLayout) helper.getView(R.id.ll_enter);
@@ -36,13 +36,13 @@ public class PersonServiceSetAdapter extends BaseQuickAdapter<PersonCenterSetInf
         // text. A service item with -1 gets empty text. Every other item, including any
         // non-service item, takes the last branch.
         if (item.isIsservice() && item.getServicecount() > 0) {
-            helper.c(R.id.tv_unread, true);
-            helper.a(R.id.tv_unread, String.valueOf(item.getServicecount()));
+            helper.setVisible(R.id.tv_unread, true);
+            helper.setText(R.id.tv_unread, String.valueOf(item.getServicecount()));
         } else if (item.isIsservice() && item.getServicecount() == -1) {
-            helper.c(R.id.tv_unread, true);
-            helper.a(R.id.tv_unread, "");
+            helper.setVisible(R.id.tv_unread, true);
+            helper.setText(R.id.tv_unread, "");
         } else {
-            helper.b(R.id.tv_unread,false);
+            helper.setGone(R.id.tv_unread,false);
         }
         ll_enter.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,26 +52,26 @@ public class PersonServiceSetAdapter extends BaseQuickAdapter<PersonCenterSetInf
                 if(item.getJump_type().equals("myqrcode")){
                     // When logged in, the click is reported and then the link is opened. Otherwise
                     // "personal_need_refresh" is posted before the login screen opens.
-                    if (AppPrefs.getInstance(x).isLoggedIn()) {
+                    if (AppPrefs.getInstance(mContext).isLoggedIn()) {
                         // Concatenating with "" turns a null member id or name into the text
                         // "null" instead of throwing.
-                        ClickReportData clickReportData=new ClickReportData(ClickReportUtils.getPageName(x), "", "EVENT_CLICK_CARD",
+                        ClickReportData clickReportData=new ClickReportData(ClickReportUtils.getPageName(mContext), "", "EVENT_CLICK_CARD",
                                 item.getMember_id()+"", item.getMember_name()+"", "card");
                         ReportManager.getInstance().reportClickEvent(clickReportData);
-                        IntentRouter.openLinkWithParam(x, item.getJump_type(), item.getJump_value());
+                        IntentRouter.openLinkWithParam(mContext, item.getJump_type(), item.getJump_value());
                     }else {
                         LiveEventBusHelper.INSTANCE.post("personal_need_refresh", Boolean.valueOf(true),
                                 Boolean.class);
                         goLogin();
                     }
                 } else{
-                    IntentRouter.openLinkWithParam(x, item.getJump_type(), item.getJump_value());
+                    IntentRouter.openLinkWithParam(mContext, item.getJump_type(), item.getJump_value());
                 }
 
             }
         });
     }
     private void goLogin() {
-        LoginDefaultActivity.Companion.start(x);
+        LoginDefaultActivity.Companion.start(mContext);
     }
 }

@@ -45,17 +45,17 @@ public class SecondLevelAdapter extends BaseQuickAdapter<GoodsCategoryBean.TopLe
         // The bottom flag is checked first, so a bottom item with posters still renders as the
         // footer.
         if (item.isIsbottom()) {
-            helper.c(R.id.ll_foot, true);
-            helper.b(R.id.ll_title_container, false);
-            helper.b(R.id.tv_second_level_name, false);
-            helper.b(R.id.gv_third_level, false);
-            helper.b(R.id.rl_banner_container, false);
+            helper.setVisible(R.id.ll_foot, true);
+            helper.setGone(R.id.ll_title_container, false);
+            helper.setGone(R.id.tv_second_level_name, false);
+            helper.setGone(R.id.gv_third_level, false);
+            helper.setGone(R.id.rl_banner_container, false);
         } else if (item.getRec_poster() != null && item.getRec_poster().size() > 0) {
-            helper.b(R.id.ll_foot, false);
-            helper.b(R.id.ll_title_container, false);
-            helper.b(R.id.tv_second_level_name, false);
-            helper.b(R.id.gv_third_level, false);
-            helper.c(R.id.rl_banner_container, true);
+            helper.setGone(R.id.ll_foot, false);
+            helper.setGone(R.id.ll_title_container, false);
+            helper.setGone(R.id.tv_second_level_name, false);
+            helper.setGone(R.id.gv_third_level, false);
+            helper.setVisible(R.id.rl_banner_container, true);
 
             List<CategoryBanner> bannerList = new ArrayList<>();
             // The banner keeps the poster order, and each entry carries its seat id for click
@@ -98,11 +98,11 @@ public class SecondLevelAdapter extends BaseQuickAdapter<GoodsCategoryBean.TopLe
             });
 
         } else {
-            helper.b(R.id.ll_foot, false);
-            helper.c(R.id.ll_title_container, true);
-            helper.c(R.id.tv_second_level_name, true);
-            helper.c(R.id.gv_third_level, true);
-            helper.b(R.id.rl_banner_container, false);
+            helper.setGone(R.id.ll_foot, false);
+            helper.setVisible(R.id.ll_title_container, true);
+            helper.setVisible(R.id.tv_second_level_name, true);
+            helper.setVisible(R.id.gv_third_level, true);
+            helper.setGone(R.id.rl_banner_container, false);
 
             TextView title = helper.getView(R.id.tv_second_level_name);
             ImageView icon = helper.getView(R.id.iv_second_level_image);

@@ -33,7 +33,7 @@ import com.veldadex.mobimarketsim.ui.goods.GoodsPromotionActivity;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.StoreClickListener;
+import com.veldadex.mobimarketsim.utils.DisplayUtils.StoreClickListener;
 import com.veldadex.statistics.protobuf.Probe;
 
 import java.math.BigDecimal;

@@ -4,11 +4,10 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.event.LocationEvent;
 import com.veldadex.mobimarketsim.report.BigDataReporter;
-import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.report.model.TemplateReportData;
-import com.veldadex.mobimarketsim.ui.shoppingcart.events.LoginEvent;
+import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -27,6 +26,12 @@ import org.greenrobot.eventbus.ThreadMode;
 public final class ReportManager {
 
     private static ReportManager instance;
+
+    /**
+     * Web pages report their own from_page fields; compared by name so this class does not load
+     * the web screen.
+     */
+    private static final String JS_WEBVIEW_ACTIVITY = "com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity";
 
     /**
      * The first call constructs the instance, which runs the BigDataReporter and EventBus setup in
@@ -78,7 +83,7 @@ public final class ReportManager {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLoginStatusChangeEvent(LoginEvent event) {
+    public void onLoginStatusChangeEvent(CartSyncEvent event) {
         try {
             AppPrefs appPrefs = AppPrefs.getInstance(MyApplication.getAppContext());
             // When logged in, the user attributes are sent. When logged out, only flushEvents is
@@ -117,7 +122,7 @@ public final class ReportManager {
             if (data.getExtras() != null) {
                 removeNullValues(data.getExtras());
                 if (ReportHelper.isBackNavigation && !MyApplication.getCurrentActivity()
-                        .getClass().equals(JsWebviewActivity.class)) {
+                        .getClass().getName().equals(JS_WEBVIEW_ACTIVITY)) {
                     data.getExtras().put("from_page_id", ReportHelper.previousPageId);
                     data.getExtras().put("from_page_seatId", "");
                 }

@@ -3,15 +3,15 @@ package com.veldadex.mobimarketsim.callback;
 import android.widget.ScrollView;
 
 /**
- * Receives the start of a ScrollView scroll and each change in offset, with the old and new
- * values.
+ * Receives each change in a ScrollView's offset, with the old and new values, and the moment the
+ * scrolling stops.
  */
 public interface ScrollListener {
 
     /**
-     * 准备开始滚动
+     * 滚动停止
      */
-    void onScrollStart();
+    void onScrollStop();
 
     /**
      * 滚动中

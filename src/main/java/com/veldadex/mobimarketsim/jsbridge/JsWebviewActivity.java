@@ -204,7 +204,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
             SearchActivity.Companion.start(this, null, null, null);
             return true;
         } else if (TextUtils.equals("user_track", type)) {//浏览历史
-            GoodsBrowseHistoryActivity.Companion.start(this);
+            GoodsBrowseHistoryActivity.Starter.start(this);
             return true;
         } else if (TextUtils.equals("collect", type)) {//我的收藏
             CollectActivity.Companion.start(this);

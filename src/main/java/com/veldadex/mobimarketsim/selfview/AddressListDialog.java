@@ -58,7 +58,7 @@ public class AddressListDialog extends BaseDialog implements View.OnClickListene
                 @Override
                 public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     if (itemClickListener != null) {
-                        String addr = ((AddressInfo) adapter.e().get(position)).getDesc();
+                        String addr = ((AddressInfo) adapter.getData().get(position)).getDesc();
                         itemClickListener.onClick(addr);
                     }
                 }

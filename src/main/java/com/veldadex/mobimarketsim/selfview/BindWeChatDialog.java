@@ -47,7 +47,7 @@ public class BindWeChatDialog extends BaseDialog implements View.OnClickListener
         if(id == R.id.tv_to_bind){
             // Opens the binding screen before closing this prompt. The stored constructor context
             // is used for the launch.
-            BindWeChatActivity.Companion.launch(context,null, false, false);
+            BindWeChatActivity.Launcher.start(context,null, false, false);
             dismiss();
         }
     }

@@ -29,7 +29,6 @@ import com.veldadex.mobimarketsim.callback.popup.Popup;
 import com.veldadex.mobimarketsim.callback.popup.PopupChain;
 import com.veldadex.mobimarketsim.callback.popup.PopupCompletion;
 import com.veldadex.mobimarketsim.model.NewUserGiftInfo;
-import com.veldadex.mobimarketsim.selfview.recyclerview.SpacesItemDecoration;
 import com.veldadex.mobimarketsim.update.listener.NoOpUpdateListener;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
@@ -148,7 +147,7 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
             mList.add(info);
         }
         NewUserVoucherAdapter mAdapter = new NewUserVoucherAdapter(mList);
-        SpacesItemDecoration mDecoration = new SpacesItemDecoration(getContext(), DividerItemDecoration.VERTICAL, false);
+        com.veldadex.mobimarketsim.selfview.recyclerview.DividerItemDecoration mDecoration = new com.veldadex.mobimarketsim.selfview.recyclerview.DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL, false);
         mDecoration.setDrawable(getContext().getResources().getDrawable(R.drawable.shape_transparent5_spacesitem));
         rvInfo.addItemDecoration(mDecoration);
         rvInfo.setLayoutManager(new LinearLayoutManager(getContext()));

@@ -62,17 +62,17 @@ public class RedPullDownHeader extends LinearLayout implements HeaderCallback {
     }
 
     @Override
-    public void onStateReady() {
+    public void onRelease() {
         setState(STATE_READY);
     }
 
     @Override
-    public void onStateRefreshing() {
+    public void onPrepare() {
         setState(STATE_LOADING);
     }
 
     @Override
-    public void onStateNormal() {
+    public void onReset() {
         setState(STATE_NORMAL);
     }
 

@@ -19,7 +19,7 @@ public class RedPullUpHeader extends LinearLayout implements FooterCallback {
     private RelativeLayout allLayout;
 
     /**
-     * Starts true. show() only acts when the value changes, so a first show(true) does nothing.
+     * Starts true. setFooterVisible() only acts when the value changes, so a first setFooterVisible(true) does nothing.
      */
     private boolean showing = true;
 
@@ -45,36 +45,36 @@ public class RedPullUpHeader extends LinearLayout implements FooterCallback {
 
 
     @Override
-    public void onStateReady() {
+    public void onNormal() {
     }
 
     @Override
-    public void setPullLoadEnabled(boolean mEnablePullLoad) {
+    public void onEnabledChanged(boolean mEnablePullLoad) {
 
     }
 
     @Override
-    public void onStateRefreshing() {
+    public void onLoading() {
         // A new load switches back from the no-more view and re-expands a collapsed footer.
         loadMoreLayout.setVisibility(VISIBLE);
         noMoreLayout.setVisibility(GONE);
-        show(true);
+        setFooterVisible(true);
     }
 
     @Override
-    public void onStateNoMore() {
+    public void onComplete() {
         // Leaves the showing flag untouched.
         loadMoreLayout.setVisibility(GONE);
         noMoreLayout.setVisibility(VISIBLE);
     }
 
     @Override
-    public void onStateComplete() {
+    public void onReset() {
 
     }
 
     @Override
-    public void attachRefreshView(XRefreshView refreshView) {
+    public void attachTo(XRefreshView refreshView) {
     }
 
     @Override
@@ -89,7 +89,7 @@ public class RedPullUpHeader extends LinearLayout implements FooterCallback {
     }
 
     @Override
-    public void show(boolean show) {
+    public void setFooterVisible(boolean show) {
         if (show == this.showing) {
             return;
         }

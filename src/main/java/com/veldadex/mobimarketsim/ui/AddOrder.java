@@ -1087,7 +1087,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                         list2.add(entity);
                     }
                 }
-                final VoucherForAddOrderDialogFragment dialogFragment = VoucherForAddOrderDialogFragment.Companion.newInstance(selectIndex, list1, list2);
+                final VoucherForAddOrderDialogFragment dialogFragment = VoucherForAddOrderDialogFragment.Companion.create(selectIndex, list1, list2);
                 // integer is the picked index. A null entity means "do not use a voucher", stored
                 // as position -2 with an empty token. A real change ends in onResume, which
                 // reloads buy_step1 with the new token because voucherState is now 1.

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
 import com.veldadex.mobimarketsim.ui.shoppingcart.event.CartUpdateEvent;
-import com.veldadex.mobimarketsim.ui.shoppingcart.request.CartAddRequest;
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;

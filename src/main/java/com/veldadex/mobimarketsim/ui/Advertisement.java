@@ -25,10 +25,10 @@ import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.ui.spike.SpikeActivity;
-import com.veldadex.mobimarketsim.utils.AppStorage;
+import com.veldadex.mobimarketsim.utils.ListUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class Advertisement extends Activity {
 
         setContentView(R.layout.ui_advertisement);
 
-        adFile = new File(AppStorage.getInstance().getStorageDir(), "ADVERTISEMENT.png");
+        adFile = new File(ListUtils.getInstance().getStorageDir(), "ADVERTISEMENT.png");
 
         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
 
@@ -332,7 +332,7 @@ public class Advertisement extends Activity {
             v.getLayoutParams().width = DisplayUtils.getScreenWidth(this);
             v.getLayoutParams().height = DisplayUtils.getScreenHeight(this);
             // The image is loaded from the downloaded file, not from imgUrl.
-            ImageLoader.load("file://" + adFile.getAbsolutePath(), v, controllerListener);
+            FrescoImageHelper.loadImageWithListener("file://" + adFile.getAbsolutePath(), v, controllerListener);
 
             Map<String, String> map = new HashMap<>();
             map.put("adv_id", advId);

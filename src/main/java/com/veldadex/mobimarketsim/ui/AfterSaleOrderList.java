@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 
 /**
@@ -128,7 +128,7 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
                 MyApplication.finishCurrentActivity();
                 break;
             case R.id.ic_service:
-                ServiceGroupLoader.load(new ServiceGroupLoader.ServiceGroupCallback() {
+                CustomerServiceLoader.loadServiceGroup(new CustomerServiceLoader.LoadCallback() {
 
                     @Override
                     protected void onLoaded(ServiceGroupConfigBean.DatasBean datas) {

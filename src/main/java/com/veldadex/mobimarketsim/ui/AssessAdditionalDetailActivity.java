@@ -31,8 +31,8 @@ import com.veldadex.mobimarketsim.selfview.SongTiButton;
 import com.veldadex.mobimarketsim.selfview.SongTiEditText;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.utils.AppStorage;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.ListUtils;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
@@ -99,7 +99,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
         contentInput.setHint(new SpannedString(note));
 
         goodsNameView.setText(getIntent().getStringExtra("goods_name"));
-        ImageLoader.load(getIntent().getStringExtra("goods_image"), goodsImage, -1);
+        FrescoImageHelper.loadImage(getIntent().getStringExtra("goods_image"), goodsImage, -1);
         stateView.setText(getIntent().getStringExtra("assess_state"));
         Drawable state;
         // The "assess_state" extra must be present, since equals is called on it. Only the exact
@@ -157,10 +157,10 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
     }
 
     /**
-     * Field initialiser, so AppStorage must be usable when the activity is constructed, before
+     * Field initialiser, so ListUtils must be usable when the activity is constructed, before
      * onCreate.
      */
-    private File photoDir = new File(AppStorage.getInstance().getImageDir());
+    private File photoDir = new File(ListUtils.getInstance().getImageDir());
 
     /**
      * position goes unchanged to whichever source is chosen. Cancel does nothing.
@@ -345,7 +345,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
                 }
             });
             imageLayout.addView(imgContainer);
-            ImageLoader.load(url, commentImg, -1);
+            FrescoImageHelper.loadImage(url, commentImg, -1);
             delImgView.setTag(R.id.tag_forth, url);
             set.add(url);
             // At 5 images the add tile is hidden and the remaining picks are dropped.

@@ -63,7 +63,7 @@ public class AssessAdditionalListFragment extends BaseFragment{
             }
 
             // 重置listView
-            listView.reset();
+            listView.resetFooter();
             // page goes back to 1 only while firstPage is true.
             if (firstPage) {
                 page = 1;

@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiButton;
 import com.veldadex.mobimarketsim.selfview.SongTiEditText;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
@@ -58,7 +58,7 @@ public class AssessChangeActivity extends BaseActivity implements View.OnClickLi
         contentInput.setHint(new SpannedString(note));
 
         goodsNameView.setText(getIntent().getStringExtra("goods_name"));
-        ImageLoader.load(getIntent().getStringExtra("goods_image"), goodsImage, -1);
+        FrescoImageHelper.loadImage(getIntent().getStringExtra("goods_image"), goodsImage, -1);
         stateView.setText(getIntent().getStringExtra("assess_state"));
 
         Drawable state;

@@ -206,8 +206,8 @@ public class CategoryActivity extends BaseActivity {
                 BigDataReporter.INSTANCE.reportClickEvent("category", "click", "", "photo_search", "拍照搜索", "", ReportHelper.getCurrentPageParams());
                 com.donkingliang.imageselector.utils.ImageSelector.preload(this);
                 PicSelectPopup picSelectPopup = new PicSelectPopup(this);
-                picSelectPopup.setPhotoClickListener((PicSelectPopup.PhotoClickListener) () -> ImagePermissionUtils.Companion.selectImage(this, 16));
-                picSelectPopup.setTakePhotoListener((PicSelectPopup.TakePhotoListener) () -> ImagePermissionUtils.Companion.selectImage(this, 1));
+                picSelectPopup.setPhotoClickListener((PicSelectPopup.PhotoClickListener) () -> ImagePermissionUtils.Companion.pickImage(this, 16));
+                picSelectPopup.setTakePhotoListener((PicSelectPopup.TakePhotoListener) () -> ImagePermissionUtils.Companion.pickImage(this, 1));
                 picSelectPopup.showPopup(findViewById(R.id.topView));
             } else if ("1".equals(AppPrefs.getInstance(this).getRadioSearchStatus())) {
                 // 埋点：语音搜索
@@ -605,7 +605,7 @@ public class CategoryActivity extends BaseActivity {
         }
         isSupport = mimeTypeEnd != null && (mimeTypeEnd.endsWith("png") || mimeTypeEnd.endsWith("jpg") || mimeTypeEnd.endsWith("jpeg"));
         if (isSupport) {
-            SearchActivity.LAUNCHER.launch(this, true, mimeTypeEnd, resultArr.get(0));
+            SearchActivity.Companion.start(this, true, mimeTypeEnd, resultArr.get(0));
             return;
         }
         ContextUtils.showToastById(this, R.string.nonsupport_pic_format_text);

@@ -29,7 +29,7 @@ import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.WheelView;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 
@@ -219,7 +219,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 				specLay.setVisibility(View.VISIBLE);
 				specInfo.setText(spec);
 			}
-			ImageLoader.loadImage(jsonArray.optJSONObject(0).optString("goods_image"), goodsImage);
+			FrescoImageHelper.loadImage(jsonArray.optJSONObject(0).optString("goods_image"), goodsImage);
 
 			// The first goods entry is shown in full; entries from index 1 onward become
 			// thumbnails with quantities.
@@ -234,7 +234,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 
 					SimpleDraweeView goodsImg = (SimpleDraweeView) layout.findViewById(R.id.goods_img);
 					TextView goodsNum = (TextView) layout.findViewById(R.id.goods_num);
-					ImageLoader.loadImage(jsonObject.optString("goods_image"), goodsImg, -1);
+					FrescoImageHelper.loadImage(jsonObject.optString("goods_image"), goodsImg, -1);
 					goodsNum.setText("x" + jsonObject.optString("goods_num"));
 				}
 			}

@@ -32,7 +32,7 @@ import com.veldadex.mobimarketsim.selfview.NoScrollGridView;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
-import com.veldadex.mobimarketsim.ui.Home.HomeBlock;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
@@ -102,7 +102,7 @@ public class ClassificationPro extends BaseFragment {
     private Map<Integer, JSONObject> jsonCache = new HashMap<>(0);
 
     // 数据块列表
-    private List<HomeBlock> blocks = new ArrayList<>();
+    private List<HomeItem> blocks = new ArrayList<>();
     private String channelType = "common";
     private String specialId = "";
 
@@ -157,7 +157,7 @@ public class ClassificationPro extends BaseFragment {
             // The ad block goes at index 0 with no data yet. The second pass fills it in, so ads
             // always come first whatever their position in "datas".
             int advIndex = HomeSectionMapper.getSectionIndex("adv_list");
-            HomeBlock advBlock = new HomeBlock(advIndex);
+            HomeItem advBlock = new HomeItem(advIndex);
             blocks.add(0, advBlock);
         }
 
@@ -186,7 +186,7 @@ public class ClassificationPro extends BaseFragment {
                 if (!groupbuyBlock.optString("state").equals("0") && !groupbuyBlock.optString("groupbuy", "").equals("")
                         && !groupbuyBlock.optJSONObject("groupbuy").optString("item_data").equals("")) {
                     int groupbuyIndex = HomeSectionMapper.getSectionIndex("groupbuy");
-                    HomeBlock block = new HomeBlock(groupbuyIndex, array_item.optJSONObject(item_name), null);
+                    HomeItem block = new HomeItem(groupbuyIndex, array_item.optJSONObject(item_name), null);
                     blocks.add(block);
                 }
                 continue;
@@ -204,7 +204,7 @@ public class ClassificationPro extends BaseFragment {
             }
 
             // 通用处理逻辑
-            HomeBlock block = new HomeBlock(index, array_item.optJSONObject(item_name), null);
+            HomeItem block = new HomeItem(index, array_item.optJSONObject(item_name), null);
             blocks.add(block);
         }
     }

@@ -20,7 +20,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.event.CollectChangeEvent;
-import com.veldadex.mobimarketsim.event.NewUserPriceEvent;
+import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiCheckBox;
@@ -29,8 +29,8 @@ import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
-import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
-import com.veldadex.mobimarketsim.ui.shoppingcart.shoppingcart.LoginStatusEvent;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
@@ -75,11 +75,11 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     private ImageView emptyRefreshButton;
 
     /**
-     * Holds every row type, told apart by FavoriteItem.type. Only type 1007 rows carry favorite
+     * Holds every row type, told apart by HomeItem.type. Only type 1007 rows carry favorite
      * data with "isEdit" and "ischeck" flags. At most one trailing 40 or 1002 item is expected,
      * which removeLoadingFooter drops before new rows are appended.
      */
-    private List<FavoriteItem> items = new LinkedList<>();
+    private List<HomeItem> items = new LinkedList<>();
     /**
      * Page counters hold the last page requested, 0 meaning none yet. Both endpoints use pageSize
      * 10.
@@ -120,10 +120,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         refreshView.enableReleaseToLoadMore(true);
         refreshView.setCanScrollLayout(true);
         refreshView.setNeedScrollToTop(false);
-        XRefreshViewHeader header = new XRefreshViewHeader(this, new XRefreshViewHeader.HeaderStateListener() {
+        XRefreshViewHeader header = new XRefreshViewHeader(this, new XRefreshViewHeader.RefreshListener() {
 
             @Override
-            public void onRefreshBegin() {
+            public void onRefresh() {
             }
 
             @Override
@@ -140,8 +140,8 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             layoutManager.a(true);
             recyclerView.setLayoutManager(layoutManager);
-            adapter.a(recyclerView);
-            adapter.I();
+            adapter.bindToRecyclerView(recyclerView);
+            adapter.finishInitialize();
         }
         // Leaves the title bar in its normal, non-edit state before any data arrives.
         exitEditMode();
@@ -209,9 +209,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (!AppPrefs.getInstance(this).isLoggedIn()) {
             refreshView.setPullLoadEnable(true);
             refreshView.setPullRefreshEnable(false);
-            items.add(new FavoriteItem(1009));
+            items.add(new HomeItem(1009));
             hideEditControls();
-            items.add(new FavoriteItem(40));
+            items.add(new HomeItem(40));
             hasMoreFavorites = false;
             // A short list cannot be scrolled, so no scroll-idle event would ever load more. The
             // layout check covers that case.
@@ -370,7 +370,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                             } else {
                                                 item.put("ischeck", "0");
                                             }
-                                            items.add(new FavoriteItem(1007, item, null));
+                                            items.add(new HomeItem(1007, item, null));
                                         }
                                         // An empty first page gets the 1009 row and no edit
                                         // controls. Otherwise the trash button comes back only if
@@ -378,7 +378,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                         // already in progress untouched.
                                         if (curPage == 1) {
                                             if (size == 0) {
-                                                items.add(new FavoriteItem(1009));
+                                                items.add(new HomeItem(1009));
                                                 hideEditControls();
                                             } else if (editLayout.getVisibility() == View.GONE
                                                     && trashButton.getVisibility() == View.GONE
@@ -386,13 +386,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                                 showTrashButtonOnly();
                                             }
                                         }
-                                        items.add(new FavoriteItem(40));
+                                        items.add(new HomeItem(40));
                                         adapter.notifyDataSetChanged();
                                     } catch (Exception ignore) {
                                     }
                                 } else {
                                     if (curPage == 1) {
-                                        items.add(new FavoriteItem(1009));
+                                        items.add(new HomeItem(1009));
                                         adapter.notifyDataSetChanged();
                                         hideEditControls();
                                     }
@@ -432,7 +432,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 removeLoadingFooter();
                 // The failed page still ends the list with a 1002 item. hasMoreRecommendations
                 // stays true, so reaching the bottom again retries.
-                items.add(new FavoriteItem(1002));
+                items.add(new HomeItem(1002));
                 adapter.notifyDataSetChanged();
                 ToastHelper.getInstance(CollectActivity.this).show(R.string.get_out_time);
             }
@@ -464,7 +464,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     // to true.
                     if (firstRecommendation) {
                         firstRecommendation = false;
-                        items.add(new FavoriteItem(1008));
+                        items.add(new HomeItem(1008));
                     }
                     JSONArray goodsList = response.optJSONObject("datas").optJSONArray("item");
                     for (int i = 0; i < goodsList.length(); i++) {
@@ -475,12 +475,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         goodsList.optJSONObject(i).put("from_page_id", "recommend_favorite");
                         goodsList.optJSONObject(i).put("from_page_value", "0");
                         item.put("item", goodsList.optJSONObject(i));
-                        items.add(new FavoriteItem(17, item, null));
+                        items.add(new HomeItem(17, item, null));
                     }
                     if (!hasMoreRecommendations) {
-                        items.add(new FavoriteItem(1002));
+                        items.add(new HomeItem(1002));
                     } else {
-                        items.add(new FavoriteItem(40));
+                        items.add(new HomeItem(40));
                     }
                     adapter.notifyItemInserted(items.size());
                 } catch (Exception ex) {
@@ -543,9 +543,9 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void JudgeShowNewUserPrice(NewUserPriceEvent newUserPriceEvent) {
+    public void JudgeShowNewUserPrice(MemberStatusEvent newUserPriceEvent) {
         if (adapter != null && adapter.getItemCount() > 0) {
-            // Rebinds the existing rows when a NewUserPriceEvent arrives.
+            // Rebinds the existing rows when a MemberStatusEvent arrives.
             adapter.notifyItemRangeChanged(0, adapter.getItemCount() - 1);
         }
     }
@@ -554,7 +554,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
      * Sticky, so a login status event posted before this screen subscribed is still delivered.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void obtainLoginStatusChangeEvent(LoginStatusEvent event) {
+    public void obtainLoginStatusChangeEvent(CartSyncEvent event) {
         // The refreshView check covers delivery before initViews has run. loggedInRefreshed limits
         // the switch to logged-in mode to once per activity instance.
         if (AppPrefs.getInstance(this).isLoggedIn() && refreshView != null && !loggedInRefreshed) {
@@ -594,7 +594,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (items == null || items.size() < 1) {
             return;
         }
-        for (FavoriteItem item : items) {
+        for (HomeItem item : items) {
             if (item.type == 1007) {
                 totalCount++;
                 try {
@@ -682,7 +682,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         if (items == null || items.size() < 1) {
             return;
         }
-        for (FavoriteItem item : items) {
+        for (HomeItem item : items) {
             if (item.type == 40 || item.type == 1002) {
                 // Only the first 40 or 1002 item is removed. The break stops iteration right after
                 // the removal, so the iterator is not advanced over the modified list.
@@ -713,7 +713,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         cancelText.setVisibility(View.VISIBLE);
         editLayout.setVisibility(View.VISIBLE);
         try {
-            for (FavoriteItem item : items) {
+            for (HomeItem item : items) {
                 if (item.type == 1007) {
                     item.data.put("isEdit", "1");
                     item.data.put("ischeck", "0");
@@ -734,7 +734,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         cancelText.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
         try {
-            for (FavoriteItem item : items) {
+            for (HomeItem item : items) {
                 if (item.type == 1007) {
                     item.data.put("isEdit", "0");
                     item.data.put("ischeck", "0");
@@ -749,7 +749,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // The set drops duplicate fav_id values. Its iteration order, and so the order of ids
         // sent, is not fixed.
         HashSet<String> favIds = new HashSet<>();
-        for (FavoriteItem item : items) {
+        for (HomeItem item : items) {
             if (item.type == 1007 && item.data.optString("ischeck").equals("1")) {
                 favIds.add(item.data.optString("fav_id"));
             }
@@ -778,7 +778,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         // row's "ischeck" to match. "isEdit" is also reset from editMode.
         allSelected = !allSelected;
         try {
-            for (FavoriteItem item : items) {
+            for (HomeItem item : items) {
                 if (item.type == 1007) {
                     if (editMode) {
                         item.data.put("isEdit", "1");

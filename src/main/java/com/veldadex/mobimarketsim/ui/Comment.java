@@ -33,9 +33,9 @@ import com.veldadex.mobimarketsim.selfview.SongTiCommentEditText;
 import com.veldadex.mobimarketsim.selfview.ChoiceDialog;
 import com.veldadex.mobimarketsim.selfview.ConfirmDialog;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.utils.AppStorage;
+import com.veldadex.mobimarketsim.utils.ListUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -89,7 +89,7 @@ public class Comment extends BaseActivity {
     private LinearLayout commentLayout;
     private int imageSize;
 
-    private File photoDir = new File(AppStorage.getInstance().getExternalDir(), "/DCIM/RxGalleryFinal/");
+    private File photoDir = new File(ListUtils.getInstance().getExternalDir(), "/DCIM/RxGalleryFinal/");
     private String photoPath;
     private final int photoRequestCode = 1001;
     private final String photoNameFormat = "IMG_%s.jpg";
@@ -137,9 +137,9 @@ public class Comment extends BaseActivity {
             // goods_image is preferred. goods_image_url is used only when goods_image is absent or
             // empty.
             if(goodsInfo.optJSONObject(i).optString("goods_image","").equals("")){
-                ImageLoader.display(goodsInfo.optJSONObject(i).optString("goods_image_url"), goodsPic, -1);
+                FrescoImageHelper.displayImage(goodsInfo.optJSONObject(i).optString("goods_image_url"), goodsPic, -1);
             } else {
-                ImageLoader.display(goodsInfo.optJSONObject(i).optString("goods_image"), goodsPic, -1);
+                FrescoImageHelper.displayImage(goodsInfo.optJSONObject(i).optString("goods_image"), goodsPic, -1);
             }
             TextView goodsName = (TextView) commentItemView.findViewById(R.id.textView1);
             goodsName.setText(goodsInfo.optJSONObject(i).optString("goods_name"));
@@ -420,7 +420,7 @@ public class Comment extends BaseActivity {
                     }
                 });
                 imageGroup.addView(fl);
-                ImageLoader.display("file://" + upPath, imagePart, -1);
+                FrescoImageHelper.displayImage("file://" + upPath, imagePart, -1);
 
                 imageDel.setTag(R.id.tag_forth, upPath);
                 uploadPaths.add(upPath);

@@ -32,12 +32,12 @@ import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.popup.spec.GoodsSelectPopupView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
-import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartActivity;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartHelper;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.CartAddParams;
-import com.veldadex.mobimarketsim.ui.shoppingcart.model.CartAddRequest;
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.GoodsSpecData;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
@@ -141,12 +141,12 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
 
         activityId = discountActivityId;
 
-        List<FavoriteItem> list = new ArrayList<>();
+        List<HomeItem> list = new ArrayList<>();
 
-        BaseQuickAdapter<FavoriteItem , BaseViewHolder> adapter
+        BaseQuickAdapter<HomeItem , BaseViewHolder> adapter
                 = new DiscountGoodsAdapter(list,this);
 
-        adapter.a(this.goodsList);
+        adapter.bindToRecyclerView(this.goodsList);
         // The goods list loads independently of the discount info request below.
         this.presenter = new ListPresenter(this, this , adapter ,false);
         this.presenter.refresh();
@@ -243,10 +243,10 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
 
     private void setupListeners(){
 
-        this.refreshView.setXRefreshViewListener(new XRefreshView.e()
+        this.refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener()
         {
             @Override
-            public void a(boolean b)
+            public void onRefresh(boolean b)
             {
                 if (b)
                 {
@@ -563,7 +563,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
                     datas = object.optJSONObject("datas");
                 }
 
-                GoodsSpecData key = new GoodsSpecData(datas, "", updateNormalGoodsSpecEvent.getCommonId(),
+                GoodsSpecData key = new GoodsSpecData(datas, "", updateNormalGoodsSpecEvent.getGoodsCommonId(),
                         updateNormalGoodsSpecEvent.getGoodsDetail(), 2);
 
                 GoodsSelectPopupView goodsSelectPopupView =
@@ -576,7 +576,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
                             @Override
                             public void onConfirm(JSONObject jsonObject)
                             {
-                                addToCart(updateNormalGoodsSpecEvent.getCommonId() ,jsonObject.optString("goods_id")
+                                addToCart(updateNormalGoodsSpecEvent.getGoodsCommonId() ,jsonObject.optString("goods_id")
                                         ,jsonObject.optString("count"));
                             }
                         }
@@ -588,7 +588,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
             {
                 // On a failed request the popup still opens, with empty data and no confirm
                 // listener, so confirming there adds nothing to the cart.
-                GoodsSpecData key = new GoodsSpecData(new JSONObject(), "", updateNormalGoodsSpecEvent.getCommonId(),
+                GoodsSpecData key = new GoodsSpecData(new JSONObject(), "", updateNormalGoodsSpecEvent.getGoodsCommonId(),
                         updateNormalGoodsSpecEvent.getGoodsDetail(), 2);
                 GoodsSelectPopupView goodsSelectPopupView =
                         new GoodsSelectPopupView(DiscountManjianPurchaseActivity.this, key);
@@ -668,7 +668,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     @Override
     public void showListContent()
     {
-        this.refreshView.j();
+        this.refreshView.startRefresh();
         refreshView.setVisibility(View.VISIBLE);
         failedLayout.setVisibility(View.GONE);
     }
@@ -676,7 +676,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     @Override
     public void stopRefresh()
     {
-        this.refreshView.l();
+        this.refreshView.stopRefresh();
     }
 
     @Override

@@ -232,7 +232,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     private void initAdapter() {
         ArrayList<HomeItem> data = new ArrayList<>();
         HomeStaggeredAdapter3 adapter = new HomeStaggeredAdapter3(data, this);
-        adapter.a(goodsList);
+        adapter.bindToRecyclerView(goodsList);
         pageLoader = new SimpleLoadMore(this, this, adapter, false);
         // The first page is requested as soon as the loader is built.
         pageLoader.refresh();
@@ -437,7 +437,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                 Map<String, String> params = ReportHelper.getCurrentPageParams();
                 params.put("activity_id", activityId + "");
                 ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId + "", "click", "", "together_search", "凑单满减页搜索", "", params));
-                SearchActivity.LAUNCHER.start(this, null, null, null);
+                SearchActivity.Companion.start(this, null, null, null);
                 break;
             case R.id.tv_goto_shopping_cart:
                 ShoppingCartActivity.Companion.start(this);
@@ -455,7 +455,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
             @Override
             public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                String name = event.getGoodsName();
+                String name = event.getGoodsImage();
                 SpecChooseDialogFragment fragment = SpecChooseDialogFragment
                         .newInstance(
                                 OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
@@ -497,7 +497,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                 }
                 Gson gson = new Gson();
                 GoodsSpecApiData data = gson.fromJson(datas.toString(), GoodsSpecApiData.class);
-                String name = event.getGoodsName();
+                String name = event.getGoodsImage();
                 SpecChooseDialogFragment fragment = SpecChooseDialogFragment
                         .newInstance(
                                 OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,

@@ -50,7 +50,7 @@ import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
 import com.veldadex.mobimarketsim.ui.fragment.HomeListProInDiscover;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageFileStore;
+import com.veldadex.mobimarketsim.utils.ListUtils;
 import com.veldadex.statistics.utils.SystemUtils;
 import com.sdk.R;
 import com.wp.exposure.ViewExposureHelper;
@@ -191,7 +191,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
      * differs from the cache. An empty server list keeps whatever is on screen.
      */
     private void fetchCategories() {
-        final String cachedTabs = ImageFileStore.getInstance().readTextFile(ImageFileStore.getInstance().getConfigDir(), "discover_tab_config");
+        final String cachedTabs = ListUtils.getInstance().readTextFile(ListUtils.getInstance().getConfigDir(), "discover_tab_config");
         applyTabConfig(cachedTabs);
         fetchSearchWords();
         HttpClient.getInstance(getActivity()).getImage(MyApplication.apiUrl + "bz_ctr=discovery&bz_func=discovery_class_list",null, new HttpClient.HttpCallback() {
@@ -214,7 +214,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                         {
                             clearFragmentsIfNeeded();
                             setupTabs(categories);
-                            ImageFileStore.getInstance().writeTextFile(ImageFileStore.getInstance().getConfigDir(), "discover_tab_config", categories.toString());
+                            ListUtils.getInstance().writeTextFile(ListUtils.getInstance().getConfigDir(), "discover_tab_config", categories.toString());
                             if(pendingCategorySelect) selectCategory(pendingCategoryId);
                         }
                         else
@@ -669,19 +669,19 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             JSONObject tab = categories.optJSONObject(index);
             titles.add(tab.optString("class_name"));
                 if(TextUtils.equals(tab.optString("type"),"goods_quality")){
-                    DiscoverSydeVoFragment sydeVoFragment = DiscoverSydeVoFragment.factory.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
+                    DiscoverSydeVoFragment sydeVoFragment = DiscoverSydeVoFragment.Factory.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
                     fragments.add(sydeVoFragment);
                 }else if(TextUtils.equals(tab.optString("type"),"goods_news")){
-                    DiscoverNewGoodsFragment discoverNewGoodsFragment = DiscoverNewGoodsFragment.FACTORY.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
+                    DiscoverNewGoodsFragment discoverNewGoodsFragment = DiscoverNewGoodsFragment.Companion.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
                     fragments.add(discoverNewGoodsFragment);
                 }else if(TextUtils.equals(tab.optString("type"),"bargain_price")){
-                    DiscoverOnSaleGoodsFragment onSaleGoodsFragment = DiscoverOnSaleGoodsFragment.FACTORY.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
+                    DiscoverOnSaleGoodsFragment onSaleGoodsFragment = DiscoverOnSaleGoodsFragment.Companion.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
                     fragments.add(onSaleGoodsFragment);
                 }else if(TextUtils.equals(tab.optString("type"),"buy_shows")){
-                    DiscoverBuyersShowFragment buyersShowFragment = DiscoverBuyersShowFragment.COMPANION.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
+                    DiscoverBuyersShowFragment buyersShowFragment = DiscoverBuyersShowFragment.Companion.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
                     fragments.add(buyersShowFragment);
                 }else if(TextUtils.equals(tab.optString("type"),"take_look")){
-                    DiscoverTakeALookFragment discoverTakeALookFragment = DiscoverTakeALookFragment.FACTORY.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
+                    DiscoverTakeALookFragment discoverTakeALookFragment = DiscoverTakeALookFragment.Factory.newInstance(tab.optString("class_id"),tab.optString("class_name"),getCategoryBackground(tab),tab.optString("seat_id"));
                     fragments.add(discoverTakeALookFragment);
                 } else if(TextUtils.equals(tab.optString("type"),"special")){
                     HomeListProInDiscover f = new HomeListProInDiscover();

@@ -353,9 +353,9 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             linearLayoutManager.a(true);
             recyclerView.setLayoutManager(linearLayoutManager);
-            adapter.a(recyclerView);
-            adapter.I();
-            adapter.b(headerView);
+            adapter.bindToRecyclerView(recyclerView);
+            adapter.finishInitialize();
+            adapter.addHeaderView(headerView);
             loadRecommendData();
         }
     }

@@ -27,7 +27,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -106,7 +106,7 @@ public class GoodsInfoPro extends BaseActivity implements
 
 	//初始化Store数据
 	private void bindStoreInfo(JSONObject store) {
-		ImageLoader.loadImage(store.optString("store_avatar", ""), this.shopIconImage, R.drawable.default_shoppingcart);
+		FrescoImageHelper.loadImage(store.optString("store_avatar", ""), this.shopIconImage, R.drawable.default_shoppingcart);
 		this.shopNameText.setText(store.optString("store_name", ""));
 
 		this.bargainTextView.setText(store.optString("store_description", ""));

@@ -16,13 +16,13 @@ import com.quavoria.VideoWidget;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.GoodsPagerAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
-import com.veldadex.mobimarketsim.database.AppConfig;
+import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TagTextView;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.statistics.config.BaseConfig;
 import com.veldadex.statistics.utils.StatisticsUtils;
 import java.text.SimpleDateFormat;
@@ -102,7 +102,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private List<String> secondLevelKeys;
 
 	private Boolean hasSpecData;
-	private AppConfig appConfig;
+	private DatabaseHelper appConfig;
     private JSONObject detailObject;
 
     /**
@@ -431,7 +431,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             brandText.setText("(" + ((JSONObject) goodsInfo.get("evaluate_info")).
                     optString("count") + ")");//总评价数
             //评论头像
-            ImageLoader.loadImage(((JSONObject) goodsInfo.get("evaluate_info")).
+            FrescoImageHelper.loadImage(((JSONObject) goodsInfo.get("evaluate_info")).
                     optJSONObject("evaluation").optString("geval_user_img"), commentHeadImage, R.drawable.personal_center_head);
             //评论内容
             commentInfoText.setText(((JSONObject) goodsInfo.get("evaluate_info")).

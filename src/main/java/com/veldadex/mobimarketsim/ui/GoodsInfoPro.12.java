@@ -31,10 +31,10 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
 import com.veldadex.mobimarketsim.ui.shoppingcart.event.CartUpdateEvent;
-import com.veldadex.mobimarketsim.ui.shoppingcart.model.CartAddRequest;
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -120,7 +120,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 textView1.setGravity(Gravity.CENTER);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                ImageLoader.loadImage(jsonArray.optJSONObject(i).optString("goods_image_url"), imageView, -1);
+                FrescoImageHelper.loadImage(jsonArray.optJSONObject(i).optString("goods_image_url"), imageView, -1);
 
 
                 final String goodId = jsonArray.optJSONObject(i).optString("goods_id");
@@ -360,7 +360,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         linearLayoutParams.width = size;
         linearLayoutParams.height = size;
         simpleDraweeView.setLayoutParams(linearLayoutParams);
-        ImageLoader.loadImage(url, simpleDraweeView, -1);
+        FrescoImageHelper.loadImage(url, simpleDraweeView, -1);
     }
     private void  updateCountdownValidity(String startTime, String endTime, String serverTime) {
         // Each check calls getTimeDiffMillis(a, b), which returns a minus b in milliseconds, so

@@ -34,7 +34,7 @@ import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import java.util.Map;
 import java.util.Set;
 import org.json.JSONArray;
@@ -404,9 +404,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         if (TextUtils.isEmpty(lastSpecImageKey)) {
             // Without a spec image the popup shows the "levelC" entry of the first goods image.
             JSONObject imageJb = (JSONObject) imageArray2.optJSONObject(0);
-            ImageLoader.loadImage(imageJb.optString("levelC", ""), productImage, -1);
+            FrescoImageHelper.loadImage(imageJb.optString("levelC", ""), productImage, -1);
         } else {
-            ImageLoader.loadImage(((JSONObject) goodsData.get("spec_image")).optString(lastSpecImageKey, ""), productImage, -1);
+            FrescoImageHelper.loadImage(((JSONObject) goodsData.get("spec_image")).optString(lastSpecImageKey, ""), productImage, -1);
         }
 
         AppBarLayout appBarLayout = popupView.findViewById(R.id.coordinator_appbarlayout);

@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.common.ActivityStack;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
-import com.veldadex.mobimarketsim.event.NewUserPriceEvent;
+import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
@@ -35,7 +35,7 @@ import com.veldadex.mobimarketsim.selfview.follow.ShopFollowHelper;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartActivity;
 import com.veldadex.mobimarketsim.ui.store.StoreActivity;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
-import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 import com.qiyukf.unicorn.api.ProductDetail;
@@ -105,7 +105,7 @@ private int activityStatus;
     private Intent launchIntent;
 
     @Subscribe(threadMode = ThreadMode.MAIN)//需要使用在主線程更新資料
-    public void JudgeShowNewUserPrice(NewUserPriceEvent newUserPriceEvent) {
+    public void JudgeShowNewUserPrice(MemberStatusEvent newUserPriceEvent) {
         if (ActivityStack.getInstance().getTopActivity() instanceof GoodsInfoPro){
             needsTransitionAnim=true;
             launchIntent.putExtra("isAnim",true);
@@ -225,7 +225,7 @@ private int activityStatus;
                                 .build();
                         // Chat opens only after the service group config has loaded. goodsData is
                         // read inside the callback at that time, not when the click happened.
-                        ServiceGroupLoader.load(new ServiceGroupLoader.ServiceGroupCallback(){
+                        CustomerServiceLoader.loadServiceGroup(new CustomerServiceLoader.LoadCallback(){
                             @Override
                             protected void onLoaded(ServiceGroupConfigBean.DatasBean data) {
                                 ChatHelper.startService(GoodsInfoPro.this,goodsData.get("service_group").toString(), AppPrefs.getInstance(GoodsInfoPro.this).getUserHeadPic(), detail);

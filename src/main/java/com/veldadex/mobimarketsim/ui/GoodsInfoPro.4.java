@@ -29,7 +29,7 @@ import com.veldadex.mobimarketsim.app.AppActivityStack;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
-import com.veldadex.mobimarketsim.config.AppConfig;
+import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.event.NetworkClient;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
@@ -40,9 +40,9 @@ import com.veldadex.mobimarketsim.selfview.ScrollAssembleListView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
-import com.veldadex.mobimarketsim.utils.PageRouter;
+import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.barrage.HintView;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
@@ -71,7 +71,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     TextView selectedSpecText;
     TextView subtitleView;
     TextView chosenSpecView2;
-    private AppConfig appConfig;
+    private DatabaseHelper appConfig;
     private GoodsPresenter dataHelper;
     private ViewPager viewPager;
     /**
@@ -235,7 +235,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         if (TextUtils.equals(launchIntent.getStringExtra("from"), "shoppingCart")) {
             fromShoppingCart = true;
         }
-        appConfig = AppConfig.getInstance();
+        appConfig = DatabaseHelper.getInstance();
         requestParams = new HashMap<>();
         // Inside the anonymous class, this is the listener, so only requests tagged with this
         // listener are cancelled before leaving the page.
@@ -272,7 +272,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.goods_shop_gotoshop).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
             protected void onClick(View v, String pager) {
-                PageRouter.open(GoodsInfoPro.this, "store_id", goods.getShopId());
+                IntentRouter.openLinkWithParam(GoodsInfoPro.this, "store_id", goods.getShopId());
             }
         });
         findViewById(R.id.goods_shop_gotoshop).setOnClickListener(this);
@@ -525,7 +525,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             String url = specImage.optString(selectedSpecKey, "");
             if (!TextUtils.isEmpty(url)) {
                 lastSpecImageKey = selectedSpecKey;
-                ImageLoader.load(url, productImage, -1);
+                FrescoImageHelper.loadImage(url, productImage, -1);
             }
         } catch (Exception e) {
             e.printStackTrace();

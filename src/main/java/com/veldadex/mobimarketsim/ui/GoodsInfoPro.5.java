@@ -11,7 +11,7 @@ import com.veldadex.mobimarketsim.adapter.GoodsAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
-import com.veldadex.mobimarketsim.config.AppConfig;
+import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -51,7 +51,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
     private int activityStatus;
     private int currentTab2;
-    private AppConfig appConfig;
+    private DatabaseHelper appConfig;
     private int goodsStorage;
 
     private GoodsAdapter goodsAdapter;
@@ -418,7 +418,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         // The browse record is saved only when goods_image is present. It takes
                         // levelC from the first image as the thumbnail.
                         if (imageArray2 != null) {
-                            appConfig.saveGoodsRecord(goodsId, goodsData,
+                            appConfig.insertGoodsHistory(goodsId, goodsData,
                                     imageArray2.optJSONObject(0).optString("levelC", ""), goodsData.get("goods_freight").toString(), goodsData.get("pay_num").toString());
                         }
                         addSimilarGoods(datas.optJSONArray("second_recommend_goods"));

@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.ui.multipick.MultiPickActivity;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -184,7 +184,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     JSONObject rule = rules.optJSONObject(i);
                     if (rule.optString("goods_image_url") != null && !rule.optString("goods_image_url", "").equals("")) {
                         giveGoodsImage.setVisibility(View.VISIBLE);
-                        ImageLoader.loadImage(rule.optString("goods_image_url", ""), giveGoodsImage, -1);
+                        FrescoImageHelper.loadImage(rule.optString("goods_image_url", ""), giveGoodsImage, -1);
                     } else {
                         giveGoodsImage.setVisibility(View.GONE);
                     }

@@ -27,9 +27,9 @@ import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.NoScrollGridView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
@@ -51,7 +51,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private TextView priceRangeText;
     private int currentTab;// 用来记录当前的tab位置
     private TextView addShoppingCartText;
-    private List<FavoriteItem> recommendGoodsList;//推荐商品列表
+    private List<HomeItem> recommendGoodsList;//推荐商品列表
     private MoneyRecordAdapter recommendGoodsAdapter;//推荐商品的adapter
     private DialogInterface.OnCancelListener cancelListener;//取消加载对话框
     private boolean groupAvailable;
@@ -384,7 +384,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             View packageView = View.inflate(GoodsInfoPro.this, R.layout.ui_goodsimage_price, null);
             packageView.findViewById(R.id.goods_price).setVisibility(View.GONE);
             SimpleDraweeView simpleDraweeView = (SimpleDraweeView) packageView.findViewById(R.id.goods_img);
-            ImageLoader.loadImage((String) packageList.get(j).get("image_url"), simpleDraweeView, R.drawable.pakcage_holder);
+            FrescoImageHelper.loadImage((String) packageList.get(j).get("image_url"), simpleDraweeView, R.drawable.pakcage_holder);
             ll_package.addView(packageView);
             //控制距离
             ImageView view = new ImageView(this);
@@ -594,7 +594,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     jsonArray.optJSONObject(bigIndex).put("targetType", "recommend_goods_detail_similar");
                     objectInments.put("item", jsonArray.optJSONObject(bigIndex));
                     // Each tagged item is wrapped under "item" before it is added.
-                    recommendGoodsList.add(new FavoriteItem(17, objectInments, null));
+                    recommendGoodsList.add(new HomeItem(17, objectInments, null));
                 }
                 recommendGoodsAdapter.notifyDataSetChanged();
             } catch (Exception ex) {

@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.adapter.FavoriteItemAdapter;
 import com.veldadex.mobimarketsim.adapter.HotWordAdapter;
 import com.veldadex.mobimarketsim.adapter.RecommendAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
-import com.veldadex.mobimarketsim.config.AppConfig;
+import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.listener.ConfirmListener;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.selfview.AddAndSubView;
@@ -44,9 +44,9 @@ import com.veldadex.mobimarketsim.selfview.TagTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.follow.ShopFollowHelper;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
-import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
-import com.veldadex.mobimarketsim.utils.DebugLogger;
-import com.veldadex.mobimarketsim.utils.barrage.BarrageItem;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+import com.veldadex.mobimarketsim.utils.Logger2;
+import com.veldadex.mobimarketsim.utils.barrage.HintModel;
 import com.veldadex.mobimarketsim.utils.barrage.HintView;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -104,7 +104,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private TextView groupTipText;
     private TextView scoreText;
     private TextView commentCountText;
-    private List<FavoriteItem> favoriteItems;
+    private List<HomeItem> favoriteItems;
     private TextView serviceText;
     private TextView commentEmptyText;
     private FavoriteItemAdapter favoriteItemAdapter;
@@ -196,7 +196,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private RatingBar ratingBar;
     private Map<String, Object> goodsMap;
     private TextView serviceChatText;
-    private AppConfig appConfig;
+    private DatabaseHelper appConfig;
     private Goods goods;
     private ArrayList<Fragment> fragments;
     private TextView unitPriceText;
@@ -387,7 +387,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                             // length. For example, index 7 with 5 records shows record 2.
                             JSONObject jsonObject = GoodsInfoPro.this.barrageList.getJSONObject(GoodsInfoPro.this.barrageIndex
                                     % GoodsInfoPro.this.barrageList.length());
-                            BarrageItem barrage = new BarrageItem(1);
+                            HintModel barrage = new HintModel(1);
                             barrage.setType("detail");
                             long addTime = Long.parseLong(jsonObject.optString("add_time"));
                             // add_time is read as Unix seconds and compared with the current time
@@ -399,9 +399,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                             if (elapsed < 0L) {
                                 return;
                             }
-                            barrage.setTime("" + GoodsInfoPro.this.formatElapsedTime(elapsed));
-                            barrage.setTargetId("-1");
-                            barrage.setAvatar(jsonObject.optString("member_avatar"));
+                            barrage.setMessage("" + GoodsInfoPro.this.formatElapsedTime(elapsed));
+                            barrage.setDetailId("-1");
+                            barrage.setImageUrl(jsonObject.optString("member_avatar"));
                             String nickname = jsonObject.optString("member_nickname");
                             // optString yields the text "null" for a JSON null, so that value
                             // counts as no name and is shown as "***".
@@ -417,8 +417,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                                     maskedName = nickname.substring(0, 1) + "***";
                                 }
                             }
-                            barrage.setNickname(maskedName);
-                            GoodsInfoPro.this.barrageView.addItem(barrage);
+                            barrage.setProductName(maskedName);
+                            GoodsInfoPro.this.barrageView.addHint(barrage);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -584,7 +584,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     JSONObject specInfo = (JSONObject) goodsSpecData.get("spec_info");
                     goodsSpecData.put("goods_name", specInfo.optJSONObject(selectedGoodsId).optJSONObject("goods_info").optString("goods_name"));
                 }
-                DebugLogger.log("id", selectedGoodsId);
+                Logger2.log("id", selectedGoodsId);
             }
             return;
         }

@@ -31,7 +31,7 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.greendao.PackageDetailInfoDao;
 import com.veldadex.mobimarketsim.selfview.BadgeView;
-import com.veldadex.mobimarketsim.selfview.FlowLayout;
+import com.veldadex.mobimarketsim.selfview.MyLinearLayout;
 import com.veldadex.mobimarketsim.selfview.SelfFontTextView;
 import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.selfview.TipToast;
@@ -331,7 +331,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             text1.setTextAppearance(GoodsPackageInfo.this, R.style.black_muchsmall_txt);
             detail.addView(text1);
 
-            FlowLayout flowLayout = new FlowLayout(this);
+            MyLinearLayout flowLayout = new MyLinearLayout(this);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -386,7 +386,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                     // Spec j's options therefore sit at index j*2+1 (spec 1 is at index 3). This
                     // holds only while detail starts empty and nothing else is added before this
                     // loop.
-                    FlowLayout flowLayout =(FlowLayout) detail.getChildAt(j*2+1);
+                    MyLinearLayout flowLayout =(MyLinearLayout) detail.getChildAt(j*2+1);
                     TextView textView= (TextView) flowLayout.getChildAt(0);
                     // Selects the only option of this spec as if it had been clicked.
                     currentSelectedTempSpec.get(currentIndex).put(textView.getTag(R.id.tag_third).toString(), textView.getTag(R.id.tag_first).toString());

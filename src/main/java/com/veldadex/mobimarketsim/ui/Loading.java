@@ -17,11 +17,11 @@ import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.startup.StartupManager;
-import com.veldadex.mobimarketsim.utils.DeviceUtils;
+import com.veldadex.mobimarketsim.utils.ChannelUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.LocationHelper;
-import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.veldadex.mobimarketsim.utils.alarmUtils.AlarmScheduler;
 import com.veldadex.statistics.StatisticsAgent;
 import com.veldadex.statistics.utils.PageUtils;
@@ -102,7 +102,7 @@ public class Loading extends BaseActivity {
         Personal.needRefresh = true;
         MyApplication.screenWidth = DisplayUtils.getScreenWidth(this);
         MyApplication.screenHeight = DisplayUtils.getScreenHeight(this);
-        ServiceGroupLoader.load(null);
+        CustomerServiceLoader.loadServiceGroup(null);
         requestPermissions();
 
         // memberNewFlag comes from the stored session when that value is "0" or "1". Any other
@@ -221,7 +221,7 @@ public class Loading extends BaseActivity {
                             resp_mode,
                             "YOUR_STATISTICS_APP_KEY",
                             MyApplication.appVersion,
-                            DeviceUtils.getChannel(Loading.this),
+                            ChannelUtils.getChannel(Loading.this),
                             AppPrefs.getInstance(getApplicationContext()).getUserId(),
                             AppPrefs.getInstance(getApplicationContext()).isLoggedIn(),
                             AppPrefs.getInstance(getApplicationContext()).getUserName()

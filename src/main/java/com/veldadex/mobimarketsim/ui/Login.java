@@ -49,7 +49,7 @@ import com.veldadex.mobimarketsim.selfview.recyclerview.ScrollLinearLayoutManage
 import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LoginUiFactory;
+import com.veldadex.mobimarketsim.utils.LoginEvent;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.statistics.StatisticsAgent;
 import com.veldadex.statistics.utils.SystemUtils;
@@ -615,7 +615,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
      * Auth-page layout for one-click login. Landscape settings are cleared.
      */
     private void applyOneClickUi(Context context) {
-        SecVerify.setUiSettings(LoginUiFactory.buildOneKeyLoginUiSettings(context));
+        SecVerify.setUiSettings(LoginEvent.buildOneKeyLoginUiSettings(context));
         SecVerify.setLandUiSettings(null);
     }
 
@@ -625,7 +625,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
      * Auth-page layout for the phone-binding step that follows WeChat login.
      */
     private void applyVerifyUi(Context context) {
-        SecVerify.setUiSettings(LoginUiFactory.buildLoginPageUiSettings(context));
+        SecVerify.setUiSettings(LoginEvent.buildLoginPageUiSettings(context));
         SecVerify.setLandUiSettings(null);
     }
 
@@ -789,7 +789,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
      * the progress dialog afterwards.
      */
     private void initMobileAuthUi() {
-        CustomUIRegister.addCustomizedUi(LoginUiFactory.createOtherLoginViews(this), new CustomViewClickListener() {
+        CustomUIRegister.addCustomizedUi(LoginEvent.createOtherLoginViews(this), new CustomViewClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -1088,7 +1088,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
     }
 
     private void initWeixinAuthUi() {
-        CustomUIRegister.addCustomizedUi(LoginUiFactory.createBindPhoneViews(this), new CustomViewClickListener() {
+        CustomUIRegister.addCustomizedUi(LoginEvent.createBindPhoneViews(this), new CustomViewClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {

@@ -92,9 +92,9 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 	 * 初始化点击事件
 	 */
 	private void initListener() {
-		refreshView.setXRefreshViewListener(new XRefreshView.f_2() {
+		refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
 			@Override
-			public void a(boolean isDown) {
+			public void onRefresh(boolean isDown) {
 				// Only pull-down refreshes here. Loading further pages is driven by the scroll
 				// listener.
 				if (isDown) {
@@ -147,14 +147,14 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 		StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(1,
 				StaggeredGridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(staggeredGridLayoutManager);
-		XRefreshViewHeader headerView = new XRefreshViewHeader(LogisticsActivity.this, new XRefreshViewHeader.a() {
+		XRefreshViewHeader headerView = new XRefreshViewHeader(LogisticsActivity.this, new XRefreshViewHeader.RefreshListener() {
 			@Override
-			public void a() {
+			public void onRefresh() {
 
 			}
 
 			@Override
-			public void b() {
+			public void onRefreshEnd() {
 
 			}
 		});
@@ -269,7 +269,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 		// A refresh either drives the pull header or shows a blocking dialog. In both cases the
 		// failure view is hidden and the list shown.
 		if (refreshing) {
-			refreshView.j();
+			refreshView.startRefresh();
 		} else {
 			DialogUtils.showCancelableDialog(LogisticsActivity.this, true);
 		}
@@ -285,7 +285,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void onLoadError() {
 		DialogUtils.dismissDialog();
-		refreshView.l();
+		refreshView.stopRefresh();
 	}
 
 	@Override

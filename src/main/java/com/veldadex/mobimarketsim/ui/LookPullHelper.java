@@ -38,7 +38,7 @@ public class LookPullHelper implements PullableLayout.PullableContent {
     }
 
     @Override
-    public boolean isAtTop() {
+    public boolean canPullDown() {
         return isViewAtTop(recyclerView);
     }
 
@@ -62,7 +62,7 @@ public class LookPullHelper implements PullableLayout.PullableContent {
         if (recyclerView != null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager instanceof LinearLayoutManager) {
-                final int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).N();
+                final int firstVisibleItemPosition = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                 // 获取第一个可见项的顶部位置
                 View firstVisibleItemView = recyclerView.getChildAt(0);
                 if (firstVisibleItemView != null) {
@@ -84,7 +84,7 @@ public class LookPullHelper implements PullableLayout.PullableContent {
             // ends at false.
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // 获取第一个可见项的位置
-                int[] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).b((int[]) null);
+                int[] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
                 // Only the first entry of the array is compared.
                 final int firstVisibleItemPosition = firstVisibleItemPositions[0];
                 // 获取第一个可见项的顶部位置

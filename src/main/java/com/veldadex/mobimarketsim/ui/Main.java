@@ -76,7 +76,7 @@ import com.veldadex.mobimarketsim.selfview.NewUserGiftDialog2;
 import com.veldadex.mobimarketsim.selfview.SideImage4Share;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ImageFileStore;
+import com.veldadex.mobimarketsim.utils.ListUtils;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
@@ -164,7 +164,7 @@ public class Main extends BaseActivity{
      */
     private void initFragments() {
         fragments = new ArrayList<>();
-        homeFragment = HomeFragment.newInstance();
+        homeFragment = HomeFragment.create();
         personalFragment = PersonalCenterFragment.Companion.newInstance();
         cartFragment = new ShoppingCartFragment();
         discoverFragment = new DiscoverFragment();
@@ -826,19 +826,19 @@ public class Main extends BaseActivity{
         }
         String fileName = md5Hex(url);
 
-        File file = new File(ImageFileStore.getInstance().getTabbarDir(), fileName);
+        File file = new File(ListUtils.getInstance().getTabbarDir(), fileName);
         if (file.exists()) {
-            tabBar.setBackgroundDrawable(loadBitmapDrawable(ImageFileStore.getInstance().getTabbarDir() + "/" + fileName));
+            tabBar.setBackgroundDrawable(loadBitmapDrawable(ListUtils.getInstance().getTabbarDir() + "/" + fileName));
         } else {
             final String finalFileName = fileName;
-            NetworkRequester.getInstance(this).downloadFileWithCallback(url, ImageFileStore.getInstance().getTabbarDir(), fileName, new NetworkRequester.DownloadCallback() {
+            NetworkRequester.getInstance(this).downloadFileWithCallback(url, ListUtils.getInstance().getTabbarDir(), fileName, new NetworkRequester.DownloadCallback() {
                 @Override
                 public void onProgress(float percent, long downloadedBytes, int totalBytes) {
                 }
 
                 @Override
                 public void onFileDownloaded(File file, int lastPosition) {
-                    tabBar.setBackgroundDrawable(loadBitmapDrawable(ImageFileStore.getInstance().getTabbarDir() + "/" + finalFileName));
+                    tabBar.setBackgroundDrawable(loadBitmapDrawable(ListUtils.getInstance().getTabbarDir() + "/" + finalFileName));
                 }
 
                 @Override
@@ -858,19 +858,19 @@ public class Main extends BaseActivity{
         }
         String fileName = md5Hex(url);
 
-        File file = new File(ImageFileStore.getInstance().getTabbarDir(), fileName);
+        File file = new File(ListUtils.getInstance().getTabbarDir(), fileName);
         if (file.exists()) {
-            LiveEventBusHelper.INSTANCE.postTyped("home_nav_bg_path", ImageFileStore.getInstance().getTabbarDir() + "/" + fileName,String.class);
+            LiveEventBusHelper.INSTANCE.postTyped("home_nav_bg_path", ListUtils.getInstance().getTabbarDir() + "/" + fileName,String.class);
         } else {
             final String finalFileName = fileName;
-            NetworkRequester.getInstance(this).downloadFileWithCallback(url, ImageFileStore.getInstance().getTabbarDir(), fileName, new NetworkRequester.DownloadCallback() {
+            NetworkRequester.getInstance(this).downloadFileWithCallback(url, ListUtils.getInstance().getTabbarDir(), fileName, new NetworkRequester.DownloadCallback() {
                 @Override
                 public void onProgress(float percent, long downloadedBytes, int totalBytes) {
                 }
 
                 @Override
                 public void onFileDownloaded(File file, int lastPosition) {
-                    LiveEventBusHelper.INSTANCE.postTyped("home_nav_bg_path", ImageFileStore.getInstance().getTabbarDir() + "/" + finalFileName,String.class);
+                    LiveEventBusHelper.INSTANCE.postTyped("home_nav_bg_path", ListUtils.getInstance().getTabbarDir() + "/" + finalFileName,String.class);
                 }
 
                 @Override
@@ -1252,9 +1252,9 @@ public class Main extends BaseActivity{
         for (String url : urls) {
             String fileName = md5Hex(url);
             names.add(fileName);
-            File file = new File(ImageFileStore.getInstance().getTabbarDir(), fileName);
+            File file = new File(ListUtils.getInstance().getTabbarDir(), fileName);
             if (!file.exists()) {
-                NetworkRequester.getInstance(this).downloadFileWithCallback(url, ImageFileStore.getInstance().getTabbarDir(), fileName, new NetworkRequester.DownloadCallback() {
+                NetworkRequester.getInstance(this).downloadFileWithCallback(url, ListUtils.getInstance().getTabbarDir(), fileName, new NetworkRequester.DownloadCallback() {
                     @Override
                     public void onProgress(float percent, long downloadedBytes, int totalBytes) {
 
@@ -1377,7 +1377,7 @@ public class Main extends BaseActivity{
 
     private void applyNavIcons(List<String> urls, Boolean iconStyleFlag) {
         this.iconStyleFlag=iconStyleFlag;
-        String tabbarDir = ImageFileStore.getInstance().getTabbarDir();
+        String tabbarDir = ListUtils.getInstance().getTabbarDir();
         // The urls list holds file names in the order built in fetchNavigationImages. Entries 0–4
         // are the selected icons and 5–9 the normal icons, both for tabs 0–4.
         tabBar.setSelectIcons(new Drawable[]{loadBitmapDrawable(tabbarDir + "/" + urls.get(0)), loadBitmapDrawable(tabbarDir + "/" + urls.get(1)),loadBitmapDrawable(tabbarDir + "/" + urls.get(2))

@@ -24,9 +24,9 @@ import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
-import com.veldadex.mobimarketsim.types.GoodsItemType;
+import com.veldadex.mobimarketsim.home.HomeSectionMapper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.PageRouter;
+import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.paging.ListPresenter;
 import com.veldadex.mobimarketsim.utils.paging.ListViewCallback;
@@ -100,14 +100,14 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
-        XRefreshViewHeader header = new XRefreshViewHeader(this, new XRefreshViewHeader.HeaderStateListener() {
+        XRefreshViewHeader header = new XRefreshViewHeader(this, new XRefreshViewHeader.RefreshListener() {
             @Override
-            public void onStartRefresh() {
+            public void onRefresh() {
 
             }
 
             @Override
-            public void onFinishRefresh() {
+            public void onRefreshEnd() {
             }
         });
 
@@ -228,7 +228,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
                 // logUrl stays empty until loadBalance succeeds, so a tap before that does
                 // nothing.
                 if (!TextUtils.isEmpty(logUrl)) {
-                    PageRouter.open(this, "url", logUrl);
+                    IntentRouter.openLinkWithParam(this, "url", logUrl);
                 }
                 break;
             case R.id.item_back:
@@ -329,6 +329,6 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     @Override
     public int getItemType(JSONObject itemObj) {
         // Every record row uses the same item type.
-        return GoodsItemType.getType("luckmoney");
+        return HomeSectionMapper.getSectionIndex("luckmoney");
     }
 }

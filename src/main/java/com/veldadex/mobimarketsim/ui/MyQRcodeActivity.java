@@ -98,7 +98,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
                     return;
                 }
                 if(TextUtils.equals(statusCode,"2004002")){//2004002：没有绑定微信
-                    BindWeChatActivity.launcher.start(this,null,false,false);
+                    BindWeChatActivity.Launcher.start(this,null,false,false);
                 }else{
                     applyTransparentSystemBars();
                 }

@@ -20,7 +20,7 @@ import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.banner.HorizontalRollingTextView;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.umeng.analytics.MobclickAgent;
 
@@ -83,7 +83,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.ic_service:
-                ServiceGroupLoader.load(new ServiceGroupLoader.ServiceGroupCallback() {
+                CustomerServiceLoader.loadServiceGroup(new CustomerServiceLoader.LoadCallback() {
                     @Override
                     protected void onLoaded(ServiceGroupConfigBean.DatasBean configBean) {
                         // The goods-detail service group from the loaded config is used for this

@@ -71,7 +71,7 @@ public class OrderAssistant extends BaseActivity {
 				return;
 			loading = true;
 			listView.setPullLoadEnable(false);
-			listView.prepareRefresh();
+			listView.startRefresh();
 			// Resets to page 1 and empties the list before the request, so the response refills
 			// the list from the start.
 			pageNumber = 1;

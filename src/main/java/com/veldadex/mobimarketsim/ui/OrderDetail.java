@@ -732,7 +732,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                         // receipt is then confirmed directly. Otherwise ConfirmReceiveDialog
                         // handles the confirmation and reports back through its listener.
                         if (response.optJSONObject("datas").optBoolean("service_state")) {
-                            CommonDialogFragment dialogFragment = CommonDialogFragment.Companion.create();
+                            CommonDialogFragment dialogFragment = CommonDialogFragment.Companion.newInstance();
                             dialogFragment.setNegativeText(getResources().getString(R.string.cancel));
                             dialogFragment.setPositiveText(getResources().getString(R.string.confirm));
                             dialogFragment.setMessage(getResources().getString(R.string.can_not_sign_all_goods));
@@ -849,7 +849,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 fetchGroupShare(orderMap.get("group_purchase_id"), orderMap.get("host_member_id"), orderMap.get("host_order_id"));
                 break;
             case R.id.order_detail_delete:
-                CommonDialogFragment commonDialogFragment = CommonDialogFragment.Companion.create();
+                CommonDialogFragment commonDialogFragment = CommonDialogFragment.Companion.newInstance();
                 commonDialogFragment.setNegativeText(getResources().getString(R.string.cancel));
                 commonDialogFragment.setPositiveText(getResources().getString(R.string.confirm));
                 commonDialogFragment.setMessage(getResources().getString(R.string.confirm_del));
@@ -936,7 +936,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 break;
             }
             case R.id.order_detail_refund: {
-                RefundActivity.LAUNCHER.launch(this, orderId, "");
+                RefundActivity.launch(this, orderId, "");
                 break;
             }
             case R.id.copy_order_num: {
@@ -1519,7 +1519,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onInputLogisticsNumClick(@NonNull JSONObject it) {
-                InputLogisticsNumberActivity.start(OrderDetail.this, it.optString("refund_id"), "");
+                InputLogisticsNumberActivity.launch(OrderDetail.this, it.optString("refund_id"), "");
             }
 
             @Override
@@ -1543,7 +1543,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 commonDialogFragment.setNegativeColor(TextFormatter.parseColorOr("#9B9B9B"));
                 commonDialogFragment.setPositiveResId(R.string.cancel);
                 commonDialogFragment.setNegativeListener(() -> {
-                    RefundActivity.start(OrderDetail.this, orderId, it.optString("rec_id"));
+                    RefundActivity.launch(OrderDetail.this, orderId, it.optString("rec_id"));
                     ClickReportData clickReportData0 = new ClickReportData("order_detail", "click", "", "refund_confirm_float", "退款确认", "", params);
                     ReportManager.getInstance().reportClickEvent(clickReportData0);
                     return null;

@@ -34,7 +34,7 @@ import com.veldadex.mobimarketsim.model.PreviewBean;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ImageFileStore;
+import com.veldadex.mobimarketsim.utils.ListUtils;
 import app.util.ContextUtils;
 import app.ui.style.ShapeType;
 import app.ui.widget.progress.RingProgressBuilder;
@@ -364,10 +364,10 @@ public class PreviewFragment extends BaseFragment implements IMediaPlayer.OnInfo
                         (grants, denies) -> { // allowedFunc
                             // Runs only after the storage permission is granted. It saves the
                             // cached copy of the original image under a name built from the URL.
-                            File file = ImageFileStore.getInstance().getCachedFile(url);
+                            File file = ListUtils.getInstance().getCachedFile(url);
                             try {
-                                if (ImageFileStore.getInstance().saveImageToGallery(file,
-                                        ImageFileStore.getInstance().buildFileName(url))) {
+                                if (ListUtils.getInstance().saveImageToGallery(file,
+                                        ListUtils.getInstance().buildFileName(url))) {
                                     // The success toast is posted to the main looper. The failure
                                     // toast is shown directly.
                                     Handler handler = new Handler(Looper.getMainLooper());

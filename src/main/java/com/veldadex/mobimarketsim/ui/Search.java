@@ -252,12 +252,12 @@ public class Search extends BaseActivity implements OnClickListener {
                 search(getSearchText());
             }
         });
-        resultList.setXListViewListener(new XListView.IXListViewListener() {
+        resultList.setXListViewListener(new XListView.XListViewListener() {
             @Override
             public void onRefresh() {
                 // 初始化第一页
                 pageIndex = 0;
-                resultList.resetLoadState();
+                resultList.resetFooter();
                 loadResults(true);
             }
 
@@ -517,7 +517,7 @@ public class Search extends BaseActivity implements OnClickListener {
                             }
                             boolean hasMore = model.optBoolean("hasmore");
                             resultList.setPullLoadEnable(hasMore);
-                            resultList.setCanLoadMore(hasMore);
+                            resultList.setPullLoadEnable(hasMore);
                             if (!hasMore) {
                                 resultList.addFooterView(loadMoreFooter);
                             }

@@ -203,8 +203,8 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 
     private void updateCacheSize() {
         try {
-            CacheUtils.getTotalCacheSize(this);
-            cacheSizeView.setText(CacheUtils.getTotalCacheSize(this));
+            CacheUtils.getCacheSize(this);
+            cacheSizeView.setText(CacheUtils.getCacheSize(this));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -398,10 +398,10 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 QiyuServiceHelper.clearCache();
                 // The dialog is dismissed and the size label refreshed only when clearAllCache
                 // reports success.
-                if (CacheUtils.clearAllCache(this)) {
+                if (CacheUtils.clearCache(this)) {
                     DialogUtils.dismissDialog();
                     try {
-                        cacheSizeView.setText(CacheUtils.getTotalCacheSize(this));
+                        cacheSizeView.setText(CacheUtils.getCacheSize(this));
                         DisplayUtils.saveValue(this, "cacheCleaned", "true");
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -474,7 +474,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 startActivity(new Intent(this, HelpCenterActivity.class));
                 break;
             case R.id.tvContactUs:
-                ContactUsActivity.LAUNCHER.start(this, new FromPageInfo(""));
+                ContactUsActivity.ContactUsLauncher.launch(this, new FromPageInfo(""));
                 break;
             case R.id.llPrivacySettingContainer:
                 PrivacySettingActivity.start(this);

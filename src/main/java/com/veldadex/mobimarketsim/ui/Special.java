@@ -484,7 +484,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                     // Only an item of view type 1037 carries an item_id, which is mapped to a nav
                     // index.
                     if (listAdapter.getItemViewType(firstVisibleItemIndex) == 1037) {
-                        String navIndex = ((HomeItem) listAdapter.d(firstVisibleItemIndex)).data.optString("item_id");
+                        String navIndex = ((HomeItem) listAdapter.getItem(firstVisibleItemIndex)).data.optString("item_id");
                         int selectIndex = specialAdapter.getTitleIndex(navIndex);
                         selectNavItem(selectIndex);
                     }
@@ -566,7 +566,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
 
         }
         try {
-            ((HomeItem) listAdapter.d(specialAdapter.getNavIndex())).data.put("selectPosition", item.getPosition());
+            ((HomeItem) listAdapter.getItem(specialAdapter.getNavIndex())).data.put("selectPosition", item.getPosition());
             listAdapter.notifyItemChanged(specialAdapter.getNavIndex());
         } catch (Exception ex) {
 
@@ -836,7 +836,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                         specialList.setAdapter(listAdapter);
                     } else {
                         if (page == 1) {
-                            listAdapter.a(items);
+                            listAdapter.setNewData(items);
                         } else {
                             listAdapter.notifyItemInserted(Integer.MAX_VALUE);
                         }
@@ -961,7 +961,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
 
         }
         try {
-            ((HomeItem) listAdapter.d(specialAdapter.getNavIndex())).data.put("selectPosition", position);
+            ((HomeItem) listAdapter.getItem(specialAdapter.getNavIndex())).data.put("selectPosition", position);
             listAdapter.notifyItemChanged(specialAdapter.getNavIndex());
         } catch (Exception ex) {
 
@@ -971,9 +971,9 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         // Both rows are rebound, so only one tab shows as selected.
         try {
             if (selectedNavPosition != position) {
-                ((NavigationTitleInfo) ((NavigationTitleAdapter) navRecyclerView.getAdapter()).e().
+                ((NavigationTitleInfo) ((NavigationTitleAdapter) navRecyclerView.getAdapter()).getData().
                         get(selectedNavPosition)).setSelect(false);
-                ((NavigationTitleInfo) ((NavigationTitleAdapter) navRecyclerView.getAdapter()).e().
+                ((NavigationTitleInfo) ((NavigationTitleAdapter) navRecyclerView.getAdapter()).getData().
                         get(position)).setSelect(true);
                 navRecyclerView.getAdapter().notifyItemChanged(selectedNavPosition);
                 navRecyclerView.getAdapter().notifyItemChanged(position);
@@ -1014,7 +1014,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
     @Override
     public void onSortChanged(int position) {
         // Rebuilds the list in the chosen sort order and jumps to the select bar.
-        listAdapter.a(specialAdapter.buildItemsBySort(position));
+        listAdapter.setNewData(specialAdapter.buildItemsBySort(position));
         specialList.scrollToPosition(specialAdapter.getRawSelectBarIndex());
     }
 
@@ -1076,7 +1076,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
-                        int lastItem = ((CenterLayoutManager) navRecyclerView.getLayoutManager()).O();
+                        int lastItem = ((CenterLayoutManager) navRecyclerView.getLayoutManager()).findLastVisibleItemPosition();
                         // When the value from O() reaches the last index, every title is told the
                         // list size and loses its default width, and the bar is rebound.
                         if (lastItem >= navigationTitleInfoList.size() - 1) { // 若item宽度不足以填满整个列表时，取消居中

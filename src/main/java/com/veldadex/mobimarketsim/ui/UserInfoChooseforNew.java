@@ -325,7 +325,7 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
         YearTagAdapter yearTagAdapter = new YearTagAdapter(tagInfos);
 
         tagRecyclerView.setAdapter(yearTagAdapter);
-        yearTagAdapter.a(((adapter, view, position) -> {
+        yearTagAdapter.setOnItemChildClickListener(((adapter, view, position) -> {
             tagInfos.get(position).setIscheck(true);
             year = tagInfos.get(position).getYear();
             adapter.notifyItemChanged(position);

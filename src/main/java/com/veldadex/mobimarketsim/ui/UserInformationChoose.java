@@ -622,7 +622,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
         tagRecycler.addItemDecoration(new ColumnOffsetDecoration(decorationParams));
         YearTagAdapter yearTagAdapter = new YearTagAdapter(yearTags);
         tagRecycler.setAdapter(yearTagAdapter);
-        yearTagAdapter.a((quickAdapter, view, position) -> {
+        yearTagAdapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             yearTags.get(position).setIscheck(true);
             year = yearTags.get(position).getYear();
             quickAdapter.notifyItemChanged(position);

@@ -366,13 +366,13 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                boolean isCheck = ((LikeInfo) baseQuickAdapter.e().get(i)).isIscheck();
+                boolean isCheck = ((LikeInfo) baseQuickAdapter.getData().get(i)).isIscheck();
                 if (!isCheck) {
                     selectedCount++;
-                    selectedIds.add(((LikeInfo) baseQuickAdapter.e().get(i)).getId());
+                    selectedIds.add(((LikeInfo) baseQuickAdapter.getData().get(i)).getId());
                 } else {
                     selectedCount--;
-                    selectedIds.remove(((LikeInfo) baseQuickAdapter.e().get(i)).getId());
+                    selectedIds.remove(((LikeInfo) baseQuickAdapter.getData().get(i)).getId());
                 }
                 // The enter button's look tracks whether enter will be accepted, meaning at least
                 // one choice is picked.
@@ -381,7 +381,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                 } else {
                     setStatusBarLightUi(false);
                 }
-                ((LikeInfo) baseQuickAdapter.e().get(i)).setIscheck(!isCheck);
+                ((LikeInfo) baseQuickAdapter.getData().get(i)).setIscheck(!isCheck);
                 // The payload asks for a partial rebind of this one item instead of a full rebind.
                 baseQuickAdapter.notifyItemChanged(i,0);
             }

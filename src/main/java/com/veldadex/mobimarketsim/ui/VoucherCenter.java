@@ -107,9 +107,9 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
         items = new ArrayList<>();
 
         voucherAdapter = new HomeSimpleStaggeredAdapter(items,this);
-        voucherAdapter.a(listView);
+        voucherAdapter.bindToRecyclerView(listView);
 
-        voucherAdapter.I();
+        voucherAdapter.finishInitialize();
     }
 
 

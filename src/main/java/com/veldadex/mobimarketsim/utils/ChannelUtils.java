@@ -3,6 +3,8 @@ package com.veldadex.mobimarketsim.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.umeng.analytics.AnalyticsConfig;
+
 public final class ChannelUtils
 {
     public static String getChannel(Context context)
@@ -12,7 +14,7 @@ public final class ChannelUtils
 
         if (context != null)
         {
-            String temp = k.k.a.a.i_2.b(context.getApplicationContext());
+            String temp = AnalyticsConfig.getChannel(context.getApplicationContext());
 
             if (!TextUtils.isEmpty(temp))
             {

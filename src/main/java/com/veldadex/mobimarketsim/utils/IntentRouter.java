@@ -40,7 +40,7 @@ import com.veldadex.mobimarketsim.ui.sydevo.SydeVoActivity;
 import com.veldadex.mobimarketsim.ui.help.HelpCenterActivity;
 import com.veldadex.mobimarketsim.ui.searchexpress.SearchExpressActivity;
 import com.veldadex.mobimarketsim.ui.signcenter.SignCenterActivity;
-import com.veldadex.mobimarketsim.utils.PageSourceUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 /**
@@ -96,9 +96,9 @@ public final class IntentRouter {
                 // Only the seat id is carried into FromPageInfo; page id and page value stay empty
                 // for the store page.
                 if (bundle != null && !TextUtils.isEmpty(bundle.getString("fromPageSeatId", ""))) {
-                    StoreActivity.LAUNCHER.start(context, storeId, "", "", "", new FromPageInfo("", "", bundle.getString("fromPageSeatId", "") + ""));
+                    StoreActivity.Companion.start(context, storeId, "", "", "", new FromPageInfo("", "", bundle.getString("fromPageSeatId", "") + ""));
                 } else {
-                    StoreActivity.LAUNCHER.start(context, storeId, "", "", "", new FromPageInfo("", "", ""));
+                    StoreActivity.Companion.start(context, storeId, "", "", "", new FromPageInfo("", "", ""));
                 }
             } else {
                 gotoLogin(context);
@@ -180,11 +180,11 @@ public final class IntentRouter {
                 intent.putExtras(bundle);
             }
             // Goods detail takes its source as one FromPageInfo. With no page id from the caller,
-            // PageSourceUtils.resolve(1) supplies id and value, while the seat id still comes from
+            // PageResolver.resolve(1) supplies id and value, while the seat id still comes from
             // the bundle.
             if (bundle != null && (TextUtils.equals("goods", link) || TextUtils.equals("goods_id", link))) {  //来自那个入口
                 if (TextUtils.isEmpty(bundle.getString("fromPageId", ""))) {
-                    PageInfo pageInfo = PageSourceUtils.resolve(1);
+                    PageInfo pageInfo = PageResolver.resolve(1);
                     intent.putExtra("from_page_info_key", new FromPageInfo(pageInfo.getPageId(), pageInfo.getPageValue(), bundle.getString("fromPageSeatId", "")));
                 } else {
                     intent.putExtra("from_page_info_key", new FromPageInfo(bundle.getString("fromPageId", ""), bundle.getString("fromPageValue", ""), bundle.getString("fromPageSeatId", "")));
@@ -202,7 +202,7 @@ public final class IntentRouter {
                     intent.putExtra("fromPageId", bundle.getString("fromPageId", ""));
                     intent.putExtra("fromPageValue", bundle.getString("fromPageValue", ""));
                 } else {
-                    PageInfo pageInfo = PageSourceUtils.resolve(1);
+                    PageInfo pageInfo = PageResolver.resolve(1);
                     intent.putExtra("fromPageId", pageInfo.getPageId());
                     intent.putExtra("fromPageValue", pageInfo.getPageValue());
                 }

@@ -103,6 +103,21 @@ public final class ListUtils {
         return tabbarDir;
     }
 
+    /** The app's folder on the external storage, where downloaded game pages and the ad image live. */
+    public String getStorageDir() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Bazirim";
+    }
+
+    /** The external storage root. */
+    public String getExternalDir() {
+        return Environment.getExternalStorageDirectory().getAbsolutePath();
+    }
+
+    /** Photos taken for comments and reviews. */
+    public String getImageDir() {
+        return commentDir;
+    }
+
     /**
      * The name is DisplayUtils.toFileName(url) plus an extension. Only ".png", ".jpg"/".jpeg" (both
      * become ".jpg") and ".gif" are kept, case-sensitively, at the very end of the URL. For

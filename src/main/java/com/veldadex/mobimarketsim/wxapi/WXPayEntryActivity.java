@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.kotlin.common.pay.PayManagerKt;
 import com.veldadex.mobimarketsim.common.ActivityStack;
 import com.veldadex.mobimarketsim.common.ApiKeys;
-import com.veldadex.mobimarketsim.events.pay.PayState;
+import com.veldadex.mobimarketsim.pay.common.PayResult;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.pay.client.PayManager;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -86,20 +86,20 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 return;
             }
-            PayState payState;
+            PayResult payState;
             com.kotlin.common.pay.PayResult result;
 		    // errCode 0 maps to SUCCESS and -2 to CANCEL; -1 and any other code count as FAILED.
 		    if (resp.errCode == 0) {  //pay success
-                payState = PayState.SUCCESS;
+                payState = PayResult.SUCCESS;
                 result = com.kotlin.common.pay.PayResult.SUCCESS;
             } else if (resp.errCode == -1) {
-                payState = PayState.FAILED;
+                payState = PayResult.FAILED;
                 result = com.kotlin.common.pay.PayResult.FAILED;
             } else if (resp.errCode == -2) {
-                payState = PayState.CANCEL;
+                payState = PayResult.CANCEL;
                 result = com.kotlin.common.pay.PayResult.CANCEL;
             } else {
-                payState = PayState.FAILED;
+                payState = PayResult.FAILED;
                 result = com.kotlin.common.pay.PayResult.FAILED;
             }
 		    // Both pay managers receive the same outcome.

@@ -4,7 +4,7 @@ package net.obrinex.bigdatasdk.cache
  * 一个简单的懒加载封装
  *
  */
-class LazyValue<Value, Arg>(creator: (Arg?) -> Value) {
+open class LazyValue<Value, Arg>(creator: (Arg?) -> Value) {
 
     private var creator: ((Arg?) -> Value)? = creator
 

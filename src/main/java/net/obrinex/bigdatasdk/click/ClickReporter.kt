@@ -24,7 +24,7 @@ object ClickReporter {
     private var store: DataStore? = null
 
     fun initialize(context: Context, config: SdkConfig) {
-        store = DataStore(context, EventType.CLICK, config.databaseConfig.maxRecords)
+        store = DataStore(context, EventType.CLICK, config.appConfig.maxTableRowCount)
         uploadLocalBatch()
     }
 
@@ -37,7 +37,7 @@ object ClickReporter {
         targetType: String,
         extDataMap: Map<String, String?>
     ) {
-        val commonInfo = CommonInfoManager.getCommonData()
+        val commonInfo = CommonInfoManager.commonData
 
         // Protobuf map values cannot be null, so null values become empty strings.
         val newMap = extDataMap.mapValues { it.value ?: "" }
@@ -54,10 +54,10 @@ object ClickReporter {
             .putAllDataMap(newMap)
             .build()
 
-        SdkLogger.debug(logTag, "上报的点击数据:\n${clickSequence.toJsonString()}")
+        SdkLogger.debug(logTag(), "上报的点击数据:\n${clickSequence.toJsonString()}")
 
         val record = ClickRecord(
-            createTime = System.currentTimeMillis().toString(),
+            time = System.currentTimeMillis().toString(),
             data = String(Base64.encode(clickSequence.toByteArray(), Base64.DEFAULT), Charsets.UTF_8)
         )
 
@@ -69,15 +69,15 @@ object ClickReporter {
 
     private fun uploadRecord(record: ClickRecord) {
         Uploader.upload(
-            type = EventType.CLICK,
+            dataType = EventType.CLICK,
             data = record.data,
-            failRecovery = false,
+            withPackage = false,
             onSuccess = {
                 store?.deleteRecord(record)
-                SdkLogger.info(logTag, "点击数据上报成功")
+                SdkLogger.info(logTag(), "点击数据上报成功")
             },
             onFailure = {
-                SdkLogger.info(logTag, "点击数据上报失败:${it?.message}")
+                SdkLogger.info(logTag(), "点击数据上报失败:${it?.message}")
             }
         )
     }
@@ -96,19 +96,19 @@ object ClickReporter {
             .addAllDataList(clickSequences)
             .build()
 
-        SdkLogger.debug(logTag, "上报的本地批量点击数据:\n${clickSequenceList.toJsonString()}")
+        SdkLogger.debug(logTag(), "上报的本地批量点击数据:\n${clickSequenceList.toJsonString()}")
 
         val data = String(Base64.encode(clickSequenceList.toByteArray(), Base64.DEFAULT), Charsets.UTF_8)
         Uploader.upload(
-            type = EventType.CLICK,
+            dataType = EventType.CLICK,
             data = data,
-            failRecovery = true,
+            withPackage = true,
             onSuccess = {
-                store?.insertAll(records)
-                SdkLogger.info(logTag, "本地批量点击数据上报成功")
+                store?.deleteAll(records)
+                SdkLogger.info(logTag(), "本地批量点击数据上报成功")
             },
             onFailure = {
-                SdkLogger.info(logTag, "本地批量点击数据上报失败:${it?.message}")
+                SdkLogger.info(logTag(), "本地批量点击数据上报失败:${it?.message}")
             }
         )
     }

@@ -36,31 +36,31 @@ object CommonInfoManager {
      * merges and overwrites only same-named keys.
      */
     fun fillCommonInfo(context: Context,config: SdkConfig) {
-        val appKey = config.appInfo.appKey
+        val appKey = config.appConfig.appKey
         // URL-encoded as UTF-8, so a model such as "Pixel 7" is stored as "Pixel+7".
         val device = URLEncoder.encode(DeviceInfo.getModelName(), "utf-8")
         val deviceId = UniqueIdProvider.getDeviceId(context)
         val deviceIdV2 = UuidProvider.getOrCreateUuid(context)
-        val deviceType = config.appInfo.deviceType
+        val deviceType = config.appConfig.appDeviceType
 
 
         val systemVersion = DeviceInfo.getOsVersion()
         //时间戳 + deviceID
         val randomId = generateRandomId(context)
-        val userId = config.userInfo.userId ?: ""
-        val userType = config.userInfo.userType ?: ""
-        val userRegisterTime = config.userInfo.registerTime ?: ""
-        val userRegisterVersion = config.userInfo.registerVersion ?: ""
+        val userId = config.userInfoConfig.userId ?: ""
+        val userType = config.userInfoConfig.userType ?: ""
+        val userRegisterTime = config.userInfoConfig.userRegisterTime ?: ""
+        val userRegisterVersion = config.userInfoConfig.userRegisterVersion ?: ""
         val userLabels =
-            config.userInfo.userLabels?.joinToString(",", "[", "]") ?: "[]"
+            config.userInfoConfig.userLabels?.joinToString(",", "[", "]") ?: "[]"
 
         // An empty configured version falls back to the installed package's version name.
-        var appVersion = config.appInfo.appVersion
+        var appVersion = config.appConfig.appVersion
         if(appVersion.isEmpty()){
             appVersion = DeviceInfo.getAppVersionName(context)
         }
-        val channel = config.appInfo.channel
-        val lang = config.appInfo.lang
+        val channel = config.appConfig.appChannel
+        val lang = config.appConfig.appLanguage
         val network = NetworkHelper.getNetworkType(context)
         // An IP address is reported only on WIFI; other networks leave it empty.
         val ip = if(network == "WIFI"){NetworkHelper.getWifiIpAddress(context)}else{""}
@@ -84,17 +84,17 @@ object CommonInfoManager {
         baseMap["clientSsid"] = clientSsid
         // 可疑机字段
         var rlue = true
-        if(config.appInfo.checkSuspect){
+        if(config.appConfig.appNeedReportInstalledAppList){
             val installedApps =  InstalledAppsHelper.getInstalledApps(context).size
-            rlue = DeviceChecker.isAtMostTen(installedApps)
+            rlue = DeviceChecker.isWithinLimit(installedApps)
         }
 
         // "1" only when all three checks hold.
-        val suspectedMachine = if(rlue && DeviceChecker.isShortBoot() && DeviceChecker.hasEnoughFreeSpace()){ "1" }else{ "0" }
+        val suspectedMachine = if(rlue && DeviceChecker.isRecentlyBooted() && DeviceChecker.hasEnoughFreeSpace()){ "1" }else{ "0" }
         baseMap["suspectedMachine"] = suspectedMachine
 
         // 是否短时间开机,true 是 ，false 否
-        val shortBootTime = if(DeviceChecker.isShortBoot()){"1"}else{"0"}
+        val shortBootTime = if(DeviceChecker.isRecentlyBooted()){"1"}else{"0"}
         baseMap["shortBootTime"] = shortBootTime
 
         // 是否短时间更改clientId
@@ -138,19 +138,19 @@ object CommonInfoManager {
             .putAllBaseMap(baseMap)
             .build()
         //如果配置为true
-        if(config.appInfo.fetchDeviceId){
+        if(config.appConfig.appNeedCollectDeviceIdentification){
             // Whenever the callback runs, the ids are merged onto the commonData current at that
             // moment, keeping later edits. Null fields become "" in addBaseMap.
             DeviceIdProvider.getDeviceIdentity(context) { identity ->
                 SdkLogger.debug(logTag(),"获取到的设备标识信息: $identity")
                 val ids = mapOf(
-                    "IMEIByDeviceIdMethod" to identity.imeiByDeviceId,
-                    "IMEIByGetImeiMethod" to identity.imeiByGetImei,
-                    "OAID" to identity.oaid,
+                    "IMEIByDeviceIdMethod" to identity.IMEIByDeviceIdMethod,
+                    "IMEIByGetImeiMethod" to identity.IMEIByGetImeiMethod,
+                    "OAID" to identity.OAID,
                     "androidId" to identity.androidId,
-                    "clientMeid" to identity.meid,
-                    "clientImei1" to identity.imei1,
-                    "clientImei2" to identity.imei2
+                    "clientMeid" to identity.MEID,
+                    "clientImei1" to identity.IMEI1,
+                    "clientImei2" to identity.IMEI2
                 )
                 addBaseMap(ids)
             }

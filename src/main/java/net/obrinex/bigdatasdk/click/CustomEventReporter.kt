@@ -20,7 +20,7 @@ object CustomEventReporter {
     private var uploader: DataStore? = null
 
     fun onCustomEvent(eventType: String, extDataMap: Map<String, String>) {
-        val commonInfo = CommonInfoManager.getCommonData()
+        val commonInfo = CommonInfoManager.commonData
 
         val dataMap = extDataMap.mapValues { it.value ?: "" }.toMap()
 
@@ -47,13 +47,13 @@ object CustomEventReporter {
 
     fun init(context: Context, config: SdkConfig) {
         // The store must be set before uploadCachedEvents, which returns early while it is null.
-        uploader = DataStore(context, EventType.CUSTOM, config.storeConfig().storeOption())
+        uploader = DataStore(context, EventType.CUSTOM, config.appConfig.maxTableRowCount)
         uploadCachedEvents()
     }
 
     private fun uploadEvent(clickRecord: ClickRecord) {
         // false marks a single event. The stored copy is removed only on success.
-        Uploader.instance.upload(EventType.CUSTOM, clickRecord.data, false, {
+        Uploader.upload(EventType.CUSTOM, clickRecord.data, false, {
             uploader?.deleteRecord(clickRecord)
             SdkLogger.debug(logTag(), "自定义数据上报成功")
         }, {
@@ -83,8 +83,8 @@ object CustomEventReporter {
 
         val data = String(Base64.encode(pbData.toByteArray(), Base64.DEFAULT))
 
-        Uploader.instance.upload(EventType.CUSTOM, data, true, {
-            uploader?.insertAll(allRecords)
+        Uploader.upload(EventType.CUSTOM, data, true, {
+            uploader?.deleteAll(allRecords)
             SdkLogger.debug(logTag(), "本地批量自定义事件数据上报成功")
         }, {
             SdkLogger.debug(logTag(), "本地批量自定义事件数据上报失败:${it?.message}")

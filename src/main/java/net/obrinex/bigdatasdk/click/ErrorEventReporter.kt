@@ -25,7 +25,7 @@ object ErrorEventReporter {
         errorDesc: String,
         extDataMap: Map<String, String>
     ) {
-        val commonInfo = CommonInfoManager.getCommonData()
+        val commonInfo = CommonInfoManager.commonData
 
         val dataMap = extDataMap.mapValues { it.value ?: "" }.toMap()
 
@@ -54,13 +54,13 @@ object ErrorEventReporter {
 
     fun init(context: Context, config: SdkConfig) {
         // The store must be set before uploadCachedEvents, which returns early while it is null.
-        uploader = DataStore(context, EventType.ERROR, config.storeConfig().storeOption())
+        uploader = DataStore(context, EventType.ERROR, config.appConfig.maxTableRowCount)
         uploadCachedEvents()
     }
 
     private fun uploadEvent(errorRecord: ClickRecord) {
         // false marks a single error. The stored copy is removed only on success.
-        Uploader.instance.upload(EventType.ERROR, errorRecord.data, false, {
+        Uploader.upload(EventType.ERROR, errorRecord.data, false, {
             uploader?.deleteRecord(errorRecord)
             SdkLogger.debug(logTag(), "错误数据上报成功")
         }, {
@@ -90,8 +90,8 @@ object ErrorEventReporter {
 
         val data = String(Base64.encode(pbData.toByteArray(), Base64.DEFAULT))
 
-        Uploader.instance.upload(EventType.ERROR, data, true, {
-            uploader?.insertAll(allRecords)
+        Uploader.upload(EventType.ERROR, data, true, {
+            uploader?.deleteAll(allRecords)
             SdkLogger.debug(logTag(), "本地批量错误数据上报成功")
         }, {
             SdkLogger.debug(logTag(), "本地批量错误数据上报失败:${it?.message}")

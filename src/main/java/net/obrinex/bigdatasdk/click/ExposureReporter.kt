@@ -31,10 +31,10 @@ internal object ExposureReporter {
     private var storage: DataStore? = null
 
     fun init(context: Context, config: SdkConfig) {
-        minIntervalMillis = config.exposureOptions.minIntervalMillis
+        minIntervalMillis = config.exposureConfig.exposureThreshold
         // Re-running init drops any exposures still pending.
         pendingExposures = mutableMapOf()
-        storage = DataStore(context, EventType.EXPOSURE, config.storageOptions.storeSetting)
+        storage = DataStore(context, EventType.EXPOSURE, config.appConfig.maxTableRowCount)
 
         // Sends records left in storage by earlier uploads that did not succeed.
         uploadLocalBatch()
@@ -160,7 +160,7 @@ internal object ExposureReporter {
             SdkLogger.debug(logTag(), "没有有效曝光数据上报")
             return
         }
-        val commonInfo = CommonInfoManager.getCommonData()
+        val commonInfo = CommonInfoManager.commonData
         val exposureSequence =
             PBExposureSequence.newBuilder().setCommonInfo(commonInfo).addAllDataList(eds).build()
         SdkLogger.info(logTag(), "上报的曝光数据:\n${exposureSequence.toJsonString()}")
@@ -179,11 +179,11 @@ internal object ExposureReporter {
      * @param record 曝光数据，Base64编码
      */
     private fun uploadSingle(record: ClickRecord) {
-        Uploader.instance.upload(
-            type = EventType.EXPOSURE,
+        Uploader.upload(
+            dataType = EventType.EXPOSURE,
             data = record.data,
-            isBatch = false,
-            onResult = {
+            withPackage = false,
+            onSuccess = {
                 storage?.deleteRecord(record)
                 SdkLogger.debug(logTag(), "曝光数据上报成功")
             },
@@ -208,11 +208,11 @@ internal object ExposureReporter {
         SdkLogger.info(logTag(), "上报的本地批量曝光数据:\n${esl.toJsonString()}")
         val data = Base64.encode(esl.toByteArray(), Base64.DEFAULT).toString(
             Charsets.UTF_8)
-        Uploader.instance.upload(
+        Uploader.upload(
             EventType.EXPOSURE, data,
-            isBatch = true,
-            onResult = {
-                storage?.insertAll(records)
+            withPackage = true,
+            onSuccess = {
+                storage?.deleteAll(records)
                 SdkLogger.debug(logTag(), "本地批量曝光数据上报成功")
             },
             onFailure = {

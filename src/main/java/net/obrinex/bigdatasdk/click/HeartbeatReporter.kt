@@ -2,7 +2,7 @@ package net.obrinex.bigdatasdk.click
 
 import android.os.Handler
 import android.util.Base64
-import net.obrinex.bigdatasdk.event.EventType
+import net.obrinex.bigdatasdk.model.EventType
 import net.obrinex.bigdatasdk.config.SdkConfig
 import net.obrinex.bigdatasdk.core.config.HeartbeatConfig
 import net.obrinex.bigdatasdk.core.config.HeartbeatStrategy
@@ -89,9 +89,9 @@ object HeartbeatReporter {
      * 上报心跳数据
      */
     private fun sendHeartbeat() {
-        val commonInfo = CommonInfoManager.getCommonData()
+        val commonInfo = CommonInfoManager.commonData
         // Null values become empty strings because protobuf maps reject null values.
-        val configExtDataMap = heartbeatConfig.getExtDataMap()?.mapValues { it.value ?: "" } ?: mutableMapOf()
+        val configExtDataMap = heartbeatConfig.extDataMap?.mapValues { it.value ?: "" } ?: mutableMapOf()
         val proto = ProbeSdk.PBHeartSequence.newBuilder().setCommonInfo(commonInfo).setClientTime(System.currentTimeMillis())
             .setPageId(pageId)
             .putAllDataMap(configExtDataMap).build()

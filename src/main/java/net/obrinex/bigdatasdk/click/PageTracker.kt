@@ -23,7 +23,7 @@ object PageTracker {
 
     // 进入页面：记录开始时间
     fun recordPageEnter(pageId: String, pageName: String, pageType: String, extDataMap: Map<String, String?>) {
-        val commonData: ProbeSdk.PBCommonInfo = CommonInfoManager.getCommonData()
+        val commonData: ProbeSdk.PBCommonInfo = CommonInfoManager.commonData
 
         var builder = ProbeSdk.PBPageSequence.newBuilder()
 
@@ -51,7 +51,7 @@ object PageTracker {
 
     // 退出页面：记录退出时间并上报
     fun recordPageExit(pageId: String, pageName: String, pageType: String, extDataMap: Map<String, String?>) {
-        val commonData: ProbeSdk.PBCommonInfo = CommonInfoManager.getCommonData()
+        val commonData: ProbeSdk.PBCommonInfo = CommonInfoManager.commonData
 
         // 查找页面缓存
         pageSequences.get(pageId)?.apply {
@@ -62,14 +62,14 @@ object PageTracker {
                 .setPageType(pageType)
                 .putAllDataMap(extDataMap.map { it.key to (it.value ?: "") }.toMap())
                 .setOutTime(System.currentTimeMillis()).build()
-            SdkLogger.I(this@PageTracker.logTag, "上报的页面数据:\n${sequence.toJsonString()}")
+            SdkLogger.info(this@PageTracker.logTag(), "上报的页面数据:\n${sequence.toJsonString()}")
             // The protobuf bytes are stored as Base64 text because eventData is a string.
             // uploadLocalPages reverses this encoding.
             val recordStr = String(Base64.encode(sequence.toByteArray(), Base64.DEFAULT), Charset.defaultCharset())
 
             // 保存到本地
-            val record = ClickRecord(eventTime = System.currentTimeMillis().toString(),
-                eventData = recordStr)
+            val record = ClickRecord(time = System.currentTimeMillis().toString(),
+                data = recordStr)
             // The record is saved before uploading so it stays on disk if the upload fails. The
             // success callback deletes it.
             uploader?.insertRecord(record)
@@ -82,19 +82,19 @@ object PageTracker {
     // 上传页面
     private fun uploadPage(record: ClickRecord) {
         // 普通上传
-        Uploader.upload(EventType.PAGE, record.eventData, false, {
+        Uploader.upload(EventType.PAGE, record.data, false, {
             // 上报成功，删除本地的
             uploader?.deleteRecord(record)
-            SdkLogger.D(logTag, "页面数据上报成功")
+            SdkLogger.debug(logTag(), "页面数据上报成功")
         }, {
-            SdkLogger.D(logTag, "页面数据上报失败:${it?.message}")
+            SdkLogger.debug(logTag(), "页面数据上报失败:${it?.message}")
         })
     }
 
     fun init(context: Context, config: SdkConfig) {
         // Resetting the cache drops any page entered before init.
         pageSequences = mutableMapOf()
-        uploader = DataStore(context, EventType.PAGE, config.pageConfig.getSupportMaxRecordCount())
+        uploader = DataStore(context, EventType.PAGE, config.appConfig.maxTableRowCount)
 
         // 上传本地的页面记录
         uploadLocalPages()
@@ -146,7 +146,7 @@ object PageTracker {
 
         val pageList = mutableListOf<ProbeSdk.PBPageSequence>()
         for (data in dataList) {
-            val sequence = ProbeSdk.PBPageSequence.parseFrom(Base64.decode(data.eventData,
+            val sequence = ProbeSdk.PBPageSequence.parseFrom(Base64.decode(data.data,
                 Base64.DEFAULT))
             pageList.add(sequence)
         }
@@ -154,16 +154,16 @@ object PageTracker {
         // All stored sequences are wrapped in one list and sent in a single upload.
         val sequenceList = ProbeSdk.PBPageSequenceList.newBuilder()
             .addAllDataList(pageList).build()
-        SdkLogger.I(logTag, "上报的本地批量页面数据:\n${sequenceList.toJsonString()}")
+        SdkLogger.info(logTag(), "上报的本地批量页面数据:\n${sequenceList.toJsonString()}")
 
         // 将遍历后的数据作为一条记录上传
         val uploadData = String(Base64.encode(sequenceList.toByteArray(), Base64.DEFAULT))
         Uploader.upload(EventType.PAGE, uploadData, true, {
             // 上报成功
-            uploader?.insertAll(dataList)
-            SdkLogger.D(logTag, "本地批量页面数据上报成功")
+            uploader?.deleteAll(dataList)
+            SdkLogger.debug(logTag(), "本地批量页面数据上报成功")
         }, {
-            SdkLogger.D(logTag, "本地批量页面数据上报失败:${it?.message}")
+            SdkLogger.debug(logTag(), "本地批量页面数据上报失败:${it?.message}")
         })
     }
 

@@ -39,5 +39,5 @@ class DatabaseHelper private constructor(context: Context) : SQLiteOpenHelper(
     /**
      * DataStore obtains the shared helper through get(context) on this companion.
      */
-    companion object : LazyValue<DatabaseHelper, Context>(::DatabaseHelper)
+    companion object : LazyValue<DatabaseHelper, Context>({ context -> DatabaseHelper(context!!) })
 }

@@ -47,14 +47,14 @@ object Uploader {
         }
 
         // Encrypt the payload with a generated key; the key is sent encrypted alongside it.
-        val rawKey = CryptoHelper.generateAesKey()
+        val rawKey = CryptoHelper.generateRandomKey()
         // data must be Base64 text; only the decoded bytes are encrypted.
         val payloadBytes = data.decodeFromBase64()
         val encryptedData = CryptoHelper.encryptAes(payloadBytes, rawKey.toByteArray())
         val encKey = CryptoHelper.encryptRsa(rawKey.toByteArray())
 
         val form = FormBody.Builder()
-            .add("type", config.deviceType.code)
+            .add("type", config.appConfig.appDeviceType)
             .add("sdkVersion", "3.0.0")
         // If either encryption result is null or empty, the original Base64 text is sent as-is and
         // no key field is added.

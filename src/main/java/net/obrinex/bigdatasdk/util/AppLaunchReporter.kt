@@ -32,7 +32,7 @@ internal object AppLaunchReporter {
                 //上报启动事件前更新动态id
                 CommonInfoManager.refreshRandomId(context)
                 // The random id is refreshed first so the launch event carries the new id.
-                doReportCustomAppLaunchEvent(launchEventConfig.eventType, launchEventConfig.extDataMap)
+                doReportCustomAppLaunchEvent(launchEventConfig.eventType, launchEventConfig.extDataMap ?: mutableMapOf())
             }
         }, {
             //APP从前台切至后台
@@ -44,7 +44,7 @@ internal object AppLaunchReporter {
         eventType: String,
         extDataMap: Map<String, String>
     ) {
-        BigDataSdk.instance.onCustomEvent(eventType, extDataMap)
+        BigDataSdk.onCustomEvent(eventType, extDataMap)
     }
 
 }

@@ -4,8 +4,7 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Process
 import android.util.Base64
-import com.google.protobuf.Message
-import com.googlecode.protobuf.format.JsonFormat
+import net.obrinex.bigdatasdk.proto.ProbeSdk
 
 ////////////////////////////////////////////////////////////////////
 // 通用工具
@@ -55,8 +54,8 @@ fun Any.logTag(): String {
 // 进行 Json 与字符串的转换
 ////////////////////////////////////////////////////////////////////
 
-fun Message.toJsonString(): String {
-    return JsonFormat().printToString(this)
+fun ProbeSdk.Message.toJsonString(): String {
+    return toJson().toString(2)
 }
 
 fun ByteArray.encodeToBase64(): String {

@@ -3,10 +3,10 @@ package com.kotlin.api.domain.cart2
 import com.google.gson.annotations.SerializedName
 
 /**
- * Amounts are strings that need parsing, and totalGoodsNum is null when absent.
+ * Amounts are strings that need parsing, and totalGoodsNumValue is null when absent.
  */
 data class CartGoodsPriceInfo(
-    @SerializedName("total_amount") val totalAmount: String?,
-    @SerializedName("total_discount_amount") val totalDiscountAmount: String?,
-    @SerializedName("total_goods_num") val totalGoodsNum: Int?
+    @SerializedName("total_amount") val totalAmountValue: String?,
+    @SerializedName("total_discount_amount") val totalDiscountAmountValue: String?,
+    @SerializedName("total_goods_num") val totalGoodsNumValue: Int?
 )

@@ -7,9 +7,9 @@ import com.google.gson.annotations.SerializedName
  */
 data class CartGoodsSpecInfo(
         @SerializedName("spec_comb_name")
-        val specCombName:String?,
+        val specCombName2:String?,
         @SerializedName("spec_comb_id")
-        val  specCombId:String?,
+        val  specCombIdValue:String?,
         @SerializedName("is_single_spec")
-        val isSingleSpec:Boolean? = false
+        val isSingleSpecValue:Boolean? = false
 )

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class CartIntroGoods(
         @SerializedName("goods_id")
-        val cartGoodsId:String?,
+        val goodsId:String?,
         @SerializedName("goods_commonid")
-        val cartGoodsCommonId:String?,
+        val goodsCommonId:String?,
         @SerializedName("goods_name")
-        val cartGoodsName:String?,
+        val goodsName:String?,
 
         @SerializedName("goods_price")
         val cartGoodsPrice:String?,
@@ -19,6 +19,6 @@ data class CartIntroGoods(
         val goodsPromotionPrice: String?,
 
         @SerializedName("goods_image")
-        val cartGoodsImage:String?,
+        val goodsImage:String?,
 
 )

@@ -1,10 +1,10 @@
 package com.kotlin.api.domain.mymoney
 
 import androidx.annotation.Keep
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Holds a possibly null list of c items plus the isNewData flag.
  */
 @Keep
-data class MyMoneyRecommedData(val recommedGoodsDataList: List<c>?, val isNewData: Boolean)
+data class MyMoneyRecommedData(val recommedGoodsDataList: List<MultiItemEntity>?, val isNewData: Boolean)

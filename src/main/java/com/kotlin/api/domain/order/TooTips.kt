@@ -5,15 +5,15 @@ import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable, since Gson leaves any key missing from the JSON as null.
  */
-data class TooTips(
+data class TooTip(
         @SerializedName("img")
-        val img: String?,
+        val tipsIconImageUrl: String?,
         @SerializedName("type")
-        val type: String?,
+        val tipsJumpType: String?,
         @SerializedName("value")
-        val value: String?,
+        val tipsJumpValue: String?,
         @SerializedName("desc1")
-        val desc1: String?,
+        val tipsForMakeOrder: String?,
         @SerializedName("desc2")
-        val desc2: String?
+        val tipsForPaySuccess: String?
 )

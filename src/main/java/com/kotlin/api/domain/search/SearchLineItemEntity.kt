@@ -41,6 +41,6 @@ data class SearchLineItemEntity(
      * The multi-item adapter picks a layout by this value (8000000 + 17 = 8000017), so it must not
      * clash with other item types in the same adapter.
      */
-    override val itemType: Int
-        get() = 8000000 + 17
+    override fun getItemType(): Int
+        = 8000000 + 17
 }

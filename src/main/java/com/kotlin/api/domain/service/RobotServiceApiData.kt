@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 
 data class RobotServiceApiData(
     @SerializedName("status")
-    val robotValid: String?,
+    val status: String?,
     @SerializedName("url")
-    val robotServiceUrl: String?,
+    val url: String?,
     @SerializedName("message_num")
     val robotServiceUnreadCount: Int
 )

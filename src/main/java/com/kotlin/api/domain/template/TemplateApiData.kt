@@ -61,7 +61,7 @@ data class TemplateApiData(
         }
 
         templateGoodsApiData?.let {
-            it.goodsItemList2?.let { list ->
+            it.goodsItemList?.let { list ->
                 if (list.isNotEmpty()) {
                     // Same rule as above: a null layout gives -1, while an empty list moves on.
                     return when (templateGoodsApiData.layout ?: return -1) {

@@ -4,11 +4,11 @@ import com.google.gson.annotations.SerializedName
 import com.kotlin.api.domain.goods.GoodsApiData
 
 /**
- * Gson bypasses this constructor, so a missing "layout" leaves style null, not "two".
+ * Gson bypasses this constructor, so a missing "layout" leaves layout null, not "two".
  */
 data class TemplateGoodsApiData(
     @SerializedName("layout")
-    val style:String? = "two",
+    val layout:String? = "two",
     @SerializedName("configs")
     val config: TemplateConfigApiData?,
     @SerializedName("item_id")

@@ -8,7 +8,7 @@ import com.google.gson.annotations.SerializedName
 data class TemplateJigImageApiData (
 
     @SerializedName("layout")
-    val style : String?,
+    val layout : String?,
 
     @SerializedName("configs")
     val config : TemplateConfigApiData?,

@@ -16,7 +16,7 @@ class CancelReasonViewModel : BaseViewModel() {
         statusLiveData.value = LoadContentStatus.DEFAULT_LOADING
         launch(
             block = {
-                reasonsLiveData.value = ApiClient.getApiService().getOrderCancelReasons().apiData()
+                reasonsLiveData.value = ApiClient.apiService.getOrderCancelReasons().apiData()
                     .filter { !it.reasonId.isNullOrEmpty() && !it.reasonDesc.isNullOrEmpty() }
                     .map {
                         ReasonEntity(

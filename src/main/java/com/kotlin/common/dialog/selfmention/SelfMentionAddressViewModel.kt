@@ -15,7 +15,7 @@ class SelfMentionAddressViewModel:BaseViewModel() {
     ){
         launchUI({
             loading.value = true
-            address.value = ApiClient.instance
+            address.value = ApiClient.apiService
                 .getSelfMentionAddress(areaId, *addressList).apiData()
             loading.value = false
         }, {

@@ -22,7 +22,7 @@ class GoodsSpecViewModel : BaseViewModel() {
         loadState.value = LoadContentStatus.DEFAULT_LOADING
         launchRequest({
             // specData is set before toast, since the toast value is read back from it.
-            specData.value = ApiClient.apiService.getGoodsSpec(goodsSpuId, liveId, tradeId).apiData()
+            specData.value = ApiClient.apiService.getGoodsSpecList(goodsSpuId, liveId, tradeId).apiData()
             toast.value = if (specData.value?.spuCanBuy == "1") {
                 specData.value?.canNotBuyToast
             } else {

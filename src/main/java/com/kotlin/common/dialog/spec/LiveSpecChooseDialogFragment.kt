@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.core.text.parseAsHtml
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.app.hubert.guide.util.ScreenUtils
 import com.google.android.material.appbar.AppBarLayout
@@ -36,15 +37,14 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.SubAndAddView
 import com.wp.exposure.ViewExposureHelper
 import kit.common.ext.TAG
-import kit.common.ext.applyStrikeThrough
-import kit.common.ext.formatPriceHtml
-import kit.common.ext.getViewString
-import kit.common.ext.isValidText
-import kit.common.ext.onContinuousClick
-import kit.common.ext.priceSpanned
+import app.util.applyStrikeThrough
+import app.util.formatPriceHtml
+import app.util.getViewString
+import app.util.isValidText
+import app.util.onContinuousClick
+import app.util.priceSpanned
 import app.loadstatus.LoadContentStatus
-import kit.common.ui.load.getLoadSir
-import kit.common.ui.load.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import kit.sku.core.SpecSelectorImpl
 import app.spec.SpecSelector
 import kotlinx.android.synthetic.main.fragment_live_choose_spec.*
@@ -105,7 +105,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
 
         // The dialog starts in SUCCESS, so the content is visible until loadState reports
         // otherwise.
-        showStatus(mLoadService, LoadContentStatus.SUCCESS)
+        LoadStatusHelper.showStatus(mLoadService, LoadContentStatus.SUCCESS)
     }
 
     override fun bindClickListeners() {
@@ -197,7 +197,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
     override fun observeViewModel() {
         with(mViewModel) {
             loadState.observe(this@LiveSpecChooseDialogFragment) { status ->
-                showStatus(mLoadService, status)
+                LoadStatusHelper.showStatus(mLoadService, status)
                 if (status == LoadContentStatus.SUCCESS) {
                     llContainer.setBackgroundColor(Color.TRANSPARENT)
                 }

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.LifecycleOwner
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.app.hubert.guide.util.ScreenUtils
 import com.kingja.loadsir.callback.Callback
@@ -42,13 +43,12 @@ import com.veldadex.mobimarketsim.selfview.SubAndAddView
 import com.wp.exposure.ViewExposureHelper
 import java.math.BigDecimal
 import java.math.RoundingMode
-import kit.common.ext.formatPrice
-import kit.common.ext.formatPriceHtml
-import kit.common.ext.getViewString
+import app.util.formatPrice
+import app.util.formatPriceHtml
+import app.util.getViewString
 import kit.common.ext.isRtlText
 import app.loadstatus.LoadContentStatus
-import kit.common.load.status.getLoadSir
-import kit.common.load.status.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import kit.sku.calc.DefaultSkuCalculator
 import kit.sku.calc.api.SkuCalculator
 import kotlin.math.max
@@ -328,7 +328,7 @@ class SpecChooseDialogFragment(
             })
 
         // 默认显示成功状态
-        showStatus(loadService, LoadContentStatus.SUCCESS)
+        LoadStatusHelper.showStatus(loadService, LoadContentStatus.SUCCESS)
 
         this.loadService = loadService
 
@@ -342,7 +342,7 @@ class SpecChooseDialogFragment(
     override fun observeViewModel() {
         // 观察3个数据源：loadState、specData、vouchers
         viewModel.loadState.observe(this) { state ->
-            showStatus(loadService, state)
+            LoadStatusHelper.showStatus(loadService, state)
         }
 
         viewModel.specData.observe(this) { specData ->
@@ -697,7 +697,7 @@ class SpecChooseDialogFragment(
                 1f
             )
             numTextView.setTextColor(Color.parseColor("#4a4a4a"))
-            numTextView.text = getViewString(numTextView, R.string.num)
+            numTextView.text = numTextView.getViewString(R.string.num)
             numTextView.gravity = Gravity.RIGHT
             bottomHeaderLayout.addView(numTextView)
             stickyHeaderLayout.addView(bottomHeaderLayout)

@@ -1,14 +1,14 @@
 package com.kotlin.common.pay.adapter
 
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.pay.entity.NormalPayClientItemEntity
 import com.kotlin.common.pay.info.HBFQPeriod
 import com.kotlin.common.pay.providers.HBFQPayByStagesProvider
 import com.kotlin.common.pay.providers.NormalPayClientProvider
 
-class PayClientAdapter(data: MutableList<c> = mutableListOf()) : e<c, d>(data) {
+class PayClientAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var payClientClickListener: ((NormalPayClientItemEntity) -> Unit)? = null
 
@@ -18,16 +18,16 @@ class PayClientAdapter(data: MutableList<c> = mutableListOf()) : e<c, d>(data) {
      * Providers copy the listener values current at this call; listeners assigned afterwards never
      * reach them.
      */
-    override fun J() {
+    override fun registerItemProvider() {
         // Registers one item provider per item type
-        W.a(NormalPayClientProvider(payClientClickListener))
-        W.a(HBFQPayByStagesProvider(periodClickListener))
+        mProviderDelegate.registerProvider(NormalPayClientProvider(payClientClickListener))
+        mProviderDelegate.registerProvider(HBFQPayByStagesProvider(periodClickListener))
     }
 
     /**
      * The view type comes from the entity itself, so every entity type needs a unique id.
      */
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.getItemType()
     }
 }

@@ -4,7 +4,7 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.Keep
 import androidx.annotation.StringRes
 
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.pay.PayType
 
 /**
@@ -21,7 +21,7 @@ data class NormalPayClientItemEntity(
     val isRecommendPayType: Boolean,
     val payClientTip: String?,
     var needShowDivider: Boolean
-) : c {
+) : MultiItemEntity {
 
     override fun getItemType(): Int = 1000054
 }

@@ -35,6 +35,6 @@ data class DiscoverBuyShowEntity(
      * Every instance reports this same view type, which the multi-type adapter uses to pick a
      * layout. It must differ from other item types in that adapter, or rows bind the wrong layout.
      */
-    override val itemType: Int
-        get() = 1000032
+    override fun getItemType(): Int
+        = 1000032
 }

@@ -9,6 +9,6 @@ class NoMoreEnity(
     /**
      * The multi-item adapter chooses this row's layout from this type value.
      */
-    override val itemType: Int
-        get() = 1000050
+    override fun getItemType(): Int
+        = 1000050
 }

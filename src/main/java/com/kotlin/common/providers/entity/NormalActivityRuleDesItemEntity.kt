@@ -16,6 +16,6 @@ data class NormalActivityRuleDesItemEntity(
     /**
      * The adapter picks this row's view by this value, so keep it distinct.
      */
-    override val itemType: Int
-        get() = 1000011
+    override fun getItemType(): Int
+        = 1000011
 }

@@ -28,6 +28,6 @@ data class OrderCommonInfoItemEntity(
     /**
      * View type the multi-item adapter uses for this order row.
      */
-    override val itemType: Int
-        get() = 1000004
+    override fun getItemType(): Int
+        = 1000004
 }

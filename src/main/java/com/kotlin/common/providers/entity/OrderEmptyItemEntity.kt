@@ -11,6 +11,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 class OrderEmptyItemEntity(
     @StringRes val orderEmptyDesResId: Int
 ) : MultiItemEntity {
-    override val itemType: Int
-        get() = 1000045
+    override fun getItemType(): Int
+        = 1000045
 }

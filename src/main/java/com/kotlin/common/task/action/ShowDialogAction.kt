@@ -10,7 +10,7 @@ class ShowDialogAction(taskInfo: TaskInfo, private val context: Context, private
     : TaskAction(taskInfo) {
 
     override fun onExecute() {
-        DisplayImageDialogFragment.FACTORY.create(actionContent.dialogImageUrl, actionContent.clickTargetType,
+        DisplayImageDialogFragment.newInstance(actionContent.dialogImageUrl, actionContent.clickTargetType,
                 actionContent.clickTargetValue).apply {
             // The qualified this is needed because inside apply, this is the dialog fragment. The
             // dialog is shown only for a FragmentActivity context and is otherwise dropped.

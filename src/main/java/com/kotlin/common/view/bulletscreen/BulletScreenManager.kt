@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 import com.veldadex.mobimarketsim.utils.DisplayUtils
-import app.util.format.formatTimeAgo
+import app.util.formatTimeAgo
 
 import java.util.ArrayDeque
 import java.util.HashMap

@@ -16,7 +16,7 @@ import android.os.SystemClock
 import android.util.AttributeSet
 import android.view.SurfaceHolder
 import android.view.SurfaceView
-import app.util.text.isValidText
+import app.util.isValidText
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.spToPx
 import com.veldadex.mobimarketsim.common.MyApplication

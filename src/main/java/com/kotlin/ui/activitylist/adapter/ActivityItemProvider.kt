@@ -3,7 +3,7 @@ package com.kotlin.ui.activitylist.adapter
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
-import app.common.ui.provider.ItemProvider
+import app.adapter.base2.ItemProvider
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.api.domain.activitylist.ActivityListEntity

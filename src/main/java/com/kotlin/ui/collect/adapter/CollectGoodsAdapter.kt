@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.collect.goods.CollectEmptyProvider
 import app.collect.goods.CollectGoodsProvider
 import app.adapter.base.GuessLikeTitleProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.CollectGoodsItemEntity
 import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.provider.TemplateGoodsProvider
@@ -15,7 +15,7 @@ import com.kotlin.template.provider.TemplateGoodsProvider
  * Adapter for the collect goods list. It mixes collected goods, an empty state, a title row and
  * template goods, each drawn by its own provider.
  */
-class CollectGoodsAdapter(data: MutableList<c> = mutableListOf()) : e<c, d>(data) {
+class CollectGoodsAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     private var onEmptyAction: (() -> Unit)? = null
     private var onCheckChanged: ((CollectGoodsItemEntity) -> Unit)? = null
@@ -32,8 +32,8 @@ class CollectGoodsAdapter(data: MutableList<c> = mutableListOf()) : e<c, d>(data
      * Each provider receives the callback values held when this runs. A callback set afterwards
      * does not reach a provider that is already registered.
      */
-    override fun J() {
-        W.a(
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(
             CollectGoodsProvider(
                 onDetailClick,
                 onShareClick,
@@ -42,11 +42,11 @@ class CollectGoodsAdapter(data: MutableList<c> = mutableListOf()) : e<c, d>(data
                 onSelectChanged,
             ),
         )
-        W.a(CollectEmptyProvider(onEmptyAction))
-        W.a(GuessLikeTitleProvider())
+        mProviderDelegate.registerProvider(CollectEmptyProvider(onEmptyAction))
+        mProviderDelegate.registerProvider(GuessLikeTitleProvider())
         // Template goods wire only the click and remove callbacks; every other slot is passed
         // null.
-        W.a(
+        mProviderDelegate.registerProvider(
             TemplateGoodsProvider(
                 onTemplateClick,
                 null,
@@ -107,15 +107,15 @@ class CollectGoodsAdapter(data: MutableList<c> = mutableListOf()) : e<c, d>(data
         this.onEmptyAction = action
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 
     /**
      * The base binding runs first; only the span setting is added here.
      */
-    override fun a(helper: d, item: c?) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+        super.convert(helper, item)
         // every item type except 7000005 spans all columns
         if (helper.itemViewType != 7000005) {
             val view = helper.itemView

@@ -3,6 +3,7 @@ package com.kotlin.ui.collect.fragment
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.loadstatus.LoadStatusHelper
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.bus.LiveEventBusHelper
@@ -29,8 +30,7 @@ import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import kotlinx.android.synthetic.main.fragment_collect_list.*
 import app.loadstatus.LoadContentStatus
-import lib.common.loading.status.getLoadSir
-import lib.common.loading.status.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 
 /**
  * 搜索结果
@@ -76,9 +76,9 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
         }
 
         val collectAdapter = CollectGoodsAdapter()
-        collectAdapter.m(5)
-        collectAdapter.a(CommonLoadMoreView())
-        collectAdapter.a({
+        collectAdapter.setPreLoadNumber(5)
+        collectAdapter.setLoadMoreView(CommonLoadMoreView())
+        collectAdapter.setOnLoadMoreListener({
             if (viewModel.isHasMore) {
                 viewModel.loadMoreCollects(context ?: MyApplication.getAppContext(),arguments?.getString(SEARCH_WORD_KEY)?:"")
             } else {
@@ -144,7 +144,7 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
             dialog.show(childFragmentManager, this@CollectSearchResultListFragment)
         }
 
-        collectAdapter.I()
+        collectAdapter.finishInitialize()
         adapter = collectAdapter
     }
 
@@ -155,7 +155,7 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
     override fun observeLiveData() {
         with(viewModel) {
             loadingState.observe(this@CollectSearchResultListFragment, Observer {
-                loadService.showStatus(it)
+                LoadStatusHelper.showStatus(loadService, it)
             })
 
             refreshing.observe(this@CollectSearchResultListFragment, Observer {
@@ -173,12 +173,12 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
             })
 
             collectItems.observe(this@CollectSearchResultListFragment, Observer {
-                adapter.a(it)
+                adapter.setNewData(it)
             })
 
             searchItems.observe(this@CollectSearchResultListFragment, Observer {
                 // appends to the current items instead of replacing them
-                adapter.a(it as Collection<com.chad.library.adapter.base.h.c>)
+                adapter.addData(it as Collection<com.chad.library.adapter.base.entity.MultiItemEntity>)
             })
 
             operateResult.observe(this@CollectSearchResultListFragment, CollectResultObserver)

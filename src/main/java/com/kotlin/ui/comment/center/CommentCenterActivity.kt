@@ -11,10 +11,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ext.logTag
-import app.core.ext.startInfiniteScaleAnim
-import app.core.load.status.getLoadSir
-import app.core.load.status.showStatus
+import app.util.logTag
+import app.util.startInfiniteScaleAnim
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.comment.adapter.MultiGoodsAdapter
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -24,11 +24,11 @@ import com.kotlin.common.exposure.ExposureImageView
 import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
-import com.kotlin.common.paging.setRefreshState
+import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.common.report.bindExposureHelper
+import com.kotlin.common.report.ExposureHelperFactory
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.template.decoration.GridShadowItemDecoration
@@ -41,7 +41,7 @@ import com.kotlin.ui.similargoodslist.SimilarityGoodsActivity
 import com.kotlin.ui.store.StoreActivity
 import com.kotlin.utils.AppLog
 import com.kotlin.utils.JumpConfig
-import com.kotlin.utils.jumpByConfig
+import com.kotlin.utils.JumpRouter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.common.AppPrefs
@@ -102,7 +102,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
             // The reception link is opened only when the tips bubble is hidden and service data
             // has arrived. In every other case the Qiyu service page opens instead.
             if (findViewById<ConstraintLayout>(R.id.clServiceIconTips).visibility == View.GONE && serviceApiData != null) {//接待链接
-                jumpByConfig(
+                JumpRouter.jumpActivity(
                     this@CommentCenterActivity,
                     JumpConfig(
                         "url",
@@ -285,7 +285,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
             })
             //加载页面状态
             loadStatus.observe(
-                this@CommentCenterActivity, Observer { t -> loadService.showStatus(t) }
+                this@CommentCenterActivity, Observer { t -> LoadStatusHelper.showStatus(loadService, t) }
             )
             //页面数据加载状态
             loadMoreStatus.observe(
@@ -294,7 +294,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
             //控制刷新状态
             refreshing.observe(
                 this@CommentCenterActivity, Observer {
-                    findViewById<XRefreshView>(R.id.refreshLayout).setRefreshState(it)
+                    findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it)
                 }
             )
             //未读消息
@@ -397,7 +397,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
      * 对整个页面的 RecyclerView 进行曝光的注册操作
      */
     override fun registerExposure() {
-        findViewById<RecyclerView>(R.id.rvWaitCommentList).bindExposureHelper(this@CommentCenterActivity) { bindExposureData, _, isVisible ->
+        ExposureHelperFactory.createRecyclerViewExposureHelper(findViewById<RecyclerView>(R.id.rvWaitCommentList), this@CommentCenterActivity) { bindExposureData, _, isVisible ->
             AppLog.debug(
                 this@CommentCenterActivity.logTag(),
                 "$bindExposureData ${if (isVisible) "开始曝光" else "结束曝光"}"
@@ -415,8 +415,8 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
         )
         // The service icon is tracked for exposure separately from the list items, under the same
         // page name.
-        arrayListOf(findViewById<ExposureImageView>(R.id.ivServiceIcon)).bindExposureHelper(
-            this@CommentCenterActivity
+        ExposureHelperFactory.createViewExposureHelper(
+            arrayListOf(findViewById<ExposureImageView>(R.id.ivServiceIcon)), this@CommentCenterActivity
         ) { bindData, _, isVisible ->
             AppLog.debug(
                 this@CommentCenterActivity.logTag(),

@@ -3,7 +3,7 @@ package com.kotlin.ui.comment.center
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.comment.WaitCommentGoods
 import com.kotlin.api.domain.order.OrderServiceIconTipsApiData
@@ -18,7 +18,7 @@ import com.kotlin.common.providers.entity.DividerItemEntity
 import com.kotlin.common.providers.entity.OrderEmptyItemEntity
 import com.kotlin.common.providers.entity.StoreHeadItemEntity
 import com.kotlin.common.providers.entity.WaitCommentGoodsItemEntity
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper.buildGoodsItems
 import com.veldadex.mobimarketsim.R
 
 /**
@@ -30,13 +30,13 @@ class CommentCenterViewModel : BaseViewModel() {
     var loadMoreStatus = MutableLiveData<LoadMoreStatus>()
     val refreshing = MutableLiveData<Boolean>()
 
-    var orderItems = MutableLiveData<List<c>>()
-    var pagedOrderItems = MutableLiveData<List<c>>()
+    var orderItems = MutableLiveData<List<MultiItemEntity>>()
+    var pagedOrderItems = MutableLiveData<List<MultiItemEntity>>()
     private var orderPage = 1
     var hasMore = true
 
     val serviceStatus = MutableLiveData<RobotServiceApiData?>()
-    var recommendItems = MutableLiveData<List<c>>()
+    var recommendItems = MutableLiveData<List<MultiItemEntity>>()
     private var recommendPage = 0
     var sendToServiceOrders: List<SendToServiceOrder>? = null
     val tips = MutableLiveData<String?>()
@@ -99,7 +99,7 @@ class CommentCenterViewModel : BaseViewModel() {
             api = {
                 val nextPage = recommendPage + 1
                 val resp = ApiClient.apiService.getAiRecommendGoodsNew(
-                    pageKey = "state_noeval",
+                    scene = "state_noeval",
                     curPage = nextPage,
                 )
                 val data: RecommendGoodsNewApiData = resp.apiData()
@@ -124,7 +124,7 @@ class CommentCenterViewModel : BaseViewModel() {
     fun loadServiceStatus() {
         request(
             api = {
-                val resp = ApiClient.apiService.getRobotConfigData()
+                val resp = ApiClient.apiService.getRobotConfig()
                 val data: RobotServiceApiData = resp.apiData()
                 val result = if (data.status != "2" && !data.url.isNullOrEmpty()) {
                     data
@@ -157,8 +157,8 @@ class CommentCenterViewModel : BaseViewModel() {
      * Each goods yields three rows: divider, store header, goods. Two goods give six items, and
      * the store header repeats even for the same store.
      */
-    private fun buildOrderItems(list: List<WaitCommentGoods>): MutableList<c> {
-        val out = mutableListOf<c>()
+    private fun buildOrderItems(list: List<WaitCommentGoods>): MutableList<MultiItemEntity> {
+        val out = mutableListOf<MultiItemEntity>()
         list.forEach { g ->
             out += DividerItemEntity()
             out += StoreHeadItemEntity(g.storeName, g.storeId, null)

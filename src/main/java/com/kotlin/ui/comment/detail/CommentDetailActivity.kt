@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.loadstatus.LoadStatusHelper
 import app.util.ActivityUtils
 import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
@@ -27,8 +28,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.model.PageReportData
-import app.loadstatus.getLoadSir
-import app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.priceSpanned
 import app.util.startScaleAnim
 import app.util.applyStrikeThrough
@@ -94,7 +94,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                 processLoadingState(it)
             }
             loadState.observe(this@CommentDetailActivity) {
-                showStatus(mLoadService, it)
+                LoadStatusHelper.showStatus(mLoadService, it)
             }
             commentDetail.observe(this@CommentDetailActivity) { data ->
                 ivGoodsImage.loadImage(data.commentGoodsPicUrl, ImageLoadOptions().apply {

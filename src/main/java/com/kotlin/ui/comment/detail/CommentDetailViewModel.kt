@@ -24,7 +24,7 @@ class CommentDetailViewModel : BaseViewModel() {
     fun loadCommentDetail(goodsId: String, commentId: String) {
         loadState.value = LoadContentStatus.DEFAULT_LOADING
         launch({
-            val result = ApiClient.instance.apiService.getCommentDetails(goodsId, commentId)
+            val result = ApiClient.apiService.getCommentDetails(goodsId, commentId)
             commentDetail.value = result.apiData()
             loadState.value = LoadContentStatus.SUCCESS
         }, {
@@ -35,7 +35,7 @@ class CommentDetailViewModel : BaseViewModel() {
     fun likeComment(commentId: String) {
         loading.value = true
         launch({
-            ApiClient.instance.apiService.likeComment(commentId).apiData()
+            ApiClient.apiService.likeComment(commentId).apiData()
             // The count and flag change only after the like request returns. They are changed in
             // place, so commentDetail observers are not notified. likeResult carries commentId so
             // the screen can refresh.
@@ -75,7 +75,7 @@ class CommentDetailViewModel : BaseViewModel() {
                 }
                 dao.insertOrReplaceInTx(packageGoodsInfo)
             } else {
-                ApiClient.instance.apiService.addGoodsToShoppingCart(
+                ApiClient.apiService.addToCart(
                     UserPrefs.getUserKey(),
                     goodsId,
                     count.toString(),

@@ -6,8 +6,8 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import app.loadstatus.LoadContentStatus
-import app.kit.load.status.getLoadSir
-import app.kit.load.status.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.comment.adapter.CommentListAdapter
 import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
@@ -86,8 +86,8 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
                 }
             val currentUrl = data.commentPicList?.get(position)
             val realIndex = allImages.indexOfFirst { it.gevalImage == currentUrl }.coerceAtLeast(0)
-            PictureDataStore.instance.replacePictures(allImages)
-            PreviewAllPictureActivity.launcher(this, intent.getStringExtra(GOODS_ID_KEY) ?: "",viewModel.isHasMoreComments(),
+            PictureDataStore.getInstance().replacePictures(allImages)
+            PreviewAllPictureActivity.launch(this, intent.getStringExtra(GOODS_ID_KEY) ?: "",viewModel.isHasMoreComments(),
                 viewModel.getCurrentPage(),realIndex,view,viewModel.getPageIndex().value ?: 1)
         }
         adapter.onDetailClick = { data ->
@@ -212,7 +212,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         })
 
         viewModel.getLoadState().observe(this, Observer {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
             // Exposure tracking is attached only after a successful load, so it starts once the
             // tabs have data. This runs on every SUCCESS, so exposureHelper is replaced each time.
             if (it == LoadContentStatus.SUCCESS) {

@@ -54,7 +54,7 @@ class CommentListViewModel : BaseViewModel() {
         // updated and new entries are ignored.
         doLaunch(
             call = {
-                val result = ApiClient.instance.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1, comments.size + 5)
+                val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1, comments.size + 5)
                 val data = result.apiData() as CommentListApiData
                 val latestList = data.commentInfoList ?: throw IllegalStateException()
                 // Merge the freshly fetched like state into the already loaded comments
@@ -93,7 +93,7 @@ class CommentListViewModel : BaseViewModel() {
         }
         doLaunch(
             call = {
-                val result = ApiClient.instance.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1)
+                val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1)
                 val commentInfoList = (result.apiData() as CommentListApiData).commentInfoList
                 if (commentInfoList.isNullOrEmpty()) {
                     loadState.value = LoadContentStatus.DEFAULT_ERROR
@@ -140,7 +140,7 @@ class CommentListViewModel : BaseViewModel() {
             imageLoadJob = doLaunch(
                 call = {
                     val next = imagePage + 1
-                    val result = ApiClient.instance.getCommentImages(goodsId, tag, next)
+                    val result = ApiClient.apiService.getCommentImages(goodsId, tag, next)
                     val resultImages = result.apiData() as List<CommentImageApiData>
                     if (refresh) {
                         // Clearing happens only after a response arrives, so on failure the
@@ -160,7 +160,7 @@ class CommentListViewModel : BaseViewModel() {
         initialLoading.value = true
         doLaunch(
             call = {
-                ApiClient.instance.likeComment(commentId).apiData()
+                ApiClient.apiService.likeComment(commentId).apiData()
                 operateResult.value = NormalOperateResultEntity(true, commentId)
                 initialLoading.value = false
             },
@@ -179,7 +179,7 @@ class CommentListViewModel : BaseViewModel() {
         doLaunch(
             call = {
                 val next = commentPage + 1
-                val result = ApiClient.instance.getGoodsCommentList(goodsId, pageIndex.value ?: 1, next)
+                val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, next)
                 comments.addAll((result.apiData() as CommentListApiData).commentInfoList ?: mutableListOf())
                 latestComments.value = (result.apiData() as CommentListApiData).commentInfoList
                 commentPage = next

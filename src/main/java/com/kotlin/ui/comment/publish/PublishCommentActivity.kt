@@ -56,7 +56,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
 
     private lateinit var picAdapter: PublishCommentPicAdapter
 
-    companion object Launcher {
+    companion object {
         /**
          * 评价等级好评
          */
@@ -222,7 +222,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         picAdapter.setOnDeletePicListener {
             val index = picAdapter.data.indexOf(it)
             if (index != -1) {
-                picAdapter.h(index)
+                picAdapter.remove(index)
             }
 
             // A full list has no trailing choose entry, so after a deletion one is appended again
@@ -302,7 +302,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                 updateCountText()
             }
         })
-        picAdapter.I()
+        picAdapter.finishInitialize()
 
         // 是否首次使用发表评价
         if (!SpPrefsUtils.getValue("is_displayed_publish_comment_guide", false)) {
@@ -341,7 +341,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                     // pictures are then appended after all entries. Otherwise they are inserted at
                     // size - 1, ahead of the choose entry.
                     if (picAdapter.data.size + mutableList.size - 1 == MAX_PIC_COUNT) {
-                        picAdapter.h(picAdapter.data.size - 1)
+                        picAdapter.remove(picAdapter.data.size - 1)
                         picAdapter.addData(picAdapter.data.size, mutableList)
                     } else {
                         picAdapter.addData(picAdapter.data.size - 1, mutableList)

@@ -17,7 +17,7 @@ import com.kotlin.utils.getImageFile
 import com.kotlin.utils.loadImage
 import com.kotlin.utils.saveBitmap
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.utils.FileUtils
+import com.veldadex.mobimarketsim.utils.ListUtils
 
 /**
  * Shows the QR image passed in arguments. A long press opens an action dialog, and closing that
@@ -143,7 +143,7 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
                                 requireContext(),
                                 false,
                                 "${System.currentTimeMillis()}.jpg",
-                                FileUtils.getInstance().imageDir
+                                ListUtils.getInstance().picDir
                             )
                         )
                         ContextUtils.showToastById(context, R.string.save_img_success, Gravity.CENTER)

@@ -5,18 +5,18 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.PromotionMessageEntity
 
 class PromotionMessageAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) :
-    com.chad.library.adapter.base.e<MultiItemEntity, BaseViewHolder>(data) {
+    com.chad.library.adapter.base.MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var listener: ((messageEntity: PromotionMessageEntity) -> Unit)? = null
 
-    override fun J() {
-        W.a(PromotionMessageDateProvider())
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(PromotionMessageDateProvider())
         // The provider captures listener's current value at construction, so assigning listener
-        // after J() runs does not reach this provider.
-        W.a(PromotionMessageProvider(listener))
+        // after registerItemProvider() runs does not reach this provider.
+        mProviderDelegate.registerProvider(PromotionMessageProvider(listener))
     }
 
-    override fun d(item: MultiItemEntity): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 }

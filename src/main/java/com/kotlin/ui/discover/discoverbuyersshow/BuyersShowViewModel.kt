@@ -75,7 +75,7 @@ class BuyersShowViewModel : BaseViewModel() {
 
             val result = ApiClient.apiService.getBuyShows(page, classID, "0")
 
-            val items = toBuyShowItems(result.apiData())
+            val items = result.apiData().toBuyShowItems()
 
             if (isRefresh) {
                 refreshing.value = false

@@ -49,8 +49,8 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.events.CartSyncEvent
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 import com.wp.exposure.RecyclerViewExposureHelper
-import kit.core.log.logTag
-import kit.core.ui.account.isEnabled
+import app.util.logTag
+import app.prefs.AppPrefsFlags
 import app.decoration.GoodsRootDecoration
 import kotlinx.android.synthetic.main.fragment_discover_buyers_show.*
 import org.greenrobot.eventbus.EventBus
@@ -111,7 +111,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
             addItemDecoration(GoodsRootDecoration())
             itemAnimator = null
             buyShowAdapter = BuyShowAdapter(ArrayList()).apply {
-                m(5)
+                setPreLoadNumber(5)
                 setLoadMoreView(CommonLoadMoreView())
                 setOnLoadMoreListener({ viewModel.loadBuyerShows(false, viewModel.categories.value?.get(currentPosition)?.classId ?: 0) }, rvBuyShow)
                 adapter = this@apply
@@ -206,7 +206,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                     )
                     saveSeatId(item.seatId)
                 }
-                I()
+                finishInitialize()
             }
         }
         rvGc.apply {
@@ -334,7 +334,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginStatusChangeEvent(event: CartSyncEvent) {
-        if (isEnabled) {
+        if (AppPrefsFlags.isEnabled()) {
             viewModel.loadBuyerShows(true, viewModel.categories.value?.get(currentPosition)?.classId ?: 0)
         } else {
             buyShowAdapter.data.forEach {

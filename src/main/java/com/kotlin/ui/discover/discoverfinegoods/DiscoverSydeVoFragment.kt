@@ -45,7 +45,7 @@ import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.wp.exposure.RecyclerViewExposureHelper
 import kotlinx.android.synthetic.main.fragment_discover_fine_goods.*
-import lib.core.log.logTag
+import app.util.logTag
 import app.loadstatus.LoadContentStatus
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -306,8 +306,8 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
 
     override fun initListeners() {
         discoverRefresh
-            .setXRefreshViewListener(object : XRefreshView.f_2() {
-                override fun a(isPullDown: Boolean) {
+            .setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
+                override fun onRefresh(isPullDown: Boolean) {
                     if (!isPullDown) {
                         return
                     }
@@ -446,7 +446,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                 }
             }
         }
-        mAdapter.m(5)
+        mAdapter.setPreLoadNumber(5)
         mAdapter.setLoadMoreView(CommonLoadMoreView())
         mAdapter.setOnLoadMoreListener({
             viewModel.loadGoodsPage(isRefresh = false, isLoadMore = true)
@@ -465,7 +465,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
             }
         }
         rvDiscoverSydeVo?.adapter = mAdapter
-        mAdapter.I()
+        mAdapter.finishInitialize()
         adapter = mAdapter
         ijkVideoView = mAdapter.getVideoView()
         refresh.setOnClickListener {

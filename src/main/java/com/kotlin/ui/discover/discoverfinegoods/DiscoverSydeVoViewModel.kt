@@ -51,7 +51,7 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
             // handler steps pageNum back, so after page 2 a failed load-more (page 3) leaves it at
             // 2 and a retry asks for page 3 again.
             pageNum = if (isLoadMore) pageNum +1 else 1
-            val ApiData = ApiClient.getApiService()
+            val ApiData = ApiClient.apiService
                 .getDiscoverSydeVo(UserPrefs.getUserKey(), "discover", pageNum.toString(), "10")
             val data = ApiData.apiData<DiscoverSydeVoApiData>()
             // Cleared before the empty check, so an empty response also ends the pull-to-refresh
@@ -94,7 +94,7 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
     //点赞
     fun operateGoods(type: Int,goodsCommonId:String) {
         launch ({
-            ApiClient.getApiService().doMemberLike(goodsCommonId).apiData<Any>()
+            ApiClient.apiService.doMemberLike(goodsCommonId).apiData<Any>()
             // type is echoed back as text so the observer can tell which action finished.
             operateResult.value = NormalOperateResultEntity(true,type.toString())
             refreshing.value = false
@@ -125,7 +125,7 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
     }
     fun loadLikeNum(goodsCommonId: String) {
         launch {
-            val likeNum: DiscoverVideoLikeNum = ApiClient.getApiService().addVideoLookNum(goodsCommonId)
+            val likeNum: DiscoverVideoLikeNum = ApiClient.apiService.addVideoLookNum(goodsCommonId)
                 .apiData()
         }
     }

@@ -45,8 +45,8 @@ import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 import com.wp.exposure.ViewExposureHelper
-import app.lib.ext.priceSpanned
-import app.lib.ext.startInfiniteScaleAnimSmall
+import app.util.priceSpanned
+import app.util.startInfiniteScaleAnimSmall
 import kotlinx.android.synthetic.main.fragment_dicover_new_goods.*
 
 /**

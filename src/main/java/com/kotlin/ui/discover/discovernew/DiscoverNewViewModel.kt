@@ -50,7 +50,7 @@ class DiscoverNewViewModel : BaseViewModel() {
 
         // Success and failure both clear loading and refreshing, whichever one was raised.
         launchWithResult({
-            ApiClient.apiService().newProductShare(UserPrefs.getUserKey(), classId, "0")
+            ApiClient.apiService.getNewProducts(UserPrefs.getUserKey(), classId, "0")
                 .apiData()
                 .also {
                     loading.value = false

@@ -61,7 +61,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 import com.kotlin.utils.AppLog
 import com.wp.exposure.ViewExposureHelper
-import app.util.log.logTag
+import app.util.logTag
 import app.decoration.ExposureGoodsDecoration
 import org.json.JSONObject
 
@@ -149,10 +149,10 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
             layoutManager = StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
 
             DiscoverOnSaleMultiAdapter().also {
-                it.a(CommonLoadMoreView())
+                it.setLoadMoreView(CommonLoadMoreView())
 
                 //上拉加载更多热销商品
-                it.a(
+                it.setOnLoadMoreListener(
                     {
                         viewModel.loadHotGoods(true, arguments?.getString(CLASS_ID_KEY) ?: "", bgColor)
                     },
@@ -192,7 +192,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
 
                 this@apply.adapter = it
 
-                it.I()
+                it.finishInitialize()
                 this@DiscoverOnSaleGoodsFragment.adapter = it
 
             }
@@ -250,7 +250,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
         requireView().findViewById<ConstraintLayout>(R.id.clSpecialPriceGoodsContainer).setOnClickListener(this)
 
         requireView().findViewById<XRefreshView>(R.id.rfFindOnSaleGoods).setXRefreshViewListener(object :
-            XRefreshView.SimpleRefreshListener() {
+            XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 if (isPullDown) viewModel.fetchOnSaleData(true, arguments?.getString(CLASS_ID_KEY) ?: "")
             }
@@ -464,15 +464,15 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
             })
 
             hotGoods.observe(requireActivity(), Observer {
-                adapter.a(DiscoverOnSaleHotTitleEntity(""))
-                adapter.a(it)
+                adapter.addData(DiscoverOnSaleHotTitleEntity(""))
+                adapter.addData(it)
 
                 exposureHelper?.addViewToRecordExposure(requireView().findViewById<RecyclerView>(R.id.rvGoodsList))
                 exposureHelper?.onScroll()
             })
 
             moreGoods.observe(requireActivity(), Observer {
-                adapter.a(it)
+                adapter.addData(it)
             })
 
             pagingState.observe(requireActivity(), Observer {

@@ -50,7 +50,7 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
         launchRequest(
             {
                 try {
-                    val response = ApiClient.withApi {
+                    val response = ApiClient.apiService.run {
                         getBargainPrice(UserPrefs.getUserKey(), classId, "0")
                     }
                     onSaleData.value = response.apiData()
@@ -87,7 +87,7 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
             return
         }
         launchRequest({
-            val result = ApiClient.withApi {
+            val result = ApiClient.apiService.run {
                 getHotGoodsList(
                     UserPrefs.getUserKey(),
                     classId,

@@ -17,7 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util.logTag
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.quavoria.widget.media.IjkVideoView
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -98,8 +98,8 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
         layoutManager = rvTakeLookGoodsList.layoutManager as StaggeredGridLayoutManager
         adapter = DiscoverTakeALookAdapter(items).apply {
-            m(5)
-            a(CommonLoadMoreView())
+            setPreLoadNumber(5)
+            setLoadMoreView(CommonLoadMoreView())
             setOnItemClick { item, _ ->
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
@@ -124,13 +124,13 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                     FromPageInfo(DISCOVER_PREFIX + categoryConfig?.getCategoryId(), "", item.getSeatId())
                 )
             }
-            a(CommonLoadMoreView())
-            a({
+            setLoadMoreView(CommonLoadMoreView())
+            setOnLoadMoreListener({
                   getViewModel().loadVideos(false, true, categoryConfig?.getCategoryId() ?: "")
             }, rvTakeLookGoodsList)
         }
         rvTakeLookGoodsList?.setAdapter(adapter)
-        adapter.I()
+        adapter.finishInitialize()
 
         discoverFailedRefresh.setOnClickListener {
             discoverRefresh.visibility = View.VISIBLE
@@ -171,7 +171,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                 items.clear()
                 items.addAll(it)
                 needsPlayCheck = true
-                adapter.a(items)
+                adapter.setNewData(items)
                 rvTakeLookGoodsList?.postDelayed({
                     refreshPlayingPositions()
                 }, 100)
@@ -367,8 +367,8 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
     var lastRefreshTime = 0L
 
     override fun bindListeners() {
-        discoverRefresh.setXRefreshViewListener(object : XRefreshView.f {
-            override fun a(isPullRefresh: Boolean) {
+        discoverRefresh.setXRefreshViewListener(object : XRefreshView.RefreshListener {
+            override fun onRefresh(isPullRefresh: Boolean) {
                 if (isPullRefresh) {
                     needsPlayCheck = true
                     currentPosition = -1
@@ -417,7 +417,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                             val lastPosition =
                                 if (lastPositions[0] > lastPositions[1]) lastPositions[0] else lastPositions[1]
                             for (i in firstPosition..lastPosition) {
-                                val playView = adapter.a(i, R.id.video_player)
+                                val playView = adapter.getViewByPosition(i, R.id.video_player)
                                 if (playView != null) {
                                     if (isViewVisible(playView)) {
                                         playingPositions.add(i)
@@ -436,7 +436,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         })
     }
 
-    private var items: MutableList<c> = ArrayList()
+    private var items: MutableList<MultiItemEntity> = ArrayList()
 
     private var currentPosition = -1 // 当前播放的position
     private var previousPosition = -1 // 上一个播放的position
@@ -456,9 +456,9 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             if (previousPosition >= 0) {
                 resetItemView(previousPosition)
             }
-            val screenAspect = adapter.a(position, R.id.pscLayout) as RoundLayout
-            val imgPlay = adapter.a(position, R.id.iv_play) as ImageView
-            val layout = adapter.a(position, R.id.flVideoContainer) as FrameLayout
+            val screenAspect = adapter.getViewByPosition(position, R.id.pscLayout) as RoundLayout
+            val imgPlay = adapter.getViewByPosition(position, R.id.iv_play) as ImageView
+            val layout = adapter.getViewByPosition(position, R.id.flVideoContainer) as FrameLayout
             screenAspect.visibility = View.VISIBLE
             imgPlay.visibility = View.GONE
             screenAspect.setRoundLayoutRadius(12f)
@@ -527,7 +527,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             val lastPosition =
                     if (lastPositions[0] > lastPositions[1]) lastPositions[0] else lastPositions[1]
             for (i in firstPosition..lastPosition) {
-                val playView = adapter.a(i, R.id.video_player)
+                val playView = adapter.getViewByPosition(i, R.id.video_player)
                 if (playView != null) {
                     if (isViewVisible(playView)) {
                         playingPositions.add(i)
@@ -609,8 +609,8 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
     private fun updateLookNum(position: Int) {
         try {
-            val tvLookFull = adapter.a(position, R.id.tvLookFull) as LinearLayout
-            val tvLookNum = adapter.a(position, R.id.tvLookNum) as BazirimTextView
+            val tvLookFull = adapter.getViewByPosition(position, R.id.tvLookFull) as LinearLayout
+            val tvLookNum = adapter.getViewByPosition(position, R.id.tvLookNum) as BazirimTextView
             if (tvLookFull.visibility == View.GONE) {
                 tvLookFull.visibility = View.VISIBLE
                 tvLookNum.text = "1"
@@ -635,9 +635,9 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
     private fun resetItemView(item: Int) {
         try {
-            val screenAspect = adapter.a(item, R.id.pscLayout) as RoundLayout
-            val imgPlay = adapter.a(item, R.id.iv_play) as ImageView
-            val layout = adapter.a(item, R.id.flVideoContainer) as FrameLayout
+            val screenAspect = adapter.getViewByPosition(item, R.id.pscLayout) as RoundLayout
+            val imgPlay = adapter.getViewByPosition(item, R.id.iv_play) as ImageView
+            val layout = adapter.getViewByPosition(item, R.id.flVideoContainer) as FrameLayout
             screenAspect.visibility = View.GONE
             imgPlay.visibility = View.VISIBLE
             layout.removeAllViews()

@@ -44,7 +44,7 @@ class DiscoverTakeLookViewModel: BaseViewModel() {
             // Load-more advances one page and anything else restarts at page 1. The error handler
             // rolls back an advanced page, so a failed load of page 3 leaves pageIndex at 2.
             pageIndex = if (isLoadMore) pageIndex + 1 else 1
-            val apiResponse = ApiClient.getApiService().getTakeLookByClass(UserPrefs.getUserKey(),classId,pageIndex.toString(),"10","0")
+            val apiResponse = ApiClient.apiService.getTakeLookByClass(UserPrefs.getUserKey(),classId,pageIndex.toString(),"10","0")
                 val data=apiResponse.apiData()
                 loadMore.value = false
                 // A null or empty page ends here and marks the content empty. pagingState is not
@@ -88,7 +88,7 @@ class DiscoverTakeLookViewModel: BaseViewModel() {
      */
     fun likeVideo(goodsCommonId:String,count: Int){
         launch({
-            val apiResponse=ApiClient.getApiService().addVideoLookNum(goodsCommonId)
+            val apiResponse=ApiClient.apiService.addVideoLookNum(goodsCommonId)
             if (apiResponse.apiData<DiscoverVideoLikeNum>().status==true){
                 // The shown count is the caller's value, applied only when the server reports
                 // success.

@@ -309,7 +309,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
     }
 
     override fun observeViewModel() {
-        viewModel.pagingState.observe(this) { setLoadMoreStatus(adapter, it) }
+        viewModel.pagingState.observe(this) { adapter.setLoadMoreStatus(it) }
         viewModel.refreshing.observe(this) { findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it) }
         viewModel.moreItems.observe(this) { adapter.setNewData(it) }
         viewModel.refreshItems.observe(this) { adapter.addData(it) }

@@ -3,7 +3,7 @@ package com.kotlin.ui.discoveractivity.buyersshow
 import androidx.lifecycle.MutableLiveData
 import app.util.ContextUtils
 import app.util.toBuyShowItems
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
 import com.kotlin.base.BaseViewModel
@@ -20,8 +20,8 @@ import java.net.UnknownHostException
 class BuyersShowViewModel : BaseViewModel() {
     var pagingState = MutableLiveData<LoadMoreStatus>()
     val refreshing = MutableLiveData<Boolean>()
-    val refreshItems = MutableLiveData<List<c>>()
-    val moreItems = MutableLiveData<List<c>>()
+    val refreshItems = MutableLiveData<List<MultiItemEntity>>()
+    val moreItems = MutableLiveData<List<MultiItemEntity>>()
     val categories = MutableLiveData<List<DiscoverBuyShowCategoryData>>()
     val loading = MutableLiveData<Boolean>()
     var operateResult: MutableLiveData<NormalOperateResultEntity> = MutableLiveData()
@@ -63,7 +63,7 @@ class BuyersShowViewModel : BaseViewModel() {
                 if (isRefresh) page = 1 else page++
                 val pageResult =
                     ApiClient.apiService.getBuyShows(page, categoryId, "1")
-                val data = toBuyShowItems(pageResult.apiData())
+                val data = pageResult.apiData().toBuyShowItems()
                 if (isRefresh)
                     refreshing.value = false
                 if (isRefresh)

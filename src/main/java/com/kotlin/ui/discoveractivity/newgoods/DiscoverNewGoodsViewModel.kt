@@ -19,7 +19,7 @@ class DiscoverNewGoodsViewModel : BaseViewModel() {
         // Both paths clear loading, so a spinner shown above never sticks. Success leaves
         // loadState untouched and only publishes newGoods.
         launch({
-            val data = ApiClient.getApiService()
+            val data = ApiClient.apiService
                 .getNewProducts(UserPrefs.getUserKey(), classId, "1").apiData<DiscoverNewGoodsEntity>()
             loading.value = false
             newGoods.value = data

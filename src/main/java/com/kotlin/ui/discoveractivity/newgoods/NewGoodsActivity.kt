@@ -48,9 +48,9 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout
 import com.wp.exposure.ViewExposureHelper
 import app.loadstatus.LoadContentStatus
-import app.common.util.logTag
-import app.common.util.priceSpanned
-import app.common.util.startInfiniteScaleAnimSmall
+import app.util.logTag
+import app.util.priceSpanned
+import app.util.startInfiniteScaleAnimSmall
 
 class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnClickListener {
 
@@ -475,7 +475,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
     }
 
     override fun initListener() {
-        findViewById<XRefreshView>(R.id.discoverRefresh).setXRefreshViewListener(object : XRefreshView.XRefreshViewListener {
+        findViewById<XRefreshView>(R.id.discoverRefresh).setXRefreshViewListener(object : XRefreshView.RefreshListener {
             override fun onRefresh(isPullDown: Boolean) {
                 if (isPullDown) {
                     viewModel.loadNewGoods(true, "${intent.getStringExtra(CLASS_ID_KEY)}")

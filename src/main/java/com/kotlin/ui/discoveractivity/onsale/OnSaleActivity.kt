@@ -128,13 +128,13 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 currentPage = position
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        pageId= PAGE_ID,
-                        action= "click",
-                        name = "",
-                        code = "${(viewModel.onSaleData.value?.shopping?.titleList?.get(position)?.proType ?: "").toProTypeLabel()}",
-                        content = "${(viewModel.onSaleData.value?.shopping?.titleList?.get(position)?.proTitle ?: "").sanitizeTitle()}",
-                        tab="",
-                        extrasMap = ReportHelper.getCurrentPageParams()
+                        PAGE_ID,
+                        "click",
+                        "",
+                        "${(viewModel.onSaleData.value?.shopping?.titleList?.get(position)?.proType ?: "").toProTypeLabel()}",
+                        "${(viewModel.onSaleData.value?.shopping?.titleList?.get(position)?.proTitle ?: "").sanitizeTitle()}",
+                        "",
+                        ReportHelper.getCurrentPageParams()
                     )
                 )
             }
@@ -158,13 +158,13 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
             findViewById<LinearLayout>(R.id.llToSecondSkill) -> {
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        pageId= PAGE_ID,
-                        action= "click",
-                        name = "",
-                        code = "${viewModel.onSaleData.value?.spike?.seatId}",
-                        content = "${viewModel.onSaleData.value?.spike?.title}",
-                        tab="",
-                        extrasMap = ReportHelper.getCurrentPageParams()
+                        PAGE_ID,
+                        "click",
+                        "",
+                        "${viewModel.onSaleData.value?.spike?.seatId}",
+                        "${viewModel.onSaleData.value?.spike?.title}",
+                        "",
+                        ReportHelper.getCurrentPageParams()
                     )
                 )
                 SpikeActivity.start(
@@ -176,13 +176,13 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
             findViewById<ConstraintLayout>(R.id.clSpecialPriceGoodsContainer) -> {
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        pageId= PAGE_ID,
-                        action= "click",
-                        name = "",
-                        code = "${viewModel.onSaleData.value?.pick?.seatId}",
-                        content = "${viewModel.onSaleData.value?.pick?.title}",
-                        tab="",
-                        extrasMap = ReportHelper.getCurrentPageParams()
+                        PAGE_ID,
+                        "click",
+                        "",
+                        "${viewModel.onSaleData.value?.pick?.seatId}",
+                        "${viewModel.onSaleData.value?.pick?.title}",
+                        "",
+                        ReportHelper.getCurrentPageParams()
                     )
                 )
                 OnSaleGoodsListActivity.start(
@@ -227,13 +227,13 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 )
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        pageId= PAGE_ID,
-                        action= "click",
-                        name = "",
-                        code = "${it.seatId}",
-                        content = "${it.goodsName}",
-                        tab="",
-                        extrasMap = ReportHelper.getCurrentPageParams().apply {
+                        PAGE_ID,
+                        "click",
+                        "",
+                        "${it.seatId}",
+                        "${it.goodsName}",
+                        "",
+                        ReportHelper.getCurrentPageParams().apply {
                             put("goods_id",it.goodsId)
                             put("goods_commonid", it.goodsCommonid)
                         }
@@ -268,13 +268,13 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                     )
                     ReportManager.getInstance().reportClickEvent(
                         ClickReportData(
-                            pageId= PAGE_ID,
-                            action= "click",
-                            name = "",
-                            code = "${it.seatId}",
-                            content = "${it.goodsName}",
-                            tab="",
-                            extrasMap = ReportHelper.getCurrentPageParams().apply {
+                            PAGE_ID,
+                            "click",
+                            "",
+                            "${it.seatId}",
+                            "${it.goodsName}",
+                            "",
+                            ReportHelper.getCurrentPageParams().apply {
                                 put("goods_id",it.goodsId)
                                 put("goods_commonid", it.goodsCommonId)
                             }
@@ -283,7 +283,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 }
             }
             adapter = goodsAdapter
-            goodsAdapter.I()
+            goodsAdapter.finishInitialize()
         }
         findViewById<LinearLayout>(R.id.discoverFailed).setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {

@@ -39,7 +39,7 @@ class OnSaleViewModel : BaseViewModel() {
             // Errors thrown here are caught locally and get the same handling as the failure
             // callback. Both paths clear both spinner flags.
             try {
-                val data = ApiClient.getApiService()
+                val data = ApiClient.apiService
                     .getBargainPrice(UserPrefs.getUserKey(), classId, "1").apiData<DiscoverOnSaleApiData>()
                 onSaleData.value = data
                 loading.value = false
@@ -64,7 +64,7 @@ class OnSaleViewModel : BaseViewModel() {
             return
         }
         launch({
-            val apiResp = ApiClient.getApiService()
+            val apiResp = ApiClient.apiService
                 .getHotGoodsList(UserPrefs.getUserKey(), classId, pageIndex.toString(), "1")
             val data = apiResp.apiData<DiscoverHotGoodsData>()
             val goodsList = data.activityGoods

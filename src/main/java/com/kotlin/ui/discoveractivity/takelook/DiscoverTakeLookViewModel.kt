@@ -41,7 +41,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
             } else {
                 1
             }
-            val result = ApiClient.getApiService().getTakeLookByClass(
+            val result = ApiClient.apiService.getTakeLookByClass(
                 UserPrefs.getUserKey(),
                 classId,
                 page.toString(),
@@ -86,9 +86,9 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
 
     fun checkGoodsLike(goodsCommonId: String, likeCount: Int) {
         launchOnlyResult({
-            val apiData = ApiClient.getApiService().addVideoLookNum(goodsCommonId)
+            val apiData = ApiClient.apiService.addVideoLookNum(goodsCommonId)
             // The caller's likeCount is posted unchanged, and only when the server status is true.
-            if (apiData.apiData()!!.getStatus() == true) {
+            if (apiData.apiData()!!.status == true) {
                 this.likeCount.value = likeCount
             }
         })

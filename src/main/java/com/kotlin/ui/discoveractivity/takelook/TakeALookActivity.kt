@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.quavoria.widget.media.IjkVideoView
 import com.kingja.loadsir.core.LoadService
@@ -200,19 +200,19 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
      */
     private val adapter: DiscoverTakeLookAdapter by lazy {
         DiscoverTakeLookAdapter(takeLookList).apply {
-            m(5)
-            a(CommonLoadMoreView())
+            setPreLoadNumber(5)
+            setLoadMoreView(CommonLoadMoreView())
             setOnItemClickCallback { item, _ ->
 
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        pageId = PAGE_ID,
-                        elementType = "click",
-                        elementId = "",
-                        seatId = item.seatId,
-                        name = item.goodsName,
-                        indexNum = "",
-                        reserved1 = ReportHelper.getCurrentPageParams().apply {
+                        PAGE_ID,
+                        "click",
+                        "",
+                        item.seatId,
+                        item.goodsName,
+                        "",
+                        ReportHelper.getCurrentPageParams().apply {
                             put("goods_id", "" + item.goodsId)
                             put("goods_commonid", "" + item.goodsCommonid)
                             put("video_id", "" + item.videoId)
@@ -229,7 +229,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     FromPageInfo(PAGE_ID, "", item.seatId)
                 )
             }
-            a(CommonLoadMoreView())
+            setLoadMoreView(CommonLoadMoreView())
             setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
 
                 override fun onLoadMoreRequested() {
@@ -242,7 +242,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 }
             }, findViewById<RecyclerView>(R.id.rvTakeLookGoodsList))
             findViewById<RecyclerView>(R.id.rvTakeLookGoodsList)?.let { it.adapter = this }
-            I()
+            finishInitialize()
         }
     }
 
@@ -434,7 +434,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 this@TakeALookActivity.takeLookList.clear()
                 this@TakeALookActivity.takeLookList.addAll(it)
                 isFirstOpen = true
-                adapter.a(this@TakeALookActivity.takeLookList)
+                adapter.setNewData(this@TakeALookActivity.takeLookList)
                 findViewById<RecyclerView>(R.id.rvTakeLookGoodsList)?.postDelayed({
                     refreshPlayingPositions()
                 }, 100)
@@ -446,7 +446,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             })
             loadState.observe(this@TakeALookActivity, FailedStateObserver(this, this@TakeALookActivity))
             refreshing.observe(this@TakeALookActivity, Observer {
-                findViewById<XRefreshView>(R.id.discoverRefresh).let { view -> setRefreshing(view, it) }
+                findViewById<XRefreshView>(R.id.discoverRefresh).let { view -> view.setRefreshing(it) }
             })
             loadMoreState.observe(this@TakeALookActivity, Observer {
                 adapter.setLoadMoreStatus(it)
@@ -461,7 +461,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     }
 
     // 数据源
-    private var takeLookList: MutableList<c> = mutableListOf()
+    private var takeLookList: MutableList<MultiItemEntity> = mutableListOf()
 
     private lateinit var ijkVideoView: IjkVideoView
 

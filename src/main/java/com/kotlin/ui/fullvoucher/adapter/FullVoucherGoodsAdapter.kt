@@ -2,19 +2,19 @@ package com.kotlin.ui.fullvoucher.adapter
 
 import android.view.View
 import app.voucher.adapter.FullVoucherLookMoreProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.FeatureJumpItem
 import com.kotlin.common.providers.entity.FullVoucherGoodsEntity
 
-class FullVoucherGoodsAdapter(data : MutableList<c> = mutableListOf()) : e<c, d>(data){
+class FullVoucherGoodsAdapter(data : MutableList<MultiItemEntity> = mutableListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data){
 
     // Registers the item providers with the listener values set at this point
-    override fun J() {
+    override fun registerItemProvider() {
         // The provider gets onSelectListener's current value, which may be null, so assigning the
         // property later does not reach this provider.
-        W.a(FullVoucherLookMoreProvider(onSelectListener))
+        mProviderDelegate.registerProvider(FullVoucherLookMoreProvider(onSelectListener))
     }
 
     //选择活动
@@ -29,7 +29,7 @@ class FullVoucherGoodsAdapter(data : MutableList<c> = mutableListOf()) : e<c, d>
     override fun setOnItemClick(view: View?, position: Int) {
         super.setOnItemClick(view, position)
     }
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 

@@ -3,18 +3,18 @@ package com.kotlin.ui.goodsbrowsehistory.adapter
 import android.widget.ImageView
 import app.browse.history.BrowseGoodsDateProvider
 import app.browse.history.BrowseGoodsProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.BrowseGoodsItemEntity
 
-class BrowseGoodsAdapter(data :MutableList<c> = mutableListOf()) : e<c, d>(data) {
+class BrowseGoodsAdapter(data :MutableList<MultiItemEntity> = mutableListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     // Registers the item providers with the listener values set at this point
-    override fun J() {
+    override fun registerItemProvider() {
         // Listeners are passed by position and by current value, so their order must match the
         // provider's parameters, and a later reassignment is not seen.
-        W.a(
+        mProviderDelegate.registerProvider(
             BrowseGoodsProvider(
                 onSelectStateListener,
                 onCheckStateListener,
@@ -25,13 +25,13 @@ class BrowseGoodsAdapter(data :MutableList<c> = mutableListOf()) : e<c, d>(data)
             )
         )
 
-        W.a(
+        mProviderDelegate.registerProvider(
             BrowseGoodsDateProvider()
         )
 
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 

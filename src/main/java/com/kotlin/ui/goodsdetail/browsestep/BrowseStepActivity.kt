@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.prefs.AppPrefsFlags
 import app.util.ActivityUtils
-import app.common.util.tagName
+import app.util.logTag
 import com.app.hubert.guide.listener.AnimationListenerAdapter
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.report.ExposureHelperFactory
@@ -129,9 +129,9 @@ class BrowseStepActivity : BaseVmActivity<BrowseStepViewModel>() {
             owner = this
         ) { exposureData, viewIndex, success ->
             if (success) {
-                AppLog.instance.warn(tagName(), "$exposureData")
+                AppLog.instance.warn(logTag(), "$exposureData")
             } else {
-                AppLog.instance.warn(tagName(), "$exposureData")
+                AppLog.instance.warn(logTag(), "$exposureData")
             }
             BigDataReporter.reportTemplateExposure(success, "${ReportHelper.pageId}", exposureData)
         }
@@ -140,7 +140,7 @@ class BrowseStepActivity : BaseVmActivity<BrowseStepViewModel>() {
     override fun observeViewModel() {
         viewModel.browseGoods.observe(this) {
             findViewById<RecyclerView>(R.id.rvBrowseGoods).visibility = View.VISIBLE
-            adapter.a(it)
+            adapter.setNewData(it)
         }
         viewModel.emptyState.observe(this) {
             findViewById<LinearLayout>(R.id.llEmpty).visibility = if (it) {

@@ -24,7 +24,7 @@ class BrowseStepViewModel : BaseViewModel() {
                     return@launchRequest
                 }
                 val goodsBrowseList =
-                    ApiClient.instance.apiService.getHistoryGoods(
+                    ApiClient.apiService.getHistoryGoods(
                         goodsInfo.joinToString(",") { it.goodsCommonId },
                         "goodsDetail"
                     ).apiData<List<GoodsApiData>>()

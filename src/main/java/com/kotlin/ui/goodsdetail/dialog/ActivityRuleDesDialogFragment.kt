@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ext.logTag
-import app.common.ext.toActivityRuleItems
+import app.util.logTag
+import app.util.toActivityRuleItems
 import com.kotlin.utils.JumpRouter
 import goods.promotion.adapter.FullReductionRuleProvider
 import goods.promotion.adapter.GiftWithPurchaseDesProvider
@@ -20,7 +20,7 @@ import com.kotlin.common.providers.entity.GiftInfo
 import com.kotlin.common.providers.entity.GiftWithPurchaseDesItemEntity
 import com.kotlin.common.providers.entity.NormalActivityRuleDesItemEntity
 import com.kotlin.common.providers.entity.PresellActivityRuleDescItemEntity
-import com.kotlin.common.report.onExposure
+import com.kotlin.common.report.ExposureHelperFactory
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.activitylist.FullGiveAwayActivity
 import com.kotlin.ui.activitylist.FullPiecesActivity
@@ -88,17 +88,17 @@ class ActivityRuleDesDialogFragment: BaseBottomSheetDialogFragment() {
                     when(item.activityType){
                         "5" -> {
                             activity?.let {
-                                FullReductionActivity.LAUNCHER.start(it,item.activityId)
+                                FullReductionActivity.start(it,item.activityId)
                             }
                         }
                         "7" -> {
                             activity?.let {
-                                FullPiecesActivity.LAUNCHER.start(it,item.activityId)
+                                FullPiecesActivity.start(it,item.activityId)
                             }
                         }
                         "8" -> {
                             activity?.let {
-                                MultiPickGoodsActivity.LAUNCHER.start(it,item.activityId,"")
+                                MultiPickGoodsActivity.start(it,item.activityId,"")
                             }
                         }
                     }
@@ -149,7 +149,7 @@ class ActivityRuleDesDialogFragment: BaseBottomSheetDialogFragment() {
 
         // The exposure page id matches the click report's page, e.g. goodsId "123" gives
         // "goods_detail_123". An absent goodsId gives "goods_detail_".
-        requireView().findViewById<RecyclerView>(R.id.rvProductParamsList).onExposure(this){ bindExposureData, _, isStart ->
+        ExposureHelperFactory.createRecyclerViewExposureHelper(requireView().findViewById<RecyclerView>(R.id.rvProductParamsList), this){ bindExposureData, _, isStart ->
             AppLog.info(logTag, "$bindExposureData ${if (isStart) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(isStart,"goods_detail_$goodsId",bindExposureData)
         }

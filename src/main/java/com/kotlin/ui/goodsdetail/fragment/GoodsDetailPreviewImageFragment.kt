@@ -38,11 +38,11 @@ import com.veldadex.mobimarketsim.callback.JsonCallback
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
-import com.veldadex.mobimarketsim.utils.FileUtils
+import com.veldadex.mobimarketsim.utils.ListUtils
 import com.veldadex.mobimarketsim.utils.TurntableRequester
-import app.common.util.applyBold
-import app.common.util.applyStrikeThrough
-import app.common.util.priceSpanned
+import app.util.applyBold
+import app.util.applyStrikeThrough
+import app.util.priceSpanned
 /*
 * 图片预览
 * */
@@ -295,7 +295,7 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                             requireContext(),
                             false,
                             "" + System.currentTimeMillis() + ".jpg",
-                            FileUtils.getInstance().imageSaveDir
+                            ListUtils.getInstance().bazirimDir
                         )
                     )
                     ContextUtils.showToastById(context, R.string.save_img_success, Gravity.CENTER)

@@ -35,14 +35,14 @@ class GoodsDetailViewModel : BaseViewModel() {
         
         launchUI({
             // 构造请求参数
-            ApiClient.instance.getApiService().addToCart(
-                userId = UserPrefs.getUserKey(),
-                itemId = sku.id,
-                itemNum = count.toString(),
+            ApiClient.apiService.addToCart(
+                key = UserPrefs.getUserKey(),
+                goodsId = sku.id,
+                quantity = count.toString(),
                 fromPageId = fromPageInfo?.fromPageId ?: "",
                 fromPageValue = fromPageInfo?.fromPageValue ?: "",
                 fromSeatId = fromPageInfo?.fromSeatId ?: "",
-                scene = orderOriginInfo?.sceneId ?: "",
+                sceneId = orderOriginInfo?.sceneId ?: "",
                 serviceFlow = orderOriginInfo?.serviceFlow ?: "",
                 recallMethod = orderOriginInfo?.recallMethod ?: "",
                 rankMethod = orderOriginInfo?.rankMethod ?: ""
@@ -71,10 +71,10 @@ class GoodsDetailViewModel : BaseViewModel() {
      */
     fun checkRecommendGoods(goodsId: String, goodsCommonId: String) {
         launchUI({
-            val response = ApiClient.instance.getApiService().getCartAddRecommend(
+            val response = ApiClient.apiService.getAddShoppingCartRecommendGoods(
                 goodsId = goodsId,
                 goodsCommonId = goodsCommonId,
-                type = 1
+                curPage = 1
             ).apiData()
             
             // 根据API返回数据结构，检查是否有推荐商品

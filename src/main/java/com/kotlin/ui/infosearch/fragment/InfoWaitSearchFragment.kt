@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.search.adapter.HotWordsAdapter
-import app.common.util.onContinuousClick
+import app.util.onContinuousClick
 import app.util.applyBold
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.report.PageReportData2

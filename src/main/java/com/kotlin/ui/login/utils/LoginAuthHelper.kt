@@ -15,7 +15,7 @@ import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.utils.DialogUtils
-import com.veldadex.mobimarketsim.utils.LoginUiFactory
+import com.veldadex.mobimarketsim.utils.LoginEvent
 import com.veldadex.statistics.utils.SystemUtils
 import com.mob.MobSDK
 import com.mob.secverify.CustomUIRegister
@@ -158,7 +158,7 @@ object LoginAuthHelper {
      */
     private fun applyBindPhoneUi() {
         context?.let {
-            SecVerify.setUiSettings(LoginUiFactory.buildOneKeyLoginUiSettings(it))
+            SecVerify.setUiSettings(LoginEvent.buildOneKeyLoginUiSettings(it))
             SecVerify.setLandUiSettings(null)
         }
     }
@@ -168,7 +168,7 @@ object LoginAuthHelper {
      */
     private fun applyOneClickUi() {
         context?.let {
-            SecVerify.setUiSettings(LoginUiFactory.buildLoginPageUiSettings(it))
+            SecVerify.setUiSettings(LoginEvent.buildLoginPageUiSettings(it))
             SecVerify.setLandUiSettings(null)
         }
     }
@@ -219,7 +219,7 @@ object LoginAuthHelper {
     private fun registerOneClickUi() {
         context?.let {
             CustomUIRegister.addCustomizedUi(
-                LoginUiFactory.createOtherLoginViews(it),
+                LoginEvent.createOtherLoginViews(it),
                 VerifyPageClickListener(it)
             )
         }
@@ -232,7 +232,7 @@ object LoginAuthHelper {
         SecVerify.setAdapterClass(null)
         context?.let {
             CustomUIRegister.addCustomizedUi(
-                LoginUiFactory.createBindPhoneViews(it),
+                LoginEvent.createBindPhoneViews(it),
                 BindPhonePageClickListener(it)
             )
         }

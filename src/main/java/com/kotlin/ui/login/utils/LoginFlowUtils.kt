@@ -16,6 +16,8 @@ import com.mob.secverify.SecVerify
 import com.umeng.message.PushAgent
 import org.greenrobot.eventbus.EventBus
 
+object LoginFlowUtils {
+
 const val userPortraitSkipKey = "user_portrait_skip"
 const val bindPhoneSkipKey = "bind_phone_skip"
 const val preferenceSkipKey = "preference_skip"
@@ -125,4 +127,5 @@ fun onLoginSuccess(loginMessage: LoginMessage?) {
         // No toast is shown when the app context is null.
         MyApplication.getAppContext()?.let { ContextUtils.showToastById(it, R.string.login_success) }
     }
+}
 }

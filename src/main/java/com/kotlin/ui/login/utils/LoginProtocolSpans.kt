@@ -15,6 +15,8 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 import java.util.Locale
 
+object LoginProtocolSpans {
+
 /**
  * 构建登录协议文案：为书名号内的协议名着色并添加点击跳转。
  * 语言类型为 1 时文案使用《》，否则使用«»。
@@ -208,4 +210,5 @@ fun buildAgreeProtocolSpans(context: Context): SpannableStringBuilder {
     polyfillSpan.setSpan(privacyClick, secondBookIndex, secondBookLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     polyfillSpan.setSpan(mobClick, thirdBookIndex, thirdBookLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     return polyfillSpan
+}
 }

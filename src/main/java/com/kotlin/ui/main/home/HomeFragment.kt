@@ -12,11 +12,11 @@ import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import app.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import app.contract.ResettableCounter
 import app.loadstatus.LoadContentStatus
-import app.loadstatus.getLoadSir
-import app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.prefs.AppPrefsFlags
 import app.util.ContextUtils
 import app.util.isValidText
@@ -351,7 +351,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 savePendingToken("photo_search")
             } else {
                 // 没有开启，跳转搜索页
-                SearchActivity.LAUNCHER.start(activity, null, null, null, nvKeyWords.currentKeyWord)
+                SearchActivity.start(activity, null, null, null, nvKeyWords.currentKeyWord)
                 BigDataReporter.reportClickEvent(
                     "home_head",
                     "click",
@@ -367,7 +367,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
 
         // 搜索
         clSearchContainer.setOnClickListener {
-            SearchActivity.LAUNCHER.start(activity, null, null, null, nvKeyWords.currentKeyWord)
+            SearchActivity.start(activity, null, null, null, nvKeyWords.currentKeyWord)
             BigDataReporter.reportClickEvent(
                 "home_head",
                 "click",
@@ -461,7 +461,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                         viewModel.redemptionEntrance.value?.activityDesc ?: "",
                         "", ReportHelper.getClickOrExposureOverlayDataMap()
                     )
-                    OrderDetailActivity.launcher.launch(
+                    OrderDetailActivity.start(
                         activity,
                         viewModel.redemptionEntrance.value?.activityId ?: "",
                         FromPageInfo(
@@ -480,7 +480,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                         viewModel.redemptionEntrance.value?.activityDesc ?: "",
                         "", ReportHelper.getClickOrExposureOverlayDataMap()
                     )
-                    RedemptionActivity.LAUNCHER.start(
+                    RedemptionActivity.start(
                         activity,
                         viewModel.redemptionEntrance.value?.activityId ?: "",
                         seatId = viewModel.redemptionEntrance.value?.seatId ?: ""
@@ -584,7 +584,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             if (it == LoadContentStatus.DEFAULT_ERROR) {
                 activity?.let { it1 -> ContextUtils.showToastById(it1, R.string.connect_failed_go_setting) }
             }
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         // 顶部背景
         viewModel.hintVisible.observe(this, HomeFragmentBgObserver(viewModel,this))
@@ -618,7 +618,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             stlSpecialTab.setSelectedIndicatorColors(b.tabSelectedColorText.parseColorOr("#eb1818"))
 
             // 特价图片
-            stlSpecialTab.setCustomTabView(SmartTabLayout.TabViewCreator { container, position, _ ->
+            stlSpecialTab.setCustomTabView(SmartTabLayout.TabProvider { container, position, _ ->
                 val view = LayoutInflater.from(context ?: MyApplication.getAppContext())
                     .inflate(R.layout.item_home_list_tab_text, container, false)
                 view.findViewById<ExposureRelativeLayout>(R.id.loadmore_view).setExposureBindData(

@@ -9,6 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
@@ -66,11 +67,10 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import com.wp.exposure.ViewExposureHelper
-import kit.core.base.load.getLoadSir
-import kit.core.base.load.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.prefs.AppPrefsFlags
-import kit.core.ext.onContinuousClick
-import kit.core.ext.startInfiniteScaleAnim
+import app.util.onContinuousClick
+import app.util.startInfiniteScaleAnim
 import kotlinx.android.synthetic.main.fragment_cart.*
 import kotlin.text.replace
 
@@ -695,7 +695,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
     override fun observeData() {
         viewModel.loadState.observe(requireActivity()) { state ->
             updateBottomBar()
-            showStatus(mLoadService, state)
+            LoadStatusHelper.showStatus(mLoadService, state)
         }
 
         viewModel.refreshing.observe(requireActivity()) { refreshing ->

@@ -13,11 +13,11 @@ class NavigationDecorationRunnable(val recyclerView: RecyclerView, val listener:
 
     override fun run() {
         val lastVisibleItemPosition =
-            (recyclerView.layoutManager as? CenterLayoutManager)?.O() ?: RecyclerView.NO_POSITION
+            (recyclerView.layoutManager as? CenterLayoutManager)?.findLastVisibleItemPosition() ?: RecyclerView.NO_POSITION
         // Returns early until the item from O() reaches the last title. For example, with 5 titles
         // any value below 4 returns. With no titles the limit is -1.
         if (lastVisibleItemPosition < (listener.fragment.navigationViewModel.navigationLiveData.value?.titleList?.size ?: 0) - 1) return
-        val lastVisibleView = (recyclerView.layoutManager as? CenterLayoutManager)?.c(lastVisibleItemPosition)
+        val lastVisibleView = (recyclerView.layoutManager as? CenterLayoutManager)?.findViewByPosition(lastVisibleItemPosition)
             ?: return
         // Half the gap to the screen edge. For example, a screen width of 1080 and a right edge of
         // 980 give 50 px.

@@ -21,7 +21,7 @@ import com.kotlin.template.entity.TemplateSpecialEntity
 import com.kotlin.template.entity.TemplateTabEntity
 import com.kotlin.template.entity.TemplateTextEntity
 import com.kotlin.template.entity.TemplateVideoEntity
-import com.kotlin.template.mapper.buildTemplates
+import com.kotlin.template.mapper.TemplateMapper.buildTemplates
 import com.kotlin.ui.main.special.entity.NavigationEntity
 import com.veldadex.mobimarketsim.R
 

@@ -7,6 +7,6 @@ class SpecialRequestBlock(private val currentBatchGoodsId: String, private val p
      * The response is discarded. Being suspend, this must be called from a coroutine.
      */
     suspend operator fun invoke() {
-        ApiClient.instance.getApiService().handleAiRecommendGoods(currentBatchGoodsId, previousClickedGoodsId)
+        ApiClient.apiService.handleAiRecommendGoods(currentBatchGoodsId, previousClickedGoodsId)
     }
 }

@@ -3,7 +3,7 @@ package com.kotlin.ui.main.special
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.MutableLiveData
 import app.util.priceSpanned
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import app.loadstatus.LoadContentStatus
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.ApiClient
@@ -68,9 +68,9 @@ class SpecialViewModel : BaseViewModel() {
     /**
      * Each post holds one entry: a list position mapped to the items to insert there.
      */
-    val insertGoodsMap = MutableLiveData<Map<Int, List<c>>>()
-    val goodsItems = MutableLiveData<List<c>>()
-    val navigationGoodsItems = MutableLiveData<List<c>>()
+    val insertGoodsMap = MutableLiveData<Map<Int, List<MultiItemEntity>>>()
+    val goodsItems = MutableLiveData<List<MultiItemEntity>>()
+    val navigationGoodsItems = MutableLiveData<List<MultiItemEntity>>()
     val navigationEntity = MutableLiveData<TemplateNavigationEntity>()//导航模块实体
     val specialName = MutableLiveData<String>()
     val voucherTemplate = MutableLiveData<VoucherTemplateData?>()
@@ -82,9 +82,9 @@ class SpecialViewModel : BaseViewModel() {
     val loadMoreError = MutableLiveData<Boolean>()
 
     /** 猜你喜欢普通加载数据 */
-    val recommendItems = MutableLiveData<List<c>>()
+    val recommendItems = MutableLiveData<List<MultiItemEntity>>()
     /** 猜你喜欢第一页数据 */
-    val recommendRefreshItems = MutableLiveData<List<c>>()
+    val recommendRefreshItems = MutableLiveData<List<MultiItemEntity>>()
     val activityDialog = MutableLiveData<ActivityDialogConfigEntity>()
     /** 免费领券结果回调，包含优惠券ID */
     val voucherState = MutableLiveData<Map<Int, String>>()
@@ -255,16 +255,16 @@ class SpecialViewModel : BaseViewModel() {
         launch(request = {
             when (type) {
                 100001->{
-                    val voucher = ApiClient.apiService.getVoucher(couponId = voucherId, skuIds = element?:"").apiData()
+                    val voucher = ApiClient.apiService.getVoucher(voucherId = voucherId, expireType = element?:"").apiData()
                     voucherTemplate.value = VoucherTemplateData(voucher,voucherId)
                 }
                 100002->{
-                    val result = ApiClient.apiService.obtainVoucher(couponId = voucherId).apiData()
+                    val result = ApiClient.apiService.exchangeVoucher(voucherId = voucherId).apiData()
                     voucherResult.value = GetVoucherResultData(result,voucherId)
                 }
                 7000004 -> {
                     val voucher =
-                        ApiClient.apiService.getBatchVoucher(couponId = voucherId).apiData()
+                        ApiClient.apiService.getBatchVoucher(voucherId = voucherId).apiData()
                     // The batch voucher response is not forwarded; observers get only the type
                     // mapped to voucherId, e.g. {7000004: voucherId}.
                     val result = mapOf(type to voucherId)
@@ -329,7 +329,7 @@ class SpecialViewModel : BaseViewModel() {
             val rows = apiData.apiData().firstOrNull()
             val insertGoodsApi = rows?.insertGoodsApiData
             val insertCategoryListData = rows?.insertCategoryListApiData
-            val insertItems: List<c> =
+            val insertItems: List<MultiItemEntity> =
                 when {
                     // 优先：商品推荐（去重，过滤已加载）
                     insertGoodsApi != null && !insertGoodsApi.insertGoodsList.isNullOrEmpty() -> {
@@ -460,8 +460,8 @@ class SpecialViewModel : BaseViewModel() {
         pageIndex:Int,
         localConfigApiData: TemplateConfigApiData?,
         recommendApiData: RecommendApiData?
-    ): List<c> {
-        val newItems = mutableListOf<c>()
+    ): List<MultiItemEntity> {
+        val newItems = mutableListOf<MultiItemEntity>()
         // 第1页插入标题和 banner 行
         if (pageIndex == 1) {
             // 标题只在有商品数据时显示
@@ -497,7 +497,7 @@ class SpecialViewModel : BaseViewModel() {
 
     fun remindGroupBuy(groupBuyItemId: String,goodsId: String, groupBuyId: String,type: String,) {
         launch({
-            val data = ApiClient.apiService.setRemind(groupBuyItemId = groupBuyItemId,remindGoodsId = goodsId,activityGroupBuyId = groupBuyId,remindType = type).apiData()
+            val data = ApiClient.apiService.setRemind(groupbuyItemId = groupBuyItemId,goodsId = goodsId,groupbuyId = groupBuyId,type = type).apiData()
             // goodsId is posted with the result so the observer can tell which item the reminder
             // was for.
             remindGoods.value = RemindGoodsData(data,goodsId)
@@ -506,7 +506,7 @@ class SpecialViewModel : BaseViewModel() {
     fun sendSpecialRequest(goodsId: String, type: String){
         // The result is ignored and the job is not tracked, so cancelJobs never stops it.
         launch({
-            ApiClient.apiService.sendSpecialRequest(goodsId = goodsId, type = type)
+            ApiClient.apiService.handleAiRecommendGoods(goodsId = goodsId, type = type)
         }, showDialog = false)
     }
 
@@ -526,7 +526,7 @@ class SpecialViewModel : BaseViewModel() {
             val templateData = if (key in navigationCache.keys){
                 navigationCache[key]
             }else{
-                ApiClient.apiService.getSpecialNavModule(specialId = specialId, itemId = itemId, page = navPage)
+                ApiClient.apiService.getSpecialNavModule(specialId = specialId, itemId = itemId, curPage = navPage)
             }
             hasMoreNavigation = templateData?.hadMoreWhenDataIsList ?: false
             navigationData.value = NavigationEntity(templateData?.apiData(),refresh)
@@ -584,10 +584,10 @@ class SpecialViewModel : BaseViewModel() {
      */
     private fun buildTemplateItems(
         templateList: List<TemplateApiData>
-    ): List<c> {
+    ): List<MultiItemEntity> {
         // Callers filter out type -1. Any other unlisted type throws, so one unknown module ends
         // the build with no list returned.
-        val itemList: MutableList<c> = mutableListOf()
+        val itemList: MutableList<MultiItemEntity> = mutableListOf()
         templateList.forEach { templateApiData ->
 
             when (templateApiData.templateType()) {

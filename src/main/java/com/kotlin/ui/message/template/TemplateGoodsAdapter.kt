@@ -2,18 +2,18 @@ package com.kotlin.ui.message.template
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.provider.TemplateGoodsProvider
 
 /**
- * Provider listeners are captured when J() runs, so set every listener property before that call;
+ * Provider listeners are captured when registerItemProvider() runs, so set every listener property before that call;
  * later reassignments never reach the provider.
  */
-class TemplateGoodsAdapter(data: MutableList<c> = mutableListOf()) :
-    e<c, d>(data) {
+class TemplateGoodsAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) :
+    MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var onClickListener: ((TemplateGoodsItemEntity) -> Unit)? = null
 
@@ -25,8 +25,8 @@ class TemplateGoodsAdapter(data: MutableList<c> = mutableListOf()) :
 
     var onRetryClickListener: (() -> Unit)? = null
 
-    override fun J() {
-        W.a(
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(
             TemplateGoodsProvider(
                 onClickListener,
                 null,
@@ -39,12 +39,12 @@ class TemplateGoodsAdapter(data: MutableList<c> = mutableListOf()) :
         )
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 
-    override fun a(helper: d, item: c?) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+        super.convert(helper, item)
         // Every view type except 7000005 spans all columns
         if (helper.itemViewType != 7000005) {
             val itemView = helper.itemView
@@ -60,13 +60,13 @@ class TemplateGoodsAdapter(data: MutableList<c> = mutableListOf()) :
      * Empty payloads trigger a full bind. A MASK_PAYLOAD payload rebinds only the operation
      * buttons. Any other non-empty payload leaves the holder untouched.
      */
-    override fun onBindViewHolder(holder: d, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else if (payloads.contains(MASK_PAYLOAD) == true) {
-            val provider = W.a().get(holder.itemViewType)
+            val provider = mProviderDelegate.getItemProviders().get(holder.itemViewType)
             if (provider is TemplateGoodsProvider) {
-                val item = this.e()[position] as? TemplateGoodsItemEntity
+                val item = this.getData()[position] as? TemplateGoodsItemEntity
                 if (item == null) {
                     // If the row is not a TemplateGoodsItemEntity, it falls back to the superclass
                     // bind with the same payloads.

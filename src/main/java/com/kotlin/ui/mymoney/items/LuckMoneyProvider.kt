@@ -11,7 +11,7 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
 import app.adapter.base.BaseProvider
-import app.core.util.getViewString
+import app.util.getViewString
 import kotlinx.android.synthetic.main.item_luck_money.view.*
 
 @ItemProviderTag(viewType = 1000035, layout = R.layout.item_luck_money)

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
 import app.util.toVoucherItems
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.myvoucher.MyVoucherListApiData
 import com.kotlin.base.BaseViewModel
@@ -30,9 +30,9 @@ class VoucherListViewModel : BaseViewModel() {
     private var page = 0
 
     /** 下拉刷新数据返回 */
-    var refreshItems = MutableLiveData<List<c>>()
+    var refreshItems = MutableLiveData<List<MultiItemEntity>>()
     /** 上滑加载更多数据返回 */
-    var loadMoreItems = MutableLiveData<List<c>>()
+    var loadMoreItems = MutableLiveData<List<MultiItemEntity>>()
 
     /** 删除返回 */
     val deleteResult = MutableLiveData<NormalOperateResultEntity>()
@@ -60,7 +60,7 @@ class VoucherListViewModel : BaseViewModel() {
         }
         launchSafely({
             //获取红包列表
-            val apiResult = ApiClient.instance.getApiService().getMyVoucherListDataByType(voucherType, 1)
+            val apiResult = ApiClient.apiService.getMyVoucherListDataByType(voucherType, 1)
             val voucherListApiData: MyVoucherListApiData = apiResult.apiData()
             //没有数据
             if (voucherListApiData.voucherList.isNullOrEmpty()) {
@@ -107,7 +107,7 @@ class VoucherListViewModel : BaseViewModel() {
         launchSafely({
 
             //获取分页数据
-            val apiResult = ApiClient.instance.getApiService().getMyVoucherListDataByType(voucherType, page + 1)
+            val apiResult = ApiClient.apiService.getMyVoucherListDataByType(voucherType, page + 1)
             val voucherListApiData: MyVoucherListApiData = apiResult.apiData()
 
 
@@ -131,7 +131,7 @@ class VoucherListViewModel : BaseViewModel() {
         launchSafely({
             // The returned data is not used; reaching the next line is what marks the delete as
             // successful.
-            ApiClient.instance.getApiService().deleteVoucher(voucherId).apiData() as Any?
+            ApiClient.apiService.deleteVoucher(voucherId).apiData() as Any?
             deleting.value = false
             deleteResult.value = NormalOperateResultEntity(true, voucherId)
         }, {

@@ -11,7 +11,7 @@ import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean
 import com.veldadex.mobimarketsim.selfview.BadgeView
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.utils.ChatHelper
-import com.veldadex.mobimarketsim.utils.ServiceGroupLoader
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import kotlinx.android.synthetic.main.activity_after_sale.*
 import lib.frame.base.adapter.SmartViewPagerAdapter
@@ -41,7 +41,7 @@ class AfterSaleActivity : BaseVmActivity<AfterSaleViewModel>() {
         ivServiceIcon.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_service))
 
         ivServiceIcon.setOnClickListener {
-            ServiceGroupLoader.loadConfig(object : ServiceGroupLoader.ServiceGroupCallback() {
+            CustomerServiceLoader.loadServiceGroup(object : CustomerServiceLoader.LoadCallback() {
                 override fun onLoaded(config: ServiceGroupConfigBean.DatasBean) {
                     ChatHelper.openServiceChat(this@AfterSaleActivity, config.qiyu_group_shop_cart_nav, AppPrefs.getInstance(this@AfterSaleActivity).getUserId())
                 }

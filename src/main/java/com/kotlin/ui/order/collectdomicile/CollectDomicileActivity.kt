@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.parseAsHtml
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.kingja.loadsir.callback.Callback
@@ -36,11 +37,10 @@ import com.veldadex.mobimarketsim.ui.AddressManager
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import app.loadstatus.LoadContentStatus
-import app.core.net.loadstatus.getLoadSir
-import app.core.net.loadstatus.showStatus
-import app.core.util.onContinuousClick
-import app.core.util.safeParseColor
-import app.core.util.startInfiniteScaleAnim
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.onContinuousClick
+import app.util.parseColorOr
+import app.util.startInfiniteScaleAnim
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date
@@ -107,7 +107,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
                 viewModel.setReceiveAddress(day)
                 viewModel.setSendAddress(time)
                 findViewById<BazirimTextView>(R.id.tvTime).text = "$day $time"
-                findViewById<BazirimTextView>(R.id.tvTime).setTextColor("#1b1b1b".safeParseColor())
+                findViewById<BazirimTextView>(R.id.tvTime).setTextColor("#1b1b1b".parseColorOr())
                 updateSubmitState()
             }
             dialog.show(supportFragmentManager)
@@ -123,7 +123,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
 
     override fun observeViewModel() {
         viewModel.loadState.observe(this) { status ->
-            mLoadService.showStatus(status)
+            LoadStatusHelper.showStatus(mLoadService, status)
             // The submit bar is shown only once content has loaded, so it cannot be used on a
             // loading or error page.
             findViewById<ConstraintLayout>(R.id.clSubmit).visibility = if (status == LoadContentStatus.SUCCESS) {
@@ -157,11 +157,11 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
                 val list = ArrayList(companyList.map { item ->
                     ExpressCompanyEntity(item.companyName.orEmpty(), item.companyCode.orEmpty(), item.companyType.orEmpty(), false)
                 })
-                val dialog = CollectDomicileCompanyDialogFragment.instance(list, viewModel.code)
+                val dialog = CollectDomicileCompanyDialogFragment.newInstance(list, viewModel.code)
                 dialog.setListener { item ->
                     viewModel.setCode(item.companyCode)
                     findViewById<BazirimTextView>(R.id.tvCompanyName).text = item.companyName
-                    findViewById<BazirimTextView>(R.id.tvCompanyName).setTextColor("#1b1b1b".safeParseColor())
+                    findViewById<BazirimTextView>(R.id.tvCompanyName).setTextColor("#1b1b1b".parseColorOr())
                     updateSubmitState()
                 }
                 dialog.show(supportFragmentManager)
@@ -262,9 +262,9 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
     private fun resetSelections(addressId: String?) {
         intent.putExtra(ADDRESS_ID_KEY, if (addressId == "-1") "" else addressId)
         findViewById<BazirimTextView>(R.id.tvCompanyName).text = getString(R.string.choose)
-        findViewById<BazirimTextView>(R.id.tvCompanyName).setTextColor("#9b9b9b".safeParseColor())
+        findViewById<BazirimTextView>(R.id.tvCompanyName).setTextColor("#9b9b9b".parseColorOr())
         findViewById<BazirimTextView>(R.id.tvTime).text = getString(R.string.choose)
-        findViewById<BazirimTextView>(R.id.tvTime).setTextColor("#9b9b9b".safeParseColor())
+        findViewById<BazirimTextView>(R.id.tvTime).setTextColor("#9b9b9b".parseColorOr())
         updateSubmitState()
         loadCollectDomicileData(true)
     }

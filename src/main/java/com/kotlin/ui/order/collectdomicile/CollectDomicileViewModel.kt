@@ -35,7 +35,7 @@ class CollectDomicileViewModel : BaseViewModel() {
         }
         launch(
             {
-                val d = ApiClient.getApiService().getDoorstepPickup(refundId, recId, gcId).apiData<CollectDomicileApiData>()
+                val d = ApiClient.apiService.getDoorstepPickup(refundId, recId, gcId).apiData<CollectDomicileApiData>()
                 domicile.value = d
                 if (!showLoading) {
                     loadState.value = LoadContentStatus.SUCCESS
@@ -69,7 +69,7 @@ class CollectDomicileViewModel : BaseViewModel() {
                 if (companyCache.containsKey(sendAddress)) {
                     company.value = companyCache[sendAddress]
                 } else {
-                    val c = ApiClient.getApiService().queryTransport(sendAddress, receiveAddress).apiData<CollectDomicileCompanyApiData>()
+                    val c = ApiClient.apiService.queryTransport(sendAddress, receiveAddress).apiData<CollectDomicileCompanyApiData>()
                     company.value = c
                     companyCache[sendAddress] = c
                 }
@@ -105,7 +105,7 @@ class CollectDomicileViewModel : BaseViewModel() {
         loading.value = true
         launch(
             {
-                val r = ApiClient.getApiService().sendPlaceOrder(
+                val r = ApiClient.apiService.sendPlaceOrder(
                     code,
                     sendName,
                     sendMobile,

@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
-import kit.core.util.logTag
-import kit.core.util.onContinuousClick
-import kit.core.util.priceSpanned
+import app.util.logTag
+import app.util.onContinuousClick
+import app.util.priceSpanned
 import com.google.gson.Gson
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
@@ -196,7 +196,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                     if (!isNullOrEmpty()) ContextUtils.showToast(this@MakeOrderActivity, this)
                 }
                 finish()
-                OrderDetailActivity.launchSimple(
+                OrderDetailActivity.start(
                     this@MakeOrderActivity, viewModel.createOrderInfo.value?.orderId ?: "",
                     FromPageInfo("create_page")
                 )
@@ -317,7 +317,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 requestOrderData(goodsInfoJson = json)
             }
             setSelfMentionListener { areaId, seatId, goodsId, goodsCommonId ->
-                val dialog = SelfMentionAddressDialogFragment.FACTORY.create(areaId)
+                val dialog = SelfMentionAddressDialogFragment.create(areaId)
                 dialog.show(supportFragmentManager)
                 val params = ReportHelper.getClickOrExposureDataMap()
                 params["goods_id"] = goodsId
@@ -522,7 +522,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             mutableMapOf()
         ))
         viewExposureHelper?.onScroll()
-        unableSendGoodsAdapter.a(goods.map { goodsEntity ->
+        unableSendGoodsAdapter.setNewData(goods.map { goodsEntity ->
             MakeOrderGoodsUnableSendEntity(
                 goodsEntity.goodsId, goodsEntity.goodsName,
                 goodsEntity.goodsImageUrl, goodsEntity.goodsSpec,
@@ -543,7 +543,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             }
 
             intent.putExtra(MAKE_ORDER_GOODS_INFO_LIST_KEY, goodsInfoList)
-            goodsListAdapter.a(goods.map {
+            goodsListAdapter.setNewData(goods.map {
                 if (it.isGift) MakeOrderGiftGoodsItemEntity(
                     it.goodsId, it.goodsName, it.goodsImageUrl,
                     it.goodsSpec, it.buyGoodsCount, it.isShowSelfMention,
@@ -865,7 +865,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             if (autoSelectUsableVoucher != null) confirm.orderUsableVoucherList?.indexOf(
                 autoSelectUsableVoucher
             ) ?: -1 else -1
-        val dialog = VoucherForAddOrderDialogFragment.FACTORY.create(currentCheckIndex,
+        val dialog = VoucherForAddOrderDialogFragment.create(currentCheckIndex,
             confirm?.orderUsableVoucherList?.map {
                 VoucherAvailableEntity(
                     isSelected = it.isSelected,
@@ -905,7 +905,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 }
                 PayResult.CANCEL, PayResult.FAILED, PayResult.FRIEND_PAY_SHARE_COMPLETE -> {
                     AppLog.instance.debug(logTag(), "收到好友代付分享完成回调")
-                    OrderDetailActivity.launchSimple(
+                    OrderDetailActivity.start(
                         this@MakeOrderActivity, viewModel.createOrderInfo.value?.orderId ?: "",
                         FromPageInfo("create_page")
                     )

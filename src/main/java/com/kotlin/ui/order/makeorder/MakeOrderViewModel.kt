@@ -95,7 +95,7 @@ class MakeOrderViewModel : BaseViewModel() {
                     //通知值进行刷新
                     awardInfo.value = null
                 } else {
-                    awardInfo.value = ApiClient.instance.apiService.getDetentionNewUserAwardInfo()
+                    awardInfo.value = ApiClient.apiService.getDetentionNewUserAwardInfo()
                         .apiData()
                     // Stored after the value is published, so the award is fetched at most once
                     // per stored preferences.
@@ -149,7 +149,8 @@ class MakeOrderViewModel : BaseViewModel() {
                 loading.value = true
             }
             //向服务器请求确认订单信息
-            val confirmOrderInfoApiData = ApiClient.instance.apiService.getConfirmOrderInfo(
+            val confirmOrderInfoApiData = ApiClient.apiService.getConfirmOrderInfo(
+                UserPrefs.getUserKey(),
                 makeOrderGoodsInfoListJson,
                 addressId ?: "",
                 forceRefresh,
@@ -341,7 +342,8 @@ class MakeOrderViewModel : BaseViewModel() {
             loading.value = true
             //向服务器请求创建订单信息
             val createOrderApiData: CreateOrderInfoApiData =
-                ApiClient.instance.apiService.createOrder(
+                ApiClient.apiService.createOrder(
+                    UserPrefs.getUserKey(),
                     makeOrderGoodsInfoListJson,
                     addressId,
                     tradeId,
@@ -429,7 +431,7 @@ class MakeOrderViewModel : BaseViewModel() {
 
                 //向服务器请求支付信息
                 val payInfoOldApiResult =
-                    ApiClient.instance.apiService.getPayInfo(paySn, payType.value, stageCount)
+                    ApiClient.apiService.getPayInfo(UserPrefs.getUserKey(), paySn, payType.value, stageCount)
                 if (payInfoOldApiResult.statusCode == "1001007" ||
                     payInfoOldApiResult.statusCode == "2019001"
                 ) {
@@ -460,7 +462,7 @@ class MakeOrderViewModel : BaseViewModel() {
     fun cancelPaySn(paySn: String) {
         // Sends the stored user key with paySn; the result is not published to any LiveData.
         launchRequest(block = {
-            ApiClient.instance.apiService.lockPaidOrder(UserPrefs.getUserKey(), paySn)
+            ApiClient.apiService.lockPaidOrder(UserPrefs.getUserKey(), paySn)
         })
     }
 

@@ -15,13 +15,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.parseAsHtml
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import app.core.ext.logTag
-import app.core.ext.onContinuousClick
-import app.core.ext.priceSpanned
-import app.core.ext.replaceResourceStrings
-import app.core.ext.startInfiniteScaleAnim
-import app.core.widget.loadstatus.getLoadSir
-import app.core.widget.loadstatus.showStatus
+import app.util.logTag
+import app.util.onContinuousClick
+import app.util.priceSpanned
+import app.util.startInfiniteScaleAnim
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ContextUtils
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -250,7 +249,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
             // Unlike the per-goods refund, which passes goods.subOrderId, the batch refund passes
             // an empty sub-order id.
-            RefundActivity.LAUNCHER.launch(this, orderId.orEmpty(), "")
+            RefundActivity.launch(this, orderId.orEmpty(), "")
         }
 
         //加急配送
@@ -606,14 +605,14 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 // return goods detail. Both are keyed by the item's afterSaleId, empty when null.
                 if (it.needShowLookRefundDetailBtn) {
                     //退款明细
-                    RefundDetailActivity.launcher.launch(
+                    RefundDetailActivity.launch(
                         this@OrderDetailActivity,
                         intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(),
                         it.afterSaleId.orEmpty()
                     )
                 } else {
                     //退货详情
-                    ReturnGoodsDetailActivity.launcher.launch(
+                    ReturnGoodsDetailActivity.launch(
                         this@OrderDetailActivity,
                         intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(),
                         it.afterSaleId.orEmpty()
@@ -696,7 +695,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                                 map
                             )
 
-                            RefundActivity.LAUNCHER.launch(
+                            RefundActivity.launch(
                                 this@OrderDetailActivity,
                                 intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(),
                                 goods.subOrderId
@@ -777,7 +776,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
 
                             val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
 
-                            ReturnGoodsActivity.starter.start(
+                            ReturnGoodsActivity.start(
                                 this@OrderDetailActivity,
                                 orderId.orEmpty(),
                                 goods.subOrderId
@@ -1081,7 +1080,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
     override fun observeViewModel() {
         mViewModel.apply {
             loadingState.observe(this@OrderDetailActivity) {
-                showStatus(loadService, it)
+                LoadStatusHelper.showStatus(loadService, it)
             }
 
             // Every bind step reruns on each emission. Sections whose data is null or empty are
@@ -1223,7 +1222,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                             return@postDelayed
                         }
 
-                        GotoCommentDialogFragment.FACTORY.create(
+                        GotoCommentDialogFragment.create(
                             commentCanGetCoinCount = it.commentCanGetCoinCount,
                             orderId = it.signOrderId,
                             fromPageId = "order_detail"
@@ -1571,7 +1570,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         // Called from the order observer and from pay type changes. The pay detail adapter is
         // replaced on each call.
         findViewById<BazirimTextView>(R.id.tvActuallyPayPrice).text =
-            priceSpanned(payDetailInfo.readActualPayPrice())
+            payDetailInfo.readActualPayPrice().priceSpanned()
         findViewById<RecyclerView>(R.id.rvPayDetailList).adapter =
             PayDetailAdapter(payDetailInfo.readPayDetailList())
     }
@@ -1633,7 +1632,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         val timeText = if (countDownHelper.daysText.isEmpty()) {
             countDownHelper.hoursText + ":" + countDownHelper.minutesText + ":" + countDownHelper.secondsText
         } else {
-            replaceResourceStrings(
+            ContextUtils.replaceResourceString(
                 this, R.string.cancel_countdown, mapOf(
                     "x" to countDownHelper.daysText,
                     "ww" to countDownHelper.hoursText,

@@ -3,7 +3,7 @@ package com.kotlin.ui.order.orderdetail
 import android.os.SystemClock
 import androidx.core.text.parseAsHtml
 import androidx.lifecycle.MutableLiveData
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiException
 import com.kotlin.api.domain.order.DeliverRushResultApiData
@@ -28,7 +28,7 @@ import com.kotlin.common.pay.info.FriendPayInfo
 import com.kotlin.common.pay.info.PayInfoBean
 import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
 import com.kotlin.common.providers.entity.OrderState
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper
 import com.kotlin.ui.order.makeorder.bean.PayDetail
 import com.kotlin.ui.order.makeorder.bean.PayDetailInfo
 import com.kotlin.ui.order.orderdetail.bean.GiftGoodsItemEntity
@@ -55,8 +55,8 @@ class OrderDetailViewModel : BaseViewModel() {
     val loadMoreState = MutableLiveData<LoadMoreStatus>()
     val loadingVisible = MutableLiveData<Boolean>()
     val orderInfo = MutableLiveData<OrderInfoBean>()
-    val recommendGoods = MutableLiveData<List<c>>()
-    val moreRecommendGoods = MutableLiveData<List<c>>()
+    val recommendGoods = MutableLiveData<List<MultiItemEntity>>()
+    val moreRecommendGoods = MutableLiveData<List<MultiItemEntity>>()
     val returnMethods = MutableLiveData<List<ReturnMethodEntity>>()
     val friendPayInfo = MutableLiveData<PayInfoBean?>()
     val payAmount = MutableLiveData<String>()
@@ -81,7 +81,7 @@ class OrderDetailViewModel : BaseViewModel() {
     fun cancelOrder(orderId: String) {
         loadingVisible.value = true
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .deleteOrder(UserPrefs.getUserKey(), orderId)
 
             resultData.apiData()
@@ -105,7 +105,7 @@ class OrderDetailViewModel : BaseViewModel() {
     fun deliverRush(orderId: String) {
         loadingVisible.value = true
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .noticeTransport(orderId)
 
             val result = (resultData.apiData() as DeliverRushResultApiData)
@@ -137,7 +137,7 @@ class OrderDetailViewModel : BaseViewModel() {
     fun signGoods(orderId: String) {
         loadingVisible.value = true
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .confirmReceive(UserPrefs.getUserKey(), orderId)
 
             val orderInfo = (resultData.apiData() as SignOrderResultApiData).orderInfo
@@ -169,7 +169,7 @@ class OrderDetailViewModel : BaseViewModel() {
      */
     fun cancelPayment(paySn: String) {
         launchSafely(block = {
-            ApiClient.instance.getApiService().lockPaidOrder(UserPrefs.getUserKey(), paySn)
+            ApiClient.apiService.lockPaidOrder(UserPrefs.getUserKey(), paySn)
         })
     }
 
@@ -188,7 +188,7 @@ class OrderDetailViewModel : BaseViewModel() {
         }
 
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService().getOrderInfo(orderId)
+            val resultData = ApiClient.apiService.getOrderInfo(orderId)
 
             val detailData = resultData.apiData() as OrderDetailApiData
 
@@ -378,10 +378,10 @@ class OrderDetailViewModel : BaseViewModel() {
                 },
                 paySuccessTips = detailData.toolTips?.let {
                     PaySuccessTips(
-                        tip1 = it.tip1 ?: "",
-                        tip2 = it.tip2 ?: "",
-                        tip3 = it.tip3 ?: "",
-                        tip4 = it.tip4 ?: ""
+                        tipsForPaySuccess = it.tipsForPaySuccess ?: "",
+                        tipsIconImageUrl = it.tipsIconImageUrl ?: "",
+                        tipsJumpType = it.tipsJumpType ?: "",
+                        tipsJumpValue = it.tipsJumpValue ?: ""
                     )
                 },
                 selfMentionAddress = detailData.orderDetailInfoApiData?.selfMentionAddress
@@ -417,7 +417,7 @@ class OrderDetailViewModel : BaseViewModel() {
         loadingVisible.value = true
 
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .getReturnGoodsMethod()
 
             val entityList = resultData.apiData() as List<ReturnMethodApiData>
@@ -447,14 +447,14 @@ class OrderDetailViewModel : BaseViewModel() {
         if (reset) currentPage = 0
         launchSafely(block = {
             val targetPage = currentPage + 1
-            val resultData = ApiClient.instance.getApiService().getOrderDetailRecommendGoods(
+            val resultData = ApiClient.apiService.getOrderRecommend(
                 orderId = orderId,
-                page = targetPage
+                curPage = targetPage
             )
             val result = resultData.apiData() as RecommendGoodsNewApiData
             if (result.recommendGoodsList.isNullOrEmpty()) return@launchSafely
             currentPage = targetPage
-            val recommendItemList: MutableList<c> = ArrayList<c>().apply {
+            val recommendItemList: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>().apply {
                 val recommendTemplate = TemplateGoodsApiData(
                     templateConfig = TemplateConfigApiData(
                         templateColor = "#F3F3F3",
@@ -465,7 +465,7 @@ class OrderDetailViewModel : BaseViewModel() {
                     rowGoodsList = result.recommendGoodsList
                 )
                 addAll(
-                    recommendTemplate.buildGoodsItems()
+                    TemplateMapper.buildGoodsItems(recommendTemplate)
                 )
             }
             (if (targetPage == 1) {
@@ -491,7 +491,7 @@ class OrderDetailViewModel : BaseViewModel() {
         loadingVisible.value = true
 
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .cancelOrder(UserPrefs.getUserKey(), orderId, reasonId, reasonDesc)
             resultData.apiData()
 
@@ -526,15 +526,15 @@ class OrderDetailViewModel : BaseViewModel() {
         launchSafely(block = {
             loadingVisible.value = true
 
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .getPayInfo(paySn = paySn, payType = payType.value, stageCount = stageCount)
 
             // these status codes are reported to the error handler instead of reading the data
             if (resultData.statusCode in arrayOf("1001007", "2019001", "508002")) {
                 // A status code that does not parse as an Int is reported as -1.
                 throw ApiException(
-                    statusCode = resultData.statusCode?.toIntOrNull() ?: -1,
-                    statusDesc = resultData.statusDesc ?: ""
+                    code = resultData.statusCode?.toIntOrNull() ?: -1,
+                    message = resultData.statusDesc ?: ""
                 )
             }
 
@@ -565,7 +565,7 @@ class OrderDetailViewModel : BaseViewModel() {
     fun checkHadAfterSaleGoods(orderId: String) {
         loadingVisible.value = true
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .checkConfirmReceive(UserPrefs.getUserKey(), orderId)
 
             val hadAfterSaleGoods = (resultData.apiData() as HadAfterSaleGoods).hadAfterSaleGoods
@@ -589,7 +589,7 @@ class OrderDetailViewModel : BaseViewModel() {
     fun cancelAfterSale(orderId: String, afterSaleId: String) {
         loadingVisible.value = true
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService()
+            val resultData = ApiClient.apiService
                 .revokeRefundReturn(UserPrefs.getUserKey(), afterSaleId, orderId)
 
             resultData.apiData()
@@ -610,7 +610,7 @@ class OrderDetailViewModel : BaseViewModel() {
      */
     fun loadServiceInfo() {
         launchSafely(block = {
-            val resultData = ApiClient.instance.getApiService().getRobotConfig()
+            val resultData = ApiClient.apiService.getRobotConfig()
             val result = resultData.apiData() as RobotServiceApiData
             serviceInfo.value = if (result.status == "2" || result.url.isNullOrEmpty()) null else result
         }, error = {

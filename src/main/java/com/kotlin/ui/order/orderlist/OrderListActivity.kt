@@ -39,10 +39,10 @@ import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.qiyukf.unicorn.api.ProductDetail
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import com.qiyukf.unicorn.api.msg.MessageService
-import app.common.util.logTag
-import app.common.util.onContinuousClick
-import app.common.util.startInfiniteScaleAnim
-import app.common.ui.adapter.CategoryPagerAdapter
+import app.util.logTag
+import app.util.onContinuousClick
+import app.util.startInfiniteScaleAnim
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 
 class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
 
@@ -172,7 +172,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
             setTargetView(findViewById<ExposureImageView>(R.id.ivServiceIcon))
         }
         findViewById<ExposureImageView>(R.id.ivServiceIcon).apply {
-            startInfiniteScaleAnim(this)
+            this.startInfiniteScaleAnim()
         }
         val orderTypeKeys = arrayOf(
             "state_all",

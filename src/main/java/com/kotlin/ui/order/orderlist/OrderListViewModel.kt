@@ -3,8 +3,8 @@ package com.kotlin.ui.order.orderlist
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import app.core.util.toOrderItems
-import com.chad.library.adapter.base.h.c
+import app.util.toOrderItems
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.order.DeliverRushResultApiData
 import com.kotlin.api.domain.order.HadAfterSaleGoods
@@ -24,7 +24,7 @@ import com.kotlin.common.entity.ReturnMethodEntity
 import com.kotlin.common.entity.SignOrderResultEntity
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.providers.entity.OrderEmptyItemEntity
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper
 import com.veldadex.mobimarketsim.R
 import kotlinx.coroutines.Job
 
@@ -53,13 +53,13 @@ class OrderListViewModel : BaseViewModel() {
     val receiveResult = MutableLiveData<NormalOperateResultEntity>()
     val refundResult = MutableLiveData<NormalOperateResultEntity>()
     val rushResult = MutableLiveData<DeliverRushOperateResultEntity>()
-    val orderItems = MutableLiveData<List<c>>()
-    val loadMoreItems = MutableLiveData<List<c>>()
+    val orderItems = MutableLiveData<List<MultiItemEntity>>()
+    val loadMoreItems = MutableLiveData<List<MultiItemEntity>>()
     val returnMethods = MutableLiveData<List<ReturnMethodEntity>>()
     var sendToServiceOrders: List<SendToServiceOrder>? = null
     var selectedOrderItem = MutableLiveData<OrderItem>()
     var isHasMore = true
-    val recommendItems = MutableLiveData<List<c>>()
+    val recommendItems = MutableLiveData<List<MultiItemEntity>>()
 
     val serviceInfo = MutableLiveData<RobotServiceApiData>()
     val tips = MutableLiveData<String>()
@@ -73,7 +73,7 @@ class OrderListViewModel : BaseViewModel() {
         loading.value = true
 
         launch({
-            val response = ApiClient.instance.confirmReceive(UserPrefs.userKey, orderId)
+            val response = ApiClient.apiService.confirmReceive(UserPrefs.userKey, orderId)
             val result = response.apiData<SignOrderResultApiData>()
             // A missing order info or count is reported as "0", the same value the failure path
             // uses.
@@ -95,7 +95,7 @@ class OrderListViewModel : BaseViewModel() {
             }
             val nextPage = recommendPage + 1
 
-            val response = ApiClient.instance.getOrderListRecommendGoodsList(orderListFromType, nextPage)
+            val response = ApiClient.apiService.getOrderListRecommendGoodsList(orderListFromType, nextPage)
 
             val result = response.apiData<RecommendGoodsNewApiData>()
             // Advanced only after the response parsed, so a failed request retries the same page.
@@ -123,7 +123,7 @@ class OrderListViewModel : BaseViewModel() {
                 ),
                 goodsItemList = result.recommendGoodsList
             )
-            val items = recommendTemplate.buildGoodsItems()
+            val items = TemplateMapper.buildGoodsItems(recommendTemplate)
 
             // The whole template becomes one entry in the posted list.
             recommendItems.value = listOf(items)
@@ -146,7 +146,7 @@ class OrderListViewModel : BaseViewModel() {
         // Kept so loadMoreOrders does not run while this first page is still loading.
         loadJob = launch({
             val page = 1
-            val response = ApiClient.instance.getOrderList(UserPrefs.userKey, orderListFromType, page, searchWord)
+            val response = ApiClient.apiService.getOrderList(UserPrefs.userKey, orderListFromType, page, searchWord)
             val result = response.apiData<List<OrderItem>?>()
             if (result.isNullOrEmpty()) {
                 // An empty search result returns here without posting items or paging state; on
@@ -189,7 +189,7 @@ class OrderListViewModel : BaseViewModel() {
 
     fun loadServiceInfo() {
         launch({
-            val response = ApiClient.instance.getRobotConfig()
+            val response = ApiClient.apiService.getRobotConfig()
             val result = response.apiData<RobotServiceApiData>()
 
             // Status "2" or a missing url posts null instead of the data.
@@ -207,7 +207,7 @@ class OrderListViewModel : BaseViewModel() {
         loading.value = true
 
         launch({
-            val response = ApiClient.instance.deleteOrder(UserPrefs.userKey, orderId)
+            val response = ApiClient.apiService.deleteOrder(UserPrefs.userKey, orderId)
             response.apiData<String?>()
             loading.value = false
             receiveResult.value = NormalOperateResultEntity(true, orderId)
@@ -226,7 +226,7 @@ class OrderListViewModel : BaseViewModel() {
         launch({
             // orderPage moves only on success, so after an error the same page is requested again.
             val nextPage = orderPage + 1
-            val response = ApiClient.instance.getOrderList(UserPrefs.userKey, orderListFromType, nextPage, searchWord)
+            val response = ApiClient.apiService.getOrderList(UserPrefs.userKey, orderListFromType, nextPage, searchWord)
             val result = response.apiData<List<OrderItem>>()
             loadMoreItems.value = result.toOrderItems()
             orderItemList.addAll(result)
@@ -240,7 +240,7 @@ class OrderListViewModel : BaseViewModel() {
 
     fun loadServiceIconTips() {
         launch({
-            val response = ApiClient.instance.getWaitPayBubble("")
+            val response = ApiClient.apiService.getWaitPayBubble("")
             val result = response.apiData<OrderServiceIconTipsApiData>()
             // Only a non-empty tip is posted, so an earlier tip stays; sendToServiceOrders is
             // overwritten every time, even with null.
@@ -255,7 +255,7 @@ class OrderListViewModel : BaseViewModel() {
         loading.value = true
 
         launch({
-            val response = ApiClient.instance.checkConfirmReceive(UserPrefs.userKey, orderId)
+            val response = ApiClient.apiService.checkConfirmReceive(UserPrefs.userKey, orderId)
             val result = response.apiData<HadAfterSaleGoods>()
             loading.value = false
             // Success is reported only when the order has no after-sale goods; on failure no
@@ -270,7 +270,7 @@ class OrderListViewModel : BaseViewModel() {
         loading.value = true
 
         launch({
-            val response = ApiClient.instance.cancelOrder(UserPrefs.userKey, orderId, reasonId, reasonDesc)
+            val response = ApiClient.apiService.cancelOrder(UserPrefs.userKey, orderId, reasonId, reasonDesc)
             response.apiData<Any?>()
             // The result is posted before the spinner is cleared, the reverse of the other
             // actions.
@@ -286,7 +286,7 @@ class OrderListViewModel : BaseViewModel() {
         loading.value = true
 
         launch({
-            val response = ApiClient.instance.noticeTransport(orderId)
+            val response = ApiClient.apiService.noticeTransport(orderId)
             val result = response.apiData<DeliverRushResultApiData>()
             loading.value = false
             // Only "1" counts as success, and the server status text is passed along as the
@@ -302,7 +302,7 @@ class OrderListViewModel : BaseViewModel() {
         loading.value = true
 
         launch({
-            val response = ApiClient.instance.getReturnGoodsMethod()
+            val response = ApiClient.apiService.getReturnGoodsMethod()
             val result = response.apiData<List<ReturnMethodApiData>>()
             loading.value = false
 

@@ -10,7 +10,7 @@ class PayResultInConfirmViewModel : BaseViewModel() {
     fun queryPayState(paySn: String) {
         launch(
             {
-                val apiData = ApiClient.instance.getOrderPayResult(paySn = paySn)
+                val apiData = ApiClient.apiService.getOrderPayResult(paySn = paySn)
                     .apiData()
 
                 // Only payState "1" counts as paid. A failed request also posts false, so the

@@ -52,10 +52,10 @@ import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.veldadex.mobimarketsim.utils.TurntableRequester
 import com.wp.exposure.RecyclerViewExposureHelper
 import com.wp.exposure.ViewExposureHelper
-import kit.common.ext.applyBold
-import kit.common.ext.logTag
-import kit.common.ext.onContinuousClick
-import kit.common.ext.priceSpanned
+import app.util.applyBold
+import app.util.logTag
+import app.util.onContinuousClick
+import app.util.priceSpanned
 import app.order.ShowByOrderManager
 import org.json.JSONObject
 
@@ -89,9 +89,9 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                     findViewById<BazirimTextView>(R.id.ivActivityName).text = it.paySuccessActivityInfo?.activityDesc
 
                     recommendGoodsAdapter = TemplateAdapter().apply {
-                        m(5)
-                        a(CommonLoadMoreView())
-                        a({
+                        setPreLoadNumber(5)
+                        setLoadMoreView(CommonLoadMoreView())
+                        setOnLoadMoreListener({
                             // The order id is read again from the intent on each next-page
                             // request. A missing extra or id becomes an empty string.
                             getViewModel().loadNextPage(intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId
@@ -159,10 +159,10 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
                         }
                     }.also {
-                        // The adapter is attached to the RecyclerView before it.I() is called on
+                        // The adapter is attached to the RecyclerView before it.finishInitialize() is called on
                         // it.
                         findViewById<RecyclerView>(R.id.rvPaySuccessRecommend).adapter = it
-                        it.I()
+                        it.finishInitialize()
                     }
 
                     // 通知换购页面刷新
@@ -320,14 +320,14 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                 }
 
                 if (!list.isNullOrEmpty()) {
-                    recommendGoodsAdapter.a(list)
+                    recommendGoodsAdapter.setNewData(list)
                 }
             })
 
             nextPageItems.observe(this@PaySuccessActivity, Observer {
                 // The next-page items are cast to the adapter library's item collection type
                 // before being passed in.
-                recommendGoodsAdapter.a(it as Collection<com.chad.library.adapter.base.h.c>)
+                recommendGoodsAdapter.addData(it as Collection<com.chad.library.adapter.base.entity.MultiItemEntity>)
             })
 
             loadState.observe(this@PaySuccessActivity, Observer {

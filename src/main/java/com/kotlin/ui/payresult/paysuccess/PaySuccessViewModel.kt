@@ -1,12 +1,12 @@
 package com.kotlin.ui.payresult.paysuccess
 
 import androidx.lifecycle.MutableLiveData
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.activitylist.RedemptionEntranceData
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
-import com.kotlin.template.mapper.buildGoodsRows
+import com.kotlin.template.mapper.TemplateMapper.buildGoodsRows
 import com.kotlin.ui.payresult.paysuccess.dialog.PaySuccessDialogInfoEntity
 import com.kotlin.ui.payresult.paysuccess.dialog.PaySuccessPreSaleEntity
 import com.kotlin.ui.payresult.paysuccess.dialog.PaySuccessSelfMentionDialogInfoEntity
@@ -15,11 +15,11 @@ import com.kotlin.ui.payresult.paysuccess.dialog.PaySuccessVoucherDialogInfoEnti
 import com.kotlin.ui.payresult.paysuccess.dialog.PaySuccessVoucherEntity
 
 class PaySuccessViewModel : BaseViewModel() {
-    val firstPageItems = MutableLiveData<List<c>>()
+    val firstPageItems = MutableLiveData<List<MultiItemEntity>>()
     /**
      * Holds only the rows of the most recent extra page, not every row loaded so far.
      */
-    val nextPageItems = MutableLiveData<List<c>>()
+    val nextPageItems = MutableLiveData<List<MultiItemEntity>>()
     val loadState = MutableLiveData<LoadMoreStatus>()
     /**
      * Last page that loaded successfully. It stays -1 until the first page arrives, and each
@@ -34,7 +34,7 @@ class PaySuccessViewModel : BaseViewModel() {
 
     fun loadFirstPage(orderId: String) {
         launch({
-            val response = ApiClient.getApiService()
+            val response = ApiClient.apiService
                 .getPaySuccessRecommendGoodsList(1, orderId)
             // Only the first element of the returned list is used. An empty list gives null rows,
             // which are passed to buildGoodsRows as they are.
@@ -61,7 +61,7 @@ class PaySuccessViewModel : BaseViewModel() {
         launch(
             block = {
                 val nextPage = currentPage + 1
-                val response = ApiClient.getApiService()
+                val response = ApiClient.apiService
                     .getPaySuccessRecommendGoodsList(nextPage, orderId)
                 val pageData = response.apiData().firstOrNull()
                 val rows = pageData?.templateGoodsApiData
@@ -84,7 +84,7 @@ class PaySuccessViewModel : BaseViewModel() {
         launch({
             // A voucher without a click event falls back to the "homepage" jump type, and its jump
             // value stays null.
-            val voucherData = ApiClient.getApiService()
+            val voucherData = ApiClient.apiService
                 .getPaymentReceiptPop(orderId)
                 .apiData()
             // 优惠券
@@ -136,8 +136,8 @@ class PaySuccessViewModel : BaseViewModel() {
     fun loadRedemptionEntrance() {
         launch({
             redemptionEntrance.value =
-                ApiClient.getApiService()
-                    .getRedemptionEntranceData("3").apiData()
+                ApiClient.apiService
+                    .getRedemptionEntrance("3").apiData()
         }, showLoading = false)
     }
 }

@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ContextUtils
+import app.util.getFileMimeType
 import app.util.removeEmoji
 import app.util.removeSpecialChars
 import com.airbnb.lottie.LottieAnimationView
@@ -38,7 +39,7 @@ import com.kotlin.ui.search.fragment.SearchResultFragment
 import com.kotlin.utils.JumpConfig
 import com.kotlin.utils.ImagePermissionUtils
 import com.kotlin.utils.SpPrefsUtils
-import com.kotlin.utils.jumpTo
+import com.kotlin.utils.JumpRouter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
@@ -59,10 +60,8 @@ import app.search.SearchSortType
 import app.search.adapter.AssociationalWordsAdapter
 import app.search.viewmodel.SearchViewModel2
 import app.core.search.page.voice.VoiceRecognizePopup
-import app.util.FileUtils
-import app.core.util.hideSoftInput
-import app.core.util.requestRuntimePermissions
-import app.core.util.showSoftInput
+import app.util.hideSoftInput
+import app.util.showSoftInput
 import java.io.File
 import java.util.ArrayList
 import java.util.HashMap
@@ -70,7 +69,7 @@ import java.util.Timer
 
 class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener {
 
-    companion object Launcher {
+    companion object {
         private const val IS_IMMEDIATELY_SEARCH_EXTRA = "is_immediately_search"
         private const val PIC_MIME_TYPE_EXTRA = "picmimetype"
         private const val PIC_FILE_PATH_EXTRA = "picfilepath"
@@ -170,7 +169,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             if (categoryId.isEmpty() && keyword.isEmpty() && !intent.getBooleanExtra(IS_IMMEDIATELY_SEARCH_EXTRA, false)) {
                 findViewById<SongTiEditText>(R.id.et_keyword_input).requestFocus()
                 Handler().postDelayed({
-                    showSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+                    findViewById<SongTiEditText>(R.id.et_keyword_input).showSoftInput()
                 }, 500L)
             }
         } else {
@@ -198,8 +197,8 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             val jumpInfo = info.jumpInfo
             // A result with a jump type opens that target instead of rendering goods.
             if (jumpInfo != null && !jumpInfo.jumpType.isNullOrEmpty()) {
-                jumpTo(
-                    JumpConfig(
+                JumpRouter.jumpActivity(
+                    this@SearchActivity, JumpConfig(
                         jumpInfo.jumpType,
                         jumpInfo.jumpParam,
                         null,
@@ -213,8 +212,8 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         vm.getFilterSearchResult().observe(this, Observer<SearchInfo> { info ->
             val jumpInfo = info.jumpInfo
             if (jumpInfo != null && !jumpInfo.jumpType.isNullOrEmpty()) {
-                jumpTo(
-                    JumpConfig(
+                JumpRouter.jumpActivity(
+                    this@SearchActivity, JumpConfig(
                         jumpInfo.jumpType,
                         jumpInfo.jumpParam,
                         null,
@@ -283,7 +282,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                     "search_input", "click", "", "photo_search",
                     "拍照搜索", "", maps
                 )
-                hideSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+                findViewById<SongTiEditText>(R.id.et_keyword_input).hideSoftInput()
                 com.donkingliang.imageselector.utils.ImageSelector.preload(this@SearchActivity)
                 val picPopup = PicSelectPopup(this)
                 picPopup.setPhotoClickListener(object : PicSelectPopup.PhotoClickListener {
@@ -477,7 +476,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             edit.visibility = View.VISIBLE
             edit.requestFocus()
             edit.postDelayed({
-                showSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+                findViewById<SongTiEditText>(R.id.et_keyword_input).showSoftInput()
             }, 500L)
         }
         val associational_word_list = findViewById<RecyclerView>(R.id.lv_associational_word)
@@ -486,7 +485,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                 // 1 is RecyclerView.SCROLL_STATE_DRAGGING; dragging the suggestion list hides the
                 // keyboard.
                 if (newState == 1) {
-                    hideSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+                    findViewById<SongTiEditText>(R.id.et_keyword_input).hideSoftInput()
                 }
             }
         })
@@ -524,7 +523,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                     if (!file.exists()) {
                         ContextUtils.showToastById(this@SearchActivity, R.string.nonsupport_pic_format_text)
                     } else {
-                        val mimeType = FileUtils.getFileMimeType(file) ?: ""
+                        val mimeType = file.getFileMimeType() ?: ""
                         // Only the mime type's suffix is checked, for example "image/jpeg" passes
                         // and "image/gif" shows the unsupported-format toast.
                         if (!mimeType.endsWith("png") && !mimeType.endsWith("jpg") && !mimeType.endsWith("jpeg")) {
@@ -567,7 +566,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                 BigDataReporter.postPageStart("search_input")
             }
         }, 1000L)
-        hideSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+        findViewById<SongTiEditText>(R.id.et_keyword_input).hideSoftInput()
     }
 
     override fun onResume() {
@@ -649,15 +648,15 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             }
 
             edit.postDelayed({
-                showSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+                findViewById<SongTiEditText>(R.id.et_keyword_input).showSoftInput()
             }, 500L)
         }
     }
 
     @SuppressLint("WrongConstant")
     private fun showVoiceInput() {
-        requestRuntimePermissions(arrayOf("android.permission.RECORD_AUDIO"), { _: List<String>, _: Boolean ->
-            hideSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+        ContextUtils.requestPermissions(this, arrayOf("android.permission.RECORD_AUDIO"), { _: List<String>, _: Boolean ->
+            findViewById<SongTiEditText>(R.id.et_keyword_input).hideSoftInput()
             val popup: BasePopup
             // A "voice_platform" value of "2" picks VoiceRecognizePopup; any other value,
             // including none, uses VoiceListenPopup.
@@ -726,7 +725,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
     override fun onClick(v: View) {
 
         if (v == findViewById<ConstraintLayout>(R.id.rl_voice_search_guide)) {
-            showSoftInput(findViewById<SongTiEditText>(R.id.et_keyword_input))
+            findViewById<SongTiEditText>(R.id.et_keyword_input).showSoftInput()
             findViewById<ConstraintLayout>(R.id.rl_voice_search_guide).visibility = View.GONE
             // Once marked read, initData no longer shows the guide.
             AppPrefs.getInstance(this).markReadVoiceSearch()
@@ -920,7 +919,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         edit.clearFocus()
         // The tag carries the category id, so loadSearchResult sends "gc_id" instead of "keyword".
         edit.tag = "gc_id,$categoryId"
-        hideSoftInput(edit)
+        edit.hideSoftInput()
         edit.setText(keyword)
         BazirimDatabase.getInstance().getSearchWordHistoryDao().insert(SearchHistoryEntity(keyword,System.currentTimeMillis()))
         reportSearchEvent(keyword, false)
@@ -958,7 +957,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         } else {
             edit.tag = "keyword,$keyword"
         }
-        hideSoftInput(edit)
+        edit.hideSoftInput()
 
         edit.setText(keyword)
         BazirimDatabase.getInstance().getSearchWordHistoryDao().insert(SearchHistoryEntity(keyword,System.currentTimeMillis()))

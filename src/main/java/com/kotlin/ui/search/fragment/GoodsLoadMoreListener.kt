@@ -15,7 +15,7 @@ internal class GoodsLoadMoreListener(private val adapter: GoodsMultiItemAdapter)
      * Every request ends paging at once; no further page is ever loaded here.
      */
     override fun onLoadMoreRequested() {
-        setLoadMoreStatus(adapter, LoadMoreStatus.END)
+        adapter.setLoadMoreStatus(LoadMoreStatus.END)
     }
 
 }

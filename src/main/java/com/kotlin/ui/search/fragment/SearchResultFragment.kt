@@ -432,7 +432,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             // The dialog opens only while attached and after the first result has stored the
             // filter info.
             if (currentActivity != null && this::searchFilterInfo.isInitialized) {
-                val dialog = SearchFilterDialogFragment.create(
+                val dialog = SearchFilterDialogFragment.newInstance(
                     searchFilterInfo,
                     categoryId,
                     sortKey,

@@ -15,12 +15,12 @@ import androidx.constraintlayout.widget.Group
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.core.ui.adapter.CategoryPagerAdapter
-import app.core.ui.loadstatus.getLoadSir
-import app.core.ui.loadstatus.showStatus
-import app.core.util.startInfiniteScaleAnim
-import app.core.util.startSpikeBottomAnim
-import app.core.util.startSpikeTopAnim
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.startInfiniteScaleAnim
+import app.util.startSpikeBottomAnim
+import app.util.startSpikeTopAnim
 import app.util.logTag
 import com.google.android.material.appbar.AppBarLayout
 import com.kingja.loadsir.core.LoadService
@@ -286,11 +286,11 @@ class SpikeActivity : BaseVmActivity<SpikeDetailViewModel>() {
     @SuppressLint("SetTextI18n")
     override fun observeData() {
         viewModel.loadState.observe(this@SpikeActivity, Observer {
-            showStatus(loadService, it)
+            LoadStatusHelper.showStatus(loadService, it)
         })
 
         viewModel.stageData.observe(this@SpikeActivity, Observer { stageData ->
-            findViewById<SmartTabLayout>(R.id.spikeTab).setCustomTabView(object : SmartTabLayout.TabViewCreator {
+            findViewById<SmartTabLayout>(R.id.spikeTab).setCustomTabView(object : SmartTabLayout.TabProvider {
                 override fun createTabView(
                     container: ViewGroup,
                     position: Int,

@@ -5,10 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
-import app.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import app.loadstatus.LoadContentStatus
-import app.loadstatus.getLoadSir
-import app.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.spike.SpikeCategoryApiData
 import com.kotlin.base.BaseVmFragment
@@ -101,7 +101,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
 
     override fun observeViewModel() {
         vm.loadingState.observe(this, Observer<LoadContentStatus> {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         vm.categories.observe(this, Observer<List<SpikeCategoryApiData>> { spikeCategoryDatas ->
             val vp = requireView().findViewById<ViewPager>(R.id.viewPagerCategory)

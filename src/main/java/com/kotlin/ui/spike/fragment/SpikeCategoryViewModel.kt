@@ -17,7 +17,7 @@ class SpikeCategoryViewModel : BaseViewModel() {
     fun loadCategories(groupBuyItemId: String) {
         loadingState.value = LoadContentStatus.DEFAULT_LOADING
         launchRequest(request = {
-            val data = ApiClient.instance.apiService.getSpikeCategories(groupBuyItemId).apiData()
+            val data = ApiClient.apiService.getSpikeCategories(groupBuyItemId).apiData()
             categories.value = data.ifEmpty {
                 listOf(
                     SpikeCategoryApiData(

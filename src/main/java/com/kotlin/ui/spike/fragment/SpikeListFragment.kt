@@ -2,7 +2,7 @@ package com.kotlin.ui.spike.fragment
 
 import android.os.Bundle
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.log.logTag
+import app.util.logTag
 import app.template.home.TemplateHomeAdapter
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.paging.CommonLoadMoreView
@@ -100,8 +100,8 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         // animation.
         recyclerView.itemAnimator = null
         val adapter = TemplateHomeAdapter()
-        adapter.a(CommonLoadMoreView())
-        adapter.m(5)
+        adapter.setLoadMoreView(CommonLoadMoreView())
+        adapter.setPreLoadNumber(5)
         adapter.setOnLoadMoreListener({
             // Load-more requests are ignored once the view model reports no further pages.
             if (viewModel.hasMore) {
@@ -132,7 +132,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
                 viewModel.remind(groupBuyItemId, goodsId, groupBuyId, type)
             }
         }
-        adapter.I()
+        adapter.finishInitialize()
         this.adapter = adapter
     }
 
@@ -176,9 +176,9 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
             // Appends are deferred for the same reason as full replacement, so they never touch
             // the adapter mid-layout.
             if (recyclerView.isComputingLayout) {
-                recyclerView.post { adapter.a(items) }
+                recyclerView.post { adapter.addData(items) }
             } else {
-                adapter.a(items)
+                adapter.addData(items)
             }
         }
         viewModel.emptyState.observe(this) { showEmpty(it) }

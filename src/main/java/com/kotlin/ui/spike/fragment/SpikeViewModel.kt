@@ -1,13 +1,13 @@
 package com.kotlin.ui.spike.fragment
 
 import androidx.lifecycle.MutableLiveData
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.main.home.RemindGoodsData
 import com.kotlin.api.domain.template.TemplateApiData
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
-import com.kotlin.template.mapper.buildHome22Item
+import com.kotlin.template.mapper.TemplateMapper
 import kotlinx.coroutines.Job
 
 class SpikeViewModel : BaseViewModel() {
@@ -15,8 +15,8 @@ class SpikeViewModel : BaseViewModel() {
     val remindGoods = MutableLiveData<RemindGoodsData>()
     var loadState: MutableLiveData<LoadMoreStatus> = MutableLiveData()
     val refreshing: MutableLiveData<Boolean> = MutableLiveData()
-    val firstPageItems = MutableLiveData<List<c>>()
-    val moreItems = MutableLiveData<List<c>>()
+    val firstPageItems = MutableLiveData<List<MultiItemEntity>>()
+    val moreItems = MutableLiveData<List<MultiItemEntity>>()
     val loading = MutableLiveData<Boolean>()
 
     private var page: Int = 1
@@ -36,7 +36,7 @@ class SpikeViewModel : BaseViewModel() {
     ) {
         launch(
             block = {
-                val data = ApiClient.getApiService()
+                val data = ApiClient.apiService
                     .setRemind(groupBuyItemId, goodsId, type, groupBuyId)
                     .apiData()
                 remindGoods.value = RemindGoodsData(data, goodsId)
@@ -59,7 +59,7 @@ class SpikeViewModel : BaseViewModel() {
         loadJob = launch(
             block = {
                 page = if (refresh) 1 else page + 1
-                val apiResult = ApiClient.getApiService()
+                val apiResult = ApiClient.apiService
                     .getSpikeList(groupBuyItemId, categoryId, page = page)
                 val list = apiResult.apiData()
                 val result = list.filter { it.templateType() == 8000009 }
@@ -94,6 +94,6 @@ class SpikeViewModel : BaseViewModel() {
         // Throws IllegalArgumentException for any other type. The caller filters on the same type
         // first, so this holds for shown callers.
         require(it.templateType() == 8000009) { "invalid template data" }
-        it.templateHome22ApiData.buildHome22Item(isSpike = true)
+        TemplateMapper.buildHome22Item(it.templateHome22ApiData, isSpike = true)
     }
 }

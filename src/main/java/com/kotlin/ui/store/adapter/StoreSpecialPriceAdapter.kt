@@ -13,7 +13,7 @@ import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.core.util.priceSpanned
+import app.util.priceSpanned
 class StoreSpecialPriceAdapter(data: MutableList<StoreSpecialPriceGoodsApiData> = mutableListOf()) : BaseQuickAdapter<StoreSpecialPriceGoodsApiData, BaseViewHolder>(
     R.layout.item_special_discount_goods,
     data

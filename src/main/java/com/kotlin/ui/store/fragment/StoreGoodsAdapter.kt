@@ -5,24 +5,24 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.base.DateDividerProvider
 import app.goods.card.GridGoodsProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
-class StoreGoodsAdapter(data: List<c> = ArrayList()) :
-    e<c, d>(data) {
+class StoreGoodsAdapter(data: List<MultiItemEntity> = ArrayList()) :
+    MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
     
     var clickCallback: ((event: StoreGoodsEntity) -> Unit)? = null
     var imageCallback: ((event: StoreGoodsEntity, imageView: ImageView) -> Unit)? = null
     var cartCallback: ((event: StoreGoodsEntity, isAdd: Boolean) -> Unit)? = null
     
-    override fun J() {
+    override fun registerItemProvider() {
         // The callbacks are read once, here, so assign them before this runs; setting them
         // afterwards never reaches the provider.
-        W.a(GridGoodsProvider(clickCallback, imageCallback, cartCallback))
-        W.a(DateDividerProvider())
+        mProviderDelegate.registerProvider(GridGoodsProvider(clickCallback, imageCallback, cartCallback))
+        mProviderDelegate.registerProvider(DateDividerProvider())
         
-        val recyclerView: RecyclerView = u()
+        val recyclerView: RecyclerView = getRecyclerView()
         // With any other layout manager the safe cast yields null and no span lookup is installed.
         val manager = recyclerView.layoutManager as? GridLayoutManager
         manager?.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
@@ -33,7 +33,7 @@ class StoreGoodsAdapter(data: List<c> = ArrayList()) :
         }
     }
     
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 }

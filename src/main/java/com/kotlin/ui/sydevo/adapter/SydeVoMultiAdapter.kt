@@ -5,14 +5,14 @@ import app.sydevo.adapter.SydeVoCategoryProvider
 import app.sydevo.adapter.SydeVoProvider
 import app.sydevo.adapter.SydeVoTitleProvider
 import app.sydevo.adapter.SydeVoTopChoiceProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.GoodsDetailItem
 import com.kotlin.ui.sydevo.bean.JumpToSydeVoDetailBean
 
-class SydeVoMultiAdapter(data: MutableList<c> = mutableListOf()) :
-    e<c, d>(data) {
+class SydeVoMultiAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) :
+    MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var jumpDetailListener: ((JumpToSydeVoDetailBean) -> Unit)? = null
     var keywordClickListener: ((String) -> Unit)? = null
@@ -22,17 +22,17 @@ class SydeVoMultiAdapter(data: MutableList<c> = mutableListOf()) :
      * Listener values are read here, when each provider is built, so assigning a listener
      * afterwards does not reach providers already built.
      */
-    override fun J() {
-        W.a(
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(
             SydeVoCategoryProvider(keywordClickListener)
         )
-        W.a(
+        mProviderDelegate.registerProvider(
             SydeVoProvider(jumpDetailListener, goodsClickListener)
         )
-        W.a(
+        mProviderDelegate.registerProvider(
             SydeVoTopChoiceProvider(jumpDetailListener)
         )
-        W.a(
+        mProviderDelegate.registerProvider(
             SydeVoTitleProvider()
         )
     }
@@ -40,12 +40,12 @@ class SydeVoMultiAdapter(data: MutableList<c> = mutableListOf()) :
     /**
      * The view type comes from the item itself.
      */
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.getItemType()
     }
 
-    override fun a(helper: d, item: c?) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+        super.convert(helper, item)
         if (helper.itemViewType != 7000005) {
             // every item except the empty view spans the full width
             val itemView = helper.itemView

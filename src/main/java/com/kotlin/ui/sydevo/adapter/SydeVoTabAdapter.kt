@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.d
+import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.ui.sydevo.bean.SydeVoTabBean
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.loadImage
@@ -16,8 +16,8 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils
 class SydeVoTabAdapter(
     data: MutableList<SydeVoTabBean>,
     var itemClickListener: ((SydeVoTabBean) -> Unit)? = null
-) : BaseQuickAdapter<SydeVoTabBean, d>(R.layout.item_fine_goods_top_tab, data) {
-    override fun a(helper: d, item: SydeVoTabBean) {
+) : BaseQuickAdapter<SydeVoTabBean, BaseViewHolder>(R.layout.item_fine_goods_top_tab, data) {
+    override fun convert(helper: BaseViewHolder, item: SydeVoTabBean) {
         helper.itemView.apply {
             // An empty image value shows the bundled recommend icon instead of loading one.
             if (TextUtils.isEmpty(item.categoryImage)) {

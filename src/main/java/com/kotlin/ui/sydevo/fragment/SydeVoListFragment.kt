@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import app.util.logTag
 import com.kingja.loadsir.core.LoadService
@@ -33,8 +34,8 @@ import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.TurntableRequester
 import com.wp.exposure.RecyclerViewExposureHelper
 import app.loadstatus.LoadContentStatus
-import app.core.ui.loadstatus.getLoadSir
-import app.core.ui.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
+
 class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
     
     private lateinit var loadService: LoadService<Any>
@@ -114,7 +115,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
 
     override fun initRefreshListener() {
         requireView().findViewById<XRefreshView>(R.id.refreshLayout).setXRefreshViewListener(object :
-            XRefreshView.RefreshListener() {
+            XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 if (isPullDown) {
                     viewModel.fetchGoodsList(isRefresh = true, cartId = cartId, needAutoFresh = true, position = position)
@@ -146,7 +147,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         // 设置适配器
         val goodsAdapter = SydeVoMultiAdapter(ArrayList())
         goodsAdapter.apply {
-            m(5)
+            setPreLoadNumber(5)
             setLoadMoreView(CommonLoadMoreView())
             setOnLoadMoreListener({
                 viewModel.fetchGoodsList(isRefresh = false, cartId = cartId, needAutoFresh = position != 0, position = position)
@@ -185,7 +186,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         
         // 设置适配器到视图
         requireView().findViewById<RecyclerView>(R.id.rvSydeVo).adapter = goodsAdapter
-        goodsAdapter.I()
+        goodsAdapter.finishInitialize()
         adapter = goodsAdapter
     }
     
@@ -197,7 +198,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         // 加载状态
         viewModel.loadState.observe(requireActivity()) { status ->
             requireView().findViewById<XRefreshView>(R.id.refreshLayout).setPullRefreshEnable(status == LoadContentStatus.SUCCESS)
-            showStatus(loadService, status)
+            LoadStatusHelper.showStatus(loadService, status)
         }
         
         // 刷新状态

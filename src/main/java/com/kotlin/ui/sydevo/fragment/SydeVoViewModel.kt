@@ -4,7 +4,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.NormalOperateResultEntity
@@ -28,9 +28,9 @@ class SydeVoViewModel : BaseViewModel() {
     val refreshLoading = MutableLiveData<Boolean>()
     var pagingState = MutableLiveData<LoadMoreStatus>()
     // 下拉刷新数据
-    val refreshGoodsList = MutableLiveData<List<c>>()
+    val refreshGoodsList = MutableLiveData<List<MultiItemEntity>>()
     // 分页数据
-    val loadMoreGoodsList = MutableLiveData<List<c>>()
+    val loadMoreGoodsList = MutableLiveData<List<MultiItemEntity>>()
     val loadingMore = MutableLiveData<Boolean>()
 
     var addGoodsResult = MutableLiveData<NormalOperateResultEntity>()
@@ -52,7 +52,7 @@ class SydeVoViewModel : BaseViewModel() {
         launch({
             // Rows keep the order they are added in. The recommended picks come first, then the
             // quality block, then one detail row per goods item.
-            var list = mutableListOf<c>()
+            var list = mutableListOf<MultiItemEntity>()
             // listType 为 0 时请求推荐列表，否则按分类请求商品列表
             when (listType) {
                 0 -> {

@@ -3,13 +3,13 @@ package com.kotlin.ui.toplist.adapter
 import android.widget.ImageView
 import app.toplist.TopListGoodsProvider
 import app.toplist.TopListTopThreeProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.TopListGoodsItemEntity
 
-class TopListAdapter(data: MutableList<c> = mutableListOf())
-    : e<c, d>(data) {
+class TopListAdapter(data: MutableList<MultiItemEntity> = mutableListOf())
+    : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     /**
      * 点击商品详情
@@ -25,12 +25,12 @@ class TopListAdapter(data: MutableList<c> = mutableListOf())
      * Providers get the listeners' values at this call; a listener assigned afterwards is not
      * passed to them.
      */
-    override fun J() {
-        W.a(TopListTopThreeProvider(itemClickListener))
-        W.a(TopListGoodsProvider(itemClickListener, imageLoadListener))
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(TopListTopThreeProvider(itemClickListener))
+        mProviderDelegate.registerProvider(TopListGoodsProvider(itemClickListener, imageLoadListener))
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 }

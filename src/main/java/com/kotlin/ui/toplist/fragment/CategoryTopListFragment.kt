@@ -134,14 +134,14 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
             }
         )
         
-        TopListActivity.getContentBackground()
+        TopListActivity.contentBackground
         
         // 初始化RecyclerView
         requireView().findViewById<RecyclerView>(R.id.rvTopList).addItemDecoration(LastItemInBottomDecoration())
         adapter = TopListAdapter(mutableListOf()).apply {
-            m(5)
-            a(CommonLoadMoreView())
-            a({
+            setPreLoadNumber(5)
+            setLoadMoreView(CommonLoadMoreView())
+            setOnLoadMoreListener({
                 getViewModel().loadMore(
                     topId = arguments?.getString(ARG_TOP_ID) ?: "",
                     categoryId = arguments?.getString(ARG_CATEGORY_ID) ?: ""
@@ -209,13 +209,13 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
                 }
             }
 
-            I()
+            finishInitialize()
         }
         
         // 延迟加载内容区背景图
         requireView().findViewById<ImageView>(R.id.ivContentBg)?.postDelayed({
             Glide.with(requireContext())
-                .load(TopListActivity.getContentBackground())
+                .load(TopListActivity.contentBackground)
                 .apply(
                     RequestOptions()
                         .fallback(R.drawable.category_top_list_content_bg)
@@ -250,10 +250,10 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
             showLoading(it)
         }
         getViewModel().goodsList.observe(this) {
-            adapter.a(it)
+            adapter.setNewData(it)
         }
         getViewModel().moreGoodsList.observe(this) {
-            adapter.a(it as Collection<com.chad.library.adapter.base.h.c>)
+            adapter.addData(it as Collection<com.chad.library.adapter.base.entity.MultiItemEntity>)
         }
         getViewModel().addCartResult.observe(this) {
             if (it.operateSuccess) {

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.goods.GoodsApiData
 import com.kotlin.base.BaseViewModel
@@ -19,14 +19,14 @@ class TopListViewModel : BaseViewModel() {
 
     private val _topThreeHidden = MutableLiveData<Boolean>()
     val topThreeHidden: MutableLiveData<Boolean> get() = _topThreeHidden
-    private val _goodsList = MutableLiveData<List<c>>()
-    val goodsList: MutableLiveData<List<c>> get() = _goodsList
+    private val _goodsList = MutableLiveData<List<MultiItemEntity>>()
+    val goodsList: MutableLiveData<List<MultiItemEntity>> get() = _goodsList
     private val _loadState = MutableLiveData<LoadContentStatus>()
     val loadState: MutableLiveData<LoadContentStatus> get() = _loadState
     private val _pagingState = MutableLiveData<LoadMoreStatus>()
     val pagingState: MutableLiveData<LoadMoreStatus> get() = _pagingState
-    private val _moreGoodsList = MutableLiveData<List<c>>()
-    val moreGoodsList: MutableLiveData<List<c>> get() = _moreGoodsList
+    private val _moreGoodsList = MutableLiveData<List<MultiItemEntity>>()
+    val moreGoodsList: MutableLiveData<List<MultiItemEntity>> get() = _moreGoodsList
     private val _addingToCart = MutableLiveData<Boolean>()
     val addingToCart get() = _addingToCart
     private val _refreshing = MutableLiveData<Boolean>()
@@ -41,7 +41,7 @@ class TopListViewModel : BaseViewModel() {
             _loadState.value = LoadContentStatus.DEFAULT_LOADING
         }
         launch({
-            val data = ApiClient.instance.getApiService().getTopListGoods(topId, categoryId, 1)
+            val data = ApiClient.apiService.getTopListGoods(topId, categoryId, 1)
             val temp = data.apiData()
             // An empty or null first page shows the empty state and leaves page and paging state
             // unchanged.
@@ -51,10 +51,10 @@ class TopListViewModel : BaseViewModel() {
                 val entities = temp.toEntities(categoryId)
                 // Fewer than four items means no header item, so the top-three section is hidden.
                 _topThreeHidden.value = entities.size < 4
-                var list: List<c> = entities
+                var list: List<MultiItemEntity> = entities
                 // With at least four items, the first three are merged into one header item
                 if (entities.size >= 4) {
-                    val newList = ArrayList<c>()
+                    val newList = ArrayList<MultiItemEntity>()
                     newList.add(
                         TopListTopThreeGoodsItemEntity(
                             entities[0],
@@ -89,7 +89,7 @@ class TopListViewModel : BaseViewModel() {
     fun loadMore(topId: String, categoryId: String) {
         launch({
             val newPage = page + 1
-            val data = ApiClient.instance.getApiService().getTopListGoods(topId, categoryId, newPage)
+            val data = ApiClient.apiService.getTopListGoods(topId, categoryId, newPage)
             // Later pages are never regrouped into a top-three header; they stay plain items for
             // appending.
             _moreGoodsList.value = data.apiData().toEntities(categoryId)
@@ -112,7 +112,7 @@ class TopListViewModel : BaseViewModel() {
     ) {
         addingToCart.value = true
         launch({
-            ApiClient.instance.getApiService().addToCart(
+            ApiClient.apiService.addToCart(
                 UserPrefs.getUserKey(), goodsId, goodNumber.toString(),
                 fromPageInfo.fromPageId, fromPageInfo.fromPageValue ?: "", fromPageInfo.fromSeatId ?: ""
             ).apiData()

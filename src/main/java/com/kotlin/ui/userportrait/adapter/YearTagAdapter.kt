@@ -41,7 +41,7 @@ class YearTagAdapter(tagInfos: MutableList<TagInfo>) :
                  text = tagText.replace("00",item.year!!)
             }
 
-            helper.a(R.id.layout)
+            helper.addOnClickListener(R.id.layout)
         }
     }
 }

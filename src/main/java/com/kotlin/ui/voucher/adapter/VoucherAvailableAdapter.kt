@@ -4,15 +4,15 @@ import android.widget.ImageView
 import app.goods.voucher.NoMoreProvider
 import app.goods.voucher.VoucherAvailableProvider
 import app.goods.voucher.VoucherUnavailableItemProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.VoucherAvailableEntity
 import com.veldadex.mobimarketsim.R
 
 class VoucherAvailableAdapter(
-    data: MutableList<c> = arrayListOf()
-) : e<c, d>(data) {
+    data: MutableList<MultiItemEntity> = arrayListOf()
+) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var onSelectListener: ((Int, VoucherAvailableEntity?) -> Unit)? = null
 
@@ -20,27 +20,27 @@ class VoucherAvailableAdapter(
      * VoucherAvailableProvider gets onSelectListener's value at the time J runs, so assigning the
      * listener afterwards does not reach it.
      */
-    override fun J() {
-        W.apply {
-            a(VoucherAvailableProvider(onSelectListener))
-            a(VoucherUnavailableItemProvider())
-            a(NoMoreProvider())
+    override fun registerItemProvider() {
+        mProviderDelegate.apply {
+            registerProvider(VoucherAvailableProvider(onSelectListener))
+            registerProvider(VoucherUnavailableItemProvider())
+            registerProvider(NoMoreProvider())
         }
     }
 
-    override fun d(item: c) = item.itemType
+    override fun getViewType(item: MultiItemEntity) = item.itemType
 
     /**
      * With payloads, only the ivChoose selection is updated instead of rebinding the whole row.
      * Items that are not VoucherAvailableEntity show as unselected.
      */
-    override fun onBindViewHolder(holder: d, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
             val type = try {
                 // If this lookup throws, the row falls back to a full bind.
-                val item = A[position] as? VoucherAvailableEntity
+                val item = mData[position] as? VoucherAvailableEntity
                 item
             } catch (e: Exception) {
                 super.onBindViewHolder(holder, position, payloads)

@@ -53,7 +53,7 @@ import com.veldadex.mobimarketsim.ui.GoodsInfoImg;
 import com.veldadex.mobimarketsim.ui.OrderDetail;
 import com.veldadex.mobimarketsim.ui.Personal;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -328,7 +328,7 @@ public class AssessDetailActivity extends BaseActivity implements
 				imageAction.setTag(i);
 				JSONObject goodInfo = goodsInfo.optJSONObject(i);
 				goodsNameText.setText(goodInfo.optString("goods_name", ""));
-				ImageLoader.load(goodInfo.optString("goods_img"),
+				FrescoImageHelper.loadImage(goodInfo.optString("goods_img"),
 						goodsImageView, -1);
                 View.OnClickListener onClickListener = new View.OnClickListener() {
 					@Override
@@ -694,10 +694,10 @@ public class AssessDetailActivity extends BaseActivity implements
                 }
             });
 			if(currentImages.get(i).toString().startsWith("file://")){
-				ImageLoader.loadResized(""+currentImages.get(i).toString(),
+				FrescoImageHelper.loadResized(""+currentImages.get(i).toString(),
 						imageView,imageSide,imageSide);
 			}else{
-				ImageLoader.loadResized("file://"+currentImages.get(i).toString(),
+				FrescoImageHelper.loadResized("file://"+currentImages.get(i).toString(),
 						imageView,imageSide,imageSide);
 			}
 

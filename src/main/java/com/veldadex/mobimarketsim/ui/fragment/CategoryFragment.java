@@ -192,7 +192,7 @@ public class CategoryFragment extends BaseFragment {
         topLevelRecycler.setLayoutManager(centerLayoutManager);
         secondLevelRecycler = rootView.findViewById(R.id.rv_second_level);
         linearLayoutManager = new LinearLayoutManager(getContext());
-        centerLayoutManager.l(RecyclerView.VERTICAL);
+        centerLayoutManager.setOrientation(RecyclerView.VERTICAL);
         secondLevelRecycler.setLayoutManager(linearLayoutManager);
         // 获取小红点布局
         messageBadgeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_message);
@@ -245,8 +245,8 @@ public class CategoryFragment extends BaseFragment {
                 //选择照片
                 ImageSelector.preload(getContext());
                 PicSelectPopup picSelectPopup = new PicSelectPopup(getActivity());
-                picSelectPopup.setPhotoClickListener(() -> ImagePermissionUtils.Companion.requestPermission(getActivity(), 16));
-                picSelectPopup.setTakePhotoListener(() -> ImagePermissionUtils.Companion.requestPermission(getActivity(), 1));
+                picSelectPopup.setPhotoClickListener(() -> ImagePermissionUtils.Companion.pickImage(getActivity(), 16));
+                picSelectPopup.setTakePhotoListener(() -> ImagePermissionUtils.Companion.pickImage(getActivity(), 1));
                 picSelectPopup.showPopup(rootView.findViewById(R.id.rl_category_top));
                 setPageSeat("photo_search");
             } else if ("1".equals(voiceSearchStatus)) {

@@ -20,7 +20,7 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.SongTiTextViewN;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
-import com.veldadex.mobimarketsim.utils.ImageFileStore;
+import com.veldadex.mobimarketsim.utils.ListUtils;
 
 import java.io.File;
 
@@ -90,10 +90,10 @@ public class ContactFragment extends Fragment {
                 // before the save runs.
                 popupWindow.dismiss();
                 // 保存图片
-                File file = ImageFileStore.getInstance().getCachedFile(imageUrl);
+                File file = ListUtils.getInstance().getCachedFile(imageUrl);
                 try {
                     // A false result shows no message; only an exception shows the failure text.
-                    boolean isSave = ImageFileStore.getInstance().saveImageToGallery(file, ImageFileStore.getInstance().buildFileName(imageUrl));
+                    boolean isSave = ListUtils.getInstance().saveImageToGallery(file, ListUtils.getInstance().buildFileName(imageUrl));
                     if (isSave) {
                         TipToast.getInstance(MyApplication.getAppContext()).showText(getContext().getResources().getString(R.string.save_img_success));
                     }

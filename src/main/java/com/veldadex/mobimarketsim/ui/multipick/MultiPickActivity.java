@@ -366,14 +366,14 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.tv_goto_shopping_cart:
-                ShoppingCartActivity.Companion.launch(this);
+                ShoppingCartActivity.Companion.start(this);
                 break;
             case R.id.iv_search:
             case R.id.iv_search2:
                 Map dparam = ReportHelper.getCurrentPageParams();
                 dparam.put("activity_id", activityId+"");
                 ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId+"", "click", "", "yourPick_search", "n元任选页搜索", "", dparam));
-                SearchActivity.Companion.launch(this,null,null, null);
+                SearchActivity.Companion.start(this,null,null, null);
                 break;
             case R.id.discount_failed_retry:
                pageLoader.refresh();
@@ -512,7 +512,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
         }
         final List<HomeItem> lists = new ArrayList<>();
         BaseQuickAdapter adapter = new HomeStaggeredAdapter3(lists, this);
-        adapter.a(goodsList);
+        adapter.bindToRecyclerView(goodsList);
         pageLoader = new SimpleLoadMore(MultiPickActivity.this, this, adapter, false);
         pageLoader.refresh();
 

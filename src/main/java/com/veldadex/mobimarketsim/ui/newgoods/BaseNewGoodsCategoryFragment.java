@@ -14,7 +14,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.GoodsListAdapter;
 import com.veldadex.mobimarketsim.common.BaseFragment;
-import com.veldadex.mobimarketsim.event.NewUserPriceEvent;
+import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.utils.list.ListPresenter;
@@ -61,9 +61,9 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
         refreshView.setAutoLoadMore(true);
         refreshView.setSilenceLoadMore(true);
         refreshView.setNeedScrollToTop(false);
-        refreshView.setXRefreshViewListener(new XRefreshView.e() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isPullUp) {
+            public void onRefresh(boolean isPullUp) {
                 // Refreshes only when isPullUp is true; other calls of this listener do nothing.
                 if (isPullUp) {
                     listPresenter.refresh();
@@ -96,8 +96,8 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
         });
 
         adapter = new GoodsListAdapter(new ArrayList<>(), getContext());
-        adapter.a(recyclerView);
-        adapter.I();
+        adapter.bindToRecyclerView(recyclerView);
+        adapter.finishInitialize();
 
         // The adapter must exist before the presenter, which is handed it here.
         listPresenter = new ListPresenter(getActivity(), this, adapter, false);
@@ -108,7 +108,7 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
      * 新人价显示状态变化时刷新列表条目。
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void JudgeShowNewUserPrice(NewUserPriceEvent event) {
+    public void JudgeShowNewUserPrice(MemberStatusEvent event) {
         // Skipped when no view has been built yet or the list is empty.
         if (adapter != null && adapter.getItemCount() > 0) {
             adapter.notifyItemRangeChanged(0, adapter.getItemCount() - 1);

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
-import com.veldadex.mobimarketsim.constant.GoodsItemType;
+import com.veldadex.mobimarketsim.home.HomeSectionMapper;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 
@@ -38,7 +38,7 @@ public class NewGoodsAllCategoryFragment extends BaseNewGoodsCategoryFragment {
     @Override
     public int getItemType(JSONObject item) {
         // convertResponse sets dataType: dateTitle for headers, goods for products.
-        return GoodsItemType.fromDataType(item.optString("dataType"));
+        return HomeSectionMapper.getSectionIndex(item.optString("dataType"));
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
-import com.veldadex.mobimarketsim.constant.GoodsItemType;
+import com.veldadex.mobimarketsim.home.HomeSectionMapper;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 
@@ -45,7 +45,7 @@ public class NewGoodsSubCategoryFragment extends BaseNewGoodsCategoryFragment {
     @Override
     public int getItemType(JSONObject item) {
         // Every row is a product, so the item's own fields are not read.
-        return GoodsItemType.fromDataType("goods");
+        return HomeSectionMapper.getSectionIndex("goods");
     }
 
     /**

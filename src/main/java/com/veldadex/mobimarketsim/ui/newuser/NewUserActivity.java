@@ -885,7 +885,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void run() {
 
-                int lastShowItemPosition = ((CenterLayoutManager) navigationRv.getLayoutManager()).O();
+                int lastShowItemPosition = ((CenterLayoutManager) navigationRv.getLayoutManager()).findLastVisibleItemPosition();
                 if (lastShowItemPosition >= infoList.size() - 1) {
                     for (NavigationTitleInfo bean : infoList) {
                         bean.setDataSize(infoList.size());

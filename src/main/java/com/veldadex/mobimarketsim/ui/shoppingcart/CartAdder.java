@@ -15,7 +15,7 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.PageSourceUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
 
 import java.util.HashMap;
@@ -117,7 +117,7 @@ public class CartAdder {
         if (null == info) {
             info = new PackageGoodsInfo();
         }
-        SeatPageInfo seatPageInfo = PageSourceUtils.resolve(1);
+        SeatPageInfo seatPageInfo = PageResolver.resolve(1);
         // Source fields are only overwritten when the new value is non-empty, so an earlier
         // attribution survives an empty one.
         if (!TextUtils.isEmpty(seatPageInfo.getPageId())) {

@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.e;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.MultipleItemRvAdapter;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.Home.recommend.HotRecommendProvider;
 import com.veldadex.mobimarketsim.ui.Home.recommend.LoadMoreProvider;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Multi-type cart list adapter; each row's view type comes from HomeItem.type.
  */
-public class ShoppingCartAdapter extends e<HomeItem, d> {
+public class ShoppingCartAdapter extends MultipleItemRvAdapter<HomeItem, BaseViewHolder> {
 
     private Context context;
 
@@ -33,35 +33,35 @@ public class ShoppingCartAdapter extends e<HomeItem, d> {
     }
 
     @Override
-    public void J() {
-        W.a(new PackageGoodsProvider(context));
-        W.a(new CartItemProvider(context));
-        W.a(new LoginEmptyProvider(context));
-        W.a(new NotLoginEmptyProvider(context));
-        W.a(new RequestFailedProvider(context));
-        W.a(new ScrollToBottomProvider(context));
-        W.a(new HotRecommendProvider(context));
-        W.a(new LoadMoreProvider());
-        W.a(new StaggeredGoodsAdapter(context, u(),null));
+    public void registerItemProvider() {
+        mProviderDelegate.registerProvider(new PackageGoodsProvider(context));
+        mProviderDelegate.registerProvider(new CartItemProvider(context));
+        mProviderDelegate.registerProvider(new LoginEmptyProvider(context));
+        mProviderDelegate.registerProvider(new NotLoginEmptyProvider(context));
+        mProviderDelegate.registerProvider(new RequestFailedProvider(context));
+        mProviderDelegate.registerProvider(new ScrollToBottomProvider(context));
+        mProviderDelegate.registerProvider(new HotRecommendProvider(context));
+        mProviderDelegate.registerProvider(new LoadMoreProvider());
+        mProviderDelegate.registerProvider(new StaggeredGoodsAdapter(context, getRecyclerView(),null));
     }
 
     @Override
-    protected int d(HomeItem item) {
+    protected int getViewType(HomeItem item) {
         // The type must be one a registered provider handles.
         return item.type;
     }
 
     @Override
-    protected void a(d holder, HomeItem item) {
-        super.a(holder, item);
-        int position = holder.getLayoutPosition() - l();
+    protected void convert(BaseViewHolder holder, HomeItem item) {
+        super.convert(holder, item);
+        int position = holder.getLayoutPosition() - getHeaderLayoutCount();
         int type = holder.getItemViewType();
         // Every view type except 17 and 39 spans the full width of the staggered grid. Those two
         // keep single-column layout.
         if (type != 17 && type != 39) {
             // The RecyclerView must use a StaggeredGridLayoutManager or this cast throws
             // ClassCastException.
-            applyFullSpan((StaggeredGridLayoutManager) u().getLayoutManager(), position, holder.c());
+            applyFullSpan((StaggeredGridLayoutManager) getRecyclerView().getLayoutManager(), position, holder.getConvertView());
         }
     }
 

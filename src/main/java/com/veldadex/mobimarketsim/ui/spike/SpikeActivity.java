@@ -226,7 +226,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
                 Map<String, String> map1 = ReportHelper.getCurrentPageParams();
                 map1.put("activity_id", groupbuy_id + "");
                 ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId + "", "click", "", "seckill_search", "秒杀页搜索", "", map1));
-                SearchActivity.LAUNCHER.start(this, null, null, null, null, "groupbuy");
+                SearchActivity.Companion.start(this, null, null, null, null, "groupbuy");
                 break;
             case R.id.iv_back:
                 onBackPressed();

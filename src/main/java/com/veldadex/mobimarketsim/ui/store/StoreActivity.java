@@ -33,9 +33,9 @@ import com.veldadex.mobimarketsim.ui.Search;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartActivity;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.ImageLoader;
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.ServiceGroupLoader;
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.umeng.analytics.MobclickAgent;
@@ -117,7 +117,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         bannerPager.setLayoutParams(layoutParams);
         bannerPager.setInterval(autoScrollInterval);
         bannerPager.setCycle(true);
-        bannerPager.e();
+        bannerPager.startAutoScroll();
         bannerPager.setSlideBorderMode(1);
 
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -335,7 +335,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
                 // Login is required. The chat opens only after the service group config has
                 // loaded, using its goods-detail group.
                 if (AppPrefs.getInstance(StoreActivity.this).isLoggedIn()) {
-                    ServiceGroupLoader.load(new ServiceGroupLoader.ServiceGroupCallback() {
+                    CustomerServiceLoader.loadServiceGroup(new CustomerServiceLoader.LoadCallback() {
                         @Override
                         protected void onLoaded(ServiceGroupConfigBean.DatasBean datas) {
                             ChatHelper.openServiceChat(StoreActivity.this, datas.getQiyu_group_goods_detail(), AppPrefs.getInstance(StoreActivity.this).getUserHeadPic());
@@ -436,6 +436,6 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         updateDots(0);
 
         String imgUri = jsonObject.optString("mb_title_img");
-        ImageLoader.load(imgUri, titleBg);
+        FrescoImageHelper.loadImage(imgUri, titleBg);
     }
 }

@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.StoreGoodsAdapter;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
-import com.veldadex.mobimarketsim.constant.GoodsItemType;
+import com.veldadex.mobimarketsim.home.HomeSectionMapper;
 import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.common.MyApplication;
-import com.veldadex.mobimarketsim.event.NewUserPriceEvent;
+import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.event.SliderDataEvent;
 import com.veldadex.mobimarketsim.image.ImageLoader;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
-import com.veldadex.mobimarketsim.ui.Home.FavoriteItem;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.Home.view.LoadMoreFooter;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -46,8 +46,8 @@ public class StoreListFragment extends BaseFragment{
     public static final String TYPE_ALL = "store_goods_all";
     public static final String TYPE_NEW = "store_goods_new";
     private RecyclerView recyclerView;
-    private List<FavoriteItem> items;
-    private List<FavoriteItem> backupItems;
+    private List<HomeItem> items;
+    private List<HomeItem> backupItems;
     private StoreGoodsAdapter adapter;
     private int pageNumber = 0;
     private boolean hasMore = false;
@@ -338,7 +338,7 @@ public class StoreListFragment extends BaseFragment{
 
         // If the last row has type 40, it is removed before the new rows are added.
         if (items.size() > 0) {
-            if (items.get(items.size() - 1).itemType == 40) {
+            if (items.get(items.size() - 1).type == 40) {
                 items.remove(items.size() - 1);
             }
         }
@@ -354,16 +354,16 @@ public class StoreListFragment extends BaseFragment{
             if (firstKey.equals("adv_list")) {
                 // Advert rows always go to the top of the list, not after rows that are already
                 // loaded.
-                items.add(0, new FavoriteItem(GoodsItemType.getType("adv_list")));
+                items.add(0, new HomeItem(HomeSectionMapper.getSectionIndex("adv_list")));
             } else if (firstKey.equals("groupbuy")) {
                 JSONObject groupbuy = groups.optJSONObject(firstKey);
                 // Only added when state is not "0" and the nested groupbuy object has non-empty
                 // item_data.
                 if (!groupbuy.optString("state").equals("0") && !groupbuy.optString("groupbuy", "").equals("") && !groupbuy.optJSONObject("groupbuy").optString("item_data").equals("")) {
-                    items.add(new FavoriteItem(GoodsItemType.getType("groupbuy"), groups.optJSONObject(firstKey), null));
+                    items.add(new HomeItem(HomeSectionMapper.getSectionIndex("groupbuy"), groups.optJSONObject(firstKey), null));
                 }
             } else if (!firstKey.equals("home10_1") && !firstKey.equals("special_info")
-                    && GoodsItemType.getType(firstKey) != -1) {
+                    && HomeSectionMapper.getSectionIndex(firstKey) != -1) {
                 if (firstKey.equals("goods")) {
                     JSONObject goods = groups.optJSONObject(firstKey);
                     int total_page = goods.optInt("total_page", 1);
@@ -392,20 +392,20 @@ public class StoreListFragment extends BaseFragment{
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            items.add(new FavoriteItem(GoodsItemType.getType(firstKey), fg, null));
+                            items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), fg, null));
                         }
                     }
                 } else {
-                    items.add(new FavoriteItem(GoodsItemType.getType(firstKey), groups.optJSONObject(firstKey), null));
+                    items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), groups.optJSONObject(firstKey), null));
                 }
             }
         }//for
         // The closing row depends on hasMore: a load-more footer while pages remain, otherwise an
         // end-of-list row.
         if (!hasMore) {
-            items.add(new FavoriteItem(GoodsItemType.getType("scroll_to_bottom_white")));
+            items.add(new HomeItem(HomeSectionMapper.getSectionIndex("scroll_to_bottom_white")));
         } else {
-            items.add(new FavoriteItem(GoodsItemType.getType("loadMore")));
+            items.add(new HomeItem(HomeSectionMapper.getSectionIndex("loadMore")));
         }
         // The first parse hands the whole list to the adapter. Later parses append to the same
         // list object.
@@ -444,7 +444,7 @@ public class StoreListFragment extends BaseFragment{
      * is left unchanged.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void JudgeShowNewUserPrice(NewUserPriceEvent newUserPriceEvent) {
+    public void JudgeShowNewUserPrice(MemberStatusEvent newUserPriceEvent) {
 
         //通知刷新
         //判断adapter是否为null

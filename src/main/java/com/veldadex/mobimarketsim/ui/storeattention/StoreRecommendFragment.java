@@ -57,24 +57,24 @@ public class StoreRecommendFragment extends BaseFragment {
         refreshView.setCanScrollLayout(true);
         // The header callbacks mirror their state onto Main.sideShareView, passing true in one and
         // false in the other.
-        XRefreshViewHeader xRefreshViewHeaderDown = new XRefreshViewHeader(getSafeContext(), new XRefreshViewHeader.a() {
+        XRefreshViewHeader xRefreshViewHeaderDown = new XRefreshViewHeader(getSafeContext(), new XRefreshViewHeader.RefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 Main.sideShareView.setRefreshing(true);
             }
 
             @Override
-            public void b() {
+            public void onRefreshEnd() {
                 Main.sideShareView.setRefreshing(false);
             }
         });
         refreshView.setCustomHeaderView(xRefreshViewHeaderDown);
 
         // isLoadMore is ignored, so every callback reloads the whole recommended list.
-        refreshView.setXRefreshViewListener(new XRefreshView.f_2() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
-            public void a(boolean isLoadMore) {
-                super.a(isLoadMore);
+            public void onRefresh(boolean isLoadMore) {
+                super.onRefresh(isLoadMore);
                 loadRecommendStores();
             }
         });
@@ -86,7 +86,7 @@ public class StoreRecommendFragment extends BaseFragment {
         LinearLayoutManager manager = new LinearLayoutManager(getSafeContext());
         recommendRecycler.setLayoutManager(manager);
         recommendRecycler.setAdapter(adapter);
-        refreshView.j();
+        refreshView.startRefresh();
     }
 
     @Override
@@ -120,7 +120,7 @@ public class StoreRecommendFragment extends BaseFragment {
             public void onSuccess(JSONObject jsonObject) {
                 // Shown again because onErrors hides it.
                 refreshView.setVisibility(View.VISIBLE);
-                refreshView.l();
+                refreshView.stopRefresh();
                 try {
                     if (jsonObject == null) {
                         TipToast.getInstance(getSafeContext()).showTextResource(R.string.offinternet);
@@ -152,7 +152,7 @@ public class StoreRecommendFragment extends BaseFragment {
 
             @Override
             public void onErrors(NetworkError networkError, Exception e) {
-                refreshView.l();
+                refreshView.stopRefresh();
                 refreshView.setPullLoadEnable(false);
                 refreshView.setVisibility(View.GONE);
                 TipToast.getInstance(getSafeContext()).showTextResource(R.string.offinternet);
@@ -168,7 +168,7 @@ public class StoreRecommendFragment extends BaseFragment {
                     public void onClick(View view) {
                         getView().findViewById(R.id.store_recommend_empty).setVisibility(View.GONE);
                         refreshView.setVisibility(View.VISIBLE);
-                        refreshView.j();
+                        refreshView.startRefresh();
                     }
                 });
             }
@@ -183,7 +183,7 @@ public class StoreRecommendFragment extends BaseFragment {
         if(isVisibleToUser&&firstVisible) {
             firstVisible = false;
             if(refreshView!=null){
-                refreshView.j();
+                refreshView.startRefresh();
             }
         }
     }

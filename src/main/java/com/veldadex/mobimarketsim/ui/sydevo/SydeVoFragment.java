@@ -97,9 +97,9 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
             StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             lm.a(true);
             goodsRecycler.setLayoutManager(lm);
-            adapter.a(goodsRecycler);
+            adapter.bindToRecyclerView(goodsRecycler);
 
-            adapter.I();
+            adapter.finishInitialize();
 
             XRefreshViewHeader header = new XRefreshViewHeader(getSafeContext());
             refreshView.setCustomHeaderView(header);

@@ -198,7 +198,7 @@ public class FlagLoadMore {
                 // Set before the rows are rebuilt, because addLoadMoreFooter reads it.
                 hasMore = dataSource.hasMore(response);
                 if (isRefresh) {
-                    adapter.a(replaceItems(response));
+                    adapter.setNewData(replaceItems(response));
                     dataSource.onLoadError();
                 } else {
                     appendItems(response);

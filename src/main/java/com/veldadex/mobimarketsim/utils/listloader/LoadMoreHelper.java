@@ -206,7 +206,7 @@ public class LoadMoreHelper {
                     hasMore = dataSource.hasMore(json);
 
                     if (refresh) {
-                        adapter.a(replaceItems(json));
+                        adapter.setNewData(replaceItems(json));
                         dataSource.onLoadError();
                     } else {
                         appendItems(json);

@@ -203,7 +203,7 @@ public class RecyclerLoadMore {
                 // Set before the rows are built so the footer added afterwards matches.
                 hasMore = dataSource.hasMore(response);
                 if (isRefresh) {
-                    adapter.a(replaceItems(response));
+                    adapter.setNewData(replaceItems(response));
                     dataSource.onLoadError();
                 } else {
                     appendItems(response);

@@ -195,7 +195,7 @@ public class SimpleLoadMore {
                 // Must run before the rows are rebuilt, because the footer depends on it.
                 hasMore = dataSource.hasMore(response);
                 if (isRefresh) {
-                    adapter.a(replaceItems(response));
+                    adapter.setNewData(replaceItems(response));
                     dataSource.onLoadError();
                 } else {
                     appendItems(response);

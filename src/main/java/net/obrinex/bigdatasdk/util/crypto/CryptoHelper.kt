@@ -20,7 +20,7 @@ object CryptoHelper {
     private val secureRandom = SecureRandom()
 
     private val publicKey: PublicKey = KeyFactory.getInstance("RSA")
-        .generatePublic(X509EncodedKeySpec(decodeFromBase64("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJ4Lp62iKvqF0SjnXfj8Nph+YESgWNPT78HqwiwB/z/kfYMsfHSvkFdU8Z75flKn/liauUZq8C67AB3LtMDHCfsCAwEAAQ==")))
+        .generatePublic(X509EncodedKeySpec("MFwwDQYJKoZIhvcNAQEBBQADSwAwSAJBAJ4Lp62iKvqF0SjnXfj8Nph+YESgWNPT78HqwiwB/z/kfYMsfHSvkFdU8Z75flKn/liauUZq8C67AB3LtMDHCfsCAwEAAQ==".decodeFromBase64()))
 
     fun generateRandomKey(): String {
         val builder = StringBuilder()

@@ -3,7 +3,7 @@ package net.obrinex.bigdatasdk.util.device
 /**
  * 设备标识信息
  */
-internal data class DeviceIdentification(
+data class DeviceIdentification(
     val IMEIByDeviceIdMethod: String,
     val IMEIByGetImeiMethod: String,
     val OAID: String,

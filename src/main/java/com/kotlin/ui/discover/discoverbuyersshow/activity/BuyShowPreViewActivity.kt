@@ -38,8 +38,8 @@ import com.veldadex.mobimarketsim.selfview.AttachDraweeView
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.PreviewFragment
 import com.veldadex.mobimarketsim.utils.DisplayUtils
-import app.util.ext.applyStrikeThrough
-import app.util.ext.priceSpanned
+import app.util.applyStrikeThrough
+import app.util.priceSpanned
 import kotlinx.android.synthetic.main.activity_buy_show_preview.*
 import java.text.DecimalFormat
 

@@ -26,7 +26,7 @@ class EvaluateViewModel : BaseViewModel(){
         // isShowLoading is false because progress is signalled through loading, which every branch
         // resets.
         launch({
-            ApiClient.instance.likeComment(gevalId).apiData()
+            ApiClient.apiService.likeComment(gevalId).apiData()
             result.value = NormalOperateResultEntity(true, position.toString())
             loading.value = false
         },onError = {

@@ -108,7 +108,7 @@ class ClassCategoryAdapter(dataList: MutableList<DiscoverBuyShowCategoryData>, p
                 })
         }
         childView.findViewById<BazirimTextView>(R.id.tvTitle).text = item.className
-        helper.a(R.id.clCategoryItem)
+        helper.addOnClickListener(R.id.clCategoryItem)
     }
 
     // 将图片加载配置转换为 Glide 的 RequestOptions

@@ -26,9 +26,9 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.wp.exposure.RecyclerViewExposureHelper
 import app.decoration.GoodsRootDecoration
-import app.core.util.endItemExposure
-import app.core.util.logTag
-import app.core.util.startVisibleItemExposure
+import app.util.endItemExposure
+import app.util.logTag
+import app.util.startVisibleItemExposure
 import kotlinx.android.synthetic.main.fragment_dicover_new_goods_list.*
 
 class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>(),
@@ -171,7 +171,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
                 }, rvGoodsList)
             }
             it.adapter = adapter
-            adapter.I()
+            adapter.finishInitialize()
 
         }
     }

@@ -30,7 +30,7 @@ class DiscoverNewGoodsViewModel : BaseViewModel() {
         }
         launch(
             {
-                val result: ApiResult = ApiClient.getApiService().getCategoryGoodsListNew(
+                val result: ApiResult<*> = ApiClient.apiService.getCategoryGoodsListNew(
                     UserPrefs.getUserKey(),
                     classGcId,
                     classId,

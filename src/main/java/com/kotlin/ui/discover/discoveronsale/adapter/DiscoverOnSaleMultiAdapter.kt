@@ -5,13 +5,13 @@ import app.discover.buyshow.DiscoverOnSaleActivityProvider
 import app.discover.buyshow.DiscoverOnSaleHotTitleProvider
 import app.goods.card.GoodsItemProvider
 import com.chad.library.adapter.base.BaseViewHolder
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.domain.discover.DiscoverOnSaleActivityEntity
 import com.kotlin.api.domain.goods.GoodsApiData
 import com.kotlin.common.providers.entity.GoodsItemEntity
 
-class DiscoverOnSaleMultiAdapter(data: MutableList<c> = mutableListOf()) : e<c, BaseViewHolder>(data) {
+class DiscoverOnSaleMultiAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
     // 商品事件
     var goodsCheckListener: ((Boolean, GoodsItemEntity) -> Unit)? = null
     var goodsItemClickListener: ((GoodsItemEntity) -> Unit)? = null
@@ -23,24 +23,24 @@ class DiscoverOnSaleMultiAdapter(data: MutableList<c> = mutableListOf()) : e<c, 
      * Listeners and pageTag are passed by value when the providers are built, so they must be
      * assigned before this runs; later changes don't reach the providers.
      */
-    override fun J() {
-        this.W.a(GoodsItemProvider(goodsCheckListener, goodsItemClickListener))
-        this.W.a(
+    override fun registerItemProvider() {
+        this.mProviderDelegate.registerProvider(GoodsItemProvider(goodsCheckListener, goodsItemClickListener))
+        this.mProviderDelegate.registerProvider(
             DiscoverOnSaleActivityProvider(
                 goodsApiClickListener,
                 activityClickListener,
                 pageTag
             )
         )
-        this.W.a(DiscoverOnSaleHotTitleProvider())
+        this.mProviderDelegate.registerProvider(DiscoverOnSaleHotTitleProvider())
 
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.getItemType()
     }
 
-    override fun convert(helper: BaseViewHolder, item: c?) {
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
         super.convert(helper, item)
         // Every item type except 1000009 spans all columns
         if (helper.itemViewType != 1000009) {

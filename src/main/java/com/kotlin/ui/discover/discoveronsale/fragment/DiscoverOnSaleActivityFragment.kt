@@ -162,7 +162,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
             }
         }
         rv.adapter = adapter
-        adapter.I()
+        adapter.finishInitialize()
 
 
     }

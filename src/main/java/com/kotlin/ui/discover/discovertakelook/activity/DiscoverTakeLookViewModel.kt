@@ -34,10 +34,10 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
      */
     fun recordView(isView: Boolean, goodsId: String, fromPageInfo: FromPageInfo?) {
         launch({
-            val service = ApiClient.instance.getApiService()
+            val service = ApiClient.apiService
             if (isView) {
                 //添加看过数
-                service.addFavorites(goodsId = goodsId, source = "recommend_seesee", fromPageValue = fromPageInfo?.fromPageValue?:"", fromSeatId = fromPageInfo?.fromSeatId?:"")
+                service.addVideoFavorites(goodsId = goodsId, fromPageId = "recommend_seesee", fromPageValue = fromPageInfo?.fromPageValue?:"", fromSeatId = fromPageInfo?.fromSeatId?:"")
             } else {
                 //减少看过数
                 service.deleteFavorite(UserPrefs.userKey, goodsId)
@@ -53,7 +53,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
      */
     fun favoriteGoods(goodsCommonId: String) {
         launch({
-            val service = ApiClient.instance.getApiService()
+            val service = ApiClient.apiService
             val data = service.addVideoLookNum(goodsCommonId).apiData() as DiscoverVideoLikeNum
             // Only an explicit true counts, so a null status posts nothing.
             if (data.status == true) {
@@ -66,7 +66,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     //点赞
     fun updateVideoLike(videoId: String) {
         launch({
-            val service = ApiClient.instance.getApiService()
+            val service = ApiClient.apiService
             val videoLike = service.addVideoLike(videoId = videoId).apiData<DiscoverVideoLike>()
             // Only flag "1" updates the state, so any other value leaves it unchanged.
             if (videoLike.flag == "1") {
@@ -82,7 +82,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     fun loadTakeLookList(isRefresh: Boolean, classId: String, goodsCommonId: String) {
         requesting.value = true
         launch({
-            val service = ApiClient.instance.getApiService()
+            val service = ApiClient.apiService
             // The refresh flag goes to the server as the string "1" for a refresh and "0" for
             // loading the next page.
             val result = service.getDiscoverTakeLookVideos(if (isRefresh) "1" else "0", classId, goodsCommonId)
@@ -111,7 +111,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     fun addToCart(goodsInfo: GoodsInfoApiData?,selectSku: GoodsSku?,quantity: Int,fromPageInfo: FromPageInfo?) {
         requesting.value = true
         launch({
-            val service = ApiClient.instance.getApiService()
+            val service = ApiClient.apiService
             // The cart request is made only while this flag is enabled, but the success result
             // below is posted either way.
             if(AppPrefsFlags.isEnabled()){
@@ -141,7 +141,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     fun loadLookDetail(videoId:String?,takeLookVisitorType:String?,openSpecChooseDialogType: OpenSpecChooseDialogMethod){
         requesting.value = true
         launch({
-            val service = ApiClient.instance.getApiService()
+            val service = ApiClient.apiService
             val detailBean = service.getTakeLookDetail(videoId?:"",takeLookVisitorType?:"").apiData<DiscoverLookDetailData>()
             // The dialog type is attached before posting, so observers get both in one value.
             detailBean.openSpecChooseDialogType = openSpecChooseDialogType
@@ -158,7 +158,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
         // This uses its own busy flag, so it does not clash with requesting.
         submitting.value = true
         launch({
-            val service = ApiClient.instance.getApiService()
+            val service = ApiClient.apiService
             val result = service.getVideoByGoodsCommonId(goodsCommonId = goodsCommonId).apiData<DiscoverTakeLookEntity>()
             lookEntity.value = result
             submitting.value = false

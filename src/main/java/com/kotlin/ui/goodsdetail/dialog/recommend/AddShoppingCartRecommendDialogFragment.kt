@@ -9,9 +9,10 @@ import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.loadstatus.LoadStatusHelper
 import app.util.logTag
 import com.app.hubert.guide.util.ScreenUtils
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmDialogFragment
 import com.kotlin.common.paging.CommonLoadMoreView
@@ -31,9 +32,8 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import base.kit.ui.state.getLoadSir
-import base.kit.ui.state.showStatus
-import base.kit.util.onContinuousClick
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.onContinuousClick
 import base.kit.ui.adapter.GoodsAdapter
 
 /**
@@ -154,9 +154,9 @@ class AddShoppingCartRecommendDialogFragment :
         // With no item animator, appended pages and rebinds are not animated.
         recyclerView.itemAnimator = null
         adapter = GoodsAdapter()
-        adapter.m(5)
-        adapter.a(CommonLoadMoreView())
-        adapter.a({
+        adapter.setPreLoadNumber(5)
+        adapter.setLoadMoreView(CommonLoadMoreView())
+        adapter.setOnLoadMoreListener({
             val goodsId = arguments?.getString(goodsIdKey) ?: ""
             val goodsCommonId = arguments?.getString(goodsCommonIdKey) ?: ""
             viewModel.loadMoreGoods(goodsId, goodsCommonId)
@@ -231,12 +231,12 @@ class AddShoppingCartRecommendDialogFragment :
             )
             this@AddShoppingCartRecommendDialogFragment.dismiss()
         }
-        adapter.I()
+        adapter.finishInitialize()
     }
 
     override fun observeViewModel() {
         viewModel.loadingState.observe(this) {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         }
 
         viewModel.pagingState.observe(this) {
@@ -244,12 +244,12 @@ class AddShoppingCartRecommendDialogFragment :
         }
 
         viewModel.goodsTemplates.observe(this) {
-            adapter.a(it)
+            adapter.setNewData(it)
         }
 
         viewModel.moreGoodsTemplates.observe(this) {
             // the Collection overload appends the page instead of replacing the list
-            adapter.a(it as Collection<c>)
+            adapter.addData(it as Collection<MultiItemEntity>)
         }
     }
 

@@ -2,13 +2,13 @@ package com.kotlin.ui.goodsdetail.dialog.recommend
 
 import androidx.lifecycle.MutableLiveData
 
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.template.TemplateConfigApiData
 import com.kotlin.api.domain.template.TemplateGoodsApiData
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper.buildGoodsItems
 
 import app.loadstatus.LoadContentStatus
 
@@ -20,8 +20,8 @@ class RecommendGoodsViewModel : BaseViewModel() {
 
     val loadingState = MutableLiveData<LoadContentStatus>()
     val pagingState = MutableLiveData<LoadMoreStatus>()
-    val goodsTemplates = MutableLiveData<List<c>>()
-    val moreGoodsTemplates = MutableLiveData<List<c>>()
+    val goodsTemplates = MutableLiveData<List<MultiItemEntity>>()
+    val moreGoodsTemplates = MutableLiveData<List<MultiItemEntity>>()
 
     /**
      * Last page loaded successfully. It stays 0 until loadGoods succeeds with a non-empty list.
@@ -32,7 +32,7 @@ class RecommendGoodsViewModel : BaseViewModel() {
             // The next page is only committed after success. With page at 1 the request asks for
             // 2, and a failure leaves page at 1 so the retry asks for 2 again.
             val tempPage = page + 1
-            val adapter = ApiClient.api()
+            val adapter = ApiClient.apiService
                 .getAddShoppingCartRecommendGoods(goodsId, goodsCommonId, tempPage).apiData()
             moreGoodsTemplates.value = buildGoodsItems(
                 TemplateGoodsApiData(
@@ -60,7 +60,7 @@ class RecommendGoodsViewModel : BaseViewModel() {
     fun loadGoods(goodsId: String, goodsCommonId: String) {
         loadingState.value = LoadContentStatus.DEFAULT_LOADING
         launch({
-            val adapter = ApiClient.api()
+            val adapter = ApiClient.apiService
                 .getAddShoppingCartRecommendGoods(goodsId, goodsCommonId, 1).apiData()
             // A null or empty first page shows the empty state and returns early, leaving page and
             // pagingState unchanged.

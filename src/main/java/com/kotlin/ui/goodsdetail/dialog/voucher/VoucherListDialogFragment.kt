@@ -12,7 +12,7 @@ import com.kotlin.ui.goodsdetail.dialog.voucher.fragment.CanObtainVoucherListFra
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 
-import app.core.ui.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 
 import kotlinx.android.synthetic.main.dialog_voucher_list.*
 

@@ -38,13 +38,13 @@ class PersonalServiceAdapter(
         // A positive count shows the number on the unread badge, and a count of -1 shows the badge
         // with empty text.
         if (item.isIsservice() && item.getServicecount()>0) {
-            helper.c(R.id.tvUnread,true)
+            helper.setVisible(R.id.tvUnread,true)
             helper.setText(R.id.tvUnread, item.getServicecount().toString())
         } else if (item.isIsservice() && item.getServicecount()==-1) {
-            helper.c(R.id.tvUnread,true)
+            helper.setVisible(R.id.tvUnread,true)
             helper.setText(R.id.tvUnread, "")
         }else{
-            helper.b(R.id.tvUnread,false)
+            helper.setGone(R.id.tvUnread,false)
         }
 
 

@@ -17,7 +17,7 @@ import com.kotlin.ui.main.personal.fragment.goods.PersonalGoodsAdapter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.common.AppPrefs
-import com.veldadex.mobimarketsim.event.ClearPersonalEvent
+import com.veldadex.mobimarketsim.event.Placeholder
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView
 import com.veldadex.mobimarketsim.ui.Main
@@ -69,18 +69,17 @@ class PersonalRecommendFragment : BaseVmFragment<PersonalRecommendViewModel>() {
                 // 上报点击数据
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        entry = "center",
-                        seatId = item.seatId,
-                        source = "RECOMMEND_CENTER",
-                        goodsId = item.goodsId,
-                        goodsName = item.goodsName,
-                        positionType = "goods",
-                        customParameters =
-                            item.onlyAnnotationFieldToMap()
+                        "center",
+                        item.seatId,
+                        "RECOMMEND_CENTER",
+                        item.goodsId,
+                        item.goodsName,
+                        "goods",
+                        item.onlyAnnotationFieldToMap()
                     )
                 )
             }
-            I()
+            finishInitialize()
         }
 
         requireView().findViewById<StaggeredRecyclerView>(R.id.rvRecommend).apply {
@@ -168,7 +167,7 @@ class PersonalRecommendFragment : BaseVmFragment<PersonalRecommendViewModel>() {
      * 清除个人中心数据事件
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onClearPersonalEvent(event: ClearPersonalEvent?) {
+    fun onClearPersonalEvent(event: Placeholder?) {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

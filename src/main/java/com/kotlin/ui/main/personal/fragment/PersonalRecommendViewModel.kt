@@ -1,12 +1,12 @@
 package com.kotlin.ui.main.personal.fragment
 
 import androidx.lifecycle.MutableLiveData
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
 import app.prefs.UserPrefs
-import app.core.util.toRecommendGoodsItems
+import app.util.toRecommendGoodsItems
 
 class PersonalRecommendViewModel : BaseViewModel() {
 
@@ -20,12 +20,12 @@ class PersonalRecommendViewModel : BaseViewModel() {
     /**
      * 推荐商品
      */
-    var recommendGoods = MutableLiveData<List<c>>()
+    var recommendGoods = MutableLiveData<List<MultiItemEntity>>()
 
     /**
      * 喜欢的商品
      */
-    var favoriteGoods = MutableLiveData<List<c>>()
+    var favoriteGoods = MutableLiveData<List<MultiItemEntity>>()
     /**
      * Starts true so the first load-more is allowed.
      */
@@ -45,7 +45,7 @@ class PersonalRecommendViewModel : BaseViewModel() {
             block = {
                 val page = pageNum + 1
                 loading.value = false
-                val response = ApiClient.getApiService().getPersonalRecommendData(
+                val response = ApiClient.apiService.getPersonalRecommendData(
                     userKey = UserPrefs.getUserKey(),
                     pageDomainType = "center",
                     pageNum = "$page",
@@ -68,7 +68,7 @@ class PersonalRecommendViewModel : BaseViewModel() {
 
                 response.recommendGoodsList?.let {
                     if (it.isNotEmpty()) {
-                        val goodsList = ArrayList<c>()
+                        val goodsList = ArrayList<MultiItemEntity>()
                         goodsList.addAll(it.toRecommendGoodsItems(false, goodsFrom = "RECOMMEND_FAVORITE"))
                         recommendGoods.value = goodsList
                         // favoriteGoods is set only from page 1, never from appended pages.

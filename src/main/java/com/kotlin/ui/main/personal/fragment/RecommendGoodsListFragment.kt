@@ -3,8 +3,8 @@ package com.kotlin.ui.main.personal.fragment
 import android.os.Bundle
 import android.text.TextUtils
 import androidx.recyclerview.widget.RecyclerView
-import app.util.mapFieldLogTag
-import com.chad.library.adapter.base.h.c
+import app.util.logTag
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LastItemInBottomDecoration
@@ -116,9 +116,9 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
         exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(goodsListView, null) {data, pos, isInit ->
             if (isInit) {
-                AppLog.instance.warn(mapFieldLogTag(),"$data")
+                AppLog.instance.warn(logTag(),"$data")
             } else {
-                AppLog.instance.warn(mapFieldLogTag(),"$data")
+                AppLog.instance.warn(logTag(),"$data")
             }
             BigDataReporter.reportTemplateExposure(isInit, pageId, data)
         }
@@ -162,9 +162,9 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         goodsListView.addItemDecoration(LastItemInBottomDecoration())
         goodsListView.setItemAnimator(null)
         adapter = TemplateGoodsAdapter(ArrayList())
-        adapter.a(CommonLoadMoreView())
-        adapter.m(5)
-        adapter.a(
+        adapter.setLoadMoreView(CommonLoadMoreView())
+        adapter.setPreLoadNumber(5)
+        adapter.setOnLoadMoreListener(
             { viewModel.loadMoreRecommendGoods(sourcePage) },
             goodsListView
         ) // 加载更多
@@ -328,10 +328,10 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if(recyclerView.isComputingLayout) {
                     recyclerView.post{
-                        adapter.h(adapter.data.indexOf(entity))
+                        adapter.remove(adapter.data.indexOf(entity))
                     }
                 } else {
-                    adapter.h(adapter.data.indexOf(entity))
+                    adapter.remove(adapter.data.indexOf(entity))
                 }
             }
 
@@ -398,7 +398,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
             )
             storeGlobalSource(it.seatId)
         }
-        adapter.I()
+        adapter.finishInitialize()
     }
 
     /**设置业务标识字段**/
@@ -422,7 +422,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if (recyclerView.isComputingLayout) {
                     recyclerView.post {
-                        val listData = ArrayList<c>()
+                        val listData = ArrayList<MultiItemEntity>()
                         val sceneType = arguments?.getInt(SCENE_TYPE_KEY_ARG)
                         when (sceneType) {
                             SCENE_USER_CENTER -> {
@@ -435,10 +435,10 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                             }
                         }
                         listData.addAll(it)
-                        adapter.a(listData)
+                        adapter.setNewData(listData)
                     }
                 } else {
-                    val listData = ArrayList<c>()
+                    val listData = ArrayList<MultiItemEntity>()
                     val sceneType = arguments?.getInt(SCENE_TYPE_KEY_ARG)
                     when (sceneType) {
                         SCENE_USER_CENTER -> {
@@ -451,7 +451,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                         }
                     }
                     listData.addAll(it)
-                    adapter.a(listData)
+                    adapter.setNewData(listData)
                 }
             }
             // 加载更多
@@ -460,10 +460,10 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if(recyclerView.isComputingLayout) {
                     recyclerView.post{
-                        adapter.a(it)
+                        adapter.addData(it)
                     }
                 } else {
-                    adapter.a(it)
+                    adapter.addData(it)
                 }
             }
             // 插入商品
@@ -483,11 +483,11 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                     if (insertGoods != null && key != -1 && adapter.data.size > (key!! - 1)) {
                         if (goodsListView.isComputingLayout) {
                             goodsListView.post {
-                                adapter.a(key, insertGoods)
+                                adapter.addData(key, insertGoods)
                                 adapter.notifyItemRangeChanged(key, adapter.data.size)
                             }
                         }else {
-                            adapter.a(key, insertGoods)
+                            adapter.addData(key, insertGoods)
                             adapter.notifyItemRangeChanged(key, adapter.data.size)
                         }
                     }

@@ -5,7 +5,7 @@ import androidx.core.text.HtmlCompat
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.util.priceSpanned
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.goods.GoodsApiData
@@ -13,7 +13,7 @@ import com.kotlin.api.domain.template.TemplateConfigApiData
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.template.entity.TemplateGoodsItemEntity
-import com.kotlin.template.mapper.buildConfig
+import com.kotlin.template.mapper.TemplateMapper.buildConfig
 import com.kotlin.utils.GoodsItemFactory
 import com.veldadex.mobimarketsim.common.MyApplication
 import kotlinx.coroutines.delay
@@ -21,8 +21,8 @@ import kotlinx.coroutines.delay
 class RecommendGoodsViewModel : BaseViewModel() {
     val loadingState = MutableLiveData<LoadContentStatus>()
     val loadMoreState = MutableLiveData<LoadMoreStatus>()
-    val recommendGoodsList = MutableLiveData<List<c>>()
-    val moreGoodsList = MutableLiveData<List<c>>()
+    val recommendGoodsList = MutableLiveData<List<MultiItemEntity>>()
+    val moreGoodsList = MutableLiveData<List<MultiItemEntity>>()
     /**
      * Goods ids already shown, shared by the first page, later pages and inserted goods so that no
      * goods appear twice. Only a fresh first-page load clears it.
@@ -37,7 +37,7 @@ class RecommendGoodsViewModel : BaseViewModel() {
         launchRequest({
             // the page only advances once the request has succeeded
             val nextPage = page + 1
-            val data = ApiClient.instance.getApiService()
+            val data = ApiClient.apiService
                 .getRecommendGoodsData(
                     sceneType = scene,
                     pageNo = nextPage,
@@ -80,7 +80,7 @@ class RecommendGoodsViewModel : BaseViewModel() {
             // Cleared before the request so that the first page's goods are accepted again on a
             // reload.
             seenGoodsIds.clear()
-            val data = ApiClient.instance.getApiService()
+            val data = ApiClient.apiService
                 .getRecommendGoodsData(sceneType = scene, pageNo = 1, goodsCommonId = "")
                 .apiData()
             // An empty first page ends here, leaving page, the list and loadMoreState as they
@@ -119,8 +119,8 @@ class RecommendGoodsViewModel : BaseViewModel() {
         // The response is not read and there is no onError, so a failed report has no effect on
         // the UI state.
         launchRequest({
-            ApiClient.instance.getApiService()
-                .handleAiRecommendGoods(recommendStyleCommonId = goodsId, rule = type)
+            ApiClient.apiService
+                .handleAiRecommendGoods(goodsId = goodsId, type = type)
         }, showLoading = false)
     }
 
@@ -129,7 +129,7 @@ class RecommendGoodsViewModel : BaseViewModel() {
         launchRequest({
             // Waits 1000 ms before asking for the goods to insert.
             delay(1000)
-            val data = ApiClient.instance.getApiService().getCartVoucherListDataByType(
+            val data = ApiClient.apiService.getGuessYouLikeInsert(
                 beRecommendGoodsCommonId,
                 scene
             ).apiData().firstOrNull()?.insertGoodsApiData

@@ -2,13 +2,13 @@ package com.kotlin.ui.main.shoppingcart.adapter
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.cart.adapter.FailedGoodsProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 class CartDeleteAdapter(
-        data: MutableList<c> = ArrayList()
-) : e<c, d>(data) {
+        data: MutableList<MultiItemEntity> = ArrayList()
+) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var deleteListener: ((String) -> Unit)? = null
 
@@ -16,8 +16,8 @@ class CartDeleteAdapter(
      * FailedGoodsProvider receives deleteListener's value at the moment this runs. Assigning
      * deleteListener afterwards never reaches it, so set it first.
      */
-    override fun J() {
-        W.a(FailedGoodsProvider(deleteListener))
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(FailedGoodsProvider(deleteListener))
     }
 
     /**
@@ -26,12 +26,12 @@ class CartDeleteAdapter(
      * @param item
      * @return
      */
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.getItemType()
     }
 
-    override fun a(helper: d, item: c?) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+        super.convert(helper, item)
         if (helper.itemViewType != 7000005)
             (helper.itemView.layoutParams as StaggeredGridLayoutManager.LayoutParams).run {
                 isFullSpan = true

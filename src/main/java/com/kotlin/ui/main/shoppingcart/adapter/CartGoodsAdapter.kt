@@ -4,17 +4,17 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.cart.adapter.CartGoodsProvider
 import app.cart.adapter.CartLoginEmptyProvider
 import app.cart.adapter.CartNotLoginProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.ShoppingCartGoodsEntity
 import com.kotlin.common.providers.entity.ShoppingCartGroupEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartCardGiftGoodsEntity
 import com.kotlin.ui.main.shoppingcart.entity.ShoppingCartActivityInfo
 
 class CartGoodsAdapter(
-        data: MutableList<c> = ArrayList()
-) : e<c, d>(data) {
+        data: MutableList<MultiItemEntity> = ArrayList()
+) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var itemClickListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
     var itemSelectListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
@@ -36,12 +36,12 @@ class CartGoodsAdapter(
      * Each provider receives the listener values held when this runs. Set every listener before
      * this point, because later assignments are not seen.
      */
-    override fun J() {
-        W.a(CartNotLoginProvider(manageToggleListener))
-        W.a(CartLoginEmptyProvider(editToggleListener))
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(CartNotLoginProvider(manageToggleListener))
+        mProviderDelegate.registerProvider(CartLoginEmptyProvider(editToggleListener))
         // These arguments are positional, and several share a function type. A swapped pair still
         // compiles but fires the wrong callback.
-        W.a(CartGoodsProvider(itemClickListener,
+        mProviderDelegate.registerProvider(CartGoodsProvider(itemClickListener,
                 itemSelectListener,
                 amountListener,
                 shopActionListener,
@@ -59,12 +59,12 @@ class CartGoodsAdapter(
      * @param item
      * @return
      */
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.getItemType()
     }
 
-    override fun a(helper: d, item: c?) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+        super.convert(helper, item)
         // Every view type except 7000005 spans all columns. The cast requires a
         // StaggeredGridLayoutManager; any other layout manager throws ClassCastException.
         if (helper.itemViewType != 7000005)

@@ -2,14 +2,14 @@ package com.kotlin.ui.main.shoppingcart.adapter
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.cart.adapter.ShoppingCartGoodsProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.ShoppingCartGoodsEntity
 
 class CartItemAdapter(
-        data: MutableList<c> = ArrayList()
-) : e<c, d>(data) {
+        data: MutableList<MultiItemEntity> = ArrayList()
+) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var itemClickListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
     var itemSelectListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
@@ -21,8 +21,8 @@ class CartItemAdapter(
      * ShoppingCartGoodsProvider keeps the listener values held at this point, so set the listeners
      * first. Keep the argument order, because three of them share one type.
      */
-    override fun J() {
-        W.a(ShoppingCartGoodsProvider(itemClickListener,
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(ShoppingCartGoodsProvider(itemClickListener,
                 itemSelectListener,
                 itemLongClickListener,
                 quantityListener,
@@ -35,12 +35,12 @@ class CartItemAdapter(
      * @param item
      * @return
      */
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.getItemType()
     }
 
-    override fun a(helper: d, item: c?) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+        super.convert(helper, item)
         // Types other than 7000005 span the full width. The cast fails unless the list uses a
         // StaggeredGridLayoutManager.
         if (helper.itemViewType != 7000005)

@@ -43,7 +43,7 @@ class BuyLimitDialog(context: Context, private val checkData: List<CartBuyLimitC
         rvBuyFailedGoods.adapter = adapter
         adapter.setDeleteListener {
         }
-        adapter.I()
+        adapter.finishInitialize()
         // With empty checkData the default height stays, the list is empty and tvIKnow gets no
         // click listener.
         if (checkData.isNotEmpty()) {

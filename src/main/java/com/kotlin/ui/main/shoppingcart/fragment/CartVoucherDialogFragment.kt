@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
-import app.common.core.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import com.app.hubert.guide.util.ScreenUtils
 import com.kotlin.base.BaseVmDialogFragment
 import com.veldadex.mobimarketsim.R

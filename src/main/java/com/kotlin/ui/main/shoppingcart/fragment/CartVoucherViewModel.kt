@@ -33,7 +33,7 @@ class CartVoucherViewModel : BaseViewModel() {
         if (isRefresh) loading.value = true else state.value = LoadContentStatus.DEFAULT_LOADING
         launch(
             {
-                val data = ApiClient.instance.getApiService()
+                val data = ApiClient.apiService
                     .getCartVoucherList(cartIds, UserPrefs.userKey)
                     .apiData<CartVoucherApiData>()
                 // A null list and an empty list both end in the empty state.
@@ -66,7 +66,7 @@ class CartVoucherViewModel : BaseViewModel() {
         launch(
             {
                 val nextPage = page + 1
-                val data = ApiClient.instance.getApiService()
+                val data = ApiClient.apiService
                     .getCartVoucherList(cartIds, UserPrefs.userKey)
                     .apiData<CartVoucherApiData>()
                 pagedVouchers.value = data.voucherListReceived.toVoucherItems()

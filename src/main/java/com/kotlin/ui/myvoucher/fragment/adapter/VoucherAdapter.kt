@@ -1,8 +1,8 @@
 package com.kotlin.ui.myvoucher.fragment.adapter
 
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.CategoryVoucherItemEntity
 import com.kotlin.common.providers.entity.DisableVoucherItemEntity
 import com.kotlin.common.providers.entity.GoodsVoucherItemEntity
@@ -16,8 +16,8 @@ import app.adapter.voucher.PlatformVoucherProvider
 /**
  * Description:优惠券列表适配器
  */
-class VoucherAdapter(data: MutableList<c> = ArrayList()) :
-    e<c, d>(data) {
+class VoucherAdapter(data: MutableList<MultiItemEntity> = ArrayList()) :
+    MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var platformClickListener: ((PlatformVoucherItemEntity) -> Unit)? = null
     var platformChildClickListener: ((PlatformVoucherItemEntity) -> Unit)? = null
@@ -34,17 +34,17 @@ class VoucherAdapter(data: MutableList<c> = ArrayList()) :
     var disableClickListener: ((DisableVoucherItemEntity) -> Unit)? = null
 
     // Registers one item provider per voucher type
-    override fun J() {
+    override fun registerItemProvider() {
         // Each provider receives the listener values held when J runs. A listener assigned after
         // registration does not reach that provider, so set listeners first.
-        W.a(PlatformVoucherProvider(platformClickListener,platformChildClickListener))
-        W.a(CategoryVoucherProvider(categoryClickListener,categoryChildClickListener))
-        W.a(GoodsVoucherProvider(goodsClickListener,goodsChildClickListener))
-        W.a(DisableVoucherProvider(disableClickListener))
+        mProviderDelegate.registerProvider(PlatformVoucherProvider(platformClickListener,platformChildClickListener))
+        mProviderDelegate.registerProvider(CategoryVoucherProvider(categoryClickListener,categoryChildClickListener))
+        mProviderDelegate.registerProvider(GoodsVoucherProvider(goodsClickListener,goodsChildClickListener))
+        mProviderDelegate.registerProvider(DisableVoucherProvider(disableClickListener))
     }
 
     // View type of an item
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         // The view type is read from the item itself, so each item carries its own type.
         return item.itemType
     }

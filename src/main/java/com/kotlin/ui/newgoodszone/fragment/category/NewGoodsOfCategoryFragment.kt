@@ -5,9 +5,10 @@ import android.text.TextUtils
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
@@ -27,8 +28,7 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import app.contract.Refreshable
 import app.contract.ResettableCounter
-import app.base.ui.loadstatus.getLoadSir
-import app.base.ui.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import kotlinx.android.synthetic.main.fragment_new_goods_of_category.*
 
 class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>(), ResettableCounter {
@@ -97,9 +97,9 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
             rvGoodsList.addItemDecoration(LastItemInBottomDecoration())
 
             newGoodsCategoryGoodsListAdapter = CategoryGoodsAdapter().apply {
-                m(5)
-                a(CommonLoadMoreView())
-                a(object : BaseQuickAdapter.RequestLoadMoreListener {
+                setPreLoadNumber(5)
+                setLoadMoreView(CommonLoadMoreView())
+                setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
                     override fun onLoadMoreRequested() {
                         // Without arguments no request is made, so the paging footer keeps its
                         // current state.
@@ -141,7 +141,7 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
                 }
             }
             rvGoodsList.adapter = newGoodsCategoryGoodsListAdapter
-            newGoodsCategoryGoodsListAdapter.I()
+            newGoodsCategoryGoodsListAdapter.finishInitialize()
         }
     }
 
@@ -155,16 +155,16 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
        viewModel.apply {
             // The fragment is used as the lifecycle owner, so updates stop once it is destroyed.
             loadingState.observe(this@NewGoodsOfCategoryFragment, Observer {
-                showStatus(mLoadService, it)
+                LoadStatusHelper.showStatus(mLoadService, it)
             })
 
            goodsList.observe(this@NewGoodsOfCategoryFragment, Observer {
-               newGoodsCategoryGoodsListAdapter.a(it)
+               newGoodsCategoryGoodsListAdapter.setNewData(it)
            })
            moreGoodsList.observe(this@NewGoodsOfCategoryFragment, Observer {
                // Later pages arrive on their own LiveData, separate from the first page delivered
                // through goodsList.
-               newGoodsCategoryGoodsListAdapter.a(it as Collection<c>)
+               newGoodsCategoryGoodsListAdapter.addData(it as Collection<MultiItemEntity>)
            })
            pagingState.observe(this@NewGoodsOfCategoryFragment, Observer {
                newGoodsCategoryGoodsListAdapter.setLoadMoreStatus(it)

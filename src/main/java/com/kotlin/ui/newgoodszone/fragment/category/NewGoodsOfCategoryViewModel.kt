@@ -2,7 +2,7 @@ package com.kotlin.ui.newgoodszone.fragment.category
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.goods.GoodsApiData
 import com.kotlin.base.BaseViewModel
@@ -13,8 +13,8 @@ class NewGoodsOfCategoryViewModel : BaseViewModel() {
 
     val loadingState = MutableLiveData<LoadContentStatus>()
     val pagingState = MutableLiveData<LoadMoreStatus>()
-    val goodsList = MutableLiveData<List<c>>()
-    val moreGoodsList = MutableLiveData<List<c>>()
+    val goodsList = MutableLiveData<List<MultiItemEntity>>()
+    val moreGoodsList = MutableLiveData<List<MultiItemEntity>>()
 
     /**
      * Holds the last page that loaded successfully. It is 0 until the first refresh returns items.

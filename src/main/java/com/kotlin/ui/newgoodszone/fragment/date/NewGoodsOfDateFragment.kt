@@ -3,11 +3,11 @@ package com.kotlin.ui.newgoodszone.fragment.date
 import androidx.recyclerview.widget.RecyclerView
 import app.contract.Refreshable
 import app.contract.ResettableCounter
-import app.common.base.loadstatus.getLoadSir
-import app.common.base.loadstatus.showStatus
-import app.common.log.logTag
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.paging.CustomLoadMoreView
@@ -57,9 +57,9 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
             rvDateAndGoods.layoutManager = CalculateScrollYGridLayoutManager(fragmentActivity, 2)
             rvDateAndGoods.addItemDecoration(LastItemInBottomDecoration())
             dateAndGoodsAdapter = NewGoodsZoneGoodsAdapter().apply {
-                m(5)
-                a(CustomLoadMoreView())
-                a(BaseQuickAdapter.l { viewModel.loadNextPage() }, rvDateAndGoods)
+                setPreLoadNumber(5)
+                setLoadMoreView(CustomLoadMoreView())
+                setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { viewModel.loadNextPage() }, rvDateAndGoods)
                 // 点击商品
                 itemClickListener = {
                     BigDataReporter.reportClickEvent(
@@ -89,7 +89,7 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
                 }
             }
             rvDateAndGoods.adapter = dateAndGoodsAdapter
-            dateAndGoodsAdapter.I()
+            dateAndGoodsAdapter.finishInitialize()
         }
     }
 
@@ -98,16 +98,16 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
     override fun observeViewModel() {
         viewModel.run {
             loadingState.observe(this@NewGoodsOfDateFragment, {
-                loadService.showStatus(it)
+                LoadStatusHelper.showStatus(loadService, it)
             })
             listData.observe(this@NewGoodsOfDateFragment, {
                 // First-page results arrive through listData; later pages come through
                 // loadMoreData.
-                dateAndGoodsAdapter.a(it)
+                dateAndGoodsAdapter.setNewData(it)
             })
             loadMoreData.observe(this@NewGoodsOfDateFragment, {
                 // appended to the current list instead of replacing it
-                dateAndGoodsAdapter.a(it as Collection<c>)
+                dateAndGoodsAdapter.addData(it as Collection<MultiItemEntity>)
             })
             pagingState.observe(this@NewGoodsOfDateFragment, {
                 // COMPLETED follows a page with more to come, END a page where the server reported

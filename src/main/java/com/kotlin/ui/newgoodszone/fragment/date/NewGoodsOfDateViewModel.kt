@@ -2,7 +2,7 @@ package com.kotlin.ui.newgoodszone.fragment.date
 
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.newgoodszone.DateAndGoodsApiData
 import com.kotlin.base.BaseViewModel
@@ -14,15 +14,15 @@ class NewGoodsOfDateViewModel : BaseViewModel() {
 
     val loadingState: MutableLiveData<LoadContentStatus> = MutableLiveData()
     val pagingState: MutableLiveData<LoadMoreStatus> = MutableLiveData()
-    val listData: MutableLiveData<List<c>> = MutableLiveData()
-    val loadMoreData: MutableLiveData<List<c>> = MutableLiveData()
+    val listData: MutableLiveData<List<MultiItemEntity>> = MutableLiveData()
+    val loadMoreData: MutableLiveData<List<MultiItemEntity>> = MutableLiveData()
 
     private var pageNumber = 1
 
     fun loadFirstPage() {
         launchRequest({
             loadingState.value = LoadContentStatus.TOP_LOADING
-            val result = ApiClient.instance.apiService.getNewGoodsListHot(1)
+            val result = ApiClient.apiService.getNewGoodsListHot(1)
             val list = result.apiData()
             // An empty or null first page shows the empty state and changes nothing else.
             if (list.isNullOrEmpty()) {
@@ -45,7 +45,7 @@ class NewGoodsOfDateViewModel : BaseViewModel() {
     fun loadNextPage() {
         launchRequest({
             val nextPage = pageNumber + 1
-            val result = ApiClient.instance.apiService.getNewGoodsListHot(nextPage)
+            val result = ApiClient.apiService.getNewGoodsListHot(nextPage)
             val list = result.apiData()
             // Advanced only after the call returns, so a throwing request leaves it on the last
             // loaded page.
@@ -63,8 +63,8 @@ class NewGoodsOfDateViewModel : BaseViewModel() {
     /**
      * Flattens each date group into a divider item followed by its goods.
      */
-    private fun List<DateAndGoodsApiData>.toItemEntities(): List<c> {
-        val itemList = mutableListOf<c>()
+    private fun List<DateAndGoodsApiData>.toItemEntities(): List<MultiItemEntity> {
+        val itemList = mutableListOf<MultiItemEntity>()
         for (dateAndGoodsApiData in this) {
             val items = dateAndGoodsApiData.goodsList
             // Divider holds its own index and its group's last goods index: groups of 3 and 2 give

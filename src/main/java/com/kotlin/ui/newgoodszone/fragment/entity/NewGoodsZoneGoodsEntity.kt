@@ -1,7 +1,7 @@
 package com.kotlin.ui.newgoodszone.fragment.entity
 
 import androidx.annotation.Keep
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * 新品专区
@@ -17,7 +17,7 @@ data class NewGoodsZoneGoodsEntity(
     val goodsImageUrl: String, // 商品主图
     val howManyPeopleBuyNow: Int, // 多少人购买
     val newGoodsFlagText: String // 新品标识内容
-) : c {
+) : MultiItemEntity {
     /**
      * Must equal the value NewGoodsZoneGoodsAdapter checks, or goods cells take two spans instead
      * of one.

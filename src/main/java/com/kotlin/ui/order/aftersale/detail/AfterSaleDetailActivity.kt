@@ -2,14 +2,14 @@ package com.kotlin.ui.order.aftersale.detail
 
 import android.annotation.SuppressLint
 import androidx.lifecycle.Observer
+import app.loadstatus.LoadStatusHelper
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.ui.order.aftersale.detail.adapter.AfterSaleProgressAdapter
 import com.veldadex.mobimarketsim.R
 import kotlinx.android.synthetic.main.activity_after_sale_detail.*
-import lib.frame.base.loadsir.getLoadSir
-import lib.frame.base.loadsir.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import lib.frame.utils.NormalUtils
 
 class AfterSaleDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
@@ -37,7 +37,7 @@ class AfterSaleDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
 
     @SuppressLint("SetTextI18n")
     override fun observeData() {
-        vm.stateData().observe(this, Observer { loadService.showStatus(it) })
+        vm.stateData().observe(this, Observer { LoadStatusHelper.showStatus(loadService, it) })
 
         vm.detailData().observe(this, Observer {
             it.afterSaleInfo?.let {

@@ -7,7 +7,7 @@ import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
-import app.common.util.startInfiniteScaleAnim
+import app.util.startInfiniteScaleAnim
 import app.util.logTag
 import com.app.hubert.guide.util.ScreenUtils
 import com.kotlin.base.BaseVmActivity
@@ -30,7 +30,7 @@ import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.qiyukf.unicorn.api.ProductDetail
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import com.qiyukf.unicorn.api.msg.MessageService
-import app.common.ui.adapter.CategoryPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import kotlinx.android.synthetic.main.activity_after_sale.*
 
 class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
@@ -87,7 +87,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
         )
         val fragmentList = arrayListOf(
             ReturnGoodsListFragment.newInstance(),
-            RefundListFragment.newInstance()
+            RefundListFragment.create()
         )
 
         val adapter = CategoryPagerAdapter(supportFragmentManager, fragmentList, titleList)

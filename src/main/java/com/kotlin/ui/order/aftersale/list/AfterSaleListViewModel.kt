@@ -15,7 +15,7 @@ class AfterSaleListViewModel : BaseViewModel() {
 
     fun fetchTipsAndOrders() {
         launch({
-            ApiClient.instance.getApiService().getWaitPayBubble("after_sale_list")
+            ApiClient.apiService.getWaitPayBubble("after_sale_list")
                 .apiData().let { it: OrderServiceIconTipsApiData ->
                     if (!it.tips.isNullOrEmpty()) {
                         serviceIconTips.value = it.tips
@@ -27,7 +27,7 @@ class AfterSaleListViewModel : BaseViewModel() {
 
     fun fetchServiceIcon() {
         launch({
-            ApiClient.instance.getApiService().getRobotConfig().apiData().let {
+            ApiClient.apiService.getRobotConfig().apiData().let {
                 serviceIconData.value = if (it.status != "2" && !it.url.isNullOrEmpty()) it else null
             }
         }, {

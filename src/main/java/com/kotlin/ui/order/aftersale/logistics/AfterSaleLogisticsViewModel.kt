@@ -34,7 +34,7 @@ class AfterSaleLogisticsViewModel : BaseViewModel() {
         companyInfoJob = launch(
             block = {
 
-                companyInfo.value = ApiClient.instance.matchExpress(logisticsNumber)
+                companyInfo.value = ApiClient.apiService.matchExpress(logisticsNumber)
                     .apiData()
 
                 loading.value = false
@@ -60,7 +60,7 @@ class AfterSaleLogisticsViewModel : BaseViewModel() {
             block = {
 
                 inputLogisticsNumberInfo.value =
-                    ApiClient.instance.getInputLogisticsInfo(afterSaleId).apiData()
+                    ApiClient.apiService.getInputLogisticsInfo(afterSaleId).apiData()
 
                 loadState.value = LoadContentStatus.SUCCESS
 
@@ -82,7 +82,7 @@ class AfterSaleLogisticsViewModel : BaseViewModel() {
             block = {
 
                 validResult.value =
-                    ApiClient.instance
+                    ApiClient.apiService
                         .checkExpressNumber(companyId, logisticsNumber, afterSaleId)
                         .apiData().result
 
@@ -110,7 +110,7 @@ class AfterSaleLogisticsViewModel : BaseViewModel() {
         companyInfoJob = launch(
             block = {
 
-                ApiClient.instance
+                ApiClient.apiService
                     .setDeliverInfo(companyId, logisticsNumber, afterSaleId).apiData()
 
                 loading.value = false

@@ -10,6 +10,7 @@ import android.text.TextWatcher
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.aftersale.LogisticsCompany
@@ -26,10 +27,10 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimEditText
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.common.core.loadstatus.getLoadSir
-import app.common.core.loadstatus.showStatus
-import app.common.util.hideSoftInput
-import app.common.util.showSoftInput
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.hideSoftInput
+import app.util.showSoftInput
+
 class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>() {
     private var isModifyMode = false
 
@@ -134,7 +135,7 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
         findViewById<BazirimEditText>(R.id.etInputLogisticsNumber).hideSoftInput()
         // Tapping outside cannot dismiss the dialog. The positive button stays on the page and the
         // negative button closes it.
-        with(CommonDialogFragment.create()) {
+        with(CommonDialogFragment.newInstance()) {
             setCancelableOnTouchOutside(false)
             setTitleResId(R.string.modify_logistics_ensure_return)
             setMessageResId(R.string.exit_publish_comment_content_no_save)
@@ -229,7 +230,7 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
 
         })
         viewModel.loadState.observe(this, {
-            showStatus(loadService, it)
+            LoadStatusHelper.showStatus(loadService, it)
 
         })
         viewModel.inputLogisticsNumberInfo.observe(this, {

@@ -6,8 +6,8 @@ import android.content.Intent
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.core.load.status.getLoadSir
-import app.core.load.status.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
@@ -94,7 +94,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
         }
 
         viewModel.loadingState.observe(this) {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         }
 
         viewModel.refundInfo.observe(this) {
@@ -140,7 +140,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
                 !isLast
             )
         }
-        requestAfterSaleReasonAdapter.a(list)
+        requestAfterSaleReasonAdapter.setNewData(list)
     }
 
     /**
@@ -149,7 +149,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
      * :param list [MutableList]<[RefundGood]>
      */
     private fun showGoods(list: MutableList<RefundGood>) {
-        refundGoodsListAdapter.a(list)
+        refundGoodsListAdapter.setNewData(list)
     }
 
     /**

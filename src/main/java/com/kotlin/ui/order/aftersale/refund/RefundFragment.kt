@@ -77,11 +77,11 @@ class RefundFragment : BaseVmFragment<RefundViewModel>() {
             showCancelDialog(item)
         }
 
-        adapter.I()
+        adapter.finishInitialize()
 
         requireView().findViewById<XRefreshView>(R.id.refreshLayout).setXRefreshViewListener(
-            object : XRefreshView.e() {
-                override fun a(isPullDown: Boolean) {
+            object : XRefreshView.SimpleXRefreshListener() {
+                override fun onRefresh(isPullDown: Boolean) {
                     // Only a pull-down refreshes. The true flag separates it from the first load
                     // and the retry, which pass false.
                     if (isPullDown) viewModel.loadData(true)

@@ -29,7 +29,7 @@ class RefundViewModel : BaseViewModel() {
         loadingState.value = LoadContentStatus.DEFAULT_LOADING
         launch(
             block = {
-                refundInfo.value = ApiClient.getApiService()
+                refundInfo.value = ApiClient.apiService
                     .getRefundServiceInfo(orderId, subOrderId)
                     .apiData()
                 loadingState.value = LoadContentStatus.SUCCESS
@@ -52,7 +52,7 @@ class RefundViewModel : BaseViewModel() {
         submitting.value = true
         launch(
             block = {
-                val result = ApiClient.getApiService()
+                val result = ApiClient.apiService
                     .applyRefund(orderId, subOrderId, reasonId, reasonInfo, "1")
                 val refundId = result.apiData().refundId
                 submitting.value = false

@@ -7,6 +7,7 @@ import android.graphics.Rect
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
@@ -31,8 +32,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.ActivityStack
 import com.veldadex.mobimarketsim.selfview.BazirimEditText
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.common.ui.loadstatus.getLoadSir
-import app.common.ui.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import java.io.File
 
 /**
@@ -254,12 +254,12 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                 val index = selectPicAdapter.data.indexOf(it)
 
                 if (index != -1) {
-                    h(index)
+                    remove(index)
                 }
 
                 // Bring the add item back once a picture slot is free again
                 if (selectPicAdapter.data[selectPicAdapter.data.size - 1] !is ReturnGoodsChooseItemEntity) {
-                    a(ReturnGoodsChooseItemEntity())
+                    addData(ReturnGoodsChooseItemEntity())
                 }
             }
 
@@ -297,7 +297,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                 )
             }
 
-            I()
+            finishInitialize()
         }
 
         reasonAdapter = AfterSaleReasonAdapter().apply {
@@ -343,15 +343,15 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
 
                     // At the limit the trailing add item is dropped and the pictures go to the end
                     if (selectPicAdapter.data.size + selectedList.size - 1 == MAX_PIC_COUNT) {
-                        selectPicAdapter.h(selectPicAdapter.data.size - 1)
-                        selectPicAdapter.a(
+                        selectPicAdapter.remove(selectPicAdapter.data.size - 1)
+                        selectPicAdapter.addData(
                             selectPicAdapter.data.size,
                             selectedList
                         )
                     } else {
                         // Inserted at size - 1, before the trailing add item. With size 2 they go
                         // in at index 1.
-                        selectPicAdapter.a(
+                        selectPicAdapter.addData(
                             selectPicAdapter.data.size - 1,
                             selectedList
                         )
@@ -370,7 +370,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
 
     override fun observeViewModel() {
         viewModel.state.observe(this) {
-            loadService.showStatus(it)
+            LoadStatusHelper.showStatus(loadService, it)
         }
 
         viewModel.submitting.observe(this) {
@@ -452,7 +452,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
      * give true, true, false.
      */
     private fun showReasons(reasons: List<Reason>) {
-        reasonAdapter.a(
+        reasonAdapter.setNewData(
             reasons.map { reason ->
                 AfterSaleReasonInfo(
                     reason.reasonId ?: "",

@@ -2,6 +2,7 @@ package com.kotlin.ui.order.aftersale.returngoods
 
 import android.content.Intent
 import androidx.lifecycle.Observer
+import app.loadstatus.LoadStatusHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
@@ -21,8 +22,7 @@ import com.veldadex.mobimarketsim.ui.Personal
 import com.veldadex.mobimarketsim.ui.SubmitLogisticsNo
 import com.veldadex.mobimarketsim.ui.store.StoreActivity
 import kotlinx.android.synthetic.main.fragment_return_goods.*
-import lib.framework.app.load.getLoadSir
-import lib.framework.app.load.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 
 /**
  * Paged list of return-goods after-sale orders, with cancel, detail, store and logistics-number
@@ -112,7 +112,7 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
         // a handler.
         adapter.enableLoadMore()
 
-        refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener() {
+        refreshLayout.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only pull-down reloads; pull-up is ignored because paging runs through the
                 // adapter's load-more.
@@ -138,7 +138,7 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
             adapter.addData(items)
         })
         viewModel.loadState.observe(this, Observer {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.pagingState.observe(this, Observer {
             PagingUtils.bindPaging(adapter, it)

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.ui.order.makeorder.bean.PayDetail
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import core.common.util.parseColorOr
-import core.common.util.priceSpanned
+import app.util.parseColorOr
+import app.util.priceSpanned
 
 /**
  * 订单支付详情适配器
@@ -20,9 +20,9 @@ class PayDetailAdapter(data: MutableList<PayDetail>) : BaseQuickAdapter<PayDetai
             //价格
             findViewById<TextView>(R.id.tv_pay_detail_price).text = if(item.readIsCut()) {
                 // Deductions show with a leading minus sign, e.g. a price of 5 shows as -5.
-                priceSpanned(item.readPayItemPrice(), prefix = "-")
+                item.readPayItemPrice().priceSpanned(prefix = "-")
             } else{
-                priceSpanned(item.readPayItemPrice())
+                item.readPayItemPrice().priceSpanned()
             }
             //提示
             if (item.readTips().isEmpty()){
@@ -36,7 +36,7 @@ class PayDetailAdapter(data: MutableList<PayDetail>) : BaseQuickAdapter<PayDetai
                 }
             }
             //价格颜色
-            findViewById<TextView>(R.id.tv_pay_detail_price).setTextColor(parseColorOr(item.readPayItemPriceColor(), "#4a4a4a"))
+            findViewById<TextView>(R.id.tv_pay_detail_price).setTextColor(item.readPayItemPriceColor().parseColorOr("#4a4a4a"))
             //描述
             findViewById<BazirimTextView>(R.id.tv_pay_detail_des).text = item.readPayItemName()
         }

@@ -15,7 +15,7 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import core.common.util.onContinuousClick
+import app.util.onContinuousClick
 
 /**
  * 提交订单赠品条目Provider

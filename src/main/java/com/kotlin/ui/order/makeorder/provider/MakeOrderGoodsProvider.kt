@@ -17,8 +17,8 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import core.common.util.onContinuousClick
-import core.common.util.priceSpanned
+import app.util.onContinuousClick
+import app.util.priceSpanned
 
 /**
  * 提交订单商品条目Provider
@@ -52,7 +52,7 @@ class MakeOrderGoodsProvider(private val countChangeListener: ((item: MakeOrderG
             findViewById<BazirimTextView>(R.id.tvGoodsSpec).text = data.goodsSpecInfo
 
             // 商品价格
-            findViewById<TextView>(R.id.tvGoodsPrice).text = priceSpanned(data.goodsPrice)
+            findViewById<TextView>(R.id.tvGoodsPrice).text = data.goodsPrice.priceSpanned()
 
             // 修改商品数量
             findViewById<ModifyCountView>(R.id.mcvGoodsCount).bindCount(data.upperLimit, data.lowerLimit, data.goodsNum)

@@ -12,7 +12,7 @@ import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.adapter.base.BaseProvider
-import core.common.util.priceSpanned
+import app.util.priceSpanned
 
 /**
  * 提交订单不可配送商品条目Provider
@@ -39,7 +39,7 @@ class UnableSendGoodsProvider : BaseProvider<MakeOrderGoodsUnableSendEntity>() {
             findViewById<BazirimTextView>(R.id.tvGoodsSpec).text = data.goodsSpecInfo
 
             // 商品价格
-            findViewById<TextView>(R.id.tvGoodsPrice).text = priceSpanned(data.goodsPrice)
+            findViewById<TextView>(R.id.tvGoodsPrice).text = data.goodsPrice.priceSpanned()
 
             // 商品数量
             findViewById<TextView>(R.id.tvCount).text = data.goodsNum.toString()

@@ -2,9 +2,9 @@ package com.kotlin.ui.order.orderlist.adapter
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.OrderCommonInfoItemEntity
 import com.kotlin.common.providers.entity.OrderGoodsItemEntity
 import com.kotlin.common.providers.entity.StoreHeadItemEntity
@@ -22,7 +22,7 @@ import app.order.item.OrderGoodsProvider
  * Each row's view type is its itemType, so every item must carry a type that one of the providers
  * registered below handles.
  */
-class OrderListAdapter(data:MutableList<c> = arrayListOf()): e<c, d>(data) {
+class OrderListAdapter(data:MutableList<MultiItemEntity> = arrayListOf()): MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
     /**
      * 仓库标题文字或按钮点击事件
      */
@@ -69,11 +69,11 @@ class OrderListAdapter(data:MutableList<c> = arrayListOf()): e<c, d>(data) {
     var templateGoodsSecondListener:((templateGoodsItemEntity: TemplateGoodsItemEntity) -> Unit)? = null//商品点击事件
 
     // registers the item providers for every item type
-    override fun J() {
-        W.a(OrderEmptyProvider())
-        W.a(StoreHeadProvider(storeHeadListener))
-        W.a(DividerProvider())
-        W.a(
+    override fun registerItemProvider() {
+        mProviderDelegate.registerProvider(OrderEmptyProvider())
+        mProviderDelegate.registerProvider(StoreHeadProvider(storeHeadListener))
+        mProviderDelegate.registerProvider(DividerProvider())
+        mProviderDelegate.registerProvider(
             OrderGoodsProvider(
                 goodsClickListener,
                 goodsSecondListener,
@@ -82,7 +82,7 @@ class OrderListAdapter(data:MutableList<c> = arrayListOf()): e<c, d>(data) {
             )
         )
         // The nine listeners are passed by position, in the same order as they are declared above.
-        W.a(
+        mProviderDelegate.registerProvider(
             OrderCommonInfoProvider(
                 commonInfoListener,
                 commonInfoSecondListener,
@@ -95,10 +95,10 @@ class OrderListAdapter(data:MutableList<c> = arrayListOf()): e<c, d>(data) {
                 commonInfoNinthListener
             )
         )
-        W.a(HotRecommendTitleProvider())
+        mProviderDelegate.registerProvider(HotRecommendTitleProvider())
         // Arguments are positional: templateGoodsListener fills the first slot and
         // templateGoodsSecondListener the fifth; the remaining slots get no handler.
-        W.a(
+        mProviderDelegate.registerProvider(
             TemplateGoodsProvider(
                 templateGoodsListener,
                 null,
@@ -111,12 +111,12 @@ class OrderListAdapter(data:MutableList<c> = arrayListOf()): e<c, d>(data) {
         )
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 
-    override fun a(helper: d, item: c?) {
-        super.a(helper, item)
+    override fun convert(helper: BaseViewHolder, item: MultiItemEntity?) {
+        super.convert(helper, item)
         // every item except the empty-order one spans the full width
         if(helper.itemViewType != 7000005){
             // This cast throws ClassCastException unless the list is laid out by a

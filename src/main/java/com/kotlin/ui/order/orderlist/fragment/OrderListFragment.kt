@@ -8,6 +8,7 @@ import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.kingja.loadsir.callback.Callback
@@ -51,9 +52,8 @@ import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity
 import com.veldadex.mobimarketsim.utils.DisplayUtils
-import kit.core.ext.logTag
-import kit.core.load.state.getLoadSir
-import kit.core.load.state.showStatus
+import app.util.logTag
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import kotlinx.android.synthetic.main.fragment_order_list.*
 
 class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
@@ -269,7 +269,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
 
         adapter.setGoodsClickListener { item ->
-            OrderDetailActivity.launcher.launch(
+            OrderDetailActivity.start(
                 activity, item.orderCommonInfo.orderId, FromPageInfo(getReportPageName())
             )
         }
@@ -280,20 +280,20 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
         adapter.setGoodsThirdListener { item ->
             activity?.run {
-                RefundDetailActivity.launcher.launch(
+                RefundDetailActivity.launch(
                     this, item.orderCommonInfo.orderId, item.afterSaleId
                 )
             }
         }
         adapter.setGoodsFourthListener { item ->
             activity?.run {
-                ReturnGoodsDetailActivity.launcher.launch(
+                ReturnGoodsDetailActivity.launch(
                     this, item.orderCommonInfo.orderId, item.afterSaleId
                 )
             }
         }
         adapter.setCommonInfoListener { orderCommonInfoItemEntity ->
-            OrderDetailActivity.launcher.launch(
+            OrderDetailActivity.start(
                 activity,
                 orderId = orderCommonInfoItemEntity.orderId,
                 fromPageInfo = FromPageInfo(getRecommendPageId(), "", "")
@@ -313,7 +313,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             )
         }
         adapter.setCommonInfoSecondListener { orderCommonInfoItemEntity ->
-            OrderDetailActivity.launcher.launch(
+            OrderDetailActivity.start(
                 activity,
                 orderId = orderCommonInfoItemEntity.orderId,
                 fromPageInfo = FromPageInfo(getReportPageName())
@@ -536,7 +536,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         })
 
         viewModel.getLoadingState().observe(this, {
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.getPagingState().observe(this, {
             adapter.setLoadMoreStatus(it)
@@ -590,8 +590,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
 
                             // The dialog and its click report use the receive_order_list page id,
                             // whichever tab this fragment shows.
-                            GotoCommentDialogFragment.FACTORY
-                                .create(it.commentCanGetCoinCount, it.signOrderId, "receive_order_list")
+                            GotoCommentDialogFragment.create(it.commentCanGetCoinCount, it.signOrderId, "receive_order_list")
                                 .apply {
                                     setDismissListener {
                                         goToCommentCenter(it.signOrderId)
@@ -630,7 +629,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             LiveEventBusHelper.post("personal_need_refresh", true)
             if (it.operateSuccess) {
                 LiveEventBusHelper.post("order_cancel", true)
-                OrderDetailActivity.launcher.launch(
+                OrderDetailActivity.start(
                     activity, orderId = it.operateId, fromPageInfo = FromPageInfo(
                         getReportPageName()
                     )

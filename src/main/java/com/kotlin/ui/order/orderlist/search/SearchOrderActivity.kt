@@ -13,10 +13,10 @@ import com.kotlin.base.BaseVmActivity
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.order.orderlist.fragment.OrderListFragment
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.report.manager.ReportManager
-import core.common.ext.hideSoftInput
-import core.common.ext.onContinuousClick
-import core.common.ext.showSoftInput
+import com.veldadex.mobimarketsim.analytics.ReportManager
+import app.util.hideSoftInput
+import app.util.onContinuousClick
+import app.util.showSoftInput
 import kotlinx.android.synthetic.main.activity_search_order.*
 
 /**
@@ -89,14 +89,14 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
             etOrderSearch.setText("")
             // Regaining focus fires the focus listener, which restores the history view.
             etOrderSearch.requestFocus()
-            showSoftInput(etOrderSearch)
+            etOrderSearch.showSoftInput()
         }
     }
 
     override fun initView() {
         // Posted so the keyboard is requested only after the field is attached and laid out.
         etOrderSearch.post {
-            showSoftInput(etOrderSearch)
+            etOrderSearch.showSoftInput()
         }
         supportFragmentManager.beginTransaction().add(R.id.flFragmentContainer,waitSearchFragment).commit()
     }
@@ -111,7 +111,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
         }
         // Puts the chosen word into the box, so a history tag click also shows its word there.
         etOrderSearch.setText(searchWord)
-        hideSoftInput(etOrderSearch)
+        etOrderSearch.hideSoftInput()
         // Dropping focus lets a later tap on the box fire the focus listener again and bring
         // history back.
         etOrderSearch.clearFocus()
@@ -124,7 +124,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
             }
             it.add(
                 R.id.flFragmentContainer,
-                OrderListFragment.getInstance("state_all", FromPageInfo(""), searchWord)
+                OrderListFragment.newInstance("state_all", FromPageInfo(""), searchWord)
                     .also { newFragment ->
                         currentFragment = newFragment
                     })
@@ -148,7 +148,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        hideSoftInput(etOrderSearch)
+        etOrderSearch.hideSoftInput()
         ReportManager.reportPageEnd("order_search_output")
     }
 

@@ -8,10 +8,10 @@ import com.kotlin.base.BaseVmFragment
 import com.kotlin.ui.search.view.TagFlowLayout
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.report.ReportHelper
-import com.veldadex.mobimarketsim.report.manager.ReportManager
+import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.util.applyBold
-import core.common.ext.onContinuousClick
+import app.util.onContinuousClick
 import core.common.report.PageReportInfo
 import core.common.ui.search.adapter.SearchHistoryTagAdapter
 

@@ -1,13 +1,13 @@
 package com.kotlin.ui.payresult.paysuccess.adapter
 
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.template.provider.HomeGoodsItemProvider
 
-class TemplateAdapter(data: MutableList<c> = mutableListOf()) :
-    e<c, d>(data) {
+class TemplateAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) :
+    MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     /**
      * Stays null until setClickListener is called; a provider registered before then holds null.
@@ -16,10 +16,10 @@ class TemplateAdapter(data: MutableList<c> = mutableListOf()) :
         null
 
     // Registers the goods item provider, handing it the current click listener
-    override fun J(){
+    override fun registerItemProvider(){
         // The provider gets the listener value held at this moment, so a later setClickListener
         // does not reach it.
-        W.a(HomeGoodsItemProvider(null, clickListener))
+        mProviderDelegate.registerProvider(HomeGoodsItemProvider(null, clickListener))
     }
 
     fun setClickListener(clickListener: ((activity: String, templateID: String, positionMap: Map<String, String>, reportData: TemplateClickReportData) -> Unit)?) {
@@ -31,7 +31,7 @@ class TemplateAdapter(data: MutableList<c> = mutableListOf()) :
         return this.clickListener
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -48,10 +49,9 @@ import app.contract.Recyclable
 import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.loadstatus.LoadContentStatus
-import app.core.base.loadstatus.getLoadSir
-import app.core.base.loadstatus.showStatus
-import app.core.util.endItemExposure
-import app.core.util.startVisibleItemExposure
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.endItemExposure
+import app.util.startVisibleItemExposure
 
 /**
  * 店铺全部商品Fragment
@@ -94,7 +94,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
 
     override fun onPause() {
         super.onPause()
-        endItemExposure(requireView().findViewById(R.id.rvStoreAllGoods))
+        requireView().findViewById<RecyclerView>(R.id.rvStoreAllGoods).endItemExposure()
         if (topCardPosition != -1) {
             applyExposureState(topCardPosition, topGoodsCardScrollView,0)
         }
@@ -106,7 +106,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         super.onResume()
         view?.findViewById<View>(R.id.rvStoreAllGoods)?.postDelayed({
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvStoreAllGoods)
-            startVisibleItemExposure(recyclerView)
+            recyclerView.startVisibleItemExposure()
         }, 200)
         ReportManager.getInstance().reportPageEvent(
             PageReportData(
@@ -171,7 +171,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         requireView().findViewById<RecyclerView>(R.id.rvStoreAllGoods).addItemDecoration(LastItemInBottomDecoration())
 
         adapter = StoreGoodsAdapter(arrayListOf())
-        adapter.a(CommonLoadMoreView())
+        adapter.setLoadMoreView(CommonLoadMoreView())
         adapter.setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
             override fun onLoadMoreRequested() {
                 arguments?.let {
@@ -254,7 +254,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
 
         requireView().findViewById<RecyclerView>(R.id.rvStoreAllGoods).setAdapter(adapter)
 
-        adapter.I()
+        adapter.finishInitialize()
     }
 
     override fun loadInitialData() {
@@ -264,7 +264,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
     override fun observeViewModel() {
         viewModel.loadState.observe(this, Observer {
             requireView().findViewById<XRefreshView>(R.id.refreshLayout).setPullRefreshEnable(it == LoadContentStatus.SUCCESS)
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.pagingState.observe(this, Observer {
             adapter.setLoadMoreStatus(it)
@@ -276,11 +276,11 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         viewModel.topGoodsCards.observe(this, TopGoodsCardObserver())
 
         viewModel.topGoodsList.observe(this, Observer {
-            adapter.a(it)
+            adapter.setNewData(it)
         })
         viewModel.goodsList.observe(this, Observer {
             // 以 Collection 重载追加数据
-            adapter.a(it as Collection<Nothing>)
+            adapter.addData(it as Collection<Nothing>)
         })
 
         viewModel.addCartResult.observe(this, Observer { entity ->
@@ -337,7 +337,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         })
 
         viewModel.loadingMore.observe(this, Observer {
-            setRefreshing(requireView().findViewById(R.id.refreshLayout), it)
+            requireView().findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it)
         })
     }
 
@@ -415,7 +415,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                 }
                 
                 topGoodsCardScrollView.addView(llContainer)
-                adapter.e(topGoodsCardScrollView)
+                adapter.setHeaderView(topGoodsCardScrollView)
                 
                 topGoodsCardScrollView.setOnScollChangedListener(object : MyHorizScrollView.OnScrollChangedListener {
                     override fun onScrolled(l: Int, t: Int) {

@@ -2,7 +2,7 @@ package com.kotlin.ui.store.fragment.all
 
 import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.store.StoreAllGoodsTopGoodsCardInfo
 import com.kotlin.base.BaseViewModel
@@ -31,8 +31,8 @@ class StoreAllGoodsViewModel : BaseViewModel() {
     val loadState = MutableLiveData<LoadContentStatus>()
     var pagingState = MutableLiveData<LoadMoreStatus>()
     val loadingMore = MutableLiveData<Boolean>()
-    val topGoodsList = MutableLiveData<List<c>>()
-    val goodsList = MutableLiveData<List<c>>()
+    val topGoodsList = MutableLiveData<List<MultiItemEntity>>()
+    val goodsList = MutableLiveData<List<MultiItemEntity>>()
     val topGoodsCards = MutableLiveData<List<StoreAllGoodsTopGoodsCardInfo>>()
     val addCartResult = MutableLiveData<AddShoppingCartAndAnimResultEntity>()
     val addingToCart = MutableLiveData<Boolean>()
@@ -50,8 +50,8 @@ class StoreAllGoodsViewModel : BaseViewModel() {
         launch({
             // Both requests start together. Cards are awaited first, so a card failure aborts the
             // whole load through the error branch.
-            val goodsDeferred = async { ApiClient.instance.getApiService().getStoreAllGoods(storeId, ALL_TAB_TYPE, 1) }
-            val cardsDeferred = async { ApiClient.instance.getApiService().getGoodCards(storeId) }
+            val goodsDeferred = async { ApiClient.apiService.getStoreGoodsList(storeId, ALL_TAB_TYPE, 1) }
+            val cardsDeferred = async { ApiClient.apiService.getGoodCards(storeId) }
 
             val cards = cardsDeferred.await().apiData()
             // Cards are published before the goods are checked, so they stay set even when the
@@ -96,7 +96,7 @@ class StoreAllGoodsViewModel : BaseViewModel() {
             // page advances only after a successful response, so a failed load retries the same
             // page.
             val nextPage = page + 1
-            val response = ApiClient.instance.getApiService().getStoreAllGoods(storeId, ALL_TAB_TYPE, nextPage)
+            val response = ApiClient.apiService.getStoreGoodsList(storeId, ALL_TAB_TYPE, nextPage)
             val data = response.apiData()
             val items = data.map {
                 StoreGoodsEntity(it.goodsId ?: "", it.goodsCommonId ?: "", it.goodsName ?: "",
@@ -138,13 +138,13 @@ class StoreAllGoodsViewModel : BaseViewModel() {
                 packageGoodsData.setFromSeatId(fromPageInfo.fromSeatId ?: "")
                 greenDaoPro.insertOrReplaceInTx(packageGoodsData)
             } else {
-                ApiClient.instance.getApiService().addToCart(
-                    uKey = UserPrefs.getUserKey(),
-                    cart_goods_id = goodsId,
-                    add_num = count.toString(),
-                    from_page_id = fromPageInfo.fromPageId,
-                    from_page_value = fromPageInfo.fromPageValue ?: "",
-                    from_seat_id = fromPageInfo.fromSeatId ?: ""
+                ApiClient.apiService.addToCart(
+                    key = UserPrefs.getUserKey(),
+                    goodsId = goodsId,
+                    quantity = count.toString(),
+                    fromPageId = fromPageInfo.fromPageId,
+                    fromPageValue = fromPageInfo.fromPageValue ?: "",
+                    fromSeatId = fromPageInfo.fromSeatId ?: ""
                 ).apiData()
             }
             addingToCart.value = false

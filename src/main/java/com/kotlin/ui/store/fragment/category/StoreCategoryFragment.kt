@@ -8,6 +8,7 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.logTag
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
@@ -44,8 +45,7 @@ import app.contract.Recyclable
 import app.contract.ContentViewHolder
 import app.contract.Refreshable
 import app.loadstatus.LoadContentStatus
-import app.lib.ui.loadstatus.getLoadSir
-import app.lib.ui.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ContextUtils
 import kotlinx.android.synthetic.main.fragment_store_category_goods_list.*
 import java.io.Serializable
@@ -218,7 +218,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
             requireContext(), R.drawable.shape_solid_f7f7f7
         )
         adapter.addHeaderView(rightSpace)
-        adapter.I()
+        adapter.finishInitialize()
     }
 
     override fun initView() {
@@ -272,7 +272,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
     override fun observeLiveData() {
         viewModel.listState.observe(requireActivity()) {
             refreshLayout.setPullRefreshEnable(it == LoadContentStatus.SUCCESS)
-            showStatus(mLoadService, it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         }
 
         viewModel.refreshLoading.observe(requireActivity()) {

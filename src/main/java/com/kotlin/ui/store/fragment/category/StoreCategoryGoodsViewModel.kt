@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.AddShoppingCartAndAnimResultEntity
@@ -22,8 +22,8 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
     val listState = MutableLiveData<LoadContentStatus>()
     val refreshLoading = MutableLiveData<Boolean>()
     var pagingState = MutableLiveData<LoadMoreStatus>()
-    val refreshGoodsList = MutableLiveData<List<c>>()
-    val moreGoodsList = MutableLiveData<List<c>>()
+    val refreshGoodsList = MutableLiveData<List<MultiItemEntity>>()
+    val moreGoodsList = MutableLiveData<List<MultiItemEntity>>()
     val cartLoading = MutableLiveData<Boolean>()
     /**
      * The page number last requested; 0 means nothing has been requested since the last refresh.
@@ -57,7 +57,7 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
             // The page is advanced before the request, so a fresh list (page reset to 0) asks for
             // page 1, and each later call asks for the next page.
             page++
-            val result = ApiClient.getApiService().getClassifyGoodsList(
+            val result = ApiClient.apiService.getClassifyGoodsList(
                 UserPrefs.getUserKey(),
                 gcId,
                 gcIds,
@@ -191,7 +191,7 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
                     insertOrReplaceInTx(packageGoodsInfo)
                 }
             } else {
-                ApiClient.getApiService().addGoodsToCollectList(
+                ApiClient.apiService.addToCart(
                     UserPrefs.getUserKey(),
                     goodsId,
                     addCount.toString(),

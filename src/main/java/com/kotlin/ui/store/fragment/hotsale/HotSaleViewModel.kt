@@ -61,7 +61,7 @@ class HotSaleViewModel : BaseViewModel() {
                 // pageIndex moves forward only after a successful response, so a failed load asks
                 // for the same page again next time.
                 val page = pageIndex + 1
-                val result = ApiClient.apiService.getStoreHotGoods(storeId, HOT_TYPE, page)
+                val result = ApiClient.apiService.getStoreGoodsList(storeId, HOT_TYPE, page)
                 // This holds only the page just fetched, not the items collected so far.
                 hotGoods.value = result.apiData().map {
                     StoreGoodsEntity(
@@ -113,7 +113,7 @@ class HotSaleViewModel : BaseViewModel() {
             {
                 // region 拉取商品和优惠券
                 val goodsDeferred =
-                    async { ApiClient.apiService.getStoreHotGoods(storeId, HOT_TYPE, 1) }
+                    async { ApiClient.apiService.getStoreGoodsList(storeId, HOT_TYPE, 1) }
                 val vouchersDeferred = async { ApiClient.apiService.getUsableVouchers(storeId) }
                 // Vouchers are awaited and stored before goods because the empty check below reads
                 // vouchers.value. Both requests already run in parallel, so this order adds no
@@ -197,7 +197,7 @@ class HotSaleViewModel : BaseViewModel() {
                     // When the flag is off, the item is written to the local database instead of
                     // being sent to the server.
                     AppPrefsFlags.isEnabled() -> {
-                        ApiClient.apiService.addGoodsToShoppingCart(
+                        ApiClient.apiService.addToCart(
                             UserPrefs.getUserKey(),
                             goodsId,
                             count.toString(),
@@ -258,7 +258,7 @@ class HotSaleViewModel : BaseViewModel() {
         addToCartLoading.value = true
         launch(
             {
-                ApiClient.apiService.getAllVoucher(
+                ApiClient.apiService.getBatchVoucher(
                     voucherId
                 ).apiData()
                 voucherResult.value = NormalOperateResultEntity(true, voucherId)

@@ -12,6 +12,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.ActivityUtils
 import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
@@ -48,10 +49,9 @@ import app.contract.Recyclable
 import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.loadstatus.LoadContentStatus
-import app.kit.core.loadstatus.getLoadSir
-import app.kit.core.loadstatus.showStatus
-import app.kit.util.endItemExposure
-import app.kit.util.startVisibleItemExposure
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.endItemExposure
+import app.util.startVisibleItemExposure
 import kotlinx.android.synthetic.main.fragment_store_hot_sale_goods.*
 
 class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), ResettableCounter {
@@ -96,8 +96,8 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
 
         with(refreshLayout) {
             setPullRefreshEnable(false)
-            setXRefreshViewListener(object : XRefreshView.f_2 {
-                override fun a(isPullDown: Boolean) {
+            setXRefreshViewListener(object : XRefreshView.RefreshListener {
+                override fun onRefresh(isPullDown: Boolean) {
                     if (isPullDown) {
                         arguments?.let {
                             viewModel.fetchGoods(it.getString(STORE_ID_KEY) ?: "79", true)
@@ -176,7 +176,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
         viewModel.run {
             loadState.observe(this@StoreHotSaleGoodsFragment) {
                 refreshLayout.setPullRefreshEnable(it == LoadContentStatus.SUCCESS)
-                mLoadService.showStatus(it)
+                LoadStatusHelper.showStatus(mLoadService, it)
             }
 
             pagingStatus.observe(this@StoreHotSaleGoodsFragment) {

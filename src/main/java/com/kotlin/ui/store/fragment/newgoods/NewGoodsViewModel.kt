@@ -5,8 +5,8 @@ import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
-import app.kit.util.toStoreNewGoodsItems
-import com.chad.library.adapter.base.h.c
+import app.util.toStoreNewGoodsItems
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.AddShoppingCartAndAnimResultEntity
@@ -33,8 +33,8 @@ class NewGoodsViewModel : BaseViewModel() {
     var pagingState = MutableLiveData<LoadMoreStatus>()
     val refreshing = MutableLiveData<Boolean>()
 
-    val goodsList = MutableLiveData<List<c>>()
-    val moreGoodsList = MutableLiveData<List<c>>()
+    val goodsList = MutableLiveData<List<MultiItemEntity>>()
+    val moreGoodsList = MutableLiveData<List<MultiItemEntity>>()
 
     val addToCartResult = MutableLiveData<AddShoppingCartAndAnimResultEntity>()
 
@@ -53,7 +53,7 @@ class NewGoodsViewModel : BaseViewModel() {
         }
         launch(
             action = {
-                val result = ApiClient.instance.getApiService()
+                val result = ApiClient.apiService
                     .getStoreNewGoodsList(storeId, NEW_TYPE, 1)
                 val list = result.apiData() as List<*>?
                 if (list.isNullOrEmpty()) {
@@ -82,7 +82,7 @@ class NewGoodsViewModel : BaseViewModel() {
         launch(
             action = {
                 val nextPage = pageNo + 1
-                val result = ApiClient.instance.getApiService()
+                val result = ApiClient.apiService
                     .getStoreNewGoodsList(storeId, NEW_TYPE, nextPage)
                 val list = result.apiData() as List<*>?
                 moreGoodsList.value = list.toStoreNewGoodsItems()
@@ -132,7 +132,7 @@ class NewGoodsViewModel : BaseViewModel() {
                     cartDao.insertOrReplaceInTx(info)
                 } else {
                     // The response's data is not used.
-                    ApiClient.instance.getApiService().addToCart(
+                    ApiClient.apiService.addToCart(
                         UserPrefs.getUserKey(),
                         goodsId,
                         addCount.toString(),

@@ -7,6 +7,7 @@ import android.view.animation.BounceInterpolator
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -39,10 +40,9 @@ import app.contract.Recyclable
 import app.contract.Refreshable
 import app.contract.ResettableCounter
 import app.loadstatus.LoadContentStatus
-import app.core.ui.loadstatus.getLoadSir
-import app.core.ui.loadstatus.showStatus
-import app.core.util.endItemExposure
-import app.core.util.startVisibleItemExposure
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.endItemExposure
+import app.util.startVisibleItemExposure
 import kotlinx.android.synthetic.main.fragment_store_new_goods.*
 
 /**
@@ -245,7 +245,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
         }
 
         rvNewGoods.adapter = adapter
-        adapter.I()
+        adapter.finishInitialize()
     }
 
     override fun initData() {
@@ -258,7 +258,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
         getViewModel().run {
             loadState.observe(this@StoreNewGoodsFragment) {
                 refreshLayout.setPullRefreshEnable(it == LoadContentStatus.SUCCESS)
-                showStatus(mLoadService, it)
+                LoadStatusHelper.showStatus(mLoadService, it)
             }
             pagingState.observe(this@StoreNewGoodsFragment) {
                 adapter.setLoadMoreStatus(it)

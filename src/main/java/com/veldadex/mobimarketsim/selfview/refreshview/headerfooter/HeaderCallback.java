@@ -9,7 +9,11 @@ public interface HeaderCallback {
 
     void onRelease();
 
-    void onStateChanged(boolean copyRefresh);
+    /**
+     * The refresh is over; copyRefresh tells whether it succeeded.
+     */
+    default void onStateChanged(boolean copyRefresh) {
+    }
 
     /**
      * XRefreshViewHeader returns its measured height, which is 0 before layout.
@@ -20,4 +24,10 @@ public interface HeaderCallback {
     void hide();
 
     void show();
+
+    /**
+     * Told when the owner turns pull-to-refresh on or off.
+     */
+    default void setPullRefreshEnabled(boolean enabled) {
+    }
 }

@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextPaint;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 
 @ItemProviderTag(viewType = 1005,layout = R.layout.collocation_recommend)
-public class CollocationRecommendProvider extends a<HomeItem, d> {
+public class CollocationRecommendProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
 
@@ -25,19 +25,19 @@ public class CollocationRecommendProvider extends a<HomeItem, d> {
      * unlike the other providers.
      */
     @Override
-    public void a(d helper, HomeItem item, int position) {
-        BazirimTextView title = helper.c(R.id.img_more_title);
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
+        BazirimTextView title = helper.getView(R.id.img_more_title);
         TextPaint paint = title.getPaint();
         paint.setFakeBoldText(true);
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Describe: 折扣商品列表item
  */
 @ItemProviderTag(viewType = 10123,layout = R.layout.item_discount_goods)
-public class DiscountGoodsProvider extends a<HomeItem,d> {
+public class DiscountGoodsProvider extends BaseItemProvider<HomeItem,BaseViewHolder> {
     private Context context;
 
     public DiscountGoodsProvider(Context context) {
@@ -42,17 +42,17 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         // The bound item is tagged on the row so code holding only the view can reach its data.
         helper.itemView.setTag(R.id.recycler_item_data, item);
         JSONObject goods = item.data;
-        AttachDraweeView image = helper.c(R.id.iv_goods_img);
+        AttachDraweeView image = helper.getView(R.id.iv_goods_img);
         // All four image corners are rounded by 5 on every bind.
         DisplayUtils.setCornerRadii(image,5,5,5,5);
         FrescoImageHelper.loadUri(goods.optString("goods_image"),image);
-        ((TextView)helper.c(R.id.tv_goods_name)).setText(goods.optString("goods_name"));
-        ((TextView)helper.c(R.id.tv_goods_price)).setText(DisplayUtils.formatPrice(goods.optString("goods_price")));
-        TextView saleCount = helper.c(R.id.tv_sale_count);
+        ((TextView)helper.getView(R.id.tv_goods_name)).setText(goods.optString("goods_name"));
+        ((TextView)helper.getView(R.id.tv_goods_price)).setText(DisplayUtils.formatPrice(goods.optString("goods_price")));
+        TextView saleCount = helper.getView(R.id.tv_sale_count);
         // Only the exact string "0" hides the count; INVISIBLE keeps its space so the row layout
         // does not shift.
         if("0".equals(goods.optString("goods_salenum"))){
@@ -64,13 +64,13 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
         // "35" shows 35 where the resource has 200.
         saleCount.setText(context.getResources().getString(R.string.goods_sale_count_text).replace("200",goods.optString("goods_salenum")));
         if (TextUtils.equals("1",goods.optString("voucher_now"))) {
-            helper.c(R.id.iv_voucher_icon).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_voucher_icon).setVisibility(View.VISIBLE);
         } else {
-            helper.c(R.id.iv_voucher_icon).setVisibility(View.GONE);
+            helper.getView(R.id.iv_voucher_icon).setVisibility(View.GONE);
         }
         // The listener is replaced on each bind and captures this bind's goods, so a recycled row
         // adds the item it currently shows.
-        helper.c(R.id.iv_add_shopping_cart).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.iv_add_shopping_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Login is checked at click time; a logged-out user is sent to login and nothing
@@ -100,7 +100,7 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
      * One report object is built per bind and shared by both click targets, so image and info
      * clicks report the same seat and name.
      */
-    private void bindClickListeners(d helper, JSONObject item) {
+    private void bindClickListeners(BaseViewHolder helper, JSONObject item) {
         //当前页面点击数据上报
         ClickReportData data = new ClickReportData(ReportHelper.getPageId(),
                 "click",
@@ -111,7 +111,7 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
                 ReportHelper.getParamsFromJson(item));
 
         // Image and info area open the same goods route with the same seat id.
-        helper.c(R.id.iv_goods_img).setOnClickListener(new ReportClickListener(data) {
+        helper.getView(R.id.iv_goods_img).setOnClickListener(new ReportClickListener(data) {
             @Override
             protected void onClick(View v, String s) {
                 Bundle bundle = new Bundle();
@@ -119,7 +119,7 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
                 IntentRouter.openRoute(context, "goods", item.optString("goods_id"), bundle);
             }
         });
-        helper.c(R.id.ll_goods_info_container).setOnClickListener(new ReportClickListener(data) {
+        helper.getView(R.id.ll_goods_info_container).setOnClickListener(new ReportClickListener(data) {
             @Override
             protected void onClick(View v, String s) {
                 Bundle bundle = new Bundle();
@@ -133,8 +133,8 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
      * Every tag's visibility is set on both branches, so a recycled row never keeps tags from its
      * previous item.
      */
-    private void bindTagViews(d helper, JSONObject item) {
-        View voucher = helper.c(R.id.iv_voucher_icon);
+    private void bindTagViews(BaseViewHolder helper, JSONObject item) {
+        View voucher = helper.getView(R.id.iv_voucher_icon);
         String voucherNow = item.optString("voucher_now");
         if(!TextUtils.isEmpty(voucherNow) && "1".equals(voucherNow)){
             voucher.setVisibility(View.VISIBLE);
@@ -142,14 +142,14 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
             voucher.setVisibility(View.GONE);
         }
 
-        View tagContainer = helper.c(R.id.ll_tag_container);
-        TextView moneyOffTag = helper.c(R.id.tv_money_off_tag);
-        TextView newGoodsTag = helper.c(R.id.tv_new_goods_tag);
-        TextView promotionTag = helper.c(R.id.tv_promotion_tag);
+        View tagContainer = helper.getView(R.id.ll_tag_container);
+        TextView moneyOffTag = helper.getView(R.id.tv_money_off_tag);
+        TextView newGoodsTag = helper.getView(R.id.tv_new_goods_tag);
+        TextView promotionTag = helper.getView(R.id.tv_promotion_tag);
         String goodsPromotionName = item.optString("goods_promotion_name","");
         String mansongNow = item.optString("mansong_now","");
         String goodsIsNews = item.optString("goods_is_news","");
-        BazirimTextView baZiriTag = helper.c(R.id.tv_ba_ziri_tag);
+        BazirimTextView baZiriTag = helper.getView(R.id.tv_ba_ziri_tag);
 
         // The same "mansong_now" text also drives the money-off tag below.
         if(!TextUtils.isEmpty(mansongNow)){
@@ -218,12 +218,12 @@ public class DiscountGoodsProvider extends a<HomeItem,d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem item, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem item, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem item, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem item, int position) {
         // Returns false so the long click is not treated as handled.
         return false;
     }

@@ -7,8 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * JSON in item.data.
  */
 @ItemProviderTag(layout = R.layout.item_discount_goods, viewType = 10124)
-public class DiscountGoodsProvider2 extends a<HomeItem, d> {
+public class DiscountGoodsProvider2 extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
 
@@ -44,18 +44,18 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         // The item is stored on the row view under recycler_item_data so it can be read back from
         // the view.
         helper.itemView.setTag(R.id.recycler_item_data, item);
         JSONObject goods = item.data;
 
-        final AttachDraweeView ivGoodsImg = helper.c(R.id.iv_goods_img);
+        final AttachDraweeView ivGoodsImg = helper.getView(R.id.iv_goods_img);
         DisplayUtils.setCornerRadii(ivGoodsImg, 5, 5, 5, 5);
         FrescoImageHelper.loadUri(goods.optString("goods_image"), ivGoodsImg);
-        ((TextView) helper.c(R.id.tv_goods_name)).setText(goods.optString("goods_name"));
-        ((TextView) helper.c(R.id.tv_goods_price)).setText(DisplayUtils.formatPrice(goods.optString("goods_price")));
-        TextView tvSaleCount = helper.c(R.id.tv_sale_count);
+        ((TextView) helper.getView(R.id.tv_goods_name)).setText(goods.optString("goods_name"));
+        ((TextView) helper.getView(R.id.tv_goods_price)).setText(DisplayUtils.formatPrice(goods.optString("goods_price")));
+        TextView tvSaleCount = helper.getView(R.id.tv_sale_count);
         // Only the exact string "0" hides the count, and a missing key defaults to "0". INVISIBLE
         // keeps the count's space, so the row layout does not shift.
         if (TextUtils.equals("0", goods.optString("goods_salenum", "0"))) {
@@ -68,14 +68,14 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
         }
 
         if (TextUtils.equals("1", goods.optString("voucher_now"))) {
-            helper.c(R.id.iv_voucher_icon).setVisibility(View.VISIBLE);
+            helper.getView(R.id.iv_voucher_icon).setVisibility(View.VISIBLE);
         } else {
-            helper.c(R.id.iv_voucher_icon).setVisibility(View.GONE);
+            helper.getView(R.id.iv_voucher_icon).setVisibility(View.GONE);
         }
 
         // Listeners are set again on every bind, so a recycled row always acts on the goods it
         // currently shows.
-        helper.c(R.id.iv_add_shopping_cart).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.iv_add_shopping_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Adding to cart needs a login. Otherwise the login screen opens and no event is
@@ -104,11 +104,11 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
      * The image and the info container open the same goods route with the same bundle. Both share
      * one ClickReportData.
      */
-    private void bindClickListeners(d helper, JSONObject goods) {
+    private void bindClickListeners(BaseViewHolder helper, JSONObject goods) {
         //单品点击事件
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", goods.optString("seat_id")
                 , goods.optString("goods_name"), "", ReportHelper.getParamsFromJson(goods));
-        helper.c(R.id.iv_goods_img).setOnClickListener(new ReportClickListener(clickReportData) {
+        helper.getView(R.id.iv_goods_img).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
             protected void onClick(View view, String txt) {
                 Bundle b = new Bundle();
@@ -121,7 +121,7 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
         });
 
         //点击标题，打开产品详情页
-        helper.c(R.id.ll_goods_info_container).setOnClickListener(new ReportClickListener(clickReportData) {
+        helper.getView(R.id.ll_goods_info_container).setOnClickListener(new ReportClickListener(clickReportData) {
 
             @Override
             protected void onClick(View view, String text) {
@@ -139,8 +139,8 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
      * Sets the voucher icon, the rule text in tv_multi_pick and the three tag views. Each tag is
      * shown only when its field is non-empty.
      */
-    private void bindTags(d helper, JSONObject goods) {
-        View ivVoucherIcon = helper.c(R.id.iv_voucher_icon);
+    private void bindTags(BaseViewHolder helper, JSONObject goods) {
+        View ivVoucherIcon = helper.getView(R.id.iv_voucher_icon);
         String voucherType = goods.optString("voucher_now");
 
         if (!TextUtils.isEmpty(voucherType) && "1".equals(voucherType)) {
@@ -150,14 +150,14 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
             //不显示优惠券红包
             ivVoucherIcon.setVisibility(View.GONE);
         }
-        View llTagContainer = helper.c(R.id.ll_tag_container);
-        final TextView tvMoneyOffTag = helper.c(R.id.tv_money_off_tag);
-        final TextView tvNewGoodsTag = helper.c(R.id.tv_new_goods_tag);
-        final TextView tvPromotionTag = helper.c(R.id.tv_promotion_tag);
+        View llTagContainer = helper.getView(R.id.ll_tag_container);
+        final TextView tvMoneyOffTag = helper.getView(R.id.tv_money_off_tag);
+        final TextView tvNewGoodsTag = helper.getView(R.id.tv_new_goods_tag);
+        final TextView tvPromotionTag = helper.getView(R.id.tv_promotion_tag);
         String strPromotionTagText = goods.optString("goods_promotion_name", "");
         String strMoneyOffTagText = goods.optString("mansong_now", "");
         String strNewGoodsTagText = goods.optString("goods_is_news", "");
-        BazirimTextView tvMultiPickVal = helper.c(R.id.tv_multi_pick);
+        BazirimTextView tvMultiPickVal = helper.getView(R.id.tv_multi_pick);
         List<TextView> tagList = new ArrayList<>();
 
         if (TextUtils.isEmpty(strMoneyOffTagText) && TextUtils.isEmpty(strNewGoodsTagText) && TextUtils.isEmpty(strPromotionTagText)) {
@@ -262,7 +262,7 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
      * Clicks are handled by the listeners set while binding.
      */
     @Override
-    public void onClick(d helper, HomeItem homeItem, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem homeItem, int position) {
 
     }
 
@@ -270,7 +270,7 @@ public class DiscountGoodsProvider2 extends a<HomeItem, d> {
      * Returning false leaves long presses unconsumed.
      */
     @Override
-    public boolean onLongClick(d helper, HomeItem homeItem, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem homeItem, int position) {
         return false;
     }
 }

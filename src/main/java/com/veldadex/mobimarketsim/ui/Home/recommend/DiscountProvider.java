@@ -6,8 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.kotlin.ui.activitylist.DiscountCarnivalActivity;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Card of view type 1032, built from the "configs" and "item" objects in homeItem.data.
  */
 @ItemProviderTag(layout = R.layout.item_discount, viewType = 1032)
-public class DiscountProvider extends a<HomeItem, d> {
+public class DiscountProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
 
     private int cardWidth;
@@ -46,7 +46,7 @@ public class DiscountProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem homeItem, int position) {
+    public void convert(BaseViewHolder helper, HomeItem homeItem, int position) {
         JSONObject configsObj = homeItem.data.optJSONObject("configs");
         JSONObject itemObj = homeItem.data.optJSONObject("item");
         // Any non-zero value takes the alt background.
@@ -66,14 +66,14 @@ public class DiscountProvider extends a<HomeItem, d> {
             e.printStackTrace();
         }
 
-        ConstraintLayout cardLayout = helper.c(R.id.cl_card);
-        AttachDraweeView imageView = helper.c(R.id.iv_content_image);
+        ConstraintLayout cardLayout = helper.getView(R.id.cl_card);
+        AttachDraweeView imageView = helper.getView(R.id.iv_content_image);
         if (configsObj != null) {
             // A missing or empty background falls back to #f3f3f3.
             if (configsObj.optString("background").equals("")) {
-                helper.c(R.id.rv_discount).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
+                helper.getView(R.id.rv_discount).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
             } else {
-                helper.c(R.id.rv_discount).setBackgroundColor(DisplayUtils.parseColor(configsObj.optString("background", "#f3f3f3")));
+                helper.getView(R.id.rv_discount).setBackgroundColor(DisplayUtils.parseColor(configsObj.optString("background", "#f3f3f3")));
             }
 
 
@@ -111,47 +111,47 @@ public class DiscountProvider extends a<HomeItem, d> {
             // The same "== 1" test picks the drawable here and the text set below, so both always
             // follow the same value.
             if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
-                helper.b(R.id.iv_bg, R.drawable.icon_discount1);
+                helper.setBackgroundRes(R.id.iv_bg, R.drawable.icon_discount1);
             } else {
-                helper.b(R.id.iv_bg, R.drawable.icon_discount1_wy);
+                helper.setBackgroundRes(R.id.iv_bg, R.drawable.icon_discount1_wy);
             }
             // The default background pairs with red tag text, the alt one with blue.
-            helper.g(R.id.price_tv_tag, ContextCompat.getColor(a_4, R.color.red_fd41a0));
+            helper.setTextColor(R.id.price_tv_tag, ContextCompat.getColor(mContext, R.color.red_fd41a0));
         } else {
             if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
-                helper.b(R.id.iv_bg, R.drawable.icon_discount2);
+                helper.setBackgroundRes(R.id.iv_bg, R.drawable.icon_discount2);
             } else {
-                helper.b(R.id.iv_bg, R.drawable.icon_discount2_wy);
+                helper.setBackgroundRes(R.id.iv_bg, R.drawable.icon_discount2_wy);
             }
-            helper.g(R.id.price_tv_tag, ContextCompat.getColor(a_4, R.color.blue_548eff));
+            helper.setTextColor(R.id.price_tv_tag, ContextCompat.getColor(mContext, R.color.blue_548eff));
         }
 
         FrescoImageHelper.loadImage(itemObj.optString("image", ""), imageView, -1);
-        helper.a(R.id.price_tv_tag, itemObj.optString("type_name", ""));
-        helper.a(R.id.title_tv, itemObj.optString("type_desc", ""));
-        helper.a(R.id.discount_tv, itemObj.optString("jump_tips", ""));
+        helper.setText(R.id.price_tv_tag, itemObj.optString("type_name", ""));
+        helper.setText(R.id.title_tv, itemObj.optString("type_desc", ""));
+        helper.setText(R.id.discount_tv, itemObj.optString("jump_tips", ""));
 
         // Both text sets get the same values. Only the flags below differ between them.
-        helper.a(R.id.price_tv_tag2, itemObj.optString("type_name", ""));
-        helper.a(R.id.title_tv2, itemObj.optString("type_desc", ""));
-        helper.a(R.id.discount_tv2, itemObj.optString("jump_tips", ""));
+        helper.setText(R.id.price_tv_tag2, itemObj.optString("type_name", ""));
+        helper.setText(R.id.title_tv2, itemObj.optString("type_desc", ""));
+        helper.setText(R.id.discount_tv2, itemObj.optString("jump_tips", ""));
 
         // Each view gets the opposite flag of its counterpart, so exactly one of the two sets is
         // flagged true.
         if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
-            helper.c(R.id.price_tv_tag, true);
-            helper.c(R.id.title_tv, true);
-            helper.c(R.id.discount_tv, true);
-            helper.c(R.id.price_tv_tag2, false);
-            helper.c(R.id.title_tv2, false);
-            helper.c(R.id.discount_tv2, false);
+            helper.setVisible(R.id.price_tv_tag, true);
+            helper.setVisible(R.id.title_tv, true);
+            helper.setVisible(R.id.discount_tv, true);
+            helper.setVisible(R.id.price_tv_tag2, false);
+            helper.setVisible(R.id.title_tv2, false);
+            helper.setVisible(R.id.discount_tv2, false);
         } else {
-            helper.c(R.id.price_tv_tag, false);
-            helper.c(R.id.title_tv, false);
-            helper.c(R.id.discount_tv, false);
-            helper.c(R.id.price_tv_tag2, true);
-            helper.c(R.id.title_tv2, true);
-            helper.c(R.id.discount_tv2, true);
+            helper.setVisible(R.id.price_tv_tag, false);
+            helper.setVisible(R.id.title_tv, false);
+            helper.setVisible(R.id.discount_tv, false);
+            helper.setVisible(R.id.price_tv_tag2, true);
+            helper.setVisible(R.id.title_tv2, true);
+            helper.setVisible(R.id.discount_tv2, true);
         }
 
 
@@ -161,7 +161,7 @@ public class DiscountProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem homeItem, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem homeItem, int position) {
         // If "item" is missing, the null access throws and is ignored, leaving itemId empty.
         String itemId = "";
         try {
@@ -178,12 +178,12 @@ public class DiscountProvider extends a<HomeItem, d> {
         ReportManager.getInstance().reportClickEvent(clickReportData);
 
         // rank is passed as the id.
-        DiscountCarnivalActivity.Companion.start(a_4, itemId, itemObj.optString("seat_id"));
+        DiscountCarnivalActivity.Companion.start(mContext, itemId, itemObj.optString("seat_id"));
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem homeItem, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem homeItem, int position) {
         return false;
     }
 }

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.R;
@@ -30,7 +30,7 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
  * Goods row of view type 1024, built from homeItem.data.
  */
 @ItemProviderTag(layout = R.layout.item_discover_goods_list, viewType = 1024)
-public class DiscoverGoodsProvider extends a<HomeItem, d> {
+public class DiscoverGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     private FragmentDispatcher itemListener;
@@ -48,7 +48,7 @@ public class DiscoverGoodsProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem homeItem, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem homeItem, int position) {
         LinearLayout liner_all = helper.itemView.findViewById(R.id.liner_all);
         // Only "yes" marks the last row, and a missing key reads as "no". The last row hides its
         // divider, keeping the space, and takes a different shadow background.
@@ -62,9 +62,9 @@ public class DiscoverGoodsProvider extends a<HomeItem, d> {
             liner_all.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_and_right_no_radius));
         }
 
-        AttachDraweeView goods_image = helper.c(R.id.goods_imageView);
-        TextView price_normal = helper.c(R.id.price_normal);
-        TextView price_tv = helper.c(R.id.price_tv);
+        AttachDraweeView goods_image = helper.getView(R.id.goods_imageView);
+        TextView price_normal = helper.getView(R.id.price_normal);
+        TextView price_tv = helper.getView(R.id.price_tv);
         BazirimTextView txtSaleCount = helper.itemView.findViewById(R.id.sale_count_tv);
         BazirimTextView goods_descrip = helper.itemView.findViewById(R.id.goods_descrip);
         BazirimTextView price_tv_tag = helper.itemView.findViewById(R.id.price_tv_tag);
@@ -118,7 +118,7 @@ public class DiscoverGoodsProvider extends a<HomeItem, d> {
             txtSaleCount.setVisibility(View.VISIBLE);
             // Every "0" in the resource text is replaced, so a count of 12 turns each "0" into
             // "12".
-            txtSaleCount.setText(a_4.getResources().getString(R.string.goods_sale_count_with_count_text).replace("0", "" + saleCount));
+            txtSaleCount.setText(mContext.getResources().getString(R.string.goods_sale_count_with_count_text).replace("0", "" + saleCount));
         }
 
 
@@ -133,7 +133,7 @@ public class DiscoverGoodsProvider extends a<HomeItem, d> {
             protected void onClick(View view, String txt) {
                 // The from-page info carries pageId, discovery_id and seat_id.
                 FromPageInfo fromPageInfo = new FromPageInfo(ReportHelper.pageId, homeItem.data.optString("discovery_id"), homeItem.data.optString("seat_id"));
-                GoodsDetailActivity.Companion.start(DiscoverGoodsProvider.this.a_4, homeItem.data.optString("goods_id"), fromPageInfo, null);
+                GoodsDetailActivity.Companion.start(DiscoverGoodsProvider.this.mContext, homeItem.data.optString("goods_id"), fromPageInfo, null);
             }
         });
 
@@ -149,12 +149,12 @@ public class DiscoverGoodsProvider extends a<HomeItem, d> {
      * Clicks are handled by the listener on liner_all.
      */
     @Override
-    public void onClick(d helper, HomeItem homeItem, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem homeItem, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem homeItem, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem homeItem, int position) {
         return false;
     }
 }

@@ -19,8 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.kotlin.page.FromPageInfo;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
         layout = R.layout.item_discover,
         viewType = 50
 )
-public class DiscoverProvider extends a<HomeItem, d> {
+public class DiscoverProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private RecyclerView recyclerView;
     private boolean likeRequesting = false;
     private PreviewGridAdapter gridAdapter;
@@ -77,7 +77,7 @@ public class DiscoverProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         // Keeps this row's HomeItem on the row view under recycler_item_data.
         helper.itemView.setTag(R.id.recycler_item_data, item);
         // A set, so rebinding the same position adds nothing. Positions are never removed here.
@@ -110,13 +110,13 @@ public class DiscoverProvider extends a<HomeItem, d> {
         // This runs after all the bind calls, so for video items these three views end hidden
         // whatever the bind methods set.
         if (isVideo) {
-            helper.c(R.id.discover_head_view).setVisibility(View.GONE);
-            helper.c(R.id.tv_article_content).setVisibility(View.GONE);
-            helper.c(R.id.discover_bottom_view).setVisibility(View.GONE);
+            helper.getView(R.id.discover_head_view).setVisibility(View.GONE);
+            helper.getView(R.id.tv_article_content).setVisibility(View.GONE);
+            helper.getView(R.id.discover_bottom_view).setVisibility(View.GONE);
         } else {
-            helper.c(R.id.discover_head_view).setVisibility(View.VISIBLE);
-            helper.c(R.id.tv_article_content).setVisibility(View.VISIBLE);
-            helper.c(R.id.discover_bottom_view).setVisibility(View.VISIBLE);
+            helper.getView(R.id.discover_head_view).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_article_content).setVisibility(View.VISIBLE);
+            helper.getView(R.id.discover_bottom_view).setVisibility(View.VISIBLE);
         }
 
     }
@@ -129,10 +129,10 @@ public class DiscoverProvider extends a<HomeItem, d> {
      * media, liked and, when there are goods, similar and per-goods events. goodsArray and
      * hasGoods are captured at bind time.
      */
-    private void bindExposure(@NonNull d helper, JSONObject item) {
+    private void bindExposure(@NonNull BaseViewHolder helper, JSONObject item) {
         final JSONArray goodsArray = item.optJSONArray("discovery_goods");
         final boolean hasGoods = goodsArray!=null&&goodsArray.length()>0;
-        ExposureLinearLayout llRoot = helper.c(R.id.ll_root);
+        ExposureLinearLayout llRoot = helper.getView(R.id.ll_root);
         llRoot.setReportData(new TemplateReportData(ReportHelper.getPageId(),"exposure",item.optString("seat_id",""),"","",ReportHelper.getCurrentPageParams()));
         llRoot.setListener(new VisibilityListener() {
             @Override
@@ -184,8 +184,8 @@ public class DiscoverProvider extends a<HomeItem, d> {
      * shows black with the count or the like label, and a click that opens login or sends the
      * like.
      */
-    private void bindLikeButton(@NonNull final d helper, final JSONObject item) {
-        final TextView tvLike = helper.c(R.id.tv_discover_like);
+    private void bindLikeButton(@NonNull final BaseViewHolder helper, final JSONObject item) {
+        final TextView tvLike = helper.getView(R.id.tv_discover_like);
         if (item.optBoolean("liked",false)){
             tvLike.setText(String.valueOf(item.optInt("discovery_like",0)));
             tvLike.setTextColor(Color.parseColor("#EB1818"));
@@ -233,18 +233,18 @@ public class DiscoverProvider extends a<HomeItem, d> {
         }
     }
 
-    private void bindReadCount(@NonNull d helper, JSONObject item) {
-        TextView tvReadCount = helper.c(R.id.tv_discover_read_count);
+    private void bindReadCount(@NonNull BaseViewHolder helper, JSONObject item) {
+        TextView tvReadCount = helper.getView(R.id.tv_discover_read_count);
         // The literal "6152" inside read_count_text is replaced by views. A missing views value
         // gives "0".
         tvReadCount.setText(helper.itemView.getContext().getResources().getString(R.string.read_count_text).replace("6152", item.optString("views","0")));
 
     }
 
-    private void bindAuthor(@NonNull d helper, JSONObject item) {
-        TextView tvAuthorName = helper.c(R.id.tv_author_nickname);
-        TextView tvPublishTime = helper.c(R.id.tv_publish_time);
-        SimpleDraweeView ivAuthorProfile = helper.c(R.id.iv_author_profile);
+    private void bindAuthor(@NonNull BaseViewHolder helper, JSONObject item) {
+        TextView tvAuthorName = helper.getView(R.id.tv_author_nickname);
+        TextView tvPublishTime = helper.getView(R.id.tv_publish_time);
+        SimpleDraweeView ivAuthorProfile = helper.getView(R.id.iv_author_profile);
         tvAuthorName.setText(item.optString("editor_name"));
         tvPublishTime.setText(item.optString("show_time"));
 
@@ -253,11 +253,11 @@ public class DiscoverProvider extends a<HomeItem, d> {
         if (goodsArray!=null&&goodsArray.length()>0){
             // Only the first goods item feeds the look-similar page.
             JSONObject goods = goodsArray.optJSONObject(0);
-            helper.c(R.id.tv_look_similar).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_look_similar).setVisibility(View.VISIBLE);
 
-            helper.c(R.id.tv_look_similar).setOnClickListener(v -> {
+            helper.getView(R.id.tv_look_similar).setOnClickListener(v -> {
 
-                SimilarityGoodsActivity.Companion.start(a_4,
+                SimilarityGoodsActivity.Companion.start(mContext,
                         goods.optString("goods_id",""),
                         goods.optString("goods_commonid",""),
                         new FromPageInfo("","",item.optString("seat_id_similar","")+""));
@@ -267,13 +267,13 @@ public class DiscoverProvider extends a<HomeItem, d> {
             });
         } else{
             // INVISIBLE, not GONE, so the view keeps its layout space when there are no goods.
-            helper.c(R.id.tv_look_similar).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.tv_look_similar).setVisibility(View.INVISIBLE);
         }
     }
 
 
-    private void bindContent(@NonNull final d helper, final JSONObject item, final String seat_id) {
-        ExpandTextView tvContent = helper.c(R.id.tv_article_content);
+    private void bindContent(@NonNull final BaseViewHolder helper, final JSONObject item, final String seat_id) {
+        ExpandTextView tvContent = helper.getView(R.id.tv_article_content);
         // A null content object or empty text hides the view and attaches no listeners.
         if (item == null || TextUtils.isEmpty(item.optString("content"))) {
             tvContent.setVisibility(View.GONE);
@@ -304,13 +304,13 @@ public class DiscoverProvider extends a<HomeItem, d> {
                 ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId, "click", "", seat_id+"",
                         "", "", ReportHelper.getCurrentPageParams()));
 
-                IntentRouter.openLinkWithParam(a_4, item.optString("url_type"), item.optString("url_id"));
+                IntentRouter.openLinkWithParam(mContext, item.optString("url_type"), item.optString("url_id"));
             }
         });
     }
 
-    private void bindTag(@NonNull d helper, String className, String classMark) {
-        TextView tvArticleTag = helper.c(R.id.tv_article_tag);
+    private void bindTag(@NonNull BaseViewHolder helper, String className, String classMark) {
+        TextView tvArticleTag = helper.getView(R.id.tv_article_tag);
         tvArticleTag.setText(className);
 
         // optString returns "" for a missing key, so classMark is never null here. Any
@@ -338,7 +338,7 @@ public class DiscoverProvider extends a<HomeItem, d> {
         }
     }
 
-    private void requestLike(final d helper, final JSONObject item) {
+    private void requestLike(final BaseViewHolder helper, final JSONObject item) {
         // One flag covers the whole provider. While any like request is pending, further taps on
         // every row return here without sending. Both callbacks clear the flag.
         if (likeRequesting) {
@@ -383,17 +383,17 @@ public class DiscoverProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(@NonNull d helper, HomeItem data, int position) {
+    public void onClick(@NonNull BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(@NonNull d helper, HomeItem data, int position) {
+    public boolean onLongClick(@NonNull BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
-    private void bindGoodsPager(@NonNull d helper, JSONArray jsonArray, String discovery_id) {
-        ViewPager vpGoods = helper.c(R.id.vp_discover_goods);
+    private void bindGoodsPager(@NonNull BaseViewHolder helper, JSONArray jsonArray, String discovery_id) {
+        ViewPager vpGoods = helper.getView(R.id.vp_discover_goods);
         if (jsonArray == null || jsonArray.length() == 0) {
             vpGoods.setVisibility(View.GONE);
             return;
@@ -430,14 +430,14 @@ public class DiscoverProvider extends a<HomeItem, d> {
     }
 
 
-    private void bindImages(@NonNull d helper, final JSONArray images
+    private void bindImages(@NonNull BaseViewHolder helper, final JSONArray images
                             , JSONArray goods, String discover_id,Boolean isVideo,String seat_id) {
         if (images == null || images.length() == 0) {
-            helper.c(R.id.fl_discover_pic_container).setVisibility(View.GONE);
+            helper.getView(R.id.fl_discover_pic_container).setVisibility(View.GONE);
             return;
         }
 
-        helper.c(R.id.fl_discover_pic_container).setVisibility(View.VISIBLE);
+        helper.getView(R.id.fl_discover_pic_container).setVisibility(View.VISIBLE);
         // Every entry of images must be a JSON object; a null entry would fail in the loop below.
         int count = images.length();
         // 将数据转换成预览需要的数据源
@@ -448,15 +448,15 @@ public class DiscoverProvider extends a<HomeItem, d> {
 
         // 根据图片的数量测量处理样式
         if (beans.size() != 3) {
-            GridView gv = helper.c(R.id.gv_discover_pic);
+            GridView gv = helper.getView(R.id.gv_discover_pic);
             gv.setVisibility(View.VISIBLE);
-            helper.c(R.id.ll_discover_pic_three_container).setVisibility(View.GONE);
+            helper.getView(R.id.ll_discover_pic_three_container).setVisibility(View.GONE);
             bindGridPics(gv, beans, goods, images, discover_id,isVideo,seat_id);
         } else {
             // Exactly three images use the fixed left, right-top and right-bottom layout. Every
             // other count goes to the grid.
-            helper.c(R.id.ll_discover_pic_three_container).setVisibility(View.VISIBLE);
-            helper.c(R.id.gv_discover_pic).setVisibility(View.GONE);
+            helper.getView(R.id.ll_discover_pic_three_container).setVisibility(View.VISIBLE);
+            helper.getView(R.id.gv_discover_pic).setVisibility(View.GONE);
             bindThreePics(helper, beans, goods, images, discover_id, seat_id);
         }
     }
@@ -464,22 +464,22 @@ public class DiscoverProvider extends a<HomeItem, d> {
     /**
      * 显示3张图片的样式
      */
-    private void bindThreePics(@NonNull d helper,
+    private void bindThreePics(@NonNull BaseViewHolder helper,
                                final ArrayList<PreviewBean> beans,
                                final JSONArray goods, final JSONArray images,
                                final String discover_id, final String seat_id_media) {
 
 
         final SimpleDraweeView[] threeViewsAlias;
-        SimpleDraweeView imgLeft = helper.c(R.id.iv_discover_pic_three_left);
-        SimpleDraweeView imgRightTop = helper.c(R.id.iv_discover_pic_three_right_top);
-        SimpleDraweeView imgRightBottom = helper.c(R.id.iv_discover_pic_three_right_bottom);
+        SimpleDraweeView imgLeft = helper.getView(R.id.iv_discover_pic_three_left);
+        SimpleDraweeView imgRightTop = helper.getView(R.id.iv_discover_pic_three_right_top);
+        SimpleDraweeView imgRightBottom = helper.getView(R.id.iv_discover_pic_three_right_bottom);
         threeViewsAlias = new SimpleDraweeView[]{imgLeft, imgRightTop, imgRightBottom};
 
         final  ImageView[] threePlayAlias;
-        ImageView imgLeftPlay = helper.c(R.id.iv_play_video_icon_left);
-        ImageView imgRightTopPlay = helper.c(R.id.iv_play_video_icon_right_top);
-        ImageView imgRightBottomPlay = helper.c(R.id.iv_play_video_icon_right_bottom);
+        ImageView imgLeftPlay = helper.getView(R.id.iv_play_video_icon_left);
+        ImageView imgRightTopPlay = helper.getView(R.id.iv_play_video_icon_right_top);
+        ImageView imgRightBottomPlay = helper.getView(R.id.iv_play_video_icon_right_bottom);
         threePlayAlias = new ImageView[]{imgLeftPlay, imgRightTopPlay, imgRightBottomPlay};
         for (int i = 0; i < 3; i++) {
             final SimpleDraweeView imageView = threeViewsAlias[i];

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.utils.ImageLoadOptions;
 import com.kotlin.utils.ImageLoaderKt;
 import com.veldadex.mobimarketsim.R;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * data.
  */
 @ItemProviderTag(viewType = 35, layout = R.layout.item_home21)
-public class DoubleImageProvider extends a<HomeItem, d> {
+public class DoubleImageProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     private int imageWidth;
@@ -50,22 +50,22 @@ public class DoubleImageProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data,item);
-        ViewGroup.LayoutParams layoutParams1 = helper.c(R.id.img1).getLayoutParams();
-        ViewGroup.LayoutParams layoutParams2 = helper.c(R.id.img2).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams1 = helper.getView(R.id.img1).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams2 = helper.getView(R.id.img2).getLayoutParams();
         layoutParams1.width = imageWidth;
         layoutParams1.height = imageHeight;
         layoutParams2.width = imageWidth;
         layoutParams2.height = imageHeight;
         // Sizes are applied on every bind, so both images stay 17:10 whatever the layout file
         // says.
-        helper.c(R.id.img1).setLayoutParams(layoutParams1);
-        helper.c(R.id.img2).setLayoutParams(layoutParams2);
+        helper.getView(R.id.img1).setLayoutParams(layoutParams1);
+        helper.getView(R.id.img2).setLayoutParams(layoutParams2);
 
-        LinearLayout linearLayout = helper.c(R.id.ll_home21);
-        LinearLayout bgLayout = helper.c(R.id.bgLayout);
-        CardView cardView = helper.c(R.id.ll_img);
+        LinearLayout linearLayout = helper.getView(R.id.ll_home21);
+        LinearLayout bgLayout = helper.getView(R.id.bgLayout);
+        CardView cardView = helper.getView(R.id.ll_img);
         JSONObject configs = item.data.optJSONObject("configs");
         if (configs != null) {
             // An exception in the styling skips the remaining styling steps but still lets the
@@ -92,14 +92,14 @@ public class DoubleImageProvider extends a<HomeItem, d> {
         }
         // 两图
         if (configs!=null&&configs.optString("is_circle", "").equals("0")){
-            ImageLoaderKt.loadImage(helper.c(R.id.img1), item.data.optString("image1", "") + "");
-            ImageLoaderKt.loadImage(helper.c(R.id.img2), item.data.optString("image2", "") + "");
+            ImageLoaderKt.loadImage(helper.getView(R.id.img1), item.data.optString("image1", "") + "");
+            ImageLoaderKt.loadImage(helper.getView(R.id.img2), item.data.optString("image2", "") + "");
         }else {
             ImageLoadOptions options = new ImageLoadOptions();
             options.setRadius(DisplayUtils.dp2px(context,4f));
             options.setCrossFadeEnabled(false);
-            ImageLoaderKt.loadImage(helper.c(R.id.img1), item.data.optString("image1", "") + "",options);
-            ImageLoaderKt.loadImage(helper.c(R.id.img2), item.data.optString("image2", "") + "",options);
+            ImageLoaderKt.loadImage(helper.getView(R.id.img1), item.data.optString("image1", "") + "",options);
+            ImageLoaderKt.loadImage(helper.getView(R.id.img2), item.data.optString("image2", "") + "",options);
         }
 
         // A failed report build leaves null instead of aborting the bind.
@@ -116,7 +116,7 @@ public class DoubleImageProvider extends a<HomeItem, d> {
             firstData = null;
         }
         //定义当前页面的埋点
-        helper.c(R.id.img1).setOnClickListener(new ReportClickListener(firstData) {
+        helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(firstData) {
             @Override
             protected void onClick(View v, String seatId) {
                 Bundle bundle = new Bundle();
@@ -142,7 +142,7 @@ public class DoubleImageProvider extends a<HomeItem, d> {
         }
 
 
-        helper.c(R.id.img2).setOnClickListener(new ReportClickListener(reportData) {
+        helper.getView(R.id.img2).setOnClickListener(new ReportClickListener(reportData) {
             @Override
             protected void onClick(View v, String seatId) {
                 Bundle bundle = new Bundle();
@@ -151,8 +151,8 @@ public class DoubleImageProvider extends a<HomeItem, d> {
                 IntentRouter.openRoute(context, item.data.optString("image2_type"), item.data.optString("image2_data"),bundle);
             }
         });
-        AttachDraweeView draweeView1 = helper.c(R.id.img1);
-        AttachDraweeView draweeView2 = helper.c(R.id.img2);
+        AttachDraweeView draweeView1 = helper.getView(R.id.img1);
+        AttachDraweeView draweeView2 = helper.getView(R.id.img2);
         //当前页面的曝光埋点
         if(observable != null){
             if(observable.getFragment() != null){
@@ -181,12 +181,12 @@ public class DoubleImageProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem item, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem item, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem item, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem item, int position) {
         // Returns false so the long click is not treated as handled.
         return false;
     }

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * bound card uses the same size.
  */
 @ItemProviderTag(viewType = 39, layout = R.layout.item_category_goods)
-public class GoodsItemProvider extends a<HomeItem, d> {
+public class GoodsItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     private FragmentDispatcher observable;
@@ -54,13 +54,13 @@ public class GoodsItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data,item);
         // Items without data are left as the recycled view last showed them. Nothing is reset
         // here.
         if (item.data != null) {
             final JSONObject goodsInfo = item.data;
-            final AttachDraweeView goodsImage = (AttachDraweeView) helper.c(R.id.imageView1);
+            final AttachDraweeView goodsImage = (AttachDraweeView) helper.getView(R.id.imageView1);
             goodsImage.getLayoutParams().width = imageSize;
             goodsImage.getLayoutParams().height = imageSize;
             FrescoImageHelper.loadImage(goodsInfo.optString("goods_image", ""), goodsImage, -1);
@@ -73,35 +73,35 @@ public class GoodsItemProvider extends a<HomeItem, d> {
             hierarchy.setRoundingParams(params);
             bindClickAndExposure(helper, goodsInfo, goodsImage);
             FrescoImageHelper.loadImage(goodsInfo.optString("goods_image", ""), goodsImage, -1);
-            SimpleDraweeView goods_item_mark = helper.c(R.id.goods_item_mark1);
+            SimpleDraweeView goods_item_mark = helper.getView(R.id.goods_item_mark1);
             RelativeLayout.LayoutParams layoutParamsMark = (RelativeLayout.LayoutParams) goods_item_mark.getLayoutParams();
             // Size and placement of the mark overlay depend on mark_type. See layoutMarkImage.
             layoutMarkImage(goodsInfo, goods_item_mark, layoutParamsMark, goodsImage);
             // The video badge shows unless videomark is empty, "0" or the text "null". optString
             // returns "null" for a JSON null value.
             if (!TextUtils.isEmpty(goodsInfo.optString("videomark", "")) && !goodsInfo.optString("videomark", "").equals("null") && !goodsInfo.optString("videomark", "").equals("0")) {
-                helper.c(R.id.goods_item_video_mark1).setVisibility(View.VISIBLE);
+                helper.getView(R.id.goods_item_video_mark1).setVisibility(View.VISIBLE);
             } else {
-                helper.c(R.id.goods_item_video_mark1).setVisibility(View.GONE);
+                helper.getView(R.id.goods_item_video_mark1).setVisibility(View.GONE);
             }
-            TagTextView tagTextView = helper.c(R.id.txt1);
+            TagTextView tagTextView = helper.getView(R.id.txt1);
             tagTextView.getPaint().setFakeBoldText(true);
             // goods_freight must be numeric, or Double.parseDouble throws. A missing key counts as
             // "0.00", which shows the shipping tag before the name.
             if (Double.parseDouble(goodsInfo.optString("goods_freight", "0.00")) == 0) {
-                tagTextView.setTagAndText(context.getString(R.string.goods_shipping), goodsInfo.optString("goods_name", ""));
+                tagTextView.setTagText(context.getString(R.string.goods_shipping), goodsInfo.optString("goods_name", ""));
                 tagTextView.setLineSpacing(8, 1);
             } else {
                 tagTextView.setText(goodsInfo.optString("goods_name", ""));
             }
-            TextView priceValue = helper.c(R.id.txt3);
+            TextView priceValue = helper.getView(R.id.txt3);
             priceValue.setText(DisplayUtils.formatPrice(goodsInfo.optString("goods_promotion_price", "")));
 
             //绑定优惠券等信息
             bindVoucherTags(helper, goodsInfo);
 
             //绑定购买数量
-            TextView payCount = helper.c(R.id.tv_pay_count);
+            TextView payCount = helper.getView(R.id.tv_pay_count);
             // The pay_count string uses a literal "10" as its placeholder. String.replace swaps
             // every "10" in it for goods_salenum.
             payCount.setText(context.getResources().getString(R.string.pay_count).replace("10",goodsInfo.optString("goods_salenum","0")));
@@ -112,8 +112,8 @@ public class GoodsItemProvider extends a<HomeItem, d> {
      * Shows the voucher icon and up to three text tags. Caps the tags' widths when together they
      * would overflow the card.
      */
-    private void bindVoucherTags(d helper, JSONObject goodsInfo) {
-        View ivVoucherIcon =  helper.c(R.id.iv_voucher_icon);
+    private void bindVoucherTags(BaseViewHolder helper, JSONObject goodsInfo) {
+        View ivVoucherIcon =  helper.getView(R.id.iv_voucher_icon);
         String voucherNow = goodsInfo.optString("voucher_now");
         // The icon shows only when voucher_now is exactly "1".
         if (!TextUtils.isEmpty(voucherNow) && "1".equals(voucherNow)) {
@@ -122,11 +122,11 @@ public class GoodsItemProvider extends a<HomeItem, d> {
             ivVoucherIcon.setVisibility(View.GONE);
         }
 
-        View llTagContainer = helper.c(R.id.ll_tag_container);
+        View llTagContainer = helper.getView(R.id.ll_tag_container);
 
-        TextView tvMoneyOffTag = helper.c(R.id.tv_money_off_tag);
-        TextView tvNewGoodsTag = helper.c(R.id.tv_new_goods_tag);
-        TextView tvPromotionTag = helper.c(R.id.tv_promotion_tag);
+        TextView tvMoneyOffTag = helper.getView(R.id.tv_money_off_tag);
+        TextView tvNewGoodsTag = helper.getView(R.id.tv_new_goods_tag);
+        TextView tvPromotionTag = helper.getView(R.id.tv_promotion_tag);
 
         String goodsPromotionName = goodsInfo.optString("goods_promotion_name","");
         String mansongNow = goodsInfo.optString("mansong_now","");
@@ -170,7 +170,7 @@ public class GoodsItemProvider extends a<HomeItem, d> {
             if (llTagContainer.getVisibility() == View.VISIBLE) {
             // Width the tags may share. For example, at 1080px and density 3: (1080 - 60) / 2 - 90
             // = 420px.
-            int itemCanUseWidth = (DisplayUtils.getScreenWidth(a_4) - DisplayUtils.dip2px(MyApplication.getAppContext(), 20)) / 2 - DisplayUtils.dip2px(MyApplication.getAppContext(), 30);
+            int itemCanUseWidth = (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dip2px(MyApplication.getAppContext(), 20)) / 2 - DisplayUtils.dip2px(MyApplication.getAppContext(), 30);
             int totalLength = 0;
             for (TextView tag : tags) {
                 float textLength = tag.getPaint().measureText(tag.getText().toString());
@@ -198,20 +198,20 @@ public class GoodsItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     /**
      * Click opens the goods page and reports the click. The image also gets exposure-report data.
      */
-    private void bindClickAndExposure(d helper, final JSONObject json, AttachDraweeView goodsImage) {
+    private void bindClickAndExposure(BaseViewHolder helper, final JSONObject json, AttachDraweeView goodsImage) {
         ClickReportData clickData = new ClickReportData(ReportHelper.getPageId(), "click", "", json.optString("seat_id"), json.optString("goods_name"), "", ReportHelper.getParamsFromJson(json));
-        helper.c(R.id.relativeLayout1).setOnClickListener(new ReportClickListener(clickData) {
+        helper.getView(R.id.relativeLayout1).setOnClickListener(new ReportClickListener(clickData) {
             @Override
             protected void onClick(View v, String clickParams) {
                 String fromPageId = json.optString("from_page_id");

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.selfview.AttachDraweeView;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
  */
 @ItemProviderTag(viewType = 1023,
         layout = R.layout.item_discover_goodslist_title)
-public class GoodsListTitleProvider extends a<HomeItem, d> {
+public class GoodsListTitleProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
 
     private Context context;
@@ -35,10 +35,10 @@ public class GoodsListTitleProvider extends a<HomeItem, d> {
 
 
     @Override
-    public void a(d helper, HomeItem item, int i) {
+    public void convert(BaseViewHolder helper, HomeItem item, int i) {
 
-        BazirimTextView tvTitle = helper.c(R.id.title_name);
-        AttachDraweeView imageView = helper.c(R.id.back_image);
+        BazirimTextView tvTitle = helper.getView(R.id.title_name);
+        AttachDraweeView imageView = helper.getView(R.id.back_image);
 
         if (item != null) {
             tvTitle.setText(item.data.optString("discovery_content"));
@@ -77,12 +77,12 @@ public class GoodsListTitleProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

@@ -6,8 +6,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.kotlin.ui.finegoodsmarket.SydeVoMarketActivity;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * supplies the content.
  */
 @ItemProviderTag(layout = R.layout.item_goods_market, viewType = 1029)
-public class GoodsMarketProvider extends a<HomeItem, d> {
+public class GoodsMarketProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     /**
      * These are the values of "backgroundType". Any other value falls through to the green scheme.
      */
@@ -55,7 +55,7 @@ public class GoodsMarketProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d holder, HomeItem item, int position) {
+    public void convert(BaseViewHolder holder, HomeItem item, int position) {
         JSONObject configObj = item.data.optJSONObject("configs");
         JSONObject contentObj = item.data.optJSONObject("item");
         int colorType = item.data.optInt("backgroundType", 0);
@@ -74,16 +74,16 @@ public class GoodsMarketProvider extends a<HomeItem, d> {
             e.printStackTrace();
         }
 
-        ConstraintLayout layout = holder.c(R.id.cl_layout);
-        AttachDraweeView draweeView = holder.c(R.id.item_img);
+        ConstraintLayout layout = holder.getView(R.id.cl_layout);
+        AttachDraweeView draweeView = holder.getView(R.id.item_img);
 
         // configObj is non-null by this point.
         if (configObj != null) {
             // An empty "background" gives light grey #f3f3f3.
             if (configObj.optString("background").equals("")) {
-                holder.c(2131231106).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
+                holder.getView(2131231106).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
             } else {
-                holder.c(2131231106).setBackgroundColor(DisplayUtils.parseColor(configObj.optString("background", "#f3f3f3")));
+                holder.getView(2131231106).setBackgroundColor(DisplayUtils.parseColor(configObj.optString("background", "#f3f3f3")));
             }
 
             // "1" gives rounded top corners of 5dp and forces the image width to itemWidth. "0"
@@ -115,28 +115,28 @@ public class GoodsMarketProvider extends a<HomeItem, d> {
 
         // 跳转按钮、热卖小图标、背景色
         if (colorType == COLOR_RED) {
-            holder.b(R.id.item_img_fire, R.drawable.icon_good_market1);
-            holder.b(R.id.item_btn, R.drawable.btn_red_round_15);
-            holder.g(R.id.item_btn, ContextCompat.getColor(a_4, R.color.red_ef3b5a));
+            holder.setBackgroundRes(R.id.item_img_fire, R.drawable.icon_good_market1);
+            holder.setBackgroundRes(R.id.item_btn, R.drawable.btn_red_round_15);
+            holder.setTextColor(R.id.item_btn, ContextCompat.getColor(mContext, R.color.red_ef3b5a));
         } else if (colorType == COLOR_ORANGE) {
-            holder.b(R.id.item_img_fire, R.drawable.icon_good_market2);
-            holder.b(R.id.item_btn, R.drawable.btn_orange_round_15);
-            holder.g(R.id.item_btn, ContextCompat.getColor(a_4, R.color.orange_c84b00));
+            holder.setBackgroundRes(R.id.item_img_fire, R.drawable.icon_good_market2);
+            holder.setBackgroundRes(R.id.item_btn, R.drawable.btn_orange_round_15);
+            holder.setTextColor(R.id.item_btn, ContextCompat.getColor(mContext, R.color.orange_c84b00));
         } else if (colorType == COLOR_BLUE) {
-            holder.b(R.id.item_img_fire, R.drawable.icon_good_market4);
-            holder.b(R.id.item_btn, R.drawable.btn_blue_round_15);
-            holder.g(R.id.item_btn, ContextCompat.getColor(a_4, R.color.blue_0069ff));
+            holder.setBackgroundRes(R.id.item_img_fire, R.drawable.icon_good_market4);
+            holder.setBackgroundRes(R.id.item_btn, R.drawable.btn_blue_round_15);
+            holder.setTextColor(R.id.item_btn, ContextCompat.getColor(mContext, R.color.blue_0069ff));
         } else {
-            holder.b(R.id.item_img_fire, R.drawable.icon_good_market3);
-            holder.b(R.id.item_btn, R.drawable.btn_green_round_15);
-            holder.g(R.id.item_btn, ContextCompat.getColor(a_4, R.color.green_009361));
+            holder.setBackgroundRes(R.id.item_img_fire, R.drawable.icon_good_market3);
+            holder.setBackgroundRes(R.id.item_btn, R.drawable.btn_green_round_15);
+            holder.setTextColor(R.id.item_btn, ContextCompat.getColor(mContext, R.color.green_009361));
         }
 
         // 设置数据
         FrescoImageHelper.loadImage(contentObj.optString("image", ""), draweeView, -1);
-        holder.a(R.id.item_btn, contentObj.optString("title", ""));
-        holder.a(R.id.item_category, contentObj.optString("type_name", ""));
-        holder.a(R.id.item_type_desc, contentObj.optString("type_desc", ""));
+        holder.setText(R.id.item_btn, contentObj.optString("title", ""));
+        holder.setText(R.id.item_category, contentObj.optString("type_name", ""));
+        holder.setText(R.id.item_type_desc, contentObj.optString("type_desc", ""));
 
         String title = contentObj.optString("title", "");
         draweeView.setTemplateData(new TemplateReportData(ReportHelper.getCurrentPageId(), "exposure",
@@ -144,7 +144,7 @@ public class GoodsMarketProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
         return false;
     }
 
@@ -152,7 +152,7 @@ public class GoodsMarketProvider extends a<HomeItem, d> {
      * rank and seat_id from "item" decide what the market page opens with. rank is "" when absent.
      */
     @Override
-    public void onClick(d helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
         // 跳转到热卖精品页
         String rank = "";
         String title = "";
@@ -171,6 +171,6 @@ public class GoodsMarketProvider extends a<HomeItem, d> {
                 "", ReportHelper.getReportExtra()));
 
         // The click is reported before the market page is launched.
-        SydeVoMarketActivity.LAUNCHER.launch(a_4, rank, contentObj.optString("seat_id", ""));
+        SydeVoMarketActivity.Launcher.start(mContext, rank, contentObj.optString("seat_id", ""));
     }
 }

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.common.report.TemplateExposureReportData;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 // viewType = 44
 @ItemProviderTag(viewType = 44, layout = R.layout.item_home22_2)
-public class GroupBuyGoodsExposureProvider extends a<HomeItem, d> {
+public class GroupBuyGoodsExposureProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     /**
      * Group-buy goods card (view type 44). Its fields sit under a nested "item" object, and its
@@ -49,24 +49,24 @@ public class GroupBuyGoodsExposureProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
-        ExposureFrameLayout fl = helper.c(R.id.fl);
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
+        ExposureFrameLayout fl = helper.getView(R.id.fl);
 
-        LinearLayout llItem = helper.c(R.id.ll_item);
+        LinearLayout llItem = helper.getView(R.id.ll_item);
 
-        AttachDraweeView ivGoods = helper.c(R.id.iv_goods);
-        View viewOver = helper.c(R.id.view_over);
-        SongTiTextView tvGrapOver = helper.c(R.id.tv_grab_over);
-        SongTiTextView tvGoodsName1 = helper.c(R.id.tv_goods_sell_spu);
+        AttachDraweeView ivGoods = helper.getView(R.id.iv_goods);
+        View viewOver = helper.getView(R.id.view_over);
+        SongTiTextView tvGrapOver = helper.getView(R.id.tv_grab_over);
+        SongTiTextView tvGoodsName1 = helper.getView(R.id.tv_goods_sell_spu);
 
-        LinearLayout ll2 = helper.c(R.id.ll2);
-        SongTiTextView tvGoodsName2 = helper.c(R.id.tv_goods_name2);
-        BazirimTextView tvStatus2 = helper.c(R.id.tv_status2);
-        TextView tvBuyCount = helper.c(R.id.tv_norml_price2);
-        TextView tvTotalCount = helper.c(R.id.tv_original_price2);
-        final RelativeLayout rlBt2 = helper.c(R.id.rl_bt2);
-        final SongTiTextView tvDesc2 = helper.c(R.id.tv_desc2);
-        final ImageView ivArrow2 = helper.c(R.id.iv_arrow2);
+        LinearLayout ll2 = helper.getView(R.id.ll2);
+        SongTiTextView tvGoodsName2 = helper.getView(R.id.tv_goods_name2);
+        BazirimTextView tvStatus2 = helper.getView(R.id.tv_status2);
+        TextView tvBuyCount = helper.getView(R.id.tv_norml_price2);
+        TextView tvTotalCount = helper.getView(R.id.tv_original_price2);
+        final RelativeLayout rlBt2 = helper.getView(R.id.rl_bt2);
+        final SongTiTextView tvDesc2 = helper.getView(R.id.tv_desc2);
+        final ImageView ivArrow2 = helper.getView(R.id.iv_arrow2);
 
         // Every field below, and the click handler, read this nested object, so item.data must
         // hold "item" as a JSON object.
@@ -196,12 +196,12 @@ public class GroupBuyGoodsExposureProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

@@ -12,8 +12,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 // viewType = 43
 @ItemProviderTag(viewType = 43, layout = R.layout.item_home22_1)
-public class GroupBuyGoodsProvider extends a<HomeItem, d> {
+public class GroupBuyGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     /**
      * Renders a group-buy goods card (view type 43). The goods fields are read straight from
@@ -49,28 +49,28 @@ public class GroupBuyGoodsProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
-        FrameLayout fl = helper.c(R.id.fl);
-        LinearLayout llItem = helper.c(R.id.ll_item);
-        LinearLayout ll1 = helper.c(R.id.ll1);
-        AttachDraweeView ivGoods = helper.c(R.id.iv_goods);
-        View viewOver = helper.c(R.id.view_over);
-        SongTiTextView tvGrapOver = helper.c(R.id.tv_grab_over);
-        SongTiTextView tvGoodsName = helper.c(R.id.tv_goods_name);
-        TextView tvNormlPrice = helper.c(R.id.tv_norml_price);
-        TextView tvOriginalPrice = helper.c(R.id.tv_original_price);
-        final RelativeLayout rlBt = helper.c(R.id.rl_bt);
-        final SongTiTextView tvDesc = helper.c(R.id.tv_desc);
-        final ImageView ivArrow = helper.c(R.id.iv_arrow);
-        SongTiTextView tvSell = helper.c(R.id.tv_goods_sell_spu);
-        LinearLayout ll2 = helper.c(R.id.ll2);
-        SongTiTextView tvGoodsName2 = helper.c(R.id.tv_goods_name2);
-        SongTiTextView tvStatus2 = helper.c(R.id.tv_status2);
-        TextView tvBuyCount = helper.c(R.id.tv_norml_price2);
-        TextView tvTotalCount = helper.c(R.id.tv_original_price2);
-        final LinearLayout rlBt2 = helper.c(R.id.rl_bt2);
-        final SongTiTextView tvDesc2 = helper.c(R.id.tv_desc2);
-        final ImageView ivArrow2 = helper.c(R.id.iv_arrow2);
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
+        FrameLayout fl = helper.getView(R.id.fl);
+        LinearLayout llItem = helper.getView(R.id.ll_item);
+        LinearLayout ll1 = helper.getView(R.id.ll1);
+        AttachDraweeView ivGoods = helper.getView(R.id.iv_goods);
+        View viewOver = helper.getView(R.id.view_over);
+        SongTiTextView tvGrapOver = helper.getView(R.id.tv_grab_over);
+        SongTiTextView tvGoodsName = helper.getView(R.id.tv_goods_name);
+        TextView tvNormlPrice = helper.getView(R.id.tv_norml_price);
+        TextView tvOriginalPrice = helper.getView(R.id.tv_original_price);
+        final RelativeLayout rlBt = helper.getView(R.id.rl_bt);
+        final SongTiTextView tvDesc = helper.getView(R.id.tv_desc);
+        final ImageView ivArrow = helper.getView(R.id.iv_arrow);
+        SongTiTextView tvSell = helper.getView(R.id.tv_goods_sell_spu);
+        LinearLayout ll2 = helper.getView(R.id.ll2);
+        SongTiTextView tvGoodsName2 = helper.getView(R.id.tv_goods_name2);
+        SongTiTextView tvStatus2 = helper.getView(R.id.tv_status2);
+        TextView tvBuyCount = helper.getView(R.id.tv_norml_price2);
+        TextView tvTotalCount = helper.getView(R.id.tv_original_price2);
+        final LinearLayout rlBt2 = helper.getView(R.id.rl_bt2);
+        final SongTiTextView tvDesc2 = helper.getView(R.id.tv_desc2);
+        final ImageView ivArrow2 = helper.getView(R.id.iv_arrow2);
 
 
         final JSONObject config = item.data.optJSONObject("configs");
@@ -216,12 +216,12 @@ public class GroupBuyGoodsProvider extends a<HomeItem, d> {
 
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

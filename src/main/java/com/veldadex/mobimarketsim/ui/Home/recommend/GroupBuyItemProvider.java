@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -60,7 +60,7 @@ import org.json.JSONObject;
  * 拼团商品项。
  */
 @ItemProviderTag(viewType = 41, layout = R.layout.item_home22)
-public class GroupBuyItemProvider extends a<HomeItem, d> {
+public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     /**
      * Binds home items of view type 41 into item_home22. Holders are recycled, so each bind sets
      * the visibility and text of the views its branches touch.
@@ -77,39 +77,39 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d baseViewHolder, final HomeItem item, int i) {
-        ExposureFrameLayout homeGoodsItem = (ExposureFrameLayout) baseViewHolder.c(R.id.fl);
+    public void convert(BaseViewHolder baseViewHolder, final HomeItem item, int i) {
+        ExposureFrameLayout homeGoodsItem = (ExposureFrameLayout) baseViewHolder.getView(R.id.fl);
 
-        FCardView cardView = (FCardView) baseViewHolder.c(R.id.fc_home22);
-        LinearLayout llbackground = (LinearLayout) baseViewHolder.c(R.id.ll_background);
-        LinearLayout ll1 = (LinearLayout) baseViewHolder.c(R.id.ll1);
-        AttachDraweeView goodsImage = (AttachDraweeView) baseViewHolder.c(R.id.iv_goods);
-        View viewOver = (View) baseViewHolder.c(R.id.view_over);
-        TextView grabOvertips = (SongTiTextView) baseViewHolder.c(R.id.tv_grab_over);
-        TextView goodsName = (SongTiTextView) baseViewHolder.c(R.id.tv_goods_name);
-        TextView statusTips = (SongTiTextView) baseViewHolder.c(R.id.tv_status);
-        ProgressBar progressBar1 = (ProgressBar) baseViewHolder.c(R.id.myprogressbar);
+        FCardView cardView = (FCardView) baseViewHolder.getView(R.id.fc_home22);
+        LinearLayout llbackground = (LinearLayout) baseViewHolder.getView(R.id.ll_background);
+        LinearLayout ll1 = (LinearLayout) baseViewHolder.getView(R.id.ll1);
+        AttachDraweeView goodsImage = (AttachDraweeView) baseViewHolder.getView(R.id.iv_goods);
+        View viewOver = (View) baseViewHolder.getView(R.id.view_over);
+        TextView grabOvertips = (SongTiTextView) baseViewHolder.getView(R.id.tv_grab_over);
+        TextView goodsName = (SongTiTextView) baseViewHolder.getView(R.id.tv_goods_name);
+        TextView statusTips = (SongTiTextView) baseViewHolder.getView(R.id.tv_status);
+        ProgressBar progressBar1 = (ProgressBar) baseViewHolder.getView(R.id.myprogressbar);
 
-        TextView normalPrice = (TextView) baseViewHolder.c(R.id.tv_norml_price);
-        TextView originalPrice = (TextView) baseViewHolder.c(R.id.tv_original_price);
-        RelativeLayout descLayout = (RelativeLayout) baseViewHolder.c(R.id.rl_bt);
-        TextView descTv = (BazirimTextView) baseViewHolder.c(R.id.tv_desc);
-        ImageView arrowImg = (ImageView) baseViewHolder.c(R.id.iv_arrow);
+        TextView normalPrice = (TextView) baseViewHolder.getView(R.id.tv_norml_price);
+        TextView originalPrice = (TextView) baseViewHolder.getView(R.id.tv_original_price);
+        RelativeLayout descLayout = (RelativeLayout) baseViewHolder.getView(R.id.rl_bt);
+        TextView descTv = (BazirimTextView) baseViewHolder.getView(R.id.tv_desc);
+        ImageView arrowImg = (ImageView) baseViewHolder.getView(R.id.iv_arrow);
 
-        TextView line = (TextView) baseViewHolder.c(R.id.tv_space_home_22);
-
-
-        LinearLayout ll2 = (LinearLayout) baseViewHolder.c(R.id.ll2);
-        TextView goodsName2 = (SongTiTextView) baseViewHolder.c(R.id.tv_goods_name2);
-        TextView statusTips2 = (SongTiTextView) baseViewHolder.c(R.id.tv_status2);
-        TextView normalPrice2 = (TextView) baseViewHolder.c(R.id.tv_norml_price2);
-        TextView originalPrice2 = (TextView) baseViewHolder.c(R.id.tv_original_price2);
-        TextView noStorageTv = (SongTiTextView) baseViewHolder.c(R.id.tv_no_storage);
+        TextView line = (TextView) baseViewHolder.getView(R.id.tv_space_home_22);
 
 
-        RelativeLayout descLayout2 = (RelativeLayout) baseViewHolder.c(R.id.rl_bt2);
-        BazirimTextView descTv2 = (BazirimTextView) baseViewHolder.c(R.id.tv_desc2);
-        ImageView arrowImg2 = (ImageView) baseViewHolder.c(R.id.iv_arrow2);
+        LinearLayout ll2 = (LinearLayout) baseViewHolder.getView(R.id.ll2);
+        TextView goodsName2 = (SongTiTextView) baseViewHolder.getView(R.id.tv_goods_name2);
+        TextView statusTips2 = (SongTiTextView) baseViewHolder.getView(R.id.tv_status2);
+        TextView normalPrice2 = (TextView) baseViewHolder.getView(R.id.tv_norml_price2);
+        TextView originalPrice2 = (TextView) baseViewHolder.getView(R.id.tv_original_price2);
+        TextView noStorageTv = (SongTiTextView) baseViewHolder.getView(R.id.tv_no_storage);
+
+
+        RelativeLayout descLayout2 = (RelativeLayout) baseViewHolder.getView(R.id.rl_bt2);
+        BazirimTextView descTv2 = (BazirimTextView) baseViewHolder.getView(R.id.tv_desc2);
+        ImageView arrowImg2 = (ImageView) baseViewHolder.getView(R.id.iv_arrow2);
 
         Map<String, String> customParams = ReportHelper.newParams();
         customParams.put("goods_id", item.data.optString("goods_id", "") + "");
@@ -140,7 +140,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                 // padding as recycled. Top and bottom padding come from configs in dp and default
                 // to 0.
                 if (configs.optString("is_circle", "").equals("1")) {
-                    homeGoodsItem.setPadding(DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, configs.optInt("top", 0)), DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, configs.optInt("bottom", 0)));
+                    homeGoodsItem.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
                     cardView.setCorner(12f);
                     llbackground.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
                     GenericDraweeHierarchy hierarchy = goodsImage.getHierarchy();
@@ -150,10 +150,10 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                     if (roundingParams == null) {
                         roundingParams = new RoundingParams();
                     }
-                    roundingParams.setCornersRadii(DisplayUtils.dip2px(a_4, 6), DisplayUtils.dip2px(a_4, 6), DisplayUtils.dip2px(a_4, 6), DisplayUtils.dip2px(a_4, 6));
+                    roundingParams.setCornersRadii(DisplayUtils.dip2px(mContext, 6), DisplayUtils.dip2px(mContext, 6), DisplayUtils.dip2px(mContext, 6), DisplayUtils.dip2px(mContext, 6));
                     hierarchy.setRoundingParams(roundingParams);
                 } else if (configs.optString("is_circle", "").equals("0")) {
-                    homeGoodsItem.setPadding(0, DisplayUtils.dip2px(a_4, configs.optInt("top", 0)), 0, DisplayUtils.dip2px(a_4, configs.optInt("bottom", 0)));
+                    homeGoodsItem.setPadding(0, DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
         // setFlags replaces every paint flag, so only strike-through and anti-aliasing remain.
         originalPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
         String goods_marketprice = item.data.optString("goods_marketprice", "");
-        Spanned builder = buildPriceSpan(a_4, goods_marketprice, 8, 12, 8);
+        Spanned builder = buildPriceSpan(mContext, goods_marketprice, 8, 12, 8);
         originalPrice.setText(builder);
 
         progressBar1.setProgress(rate);
@@ -212,7 +212,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
         normalPrice2.setText(DisplayUtils.formatPrice(goods_price));
         originalPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
 
-        Spanned builder2 = buildPriceSpan(a_4, item.data.optString("goods_marketprice", ""), 8, 12, 8);
+        Spanned builder2 = buildPriceSpan(mContext, item.data.optString("goods_marketprice", ""), 8, 12, 8);
         originalPrice2.setText(builder2);
         if (TextUtils.equals("1", item.data.optString("isDiscoverOnSale", "0"))) {
             line.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
         } else {
             FrescoImageHelper.loadImages(new String[]{item.data.optString("image", "")}, true, new SimpleDraweeView[]{goodsImage});
         }
-        SimpleDraweeView goods_item_mark1 = (SimpleDraweeView) baseViewHolder.c(R.id.goods_item_mark1);
+        SimpleDraweeView goods_item_mark1 = (SimpleDraweeView) baseViewHolder.getView(R.id.goods_item_mark1);
         setMarkImage(item.data, configs, goods_item_mark1);
         Map<String, String> clkParams = ReportHelper.buildParams(item.data);
         cardView.setOnClickListener(new ReportClickListener(new ClickReportData(ReportHelper.currentPage(), "click", "", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", clkParams)) {
@@ -380,14 +380,14 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                 // Anything else routes by the item's type and data, passing the source page and
                 // seat in the bundle.
                 if (TextUtils.equals("1", item.data.optString("isDiscoverOnSale", "0"))) {
-                    SpikeActivity.Companion.start(a_4, item.data.optString("groupbuy_id") + "", item.data.optString("seat_id") + "", null);
+                    SpikeActivity.Companion.start(mContext, item.data.optString("groupbuy_id") + "", item.data.optString("seat_id") + "", null);
                 } else {
                     Bundle bundle = new Bundle();
                     PageInfo pageInfo = PageResolver.resolve(3);
                     bundle.putString("fromPageId", pageInfo.getPageId());
                     bundle.putString("fromPageValue", pageInfo.getPageValue());
                     bundle.putString("fromPageSeatId", item.data.optString("seat_id", ""));
-                    IntentRouter.route(v.getContext(), item.data.optString("type"), item.data.optString("data"), bundle);
+                    IntentRouter.openRoute(v.getContext(), item.data.optString("type"), item.data.optString("data"), bundle);
                 }
             }
         });
@@ -535,7 +535,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
     public void toggleRemind(final RelativeLayout rl_bt, final BazirimTextView descTv, final String groupbuy_id) {
         // The loading dialog is dismissed in both onErrors and onSuccess, so every response path
         // closes it.
-        DialogUtils.showLoading(a_4, false);
+        DialogUtils.showLoading(mContext, false);
 
         // The tag is the same JSONObject as the bound item's data, so writing if_remind into
         // tagData also changes the item itself; a later rebind then shows the toggled state
@@ -547,11 +547,11 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
         String groupbuy_item_id = tagData.optString("groupbuy_item_id", "0");
         // The type parameter is the current if_remind plus one, so 0 sends 1 and 1 sends 2. The
         // goods id is read from the item's "data" key, and a missing id or item id is sent as "0".
-        NetworkRequester.getInstance(a_4).getJsonTaggedCallback(MyApplication.apiUrl + "bz_ctr=groupbuy&" + "bz_func=setRemind&key=" + AppPrefs.getInstance(a_4).getUserKey() + "&groupbuy_item_id=" + groupbuy_item_id + "&goods_id=" + goods_id + "&groupbuy_id=" + groupbuy_id + "&type=" + (remindType + 1), this, new NetworkRequester.ResponseCallback() {
+        NetworkRequester.getInstance(mContext).getJsonTaggedCallback(MyApplication.apiUrl + "bz_ctr=groupbuy&" + "bz_func=setRemind&key=" + AppPrefs.getInstance(mContext).getUserKey() + "&groupbuy_item_id=" + groupbuy_item_id + "&goods_id=" + goods_id + "&groupbuy_id=" + groupbuy_id + "&type=" + (remindType + 1), this, new NetworkRequester.ResponseCallback() {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissLoading();
-                TipToast.getInstance(a_4).showText(a_4.getResources().getString(R.string.offinternet) + "");
+                TipToast.getInstance(mContext).showText(mContext.getResources().getString(R.string.offinternet) + "");
             }
 
             @Override
@@ -595,7 +595,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
                         descTv.setTextColor(context.getResources().getColor(R.color.white));
                     }
                 } else {
-                    TipToast.getInstance(a_4).showText("" + data.optString("status_desc", a_4.getResources().getString(R.string.offinternet) + ""));
+                    TipToast.getInstance(mContext).showText("" + data.optString("status_desc", mContext.getResources().getString(R.string.offinternet) + ""));
                 }
             }
         });
@@ -634,7 +634,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
      * Item clicks go through the card's listener set during binding, so this does nothing.
      */
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
@@ -647,7 +647,7 @@ public class GroupBuyItemProvider extends a<HomeItem, d> {
      * Returning false leaves long presses unconsumed.
      */
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 

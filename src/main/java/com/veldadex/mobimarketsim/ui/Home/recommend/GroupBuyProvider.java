@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.GroupBuyAdapter;
 import com.veldadex.mobimarketsim.common.MyApplication;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * it binds share a single timer.
  */
 @ItemProviderTag(viewType = 2, layout = R.layout.item_recommend_shortbuy)
-public class GroupBuyProvider extends a<HomeItem, com.chad.library.adapter.base.d> {
+public class GroupBuyProvider extends BaseItemProvider<HomeItem, com.chad.library.adapter.base.BaseViewHolder> {
 
 
     private Context context;
@@ -83,7 +83,7 @@ public class GroupBuyProvider extends a<HomeItem, com.chad.library.adapter.base.
 
 
     @Override
-    public void onClick(com.chad.library.adapter.base.d helper, HomeItem data, int position) {
+    public void onClick(com.chad.library.adapter.base.BaseViewHolder helper, HomeItem data, int position) {
 
         Log.e("TAG", "111111111");
 
@@ -91,7 +91,7 @@ public class GroupBuyProvider extends a<HomeItem, com.chad.library.adapter.base.
 
 
     @Override
-    public boolean onLongClick(com.chad.library.adapter.base.d holder, HomeItem data, int position) {
+    public boolean onLongClick(com.chad.library.adapter.base.BaseViewHolder holder, HomeItem data, int position) {
 
         return false;
     }
@@ -102,17 +102,17 @@ public class GroupBuyProvider extends a<HomeItem, com.chad.library.adapter.base.
      * binds only relabel from the running countdown.
      */
     @Override
-    public void convert(final com.chad.library.adapter.base.d helper, HomeItem data, int position) {
+    public void convert(final com.chad.library.adapter.base.BaseViewHolder helper, HomeItem data, int position) {
 
         // 绑定数据
         helper.itemView.setTag(R.id.recycler_item_data, data);
 
-        hourView = helper.c(R.id.hour);
-        minuteView = helper.c(R.id.minute);
-        secondView = helper.c(R.id.seconds);
-        nameView = helper.c(R.id.tv_sec_kill_name);
-        typeView = helper.c(R.id.shortbuy_type);
-        timeLayout = helper.c(R.id.time);
+        hourView = helper.getView(R.id.hour);
+        minuteView = helper.getView(R.id.minute);
+        secondView = helper.getView(R.id.seconds);
+        nameView = helper.getView(R.id.tv_sec_kill_name);
+        typeView = helper.getView(R.id.shortbuy_type);
+        timeLayout = helper.getView(R.id.time);
 
 
         final JSONObject jsonObject = data.data;
@@ -213,7 +213,7 @@ public class GroupBuyProvider extends a<HomeItem, com.chad.library.adapter.base.
         final JSONArray jsonArray = jsonObject.optJSONObject("groupbuy").optJSONObject("item_data").optJSONArray("item");
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.l(OrientationHelper.HORIZONTAL);
-        ((RecyclerView) helper.c(R.id.recyclerView)).setLayoutManager(layoutManager);
+        ((RecyclerView) helper.getView(R.id.recyclerView)).setLayoutManager(layoutManager);
 
         List<Goods> goodsList = new ArrayList<>();
 
@@ -240,11 +240,11 @@ public class GroupBuyProvider extends a<HomeItem, com.chad.library.adapter.base.
 
         // A new adapter and list are created on every bind.
         GroupBuyAdapter groupBuyAdapter = new GroupBuyAdapter();
-        ((RecyclerView) helper.c(R.id.recyclerView)).setAdapter(groupBuyAdapter);
-        groupBuyAdapter.a((Collection) goodsList);
+        ((RecyclerView) helper.getView(R.id.recyclerView)).setAdapter(groupBuyAdapter);
+        groupBuyAdapter.addData((Collection) goodsList);
         // The card and each item open the same page. groupbuyUrl and groupbuyId are read at click
         // time, so they reflect the last bound row.
-        helper.c(R.id.group_buy_content).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.group_buy_content).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 

@@ -6,8 +6,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.fragment.FragmentDispatcher;
 import com.veldadex.mobimarketsim.selfview.circleviewpager.CircleViewPager;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * "configs" object.
  */
 @ItemProviderTag(viewType = 0, layout = R.layout.head_home)
-public class HeadHomeProvider extends a<HomeItem, d> {
+public class HeadHomeProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
     private CircleViewPager bannerPager;
     private JSONArray bannerData;
@@ -42,13 +42,13 @@ public class HeadHomeProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
         // The bannerPager and bannerData fields hold the last bound row. The runnable posted below
         // reads bannerPager when it runs, not when it is posted.
         bannerData = item.data.optJSONArray("item");
 
-        bannerPager = (CircleViewPager) helper.c(R.id.circle_viewpager);
+        bannerPager = (CircleViewPager) helper.getView(R.id.circle_viewpager);
         final JSONObject config = item.data.optJSONObject("configs");
         if (config != null) {
 
@@ -61,10 +61,10 @@ public class HeadHomeProvider extends a<HomeItem, d> {
                 // zero and turns it off. Any other value leaves padding and mode as the recycled
                 // view already had them.
                 if (config.optString("is_circle", "").equals("1")) {
-                    bannerPager.setPadding(DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("top", 0)), DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
+                    bannerPager.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("bottom", 0)));
                     bannerPager.setCircle(true);
                 } else if (config.optString("is_circle", "").equals("0")) {
-                    bannerPager.setPadding(0, DisplayUtils.dip2px(a_4, config.optInt("top", 0)), 0, DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
+                    bannerPager.setPadding(0, DisplayUtils.dip2px(mContext, config.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, config.optInt("bottom", 0)));
                     bannerPager.setCircle(false);
 
                 }
@@ -96,9 +96,9 @@ public class HeadHomeProvider extends a<HomeItem, d> {
             // Height is two fifths of width plus top and bottom in dp, and the division happens
             // first: 1080px gives 1080/5*2 = 432 before the padding is added. Here "top" and
             // "bottom" default to 5, while the padding above defaults them to 0.
-            layoutParams.height = width / 5 * 2 + DisplayUtils.dip2px(a_4, config.optInt("top", 5)) + DisplayUtils.dip2px(a_4, config.optInt("bottom", 5));
+            layoutParams.height = width / 5 * 2 + DisplayUtils.dip2px(mContext, config.optInt("top", 5)) + DisplayUtils.dip2px(mContext, config.optInt("bottom", 5));
         } else {
-            layoutParams.height = width / 5 * 2 + DisplayUtils.dip2px(a_4, 5) + DisplayUtils.dip2px(a_4, 5);
+            layoutParams.height = width / 5 * 2 + DisplayUtils.dip2px(mContext, 5) + DisplayUtils.dip2px(mContext, 5);
 
         }
         // View.post applies the new size on a later pass of the view's message queue, not during
@@ -130,12 +130,12 @@ public class HeadHomeProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
 import com.veldadex.mobimarketsim.analytics.ReportClickListeners.ReportClickListener;
@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.utils.IntentRouter;
  * fields.
  */
 @ItemProviderTag(viewType = 32, layout = R.layout.item_home_18)
-public class Home18Provider extends a<HomeItem,d> {
+public class Home18Provider extends BaseItemProvider<HomeItem,BaseViewHolder> {
 
     private Context context;
     private FragmentDispatcher observable;
@@ -37,10 +37,10 @@ public class Home18Provider extends a<HomeItem,d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem data, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem data, int position) {
         // Tags the recycled row with the item now bound, replacing the tag from any earlier bind.
         helper.itemView.setTag(R.id.recycler_item_data, data);
-        AttachDraweeView imageView = (AttachDraweeView) helper.c(R.id.home18_image);
+        AttachDraweeView imageView = (AttachDraweeView) helper.getView(R.id.home18_image);
 
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Width and height both use screen width, so the image is always square.
@@ -52,7 +52,7 @@ public class Home18Provider extends a<HomeItem,d> {
         // This is built once per bind and captured by the listener. A missing seat_id is reported
         // as "".
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", data.data.optString("seat_id", ""), "", "", ReportHelper.getCurrentPageParams());
-        helper.c(R.id.home18_image).setOnClickListener(new ReportClickListener(clickReportData) {
+        helper.getView(R.id.home18_image).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
             protected void onClick(View view, String code) {
                 Bundle bundle = new Bundle();
@@ -76,12 +76,12 @@ public class Home18Provider extends a<HomeItem,d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 }

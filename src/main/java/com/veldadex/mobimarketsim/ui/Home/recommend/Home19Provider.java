@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
 import com.veldadex.mobimarketsim.analytics.ReportClickListeners.ReportClickListener;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * price, and its own click and exposure data.
  */
 @ItemProviderTag(viewType = 33, layout = R.layout.item_home_19)
-public class Home19Provider extends a<HomeItem, d> {
+public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
     private int itemWidth = 0;
     private FragmentDispatcher observable;
@@ -45,7 +45,7 @@ public class Home19Provider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
         // Only indexes 0, 1 and 2 of the "item" array are read; entries after the third are never
         // shown.
@@ -53,9 +53,9 @@ public class Home19Provider extends a<HomeItem, d> {
         final JSONObject centerData = item.data.optJSONArray("item").optJSONObject(1);
         final JSONObject rightData = item.data.optJSONArray("item").optJSONObject(2);
 
-        AttachDraweeView leftImage = (AttachDraweeView) helper.c(R.id.home19_left_image);
-        AttachDraweeView centerImage = (AttachDraweeView) helper.c(R.id.home19_center_image);
-        AttachDraweeView rightImage = (AttachDraweeView) helper.c(R.id.home19_right_image);
+        AttachDraweeView leftImage = (AttachDraweeView) helper.getView(R.id.home19_left_image);
+        AttachDraweeView centerImage = (AttachDraweeView) helper.getView(R.id.home19_center_image);
+        AttachDraweeView rightImage = (AttachDraweeView) helper.getView(R.id.home19_right_image);
 
         leftImage.getLayoutParams().width = itemWidth;
         leftImage.getLayoutParams().height = itemWidth;
@@ -64,12 +64,12 @@ public class Home19Provider extends a<HomeItem, d> {
         rightImage.getLayoutParams().width = itemWidth;
         rightImage.getLayoutParams().height = itemWidth;
 
-        SongTiTextView leftText = (SongTiTextView) helper.c(R.id.home19_left_name);
-        SongTiTextView centerText = (SongTiTextView) helper.c(R.id.home19_center_name);
-        SongTiTextView rightText = (SongTiTextView) helper.c(R.id.home19_right_name);
-        TextView leftMoney = (TextView) helper.c(R.id.home19_left_price);
-        TextView centerMoney = (TextView) helper.c(R.id.home19_center_price);
-        TextView rightMoney = (TextView) helper.c(R.id.home19_right_price);
+        SongTiTextView leftText = (SongTiTextView) helper.getView(R.id.home19_left_name);
+        SongTiTextView centerText = (SongTiTextView) helper.getView(R.id.home19_center_name);
+        SongTiTextView rightText = (SongTiTextView) helper.getView(R.id.home19_right_name);
+        TextView leftMoney = (TextView) helper.getView(R.id.home19_left_price);
+        TextView centerMoney = (TextView) helper.getView(R.id.home19_center_price);
+        TextView rightMoney = (TextView) helper.getView(R.id.home19_right_price);
 
         leftText.setText(leftData.optString("goods_name", ""));
         centerText.setText(centerData.optString("goods_name", ""));
@@ -96,7 +96,7 @@ public class Home19Provider extends a<HomeItem, d> {
         ClickReportData leftData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", leftData.optString("seat_id", ""), leftData.optString("goods_name", ""), "", lparam);
         // Every slot routes as "goods" with its own goods_id. It uses the provider's context, not
         // the clicked view's.
-        helper.c(R.id.home19_left_layout).setOnClickListener(new ReportClickListener(leftData1) {
+        helper.getView(R.id.home19_left_layout).setOnClickListener(new ReportClickListener(leftData1) {
             @Override
             protected void onClick(View view, String code) {
                 Bundle bundle = new Bundle();
@@ -105,7 +105,7 @@ public class Home19Provider extends a<HomeItem, d> {
             }
         });
         ClickReportData centerData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", centerData.optString("seat_id", ""), centerData.optString("goods_name", ""), "", cparam);
-        helper.c(R.id.home19_center_layout).setOnClickListener(new ReportClickListener(centerData1) {
+        helper.getView(R.id.home19_center_layout).setOnClickListener(new ReportClickListener(centerData1) {
             @Override
             protected void onClick(View view, String code) {
                 Bundle bundle = new Bundle();
@@ -114,7 +114,7 @@ public class Home19Provider extends a<HomeItem, d> {
             }
         });
         ClickReportData rightData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", rightData.optString("seat_id", ""), rightData.optString("goods_name", ""), "", rParam);
-        helper.c(R.id.home19_right_layout).setOnClickListener(new ReportClickListener(rightData1) {
+        helper.getView(R.id.home19_right_layout).setOnClickListener(new ReportClickListener(rightData1) {
             @Override
             protected void onClick(View view, String code) {
                 Bundle bundle = new Bundle();
@@ -145,12 +145,12 @@ public class Home19Provider extends a<HomeItem, d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
 import com.veldadex.mobimarketsim.clickreport.ReportClickListener;
@@ -25,7 +25,7 @@ import com.veldadex.mobimarketsim.utils.IntentRouter;
  * must be non-null.
  */
 @ItemProviderTag(viewType = 34, layout = R.layout.item_home_20)
-public class Home20Provider extends a<HomeItem, d> {
+public class Home20Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
     private FragmentDispatcher observable;
 
@@ -37,10 +37,10 @@ public class Home20Provider extends a<HomeItem, d> {
 
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
-        AttachDraweeView dv = helper.c(R.id.home20_image);
+        AttachDraweeView dv = helper.getView(R.id.home20_image);
 
 
         ViewGroup.LayoutParams layoutParams = dv.getLayoutParams();
@@ -55,7 +55,7 @@ public class Home20Provider extends a<HomeItem, d> {
         // Click and exposure reports use the current page params, not params taken from the item's
         // JSON.
         ClickReportData clickData = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", ReportHelper.getCurrentPageParams());
-        helper.c(R.id.home20_image).setOnClickListener(new ReportClickListener(clickData) {
+        helper.getView(R.id.home20_image).setOnClickListener(new ReportClickListener(clickData) {
             @Override
             protected void onClick(View v, String clickParams) {
                 Bundle bundle = new Bundle();
@@ -84,12 +84,12 @@ public class Home20Provider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * Binds a banner image above three equally wide goods cells (viewType 30).
  */
 @ItemProviderTag(layout = R.layout.item_home_16, viewType = 30)
-public class HomeGoodsProvider extends a<HomeItem, d> {
+public class HomeGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private int itemWidth;
     private Context context;
@@ -58,14 +58,14 @@ public class HomeGoodsProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d holder, HomeItem data, int position) {
+    public void convert(BaseViewHolder holder, HomeItem data, int position) {
         holder.itemView.setTag(R.id.recycler_item_data,data);
-        FrameLayout fl = holder.c(R.id.fl);
-        LinearLayout ll_bg = holder.c(R.id.ll_bg);
-        FramCornerView fl_home16 = holder.c(R.id.fl_home16);
-        LinearLayout home16_layout = holder.c(R.id.home16_layout);
-        FCardView fl1 = holder.c(R.id.fl1);
-        AttachDraweeView imageBg = holder.c(R.id.home16_bg_image);
+        FrameLayout fl = holder.getView(R.id.fl);
+        LinearLayout ll_bg = holder.getView(R.id.ll_bg);
+        FramCornerView fl_home16 = holder.getView(R.id.fl_home16);
+        LinearLayout home16_layout = holder.getView(R.id.home16_layout);
+        FCardView fl1 = holder.getView(R.id.fl1);
+        AttachDraweeView imageBg = holder.getView(R.id.home16_bg_image);
         // Banner height is half the screen width; 1080px gives 540px.
         imageBg.getLayoutParams().height = DisplayUtils.getScreenWidth(context) >> 1;
 
@@ -105,18 +105,18 @@ public class HomeGoodsProvider extends a<HomeItem, d> {
         }
 
 
-        holder.c(R.id.home16_goods_left).getLayoutParams().width = itemWidth;
-        holder.c(R.id.home16_goods_center).getLayoutParams().width = itemWidth;
-        holder.c(R.id.home16_goods_right).getLayoutParams().width = itemWidth;
+        holder.getView(R.id.home16_goods_left).getLayoutParams().width = itemWidth;
+        holder.getView(R.id.home16_goods_center).getLayoutParams().width = itemWidth;
+        holder.getView(R.id.home16_goods_right).getLayoutParams().width = itemWidth;
 
-        SongTiTextView title = holder.c(R.id.home16_title_name);
+        SongTiTextView title = holder.getView(R.id.home16_title_name);
         title.getPaint().setFakeBoldText(true);
         title.setText(data.data.optString("title",""));
 
-        SimpleDraweeView imageLeft = holder.c(R.id.home16_product_left_image);
-        SongTiTextView nameLeft = holder.c(R.id.home16_product_left_name);
-        TextView presentPriceLeft = holder.c(R.id.home16_product_left_present_price);
-        TextView marketPriceLeft = holder.c(R.id.home16_product_left_market_price);
+        SimpleDraweeView imageLeft = holder.getView(R.id.home16_product_left_image);
+        SongTiTextView nameLeft = holder.getView(R.id.home16_product_left_name);
+        TextView presentPriceLeft = holder.getView(R.id.home16_product_left_present_price);
+        TextView marketPriceLeft = holder.getView(R.id.home16_product_left_market_price);
 
         imageLeft.getLayoutParams().width = itemWidth;
         imageLeft.getLayoutParams().height = itemWidth;
@@ -129,10 +129,10 @@ public class HomeGoodsProvider extends a<HomeItem, d> {
         spanString.setSpan(span, 1, spanString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         marketPriceLeft.setText(spanString);
 
-        SimpleDraweeView imageCenter = holder.c(R.id.home16_product_center_image);
-        SongTiTextView nameCenter = holder.c(R.id.home16_product_center_name);
-        TextView presentPriceCenter = holder.c(R.id.home16_product_center_present_price);
-        TextView marketPriceCenter = holder.c(R.id.home16_product_center_market_price);
+        SimpleDraweeView imageCenter = holder.getView(R.id.home16_product_center_image);
+        SongTiTextView nameCenter = holder.getView(R.id.home16_product_center_name);
+        TextView presentPriceCenter = holder.getView(R.id.home16_product_center_present_price);
+        TextView marketPriceCenter = holder.getView(R.id.home16_product_center_market_price);
 
         imageCenter.getLayoutParams().width = itemWidth;
         imageCenter.getLayoutParams().height = itemWidth;
@@ -143,10 +143,10 @@ public class HomeGoodsProvider extends a<HomeItem, d> {
         spanString1.setSpan(span1, 1, spanString1.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         marketPriceCenter.setText(spanString1);
 
-        SimpleDraweeView imageRight = holder.c(R.id.home16_product_right_image);
-        SongTiTextView nameRight = holder.c(R.id.home16_product_right_name);
-        TextView presentPriceRight = holder.c(R.id.home16_product_right_present_price);
-        TextView marketPriceRight = holder.c(R.id.home16_product_right_market_price);
+        SimpleDraweeView imageRight = holder.getView(R.id.home16_product_right_image);
+        SongTiTextView nameRight = holder.getView(R.id.home16_product_right_name);
+        TextView presentPriceRight = holder.getView(R.id.home16_product_right_present_price);
+        TextView marketPriceRight = holder.getView(R.id.home16_product_right_market_price);
 
         imageRight.getLayoutParams().width = itemWidth;
         imageRight.getLayoutParams().height = itemWidth;
@@ -173,7 +173,7 @@ public class HomeGoodsProvider extends a<HomeItem, d> {
         }
         // The banner area and "check more" open the same image4 route, with seat_id4 as the source
         // seat.
-        holder.c(R.id.ll_bg).setOnClickListener(new ReportClickListener(clickReportData) {
+        holder.getView(R.id.ll_bg).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
             protected void onClick(View view, String event) {
                 Bundle bundle = new Bundle();
@@ -181,7 +181,7 @@ public class HomeGoodsProvider extends a<HomeItem, d> {
                 IntentRouter.openRoute(context, data.data.optString("image4_type"), data.data.optString("image4_data"),bundle);
             }
         });
-        holder.c(R.id.home16_check_more).setOnClickListener(new ReportClickListener(clickReportData) {
+        holder.getView(R.id.home16_check_more).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
             protected void onClick(View view, String event) {
                 Bundle bundle = new Bundle();
@@ -208,12 +208,12 @@ public class HomeGoodsProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+    public void onClick(@NonNull BaseViewHolder holder,@NonNull HomeItem canvasBlock, int i) {
 
     }
 
     @Override
-    public boolean onLongClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+    public boolean onLongClick(@NonNull BaseViewHolder holder,@NonNull HomeItem canvasBlock, int i) {
         return false;
     }
 }

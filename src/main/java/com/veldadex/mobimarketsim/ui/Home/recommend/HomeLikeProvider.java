@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
         layout = R.layout.item_home_like,
         viewType = 1006
 )
-public class HomeLikeProvider extends a<HomeItem, d> {
+public class HomeLikeProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
     private OnSelectListener listener;
 
@@ -33,16 +33,16 @@ public class HomeLikeProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d holder, HomeItem data, int position) {
-        LinearLayout liner = holder.c(R.id.liner_layout);
-        LinearLayout rl_guess = holder.c(R.id.rl_guess);
-        LinearLayout rl_hot = holder.c(R.id.rl_hot);
-        CardView bg_card = holder.c(R.id.bg_card);
-        LinearLayout home25_layout = holder.c(R.id.home25_layout);
-        BazirimTextView tv_guess = holder.c(R.id.tv_guess);
-        BazirimTextView tv_hot = holder.c(R.id.tv_hot);
-        ImageView line_guess = holder.c(R.id.line_guess);
-        ImageView line_hot = holder.c(R.id.line_hot);
+    public void convert(BaseViewHolder holder, HomeItem data, int position) {
+        LinearLayout liner = holder.getView(R.id.liner_layout);
+        LinearLayout rl_guess = holder.getView(R.id.rl_guess);
+        LinearLayout rl_hot = holder.getView(R.id.rl_hot);
+        CardView bg_card = holder.getView(R.id.bg_card);
+        LinearLayout home25_layout = holder.getView(R.id.home25_layout);
+        BazirimTextView tv_guess = holder.getView(R.id.tv_guess);
+        BazirimTextView tv_hot = holder.getView(R.id.tv_hot);
+        ImageView line_guess = holder.getView(R.id.line_guess);
+        ImageView line_hot = holder.getView(R.id.line_hot);
         // The card corner is reset to 5dp on every bind.
         bg_card.setCorner(DisplayUtils.dpToPx(MyApplication.getAppContext(), 5));
 
@@ -63,12 +63,12 @@ public class HomeLikeProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
 
     }
 

@@ -117,34 +117,34 @@ public class HomeTopItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         FrescoImageHelper.loadImage(active.optString("image", ""), img,-1);
         // The same three strings are written to both the CN and EG views. The language check below
         // decides between the two sets.
-        helper.a(R.id.typeNameTvCN, active.optString("type_name", ""));
-        helper.a(R.id.typeDescTvCN, active.optString("type_desc", ""));
-        helper.a(R.id.jumpTipsTvCN, active.optString("jump_tips", ""));
-        helper.a(R.id.typeNameTvEG, active.optString("type_name", ""));
-        helper.a(R.id.typeDescTvEG, active.optString("type_desc", ""));
-        helper.a(R.id.jumpTipsTvEG, active.optString("jump_tips", ""));
+        helper.setText(R.id.typeNameTvCN, active.optString("type_name", ""));
+        helper.setText(R.id.typeDescTvCN, active.optString("type_desc", ""));
+        helper.setText(R.id.jumpTipsTvCN, active.optString("jump_tips", ""));
+        helper.setText(R.id.typeNameTvEG, active.optString("type_name", ""));
+        helper.setText(R.id.typeDescTvEG, active.optString("type_desc", ""));
+        helper.setText(R.id.jumpTipsTvEG, active.optString("jump_tips", ""));
 
 
         //根据语言类型显示对应的文案和图标
         if(MultiLanguageUtil.getInstance().getLanguageType() == 1){
             // Only a result of exactly 1 takes this path with icon_top. Every other value takes
             // the EG path with icon_top_wy.
-            helper.c(R.id.typeNameTvCN,true);
-            helper.c(R.id.typeDescTvCN,true);
-            helper.c(R.id.jumpTipsTvCN,true);
-            helper.c(R.id.typeNameTvEG,false);
-            helper.c(R.id.typeDescTvEG,false);
-            helper.c(R.id.jumpTipsTvEG,false);
-            helper.b(R.id.iconTop, R.drawable.icon_top);
+            helper.setVisible(R.id.typeNameTvCN,true);
+            helper.setVisible(R.id.typeDescTvCN,true);
+            helper.setVisible(R.id.jumpTipsTvCN,true);
+            helper.setVisible(R.id.typeNameTvEG,false);
+            helper.setVisible(R.id.typeDescTvEG,false);
+            helper.setVisible(R.id.jumpTipsTvEG,false);
+            helper.setBackgroundRes(R.id.iconTop, R.drawable.icon_top);
 
         }else{
-            helper.c(R.id.typeNameTvCN,false);
-            helper.c(R.id.typeDescTvCN,false);
-            helper.c(R.id.jumpTipsTvCN,false);
-            helper.c(R.id.typeNameTvEG,true);
-            helper.c(R.id.typeDescTvEG,true);
-            helper.c(R.id.jumpTipsTvEG,true);
-            helper.b(R.id.iconTop, R.drawable.icon_top_wy);
+            helper.setVisible(R.id.typeNameTvCN,false);
+            helper.setVisible(R.id.typeDescTvCN,false);
+            helper.setVisible(R.id.jumpTipsTvCN,false);
+            helper.setVisible(R.id.typeNameTvEG,true);
+            helper.setVisible(R.id.typeDescTvEG,true);
+            helper.setVisible(R.id.jumpTipsTvEG,true);
+            helper.setBackgroundRes(R.id.iconTop, R.drawable.icon_top_wy);
 
         }
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.HomeItemAdapter;
 import com.veldadex.mobimarketsim.fragment.FragmentDispatcher;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * A horizontal goods strip (viewType 31) with left and right scroll buttons.
  */
 @ItemProviderTag(layout = R.layout.item_home_17, viewType = 31)
-public class HorizontalGoodsProvider extends a<HomeItem, d> {
+public class HorizontalGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     /**
      * These are provider fields, not per-holder fields. Every bound row shares them, and each bind
      * reassigns recyclerView.
@@ -75,13 +75,13 @@ public class HorizontalGoodsProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d holder, HomeItem data, int position) {
+    public void convert(BaseViewHolder holder, HomeItem data, int position) {
         holder.itemView.setTag(R.id.recycler_item_data,data);
-        recyclerView = holder.c(R.id.home17_recycler);
+        recyclerView = holder.getView(R.id.home17_recycler);
         // Height is (screen/3 − 10dp) · 4/3. For example, 1080px at 3x gives (360 − 30) · 4 / 3 =
         // 440px. The mask on the right gets the same height.
         recyclerView.getLayoutParams().height = (DisplayUtils.getScreenWidth(context) / 3 - DisplayUtils.dpToPx(context, 10)) * 4 / 3;
-        holder.c(R.id.home17_right_zhezhao).getLayoutParams().height = (DisplayUtils.getScreenWidth(context) / 3 - DisplayUtils.dpToPx(context, 10)) * 4 / 3;
+        holder.getView(R.id.home17_right_zhezhao).getLayoutParams().height = (DisplayUtils.getScreenWidth(context) / 3 - DisplayUtils.dpToPx(context, 10)) * 4 / 3;
 
         int productLength = data.data.optJSONArray("item") == null ? 0 : data.data.optJSONArray("item").length();
         // Only the first bind with a non-empty "item" array fills the list and creates the
@@ -94,21 +94,21 @@ public class HorizontalGoodsProvider extends a<HomeItem, d> {
             recyclerView.setLayoutManager(layoutManager);
             adapter = new HomeItemAdapter(context, dispatcher);
             recyclerView.setAdapter(adapter);
-            adapter.a((Collection) items);
+            adapter.addData((Collection) items);
         }
 
         // The buttons are wired on every bind, even when no adapter was created.
-        holder.c(R.id.home17_left).setOnClickListener(clickListener);
-        holder.c(R.id.home17_right).setOnClickListener(clickListener);
+        holder.getView(R.id.home17_left).setOnClickListener(clickListener);
+        holder.getView(R.id.home17_right).setOnClickListener(clickListener);
     }
 
     @Override
-    public void onClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+    public void onClick(@NonNull BaseViewHolder holder,@NonNull HomeItem canvasBlock, int i) {
 
     }
 
     @Override
-    public boolean onLongClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+    public boolean onLongClick(@NonNull BaseViewHolder holder,@NonNull HomeItem canvasBlock, int i) {
         return false;
     }
 }

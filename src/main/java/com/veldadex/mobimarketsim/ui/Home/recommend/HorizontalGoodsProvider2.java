@@ -137,7 +137,7 @@ public class HorizontalGoodsProvider2 extends BaseItemProvider<HomeItem, BaseVie
             }
         }
 
-        horizontalGoodsAdapter.a(goodsList);
+        horizontalGoodsAdapter.setNewData(goodsList);
     }
 
 

@@ -120,6 +120,6 @@ public class HorizontalGoodsProvider3 extends BaseItemProvider<HomeItem, BaseVie
 
         }
 
-        specialAdapter.a((Collection) list);
+        specialAdapter.addData((Collection) list);
     }
 }

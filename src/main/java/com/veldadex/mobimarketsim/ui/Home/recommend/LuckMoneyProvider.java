@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * and opens money details when tapped.
  */
 @ItemProviderTag(viewType = 1022, layout = R.layout.item_luck_money)
-public class LuckMoneyProvider extends a<HomeItem, d> {
+public class LuckMoneyProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private int itemSize;
 
@@ -37,7 +37,7 @@ public class LuckMoneyProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem data, int position) {
+    public void convert(BaseViewHolder helper, HomeItem data, int position) {
 
         JSONObject object = data.data;
 
@@ -48,12 +48,12 @@ public class LuckMoneyProvider extends a<HomeItem, d> {
 
         // Every "30" in the resource text becomes the amount. A missing key gives "", so the
         // placeholder simply disappears.
-        helper.a(R.id.tv_money,a_4.getResources().getString(R.string.luck_money_amount).replace("30",money));
-        helper.a(R.id.tv_amount,a_4.getResources().getString(R.string.luck_money_score).replace("3000",amount));
+        helper.setText(R.id.tv_money,mContext.getResources().getString(R.string.luck_money_amount).replace("30",money));
+        helper.setText(R.id.tv_amount,mContext.getResources().getString(R.string.luck_money_score).replace("3000",amount));
 
 
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.c(R.id.drawee_bg);
-        String backgroundUrl = "res://" + a_4.getPackageName() + "/" + R.drawable.bg_luckmoney_btn;
+        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.drawee_bg);
+        String backgroundUrl = "res://" + mContext.getPackageName() + "/" + R.drawable.bg_luckmoney_btn;
         FrescoImageHelper.loadUri(backgroundUrl, simpleDraweeView);
 
         ViewGroup.LayoutParams lp = simpleDraweeView.getLayoutParams();
@@ -63,9 +63,9 @@ public class LuckMoneyProvider extends a<HomeItem, d> {
         // Only the exact string "1" counts as unlocked. A missing key reads as "" and shows the
         // unlock prompt, with count_str put in place of each "X".
         if(isDone.equals("1")){
-            helper.a(R.id.tv_status,a_4.getResources().getString(R.string.luck_money_change));
+            helper.setText(R.id.tv_status,mContext.getResources().getString(R.string.luck_money_change));
         }else {
-            helper.a(R.id.tv_status,a_4.getResources().getString(R.string.luck_money_go_unlock).replace("X",count));
+            helper.setText(R.id.tv_status,mContext.getResources().getString(R.string.luck_money_go_unlock).replace("X",count));
         }
     }
 
@@ -73,21 +73,21 @@ public class LuckMoneyProvider extends a<HomeItem, d> {
 
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
 
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
         String red_packet_id = data.data.optString("red_packet_id");
 
-        // The cast below needs a_4 to be an Activity, or it throws ClassCastException. The result
+        // The cast below needs mContext to be an Activity, or it throws ClassCastException. The result
         // comes back with request code 0.
         Intent toMyMoneyDetialsActivity = new Intent();
         toMyMoneyDetialsActivity.putExtra("red_packet_id",red_packet_id);
-        toMyMoneyDetialsActivity.setClass(a_4, MyMoneyDetialsActivity.class);
-        ((Activity) a_4).startActivityForResult(toMyMoneyDetialsActivity,0);
+        toMyMoneyDetialsActivity.setClass(mContext, MyMoneyDetialsActivity.class);
+        ((Activity) mContext).startActivityForResult(toMyMoneyDetialsActivity,0);
     }
 
 }

@@ -9,8 +9,8 @@ import app.util.forEachObject
 import app.util.parseColorOr
 import com.app.hubert.guide.util.ScreenUtils
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.k.a
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.facebook.drawee.drawable.ScalingUtils
 import com.kotlin.api.ApiClient
 import com.kotlin.page.FromPageInfo
@@ -36,11 +36,11 @@ import org.json.JSONObject
 import kotlin.math.ceil
 
 @ItemProviderTag(layout = R.layout.item_multi, viewType = 10086)
-class MultiTemplateProvider : a<HomeItem, d>() {
+class MultiTemplateProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
 
     private val screenWidth = ScreenUtils.getScreenWidth(MyApplication.getAppContext())
 
-    override fun a(helper: d, data: HomeItem, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: HomeItem, position: Int) {
         val itemView = helper.itemView
         val containerLinearLayout =
             itemView.findViewById<LinearLayout>(R.id.llTestTemplateRoot)
@@ -74,11 +74,11 @@ class MultiTemplateProvider : a<HomeItem, d>() {
 
     }
 
-    override fun onClick(helper: d?, data: HomeItem?, position: Int) {
+    override fun onClick(helper: BaseViewHolder?, data: HomeItem?, position: Int) {
 
     }
 
-    override fun onLongClick(helper: d?, data: HomeItem?, position: Int): Boolean {
+    override fun onLongClick(helper: BaseViewHolder?, data: HomeItem?, position: Int): Boolean {
         return false
     }
 
@@ -99,7 +99,7 @@ class MultiTemplateProvider : a<HomeItem, d>() {
         return (ratios[ratios.size - 1] * width).toInt()
     }
 
-    private fun createDraweeView(helper: d, width: Int, height: Int, obj: JSONObject): AttachDraweeView {
+    private fun createDraweeView(helper: BaseViewHolder, width: Int, height: Int, obj: JSONObject): AttachDraweeView {
         val draweeView = (AttachDraweeView(helper.itemView.context).also {
             it.hierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_XY
             it.scaleType = ImageView.ScaleType.FIT_XY

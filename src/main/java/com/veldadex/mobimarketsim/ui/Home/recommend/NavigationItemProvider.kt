@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.State
 import app.util.JsonUtils
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.k.a
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.adapter.NavigationTitleAdapter
@@ -19,8 +19,8 @@ import com.veldadex.mobimarketsim.selfview.refreshview.callback.ItemClickListene
 import com.veldadex.mobimarketsim.ui.Home.HomeItem
 
 @ItemProviderTag(layout = R.layout.item_navigation, viewType = 1036)
-class NavigationItemProvider(private val clickListener: ItemClickListener?): a<HomeItem, d>() {
-    override fun a(helper: d, data: HomeItem, position: Int) {
+class NavigationItemProvider(private val clickListener: ItemClickListener?): BaseItemProvider<HomeItem, BaseViewHolder>() {
+    override fun convert(helper: BaseViewHolder, data: HomeItem, position: Int) {
         val itemView = helper.itemView
         val titleList = ArrayList<NavigationTitleInfo>()
         val configs = data.data.optJSONObject("configs")
@@ -48,7 +48,7 @@ class NavigationItemProvider(private val clickListener: ItemClickListener?): a<H
             if(configs.optString("background_image").isNotEmpty()){
                 itemView.findViewById<ImageView>(R.id.ivBackground).loadImage(configs.optString("background_image"))
                 // The strip is made transparent so the background image shows through it.
-                itemView.findViewById<RecyclerView>(R.id.rvTitle).setBackgroundColor(ContextCompat.getColor(a_4,R.color.transparent))
+                itemView.findViewById<RecyclerView>(R.id.rvTitle).setBackgroundColor(ContextCompat.getColor(mContext,R.color.transparent))
                 itemView.findViewById<ImageView>(R.id.ivBackground).visibility = View.VISIBLE
             } else if (configs.optString("background").isNotEmpty()){
                 itemView.findViewById<ImageView>(R.id.ivBackground).visibility = View.GONE
@@ -109,7 +109,7 @@ class NavigationItemProvider(private val clickListener: ItemClickListener?): a<H
                 // O() is compared with the last index, titleList.size - 1. When it reaches it,
                 // every title drops default width, takes the title count, and the whole list is
                 // redrawn.
-                val isTooShort = layoutManager.O() >= titleList.size - 1
+                val isTooShort = layoutManager.findLastVisibleItemPosition() >= titleList.size - 1
                 if (isTooShort) {
                     for (item in titleList) {
                         item.setShowDefaultWidth(false)
@@ -121,11 +121,11 @@ class NavigationItemProvider(private val clickListener: ItemClickListener?): a<H
         }
     }
 
-    override fun onClick(helper: d, data: HomeItem, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: HomeItem, position: Int) {
 
     }
 
-    override fun onLongClick(helper: d, data: HomeItem, position: Int): Boolean {
+    override fun onLongClick(helper: BaseViewHolder, data: HomeItem, position: Int): Boolean {
         return false
     }
 }

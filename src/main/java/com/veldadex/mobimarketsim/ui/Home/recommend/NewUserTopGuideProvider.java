@@ -3,8 +3,8 @@ package com.veldadex.mobimarketsim.ui.Home.recommend;
 import android.content.Context;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 
@@ -12,7 +12,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
  * Static guide row for view type 1021.
  */
 @ItemProviderTag(viewType = 1021, layout = R.layout.item_newuser_top_guide)
-public class NewUserTopGuideProvider extends a<HomeItem, d> {
+public class NewUserTopGuideProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
 
@@ -27,19 +27,19 @@ public class NewUserTopGuideProvider extends a<HomeItem, d> {
      * the item holds.
      */
     @Override
-    public void a(d helper, HomeItem data, int position) {
+    public void convert(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
 
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
     }
 
 }

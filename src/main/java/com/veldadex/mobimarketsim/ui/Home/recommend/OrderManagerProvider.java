@@ -4,13 +4,13 @@ import android.content.Context;
 import android.view.View;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 
 @ItemProviderTag(viewType = 1002, layout = R.layout.item_order_manager_new)
-public class OrderManagerProvider extends a<HomeItem, d> implements View.OnClickListener {
+public class OrderManagerProvider extends BaseItemProvider<HomeItem, BaseViewHolder> implements View.OnClickListener {
     private Context context;
 
     public OrderManagerProvider(Context context) {
@@ -19,7 +19,7 @@ public class OrderManagerProvider extends a<HomeItem, d> implements View.OnClick
 
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data,item);
     }
 
@@ -28,12 +28,12 @@ public class OrderManagerProvider extends a<HomeItem, d> implements View.OnClick
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

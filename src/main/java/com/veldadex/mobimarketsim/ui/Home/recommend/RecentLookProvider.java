@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.veldadex.mobimarketsim.R;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * fields.
  */
 @ItemProviderTag(viewType = 1031, layout = R.layout.item_recent_look)
-public class RecentLookProvider extends a<HomeItem, d> {
+public class RecentLookProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     public static final int TYPE_RED = 0;
@@ -48,7 +48,7 @@ public class RecentLookProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         JSONObject configs = item.data.optJSONObject("configs");
         JSONObject itemObject = item.data.optJSONObject("item");
         // A missing "backgroundType" reads as 0, which is TYPE_RED.
@@ -66,15 +66,15 @@ public class RecentLookProvider extends a<HomeItem, d> {
                 e.printStackTrace();
             }
         }
-        ConstraintLayout layout = helper.c(R.id.cl_container);
-        AttachDraweeView img = helper.c(R.id.draweeview);
+        ConstraintLayout layout = helper.getView(R.id.cl_container);
+        AttachDraweeView img = helper.getView(R.id.draweeview);
         if(configs != null) {
             // An empty or absent "background" uses #f3f3f3, not the #ffffff of the fallback
             // configs.
             if (configs.optString("background").equals("")){
-                helper.c(R.id.layout).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
+                helper.getView(R.id.layout).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
             } else {
-                helper.c(R.id.layout).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#f3f3f3")));
+                helper.getView(R.id.layout).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#f3f3f3")));
             }
             // Only "1" and "0" restyle the image; any other value leaves the tag, width and
             // rounding from an earlier bind of this view.
@@ -115,19 +115,19 @@ public class RecentLookProvider extends a<HomeItem, d> {
 
         // Any type other than 0 or 1, including 2, falls through to the blue style.
         if (type == TYPE_RED){
-            helper.b(R.id.lineImg,R.drawable.icon_recent_look1);
-            helper.g(R.id.tvName, ContextCompat.getColor(a,R.color.red_fe6d33));
+            helper.setBackgroundRes(R.id.lineImg,R.drawable.icon_recent_look1);
+            helper.setTextColor(R.id.tvName, ContextCompat.getColor(mContext,R.color.red_fe6d33));
         }else if (type == TYPE_PURPLE){
-            helper.b(R.id.lineImg,R.drawable.icon_recent_look2);
-            helper.g(R.id.tvName, ContextCompat.getColor(a,R.color.purple_ca29f9));
+            helper.setBackgroundRes(R.id.lineImg,R.drawable.icon_recent_look2);
+            helper.setTextColor(R.id.tvName, ContextCompat.getColor(mContext,R.color.purple_ca29f9));
         }else {
-            helper.b(R.id.lineImg,R.drawable.icon_recent_look3);
-            helper.g(R.id.tvName, ContextCompat.getColor(a,R.color.blue_5790ff));
+            helper.setBackgroundRes(R.id.lineImg,R.drawable.icon_recent_look3);
+            helper.setTextColor(R.id.tvName, ContextCompat.getColor(mContext,R.color.blue_5790ff));
         }
 
         FrescoImageHelper.loadImage(itemObject.optString("image",""),img,-1);
-        helper.a(R.id.tvTitle,itemObject.optString("title",""));
-        helper.a(R.id.tvName,itemObject.optString("jump_tips",""));
+        helper.setText(R.id.tvTitle,itemObject.optString("title",""));
+        helper.setText(R.id.tvName,itemObject.optString("jump_tips",""));
         //模版化进入埋点
         img.setTemplateData(new TemplateReportData(ReportHelper.getPageId(),
                 "exposure",
@@ -138,7 +138,7 @@ public class RecentLookProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem item, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem item, int position) {
         // Both ids stay empty if "item" is missing, so the detail page gets empty strings rather
         // than a crash here.
         String goodId = "";
@@ -160,7 +160,7 @@ public class RecentLookProvider extends a<HomeItem, d> {
                 ReportHelper.getCurrentPageParams());
         ReportManager.getInstance().reportClickEvent(reportData);
         // "isrecentlook" is always true from this entry point; "rank" defaults to an empty string.
-        a.startActivity(new Intent(a, SydeVoDetailActivity.class)
+        mContext.startActivity(new Intent(mContext, SydeVoDetailActivity.class)
                 .putExtra("goods_id",goodId)
                 .putExtra("seat_id",seatId)
                 .putExtra("isrecentlook",true)
@@ -169,7 +169,7 @@ public class RecentLookProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem item, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem item, int position) {
         // Returns false so the long click is not treated as handled.
         return false;
     }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * images of the same width and a quarter-screen height.
  */
 @ItemProviderTag(viewType = 8, layout = R.layout.item_recommend_right)
-public class Recommend3Provider extends a<HomeItem, d> {
+public class Recommend3Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     /**
@@ -58,17 +58,17 @@ public class Recommend3Provider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
-        CardView linearLayout = helper.c(R.id.ll_img);
+        CardView linearLayout = helper.getView(R.id.ll_img);
 
         // This local layout is ll_home4 and shadows the field. The field is later set to
         // layout_home4, and it is the local one that gets the rounded background.
-        LinearLayout layout = (LinearLayout) helper.c(R.id.ll_home4);
-        imageView1 = (AttachDraweeView) helper.c(R.id.imageView1_home4);
-        imageView2 = helper.c(R.id.imageView2_home4);
-        imageView3 = helper.c(R.id.imageView3_home4);
+        LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_home4);
+        imageView1 = (AttachDraweeView) helper.getView(R.id.imageView1_home4);
+        imageView2 = helper.getView(R.id.imageView2_home4);
+        imageView3 = helper.getView(R.id.imageView3_home4);
 
         // The same visibility rule as the five-image row: attach observers only for a visible
         // fragment or when there is no fragment.
@@ -98,7 +98,7 @@ public class Recommend3Provider extends a<HomeItem, d> {
         imageView3.setTemplateData(imageReportData3);
 
         // 大的
-        this.layout = (LinearLayout) helper.c(R.id.layout_home4);
+        this.layout = (LinearLayout) helper.getView(R.id.layout_home4);
 
         ViewGroup.LayoutParams layoutParams = imageView1.getLayoutParams();
         layoutParams.width = layoutParams.height = imageSize;
@@ -122,9 +122,9 @@ public class Recommend3Provider extends a<HomeItem, d> {
 
 
         String[] image = new String[]{item.data.optString("square_image"), item.data.optString("rectangle1_image"), item.data.optString("rectangle2_image")};
-        SimpleDraweeView[] imageViews = new SimpleDraweeView[]{helper.c(R.id.imageView1_home4),
-                helper.c(R.id.imageView2_home4),
-                helper.c(R.id.imageView3_home4)
+        SimpleDraweeView[] imageViews = new SimpleDraweeView[]{helper.getView(R.id.imageView1_home4),
+                helper.getView(R.id.imageView2_home4),
+                helper.getView(R.id.imageView3_home4)
         };
         FrescoImageHelper.loadImages(image, imageViews);
 
@@ -134,23 +134,23 @@ public class Recommend3Provider extends a<HomeItem, d> {
                 // A missing or empty background falls back to transparent, as in the five-image
                 // row.
                 if (JSONObjectConfigs.optString("background").equals("")) {
-                    helper.c(R.id.ll_home4).setBackgroundColor(Color.parseColor("#00000000"));
+                    helper.getView(R.id.ll_home4).setBackgroundColor(Color.parseColor("#00000000"));
                 } else {
-                    helper.c(R.id.ll_home4).setBackgroundColor(DisplayUtils.parseColor(JSONObjectConfigs.optString("background", "#00000000")));
+                    helper.getView(R.id.ll_home4).setBackgroundColor(DisplayUtils.parseColor(JSONObjectConfigs.optString("background", "#00000000")));
                 }
                 // Bottom padding defaults to 5 dp here, while top defaults to 0.
                 if (JSONObjectConfigs.optString("is_circle","").equals("1")) {
-                    helper.c(R.id.ll_home4).setPadding(DisplayUtils.dpToPx(a_4, 10), DisplayUtils.dpToPx(a_4, JSONObjectConfigs.optInt("top",0)), DisplayUtils.dpToPx(a_4, 10), DisplayUtils.dpToPx(a_4, JSONObjectConfigs.optInt("bottom",5)));
+                    helper.getView(R.id.ll_home4).setPadding(DisplayUtils.dpToPx(mContext, 10), DisplayUtils.dpToPx(mContext, JSONObjectConfigs.optInt("top",0)), DisplayUtils.dpToPx(mContext, 10), DisplayUtils.dpToPx(mContext, JSONObjectConfigs.optInt("bottom",5)));
                     linearLayout.setCorner(12);
                     // Rounds the square's right-hand corners, the first rectangle's top-left
                     // corner and the second rectangle's bottom-left corner. Each call also repeats
                     // the same resize of all views.
-                    applyRoundedLayout(imageView1, 0, DisplayUtils.dpToPx(a_4, 6), DisplayUtils.dpToPx(a_4, 6), 0);
-                    applyRoundedLayout(imageView2, DisplayUtils.dpToPx(a_4, 6), 0, 0, 0);
-                    applyRoundedLayout(imageView3,0,0,0,DisplayUtils.dpToPx(a_4,6));
+                    applyRoundedLayout(imageView1, 0, DisplayUtils.dpToPx(mContext, 6), DisplayUtils.dpToPx(mContext, 6), 0);
+                    applyRoundedLayout(imageView2, DisplayUtils.dpToPx(mContext, 6), 0, 0, 0);
+                    applyRoundedLayout(imageView3,0,0,0,DisplayUtils.dpToPx(mContext,6));
                     layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
                 } else if (JSONObjectConfigs.optString("is_circle","").equals("0")) {
-                    helper.c(R.id.ll_home4).setPadding(0, DisplayUtils.dpToPx(a_4, JSONObjectConfigs.optInt("top",0)), 0, DisplayUtils.dpToPx(a_4, JSONObjectConfigs.optInt("bottom",5)));
+                    helper.getView(R.id.ll_home4).setPadding(0, DisplayUtils.dpToPx(mContext, JSONObjectConfigs.optInt("top",0)), 0, DisplayUtils.dpToPx(mContext, JSONObjectConfigs.optInt("bottom",5)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,35 +161,35 @@ public class Recommend3Provider extends a<HomeItem, d> {
         // These click reports use optString without a default, unlike the exposure reports above.
         ClickReportData click1 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id1"), item.data.optString("goods1_name"), "",
                 reportData1);
-        helper.c(R.id.imageView1_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click1) {
+        helper.getView(R.id.imageView1_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click1) {
             @Override
             protected void onClick(View v, String important) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id1",""));
                 // The square routes by square_type/square_data, and the rectangles by rectangle1_
                 // and rectangle2_ keys. All are read at click time.
-                IntentRouter.openRoute(Recommend3Provider.this.a_4, item.data.optString("square_type"), item.data.optString("square_data"), bundle);
+                IntentRouter.openRoute(Recommend3Provider.this.mContext, item.data.optString("square_type"), item.data.optString("square_data"), bundle);
             }
         });
 
         ClickReportData click2 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id2"), item.data.optString("goods2_name"), "",
                 reportData2);
-        helper.c(R.id.imageView2_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click2) {
+        helper.getView(R.id.imageView2_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click2) {
             @Override
             protected void onClick(View v, String important) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id2",""));
-                IntentRouter.openRoute(Recommend3Provider.this.a_4, item.data.optString("rectangle1_type"), item.data.optString("rectangle1_data"), bundle);
+                IntentRouter.openRoute(Recommend3Provider.this.mContext, item.data.optString("rectangle1_type"), item.data.optString("rectangle1_data"), bundle);
             }
         });
         ClickReportData click3 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id3"), item.data.optString("goods3_name"), "",
                 reportData3);
-        helper.c(R.id.imageView3_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click3) {
+        helper.getView(R.id.imageView3_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click3) {
             @Override
             protected void onClick(View v, String important) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id3",""));
-                IntentRouter.openRoute(Recommend3Provider.this.a_4, item.data.optString("rectangle2_type"), item.data.optString("rectangle2_data"), bundle);
+                IntentRouter.openRoute(Recommend3Provider.this.mContext, item.data.optString("rectangle2_type"), item.data.optString("rectangle2_data"), bundle);
             }
         });
     }
@@ -215,22 +215,22 @@ public class Recommend3Provider extends a<HomeItem, d> {
         ViewGroup.LayoutParams AttachDraweeLayoutParams = imageView1.getLayoutParams();
         // Heights stay at imageSize and a quarter screen. Only the widths lose 10 dp.
         AttachDraweeLayoutParams.height = imageSize;
-        AttachDraweeLayoutParams.width = imageSize - DisplayUtils.dpToPx(a_4, 10);
+        AttachDraweeLayoutParams.width = imageSize - DisplayUtils.dpToPx(mContext, 10);
         imageView1.setLayoutParams(AttachDraweeLayoutParams);
 
         ViewGroup.LayoutParams layoutParams1 = layout.getLayoutParams();
         layoutParams1.height = imageSize;
-        layoutParams1.width = imageSize - DisplayUtils.dpToPx(a_4, 10);
+        layoutParams1.width = imageSize - DisplayUtils.dpToPx(mContext, 10);
         layout.setLayoutParams(layoutParams1);
 
         ViewGroup.LayoutParams layoutParams2 = imageView2.getLayoutParams();
         layoutParams2.height = DisplayUtils.getScreenWidth(context) >> 2;
-        layoutParams2.width = imageSize - DisplayUtils.dpToPx(a_4, 10);
+        layoutParams2.width = imageSize - DisplayUtils.dpToPx(mContext, 10);
         imageView2.setLayoutParams(layoutParams2);
 
         ViewGroup.LayoutParams layoutParams3 = imageView3.getLayoutParams();
         layoutParams3.height = DisplayUtils.getScreenWidth(context) >> 2;
-        layoutParams3.width = imageSize - DisplayUtils.dpToPx(a_4, 10);
+        layoutParams3.width = imageSize - DisplayUtils.dpToPx(mContext, 10);
         imageView3.setLayoutParams(layoutParams3);
     }
 
@@ -238,7 +238,7 @@ public class Recommend3Provider extends a<HomeItem, d> {
      * Row-level clicks do nothing; each image has its own listener.
      */
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
@@ -246,7 +246,7 @@ public class Recommend3Provider extends a<HomeItem, d> {
      * Returns false so long presses are not consumed.
      */
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.mobimarketsim.R;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * route and exposure report.
  */
 @ItemProviderTag(viewType = 14, layout = R.layout.item_recommend_1111)
-public class Recommend5Provider extends a<HomeItem, d> {
+public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     private int screenWidth;
@@ -51,12 +51,12 @@ public class Recommend5Provider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         // Stores the item on the row view so it can be read back from the view alone.
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        CardView linearLayout = helper.c(R.id.home10_layout_box);
+        CardView linearLayout = helper.getView(R.id.home10_layout_box);
 
-        LinearLayout layout = (LinearLayout) helper.c(R.id.home10_layout);
+        LinearLayout layout = (LinearLayout) helper.getView(R.id.home10_layout);
         JSONObject jsonObject = item.data.optJSONObject("configs");
 
         // Default cell edge is a fifth of the screen width. For example, a 1080 px screen gives
@@ -68,9 +68,9 @@ public class Recommend5Provider extends a<HomeItem, d> {
                 // optString returns "" when "background" is absent. A missing or empty value
                 // therefore gives a transparent row instead of being parsed.
                 if (jsonObject.optString("background").equals("")) {
-                    helper.c(R.id.ll_home4).setBackgroundColor(Color.parseColor("#00000000"));
+                    helper.getView(R.id.ll_home4).setBackgroundColor(Color.parseColor("#00000000"));
                 } else {
-                    helper.c(R.id.ll_home4).setBackgroundColor(DisplayUtils.parseColor(jsonObject.optString("background", "#00000000")));
+                    helper.getView(R.id.ll_home4).setBackgroundColor(DisplayUtils.parseColor(jsonObject.optString("background", "#00000000")));
                 }
 
                 // Only "1" and "0" change padding. Any other value, including a missing key,
@@ -79,7 +79,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
                     isRoute = true;
                     // "top" and "bottom" are given in dp and default to 0. The sides get a fixed
                     // 10 dp.
-                    helper.c(R.id.ll_home4).setPadding(DisplayUtils.dpToPx(context, 10), DisplayUtils.dpToPx(context, jsonObject.optInt("top", 0)), DisplayUtils.dpToPx(context, 10), DisplayUtils.dpToPx(context, jsonObject.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_home4).setPadding(DisplayUtils.dpToPx(context, 10), DisplayUtils.dpToPx(context, jsonObject.optInt("top", 0)), DisplayUtils.dpToPx(context, 10), DisplayUtils.dpToPx(context, jsonObject.optInt("bottom", 0)));
                     linearLayout.setCorner(DisplayUtils.dpToPx(MyApplication.getAppContext(),5));
                     layout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud_new));
 
@@ -89,7 +89,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
 
                 } else if (jsonObject.optString("is_circle", "").equals("0")) {
 
-                    helper.c(R.id.ll_home4).setPadding(0, DisplayUtils.dpToPx(context, jsonObject.optInt("top", 0)), 0, DisplayUtils.dpToPx(context, jsonObject.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_home4).setPadding(0, DisplayUtils.dpToPx(context, jsonObject.optInt("top", 0)), 0, DisplayUtils.dpToPx(context, jsonObject.optInt("bottom", 0)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -97,35 +97,35 @@ public class Recommend5Provider extends a<HomeItem, d> {
         }
         // This must run after the configs block, since rounded mode may have shrunk size. All five
         // cells get the same square edge.
-        ViewGroup.LayoutParams layoutParams = helper.c(R.id.img1).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = helper.getView(R.id.img1).getLayoutParams();
         layoutParams.width = size;
         layoutParams.height = size;
-        helper.c(R.id.img1).setLayoutParams(layoutParams);
-        ViewGroup.LayoutParams layoutParams2 = helper.c(R.id.img2).getLayoutParams();
+        helper.getView(R.id.img1).setLayoutParams(layoutParams);
+        ViewGroup.LayoutParams layoutParams2 = helper.getView(R.id.img2).getLayoutParams();
         layoutParams2.width = size;
         layoutParams2.height = size;
-        helper.c(R.id.img2).setLayoutParams(layoutParams2);
-        ViewGroup.LayoutParams layoutParams3 = helper.c(R.id.img3).getLayoutParams();
+        helper.getView(R.id.img2).setLayoutParams(layoutParams2);
+        ViewGroup.LayoutParams layoutParams3 = helper.getView(R.id.img3).getLayoutParams();
         layoutParams3.width = size;
         layoutParams3.height = size;
-        helper.c(R.id.img3).setLayoutParams(layoutParams3);
-        ViewGroup.LayoutParams layoutParams4 = helper.c(R.id.img4).getLayoutParams();
+        helper.getView(R.id.img3).setLayoutParams(layoutParams3);
+        ViewGroup.LayoutParams layoutParams4 = helper.getView(R.id.img4).getLayoutParams();
         layoutParams4.width = size;
         layoutParams4.height = size;
-        helper.c(R.id.img4).setLayoutParams(layoutParams4);
-        ViewGroup.LayoutParams layoutParams5 = helper.c(R.id.img5).getLayoutParams();
+        helper.getView(R.id.img4).setLayoutParams(layoutParams4);
+        ViewGroup.LayoutParams layoutParams5 = helper.getView(R.id.img5).getLayoutParams();
         layoutParams5.width = size;
         layoutParams5.height = size;
-        helper.c(R.id.img5).setLayoutParams(layoutParams5);
+        helper.getView(R.id.img5).setLayoutParams(layoutParams5);
         if (isRoute) {
             // 圆角模式下首尾两张图片单独设置外侧圆角
-            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image1").toString(), helper.c(R.id.img1),-1,5,0,5,0);
-            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image5").toString(), helper.c(R.id.img5),-1,0,5,0,5);
+            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image1").toString(), helper.getView(R.id.img1),-1,5,0,5,0);
+            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image5").toString(), helper.getView(R.id.img5),-1,0,5,0,5);
 
             // In rounded mode the middle three images load together, separately from the two outer
             // ones.
             String[] strengther = new String[]{item.data.optString("image2"), item.data.optString("image3"), item.data.optString("image4")};
-            SimpleDraweeView[] imaStrengtherViews = new SimpleDraweeView[]{helper.c(R.id.img2), helper.c(R.id.img3), helper.c(R.id.img4)};
+            SimpleDraweeView[] imaStrengtherViews = new SimpleDraweeView[]{helper.getView(R.id.img2), helper.getView(R.id.img3), helper.getView(R.id.img4)};
             FrescoImageHelper.loadImagesWithRounding(strengther,false,imaStrengtherViews);
 
         } else {
@@ -133,7 +133,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
             // In square mode all five images load through the single call used for the middle
             // three above.
             String[] strengther = new String[]{item.data.optString("image1"), item.data.optString("image2"), item.data.optString("image3"), item.data.optString("image4"),item.data.optString("image5")};
-            SimpleDraweeView[] imaStrengtherViews = new SimpleDraweeView[]{helper.c(R.id.img1), helper.c(R.id.img2), helper.c(R.id.img3), helper.c(R.id.img4), helper.c(R.id.img5)};
+            SimpleDraweeView[] imaStrengtherViews = new SimpleDraweeView[]{helper.getView(R.id.img1), helper.getView(R.id.img2), helper.getView(R.id.img3), helper.getView(R.id.img4), helper.getView(R.id.img5)};
             FrescoImageHelper.loadImagesWithRounding(strengther,false,imaStrengtherViews);
         }
 
@@ -149,7 +149,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
         // Slot n reads seat_idn and goodsn_name. A missing key reports as "".
         ClickReportData click1 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id1", ""), item.data.optString("goods1_name", ""), "",
                 reportData1);
-        helper.c(R.id.img1).setOnClickListener(new ReportClickListeners.ReportClickListener(click1) {
+        helper.getView(R.id.img1).setOnClickListener(new ReportClickListeners.ReportClickListener(click1) {
             @Override
             protected void onClick(View v, String important) {
                 // A "signin" target opens login while the user is logged out. Once logged in, it
@@ -168,7 +168,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
         });
         ClickReportData click2 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id2", ""), item.data.optString("goods2_name", ""), "",
                 reportData2);
-        helper.c(R.id.img2).setOnClickListener(new ReportClickListeners.ReportClickListener(click2) {
+        helper.getView(R.id.img2).setOnClickListener(new ReportClickListeners.ReportClickListener(click2) {
             @Override
             protected void onClick(View v, String important) {
                 if (TextUtils.equals("signin", item.data.optString("image2_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
@@ -183,7 +183,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
         });
         ClickReportData click3 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id3", ""), item.data.optString("goods3_name", ""), "",
                 reportData3);
-        helper.c(R.id.img3).setOnClickListener(new ReportClickListeners.ReportClickListener(click3) {
+        helper.getView(R.id.img3).setOnClickListener(new ReportClickListeners.ReportClickListener(click3) {
             @Override
             protected void onClick(View v, String important) {
                 if (TextUtils.equals("signin", item.data.optString("image3_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
@@ -198,7 +198,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
         });
         ClickReportData click4 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id4", ""), item.data.optString("goods4_name", ""), "",
                 reportData4);
-        helper.c(R.id.img4).setOnClickListener(new ReportClickListeners.ReportClickListener(click4) {
+        helper.getView(R.id.img4).setOnClickListener(new ReportClickListeners.ReportClickListener(click4) {
             @Override
             protected void onClick(View v, String important) {
                 if (TextUtils.equals("signin", item.data.optString("image4_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
@@ -213,7 +213,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
         });
         ClickReportData click5 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id5", ""), item.data.optString("goods5_name", ""), "",
                 reportData5);
-        helper.c(R.id.img5).setOnClickListener(new ReportClickListeners.ReportClickListener(click5) {
+        helper.getView(R.id.img5).setOnClickListener(new ReportClickListeners.ReportClickListener(click5) {
             @Override
             protected void onClick(View v, String important) {
                 if (TextUtils.equals("signin", item.data.optString("image5_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
@@ -227,11 +227,11 @@ public class Recommend5Provider extends a<HomeItem, d> {
             }
         });
 
-        AttachDraweeView img1 = helper.c(R.id.img1);
-        AttachDraweeView img2 = helper.c(R.id.img2);
-        AttachDraweeView img3 = helper.c(R.id.img3);
-        AttachDraweeView img4 = helper.c(R.id.img4);
-        AttachDraweeView img5 = helper.c(R.id.img5);
+        AttachDraweeView img1 = helper.getView(R.id.img1);
+        AttachDraweeView img2 = helper.getView(R.id.img2);
+        AttachDraweeView img3 = helper.getView(R.id.img3);
+        AttachDraweeView img4 = helper.getView(R.id.img4);
+        AttachDraweeView img5 = helper.getView(R.id.img5);
 
         // Exposure observers are attached only when the fragment is visible and has the
         // user-visible hint, or when the dispatcher has no fragment. A hidden fragment leaves the
@@ -271,7 +271,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
      * Row-level clicks do nothing; each image handles its own click.
      */
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
@@ -279,7 +279,7 @@ public class Recommend5Provider extends a<HomeItem, d> {
      * Returns false so long presses are not consumed.
      */
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

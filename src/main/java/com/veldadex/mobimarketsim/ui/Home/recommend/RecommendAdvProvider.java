@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
 import com.veldadex.mobimarketsim.clickreport.ReportClickListener;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 广告图 2：1
  */
 @ItemProviderTag(viewType = 24, layout = R.layout.item_recommend_adv_for_13_1)
-public class RecommendAdvProvider extends a<HomeItem, d> {
+public class RecommendAdvProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     /**
@@ -49,17 +49,17 @@ public class RecommendAdvProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        ViewGroup.LayoutParams param = helper.c(R.id.img_home1).getLayoutParams();
+        ViewGroup.LayoutParams param = helper.getView(R.id.img_home1).getLayoutParams();
         param.width = imageWidth;
         // Shifting right by one halves the width, so 1080 gives 540.
         param.height = imageWidth >> 1;
-        helper.c(R.id.img_home1).setLayoutParams(param);
-        FrescoImageHelper.loadImage(item.data.optString("image"), helper.c(R.id.img_home1), -1);
+        helper.getView(R.id.img_home1).setLayoutParams(param);
+        FrescoImageHelper.loadImage(item.data.optString("image"), helper.getView(R.id.img_home1), -1);
 
-        CornersView roundLayout = helper.c(R.id.rl_img);
-        LinearLayout linearLayout = helper.c(R.id.ll_img);
+        CornersView roundLayout = helper.getView(R.id.rl_img);
+        LinearLayout linearLayout = helper.getView(R.id.ll_img);
         JSONObject o = item.data.optJSONObject("configs");
         // Without configs, background and padding stay as they were. An empty background is
         // transparent, and a parse failure skips the padding step. "1" adds 10dp sides and radius
@@ -74,10 +74,10 @@ public class RecommendAdvProvider extends a<HomeItem, d> {
                 }
 
                 if (o.optString("is_circle", "").equals("1")) {
-                    helper.c(R.id.ll_img).setPadding(DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, o.optInt("top", 0)), DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, o.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_img).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
                     roundLayout.setRoundLayoutRadius(16);
                 } else if (o.optString("is_circle", "").equals("0")) {
-                    helper.c(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(a_4, o.optInt("top", 0)), 0, DisplayUtils.dip2px(a_4, o.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(mContext, o.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
                 }
 
             } catch (Exception e) {
@@ -96,19 +96,19 @@ public class RecommendAdvProvider extends a<HomeItem, d> {
         ClickReportData reportData = new ClickReportData(ReportHelper.getCurrentPage(), "click",
                 "", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", eventExtMap1);
         // 点击广告
-        helper.c(R.id.img_home1).setOnClickListener(new ReportClickListener(reportData) {
+        helper.getView(R.id.img_home1).setOnClickListener(new ReportClickListener(reportData) {
             @Override
             protected void onClick(View v, String p) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id", ""));
                 // Routes with the clicked view's own context, and the item's type and data choose
                 // the target.
-                IntentRouter.route(v.getContext(), item.data.optString("type"),
+                IntentRouter.openRoute(v.getContext(), item.data.optString("type"),
                         item.data.optString("data"), bundle);
             }
         });
         //exposure report
-        AttachDraweeView attachDraweeView = helper.c(R.id.img_home1);
+        AttachDraweeView attachDraweeView = helper.getView(R.id.img_home1);
         // The dispatcher is attached only when it has no fragment, or when its fragment is visible
         // with the user-visible hint set.
         if (observable != null) {
@@ -128,12 +128,12 @@ public class RecommendAdvProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 }

@@ -7,8 +7,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
 import com.veldadex.mobimarketsim.analytics.ReportClickListeners.ReportClickListener;
@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
-import com.veldadex.mobimarketsim.utils.PageSourceUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * from the optional "configs" object.
  */
 @ItemProviderTag(viewType = 3, layout = R.layout.item_recommend_adv)
-public class RecommendAdvProvider2 extends a<HomeItem, d> {
+public class RecommendAdvProvider2 extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
     private FragmentDispatcher observable;
     private int screenWidth;
@@ -46,19 +46,19 @@ public class RecommendAdvProvider2 extends a<HomeItem, d> {
     }
 
     @Override
-    public void a( d helper, final HomeItem item, int position) {
+    public void convert( BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
         // Width is reset to full screen width on every bind. Because of this, the 20dp narrowing
         // for circle mode below never piles up on a recycled view.
-        ViewGroup.LayoutParams layoutParams = helper.c(R.id.img_home1).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = helper.getView(R.id.img_home1).getLayoutParams();
         layoutParams.width = screenWidth;
         layoutParams.height = imageHeight;
-        helper.c(R.id.img_home1).setLayoutParams(layoutParams);
+        helper.getView(R.id.img_home1).setLayoutParams(layoutParams);
 
 
-        LinearLayout ll_img= (LinearLayout) helper. c(R.id.ll_img);
-        AttachDraweeView attachDraweeView = (AttachDraweeView) helper.c(R.id.img_home1);
+        LinearLayout ll_img= (LinearLayout) helper. getView(R.id.ll_img);
+        AttachDraweeView attachDraweeView = (AttachDraweeView) helper.getView(R.id.img_home1);
         // The observable is attached only when the fragment is visible and user-visible, or when
         // there is no fragment.
         if (observable != null) {
@@ -88,11 +88,11 @@ public class RecommendAdvProvider2 extends a<HomeItem, d> {
                 // by dip2px(20) to match both insets. "0" removes the insets and the rounding.
                 // Other values keep the view's earlier styling.
                 if (config.optString("is_circle", "").equals("1")) {
-                    helper.c(R.id.ll_img).setPadding(DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("top", 0)), DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_img).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("bottom", 0)));
                     DisplayUtils.setCornerRadii(attachDraweeView, 5, 5, 5, 5);
-                    helper.c(R.id.img_home1).getLayoutParams().width=screenWidth-DisplayUtils.dip2px(MyApplication.getAppContext(),20);
+                    helper.getView(R.id.img_home1).getLayoutParams().width=screenWidth-DisplayUtils.dip2px(MyApplication.getAppContext(),20);
                 } else if (config.optString("is_circle", "").equals("0")) {
-                    helper.c(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(a_4, config.optInt("top", 0)), 0, DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(mContext, config.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, config.optInt("bottom", 0)));
                     DisplayUtils.setCornerRadii(attachDraweeView, 0, 0, 0, 0);
 
                 }
@@ -105,12 +105,12 @@ public class RecommendAdvProvider2 extends a<HomeItem, d> {
         // Click data and exposure data each call getParamsFromJson on the item separately.
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id"), item.data.optString("goods_name"), "", ReportHelper.getParamsFromJson(item.data));
 
-        helper.c(R.id.img_home1).setOnClickListener(new ReportClickListener(clickReportData) {
+        helper.getView(R.id.img_home1).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
             protected void onClick(View view, String code) {
                 // The page source is resolved at click time, not at bind. Its page id and page
                 // value go into the route bundle along with the seat id.
-                PageInfo pageInfo = PageSourceUtils.resolve(3);
+                PageInfo pageInfo = PageResolver.resolve(3);
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageId", pageInfo.getPageId());
                 bundle.putString("fromPageValue", pageInfo.getPageValue());
@@ -123,12 +123,12 @@ public class RecommendAdvProvider2 extends a<HomeItem, d> {
 
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
     }
 
 }

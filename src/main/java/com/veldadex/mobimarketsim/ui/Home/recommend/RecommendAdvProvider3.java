@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
 import com.veldadex.mobimarketsim.clickreport.ReportClickListener;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * width.
  */
 @ItemProviderTag(viewType = 19, layout = R.layout.item_recommend_adv)
-public class RecommendAdvProvider3 extends a<HomeItem, d> {
+public class RecommendAdvProvider3 extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
     private int imageWidth;
     private int imageHeight;
@@ -53,10 +53,10 @@ public class RecommendAdvProvider3 extends a<HomeItem, d> {
 
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
-        AttachDraweeView dv = (AttachDraweeView) helper.c(R.id.img_home1);
+        AttachDraweeView dv = (AttachDraweeView) helper.getView(R.id.img_home1);
         //宿主Fragment可见或不存在时才注册曝光监听
         if (observable != null) {
             if (observable.getFragment() != null && observable.getFragment().isVisible() && observable.getFragment().getUserVisibleHint()) {
@@ -70,7 +70,7 @@ public class RecommendAdvProvider3 extends a<HomeItem, d> {
         TemplateReportData templateData = new TemplateReportData(ReportHelper.getPageId(), "exposure", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", ReportHelper.getParamsFromJson(item.data));
         dv.setTemplateData(templateData);
 
-        final LinearLayout ll_img = helper.c(R.id.ll_img);
+        final LinearLayout ll_img = helper.getView(R.id.ll_img);
         final ViewGroup.LayoutParams dvparams = dv.getLayoutParams();
         dvparams.width = imageWidth;
         dvparams.height = imageHeight;
@@ -100,9 +100,9 @@ public class RecommendAdvProvider3 extends a<HomeItem, d> {
                     dvparams.height = circleHeight;
                     dv.setLayoutParams(dvparams);
                     FrescoImageHelper.loadImage(item.data.optString("image"), dv, -1);
-                    helper.c(R.id.ll_img).setPadding(DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("top", 0)), DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_img).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("bottom", 0)));
                 } else if (config.optString("is_circle", "").equals("0")) {
-                    helper.c(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(a_4, config.optInt("top", 0)), 0, DisplayUtils.dip2px(a_4, config.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(mContext, config.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, config.optInt("bottom", 0)));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -123,18 +123,18 @@ public class RecommendAdvProvider3 extends a<HomeItem, d> {
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id", ""));
 
                 // Destination comes from the item's type and data fields.
-                IntentRouter.openRoute(a_4, item.data.optString("type"), item.data.optString("data"), bundle);
+                IntentRouter.openRoute(mContext, item.data.optString("type"), item.data.optString("data"), bundle);
             }
         });
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

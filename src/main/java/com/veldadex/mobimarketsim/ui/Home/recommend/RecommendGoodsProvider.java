@@ -11,8 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -44,7 +44,7 @@ import org.json.JSONObject;
 @ItemProviderTag(
         viewType = 11,
         layout = R.layout.item_recommend_111)
-public class RecommendGoodsProvider extends a<HomeItem, d> {
+public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
     private int itemWidth;
     private int itemHeight;
@@ -63,36 +63,36 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
         // The bound item is stored on the row view under recycler_item_data, so code holding only
         // the view can get it back.
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
-        SimpleDraweeView img1 = (SimpleDraweeView) helper.c(R.id.img1);
-        SimpleDraweeView img2 = (SimpleDraweeView) helper.c(R.id.img2);
-        SimpleDraweeView img3 = (SimpleDraweeView) helper.c(R.id.img3);
-        LinearLayout layout_1 = (LinearLayout) helper.c(R.id.layout_1);
-        LinearLayout layout_2 = (LinearLayout) helper.c(R.id.layout_2);
-        LinearLayout layout_3 = (LinearLayout) helper.c(R.id.layout_3);
+        SimpleDraweeView img1 = (SimpleDraweeView) helper.getView(R.id.img1);
+        SimpleDraweeView img2 = (SimpleDraweeView) helper.getView(R.id.img2);
+        SimpleDraweeView img3 = (SimpleDraweeView) helper.getView(R.id.img3);
+        LinearLayout layout_1 = (LinearLayout) helper.getView(R.id.layout_1);
+        LinearLayout layout_2 = (LinearLayout) helper.getView(R.id.layout_2);
+        LinearLayout layout_3 = (LinearLayout) helper.getView(R.id.layout_3);
 
         JSONObject configs = item.data.optJSONObject("configs");
         // Reset on every bind because holders are recycled. Tags use INVISIBLE so their space
         // stays, while market prices use GONE and take none.
-        helper.c(R.id.tvTag1).setVisibility(View.INVISIBLE);
-        helper.c(R.id.tvTag2).setVisibility(View.INVISIBLE);
-        helper.c(R.id.tvTag3).setVisibility(View.INVISIBLE);
-        helper.c(R.id.tvMarketPrice1).setVisibility(View.GONE);
-        helper.c(R.id.tvMarketPrice2).setVisibility(View.GONE);
-        helper.c(R.id.tvMarketPrice3).setVisibility(View.GONE);
+        helper.getView(R.id.tvTag1).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.tvTag2).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.tvTag3).setVisibility(View.INVISIBLE);
+        helper.getView(R.id.tvMarketPrice1).setVisibility(View.GONE);
+        helper.getView(R.id.tvMarketPrice2).setVisibility(View.GONE);
+        helper.getView(R.id.tvMarketPrice3).setVisibility(View.GONE);
         // Without configs the background, padding, slot backgrounds and image corners keep
         // whatever a previous bind left on this holder.
         if (configs != null) {
             try {
                 // An empty or missing background gives a transparent row.
                 if (configs.optString("background").equals("")) {
-                    helper.c(R.id.ll_product).setBackgroundColor(DisplayUtils.parseColor("#00000000"));
+                    helper.getView(R.id.ll_product).setBackgroundColor(DisplayUtils.parseColor("#00000000"));
                 } else {
-                    helper.c(R.id.ll_product).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
+                    helper.getView(R.id.ll_product).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
                 }
                 // is_circle "1" gives rounded cards with side padding of 7 dp. "0" gives square
                 // white cards with no side padding. Any other value changes neither. In both
@@ -103,7 +103,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     // is_circle is "0" or missing. It is a third of the screen less 32 dp. For
                     // example, on a 1080 px screen where 32 dp is 96 px: (1080 - 96) / 3 = 328.
                     itemWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(MyApplication.getAppContext(), 32.0f)) / 3;
-                    helper.c(R.id.ll_product).setPadding(DisplayUtils.dpToPx(a_4, 7.0f), DisplayUtils.dpToPx(a_4, configs.optInt("top", 0)), DisplayUtils.dpToPx(a_4, 7.0f), DisplayUtils.dpToPx(a_4, configs.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_product).setPadding(DisplayUtils.dpToPx(mContext, 7.0f), DisplayUtils.dpToPx(mContext, configs.optInt("top", 0)), DisplayUtils.dpToPx(mContext, 7.0f), DisplayUtils.dpToPx(mContext, configs.optInt("bottom", 0)));
                     layout_1.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_right_margin_3_top_bottom_5_radius_5));
                     layout_2.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_right_margin_3_top_bottom_5_radius_5));
                     layout_3.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_right_margin_3_top_bottom_5_radius_5));
@@ -117,7 +117,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     DisplayUtils.setCornerRadii(img1, 0, 0, 0, 0);
                     DisplayUtils.setCornerRadii(img2, 0, 0, 0, 0);
                     DisplayUtils.setCornerRadii(img3, 0, 0, 0, 0);
-                    helper.c(R.id.ll_product).setPadding(0, DisplayUtils.dpToPx(a_4, configs.optInt("top", 0)), 0, DisplayUtils.dpToPx(a_4, configs.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_product).setPadding(0, DisplayUtils.dpToPx(mContext, configs.optInt("top", 0)), 0, DisplayUtils.dpToPx(mContext, configs.optInt("bottom", 0)));
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -130,48 +130,48 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
         para1.width = itemWidth;
         para1.height = itemHeight;
         img1.setLayoutParams(para1);
-        ViewGroup.LayoutParams params2 = helper.c(R.id.img2).getLayoutParams();
+        ViewGroup.LayoutParams params2 = helper.getView(R.id.img2).getLayoutParams();
         params2.width = itemWidth;
         params2.height = itemHeight;
-        helper.c(R.id.img2).setLayoutParams(params2);
-        ViewGroup.LayoutParams params3 = helper.c(R.id.img3).getLayoutParams();
+        helper.getView(R.id.img2).setLayoutParams(params2);
+        ViewGroup.LayoutParams params3 = helper.getView(R.id.img3).getLayoutParams();
         params3.width = itemWidth;
         params3.height = itemHeight;
-        helper.c(R.id.img3).setLayoutParams(params3);
+        helper.getView(R.id.img3).setLayoutParams(params3);
         // Missing image keys pass an empty string for that slot.
-        FrescoImageHelper.loadImages(new String[]{item.data.optString("image1", ""), item.data.optString("image2", ""), item.data.optString("image3", "")}, new SimpleDraweeView[]{img1, (SimpleDraweeView) helper.c(R.id.img2), (SimpleDraweeView) helper.c(R.id.img3)});
+        FrescoImageHelper.loadImages(new String[]{item.data.optString("image1", ""), item.data.optString("image2", ""), item.data.optString("image3", "")}, new SimpleDraweeView[]{img1, (SimpleDraweeView) helper.getView(R.id.img2), (SimpleDraweeView) helper.getView(R.id.img3)});
         // Name and price start hidden and are shown only for a goods slot.
-        helper.c(R.id.home7_good_name1).setVisibility(View.GONE);
-        helper.c(R.id.home7_good_real_price1).setVisibility(View.GONE);
+        helper.getView(R.id.home7_good_name1).setVisibility(View.GONE);
+        helper.getView(R.id.home7_good_real_price1).setVisibility(View.GONE);
         if (item.data.optString("image1_type", "").equals("goods")) {
-            helper.c(R.id.home7_good_name1).setVisibility(View.VISIBLE);
-            helper.c(R.id.home7_good_real_price1).setVisibility(View.VISIBLE);
+            helper.getView(R.id.home7_good_name1).setVisibility(View.VISIBLE);
+            helper.getView(R.id.home7_good_real_price1).setVisibility(View.VISIBLE);
             // This changes the height on the params object the view already holds, without another
             // setLayoutParams call. A goods slot becomes a square of itemWidth, while other slots
             // keep itemHeight.
             para1.height = itemWidth;
-            helper.a(R.id.home7_good_name1, item.data.optString("goods1_name", ""));
+            helper.setText(R.id.home7_good_name1, item.data.optString("goods1_name", ""));
             // The tag text is set even when empty. Visibility alone decides whether it shows.
             if (!TextUtils.isEmpty(item.data.optString("goods_promotion_name1", ""))) {
-                helper.c(R.id.tvTag1).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tvTag1).setVisibility(View.VISIBLE);
             } else {
-                helper.c(R.id.tvTag1).setVisibility(View.INVISIBLE);
+                helper.getView(R.id.tvTag1).setVisibility(View.INVISIBLE);
             }
-            helper.a(R.id.tvTag1, item.data.optString("goods_promotion_name1", ""));
+            helper.setText(R.id.tvTag1, item.data.optString("goods_promotion_name1", ""));
             String memberIsNew = item.data.optString("member_is_new", "");
             // Price rule: miniProgramType 0 always shows the regular price. Type 1 always shows
             // the new-member price, falling back to the regular price when that key is absent. Any
             // other type shows the new-member price only when member_is_new is "1".
             if (TextUtils.equals("0", MyApplication.miniProgramType + "")) {
-                helper.a(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price", ""));
+                helper.setText(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price", ""));
             } else if (TextUtils.equals("1", MyApplication.miniProgramType + "")) {
-                helper.a(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price_for_new", item.data.optString("goods1_price", "") + ""));
+                helper.setText(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price_for_new", item.data.optString("goods1_price", "") + ""));
             } else if (TextUtils.equals("1", memberIsNew)) {
-                helper.a(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price_for_new", item.data.optString("goods1_price", "") + ""));
+                helper.setText(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price_for_new", item.data.optString("goods1_price", "") + ""));
             } else {
-                helper.a(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price", ""));
+                helper.setText(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price", ""));
             }
-            TextView tvMarketPrice1 = (BazirimTextView) helper.c(R.id.tvMarketPrice1);
+            TextView tvMarketPrice1 = (BazirimTextView) helper.getView(R.id.tvMarketPrice1);
             // setFlags replaces the whole paint flag set, so strike-through becomes the only flag
             // on this paint.
             tvMarketPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -184,7 +184,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 tvMarketPrice1.setVisibility(View.GONE);
             }
 
-            SimpleDraweeView mark1 = (SimpleDraweeView) helper.c(R.id.home7_mark1);
+            SimpleDraweeView mark1 = (SimpleDraweeView) helper.getView(R.id.home7_mark1);
             // New params are built on every bind, so alignment rules from the mark type used on a
             // previous bind of this recycled view do not carry over.
             RelativeLayout.LayoutParams param1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -193,9 +193,9 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     // Type "3" is a square of itemWidth over the image's top, left and right
                     // edges.
                     param1.height = param1.width = itemWidth;
-                    param1.addRule(RelativeLayout.ALIGN_LEFT, helper.c(R.id.img1).getId());
-                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img1).getId());
-                    param1.addRule(RelativeLayout.ALIGN_RIGHT, helper.c(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_LEFT, helper.getView(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_RIGHT, helper.getView(R.id.img1).getId());
                     mark1.setVisibility(View.VISIBLE);
                     // The top corners are rounded to match the 5 dp top radii given to the image
                     // in circle mode.
@@ -213,22 +213,22 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     // Type "1" is a strip as wide as the item and a quarter as tall, on the
                     // image's bottom edge. For example, 308 wide gives 77 high.
                     param1.height = (param1.width = itemWidth) / 4;
-                    param1.addRule(RelativeLayout.ALIGN_BOTTOM, helper.c(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_BOTTOM, helper.getView(R.id.img1).getId());
                     mark1.setVisibility(View.VISIBLE);
                     break;
                 case "2":
                     // Type "2" is a strip on the image's top edge, 8/37 as tall as it is wide. For
                     // example, 308 * 8 / 37 = 66 after truncation.
                     param1.height = (param1.width = itemWidth) * 8 / 37;
-                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img1).getId());
                     mark1.setVisibility(View.VISIBLE);
                     break;
                 case "5":
                     // Type "5" is a fixed 50 x 28 dp badge on the image's bottom-right corner.
                     param1.width = DisplayUtils.dpToPx(context, 50);
                     param1.height = DisplayUtils.dpToPx(context, 28);
-                    param1.addRule(RelativeLayout.ALIGN_BOTTOM, helper.c(R.id.img1).getId());
-                    param1.addRule(RelativeLayout.ALIGN_RIGHT, helper.c(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_BOTTOM, helper.getView(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_RIGHT, helper.getView(R.id.img1).getId());
                     mark1.setVisibility(View.VISIBLE);
                     break;
                 case "4":
@@ -236,8 +236,8 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     // circle mode only its top-right corner is rounded.
                     param1.width = DisplayUtils.dpToPx(context, 50);
                     param1.height = DisplayUtils.dpToPx(context, 25);
-                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img1).getId());
-                    param1.addRule(RelativeLayout.ALIGN_RIGHT, helper.c(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_RIGHT, helper.getView(R.id.img1).getId());
                     mark1.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark1.getHierarchy();
@@ -254,8 +254,8 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     // circle mode only its top-left corner is rounded.
                     param1.width = DisplayUtils.dpToPx(context, 44);
                     param1.height = DisplayUtils.dpToPx(context, 24);
-                    param1.addRule(RelativeLayout.ALIGN_LEFT, helper.c(R.id.img1).getId());
-                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_LEFT, helper.getView(R.id.img1).getId());
+                    param1.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img1).getId());
                     mark1.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark1.getHierarchy();
@@ -283,9 +283,9 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
             if (!TextUtils.isEmpty(item.data.optString("image1_videomark", ""))
                     && !item.data.optString("image1_videomark", "").equals("null")
                     && !item.data.optString("image1_videomark", "").equals("0")) {
-                helper.c(R.id.home7_video_mark1).setVisibility(View.VISIBLE);
+                helper.getView(R.id.home7_video_mark1).setVisibility(View.VISIBLE);
             } else {
-                helper.c(R.id.home7_video_mark1).setVisibility(View.GONE);
+                helper.getView(R.id.home7_video_mark1).setVisibility(View.GONE);
             }
         } else {
             // A non-goods slot is a third of the screen wide, not itemWidth. For example, 1080 / 3
@@ -295,31 +295,31 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
             params1.height = itemHeight;
             img1.setLayoutParams(params1);
         }
-        helper.c(R.id.home7_good_name2).setVisibility(View.GONE);
-        helper.c(R.id.home7_good_real_price2).setVisibility(View.GONE);
+        helper.getView(R.id.home7_good_name2).setVisibility(View.GONE);
+        helper.getView(R.id.home7_good_real_price2).setVisibility(View.GONE);
         if (item.data.optString("image2_type", "").equals("goods")) {
-            helper.c(R.id.home7_good_name2).setVisibility(View.VISIBLE);
-            helper.c(R.id.home7_good_real_price2).setVisibility(View.VISIBLE);
-            helper.c(R.id.img2).getLayoutParams().height = itemWidth;
-            helper.a(R.id.home7_good_name2, item.data.optString("goods2_name", ""));
+            helper.getView(R.id.home7_good_name2).setVisibility(View.VISIBLE);
+            helper.getView(R.id.home7_good_real_price2).setVisibility(View.VISIBLE);
+            helper.getView(R.id.img2).getLayoutParams().height = itemWidth;
+            helper.setText(R.id.home7_good_name2, item.data.optString("goods2_name", ""));
             if (!TextUtils.isEmpty(item.data.optString("goods_promotion_name2", ""))) {
-                helper.c(R.id.tvTag2).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tvTag2).setVisibility(View.VISIBLE);
             } else {
-                helper.c(R.id.tvTag2).setVisibility(View.INVISIBLE);
+                helper.getView(R.id.tvTag2).setVisibility(View.INVISIBLE);
             }
-            helper.a(R.id.tvTag2, item.data.optString("goods_promotion_name2", ""));
+            helper.setText(R.id.tvTag2, item.data.optString("goods_promotion_name2", ""));
 
             String memberIsNew = item.data.optString("member_is_new", "");
             if (TextUtils.equals("0", MyApplication.miniProgramType + "")) {
-                helper.a(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price", ""));
+                helper.setText(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price", ""));
             } else if (TextUtils.equals("1", MyApplication.miniProgramType + "")) {
-                helper.a(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price_for_new", item.data.optString("goods2_price", "") + ""));
+                helper.setText(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price_for_new", item.data.optString("goods2_price", "") + ""));
             } else if (TextUtils.equals("1", memberIsNew)) {
-                helper.a(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price_for_new", item.data.optString("goods2_price", "") + ""));
+                helper.setText(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price_for_new", item.data.optString("goods2_price", "") + ""));
             } else {
-                helper.a(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price", ""));
+                helper.setText(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price", ""));
             }
-            TextView tvMarketPrice2 = (BazirimTextView) helper.c(R.id.tvMarketPrice2);
+            TextView tvMarketPrice2 = (BazirimTextView) helper.getView(R.id.tvMarketPrice2);
             tvMarketPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             tvMarketPrice2.setText("¥" + item.data.optString("goods2_marketprice", ""));
             if (!TextUtils.isEmpty(item.data.optString("goods2_marketprice", ""))) {
@@ -328,13 +328,13 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 tvMarketPrice2.setVisibility(View.GONE);
             }
 
-            SimpleDraweeView mark2 = (SimpleDraweeView) helper.c(R.id.home7_mark2);
+            SimpleDraweeView mark2 = (SimpleDraweeView) helper.getView(R.id.home7_mark2);
             RelativeLayout.LayoutParams param2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             switch (item.data.optString("image2_mark_type", "")) {
                 case "3":
                     param2.height = param2.width = itemWidth;
-                    param2.addRule(RelativeLayout.ALIGN_LEFT, helper.c(R.id.img2).getId());
-                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_LEFT, helper.getView(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img2).getId());
                     mark2.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark2.getHierarchy();
@@ -348,26 +348,26 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     break;
                 case "1":
                     param2.height = (param2.width = itemWidth) / 4;
-                    param2.addRule(RelativeLayout.ALIGN_BOTTOM, helper.c(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_BOTTOM, helper.getView(R.id.img2).getId());
                     mark2.setVisibility(View.VISIBLE);
                     break;
                 case "2":
                     param2.height = (param2.width = itemWidth) * 8 / 37;
-                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img2).getId());
                     mark2.setVisibility(View.VISIBLE);
                     break;
                 case "5":
                     param2.width = DisplayUtils.dpToPx(context, 50);
                     param2.height = DisplayUtils.dpToPx(context, 28);
-                    param2.addRule(RelativeLayout.ALIGN_BOTTOM, helper.c(R.id.img2).getId());
-                    param2.addRule(RelativeLayout.ALIGN_RIGHT, helper.c(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_BOTTOM, helper.getView(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_RIGHT, helper.getView(R.id.img2).getId());
                     mark2.setVisibility(View.VISIBLE);
                     break;
                 case "4":
                     param2.width = DisplayUtils.dpToPx(context, 50);
                     param2.height = DisplayUtils.dpToPx(context, 25);
-                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img2).getId());
-                    param2.addRule(RelativeLayout.ALIGN_RIGHT, helper.c(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_RIGHT, helper.getView(R.id.img2).getId());
                     mark2.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark2.getHierarchy();
@@ -382,8 +382,8 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 case "6":
                     param2.width = DisplayUtils.dpToPx(context, 44);
                     param2.height = DisplayUtils.dpToPx(context, 24);
-                    param2.addRule(RelativeLayout.ALIGN_LEFT, helper.c(R.id.img2).getId());
-                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_LEFT, helper.getView(R.id.img2).getId());
+                    param2.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img2).getId());
                     mark2.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark2.getHierarchy();
@@ -406,9 +406,9 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
             if (!TextUtils.isEmpty(item.data.optString("image2_videomark", ""))
                     && !item.data.optString("image2_videomark", "").equals("null")
                     && !item.data.optString("image2_videomark", "").equals("0")) {
-                helper.c(R.id.home7_video_mark2).setVisibility(View.VISIBLE);
+                helper.getView(R.id.home7_video_mark2).setVisibility(View.VISIBLE);
             } else {
-                helper.c(R.id.home7_video_mark2).setVisibility(View.GONE);
+                helper.getView(R.id.home7_video_mark2).setVisibility(View.GONE);
             }
         } else {
             ViewGroup.LayoutParams fallbackParams2 = img2.getLayoutParams();
@@ -416,32 +416,32 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
             fallbackParams2.height = itemHeight;
             img2.setLayoutParams(fallbackParams2);
         }
-        helper.c(R.id.home7_good_name3).setVisibility(View.GONE);
-        helper.c(R.id.home7_good_real_price3).setVisibility(View.GONE);
+        helper.getView(R.id.home7_good_name3).setVisibility(View.GONE);
+        helper.getView(R.id.home7_good_real_price3).setVisibility(View.GONE);
         if (item.data.optString("image3_type", "").equals("goods")) {
-            helper.c(R.id.home7_good_name3).setVisibility(View.VISIBLE);
-            helper.c(R.id.home7_good_real_price3).setVisibility(View.VISIBLE);
-            helper.c(R.id.img3).getLayoutParams().height = itemWidth;
-            helper.a(R.id.home7_good_name3, item.data.optString("goods3_name", ""));
+            helper.getView(R.id.home7_good_name3).setVisibility(View.VISIBLE);
+            helper.getView(R.id.home7_good_real_price3).setVisibility(View.VISIBLE);
+            helper.getView(R.id.img3).getLayoutParams().height = itemWidth;
+            helper.setText(R.id.home7_good_name3, item.data.optString("goods3_name", ""));
             if (!TextUtils.isEmpty(item.data.optString("goods_promotion_name3", ""))) {
-                helper.c(R.id.tvTag3).setVisibility(View.VISIBLE);
+                helper.getView(R.id.tvTag3).setVisibility(View.VISIBLE);
             } else {
-                helper.c(R.id.tvTag3).setVisibility(View.INVISIBLE);
+                helper.getView(R.id.tvTag3).setVisibility(View.INVISIBLE);
             }
-            helper.a(R.id.tvTag3, item.data.optString("goods_promotion_name3", ""));
+            helper.setText(R.id.tvTag3, item.data.optString("goods_promotion_name3", ""));
 
             String memberIsNew = item.data.optString("member_is_new", "");
             if (TextUtils.equals("0", MyApplication.miniProgramType + "")) {
-                helper.a(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price", ""));
+                helper.setText(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price", ""));
             } else if (TextUtils.equals("1", MyApplication.miniProgramType + "")) {
-                helper.a(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price_for_new", item.data.optString("goods3_price", "") + ""));
+                helper.setText(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price_for_new", item.data.optString("goods3_price", "") + ""));
             } else if (TextUtils.equals("1", memberIsNew)) {
-                helper.a(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price_for_new", item.data.optString("goods3_price", "") + ""));
+                helper.setText(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price_for_new", item.data.optString("goods3_price", "") + ""));
             } else {
-                helper.a(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price", ""));
+                helper.setText(R.id.home7_good_real_price3, "¥" + item.data.optString("goods3_price", ""));
             }
 
-            TextView tvMarketPrice3 = (BazirimTextView) helper.c(R.id.tvMarketPrice3);
+            TextView tvMarketPrice3 = (BazirimTextView) helper.getView(R.id.tvMarketPrice3);
             tvMarketPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             tvMarketPrice3.setText("¥" + item.data.optString("goods3_marketprice", ""));
             if (!TextUtils.isEmpty(item.data.optString("goods3_marketprice", ""))) {
@@ -450,13 +450,13 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 tvMarketPrice3.setVisibility(View.GONE);
             }
 
-            SimpleDraweeView mark3 = (SimpleDraweeView) helper.c(R.id.home7_mark3);
+            SimpleDraweeView mark3 = (SimpleDraweeView) helper.getView(R.id.home7_mark3);
             RelativeLayout.LayoutParams param3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             switch (item.data.optString("image3_mark_type", "")) {
                 case "3":
                     param3.height = param3.width = itemWidth;
-                    param3.addRule(RelativeLayout.ALIGN_LEFT, helper.c(R.id.img3).getId());
-                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_LEFT, helper.getView(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img3).getId());
                     mark3.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark3.getHierarchy();
@@ -470,26 +470,26 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     break;
                 case "1":
                     param3.height = (param3.width = itemWidth) / 4;
-                    param3.addRule(RelativeLayout.ALIGN_BOTTOM, helper.c(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_BOTTOM, helper.getView(R.id.img3).getId());
                     mark3.setVisibility(View.VISIBLE);
                     break;
                 case "2":
                     param3.height = (param3.width = itemWidth) * 8 / 37;
-                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img3).getId());
                     mark3.setVisibility(View.VISIBLE);
                     break;
                 case "5":
                     param3.width = DisplayUtils.dpToPx(context, 50);
                     param3.height = DisplayUtils.dpToPx(context, 28);
-                    param3.addRule(RelativeLayout.ALIGN_BOTTOM, helper.c(R.id.img3).getId());
-                    param3.addRule(RelativeLayout.ALIGN_RIGHT, helper.c(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_BOTTOM, helper.getView(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_RIGHT, helper.getView(R.id.img3).getId());
                     mark3.setVisibility(View.VISIBLE);
                     break;
                 case "4":
                     param3.width = DisplayUtils.dpToPx(context, 50);
                     param3.height = DisplayUtils.dpToPx(context, 25);
-                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img3).getId());
-                    param3.addRule(RelativeLayout.ALIGN_RIGHT, helper.c(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_RIGHT, helper.getView(R.id.img3).getId());
                     mark3.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark3.getHierarchy();
@@ -504,8 +504,8 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 case "6":
                     param3.width = DisplayUtils.dpToPx(context, 44);
                     param3.height = DisplayUtils.dpToPx(context, 24);
-                    param3.addRule(RelativeLayout.ALIGN_LEFT, helper.c(R.id.img3).getId());
-                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.c(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_LEFT, helper.getView(R.id.img3).getId());
+                    param3.addRule(RelativeLayout.ALIGN_TOP, helper.getView(R.id.img3).getId());
                     mark3.setVisibility(View.VISIBLE);
                     if (configs != null && configs.optString("is_circle", "").equals("1")) {
                         GenericDraweeHierarchy hierarchyMark1 = mark3.getHierarchy();
@@ -528,9 +528,9 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
             if (!TextUtils.isEmpty(item.data.optString("image3_videomark", ""))
                     && !item.data.optString("image3_videomark", "").equals("null")
                     && !item.data.optString("image3_videomark", "").equals("0")) {
-                helper.c(R.id.home7_video_mark3).setVisibility(View.VISIBLE);
+                helper.getView(R.id.home7_video_mark3).setVisibility(View.VISIBLE);
             } else {
-                helper.c(R.id.home7_video_mark3).setVisibility(View.GONE);
+                helper.getView(R.id.home7_video_mark3).setVisibility(View.GONE);
             }
         } else {
             ViewGroup.LayoutParams fallbackParams3 = img3.getLayoutParams();
@@ -574,7 +574,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
             reportDataThree = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id3", ""), item.data.optString("goods3_name", ""), "", paramsThree);
         }
 
-        helper.c(R.id.layout_1).setOnClickListener(new ReportClickListener(reportDataOne) {
+        helper.getView(R.id.layout_1).setOnClickListener(new ReportClickListener(reportDataOne) {
             @Override
             protected void onClick(View v, String reportParams) {
                 // s_goods_id is added only when the slot has a bound special id. Its value is the
@@ -606,11 +606,11 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 }
                 // The route is chosen by the slot type and its data value. An empty type never
                 // reaches here by a tap, because that slot is made invisible below.
-                IntentRouter.openRoute(RecommendGoodsProvider.this.a_4, item.data.optString("image1_type"), item.data.optString("image1_data"), bundle);
+                IntentRouter.openRoute(RecommendGoodsProvider.this.mContext, item.data.optString("image1_type"), item.data.optString("image1_data"), bundle);
             }
         });
 
-        helper.c(R.id.layout_2).setOnClickListener(new ReportClickListener(reportDataTwo) {
+        helper.getView(R.id.layout_2).setOnClickListener(new ReportClickListener(reportDataTwo) {
             @Override
             protected void onClick(View v, String reportParams) {
                 String special_id = item.data.optString("image2_bind_special_id");
@@ -636,11 +636,11 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                 } else {
                     bundle.putString("fromPageSeatId", item.data.optString("event_id2"));
                 }
-                IntentRouter.openRoute(RecommendGoodsProvider.this.a_4, item.data.optString("image2_type"), item.data.optString("image2_data"), bundle);
+                IntentRouter.openRoute(RecommendGoodsProvider.this.mContext, item.data.optString("image2_type"), item.data.optString("image2_data"), bundle);
             }
         });
 
-        helper.c(R.id.layout_3).setOnClickListener(new ReportClickListener(reportDataThree) {
+        helper.getView(R.id.layout_3).setOnClickListener(new ReportClickListener(reportDataThree) {
             @Override
             protected void onClick(View v, String reportParams) {
                 String special_id = item.data.optString("image3_bind_special_id");
@@ -667,33 +667,33 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
                     bundle.putString("fromPageSeatId", item.data.optString("event_id3"));
                 }
 
-                IntentRouter.openRoute(RecommendGoodsProvider.this.a_4, item.data.optString("image3_type"), item.data.optString("image3_data"), bundle);
+                IntentRouter.openRoute(RecommendGoodsProvider.this.mContext, item.data.optString("image3_type"), item.data.optString("image3_data"), bundle);
             }
         });
 
         // An empty slot type hides the slot with INVISIBLE rather than GONE, so it keeps its space
         // and the other slots do not shift.
         if (TextUtils.isEmpty(item.data.optString("image1_type"))) {
-            helper.c(R.id.layout_1).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.layout_1).setVisibility(View.INVISIBLE);
         } else {
-            helper.c(R.id.layout_1).setVisibility(View.VISIBLE);
+            helper.getView(R.id.layout_1).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(item.data.optString("image2_type"))) {
-            helper.c(R.id.layout_2).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.layout_2).setVisibility(View.INVISIBLE);
         } else {
-            helper.c(R.id.layout_2).setVisibility(View.VISIBLE);
+            helper.getView(R.id.layout_2).setVisibility(View.VISIBLE);
         }
         if (TextUtils.isEmpty(item.data.optString("image3_type"))) {
-            helper.c(R.id.layout_3).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.layout_3).setVisibility(View.INVISIBLE);
         } else {
-            helper.c(R.id.layout_3).setVisibility(View.VISIBLE);
+            helper.getView(R.id.layout_3).setVisibility(View.VISIBLE);
         }
 
 
 
-        AttachDraweeView draweeView1 = (AttachDraweeView) helper.c(R.id.img1);
-        AttachDraweeView draweeView2 = (AttachDraweeView) helper.c(R.id.img2);
-        AttachDraweeView draweeView3 = (AttachDraweeView) helper.c(R.id.img3);
+        AttachDraweeView draweeView1 = (AttachDraweeView) helper.getView(R.id.img1);
+        AttachDraweeView draweeView2 = (AttachDraweeView) helper.getView(R.id.img2);
+        AttachDraweeView draweeView3 = (AttachDraweeView) helper.getView(R.id.img3);
         // The observable is set when the host's fragment is visible to the user, or when the host
         // has no fragment. A null host sets a null observable. A host whose fragment is hidden
         // leaves whatever observable the recycled view already had.
@@ -745,7 +745,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
      * binding.
      */
     @Override
-    public void onClick(d helper, HomeItem item, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem item, int position) {
 
     }
 
@@ -753,7 +753,7 @@ public class RecommendGoodsProvider extends a<HomeItem, d> {
      * Returning false leaves long presses unconsumed.
      */
     @Override
-    public boolean onLongClick(d helper, HomeItem item, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem item, int position) {
         return false;
     }
 }

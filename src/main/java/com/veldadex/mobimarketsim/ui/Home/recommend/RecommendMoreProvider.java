@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportHelper;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
  * 大图+中图+5小图
  */
 @ItemProviderTag(viewType = 16, layout = R.layout.item_recommend_more)
-public class RecommendMoreProvider extends a<HomeItem, d> {
+public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     /**
@@ -59,13 +59,13 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
      * end in its own number, 1 to 7.
      */
     @Override
-    public void a(final d helper, final HomeItem item, int position) {
+    public void convert(final BaseViewHolder helper, final HomeItem item, int position) {
         // Stores the item on the row view under recycler_item_data so it can be read back from the
         // view later.
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        LinearLayout linearLayout = helper.c(R.id.ll12);
-        CardView cardView = helper.c(R.id.ll_home12);
-        LinearLayout linearLayout1 = helper.c(R.id.ll1);
+        LinearLayout linearLayout = helper.getView(R.id.ll12);
+        CardView cardView = helper.getView(R.id.ll_home12);
+        LinearLayout linearLayout1 = helper.getView(R.id.ll1);
         JSONObject o = item.data.optJSONObject("configs");
         // Without a configs object, background, padding and corners are left as the view already
         // had them.
@@ -85,11 +85,11 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
                 // gives no side padding. Any other value changes neither. top and bottom are dp
                 // values that default to 0.
                 if (o.optString("is_circle", "").equals("1")) {
-                    linearLayout.setPadding(DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, o.optInt("top", 0)), DisplayUtils.dip2px(a_4, 10), DisplayUtils.dip2px(a_4, o.optInt("bottom", 0)));
+                    linearLayout.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
                     cardView.setCorner(12);
                     linearLayout1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
                 } else if (o.optString("is_circle", "").equals("0")) {
-                    linearLayout.setPadding(0, DisplayUtils.dip2px(a_4, o.optInt("top", 0)), 0, DisplayUtils.dip2px(a_4, o.optInt("bottom", 0)));
+                    linearLayout.setPadding(0, DisplayUtils.dip2px(mContext, o.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
                 }
 
             } catch (Exception e) {
@@ -98,45 +98,45 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
         }
 
         //要动态改变宽高
-        ViewGroup.LayoutParams param1 = helper.c(R.id.img1).getLayoutParams();
+        ViewGroup.LayoutParams param1 = helper.getView(R.id.img1).getLayoutParams();
         // Big image height is 20/45 of its width: 648 × 20 / 45 = 288 on a 1080-pixel screen.
         param1.width = bigImageWidth;
         param1.height = bigImageWidth * 20 / 45;
-        helper.c(R.id.img1).setLayoutParams(param1);
+        helper.getView(R.id.img1).setLayoutParams(param1);
 
-        ViewGroup.LayoutParams param2 = helper.c(R.id.img2).getLayoutParams();
+        ViewGroup.LayoutParams param2 = helper.getView(R.id.img2).getLayoutParams();
         // The mid image is 3:2, so 432 × 2 / 3 = 288. That matches the big image height, so both
         // share one row height.
         param2.width = midImageWidth;
         param2.height = midImageWidth * 2 / 3;
-        helper.c(R.id.img2).setLayoutParams(param2);
+        helper.getView(R.id.img2).setLayoutParams(param2);
 
-        ViewGroup.LayoutParams param3 = helper.c(R.id.img3).getLayoutParams();
+        ViewGroup.LayoutParams param3 = helper.getView(R.id.img3).getLayoutParams();
         // Small images are 15 wide by 23 high: 216 × 23 / 15 = 331 after truncation. All five use
         // the same size.
         param3.width = smallImageWidth;
         param3.height = smallImageWidth * 23 / 15;
-        helper.c(R.id.img3).setLayoutParams(param3);
+        helper.getView(R.id.img3).setLayoutParams(param3);
 
-        ViewGroup.LayoutParams param4 = helper.c(R.id.img4).getLayoutParams();
+        ViewGroup.LayoutParams param4 = helper.getView(R.id.img4).getLayoutParams();
         param4.width = smallImageWidth;
         param4.height = smallImageWidth * 23 / 15;
-        helper.c(R.id.img4).setLayoutParams(param4);
+        helper.getView(R.id.img4).setLayoutParams(param4);
 
-        ViewGroup.LayoutParams param5 = helper.c(R.id.img5).getLayoutParams();
+        ViewGroup.LayoutParams param5 = helper.getView(R.id.img5).getLayoutParams();
         param5.width = smallImageWidth;
         param5.height = smallImageWidth * 23 / 15;
-        helper.c(R.id.img5).setLayoutParams(param5);
+        helper.getView(R.id.img5).setLayoutParams(param5);
 
-        ViewGroup.LayoutParams param6 = helper.c(R.id.img6).getLayoutParams();
+        ViewGroup.LayoutParams param6 = helper.getView(R.id.img6).getLayoutParams();
         param6.width = smallImageWidth;
         param6.height = smallImageWidth * 23 / 15;
-        helper.c(R.id.img6).setLayoutParams(param6);
+        helper.getView(R.id.img6).setLayoutParams(param6);
 
-        ViewGroup.LayoutParams param7 = helper.c(R.id.img7).getLayoutParams();
+        ViewGroup.LayoutParams param7 = helper.getView(R.id.img7).getLayoutParams();
         param7.width = smallImageWidth;
         param7.height = smallImageWidth * 23 / 15;
-        helper.c(R.id.img7).setLayoutParams(param7);
+        helper.getView(R.id.img7).setLayoutParams(param7);
 
         // A missing key yields an empty string, not null.
         String url1 = item.data.optString("image1");
@@ -150,9 +150,9 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
         // in step.
         FrescoImageHelper.loadImages(new String[]{url1, url2, url3, url4, url5, url6, url7},
                 new SimpleDraweeView[]{
-                        helper.c(R.id.img1), helper.c(R.id.img2), helper.c(R.id.img3),
-                        helper.c(R.id.img4), helper.c(R.id.img5),
-                        helper.c(R.id.img6), helper.c(R.id.img7)
+                        helper.getView(R.id.img1), helper.getView(R.id.img2), helper.getView(R.id.img3),
+                        helper.getView(R.id.img4), helper.getView(R.id.img5),
+                        helper.getView(R.id.img6), helper.getView(R.id.img7)
                 });
 
         // One map per slot, shared by that slot's click report and its exposure report below.
@@ -174,14 +174,14 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
         } catch (Exception e) {
 
         }
-        helper.c(R.id.img1).setOnClickListener(new ReportClickListener(reportData) {
+        helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(reportData) {
             @Override
             protected void onClick(View v, String p) {
                 // The seat id travels with the route as fromPageSeatId, while image1_type and
                 // image1_data choose the target. Slots 2 to 7 repeat this with their own keys.
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id1", ""));
-                IntentRouter.route(RecommendMoreProvider.this.a_4, item.data.optString("image1_type"),
+                IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image1_type"),
                         item.data.optString("image1_data"), bundle);
             }
         });
@@ -195,12 +195,12 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
 
         }
 
-        helper.c(R.id.img2).setOnClickListener(new ReportClickListener(reportData2) {
+        helper.getView(R.id.img2).setOnClickListener(new ReportClickListener(reportData2) {
             @Override
             protected void onClick(View v, String p) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id2", ""));
-                IntentRouter.route(RecommendMoreProvider.this.a_4, item.data.optString("image2_type"),
+                IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image2_type"),
                         item.data.optString("image2_data"), bundle);
             }
         });
@@ -214,12 +214,12 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
 
         }
 
-        helper.c(R.id.img3).setOnClickListener(new ReportClickListener(reportData3) {
+        helper.getView(R.id.img3).setOnClickListener(new ReportClickListener(reportData3) {
             @Override
             protected void onClick(View v, String p) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id3", ""));
-                IntentRouter.route(RecommendMoreProvider.this.a_4, item.data.optString("image3_type"),
+                IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image3_type"),
                         item.data.optString("image3_data"), bundle);
             }
         });
@@ -232,12 +232,12 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
         } catch (Exception e) {
 
         }
-        helper.c(R.id.img4).setOnClickListener(new ReportClickListener(reportData4) {
+        helper.getView(R.id.img4).setOnClickListener(new ReportClickListener(reportData4) {
             @Override
             protected void onClick(View v, String p) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id4", ""));
-                IntentRouter.route(RecommendMoreProvider.this.a_4, item.data.optString("image4_type"),
+                IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image4_type"),
                         item.data.optString("image4_data"), bundle);
             }
         });
@@ -250,12 +250,12 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
         } catch (Exception e) {
 
         }
-        helper.c(R.id.img5).setOnClickListener(new ReportClickListener(reportData5) {
+        helper.getView(R.id.img5).setOnClickListener(new ReportClickListener(reportData5) {
             @Override
             protected void onClick(View v, String p) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id5", ""));
-                IntentRouter.route(RecommendMoreProvider.this.a_4, item.data.optString("image5_type"),
+                IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image5_type"),
                         item.data.optString("image5_data"), bundle);
             }
         });
@@ -268,12 +268,12 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
         } catch (Exception e) {
 
         }
-        helper.c(R.id.img6).setOnClickListener(new ReportClickListener(reportData6) {
+        helper.getView(R.id.img6).setOnClickListener(new ReportClickListener(reportData6) {
             @Override
             protected void onClick(View v, String p) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id6", ""));
-                IntentRouter.route(RecommendMoreProvider.this.a_4, item.data.optString("image6_type"),
+                IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image6_type"),
                         item.data.optString("image6_data"), bundle);
             }
         });
@@ -286,25 +286,25 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
         } catch (Exception e) {
 
         }
-        helper.c(R.id.img7).setOnClickListener(new ReportClickListener(reportData7) {
+        helper.getView(R.id.img7).setOnClickListener(new ReportClickListener(reportData7) {
             @Override
             protected void onClick(View v, String p) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id7", ""));
-                IntentRouter.route(RecommendMoreProvider.this.a_4, item.data.optString("image7_type"),
+                IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image7_type"),
                         item.data.optString("image7_data"), bundle);
             }
         });
 
 
         //exposure report
-        AttachDraweeView img1 = helper.c(R.id.img1);
-        AttachDraweeView img2 = helper.c(R.id.img2);
-        AttachDraweeView img3 = helper.c(R.id.img3);
-        AttachDraweeView img4 = helper.c(R.id.img4);
-        AttachDraweeView img5 = helper.c(R.id.img5);
-        AttachDraweeView img6 = helper.c(R.id.img6);
-        AttachDraweeView img7 = helper.c(R.id.img7);
+        AttachDraweeView img1 = helper.getView(R.id.img1);
+        AttachDraweeView img2 = helper.getView(R.id.img2);
+        AttachDraweeView img3 = helper.getView(R.id.img3);
+        AttachDraweeView img4 = helper.getView(R.id.img4);
+        AttachDraweeView img5 = helper.getView(R.id.img5);
+        AttachDraweeView img6 = helper.getView(R.id.img6);
+        AttachDraweeView img7 = helper.getView(R.id.img7);
 
         // Exposure views get the dispatcher only when it has no fragment, or when its fragment is
         // visible and its user-visible hint is set. Otherwise setObservable is not called at all.
@@ -352,7 +352,7 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
      * Returns false; long presses are not handled by this row.
      */
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
@@ -360,7 +360,7 @@ public class RecommendMoreProvider extends a<HomeItem, d> {
      * Row-level clicks do nothing; each image carries its own listener set above.
      */
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 }

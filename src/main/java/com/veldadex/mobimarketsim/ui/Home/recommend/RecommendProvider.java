@@ -1,8 +1,8 @@
 package com.veldadex.mobimarketsim.ui.Home.recommend;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 
@@ -10,20 +10,20 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
  * View type 23 only inflates ui_home_recommend; binding and clicks do nothing.
  */
 @ItemProviderTag(viewType = 23, layout = R.layout.ui_home_recommend)
-public class RecommendProvider extends a<HomeItem, d> {
+public class RecommendProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
 
     }
 
     @Override
-    public void onClick(d helper, HomeItem item, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem item, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem item, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem item, int position) {
         // Returns false so the long click is not treated as handled.
         return false;
     }

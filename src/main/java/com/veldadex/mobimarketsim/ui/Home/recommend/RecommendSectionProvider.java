@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.category.CategoryDetailActivity;
 import com.veldadex.mobimarketsim.R;
@@ -27,7 +27,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
-import com.veldadex.mobimarketsim.utils.PageSourceUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
         layout = R.layout.item_recommend_24,
         viewType = 42
 )
-public class RecommendSectionProvider extends a<HomeItem, d> {
+public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     /**
      * These fields are overwritten on every bind, so they only reflect the most recently bound
      * item.
@@ -74,44 +74,44 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
      * entries present, because row views are recycled.
      */
     @Override
-    public void a(d holder, HomeItem item, int position) {
+    public void convert(BaseViewHolder holder, HomeItem item, int position) {
         holder.itemView.setTag(R.id.recycler_item_data, item);
         // Reset so the first gc_id entry of this item gets index 0.
         categoryIndex = -1;
         List<AttachDraweeView> imageViews = new ArrayList<>();
         List<SongTiTextViewN> textViewList = new ArrayList<>();
         List<LinearLayout> layoutList = new ArrayList<>();
-        imageViews.add((AttachDraweeView) holder.c(R.id.image1)); //获取热卖推荐imageview对象
-        imageViews.add((AttachDraweeView) holder.c(R.id.image2));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image3));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image4));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image5));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image6));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image7));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image8));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image9));
-        imageViews.add((AttachDraweeView) holder.c(R.id.image10));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image1)); //获取热卖推荐imageview对象
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image2));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image3));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image4));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image5));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image6));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image7));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image8));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image9));
+        imageViews.add((AttachDraweeView) holder.getView(R.id.image10));
 
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text1));//获取热卖推荐文字描述
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text2));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text3));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text4));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text5));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text6));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text7));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text8));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text9));
-        textViewList.add((SongTiTextViewN) holder.c(R.id.text10));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_1)); //整个热卖推荐内容
-        layoutList.add((LinearLayout) holder.c(R.id.liner_2));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_3));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_4));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_5));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_6));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_7));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_8));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_9));
-        layoutList.add((LinearLayout) holder.c(R.id.liner_10));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text1));//获取热卖推荐文字描述
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text2));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text3));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text4));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text5));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text6));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text7));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text8));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text9));
+        textViewList.add((SongTiTextViewN) holder.getView(R.id.text10));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_1)); //整个热卖推荐内容
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_2));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_3));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_4));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_5));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_6));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_7));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_8));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_9));
+        layoutList.add((LinearLayout) holder.getView(R.id.liner_10));
         // Cells without an entry stay INVISIBLE rather than GONE, so the grid keeps its shape.
         for (int j = 0; j < layoutList.size(); j++) {
             layoutList.get(j).setVisibility(View.INVISIBLE);
@@ -144,9 +144,9 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
                 // An empty "background" gives a transparent row. Otherwise the colour is parsed,
                 // falling back to transparent.
                 if (configs.optString("background").equals("")) {
-                    holder.c(R.id.liner_layout).setBackgroundColor(Color.parseColor("#00000000"));
+                    holder.getView(R.id.liner_layout).setBackgroundColor(Color.parseColor("#00000000"));
                 } else {
-                    holder.c(R.id.liner_layout).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
+                    holder.getView(R.id.liner_layout).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
                 }
 
                 // Padding is set unless both "top" and "bottom" are exactly "0". A missing key
@@ -154,7 +154,7 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
                 // bottom "0" gives 8dp top and 0dp bottom. When both are "0", the earlier padding
                 // stays.
                 if (!configs.optString("top","").equals("0") || !configs.optString("bottom","").equals("0")) {
-                    holder.c(R.id.liner_layout).setPadding(0,DisplayUtils.dpToPx(context, configs.optInt("top", 0)), 0, DisplayUtils.dpToPx(context, configs.optInt("bottom", 0)));
+                    holder.getView(R.id.liner_layout).setPadding(0,DisplayUtils.dpToPx(context, configs.optInt("top", 0)), 0, DisplayUtils.dpToPx(context, configs.optInt("bottom", 0)));
                 }
             }
         } catch (Exception e){
@@ -163,9 +163,9 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
 
         // The second row holds entries six to ten, so it is hidden when there are five or fewer.
         if (itemCount <= 5) {
-            holder.c(R.id.liner_layout2).setVisibility(View.GONE); //第二行整体背景
+            holder.getView(R.id.liner_layout2).setVisibility(View.GONE); //第二行整体背景
         } else {
-            holder.c(R.id.liner_layout2).setVisibility(View.VISIBLE); //第二行整体背景
+            holder.getView(R.id.liner_layout2).setVisibility(View.VISIBLE); //第二行整体背景
         }
 
         for (int i = 0; i < itemCount; i++) {
@@ -261,7 +261,7 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
                             CategoryDetailActivity.Companion.start(context, jsonObject3.optString("image_data"), "", new FromPageInfo(""));
                             return;
                         } else {
-                            SeatPageInfo pageInfo = PageSourceUtils.resolve(3);
+                            SeatPageInfo pageInfo = PageResolver.resolve(3);
                             Bundle bundle = new Bundle();
                             bundle.putString("fromPageId", pageInfo.getPageId());
                             bundle.putString("fromPageValue", pageInfo.getPageValue());
@@ -315,12 +315,12 @@ public class RecommendSectionProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
 
     }
 

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
@@ -17,7 +17,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
  * Footer row of view type 1002.
  */
 @ItemProviderTag(layout = R.layout.item_scroll_to_bottom_new, viewType = 1002)
-public class ScrollToBottomProvider extends a<HomeItem, d> {
+public class ScrollToBottomProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     private RecyclerView recyclerView;
@@ -32,7 +32,7 @@ public class ScrollToBottomProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem homeItem, int position) {
+    public void convert(BaseViewHolder helper, HomeItem homeItem, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, homeItem);
         // Hidden until its padding is final, so it never shows at the wrong size. INVISIBLE still
         // takes part in layout, so its bottom can be measured. Every path below makes it visible
@@ -43,7 +43,7 @@ public class ScrollToBottomProvider extends a<HomeItem, d> {
         if (homeItem.data != null && homeItem.data.optInt("paddingBottom") != 0) {
             helper.itemView.setVisibility(View.VISIBLE);
             int bottomPadding = DisplayUtils.dip2px(MyApplication.getAppContext(), (float) homeItem.data.optInt("paddingBottom"));
-            helper.c(R.id.ll_root).setPadding(0, DisplayUtils.dip2px(MyApplication.getAppContext(), 16f), 0, bottomPadding);
+            helper.getView(R.id.ll_root).setPadding(0, DisplayUtils.dip2px(MyApplication.getAppContext(), 16f), 0, bottomPadding);
 
         } else {
 
@@ -53,7 +53,7 @@ public class ScrollToBottomProvider extends a<HomeItem, d> {
     }
 
     // Stretches the top padding so the footer reaches the bottom of the list
-    private void adjustBottomPadding(d helper) {
+    private void adjustBottomPadding(BaseViewHolder helper) {
         // Posted so the measurements are taken after layout.
         helper.itemView.post(new Runnable() {
             @Override
@@ -81,12 +81,12 @@ public class ScrollToBottomProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem homeItem, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem homeItem, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem homeItem, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem homeItem, int position) {
         return false;
     }
 }

@@ -3,8 +3,8 @@ package com.veldadex.mobimarketsim.ui.Home.recommend;
 import android.content.Context;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 
@@ -14,7 +14,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
  */
 @ItemProviderTag(viewType = 1000,
         layout = R.layout.item_scroll_to_bottom)
-public class ScrollToBottomProvider2 extends a<HomeItem, d> {
+public class ScrollToBottomProvider2 extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
 
     private Context context;
@@ -28,17 +28,17 @@ public class ScrollToBottomProvider2 extends a<HomeItem, d> {
 
 
     @Override
-    public void a(d d, HomeItem data, int i) {
+    public void convert(BaseViewHolder d, HomeItem data, int i) {
 
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

@@ -3,8 +3,8 @@ package com.veldadex.mobimarketsim.ui.Home.recommend;
 import android.content.Context;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 
@@ -16,7 +16,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
         layout = R.layout.item_scroll_to_bottom_white,
         viewType = 1001
 )
-public class ScrollToBottomProvider3 extends a<HomeItem, d> {
+public class ScrollToBottomProvider3 extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context context;
 
     public ScrollToBottomProvider3(Context context) {
@@ -24,17 +24,17 @@ public class ScrollToBottomProvider3 extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem data1, int position) {
+    public void convert(BaseViewHolder helper, HomeItem data1, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
 
     }
 }

@@ -6,8 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
@@ -18,7 +18,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
  */
 @ItemProviderTag(viewType = 1027,
 		layout = R.layout.item_spike_scroll_to_bottom_default)
-public class ScrollToBottomProvider4 extends a<HomeItem, d> {
+public class ScrollToBottomProvider4 extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
 	private Context context;
 	private RecyclerView recyclerView ;
@@ -36,7 +36,7 @@ public class ScrollToBottomProvider4 extends a<HomeItem, d> {
 	 * Binds the view type 1027 footer that is meant to sit at the bottom of the visible list.
 	 */
 	@Override
-	public void a(d helper, HomeItem item, int position) {
+	public void convert(BaseViewHolder helper, HomeItem item, int position) {
 		helper.itemView.setTag(R.id.recycler_item_data, item);
 		// Stays hidden until its final padding is known, so it never shows in the wrong place.
 		helper.itemView.setVisibility(View.INVISIBLE);
@@ -48,24 +48,24 @@ public class ScrollToBottomProvider4 extends a<HomeItem, d> {
 		}else {
 			helper.itemView.setVisibility(View.VISIBLE);
 			int heights = DisplayUtils.dpToPx(MyApplication.getAppContext(), item.json.optInt("paddingBottom"));
-			helper.c(R.id.ll_root).setPadding(0,DisplayUtils.dpToPx(MyApplication.getAppContext(), 16),0,heights);
+			helper.getView(R.id.ll_root).setPadding(0,DisplayUtils.dpToPx(MyApplication.getAppContext(), 16),0,heights);
 		}
 	}
 
 	@Override
-	public void onClick(d baseViewHolder, HomeItem o, int position) {
+	public void onClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
 
 	}
 
 	@Override
-	public boolean onLongClick(d baseViewHolder, HomeItem o, int position) {
+	public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
 		return false;
 	}
 	/**
 	 * Posting waits for layout, so getHeight and getBottom hold laid-out values. Without a
 	 * RecyclerView the footer is just shown.
 	 */
-	private void padToBottom(d helper) {
+	private void padToBottom(BaseViewHolder helper) {
 		//布局完成后再计算位置
 		helper.itemView.post(new Runnable() {
 			@Override

@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * route images. The view fields below belong to whichever holder was bound last.
  */
 @ItemProviderTag(viewType = 5, layout = R.layout.item_home2_1)
-public class SeckillItemProvider extends a<HomeItem, d> {
+public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private LinearLayout mLl_home2;
     private Context context;
     private int size;
@@ -186,19 +186,19 @@ public class SeckillItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, final HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        CardView llCard = helper.c(R.id.ll_img);
-        LinearLayout llImg1 = helper.c(R.id.ll_img1);
-        AttachDraweeView seckillImage = helper.c(R.id.img_seckill);
-        View llHome2 = helper.c(R.id.ll_home2);
+        CardView llCard = helper.getView(R.id.ll_img);
+        LinearLayout llImg1 = helper.getView(R.id.ll_img1);
+        AttachDraweeView seckillImage = helper.getView(R.id.img_seckill);
+        View llHome2 = helper.getView(R.id.ll_home2);
         // These fields are reassigned on every bind, so the shared countdown always draws into the
         // most recently bound card.
-        hour = helper.c(R.id.hour);
-        min = helper.c(R.id.minute);
-        second = helper.c(R.id.seconds);
-        txt_state = helper.c(R.id.txt_state);
-        txtTime = helper.c(R.id.time);//时间显示框
+        hour = helper.getView(R.id.hour);
+        min = helper.getView(R.id.minute);
+        second = helper.getView(R.id.seconds);
+        txt_state = helper.getView(R.id.txt_state);
+        txtTime = helper.getView(R.id.time);//时间显示框
         JSONObject configs = item.json.optJSONObject("configs");
         if (configs != null) {
             try {
@@ -212,7 +212,7 @@ public class SeckillItemProvider extends a<HomeItem, d> {
                 // "1" gives a rounded card with 10dp side padding and "0" gives no side padding.
                 // Any other value leaves padding as it was.
                 if (configs.optString("is_circle", "").equals("1")) {
-                    helper.c(R.id.ll_home2).setPadding(DisplayUtils.dpToPx(a_4, 10), DisplayUtils.dpToPx(a_4, configs.optInt("top", 0)), DisplayUtils.dpToPx(a_4, 10), DisplayUtils.dpToPx(a_4, configs.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_home2).setPadding(DisplayUtils.dpToPx(mContext, 10), DisplayUtils.dpToPx(mContext, configs.optInt("top", 0)), DisplayUtils.dpToPx(mContext, 10), DisplayUtils.dpToPx(mContext, configs.optInt("bottom", 0)));
                     llImg1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
                     llCard.setCorner(12);
                     GenericDraweeHierarchy hierarchy = seckillImage.getHierarchy();
@@ -221,15 +221,15 @@ public class SeckillItemProvider extends a<HomeItem, d> {
                         params = new RoundingParams();
                     }
                     // Only the top-left corner is rounded, by 6dp.
-                    params.setCornersRadii(DisplayUtils.dpToPx(a_4, 6), 0, 0, 0);
+                    params.setCornersRadii(DisplayUtils.dpToPx(mContext, 6), 0, 0, 0);
                     hierarchy.setRoundingParams(params);
-                    ViewGroup.LayoutParams params2 = helper.c(R.id.img_seckill).getLayoutParams();
+                    ViewGroup.LayoutParams params2 = helper.getView(R.id.img_seckill).getLayoutParams();
                     // Integer math, e.g. size 540 gives a 216 x 72 image.
                     params2.width = size / 5 * 2;
                     params2.height = (size / 5 * 2) / 3;
                     seckillImage.setLayoutParams(params2);
                 } else if (configs.optString("is_circle", "").equals("0")) {
-                    helper.c(R.id.ll_home2).setPadding(0, DisplayUtils.dpToPx(a_4, configs.optInt("top", 0)), 0, DisplayUtils.dpToPx(a_4, configs.optInt("bottom", 0)));
+                    helper.getView(R.id.ll_home2).setPadding(0, DisplayUtils.dpToPx(mContext, configs.optInt("top", 0)), 0, DisplayUtils.dpToPx(mContext, configs.optInt("bottom", 0)));
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -237,29 +237,29 @@ public class SeckillItemProvider extends a<HomeItem, d> {
 
         } else {
             // Without configs, size 540 gives a 270 x 90 image.
-            ViewGroup.LayoutParams params2 = helper.c(R.id.img_seckill).getLayoutParams();
+            ViewGroup.LayoutParams params2 = helper.getView(R.id.img_seckill).getLayoutParams();
             params2.width = size / 2;
             params2.height = size / 6;
             seckillImage.setLayoutParams(params2);
         }
         // Square cells of half the screen width. The two rectangle images are size x size/2, so
         // they stack to fill a square.
-        ViewGroup.LayoutParams params1 = helper.c(R.id.ll_img1).getLayoutParams();
+        ViewGroup.LayoutParams params1 = helper.getView(R.id.ll_img1).getLayoutParams();
         params1.height = params1.width = size;
-        helper.c(R.id.ll_img1).setLayoutParams(params1);
-        ViewGroup.LayoutParams params2 = helper.c(R.id.layout_home2).getLayoutParams();
+        helper.getView(R.id.ll_img1).setLayoutParams(params1);
+        ViewGroup.LayoutParams params2 = helper.getView(R.id.layout_home2).getLayoutParams();
         params2.height = params2.width = size;
-        helper.c(R.id.layout_home2).setLayoutParams(params2);
-        ViewGroup.LayoutParams params3 = helper.c(R.id.imageView2_home2).getLayoutParams();
+        helper.getView(R.id.layout_home2).setLayoutParams(params2);
+        ViewGroup.LayoutParams params3 = helper.getView(R.id.imageView2_home2).getLayoutParams();
         params3.height = (params3.width = size) / 2;
-        helper.c(R.id.imageView2_home2).setLayoutParams(params3);
-        ViewGroup.LayoutParams params4 = helper.c(R.id.imageView3_home2).getLayoutParams();
+        helper.getView(R.id.imageView2_home2).setLayoutParams(params3);
+        ViewGroup.LayoutParams params4 = helper.getView(R.id.imageView3_home2).getLayoutParams();
         params4.height = (params4.width = size) / 2;
-        helper.c(R.id.imageView3_home2).setLayoutParams(params4);
-        ViewGroup.LayoutParams params5 = helper.c(R.id.time).getLayoutParams();
+        helper.getView(R.id.imageView3_home2).setLayoutParams(params4);
+        ViewGroup.LayoutParams params5 = helper.getView(R.id.time).getLayoutParams();
         params5.width = (int) (size * 2.0 / 5);
         params5.height = size / 6;
-        helper.c(R.id.time).setLayoutParams(params5);
+        helper.getView(R.id.time).setLayoutParams(params5);
         // Without square_groupbuy no images, prices or countdown are set for this bind.
         if (item.json.optJSONObject("square_groupbuy") != null) {
             try {
@@ -269,12 +269,12 @@ public class SeckillItemProvider extends a<HomeItem, d> {
                 // and the catch skips the rest of the block.
                 JSONObject jsonObject = item_datas.optJSONObject(0);
                 FrescoImageHelper.loadImages(new String[]{item.json.optString("square_image"), jsonObject.optString("goods_image", ""), item.json.optString("rectangle1_image"), item.json.optString("rectangle2_image"),},
-                        new SimpleDraweeView[]{seckillImage, helper.c(R.id.imageView1_home2), helper.c(R.id.imageView2_home2), helper.c(R.id.imageView3_home2)});
+                        new SimpleDraweeView[]{seckillImage, helper.getView(R.id.imageView1_home2), helper.getView(R.id.imageView2_home2), helper.getView(R.id.imageView3_home2)});
                 SpannableString message = new SpannableString("¥" + jsonObject.optString("goods_price", ""));//原价带删除线
                 // The span starts at 1 so the ¥ sign is not struck through.
                 message.setSpan(new StrikethroughSpan(), 1, message.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-                helper.a(R.id.txt_normal, message);
-                helper.a(R.id.txt_sale, "¥" + jsonObject.optString("goods_promotion_price"));
+                helper.setText(R.id.txt_normal, message);
+                helper.setText(R.id.txt_sale, "¥" + jsonObject.optString("goods_promotion_price"));
                 //解析时间
                 long groupbuy_start_strTime = Long.parseLong(item.json.optJSONObject("square_groupbuy").optString("start_time"));
                 long groupbuy_end_strTime = Long.parseLong(item.json.optJSONObject("square_groupbuy").optString("end_time"));
@@ -331,7 +331,7 @@ public class SeckillItemProvider extends a<HomeItem, d> {
 //附加上报
         final Map<String, String> map1 = ReportHelper.getCurrentPageParams();
         final Map<String, String> map2 = ReportHelper.getCurrentPageParams();
-        helper.c(R.id.ll_img1).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.ll_img1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes an empty id when the item has no square_groupbuy.
@@ -340,27 +340,27 @@ public class SeckillItemProvider extends a<HomeItem, d> {
         });
         ClickReportData clickData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.json.optString("seat_id2"), "", "", map1);
 
-        helper.c(R.id.imageView2_home2).setOnClickListener(new ReportClickListener(clickData1) {
+        helper.getView(R.id.imageView2_home2).setOnClickListener(new ReportClickListener(clickData1) {
             @Override
             protected void onClick(View v, String ExtraParamsJson) {
                 Bundle bundle=new Bundle();
                 bundle.putString("fromPageSeatId",item.json.optString("seat_id2", ""));
-                IntentRouter.openRoute(SeckillItemProvider.this.a_4, item.json.optString("rectangle1_type"), item.json.optString("rectangle1_data"), bundle);
+                IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.json.optString("rectangle1_type"), item.json.optString("rectangle1_data"), bundle);
             }
         });
         ClickReportData clickData2 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.json.optString("seat_id3"), "", "", map2);
-        helper.c(R.id.imageView3_home2).setOnClickListener(new ReportClickListener(clickData2) {
+        helper.getView(R.id.imageView3_home2).setOnClickListener(new ReportClickListener(clickData2) {
             @Override
             protected void onClick(View v, String ExtraParamsJson) {
                 Bundle bundle=new Bundle();
                 bundle.putString("fromPageSeatId",item.json.optString("seat_id3", ""));
-                IntentRouter.openRoute(SeckillItemProvider.this.a_4, item.json.optString("rectangle2_type"), item.json.optString("rectangle2_data"),bundle);
+                IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.json.optString("rectangle2_type"), item.json.optString("rectangle2_data"),bundle);
             }
         });
 //曝光监听和曝光数据
         AttachDraweeView attachDraweeView0 = seckillImage;
-        AttachDraweeView attachDraweeView1 = (AttachDraweeView) helper.c(R.id.imageView2_home2);
-        AttachDraweeView attachDraweeView2 = (AttachDraweeView) helper.c(R.id.imageView3_home2);
+        AttachDraweeView attachDraweeView1 = (AttachDraweeView) helper.getView(R.id.imageView2_home2);
+        AttachDraweeView attachDraweeView2 = (AttachDraweeView) helper.getView(R.id.imageView3_home2);
         // Exposure observation is attached only when the fragment is visible to the user or there
         // is no fragment. Otherwise the views keep their previous observable.
         if (fragmentHolder != null) {
@@ -383,11 +383,11 @@ public class SeckillItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d baseViewHolder, HomeItem o, int position) {
+    public void onClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
     }
 
     @Override
-    public boolean onLongClick(d baseViewHolder, HomeItem o, int position) {
+    public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
         return false;
     }
 

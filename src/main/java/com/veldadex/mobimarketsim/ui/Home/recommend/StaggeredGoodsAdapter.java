@@ -42,7 +42,7 @@ import com.veldadex.mobimarketsim.utils.ActivityRouter;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.PageSourceUtils;
+import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 import com.veldadex.statistics.utils.StatisticsUtils;
 
@@ -92,10 +92,10 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
     }
 
     @Override
-    public void a(BaseViewHolder holder, HomeItem item, int i) {
+    public void convert(BaseViewHolder holder, HomeItem item, int i) {
         // Keeps the bound item on the view so that code holding only the view can reach its data.
         holder.itemView.setTag(R.id.recycler_item_data,item);
-        holder.c(R.id.cornersView,false);
+        holder.setVisible(R.id.cornersView,false);
         JSONObject goodsObject = item.data.optJSONObject("item");
         JSONObject configsObject = item.data.optJSONObject("configs");
         // These defaults are used when the server sends no configs: white background, rounded
@@ -113,32 +113,32 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             }
         }
         if(goodsObject!=null){
-            AttachDraweeView simpleDraweeView = (com.veldadex.mobimarketsim.selfview.AttachDraweeView) holder.c(R.id.imageView1);
-            TextView tvNoInterest = (BazirimTextView) holder.c(R.id.tvNoInterest);
-            TextView tvAlreadyBuy = (BazirimTextView) holder.c(R.id.tvAlreadyBuy);
-            TextView tvGoSimilar = (BazirimTextView) holder.c(R.id.tvGoSimilar);
-            TextView tvNoInterestWY = (BazirimTextView) holder.c(R.id.tvNoInterestWY);
-            TextView tvAlreadyBuyWY = (BazirimTextView) holder.c(R.id.tvAlreadyBuyWY);
-            TextView tvGoSimilarWY = (BazirimTextView) holder.c(R.id.tvGoSimilarWY);
-            TextView tvShopuponOtherPrices = (BazirimTextView) holder.c(R.id.tvPriceAfterVoucher); // 领券价
+            AttachDraweeView simpleDraweeView = (com.veldadex.mobimarketsim.selfview.AttachDraweeView) holder.getView(R.id.imageView1);
+            TextView tvNoInterest = (BazirimTextView) holder.getView(R.id.tvNoInterest);
+            TextView tvAlreadyBuy = (BazirimTextView) holder.getView(R.id.tvAlreadyBuy);
+            TextView tvGoSimilar = (BazirimTextView) holder.getView(R.id.tvGoSimilar);
+            TextView tvNoInterestWY = (BazirimTextView) holder.getView(R.id.tvNoInterestWY);
+            TextView tvAlreadyBuyWY = (BazirimTextView) holder.getView(R.id.tvAlreadyBuyWY);
+            TextView tvGoSimilarWY = (BazirimTextView) holder.getView(R.id.tvGoSimilarWY);
+            TextView tvShopuponOtherPrices = (BazirimTextView) holder.getView(R.id.tvPriceAfterVoucher); // 领券价
             tvShopuponOtherPrices.setVisibility(View.GONE);
 
             boolean showPressHint = item.data.optBoolean("showPressHint");
             // The more button is offered only to "guess" items that have look_similar turned on.
             if (goodsObject.optString("liketype").equals("guess") && goodsObject.optBoolean("look_similar", false)) {
                 //只有猜你喜欢数据开启查找同类开关后，更多按钮图标才能显示
-                holder.c(R.id.more_btn, true);
-                ((ImageView) holder.c(R.id.more_btn)).setOnClickListener(v -> {
+                holder.setVisible(R.id.more_btn, true);
+                ((ImageView) holder.getView(R.id.more_btn)).setOnClickListener(v -> {
                     toggleLongPressPanel(holder);
                 });
             } else {
                 // 如果不属于猜你喜欢或者"look_similar"为false，则隐藏更多按钮
-                holder.c(R.id.more_btn, false);
+                holder.setVisible(R.id.more_btn, false);
             }
-            holder.c(R.id.longPressanimChinese, false);
-            holder.c(R.id.longPressanimWy, false);
-            LottieAnimationView animationView = holder.c(R.id.longPressanimChinese);
-            LottieAnimationView longPressanimWy = holder.c(R.id.longPressanimWy);
+            holder.setVisible(R.id.longPressanimChinese, false);
+            holder.setVisible(R.id.longPressanimWy, false);
+            LottieAnimationView animationView = holder.getView(R.id.longPressanimChinese);
+            LottieAnimationView longPressanimWy = holder.getView(R.id.longPressanimWy);
             //动画在图片区域内垂直居中
             ((ViewGroup.MarginLayoutParams) animationView.getLayoutParams()).topMargin = itemSize / 2 - animationView.getLayoutParams().width / 2;
             ((ViewGroup.MarginLayoutParams) longPressanimWy.getLayoutParams()).topMargin = itemSize / 2 - longPressanimWy.getLayoutParams().width / 2;
@@ -148,31 +148,31 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 // items flagged with showPressHint. toggleLongPressPanel sets the preference.
                 if (!AppPrefs.getInstance(context).isFirstShowLongPressHint()) {
                     EventBus.getDefault().post(new LayoutInfo(-1, false, holder.getLayoutPosition()));
-                    holder.c(R.id.cornersView,true);
-                    holder.c(R.id.tvNoInterest,false);
-                    holder.c(R.id.tvAlreadyBuy,false);
-                    holder.c(R.id.tvGoSimilar,false);
-                    holder.c(R.id.more_btn,false);
-                    holder.c(R.id.tvNoInterestWY,false);
-                    holder.c(R.id.tvAlreadyBuyWY,false);
-                    holder.c(R.id.tvGoSimilarWY,false);
+                    holder.setVisible(R.id.cornersView,true);
+                    holder.setVisible(R.id.tvNoInterest,false);
+                    holder.setVisible(R.id.tvAlreadyBuy,false);
+                    holder.setVisible(R.id.tvGoSimilar,false);
+                    holder.setVisible(R.id.more_btn,false);
+                    holder.setVisible(R.id.tvNoInterestWY,false);
+                    holder.setVisible(R.id.tvAlreadyBuyWY,false);
+                    holder.setVisible(R.id.tvGoSimilarWY,false);
                     if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
-                        holder.c(R.id.longPressanimChinese, true);
+                        holder.setVisible(R.id.longPressanimChinese, true);
                     } else {
-                        holder.c(R.id.longPressanimWy, true);
+                        holder.setVisible(R.id.longPressanimWy, true);
                     }
                 }
             }
 
-            TextView payMent = holder.c(R.id.txt3);
+            TextView payMent = holder.getView(R.id.txt3);
 
             // Not-interested and already-bought send the same request. They differ only in the
             // report and in the flag passed to ToggleItem: true for not-interested, false for
             // already-bought. The goods id is fixed at bind time, while the position is read when
             // the button is tapped.
             tvNoInterest.setOnClickListener(v->{
-                holder.c(R.id.cornersView,false);
-                holder.c(R.id.more_btn,true);
+                holder.setVisible(R.id.cornersView,false);
+                holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 noInterestreportClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(true
@@ -180,8 +180,8 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                         , holder.getLayoutPosition()));
             });
             tvNoInterestWY.setOnClickListener(v->{
-                holder.c(R.id.cornersView,false);
-                holder.c(R.id.more_btn,true);
+                holder.setVisible(R.id.cornersView,false);
+                holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 noInterestreportClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(true
@@ -189,8 +189,8 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                         , holder.getLayoutPosition()));
             });
             tvAlreadyBuy.setOnClickListener(v->{
-                holder.c(R.id.cornersView,false);
-                holder.c(R.id.more_btn,true);
+                holder.setVisible(R.id.cornersView,false);
+                holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 alreadyBuyreportClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(false
@@ -198,8 +198,8 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                         , holder.getLayoutPosition()));
             });
             tvAlreadyBuyWY.setOnClickListener(v->{
-                holder.c(R.id.cornersView,false);
-                holder.c(R.id.more_btn,true);
+                holder.setVisible(R.id.cornersView,false);
+                holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
                 alreadyBuyreportClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(false
@@ -209,8 +209,8 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             // Closes the panel and posts LayoutInfo before leaving for the similar-goods list.
             tvGoSimilar
                     .setOnClickListener(v->{
-                        holder.c(R.id.cornersView,false);
-                        holder.c(R.id.more_btn,true);
+                        holder.setVisible(R.id.cornersView,false);
+                        holder.setVisible(R.id.more_btn,true);
                         EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(),false));
                                 SimilarityGoodsActivity.Companion.start(
                                         mContext
@@ -220,8 +220,8 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                     });
             tvGoSimilarWY
                     .setOnClickListener(v->{
-                        holder.c(R.id.cornersView,false);
-                        holder.c(R.id.more_btn,true);
+                        holder.setVisible(R.id.cornersView,false);
+                        holder.setVisible(R.id.more_btn,true);
                         EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(),false));
                         SimilarityGoodsActivity.Companion.start(
                                 mContext
@@ -237,19 +237,19 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             FrescoImageHelper.loadImage(goodsObject.optString("goods_image", ""), simpleDraweeView, -1);
 
             //角标处理
-            SimpleDraweeView markImage = (SimpleDraweeView) holder.c(R.id.goods_item_mark1);
+            SimpleDraweeView markImage = (SimpleDraweeView) holder.getView(R.id.goods_item_mark1);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) markImage.getLayoutParams();
             bindMarkImage(goodsObject, configsObject, markImage, params, simpleDraweeView);
             /**
              * 视频标识显隐
              */
             if (TextUtils.isEmpty(goodsObject.optString("videomark", "")) || goodsObject.optString("videomark", "").equals("null") || goodsObject.optString("videomark", "").equals("0")) {
-                holder.c(R.id.goods_item_video_mark1).setVisibility(View.GONE);
+                holder.getView(R.id.goods_item_video_mark1).setVisibility(View.GONE);
             } else {
-                holder.c(R.id.goods_item_video_mark1).setVisibility(View.VISIBLE);
+                holder.getView(R.id.goods_item_video_mark1).setVisibility(View.VISIBLE);
             }
 
-            TagTextView item_txt = (TagTextView) holder.c(R.id.txt1);
+            TagTextView item_txt = (TagTextView) holder.getView(R.id.txt1);
             item_txt.getPaint().setFakeBoldText(true);
             // A missing goods_freight defaults to "0.00", so it counts as free shipping and the
             // shipping tag is put before the name.
@@ -289,7 +289,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 }
             }
 
-            TextView market_price = (BazirimTextView) holder.c(R.id.tv_market_price);
+            TextView market_price = (BazirimTextView) holder.getView(R.id.tv_market_price);
             market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             if(TextUtils.isEmpty(goodsObject.optString("goods_marketprice",""))){
                 market_price.setVisibility(View.GONE);
@@ -297,7 +297,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 market_price.setVisibility(View.VISIBLE);
                 market_price.setText("¥" + goodsObject.optString("goods_marketprice",""));
             }
-            TextView pay_count = (TextView) holder.c(R.id.tv_pay_count);
+            TextView pay_count = (TextView) holder.getView(R.id.tv_pay_count);
             if(TextUtils.isEmpty(goodsObject.optString("goods_sale_desc",""))){
                 pay_count.setVisibility(View.GONE);
             }else {
@@ -306,9 +306,9 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             }
 
             if(goodsObject.optBoolean("look_similar", false)){
-                holder.b(R.id.tv_pay_count,false);
-                holder.b(R.id.tvLookSimilar,true);
-                TextView similarGoodsView = (BazirimTextView) holder.c(R.id.tvLookSimilar);
+                holder.setGone(R.id.tv_pay_count,false);
+                holder.setGone(R.id.tvLookSimilar,true);
+                TextView similarGoodsView = (BazirimTextView) holder.getView(R.id.tvLookSimilar);
                 similarGoodsView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -339,18 +339,18 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
 
         }
 
-        CornersView cornersView = holder.c(R.id.corners_view);
-        ConstraintLayout cornersContainer = holder.c(R.id.cornersView);
-        SimpleDraweeView imageView = holder.c(R.id.imageView1);
+        CornersView cornersView = holder.getView(R.id.corners_view);
+        ConstraintLayout cornersContainer = holder.getView(R.id.cornersView);
+        SimpleDraweeView imageView = holder.getView(R.id.imageView1);
 
         if (configsObject != null) {
             try {
                 // optString returns "" for a missing key, so this branch also covers an absent
                 // background.
                 if (configsObject.optString("background").equals("")) {
-                    holder.c(R.id.goods_layout_root).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
+                    holder.getView(R.id.goods_layout_root).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
                 } else {
-                    holder.c(R.id.goods_layout_root).setBackgroundColor(DisplayUtils.parseColor(configsObject.optString("background", "#f3f3f3")));
+                    holder.getView(R.id.goods_layout_root).setBackgroundColor(DisplayUtils.parseColor(configsObject.optString("background", "#f3f3f3")));
                 }
                 // Any is_circle value other than "1" or "0" leaves both tags and the rounding
                 // untouched.
@@ -404,9 +404,9 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
     public void onClick(BaseViewHolder helper, HomeItem item, int position) {
         // While the action panel is open, a tap only closes it. No click is reported and no detail
         // page opens.
-        if(helper.c(R.id.cornersView).getVisibility()==View.VISIBLE){
-            helper.c(R.id.cornersView,false);
-            helper.c(R.id.more_btn,true);
+        if(helper.getView(R.id.cornersView).getVisibility()==View.VISIBLE){
+            helper.setVisible(R.id.cornersView,false);
+            helper.setVisible(R.id.more_btn,true);
             EventBus.getDefault().post(new LayoutInfo(helper.getLayoutPosition(),false));
             return;
         }
@@ -426,7 +426,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
 
         String from_page_id = goodsObject.optString("from_page_id");
         String from_page_value = goodsObject.optString("from_page_value");
-        PageInfo preClickInfo = PageSourceUtils.resolve(3);
+        PageInfo preClickInfo = PageResolver.resolve(3);
         // from_page_id and from_page_value fall back to the resolved previous page separately, so
         // one may come from the item and the other from the resolver.
         if(TextUtils.isEmpty(from_page_id)){
@@ -482,7 +482,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
     }
 
     private void bindVoucherAndTags(BaseViewHolder holder, JSONObject goodsObject) {
-        View voucherBadge = holder.c(R.id.iv_voucher_icon);
+        View voucherBadge = holder.getView(R.id.iv_voucher_icon);
         String voucherNow = goodsObject.optString("voucher_now");
         // The badge shows only when voucher_now is exactly "1".
         if (!TextUtils.isEmpty(voucherNow) && "1".equals(voucherNow)) {
@@ -491,10 +491,10 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             voucherBadge.setVisibility(View.GONE);
         }
 
-        View tagsContainer = holder.c(R.id.ll_tag_container);
-        TextView moneyOffTag = holder.c(R.id.tv_money_off_tag);
-        TextView newGoodsTag = holder.c(R.id.tv_new_goods_tag);
-        TextView promotionTag = holder.c(R.id.tv_promotion_tag);
+        View tagsContainer = holder.getView(R.id.ll_tag_container);
+        TextView moneyOffTag = holder.getView(R.id.tv_money_off_tag);
+        TextView newGoodsTag = holder.getView(R.id.tv_new_goods_tag);
+        TextView promotionTag = holder.getView(R.id.tv_promotion_tag);
 
         String promotionName = goodsObject.optString("goods_promotion_name", "");
         String mansongNow = goodsObject.optString("mansong_now", "");
@@ -568,7 +568,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
      */
     private void bindExposureAndStatistics(BaseViewHolder holder, JSONObject goodsObject, AttachDraweeView attachDraweeView) {
         // The statistics map is attached to corners_view under the statistics_data tag.
-        holder.c(R.id.corners_view).setTag(R.id.statistics_data, StatisticsUtils.getInstance().setStatisticsClickMap("goods",
+        holder.getView(R.id.corners_view).setTag(R.id.statistics_data, StatisticsUtils.getInstance().setStatisticsClickMap("goods",
                 goodsObject.optString("goods_id", ""), goodsObject.optString("goods_name", ""),
                 goodsObject.optString("goods_promotion_price", ""), goodsObject.optString("goods_spec", ""), goodsObject.optString("seat_id", ""),
                 ActivityRouter.getTargetClass("goods")));
@@ -716,60 +716,60 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
         AppPrefs.getInstance(MyApplication.getAppContext()).setFirstShowLongPressHint(true);
         //当前边框是否有显示
         //首先需要通知外部,除了自己,都需要隐藏长按
-        if (holder.c(R.id.cornersView).getVisibility() == View.VISIBLE) {
+        if (holder.getView(R.id.cornersView).getVisibility() == View.VISIBLE) {
             // The panel has three states. If the guide animation is showing, it is replaced by the
             // action buttons. If the panel is open without the guide, it closes. If the panel is
             // closed, it opens. LayoutInfo is posted with true when opening and false when
             // closing.
-            if (holder.c(R.id.longPressanimChinese).getVisibility() == View.VISIBLE || holder.c(R.id.longPressanimWy).getVisibility() == View.VISIBLE) {
+            if (holder.getView(R.id.longPressanimChinese).getVisibility() == View.VISIBLE || holder.getView(R.id.longPressanimWy).getVisibility() == View.VISIBLE) {
                 //引导动画显示中，展开操作按钮
                 EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(), true));
-                holder.c(R.id.cornersView, true);
-                holder.c(R.id.more_btn, false);
-                holder.c(R.id.longPressanimChinese, false);
-                holder.c(R.id.longPressanimWy, false);
+                holder.setVisible(R.id.cornersView, true);
+                holder.setVisible(R.id.more_btn, false);
+                holder.setVisible(R.id.longPressanimChinese, false);
+                holder.setVisible(R.id.longPressanimWy, false);
                 if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
-                    holder.c(R.id.tvNoInterest, true);
-                    holder.c(R.id.tvAlreadyBuy, true);
-                    holder.c(R.id.tvGoSimilar, true);
-                    holder.c(R.id.tvNoInterestWY,false);
-                    holder.c(R.id.tvAlreadyBuyWY,false);
-                    holder.c(R.id.tvGoSimilarWY,false);
+                    holder.setVisible(R.id.tvNoInterest, true);
+                    holder.setVisible(R.id.tvAlreadyBuy, true);
+                    holder.setVisible(R.id.tvGoSimilar, true);
+                    holder.setVisible(R.id.tvNoInterestWY,false);
+                    holder.setVisible(R.id.tvAlreadyBuyWY,false);
+                    holder.setVisible(R.id.tvGoSimilarWY,false);
                 } else {
-                    holder.c(R.id.tvNoInterest, false);
-                    holder.c(R.id.tvAlreadyBuy, false);
-                    holder.c(R.id.tvGoSimilar, false);
-                    holder.c(R.id.tvNoInterestWY,true);
-                    holder.c(R.id.tvAlreadyBuyWY,true);
-                    holder.c(R.id.tvGoSimilarWY,true);
+                    holder.setVisible(R.id.tvNoInterest, false);
+                    holder.setVisible(R.id.tvAlreadyBuy, false);
+                    holder.setVisible(R.id.tvGoSimilar, false);
+                    holder.setVisible(R.id.tvNoInterestWY,true);
+                    holder.setVisible(R.id.tvAlreadyBuyWY,true);
+                    holder.setVisible(R.id.tvGoSimilarWY,true);
                 }
             } else {
                 //点击已经展开的面板，收起
                 EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(), false));
-                holder.c(R.id.cornersView, false);
-                holder.c(R.id.more_btn, true);
+                holder.setVisible(R.id.cornersView, false);
+                holder.setVisible(R.id.more_btn, true);
             }
         } else {
             //点击猜你喜欢的更多按钮
             EventBus.getDefault().post(new LayoutInfo(holder.getLayoutPosition(), true));
-            holder.c(R.id.more_btn, false);
-            holder.c(R.id.cornersView, true);
-            holder.c(R.id.longPressanimChinese, false);
-            holder.c(R.id.longPressanimWy, false);
+            holder.setVisible(R.id.more_btn, false);
+            holder.setVisible(R.id.cornersView, true);
+            holder.setVisible(R.id.longPressanimChinese, false);
+            holder.setVisible(R.id.longPressanimWy, false);
             if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {
-                holder.c(R.id.tvNoInterest, true);
-                holder.c(R.id.tvAlreadyBuy, true);
-                holder.c(R.id.tvGoSimilar, true);
-                holder.c(R.id.tvNoInterestWY,false);
-                holder.c(R.id.tvAlreadyBuyWY,false);
-                holder.c(R.id.tvGoSimilarWY,false);
+                holder.setVisible(R.id.tvNoInterest, true);
+                holder.setVisible(R.id.tvAlreadyBuy, true);
+                holder.setVisible(R.id.tvGoSimilar, true);
+                holder.setVisible(R.id.tvNoInterestWY,false);
+                holder.setVisible(R.id.tvAlreadyBuyWY,false);
+                holder.setVisible(R.id.tvGoSimilarWY,false);
             } else {
-                holder.c(R.id.tvNoInterest, false);
-                holder.c(R.id.tvAlreadyBuy, false);
-                holder.c(R.id.tvGoSimilar, false);
-                holder.c(R.id.tvNoInterestWY,true);
-                holder.c(R.id.tvAlreadyBuyWY,true);
-                holder.c(R.id.tvGoSimilarWY,true);
+                holder.setVisible(R.id.tvNoInterest, false);
+                holder.setVisible(R.id.tvAlreadyBuy, false);
+                holder.setVisible(R.id.tvGoSimilar, false);
+                holder.setVisible(R.id.tvNoInterestWY,true);
+                holder.setVisible(R.id.tvAlreadyBuyWY,true);
+                holder.setVisible(R.id.tvGoSimilarWY,true);
             }
 
         }

@@ -2,18 +2,18 @@ package com.veldadex.mobimarketsim.ui.Home.recommend
 
 import android.graphics.Color
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.k.a
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.Home.HomeItem
 
 @ItemProviderTag(viewType = 1037, layout = R.layout.item_title)
-class TitleProvider : a<HomeItem, d>() {
+class TitleProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
 
 
-    override fun a(helper: d, data: HomeItem, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: HomeItem, position: Int) {
         val itemView = helper.itemView
         val title = itemView.findViewById<BazirimTextView>(R.id.tvTitle)
         // Only a return value of 1 selects title_han; a missing key shows an empty title.
@@ -33,10 +33,10 @@ class TitleProvider : a<HomeItem, d>() {
         )
     }
 
-    override fun onClick(helper: d, data: HomeItem, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: HomeItem, position: Int) {
     }
 
-    override fun onLongClick(helper: d, data: HomeItem, position: Int): Boolean {
+    override fun onLongClick(helper: BaseViewHolder, data: HomeItem, position: Int): Boolean {
         return false
     }
 

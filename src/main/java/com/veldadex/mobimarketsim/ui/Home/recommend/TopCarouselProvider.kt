@@ -4,8 +4,8 @@ import android.content.Context
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.util.forEachObject
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.k.a
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.fragment.FragmentDispatcher
 import com.veldadex.mobimarketsim.selfview.AttachLinearLayout
@@ -22,7 +22,7 @@ class TopCarouselProvider(
     private var context: Context,
     private var listener: FragmentDispatcher?
 ) :
-    a<HomeItem, d>() {
+    BaseItemProvider<HomeItem, BaseViewHolder>() {
     private val urlList = ArrayList<String>()
     /**
      * Half of the screen width minus 30 dp, halved by shifting; e.g. 1080 px at density 3: (1080 -
@@ -31,7 +31,7 @@ class TopCarouselProvider(
     private var itemWidth =
         (DisplayUtils.getScreenWidth(context) - DisplayUtils.dipToPx(context, 30f)).shr(1)
 
-    override fun a(helper: d, data: HomeItem, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: HomeItem, position: Int) {
         val itemView = helper.itemView
 
         // A missing configs object makes optString fail on null, which lands in the catch and
@@ -56,7 +56,7 @@ class TopCarouselProvider(
         // The pager is built in post, so it is added on a later pass of the main loop, after this
         // bind returns.
         ll.post {
-            val circleViewPager = CircleViewPager(a_4).apply {
+            val circleViewPager = CircleViewPager(mContext).apply {
                 dotWidth = 5f
                 interval = 3000
                 circle = true
@@ -79,11 +79,11 @@ class TopCarouselProvider(
         }
     }
 
-    override fun onClick(helper: d, data: HomeItem, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: HomeItem, position: Int) {
 
     }
 
-    override fun onLongClick(helper: d, data: HomeItem, position: Int): Boolean {
+    override fun onLongClick(helper: BaseViewHolder, data: HomeItem, position: Int): Boolean {
         return false
     }
 }

@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.VoucherGoodsAdapter;
 import com.veldadex.mobimarketsim.selfview.recyclerview.ExStaggeredGridLayoutManager;
@@ -18,11 +18,11 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
         viewType = 102,
         layout = R.layout.item_voucher_goods_list
 )
-public class VoucherGoodsProvider extends a<HomeItem, d> {
+public class VoucherGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
-        RecyclerView recyclerView= (RecyclerView) helper.c(R.id.recyclerview);
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
+        RecyclerView recyclerView= (RecyclerView) helper.getView(R.id.recyclerview);
         // Own scrolling and nested scrolling are off, so only the outer list scrolls. Every bind
         // creates a new layout manager and adapter.
         recyclerView.setLayoutManager(new ExStaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL){
@@ -34,17 +34,17 @@ public class VoucherGoodsProvider extends a<HomeItem, d> {
         recyclerView.setFocusable(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(new VoucherGoodsAdapter(a_4,item.dataList));
+        recyclerView.setAdapter(new VoucherGoodsAdapter(mContext,item.dataList));
 
     }
 
     @Override
-    public void onClick(d baseViewHolder, HomeItem o, int i) {
+    public void onClick(BaseViewHolder baseViewHolder, HomeItem o, int i) {
 
     }
 
     @Override
-    public boolean onLongClick(d baseViewHolder, HomeItem o, int i) {
+    public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem o, int i) {
         return false;
     }
 }

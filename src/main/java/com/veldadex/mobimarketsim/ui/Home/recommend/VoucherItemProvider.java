@@ -9,8 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.common.bus.LiveEventBusHelper;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
@@ -42,21 +42,21 @@ import org.json.JSONObject;
  * the "state" field: "1", "2" or "3".
  */
 @ItemProviderTag(layout = R.layout.item_voucher_center, viewType = 103)
-public class VoucherItemProvider extends a<HomeItem, d> {
+public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     /**
      * All fields are read inside one try block, so the first exception skips the rest of the
      * binding. The confirm listener is still attached after the catch.
      */
     @Override
-    public void a(d holder, HomeItem data, int position) {
-        TextView price = (TextView) holder.c(R.id.price);
-        SelfFontTextView confirm = (SelfFontTextView) holder.c(R.id.confirm);
-        TextView tvShopLimit = (SelfFontTextView) holder.c(R.id.tv_shop_limit);
-        TextView txtLimit = (SelfFontTextView) holder.c(R.id.txt_limit);
-        TextView availableDate = (TextView) holder.c(R.id.available_date);
-        LinearLayout ll_content = (LinearLayout) holder.c(R.id.ll_content);
-        LinearLayout linerVoucherb = (LinearLayout) holder.c(R.id.liner_voucherb);
-        TextView hintPoint = (SelfFontTextView) holder.c(R.id.hint_point);
+    public void convert(BaseViewHolder holder, HomeItem data, int position) {
+        TextView price = (TextView) holder.getView(R.id.price);
+        SelfFontTextView confirm = (SelfFontTextView) holder.getView(R.id.confirm);
+        TextView tvShopLimit = (SelfFontTextView) holder.getView(R.id.tv_shop_limit);
+        TextView txtLimit = (SelfFontTextView) holder.getView(R.id.txt_limit);
+        TextView availableDate = (TextView) holder.getView(R.id.available_date);
+        LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
+        LinearLayout linerVoucherb = (LinearLayout) holder.getView(R.id.liner_voucherb);
+        TextView hintPoint = (SelfFontTextView) holder.getView(R.id.hint_point);
         JSONObject  item = null;
         try {
             item = data.data;
@@ -68,12 +68,12 @@ public class VoucherItemProvider extends a<HomeItem, d> {
                 // A limit that parses to zero, such as "0" or "0.00", shows the no-limit text. Any
                 // other number is put in place of "XX".
                 if (Double.parseDouble(limit) == 0){
-                    txtLimit.setText(a_4.getResources().getString(R.string.use_no_limit));
+                    txtLimit.setText(mContext.getResources().getString(R.string.use_no_limit));
                 }else{
-                    txtLimit.setText(a_4.getResources().getString(R.string.use_limit).replace("XX", limit));
+                    txtLimit.setText(mContext.getResources().getString(R.string.use_limit).replace("XX", limit));
                 }
             } catch (NumberFormatException e){
-                txtLimit.setText(a_4.getResources().getString(R.string.use_limit).replace("XX", limit));
+                txtLimit.setText(mContext.getResources().getString(R.string.use_limit).replace("XX", limit));
             }
             // Start and end are in seconds, so they are multiplied by 1000 for Date's
             // milliseconds. A missing or non-numeric value throws here, and the state, button and
@@ -91,22 +91,22 @@ public class VoucherItemProvider extends a<HomeItem, d> {
                 linerVoucherb.setVisibility(View.VISIBLE);
                 // This label also works as state. The confirm handler compares the button text
                 // with get_receive to choose between claiming and navigating.
-                confirm.setText(a_4.getResources().getString(R.string.get_receive));
-                confirm.setTextColor(a_4.getResources().getColor(R.color.white));
-                ll_content.setBackground(a_4.getResources().getDrawable(R.drawable.voucher_bg_new_list));
-                confirm.setBackground(a_4.getResources().getDrawable(R.drawable.round_textview_red1));
-                holder.c(R.id.liner_content).setOnClickListener(v -> {
+                confirm.setText(mContext.getResources().getString(R.string.get_receive));
+                confirm.setTextColor(mContext.getResources().getColor(R.color.white));
+                ll_content.setBackground(mContext.getResources().getDrawable(R.drawable.voucher_bg_new_list));
+                confirm.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_red1));
+                holder.getView(R.id.liner_content).setOnClickListener(v -> {
                     ClickReportData clickReportData = new ClickReportData("center_voucher", "", "voucher", "", "", "");
                     ReportManager.getInstance().reportClickEvent(clickReportData);
                 });
             }else if (TextUtils.equals("2", state)){
                 linerVoucherb.setVisibility(View.VISIBLE);
                 confirm.setVisibility(View.VISIBLE);
-                confirm.setText(a_4.getResources().getString(R.string.use));
-                confirm.setTextColor(a_4.getResources().getColor(R.color.red_f25656));
-                confirm.setBackground(a_4.getResources().getDrawable(R.drawable.round_textview_voucher));
-                ll_content.setBackground(a_4.getResources().getDrawable(R.drawable.voucher_bg_new_list));
-                holder.c(R.id.liner_content).setOnClickListener(new View.OnClickListener() {
+                confirm.setText(mContext.getResources().getString(R.string.use));
+                confirm.setTextColor(mContext.getResources().getColor(R.color.red_f25656));
+                confirm.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_voucher));
+                ll_content.setBackground(mContext.getResources().getDrawable(R.drawable.voucher_bg_new_list));
+                holder.getView(R.id.liner_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickReportData clickReportData = new ClickReportData("center_voucher", "", "voucher", "", "", "");
@@ -115,19 +115,19 @@ public class VoucherItemProvider extends a<HomeItem, d> {
                 } );
             }else if (TextUtils.equals("3", state)){
                 linerVoucherb.setVisibility(View.INVISIBLE);
-                ll_content.setBackground(a_4.getResources().getDrawable(R.drawable.voucher_bg_new_over));
-                tvShopLimit.setTextColor(a_4.getResources().getColor(R.color.gray_9b9b9b));
-                txtLimit.setTextColor(a_4.getResources().getColor(R.color.gray_9b9b9b));
+                ll_content.setBackground(mContext.getResources().getDrawable(R.drawable.voucher_bg_new_over));
+                tvShopLimit.setTextColor(mContext.getResources().getColor(R.color.gray_9b9b9b));
+                txtLimit.setTextColor(mContext.getResources().getColor(R.color.gray_9b9b9b));
                 confirm.setVisibility(View.GONE);
-                holder.c(R.id.liner_content).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.liner_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         ClickReportData clickReportData = new ClickReportData("center_voucher", "", "voucher", "", "", "");
                         ReportManager.getInstance().reportClickEvent(clickReportData);
-                        TipToast.getInstance(a_4).showText(a_4.getResources().getString(R.string.voucher_is_draw_over));
+                        TipToast.getInstance(mContext).showText(mContext.getResources().getString(R.string.voucher_is_draw_over));
                     }
                 });
-                hintPoint.setTextColor(a_4.getResources().getColor(R.color.gray_9b9b9b));
+                hintPoint.setTextColor(mContext.getResources().getColor(R.color.gray_9b9b9b));
             }
             com.finddreams.languagelib.MultiLanguageUtil languageManager = com.finddreams.languagelib.MultiLanguageUtil.getInstance();
             int clientLanguge = languageManager.getLanguageType();
@@ -141,7 +141,7 @@ public class VoucherItemProvider extends a<HomeItem, d> {
                     linerVoucherb.setVisibility(View.VISIBLE);
                     hintPoint.setText("需要" + item.optString("voucher_t_points") + "积分");
                 }else {
-                    hintPoint.setText(item.optString("voucher_t_points") + a_4.getResources().getString(R.string.use_point));
+                    hintPoint.setText(item.optString("voucher_t_points") + mContext.getResources().getString(R.string.use_point));
                 }
             }else {
                 hintPoint.setVisibility(View.GONE);
@@ -155,13 +155,13 @@ public class VoucherItemProvider extends a<HomeItem, d> {
         final JSONObject result = item;
         confirm.setOnClickListener(v -> {
             // Logged-out users go to login, and nothing is reported.
-            if (AppPrefs.getInstance(a_4).isLoggedIn()) {
+            if (AppPrefs.getInstance(mContext).isLoggedIn()) {
                 ClickReportData clickReportData = new ClickReportData("center_voucher", "", "voucher", "", "", "");
                 ReportManager.getInstance().reportClickEvent(clickReportData);
                 String exchangeString = confirm.getText().toString();
                 // The claim label triggers the exchange request. Any other label navigates using
                 // click_event, and a missing click_event does nothing.
-                if (exchangeString.equals(a_4.getResources().getString(R.string.get_receive))){
+                if (exchangeString.equals(mContext.getResources().getString(R.string.get_receive))){
                     exchangeVoucher(confirm, result.optString("voucher_t_id"));
                 }else{
                     if (result.optJSONObject("click_event") == null){
@@ -175,18 +175,18 @@ public class VoucherItemProvider extends a<HomeItem, d> {
                         Intent intent = new Intent();
                         LiveEventBusHelper.Companion.postTyped("personal_need_refresh", true, Boolean.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setClass(a_4, Main.class);
-                        a_4.startActivity(intent);
+                        intent.setClass(mContext, Main.class);
+                        mContext.startActivity(intent);
                     }else if (type.equals("goods") || type.equals("goods_id")){
-                        GoodsDetailActivity.Companion.start(a_4, value, new FromPageInfo("center_voucher_mine", "", ""), null);
+                        GoodsDetailActivity.Companion.start(mContext, value, new FromPageInfo("center_voucher_mine", "", ""), null);
                     }else if (TextUtils.equals("goods_list", type)){
                         //优惠券商品列表跳转
-                        Intent intent = new Intent(a_4, VoucherGoodsList.class);
+                        Intent intent = new Intent(mContext, VoucherGoodsList.class);
                         intent.putExtra("voucher_t_id", value);
-                        a_4.startActivity(intent);
+                        mContext.startActivity(intent);
                     } else {
                         // Every other type is passed to IntentRouter with its raw value.
-                        IntentRouter.openLinkWithParam(a_4, type, value);
+                        IntentRouter.openLinkWithParam(mContext, type, value);
                     }
                 }
 
@@ -195,12 +195,12 @@ public class VoucherItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+    public void onClick(@NonNull BaseViewHolder holder,@NonNull HomeItem canvasBlock, int i) {
 
     }
 
     @Override
-    public boolean onLongClick(@NonNull d holder,@NonNull HomeItem canvasBlock, int i) {
+    public boolean onLongClick(@NonNull BaseViewHolder holder,@NonNull HomeItem canvasBlock, int i) {
         return false;
     }
 
@@ -209,28 +209,28 @@ public class VoucherItemProvider extends a<HomeItem, d> {
      * error.
      */
     private void exchangeVoucher(SelfFontTextView textView, String voucher_id){
-        DialogUtils.showCancelableDialog(a_4, true);
+        DialogUtils.showCancelableDialog(mContext, true);
         Map<String,String> postParams = new HashMap<>();
-        postParams.put("key", AppPrefs.getInstance(a_4).getUserKey());
+        postParams.put("key", AppPrefs.getInstance(mContext).getUserKey());
         postParams.put("vid", voucher_id);
-        NetworkRequester.getInstance(a_4.getApplicationContext()).getJsonWithTag(MyApplication.apiUrl+"bz_ctr=member_voucher&bz_func=voucherexchange_save", postParams, new NetworkRequester.ResponseCallback() {
+        NetworkRequester.getInstance(mContext.getApplicationContext()).getJsonWithTag(MyApplication.apiUrl+"bz_ctr=member_voucher&bz_func=voucherexchange_save", postParams, new NetworkRequester.ResponseCallback() {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
                 DialogUtils.dismissDialog();
-                TipToast.getInstance(a_4).showTextResource(R.string.offinternet);
+                TipToast.getInstance(mContext).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject data) {
                 DialogUtils.dismissDialog();
-                TipToast.getInstance(a_4).showText(data.optString("status_desc"));
+                TipToast.getInstance(mContext).showText(data.optString("status_desc"));
                 // Only code 215005 restyles the button to "use". Because the handler reads the
                 // label, later taps navigate instead of claiming again. Other codes only show the
                 // server message.
                 if (data.optString("status_code").equals("215005")){
-                    textView.setText(a_4.getResources().getString(R.string.use));
-                    textView.setTextColor(a_4.getResources().getColor(R.color.red_f25656));
-                    textView.setBackground(a_4.getResources().getDrawable(R.drawable.round_textview_voucher));
+                    textView.setText(mContext.getResources().getString(R.string.use));
+                    textView.setTextColor(mContext.getResources().getColor(R.color.red_f25656));
+                    textView.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_voucher));
                 }
             }
         });
@@ -239,6 +239,6 @@ public class VoucherItemProvider extends a<HomeItem, d> {
     private void requireLogin() {
         // The flag is set before the login screen opens.
         MyApplication.loginRequested = true;
-        LoginDefaultActivity.Companion.start(a_4);
+        LoginDefaultActivity.Companion.start(mContext);
     }
 }

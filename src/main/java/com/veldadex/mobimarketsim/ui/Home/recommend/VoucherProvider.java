@@ -335,7 +335,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
         }
         // Logged-in users go to their vouchers; everyone else is sent to login first.
         if (AppPrefs.getInstance(context).isLoggedIn()) {
-            MyVoucherActivity.LAUNCHER.launch(context, new FromPageInfo("","",""));
+            MyVoucherActivity.Companion.start(context, new FromPageInfo("","",""));
         } else {
             LoginDefaultActivity.LAUNCHER.launch(context);
         }

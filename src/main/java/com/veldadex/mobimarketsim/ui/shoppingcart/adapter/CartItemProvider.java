@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.activitylist.FullGiveAwayActivity;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
  * "checked" and "goods_num" back into it, so a rebind shows the latest state.
  */
 @ItemProviderTag(viewType = 71, layout = R.layout.layout_normal_goods)
-public class CartItemProvider extends a<HomeItem, d> {
+public class CartItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
     /**
      * Used to inflate rows and to read strings and drawables.
      */
@@ -74,7 +74,7 @@ public class CartItemProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem data, int position) {
+    public void convert(BaseViewHolder helper, HomeItem data, int position) {
         // Keeps the bound item on the row view, so code holding only the view can reach its data.
         helper.itemView.setTag(R.id.recycler_item_data, data);
         JSONObject cart = data.data;
@@ -98,7 +98,7 @@ public class CartItemProvider extends a<HomeItem, d> {
          * shopping_cart_gift_goods_item_container
          */
         if (cart.optJSONObject("mansong_info") == null) {
-            helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
+            helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
         } else {
             // Only a missing piece_together_info lets bindFullGiveAway run below and reset this
             // container's visibility. A piece_together_info block claims the shared tag row and
@@ -129,12 +129,12 @@ public class CartItemProvider extends a<HomeItem, d> {
      * Whole-item clicks do nothing here, because each row and control carries its own listener.
      */
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
@@ -143,15 +143,15 @@ public class CartItemProvider extends a<HomeItem, d> {
      * invalid. The voucher root stays visible only to hold the check-all box, and its voucher
      * strip is hidden.
      */
-    private void bindEditMode(d helper) {
-        helper.c(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
-        helper.c(R.id.rl_voucher_container).setVisibility(View.GONE);
-        helper.c(R.id.cb_item_check_all).setVisibility(View.VISIBLE);
+    private void bindEditMode(BaseViewHolder helper) {
+        helper.getView(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
+        helper.getView(R.id.rl_voucher_container).setVisibility(View.GONE);
+        helper.getView(R.id.cb_item_check_all).setVisibility(View.VISIBLE);
 
-        helper.c(R.id.rl_tag_container).setVisibility(View.GONE);
-        helper.c(R.id.tv_rule).setVisibility(View.GONE);
-        helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
-        LinearLayout goodsLL = helper.c(R.id.ll_shopping_cart_goods_item_container);
+        helper.getView(R.id.rl_tag_container).setVisibility(View.GONE);
+        helper.getView(R.id.tv_rule).setVisibility(View.GONE);
+        helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
+        LinearLayout goodsLL = helper.getView(R.id.ll_shopping_cart_goods_item_container);
         int childCount = goodsLL.getChildCount();
         for (int i = 0; i < childCount; i++) {
             View childItem = goodsLL.getChildAt(i);
@@ -172,21 +172,21 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper      viewHolder
      * @param voucherList 代金券列表
      */
-    private void bindVoucherList(d helper, JSONArray voucherList) {
+    private void bindVoucherList(BaseViewHolder helper, JSONArray voucherList) {
         // Views are recycled, so the multi-pick tag and the voucher root are reset on every bind.
         // bindGoodsList and bindMultiPick may change them afterwards.
-        helper.c(R.id.ll_multi_pick_tag_container).setVisibility(View.GONE);
-        helper.c(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
-        helper.c(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
+        helper.getView(R.id.ll_multi_pick_tag_container).setVisibility(View.GONE);
+        helper.getView(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
+        helper.getView(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
         if (voucherList == null || voucherList.length() == 0) {
             // 该店铺暂无可以领取的代金券
-            helper.c(R.id.rl_voucher_container).setVisibility(View.GONE);
+            helper.getView(R.id.rl_voucher_container).setVisibility(View.GONE);
         } else {
             // has voucher in the store
-            helper.c(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
+            helper.getView(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
             // The listener captures the whole list, so the VoucherListEvent carries every voucher,
             // not only the two shown.
-            helper.c(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ReportManager.getInstance()
@@ -194,7 +194,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                     EventBus.getDefault().post(new VoucherListEvent(voucherList));
                 }
             });
-            TextView[] voucherTvs = {helper.c(R.id.tv_item_top_voucher1), helper.c(R.id.tv_item_top_voucher2)};
+            TextView[] voucherTvs = {helper.getView(R.id.tv_item_top_voucher1), helper.getView(R.id.tv_item_top_voucher2)};
             // At most two vouchers are previewed. A missing entry hides its slot and ends the
             // loop. Example: with one voucher, slot 1 is shown and slot 2 is hidden.
             for (int i = 0; i < 2; i++) {
@@ -226,9 +226,9 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper
      * @param goodsList
      */
-    private void bindGoodsList(d helper, JSONArray goodsList) {
+    private void bindGoodsList(BaseViewHolder helper, JSONArray goodsList) {
         // goods item container
-        LinearLayout goodsItemContainerLL = helper.c(R.id.ll_shopping_cart_goods_item_container);
+        LinearLayout goodsItemContainerLL = helper.getView(R.id.ll_shopping_cart_goods_item_container);
         // Rows are rebuilt from scratch on every bind. Each row is freshly inflated with no parent
         // so that addView can attach it.
         goodsItemContainerLL.removeAllViews();
@@ -244,12 +244,12 @@ public class CartItemProvider extends a<HomeItem, d> {
         // "333" in the hint.
         if (isGoodsInvalid(goodsList.optJSONObject(0))) { // 失效
             // INVISIBLE keeps the check-all box's space in the header.
-            helper.c(R.id.cb_item_check_all).setVisibility(View.INVISIBLE);
-            helper.c(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
-            ((BazirimTextView) helper.c(R.id.tv_clear_hint)).setText(context.getResources().getString(R.string.cart_invalid_goods).replace("333", "" + goodsList.length()));
-            helper.c(R.id.rl_voucher_container).setVisibility(View.GONE);
-            helper.c(R.id.ll_clear_invalid_goods).setVisibility(View.VISIBLE);
-            helper.c(R.id.tv_clear_invalid_goods).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.cb_item_check_all).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
+            ((BazirimTextView) helper.getView(R.id.tv_clear_hint)).setText(context.getResources().getString(R.string.cart_invalid_goods).replace("333", "" + goodsList.length()));
+            helper.getView(R.id.rl_voucher_container).setVisibility(View.GONE);
+            helper.getView(R.id.ll_clear_invalid_goods).setVisibility(View.VISIBLE);
+            helper.getView(R.id.tv_clear_invalid_goods).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ClickReportData reportData = new ClickReportData("cart_page", "click", "", "delete_invalid_goods", "清除失效商品", "", ReportHelper.getDefaultParams());
@@ -259,14 +259,14 @@ public class CartItemProvider extends a<HomeItem, d> {
                     EventBus.getDefault().post(new BooleanHolder(true));
                 }
             });
-            AttachDraweeView sdv = helper.c(R.id.iv_clear_export_image);
+            AttachDraweeView sdv = helper.getView(R.id.iv_clear_export_image);
             TemplateReportData templateReportData = new TemplateReportData("cart_page", "exposure", "delete_invalid_goods",
                 "清除失效商品", "", ReportHelper.getDefaultParams());
             // Exposure of the clear banner is reported through the image's template data.
             sdv.setTemplateData(templateReportData);
         } else { // 正常
-            helper.c(R.id.cb_item_check_all).setVisibility(View.VISIBLE);
-            helper.c(R.id.ll_clear_invalid_goods).setVisibility(View.GONE);
+            helper.getView(R.id.cb_item_check_all).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ll_clear_invalid_goods).setVisibility(View.GONE);
         }
 
     }
@@ -278,10 +278,10 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper
      * @param mansong_info
      */
-    private void bindGiftGoods(d helper, JSONObject mansong_info) {
+    private void bindGiftGoods(BaseViewHolder helper, JSONObject mansong_info) {
         // Gift rows are rebuilt on each bind. An absent or empty mansong_gift hides the container.
         JSONArray giftGoods = mansong_info.optJSONArray("mansong_gift");
-        LinearLayout giftContainer = helper.c(R.id.ll_shopping_cart_gift_goods_item_container);
+        LinearLayout giftContainer = helper.getView(R.id.ll_shopping_cart_gift_goods_item_container);
         boolean empty = giftGoods == null || giftGoods.length() == 0;
         if (empty) {
             giftContainer.setVisibility(View.GONE);
@@ -307,11 +307,11 @@ public class CartItemProvider extends a<HomeItem, d> {
                 if (TextUtils.equals("0", gift.optString("goods_state", "1"))) {
                     //商品下架
                     giftOver.setVisibility(View.VISIBLE);
-                    giftOver.setText(a_4.getResources().getString(R.string.been_offline));
+                    giftOver.setText(mContext.getResources().getString(R.string.been_offline));
                 } else if (TextUtils.equals("0", gift.optString("send_state", "1"))) {
                     //赠品已送出
                     giftOver.setVisibility(View.VISIBLE);
-                    giftOver.setText(a_4.getResources().getString(R.string.gift_send_out_text));
+                    giftOver.setText(mContext.getResources().getString(R.string.gift_send_out_text));
                 } else {
                     giftOver.setVisibility(View.GONE);
                 }
@@ -326,7 +326,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                 itemView.setOnClickListener(new ReportClickListener(giftGoodsData) {
                     @Override
                     protected void onClick(View v, String pageID) {
-                        GoodsDetailActivity.Companion.start(a_4, gift.optString("goods_id"),
+                        GoodsDetailActivity.Companion.start(mContext, gift.optString("goods_id"),
                             new FromPageInfo("cart_page", "cart_page", "" + gift.optString("seat_id", "")), null);
                     }
                 });
@@ -340,11 +340,11 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper
      * @param goodsList
      */
-    private void bindCheckAll(d helper, JSONArray goodsList) {
+    private void bindCheckAll(BaseViewHolder helper, JSONArray goodsList) {
         // Relies on bindGoodsList having added exactly one row per goodsList entry, in the same
         // order. Row i is paired with entry i. The listeners call this method again to refresh the
         // check-all box after a change.
-        LinearLayout goodsContainer = helper.c(R.id.ll_shopping_cart_goods_item_container);
+        LinearLayout goodsContainer = helper.getView(R.id.ll_shopping_cart_goods_item_container);
         int childCount = goodsContainer.getChildCount();
         boolean isAllChecked = true;
         for (int i = 0; i < childCount; i++) {
@@ -388,7 +388,7 @@ public class CartItemProvider extends a<HomeItem, d> {
             }
         }
 
-        CheckBox checkAllCB = helper.c(R.id.cb_item_check_all);
+        CheckBox checkAllCB = helper.getView(R.id.cb_item_check_all);
         checkAllCB.setChecked(isAllChecked);
         checkAllCB.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -429,7 +429,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                 ClickReportData reportGoodsData = new ClickReportData("cart_page", "click", "", goods.optString("seat_id", ""),
                     goods.optString("goods_name", ""), "", ReportHelper.getParamsFromJson(goods));
                 ReportManager.getInstance().reportClickEvent(reportGoodsData);
-                GoodsDetailActivity.Companion.start(a_4, goods.optString("goods_id"), new FromPageInfo("cart_page", "cart_page", "" + goods.optString("seat_id", "")), null);
+                GoodsDetailActivity.Companion.start(mContext, goods.optString("goods_id"), new FromPageInfo("cart_page", "cart_page", "" + goods.optString("seat_id", "")), null);
             }
         });
         itemView.findViewById(R.id.ll_shopping_cart_goods_info_container).setVisibility(View.VISIBLE);
@@ -763,7 +763,7 @@ public class CartItemProvider extends a<HomeItem, d> {
                 ClickReportData similarData = new ClickReportData("cart_page", "click", "",
                     goods.optString("seat_id", "") + "_similarGoods", goods.optString("goods_name", ""), "", ReportHelper.getParamsFromJson(goods));
                 ReportManager.getInstance().reportClickEvent(similarData);
-                SimilarityGoodsActivity.Companion.start(a_4,
+                SimilarityGoodsActivity.Companion.start(mContext,
                     goods.optString("goods_id", ""), goods.optString("goods_commonid", ""),
                     new FromPageInfo("",
                         "", goods.optString("seat_id", "") + "_similar"));
@@ -822,22 +822,22 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper
      * @param jsonObject
      */
-    private boolean bindFullReduction(d helper, JSONObject jsonObject) {
+    private boolean bindFullReduction(BaseViewHolder helper, JSONObject jsonObject) {
         // Returns true when the tag was bound, which makes the caller skip every other activity
         // block. An empty object counts as absent.
         if (jsonObject == null || jsonObject.length() == 0) {
-            helper.c(R.id.rl_tag_container).setVisibility(View.GONE);
+            helper.getView(R.id.rl_tag_container).setVisibility(View.GONE);
             return false;
         } else {
-            helper.c(R.id.rl_tag_container).setVisibility(View.VISIBLE);
-            helper.c(R.id.rl_tag_container).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.rl_tag_container).setVisibility(View.VISIBLE);
+            helper.getView(R.id.rl_tag_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FullReductionActivity.Companion.start(context, jsonObject.optString("id"));
                 }
             });
 
-            TextView activityDesTv = helper.c(R.id.activity_des);
+            TextView activityDesTv = helper.getView(R.id.activity_des);
             // Amounts must be numeric strings, since new BigDecimal(String) throws
             // NumberFormatException otherwise. Missing keys read as "0".
             BigDecimal currentMoney = new BigDecimal(jsonObject.optString("current_choose_money", "0"));
@@ -885,26 +885,26 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper
      * @param jsonObject
      */
-    private void bindFullPieces(d helper, JSONObject jsonObject) {
+    private void bindFullPieces(BaseViewHolder helper, JSONObject jsonObject) {
 
         if (jsonObject == null || jsonObject.length() == 0) {
-            helper.c(R.id.rl_tag_container).setVisibility(View.GONE);
-            helper.c(R.id.tv_rule).setVisibility(View.GONE);
+            helper.getView(R.id.rl_tag_container).setVisibility(View.GONE);
+            helper.getView(R.id.tv_rule).setVisibility(View.GONE);
         } else {
             JSONArray discountRule = jsonObject.optJSONArray("discount_rule");
             JSONObject discount_detail = jsonObject.optJSONObject("discount_detail");
 
             // The tag row and the rule text both open the same activity page, using the
             // discount_detail id.
-            helper.c(R.id.rl_tag_container).setVisibility(View.VISIBLE);
-            helper.c(R.id.rl_tag_container).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.rl_tag_container).setVisibility(View.VISIBLE);
+            helper.getView(R.id.rl_tag_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FullPiecesActivity.Companion.start(context, discount_detail.optString("id"));
                 }
             });
 
-            helper.c(R.id.tv_rule).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.tv_rule).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FullPiecesActivity.Companion.start(context, discount_detail.optString("id"));
@@ -944,9 +944,9 @@ public class CartItemProvider extends a<HomeItem, d> {
 
             }
 
-            TextView activityDes = helper.c(R.id.activity_des);
+            TextView activityDes = helper.getView(R.id.activity_des);
 
-            TextView activityRuleTv = helper.c(R.id.tv_rule);
+            TextView activityRuleTv = helper.getView(R.id.tv_rule);
 
             int currentPosIndex;
             BigDecimal currentChooseCount = new BigDecimal(jsonObject.optString("current_choose_count", "0"));
@@ -1082,17 +1082,17 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper
      * @param jsonObject
      */
-    private void bindMultiPick(d helper, JSONObject jsonObject) {
+    private void bindMultiPick(BaseViewHolder helper, JSONObject jsonObject) {
         // Hidden for a null block, or when the clear-invalid banner set by bindGoodsList is
         // showing. An empty object still shows the tag. When shown, it takes the voucher strip's
         // place.
-        if (jsonObject == null || helper.c(R.id.ll_clear_invalid_goods).getVisibility() == View.VISIBLE) {
-            helper.c(R.id.ll_multi_pick_tag_container).setVisibility(View.GONE);
+        if (jsonObject == null || helper.getView(R.id.ll_clear_invalid_goods).getVisibility() == View.VISIBLE) {
+            helper.getView(R.id.ll_multi_pick_tag_container).setVisibility(View.GONE);
         } else {
-            helper.c(R.id.rl_voucher_container).setVisibility(View.GONE);
-            helper.c(R.id.ll_multi_pick_tag_container).setVisibility(View.VISIBLE);
-            helper.c(R.id.ll_multi_pick_tag_container).setOnClickListener(view -> MultiPickGoodsActivity.start(a_4, jsonObject.optString("pick_id"), ""));
-            helper.a(R.id.tv_multi_pick_activity_des, jsonObject.optString("pickRuleDes"));
+            helper.getView(R.id.rl_voucher_container).setVisibility(View.GONE);
+            helper.getView(R.id.ll_multi_pick_tag_container).setVisibility(View.VISIBLE);
+            helper.getView(R.id.ll_multi_pick_tag_container).setOnClickListener(view -> MultiPickGoodsActivity.start(mContext, jsonObject.optString("pick_id"), ""));
+            helper.setText(R.id.tv_multi_pick_activity_des, jsonObject.optString("pickRuleDes"));
         }
     }
 
@@ -1102,7 +1102,7 @@ public class CartItemProvider extends a<HomeItem, d> {
      * @param helper
      * @param jsonObject
      */
-    private void bindFullGiveAway(d helper, JSONObject jsonObject) {
+    private void bindFullGiveAway(BaseViewHolder helper, JSONObject jsonObject) {
         // A missing or empty block returns early and leaves the tag row as the earlier activity
         // blocks set it. Otherwise these writes come after bindFullPieces and bindMultiPick, so
         // they replace the tag text and the gift container visibility.
@@ -1149,12 +1149,12 @@ public class CartItemProvider extends a<HomeItem, d> {
                     // then leaves the description text unchanged.
                     int end = highlight.length() + start;
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                    builder.setSpan(new ForegroundColorSpan(a_4.getResources().getColor(R.color.red_eb1818)),
+                    builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red_eb1818)),
                         start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     activityDesTv.setText(builder);
                     // Gift rows show only once the threshold is met, or for type "0". Below the
                     // threshold they are hidden, whatever bindGiftGoods set.
-                    helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
+                    helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
                 } else if (currentChooseMoney.doubleValue() < limitCondition.doubleValue()) {
                     BigDecimal diffMoney = limitCondition.subtract(currentChooseMoney);
                     String highlight = "\u00a5" + diffMoney.doubleValue();
@@ -1168,10 +1168,10 @@ public class CartItemProvider extends a<HomeItem, d> {
                     }
                     int end = highlight.length() + start;
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                    builder.setSpan(new ForegroundColorSpan(a_4.getResources().getColor(R.color.red_eb1818)),
+                    builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red_eb1818)),
                         start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     activityDesTv.setText(builder);
-                    helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
+                    helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
                 } else {
                     String highlight = "\u00a5" + limitCondition.doubleValue();
                     String text = context.getResources().getString(R.string.full_gift_money_enough)
@@ -1184,10 +1184,10 @@ public class CartItemProvider extends a<HomeItem, d> {
                     }
                     int end = highlight.length() + start;
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                    builder.setSpan(new ForegroundColorSpan(a_4.getResources().getColor(R.color.red_eb1818)),
+                    builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red_eb1818)),
                         start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     activityDesTv.setText(builder);
-                    helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.VISIBLE);
                 }
             } else if (TextUtils.equals("2", mansongType)) {
                 // 满件赠
@@ -1198,10 +1198,10 @@ public class CartItemProvider extends a<HomeItem, d> {
                     int start = text.indexOf(highlight);
                     int end = highlight.length() + start;
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                    builder.setSpan(new ForegroundColorSpan(a_4.getResources().getColor(R.color.red_eb1818)),
+                    builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red_eb1818)),
                         start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     activityDesTv.setText(builder);
-                    helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
+                    helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
                 } else if (currentChooseCount.intValue() < limitCondition.intValue()) {
                     // Shows the count still missing. Example: limit 5 and 3 chosen put "2" in
                     // place of the "2" in the text and highlight its first occurrence.
@@ -1210,10 +1210,10 @@ public class CartItemProvider extends a<HomeItem, d> {
                     int start = text.indexOf(highlight);
                     int end = highlight.length() + start;
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                    builder.setSpan(new ForegroundColorSpan(a_4.getResources().getColor(R.color.red_eb1818)),
+                    builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red_eb1818)),
                         start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     activityDesTv.setText(builder);
-                    helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
+                    helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.GONE);
                 } else {
                     String highlight = "" + limitCondition.intValue();
                     String text = context.getResources().getString(R.string.full_gift_count_enough)
@@ -1221,19 +1221,19 @@ public class CartItemProvider extends a<HomeItem, d> {
                     int start = text.indexOf(highlight);
                     int end = highlight.length() + start;
                     SpannableStringBuilder builder = new SpannableStringBuilder(text);
-                    builder.setSpan(new ForegroundColorSpan(a_4.getResources().getColor(R.color.red_eb1818)),
+                    builder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.red_eb1818)),
                         start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                     activityDesTv.setText(builder);
-                    helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.VISIBLE);
+                    helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.VISIBLE);
                 }
             } else if (TextUtils.equals("0", mansongType)) {
                 goToActivityListTv.setText(context.getResources().getString(R.string.more));
                 activityDesTv.setText(context.getResources().getString(R.string.full_gift_immediately));
-                helper.c(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ll_shopping_cart_gift_goods_item_container).setVisibility(View.VISIBLE);
             } else {
                 // Any mansong_type other than "0", "1" or "2" hides the tag row, including the
                 // "-1" default for a missing key.
-                helper.c(R.id.rl_tag_container).setVisibility(View.GONE);
+                helper.getView(R.id.rl_tag_container).setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();

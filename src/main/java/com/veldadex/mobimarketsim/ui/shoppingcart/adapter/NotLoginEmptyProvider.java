@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.View;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
@@ -15,7 +15,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem;
  * LoginDefaultActivity with the constructor's context.
  */
 @ItemProviderTag(layout = R.layout.layout_not_login_empty, viewType = 73)
-public class NotLoginEmptyProvider extends a<HomeItem, d> {
+public class NotLoginEmptyProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
 
@@ -24,12 +24,12 @@ public class NotLoginEmptyProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
 
         // Tags the row view with its item so the bound HomeItem can be read back from the view.
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
-        helper.c(R.id.tv_goto_login).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.tv_goto_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 LoginDefaultActivity.Companion.start(context);
@@ -38,12 +38,12 @@ public class NotLoginEmptyProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

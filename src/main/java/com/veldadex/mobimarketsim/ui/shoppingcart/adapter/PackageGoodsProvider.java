@@ -13,8 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.analytics.ReportParams;
@@ -43,7 +43,7 @@ import org.json.JSONObject;
  * changes.
  */
 @ItemProviderTag(layout = R.layout.layout_package_goods, viewType = 70)
-public class PackageGoodsProvider extends a<HomeItem, d> {
+public class PackageGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
 
@@ -56,8 +56,8 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
      * index i, so bindGoods has to run first. Only the first row's box is enabled; it and the
      * select-all box both set every goods item to the same state.
      */
-    private void bindCheckStates(d holder,JSONArray goodsList){
-        LinearLayout goodsLayout=holder.c(R.id.ll_shopping_cart_goods_item_container);
+    private void bindCheckStates(BaseViewHolder holder,JSONArray goodsList){
+        LinearLayout goodsLayout=holder.getView(R.id.ll_shopping_cart_goods_item_container);
         int childCount=goodsLayout.getChildCount();
         for(int i=0;i<childCount;i++){
             View goodsRootView=goodsLayout.getChildAt(i);
@@ -105,7 +105,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
                 break;
             }
         }
-        CheckBox impCheckAll=holder.c(R.id.cb_item_check_all);
+        CheckBox impCheckAll=holder.getView(R.id.cb_item_check_all);
         impCheckAll.setChecked(allChecked);
 
         final JSONArray goodsListBak=goodsList;
@@ -135,7 +135,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
      * a null check.
      */
     @Override
-    public void a(d helper, HomeItem item, int position) {
+    public void convert(BaseViewHolder helper, HomeItem item, int position) {
 
         helper.itemView.setTag(R.id.recycler_item_data,item);
         final JSONObject data=item.data;
@@ -158,11 +158,11 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
      * Hides the vouchers, stepper and package tag. Every goods row shows its delete area, whatever
      * its stock.
      */
-    private void showEditState(d helper){
-        helper.c(R.id.rl_voucher_container).setVisibility(View.GONE);
-        helper.c(R.id.package_count).setVisibility(View.GONE);
-        helper.c(R.id.rl_package_tag_container).setVisibility(View.GONE);
-        LinearLayout goodsLayout=helper.c(R.id.ll_shopping_cart_goods_item_container);
+    private void showEditState(BaseViewHolder helper){
+        helper.getView(R.id.rl_voucher_container).setVisibility(View.GONE);
+        helper.getView(R.id.package_count).setVisibility(View.GONE);
+        helper.getView(R.id.rl_package_tag_container).setVisibility(View.GONE);
+        LinearLayout goodsLayout=helper.getView(R.id.ll_shopping_cart_goods_item_container);
         int childCount=goodsLayout.getChildCount();
         for(int i=0;i<childCount;i++){
             View goodsRootView=goodsLayout.getChildAt(i);
@@ -175,22 +175,22 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
      * Shows up to two vouchers. A null or empty list hides the container and sets no click
      * listener.
      */
-    private void bindVouchers(d helper,JSONArray vouchers){
-        helper.c(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
-        helper.c(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
+    private void bindVouchers(BaseViewHolder helper,JSONArray vouchers){
+        helper.getView(R.id.rl_voucher_root).setVisibility(View.VISIBLE);
+        helper.getView(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
         if(vouchers==null||vouchers.length()==0){
-            helper.c(R.id.rl_voucher_container).setVisibility(View.GONE);
+            helper.getView(R.id.rl_voucher_container).setVisibility(View.GONE);
             return;
         }
-        helper.c(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
-        helper.c(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rl_voucher_container).setVisibility(View.VISIBLE);
+        helper.getView(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 EventBus.getDefault().post(new VoucherListEvent(vouchers));
             }
         });
-        TextView voucherTxt1=helper.c(R.id.tv_item_top_voucher1);
-        TextView voucherTxt2=helper.c(R.id.tv_item_top_voucher2);
+        TextView voucherTxt1=helper.getView(R.id.tv_item_top_voucher1);
+        TextView voucherTxt2=helper.getView(R.id.tv_item_top_voucher2);
         TextView[] voucherViews=new TextView[]{voucherTxt1,voucherTxt2};
 
         for(int i=0;i<2;i++){
@@ -212,7 +212,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
                         .replace("X",voucherItem.optString("voucher_t_price")));
             }
         }
-        helper.c(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
+        helper.getView(R.id.rl_voucher_container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 EventBus.getDefault().post(new VoucherListEvent(vouchers));
@@ -224,13 +224,13 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
      * Binds the name, quantity stepper, cut-down price and tag. The stepper writes the new count
      * into packageInfo before creating the CartCountEvent.
      */
-    private void bindPackageInfo(d helper,final JSONObject packageInfo){
-        TextView packageNameTxt=helper.c(R.id.tv_package_name);
+    private void bindPackageInfo(BaseViewHolder helper,final JSONObject packageInfo){
+        TextView packageNameTxt=helper.getView(R.id.tv_package_name);
         packageNameTxt.setText(packageInfo.optString("package_name",""));
 
-        final d holder=helper;
+        final BaseViewHolder holder=helper;
 
-        SubAndAddView subAndAddView=helper.c(R.id.package_count);
+        SubAndAddView subAndAddView=helper.getView(R.id.package_count);
         subAndAddView.setVisibility(View.VISIBLE);
         // upper_limit为0时以库存作为上限
         if(packageInfo.optInt("upper_limit") == 0) {
@@ -257,17 +257,17 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
                 EventBus.getDefault().post(new CartCountEvent(count,
                         packageInfo.optString("cart_id"),
                         true,
-                        ((CheckBox)holder.c(R.id.cb_item_check_all)).isChecked()));
+                        ((CheckBox)holder.getView(R.id.cb_item_check_all)).isChecked()));
             }
         });
 
-        TextView alreadyCutPriceTxt=helper.c(R.id.tv_already_cut_price);
+        TextView alreadyCutPriceTxt=helper.getView(R.id.tv_already_cut_price);
         alreadyCutPriceTxt.setText(formatPrice(context.getResources().getString(R.string.already_cut_price),packageInfo.optString("cut_down_price","")));
         // The tag shows only when tag is exactly "0"; a missing tag reads as empty and hides it.
         if ("0".equals(packageInfo.optString("tag"))) {
-            helper.c(R.id.rl_package_tag_container).setVisibility(View.VISIBLE);
+            helper.getView(R.id.rl_package_tag_container).setVisibility(View.VISIBLE);
         } else {
-            helper.c(R.id.rl_package_tag_container).setVisibility(View.GONE);
+            helper.getView(R.id.rl_package_tag_container).setVisibility(View.GONE);
         }
     }
 
@@ -293,8 +293,8 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
      * Rebuilds every goods row on each bind, one inflated view per goods_list entry, in list
      * order.
      */
-    private void bindGoods(d helper,String blId,String goodsId,JSONArray goodsList){
-        LinearLayout goodsLayout=helper.c(R.id.ll_shopping_cart_goods_item_container);
+    private void bindGoods(BaseViewHolder helper,String blId,String goodsId,JSONArray goodsList){
+        LinearLayout goodsLayout=helper.getView(R.id.ll_shopping_cart_goods_item_container);
         goodsLayout.removeAllViews();
 
         for(int i=0;i<goodsList.length();i++){
@@ -309,7 +309,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
      * off-shelf mask.
      */
     private void bindGoodsItem(View root,final String blId,final String goodsId,final JSONObject goods){
-        ClickReportData reportData=new ClickReportData(ClickReportUtils.getPageName(a_4),
+        ClickReportData reportData=new ClickReportData(ClickReportUtils.getPageName(mContext),
                 goods.optString("seat_id"),"EVENT_CLICK_GOODS",goods.optString("goods_id"),
                 goods.optString("goods_name"),"goods");
         reportData.setExtraParams(ReportParams.parseGoodsJson(goods));
@@ -319,7 +319,7 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
         root.setOnClickListener(new ReportClickListener(reportData) {
             @Override
             protected void onClick(View v,String cartId) {
-                IntentRouter.openLinkWithParam(PackageGoodsProvider.this.a_4,"goods",goods.optString("goods_id"));
+                IntentRouter.openLinkWithParam(PackageGoodsProvider.this.mContext,"goods",goods.optString("goods_id"));
             }
         });
 
@@ -459,12 +459,12 @@ public class PackageGoodsProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

@@ -6,8 +6,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.event.CounterHolder;
 import com.veldadex.mobimarketsim.fragment.FragmentDispatcher;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * viewType 1016 matches the "recommend_classify" code returned by SydeVoFragment.parseTotal.
  */
 @ItemProviderTag(viewType = 1016, layout = R.layout.item_fine_goods_classify)
-public class SydeVoClassifyProvider extends a<HomeItem, d> {
+public class SydeVoClassifyProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     private FragmentDispatcher listener;
@@ -38,15 +38,15 @@ public class SydeVoClassifyProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void a(d holder, HomeItem data, int position) {
+    public void convert(BaseViewHolder holder, HomeItem data, int position) {
         holder.itemView.setTag(R.id.recycler_item_data, data);
-        LinearLayout linerItem = holder.c(R.id.liner_all);
-        BazirimTextView className = holder.c(R.id.classify_name);
-        BazirimTextView toOthers = holder.c(R.id.to_others);
-        AttachDraweeView goodsImage1 = holder.c(R.id.goods_image1);
-        AttachDraweeView goodsImage2 = holder.c(R.id.goods_image2);
-        TextView goodsName1 = holder.c(R.id.goods_name1);
-        TextView goodsName2 = holder.c(R.id.goods_name2);
+        LinearLayout linerItem = holder.getView(R.id.liner_all);
+        BazirimTextView className = holder.getView(R.id.classify_name);
+        BazirimTextView toOthers = holder.getView(R.id.to_others);
+        AttachDraweeView goodsImage1 = holder.getView(R.id.goods_image1);
+        AttachDraweeView goodsImage2 = holder.getView(R.id.goods_image2);
+        TextView goodsName1 = holder.getView(R.id.goods_name1);
+        TextView goodsName2 = holder.getView(R.id.goods_name2);
 
         JSONArray jsonArray = data.data.optJSONArray("list");
         JSONObject quality = data.data.optJSONObject("quality_info");
@@ -100,12 +100,12 @@ public class SydeVoClassifyProvider extends a<HomeItem, d> {
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.chad.library.adapter.base.annotation.ItemProviderTag;
-import com.chad.library.adapter.base.d;
-import com.chad.library.adapter.base.k.a;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.R;
@@ -24,7 +24,7 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
  * viewType 1015 binds this provider to rows whose code is 1015.
  */
 @ItemProviderTag(viewType = 1015, layout = R.layout.item_fine_goods_detail)
-public class SydeVoDetailProvider extends a<HomeItem, d> {
+public class SydeVoDetailProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
 
     private Context context;
     private FragmentDispatcher listener;
@@ -40,11 +40,11 @@ public class SydeVoDetailProvider extends a<HomeItem, d> {
 
 
     @Override
-    public void a(d holder, HomeItem data, int position) {
+    public void convert(BaseViewHolder holder, HomeItem data, int position) {
         holder.itemView.setTag(R.id.recycler_item_data, data);
-        LinearLayout sydeVoLinerAll = holder.c(R.id.fine_goods_liner_all);
-        AttachDraweeView goodsImage = holder.c(R.id.goods_image);
-        BazirimTextView goodsName = holder.c(R.id.goods_name);
+        LinearLayout sydeVoLinerAll = holder.getView(R.id.fine_goods_liner_all);
+        AttachDraweeView goodsImage = holder.getView(R.id.goods_image);
+        BazirimTextView goodsName = holder.getView(R.id.goods_name);
         FrescoImageHelper.loadImageWithCornerRadii( "" + data.data.optString("goods_image"), goodsImage, -1, 5, 5, 0, 0);
         // Language type 1 shows the "_han" name fields.
         if(languageType == 1){
@@ -98,12 +98,12 @@ public class SydeVoDetailProvider extends a<HomeItem, d> {
 
 
     @Override
-    public boolean onLongClick(d helper, HomeItem data, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(d helper, HomeItem data, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 

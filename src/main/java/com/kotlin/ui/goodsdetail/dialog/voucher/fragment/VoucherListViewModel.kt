@@ -31,7 +31,7 @@ class VoucherListViewModel : BaseViewModel() {
             loadState.value = LoadContentStatus.DEFAULT_LOADING
         }
         request({
-            val result = ApiClient.instance.getApiService().getMyVoucherListDataByType("1", 1)
+            val result = ApiClient.apiService.getMyVoucherListDataByType("1", 1)
             val apiData = result.apiData()
             val voucherList = apiData.voucherList
             // On an empty first page, vouchers, page and pagingState keep their previous values.
@@ -66,7 +66,7 @@ class VoucherListViewModel : BaseViewModel() {
     fun loadNextPage() {
         request({
             val nextPage = page + 1
-            val result = ApiClient.instance.getApiService().getMyVoucherListDataByType("1", nextPage)
+            val result = ApiClient.apiService.getMyVoucherListDataByType("1", nextPage)
             val apiData = result.apiData()
             // This holds only the newly fetched page, not the full list.
             pagedVouchers.value = convertVouchers(apiData.voucherList)

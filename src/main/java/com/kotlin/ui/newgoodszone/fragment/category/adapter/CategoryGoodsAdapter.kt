@@ -1,23 +1,23 @@
 package com.kotlin.ui.newgoodszone.fragment.category.adapter
 
 import app.goods.card.NewGoodsItemProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.ui.newgoodszone.fragment.entity.NewGoodsZoneGoodsEntity
 
-class CategoryGoodsAdapter(data: List<c> = mutableListOf()) :
-    e<c, d>(data) {
+class CategoryGoodsAdapter(data: List<MultiItemEntity> = mutableListOf()) :
+    MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 
     var itemClickListener: ((NewGoodsZoneGoodsEntity) -> Unit)? = null
 
-    override fun J() {
+    override fun registerItemProvider() {
         // Passes the listener's current value; assigning itemClickListener after this runs does
         // not reach this provider.
-        W.a(NewGoodsItemProvider(itemClickListener))
+        mProviderDelegate.registerProvider(NewGoodsItemProvider(itemClickListener))
     }
 }

@@ -3,15 +3,15 @@ package com.kotlin.ui.newgoodszone.fragment.date.adapter
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.base.NewGoodsDateDividerProvider
 import app.goods.card.NewGoodsItemProvider
-import com.chad.library.adapter.base.d
-import com.chad.library.adapter.base.e
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.MultipleItemRvAdapter
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.ui.newgoodszone.fragment.entity.NewGoodsZoneGoodsEntity
 
 /**
  * 新品专区
  */
-class NewGoodsZoneGoodsAdapter(data: List<c> = mutableListOf()) : e<c, d>(data) {
+class NewGoodsZoneGoodsAdapter(data: List<MultiItemEntity> = mutableListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
     var itemClickListener: ((NewGoodsZoneGoodsEntity) -> Unit)? = null
         private set
@@ -20,17 +20,17 @@ class NewGoodsZoneGoodsAdapter(data: List<c> = mutableListOf()) : e<c, d>(data) 
         this.itemClickListener = listener
     }
 
-    override fun d(item: c): Int {
+    override fun getViewType(item: MultiItemEntity): Int {
         return item.itemType
     }
 
-    override fun J() {
+    override fun registerItemProvider() {
         // The provider gets the listener held at this moment, so set it before this runs; a later
         // setOnItemClickListener call does not reach the provider.
-        W.a(NewGoodsItemProvider(itemClickListener))
-        W.a(NewGoodsDateDividerProvider())
+        mProviderDelegate.registerProvider(NewGoodsItemProvider(itemClickListener))
+        mProviderDelegate.registerProvider(NewGoodsDateDividerProvider())
 
-        val mRecyclerView = u()
+        val mRecyclerView = getRecyclerView()
         // Without a GridLayoutManager, no span lookup is installed.
         val mLayoutManager = (mRecyclerView.layoutManager as? GridLayoutManager)
         // Goods items take one span, every other row takes two

@@ -9,7 +9,7 @@ import com.kotlin.common.providers.entity.AfterSaleGoodsItemEntity
 import com.kotlin.common.providers.entity.StoreHeadItemEntity
 import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.provider.TemplateGoodsProvider
-import app.module.adapter.provider.aftersale.AfterSaleGoodsItemProvider
+import app.adapter.goods.AfterSaleGoodsItemProvider
 import app.adapter.base.DividerProvider
 import app.adapter.base.HotRecommendTitleProvider
 import app.adapter.base.StoreHeadProvider

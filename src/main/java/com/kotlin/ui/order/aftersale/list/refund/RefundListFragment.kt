@@ -3,6 +3,7 @@ package com.kotlin.ui.order.aftersale.list.refund
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
@@ -30,9 +31,8 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import kotlinx.android.synthetic.main.fragment_refund.*
-import app.common.log.logTag
-import app.common.widget.loadsir.getLoadSir
-import app.common.widget.loadsir.showStatus
+import app.util.logTag
+import app.loadstatus.LoadStatusHelper.getLoadSir
 
 class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
 
@@ -79,7 +79,7 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
         }
 
         adapter = AfterSaleListAdapter().apply {
-            m(5)
+            setPreLoadNumber(5)
             setLoadMoreView(CommonLoadMoreView())
             // Once the ViewModel reports no more refunds, further load-more calls page recommended
             // goods instead. The list then continues past the last refund.
@@ -95,11 +95,11 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
 
         // 设置退款列表 item 子 view 的点击事件
         adapter.setStoreHeadClickListener {
-            StoreActivity.launch(context, it.storeId, "", "", "", FromPageInfo("", "", ""))
+            StoreActivity.start(context, it.storeId, "", "", "", FromPageInfo("", "", ""))
         }
 
         adapter.setGoodsClickListener { item ->
-            context?.also { RefundDetailActivity.launcher.launch(it, item.orderId, item.afterSaleId) }
+            context?.also { RefundDetailActivity.launch(it, item.orderId, item.afterSaleId) }
         }
 
         adapter.setGoodsApplyListener {
@@ -146,7 +146,7 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
         }
 
         adapter.setTemplateGoodsActionListener { item ->
-            SimilarityGoodsActivity.launch(context, item.goodsId, item.goodsCommonId, FromPageInfo("",
+            SimilarityGoodsActivity.start(context, item.goodsId, item.goodsCommonId, FromPageInfo("",
                 "", "${item.seatId}_similar"))
             item.run {
                 ReportHelper.getCurrentPageParams().also {
@@ -158,11 +158,11 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
             }
         }
 
-        adapter.I()
+        adapter.finishInitialize()
     }
 
     override fun bindListener() {
-        refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener() {
+        refreshLayout.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only a pull-down reloads the orders. The scroll counter and the to-top button
                 // are reset on every refresh callback.
@@ -203,7 +203,7 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
             }
             adapter.addData(it)
         }
-        viewModel.loadState.observe(this) { showStatus(mLoadService, it) }
+        viewModel.loadState.observe(this) { LoadStatusHelper.showStatus(mLoadService, it) }
         viewModel.pagingState.observe(this) { adapter.setLoadMoreStatus(it) }
         viewModel.refreshing.observe(this) { refreshLayout.setRefreshing(it) }
         viewModel.loading.observe(this) { showLoading(it) }

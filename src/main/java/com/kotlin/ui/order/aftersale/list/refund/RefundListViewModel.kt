@@ -3,8 +3,8 @@ package com.kotlin.ui.order.aftersale.list.refund
 import androidx.lifecycle.MutableLiveData
 import app.prefs.UserPrefs
 import app.loadstatus.LoadContentStatus
-import app.core.util.toAfterSaleItems
-import com.chad.library.adapter.base.h.c
+import app.util.toAfterSaleItems
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.template.TemplateConfigApiData
 import com.kotlin.api.domain.template.TemplateGoodsApiData
@@ -12,7 +12,7 @@ import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.NormalOperateResultEntity
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.providers.entity.OrderEmptyItemEntity
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper.buildGoodsItems
 import com.veldadex.mobimarketsim.R
 
 /**
@@ -21,13 +21,13 @@ import com.veldadex.mobimarketsim.R
 class RefundListViewModel : BaseViewModel() {
 
     /** 售后列表首页数据 */
-    var orderItems = MutableLiveData<List<c>>()
+    var orderItems = MutableLiveData<List<MultiItemEntity>>()
 
     /** 售后列表加载更多的数据 */
-    var refundItems = MutableLiveData<List<c>>()
+    var refundItems = MutableLiveData<List<MultiItemEntity>>()
 
     /** 推荐商品 */
-    var recommendItems = MutableLiveData<List<c>>()
+    var recommendItems = MutableLiveData<List<MultiItemEntity>>()
 
     val loading = MutableLiveData<Boolean>()
     val loadState = MutableLiveData<LoadContentStatus>()
@@ -51,12 +51,12 @@ class RefundListViewModel : BaseViewModel() {
         }
         launchRequest({
             val accessKey = UserPrefs.getUserKey()
-            val response = ApiClient.getApiService().getAfterSaleServiceList(accessKey, "1", 1)
+            val response = ApiClient.apiService.getAfterSaleServiceList(accessKey, "1", 1)
             val apiList = response.apiData()
 
             if (apiList.isNullOrEmpty()) {
                 // An empty first page shows a single placeholder row instead of an empty list.
-                orderItems.value = mutableListOf<c>(OrderEmptyItemEntity(R.string.no_order))
+                orderItems.value = mutableListOf<MultiItemEntity>(OrderEmptyItemEntity(R.string.no_order))
             } else {
                 orderItems.value = apiList.toAfterSaleItems(1)
             }
@@ -86,7 +86,7 @@ class RefundListViewModel : BaseViewModel() {
     fun loadRecommendGoods() {
         launchRequest({
             val currentPage = recommendPage + 1
-            val response = ApiClient.getApiService().getOrderListRecommendGoodsList("after_sale", currentPage)
+            val response = ApiClient.apiService.getOrderListRecommendGoodsList("after_sale", currentPage)
             val goodsData = response.apiData()
             // Advanced only after a successful response, so a failed call retries the same page
             // next time.
@@ -114,7 +114,7 @@ class RefundListViewModel : BaseViewModel() {
         launchRequest({
             val currentPage = page + 1
             val accessKey = UserPrefs.getUserKey()
-            val response = ApiClient.getApiService().getAfterSaleServiceList(accessKey, "1", currentPage)
+            val response = ApiClient.apiService.getAfterSaleServiceList(accessKey, "1", currentPage)
             val apiList = response.apiData()
 
             refundItems.value = apiList.toAfterSaleItems(1)
@@ -131,7 +131,7 @@ class RefundListViewModel : BaseViewModel() {
         loading.value = true
         launchRequest({
             val accessKey = UserPrefs.getUserKey()
-            val response = ApiClient.getApiService().revokeRefundReturn(accessKey, afterSaleId, orderId)
+            val response = ApiClient.apiService.revokeRefundReturn(accessKey, afterSaleId, orderId)
             // The result is discarded; any exception thrown here reaches the error branch and
             // reports false.
             response.apiData()

@@ -1,7 +1,7 @@
 package com.kotlin.ui.order.aftersale.list.returngoods
 
 import androidx.lifecycle.MutableLiveData
-import com.chad.library.adapter.base.h.c
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.order.ReturnMethodApiData
 import com.kotlin.api.domain.recommend.RecommendGoodsNewApiData
@@ -12,11 +12,11 @@ import com.kotlin.common.entity.NormalOperateResultEntity
 import com.kotlin.common.entity.ReturnMethodEntity
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.providers.entity.OrderEmptyItemEntity
-import com.kotlin.template.mapper.buildGoodsItems
+import com.kotlin.template.mapper.TemplateMapper.buildGoodsItems
 import com.veldadex.mobimarketsim.R
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import app.core.ext.toAfterSaleItems
+import app.util.toAfterSaleItems
 
 class AfterSaleReturnGoodsViewModel : BaseViewModel() {
     val dialogLoading = MutableLiveData<Boolean>()
@@ -30,13 +30,13 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
 
     val operateResult = MutableLiveData<NormalOperateResultEntity>()
 
-    var orderList = MutableLiveData<List<c>>()
-    var appendOrderList = MutableLiveData<List<c>>()
+    var orderList = MutableLiveData<List<MultiItemEntity>>()
+    var appendOrderList = MutableLiveData<List<MultiItemEntity>>()
     private var orderPage = 1
     var hasMore = true
 
     private var recommendPage = 0
-    var recommendList = MutableLiveData<List<c>>()
+    var recommendList = MutableLiveData<List<MultiItemEntity>>()
     fun refreshOrders(refresh: Boolean) {
         // A refresh restarts recommendations at page 1, because the next loadRecommendGoods asks
         // for recommendPage + 1.
@@ -49,7 +49,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
             pageState.value = LoadContentStatus.DEFAULT_LOADING
         }
         launch({
-            val resp = ApiClient.instance.getAfterSaleServiceList(
+            val resp = ApiClient.apiService.getAfterSaleServiceList(
                 UserPrefs.userKey,
                 "2",
                 1
@@ -88,7 +88,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
         launch({
             val page = recommendPage + 1
             val resp =
-                ApiClient.instance.getOrderListRecommendGoodsList(
+                ApiClient.apiService.getOrderListRecommendGoodsList(
                     "after_sale",
                     page
                 )
@@ -128,7 +128,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
         dialogLoading.value = true
         launch({
             val resp =
-                ApiClient.instance.getReturnGoodsMethod()
+                ApiClient.apiService.getReturnGoodsMethod()
             val list: List<ReturnMethodApiData> = resp.apiData()
             dialogLoading.value = false
             // Missing server fields default to 0 or an empty string, and every entry carries the
@@ -152,7 +152,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
     fun loadMoreOrders() {
         launch({
             val page = orderPage + 1
-            val resp = ApiClient.instance.getAfterSaleServiceList(
+            val resp = ApiClient.apiService.getAfterSaleServiceList(
                 UserPrefs.userKey,
                 "2",
                 page
@@ -172,7 +172,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
     fun cancelAfterSale(afterSaleId: String, orderId: String) {
         dialogLoading.value = true
         launch({
-            val resp = ApiClient.instance.revokeRefundReturn(
+            val resp = ApiClient.apiService.revokeRefundReturn(
                 UserPrefs.userKey,
                 afterSaleId,
                 orderId

@@ -3,8 +3,8 @@ package com.kotlin.ui.order.aftersale.list.returngoods
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import app.base.ui.loadstatus.getLoadSir
-import app.base.ui.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.logTag
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -120,8 +120,8 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
             })
         }
         adapter = AfterSaleListAdapter().apply {
-            m(5)
-            a(CommonLoadMoreView())
+            setPreLoadNumber(5)
+            setLoadMoreView(CommonLoadMoreView())
             // Orders are paged first. Once hasMore is false, the same load-more trigger fetches
             // recommended goods, so recommendations always follow the last order page.
             setOnLoadMoreListener(object : BaseQuickAdapter.RequestLoadMoreListener {
@@ -196,7 +196,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
                             put("goods_commonid", it.goodsCommonId)
                         })
             }
-            I()
+            finishInitialize()
         }
     }
 
@@ -214,10 +214,10 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
     override fun observeLiveData() {
         with(viewModel) {
             orderList.observe(this@ReturnGoodsListFragment, Observer {
-                adapter.a(it)
+                adapter.setNewData(it)
             })
             appendOrderList.observe(this@ReturnGoodsListFragment, Observer {
-                adapter.a(it as Collection<MultiItemEntity>?)
+                adapter.addData(it as Collection<MultiItemEntity>?)
             })
             returnMethods.observe(this@ReturnGoodsListFragment, Observer {
                 // requireContext throws if the fragment is detached when the methods arrive.
@@ -244,10 +244,10 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
                 if (recHeader == null && !it.isNullOrEmpty()) {
                     it.add(0, HotRecommendTitleItemEntity())
                 }
-                adapter.a(it as Collection<MultiItemEntity>?)
+                adapter.addData(it as Collection<MultiItemEntity>?)
             })
             pageState.observe(this@ReturnGoodsListFragment, Observer {
-                showStatus(mLoadService, it)
+                LoadStatusHelper.showStatus(mLoadService, it)
             })
             pagingState.observe(this@ReturnGoodsListFragment, Observer {
                 adapter.setLoadMoreStatus(it)

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.view.loadstatus.getLoadSir
-import app.lib.view.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ContextUtils
 import com.app.hubert.guide.util.ScreenUtils
 import com.kingja.loadsir.callback.Callback
@@ -98,7 +98,7 @@ class RefundCancelReasonDialogFragment : BaseVmDialogFragment<RefundCancelReason
 
     override fun observeData() {
         viewModel.loadStatus.observe(this) {
-            mLoadService.showStatus(it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         }
         viewModel.cancelReasons.observe(this) {
             // Each load replaces the list with every reason unselected. A null id or text becomes

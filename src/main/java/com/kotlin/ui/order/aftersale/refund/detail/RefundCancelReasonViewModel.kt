@@ -15,7 +15,7 @@ class RefundCancelReasonViewModel : BaseViewModel() {
         // Loading is shown on every call, including reloads after an error.
         loadStatus.value = LoadContentStatus.DEFAULT_LOADING
         launch({
-            val result = ApiClient.getApiService()
+            val result = ApiClient.apiService
                 .getReturnCancelReasons()
                 .apiData()
             // The reasons are set before SUCCESS. On failure, the previous list is left unchanged.

@@ -11,6 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
+import app.loadstatus.LoadStatusHelper
 import app.util.logTag
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
@@ -33,10 +34,10 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.wp.exposure.view.ExposureFrameLayout
-import app.base.view.loadstatus.getLoadSir
-import app.base.view.loadstatus.showStatus
+import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ActivityUtils
 import app.util.ContextUtils
+
 /**
  * Refund detail page. It binds the after-sale detail, swaps in one state layout per after-sale
  * state, and allows cancelling the refund.
@@ -180,7 +181,7 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
                 showLoading(it)
             }
             state.observe(this@RefundDetailActivity) {
-                mLoadService.showStatus(it)
+                LoadStatusHelper.showStatus(mLoadService, it)
             }
             detailInfo.observe(this@RefundDetailActivity) {
                 // Each detailInfo emission adds a new state layout, so the container is cleared

@@ -13,12 +13,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import androidx.core.text.parseAsHtml
 import androidx.recyclerview.widget.RecyclerView
-import app.common.ui.loadstatus.getLoadSir
-import app.common.ui.loadstatus.showStatus
-import app.common.util.logTag
-import app.common.util.parseColorOr
-import app.common.util.replaceResourcePlaceholders
-import app.common.util.requestCallPhone
+import app.loadstatus.LoadStatusHelper
+import app.loadstatus.LoadStatusHelper.getLoadSir
+import app.util.logTag
+import app.util.parseColorOr
 import app.util.ActivityUtils
 import app.util.ContextUtils
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -69,7 +67,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             setProgressVisible(it)
         }
         viewModel.loadingState.observe(this) {
-            mLoadService.showStatus(it)
+            LoadStatusHelper.showStatus(mLoadService, it)
         }
         viewModel.detailLiveData.observe(this) {
             // A response without returnGoodsDetailInfo throws IllegalStateException inside the
@@ -302,7 +300,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         // The chosen reason's description is submitted with the intent's after-sale id. Success is
         // handled by the refundResult observer, which reloads the page.
         findViewById<BazirimTextView>(R.id.tvCancelSend).setOnClickListener {
-            val dialog = RefundCancelReasonDialogFragment.newInstance()
+            val dialog = RefundCancelReasonDialogFragment.create()
             dialog.setOnReasonSelected {
                 viewModel.submitRefund(
                     intent.getStringExtra(KEY_AFTER_SALE_ID) ?: "", it.reasonDesc
@@ -473,7 +471,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
                 R.string.remain_time_text,
                 onlyTime,
                 "<font color='#eb1818'>${
-                    replaceResourcePlaceholders(
+                    ContextUtils.replaceResourceString(
                         this@ReturnGoodsDetailActivity,
                         R.string.only_time_text,
                         mapOf(
@@ -657,7 +655,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             !sendInfo.courierPhoneNumber.isNullOrEmpty()
         ) View.VISIBLE else View.GONE
         tvCallPhone.setOnClickListener {
-            requestCallPhone(
+            ContextUtils.callPhoneRequest(
                 this, sendInfo.courierPhoneNumber ?: "", supportFragmentManager
             )
         }
@@ -695,7 +693,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         private const val KEY_ORDER_ID = "order_id_key"
 
         @JvmStatic
-        fun startReturnGoodsDetailActivity(context: Context, orderId: String, afterSaleId: String) {
+        fun launch(context: Context, orderId: String, afterSaleId: String) {
             Intent(context, ReturnGoodsDetailActivity::class.java).apply {
                 putExtra(KEY_ORDER_ID, orderId)
                 putExtra(KEY_AFTER_SALE_ID, afterSaleId)

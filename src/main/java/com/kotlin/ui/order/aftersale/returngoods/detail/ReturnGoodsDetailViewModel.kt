@@ -65,7 +65,7 @@ class ReturnGoodsDetailViewModel : BaseViewModel() {
             {
                 // Data is set before SUCCESS, so observers reacting to SUCCESS find the detail
                 // already present.
-                detailLiveData.value = ApiClient.getApiService()
+                detailLiveData.value = ApiClient.apiService
                     .getReturnDetail(afterSaleId)
                     .apiData()
                 // 成功后将页面状态设为 SUCCESS
@@ -86,7 +86,7 @@ class ReturnGoodsDetailViewModel : BaseViewModel() {
         launch(
             {
                 // The response value is ignored. Reaching the next line counts as success.
-                ApiClient.getApiService().cancelSendOrder(refundId, reason).apiData()
+                ApiClient.apiService.cancelSendOrder(refundId, reason).apiData()
                 // Loading is turned off before the result is posted, so an observer of the result
                 // already sees loading as false.
                 refundLoading.value = false
@@ -107,7 +107,7 @@ class ReturnGoodsDetailViewModel : BaseViewModel() {
         refundLoading.value = true
         launch(
             {
-                val methodList = ApiClient.getApiService()
+                val methodList = ApiClient.apiService
                     .getReturnGoodsMethod()
                     .apiData()
                     .also {
@@ -144,7 +144,7 @@ class ReturnGoodsDetailViewModel : BaseViewModel() {
         launch(
             {
                 // userKey is read when the request runs.
-                ApiClient.getApiService()
+                ApiClient.apiService
                     .revokeRefundReturn(UserPrefs.userKey, afterSaleId, orderId).apiData()
                 refundLoading.value = false
                 cancelResult.value = NormalOperateResultEntity(true)
