@@ -23,7 +23,7 @@ interface GoodsBrowseHistoryDao {
     fun findBySpuAndUser(spuId: String, userId: String = UserPrefs.userId): GoodsBrowseHistoryEntity?
 
     @Query("select * from goods_browse_history where user_id = :userId order by browse_time desc limit :count offset :offset")
-    fun findRecentByUser(count: Int, offset: Int, userId: String = UserPrefs.userId): List<GoodsBrowseHistoryEntity>?
+    fun getGoodsBrowseHistory(offset: Int, count: Int, userId: String = UserPrefs.userId): List<GoodsBrowseHistoryEntity>?
 
     @Query("select count(*) from goods_browse_history where user_id = :userId")
     fun countByUser(userId: String = UserPrefs.userId): Int
@@ -39,7 +39,7 @@ interface GoodsBrowseHistoryDao {
      * 0 when none match.
      */
     @Query("delete from goods_browse_history where user_id = :userId and spu_id in (:spuIds)")
-    fun deleteBySpuIds(spuIds: List<String>, userId: String = UserPrefs.userId): Int
+    fun deleteGoodsBrowseHistory(spuIds: List<String>, userId: String = UserPrefs.userId): Int
 
     /**
      * No user_id filter, so rows of every user older than lessThanTime are removed.

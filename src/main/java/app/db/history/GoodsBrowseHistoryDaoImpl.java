@@ -153,7 +153,7 @@ public final class GoodsBrowseHistoryDaoImpl implements GoodsBrowseHistoryDao {
    * needs offset 40. A null userId matches nothing, because user_id = NULL is never true.
    */
   @Override
-  public List<GoodsBrowseHistoryEntity> findRecentByUser(final int offset, final int pageSize,
+  public List<GoodsBrowseHistoryEntity> getGoodsBrowseHistory(final int offset, final int pageSize,
       final String userId) {
     final String _sql = "select * from goods_browse_history where user_id = ? order by browse_time desc limit ? offset ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
@@ -283,7 +283,7 @@ public final class GoodsBrowseHistoryDaoImpl implements GoodsBrowseHistoryDao {
    * list throws at size(), and SQLite's bound-parameter limit caps the list length.
    */
   @Override
-  public int deleteBySpuIds(final List<String> spuIds, final String userId) {
+  public int deleteGoodsBrowseHistory(final List<String> spuIds, final String userId) {
     __db.assertNotSuspendingTransaction();
     final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("delete from goods_browse_history where user_id = ");

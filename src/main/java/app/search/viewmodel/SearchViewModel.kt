@@ -17,7 +17,7 @@ class SearchViewModel : BaseViewModel() {
      * History is read straight from the database DAO rather than fetched by a request.
      */
     val searchHistory: LiveData<List<SearchHistoryEntity>> =
-        BazirimDatabase.getInstance().searchWordHistoryDao.all
+        BazirimDatabase.getInstance().searchHistoryDao.observeRecent()
 
     fun loadHotSearch() {
         launchRequest(

@@ -1,6 +1,7 @@
 package com.kotlin.base
 
 import android.util.Log
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.util.ContextUtils
@@ -24,32 +25,80 @@ open class BaseViewModel : ViewModel() {
      * onError:请求体中抛出异常的处理
      */
     protected fun launch(
-        block: suspend () -> Unit,
+        block: (suspend () -> Unit)? = null,
         onError: (suspend (Exception) -> Unit)? = null,
         onCancel: (suspend (Exception) -> Unit)? = null,
-        showErrorToast: Boolean = true
+        showErrorToast: Boolean = true,
+        // Other names the subclasses pass for the block, the error handler and the flags.
+        request: (suspend () -> Unit)? = null, tryBlock: (suspend () -> Unit)? = null,
+        onRequest: (suspend () -> Unit)? = null, action: (suspend () -> Unit)? = null,
+        error: (suspend (Exception) -> Unit)? = null, catchBlock: (suspend (Exception) -> Unit)? = null,
+        onException: (suspend (Exception) -> Unit)? = null, onInterceptError: (suspend (Exception) -> Unit)? = null,
+        fetchFailed: (suspend (Exception) -> Unit)? = null, fetchFinally: (suspend () -> Unit)? = null,
+        showLoading: Boolean = false, isShowLoading: Boolean = false, showDialog: Boolean = false,
+        isShowDialog: Boolean = false, handleCancellationExceptionManually: Boolean = false,
+        errorBlock: (suspend (Exception) -> Unit)? = null
     ): Job {
+        val run = block ?: request ?: tryBlock ?: onRequest ?: action
+        val onFail = onError ?: error ?: catchBlock ?: onException ?: onInterceptError ?: fetchFailed ?: errorBlock
+        val loading = showLoading || isShowLoading || showDialog || isShowDialog
         // Runs in viewModelScope, so the job is cancelled when this ViewModel is cleared.
         return viewModelScope.launch {
             try {
-                block()
+                if (loading) requestLoading.value = true
+                run?.invoke()
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.e(TAG, e.message.toString())
                 // Cancellation goes only to onCancel, with no toast and no onError; no Exception
                 // is rethrown.
-                if (e is CancellationException) {
+                if (e is CancellationException && !handleCancellationExceptionManually) {
                     onCancel?.invoke(e)
                 } else {
                     // The toast is shown before onError runs.
                     if (showErrorToast) {
                         showError(e)
                     }
-                    onError?.invoke(e)
+                    onFail?.invoke(e)
                 }
+            } finally {
+                if (loading) requestLoading.value = false
+                fetchFinally?.invoke()
             }
         }
     }
+
+    /** True while a request started with one of the loading flags runs. */
+    val requestLoading = MutableLiveData<Boolean>()
+
+    /** `launch { }`: the trailing lambda is the block. */
+    protected fun launch(block: suspend () -> Unit): Job = launch(block, null)
+
+    protected fun launchRequest(
+        block: (suspend () -> Unit)? = null, onError: (suspend (Exception) -> Unit)? = null,
+        showLoading: Boolean = false, isShowLoading: Boolean = false, isShowDialog: Boolean = false,
+        silent: Boolean = false, request: (suspend () -> Unit)? = null
+    ): Job = launch(block ?: request, onError, showErrorToast = !silent, showLoading = showLoading || isShowLoading || isShowDialog)
+
+    protected fun request(
+        block: (suspend () -> Unit)? = null, onError: (suspend (Exception) -> Unit)? = null,
+        showLoading: Boolean = false, showErrorToast: Boolean = true,
+        error: (suspend (Exception) -> Unit)? = null, api: (suspend () -> Unit)? = null
+    ): Job = launch(block ?: api, onError ?: error, showErrorToast = showErrorToast, showLoading = showLoading)
+
+    protected fun launchSafely(
+        block: (suspend () -> Unit)? = null, error: (suspend (Exception) -> Unit)? = null,
+        showLoading: Boolean = false, request: (suspend () -> Unit)? = null
+    ): Job = launch(block ?: request, error, showLoading = showLoading)
+
+    protected fun launchUI(block: suspend () -> Unit, onError: (suspend (Exception) -> Unit)? = null, isShowError: Boolean = true): Job =
+        launch(block, onError, showErrorToast = isShowError)
+
+    protected fun launchOnlyResult(block: suspend () -> Unit, onError: (suspend (Exception) -> Unit)? = null): Job = launch(block, onError)
+
+    protected fun launchOnUITryCatch(block: suspend () -> Unit, onError: (suspend (Exception) -> Unit)? = null): Job = launch(block, onError)
+
+    protected fun launchWithResult(block: suspend () -> Unit, onError: (suspend (Exception) -> Unit)? = null): Job = launch(block, onError)
 
     /**
      * 协程还可以有返回值

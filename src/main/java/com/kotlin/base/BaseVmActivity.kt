@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import androidx.core.view.isVisible
 import androidx.lifecycle.ViewModelProvider
 import app.prefs.AppPrefsFlags
 import com.kotlin.ui.login.LoginDefaultActivity
@@ -23,7 +22,7 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
     /**
      * 获取布局ID
      */
-    protected abstract val layoutId: Int
+    protected abstract fun getLayoutId(): Int
 
     // ViewModel 实例
     protected open lateinit var viewModel: VM
@@ -40,6 +39,12 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
     open fun isProgressEnabled(): Boolean = false
     open fun isPicLoadingEnabled(): Boolean = false
     open fun isFullProgressEnabled(): Boolean = false
+
+    /** true: the content is drawn under the transparent status bar; false: it is laid out below it. */
+    open fun isImmersive(): Boolean = false
+
+    /** Dark status bar icons (BaseActivity's default) or light ones. */
+    open fun isStatusBarDarkFont(): Boolean = true
 
     /**
      * 初始化 ViewModel
@@ -65,10 +70,17 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
      */
     open fun observeData() {}
 
+    open fun observeViewModel() {}
+
     /**
      * 初始化事件监听
      */
     open fun initListener() {}
+
+    /** 曝光上报（可选） */
+    open fun initExposure() {}
+
+    open fun setupExposure() {}
 
 
     /**
@@ -105,13 +117,15 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
         val contentView = if (!isProgressEnabled() && !isPicLoadingEnabled() && !isFullProgressEnabled()) {
             // With no overlay enabled, the layout becomes the content view directly, with no
             // FrameLayout wrapper.
-            View.inflate(this, layoutId, null)
+            View.inflate(this, getLayoutId(), null)
         } else {
             inflateContent()
         }
         // initViewModel runs after setContentView and before initView, so viewModel is ready in
         // every hook below but not earlier.
+        contentView.fitsSystemWindows = !isImmersive()
         setContentView(contentView)
+        applyStatusBarDark(isStatusBarDarkFont())
 
         // 初始化 ViewModel
         initViewModel()
@@ -120,13 +134,16 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
         initView()
         initData()
         observeData()
+        observeViewModel()
         initListener()
+        initExposure()
+        setupExposure()
         loadData()
     }
 
     private fun inflateContent(): View {
         val container = FrameLayout(this)
-        val contentView = View.inflate(this, layoutId, null)
+        val contentView = View.inflate(this, getLayoutId(), null)
         // The content is added first so every overlay added later is drawn above it; full
         // progress, added last, is topmost.
         container.addView(contentView)

@@ -48,14 +48,26 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel> : AppCompatDialogFragmen
     /** 初始化视图 */
     open fun initView() {}
 
+    open fun initViews() {}
+
     /** 初始化数据 */
     open fun initData() {}
 
     /** 绑定点击事件 */
     open fun bindClickListeners() {}
 
+    open fun bindListeners() {}
+
     /** 观察 ViewModel 数据 */
     open fun observeViewModel() {}
+
+    open fun observeData() {}
+
+    /** 曝光上报（可选） */
+    open fun initExposure() {}
+
+    /** 加载数据（可选），在其余初始化之后 */
+    open fun loadData() {}
 
     /**
      * Any dismiss goes through dismissAllowingStateLoss, so calling it after state is saved does
@@ -85,9 +97,14 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel> : AppCompatDialogFragmen
         initLoadSir()
         getConfirmListener()
         observeViewModel()
+        observeData()
         initData()
         bindClickListeners()
+        bindListeners()
         initView()
+        initViews()
+        initExposure()
+        loadData()
     }
 
     /**

@@ -58,6 +58,7 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
         if (!loaded) {
             onFirstResume()
             loaded = true
+            if (isLazyLoad()) loadData()
         }
         if (userVisibleHint && !isHidden) {
             onUserVisible()
@@ -68,11 +69,19 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // 生命周期调用
         initView()
+        initViews()
         // initView runs before this, so it must not use viewModel.
         initViewModel()
         initListener()
+        initListeners()
+        bindListeners()
         initObserver()
-        loadData()
+        observeViewModel()
+        observeData()
+        observeLiveData()
+        initExposure()
+        setupExposure()
+        if (!isLazyLoad()) loadData()
         initData()
     }
 
@@ -85,6 +94,8 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
      */
     open fun initView() {}
 
+    open fun initViews() {}
+
     /**
      * 初始化数据
      */
@@ -95,10 +106,32 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
      */
     open fun initObserver() {}
 
+    open fun observeViewModel() {}
+
+    open fun observeData() {}
+
+    open fun observeLiveData() {}
+
     /**
      * 初始化事件监听
      */
     open fun initListener() {}
+
+    open fun initListeners() {}
+
+    open fun bindListeners() {}
+
+    /**
+     * 曝光上报（可选）
+     */
+    open fun initExposure() {}
+
+    open fun setupExposure() {}
+
+    /**
+     * true: loadData waits for the first onResume instead of running when the view is created.
+     */
+    open fun isLazyLoad(): Boolean = false
 
     /**
      * 首次加载数据（可选）

@@ -115,12 +115,12 @@ object AdvertisementDownloader {
                     onStart?.invoke(downloadUrl);
                 }
                 val okHttpClient = OkHttpClient.Builder()
-                        .b(5, TimeUnit.SECONDS)
+                        .connectTimeout(5, TimeUnit.SECONDS)
                         .build()
                 val newCall = okHttpClient.newCall(
                         Request.Builder()
-                                .c(downloadUrl)
-                                .c()
+                                .url(downloadUrl)
+                                .get()
                                 .build())
                 newCall.enqueue(object : Callback {
                     override fun onFailure(call: Call, e: IOException) {
@@ -132,11 +132,11 @@ object AdvertisementDownloader {
                     // Runs on an OkHttp background thread, so the file writing below stays off the
                     // main thread.
                     override fun onResponse(call: Call, response: Response) {
-                        val body = response.body()
+                        val body = response.body
 
                         // Only a 2xx response with a body is written. Anything else reports an
                         // IllegalStateException.
-                        if (body != null &&  response.code() / 100 == 2) {
+                        if (body != null &&  response.code / 100 == 2) {
                             val totalBytes = body.contentLength();
                             val inputStream = body.byteStream();
                             val fos = FileOutputStream(tempFile);

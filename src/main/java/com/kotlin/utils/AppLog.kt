@@ -5,6 +5,10 @@ import com.veldadex.mobimarketsim.AppConfig
 
 object AppLog {
     private const val defaultTag = "Mallbox Log"
+
+    /** Callers also reach the object as `AppLog.instance`. */
+    @JvmField
+    val instance: AppLog = this
     /**
      * Read once when the object is created, so changing the flag later has no effect on logging.
      */
@@ -27,6 +31,10 @@ object AppLog {
             Log.w(tag, msg)
         }
     }
+
+    fun d(tag: String = defaultTag, msg: String) = debug(tag, msg)
+
+    fun i(tag: String = defaultTag, msg: String) = info(tag, msg)
 
     fun error(tag: String = defaultTag, msg: String) {
         if (debugEnabled) {

@@ -26,7 +26,7 @@ private fun saveDailySteps(currentSteps: Long) {
     // 获取当前日期
     val currentDay = SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(System.currentTimeMillis())
     // 查询今天的记录
-    val todayRecord = BazirimDatabase.getInstance().goodsBrowseHistoryDao.findByDayTime(currentDay)
+    val todayRecord = BazirimDatabase.getInstance().stepCountHistoryDao.findByDayTime(currentDay)
 
 
 
@@ -36,11 +36,11 @@ private fun saveDailySteps(currentSteps: Long) {
         fetchStepCount(-1) {
             // 如果今天没有记录，创建新记录
             val newRecord = StepCountHistoryEntity(
-                _id = currentDay,
+                dayTime = currentDay,
                 stepCountPerDay = it,
                 stepCountTotal = currentSteps
             )
-            BazirimDatabase.getInstance().goodsBrowseHistoryDao.insert(newRecord)
+            BazirimDatabase.getInstance().stepCountHistoryDao.insert(newRecord)
         }
     } else {
         // 今天已有记录，计算步数差值
@@ -49,18 +49,18 @@ private fun saveDailySteps(currentSteps: Long) {
         // today's record is removed and the next reading starts a new one.
         if (stepsDiff < 0) {
             // 数据异常，删除当天记录
-            BazirimDatabase.getInstance().goodsBrowseHistoryDao.delete(todayRecord)
+            BazirimDatabase.getInstance().stepCountHistoryDao.delete(todayRecord)
         } else {
             // The daily count grows by the change since the last reading. Stored 500 daily with a
             // 10000 baseline, then a 10300 reading, gives 800.
             fetchStepCount(todayRecord.stepCountPerDay + stepsDiff) {
                 // 更新每日步数和总步数
                 val updatedRecord = StepCountHistoryEntity(
-                    _id = currentDay,
+                    dayTime = currentDay,
                     stepCountPerDay = todayRecord.stepCountPerDay + stepsDiff,
                     stepCountTotal = currentSteps
                 )
-                BazirimDatabase.getInstance().goodsBrowseHistoryDao.insert(updatedRecord)
+                BazirimDatabase.getInstance().stepCountHistoryDao.insert(updatedRecord)
             }
         }
 

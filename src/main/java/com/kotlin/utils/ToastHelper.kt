@@ -8,6 +8,10 @@ import android.os.Looper
 import android.widget.Toast
 
 object ToastHelper {
+    /** Java callers also reach the object as `ToastHelper.instance`. */
+    @JvmField
+    val instance: ToastHelper = this
+
     /**
      * Holds the last toast shown so the next one can cancel it.
      */
@@ -27,5 +31,26 @@ object ToastHelper {
             val mainHandler = Handler(Looper.getMainLooper())
             mainHandler.post(ToastRunnable(context, gravity, message))
         }
+    }
+}
+
+/**
+ * 回调基类，方法默认不做任何处理，子类按需重写
+ */
+open class LocationListener2 {
+
+    /**
+     * All four callbacks do nothing unless a subclass overrides them.
+     */
+    open fun onStart() {
+    }
+
+    open fun onLocationChanged(location: LocationInfo) {
+    }
+
+    open fun onStop() {
+    }
+
+    open fun onDestroy() {
     }
 }

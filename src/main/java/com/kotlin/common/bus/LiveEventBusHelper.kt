@@ -3,17 +3,29 @@ package com.kotlin.common.bus
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.jeremyliao.liveeventbus.core.Observable
 
 /**
  * Every helper wraps the lambda in an Observer and returns nothing.
  */
 object LiveEventBusHelper {
 
+    /** Lets Java and Kotlin callers reach the object as `LiveEventBusHelper.instance`. */
+    @JvmField
+    val instance: LiveEventBusHelper = this
+
+    /** The channel itself, to post on or observe with LiveEventBus's own API. */
+    inline fun <reified T> get(channel: String): Observable<T> = LiveEventBus.get(channel, T::class.java)
+
+    fun <T> get(channel: String, clazz: Class<T>): Observable<T> = LiveEventBus.get(channel, clazz)
+
+    inline fun <reified T> with(channel: String): Observable<T> = get(channel)
+
     /**
      * T::class.java is the erased class, so for a generic T such as List<String> only List is
      * passed.
      */
-    inline fun <reified T> post2(channel: String, o: T) {
+    inline fun <reified T> post(channel: String, o: T) {
         LiveEventBus.get(channel, T::class.java).post(o)
     }
 
@@ -26,7 +38,7 @@ object LiveEventBusHelper {
             .observeSticky(lifecycleOwner, StickyOwnerObserver(observer))
     }
 
-    inline fun <reified T> observe2(channel: String, lifecycleOwner: LifecycleOwner, noinline observer: (T) -> Unit) {
+    inline fun <reified T> observe(channel: String, lifecycleOwner: LifecycleOwner, noinline observer: (T) -> Unit) {
         LiveEventBus.get(channel, T::class.java)
             .observe(lifecycleOwner, OwnerObserver(observer))
     }

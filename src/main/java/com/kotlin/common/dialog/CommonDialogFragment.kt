@@ -39,6 +39,26 @@ class CommonDialogFragment : BaseCenterInDialogFragment() {
      */
     var cancelableOnTouchOutside: Boolean = true
 
+    /**
+     * Kotlin callers set the fields above through setXxx(...) as Java does; the JVM names differ
+     * only so these do not clash with the properties' own setters.
+     */
+    @JvmName("updateTitle") fun setTitle(value: CharSequence?) { title = value }
+    @JvmName("updateTitleBold") fun setTitleBold(value: Boolean) { titleBold = value }
+    @JvmName("updateTitleResId") fun setTitleResId(value: Int) { titleResId = value }
+    @JvmName("updateMessageBold") fun setMessageBold(value: Boolean) { messageBold = value }
+    @JvmName("updateMessage") fun setMessage(value: CharSequence?) { message = value }
+    @JvmName("updateMessageResId") fun setMessageResId(value: Int) { messageResId = value }
+    @JvmName("updatePositiveText") fun setPositiveText(value: CharSequence?) { positiveText = value }
+    @JvmName("updateNegativeText") fun setNegativeText(value: CharSequence?) { negativeText = value }
+    @JvmName("updateNegativeColor") fun setNegativeColor(value: Int?) { negativeColor = value }
+    @JvmName("updatePositiveResId") fun setPositiveResId(value: Int) { positiveResId = value }
+    @JvmName("updateNegativeResId") fun setNegativeResId(value: Int) { negativeResId = value }
+    @JvmName("updatePositiveListener") fun setPositiveListener(value: (() -> Unit)?) { positiveListener = value }
+    @JvmName("updateNegativeListener") fun setNegativeListener(value: (() -> Unit)?) { negativeListener = value }
+    @JvmName("updateDismissListener") fun setDismissListener(value: (() -> Unit)?) { dismissListener = value }
+    @JvmName("updateCancelableOnTouchOutside") fun setCancelableOnTouchOutside(value: Boolean) { cancelableOnTouchOutside = value }
+
     companion object {
         /**
          * Lets Java call CommonDialogFragment.newInstance() without the Companion qualifier.

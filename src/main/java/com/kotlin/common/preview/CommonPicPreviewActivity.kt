@@ -89,7 +89,7 @@ class CommonPicPreviewActivity : BaseVmActivity<PreviewBase>() {
         return@lazy retList
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_comment_pic_preview
     }
 

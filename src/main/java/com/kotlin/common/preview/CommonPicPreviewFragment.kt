@@ -25,7 +25,7 @@ class CommonPicPreviewFragment : BaseFragment() {
     /**
      * 获取布局id
      */
-    override fun getLayoutResId(): Int = R.layout.fragment_comment_pic_fragment
+    override fun getLayoutId(): Int = R.layout.fragment_comment_pic_fragment
 
     override fun onCreateView(
         inflater: LayoutInflater,

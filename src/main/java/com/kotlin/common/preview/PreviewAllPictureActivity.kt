@@ -112,7 +112,7 @@ class PreviewAllPictureActivity : BaseVmActivity<PreviewAllPictureViewModel>() {
         }
     }
 
-    override fun observeComments() {
+    override fun observeViewModel() {
         viewModel.comments.observe(this, Observer<List<CommentImageApiData>> { commentInfos ->
             previewFragments.addAll(commentInfos
                 .filter { data ->
@@ -152,7 +152,7 @@ class PreviewAllPictureActivity : BaseVmActivity<PreviewAllPictureViewModel>() {
         return PreviewAllPictureViewModel::class.java
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_preview_all_picture
     }
 

@@ -37,7 +37,7 @@ class PreviewAllPictureFragment : BaseFragment() {
     /**
      * 获取布局id
      */
-    override fun getLayoutResId(): Int = R.layout.fragment_preview_all_picture
+    override fun getLayoutId(): Int = R.layout.fragment_preview_all_picture
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -25,10 +25,10 @@ import com.veldadex.mobimarketsim.common.MyApplication
         exportSchema = false)
 abstract class BazirimDatabase : RoomDatabase() {
 
-    abstract fun getStepCountHistoryDao(): StepCountHistoryDao
-    abstract fun getGoodsBrowseHistoryDao(): GoodsBrowseHistoryDao
-    abstract fun getSearchHistoryDao(): SearchHistoryDao
-    abstract fun getSearchWordHistoryDao(): SearchWordHistoryDao
+    abstract val stepCountHistoryDao: StepCountHistoryDao
+    abstract val goodsBrowseHistoryDao: GoodsBrowseHistoryDao
+    abstract val searchHistoryDao: SearchHistoryDao
+    abstract val searchWordHistoryDao: SearchWordHistoryDao
 
     companion object {
         @Volatile
@@ -79,7 +79,7 @@ abstract class BazirimDatabase : RoomDatabase() {
             // Only the final factor is Long: 183*24*60*60 = 15,811,200 fits in Int, and *1000L
             // gives 15,811,200,000 ms without Int overflow.
             val expiredTime = System.currentTimeMillis() - 183 * 24 * 60 * 60 * 1000L // 183 days
-            database.getGoodsBrowseHistoryDao().deleteBefore(expiredTime)
+            database.goodsBrowseHistoryDao.deleteBefore(expiredTime)
         }
     }
 }

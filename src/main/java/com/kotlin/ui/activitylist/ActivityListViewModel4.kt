@@ -8,7 +8,6 @@ import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.activitylist.RedemptionData
 import com.kotlin.api.domain.activitylist.RedemptionRuleData
 import com.kotlin.api.domain.activitylist.TradeGoods
-import com.kotlin.base.request
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.template.entity.TemplateRedemptionEntity
 import com.kotlin.ui.activitylist.common.ActivityListViewModel

@@ -6,7 +6,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.fullvoucher.FullVoucherActivityInfo
 import com.kotlin.api.domain.fullvoucher.FullVoucherGoods
-import com.kotlin.base.launchRequest
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.providers.entity.FullVoucherGoodsEntity
 import com.kotlin.ui.activitylist.common.ActivityListViewModel

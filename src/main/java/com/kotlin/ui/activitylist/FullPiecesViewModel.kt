@@ -6,7 +6,6 @@ import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.activitylist.ActivityGoodsItem
 import com.kotlin.api.domain.activitylist.FullPiecesRuleData
 import com.kotlin.api.domain.goods.GoodsApiData
-import com.kotlin.base.launchRequest
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.ui.activitylist.common.ActivityListViewModel
 import com.veldadex.mobimarketsim.R

@@ -7,7 +7,6 @@ import com.kotlin.api.domain.activitylist.ActivityGoodsItem
 import com.kotlin.api.domain.activitylist.FullGiveAwayData
 import com.kotlin.api.domain.activitylist.FullGiveAwayGoodsData
 import com.kotlin.api.domain.activitylist.FullGiveAwayRuleData
-import com.kotlin.base.launch
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.ui.activitylist.common.ActivityListViewModel
 import com.veldadex.mobimarketsim.R

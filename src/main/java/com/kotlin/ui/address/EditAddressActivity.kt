@@ -75,11 +75,9 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
         return R.layout.activity_edit_address
     }
 
-    override val isProgressEnabled: Boolean
-        get() = true
+    override fun isProgressEnabled(): Boolean = true
 
-    override val viewModelClass: Class<AddressViewModel>
-        get() = AddressViewModel::class.java
+    override fun getViewModelClass(): Class<AddressViewModel> = AddressViewModel::class.java
 
     // Reads the lateinit badge, so the badge must be created before this listener is registered.
     private val unreadCountListener = UnreadCountChangeListener {

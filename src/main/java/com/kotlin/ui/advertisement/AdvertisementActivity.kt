@@ -181,7 +181,7 @@ class AdvertisementActivity : FragmentActivity() {
         findViewById<ExposureImageView>(R.id.ivAdvertisementPic).loadImage(
             Uri.fromFile(picFile).toString(),
             ImageLoadOptions().also { it.crossFadeEnabled = false },
-            onSuccess = {
+            onReady = {
                 ReportManager.getInstance()
                     .reportPageEvent(PageReportData(ActivityUtils.getPageId(this), ActivityUtils.getPageName(this), "launch_advertise", ReportHelper.getPageParams(ActivityUtils.getPageId(this))))
                 val llSkipAdvertisement = findViewById<LinearLayout>(R.id.llSkipAdvertisement)
@@ -200,7 +200,7 @@ class AdvertisementActivity : FragmentActivity() {
                     )
                     // An empty seat id leaves any earlier pending token in place.
                     storeSource(advertisement.seatId ?: "")
-                    JumpRouter.jumpActivity(this,
+                    JumpRouter.jumpActivity(this@AdvertisementActivity,
                         JumpConfig(
                             advertisement.advertisementJumpType ?: "",
                             advertisement.advertisementJumpValue,
@@ -225,7 +225,7 @@ class AdvertisementActivity : FragmentActivity() {
                     remainTime--
                 })
             },
-            onError = {
+            onFailed = {
                 navigateToMain()
             }
         )

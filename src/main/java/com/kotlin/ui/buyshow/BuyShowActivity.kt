@@ -256,7 +256,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
         BigDataReporter.postPageStart("user_goodsShow")
     }
 
-    override fun initExposureReport() {
+    override fun initExposure() {
         ExposureHelperFactory.createRecyclerViewExposureHelper(rvBuyShowList, this) { data, _, isVisible ->
             AppLog.info(this.logTag(), "$data ${if(isVisible) "开始曝光" else "结束曝光" }")
             // A row that becomes visible starts its exposure and one that leaves ends it, since

@@ -181,7 +181,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
     override fun getViewModelClass(): Class<CategoryTabViewModel> =
         CategoryTabViewModel::class.java
 
-    override fun requestData() {
+    override fun loadData() {
         // A missing id extra is sent as an empty string rather than null.
         getViewModel().loadTabs(intent.getStringExtra(GC_IDS_KEY) ?: "")
     }
@@ -218,5 +218,5 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
 
     }
 
-    override fun isTransparentStatusBar(): Boolean = true
+    override fun isImmersive(): Boolean = true
 }

@@ -195,12 +195,12 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
         vm.pageState.observe(this) { state ->
             LoadStatusHelper.showStatus(mLoadService, state)
         }
-        vm.loadingState.observe(this) { state ->
+        vm.loading.observe(this) { state ->
             requireView().findViewById<View>(R.id.loadHint).visibility = if (state) View.VISIBLE else View.GONE
         }
     }
 
-    override fun refreshData() {
+    override fun loadData() {
         fetchData(isRefresh = true, isByLoadDataFragment = false)
     }
 

@@ -410,13 +410,13 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
         viewModel.loadCategories()
     }
 
-    override fun onFragmentPause() {
-        super.onFragmentPause()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         pauseReporting()
     }
 
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onUserVisible() {
+        super.onUserVisible()
         resumeReporting()
     }
 

@@ -183,7 +183,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
         adapter.setLoadMoreView(CommonLoadMoreView())
         // 加载更多 开启监听
         adapter.setOnLoadMoreListener({
-            if (viewModel.isHasMore) {
+            if (viewModel.hasMore) {
                 viewModel.loadMoreCollects(this@CollectActivity)
             } else {
                 // 推荐商品
@@ -477,13 +477,13 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             }
         }
 
-        LiveEventBusHelper.doCollectOrCancelCollect.observe(this@CollectActivity) {
+        LiveEventBusHelper.get<Boolean>("do_collect_or_cancel_collect").observe(this@CollectActivity) {
             scrollY = 0
             findViewById<RecyclerView>(R.id.rvCollectList).scrollToPosition(0)
             viewModel.searchCollects(this@CollectActivity, true)
         }
 
-        LiveEventBusHelper.loginStatusChange.observe(this@CollectActivity) {
+        LiveEventBusHelper.get<Boolean>("login_status_change").observe(this@CollectActivity) {
             if (AppPrefsFlags.isEnabled()) {
                 viewModel.searchCollects(this@CollectActivity, true)
             }

@@ -40,7 +40,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
      * The first load and retry pass false. Pull-down refresh and the order_comment event pass
      * true.
      */
-    override fun loadInitData() {
+    override fun loadData() {
         getViewModel().getPageData(false)
     }
 
@@ -142,7 +142,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
         )
     }
 
-    override fun observeLiveData() {
+    override fun observeViewModel() {
         with(getViewModel()) {
             getFirstPageData().observe(this@CommentCenterActivity) {
                 adapter.setNewData(it)

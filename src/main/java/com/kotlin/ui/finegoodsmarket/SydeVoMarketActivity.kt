@@ -90,7 +90,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             homeAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
                 override fun onLoadMoreRequested() {
                     val viewModel = getViewModel()
-                    if (viewModel.getHasMore()){
+                    if (viewModel.hasMore){
                         viewModel.loadGoods(false,intent.getStringExtra(RANK_EXTRA) ?: "1")
                     }
                 }
@@ -286,7 +286,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
 
     override fun observeViewModel() {
         val viewModel = getViewModel()
-        viewModel.getGoodsData().observe(this){
+        viewModel.goodsData.observe(this){
             it.itemData
             it.itemData?.forEach {
                 val obj = JSONObject(it.toString())
@@ -295,7 +295,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
                 val homeItem = HomeItem(1014, obj, null)
                 itemList?.add(homeItem)
             }
-            if (viewModel.getPage() == 1){
+            if (viewModel.page == 1){
                 val title = it.title
                 tvTitle.text = title
                 it.topData?.let {
@@ -307,15 +307,15 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             }
         }
 
-        viewModel.getRefreshState().observe(this){
+        viewModel.refreshing.observe(this){
             refreshLayout.setRefreshing(it)
         }
 
-        viewModel.getLoadMoreStatus().observe(this){
+        viewModel.pagingState.observe(this){
             adapter?.setLoadMoreStatus(it)
         }
 
-        viewModel.getLoadingState().observe(this){
+        viewModel.loading.observe(this){
             showLoading(it)
         }
 

@@ -81,7 +81,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
 
     override fun getViewModelClass() = FullVoucherViewModel::class.java
 
-    override fun isStatusBarTransparent() = true
+    override fun isImmersive() = true
 
     override fun getLayoutId() = R.layout.activity_full_voucher
 

@@ -84,7 +84,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
         return GoodsBrowseHistoryViewModel::class.java
     }
 
-    override fun isLoadingEnabled() = true
+    override fun isProgressEnabled() = true
 
     override fun initView() {
         // The retry action on a load status page reloads the first page with false. A pull-down
@@ -301,10 +301,10 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
 
     override fun observeViewModel() {
         viewModel.run {
-            loadStatus.observe(this@GoodsBrowseHistoryActivity, Observer {
+            loadState.observe(this@GoodsBrowseHistoryActivity, Observer {
                 LoadStatusHelper.showStatus(loadService, it)
             })
-            listEmpty.observe(this@GoodsBrowseHistoryActivity, Observer {
+            empty.observe(this@GoodsBrowseHistoryActivity, Observer {
                 arrayOf(
                     tvEdit
                 ).forEach { view ->
@@ -435,12 +435,12 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     // the loaded pages. A zero count shows the empty state and leaves edit mode;
                     // otherwise check-all is reset and the first page is reloaded.
                     if (adapter.data.isNullOrEmpty()) {
-                        val localDataCount = BazirimDatabase.getInstance().goodsBrowseHistoryDao().countByUser()
+                        val localDataCount = BazirimDatabase.getInstance().goodsBrowseHistoryDao.countByUser()
                         if (localDataCount == 0) {
                             AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "本地没有浏览记录")
-                            viewModel.loadStatus.value = LoadContentStatus.BROWSE_GOODS_HISTORY_EMPTY
+                            viewModel.loadState.value = LoadContentStatus.BROWSE_GOODS_HISTORY_EMPTY
                             viewModel.inEditMode.value = false
-                            viewModel.listEmpty.value = true
+                            viewModel.empty.value = true
                         } else {
                             viewModel.checkAll.value = false
                             viewModel.refresh(false)
@@ -501,7 +501,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
         BigDataReporter.postPageStart("my_browse_history")
     }
 
-    override fun loadMoreData() {
+    override fun loadData() {
         viewModel.refresh(false)
     }
 

@@ -28,8 +28,8 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
     val loadState = MutableLiveData<LoadContentStatus>()
     val pagingState = MutableLiveData<LoadMoreStatus>()
     val refreshing = MutableLiveData<Boolean>()
-    val editMode = MutableLiveData<Boolean>()
-    val allSelected = MutableLiveData<Boolean>()
+    val inEditMode = MutableLiveData<Boolean>()
+    val checkAll = MutableLiveData<Boolean>()
     val empty = MutableLiveData<Boolean>()
     val goodsList = MutableLiveData<List<BrowseGoodsItemEntity>>()
     val moreGoodsList = MutableLiveData<List<BrowseGoodsItemEntity>>()
@@ -67,8 +67,8 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                     api.canNotAddShoppingCartReason ?: "",
                     formatDate(local.browseTime, DATE_FORMAT),
                     local.browseTime,
-                    editMode.value ?: false,
-                    allSelected.value ?: false,
+                    inEditMode.value ?: false,
+                    checkAll.value ?: false,
                     api.seatId ?: ""
                 )
             )
@@ -87,7 +87,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
 
         launchRequest(
             request = {
-                val dao = BazirimDatabase.getInstance().getSearchHistoryDao()
+                val dao = BazirimDatabase.getInstance().goodsBrowseHistoryDao
                 val localList = dao.getGoodsBrowseHistory(pageOffset, 20)
                 if (localList.isNullOrEmpty()) {
                     empty.value = true
@@ -124,7 +124,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
         launchRequest(
             request = {
                 AppLog.d(TAG, "查询下一页数据,偏移量为:$pageOffset")
-                val dao = BazirimDatabase.getInstance().getSearchHistoryDao()
+                val dao = BazirimDatabase.getInstance().goodsBrowseHistoryDao
                 val localList = dao.getGoodsBrowseHistory(pageOffset, 20)
                 if (localList.isNullOrEmpty()) {
                     // A short read here is not an error; it marks the end of paging.
@@ -154,7 +154,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
         operating.value = true
         launchRequest(
             request = {
-                val dao = BazirimDatabase.getInstance().getSearchHistoryDao()
+                val dao = BazirimDatabase.getInstance().goodsBrowseHistoryDao
                 val count = dao.deleteGoodsBrowseHistory(browseGoodsSpuIds)
                 pageOffset -= count
                 deleteResult.value = NormalOperateResultEntity(true, browseGoodsSpuIds.joinToString(","))
@@ -223,7 +223,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
         )
     }
 
-    fun fetchCartNum(view: ImageView?, imgeUrl: String) {
+    fun refreshShoppingCartNum(view: ImageView?, imgeUrl: String) {
         launchRequest(request = {
             if (!AppPrefsFlags.isEnabled()) {
                 val packageGoodsInfoDao =
@@ -250,7 +250,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
             localList.filter { local -> !apiList.any { it.goodsCommonId == local.goodsCommonId } }
                 .map { it.goodsCommonId }
         if (staleIds.isNotEmpty()) {
-            BazirimDatabase.getInstance().getSearchHistoryDao().deleteGoodsBrowseHistory(staleIds)
+            BazirimDatabase.getInstance().goodsBrowseHistoryDao.deleteGoodsBrowseHistory(staleIds)
         }
         return staleIds.size
     }

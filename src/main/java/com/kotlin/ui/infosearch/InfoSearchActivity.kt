@@ -120,7 +120,7 @@ class InfoSearchActivity : BaseVmActivity<InfoSearchViewModel>() {
         }
     }
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         mViewModel.searchResult.observe(this, {
             waitFragment.refreshHistory()
         })

@@ -44,7 +44,7 @@ import kotlinx.android.synthetic.main.activity_live.*
 class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
     private lateinit var agentWeb: AgentWeb
     private lateinit var loadService: LoadService<Any>
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_live
     }
 
@@ -271,7 +271,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
         val liveId = newIntent?.getStringExtra(LIVE_ID_KEY)
         if (liveId.isNullOrEmpty().not() && liveId != intent.getStringExtra(LIVE_ID_KEY)) {
             intent.putExtra(LIVE_ID_KEY, liveId)
-            reloadLiveData()
+            loadData()
         }
     }
 
@@ -324,7 +324,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
         )
     }
 
-    override fun reloadLiveData() {
+    override fun loadData() {
         vm.loadLiveRoom(intent.getStringExtra(LIVE_ID_KEY).orEmpty())
     }
 

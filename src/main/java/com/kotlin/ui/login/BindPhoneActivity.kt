@@ -248,7 +248,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
         }
     }
 
-    override fun initTitle() {
+    override fun initData() {
         val phoneFromIntent = intent.getStringExtra("real_phone") ?: ""
         findViewById<TextView>(R.id.tvTitle).apply {
             // An incoming 11-character phone means an existing number is being changed, so the
@@ -263,7 +263,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
 
     @SuppressLint("SetTextI18n")
     override fun observeViewModel() {
-        getViewModel().getRegisterResult().observe(this, Observer<DefaultResult> {
+        getViewModel().registerResult.observe(this, Observer<DefaultResult> {
             DialogUtils.dismissDialog()
 
             findViewById<TextView>(R.id.tvPhoneGetCode).apply {
@@ -292,7 +292,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                 })
             }
         })
-        getViewModel().getLoginResult().observe(this, Observer<DefaultResult> {
+        getViewModel().loginResult.observe(this, Observer<DefaultResult> {
             DialogUtils.dismissDialog()
             if (intent.getStringExtra("from_login") == "0") {
                 finish()

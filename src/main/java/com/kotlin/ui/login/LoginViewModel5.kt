@@ -14,7 +14,6 @@ import com.kotlin.api.domain.login.OneClickBindData
 import com.kotlin.api.domain.login.OneClickLoginData
 import com.kotlin.api.domain.login.OtherLoginData
 import com.kotlin.base.BaseViewModel
-import com.kotlin.utils.launchGlobal
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.database2.DatabaseHelper
@@ -56,14 +55,14 @@ class LoginViewModel5 : BaseViewModel() {
 	fun fetchMemberNew() {
 		// The new-user flag is written to AppPrefs on every call. MyApplication.miniProgramType
 		// and the MemberStatusEvent change only when the value differs from the current one.
-		launchGlobal(request = {
+		launch(request = {
 			val memberNew = ApiClient.apiService.getIsNewUser().apiData() as MemberNew
 			AppPrefs.getInstance(MyApplication.getAppContext()).setNewUserPrice(memberNew.memberIsNew)
 			if (!TextUtils.equals(MyApplication.miniProgramType, memberNew.memberIsNew)) {
 				MyApplication.miniProgramType = memberNew.memberIsNew
 				EventBus.getDefault().post(MemberStatusEvent(memberNew.memberIsNew))
 			}
-		}, shouldCache = false)
+		})
 	}
 
 	// Uploads each locally stored cart item and removes it from the local table once sent.

@@ -189,7 +189,7 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
         )
     }
 
-    override fun loadInitialState() {
+    override fun loadData() {
         val sex = intent.getStringExtra(EXTRA_SEX).orEmpty()
         when (sex) {
             // The sex extra arrives as a string. Any value other than "1" or "2" leaves
@@ -230,7 +230,7 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
     }
 
     override fun observeViewModel() {
-        viewModel.memberPreferenceStatusLiveData.observe(this, Observer<MemberPreferenceStatus> { status ->
+        viewModel.memberStatus.observe(this, Observer<MemberPreferenceStatus> { status ->
             DialogUtils.dismissDialog()
             // Status "1" finishes login directly; any other status routes through the preference
             // screen first.
@@ -241,7 +241,7 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
             }
         })
         
-        viewModel.updateMemberLiveData.observe(this, Observer<Any> {
+        viewModel.resultData.observe(this, Observer<Any> {
             // When opened from the web view there is no login to complete, so a successful update
             // just closes the screen.
             val isFromJsWebView = intent.getBooleanExtra(EXTRA_FROM_JS_WEB_VIEW, false)
@@ -252,7 +252,7 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
             }
         })
         
-        viewModel.memberDataLiveData.observe(this, Observer<MemberData> { data ->
+        viewModel.memberData.observe(this, Observer<MemberData> { data ->
             data.memberInfo?.yearsTag?.let { yearsTag ->
                 setupYearTags(yearsTag)
             }

@@ -207,7 +207,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
             onBackPressed()
         }
         findViewById<ImageView>(R.id.ivShareIcon).setOnClickListener {
-            val shareInfo = viewModel.wechatInfoData.value
+            val shareInfo = viewModel.specialLiveData.value
             val seatId = ""
             val params = mapOf(
                 "eventId" to "AppPageview",
@@ -311,7 +311,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
         viewModel.loadWechatInfo(intent.getStringExtra(specialIdKey) ?: "")
     }
 
-    override fun initExposureHelper() {
+    override fun initExposure() {
         exposureHelper = ExposureHelperFactory.createViewExposureHelper<
                 TemplateExposureReportData>(
             mutableListOf(),

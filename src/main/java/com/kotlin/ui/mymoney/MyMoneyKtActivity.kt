@@ -70,11 +70,11 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
      */
     private var firstPage = true
 
-    override fun startObserve() {
-        getViewModel().pagingStateLiveData.observe(this, Observer {
+    override fun observeViewModel() {
+        getViewModel().pagingState.observe(this, Observer {
             adapter.setLoadMoreStatus(it)
         })
-        getViewModel().refreshLoadingLiveData.observe(this, Observer {
+        getViewModel().refreshLoading.observe(this, Observer {
             refresh_scroll.setRefreshing(it)
             if (it) {
                 question_title.visibility = View.GONE
@@ -130,12 +130,12 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
             // This flag decides which source the load-more callback pages next.
             firstPage = it
         })
-        getViewModel().loadMoreLoadingLiveData.observe(this, Observer {
+        getViewModel().loadMoreLoading.observe(this, Observer {
             showLoading(it)
         })
     }
 
-    override fun viewModelClass(): Class<MyMoneyViewModel> = MyMoneyViewModel::class.java
+    override fun getViewModelClass(): Class<MyMoneyViewModel> = MyMoneyViewModel::class.java
 
     inner class AccountObserver : Observer<MyMoneyAccount> {
         override fun onChanged(it: MyMoneyAccount) {

@@ -51,8 +51,7 @@ import kotlin.math.abs
  */
 class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshable {
 
-    override val layoutId: Int
-        get() = R.layout.activity_new_goods_zone
+    override fun getLayoutId(): Int = R.layout.activity_new_goods_zone
 
     private lateinit var mLoadService: LoadService<Any>
 
@@ -62,8 +61,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
 
     private var exposureHelper: ViewExposureHelper<TemplateExposureReportData>? = null
 
-    override val viewModelClass: Class<NewGoodsZoneViewModel>
-        get() = NewGoodsZoneViewModel::class.java
+    override fun getViewModelClass(): Class<NewGoodsZoneViewModel> = NewGoodsZoneViewModel::class.java
 
     @SuppressLint("ClickableViewAccessibility")
     override fun initListener() {
@@ -306,7 +304,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
         )
     }
 
-    override fun fetchInitData() {
+    override fun loadData() {
         viewModel.fetchInitData()
     }
 

@@ -22,7 +22,7 @@ class NewGoodsZoneViewModel : BaseViewModel() {
 
     val categoryList = MutableLiveData<List<NewGoodsCategoryEntity>>()
 
-    fun loadData() {
+    fun fetchInitData() {
         runInBase(
             block = {
                 loadState.value = LoadContentStatus.DEFAULT_LOADING

@@ -225,19 +225,19 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
     }
 
     override fun observeViewModel() {
-        viewModel.getInitialGoods().observe(this) {
+        viewModel.initialGoods.observe(this) {
             adapter.setNewData(it)
         }
-        viewModel.getAppendedGoods().observe(this) {
+        viewModel.appendedGoods.observe(this) {
             adapter.addData(it as Collection<GoodsItemEntity>)
         }
-        viewModel.getLoadingState().observe(this) { status ->
+        viewModel.loadingState.observe(this) { status ->
             LoadStatusHelper.showStatus(loadService, status)
         }
-        viewModel.getPagingState().observe(this) {
+        viewModel.pagingState.observe(this) {
             adapter.setLoadMoreStatus(it)
         }
-        viewModel.getRefreshing().observe(this) {
+        viewModel.refreshing.observe(this) {
             findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it)
         }
     }

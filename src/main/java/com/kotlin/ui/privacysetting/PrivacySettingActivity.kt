@@ -29,7 +29,7 @@ class PrivacySettingActivity : BaseVmActivity<BaseViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_privacy_setting
 
-    override fun providerVMClass(): Class<BaseViewModel> = BaseViewModel::class.java
+    override fun getViewModelClass(): Class<BaseViewModel> = BaseViewModel::class.java
 
     override fun initView() {
     }
@@ -161,7 +161,7 @@ class PrivacySettingActivity : BaseVmActivity<BaseViewModel>() {
         }
     }
 
-    override fun initObserver() {
+    override fun observeViewModel() {
     }
 
 }

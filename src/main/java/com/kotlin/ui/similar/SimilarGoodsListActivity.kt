@@ -305,7 +305,7 @@ class SimilarGoodsListActivity :
 
     private var exposureHelper: RecyclerViewExposureHelper<TemplateExposureReportData>? = null
 
-    override fun bindExposureData() {
+    override fun initExposure() {
         exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(
             (findViewById(R.id.rvSimilarGoodsList) as RecyclerView),
             this,
@@ -449,7 +449,7 @@ class SimilarGoodsListActivity :
         return R.layout.activity_similar_goods_list
     }
 
-    override fun useTransparentStatusBar(): Boolean {
+    override fun isImmersive(): Boolean {
         return true
     }
 

@@ -240,7 +240,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         viewModel().loadSimilarGoods(true, goodsId, goodsCommonId, needRegisterEvent = true)
     }
 
-    override fun bindExposure() {
+    override fun initExposure() {
         ivSearch.setExposureBindData(
             TemplateExposureReportData(
                 "exposure",
@@ -380,7 +380,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
 
     override fun getLayoutId() = R.layout.ui_similarity_goods_list
 
-    override fun supportsSwipeBack() = true
+    fun supportsSwipeBack() = true
 
     override fun getContentView(): View {
         return ivShoppingCartIcon

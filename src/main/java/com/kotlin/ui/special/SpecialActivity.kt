@@ -137,7 +137,7 @@ class SpecialActivity : BaseVmActivity<SpecialNameViewModel>() {
     override fun observeViewModel() {
         // Every name emission replaces the fragment. Without a special id extra, only the title is
         // set.
-        viewModel!!.specialName2.observe(this@SpecialActivity) {
+        viewModel!!.specialName.observe(this@SpecialActivity) {
             findViewById<BazirimTextView>(R.id.tvTitle).text = it
             val fragmentTransaction = supportFragmentManager.beginTransaction()
             intent.getStringExtra(SPECIAL_ID_KEY)?.let { it1 ->
@@ -155,8 +155,6 @@ class SpecialActivity : BaseVmActivity<SpecialNameViewModel>() {
         }
     }
 
-    override val viewModelClass: Class<SpecialNameViewModel>
-        get() = SpecialNameViewModel::class.java
-    override val layoutId: Int
-        get() = R.layout.activity_special
+    override fun getViewModelClass(): Class<SpecialNameViewModel> = SpecialNameViewModel::class.java
+    override fun getLayoutId(): Int = R.layout.activity_special
 }

@@ -177,7 +177,7 @@ class SplashActivity : BaseVmActivity<SplashPresenter>() {
     private fun reportPushSettings() {
         // Reports "1" when notifications are enabled and "0" otherwise.
         val pushStatus = if (DisplayUtils.isNotificationEnabled(this)) "1" else "0"
-        BigDataReporter.reportCustomEvent("push_settings", mapOf("pushStatus" to pushStatus))
+        BigDataReporter.reportCustomEvent("push_settings", mutableMapOf<String?, String?>("pushStatus" to pushStatus))
     }
 
     private class StartupCallback : LocationListener2()

@@ -84,8 +84,7 @@ class StoreActivity :
     var fromSeatId = ""
     var correctPageId = ""
 
-    override val layoutId: Int
-        get() = R.layout.activity_store_page
+    override fun getLayoutId(): Int = R.layout.activity_store_page
 
     override fun initView() {
         // When the extra is missing, an empty FromPageInfo is used, so fromSeatId falls back to
@@ -257,7 +256,7 @@ class StoreActivity :
         }
     }
 
-    override fun bindExposureViews() {
+    override fun initExposure() {
         // Only the second bar's search text is bound for exposure reporting.
         val searchBar = tvSecondSearchText
         searchBar.setExposureBindData(

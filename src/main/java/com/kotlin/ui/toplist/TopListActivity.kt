@@ -213,7 +213,7 @@ class TopListActivity : BaseVmActivity<TopListViewModel>(), Refreshable,
         viewModel.loadTopList(intent.getStringExtra(TOP_ID_KEY) ?: "0")
     }
 
-    override fun refreshCartNum() {
+    override fun recycle() {
         viewModel.loadCartNum()
     }
 

@@ -33,7 +33,7 @@ class VoucherForAddOrderDialogFragment(private val checkPosition: Int,
 
     override fun getLayoutId() = R.layout.fragment_voucher_add_order
 
-    override fun setupViews() {
+    override fun initViews() {
         ivVoucherListClose.setOnClickListener {
             dismiss()
         }

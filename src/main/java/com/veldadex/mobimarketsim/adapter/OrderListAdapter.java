@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -541,7 +541,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         // Pages are fixed at 10 orders. curpage is the 1-based page field.
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=order_list&curpage=" + page + "&page=10", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError networkError, Exception exception) {
+            public void onErrors(Call networkError, Exception exception) {
                 listView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 retryView.setOnClickListener(new View.OnClickListener() {
@@ -836,7 +836,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 + "bz_ctr=member_order&bz_func=order_delete", params,
                 new HttpClient.ResponseCallback() {
                     @Override
-                    public void onErrors(NetworkError networkError, Exception exception) {
+                    public void onErrors(Call networkError, Exception exception) {
                         DialogUtils.dismissDialog();
                         TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     }
@@ -876,7 +876,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_" +
                 "order&bz_func=order_cancel", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError networkError, Exception exception) {
+            public void onErrors(Call networkError, Exception exception) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }

@@ -60,7 +60,7 @@ public class PersonServiceSetAdapter extends BaseQuickAdapter<PersonCenterSetInf
                         ReportManager.getInstance().reportClickEvent(clickReportData);
                         IntentRouter.openLinkWithParam(mContext, item.getJump_type(), item.getJump_value());
                     }else {
-                        LiveEventBusHelper.INSTANCE.post("personal_need_refresh", Boolean.valueOf(true),
+                        LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", Boolean.valueOf(true),
                                 Boolean.class);
                         goLogin();
                     }

@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -242,7 +242,7 @@ public class VoucherGoodsAdapter extends RecyclerView.Adapter<VoucherGoodsAdapte
         NetworkRequester.getInstance(context.getApplicationContext())
                 .getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_voucher&bz_func=voucherexchange_save", map, new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(NetworkError error,Exception e) {
+                    public void onErrors(Call error,Exception e) {
                         DialogUtils.dismissDialog();
                         TipToast.getInstance(context).showTextResource(R.string.offinternet);
                     }

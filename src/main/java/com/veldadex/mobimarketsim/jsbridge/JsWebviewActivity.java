@@ -113,7 +113,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -338,7 +338,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(JsWebviewActivity.this).showTextResource(R.string.offinternet);
             }
@@ -728,7 +728,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
 
                     NetworkRequester.ResponseCallback callback = new NetworkRequester.ResponseCallback() {
                         @Override
-                        public void onErrors(NetworkError error, Exception e) {
+                        public void onErrors(Call error, Exception e) {
                             function.onCallBack("" + e);
                         }
 
@@ -1089,7 +1089,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
                     limitInt = Integer.parseInt(limit);
                 } catch (Exception e) {
                 }
-                List<GoodsBrowseHistoryEntity> historyEntities = BazirimDatabase.Companion.getInstance().getSearchHistoryDao().getHistoryList(0, limitInt, UserPrefs.getUserId());
+                List<GoodsBrowseHistoryEntity> historyEntities = BazirimDatabase.Companion.getInstance().getGoodsBrowseHistoryDao().getGoodsBrowseHistory(0, limitInt, UserPrefs.getUserId());
                 JSONArray jsonArray = new JSONArray();
                 if (historyEntities != null) {
                     for (GoodsBrowseHistoryEntity goodsBrowseHistoryEntity : historyEntities) {
@@ -1503,7 +1503,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
         //调用虚拟的支付接口
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_payment&bz_func=vr_pay", map, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(JsWebviewActivity.this).showTextResource(R.string.get_out_time);
             }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -121,7 +121,7 @@ public class ConfirmReceiveDialog extends Dialog implements View.OnClickListener
         // dialog from DialogUtils.
         NetworkRequester.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_order&bz_func=confirm_receive", map, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }

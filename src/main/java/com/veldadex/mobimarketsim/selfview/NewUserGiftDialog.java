@@ -32,7 +32,7 @@ import com.veldadex.mobimarketsim.model.NewUserGiftInfo;
 import com.veldadex.mobimarketsim.update.listener.NoOpUpdateListener;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import net.NetworkError;
+import okhttp3.Call;
 import app.util.ContextUtils;
 
 import java.util.ArrayList;
@@ -186,7 +186,7 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
             params.put("key", AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey());
             NetworkRequester.getInstance(MyApplication.getAppContext()).getImage(MyApplication.apiUrl + "bz_ctr=voucher&bz_func=get_new_voucher", params, new NetworkRequester.ResponseCallback() {
                         @Override
-                        public void onErrors(NetworkError error, Exception ex) {
+                        public void onErrors(Call error, Exception ex) {
                             // On a network error a toast is shown and the chain moves on, so this
                             // popup is never shown.
                             ContextUtils.showToastById(MyApplication.getAppContext(), R.string.offinternet);

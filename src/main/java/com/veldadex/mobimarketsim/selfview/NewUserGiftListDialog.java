@@ -26,7 +26,7 @@ import com.veldadex.mobimarketsim.update.listener.NoOpUpdateListener;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import net.NetworkError;
+import okhttp3.Call;
 import app.util.ContextUtils;
 
 import java.util.HashMap;
@@ -160,7 +160,7 @@ public class NewUserGiftListDialog extends BaseDialog implements View.OnClickLis
         params.put("key", AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey());
         NetworkRequester.getInstance(MyApplication.getAppContext()).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_newbie_task&bz_func=modal_fetch", params, new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(NetworkError error, Exception ex) {
+                    public void onErrors(Call error, Exception ex) {
                         // On a network error the dialog shows a toast and closes.
                         DialogUtils.dismissDialog();
                         ContextUtils.showToastById(MyApplication.getAppContext(), R.string.offinternet);

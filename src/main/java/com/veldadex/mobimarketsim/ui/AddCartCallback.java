@@ -6,7 +6,7 @@ import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ class AddCartCallback implements NetworkRequester.ResponseCallback {
     }
 
     @Override
-    public void onErrors(NetworkError error, Exception ex) {
+    public void onErrors(Call error, Exception ex) {
         DialogUtils.dismissDialog();
     }
 

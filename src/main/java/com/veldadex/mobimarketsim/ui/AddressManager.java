@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -252,7 +252,7 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
                     }
 
                     @Override
-                    public void onErrors(NetworkError error, Exception e) {
+                    public void onErrors(Call error, Exception e) {
                         DialogUtils.dismissDialog();
                         TipToast.getInstance(AddressManager.this).showTextResource(R.string.get_out_time);
                     }

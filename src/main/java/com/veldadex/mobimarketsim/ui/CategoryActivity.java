@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.veldadex.okhttputils.json.JsonUtils;
-import network.NetworkError;
+import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -241,7 +241,7 @@ public class CategoryActivity extends BaseActivity {
         String loadMessageUrl = MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_new_msg&key=" + AppPrefs.getInstance(this).getUserKey();
         HttpClient.getInstance(this).getJsonCallback(loadMessageUrl, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError networkError, Exception jsonException) {
+            public void onErrors(Call networkError, Exception jsonException) {
             }
 
             @Override
@@ -285,7 +285,7 @@ public class CategoryActivity extends BaseActivity {
                         // count alone.
                         HttpClient.getInstance(CategoryActivity.this).getJson(MyApplication.apiUrl + "bz_ctr=robot&bz_func=robot_config", new HttpClient.HttpCallback() {
                             @Override
-                            public void onErrors(NetworkError networkError, Exception jsonException) {
+                            public void onErrors(Call networkError, Exception jsonException) {
                                 unreadCount = QiyuServiceHelper.getUnreadCount();
                                 updateMessageBadge();
                             }
@@ -323,7 +323,7 @@ public class CategoryActivity extends BaseActivity {
         setStatusBarLightUi(false);
         HttpClient.getInstance(this).getJsonCallback(MyApplication.apiUrl + "bz_ctr=top_background_image&bz_func=top_category", new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError networkError, Exception jsonException) {
+            public void onErrors(Call networkError, Exception jsonException) {
             }
 
             @Override
@@ -377,7 +377,7 @@ public class CategoryActivity extends BaseActivity {
         String url = MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_category_list&personalized=" + UserPrefs.getUserIdAsString();
         HttpClient.getInstance(this).getJsonCallback(url, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError networkError, Exception jsonException) {
+            public void onErrors(Call networkError, Exception jsonException) {
                 // A failed load shows the empty view, whose refresh button calls this method
                 // again.
                 levelContainer.setVisibility(View.GONE);
@@ -437,7 +437,7 @@ public class CategoryActivity extends BaseActivity {
         String url = MyApplication.apiUrl + "bz_ctr=index&bz_func=get_search_word&type=2";
         HttpClient.getInstance(getApplicationContext()).getImage(url, null, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError networkError, Exception jsonException) {
+            public void onErrors(Call networkError, Exception jsonException) {
             }
 
             @Override

@@ -274,7 +274,7 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
         String url = MyApplication.apiUrl + "bz_ctr=goods_class&bz_func=goods_list_by_gc_home24&gc_id=" + gclId + "&class=" + tab + "&page=" + page + "&special_id=" + specialId;
         HttpClient.getInstance(MyApplication.getAppContext()).getImage(url, null, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(network.NetworkError error, Exception e) {
+            public void onErrors(okhttp3.Call error, Exception e) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }

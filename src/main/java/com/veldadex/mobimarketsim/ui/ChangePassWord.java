@@ -215,7 +215,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 		DialogUtils.showCancelableDialog(this, true);
 		HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=password_modify", map, new HttpClient.HttpCallback() {
 			@Override
-			public void onErrors(NetworkErrors.NetworkError networkError, Exception ex) {
+			public void onErrors(okhttp3.Call networkError, Exception ex) {
 				DialogUtils.dismissDialog();
 				TipToast.getInstance(ChangePassWord.this).showTextResource(R.string.get_out_time);
 			}
@@ -266,7 +266,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 		EventBus.getDefault().postSticky(new CartSyncEvent());
 		HttpClient.getInstance(ChangePassWord.this).getJsonWithTag(url, map, new HttpClient.HttpCallback() {
 			@Override
-			public void onErrors(final NetworkErrors.NetworkError error, Exception exception) {
+			public void onErrors(final okhttp3.Call error, Exception exception) {
 				DialogUtils.dismissDialog();
 				TipToast.getInstance(ChangePassWord.this).showTextResource(R.string.offinternet);
 			}

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -233,7 +233,7 @@ public class ClassificationAc extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onErrors(NetworkError error, Exception e) {
+                                public void onErrors(Call error, Exception e) {
                                     DialogUtils.dismissDialog();
                                 }
                             });
@@ -271,7 +271,7 @@ public class ClassificationAc extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onErrors(NetworkError error, Exception e) {
+                                public void onErrors(Call error, Exception e) {
                                 }
                             });
                     break;
@@ -325,7 +325,7 @@ public class ClassificationAc extends BaseActivity {
                                     }
 
                                     @Override
-                                    public void onErrors(NetworkError error, Exception e) {
+                                    public void onErrors(Call error, Exception e) {
 
                                     }
                                 });

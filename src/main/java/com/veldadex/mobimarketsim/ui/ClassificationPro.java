@@ -253,7 +253,7 @@ public class ClassificationPro extends BaseFragment {
             }
 
             @Override
-            public void onErrors(Network.NetworkError error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
                 refreshView = findRootViewById(R.id.classification_simple_refresh);
                 // 隐藏XRefreshView
                 if (refreshView != null) {
@@ -324,7 +324,7 @@ public class ClassificationPro extends BaseFragment {
             }
 
             @Override
-            public void onErrors(Network.NetworkError error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
                 refreshView = findRootViewById(R.id.classification_simple_refresh);
                 refreshView.stopRefresh();
                 TipToast.with(getSafeContext()).show(getSafeContext().getResources().getString(R.string.offinternet));
@@ -544,7 +544,7 @@ public class ClassificationPro extends BaseFragment {
                         }
 
                         @Override
-                        public void onErrors(Network.NetworkError error, Exception exception) {
+                        public void onErrors(okhttp3.Call error, Exception exception) {
                             refreshView = findRootViewById(R.id.classification_simple_refresh);
                             // 隐藏XRefreshView
                             if (refreshView != null) {
@@ -632,7 +632,7 @@ public class ClassificationPro extends BaseFragment {
                         }
 
                         @Override
-                        public void onErrors(Network.NetworkError error, Exception exception) {
+                        public void onErrors(okhttp3.Call error, Exception exception) {
                             DialogUtils.dismiss();
                             refreshView = findRootViewById(R.id.classification_simple_refresh);
                             if (refreshView != null) {
@@ -738,7 +738,7 @@ public class ClassificationPro extends BaseFragment {
                             }
 
                             @Override
-                            public void onErrors(Network.NetworkError error, Exception exception) {
+                            public void onErrors(okhttp3.Call error, Exception exception) {
                                 refreshView = findRootViewById(R.id.classification_simple_refresh);
                                 // 隐藏XRefreshView
                                 if (refreshView != null) {

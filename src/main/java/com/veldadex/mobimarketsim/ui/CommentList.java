@@ -160,7 +160,7 @@ public class CommentList extends BaseActivity {
          HttpClient httpClient = HttpClient.getInstance(this);
         httpClient.getJsonCallback(url,new HttpClient.HttpCallback(){
             @Override
-            public void onErrors(NetworkRequest.NetworkError error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
                 // Page 1 came from a refresh and later pages from load-more, so the matching
                 // indicator is stopped.
                 if (page == 1) {

@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -251,7 +251,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
 
             @Override
-            public void onErrors(NetworkError networkError, Exception e) {
+            public void onErrors(Call networkError, Exception e) {
                 if (isActivityInvalid()) {
                     return;
                 }
@@ -275,7 +275,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         HttpClient httpClient = HttpClient.getInstance(MyApplication.getAppContext());
         httpClient.getJsonWithTag(MyApplication.apiUrl + "bz_ctr=discovery&bz_func=stat_views", args, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception excetion) {
+            public void onErrors(Call error, Exception excetion) {
             }
 
             @Override
@@ -344,7 +344,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                             }
 
                             @Override
-                            public void onErrors(NetworkError networkError, Exception e) {
+                            public void onErrors(Call networkError, Exception e) {
 
                             }
                         });

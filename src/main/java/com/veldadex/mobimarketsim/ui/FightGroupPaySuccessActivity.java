@@ -176,7 +176,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
             }
 
             @Override
-            public void onErrors(network.NetworkError result, Exception e) {
+            public void onErrors(okhttp3.Call result, Exception e) {
             }
         });
 
@@ -278,7 +278,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         params.put("curpage", page + "");
         HttpClient.getInstance(this).getImage(url, params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(network.NetworkError result, Exception e) {
+            public void onErrors(okhttp3.Call result, Exception e) {
                 // Undoes the increment from loadMore so the next scroll to the bottom requests the
                 // same page again.
                 page = page - 1;
@@ -365,7 +365,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         DialogUtils.showCancelableDialog(this, true);
         HttpClient.getInstance(this).getImage(MyApplication.apiUrl + "bz_ctr=member_buy&bz_func=getPurchaseShareInfo", requestParams, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(network.NetworkError result, Exception e) {
+            public void onErrors(okhttp3.Call result, Exception e) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(FightGroupPaySuccessActivity.this).showTextResource(R.string.offinternet);
             }
@@ -419,7 +419,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
             }
 
             @Override
-            public void onErrors(network.NetworkError result, Exception e) {
+            public void onErrors(okhttp3.Call result, Exception e) {
 
             }
         });

@@ -123,7 +123,7 @@ public class GameJsWebView extends BaseActivity {
                             function.onCallBack(response.toString());
 
                             //发送EventBus
-                            LiveEventBusHelper.Companion.postTyped("personal_need_refresh", Boolean.valueOf(true), Boolean.class);
+                            LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", Boolean.valueOf(true), Boolean.class);
 
                         }
 

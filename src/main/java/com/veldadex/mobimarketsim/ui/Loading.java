@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import http.RequestError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -175,7 +175,7 @@ public class Loading extends BaseActivity {
         params.put("key", AppPrefs.getInstance(this).getUserKey());
         HttpClient.getInstance(this).post(MyApplication.baseUrl + "&bz_ctr=index&bz_func=member_info_for_new", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(RequestError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 // "2" means status unknown. It is set on a network error, on an unexpected status
                 // code, or on a value other than "0" or "1".
                 MyApplication.memberNewFlag = "2";

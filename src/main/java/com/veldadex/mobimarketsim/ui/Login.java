@@ -75,7 +75,7 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -542,7 +542,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
         params.put("key", AppPrefs.getInstance(this).getUserKey());
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError e, Exception ex) {
+            public void onErrors(Call e, Exception ex) {
 
             }
 
@@ -645,7 +645,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
             HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=login&bz_func=one_click_login", param, new HttpClient.ResponseCallback() {
                 @Override
-                public void onErrors(NetworkError e, Exception ex) {
+                public void onErrors(Call e, Exception ex) {
                     if (isFinishing()) {
                         return;
                     }
@@ -701,7 +701,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
     private void sendRequest(String bz, Map<String, String> params) {
         HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "" + bz, params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError e, Exception ex) {
+            public void onErrors(Call e, Exception ex) {
                 TipToast.getInstance(Login.this).showTextResource(R.string.get_out_time);
             }
 
@@ -911,7 +911,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
         //提交第三方登录信息进行登录
         HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=login&bz_func=other_login", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError e, Exception ex) {
+            public void onErrors(Call e, Exception ex) {
                 if (isFinishing()) {
                     return;
                 }
@@ -959,7 +959,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
         HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_info", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError e, Exception ex) {
+            public void onErrors(Call e, Exception ex) {
                 if (isFinishing()) {
                     return;
                 }
@@ -1181,7 +1181,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
             HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=one_click_bind", param, new HttpClient.ResponseCallback() {
                 @Override
-                public void onErrors(NetworkError e, Exception ex) {
+                public void onErrors(Call e, Exception ex) {
                     if (isFinishing()) {
                         return;
                     }
@@ -1295,7 +1295,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
         //获取用户信息
         HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_info", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError e, Exception ex) {
+            public void onErrors(Call e, Exception ex) {
 
                 if (isFinishing()) {
                     return;

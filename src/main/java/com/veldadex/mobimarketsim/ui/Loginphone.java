@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -555,7 +555,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
 
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
 
             }
 
@@ -637,7 +637,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     private void postLogin(Map<String, String> params) {
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=login", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 loginContainer.setEnabled(true);
                 progressBar.setVisibility(View.GONE);
                 TipToast.getInstance(Loginphone.this).showTextWithNewView(getResources().getString(R.string.message_disnet));
@@ -702,7 +702,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
         params.put("from", "after_login");
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_info", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 // On failure only the dialog is dismissed. The login screen stays open and no
                 // session is stored.
                 DialogUtils.dismissDialog();
@@ -805,7 +805,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     private void postCartRequest(String url, Map<String, String> params) {
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + url, params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
 
                 TipToast.getInstance(Loginphone.this).showTextResource(R.string.get_out_time);
             }

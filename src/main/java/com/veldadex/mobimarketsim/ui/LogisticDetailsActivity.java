@@ -60,7 +60,7 @@ import java.util.TimerTask;
 import app.util.TextFormatter;
 import app.util.ViewExtensionsKt;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -185,7 +185,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         // The three requests run concurrently, and their callbacks may arrive in any order.
         NetworkRequester.getInstance(this).getJson(MyApplication.apiUrl + "bz_ctr=robot&bz_func=robot_config", new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors( NetworkError error, Exception exception) {
+            public void onErrors( Call error, Exception exception) {
                 // A failed config request also falls back to the unread listener, with no
                 // isFinishing check.
                 QiyuServiceHelper.addUnreadCountListener(unreadListener, true);
@@ -215,7 +215,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
 
         NetworkRequester.getInstance(this).getJson(MyApplication.apiUrl + "bz_ctr=robot&bz_func=wait_pay_bubble", new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors( NetworkError error, Exception exception) {
+            public void onErrors( Call error, Exception exception) {
             }
 
             @Override
@@ -497,7 +497,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         DialogUtils.showCancelableDialog(this, true);
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + action, params, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors( NetworkError error, Exception exception) {
+            public void onErrors( Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 finish();
                 TipToast.getInstance(LogisticDetailsActivity.this).showTextResource(R.string.get_out_time);

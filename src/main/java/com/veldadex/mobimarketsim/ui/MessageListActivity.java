@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -136,7 +136,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 		String url=MyApplication.apiUrl+"bz_ctr=member_index&bz_func=getMemberMsgList&key="+key+ "&msg_group_type="+msgGroupType;
 		NetworkRequester.getInstance(this).getJsonCallback(url, new NetworkRequester.ResponseCallback() {
 			@Override
-			public void onErrors(NetworkError error, Exception exception) {
+			public void onErrors(Call error, Exception exception) {
 				// A failed request leaves the existing rows in dataList untouched. Only the views
 				// are hidden.
 				listView.stopRefresh();

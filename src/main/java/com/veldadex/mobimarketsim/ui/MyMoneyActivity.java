@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import http.RequestError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -166,7 +166,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         }
         HttpClient.getInstance(this).get(MyApplication.baseUrl + "bz_ctr=member_red_packet&bz_func=red_packet_balance", requestParams, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(RequestError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 ToastHelper.getInstance(MyMoneyActivity.this).show(getString(R.string.request_failed));
             }
 

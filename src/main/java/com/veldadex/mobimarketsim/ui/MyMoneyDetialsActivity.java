@@ -21,7 +21,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class MyMoneyDetialsActivity extends BaseActivity implements View.OnClick
 		DialogUtils.showCancelableDialog(this, true);
 		NetworkRequester.getInstance(this).getImage(MyApplication.apiUrl + "bz_ctr=member_red_packet&bz_func=view_one", requestParams, new NetworkRequester.ResponseCallback() {
 			@Override
-			public void onErrors(NetworkError error, Exception exception) {
+			public void onErrors(Call error, Exception exception) {
 				DialogUtils.dismissDialog();
 				TipToast.getInstance(MyMoneyDetialsActivity.this).showText(getString(R.string.request_failed));
 			}
@@ -98,7 +98,7 @@ public class MyMoneyDetialsActivity extends BaseActivity implements View.OnClick
 		DialogUtils.showCancelableDialog(this, true);
 		NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_red_packet&bz_func=fetch_one", requestParams, new NetworkRequester.ResponseCallback() {
 			@Override
-			public void onErrors(NetworkError error, Exception exception) {
+			public void onErrors(Call error, Exception exception) {
 				DialogUtils.dismissDialog();
 				TipToast.getInstance(MyMoneyDetialsActivity.this).showText(getString(R.string.request_failed));
 			}

@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -214,7 +214,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(MyQRcodeActivity.this).showTextResource(R.string.offinternet);
             }

@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
-import network.RequestError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onErrors(RequestError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 // no-op
             }
         });

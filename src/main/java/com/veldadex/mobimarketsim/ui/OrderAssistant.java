@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,7 +173,7 @@ public class OrderAssistant extends BaseActivity {
 			}
 
 			@Override
-			public void onErrors(NetworkError error, Exception exception) {
+			public void onErrors(Call error, Exception exception) {
 				TipToast.getInstance(OrderAssistant.this).showText(OrderAssistant.this.getResources().getString(R.string.get_out_time));
 
 				loading = false;
@@ -208,7 +208,7 @@ public class OrderAssistant extends BaseActivity {
 			}
 
 			@Override
-			public void onErrors(NetworkError error, Exception exception) {
+			public void onErrors(Call error, Exception exception) {
 			}
 		});
 	}

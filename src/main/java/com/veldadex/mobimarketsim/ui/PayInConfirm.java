@@ -128,7 +128,7 @@ public class PayInConfirm extends BaseActivity implements View.OnClickListener {
         HttpClient.getInstance(PayInConfirm.this).getJsonWithTag(url, params,
                 new HttpClient.ResponseCallback() {
                     @Override
-                    public void onErrors(network.NetworkError error, Exception exception) {
+                    public void onErrors(okhttp3.Call error, Exception exception) {
                         // Errors leave payDone false, so polling continues and each failed tick
                         // shows a toast.
                         requesting = false;
@@ -195,7 +195,7 @@ public class PayInConfirm extends BaseActivity implements View.OnClickListener {
         String url = MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new";
         HttpClient.getInstance(this).getJsonWithTag(url, params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(network.NetworkError error, Exception exception) {
+            public void onErrors(okhttp3.Call error, Exception exception) {
             }
 
             @Override

@@ -38,7 +38,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -221,7 +221,7 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrors(NetworkError networkError, Exception e) {
+                    public void onErrors(Call networkError, Exception e) {
 
                     }
                 }
@@ -248,7 +248,7 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
         HttpClient.getInstance(MyApplication.getAppContext()).getImage(url, mParams, new HttpClient.HttpCallback() {
 
             @Override
-            public void onErrors(NetworkError networkError, Exception e) {
+            public void onErrors(Call networkError, Exception e) {
 
                 if (null == PaySucessful.this || PaySucessful.this.isFinishing()) {
                     return;

@@ -95,7 +95,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -959,7 +959,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError error, Exception exp) {
+                    public void onErrors(Call error, Exception exp) {
                         if (isActivityInvalid()) { // 页面已失效则不处理
                             return;
                         }
@@ -1072,7 +1072,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception exp) {
+            public void onErrors(Call error, Exception exp) {
                 serviceLayout.setVisibility(View.GONE);
                 TipToast.getInstance(getContext()).showTextResource(R.string.request_failed);
                 refreshServiceCounts();
@@ -1137,7 +1137,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError error, Exception exp) {
+                    public void onErrors(Call error, Exception exp) {
                         if (isActivityInvalid()) { // 页面已失效则不处理
                             return;
                         }
@@ -1220,7 +1220,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError error, Exception exp) {
+                    public void onErrors(Call error, Exception exp) {
                         if (isActivityInvalid()) {
                             return;
                         }
@@ -1426,7 +1426,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception exp) {
+            public void onErrors(Call error, Exception exp) {
             }
         });
     }
@@ -1456,7 +1456,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError error, Exception exp) {
+                    public void onErrors(Call error, Exception exp) {
                         TipToast.getInstance(getSafeContext()).showTextResource(R.string.offinternet);
                     }
                 });
@@ -1487,7 +1487,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception exp) {
+            public void onErrors(Call error, Exception exp) {
                 showBanner(null);
             }
         });

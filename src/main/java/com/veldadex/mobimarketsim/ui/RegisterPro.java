@@ -56,7 +56,7 @@ import com.kotlin.thirdpart.push.jpush.JPushHelper;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UTrack;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -586,7 +586,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError networkError, Exception e) {
+                    public void onErrors(Call networkError, Exception e) {
                         DialogUtils.dismissDialog();
                         sendCodeButton.setOnClickListener(RegisterPro.this);
                         TipToast.getInstance(RegisterPro.this).showTextResource(R.string.offinternet);
@@ -621,7 +621,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError networkError, Exception e) {
+                    public void onErrors(Call networkError, Exception e) {
                         registerContainer.setEnabled(true);
                         progressBar.setVisibility(View.GONE);
                         TipToast.getInstance(RegisterPro.this).showTextWithNewView(getResources().getString(R.string.offinternet));
@@ -708,7 +708,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError networkError, Exception e) {
+                    public void onErrors(Call networkError, Exception e) {
                         TipToast.getInstance(RegisterPro.this).showTextResource(R.string.offinternet);
                     }
                 });
@@ -787,7 +787,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                     }
 
                     @Override
-                    public void onErrors(NetworkError networkError, Exception e) {
+                    public void onErrors(Call networkError, Exception e) {
                         registerContainer.setEnabled(true);
                         progressBar.setVisibility(View.GONE);
                         TipToast.getInstance(RegisterPro.this).showTextResource(R.string.offinternet);
@@ -801,7 +801,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
         HttpClient.getInstance(RegisterPro.this).getJsonWithTag(url, params,
                 new HttpClient.ResponseCallback() {
                     @Override
-                    public void onErrors(NetworkError networkError, Exception exception) {
+                    public void onErrors(Call networkError, Exception exception) {
                         TipToast.getInstance(RegisterPro.this).showTextResource(R.string.get_out_time);
                     }
 

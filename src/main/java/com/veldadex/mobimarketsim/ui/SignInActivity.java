@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -89,7 +89,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         DialogUtils.showCancelableDialog(SignInActivity.this, true);
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_sign&bz_func=addPointAndAddSign", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(SignInActivity.this).showTextResource(R.string.get_out_time);
             }
@@ -121,7 +121,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     private void loadSignInfo() {
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_sign&bz_func=getMemberSignInfo", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(SignInActivity.this).showTextResource(R.string.get_out_time);
             }

@@ -64,7 +64,7 @@ import app.util.ViewExtensionsKt;
 
 import local.db.cart.CartDao;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -117,7 +117,7 @@ public class SimilarityGoods extends BaseActivity {
         curPage++;
         HttpClient.getInstance(getApplicationContext()).getImage(url, params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 if (!isDestroyed() && !isFinishing()) {
                     refreshView.stopRefresh();
                     // Keeps curPage at 1 or more when it is stepped back.
@@ -459,7 +459,7 @@ public class SimilarityGoods extends BaseActivity {
             params.put("key", AppPrefs.getInstance(this).getUserKey());
             HttpClient.getInstance(this).getJsonWithTag(url, params, new HttpClient.HttpCallback() {
                 @Override
-                public void onErrors(NetworkError error, Exception exception) {
+                public void onErrors(Call error, Exception exception) {
                     TipToast.getInstance(SimilarityGoods.this).showTextResource(R.string.get_out_time);
                 }
 
@@ -568,7 +568,7 @@ public class SimilarityGoods extends BaseActivity {
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 // 这里不进toast 提示
             }
 

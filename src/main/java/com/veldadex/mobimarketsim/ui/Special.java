@@ -78,7 +78,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.prefs.UserPrefs;
-import network.NetworkError;
+import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -714,7 +714,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
 
             }
         });
@@ -737,7 +737,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
 
             }
         });
@@ -856,7 +856,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 bottomReached = false;
                 loading = false;
                 // The page number is rolled back so that a retry requests the same page again,
@@ -1006,7 +1006,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
             }
         });
     }

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -210,7 +210,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
         HttpClient.getInstance(UserInformationChoose.this).getImage(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=checkMemberPreferenceStatus", paramsMap, new HttpClient.HttpCallback() {
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 DialogUtils.dismissDialog();
                 if (SystemUtils.isHaveNet(UserInformationChoose.this)) {
                     TipToast.getInstance(UserInformationChoose.this).showText(getString(R.string.get_out_time));
@@ -470,7 +470,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
         HttpClient.getInstance(UserInformationChoose.this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", paramsMap, new HttpClient.HttpCallback() {
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
             }
 
             @Override
@@ -568,7 +568,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
         HttpClient.getInstance(UserInformationChoose.this).getJsonWithTag(MyApplication.apiUrl + url, paramsMap, new HttpClient.HttpCallback() {
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 TipToast.getInstance(UserInformationChoose.this).showTextResource(R.string.get_out_time);
             }
 

@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +91,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance(UserPortraitActivity.this).getImage(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=getAllPreferenceList",
                 params, new HttpClient.HttpCallback() {
                     @Override
-                    public void onErrors(NetworkError errorResponse, Exception exception) {
+                    public void onErrors(Call errorResponse, Exception exception) {
                         DialogUtils.dismissDialog();
                         TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.request_failed));
                     }
@@ -478,7 +478,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onErrors(NetworkError errorResponse, Exception exception) {
+                    public void onErrors(Call errorResponse, Exception exception) {
                     }
                 });
     }
@@ -492,7 +492,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
         HttpClient.getInstance(UserPortraitActivity.this).getJsonWithTag(MyApplication.apiUrl
                 + bzUrl, map, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError errorResponse, Exception exception) {
+            public void onErrors(Call errorResponse, Exception exception) {
                 if (SystemUtils.isHaveNet(UserPortraitActivity.this)) {
 
                     TipToast.getInstance(UserPortraitActivity.this).showText(getString(R.string.get_out_time));

@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -270,7 +270,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                     }
 
                     @Override
-                    public void onErrors(NetworkError errorResponse, Exception exception) {
+                    public void onErrors(Call errorResponse, Exception exception) {
                         // Failure swaps the list for the empty view. Its refresh button calls the
                         // same loader again.
                         refreshing = false;

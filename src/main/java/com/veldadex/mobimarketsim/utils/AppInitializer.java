@@ -90,7 +90,7 @@ public class AppInitializer {
         // even if the callback is late or fails.
         final String cachedToken = SpPrefsUtils.getValue("umeng_device_token_cache", "");
         if (!TextUtils.isEmpty(cachedToken)) {
-            BigDataSdk.instance.setPlatform(TokenType.UMENG, cachedToken);
+            BigDataSdk.INSTANCE.setPlatform(TokenType.UMENG, cachedToken);
         }
 
         PushAgent pushAgent = PushAgent.getInstance(context);
@@ -102,7 +102,7 @@ public class AppInitializer {
                 // Only a changed token is passed on and stored, which avoids rewriting prefs on
                 // every launch.
                 if (!TextUtils.equals(cachedToken, deviceToken)) {
-                    BigDataSdk.instance.setPlatform(TokenType.UMENG, deviceToken);
+                    BigDataSdk.INSTANCE.setPlatform(TokenType.UMENG, deviceToken);
                     SpPrefsUtils.putValue("umeng_device_token_cache", deviceToken);
                 }
             }

@@ -67,7 +67,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
         super.show(manager, "OrderCancelReasonDialogFragment")
     }
 
-    override fun requestData() {
+    override fun loadData() {
         vm.loadReasons()
     }
 

@@ -77,7 +77,7 @@ class SelfMentionAddressDialogFragment: BaseVmDialogFragment<SelfMentionAddressV
     }
 
 
-    override fun initArguments() {
+    override fun initData() {
         // The load runs only when arguments exist. create() always sets them, even when the area
         // id is null.
         arguments?.apply {

@@ -12,7 +12,7 @@ class GoodsSpecViewModel : BaseViewModel() {
     val loadState = MutableLiveData<LoadContentStatus>()
     val specData = MutableLiveData<GoodsSpecApiData>()
     val vouchers = MutableLiveData<List<GoodsSpecVoucherData>>()
-    val toast = MutableLiveData<String>()
+    val spuCanNotBuyToast = MutableLiveData<String>()
 
     /**
      * Empty liveId and tradeId are sent to getGoodsSpec as they are; no dialog is shown because
@@ -23,7 +23,7 @@ class GoodsSpecViewModel : BaseViewModel() {
         launchRequest({
             // specData is set before toast, since the toast value is read back from it.
             specData.value = ApiClient.apiService.getGoodsSpecList(goodsSpuId, liveId, tradeId).apiData()
-            toast.value = if (specData.value?.spuCanBuy == "1") {
+            spuCanNotBuyToast.value = if (specData.value?.spuCanBuy == "1") {
                 specData.value?.canNotBuyToast
             } else {
                 ""

@@ -94,7 +94,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         }
     }
 
-    override fun initLoadService() {
+    override fun initLoadSir() {
         mLoadService = getLoadSir()
             .register(clRoot) {
                 val goodsId = arguments?.getString(GOODS_SPU_ID_KEY)
@@ -213,7 +213,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         }
     }
 
-    override fun bindExposure() {
+    override fun initExposure() {
         val exViews = mutableListOf<View>()
         ivChooseSpecClose.setExposureBindData(TemplateExposureReportData(
             "exposure",

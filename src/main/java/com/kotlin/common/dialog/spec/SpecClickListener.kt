@@ -28,7 +28,7 @@ class SpecClickListener(
             val specResult = adapter.data.getOrNull(0)?.specList?.firstOrNull { it.specId == beClickedSpec.specId }
             if (specResult != null) {
                 val message = fragment.arguments?.getString("goods_spu_id_key") + "," + beClickedSpec.specId
-                LiveEventBusHelper.postEvent("on_spec_selected_changed", message)
+                LiveEventBusHelper.post("on_spec_selected_changed", message)
             }
             val photoUrl = beClickedSpec.extra
             // The image and its preview click change only when the spec has a non-empty extra.

@@ -14,7 +14,7 @@ class BazirimJPushReceiver : JPushMessageReceiver() {
         // Only a non-null, non-empty registration ID is passed to BigDataSdk as the JPush platform
         // token.
         if (!registrationID.isNullOrEmpty()) {
-            BigDataSdk.getInstance().setPlatform(TokenType.JPUSH, registrationID);
+            BigDataSdk.setPlatform(TokenType.JPUSH, registrationID);
         }
     }
 }

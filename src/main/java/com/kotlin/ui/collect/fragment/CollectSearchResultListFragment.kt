@@ -55,7 +55,7 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
 
     override fun initView() {
         loadService = getLoadSir().register(refreshLayout) {
-            viewModel.loadCollects(
+            viewModel.searchCollects(
                 context ?: MyApplication.getAppContext(), false, arguments?.getString(SEARCH_WORD_KEY) ?: ""
             )
         }
@@ -63,7 +63,7 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
         refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener {
             override fun onRefresh(isPullDown: Boolean) {
                 if (isPullDown) {
-                    viewModel.loadCollects(context ?: MyApplication.getAppContext(), true,arguments?.getString(SEARCH_WORD_KEY)?:"")
+                    viewModel.searchCollects(context ?: MyApplication.getAppContext(), true,arguments?.getString(SEARCH_WORD_KEY)?:"")
                 }
             }
         })
@@ -79,7 +79,7 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
         collectAdapter.setPreLoadNumber(5)
         collectAdapter.setLoadMoreView(CommonLoadMoreView())
         collectAdapter.setOnLoadMoreListener({
-            if (viewModel.isHasMore) {
+            if (viewModel.hasMore) {
                 viewModel.loadMoreCollects(context ?: MyApplication.getAppContext(),arguments?.getString(SEARCH_WORD_KEY)?:"")
             } else {
                 viewModel.loadRecommendGoods(arguments?.getString(SEARCH_WORD_KEY)?:"")
@@ -149,7 +149,7 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
     }
 
     override fun loadData() {
-        viewModel.loadCollects(context ?: MyApplication.getAppContext(),false,arguments?.getString(SEARCH_WORD_KEY)?:"")
+        viewModel.searchCollects(context ?: MyApplication.getAppContext(),false,arguments?.getString(SEARCH_WORD_KEY)?:"")
     }
 
     override fun observeLiveData() {
@@ -184,10 +184,10 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
             operateResult.observe(this@CollectSearchResultListFragment, CollectResultObserver)
         }
 
-        LiveEventBusHelper.observe("do_collect_or_cancel_collect", Boolean::class.java)
+        LiveEventBusHelper.get("do_collect_or_cancel_collect", Boolean::class.java)
             .observe(this, Observer {
                 rvCollectList.scrollToPosition(0)
-                viewModel.loadCollects(context ?: MyApplication.getAppContext(), true,arguments?.getString(SEARCH_WORD_KEY)?:"")
+                viewModel.searchCollects(context ?: MyApplication.getAppContext(), true,arguments?.getString(SEARCH_WORD_KEY)?:"")
             })
     }
 

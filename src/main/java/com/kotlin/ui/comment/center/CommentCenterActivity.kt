@@ -98,7 +98,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                 "",
                 ReportHelper.getClickOrExposureDataMap()
             )
-            val serviceApiData = viewModel.serviceApiData.value
+            val serviceApiData = viewModel.serviceStatus.value
             // The reception link is opened only when the tips bubble is hidden and service data
             // has arrived. In every other case the Qiyu service page opens instead.
             if (findViewById<ConstraintLayout>(R.id.clServiceIconTips).visibility == View.GONE && serviceApiData != null) {//接待链接
@@ -122,7 +122,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                     if (findViewById<ConstraintLayout>(R.id.clServiceIconTips)?.visibility == View.VISIBLE) {
                         // Sends one product message for each service order. A null order list
                         // sends nothing.
-                        viewModel.serviceOrders?.forEach {
+                        viewModel.sendToServiceOrders?.forEach {
                             val productDetail =
                                 ProductDetail
                                     .Builder()
@@ -182,7 +182,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                     override fun onLoadMoreRequested() {
                         // Load-more fetches waiting-comment pages first. Once those run out, it
                         // switches to recommend pages.
-                        if (viewModel.hasMoreWaitComment()) viewModel.loadMoreWaitComment() else viewModel.loadMoreRecommend()
+                        if (viewModel.hasMore) viewModel.loadMoreOrders() else viewModel.loadMoreRecommend()
                     }
                 }, recyclerView)
                 findViewById<RecyclerView>(R.id.rvWaitCommentList).adapter = this
@@ -264,16 +264,16 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
         }
     }
 
-    override fun fetchData() {
+    override fun loadData() {
         viewModel.loadPageData(false)
-        viewModel.requestServiceData()
+        viewModel.loadServiceIconTips()
     }
 
     override fun observeData() {
         viewModel.apply {
-            newData.observe(this@CommentCenterActivity, Observer { adapter.setNewData(it) })
-            moreData.observe(this@CommentCenterActivity, Observer { adapter.addData(it) })
-            recommendData.observe(this@CommentCenterActivity, Observer {
+            orderItems.observe(this@CommentCenterActivity, Observer { adapter.setNewData(it) })
+            pagedOrderItems.observe(this@CommentCenterActivity, Observer { adapter.addData(it) })
+            recommendItems.observe(this@CommentCenterActivity, Observer {
                 //推荐标题特殊处理
                 val titleEntity = adapter.data.find { it.getItemType() == 1000046 }
                 titleEntity ?: run {
@@ -284,7 +284,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                 adapter.addData(it)
             })
             //加载页面状态
-            loadStatus.observe(
+            loadingStatus.observe(
                 this@CommentCenterActivity, Observer { t -> LoadStatusHelper.showStatus(loadService, t) }
             )
             //页面数据加载状态
@@ -298,7 +298,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                 }
             )
             //未读消息
-            serviceApiData.observe(
+            serviceStatus.observe(
                 this@CommentCenterActivity, Observer {
                     // When no service data is present, unread counts come from the Qiyu listener
                     // instead. That same listener is unregistered in onDestroy.
@@ -307,7 +307,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                 }
             )
             //接待的文案
-            serviceTips.observe(
+            tips.observe(
                 this@CommentCenterActivity, Observer { showContent ->
                     findViewById<ConstraintLayout>(R.id.clServiceIconTips).post {
                         findViewById<ConstraintLayout>(R.id.clServiceIconTips).apply {
@@ -377,7 +377,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
         super.onResume()
         // Refreshes the service state on every resume, so that it matches what happened on other
         // pages.
-        viewModel.refreshServiceState()
+        viewModel.loadServiceStatus()
         // Page start is reported here and matched by the page end reported in onPause.
         BigDataReporter.reportPageStart(
             PageReportData2("evaluate_order_list", "待评价", "user_center", ReportHelper.getPageReportDataMap("evaluate_order_list"))
@@ -396,7 +396,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
      * 注册曝光
      * 对整个页面的 RecyclerView 进行曝光的注册操作
      */
-    override fun registerExposure() {
+    override fun initExposure() {
         ExposureHelperFactory.createRecyclerViewExposureHelper(findViewById<RecyclerView>(R.id.rvWaitCommentList), this@CommentCenterActivity) { bindExposureData, _, isVisible ->
             AppLog.debug(
                 this@CommentCenterActivity.logTag(),

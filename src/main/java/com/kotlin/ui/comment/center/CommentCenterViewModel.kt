@@ -45,7 +45,7 @@ class CommentCenterViewModel : BaseViewModel() {
      * Resets paging flags before the request, so a refresh restarts recommendations at page 1 even
      * if the order request later fails; orderPage is reset only on success.
      */
-    fun refreshOrders(showSwipe: Boolean) {
+    fun loadPageData(showSwipe: Boolean) {
         hasMore = true
         recommendPage = 0
         if (showSwipe) refreshing.value = true else loadingStatus.value = LoadContentStatus.DEFAULT_LOADING

@@ -51,9 +51,9 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
 
     private lateinit var mLoadService: LoadService<Any>
 
-    override fun isImmersiveStatusBar() = true
-    override fun layoutResId() = R.layout.activity_comment_detail
-    override fun viewModelClass() = CommentDetailViewModel::class.java
+    override fun isImmersive() = true
+    override fun getLayoutId() = R.layout.activity_comment_detail
+    override fun getViewModelClass() = CommentDetailViewModel::class.java
     override fun initView() {
         ivBack.setOnClickListener {
             finish()

@@ -43,9 +43,9 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_comment_list
 
-    override val viewModelClass = CommentListViewModel::class.java
+    override fun getViewModelClass() = CommentListViewModel::class.java
 
-    override fun isImmersiveEnabled() = true
+    override fun isImmersive() = true
 
     override fun initView() {
         ivBack.setOnClickListener { finish() }
@@ -54,7 +54,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         // tab. The page index falls back to 1, matching the default "all" tab.
         mLoadService = getLoadSir().register(refreshLayout) {
             viewModel.refreshComments(intent.getStringExtra(GOODS_ID_KEY) ?: "", false)
-            viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.getPageIndex().value ?: 1)
+            viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.pageIndex.value ?: 1)
         }
 
         rvCommentList.addItemDecoration(LastItemInBottomDecoration())
@@ -64,7 +64,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             // every refresh path.
             setOnLoadMoreListener({
                 viewModel.loadMoreComments(intent.getStringExtra(GOODS_ID_KEY) ?: "")
-                viewModel.loadImages(false, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.getPageIndex().value ?: 1)
+                viewModel.loadImages(false, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.pageIndex.value ?: 1)
             }, rvCommentList)
         }
         rvCommentList.adapter = adapter
@@ -76,7 +76,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         // example, with comments holding 2 and 3 pictures, tapping the second picture of the
         // second comment gives realIndex 3.
         adapter.onPictureClick = { position, data, view ->
-            val allImages = viewModel.getImages()
+            val allImages = viewModel.images
                 .filter { !it.commentPicList.isNullOrEmpty() }
                 .flatMap { item ->
                     item.commentPicList!!.map { url ->
@@ -87,8 +87,8 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             val currentUrl = data.commentPicList?.get(position)
             val realIndex = allImages.indexOfFirst { it.gevalImage == currentUrl }.coerceAtLeast(0)
             PictureDataStore.getInstance().replacePictures(allImages)
-            PreviewAllPictureActivity.launch(this, intent.getStringExtra(GOODS_ID_KEY) ?: "",viewModel.isHasMoreComments(),
-                viewModel.getCurrentPage(),realIndex,view,viewModel.getPageIndex().value ?: 1)
+            PreviewAllPictureActivity.launch(this, intent.getStringExtra(GOODS_ID_KEY) ?: "",viewModel.hasMoreComments,
+                viewModel.commentPage,realIndex,view,viewModel.pageIndex.value ?: 1)
         }
         adapter.onDetailClick = { data ->
             CommentDetailActivity.start(this,data.commentId ?: "", intent.getStringExtra(GOODS_ID_KEY) ?: "")
@@ -98,7 +98,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             override fun onRefresh(isPullDown: Boolean) {
                 if (isPullDown) {
                     viewModel.refreshComments(intent.getStringExtra(GOODS_ID_KEY) ?: "", true)
-                    viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.getPageIndex().value ?: 1)
+                    viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.pageIndex.value ?: 1)
                 }
             }
         })
@@ -144,7 +144,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
 
     private fun bindTabStyles() {
         // 1 = all comments, 2 = comments with pictures, 3 = good comments
-        viewModel.getPageIndex().value = when (commentType) {
+        viewModel.pageIndex.value = when (commentType) {
             TYPE_COMMENT_GOOD -> 3
             TYPE_COMMENT_PICTURE -> 2
             else -> 1
@@ -173,7 +173,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         // The refresh passes true, false here, whereas pull-down passes only true and the retry
         // passes only false.
         viewModel.refreshComments(intent.getStringExtra(GOODS_ID_KEY) ?: "", true, false)
-        viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.getPageIndex().value ?: 1)
+        viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.pageIndex.value ?: 1)
     }
 
     // Page reporting and exposure are paired with onPause. exposureHelper stays null until the
@@ -193,25 +193,25 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         BigDataReporter.postPageStart(PAGE_NAME)
     }
 
-    override fun reloadComments() {
+    override fun loadData() {
         viewModel.refreshComments(intent.getStringExtra(GOODS_ID_KEY) ?: "", false)
-        viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.getPageIndex().value ?: 1)
+        viewModel.loadImages(true, intent.getStringExtra(GOODS_ID_KEY) ?: "", viewModel.pageIndex.value ?: 1)
     }
 
     override fun observeViewModel() {
-        viewModel.getCommentList().observe(this) {
+        viewModel.commentList.observe(this) {
             adapter.setNewData(it)
         }
 
-        viewModel.getLatestComments().observe(this) {
+        viewModel.latestComments.observe(this) {
             adapter.addData(it)
         }
 
-        viewModel.getInitialLoading().observe(this, Observer {
+        viewModel.initialLoading.observe(this, Observer {
             showLoading(it)
         })
 
-        viewModel.getLoadState().observe(this, Observer {
+        viewModel.loadState.observe(this, Observer {
             LoadStatusHelper.showStatus(mLoadService, it)
             // Exposure tracking is attached only after a successful load, so it starts once the
             // tabs have data. This runs on every SUCCESS, so exposureHelper is replaced each time.
@@ -220,17 +220,17 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             }
         })
 
-        viewModel.getPagingState().observe(this, Observer {
+        viewModel.pagingState.observe(this, Observer {
             adapter.setLoadMoreStatus(it)
         })
 
-        viewModel.getRefreshing().observe(this, Observer {
+        viewModel.refreshing.observe(this, Observer {
             refreshLayout.setRefreshing(it)
         })
 
         // A successful like updates only the matching row, and the payload lets the adapter do a
         // partial rebind.
-        viewModel.getOperateResult().observe(this, Observer {
+        viewModel.operateResult.observe(this, Observer {
             if (it.operateSuccess) {
                 val detailCommentList = adapter.data
                 detailCommentList.find { comment -> comment.commentId == it.operateId }?.apply {
@@ -241,7 +241,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             }
         })
 
-        viewModel.getLoadResult().observe(this, Observer {
+        viewModel.loadResult.observe(this, Observer {
             if (it.operateSuccess) {
                 // Rebinds every row with a payload, so like states refresh without the item change
                 // animation.
@@ -249,7 +249,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             }
         })
 
-        viewModel.getGoodsEvaluate().observe(this, Observer {
+        viewModel.goodsEvaluate.observe(this, Observer {
             // Null counts are treated as 0. The tab bar hides only when all three counts are zero,
             // and each tab hides when its own count is zero.
             val all = it.allEvaluateNum ?: 0
@@ -269,7 +269,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         // Likes made on the detail page arrive here by commentId, so the list stays in step
         // without a reload.
         LiveEventBusHelper.get("comment_detail_do_like", String::class.java).observe(this, {
-            val detailCommentList = viewModel.getComments()
+            val detailCommentList = viewModel.comments
             adapter.data.find { comment -> comment.commentId == it }?.apply {
                 selfLiked = true
                 commentLikeCount = commentLikeCount + 1

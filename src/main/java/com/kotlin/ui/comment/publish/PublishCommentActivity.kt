@@ -97,7 +97,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         }
     }
 
-    override fun useStatusBar(): Boolean {
+    override fun isImmersive(): Boolean {
         return true
     }
 

@@ -481,11 +481,11 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
             })
     }
 
-    override fun pauseReport() {
+    override fun onUserInvisible() {
         pauseExposureReport()
     }
 
-    override fun resumeReport() {
+    override fun onUserVisible() {
         resumeExposureReport()
     }
 

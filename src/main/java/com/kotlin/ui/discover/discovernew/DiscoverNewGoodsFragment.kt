@@ -102,8 +102,8 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
      * 页面曝光上报 helper（处理 Tab 曝光、商品曝光）
      */
     private var exposureHelper: ViewExposureHelper<in TemplateExposureReportData>? = null
-    override fun initExposureHelper() {
-        super.initExposureHelper()
+    override fun initExposure() {
+        super.initExposure()
         exposureHelper = ExposureHelperFactory.createViewExposureHelper(ArrayList(), null) { exposureData, position, inExposure ->
             if (inExposure) {
                 AppLog.instance.warn(this.logTag(), "$exposureData")
@@ -419,11 +419,11 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         })
     }
 
-    override fun onPauseFragment() {
+    override fun onUserInvisible() {
         pauseExposureReport()
     }
 
-    override fun onResumeFragment() {
+    override fun onUserVisible() {
         resumeExposureReport()
     }
 

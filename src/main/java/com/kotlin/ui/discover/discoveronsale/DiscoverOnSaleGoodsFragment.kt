@@ -408,15 +408,15 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
         }
     }
 
-    override fun onAfterLoad() {
+    fun onAfterLoad() {
 
     }
 
-    override fun onPauseReport() {
+    override fun onUserInvisible() {
         reportExposureStop()
     }
 
-    override fun onResumeReport() {
+    override fun onUserVisible() {
         reportExposureStart()
     }
 
@@ -785,7 +785,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
     private val fragments = arrayListOf<Fragment>()
     private val tabTitles = arrayListOf<String>()
 
-    override fun shouldLazyLoad() = true
+    override fun isLazyLoad() = true
 
     override fun onDestroyView() {
         super.onDestroyView()

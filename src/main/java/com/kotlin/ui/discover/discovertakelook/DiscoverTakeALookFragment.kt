@@ -71,7 +71,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         return R.layout.fragment_discover_take_a_look
     }
 
-    override fun isLazyLoadEnabled(): Boolean {
+    override fun isLazyLoad(): Boolean {
         return true
     }
 
@@ -235,7 +235,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         }
     }
 
-    override fun onLoadData() {
+    override fun loadData() {
     }
 
     /** 取消播放并停止上报 */
@@ -317,11 +317,11 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         }
     }
 
-    override fun onStopPlayback() {
+    override fun onUserInvisible() {
         stopPlaybackAndReport()
     }
 
-    override fun onStartPlayback() {
+    override fun onUserVisible() {
         refreshOnShow()
     }
 

@@ -106,7 +106,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
     }
 
     @SuppressLint("InflateParams")
-    override fun initObservers() {
+    override fun observeViewModel() {
         viewModel.run {
             newGoods.observe(this@NewGoodsActivity) {
                 findViewById<ConsecutiveScrollerLayout>(R.id.csScrollAllView).visibility = View.VISIBLE

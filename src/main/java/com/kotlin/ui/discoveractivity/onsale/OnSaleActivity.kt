@@ -594,7 +594,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
 
     override fun getViewModelClass() = OnSaleViewModel::class.java
     override fun getLayoutId(): Int =  R.layout.activity_on_sale
-    override fun usesImmersiveStatusBar(): Boolean = true
+    override fun isImmersive(): Boolean = true
     private lateinit var discoverGoodsAdapter: DiscoverOnSaleGoodsAdapter
     private lateinit var spikeAdapter: HomeExposureAdapter
     private lateinit var goodsAdapter:DiscoverOnSaleMultiAdapter

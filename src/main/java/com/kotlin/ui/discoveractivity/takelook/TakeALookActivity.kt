@@ -54,7 +54,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         return R.layout.activity_take_a_look
     }
 
-    override fun isImmersionBarEnabled(): Boolean {
+    override fun isImmersive(): Boolean {
         return true
     }
 
@@ -402,7 +402,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     private var exposureHelper: RecyclerViewExposureHelper<in TemplateExposureReportData>? =
         null
 
-    override fun initExposureHelper() {
+    override fun initExposure() {
         exposureHelper = ExposureHelperFactory
             .createRecyclerViewExposureHelper(
                 findViewById<RecyclerView>(R.id.rvTakeLookGoodsList),

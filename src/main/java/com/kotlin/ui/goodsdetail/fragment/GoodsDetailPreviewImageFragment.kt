@@ -256,7 +256,7 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
         })
         viewModel.addCartResult.observe(this, {
             if (it.operateSuccess) {
-                LiveEventBusHelper.sendRefreshShoppingCartListLiveData()
+                LiveEventBusHelper.post("shopping_cart_need_refresh", true)
                 CartItemStore.getInstance()
                     .addItem(CartItem(it.operateId, it.goodsPrice, it.goodsInActivityId, it.count, false))
                 viewModel.checkRecommendGoods(it.operateId, arguments?.getString(goodsCommonIdKey) ?: "")

@@ -43,11 +43,11 @@ class InfoWaitSearchFragment : BaseVmFragment<InfoWaitSearchViewModel>() {
         arguments?.let { viewModel.loadHistory(it.getInt(SEARCH_TYPE_KEY)) }
     }
 
-    override fun setupHistoryText() {
+    override fun initView() {
         requireView().findViewById<BazirimTextView>(R.id.tvSearchWordHistory).applyBold()
     }
 
-    override fun bindClearHistoryButton() {
+    override fun initListener() {
         requireView().findViewById<ImageView>(R.id.ivClearSearchWordHistory).onContinuousClick {
             arguments?.let { viewModel.clearHistory(it.getInt(SEARCH_TYPE_KEY)) }
         }
@@ -57,7 +57,7 @@ class InfoWaitSearchFragment : BaseVmFragment<InfoWaitSearchViewModel>() {
         arguments?.let { viewModel.loadHistory(it.getInt(SEARCH_TYPE_KEY)) }
     }
 
-    override fun observeHistory() {
+    override fun observeViewModel() {
         // An empty list hides the whole history block.
         viewModel.wordHistory.observe(this) { words ->
             requireView().findViewById<ConstraintLayout>(R.id.clSearchWordHistory).visibility =
@@ -76,8 +76,8 @@ class InfoWaitSearchFragment : BaseVmFragment<InfoWaitSearchViewModel>() {
         }
     }
 
-    override fun onPageShown() {
-        super.onPageShown()
+    override fun onUserVisible() {
+        super.onUserVisible()
         val params = ReportHelper.buildPageParamsWithSeat(
             "order_search_input",
             if (firstVisit) {
@@ -98,8 +98,8 @@ class InfoWaitSearchFragment : BaseVmFragment<InfoWaitSearchViewModel>() {
         firstVisit = false
     }
 
-    override fun onPageHidden() {
-        super.onPageHidden()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         // Uses the same page id as startPageReport so the two reports pair up.
         BigDataReporter.endPageReport("order_search_input")
     }

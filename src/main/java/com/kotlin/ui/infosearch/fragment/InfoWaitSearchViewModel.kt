@@ -15,14 +15,14 @@ class InfoWaitSearchViewModel : BaseViewModel() {
         launch({
             // Requests at most 10 recent words for this type.
             wordHistory.value =
-                BazirimDatabase.getInstance().getStepCountHistoryDao()
-                    .getRecentWords(type, 10)?.map { it.searchWord }
+                BazirimDatabase.getInstance().searchWordHistoryDao
+                    .findRecentByType(type, 10)?.map { it.searchWord }
         }, isShowLoading = false)
     }
 
     fun clearHistory(type: Int) {
         launch({
-            BazirimDatabase.getInstance().getStepCountHistoryDao().deleteByType(type)
+            BazirimDatabase.getInstance().searchWordHistoryDao.deleteByType(type)
             // Reloads after the delete so observers receive the emptied list.
             loadHistory(type)
         }, isShowLoading = false)

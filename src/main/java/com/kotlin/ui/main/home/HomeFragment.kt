@@ -105,14 +105,11 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             null
         }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
-    override val viewModelClass: Class<HomeViewModel>
-        get() = HomeViewModel::class.java
+    override fun getViewModelClass(): Class<HomeViewModel> = HomeViewModel::class.java
 
-    override val isLazy: Boolean
-        get() = true
+    override fun isLazyLoad(): Boolean = true
 
     /**
      * 0 when no special page is current.
@@ -154,7 +151,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         }
     }
 
-    override fun loadInitData() {
+    override fun loadData() {
         viewModel.loadSearchWords()
         viewModel.loadHomeConfig()
         viewModel.loadSearchIcon()
@@ -957,4 +954,35 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
     override fun reset() {
         currentSpecialFragment?.reset()
     }
+
+    // Main 调用的入口
+
+    /** 当前选中的频道下标 */
+    fun getSelectedChannelIndex(): Int = currentPageIndex()
+
+    /** 回到第一个频道 */
+    fun selectFirstChannel() = resetSpecialPage()
+
+    /**
+     * 重新加载首页配置、搜索词和签到图标。The view model exists only once the view is created,
+     * so before that there is nothing to reload.
+     */
+    fun refresh() {
+        if (view == null) return
+        viewModel.loadHomeConfig()
+        viewModel.loadSearchWords()
+        viewModel.loadSearchIcon()
+    }
+
+    /** 任意位置按下时收起签到引导 */
+    fun onTouchDown() {
+        ivSignGuide?.isVisible = false
+    }
+
+    /** 当前频道的滚动距离 */
+    fun getScrollDistance(): Int = getCount()
+
+    fun onPageHidden() = onTabHidden()
+
+    fun onPageVisible() = onTabShown()
 }

@@ -429,7 +429,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                     recommendFragment.reloadRecommend()
                     // For logged-out users, the spinner is stopped by a timer after 800 ms. The
                     // safe call covers the view having been released within that delay.
-                    if (!AppPrefs.getInstance(context).isLogin) {
+                    if (!AppPrefs.getInstance(context).isLoggedIn) {
                         Handler().postDelayed({
                             shoppingCartRefresh?.stopRefresh()
                         }, 800)
@@ -826,7 +826,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             syncCheckAll()
         }
 
-        viewModel.deleteCode.observe(requireActivity()) { isDelete ->
+        viewModel.deleteResult.observe(requireActivity()) { isDelete ->
             if (TextUtils.equals("1", isDelete.toString())) {
                 if (activity is Main) {
                     (activity as Main?)?.refreshCartBadge()
@@ -913,13 +913,13 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         }
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onUserVisible() {
+        super.onUserVisible()
         reportPageView()
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         clearExposure()
     }
 

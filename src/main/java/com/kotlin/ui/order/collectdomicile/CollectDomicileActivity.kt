@@ -59,7 +59,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
     }
 
     override fun getLayoutId(): Int = R.layout.activity_collect_domicile
-    override fun isImmersiveEnabled(): Boolean = true
+    override fun isImmersive(): Boolean = true
 
     override fun initView() {
         // A retry from the status page reloads with false, the same as the first load.
@@ -104,8 +104,8 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
             // setSendAddress. buildDayTimeList reads them back from receiveAddress and sendAddress
             // to mark the selection, and submitOrder sends them in that order.
             dialog.setConfirmCallback { day, time ->
-                viewModel.setReceiveAddress(day)
-                viewModel.setSendAddress(time)
+                viewModel.receiveAddress = day
+                viewModel.sendAddress = time
                 findViewById<BazirimTextView>(R.id.tvTime).text = "$day $time"
                 findViewById<BazirimTextView>(R.id.tvTime).setTextColor("#1b1b1b".parseColorOr())
                 updateSubmitState()
@@ -159,7 +159,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
                 })
                 val dialog = CollectDomicileCompanyDialogFragment.newInstance(list, viewModel.code)
                 dialog.setListener { item ->
-                    viewModel.setCode(item.companyCode)
+                    viewModel.code = item.companyCode
                     findViewById<BazirimTextView>(R.id.tvCompanyName).text = item.companyName
                     findViewById<BazirimTextView>(R.id.tvCompanyName).setTextColor("#1b1b1b".parseColorOr())
                     updateSubmitState()
@@ -169,7 +169,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
         }
         // Only an edit to the address shown on this page triggers a reset; edits to other
         // addresses are ignored.
-        LiveEventBusHelper.safeObserve(this, "address_update_detail_need_refresh", String::class.java) { addressId ->
+        LiveEventBusHelper.observe<String>("address_update_detail_need_refresh", this) { addressId ->
             if (addressId == viewModel.domicile.value?.addressInfo?.addressId) {
                 resetSelections(addressId)
             }

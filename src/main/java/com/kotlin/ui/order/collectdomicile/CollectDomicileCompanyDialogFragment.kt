@@ -57,7 +57,7 @@ class CollectDomicileCompanyDialogFragment : BaseVmDialogFragment<ExpressCompany
         }
     }
 
-    override fun loadCompanies() {
+    override fun loadData() {
         viewModel.expressCompanies.value = arguments?.getParcelableArrayList<ExpressCompanyEntity>(COMPANY_ENTITYS_KEY)
     }
 
@@ -103,7 +103,7 @@ class CollectDomicileCompanyDialogFragment : BaseVmDialogFragment<ExpressCompany
     var listener : ((entity : ExpressCompanyEntity) -> Unit)?= null
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun initAdapter() {
+    override fun initView() {
         adapter = ExpressCompanyAdapter().apply {
             setItemClickListener {
                 // Clearing every item first keeps exactly one company selected.
@@ -125,7 +125,7 @@ class CollectDomicileCompanyDialogFragment : BaseVmDialogFragment<ExpressCompany
     }
 
 
-    override fun observeCompanies() {
+    override fun observeViewModel() {
         viewModel.expressCompanies.observe(this){
             adapter.setNewData(it)
             // Scrolls to the preselected company so it is visible when the list opens.

@@ -27,12 +27,12 @@ class CollectDomicileTimeDialogFragment : BaseVmDialogFragment<CollectDomicileTi
      * nothing is checked.
      */
     var confirmCallback: ((String, String) -> Unit)? = null
-    override fun initBeforeView() {
+    override fun initLoadSir() {
 
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun initAdapters() {
+    override fun initView() {
         // Without the argument no adapter is created and both lists stay empty.
         val collectDomicileTime =
             arguments?.getParcelableArrayList<CollectDomicileDayTimeEntity>(ARG_COLLECT_DOMICILE_TIME)

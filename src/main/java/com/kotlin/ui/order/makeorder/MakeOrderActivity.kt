@@ -223,7 +223,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
         return MakeOrderViewModel::class.java
     }
 
-    override fun bindExposureData() {
+    override fun initExposure() {
         val receiverAddressInfo = findViewById<ExposureLinearLayout>(R.id.llReceiverAddressInfoContainer)
         receiverAddressInfo.setExposureBindData(
             TemplateExposureReportData(
@@ -379,7 +379,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 dialog.setMessageResId(R.string.no_address_add)
                 dialog.setNegativeResId(R.string.cancel)
                 dialog.setPositiveResId(R.string.add_address)
-                dialog.butPositiveListener = {
+                dialog.positiveListener = {
                     openEditAddress()
                 }
                 dialog.show(supportFragmentManager)
@@ -700,7 +700,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 dialog.setMessageResId(R.string.no_address_add)
                 dialog.setNegativeResId(R.string.cancel)
                 dialog.setPositiveResId(R.string.add_address)
-                dialog.butPositiveListener = {
+                dialog.positiveListener = {
                     openEditAddress()
                 }
                 dialog.show(supportFragmentManager)
@@ -854,7 +854,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
         })
         dialog.setNegativeResId(R.string.quit_pay_text)
         dialog.setPositiveResId(R.string.continue_pay_text)
-        dialog.butNegativeListener = { finish() }
+        dialog.negativeListener = { finish() }
         dialog.show(supportFragmentManager)
     }
 

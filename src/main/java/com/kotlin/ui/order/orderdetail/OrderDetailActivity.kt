@@ -112,7 +112,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
     override fun getViewModelClass() = OrderDetailViewModel::class.java
     override fun getLayoutId() = R.layout.activity_order_detail
 
-    override fun useStatusBar(): Boolean {
+    override fun isImmersive(): Boolean {
         return true
     }
 
@@ -1041,7 +1041,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         }, 100)
     }
 
-    override fun loadOrderData() {
+    override fun loadData() {
         mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), false)
         mViewModel.loadRecommendGoods(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty())
     }

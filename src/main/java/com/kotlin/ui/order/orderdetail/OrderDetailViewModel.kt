@@ -40,7 +40,6 @@ import com.kotlin.ui.order.orderdetail.bean.PaySuccessTips
 import com.kotlin.ui.order.orderdetail.bean.PreSaleInfo
 import com.kotlin.ui.order.orderdetail.bean.ReceiverAddressInfo
 import com.kotlin.ui.order.orderdetail.bean.StoreInfo
-import com.kotlin.utils.launchCoroutine
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.ActivityStack
 import app.loadstatus.LoadContentStatus
@@ -124,7 +123,7 @@ class OrderDetailViewModel : BaseViewModel() {
         refreshing.value = true
         // Both loads run with isRefresh or reset set. Either one can clear refreshing, because
         // each clears it on success and on error.
-        launchCoroutine({
+        launch({
             loadOrderDetail(orderId, false, true)
             loadRecommendGoods(orderId, true)
         })

@@ -62,8 +62,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_order_list_new
+    override fun getLayoutId(): Int = R.layout.activity_order_list_new
 
     private lateinit var fromPageInfo: FromPageInfo
 
@@ -235,7 +234,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
         )
     }
 
-    override fun reportExposure() {
+    override fun initExposure() {
         findViewById<ExposureImageView>(R.id.ivServiceIcon).apply {
             val exposureParams = ReportHelper.getEmptyParams()
             exposureParams["from_page_id"] = fromPageId
@@ -342,11 +341,10 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
     /**
      * Here this only requests the tips text that the tips observer shows.
      */
-    override fun fetchOrders() {
+    override fun loadData() {
         viewModel.loadServiceIconTips()
     }
 
-    override val viewModelClass: Class<OrderListViewModel>
-        get() = OrderListViewModel::class.java
+    override fun getViewModelClass(): Class<OrderListViewModel> = OrderListViewModel::class.java
 
 }

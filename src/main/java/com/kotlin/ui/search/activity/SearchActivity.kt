@@ -147,10 +147,10 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
 
 
     override fun getLayoutId() = R.layout.activity_search_new
-    override fun supportsSwipeBack() = true
+    fun supportsSwipeBack() = true
     override fun getViewModelClass(): Class<SearchViewModel2> = SearchViewModel2::class.java
 
-    override fun getPageReportDataOverride(): PageInfo {
+    override fun getPageInfo(): PageInfo {
         return getPageReportData()
     }
 
@@ -191,7 +191,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         }
     }
 
-    override fun startObserve() {
+    override fun observeViewModel() {
         val vm = viewModel
         vm.getSearchResult().observe(this, Observer<SearchInfo> { info ->
             val jumpInfo = info.jumpInfo
@@ -921,7 +921,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         edit.tag = "gc_id,$categoryId"
         edit.hideSoftInput()
         edit.setText(keyword)
-        BazirimDatabase.getInstance().getSearchWordHistoryDao().insert(SearchHistoryEntity(keyword,System.currentTimeMillis()))
+        BazirimDatabase.getInstance().searchHistoryDao.insert(SearchHistoryEntity(keyword,System.currentTimeMillis()))
         reportSearchEvent(keyword, false)
 
         loadSearchResult(true,false)
@@ -960,7 +960,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         edit.hideSoftInput()
 
         edit.setText(keyword)
-        BazirimDatabase.getInstance().getSearchWordHistoryDao().insert(SearchHistoryEntity(keyword,System.currentTimeMillis()))
+        BazirimDatabase.getInstance().searchHistoryDao.insert(SearchHistoryEntity(keyword,System.currentTimeMillis()))
         reportSearchEvent(keyword, byVoice)
         loadSearchResult(true,false,selectedSortField = fromPageSeatId)
     }

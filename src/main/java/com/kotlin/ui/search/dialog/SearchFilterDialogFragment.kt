@@ -50,7 +50,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             3
         )
     }
-    override fun providerVMClass(): Class<SearchFilterDialogBase> = SearchFilterDialogBase::class.java
+    override fun getViewModelClass(): Class<SearchFilterDialogBase> = SearchFilterDialogBase::class.java
 
     override fun getLayoutId(): Int = R.layout.dialog_search_filter
 

@@ -73,7 +73,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
             // Clearing history also resets the history list to its collapsed state and down icon.
             flHistory.maxLine = 2
             ivHistoryMore.setImageResource(R.drawable.ic_search_down)
-            BazirimDatabase.getInstance().getSearchWordHistoryDao().clearAll()
+            BazirimDatabase.getInstance().searchHistoryDao.clearAll()
         }
 
         // Exposure helpers stay null until their data first arrives, so the safe calls skip them

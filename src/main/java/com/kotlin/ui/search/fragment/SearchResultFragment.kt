@@ -548,7 +548,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
      * 观察 ViewModel 数据变化
      */
     override fun observeViewModel() {
-        viewModel.cartNum2.observe(this, Observer { cartNum ->
+        viewModel.cartNum.observe(this, Observer { cartNum ->
             requireView().findViewById<TextView>(R.id.tvShopCartGoodsNumber).visibility =
                 if (cartNum.cartNum > 0) View.VISIBLE else View.GONE
             requireView().findViewById<TextView>(R.id.tvShopCartGoodsNumber).text = cartNum.cartNum.toString()
@@ -558,8 +558,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
     /**
      * 加载购物车数量
      */
-    override fun onFragmentResume() {
-        super.onFragmentResume()
+    override fun onUserVisible() {
+        super.onUserVisible()
         // Failures from loadCartNum on resume are swallowed so resume continues.
         try {
             viewModel.loadCartNum()

@@ -33,7 +33,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.fragment_spike_category
 
-    override fun fetchData() {
+    override fun loadData() {
         // A missing argument becomes an empty id, not null.
         vm.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
     }
@@ -56,7 +56,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
         }
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         requireView().findViewById<SmartTabLayout>(R.id.tabLayout)
             .setOnScrollChangeListener(object : SmartTabLayout.OnScrollChangeListener {
                 override fun onScrollChanged(scrollX: Int, scrollY: Int) {
@@ -89,7 +89,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
             })
     }
 
-    override fun setupLoadService() {
+    override fun initView() {
         // Retry from the status view reloads categories with the same group-buy item id as
         // fetchData.
         mLoadService = getLoadSir().register(
@@ -139,13 +139,13 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
         })
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         exposureHelper?.onInvisible()
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onUserVisible() {
+        super.onUserVisible()
         exposureHelper?.onVisible()
         // It is posted through the tab layout, so it runs on the main thread 100 ms after becoming
         // visible.

@@ -58,7 +58,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
 
     override fun getLayoutId() = R.layout.fragment_spike_list
 
-    override fun isExposureEnabled() = true
+    fun isExposureEnabled() = true
 
     override fun getViewModelClass(): Class<SpikeListViewModel> = SpikeListViewModel::class.java
 
@@ -78,7 +78,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         }
     }
 
-    override fun setupRefreshListener() {
+    override fun initListener() {
         val refreshLayout = requireView().findViewById<XRefreshView>(R.id.refreshLayout)
         refreshLayout.setXRefreshViewListener(object : XRefreshView.RefreshListener {
             override fun onRefresh(isPullDown: Boolean) {
@@ -93,7 +93,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         })
     }
 
-    override fun setupAdapter() {
+    override fun initView() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSpikeList)
         recyclerView.addItemDecoration(LastItemInBottomDecoration())
         // With no item animator, payload updates apply at once without the default change
@@ -136,7 +136,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         this.adapter = adapter
     }
 
-    override fun fetchData() {
+    override fun loadData() {
         arguments?.getString(groupBuyItemIdKey)?.let {
             // Only the initial load passes the fourth argument. Pull-to-refresh and load-more
             // leave it at its default.
@@ -191,8 +191,8 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         requireView().findViewById<XRefreshView>(R.id.refreshLayout).stopRefresh()
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onUserVisible() {
+        super.onUserVisible()
         exposureHelper?.onVisible()
         // The second exposure call waits 100 ms on the refresh layout's message queue, so it runs
         // after work already queued when the page becomes visible.
@@ -201,8 +201,8 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         }, 100)
     }
 
-    override fun onInvisible() {
-        super.onInvisible()
+    override fun onUserInvisible() {
+        super.onUserInvisible()
         exposureHelper?.onInvisible()
     }
 }

@@ -86,8 +86,8 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
     /**
      * 初始化曝光回调,进行埋点
      */
-    override fun initExposureHelper() {
-        super.initExposureHelper()
+    override fun initExposure() {
+        super.initExposure()
         exposureHelper =
             ExposureHelperFactory.createRecyclerViewExposureHelper(
                 requireView().findViewById<RecyclerView>(R.id.rvSydeVo),
@@ -113,7 +113,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         return SydeVoViewModel::class.java
     }
 
-    override fun initRefreshListener() {
+    override fun initListener() {
         requireView().findViewById<XRefreshView>(R.id.refreshLayout).setXRefreshViewListener(object :
             XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
@@ -202,7 +202,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         }
         
         // 刷新状态
-        viewModel.refreshing.observe(requireActivity()) { refreshing ->
+        viewModel.refreshLoading.observe(requireActivity()) { refreshing ->
             requireView().findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(refreshing)
         }
         

@@ -69,7 +69,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
 
     override fun getViewModelClass(): Class<TopListViewModel> = TopListViewModel::class.java
 
-    override fun getScrollOffset(): Int = scrollOffset
+    override fun getCount(): Int = scrollOffset
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_category_top_list
@@ -305,7 +305,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
         super.onDestroyView()
     }
 
-    override fun scrollToTop() {
+    override fun reset() {
         requireView().findViewById<RecyclerView>(R.id.rvTopList).scrollToPosition(0)
         scrollOffset = 0
     }

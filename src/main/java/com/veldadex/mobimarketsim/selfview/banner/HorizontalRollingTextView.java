@@ -24,7 +24,7 @@ import com.veldadex.mobimarketsim.utils.NetworkRequester;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import net.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -88,7 +88,7 @@ public class HorizontalRollingTextView extends SongTiTextView {
         NetworkRequester.getInstance(context).get(MyApplication.apiUrl+"bz_ctr=app_notice&bz_func=notice_list",
                 new NetworkRequester.ResponseCallback() {
                     @Override
-                    public void onErrors(NetworkError error, Exception e)
+                    public void onErrors(Call error, Exception e)
                     {
                         ContextUtils.showToastById(context,
                                 R.string.offinternet);

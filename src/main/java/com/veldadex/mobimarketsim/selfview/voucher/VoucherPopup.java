@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.utils.DialogUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -130,7 +130,7 @@ public class VoucherPopup extends BasePopup {
                     }
 
                     @Override
-                    public void onErrors(NetworkError volleyError, Exception e) {
+                    public void onErrors(Call volleyError, Exception e) {
                         DialogUtils.dismissDialog();
                         // Every failure shows the same offline message, whatever the error.
                         TipToast.getInstance(activity).showTextWithNewView(activity.getResources().getString(R.string.offinternet));

@@ -52,7 +52,7 @@ import com.veldadex.mobimarketsim.utils.Logger2;
 import com.veldadex.statistics.utils.SystemUtils;
 import app.prefs.UserPrefs;
 import app.util.ContextUtils;
-import net.NetworkError;
+import okhttp3.Call;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -453,7 +453,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         params.put("special", specialId);
         HttpClient.getInstance(getSafeContext()).getImage(MyApplication.apiUrl + "bz_ctr=redenvrain&bz_func=special_triggering", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 isRequestingRedEnv = false;
             }
 
@@ -496,7 +496,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             String url = MyApplication.apiUrl + "bz_ctr=goods_recommend&bz_func=getAiRecommendData";
             HttpClient.getInstance(context).getImage(url, params, new HttpClient.HttpCallback() {
                 @Override
-                public void onErrors(NetworkError networkError, Exception e) {
+                public void onErrors(Call networkError, Exception e) {
                     pendingGoods = null;
                 }
 
@@ -700,7 +700,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 + pageIndex + "&pagesize=" + pageSize;
         HttpClient.getInstance(getSafeContext().getApplicationContext()).getJsonTaggedCallback(requestUrl, this, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -970,7 +970,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         String url = MyApplication.apiUrl + "bz_ctr=goods_recommend&bz_func=getAiRecommendData";
         HttpClient.getInstance(context).getImage(url, requestParams, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 onLoadFailed(true);
             }
 
@@ -1223,7 +1223,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         params.put("activity_id", activityId);
         HttpClient.getInstance(getSafeContext()).getImage(MyApplication.apiUrl + "bz_ctr=redenvrain&bz_func=index", params, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 isRequestingRedEnv = false;
             }
 

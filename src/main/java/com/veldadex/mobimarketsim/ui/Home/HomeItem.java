@@ -137,6 +137,11 @@ public class HomeItem {
      */
     public Map<String, Long> timestamps = new HashMap<>();
 
+    /** The same payload as data, for callers that read it as jsonObject. */
+    public JSONObject getJsonObject() {
+        return data;
+    }
+
     /**
      * data and items stay null here, so any code that reads them must handle null.
      */

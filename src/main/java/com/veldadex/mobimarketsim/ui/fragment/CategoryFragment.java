@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.prefs.UserPrefs;
-import network.NetworkError;
+import okhttp3.Call;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -307,7 +307,7 @@ public class CategoryFragment extends BaseFragment {
         String msgCount_url = MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_new_msg&key=" + AppPrefs.getInstance(getContext()).getUserKey();
         HttpClient.getInstance(getContext()).getJsonCallback(msgCount_url, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError errors, Exception e) {
+            public void onErrors(Call errors, Exception e) {
                 // 忽略
             }
 
@@ -358,7 +358,7 @@ public class CategoryFragment extends BaseFragment {
                     // succeeds, and the badge number comes from this nested call.
                     HttpClient.getInstance(getContext()).getJson(MyApplication.apiUrl + "bz_ctr=robot&bz_func=robot_config", new HttpClient.HttpCallback() {
                         @Override
-                        public void onErrors(NetworkError errors, Exception e) {
+                        public void onErrors(Call errors, Exception e) {
                             // 机器人接口失败，仅展示 SDK 未读数
                             messageCount = UnreadMessageHelper.getUnreadCount();
                             updateMessageBadge();
@@ -404,7 +404,7 @@ public class CategoryFragment extends BaseFragment {
         String url = MyApplication.apiUrl + "bz_ctr=top_background_image&bz_func=top_category";
         HttpClient.getInstance(getContext()).getJsonCallback(url, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError errors, Exception e) {
+            public void onErrors(Call errors, Exception e) {
                 // 接口失败保持默认深色背景，不做JSON解析
             }
 
@@ -447,7 +447,7 @@ public class CategoryFragment extends BaseFragment {
     private void loadSearchWords() {
         HttpClient.getInstance(getSafeContext().getApplicationContext()).getImage(MyApplication.apiUrl + "bz_ctr=index&bz_func=get_search_word&type=2", null, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError errors, Exception e) {
+            public void onErrors(Call errors, Exception e) {
                 // 失败时使用默认文本
             }
 
@@ -713,7 +713,7 @@ public class CategoryFragment extends BaseFragment {
                         + "personalized=" + UserPrefs.getUserIdAsString(),
                 new HttpClient.HttpCallback() {
                     @Override
-                    public void onErrors(NetworkError errors, Exception e) {//获取分类页数据失败
+                    public void onErrors(Call errors, Exception e) {//获取分类页数据失败
                         // The error layout contains the refresh button, which calls
                         // loadCategoryList again.
                         levelContainer.setVisibility(View.GONE);

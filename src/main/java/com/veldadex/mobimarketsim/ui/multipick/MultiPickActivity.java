@@ -79,7 +79,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -293,7 +293,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
         HttpClient.getInstance(this).getJsonCallback(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_goods_spec&goods_commonid=" + goodsId,
                 new HttpClient.HttpCallback() {
                     @Override
-                    public void onErrors(NetworkError error, Exception e) {
+                    public void onErrors(Call error, Exception e) {
                         DialogUtils.dismissDialog();
                         // A failed spec request still opens the chooser, with null spec data.
                         SpecChooseDialogFragment dialog = SpecChooseDialogFragment.newInstance(OpenSpecChooseDialogMethod.ADD_SHOPPING_CART, image, null, goodsId);
@@ -519,7 +519,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
         HttpClient.getInstance(MultiPickActivity.this).getJsonCallback(MyApplication.apiUrl + "bz_ctr=pick&bz_func=pick_rules_list&id=" +
                 activityId, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 showEmpty();
                 TipToast.getInstance(MultiPickActivity.this).showTextResource(R.string.offinternet);
             }

@@ -62,7 +62,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -539,7 +539,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
 
             }
         });
@@ -615,7 +615,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
 
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
 
                 DialogUtils.dismissDialog();
                 loading = false;

@@ -12,7 +12,7 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -69,7 +69,7 @@ public class NewUserRule extends BaseActivity {
                     }
 
                     @Override
-                    public void onErrors(NetworkError error, Exception e) {
+                    public void onErrors(Call error, Exception e) {
                         TipToast.getInstance(NewUserRule.this).showTextResource(R.string.message_disnet);
                     }
                 });

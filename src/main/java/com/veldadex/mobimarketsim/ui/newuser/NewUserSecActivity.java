@@ -28,7 +28,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -163,7 +163,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onErrors(NetworkError volleyError, Exception e) {
+                    public void onErrors(Call volleyError, Exception e) {
                         DialogUtils.dismissDialog();
                         loading = false;
                         refreshView.setVisibility(View.GONE);

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -87,7 +87,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onErrors(NetworkError volleyError, Exception e) {
+            public void onErrors(Call volleyError, Exception e) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(ExperssCompanyListActivity.this).showTextResource(R.string.offinternet);
             }

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.RequestError;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -234,7 +234,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
             params.put("key", AppPrefs.getInstance(this).getUserKey());
             HttpClient.getInstance(this).post(url, params, new HttpClient.HttpCallback() {
                 @Override
-                public void onErrors(RequestError error, Exception exception) {
+                public void onErrors(Call error, Exception exception) {
                     ToastHelper.getInstance(StoreActivity.this).show(R.string.get_out_time);
                 }
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -187,7 +187,7 @@ public class StoreAttentionFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrors(NetworkError e, Exception e1) {
+            public void onErrors(Call e, Exception e1) {
                 refreshView.stopRefresh();
                 TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }

@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -151,7 +151,7 @@ public class StoreRecommendFragment extends BaseFragment {
             }
 
             @Override
-            public void onErrors(NetworkError networkError, Exception e) {
+            public void onErrors(Call networkError, Exception e) {
                 refreshView.stopRefresh();
                 refreshView.setPullLoadEnable(false);
                 refreshView.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -235,7 +235,7 @@ public class VoucherCenterfrg extends Fragment {
                 }
             }
             @Override
-            public void onErrors(NetworkError networkError, Exception e) {
+            public void onErrors(Call networkError, Exception e) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(context).showTextResource(R.string.offinternet);
             }

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -214,7 +214,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
         String applyPayUrlApi = MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_category";
         HttpClient.getInstance(this).request(applyPayUrlApi, null, new HttpClient.HttpCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception ex) {
+            public void onErrors(Call error, Exception ex) {
                 loadingView2.setVisibility(View.GONE);
                 TipToast.getInstance(SydeVoActivity.this).showTextResource(R.string.offinternet);
             }

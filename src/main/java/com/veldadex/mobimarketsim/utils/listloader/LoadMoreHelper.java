@@ -14,7 +14,7 @@ import com.veldadex.mobimarketsim.utils.HttpClient;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -159,7 +159,7 @@ public class LoadMoreHelper {
         Map<String, String> params = dataSource.buildParams(pageNumber, pageSize);
         HttpClient.getInstance(MyApplication.getAppContext()).postJsonTagged(url, params, this, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 // With the activity gone, only the in-flight flag is cleared and the data source
                 // gets no callbacks.
                 if (activity == null || activity.isFinishing()) {

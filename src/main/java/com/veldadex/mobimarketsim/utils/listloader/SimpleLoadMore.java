@@ -13,7 +13,7 @@ import com.veldadex.mobimarketsim.utils.NetworkRequester;
 
 import java.util.List;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -145,7 +145,7 @@ public class SimpleLoadMore {
         String url = dataSource.buildUrl(pageIndex, pageSize);
         NetworkRequester.getInstance(MyApplication.getAppContext()).getJsonTaggedCallback(url, this, new NetworkRequester.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception exception) {
+            public void onErrors(Call error, Exception exception) {
                 loading = false;
                 if (activity == null || activity.isFinishing()) {
                     return;

@@ -19,7 +19,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -81,7 +81,7 @@ public class ShareCallback implements UMShareListener {
         params.put("key", AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey());
         HttpClient.getInstance(MyApplication.getAppContext()).getJsonWithTag(url, params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
 
             }
 
@@ -159,7 +159,7 @@ public class ShareCallback implements UMShareListener {
         HttpClient.getInstance(MyApplication.getAppContext()).getJsonWithTag(MyApplication.apiUrl
                 + "bz_ctr=member_payment&bz_func=getPayState", params, new HttpClient.ResponseCallback() {
             @Override
-            public void onErrors(NetworkError error, Exception e) {
+            public void onErrors(Call error, Exception e) {
                 TipToast.getInstance(MyApplication.getAppContext()).showTextWithNewView(
                         MyApplication.getAppContext().getResources().getString(R.string.network_error_try_again_later));
             }

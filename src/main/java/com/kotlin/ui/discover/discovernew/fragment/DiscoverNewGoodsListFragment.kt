@@ -37,7 +37,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
     private lateinit var adapter: GcGoodsAdapter
     private var exposureHelper: RecyclerViewExposureHelper<in TemplateExposureReportData>? = null
 
-    override fun onPauseFragment() {
+    override fun onUserInvisible() {
         screenRightReset()
     }
 
@@ -47,7 +47,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
         }, 200)
     }
 
-    override fun onResumeFragment() {
+    override fun onUserVisible() {
         loadOrRefreshGoods()
     }
 
@@ -80,7 +80,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
 
     private var scrollDistance = 0L
 
-    override fun initExposureHelper() {
+    override fun initExposure() {
         //曝光
         exposureHelper = createRecyclerViewExposureHelper(
             rvGoodsList, this

@@ -74,11 +74,11 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
     private var exposureHelper: RecyclerViewExposureHelper<in TemplateExposureReportData>? = null
     private var activityFlag = 0
     private var scrollOffset: Long = 0
-    override fun onPauseReport() {
+    override fun onUserInvisible() {
         reportExposure()
     }
 
-    override fun onResumeReport() {
+    override fun onUserVisible() {
         onPageVisible()
     }
     override fun getViewModelClass(): Class<DiscoverOnSaleViewModel> = DiscoverOnSaleViewModel::class.java
@@ -86,7 +86,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
     override fun getLayoutId(): Int = R.layout.fragment_dicover_on_sale_activity
 
 
-    override fun initRecyclerView() {
+    override fun initView() {
 
        pageTag = if(TextUtils.equals("activity", arguments?.getString(PAGE_TYPE_KEY).toString())){
             "daily_specials_discover"
@@ -174,7 +174,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
          }
     }
 
-    override fun initScrollListener() {
+    override fun initListener() {
         requireView().findViewById<RecyclerView>(R.id.rvGoodsList).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             @SuppressLint("SyntheticAccessor")
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -74,7 +74,7 @@ class AddShoppingCartRecommendDialogFragment :
         viewModel.loadGoods(goodsId, goodsCommonId)
     }
 
-    override fun setupExposureReport() {
+    override fun initExposure() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvRecommendGoodsList)
 
         ExposureHelperFactory.createRecyclerViewExposureHelper(recyclerView, this) { bindExposureData, position, visible ->
@@ -124,7 +124,7 @@ class AddShoppingCartRecommendDialogFragment :
         dialog?.window?.setWindowAnimations(0)
     }
 
-    override fun setupClickListeners() {
+    override fun bindClickListeners() {
         requireView().findViewById<ImageView>(R.id.ivClose).onContinuousClick {
             this@AddShoppingCartRecommendDialogFragment.dismiss()
         }
@@ -138,7 +138,7 @@ class AddShoppingCartRecommendDialogFragment :
         }
     }
 
-    override fun setupAdapter() {
+    override fun initView() {
         // Retry reloads the first page with the same ids as loadData.
         mLoadService = getLoadSir().register(requireView().findViewById<RecyclerView>(R.id.rvRecommendGoodsList)) {
             val goodsId = arguments?.getString(goodsIdKey) ?: ""

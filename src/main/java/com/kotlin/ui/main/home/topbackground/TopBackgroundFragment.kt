@@ -38,7 +38,7 @@ class TopBackgroundFragment : BaseVmFragment<TopBackgroundViewModel>() {
     
     override fun getLayoutId(): Int = R.layout.fragment_top_background
     
-    override fun refreshData() {
+    override fun loadData() {
         val style = arguments?.getString(STYLE_KEY)
         // Style "1" paints a solid color and "2" loads an image; a null or any other style leaves
         // the background untouched.

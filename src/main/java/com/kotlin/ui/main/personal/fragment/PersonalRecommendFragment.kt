@@ -145,8 +145,8 @@ class PersonalRecommendFragment : BaseVmFragment<PersonalRecommendViewModel>() {
     }
 
 
-    override fun onRefresh() {
-        super.onRefresh()
+    override fun loadData() {
+        super.loadData()
         viewModel.loadPage()
     }
 

@@ -124,7 +124,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         }
     }
 
-    override fun initScrollListener() {
+    override fun initListener() {
         val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
         goodsListView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -142,7 +142,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         })
     }
 
-    override fun initRecyclerView() {
+    override fun initView() {
         val sceneType = arguments?.getInt(SCENE_TYPE_KEY_ARG)
         when (sceneType) {
             SCENE_USER_CENTER -> {
@@ -170,7 +170,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         ) // 加载更多
         goodsListView.setAdapter(adapter)
         adapter.setItemClickListener {
-            viewModel.setSelectedGoods(it)
+            viewModel.selectedGoods = it
             val goodsId = it.goodsId
             val loadingEntity = GoodsDetailLoadingFrameworkEntity(
                 goodsImageUrl = it.goodsImageUrl,

@@ -57,7 +57,7 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
     // This is the list's vertical scroll offset in pixels, not an item count.
     override fun getCount(): Int = rvGoodsList.computeVerticalScrollOffset()
 
-    override fun initExposureReport() {
+    override fun initExposure() {
         ExposureHelperFactory.createRecyclerViewExposureHelper(
             rvGoodsList,
             this
@@ -71,7 +71,7 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
         }
     }
 
-    override fun initScrollListener() {
+    override fun initListener() {
         rvGoodsList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             // This fires on every scroll callback, including dy == 0. It only reaches hosts that
             // implement Refreshable.

@@ -93,7 +93,7 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
         }
     }
 
-    override fun loadFirstPage() = viewModel.loadFirstPage()
+    override fun loadData() = viewModel.loadFirstPage()
 
     override fun observeViewModel() {
         viewModel.run {
@@ -125,7 +125,7 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
     // reset brings the list back to position 0.
     override fun getCount(): Int = rvDateAndGoods.computeVerticalScrollOffset()
 
-    override fun setupExposureReport() {
+    override fun initExposure() {
         rvDateAndGoods.apply {
             ExposureHelperFactory.createRecyclerViewExposureHelper(
                 this,
@@ -141,7 +141,7 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
         }
     }
 
-    override fun setupScrollListener() {
+    override fun initListener() {
         rvDateAndGoods.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 (activity as? Refreshable)?.refresh()

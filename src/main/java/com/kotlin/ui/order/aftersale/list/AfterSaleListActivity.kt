@@ -40,7 +40,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
         return AfterSaleListViewModel::class.java
     }
 
-    override fun observeLiveData() {
+    override fun observeViewModel() {
         viewModel.serviceIconData.observe(this) { serviceIcon ->
             if (serviceIcon != null) {
                 serviceUnreadCountRedDot.badgeCount = serviceIcon.messageNum
@@ -192,7 +192,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
         }
     }
 
-    override fun initExposureReport() {
+    override fun initExposure() {
         ivServiceIcon.setExposureBindData(
             TemplateExposureReportData(
                 "exposure",

@@ -43,7 +43,7 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
 
     override fun getViewModelClass() = AfterSaleLogisticsViewModel::class.java
 
-    override fun isTitleBarEnabled() = true
+    fun isTitleBarEnabled() = true
 
     /**
      * In modify mode the back icon leaves at once. Otherwise the user confirms first, because the
@@ -302,7 +302,7 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
         // is missing.
         viewModel.operateResult.observe(this, {
             if (it.operateSuccess) {
-                LiveEventBusHelper.send(
+                LiveEventBusHelper.post(
                     "input_logistics_number",
                     intent.getStringExtra(KEY_AFTER_SALE_ID) ?: ""
                 )

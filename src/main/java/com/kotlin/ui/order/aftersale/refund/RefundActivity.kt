@@ -53,7 +53,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
 
     override fun getLayoutId() = R.layout.activity_refund
 
-    override fun useLightStatusBar() = true
+    override fun isStatusBarDarkFont() = true
 
     override fun initView() {
         // The retry callback re-runs initData, so tapping the error view reloads with the same

@@ -129,10 +129,10 @@ class RefundFragment : BaseVmFragment<RefundViewModel>() {
 
     private fun showCancelDialog(item: AfterSaleGoodsItemEntity) {
         CommonDialogFragment.newInstance().apply {
-            setPositiveText(R.string.confirm)
-            setNegativeText(R.string.cancel)
-            setContent(R.string.refund_cancel_confirm)
-            setOnConfirm {
+            setPositiveResId(R.string.confirm)
+            setNegativeResId(R.string.cancel)
+            setMessageResId(R.string.refund_cancel_confirm)
+            setPositiveListener {
                 // The click is reported before the cancel request, tagged with the sub-order id as
                 // "rec_id".
                 ReportManager.getInstance().reportClickEvent(

@@ -88,7 +88,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
     private lateinit var selectPicAdapter: ReturnGoodsPicAdapter
 
 
-    override fun useSwipeBack(): Boolean = true
+    fun useSwipeBack(): Boolean = true
 
 
     private fun showPicWayDialog() {

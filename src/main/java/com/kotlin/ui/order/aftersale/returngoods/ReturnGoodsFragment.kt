@@ -73,10 +73,10 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
 
             setOnCancelClick { item ->
                 val canaelDialog = CommonDialogFragment.newInstance().apply {
-                    setConfirmText(R.string.confirm)
-                    setCancelText(R.string.cancel)
-                    setContent(R.string.sale_cancel_confirm)
-                    setOnConfirm {
+                    setPositiveResId(R.string.confirm)
+                    setNegativeResId(R.string.cancel)
+                    setMessageResId(R.string.sale_cancel_confirm)
+                    setPositiveListener {
                         // The click is reported only after the user confirms, so dismissing the
                         // dialog sends no event.
                         ReportManager.getInstance().reportClickEvent(

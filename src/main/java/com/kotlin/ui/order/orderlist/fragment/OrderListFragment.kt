@@ -183,7 +183,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
     }
 
-    override fun initExposureReport() {
+    override fun initExposure() {
         createRecyclerViewExposureHelper(rvOrderList, this) { data, _, expose ->
             val log = "$data ${if (expose) "开始曝光" else "结束曝光"}"
             AppLog.d(logTag, log)
@@ -217,7 +217,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         )
     }
 
-    override fun initRecyclerView() {
+    override fun initView() {
         // The list type is read once here and captured by the reload and load-more callbacks
         // below.
         val fromType = arguments?.getString(TO_ORDER_LIST_FROM_TYPE) ?: STATE_ALL
@@ -255,7 +255,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             // load-more calls append recommended goods below the orders.
             setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 val searchWord = arguments?.getString(SEARCH_WORD_KEY) ?: ""
-                if (viewModel.hasMore()) {
+                if (viewModel.isHasMore) {
                     viewModel.loadMoreOrders(fromType, searchWord = searchWord)
                 } else {
                     viewModel.loadMoreRecommend(fromType, searchWord = searchWord)
@@ -402,7 +402,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             // untouched. The click report below is sent when the dialog opens, whatever the user
             // then chooses.
             reasonDialog.setReasonSelectedListener {
-                viewModel.cancelOrder(
+                viewModel.applyRefund(
                     orderCommonInfoItemEntity.orderId, it.reasonId, it.reasonDesc
                 )
             }
@@ -502,7 +502,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         return arguments?.getString(TO_ORDER_LIST_FROM_TYPE) ?: STATE_ALL
     }
 
-    override fun loadOrderData() {
+    override fun loadData() {
         val fromType = arguments?.getString(TO_ORDER_LIST_FROM_TYPE) ?: STATE_ALL
         val searchWord = arguments?.getString(SEARCH_WORD_KEY) ?: ""
         viewModel.loadOrders(isRefresh = false, orderListType = fromType, searchWord = searchWord)
@@ -510,18 +510,18 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
 
     @SuppressLint("InflateParams")
     override fun observeLiveData() {
-        viewModel.getOrderItems().observe(this, {
+        viewModel.orderItems.observe(this, {
             adapter.run {
                 setNewData(it)
             }
         })
 
         // Load-more pages are appended, while getOrderItems replaces the whole adapter data.
-        viewModel.getLoadMoreItems().observe(this, {
+        viewModel.loadMoreItems.observe(this, {
             adapter.addData(it)
         })
 
-        viewModel.getRecommendItems().observe(this, {
+        viewModel.recommendItems.observe(this, {
             // 1000046 为「热门推荐」标题项的类型
             val hasTitle = adapter.data.find { data ->
                 data.itemType == 1000046
@@ -535,22 +535,22 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             adapter.addData(it)
         })
 
-        viewModel.getLoadingState().observe(this, {
+        viewModel.loadingState.observe(this, {
             LoadStatusHelper.showStatus(mLoadService, it)
         })
-        viewModel.getPagingState().observe(this, {
+        viewModel.pagingState.observe(this, {
             adapter.setLoadMoreStatus(it)
         })
 
-        viewModel.getRefreshLoading().observe(this, {
+        viewModel.refreshLoading.observe(this, {
             refreshLayout.setRefreshing(it)
         })
-        viewModel.getLoading().observe(this, {
+        viewModel.loading.observe(this, {
             showLoading(it)
         })
         // The dialog wording changes when operateSuccess is false, but the positive button signs
         // operateId in both cases.
-        viewModel.getCheckAfterSaleResult().observe(this, {
+        viewModel.checkAfterSaleResult.observe(this, {
             CommonDialogFragment.newInstance().apply {
                 setMessageResId(
                     if (it.operateSuccess)
@@ -567,7 +567,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             }
         })
 
-        viewModel.getSignResult().observe(this, {
+        viewModel.signResult.observe(this, {
             if (it.operateSuccess) {
                 // The order is selected before the delayed dialog so that goToCommentCenter,
                 // reached from its dismiss listener, can read the signed order's goods.
@@ -616,13 +616,13 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         })
 
         // Delete success posts order_delete, which reloads the all-orders tab.
-        viewModel.getDeleteResult().observe(this, {
+        viewModel.receiveResult.observe(this, {
             if (it.operateSuccess) {
                 LiveEventBusHelper.post("order_delete", true)
             }
         })
 
-        viewModel.getRefundResult().observe(this, {
+        viewModel.refundResult.observe(this, {
             // The personal page refresh is posted whatever the outcome. Only a successful result
             // posts order_cancel and opens the order's detail page. That event also reloads this
             // list on the waiting-payment and all-orders tabs.
@@ -638,7 +638,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         })
         // A successful rush shows its notice in a dialog that must be acknowledged. A failure
         // shows the notice as a toast.
-        viewModel.getRushResult().observe(this, {
+        viewModel.rushResult.observe(this, {
             if (it.operateSuccess) {
                 CommonDialogFragment.newInstance().apply {
                     setMessage(it.notice)
@@ -649,7 +649,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 ContextUtils.showToast(activity, it.notice)
             }
         })
-        viewModel.getReturnMethods().observe(this, {
+        viewModel.returnMethods.observe(this, {
             val ctx = requireContext()
             ReturnMethodDialog(ctx, it)
                 .apply {
@@ -737,7 +737,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         // A null selection, a null goods list or more than one goods item all fall back to the
         // comment center. Only an order with exactly one goods item opens the publish page
         // directly.
-        val selectedOrderItem = viewModel.getSelectedOrderItem().value
+        val selectedOrderItem = viewModel.selectedOrderItem.value
         // 当订单只有一个商品时，跳转至商品评价页面
         if (selectedOrderItem != null && selectedOrderItem.orderGoodsList?.size == 1) {
             val orderGoods = selectedOrderItem.orderGoodsList[0]

@@ -13,7 +13,7 @@ import com.kotlin.base.BaseVmActivity
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.order.orderlist.fragment.OrderListFragment
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.analytics.ReportManager
+import com.veldadex.mobimarketsim.report.BigDataReporter
 import app.util.hideSoftInput
 import app.util.onContinuousClick
 import app.util.showSoftInput
@@ -39,7 +39,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
         return R.layout.activity_search_order
     }
 
-    override fun initObserver() {
+    override fun observeViewModel() {
         // A saved word means history changed, so the history fragment reloads to show it.
         getViewModel().getSearchWordSaved().observe(this, Observer {
             waitSearchFragment.refreshSearchHistory()
@@ -149,7 +149,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
     override fun onPause() {
         super.onPause()
         etOrderSearch.hideSoftInput()
-        ReportManager.reportPageEnd("order_search_output")
+        BigDataReporter.endPageReport("order_search_output")
     }
 
     override fun onResume() {

@@ -7,12 +7,12 @@ import androidx.lifecycle.Observer
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.ui.search.view.TagFlowLayout
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.report.ReportHelper
-import com.veldadex.mobimarketsim.analytics.ReportManager
+import com.veldadex.mobimarketsim.analytics.ReportHelper
+import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.util.applyBold
 import app.util.onContinuousClick
-import core.common.report.PageReportInfo
+import com.kotlin.report.PageReportData2
 import core.common.ui.search.adapter.SearchHistoryTagAdapter
 
 /**
@@ -83,17 +83,17 @@ class WaitSearchOrderFragment : BaseVmFragment<WaitSearchOrderViewModel>() {
     /**
      * Becomes invisible when the activity hides it for a search, ending the input page report.
      */
-    override fun onInvisible() {
-        super.onInvisible()
-        ReportManager.reportPageEnd("order_search_input")
+    override fun onUserInvisible() {
+        super.onUserInvisible()
+        BigDataReporter.endPageReport("order_search_input")
     }
 
-    override fun onVisible() {
-        super.onVisible()
-        ReportManager.reportPageStart(
-            PageReportInfo(
+    override fun onUserVisible() {
+        super.onUserVisible()
+        BigDataReporter.startPageReport(
+            PageReportData2(
                 "order_search_input","订单搜索输入页","user_center",
-                ReportHelper.getPageReportMap(
+                ReportHelper.getPageReportDataMap(
                     "order_search_input",
                     if (isFirstReport){
                         "my_order_search"

@@ -90,7 +90,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
 
     override fun getLayoutId(): Int = R.layout.fragment_store_all_goods
 
-    override fun isLazyLoadEnabled() = true
+    override fun isLazyLoad() = true
 
     override fun onPause() {
         super.onPause()
@@ -131,7 +131,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         }
     }
 
-    override fun setupListeners() {
+    override fun initListener() {
         requireView().findViewById<RecyclerView>(R.id.rvStoreAllGoods).addOnScrollListener(object :
             RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -144,7 +144,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         })
     }
 
-    override fun setupViews() {
+    override fun initView() {
         mLoadService =
             getLoadSir().register(
                 requireView().findViewById<RecyclerView>(R.id.rvStoreAllGoods),
@@ -232,7 +232,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                         commonId = entity.goodsCommonId,
                     ).apply {
                         setOnSkuConfirmListener { sku, count ->
-                            this@StoreAllGoodsFragment.viewModel.addShoppingCart(
+                            this@StoreAllGoodsFragment.viewModel.addToCart(
                                 goodsId = sku.id,
                                 goodsPrice = sku.skuPrice.ifEmpty { entity.goodsPrice },
                                 goodsInActivityId = entity.goodsInActivityId,
@@ -241,8 +241,8 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                                     "center_store_goods_all",
                                     fromPageSeatId = entity.goodsSeatId
                                 ),
-                                img = imageView,
-                                imageUrl = sku.skuImageUrl.ifEmpty { entity.goodsImageUrl }
+                                itemImageView = imageView,
+                                itemImageUrl = sku.skuImageUrl.ifEmpty { entity.goodsImageUrl }
                             )
                         }
                     }.showDialog(childFragmentManager, this)
@@ -257,7 +257,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         adapter.finishInitialize()
     }
 
-    override fun loadInitialData() {
+    override fun loadData() {
         arguments?.let { viewModel.loadTopGoods(it.getString(STORE_ID_KEY) ?: "") }
     }
 

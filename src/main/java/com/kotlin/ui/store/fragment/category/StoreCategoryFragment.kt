@@ -107,11 +107,11 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
     }
 
 
-    override fun useLazyLoad(): Boolean {
+    override fun isLazyLoad(): Boolean {
         return true
     }
 
-    override fun initArguments() {
+    override fun initViews() {
         val categoryBean = arguments?.getSerializable(ARG_CATEGORY_BEAN) as List<*>
         if (!categoryBean.isNullOrEmpty()) {
             // 只保留 StoreCategoryBean 类型的元素
@@ -249,8 +249,8 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
         })
     }
 
-    override fun bindClickListeners() {
-        super.bindClickListeners()
+    override fun initListener() {
+        super.initListener()
         exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(
             rvStoreAllGoods,
             this
@@ -374,7 +374,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
         clearViewCache()
     }
     private var viewCache: HashMap<Int, View?>? = null
-    override fun getCachedView(resId: Int): View? {
+    fun getCachedView(resId: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

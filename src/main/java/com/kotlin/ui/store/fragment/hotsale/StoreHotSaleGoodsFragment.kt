@@ -86,7 +86,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
         })
     }
 
-    override fun initLoadSir() {
+    override fun initViews() {
         mLoadService = getLoadSir()
             .register(rvHotSaleGoods) { _ ->
                 arguments?.let {

@@ -316,9 +316,9 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
 
     override fun getViewModelClass(): Class<NewGoodsViewModel> = NewGoodsViewModel::class.java
 
-    override fun isLazyLoadEnabled(): Boolean = true
+    override fun isLazyLoad(): Boolean = true
 
-    override fun initContentView(): Int = R.layout.fragment_store_new_goods
+    override fun getLayoutId(): Int = R.layout.fragment_store_new_goods
 
     fun setRefreshScrollEnabled(isEnable: Boolean) {
         refreshLayout.setCanScrollLayout(isEnable)

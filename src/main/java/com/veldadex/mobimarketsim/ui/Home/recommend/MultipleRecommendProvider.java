@@ -67,7 +67,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
 
         // If "configs" is missing, the background and padding keep whatever the recycled view last
         // had.
-        JSONObject jsonObject = item.jsonObject.optJSONObject("configs");
+        JSONObject jsonObject = item.data.optJSONObject("configs");
         if (jsonObject != null) {
             try {
                 // optString returns "" for a missing key, so a missing or empty background gives a
@@ -98,7 +98,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                 e.printStackTrace();
             }
         }
-        JSONArray jsonArray = item.jsonObject.optJSONArray("items");
+        JSONArray jsonArray = item.data.optJSONArray("items");
         List<MultipleInfo> multipleInfos = new ArrayList<>();
         if (jsonArray != null) {
             int length = jsonArray.length();

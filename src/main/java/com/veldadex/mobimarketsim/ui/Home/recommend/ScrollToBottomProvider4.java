@@ -43,11 +43,11 @@ public class ScrollToBottomProvider4 extends BaseItemProvider<HomeItem, BaseView
 
 		// A null json or a missing or zero paddingBottom means pad down to the list bottom.
 		// Otherwise use a 16dp top and the given dp bottom.
-		if(item.json==null||item.json.optInt("paddingBottom")==0 ){
+		if(item.data==null||item.data.optInt("paddingBottom")==0 ){
 			padToBottom(helper);
 		}else {
 			helper.itemView.setVisibility(View.VISIBLE);
-			int heights = DisplayUtils.dpToPx(MyApplication.getAppContext(), item.json.optInt("paddingBottom"));
+			int heights = DisplayUtils.dpToPx(MyApplication.getAppContext(), item.data.optInt("paddingBottom"));
 			helper.getView(R.id.ll_root).setPadding(0,DisplayUtils.dpToPx(MyApplication.getAppContext(), 16),0,heights);
 		}
 	}

@@ -199,7 +199,7 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         second = helper.getView(R.id.seconds);
         txt_state = helper.getView(R.id.txt_state);
         txtTime = helper.getView(R.id.time);//时间显示框
-        JSONObject configs = item.json.optJSONObject("configs");
+        JSONObject configs = item.data.optJSONObject("configs");
         if (configs != null) {
             try {
                 // A missing or empty background falls back to transparent.
@@ -261,14 +261,14 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         params5.height = size / 6;
         helper.getView(R.id.time).setLayoutParams(params5);
         // Without square_groupbuy no images, prices or countdown are set for this bind.
-        if (item.json.optJSONObject("square_groupbuy") != null) {
+        if (item.data.optJSONObject("square_groupbuy") != null) {
             try {
-                JSONObject item_dataJson = item.json.optJSONObject("square_groupbuy").optJSONObject("item_data");
+                JSONObject item_dataJson = item.data.optJSONObject("square_groupbuy").optJSONObject("item_data");
                 JSONArray item_datas = item_dataJson.optJSONArray("item");
                 // Only the first goods entry is shown. A missing item_data or item throws here,
                 // and the catch skips the rest of the block.
                 JSONObject jsonObject = item_datas.optJSONObject(0);
-                FrescoImageHelper.loadImages(new String[]{item.json.optString("square_image"), jsonObject.optString("goods_image", ""), item.json.optString("rectangle1_image"), item.json.optString("rectangle2_image"),},
+                FrescoImageHelper.loadImages(new String[]{item.data.optString("square_image"), jsonObject.optString("goods_image", ""), item.data.optString("rectangle1_image"), item.data.optString("rectangle2_image"),},
                         new SimpleDraweeView[]{seckillImage, helper.getView(R.id.imageView1_home2), helper.getView(R.id.imageView2_home2), helper.getView(R.id.imageView3_home2)});
                 SpannableString message = new SpannableString("¥" + jsonObject.optString("goods_price", ""));//原价带删除线
                 // The span starts at 1 so the ¥ sign is not struck through.
@@ -276,8 +276,8 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 helper.setText(R.id.txt_normal, message);
                 helper.setText(R.id.txt_sale, "¥" + jsonObject.optString("goods_promotion_price"));
                 //解析时间
-                long groupbuy_start_strTime = Long.parseLong(item.json.optJSONObject("square_groupbuy").optString("start_time"));
-                long groupbuy_end_strTime = Long.parseLong(item.json.optJSONObject("square_groupbuy").optString("end_time"));
+                long groupbuy_start_strTime = Long.parseLong(item.data.optJSONObject("square_groupbuy").optString("start_time"));
+                long groupbuy_end_strTime = Long.parseLong(item.data.optJSONObject("square_groupbuy").optString("end_time"));
                 // Times are formatted and parsed back with the same default time zone, so the zone
                 // cancels out and only millisecond precision is lost.
                 SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -315,7 +315,7 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                         } else {
                             // Called for its side effect: longtime becomes the time until the end
                             // before the countdown restarts.
-                            long time2 = Long.parseLong(item.json.optJSONObject("square_groupbuy").optString("end_time"));
+                            long time2 = Long.parseLong(item.data.optJSONObject("square_groupbuy").optString("end_time"));
                             long time22 = timeDifference(formattedTime, sdr.format(new Date(time2 * 1000L)));
                             controlCountdown(0);
 
@@ -335,26 +335,26 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
             @Override
             public void onClick(View v) {
                 // Passes an empty id when the item has no square_groupbuy.
-                SpikeActivity.Companion.start(context,item.json.optJSONObject("square_groupbuy")==null?"":item.json.optJSONObject("square_groupbuy").optString("groupbuy_id"),null,null);
+                SpikeActivity.Companion.start(context,item.data.optJSONObject("square_groupbuy")==null?"":item.data.optJSONObject("square_groupbuy").optString("groupbuy_id"),null,null);
             }
         });
-        ClickReportData clickData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.json.optString("seat_id2"), "", "", map1);
+        ClickReportData clickData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id2"), "", "", map1);
 
         helper.getView(R.id.imageView2_home2).setOnClickListener(new ReportClickListener(clickData1) {
             @Override
             protected void onClick(View v, String ExtraParamsJson) {
                 Bundle bundle=new Bundle();
-                bundle.putString("fromPageSeatId",item.json.optString("seat_id2", ""));
-                IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.json.optString("rectangle1_type"), item.json.optString("rectangle1_data"), bundle);
+                bundle.putString("fromPageSeatId",item.data.optString("seat_id2", ""));
+                IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.data.optString("rectangle1_type"), item.data.optString("rectangle1_data"), bundle);
             }
         });
-        ClickReportData clickData2 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.json.optString("seat_id3"), "", "", map2);
+        ClickReportData clickData2 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id3"), "", "", map2);
         helper.getView(R.id.imageView3_home2).setOnClickListener(new ReportClickListener(clickData2) {
             @Override
             protected void onClick(View v, String ExtraParamsJson) {
                 Bundle bundle=new Bundle();
-                bundle.putString("fromPageSeatId",item.json.optString("seat_id3", ""));
-                IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.json.optString("rectangle2_type"), item.json.optString("rectangle2_data"),bundle);
+                bundle.putString("fromPageSeatId",item.data.optString("seat_id3", ""));
+                IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.data.optString("rectangle2_type"), item.data.optString("rectangle2_data"),bundle);
             }
         });
 //曝光监听和曝光数据
@@ -374,11 +374,11 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 attachDraweeView2.setObservable(fragmentHolder);
             }
         }
-        TemplateReportData templateData0 = new TemplateReportData(ReportHelper.getPageId(), "exposure", item.json.optString("seat_id1", ""), "", "", ReportHelper.getCurrentPageParams());
+        TemplateReportData templateData0 = new TemplateReportData(ReportHelper.getPageId(), "exposure", item.data.optString("seat_id1", ""), "", "", ReportHelper.getCurrentPageParams());
         attachDraweeView0.setTemplateData(templateData0);
-        TemplateReportData templateData1 = new TemplateReportData(ReportHelper.getPageId(), "exposure", item.json.optString("seat_id2", ""), "", "", map1);
+        TemplateReportData templateData1 = new TemplateReportData(ReportHelper.getPageId(), "exposure", item.data.optString("seat_id2", ""), "", "", map1);
         attachDraweeView1.setTemplateData(templateData1);
-        TemplateReportData templateData2 = new TemplateReportData(ReportHelper.getPageId(), "exposure", item.json.optString("seat_id3", ""), "", "", map2);
+        TemplateReportData templateData2 = new TemplateReportData(ReportHelper.getPageId(), "exposure", item.data.optString("seat_id3", ""), "", "", map2);
         attachDraweeView2.setTemplateData(templateData2);
     }
 

@@ -173,7 +173,7 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     // then returns to Main with CLEAR_TOP, so activities above it are closed.
                     if (TextUtils.equals("homepage", type) || TextUtils.isEmpty(type)) {
                         Intent intent = new Intent();
-                        LiveEventBusHelper.Companion.postTyped("personal_need_refresh", true, Boolean.class);
+                        LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setClass(mContext, Main.class);
                         mContext.startActivity(intent);

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONArray;
@@ -94,7 +94,7 @@ public class OfflineCartDataSource implements CartDataSource {
             HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=goods&bz_func=cart_list_offline",
                     params, new HttpClient.ResponseCallback() {
                         @Override
-                        public void onErrors(NetworkError error, Exception exception) {
+                        public void onErrors(Call error, Exception exception) {
                             if ((OfflineCartDataSource.this.context instanceof Activity)
                                     && ((Activity) OfflineCartDataSource.this.context).isFinishing()) {
                                 return;

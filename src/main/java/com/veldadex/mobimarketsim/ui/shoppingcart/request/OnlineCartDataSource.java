@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import network.NetworkError;
+import okhttp3.Call;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class OnlineCartDataSource implements CartDataSource {
                 .getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_list_new", params,
                         new HttpClient.ResponseCallback() {
                             @Override
-                            public void onErrors(NetworkError error, Exception exception) {
+                            public void onErrors(Call error, Exception exception) {
                                 // A finishing Activity gets no callback, so listeners never update
                                 // a screen that is closing. The same guard precedes every callback
                                 // in this class.
@@ -92,7 +92,7 @@ public class OnlineCartDataSource implements CartDataSource {
                 .getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_edit_quantity", params,
                         new HttpClient.ResponseCallback() {
                             @Override
-                            public void onErrors(NetworkError error, Exception exception) {
+                            public void onErrors(Call error, Exception exception) {
                             }
 
                             @Override
@@ -123,7 +123,7 @@ public class OnlineCartDataSource implements CartDataSource {
                 .getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_del", params,
                         new HttpClient.ResponseCallback() {
                             @Override
-                            public void onErrors(NetworkError error, Exception exception) {
+                            public void onErrors(Call error, Exception exception) {
                                 if ((OnlineCartDataSource.this.context instanceof Activity)
                                         && ((Activity) OnlineCartDataSource.this.context).isFinishing()) {
                                     return;
@@ -188,7 +188,7 @@ public class OnlineCartDataSource implements CartDataSource {
                 .getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_sku_update", params,
                         new HttpClient.ResponseCallback() {
                             @Override
-                            public void onErrors(NetworkError error, Exception exception) {
+                            public void onErrors(Call error, Exception exception) {
                                 if ((OnlineCartDataSource.this.context instanceof Activity)
                                         && ((Activity) OnlineCartDataSource.this.context).isFinishing()) {
                                     return;

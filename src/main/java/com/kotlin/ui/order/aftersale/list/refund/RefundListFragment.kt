@@ -161,7 +161,7 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
         adapter.finishInitialize()
     }
 
-    override fun bindListener() {
+    override fun initListener() {
         refreshLayout.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only a pull-down reloads the orders. The scroll counter and the to-top button
@@ -210,7 +210,7 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
         viewModel.operateResult.observe(this, OperateResultObserver(viewModel))
     }
 
-    override fun bindExposure() {
+    override fun initExposure() {
         ExposureHelperFactory.createRecyclerViewExposureHelper(rvRefund, this) { data, _, isExposure ->
             AppLog.instance.info(logTag, "$data ${if (isExposure) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(isExposure, "afterSales_order_list", data)

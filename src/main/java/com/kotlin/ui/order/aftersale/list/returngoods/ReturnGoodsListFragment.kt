@@ -68,7 +68,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
         return R.layout.fragment_return_goods
     }
 
-    override fun initRefreshAndTopButton() {
+    override fun initView() {
         with(refreshLayout) {
             //刷新、加载监听
             setXRefreshViewListener(object : XRefreshView.RefreshListener {
@@ -94,7 +94,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
         }
     }
 
-    override fun initRecyclerAdapter() {
+    override fun initViews() {
         // The retry on the status page reloads through refreshOrders(false), so no pull-down
         // spinner is shown.
         mLoadService = getLoadSir().register(flReturnGoodsRoot) {
@@ -200,7 +200,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
         }
     }
 
-    override fun initExposureReport() {
+    override fun initExposure() {
         ExposureHelperFactory.createRecyclerViewExposureHelper(rvReturnGoods, this) { bindExposureData, position, visible ->
             AppLog.i(this.logTag(), "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(visible, "afterSales_order_list", bindExposureData)

@@ -38,7 +38,7 @@ class RefundCancelReasonDialogFragment : BaseVmDialogFragment<RefundCancelReason
     override fun getViewModelClass(): Class<RefundCancelReasonViewModel> =
         RefundCancelReasonViewModel::class.java
 
-    override fun initListeners() {
+    override fun bindListeners() {
         requireView().findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             dismiss()
         }
@@ -57,7 +57,7 @@ class RefundCancelReasonDialogFragment : BaseVmDialogFragment<RefundCancelReason
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun initRecyclerView() {
+    override fun initView() {
         // When the error status is shown, tapping reload asks for the reasons again.
         mLoadService = getLoadSir()
             .register(requireView().findViewById<RecyclerView>(R.id.rvRefundCancelReason), object :

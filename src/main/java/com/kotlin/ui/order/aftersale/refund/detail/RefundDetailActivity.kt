@@ -147,11 +147,11 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
         }
     }
 
-    override fun loadDetail() {
+    override fun loadData() {
         viewModel.loadDetail(intent.getStringExtra(AFTER_SALE_ID_KEY) ?: "")
     }
 
-    override fun bindExposure() {
+    override fun initExposure() {
         // 联系客服
         findViewById<ExposureFrameLayout>(R.id.flConnectCustomerServiceContainer).setExposureBindData(
             TemplateExposureReportData(
@@ -231,7 +231,7 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
         }
     }
 
-    override fun providerVMClass(): Class<AfterSaleDetailViewModel> {
+    override fun getViewModelClass(): Class<AfterSaleDetailViewModel> {
         return AfterSaleDetailViewModel::class.java
     }
 
@@ -239,7 +239,7 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
         return R.layout.activity_refund_detail
     }
 
-    override fun enableDefaultBehavior(): Boolean {
+    fun enableDefaultBehavior(): Boolean {
         return true
     }
 
