@@ -316,7 +316,7 @@ class VoucherGoodsCouponProvider(
                                         eventBean?.value ?: "",
                                         jpTapParams = null,
                                         fromPageInfo = FromPageInfo(
-                                            fromPageSource = (context as? Activity)?.let { ActivityUtils.getPageId(it) }
+                                            fromPageId = (context as? Activity)?.let { ActivityUtils.getPageId(it) }
                                                 ?: "home",  //页面上报来源
                                         )
                                     )

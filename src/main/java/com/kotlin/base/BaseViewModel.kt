@@ -71,9 +71,6 @@ open class BaseViewModel : ViewModel() {
     /** True while a request started with one of the loading flags runs. */
     val requestLoading = MutableLiveData<Boolean>()
 
-    /** `launch { }`: the trailing lambda is the block. */
-    protected fun launch(block: suspend () -> Unit): Job = launch(block, null)
-
     protected fun launchRequest(
         block: (suspend () -> Unit)? = null, onError: (suspend (Exception) -> Unit)? = null,
         showLoading: Boolean = false, isShowLoading: Boolean = false, isShowDialog: Boolean = false,

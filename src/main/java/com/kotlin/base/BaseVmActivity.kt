@@ -40,9 +40,6 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
     open fun isPicLoadingEnabled(): Boolean = false
     open fun isFullProgressEnabled(): Boolean = false
 
-    /** true: the content is drawn under the transparent status bar; false: it is laid out below it. */
-    open fun isImmersive(): Boolean = false
-
     /** Dark status bar icons (BaseActivity's default) or light ones. */
     open fun isStatusBarDarkFont(): Boolean = true
 
@@ -123,6 +120,8 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
         }
         // initViewModel runs after setContentView and before initView, so viewModel is ready in
         // every hook below but not earlier.
+        // Screens that override Activity.isImmersive() with true draw under the transparent status
+        // bar; the others are laid out below it.
         contentView.fitsSystemWindows = !isImmersive()
         setContentView(contentView)
         applyStatusBarDark(isStatusBarDarkFont())

@@ -10,6 +10,9 @@ fun Float.dpToPx(): Float {
     return this * (scale)
 }
 
+/** The same conversion called as a function: dpToPx(8f). */
+fun dpToPx(dp: Float): Float = dp.dpToPx()
+
 fun Float.pxToDp(): Float {
     val scale = Resources.getSystem().displayMetrics.density
     return this / (scale)

@@ -61,7 +61,7 @@ class CategoryLookActivity : BaseVmActivity<CategoryStub>() {
                 if (suffix.isNullOrEmpty() || (!suffix.endsWith("png") && !suffix.endsWith("jpg") && !suffix.endsWith("jpeg"))) {
                     ContextUtils.showToastById(this, R.string.nonsupport_pic_format_text)
                 } else {
-                    SearchActivity.start(this, fromPicture = true, imgBase64 = suffix, imgPath = filePaths[0])
+                    SearchActivity.start(this, isImmediateSearch = true, picMimeType = suffix, picFilePath = filePaths[0])
                 }
             }
         }

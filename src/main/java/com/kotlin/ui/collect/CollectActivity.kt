@@ -197,8 +197,8 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             GoodsDetailActivity.start(
                 this, it.collectGoodsId, FromPageInfo(
                     fromPageId = "collection",
-                    fromPageName = "collection",
-                    fromPageSeatId = it.collectGoodsFromSeatId
+                    fromPageValue = "collection",
+                    fromSeatId = it.collectGoodsFromSeatId
                 ), GoodsDetailLoadingFrameworkEntity(it.collectGoodsImageUrl, it.collectGoodsName),
                 forwardSource = OrderOriginInfo(
                     sceneId = it.sceneId,
@@ -228,8 +228,8 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                 it.collectGoodsCommonId,
                 fromPageInfo = FromPageInfo(
                     fromPageId = "",
-                    fromPageName = "",
-                    fromPageSeatId = "${it.collectGoodsFromSeatId}"
+                    fromPageValue = "",
+                    fromSeatId = "${it.collectGoodsFromSeatId}"
                 )
             )
             BigDataReporter.reportClickEvent(
@@ -273,8 +273,8 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                     goodsInfoArray = arrayOf<MakeOrderGoodsInfoBean>(),
                     fromPageInfo = FromPageInfo(
                         fromPageId = "collection",
-                        fromPageName = "collection",
-                        fromPageSeatId = "${it.collectGoodsFromSeatId}_goodsOrder"
+                        fromPageValue = "collection",
+                        fromSeatId = "${it.collectGoodsFromSeatId}_goodsOrder"
                     ),
                     forwardSource = OrderOriginInfo(
                         sceneId = it.sceneId ?: "",
@@ -301,8 +301,8 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                 it.goodsId,
                 FromPageInfo(
                     fromPageId = "recommend_favorite",
-                    fromPageName = "",
-                    fromPageSeatId = it.seatId
+                    fromPageValue = "",
+                    fromSeatId = it.seatId
                 ),
                 GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName),
                 templateName = it.recommendAlgorithmVersion,
@@ -346,8 +346,8 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                 it.goodsCommonId,
                 fromPageInfo = FromPageInfo(
                     fromPageId = "",
-                    fromPageName = "",
-                    fromPageSeatId = "${it.seatId}_similar"
+                    fromPageValue = "",
+                    fromSeatId = "${it.seatId}_similar"
                 )
             )
             BigDataReporter.reportClickEvent(

@@ -119,7 +119,7 @@ class PromotionMessageActivity : BaseVmActivity<PromotionMessageViewModel>() {
 
   override fun getViewModelClass(): Class<PromotionMessageViewModel> = PromotionMessageViewModel::class.java
 
-  override fun initExposureHelper() {
+  override fun initExposure() {
     exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(rvDiscountList, this) { data, pos, viewed ->
       AppLog.instance.info(logTag(), "$data ${if (viewed) "开始曝光" else "结束曝光"}")
       // viewed is true when an item starts being exposed and false when it stops, and both are

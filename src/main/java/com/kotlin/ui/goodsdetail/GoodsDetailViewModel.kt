@@ -398,9 +398,9 @@ class GoodsDetailViewModel : BaseViewModel() {
                 loadSelfMentionAddress(
                     detail.userAddressInfo?.userDisplayAddress?.areaId,
                     arrayOf(
-                        LocationHelper.instance.getLocationInfo()?.province ?: "",
-                        LocationHelper.instance.getLocationInfo()?.city ?: "",
-                        LocationHelper.instance.getLocationInfo()?.district ?: ""
+                        LocationHelper.locationInfo?.province ?: "",
+                        LocationHelper.locationInfo?.city ?: "",
+                        LocationHelper.locationInfo?.district ?: ""
                     )
                 )
             }, onError = {

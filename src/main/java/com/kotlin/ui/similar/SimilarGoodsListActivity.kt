@@ -172,9 +172,9 @@ class SimilarGoodsListActivity :
                     this,
                     entity.readGoodsId(),
                     FromPageInfo(
-                        pageId = "goodsDetail_similarGoodsList",
-                        trackId = "",
-                        goodsListSeatId = "${entity.readGoodsListSeatId()}"
+                        fromPageId = "goodsDetail_similarGoodsList",
+                        fromPageValue = "",
+                        fromSeatId = "${entity.readGoodsListSeatId()}"
                     ),
                     GoodsDetailLoadingFrameworkEntity(
                         goodsImageUrl = entity.readGoodsImageUrlList().getOrNull(0),
@@ -221,9 +221,9 @@ class SimilarGoodsListActivity :
                                 businessType = null,
                                 directBuyGoodsInfoArray = emptyArray<MakeOrderGoodsInfoBean>(),
                                 fromPageInfo = FromPageInfo(
-                                    pageId = "goodsDetail_similarGoodsList",
-                                    trackId = "",
-                                    goodsListSeatId = "${entity.readGoodsOrderSeatId()}"
+                                    fromPageId = "goodsDetail_similarGoodsList",
+                                    fromPageValue = "",
+                                    fromSeatId = "${entity.readGoodsOrderSeatId()}"
                                 ),
                                 orderOriginInfo = OrderOriginInfo(
                                     pageId = entity.readSceneId(),
@@ -276,9 +276,9 @@ class SimilarGoodsListActivity :
                                     goodsSku = goodsSku,
                                     buyNum = buyNum,
                                     fromPageInfo = FromPageInfo(
-                                        pageId = "goodsDetail_similarGoodsList",
-                                        trackId = "",
-                                        goodsListSeatId = "${entity.readGoodsCartSeatId()}",
+                                        fromPageId = "goodsDetail_similarGoodsList",
+                                        fromPageValue = "",
+                                        fromSeatId = "${entity.readGoodsCartSeatId()}",
                                     ),
                                     orderOriginInfo = OrderOriginInfo(
                                         pageId = entity.readSceneId(),

@@ -106,6 +106,19 @@ public class SideImage4Share extends SimpleDraweeView {
         return hidden;
     }
 
+    /**
+     * While a page is pulled to refresh the image slides aside; when the refresh ends it slides
+     * back and hides again after 3 seconds.
+     */
+    public void setRefreshing(boolean refreshing) {
+        if (refreshing) {
+            slideOut();
+        } else if (hidden) {
+            slideIn();
+            scheduleAutoHide();
+        }
+    }
+
     @Override
     public void setVisibility(int visibility) {
         switch (visibility) {

@@ -17,8 +17,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
-import com.veldadex.mobimarketsim.tracking.click.ClickReportHelper;
-import com.veldadex.mobimarketsim.tracking.click.ReportClickListener;
+import app.util.ActivityUtils;
+import com.veldadex.mobimarketsim.clickreport.ReportClickListener;
 import com.veldadex.mobimarketsim.tracking.page.PageIdHelper;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
@@ -351,7 +351,7 @@ public class Advertisement extends Activity {
                 case "url":
 
                     // Unlike the other types, the url type reports an empty value field.
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", "", advName, "url", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", "", advName, "url", map);
                     v.setOnClickListener(new ReportClickListener(clickReportData) {
                         @Override
                         protected void onClick(View view, String referPageId) {
@@ -370,7 +370,7 @@ public class Advertisement extends Activity {
                     break;
                 case "gc_id":
 
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "gc_id", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "gc_id", map);
                     v.setOnClickListener(new ReportClickListener(clickReportData) {
                         @Override
                         protected void onClick(View view, String referPageId) {
@@ -386,7 +386,7 @@ public class Advertisement extends Activity {
                     break;
                 case "goods_id":
 
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "goods", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "goods", map);
                     // advId is assigned twice above, so it is not effectively final. This final
                     // copy is what the listener captures.
                     final String pageValue = advId;
@@ -405,7 +405,7 @@ public class Advertisement extends Activity {
                     });
                     break;
                 case "special_id":
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "special", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "special", map);
                     v.setOnClickListener(new ReportClickListener(clickReportData) {
                         @Override
                         protected void onClick(View view, String referPageId) {
@@ -419,7 +419,7 @@ public class Advertisement extends Activity {
                     });
                     break;
                 case "groupbuy_id":
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "groupbuy", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "groupbuy", map);
                     v.setOnClickListener(new ReportClickListener(clickReportData) {
                         @Override
                         protected void onClick(View view, String referPageId) {
@@ -435,7 +435,7 @@ public class Advertisement extends Activity {
                     });
                     break;
                 case "bl_id":
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "bl_id", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "bl_id", map);
                     v.setOnClickListener(new ReportClickListener(clickReportData) {
                         @Override
                         protected void onClick(View view, String referPageId) {
@@ -449,7 +449,7 @@ public class Advertisement extends Activity {
                     });
                     break;
                 case "bl_goods_id":
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "bl_goods_id", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "bl_goods_id", map);
                     v.setOnClickListener(new ReportClickListener(clickReportData) {
                         @Override
                         protected void onClick(View view, String referPageId) {
@@ -464,7 +464,7 @@ public class Advertisement extends Activity {
                     break;
                 case "newgoods":
 
-                    clickReportData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "newgoods", map);
+                    clickReportData = new ClickReportData(ActivityUtils.getPageId(this), "", "EVENT_CLICK_ADV", advValue, advName, "newgoods", map);
                     v.setOnClickListener(new ReportClickListener(clickReportData) {
                         @Override
                         protected void onClick(View view, String referPageId) {

@@ -16,11 +16,12 @@ import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.common.AppPrefs;
-import com.veldadex.mobimarketsim.startup.StartupManager;
+import com.veldadex.mobimarketsim.utils.AppInitializer;
 import com.veldadex.mobimarketsim.utils.ChannelUtils;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.HttpClient;
-import com.veldadex.mobimarketsim.utils.LocationHelper;
+import com.kotlin.utils.LocationHelper;
+import com.kotlin.utils.LocationListener2;
 import com.veldadex.mobimarketsim.utils.CustomerServiceLoader;
 import com.veldadex.mobimarketsim.utils.alarmUtils.AlarmScheduler;
 import com.veldadex.statistics.StatisticsAgent;
@@ -94,7 +95,7 @@ public class Loading extends BaseActivity {
         setContentView(R.layout.ui_loading);
         // 关闭Activity页面时长的自动统计
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_MANUAL);
-        StartupManager.getInstance().init();
+        AppInitializer.getInstance(this).initSdks();
 
         // 注册定时任务
         AlarmScheduler.getInstance().register(this);
@@ -145,7 +146,7 @@ public class Loading extends BaseActivity {
                 case Manifest.permission.ACCESS_COARSE_LOCATION:
                 case Manifest.permission.ACCESS_FINE_LOCATION:
                     if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-                        LocationHelper.requestLocation();
+                        LocationHelper.INSTANCE.requestLocation(new LocationListener2());
                     }
                     break;
             }

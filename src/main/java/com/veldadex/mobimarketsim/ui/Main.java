@@ -25,6 +25,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -646,11 +647,11 @@ public class Main extends BaseActivity{
         if (requestCode == 1 && data != null) {
             ArrayList<String> list = data.getStringArrayListExtra("select_result");
             if (list == null || list.size() == 0) {
-                k.j.b.e.a(this, R.string.nonsupport_pic_format_text);
+                TipToast.getInstance(this).showTextResource(R.string.nonsupport_pic_format_text);
             } else {
                 File file = new File(list.get(0));
                 if (!file.exists()) {
-                    k.j.b.e.a(this, R.string.nonsupport_pic_format_text);
+                    TipToast.getInstance(this).showTextResource(R.string.nonsupport_pic_format_text);
                 } else {
                     String type = null;
                     try {
@@ -662,7 +663,7 @@ public class Main extends BaseActivity{
                     }
 
                     if (type == null || !(type.endsWith("png") || type.endsWith("jpg") || type.endsWith("jpeg"))) {
-                        k.j.b.e.a(this, R.string.nonsupport_pic_format_text);
+                        TipToast.getInstance(this).showTextResource(R.string.nonsupport_pic_format_text);
                     } else {
                         SearchActivity.Companion.start(this, true,type, list.get(0));
                     }
@@ -683,7 +684,7 @@ public class Main extends BaseActivity{
             long currentTime = System.currentTimeMillis();
             if (currentTime - lastBackTime > 3000) {
                 lastBackTime = currentTime;
-                k.j.b.e.a(this, R.string.click_again);
+                TipToast.getInstance(this).showTextResource(R.string.click_again);
                 return;
             }
         }
@@ -758,15 +759,15 @@ public class Main extends BaseActivity{
      */
     public void showGuideIfNeeded() {
         if (previousTab == 0 && !AppPrefs.getInstance(this).isFirstHome()) {
-            g.h.b.a broadcastManager = g.h.b.a.a(this);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
             Intent intent = new Intent("home");
             intent.putExtra("data", "showGuide");
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         } else if (previousTab == 4 && !AppPrefs.getInstance(this).isFirstPerson()) {
-            g.h.b.a broadcastManager = g.h.b.a.a(this);
+            LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
             Intent intent = new Intent("personal");
             intent.putExtra("data", "showGuide");
-            broadcastManager.a(intent);
+            broadcastManager.sendBroadcast(intent);
         }
     }
 
@@ -783,7 +784,7 @@ public class Main extends BaseActivity{
                 @Override
                 public void onErrors(Call error, Exception exception) {
                     tabBar.hideBadge(3);
-                    k.j.b.e.a(Main.this, R.string.get_out_time);
+                    TipToast.getInstance(Main.this).showTextResource(R.string.get_out_time);
                 }
 
                 @Override
@@ -806,7 +807,7 @@ public class Main extends BaseActivity{
                             tabBar.hideBadge(3);
                         }
                     } else {
-                        k.j.b.e.a(Main.this, R.string.get_out_time);
+                        TipToast.getInstance(Main.this).showTextResource(R.string.get_out_time);
                         tabBar.hideBadge(3);
                     }
                 }
@@ -1029,7 +1030,7 @@ public class Main extends BaseActivity{
                     || TextUtils.equals("50", floatingType))) {
                 MyApplication.pendingFloatingLogin = false;
                 if(!MyApplication.pendingScreenLogin){
-                    k.j.b.e.a(this,R.string.you_are_old_user_cannot_get);
+                    TipToast.getInstance(this).showTextResource(R.string.you_are_old_user_cannot_get);
                 }else{
                     MyApplication.pendingScreenLogin = false;
                     if(TextUtils.equals("20", ""+memberType)){

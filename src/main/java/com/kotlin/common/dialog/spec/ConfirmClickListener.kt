@@ -15,7 +15,7 @@ class ConfirmClickListener(private val fragment: SpecChooseDialogFragment) : Vie
         }
         // Falls back to 1 when there is no counter view.
         val count = fragment.subAndAddView?.getCurrentCount() ?: 1
-        FetchGoodsCanAddShoppingCartUtils.instance.requestCanAddToCart(selectedSpec.id, count, fragment) {
+        FetchGoodsCanAddShoppingCartUtils.requestCanAddToCart(selectedSpec.id, count, fragment) {
             // The count is read again here, after the cart check returns. The dialog closes only
             // on that callback.
             fragment.confirmListener?.invoke(selectedSpec, fragment.subAndAddView?.getCurrentCount() ?: 1)

@@ -216,7 +216,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             // Exposure tracking is attached only after a successful load, so it starts once the
             // tabs have data. This runs on every SUCCESS, so exposureHelper is replaced each time.
             if (it == LoadContentStatus.SUCCESS) {
-                setupExposure()
+                setupListExposure()
             }
         })
 
@@ -284,7 +284,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         })
     }
 
-    private fun setupExposure() {
+    private fun setupListExposure() {
         val params = ReportHelper.getClickOrExposureParams().apply {
             // String templates turn a missing extra into the text "null". The click handlers above
             // use an empty string instead.

@@ -124,9 +124,9 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
         })
     }
     fun loadLikeNum(goodsCommonId: String) {
-        launch {
+        launch({
             val likeNum: DiscoverVideoLikeNum = ApiClient.apiService.addVideoLookNum(goodsCommonId)
                 .apiData()
-        }
+        })
     }
 }

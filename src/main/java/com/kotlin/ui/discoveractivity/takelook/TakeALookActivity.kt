@@ -279,7 +279,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
         // 使用LiveEventBus监听观看事件
         LiveEventBusHelper
-            .observe<String>("short_vedio_look")
+            .get<String>("short_vedio_look")
             .observe(this, Observer { fine ->
 
                 val goodsCommonId = fine

@@ -32,7 +32,7 @@ import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.report.ExposureHelperFactory.createViewExposureHelper
 import com.kotlin.common.view.EasterEggRefreshViewHeader
 import com.kotlin.page.FromPageInfo
-import com.kotlin.report.PageReportData
+import com.kotlin.report.PageReportData2
 import com.kotlin.ui.activitylist.RedemptionActivity
 import com.kotlin.ui.category.CategoryLookActivity
 import com.kotlin.ui.login.LoginDefaultActivity
@@ -78,6 +78,10 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
 
         @JvmStatic
         fun create(): HomeFragment = HomeFragment()
+
+        /** 下拉提示文案切换的步长（彩蛋头部按它的倍数切换提示） */
+        @JvmStatic
+        fun pullStepHeight(): Int = topOffset.toInt()
     }
 
     // 特价页面
@@ -121,7 +125,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         mLoadService = getLoadSir().register(vpSpecial) {
             viewModel.loadHomeConfig()
             viewModel.loadSearchIcon()
-            (activity as? Main)?.getInitData()
+            (activity as? Main)?.fetchNavigationImages()
         }
         clNotLoginContainer.isVisible = !AppPrefsFlags.isEnabled()
         tvNotLoginTips.textSize = if (tvNotLoginTips.text.toString().isValidText()) 10f else 13f
@@ -300,7 +304,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         // 消息
         ivMessageIcon.setOnClickListener {
             activity?.let { currentActivity ->
-                LoginManager.requireLogin(currentActivity) {
+                LoginManager.doAfterLoginComplete(currentActivity) {
                     ReportHelper.setPageId("home_head")
                     MessageCenterActivity.STARTER.start(activity, "home_message")
                 }
@@ -325,12 +329,12 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 // 开启状态，弹出对话框
                 com.donkingliang.imageselector.utils.ImageSelector.preload(context ?: MyApplication.getAppContext())
                 PicSelectPopup(activity).apply {
-                    setPhotoClickListener(object : PicSelectPopup.OnPhotoClickListener {
+                    setPhotoClickListener(object : PicSelectPopup.PhotoClickListener {
                         override fun onPhotoClick() {
                             ImagePermissionUtils.pickImage(activity, 16)
                         }
                     })
-                    setTakePhotoListener(object : PicSelectPopup.OnTakePhotoClickListener {
+                    setTakePhotoListener(object : PicSelectPopup.TakePhotoListener {
                         override fun onTakePhotoClick() {
                             ImagePermissionUtils.pickImage(activity, 1)
                         }
@@ -480,7 +484,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                     RedemptionActivity.start(
                         activity,
                         viewModel.redemptionEntrance.value?.activityId ?: "",
-                        seatId = viewModel.redemptionEntrance.value?.seatId ?: ""
+                        fromPageSeatId = viewModel.redemptionEntrance.value?.seatId ?: ""
                     )
                 }
             }
@@ -523,7 +527,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 (activity as? Main)?.setHomeTopIcon(specialCount > (MyApplication.screenHeight * 2))
 
                 val specialTab = try {
-                    viewModel.tabStyle.value?.specialTabListText?.get(position)
+                    viewModel.tabStyle.value?.specialTabList?.get(position)
                 } catch (e: Exception) {
                     null
                 }
@@ -534,17 +538,17 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                     "home_head",
                     "click",
                     "",
-                    specialTab?.specialSeatIdText ?: "",
-                    specialTab?.specialNameText ?: "",
+                    specialTab?.specialSeatId ?: "",
+                    specialTab?.specialName ?: "",
                     "", ReportHelper.getClickOrExposureOverlayDataMap()
                 )
                 // 保存选中的seatId
-                ReportHelper.setSpecialPageSeatId(specialTab?.specialSeatIdText ?: "")
-                savePendingToken(specialTab?.specialSeatIdText ?: "")
+                ReportHelper.setSpecialPageSeatId(specialTab?.specialSeatId ?: "")
+                savePendingToken(specialTab?.specialSeatId ?: "")
                 // Same background rule as when the tab style loads: a tab with a background image
                 // or color sets hintVisible.
-                viewModel.hintVisible.value = (specialTab?.backgroundImageUrlText.orEmpty().isNotEmpty() ||
-                        specialTab?.backgroundColorText.orEmpty().isNotEmpty())
+                viewModel.hintVisible.value = (specialTab?.backgroundImageUrl.orEmpty().isNotEmpty() ||
+                        specialTab?.backgroundColor.orEmpty().isNotEmpty())
             }
 
         })
@@ -592,7 +596,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         viewModel.searchWords.observe(this, Observer {
             if (it.searchWords != null) {
                 // switchTime is in seconds and the flipper takes milliseconds, so 3 becomes 3000.
-                nvKeyWords.delayTime = it.switchTime * 1000
+                nvKeyWords.setDelayTime(it.switchTime * 1000)
                 nvKeyWords.setTexts(it.searchWords)
                 // 开始轮播
                 nvKeyWords.startFlipping()
@@ -600,19 +604,19 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         })
         // 搜索按钮
         viewModel.searchButtonStyle.observe(this, Observer { b ->
-            if (b.searchBtnBgColorText.isEmpty()) {
+            if (b.searchBtnBgColor.isEmpty()) {
                 tvSearch.setBackgroundResource(R.drawable.round_solid_search_red_18)
             } else {
                 tvSearch.background = GradientDrawable().apply {
-                    setColor(b.searchBtnBgColorText.parseColorOr("#eb1818"))
+                    setColor(b.searchBtnBgColor.parseColorOr("#eb1818"))
                     cornerRadius = 18f.dpToPx()
                 }
             }
-            tvSearch.setTextColor(b.searchTextColorText.parseColorOr())
+            tvSearch.setTextColor(b.searchTextColor.parseColorOr())
         })
         // 样式
         viewModel.tabStyle.observe(this, Observer { b ->
-            stlSpecialTab.setSelectedIndicatorColors(b.tabSelectedColorText.parseColorOr("#eb1818"))
+            stlSpecialTab.setSelectedIndicatorColors(b.tabSelectedColor.parseColorOr("#eb1818"))
 
             // 特价图片
             stlSpecialTab.setCustomTabView(SmartTabLayout.TabProvider { container, position, _ ->
@@ -621,8 +625,8 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 view.findViewById<ExposureRelativeLayout>(R.id.loadmore_view).setExposureBindData(
                     TemplateExposureReportData(
                         "exposure",
-                        b.specialTabListText[position].specialSeatIdText,
-                        b.specialTabListText[position].specialNameText,
+                        b.specialTabList[position].specialSeatId,
+                        b.specialTabList[position].specialName,
                         "",
                         ReportHelper.getClickOrExposureOverlayDataMap(),
                         false
@@ -631,12 +635,12 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 val btvTab = view.findViewById<BazirimTextView>(R.id.tab_text).apply {
                     // Tabs with an image URL show the image. Tabs without one show the colored
                     // text.
-                    isVisible = !(b.specialTabListText[position].specialImageUrlText.length > 0)
+                    isVisible = !(b.specialTabList[position].specialImageUrl.length > 0)
                 }
                 val ivTab = view.findViewById<ImageView>(R.id.iv_tab)
-                    .apply { isVisible = b.specialTabListText[position].specialImageUrlText.length > 0 }
-                if (b.specialTabListText[position].specialImageUrlText.length > 0) {
-                    ivTab.loadImage(b.specialTabListText[position].specialImageUrlText)
+                    .apply { isVisible = b.specialTabList[position].specialImageUrl.length > 0 }
+                if (b.specialTabList[position].specialImageUrl.length > 0) {
+                    ivTab.loadImage(b.specialTabList[position].specialImageUrl)
                 } else {
                     btvTab.setTextColor(
                         ColorStateList(
@@ -644,12 +648,12 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                                 intArrayOf(android.R.attr.state_selected),
                                 intArrayOf(),
                             ), intArrayOf(
-                                b.tabSelectedColorText.parseColorOr("#eb1818"),
-                                b.tabNormalColorText.parseColorOr("#1b1b1b")
+                                b.tabSelectedColor.parseColorOr("#eb1818"),
+                                b.tabNormalColor.parseColorOr("#1b1b1b")
                             )
                         )
                     )
-                    btvTab.text = b.specialTabListText[position].specialNameText
+                    btvTab.text = b.specialTabList[position].specialName
                 }
 
                 view
@@ -657,34 +661,34 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // 特价分类
             val specialFragmentAdapter = CategoryPagerAdapter(
                 childFragmentManager,
-                b.specialTabListText.map {
+                b.specialTabList.map {
                     // Only the tab at index 0 gets first exposure and has counting and flow
                     // direction turned off.
                     SpecialFragment.newInstance(
-                        id = it.specialIdText,
-                        specialName = it.specialNameText,
-                        specialSeatId = it.specialSeatIdText,
+                        id = it.specialId,
+                        specialName = it.specialName,
+                        specialSeatId = it.specialSeatId,
                         defaultText = "",
-                        firstExposure = b.specialTabListText.indexOf(it) == 0,
-                        countEnable = b.specialTabListText.indexOf(it) != 0,
-                        flowDirectionEnable = b.specialTabListText.indexOf(it) != 0,
+                        firstExposure = b.specialTabList.indexOf(it) == 0,
+                        countEnable = b.specialTabList.indexOf(it) != 0,
+                        flowDirectionEnable = b.specialTabList.indexOf(it) != 0,
                         columnSize = 1
                     )
                 }.also {
                     specialFragments = it
-                }
+                }, null
             )
 
             // 特价背景图
             val backgroundAdapter = CategoryPagerAdapter(
                 childFragmentManager,
-                b.specialTabListText.map {
+                b.specialTabList.map {
                     TopBackgroundFragment.newInstance(
-                        it.backgroundStyleText,
-                        it.backgroundColorText,
-                        it.backgroundImageUrlText
+                        it.backgroundStyle,
+                        it.backgroundColor,
+                        it.backgroundImageUrl
                     )
-                }
+                }, null
             )
 
             vpSpecial.adapter = specialFragmentAdapter
@@ -695,10 +699,10 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             vpBackground.offscreenPageLimit = specialFragments?.size ?: 1
             stlSpecialTab.setViewPager(vpSpecial)
             // 设置背景
-            val currentSpecial = b.specialTabListText.getOrNull(0)
+            val currentSpecial = b.specialTabList.getOrNull(0)
             // Applies the first tab's background rule because the pager starts on page 0.
-            viewModel.hintVisible.value = (currentSpecial?.backgroundImageUrlText.orEmpty().isNotEmpty() ||
-                    currentSpecial?.backgroundColorText.orEmpty().isNotEmpty())
+            viewModel.hintVisible.value = (currentSpecial?.backgroundImageUrl.orEmpty().isNotEmpty() ||
+                    currentSpecial?.backgroundColor.orEmpty().isNotEmpty())
 
             exposureHelper?.addViewToRecordExposure(stlSpecialTab)
         })
@@ -707,16 +711,16 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // The floating entry is shown only when hosted by Main.
             if (it == null || activity !is Main) return@Observer
             (activity as Main).showFuncFloating(JSONObject().also { json ->
-                json.put("id",it.idText)
-                json.put("type",it.typeText)
-                json.put("title",it.titleText)
-                json.put("floating_type",it.floatingTypeText)
-                json.put("floating_value",it.floatingValueText)
-                json.put("image",it.imageText)
-                json.put("is_show",it.isShowText)
-                json.put("coordinate_x",it.coordinateXText)
-                json.put("coordinate_y",it.coordinateYText)
-                json.put("seat_id",it.seatIdText)
+                json.put("id",it.id)
+                json.put("type",it.type)
+                json.put("title",it.title)
+                json.put("floating_type",it.floatingType)
+                json.put("floating_value",it.floatingValue)
+                json.put("image",it.image)
+                json.put("is_show",it.isShow)
+                json.put("coordinate_x",it.coordinateX)
+                json.put("coordinate_y",it.coordinateY)
+                json.put("seat_id",it.seatId)
             })
         })
 
@@ -725,19 +729,19 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // With no config the easter egg is hidden and disabled, and the root background is
             // left as is.
             if (it == null) {
-                easterEggHeader?.setEasterEggImageLoadSuccess(false)
+                easterEggHeader?.easterEggImageLoadSuccess = false
                 ivEastEggImage?.isInvisible = true
                 // 关闭彩蛋
                 easterEggRefreshView?.setEasterEggInfo(-1f)
             } else if (it.easterEggStatus == false) {
-                easterEggHeader?.setEasterEggImageLoadSuccess(false)
+                easterEggHeader?.easterEggImageLoadSuccess = false
                 ivEastEggImage?.isInvisible = true
                 easterEggRefreshView?.setEasterEggInfo(-1f)
                 clHomeRoot.setBackgroundColor(it.easterEggDefault_bg.parseColorOr("#FFFFFF"))
             } else {
                 ivEastEggImage.setBackgroundColor(it.easterEggDefault_bg.parseColorOr("#FFFFFF"))
                 ivEastEggImage.loadImage(it.easterEggImageUrl)
-                easterEggHeader?.setEasterEggImageLoadSuccess(true)
+                easterEggHeader?.easterEggImageLoadSuccess = true
                 ivEastEggImage?.isVisible = true
                 // The distance the image sits above the screen becomes the trigger distance. -1
                 // disables it.
@@ -772,7 +776,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             tvContent.text = it.activityDesc
             tvContent.text = it.activityDesc
             exposureHelper?.addViewToRecordExposure(tvContent)
-            tvContent.setExposureBindData(
+            tvContent.exposureBindData = (
                 TemplateExposureReportData(
                     "exposure",
                     it.seatId ?: "",
@@ -801,7 +805,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
     }
 
     override fun setupExposure() {
-        clSearchContainer.setExposureBindData(
+        clSearchContainer.exposureBindData = (
             TemplateExposureReportData(
                 "exposure",
                 "home_search", "首页搜索框", "", ReportHelper.getClickOrExposureOverlayDataMap(), false
@@ -814,9 +818,9 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
         ) {
             bindExposureData: TemplateExposureReportData, _: Int, isBegin: Boolean ->
             if (isBegin) {
-                AppLog.d(logTag, "${bindExposureData} 开始曝光")
+                AppLog.d(logTag(), "${bindExposureData} 开始曝光")
             } else {
-                AppLog.d(logTag, "${bindExposureData} 结束曝光")
+                AppLog.d(logTag(), "${bindExposureData} 结束曝光")
             }
             BigDataReporter.reportTemplateExposure(
                 isBegin,
@@ -895,7 +899,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
 
     private fun startHomeReport() {
         BigDataReporter.startPageReport(
-            PageReportData(
+            PageReportData2(
                 "home_head",
                 "首页顶部",
                 "home_head",

@@ -278,7 +278,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     // cancelOrderWithReason is called only after a reason is picked in the dialog.
                     setReasonSelectedListener {
                         val orderId2 = intent.getStringExtra(ORDER_ID_EXTRA)
-                        mViewModel.cancelOrderWithReason(orderId2.orEmpty(), it.reasonId, it.reasonDesc)
+                        mViewModel.applyRefund(orderId2.orEmpty(), it.reasonId, it.reasonDesc)
                     }
                 }
                 .show(supportFragmentManager)
@@ -634,7 +634,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             }
 
             setOnContactClick {
-                mViewModel.applyRefund(it.afterSaleId.orEmpty(), it.subOrderId)
+                mViewModel.loadReturnMethods(it.afterSaleId.orEmpty(), it.subOrderId)
             }
 
             setOnDeleteClick {
@@ -1018,7 +1018,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     // The pay serial number prefers mViewModel.paySn and falls back to the order's
                     // paySn when that is null or empty. The same choice is made twice, once for
                     // the query and once for the confirm page.
-                    mViewModel.queryPayResult(
+                    mViewModel.cancelPayment(
                         if (mViewModel.paySn.value.isNullOrEmpty()) {
                             mViewModel.orderInfoBean.value?.orderDetailInfo?.paySn ?: ""
                         } else {
@@ -1167,7 +1167,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 }
             }
 
-            payInfo.observe(this@OrderDetailActivity) {
+            friendPayInfo.observe(this@OrderDetailActivity) {
                 // The button is re-enabled on every emission, including failed ones, before
                 // startPay runs.
                 findViewById<BazirimTextView>(R.id.tvPayBtn).isEnabled = true
@@ -1184,7 +1184,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             }
 
             // 签收前确认
-            signCheckResult.observe(this@OrderDetailActivity) {
+            afterSaleCheckResult.observe(this@OrderDetailActivity) {
                 CommonDialogFragment.newInstance()
                     .apply {
                         // Confirming always calls confirmSignGoods. operateSuccess only changes
@@ -1194,7 +1194,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                         setPositiveResId(R.string.confirm)
                         setPositiveListener {
                             val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
-                            mViewModel.confirmSignGoods(orderId.orEmpty())
+                            mViewModel.signGoods(orderId.orEmpty())
                         }
                     }
                     .show(supportFragmentManager)

@@ -53,7 +53,7 @@ class OrderDetailViewModel : BaseViewModel() {
     val loadingState = MutableLiveData<LoadContentStatus>()
     val loadMoreState = MutableLiveData<LoadMoreStatus>()
     val loadingVisible = MutableLiveData<Boolean>()
-    val orderInfo = MutableLiveData<OrderInfoBean>()
+    val orderInfoBean = MutableLiveData<OrderInfoBean>()
     val recommendGoods = MutableLiveData<List<MultiItemEntity>>()
     val moreRecommendGoods = MutableLiveData<List<MultiItemEntity>>()
     val returnMethods = MutableLiveData<List<ReturnMethodEntity>>()
@@ -193,7 +193,7 @@ class OrderDetailViewModel : BaseViewModel() {
 
             val orderDetailInfo = detailData.orderDetailInfoApiData
 
-            orderInfo.value = OrderInfoBean(
+            orderInfoBean.value = OrderInfoBean(
                 orderDetailInfo = orderDetailInfo?.let {
                     // If the server sends no detail block, the whole load stops here: orderInfo is
                     // not posted, and the end-of-load updates at the bottom of the block do not
@@ -516,7 +516,7 @@ class OrderDetailViewModel : BaseViewModel() {
                 unionPayInfo = null,
                 alipayInfo = null,
                 walletPayInfo = null,
-                friendPayInfo = orderInfo.value?.friendPayInfo,
+                friendPayInfo = orderInfoBean.value?.friendPayInfo,
                 wechatPayInfo = null
             )
             return

@@ -114,7 +114,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
             if (findViewById<ConstraintLayout>(R.id.clServiceIconTips).isGone && serviceInfo != null) {
                 JumpRouter.jumpActivity(
                     this@OrderListActivity,
-                    JumpConfig("url", serviceInfo.url, null, FromPageInfo(from = ORDER_HEAD_PAGE_ID))
+                    JumpConfig("url", serviceInfo.url, null, FromPageInfo(fromPageId = ORDER_HEAD_PAGE_ID))
                 )
                 return@setOnClickListener
             }

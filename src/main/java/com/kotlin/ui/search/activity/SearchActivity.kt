@@ -193,7 +193,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
 
     override fun observeViewModel() {
         val vm = viewModel
-        vm.getSearchResult().observe(this, Observer<SearchInfo> { info ->
+        vm.searchInfoData.observe(this, Observer<SearchInfo> { info ->
             val jumpInfo = info.jumpInfo
             // A result with a jump type opens that target instead of rendering goods.
             if (jumpInfo != null && !jumpInfo.jumpType.isNullOrEmpty()) {
@@ -209,7 +209,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             }
             applySearchInfo(true, info)
         })
-        vm.getFilterSearchResult().observe(this, Observer<SearchInfo> { info ->
+        vm.moreSearchInfoData.observe(this, Observer<SearchInfo> { info ->
             val jumpInfo = info.jumpInfo
             if (jumpInfo != null && !jumpInfo.jumpType.isNullOrEmpty()) {
                 JumpRouter.jumpActivity(
@@ -224,49 +224,49 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             }
             applySearchInfo(false, info)
         })
-        vm.getLoadingState().observe(this, Observer<Boolean> {
+        vm.loadingFlag.observe(this, Observer<Boolean> {
             if (it == true) {
                 findViewById<LottieAnimationView>(R.id.pbloading).visibility = View.VISIBLE
             } else {
                 findViewById<LottieAnimationView>(R.id.pbloading).visibility = View.GONE
             }
         })
-        vm.getLoadMoreStatus().observe(this, Observer<LoadMoreStatus> {
+        vm.pagingState.observe(this, Observer<LoadMoreStatus> {
             resultFragment.updateLoadMoreStatus(it)
         })
-        vm.getRefreshState().observe(this, Observer<Boolean> {
+        vm.listLoading.observe(this, Observer<Boolean> {
             resultFragment.setRefreshing(it)
         })
-        vm.getRelateWords().observe(this, Observer<List<SearchRelateWord>> {
+        vm.relateWords.observe(this, Observer<List<SearchRelateWord>> {
             // Stored under currentKeyword as it is when the words arrive; showSuggestions sets it
             // just before asking for them.
             showRelateWords(currentKeyword, it)
             relateWordCache[currentKeyword] = it
         })
-        vm.getDialogLoading().observe(this, Observer<Boolean> {
+        vm.picLoading.observe(this, Observer<Boolean> {
             showLoadingDialog(it)
         })
-        vm.getPicKeyWords().observe(this, Observer<KeyWordsByPicApiData> { data ->
+        vm.picKeyWords.observe(this, Observer<KeyWordsByPicApiData> { data ->
             ReportHelper.reportExtra = ""
             val picKeyword = data.keyword
             if (picKeyword != null) {
                 searchByKeyword(picKeyword)
             }
         })
-        vm.getHintWord().observe(this, Observer<String> {
+        vm.searchWordsText.observe(this, Observer<String> {
             // A keyword passed by the caller overrides the server hint. getSearchText falls back
             // to the hint, so searching with an empty field searches this word.
             findViewById<SongTiEditText>(R.id.et_keyword_input).hint =
                 if (!TextUtils.isEmpty(intent.getStringExtra(SEARCH_KEYWORD_EXTRA))) intent.getStringExtra(SEARCH_KEYWORD_EXTRA) else it
         })
-        vm.getFilterReset().observe(this, Observer<Boolean> {
+        vm.emptyRecommend.observe(this, Observer<Boolean> {
             resultFragment.onFilterReset()
         })
     }
 
 
     override fun initListener() {
-        findViewById<BazirimTextView>(R.id.tvCancel)?.setOnClickListener { viewModel.cancel() }
+        findViewById<BazirimTextView>(R.id.tvCancel)?.setOnClickListener { viewModel.cancelPicSearch() }
         // An empty listener makes the overlay clickable, so taps do not reach the views below it
         // while a picture loads.
         findViewById<ConstraintLayout>(R.id.clPicLoading)?.setOnClickListener { }
@@ -571,7 +571,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
 
     override fun onResume() {
         super.onResume()
-        viewModel.loadHintWord()
+        viewModel.fetchSearchWords()
         if (currentPage == 1) {
             MyApplication.currentPageName = "search_output"
             // A non-empty "fromPageSeatId" from the intent takes precedence over
@@ -1085,7 +1085,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         if (fromSearchReq) {
             // Only real search requests record whether the result was empty and send the
             // app_search event. Filter results (fromSearchReq = false) do not.
-            viewModel.getCustomizeSearchReportData().value?.searchDataIsEmpty = goodsList.isNullOrEmpty()
+            viewModel.reportData.value?.searchDataIsEmpty = goodsList.isNullOrEmpty()
             reportSearchRequestEvent()
         }
 
@@ -1129,7 +1129,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
 
 
     private fun reportSearchRequestEvent() {
-        val data = viewModel.getCustomizeSearchReportData().value ?: return
+        val data = viewModel.reportData.value ?: return
 
         val searchWord = data.keyword
         // A non-empty keyword is reported as a user search; no keyword means a category search.

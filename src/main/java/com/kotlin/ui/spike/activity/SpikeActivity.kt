@@ -179,7 +179,7 @@ class SpikeActivity : BaseVmActivity<SpikeDetailViewModel>() {
                 "",
                 map
             )
-            SearchActivity.start(this, null, null, null, source = "groupbuy")
+            SearchActivity.start(this, null, null, null, activityScene = "groupbuy")
         }
         findViewById<AppBarLayout>(R.id.appBar).addOnOffsetChangedListener { _, offset ->
             if (offset == 0 && appBarOffset != 0) {

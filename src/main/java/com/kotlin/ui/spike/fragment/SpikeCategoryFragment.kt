@@ -33,7 +33,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
 
     override fun getLayoutId(): Int = R.layout.fragment_spike_category
 
-    override fun loadData() {
+    fun fetchData() {
         // A missing argument becomes an empty id, not null.
         vm.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
     }
@@ -192,7 +192,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
     /**
      * This reloads with the same id as fetchData and the retry handler.
      */
-    fun loadData() {
+    override fun loadData() {
         vm.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
     }
 

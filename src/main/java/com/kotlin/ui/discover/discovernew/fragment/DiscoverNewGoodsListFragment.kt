@@ -54,8 +54,8 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
     private var pageMode = 0
 
     fun loadOrRefreshGoods() {
-        if (viewModel.refreshGoodsList.value.isNullOrEmpty()) {
-            viewModel.refreshPage(false, arguments?.getString(classGcIdKey) ?: "", arguments?.getString(classIdKey) ?: "", pageMode)
+        if (viewModel.firstPageGoods.value.isNullOrEmpty()) {
+            viewModel.loadGoods(false, arguments?.getString(classGcIdKey) ?: "", arguments?.getString(classIdKey) ?: "", pageMode)
         }
         rvGoodsList?.let {
             it.postDelayed({
@@ -162,7 +162,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
                 }
                 setLoadMoreView(CommonLoadMoreView())
                 setOnLoadMoreListener({
-                    viewModel.refreshPage(
+                    viewModel.loadGoods(
                         true,
                         arguments?.getString(classGcIdKey) ?: "",
                         arguments?.getString(classIdKey) ?: "",
@@ -185,10 +185,10 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
 
     @SuppressLint("InflateParams")
     override fun observeViewModel() {
-        viewModel.refreshGoodsList.observe(requireActivity(), Observer {
+        viewModel.firstPageGoods.observe(requireActivity(), Observer {
             adapter.setNewData(it)
         })
-        viewModel.nextPageGoodsList.observe(requireActivity(), Observer {
+        viewModel.moreGoods.observe(requireActivity(), Observer {
             adapter.addData(it)
         })
         viewModel.loadMoreStatus.observe(requireActivity(), Observer {

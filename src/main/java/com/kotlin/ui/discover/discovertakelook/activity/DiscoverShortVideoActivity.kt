@@ -176,7 +176,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
      */
     private var guideTask = GuideRunnable(this)
 
-    override fun setLayoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.activity_discover_short_video
     }
 
@@ -184,7 +184,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         return true
     }
 
-    override fun isFullScreen(): Boolean {
+    fun isFullScreen(): Boolean {
         return true
     }
 

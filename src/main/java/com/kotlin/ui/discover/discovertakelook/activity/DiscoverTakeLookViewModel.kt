@@ -32,7 +32,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     /**
      * 增加或减少看过数
      */
-    fun recordView(isView: Boolean, goodsId: String, fromPageInfo: FromPageInfo?) {
+    fun collectGoods(isView: Boolean, goodsId: String, fromPageInfo: FromPageInfo?) {
         launch({
             val service = ApiClient.apiService
             if (isView) {
@@ -64,7 +64,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     }
 
     //点赞
-    fun updateVideoLike(videoId: String) {
+    fun likeVideo(videoId: String) {
         launch({
             val service = ApiClient.apiService
             val videoLike = service.addVideoLike(videoId = videoId).apiData<DiscoverVideoLike>()
@@ -79,7 +79,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     /**
      * 获取看看视频列表
      */
-    fun loadTakeLookList(isRefresh: Boolean, classId: String, goodsCommonId: String) {
+    fun getVideoList(isRefresh: Boolean, classId: String, goodsCommonId: String) {
         requesting.value = true
         launch({
             val service = ApiClient.apiService
@@ -108,7 +108,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     /**
      * 添加购物车
      */
-    fun addToCart(goodsInfo: GoodsInfoApiData?,selectSku: GoodsSku?,quantity: Int,fromPageInfo: FromPageInfo?) {
+    fun addShoppingCart(goodsInfo: GoodsInfoApiData?,selectSku: GoodsSku?,quantity: Int,fromPageInfo: FromPageInfo?) {
         requesting.value = true
         launch({
             val service = ApiClient.apiService
@@ -138,7 +138,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
     /**
      * 获取详情
      */
-    fun loadLookDetail(videoId:String?,takeLookVisitorType:String?,openSpecChooseDialogType: OpenSpecChooseDialogMethod){
+    fun getGoodsDetail(videoId:String?,takeLookVisitorType:String?,openSpecChooseDialogType: OpenSpecChooseDialogMethod){
         requesting.value = true
         launch({
             val service = ApiClient.apiService
@@ -154,7 +154,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
 
 
     //获取数据
-    fun fetchLookEntity(goodsCommonId: String) {
+    fun getSingleVideo(goodsCommonId: String) {
         // This uses its own busy flag, so it does not clash with requesting.
         submitting.value = true
         launch({

@@ -69,7 +69,7 @@ class PersonalRecommendViewModel : BaseViewModel() {
                 response.recommendGoodsList?.let {
                     if (it.isNotEmpty()) {
                         val goodsList = ArrayList<MultiItemEntity>()
-                        goodsList.addAll(it.toRecommendGoodsItems(false, goodsFrom = "RECOMMEND_FAVORITE"))
+                        goodsList.addAll(it.toRecommendGoodsItems(false, goodsTargetType = "RECOMMEND_FAVORITE"))
                         recommendGoods.value = goodsList
                         // favoriteGoods is set only from page 1, never from appended pages.
                         if (page == 1) {

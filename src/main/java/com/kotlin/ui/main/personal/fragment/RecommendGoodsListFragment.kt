@@ -94,9 +94,9 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         if (maskPending) {
             maskPending = false
             val datas = adapter.data.filterIsInstance<TemplateGoodsItemEntity>()
-                .filter { it.isGoodsTypeIsGuessYouLike && it.isGoodsNeedDisplayGuessYouLikeOperateUI }
+                .filter { it.goodsTypeIsGuessYouLike && it.goodsNeedDisplayGuessYouLikeOperateUI }
             datas.forEach {
-                it.isGoodsNeedDisplayGuessYouLikeOperateUI = false
+                it.goodsNeedDisplayGuessYouLikeOperateUI = false
                 val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if (goodsListView.isComputingLayout){
                     goodsListView.post{
@@ -156,7 +156,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         }
         val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
         val linearLayoutManager = CalculateScrollYStaggeredGridLayoutManager(2)
-        linearLayoutManager.j(0)
+        linearLayoutManager.setGapStrategy(0)
         goodsListView.setLayoutManager(linearLayoutManager)
         goodsListView.addItemDecoration(GridShadowItemDecoration())
         goodsListView.addItemDecoration(LastItemInBottomDecoration())
@@ -276,14 +276,14 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
             // 先复位其他item的长按动画状态
             val otherGuessList = adapter.data.filterIsInstance<TemplateGoodsItemEntity>()
                 .filter { item ->
-                    item.isGoodsTypeIsGuessYouLike
+                    item.goodsTypeIsGuessYouLike
                             && it.goodsId != item.goodsId
-                            && (item.isGoodsNeedDisplayLongPressGuideAnim ||
-                            item.isGoodsNeedDisplayGuessYouLikeOperateUI)
+                            && (item.goodsNeedDisplayLongPressGuideAnim ||
+                            item.goodsNeedDisplayGuessYouLikeOperateUI)
                 }
             otherGuessList.forEach {
-                it.isGoodsNeedDisplayGuessYouLikeOperateUI = false
-                it.isGoodsNeedDisplayLongPressGuideAnim = false
+                it.goodsNeedDisplayGuessYouLikeOperateUI = false
+                it.goodsNeedDisplayLongPressGuideAnim = false
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if(recyclerView.isComputingLayout) {
                     recyclerView.post{
@@ -301,8 +301,8 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
             }
 
             // 当前长按item展示操作蒙层
-            it.isGoodsNeedDisplayLongPressGuideAnim = false
-            it.isGoodsNeedDisplayGuessYouLikeOperateUI = true
+            it.goodsNeedDisplayLongPressGuideAnim = false
+            it.goodsNeedDisplayGuessYouLikeOperateUI = true
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
             if(recyclerView.isComputingLayout) {
                 recyclerView.post{
@@ -321,7 +321,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
         adapter.setPositionClickListener { goods, toRemoveType ->
             val beRemoveTargetItem = adapter.data.firstOrNull {
                 it is TemplateGoodsItemEntity &&
-                        it.isGoodsTypeIsGuessYouLike &&
+                        it.goodsTypeIsGuessYouLike &&
                         goods.goodsId == it.goodsId
             }
             beRemoveTargetItem?.let { entity ->
@@ -468,6 +468,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
             }
             // 插入商品
             insertGoodsMap.observe(requireActivity()) {
+                if (it == null) return@observe
                 // 延迟500毫秒后插入
                 val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 goodsListView.postDelayed({

@@ -46,14 +46,14 @@ class RecommendGoodsViewModel : BaseViewModel() {
             // Scene "center" uses item type 1 and every other scene uses 2. These goods are
             // appended, so no container is added.
             moreGoodsList.value = GoodsItemFactory.buildGoodsItems(
-                addContainer = false,
-                itemType = if (TextUtils.equals("center", scene)) 1 else 2,
+                isFirstItemGuide = false,
+                templateType = if (TextUtils.equals("center", scene)) 1 else 2,
                 configApiData = TemplateConfigApiData(
-                    containerBgColor = "#f7f7f7",
-                    hideDownArrow = true,
-                    titleFontSize = "0",
-                    subTitleFontSize = "0"
-                ), goodsList = data.recommendGoodsList.orEmpty().filter {
+                    backgroundColor = "#f7f7f7",
+                    isCircle = true,
+                    topPaddingDp = "0",
+                    bottomPaddingDp = "0"
+                ), guessYouLikeGoodsList = data.recommendGoodsList.orEmpty().filter {
                     val goodsId = it.goodsCommonId
                     // add() returns false for an id already in the set, so this drops repeats and
                     // records new ids in one step. Goods with a null or empty id are always
@@ -90,15 +90,15 @@ class RecommendGoodsViewModel : BaseViewModel() {
                 return@launchRequest
             }
             recommendGoodsList.value = GoodsItemFactory.buildGoodsItems(
-                addContainer = true,
-                itemType = if (TextUtils.equals("center", scene)) 1 else 2,
+                isFirstItemGuide = true,
+                templateType = if (TextUtils.equals("center", scene)) 1 else 2,
                 configApiData = TemplateConfigApiData(
-                    containerBgColor = "#f7f7f7",
-                    hideDownArrow = true,
-                    titleFontSize = "0",
-                    subTitleFontSize = "0"
+                    backgroundColor = "#f7f7f7",
+                    isCircle = true,
+                    topPaddingDp = "0",
+                    bottomPaddingDp = "0"
                 ),
-                goodsList = data.recommendGoodsList.orEmpty().filter {
+                guessYouLikeGoodsList = data.recommendGoodsList.orEmpty().filter {
                     val goodsId = it.goodsCommonId
                     !goodsId.isNullOrEmpty() && seenGoodsIds.add(goodsId)
                 }
@@ -150,49 +150,49 @@ class RecommendGoodsViewModel : BaseViewModel() {
                     // becomes 1.0f.
                     TemplateGoodsItemEntity(
                         config = buildConfig(data.configApiData),
-                        isRtl = isRtl,
-                        config_name = it.goodsId ?: "",
-                        goods = it.goodsInCategoryId ?: "",
-                        goods_id = it.goodsCommonId ?: "",
-                        goods_images = it.goodsImage ?: "",
-                        it.tagType?.toIntOrNull() ?: 0,
-                        tag_img = it.tagImageUrl,
-                        video_mark = !(it.videoMark.isNullOrEmpty()) && it.videoMark != "0",
-                        goods_name = it.goodsName ?: "",
-                        goods_tips = it.yellowTagName,
-                        goods_desc = it.greenTagName,
-                        goods_desc_tag = it.redTagName,
-                        goods_price = (if (it.userIsNewUser == "1" || MyApplication.miniProgramType == "1") (it.goodsPriceForNewUser
+                        isCNEnvironment = isRtl,
+                        goodsId = it.goodsId ?: "",
+                        goodsInCategoryId = it.goodsInCategoryId ?: "",
+                        goodsCommonId = it.goodsCommonId ?: "",
+                        goodsImageUrl = it.goodsImage ?: "",
+                        goodsActivityTagPosition = it.tagType?.toIntOrNull() ?: 0,
+                        goodsActivityTagImageUrl = it.tagImageUrl,
+                        goodsHaveVideo = !(it.videoMark.isNullOrEmpty()) && it.videoMark != "0",
+                        goodsName = it.goodsName ?: "",
+                        goodsYellowPromotionText = it.yellowTagName,
+                        goodsGreenPromotionText = it.greenTagName,
+                        goodsRedPromotionText = it.redTagName,
+                        goodsPrice = (if (it.userIsNewUser == "1" || MyApplication.miniProgramType == "1") (it.goodsPriceForNewUser
                             ?: it.goodsPrice) else it.goodsPrice) ?: "",
-                        priceSpanned = ((if (it.userIsNewUser == "1" || MyApplication.miniProgramType == "1") (it.goodsPriceForNewUser
+                        goodsPriceSpanned = ((if (it.userIsNewUser == "1" || MyApplication.miniProgramType == "1") (it.goodsPriceForNewUser
                                 ?: it.goodsPrice) else it.goodsPrice) ?: "").priceSpanned(),
-                        show_use_voucher_price_text = it.showUseVoucherPriceText
+                        goodsNeedShowUseVoucherPriceText = it.showUseVoucherPriceText
                             ?: false,
-                        can_use_voucher = it.voucherIcon == "1",
-                        goods_marketprice = it.goodsMarketPrice ?: "",
-                        freightPrice = (it.goodsFrightPrice?.toFloatOrNull() ?: 1.0f),
-                        decoration = HtmlCompat.fromHtml(
+                        goodsNeedShowVoucherIcon = it.voucherIcon == "1",
+                        goodsMarkingPrice = it.goodsMarketPrice ?: "",
+                        goodsFreight = (it.goodsFrightPrice?.toFloatOrNull() ?: 1.0f),
+                        goodsSaleCountDesc = HtmlCompat.fromHtml(
                             it.goodsSaleDescText ?: "",
                             HtmlCompat.FROM_HTML_MODE_LEGACY
                         ),
-                        need_show_look_similar = it.needShowLookSimilar
+                        goodsNeedShowLookSimilarGoods = it.needShowLookSimilar
                             ?: false,
-                        true,
-                        false,
-                        false,
-                        it.seatId ?: "",
-                        goodType = it.goodsLabel ?: "",
+                        goodsTypeIsGuessYouLike = true,
+                        goodsNeedDisplayLongPressGuideAnim = false,
+                        goodsNeedDisplayGuessYouLikeOperateUI = false,
+                        seatId = it.seatId ?: "",
+                        goodsLabel = it.goodsLabel ?: "",
                         sceneId = it.sceneId ?: "",
-                        serviceGrayFlow = it.serviceFlow ?: "",
+                        serviceFlow = it.serviceFlow ?: "",
                         recallMethod = it.recallMethod ?: "",
-                        rankingMethod = it.rankMethod ?: "",
+                        rankMethod = it.rankMethod ?: "",
                         abId = it.abId ?: "",
                         abVersion = it.abVersion ?: "",
                         abWhiteList = it.abWhiteList ?: "",
                         abValue = it.abValue ?: "",
                         recommendAlgorithmVersion = it.recommendAlgorithmVersion,
-                        goEvaluateList = if (it.goodsClickJumpType == "1") true else data.configApiData?.goodsClickJumpType == "1",
-                        hideVideoUrl = true,
+                        clickNeedIntoBigPictureMode = if (it.goodsClickJumpType == "1") true else data.configApiData?.goodsClickJumpType == "1",
+                        isBeGuessYouLikeInsertGoodsItem = true,
                     )
                 }
             )

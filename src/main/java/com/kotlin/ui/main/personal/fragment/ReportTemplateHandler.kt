@@ -19,21 +19,21 @@ internal object ReportTemplateHandler : (Boolean, GoodsItemEntity) -> Unit {
         if (isCheck) {
             ReportManager.getInstance().reportTemplate(
                 TemplateReportData(
-                    entry = "center",
-                    seatId = item.seatId,
-                    goodsId = item.goodsId,
-                    goodsName = item.goodsName,
-                    sourceType = "recommend_center"
+                    "center",
+                    item.seatId,
+                    item.goodsId,
+                    item.goodsName,
+                    "recommend_center"
                 )
             )
         } else {
             ReportManager.getInstance().reportTemplateNoExtra(
                 TemplateReportData(
-                    entry = "center",
-                    seatId = item.seatId,
-                    goodsId = item.goodsId,
-                    goodsName = item.goodsName,
-                    sourceType = "recommend_center"
+                    "center",
+                    item.seatId,
+                    item.goodsId,
+                    item.goodsName,
+                    "recommend_center"
                 )
             )
         }

@@ -592,7 +592,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                             // whichever tab this fragment shows.
                             GotoCommentDialogFragment.create(it.commentCanGetCoinCount, it.signOrderId, "receive_order_list")
                                 .apply {
-                                    setDismissListener {
+                                    gotoCallback = {
                                         goToCommentCenter(it.signOrderId)
                                         val reportData = ReportHelper.getCurrentPageParams().apply {
                                             this["order_id"] = "${it.signOrderId}"

@@ -201,7 +201,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
             GoodsDetailActivity.start(
                 activity,
                 it.goodsId,
-                FromPageInfo("center_store_goods_all", fromPageSeatId = it.goodsSeatId),
+                FromPageInfo("center_store_goods_all", fromSeatId = it.goodsSeatId),
                 GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl,it.goodsName)
             )
         }
@@ -239,7 +239,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                                 count = count,
                                 fromPageInfo = FromPageInfo(
                                     "center_store_goods_all",
-                                    fromPageSeatId = entity.goodsSeatId
+                                    fromSeatId = entity.goodsSeatId
                                 ),
                                 itemImageView = imageView,
                                 itemImageUrl = sku.skuImageUrl.ifEmpty { entity.goodsImageUrl }
@@ -405,7 +405,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                         GoodsDetailActivity.start(
                             activity,
                             card.goodsId.orEmpty(),
-                            FromPageInfo("center_store_goods_all", fromPageSeatId = card.seatId),
+                            FromPageInfo("center_store_goods_all", fromSeatId = card.seatId),
                             GoodsDetailLoadingFrameworkEntity(card.goodsImages?.getOrNull(0),card.goodsName)
                         )
                     }

@@ -170,7 +170,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
                 "" + if (TextUtils.equals("0","${categoryV2Id}")) "recommend_storeHomepage_category" else "store_storeHomepage_category"
 
             }
-            GoodsDetailActivity.open(requireContext(), storeGoods.goodsId, FromPageInfo(sourceName, pageId = storeGoods.seatId),
+            GoodsDetailActivity.open(requireContext(), storeGoods.goodsId, FromPageInfo(sourceName, fromSeatId = storeGoods.seatId),
                 GoodsDetailLoadingFrameworkEntity(storeGoods.goodsImage,storeGoods.goodsName), orderOriginInfo = OrderOriginInfo(storeGoods.sceneId,storeGoods.serviceFlow,storeGoods.recallMethod,storeGoods.rankMethod))
         }
 
@@ -192,7 +192,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
                                 "", count,
                                 FromPageInfo(
                                     sourceName,
-                                    pageId = storeGoods.seatId
+                                    fromSeatId = storeGoods.seatId
                                 ),
                                 goodsImageView,
                                 sku.skuImageUrl.ifEmpty { storeGoods.goodsImage },

@@ -131,7 +131,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                     GoodsDetailActivity.start(
                         activity,
                         it.goodsId,
-                        FromPageInfo("center_store_recommend", fromPageSeatId = it.goodsSeatId),
+                        FromPageInfo("center_store_recommend", fromSeatId = it.goodsSeatId),
                         GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName)
                     )
                 }
@@ -159,7 +159,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                                 storeGoods.goodsId, commonId = storeGoods.goodsCommonId
                             )
                             dialogFragment.setOnSpecSelectedListener { sku, num ->
-                                viewModel.addToCart(sku.id, sku.skuPrice.ifEmpty { storeGoods.goodsPrice },  storeGoods.goodsInActivityId, num, FromPageInfo("center_store_recommend", fromPageSeatId = storeGoods.goodsSeatId), goodsImageView, sku.skuImageUrl.ifEmpty { storeGoods.goodsImageUrl })
+                                viewModel.addToCart(sku.id, sku.skuPrice.ifEmpty { storeGoods.goodsPrice },  storeGoods.goodsInActivityId, num, FromPageInfo("center_store_recommend", fromSeatId = storeGoods.goodsSeatId), goodsImageView, sku.skuImageUrl.ifEmpty { storeGoods.goodsImageUrl })
                             }
                             dialogFragment.showFor(childFragmentManager, this@StoreHotSaleGoodsFragment)
                         } else {

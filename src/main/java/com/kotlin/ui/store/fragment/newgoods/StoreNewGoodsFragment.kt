@@ -172,7 +172,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                 fromPageInfo =
                     FromPageInfo(
                         "center_store_goods_new",
-                        seatId = storeGoods.goodsSeatId,
+                        fromSeatId = storeGoods.goodsSeatId,
                     ),
                 loadingFrameworkEntity =
                     GoodsDetailLoadingFrameworkEntity(
@@ -226,7 +226,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                                     fromPageInfo =
                                         FromPageInfo(
                                             "center_store_goods_new",
-                                            seatId = storeGoods.goodsSeatId,
+                                            fromSeatId = storeGoods.goodsSeatId,
                                         ),
                                     imageView = iv,
                                     imageUrl =

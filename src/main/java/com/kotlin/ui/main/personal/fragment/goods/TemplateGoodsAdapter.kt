@@ -145,7 +145,7 @@ class TemplateGoodsAdapter(data: MutableList<MultiItemEntity> = mutableListOf())
                             // This calls the provider directly and skips the span step in convert,
                             // so the view keeps the params from its last full bind. If the item
                             // isn't a TemplateGoodsItemEntity, a full bind runs instead.
-                            provider.convert(holder, this)
+                            provider.convert(holder, this, position)
                         } ?: super.onBindViewHolder(holder, position, payloads)
                     }
                     else -> Unit
