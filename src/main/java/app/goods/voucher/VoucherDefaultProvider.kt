@@ -150,7 +150,7 @@ class VoucherDefaultProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                                 ReportHelper.getCurrentPageParams()
                             ))
                         }else{
-                            LoginDefaultActivity.LAUNCHER.start(mContext)
+                            LoginDefaultActivity.start(mContext)
                         }
                     }
                     // Tapping the container only reports the click and navigates nowhere. It sends

@@ -58,10 +58,12 @@ object AdvertisementDownloader {
         file;
     }
 
+    @JvmName("advertisementDirFile")
     private fun getAdvertisementDir() : File {
         return advertisementDir;
     }
 
+    @JvmName("downloadDirFile")
     private fun getDownloadDir(): File {
         return downloadDir;
     }

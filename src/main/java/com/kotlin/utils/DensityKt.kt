@@ -11,6 +11,7 @@ fun Float.dpToPx(): Float {
 }
 
 /** The same conversion called as a function: dpToPx(8f). */
+@JvmName("dpToPxOf")
 fun dpToPx(dp: Float): Float = dp.dpToPx()
 
 fun Float.pxToDp(): Float {

@@ -28,10 +28,10 @@ class PayClientComponentView constructor(
         findCachedView(R.id.rvPayClientList).let {
             (it as RecyclerView).adapter = adapter
         }
-        adapter.setPayClientClickListener {
+        adapter.payClientClickListener = {
             onPaymentItemChecked(it)
         }
-        adapter.setPeriodClickListener {
+        adapter.periodClickListener = {
             // A period click reports the first HBFQ payment with true. Nothing fires if the
             // enabled list has no HBFQ entry.
             enablePaymentList?.firstOrNull {
@@ -104,7 +104,7 @@ class PayClientComponentView constructor(
                             it.type, index == 0, 0,
                             R.string.weixin_pay,
                             R.drawable.chilepay_weixinpayment,
-                            it.recommendPayType, it.payClientTip, index != paymentList.size - 1
+                            it.isRecommendPayType, it.payClientTip, index != paymentList.size - 1
                         )
                     }
                     PayType.ALI_PAY_TYPE -> {
@@ -112,7 +112,7 @@ class PayClientComponentView constructor(
                             it.type, index == 0, 0,
                             R.string.alipay_pay,
                             R.drawable.alipay_icon,
-                            it.recommendPayType, it.payClientTip, index != paymentList.size - 1
+                            it.isRecommendPayType, it.payClientTip, index != paymentList.size - 1
                         )
                     }
                     PayType.UNION_PAY_TYPE -> {
@@ -120,7 +120,7 @@ class PayClientComponentView constructor(
                             it.type, index == 0, R.drawable.pay_yinlian,
                             R.string.union_pay,
                             R.drawable.pay_yunshanfu,
-                            it.recommendPayType, it.payClientTip, index != paymentList.size - 1
+                            it.isRecommendPayType, it.payClientTip, index != paymentList.size - 1
                         )
                     }
                     PayType.FRIENDS_PAY_TYPE -> {
@@ -128,7 +128,7 @@ class PayClientComponentView constructor(
                             it.type, index == 0, 0,
                             R.string.pay_friends_df,
                             R.drawable.icon_friends,
-                            it.recommendPayType, it.payClientTip, index != paymentList.size - 1
+                            it.isRecommendPayType, it.payClientTip, index != paymentList.size - 1
                         )
                     }
                     PayType.HBFQ_PAY -> {
@@ -136,7 +136,7 @@ class PayClientComponentView constructor(
                             it.type, index == 0, 0,
                             R.string.pay_by_stages_of_hb_text,
                             R.drawable.ic_hbfq,
-                            it.recommendPayType, it.payClientTip, index != paymentList.size - 1
+                            it.isRecommendPayType, it.payClientTip, index != paymentList.size - 1
                         )
                     }
                 }

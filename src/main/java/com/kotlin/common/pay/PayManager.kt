@@ -194,16 +194,16 @@ private fun Activity?.payWithUnionPay(unionPayInfo: UnionPayInfo, callback: (() 
  * 分享代付网页给微信好友，分享结束后通知[PayResult.FRIEND_PAY_SHARE_COMPLETE]
  */
 private fun Activity?.shareWebPage(friendPayInfo: FriendPayInfo, callback: (() -> Unit)?) {
-    val web = UMWeb(friendPayInfo.getFriendPayUrlText())
+    val web = UMWeb(friendPayInfo.friendPayUrl)
     web.setThumb(
-        if (friendPayInfo.getShareImageUrlText().isEmpty()) {
+        if (friendPayInfo.shareImageUrl.isEmpty()) {
             UMImage(this ?: MyApplication.getAppContext(), R.drawable.appico_share)
         } else {
-            UMImage(this ?: MyApplication.getAppContext(), friendPayInfo.getShareImageUrlText())
+            UMImage(this ?: MyApplication.getAppContext(), friendPayInfo.shareImageUrl)
         }
     ) //缩略图
-    web.title = friendPayInfo.getShareTitleText() //标题
-    web.description = friendPayInfo.getShareContentText() //描述
+    web.title = friendPayInfo.shareTitle //标题
+    web.description = friendPayInfo.shareContent //描述
     (this ?: ActivityStack.getInstance().topActivity)?.run {
         ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
             .setCallback(object : ShareCallback(this@shareWebPage, ShareCallback.ShareTarget.OTHER) {

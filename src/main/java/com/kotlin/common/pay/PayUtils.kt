@@ -7,7 +7,7 @@ import com.kotlin.common.pay.info.AliPayInfo
 import com.kotlin.common.pay.info.HBFQPeriod
 import com.kotlin.common.pay.info.PayInfoBean
 import com.kotlin.common.pay.info.Payment
-import com.kotlin.common.pay.info.PaymentExtend2
+import com.kotlin.common.pay.info.PaymentExtend
 import com.kotlin.common.pay.info.UnionPayInfo
 import com.kotlin.common.pay.info.WechatPayInfo
 import com.kotlin.ui.order.makeorder.bean.PayDetail
@@ -29,7 +29,7 @@ fun buildPayInfo(payType: PayType, payInfoApiData: PayInfoApiData): PayInfoBean?
         // A non-empty payUrl takes priority over every pay type: only the redirect URL is
         // returned, and all SDK payment info is left null.
         if (!payInfoApiData.payUrl.isNullOrEmpty()) {
-            PayInfoBean(payType = payType, wechatPayInfo = null, alPayInfo = null, unionPayInfo = null, hbfqPayInfo = null, payRedirectUrl = payInfoApiData.payUrl)
+            PayInfoBean(payType = payType, wechatPayInfo = null, aliPayInfo = null, unionPayInfo = null, friendPayInfo = null, payUrl = payInfoApiData.payUrl)
         } else {
             when (payType) {
                 PayType.WE_CHAT_PAY_TYPE -> {
@@ -43,15 +43,15 @@ fun buildPayInfo(payType: PayType, payInfoApiData: PayInfoApiData): PayInfoBean?
                     val packageStr = jsonObject.optString("package")
                     val sign = jsonObject.optString("sign")
                     val weixinPayInfo = WechatPayInfo(
-                        appid = appid,
+                        appId = appid,
                         partnerId = partnerid,
                         prepayId = prepayid,
                         nonceStr = noncestr,
                         timeStamp = timestamp,
-                        packageStr = packageStr,
+                        packageValue = packageStr,
                         sign = sign
                     )
-                    PayInfoBean(payType = payType, wechatPayInfo = weixinPayInfo, alPayInfo = null, unionPayInfo = null, hbfqPayInfo = null, payRedirectUrl = payInfoApiData.payUrl)
+                    PayInfoBean(payType = payType, wechatPayInfo = weixinPayInfo, aliPayInfo = null, unionPayInfo = null, friendPayInfo = null, payUrl = payInfoApiData.payUrl)
                 }
 
                 // Installment payment reuses the Alipay order string. The only difference is the
@@ -93,16 +93,16 @@ fun buildPayInfo(payType: PayType, payInfoApiData: PayInfoApiData): PayInfoBean?
                     // sign and sign_type are appended last, after every field they cover.
                     builder.append("&sign=\"${payInfoApiData.alipaySign}\"")
                     builder.append("&sign_type=\"RSA\"")
-                    val ali = AliPayInfo(alipayInfoStr = builder.toString())
-                    PayInfoBean(payType = payType, wechatPayInfo = null, alPayInfo = ali, unionPayInfo = null, hbfqPayInfo = null, payRedirectUrl = payInfoApiData.payUrl)
+                    val ali = AliPayInfo(payInfo = builder.toString())
+                    PayInfoBean(payType = payType, wechatPayInfo = null, aliPayInfo = ali, unionPayInfo = null, friendPayInfo = null, payUrl = payInfoApiData.payUrl)
                 }
 
                 PayType.UNION_PAY_TYPE -> {
                     val json = CodecUtil.decode(payInfoApiData.encryptPayInfoJson)
                     val jsonObject = JSONObject(json)
                     val tn = jsonObject.optString("tn")
-                    val union = UnionPayInfo(unionPayInfoStr = tn)
-                    PayInfoBean(payType = payType, wechatPayInfo = null, alPayInfo = null, unionPayInfo = union, hbfqPayInfo = null, payRedirectUrl = payInfoApiData.payUrl)
+                    val union = UnionPayInfo(tn = tn)
+                    PayInfoBean(payType = payType, wechatPayInfo = null, aliPayInfo = null, unionPayInfo = union, friendPayInfo = null, payUrl = payInfoApiData.payUrl)
                 }
                 else -> {
                     null
@@ -153,24 +153,24 @@ private fun buildPayMethodItem(orderPayAmount: String, orderPriceDetail: List<Or
         // strings.
         val hbfqPeriods = paymentExtend?.periodList?.map {
             HBFQPeriod(
-                num = it.num ?: -1,
-                recommendationOrRate = it.desc1 ?: "",
-                amount = it.desc2 ?: "",
-                payIntroduction = it.periodSelectTips ?: "",
+                periodCount = it.num ?: -1,
+                desc1 = it.desc1 ?: "",
+                desc2 = it.desc2 ?: "",
+                periodTips = it.periodSelectTips ?: "",
                 selected = false,
                 seatId = it.seatId ?: ""
             )
         } ?: emptyList()
-        PaymentExtend2(hbfqPeriods)
+        PaymentExtend(hbfqPeriods)
     } else {
         null
     }
     return Payment(
-        payType = currPayType,
+        type = currPayType,
         isRecommendPayType = isRecommendPayType,
         payClientTip = payClientTip,
         payDetailInfo = payDetailInfo,
-        paymentExtend = paymentExtendBean
+        extend = paymentExtendBean
     )
 }
 
@@ -181,9 +181,9 @@ fun buildPriceSummary(actualPayPrice: String, orderPriceDetail: List<OrderPriceD
     // A null detail list becomes an empty list. Missing fields default to "" or false.
     return PayDetailInfo(actualPayPrice, orderPriceDetail?.map {
         PayDetail(
-            price = it.price ?: "",
-            name = it.name ?: "",
-            color = it.color ?: "",
+            payItemPrice = it.price ?: "",
+            payItemName = it.name ?: "",
+            payItemPriceColor = it.color ?: "",
             isCut = it.isCut ?: false,
             tips = it.tips ?: ""
         )

@@ -423,7 +423,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         itemView.findViewById<ConstraintLayout>(R.id.cl_bg).setOnClickListener {
             // A logged-out user is sent to login, and no claim callback fires.
             if (!AppPrefsFlags.isEnabled()) {
-                LoginDefaultActivity.launch(itemView.context)
+                LoginDefaultActivity.start(itemView.context)
                 return@setOnClickListener
             }
             //检测是否可以领取优惠券

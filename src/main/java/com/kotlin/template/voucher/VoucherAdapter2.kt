@@ -341,7 +341,7 @@ class VoucherAdapter2(
                     // If AppPrefsFlags.isEnabled() is false, the login screen opens and nothing is
                     // reported.
                     if (!AppPrefsFlags.isEnabled()) {
-                        LoginDefaultActivity.preLogin(context)
+                        LoginDefaultActivity.start(context)
                         return
                     }
                     // 不可领取时按状态提示

@@ -449,7 +449,7 @@ class PlatformVoucherProvider(
                     }
                 }
             } else {
-                LoginDefaultActivity.launch(itemView.context)
+                LoginDefaultActivity.start(itemView.context)
             }
         }
     }

@@ -112,7 +112,7 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
                     e.printStackTrace()
                 }
             } else {
-                LoginDefaultActivity.launch(this@ContactUsActivity)
+                LoginDefaultActivity.start(this@ContactUsActivity)
             }
         }
 

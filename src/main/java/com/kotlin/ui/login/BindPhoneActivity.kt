@@ -209,7 +209,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                 // The button is disabled while the request is in flight so repeated taps cannot
                 // send duplicate requests. The completion callback re-enables it.
                 findViewById<View>(R.id.tvPhoneGetCode).isClickable = false
-                getViewModel().register(
+                viewModel.register(
                     findViewById<EditText>(R.id.etPhoneNumber).text.toString(),
                     findViewById<EditText>(R.id.etPhoneCode).text.toString(),
                     "4"
@@ -237,7 +237,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                 } else {
                     loginMessage.key
                 }
-                getViewModel().loginWithSms(keyFromLogin.orEmpty(), findViewById<EditText>(R.id.etPhoneNumber).text.toString(), findViewById<EditText>(R.id.etPhoneCode).text.toString()) {
+                viewModel.loginWithSms(keyFromLogin.orEmpty(), findViewById<EditText>(R.id.etPhoneNumber).text.toString(), findViewById<EditText>(R.id.etPhoneCode).text.toString()) {
                     DialogUtils.dismissDialog()
                 }
             }
@@ -263,7 +263,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
 
     @SuppressLint("SetTextI18n")
     override fun observeViewModel() {
-        getViewModel().registerResult.observe(this, Observer<DefaultResult> {
+        viewModel.registerResult.observe(this, Observer<DefaultResult> {
             DialogUtils.dismissDialog()
 
             findViewById<TextView>(R.id.tvPhoneGetCode).apply {
@@ -292,7 +292,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                 })
             }
         })
-        getViewModel().loginResult.observe(this, Observer<DefaultResult> {
+        viewModel.loginResult.observe(this, Observer<DefaultResult> {
             DialogUtils.dismissDialog()
             if (intent.getStringExtra("from_login") == "0") {
                 finish()
@@ -391,8 +391,8 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
             } else {
                 activity.intent.getParcelableExtra<LoginMessage>(EXTRA_LOGIN_MESSAGE)?.let {
                     LoginFlowUtils.onLoginSuccess(it)
-                    activity.getViewModel().syncFavorites()
-                    activity.getViewModel().syncCart()
+                    activity.viewModel.syncFavorites()
+                    activity.viewModel.syncCart()
                     MyApplication.finishAllActivities()
                 }
             }

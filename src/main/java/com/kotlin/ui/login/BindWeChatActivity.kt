@@ -116,7 +116,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
     override fun observeViewModel() {
         // Every result, success or not, closes the dialog opened in onComplete and goes through
         // onBackPressed. There, the pref decides between logging out and finishing the login flow.
-        viewModelOf().thirdPartyResult.observe(this, Observer<DefaultResult> {
+        viewModel.thirdPartyResult.observe(this, Observer<DefaultResult> {
             DialogUtils.dismissDialog()
             onBackPressed()
         })
@@ -155,7 +155,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
                 // If the launcher passed no message, an empty LoginMessage supplies the key.
                 val message = intent.getParcelableExtra<LoginMessage>(LOGIN_MESSAGE)
                     ?: LoginMessage()
-                viewModelOf().loginWithWechat(
+                viewModel.loginWithWechat(
                     data["openid"],
                     data["name"],
                     data["iconurl"],

@@ -367,8 +367,8 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
                 //  set tv not clickable
                 setVerificationButton(false)
                 viewModel.sendSms(
-                    phoneCode = findViewById<BazirimEditText>(R.id.etPhone).text.toString(),
-                    checkCode = StringMixer.mix(phoneCheckCode, findViewById<BazirimEditText>(R.id.etPhone).text.toString())
+                    mobile = findViewById<BazirimEditText>(R.id.etPhone).text.toString(),
+                    smsCode = StringMixer.mix(phoneCheckCode, findViewById<BazirimEditText>(R.id.etPhone).text.toString())
                 ) {
                     // dismiss spinner 并恢复按钮
                     DialogUtils.dismissDialog()
@@ -401,10 +401,10 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
                 // Success is handled by the registerResult observer, which finishes the screen.
                 // This lambda only restores the button and hides the progress bar.
                 viewModel.register(
-                    phone = findViewById<BazirimEditText>(R.id.etPhone).text.toString(),
-                    validateCode = findViewById<BazirimEditText>(R.id.etVerificationCode).text.toString(),
-                    password = findViewById<BazirimEditText>(R.id.etPassword).text.toString(),
-                    rePassword = findViewById<BazirimEditText>(R.id.etRepassword).text.toString()
+                    mobile = findViewById<BazirimEditText>(R.id.etPhone).text.toString(),
+                    smsCode = findViewById<BazirimEditText>(R.id.etVerificationCode).text.toString(),
+                    passWord = findViewById<BazirimEditText>(R.id.etPassword).text.toString(),
+                    confirmPwd = findViewById<BazirimEditText>(R.id.etRepassword).text.toString()
                 ) {
                     findViewById<View>(R.id.viewRegisterContainer).isEnabled = true
                     findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
@@ -505,7 +505,7 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
         super.onResume()
         // Page reporting starts here under "login_password_reset". onPause must end it with the
         // same key.
-        ReportManager.instance.reportPageEvent(
+        ReportManager.getInstance().reportPageEvent(
             PageReportData(
             "login_password_reset",
             "重置密码页",
@@ -516,6 +516,6 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
 
     override fun onPause() {
         super.onPause()
-        ReportManager.instance.reportPageEnd("login_password_reset")
+        ReportManager.getInstance().reportPageEnd("login_password_reset")
     }
 }

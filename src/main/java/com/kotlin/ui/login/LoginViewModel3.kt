@@ -156,7 +156,7 @@ class LoginViewModel3 : BaseViewModel() {
             data.loginMessage = loginMessage
             // needBindWX is passed through unchanged so the memberWithBind observer can decide on
             // the WeChat binding step.
-            data.needBindWX = needBindWX
+            data.isNeedBindWX = needBindWX
             memberWithBind.value = data
         }, { onError?.invoke() })
     }

@@ -44,7 +44,7 @@ class LoginViewModel4 : BaseViewModel() {
             // observers receive them together with the member data.
             memberLiveData.value = (ApiClient.apiService.getMemberInfo(loginMessage.key ?: "").apiData() as MemberData).apply {
                 this.loginMessage = loginMessage
-                this.needBindWX = needBindWX
+                this.isNeedBindWX = needBindWX
             }
         }, {
             System.out.print(it.message)

@@ -131,7 +131,7 @@ class LoginViewModel5 : BaseViewModel() {
 		launchSafely(request = {
 			val result = ApiClient.apiService.getMemberInfo(loginMessage?.key ?: "").apiData() as MemberData
 			result.loginMessage = loginMessage
-			result.needBindWX = needBindWx
+			result.isNeedBindWX = needBindWx
 			needBindWxData.value = result
 		}, error = { callback?.invoke() })
 	}

@@ -348,7 +348,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
                 BindWeChatActivity.start(
                     this,
                     memberData.loginMessage,
-                    loginClass = PhoneLoginActivity::class.java.simpleName
+                    fromExtra = PhoneLoginActivity::class.java.simpleName
                 )
             } else if (SpPrefsUtils.getValue(
                     "need_portrait", false

@@ -341,12 +341,12 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Single selection: the tapped tag is checked before the previous one is cleared,
                 // so tapping the same tag again leaves it checked.
-                sortedTags[position].setIscheck(true)
+                sortedTags[position].ischeck = true
                 selectedYear = sortedTags[position].year
                 adapter.notifyItemChanged(position)
                 
                 if (selectedTagPosition != -1 && selectedTagPosition != position) {
-                    sortedTags[selectedTagPosition].setIscheck(false)
+                    sortedTags[selectedTagPosition].ischeck = false
                     adapter.notifyItemChanged(selectedTagPosition)
                 }
                 selectedTagPosition = position

@@ -73,7 +73,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
                     // The selected ids are joined with commas and the trailing comma is dropped,
                     // so ["3", "7"] becomes "3,7". The callback only closes the loading dialog;
                     // moving on is left to the results observer.
-                    getViewModel().checkFavorite(loginMessage.key, stringBuffer.removeSuffix(",").toString()) {
+                    viewModel.checkFavorite(loginMessage.key, stringBuffer.removeSuffix(",").toString()) {
                         DialogUtils.dismissDialog()
                     }
 
@@ -109,18 +109,18 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
     override fun loadData() {
         val loginMessage =
             intent.getParcelableExtra<LoginMessage>(LOGIN_MESSAGE) ?: LoginMessage()
-        getViewModel().loadPreferences(loginMessage.key)
+        viewModel.loadPreferences(loginMessage.key)
     }
 
     override fun getViewModelClass(): Class<LoginViewModel6> = LoginViewModel6::class.java
 
     override fun observeViewModel() {
-        getViewModel().run {
+        viewModel.run {
             preferences.observe(this@UserPreferenceActivity, Observer {
                 // A null or empty list leaves the adapter unset, so nothing can be selected.
                 if (!it.isNullOrEmpty()) {
                     rvUserImage.adapter = PreferenceAdapter(it).apply {
-                        setOnItemCheckListener(createItemCheckListener())
+                        setItemClickListener(createItemCheckListener())
                     }
                 }
             })
@@ -152,7 +152,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
             setEnterButtonBackground(selectedCount > 0)
 
             // 更新item的状态
-            (rvUserImage.adapter as PreferenceAdapter).items[index].isCheck = !item.isCheck
+            (rvUserImage.adapter as PreferenceAdapter).data[index].isCheck = !item.isCheck
             (rvUserImage.adapter as PreferenceAdapter).notifyItemChanged(index, 0)
 
             // 上报
@@ -199,7 +199,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
                     intent.getParcelableExtra<LoginMessage>(LOGIN_MESSAGE)
                         ?: LoginMessage()
                 LoginFlowUtils.onLoginSuccess(loginMessage)
-                getViewModel().run {
+                viewModel.run {
                     syncFavorites()
                     syncCart()
                     syncMemberStatus()

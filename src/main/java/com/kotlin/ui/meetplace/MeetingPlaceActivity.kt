@@ -254,7 +254,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
                     paramsWeichat
                 )
             )
-            val listener = object : ShareCallback(this@MeetingPlaceActivity, ShareCallback.ShareType.OTHER) {
+            val listener = object : ShareCallback(this@MeetingPlaceActivity, ShareCallback.ShareTarget.OTHER) {
                 // Mirrors the opening reports with isStart = false, then hands page tracking back
                 // with postPageStart.
                 private fun reportClose() {

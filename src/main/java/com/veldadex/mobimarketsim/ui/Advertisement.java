@@ -225,12 +225,12 @@ public class Advertisement extends Activity {
             }
 
             @Override
-            public void onSuccess(File result, int id) {
+            public void onFileDownloaded(File result, int id) {
                 result.renameTo(adFile);
             }
 
             @Override
-            public void onError(Call volleyError, Exception e, int id) {
+            public void onDownloadError(Call volleyError, Exception e, int id) {
 
             }
         });

@@ -184,7 +184,7 @@ public class CategoryActivity extends BaseActivity {
             if (AppPrefs.getInstance(this).isLoggedIn()) {
                 MessageCenterActivity.STARTER.start(this);
             } else {
-                LoginDefaultActivity.STARTER.start(this);
+                LoginDefaultActivity.Companion.start(this);
             }
             // 埋点
             BigDataReporter.INSTANCE.reportClickEvent("category", "click", "", "category_message", "消息中心", "", ReportHelper.getCurrentPageParams());

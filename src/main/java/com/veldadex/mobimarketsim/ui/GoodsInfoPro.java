@@ -139,8 +139,8 @@ import com.veldadex.mobimarketsim.utils.barrage.HintModel;
 import com.veldadex.mobimarketsim.utils.barrage.HintView;
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo;
-import com.veldadex.mobimarketsim.utils.share.ShareAction;
-import com.veldadex.mobimarketsim.utils.share.ShareConfig;
+import com.veldadex.mobimarketsim.utils.share.SharePopup;
+import com.veldadex.mobimarketsim.utils.share.ShareCallback;
 import com.veldadex.okhttputils.json.JsonParser;
 import com.veldadex.statistics.config.BaseConfig;
 import com.veldadex.statistics.utils.StatisticsUtils;
@@ -3674,7 +3674,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     web.setThumb(umImage);
                     web.setDescription("مەن بازىرىمدا ياخشى نەرسىنى بايقاپ قالدىم،تېز كەلىپ كۆرۈپ بېقىڭلار!");
                     web.setTitle(goodsNameTagView.getText().toString());
-                    new ShareAction(this, new ShareConfig(GoodsInfoPro.this, ShareConfig.ShareType.GOODS)).share(web);
+                    new SharePopup(this, new ShareCallback(GoodsInfoPro.this, ShareCallback.ShareTarget.GOODS)).shareWeb(web);
                 } catch (NullPointerException e) {
                     ToastHelper.with(GoodsInfoPro.this).show(R.string.get_out_time);
                 }
@@ -3710,7 +3710,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         umMin.setPath(miniProgramPath + "");//小程序页面路径
                         umMin.setUserName(MyApplication.miniProgramUserName + "");//小程序原始id
                         // This share is started from the worker thread, not the main thread.
-                        new ShareAction(GoodsInfoPro.this, new ShareConfig(GoodsInfoPro.this, ShareConfig.ShareType.GOODS)).share(umMin);
+                        new SharePopup(GoodsInfoPro.this, new ShareCallback(GoodsInfoPro.this, ShareCallback.ShareTarget.GOODS)).shareMiniProgram(umMin);
                     }
                 }).start();
             }
@@ -3728,7 +3728,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 web.setThumb(umImage);
                 web.setDescription("مەن بازىرىمدا ياخشى نەرسىنى بايقاپ قالدىم،تېز كەلىپ كۆرۈپ بېقىڭلار!");
                 web.setTitle(goodsNameTagView.getText().toString());
-                new ShareAction(this, new ShareConfig(GoodsInfoPro.this, ShareConfig.ShareType.GOODS)).share(web);
+                new SharePopup(this, new ShareCallback(GoodsInfoPro.this, ShareCallback.ShareTarget.GOODS)).shareWeb(web);
             } catch (NullPointerException e) {
                 ToastHelper.with(GoodsInfoPro.this).show(R.string.get_out_time);
             }
@@ -7189,9 +7189,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 web.setTitle(title);
             }
 
-            new ShareAction(this,
-                    new ShareConfig(this,ShareConfig.ShareType.GOODS))
-                    .share(web);
+            new SharePopup(this,
+                    new ShareCallback(this,ShareCallback.ShareTarget.GOODS))
+                    .shareWeb(web);
             // The click report is sent only after share() returns.
             ClickReportData clickReportData = new ClickReportData(
                     com.veldadex.mobimarketsim.analytics.device.ClickReportHelper.getPageName(this),

@@ -100,7 +100,7 @@ public class Loading extends BaseActivity {
         // 注册定时任务
         AlarmScheduler.getInstance().register(this);
 
-        Personal.needRefresh = true;
+        Personal.refreshOnResume = true;
         MyApplication.screenWidth = DisplayUtils.getScreenWidth(this);
         MyApplication.screenHeight = DisplayUtils.getScreenHeight(this);
         CustomerServiceLoader.loadServiceGroup(null);

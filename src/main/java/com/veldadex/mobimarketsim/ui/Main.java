@@ -297,7 +297,7 @@ public class Main extends BaseActivity{
                 // until that date is reported as changed.
                 newUserFloating.setVisibility(View.GONE);
                 AppPrefs.getInstance(MyApplication.getInstance()).saveOpenAppDate();
-                FloatingViewLayout.floatingClosed = true;
+                FloatingViewLayout.isShown = true;
             }
 
             @Override
@@ -1148,7 +1148,7 @@ public class Main extends BaseActivity{
                 tabBar.setBadgeVerMargin(2);
             }
         } else {
-            tabBar.showBadge(2, count, false);
+            tabBar.showBadge(2, String.valueOf(count), false);
             tabBar.setBadgeVerMargin(2);
         }
     }

@@ -288,7 +288,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
     private void goToLogin(){
         // flagJ is set before opening login and cleared when leaving through back.
         MyApplication.flagJ = true;
-        LoginDefaultActivity.Companion.startLoginDefaultActivity(this);
+        LoginDefaultActivity.Companion.start(this);
     }
 
 

@@ -346,6 +346,6 @@ public final class IntentRouter {
      * The single login redirect used by openRoute.
      */
     private static void gotoLogin(Context context) {
-        LoginDefaultActivity.LAUNCHER.start(context);
+        LoginDefaultActivity.Companion.start(context);
     }
 }

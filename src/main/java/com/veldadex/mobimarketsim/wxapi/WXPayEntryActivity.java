@@ -40,7 +40,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-        wxApi = WXAPIFactory.createWXAPI(this, ApiKeys.WX_APP_ID);
+        wxApi = WXAPIFactory.createWXAPI(this, ApiKeys.appId);
         wxApi.handleIntent(getIntent(), this);
     }
 

@@ -33,7 +33,7 @@ class HBFQPayByStagesProvider(val listener: ((HBFQPeriod) -> Unit)?) :
                 listener = { period ->
                     // Only the chosen period stays selected
                     this.data.forEach {
-                        it.isSelected = it == period
+                        it.selected = it == period
                     }
                     notifyDataSetChanged()
                     this@HBFQPayByStagesProvider.listener?.invoke(period)

@@ -24,7 +24,7 @@ internal class PeriodAdapter(data: List<HBFQPeriod>) :
             val clStagesContainer = findViewById<ExposureConstraintLayout>(R.id.clStagesContainer)
             // The exposure report uses the period's seatId and desc1 under a fixed pay_method
             // label.
-            clStagesContainer.setExposureBindData(
+            clStagesContainer.exposureBindData =
                 TemplateExposureReportData(
                     "exposure",
                     item.seatId,
@@ -32,10 +32,9 @@ internal class PeriodAdapter(data: List<HBFQPeriod>) :
                     "",
                     mapOf("pay_method" to "花呗分期")
                 )
-            )
 
             val llHbfqChooseContainer = findViewById<LinearLayout>(R.id.ll_hbfq_choose_container)
-            llHbfqChooseContainer.isSelected = item.isSelected
+            llHbfqChooseContainer.isSelected = item.selected
 
             val tvHbfqStagesCountDes =
                 findViewById<BazirimTextView>(R.id.tv_hbfq_stages_count_des)
@@ -48,7 +47,7 @@ internal class PeriodAdapter(data: List<HBFQPeriod>) :
             // A tap on the already selected period does nothing, so the listener fires only on a
             // change.
             setOnClickListener {
-                if (!item.isSelected) {
+                if (!item.selected) {
                     listener?.invoke(item)
                 }
             }

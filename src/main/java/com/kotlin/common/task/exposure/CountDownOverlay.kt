@@ -46,8 +46,8 @@ class CountDownOverlay(private val activity: Activity, private val exposurePageT
             val bgIv = overlayView.findViewById<ImageView>(R.id.ivCountDownBg)
             val options = ImageLoadOptions()
             // Shown when the background image fails to load.
-            options.setError(R.drawable.count_down_task_bg)
-            bgIv.loadImage(exposurePageTask.exposureBackgroundImg, imageLoadOptions = options)
+            options.error = R.drawable.count_down_task_bg
+            bgIv.loadImage(exposurePageTask.exposureBackgroundImg, options = options)
             val layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_VERTICAL)
             rootContainer.addView(overlayView, layoutParams)
@@ -65,7 +65,7 @@ class CountDownOverlay(private val activity: Activity, private val exposurePageT
             }
             // The ticker starts even when already finished. With seconds = 0, the first tick gives
             // -1 and returns, so the action isn't executed twice.
-            PerSecondExecuteHelper.start(activity, CountDownTicker(seconds))
+            PerSecondExecuteHelper.execute(activity, CountDownTicker(seconds))
         }
 
         private inner class CountDownTicker(private var remainSeconds: Int) : Runnable {

@@ -26,7 +26,7 @@ import app.util.ContextUtils
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.ui.login.LoginDefaultActivity
 import com.kotlin.ui.login.PhoneVerificationCodeLoginActivity
-import com.kotlin.ui.login.popup.AgreementPopup
+import com.kotlin.ui.login.dialog.ProtoPopup
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.adapter.ScrollAdapter
@@ -253,8 +253,8 @@ class OneClickLoginAdapter : LoginAdapter() {
             if (agreementCheckbox.isChecked) {
                 loginBtn.performClick()
             } else {
-                AgreementPopup(activity).apply {
-                    setOnClickListener {
+                ProtoPopup(activity).apply {
+                    agreeCallback = {
                         agreementCheckbox.isChecked = true
                         loginBtn.performClick()
                     }
@@ -308,15 +308,15 @@ class OneClickLoginAdapter : LoginAdapter() {
      */
     private fun loadBackground(key: String) {
         ivBackground.visibility = View.VISIBLE
-        // On failCallBack the default background views and loading logo are hidden; on failResult
+        // On onReady the default background views and loading logo are hidden; on onFailed
         // only ivBackground is hidden.
-        ivBackground.loadImage(key, failCallBack = {
+        ivBackground.loadImage(key, onReady = {
             listOf(ivDefaultLogo, rvDefaultBackground, ivDefaultBackground).forEach {
                 it.visibility = View.INVISIBLE
             }
             ivLoadingLogo.visibility = View.INVISIBLE
             ivBack.setImageResource(R.drawable.backbtn_white1)
-        }, failResult = {
+        }, onFailed = {
             ivBackground.visibility = View.INVISIBLE
         })
     }

@@ -436,7 +436,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
 
         // 未登录
         clNotLoginContainer.setOnClickListener {
-            LoginDefaultActivity.LAUNCHER.start(activity)
+            LoginDefaultActivity.start(activity)
         }
 
         // 关闭

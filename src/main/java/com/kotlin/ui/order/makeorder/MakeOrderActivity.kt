@@ -73,7 +73,7 @@ import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.common.MyApplication
-import com.veldadex.mobimarketsim.common.SocialConfig
+import com.veldadex.mobimarketsim.common.ApiKeys
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimCheckBox
@@ -724,7 +724,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 }
                 if (choosePayMent?.type == PayType.WE_CHAT_PAY_TYPE) {
                     val wxAPI = WXAPIFactory.createWXAPI(
-                        this, SocialConfig.webchatId
+                        this, ApiKeys.appId
                     )
                     if (wxAPI.wxAppSupportAPI < 570425345) {
                         ContextUtils.showToastById(this, R.string.wx_pay_supported_sdk_failed)

@@ -13,7 +13,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.pay.common.PayResult;
-import com.veldadex.mobimarketsim.selfview.popup.LoadingPopup;
+import com.veldadex.mobimarketsim.selfview.LoadingDialog;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.ui.OrderUnpay;
 import com.veldadex.mobimarketsim.utils.DialogUtils;
@@ -54,7 +54,7 @@ public class PayManager {
     }
     public void requestPay(String payType, String period) {
         OrderUnpay.needsRefresh = true;
-        LoadingPopup loadingPopup = new LoadingPopup(activity);
+        LoadingDialog loadingPopup = new LoadingDialog(activity);
         loadingPopup.show();
         loadingPopup.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override

@@ -775,7 +775,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                 }
             });
         } else {
-            LoginDefaultActivity.Companion.launch(MultiPickActivity.this);
+            LoginDefaultActivity.Companion.start(MultiPickActivity.this);
         }
     }
 

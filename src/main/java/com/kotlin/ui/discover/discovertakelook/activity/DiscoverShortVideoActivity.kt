@@ -45,7 +45,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.share.ShareCallback
-import com.veldadex.mobimarketsim.utils.share.ShareHelper
+import com.veldadex.mobimarketsim.utils.share.SharePopup
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 import app.prefs.AppPrefsFlags
@@ -521,7 +521,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             // 分享
             setOnShareListener {
                 val info = videoAllList[currentPosition]
-                val share = ShareHelper(this@DiscoverShortVideoActivity,
+                val share = SharePopup(this@DiscoverShortVideoActivity,
                         object : ShareCallback(this@DiscoverShortVideoActivity, ShareCallback.ShareTarget.GOODS) {})
                 val web = UMWeb(info.goodsShareUrl)
                 if (info.goodsImage.isNullOrEmpty()) {
@@ -531,7 +531,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 }
                 web.title = info.goodsName
                 web.description = "我在好物坊找到了个好东西，快来看看"
-                share.share(web)
+                share.shareWeb(web)
 
                 // 统计分享
                 val clickMap = ReportParams.create()

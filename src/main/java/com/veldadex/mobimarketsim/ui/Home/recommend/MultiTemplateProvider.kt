@@ -143,7 +143,7 @@ class MultiTemplateProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                             }
                         }
                     } else {
-                        LoginDefaultActivity.startLogin(view.context)
+                        LoginDefaultActivity.start(view.context)
                     }
                     return
                 }

@@ -337,7 +337,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
         if (AppPrefs.getInstance(context).isLoggedIn()) {
             MyVoucherActivity.Companion.start(context, new FromPageInfo("","",""));
         } else {
-            LoginDefaultActivity.LAUNCHER.launch(context);
+            LoginDefaultActivity.Companion.start(context);
         }
     }
 

@@ -1,0 +1,14 @@
+// Stand-in for the JPTabBar tab-bar library (copy in com.veldadex.busiya.mytabbar, not served here): written from this app's calls.
+package com.veldadex.busiya.mytabbar;
+
+import android.content.Context;
+
+/** dp to px, rounded to the nearest pixel. */
+public final class DensityUtil {
+    private DensityUtil() {
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return DpUtil.dip2px(context, dp);
+    }
+}
