@@ -119,7 +119,7 @@ class DisplayImageDialogFragment : BaseCenterInDialogFragment() {
                 // The full page id string is sent with every exposure start and end.
                 BigDataReporter.reportTemplateExposure(flag, reportData, exposeData)
             }
-            requireView().findViewById<ExposureImageView>(R.id.ivDialogImage).setExposureBindData(
+            requireView().findViewById<ExposureImageView>(R.id.ivDialogImage).exposureBindData = (
                 if (reportData.contains("meeting")) {
                     TemplateExposureReportData(
                         "exposure",

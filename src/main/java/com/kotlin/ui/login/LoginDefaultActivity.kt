@@ -160,6 +160,7 @@ open class LoginDefaultActivity : BaseVmActivity<LoginViewModel>(), View.OnClick
         tvRegister.text = getString(R.string.register_account)
         tvForgetPassword.text = getString(R.string.forget_password)
         pbLoading.visibility = View.GONE
+        ivClearPhone.visibility = View.INVISIBLE
         // Shown once the operator pre-verification passes.
         tvOneClickLogin.visibility = View.GONE
         showLoginMode()

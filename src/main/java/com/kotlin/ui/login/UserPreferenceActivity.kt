@@ -119,7 +119,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
             preferences.observe(this@UserPreferenceActivity, Observer {
                 // A null or empty list leaves the adapter unset, so nothing can be selected.
                 if (!it.isNullOrEmpty()) {
-                    rvUserImage.adapter = PreferenceAdapter(it).apply {
+                    rvUserImage.adapter = PreferenceAdapter(it.toMutableList()).apply {
                         setItemClickListener(createItemCheckListener())
                     }
                 }

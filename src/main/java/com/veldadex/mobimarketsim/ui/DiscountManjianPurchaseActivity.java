@@ -668,7 +668,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     @Override
     public void showListContent()
     {
-        this.refreshView.startRefresh();
+        this.refreshView.stopRefresh();
         refreshView.setVisibility(View.VISIBLE);
         failedLayout.setVisibility(View.GONE);
     }

@@ -139,12 +139,12 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
 
     @Override
     public void stopRefresh() {
-        refreshView.j();
+        refreshView.stopRefresh();
     }
 
     @Override
     public void stopLoadMore() {
-        refreshView.l();
+        refreshView.stopLoadMore();
     }
 
     @Override

@@ -1,0 +1,25 @@
+package com.veldadex.mobimarketsim;
+
+import android.content.Context;
+
+import com.veldadex.mobimarketsim.common.MyApplication;
+
+import standin.ShopApiStandIn;
+
+/**
+ * The app's own Application with its API address setting (the test-mode key {@code test_model_api_url})
+ * pointed at the shop API stand-in on loopback, written before the app reads it in onCreate.
+ */
+public class StandInApp extends MyApplication {
+    public static ShopApiStandIn server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            server = ShopApiStandIn.start();
+        }
+        getSharedPreferences("sp_bazirim_kotlin", Context.MODE_PRIVATE).edit()
+                .putString("test_model_api_url", server.baseUrl()).commit();
+        super.onCreate();
+    }
+}
