@@ -501,7 +501,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                     confirmPopup.setInfoText(R.string.confirm_del);
                     confirmPopup.setListener(new Stoppable() {
                         @Override
-                        public void onConfirm() {
+                        public void stop() {
                             // The order id is read when the user confirms, using the position
                             // captured when the popup was opened.
                             deleteOrder(orderList.get(position).get("order_id").toString());

@@ -192,7 +192,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
      * 取消关注
      */
     @Override
-    public void confirm() {
+    public void stop() {
         // Called by the popup once the user confirms, and unfollows currentStore.
         DialogUtils.showCancelableDialog(context, true);
         Map<String, String> params = new HashMap<>();

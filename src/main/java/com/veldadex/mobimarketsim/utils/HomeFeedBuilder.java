@@ -119,7 +119,7 @@ public class HomeFeedBuilder {
             guessDeleteDao = daoSession.getGuessDeleteInfoDao();
         }
         List<GuessDeleteInfo> guessDeleteInfoList = guessDeleteDao.queryBuilder().where(
-                GuessDeleteInfoDao.Properties.key.eq(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey())).list();
+                GuessDeleteInfoDao.Properties.Key.eq(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey())).list();
         for (GuessDeleteInfo guessDeleteInfo : guessDeleteInfoList) {
             // A hidden goods entry lasts 24 hours (1000 * 60 * 60 * 24 = 86,400,000 ms). Older
             // rows are passed to guessDeleteDao.delete and are not hidden.

@@ -407,7 +407,7 @@ public class HomeListBuilder {
                         } else {
                             HomeItem preItem = items.get(items.size() - 1);
                             //如果前一个是容器 则add
-                            if (preItem != null && preItem.viewType == 76) {
+                            if (preItem != null && preItem.type == 76) {
                                 JSONArray array = preItem.data.optJSONArray("item");
                                 JSONArray arrayN = data.optJSONObject(key).optJSONArray("item");
                                 int count1 = arrayN.length();
@@ -821,7 +821,7 @@ public class HomeListBuilder {
             goodsDao = daoSession.getGuessDeleteInfoDao();
         }
 
-        List<GuessDeleteInfo> lists = goodsDao.queryBuilder().where(GuessDeleteInfoDao.Properties.key.eq(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey()))
+        List<GuessDeleteInfo> lists = goodsDao.queryBuilder().where(GuessDeleteInfoDao.Properties.Key.eq(AppPrefs.getInstance(MyApplication.getAppContext()).getUserKey()))
                 .list();
 
         for (GuessDeleteInfo goods : lists) {

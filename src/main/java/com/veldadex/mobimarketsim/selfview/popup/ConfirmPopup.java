@@ -90,7 +90,7 @@ public class ConfirmPopup extends PopupWindow implements PopupWindow.OnDismissLi
         switch (view.getId()) {
             case R.id.popupwindow_confirm:
                 if (listener != null) {
-                    listener.confirm();
+                    listener.stop();
                 }
                 this.dismiss();
                 break;
