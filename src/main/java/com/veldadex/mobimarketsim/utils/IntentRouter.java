@@ -213,6 +213,25 @@ public final class IntentRouter {
     }
 
     /**
+     * The page a link opens (the screen class buildIntent picks), or null for an unknown link.
+     * Used by the click statistics to name the target page.
+     */
+    public static Class<?> getTargetClass(String link) {
+        if (link == null) {
+            return null;
+        }
+        Intent intent = buildIntent(MyApplication.getAppContext(), link, "");
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /**
      * Maps a link to a target page, with param under the key that page reads. Returns null for an
      * unknown link so the caller can ignore it. Only signin and member_card check login here.
      */

@@ -13,7 +13,7 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.wp.exposure.view.ExposureLinearLayout
 import app.adapter.base.BaseProvider
-import app.util.obtainViewSizeBeforeLayout
+import app.util.getViewString
 import app.util.startInfiniteLeftAndRightAnim
 
 /**
@@ -107,8 +107,7 @@ class NormalPayClientProvider(private val listener: ((NormalPayClientItemEntity)
             ivPayClientFlag.setImageResource(data.payClientFlagImageSrc)
 
             val tvPayClientName = findViewById<BazirimTextView>(R.id.tvPayClientName)
-            tvPayClientName.text = obtainViewSizeBeforeLayout(
-                this,
+            tvPayClientName.text = getViewString(
                 data.payClientName
             )
 

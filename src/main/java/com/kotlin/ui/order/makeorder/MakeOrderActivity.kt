@@ -658,7 +658,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             findViewById<BazirimTextView>(R.id.tvPayByStagesTip).isVisible = paymentInfo.type == PayType.HBFQ_PAY
             if (paymentInfo.type == PayType.HBFQ_PAY) {
                 val extend = paymentInfo.extend
-                val period = extend?.periodList?.firstOrNull { it.isSelected }
+                val period = extend?.periodList?.firstOrNull { it.selected }
                 findViewById<BazirimTextView>(R.id.tvPayByStagesTip).text = period?.run {
                     findViewById<BazirimTextView>(R.id.tvPayByStagesTip).isVisible = periodTips.isNotEmpty()
                     periodTips.parseAsHtml()
@@ -711,7 +711,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 val choosePayMent = if (findViewById<LinearLayout>(R.id.llPayTypeChooseContainer).isVisible) findViewById<PayClientComponentView>(R.id.pccPayClient).getChoosePaymentMethod()
                     else null
                 if (choosePayMent?.type == PayType.HBFQ_PAY) {
-                    val period = choosePayMent.extend?.periodList?.firstOrNull { it.isSelected }
+                    val period = choosePayMent.extend?.periodList?.firstOrNull { it.selected }
                     if (period != null) {
                         AppLog.instance.debug(logTag(), "选择的支付方式是: 花呗分期 选择的分期期数${period.periodCount}")
                         hbfqPeriodCount = period.periodCount.toString()

@@ -38,7 +38,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.CornersView;
 import com.veldadex.mobimarketsim.selfview.TagTextView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
-import com.veldadex.mobimarketsim.utils.ActivityRouter;
+import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
@@ -571,7 +571,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
         holder.getView(R.id.corners_view).setTag(R.id.statistics_data, StatisticsUtils.getInstance().setStatisticsClickMap("goods",
                 goodsObject.optString("goods_id", ""), goodsObject.optString("goods_name", ""),
                 goodsObject.optString("goods_promotion_price", ""), goodsObject.optString("goods_spec", ""), goodsObject.optString("seat_id", ""),
-                ActivityRouter.getTargetClass("goods")));
+                IntentRouter.getTargetClass("goods")));
         /*@Description 设置当前状态是是否显示状态*/
         if (fragmentHolder != null) {
             //如果当前父容器的fragment是显示的话,这里也需要改为显示
