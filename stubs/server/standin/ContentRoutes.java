@@ -211,8 +211,16 @@ final class ContentRoutes {
         });
         s.on("discovery_new_products&categoryGoodsList", r -> cat.cards(r.pageOf(cat.search("", r.p("gc_id"), "", "", "time", "", false), 10)));
 
+        // ---- the start-up ad: live for a month from now, opening the newest goods ----
+        s.on("index&getAppAdvClass", r -> {
+            long now = System.currentTimeMillis() / 1000;
+            Catalogue.Goods g = cat.search("", "", "", "", "time", "", false).get(0);
+            return o("adv_id", "1", "adv_name", "Launch ad", "adv_type", "goods", "adv_value", g.commonId, "time_start", now - 3600,
+                    "time_end", now + 30L * 86400, "time_show", 3, "adv_img", cat.img("launch_ad"), "seat_id", "launch_advertise");
+        });
+        s.on("turntable&get_turntable_toast", r -> o("toast", o("pic", cat.img("turntable"), "content", "Spin the wheel for a voucher", "url", s.url("h5/turntable"))));
         // ---- configuration with nothing to show (no popups, ads or special backgrounds) ----
-        s.on("index&getAppAdvClass pull_new&get_pop_notice top_background_image&get_paint_egg index&searchbar_icon_mgr", r -> null);
+        s.on("pull_new&get_pop_notice top_background_image&get_paint_egg index&searchbar_icon_mgr", r -> null);
         s.on("pull_new&set_pop app&promote member_index&login_apaas h5& index&special_class index&add_share_points index&add_goods_share_points", r -> o());
         s.on("top_background_image&top_category top_background_image&top_center", r -> o("status", 0, "top_image", "", "image_bg", ""));
         s.on("top_background_image&top_login", r -> o("status", 0, "top_image", ""));
