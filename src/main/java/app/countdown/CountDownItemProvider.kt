@@ -176,7 +176,7 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                             }
                         }
                     }
-                    PerSecondExecuteHelper.setRunnable(mContext, runnable)
+                    PerSecondExecuteHelper.execute(mContext, runnable)
                 } else itemView.findViewById<LinearLayout>(R.id.llCountDownLine).visibility =
                     View.GONE
 

@@ -47,7 +47,7 @@ class CountDownProvider: BaseItemProvider<HomeItem, BaseViewHolder>() {
             )
             // Each bind hands over a new task with a fresh timer, bound to this item view and this
             // item's JSON.
-            PerSecondExecuteHelper.addTask(context,
+            PerSecondExecuteHelper.execute(context,
                 CountDownTask(this,CountdownTimer(false),jsonObject))
         }
     }
@@ -69,7 +69,7 @@ class CountDownProvider: BaseItemProvider<HomeItem, BaseViewHolder>() {
                 itemView.findViewById<TextView>(R.id.tvSecond).text = "00"
             }else{
                 var milliseconds = timeInterval
-                timer.setMillis(milliseconds)
+                timer.millis = milliseconds
                 itemView.findViewById<TextView>(R.id.tvHour).text = timer.hoursText
                 itemView.findViewById<TextView>(R.id.tvMin).text = timer.minutesText
                 itemView.findViewById<TextView>(R.id.tvSecond).text = timer.secondsText

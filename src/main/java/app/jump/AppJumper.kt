@@ -3,6 +3,7 @@ package app.jump
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.util.forEachObject
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.HashMap
@@ -79,7 +80,7 @@ object AppJumper {
             val extras = HashMap<String, String>()
 
             JSONObject(jumpConfigJson).apply {
-                this.optJSONArray("extras")?.forEach {
+                this.optJSONArray("extras")?.forEachObject {
                     // When a key repeats across objects, the later value replaces the earlier one.
                     it.keys().iterator().forEach { key -> extras[key] = it.optString(key) }
                 }

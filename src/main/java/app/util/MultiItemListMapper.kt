@@ -92,10 +92,10 @@ fun List<RecommendGoodsEntity>?.toRecommendGoodsItems(
             goodsId = it.recommendGoodsId ?: "",
             goodsInWitchCategoryId = it.recommendGoodsInWitchCategoryId ?: "",
             goodsCommonId = it.recommendGoodsCommonId ?: "",
-            goodsImage = if (it.recommendGoodsImageUrl.isNullOrEmpty()) it.recommendGoodsImage ?: "" else it.recommendGoodsImageUrl,
-            tagType = it.tagType,
-            tagImageUrl = it.tagImageUrl,
-            hasVideo = !it.videoMark.isNullOrEmpty() && it.videoMark != "0",
+            goodsImageUrl = if (it.recommendGoodsImageUrl.isNullOrEmpty()) it.recommendGoodsImage ?: "" else it.recommendGoodsImageUrl,
+            goodsTagType = it.tagType,
+            goodsTagImageUrl = it.tagImageUrl,
+            hadVideo = !it.videoMark.isNullOrEmpty() && it.videoMark != "0",
             goodsName = it.recommendGoodsName ?: "",
             goodsNameHan = it.recommendGoodsNameHan ?: "",
             yellowTagName = it.yellowTagName,
@@ -103,17 +103,16 @@ fun List<RecommendGoodsEntity>?.toRecommendGoodsItems(
             greenTagName = it.greenTagName,
             goodsPrice = it.recommendGoodsPrice ?: "",
             goodsOriginalPrice = it.recommendGoodsOriginalPrice ?: "",
-            goodsCartPrice = it.goodsMarketPrice ?: "",
-            goodsPriceForNewUser = if (it.goodsPriceForNewUser.isNullOrEmpty()) it.recommendGoodsPrice ?: "" else it.goodsPriceForNewUser,
+            goodsMarketPrice = it.goodsMarketPrice ?: "",
+            goodsNewUserPrice = if (it.goodsPriceForNewUser.isNullOrEmpty()) it.recommendGoodsPrice ?: "" else it.goodsPriceForNewUser,
             goodsFreightPrice = it.recommendGoodsFrightPrice ?: "",
-            isVoucherIcon = it.voucherIcon == "1",
-            isHeadTagGoods = isHeadTagGoods,
-            goodsSaleCount = it.recommendGoodsSaleCount?.toIntOrNull()?:0,
+            hadVoucher = it.voucherIcon == "1",
+            isNewUser = isHeadTagGoods,
+            saleCount = it.recommendGoodsSaleCount?.toIntOrNull()?:0,
             seatId = it.seatId ?: "",
             dataVersion = it.recommendDataVersion ?: "",
             goodsTargetType = goodsTargetType,
-            goodsConfig = config,
-            isAnchorActivity = isAnchorActivity
+            config = config,
         ))
     }
     return result
@@ -138,10 +137,10 @@ fun List<Goods>?.toGoodsItems(
                 goodsId = it.goodsId ?: "",
                 goodsInWitchCategoryId = it.goodsInWitchCategoryId ?: "",
                 goodsCommonId = it.goodsCommonId ?: "",
-                goodsImage = it.goodsImage ?: "",
-                tagType = it.markType,
-                tagImageUrl = it.markCover,
-                hasVideo = !it.videoMark.isNullOrEmpty() && it.videoMark != "0",
+                goodsImageUrl = it.goodsImage ?: "",
+                goodsTagType = it.markType,
+                goodsTagImageUrl = it.markCover,
+                hadVideo = !it.videoMark.isNullOrEmpty() && it.videoMark != "0",
                 goodsName = it.goodsName ?: "",
                 goodsNameHan = it.goodsNameHan ?: "",
                 yellowTagName = it.yellowTagName,
@@ -149,17 +148,16 @@ fun List<Goods>?.toGoodsItems(
                 greenTagName = it.greenTagName,
                 goodsPrice = it.goodsPrice ?: "",
                 goodsOriginalPrice = it.goodsOriginalPrice ?: "",
-                goodsCartPrice = it.goodsMarketPrice ?: "",
-                goodsPriceForNewUser = it.goodsPrice ?: "",
+                goodsMarketPrice = it.goodsMarketPrice ?: "",
+                goodsNewUserPrice = it.goodsPrice ?: "",
                 goodsFreightPrice = it.goodsFreightPrice ?: "",
-                isVoucherIcon = it.voucherNow == "1",
-                isHeadTagGoods = isHeadTagGoods,
-                goodsSaleCount = it.goodsSaleNum?.toIntOrNull()?:0,
+                hadVoucher = it.voucherNow == "1",
+                isNewUser = isHeadTagGoods,
+                saleCount = it.goodsSaleNum?.toIntOrNull()?:0,
                 seatId = it.seatId ?: "",
                 dataVersion = it.dataVersion ?: "",
                 goodsTargetType = goodsTargetType,
-                goodsConfig = config,
-                isAnchorActivity = isAnchorActivity
+                config = config,
             ))
     }
     return result
@@ -212,7 +210,7 @@ fun List<CollectGoods>.toCollectGoodsItems(
                 collectGoodsCommonId = it.collectGoodsCommonId ?: "",
                 collectGoodsName = it.collectGoodsName ?: "",
                 collectGoodsPrice = it.collectGoodsPrice ?: "",
-                collectCutDownPrice = collectCutDownPrice,
+                collectGoodsCutDownPriceText = collectCutDownPrice,
                 collectGoodsImageUrl = it.collectGoodsImageUrl ?: "",
                 collectGoodsSaleCount = it.collectGoodsSaleCount,
                 collectGoodsState = collectGoodsState,
@@ -220,13 +218,13 @@ fun List<CollectGoods>.toCollectGoodsItems(
                 collectGoodsFromPageId = it.collectGoodsFromPageId ?: "",
                 collectGoodsFromPageValue = it.collectGoodsFromPageValue ?: "",
                 collectGoodsFromSeatId = it.collectGoodsFromSeatId ?: "",
-                collectGoodsSceneId = it.sceneId ?: "",
-                collectGoodsServiceFlow = it.serviceFlow ?: "",
-                collectGoodsRecallMethod = it.recallMethod ?: "",
-                collectGoodsRankMethod = it.rankMethod  ?: "",
-                collectID = it.collectId ?: "",
-                editStatus = editStatus,
-                allSelect = allSelect,
+                sceneId = it.sceneId ?: "",
+                serviceFlow = it.serviceFlow ?: "",
+                recallMethod = it.recallMethod ?: "",
+                rankMethod = it.rankMethod  ?: "",
+                collectId = it.collectId ?: "",
+                isInEdit = editStatus,
+                checked = allSelect,
                 canAddShoppingCart = canAddShoppingCart,
                 canNotAddShoppingCartReason = canNotAddShoppingCartReason,
                 collectGoodsMarkList = collectGoodsMarkList
@@ -247,20 +245,20 @@ fun List<OrderItem>.toOrderItems(): List<MultiItemEntity> {
         result.add(DividerItemEntity(8f))
         val commonInfoItemEntity = OrderCommonInfoItemEntity(
             orderId = it.orderId,
-            totalPrice = it.totalPrice,
-            isWaitingPay = it.orderState == "10",
-            canCancelOrder = it.needShowCancelBtn ?: false,
-            canDeliver = it.needShowSignBtn ?: false,
-            orderLock = it.orderLocked ?: false,
-            showComment = it.needShowCommentBtn ?: false,
+            orderTotalPrice = it.totalPrice,
+            needShowPayBtn = it.orderState == "10",
+            needShowCancelBtn = it.needShowCancelBtn ?: false,
+            needShowSignBtn = it.needShowSignBtn ?: false,
+            orderLocked = it.orderLocked ?: false,
+            needShowCommentBtn = it.needShowCommentBtn ?: false,
             packageNum = it.packageNum,
-            showDelete = it.needShowDeleteBtn ?: false,
+            needShowDeleteBtn = it.needShowDeleteBtn ?: false,
             logisticsNumber = it.logisticsNumber ?: "0",
-            logisticsSign = it.needShowLogisticsRushBtn ?: false,
-            displaySendForGoodsBtn = it.needShowDeliverRushBtn ?: false,
-            logisticContent = it.logisticsState ?: "",
-            logisticTime = it.logisticsTime ?: "",
-            logisticState = it.logisticsContent ?: ""
+            needShowLogisticsRushBtn = it.needShowLogisticsRushBtn ?: false,
+            needShowDeliverRushBtn = it.needShowDeliverRushBtn ?: false,
+            logisticsState = it.logisticsState ?: "",
+            logisticsTimeDesc = it.logisticsTime ?: "",
+            logisticsContent = it.logisticsContent ?: ""
         )
         result.add(
             StoreHeadItemEntity(
@@ -281,17 +279,17 @@ fun List<OrderItem>.toOrderItems(): List<MultiItemEntity> {
                     afterSaleId =goods.afterSaleId ?: "0",
                     subOrderId = goods.subOrderId,
                     goodsImageUrl = goods.goodsImageUrl,
-                    goodsSpec = goods.goodsSpec,
-                    unitPrice = goods.goodsPrice,
-                    goodsCount = goods.goodsCount,
+                    goodsSpecInfo = goods.goodsSpec,
+                    goodsPrice = goods.goodsPrice,
+                    goodsNum = goods.goodsCount,
                     afterSaleState = goods.afterSaleState,
                     goodsState = goods.goodsState,
                     checkAfterSaleDetailState = goods.checkAfterSaleDetailState,
-                    displayLogisticsNumberInputButton = goods.needDisplayInputLogisticsNumberButton,
-                    displayAfterSaleButton = goods.afterSaleState != 0 || goods.checkAfterSaleDetailState == 1 || goods.checkAfterSaleDetailState == 2,
+                    needDisplayInputLogisticsNumberButton = goods.needDisplayInputLogisticsNumberButton,
+                    needDisplayCheckAfterSaleDetailText = goods.afterSaleState != 0 || goods.checkAfterSaleDetailState == 1 || goods.checkAfterSaleDetailState == 2,
                     afterSaleType = goods.afterSaleType ?: "1",
                     orderGoodsTips = it.orderGoodsTips ?: "",
-                    orderCommonInfoItemEntity = commonInfoItemEntity
+                    orderCommonInfo = commonInfoItemEntity
                 )
             )
         }
@@ -322,13 +320,13 @@ fun List<PromotionMessageApiData>.toPromotionMessageItems(): ArrayList<MultiItem
         // promotion type 7 is marked normal yet keeps the server icon.
         result.add(
             PromotionMessageEntity(
-                iconUrl= defaultIconUrl,
-                title = it.messageTitle ?: "",
-                content = it.messageContent ?: "",
-                isNormalActivity = (it.messageType == 4 && !it.activityUnderway && it.messagePromotionType != 8),
-                jumpPageType = it.jumpType ?: "",
-                jumpPageValue = it.jumpValue,
-                messageSeatId = it.seatId ?: "",
+                messageIcon= defaultIconUrl,
+                messageTitle = it.messageTitle ?: "",
+                messageContent = it.messageContent ?: "",
+                activityFinished = (it.messageType == 4 && !it.activityUnderway && it.messagePromotionType != 8),
+                jumpType = it.jumpType ?: "",
+                jumpValue = it.jumpValue,
+                seatId = it.seatId ?: "",
             )
         )
     }
@@ -355,10 +353,10 @@ fun List<StoreNewGoodsItemInfo>.toStoreNewGoodsItems(): ArrayList<MultiItemEntit
                 goodsSaleCount = goods.goodsSaleCount,
                 goodsInActivityId = goods.goodsInActivityId ?: "",
                 goodsInActivityName = goods.goodsInActivityName ?: "",
-                goodsVoucherFlag = goods.goodsVoucherFlag == "1",
+                goodsHadVoucher = goods.goodsVoucherFlag == "1",
                 goodsSeatId = goods.goodsSeatId ?: "",
-                canAddShoppingCart = goods.canAddShoppingCart == 1,
-                canNotAddShoppingCartReason = goods.canNotAddShoppingCartReason ?: ""
+                goodsCanAddShoppingCart = goods.canAddShoppingCart == 1,
+                goodsCanNotAddShoppingCartReason = goods.canNotAddShoppingCartReason ?: ""
             ))
         }
     }
@@ -377,13 +375,13 @@ fun List<ActivityStartInfo>?.toActivityRuleItems(): List<MultiItemEntity> {
 
             result.add(
                 PresellActivityRuleDescItemEntity(
-                    id = it.activityId ?: "",
-                    type = type,
-                    title = it.activityName ?: "",
-                    desc = it.activityDescription ?: "",
-                    detailUrl = it.activityExtraInfo?.articleUrl ?: "",
-                    startDepositTime = it.activityExtraInfo?.depositStartTime ?: "",
-                    expireDepositTime = it.activityExtraInfo?.depositEndTime ?: ""
+                    activityId = it.activityId ?: "",
+                    activityType = type,
+                    activityName = it.activityName ?: "",
+                    activityDescription = it.activityDescription ?: "",
+                    activityProtocolUrl = it.activityExtraInfo?.articleUrl ?: "",
+                    activityStartTime = it.activityExtraInfo?.depositStartTime ?: "",
+                    activityEndTime = it.activityExtraInfo?.depositEndTime ?: ""
                 )
             )
 
@@ -401,14 +399,14 @@ fun List<ActivityStartInfo>?.toActivityRuleItems(): List<MultiItemEntity> {
                 val giftList = it.activityExtraInfo?.giftListWithPurchase
                 giftList?.map{
                     GiftInfo(
-                        activityID = id,
-                        giftId = it.giftGoodsId ?: "",
-                        giftName = it.giftGoodsName ?: "",
-                        giftSpecName = it.giftGoodsSpec ?: "",
-                        giftImageUrl = it.giftGoodsImageUrl ?: "",
-                        maxGiftNum = it.giftGoodsSendNum,
-                        isSoldOut = it.giftGoodsSaleState == "0",
-                        isGiftSended = it.giftGoodsSendState == 0
+                        activityId = id,
+                        goodsId = it.giftGoodsId ?: "",
+                        goodsName = it.giftGoodsName ?: "",
+                        goodsSpec = it.giftGoodsSpec ?: "",
+                        goodsImageUrl = it.giftGoodsImageUrl ?: "",
+                        goodsSendNum = it.giftGoodsSendNum,
+                        goodsOffShelves = it.giftGoodsSaleState == "0",
+                        goodsSendOut = it.giftGoodsSendState == 0
                     )
                 }?.let {
                     addAll(it)
@@ -416,11 +414,11 @@ fun List<ActivityStartInfo>?.toActivityRuleItems(): List<MultiItemEntity> {
             }
             result.add(
                 GiftWithPurchaseDesItemEntity(
-                    id = id,
-                    type = type,
-                    title = title,
-                    desc = desc,
-                    rule = rule,
+                    activityId = id,
+                    activityType = type,
+                    activityName = title,
+                    activityExplain = desc,
+                    activityDescription = rule,
                     giftList = giftInfoList
                 )
             )
@@ -428,9 +426,9 @@ fun List<ActivityStartInfo>?.toActivityRuleItems(): List<MultiItemEntity> {
             
             result.add(
                 FullReductionOrFreeGiftItemEntity(
-                    title = it.activityName ?: "",
-                    desc = it.activityDescription ?: "",
-                    rule = it.activityExtraInfo?.fullReductionAndFreeGiftRule
+                    activityName = it.activityName ?: "",
+                    activityDescription = it.activityDescription ?: "",
+                    activityRule = it.activityExtraInfo?.fullReductionAndFreeGiftRule
                 )
             )
 
@@ -441,13 +439,13 @@ fun List<ActivityStartInfo>?.toActivityRuleItems(): List<MultiItemEntity> {
                     type == "8"
             result.add(
                 NormalActivityRuleDesItemEntity(
-                    id = it.activityId ?: "",
-                    type = type ?: "",
-                    title = it.activityName ?:"",
-                    desc = it.activityExplain ?: "",
-                    rule = it.activityDescription ?: "",
-                    isSpecial = isSpecial,
-                    showImage = isSpecial
+                    activityId = it.activityId ?: "",
+                    activityType = type ?: "",
+                    activityName = it.activityName ?:"",
+                    activityExplain = it.activityExplain ?: "",
+                    activityDescription = it.activityDescription ?: "",
+                    needShowArrow = isSpecial,
+                    canClick = isSpecial
                 )
             )
         }
@@ -461,24 +459,24 @@ fun List<DiscoverBuyShowData>.toBuyShowItems():ArrayList<MultiItemEntity>{
     this.forEachIndexed { _, it ->
         result.add(
             DiscoverBuyShowEntity(
-                buyShowContentDesc = it.gevalContent ?: "",
-                buyShowID = it.gevalId ?: "",
-                buyShowCoverImage = it.gevalImage,
-                buyShowImages = it.gevalImages ?: arrayListOf(),
-                buyShowLikeCount = it.gevalLikeNum ?: 0,
-                buyShowScore = it.gevalScores ?: 0f,
-                goodsCommonID = it.goodsCommonId ?: "",
-                goodsImageUrl = it.goodsImage ?: "",
-                goodsMarkingPrice = it.goodsMarketPrice ?: "",
+                gevalContent = it.gevalContent ?: "",
+                gevalId = it.gevalId ?: "",
+                gevalImage = it.gevalImage,
+                gevalImages = it.gevalImages ?: arrayListOf(),
+                gevalLikeNum = it.gevalLikeNum ?: 0,
+                gevalScores = it.gevalScores ?: 0f,
+                goodsCommonId = it.goodsCommonId ?: "",
+                goodsImage = it.goodsImage ?: "",
+                goodsMarketPrice = it.goodsMarketPrice ?: "",
                 goodsPrice = it.goodsPrice ?: "",
-                memberIcon = it.memberAvatar ?: "",
-                memberNickname = it.memberNickName ?: "",
-                hasLiked = it.gevalLiked ?: false,
-                goodsID = it.gevalGoodsId ?: "",
+                memberAvatar = it.memberAvatar ?: "",
+                memberNickName = it.memberNickName ?: "",
+                gevalLiked = it.gevalLiked ?: false,
+                gevalGoodsId = it.gevalGoodsId ?: "",
                 goodsName = it.goodsName ?: "",
-                imageCoverX = it.gevalImageX ?: 0,
-                imageCoverY = it.gevalImageY ?: 0,
-                buyShowGoodsSeatId = it.seatId ?: ""
+                gevalImageX = it.gevalImageX ?: 0,
+                gevalImageY = it.gevalImageY ?: 0,
+                seatId = it.seatId ?: ""
             )
         )
     }
@@ -501,13 +499,13 @@ fun List<VoucherInfo>.toVoucherItems(voucherListType:String): ArrayList<MultiIte
             val voucherFailure = voucherData?.voucherDisableReason ?: ""
             result.add(
                 DisableVoucherItemEntity(
-                    voucherID = voucherId,
+                    voucherId = voucherId,
                     voucherCode = voucherCode,
                     voucherTitle = voucherTitle,
-                    voucherUseCondition = voucherUseCondition,
-                    voucherValidData = voucherValidDate,
-                    voucherDiscountTitle = voucherDeleteTitle,
-                    voucherFailureReason = voucherFailure
+                    voucherUseLimitDesc = voucherUseCondition,
+                    voucherTimeliness = voucherValidDate,
+                    voucherCutDownPrice = voucherDeleteTitle,
+                    voucherDisableReason = voucherFailure
                 )
             )
         }  else{
@@ -522,15 +520,15 @@ fun List<VoucherInfo>.toVoucherItems(voucherListType:String): ArrayList<MultiIte
             if( type == "platform_voucher" ){
                 result.add(
                     PlatformVoucherItemEntity(
-                        voucherID = voucherId,
+                        voucherId = voucherId,
                         voucherCode = voucherCode,
                         voucherTitle = voucherTitle,
-                        voucherUseCondition = voucherUseCondition,
-                        voucherValidData = voucherValidDate,
-                        voucherDiscountTitle = voucherDeleteTitle,
-                        mustKnown = mustKnown,
-                        jumpPageType = jumpPageType,
-                        jumpPageValue = jumpPageValue
+                        voucherUseLimitDesc = voucherUseCondition,
+                        voucherTimeliness = voucherValidDate,
+                        voucherCutDownPrice = voucherDeleteTitle,
+                        voucherUseRule = mustKnown,
+                        voucherJumpTargetType = jumpPageType,
+                        voucherJumpTargetValue = jumpPageValue
                     )
                 )
             } else if( type == "category_voucher" ){
@@ -538,16 +536,16 @@ fun List<VoucherInfo>.toVoucherItems(voucherListType:String): ArrayList<MultiIte
                 val categoryList = voucherData?.voucherGoods ?: arrayListOf()
                 result.add(
                     CategoryVoucherItemEntity(
-                        voucherID = voucherId,
+                        voucherId = voucherId,
                         voucherCode = voucherCode,
                         voucherTitle = voucherTitle,
-                        voucherUseCondition = voucherUseCondition,
-                        voucherValidData = voucherValidDate,
-                        voucherDiscountTitle = voucherDeleteTitle,
-                        mustKnown = mustKnown,
-                        jumpPageType = jumpPageType,
-                        jumpPageValue = jumpPageValue,
-                        categoryList = categoryList
+                        voucherUseLimitDesc = voucherUseCondition,
+                        voucherTimeliness = voucherValidDate,
+                        voucherCutDownPrice = voucherDeleteTitle,
+                        voucherUseRule = mustKnown,
+                        voucherJumpTargetType = jumpPageType,
+                        voucherJumpTargetValue = jumpPageValue,
+                        voucherGoods = categoryList
                     )
                 )
                 
@@ -556,16 +554,16 @@ fun List<VoucherInfo>.toVoucherItems(voucherListType:String): ArrayList<MultiIte
                 // null goodsInfo.
                 result.add(
                     GoodsVoucherItemEntity(
-                        voucherID = voucherId,
+                        voucherId = voucherId,
                         voucherCode = voucherCode,
                         voucherTitle = voucherTitle,
-                        voucherUseCondition = voucherUseCondition,
-                        voucherValidData = voucherValidDate,
-                        voucherDiscountTitle = voucherDeleteTitle,
-                        mustKnown = mustKnown,
-                        jumpPageType = jumpPageType,
-                        jumpPageValue = jumpPageValue,
-                        goodsInfo = voucherData?.voucherGoods?.firstOrNull()
+                        voucherUseLimitDesc = voucherUseCondition,
+                        voucherTimeliness = voucherValidDate,
+                        voucherCutDownPrice = voucherDeleteTitle,
+                        voucherUseRule = mustKnown,
+                        voucherJumpTargetType = jumpPageType,
+                        voucherJumpTargetValue = jumpPageValue,
+                        voucherGoods = voucherData?.voucherGoods?.firstOrNull()
                     )
                 )
             }

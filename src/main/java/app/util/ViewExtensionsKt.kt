@@ -27,7 +27,7 @@ fun View.startInfiniteUpAndDownAnim() {
     // Null when the context is not a LifecycleOwner; the animator is still built and started with
     // that null.
     val lifecycleOwner = context as? LifecycleOwner
-    InfiniteUpAndDownAnimator(this, lifecycleOwner).a()
+    InfiniteUpAndDownAnimator(this, lifecycleOwner).start()
 }
 
 /**
@@ -35,7 +35,7 @@ fun View.startInfiniteUpAndDownAnim() {
  */
 fun View.startInfiniteScaleAnim() {
     val lifecycleOwner = context as? LifecycleOwner
-    InfiniteScaleAnimator(this, lifecycleOwner).a()
+    InfiniteScaleAnimator(this, lifecycleOwner).start()
 }
 
 /**
@@ -43,7 +43,7 @@ fun View.startInfiniteScaleAnim() {
  */
 fun View.startInfiniteScaleAnimSmall() {
     val lifecycleOwner = context as? LifecycleOwner
-    InfiniteScaleAnimatorSmall(this, lifecycleOwner).a()
+    InfiniteScaleAnimatorSmall(this, lifecycleOwner).start()
 }
 
 /**
@@ -51,21 +51,21 @@ fun View.startInfiniteScaleAnimSmall() {
  */
 fun View.startInfiniteLeftAndRightAnim() {
     val lifecycleOwner = context as? LifecycleOwner
-    InfiniteLeftAndRightAnimator(this, lifecycleOwner).a()
+    InfiniteLeftAndRightAnimator(this, lifecycleOwner).start()
 }
 
 /**
  * 上下尖刺动画
  */
 fun CardView.startSpikeTopAnim(withRotation: Boolean = true) {
-    SpikeAnimator(this, context as? LifecycleOwner, intArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), withRotation).a()
+    SpikeAnimator(this, context as? LifecycleOwner, intArrayOf(0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10), withRotation).start()
 }
 
 /**
  * 上下尖刺动画
  */
 fun CardView.startSpikeBottomAnim(withRotation: Boolean = true) {
-    SpikeAnimator(this, context as? LifecycleOwner, intArrayOf(10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0), withRotation).a()
+    SpikeAnimator(this, context as? LifecycleOwner, intArrayOf(10, 9, 8, 7, 6, 5, 4, 3, 2, 1, 0), withRotation).start()
 }
 
 /**

@@ -94,7 +94,7 @@ class SecondKillAdapter(data: List<SecondKillGoods>, var visibleObservable: Frag
                 )
             }
         }
-        rootView.findViewById<AttachDraweeView>(R.id.ivSecondKillGoods).observable = visibleObservable
+        rootView.findViewById<AttachDraweeView>(R.id.ivSecondKillGoods).setObservable(visibleObservable)
         rootView.findViewById<BazirimTextView>(R.id.tvGoodsPrice).text = DisplayUtils.formatMoney(item.groupbuy_price)
         /**
          * This assignment replaces all paint flags, keeping only strike-through and anti-aliasing.

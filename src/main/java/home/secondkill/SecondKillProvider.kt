@@ -66,17 +66,17 @@ class SecondKillProvider(val visibleObservable: FragmentDispatcher) : BaseItemPr
         if(visibleObservable != null && visibleObservable.homeFragmentPro != null && visibleObservable.homeFragmentPro.isVisible && visibleObservable.homeFragmentPro.userVisibleHint){
             // The observable is attached only while the home fragment is visible to the user.
             // Otherwise this view keeps whatever value it already had.
-            rootView.findViewById<AttachDraweeView>(R.id.ivBackground).observable = visibleObservable
+            rootView.findViewById<AttachDraweeView>(R.id.ivBackground).setObservable(visibleObservable)
         }
         // 背景图片绑定报文
-        rootView.findViewById<AttachDraweeView>(R.id.ivBackground).templateData = TemplateReportData(
+        rootView.findViewById<AttachDraweeView>(R.id.ivBackground).setTemplateData(TemplateReportData(
             ReportHelper.pageId,
             "exposure",
             secondEntity.seat_id,
             "",
             "",
             ReportHelper.getCurrentPageParams()
-        )
+        ))
         // 7.设置点击事件
         var runnable: Runnable? = null
         // Only the circle area opens the list page; the rest of the card does not react.

@@ -53,9 +53,9 @@ class AfterSaleGoodsItemProvider(
             findViewById<ImageView>(R.id.ivGoodsImage).loadImage(
                 data.goodsImageUrl,
                 ImageLoadOptions().apply {
-                    placeHolder = R.drawable.holder
+                    placeholder = R.drawable.holder
                     // Corner radius of 5dp in pixels, e.g. 15 at a density of 3.
-                    rectRadius = dpToPx(5f).toInt()
+                    radius = dpToPx(5f).toInt()
                 }
             )
             findViewById<BazirimTextView>(R.id.tvGoodsName).text = data.goodsName

@@ -30,8 +30,8 @@ class ReturnGoodsSelectedPicProvider(
             ivSelectedPic.loadImage(
                 data.selectedPicPath,
                 ImageLoadOptions().apply {
-                    placeHolder = R.drawable.holder
-                    rectRadius = dpToPx(5f).toInt()
+                    placeholder = R.drawable.holder
+                    radius = dpToPx(5f).toInt()
                 }
             )
             ivSelectedPic.setOnClickListener {

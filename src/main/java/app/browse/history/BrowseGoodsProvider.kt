@@ -99,7 +99,7 @@ class BrowseGoodsProvider(
                     // The 5 dp corner radius is converted to pixels and truncated to a whole
                     // number.
                     radius = dpToPx(5.0f).toInt()
-                    placeholder(R.drawable.holder)
+                    placeholder = R.drawable.holder
                 })
         helper.itemView.findViewById<BazirimTextView>(R.id.tvBrowseGoodsSaleState).run {
             // The badge is shown for state "0" and "-1" only. "-1" gets the offline text, and "0"

@@ -21,7 +21,7 @@ import com.kotlin.common.providers.entity.ShoppingCartGroupEntity
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.ui.main.shoppingcart.adapter.CartItemAdapter
 import com.kotlin.ui.main.shoppingcart.entity.CartCardGiftGoodsEntity
-import com.kotlin.ui.main.shoppingcart.entity.ShoppingCartActivityInfo
+import com.kotlin.ui.main.shoppingcart.entity.CartCardActivityEntity
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
@@ -47,7 +47,7 @@ class CartGoodsProvider(
     private val onGoodsClick: ((ShoppingCartGoodsEntity) -> Unit)?,
     private val onGoodsSelect: ((ShoppingCartGoodsEntity) -> Unit)?,
     private val onVoucherClick: ((String, ShoppingCartGroupEntity) -> Unit)?,
-    private val onActivityClick: ((ShoppingCartActivityInfo) -> Unit)?,
+    private val onActivityClick: ((CartCardActivityEntity) -> Unit)?,
     private val onGoodsDelete: ((ShoppingCartGoodsEntity) -> Unit)?,
     private val onCheckAllChanged: ((Boolean) -> Unit)?,
     private val onCountChange: ((ShoppingCartGoodsEntity, Int) -> Unit)?,
@@ -77,11 +77,11 @@ class CartGoodsProvider(
                     //失效商品清除层埋点
                     tvClearInvalidGoods.setExposureBindData(
                             TemplateExposureReportData(
-                                    eventType = "exposure",
-                                    actionCode = "delete_invalid_goods",
-                                    actionPlaceCode = "清除失效商品",
-                                    actionPlaceName = "",
-                                    exposureBindData = linkedMapOf()
+                                    eventId = "exposure",
+                                    targetId = "delete_invalid_goods",
+                                    targetName = "清除失效商品",
+                                    targetType = "",
+                                    dataMap = linkedMapOf()
                             )
                     )
 
@@ -133,14 +133,14 @@ class CartGoodsProvider(
                     }
 
                     //购物车赠品商品层--购物车单商品提示展示多个赠品
-                    if (data.activityInfo.giftList.isNullOrEmpty()) {
+                    if (data.activityInfo.giftGoods.isNullOrEmpty()) {
                         llCartGiftGoodsItemContainer.visibility = View.GONE
                     } else {
                         llCartGiftGoodsItemContainer.visibility = View.VISIBLE
                         // The holder is reused across groups, so old gift rows are removed first.
                         // Without this they would pile up on every bind.
                         llCartGiftGoodsItemContainer.removeAllViews()
-                        for (gift in data.activityInfo.giftList) {
+                        for (gift in data.activityInfo.giftGoods) {
                             // With a null parent, the layout_* attributes on the gift layout's
                             // root are ignored. addView then gives the row LinearLayout's default
                             // params.
@@ -168,7 +168,7 @@ class CartGoodsProvider(
                             val code = gift.goodsImage
                             ivGoodsImage.loadImage(code, ImageLoadOptions().apply {
                                 radius = dpToPx(5f).toInt()
-                                placeHolder = R.drawable.holder
+                                placeholder = R.drawable.holder
                             })
                             llCartGiftGoodsItemContainer.addView(giftGoodsItemView)
                             giftGoodsItemView.setOnClickListener {
@@ -186,15 +186,15 @@ class CartGoodsProvider(
                         tvActivityDesRules.visibility = View.GONE
                         activityTitle.visibility = View.VISIBLE //第二个:文案展示
                         val activityInfo = data.activityInfo
-                        tvActivityDesc.text = activityInfo.activityDesc
+                        tvActivityDesc.text = activityInfo.nextTip
                         //促销埋点
                         tvActivityDesc.setExposureBindData(
                                 TemplateExposureReportData(
-                                        eventType = "exposure",
-                                        actionCode = "" + activityInfo.exposureId,
-                                        actionPlaceCode = "" + getActivityLabel(activityInfo.activityType),
-                                        actionPlaceName = "",
-                                        exposureBindData = hashMapOf(
+                                        eventId = "exposure",
+                                        targetId = "" + activityInfo.seatId,
+                                        targetName = "" + getActivityLabel(activityInfo.activityType.toIntOrNull() ?: 0),
+                                        targetType = "",
+                                        dataMap = hashMapOf(
                                                 "activity_id" to activityInfo.activityId
                                         )
                                 )
@@ -203,12 +203,12 @@ class CartGoodsProvider(
                         // title or rules text here.
                         when (data.goodsCount) {
                             4, 5 -> {
-                                val rulesList = activityInfo.rules
+                                val rulesList = activityInfo.unmetRules
                                 var desRulesTitle = ""
                                 if (!rulesList.isNullOrEmpty()) {
                                     // Indexing is safe here because the list was just checked to
                                     // be non-empty.
-                                    desRulesTitle = activityInfo.rules[0]
+                                    desRulesTitle = activityInfo.unmetRules[0]
                                 }
                                 // With no title, the first rule becomes the title. With a title,
                                 // the first rule is shown separately under it, and only when it is
@@ -231,17 +231,17 @@ class CartGoodsProvider(
                             //3.满件折扣包含
                             7 -> {
                                 if (TextUtils.isEmpty(activityInfo.title)) {
-                                    activityTitle.text =  Html.fromHtml(activityInfo.defaultTitle)
+                                    activityTitle.text =  Html.fromHtml(activityInfo.satisfyRule)
                                 } else {
                                     activityTitle.text = Html.fromHtml(activityInfo.title)
                                 }
-                                if (!activityInfo.rules.isNullOrEmpty()) {
+                                if (!activityInfo.unmetRules.isNullOrEmpty()) {
                                     tvActivityDesRules.visibility = View.VISIBLE
                                     // Case 7 joins the rules with "<br>" because the result goes
                                     // through Html.fromHtml. For example, ["a","b"] becomes
                                     // "a<br>b", shown on two lines.
                                     var rules = ""
-                                    activityInfo.rules.forEach { line ->
+                                    activityInfo.unmetRules.forEach { line ->
                                         rules = if (TextUtils.isEmpty(rules)) {
                                             "$line"
                                         } else {
@@ -261,10 +261,10 @@ class CartGoodsProvider(
                                 // title, or defaultTitle when title is empty, and appends each
                                 // rule on a new line. For example, title "T" with rules ["a","b"]
                                 // gives "T\na\nb".
-                                var rules = if(TextUtils.isEmpty(activityInfo.title)) activityInfo.defaultTitle else activityInfo.title
-                                if (!activityInfo.rules.isNullOrEmpty()) {
+                                var rules = if(TextUtils.isEmpty(activityInfo.title)) activityInfo.satisfyRule else activityInfo.title
+                                if (!activityInfo.unmetRules.isNullOrEmpty()) {
                                     tvActivityDesRules.visibility = View.VISIBLE
-                                    for (line in activityInfo.rules){
+                                    for (line in activityInfo.unmetRules){
                                         rules = if (TextUtils.isEmpty(rules)) {
                                             "$line"
                                         } else {

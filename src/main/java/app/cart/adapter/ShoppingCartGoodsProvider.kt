@@ -248,7 +248,7 @@ class ShoppingCartGoodsProvider(
                     itemView.findViewById<RelativeLayout>(R.id.rlShoppingCartGoodsInfoSimilarGoods).setOnClickListener {
                         // The page source uses the "_similar" suffix, while the click report uses
                         // "_similarGoods".
-                        SimilarityGoodsActivity.start(context, data.cartGoodsId, data.cartGoodsCommonId, FromPageInfo("", "", "${data.cartGoodsSeatId}_similar"))
+                        SimilarityGoodsActivity.start(mContext, data.cartGoodsId, data.cartGoodsCommonId, FromPageInfo("", "", "${data.cartGoodsSeatId}_similar"))
                         BigDataReporter.reportClickEvent(
                             "cart_page",
                             "click",
@@ -437,7 +437,7 @@ class ShoppingCartGoodsProvider(
                         .setTextColor(Color.parseColor("#787878"))
                     // The multi-spec icon here differs from the one used for unavailable goods
                     // above.
-                    val drawable = ContextCompat.getDrawable(context, R.drawable.icon_cart_spread)
+                    val drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_cart_spread)
                     drawable?.setBounds(
                         0,
                         0,

@@ -95,7 +95,7 @@ class CollectGoodsProvider(
                 data.collectGoodsImageUrl,
                 ImageLoadOptions().apply {
                     radius = dpToPx(5.0f).toInt()
-                    placeholder(R.drawable.holder)
+                    placeholder = R.drawable.holder
                 })
         helper.itemView.findViewById<BazirimTextView>(R.id.tvCollectGoodsSaleState).run {
             // The badge is shown for state "0" and "-1" only. "-1" gets the offline text, and "0"

@@ -50,7 +50,7 @@ class BuyShowItemProvider(private val exposureCallback: ((ExposureFrameLayout, D
                         // The division needs both dimensions to be positive. Otherwise the height
                         // already on this recycled view stays as it is.
                         if (data.gevalImageY > 0 && data.gevalImageX > 0) {
-                            val maxWidth = DisplayUtils.getScreenWidth(helper.itemView.context) / 2 - DisplayUtils.dp2px(this@BuyShowItemProvider.context, 10f)
+                            val maxWidth = DisplayUtils.getScreenWidth(helper.itemView.context) / 2 - DisplayUtils.dp2px(this@BuyShowItemProvider.mContext, 10f)
                             // The height follows the image's aspect ratio at half the screen width
                             // less 10dp. For example, a 1080px screen at density 3 gives 540 - 30
                             // = 510px, so an 800x1200 image gets 510 * 1200 / 800 = 765px. The
@@ -78,7 +78,7 @@ class BuyShowItemProvider(private val exposureCallback: ((ExposureFrameLayout, D
             findViewById<BazirimTextView>(R.id.tvName).text = data.memberNickName
             findViewById<BazirimTextView>(R.id.tvLike).run {
                 isSelected = data.gevalLiked
-                setTextColor(if (data.gevalLiked) ContextCompat.getColor(this@BuyShowItemProvider.context, R.color.red_eb1818) else ContextCompat.getColor(this@BuyShowItemProvider.context, R.color.black_1b1b1b))
+                setTextColor(if (data.gevalLiked) ContextCompat.getColor(this@BuyShowItemProvider.mContext, R.color.red_eb1818) else ContextCompat.getColor(this@BuyShowItemProvider.mContext, R.color.black_1b1b1b))
                 // With zero likes, the label text is shown instead of a count.
                 text = if (data.gevalLikeNum == 0) {
                     resources.getString(R.string.useful_text)
@@ -97,7 +97,7 @@ class BuyShowItemProvider(private val exposureCallback: ((ExposureFrameLayout, D
                     if(!data.gevalLiked){
                         likeCallback?.invoke(position,data);
                     }else{
-                        ContextUtils.showToastById(this@BuyShowItemProvider.context, R.string.discover_already_member_like);
+                        ContextUtils.showToastById(this@BuyShowItemProvider.mContext, R.string.discover_already_member_like);
                     }
                 }
             }

@@ -53,9 +53,9 @@ class DiscoverOnSaleActivityProvider(
         // The first item uses a background rounded only at the bottom; every other item uses the
         // fully rounded one.
         if (data.isFirst) {
-            root.findViewById<LinearLayout>(R.id.llItemAllView).background = ContextCompat.getDrawable(context, R.drawable.shape_solid_ffffff_bottom_radius_15)
+            root.findViewById<LinearLayout>(R.id.llItemAllView).background = ContextCompat.getDrawable(mContext, R.drawable.shape_solid_ffffff_bottom_radius_15)
         } else {
-            root.findViewById<LinearLayout>(R.id.llItemAllView).background = ContextCompat.getDrawable(context, R.drawable.shape_solid_ffffff_15)
+            root.findViewById<LinearLayout>(R.id.llItemAllView).background = ContextCompat.getDrawable(mContext, R.drawable.shape_solid_ffffff_15)
         }
         // 设置活动时间
         root.findViewById<BazirimTextView>(R.id.tvTime).text = data.activityTime
@@ -147,8 +147,8 @@ class DiscoverOnSaleActivityProvider(
             val lastSeatId = if (seatId.size >= 3) {
                 seatId[2]
             } else ""
-            context.let {
-                GoodsDetailActivity.startActivity(it, goodsItemEntity.goodsId,
+            mContext.let {
+                GoodsDetailActivity.start(it, goodsItemEntity.goodsId,
                     fromPageInfo = FromPageInfo(
                         if (TextUtils.equals("daily_specials_discover", "${ReportHelper.correctPageId}")) {
                             "userCenter_dailySpecialsDiscover_$lastSeatId"

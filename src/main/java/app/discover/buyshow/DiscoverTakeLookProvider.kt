@@ -94,7 +94,7 @@ class DiscoverTakeLookProvider(
         videoCover.loadImage(coverPath, ImageLoadOptions().apply {
             topLeftRadius = dpToPx(5f)
             topRightRadius = dpToPx(5f)
-        }, isShowPic = true)
+        })
 
         // A null lookNum counts as 0 and hides the bottom bar.
         if ((data.lookNum ?: 0) == 0) {

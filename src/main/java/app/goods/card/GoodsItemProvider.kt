@@ -72,11 +72,11 @@ class GoodsItemProvider(
 
             // ========== 曝光上报数据 ==========
             clGoodsLayoutRoot.exposureBindData = TemplateExposureReportData(
-                exposureModal = "exposure",
-                exposureType = data.seatId,
-                exposureName = data.goodsName,
-                exposureValue = "",
-                exposureExtraData = mapOf(
+                eventId = "exposure",
+                targetId = data.seatId,
+                targetName = data.goodsName,
+                targetType = "",
+                dataMap = mapOf(
                     "goods_id" to data.goodsId,
                     "goods_commonid" to data.goodsCommonId
                 )
@@ -159,7 +159,7 @@ class GoodsItemProvider(
             tvLooSimilar.setOnClickListener {
                 // The seat id gets a "_similar" suffix, the same value reported as clickType
                 // below. The page id and page name are left empty.
-                val page = FromPageInfo(pageId = "", pageName = "", seatId = "${data.seatId}_similar")
+                val page = FromPageInfo(fromPageId = "", fromPageValue = "", fromSeatId = "${data.seatId}_similar")
                 SimilarityGoodsActivity.start(
                     tvLooSimilar.context,
                     data.goodsId,

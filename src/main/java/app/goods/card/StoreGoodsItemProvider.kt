@@ -184,7 +184,7 @@ class StoreGoodsItemProvider(
         // XML no longer apply.
         ivGoodsActivityTag.layoutParams = layoutParams
         ivGoodsActivityTag.loadImage(markCover, ImageLoadOptions().apply {
-            isCenterCrop = false
+            centerCrop = false
             // Types 2 and 3 round both top corners, 6 only the left, 4 only the right, and 1 and 5
             // none.
             topLeftRadius = if (arrayOf(2, 3, 6).contains(markType)) radius else 0f

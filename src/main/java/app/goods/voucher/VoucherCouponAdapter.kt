@@ -2,6 +2,7 @@ package app.goods.voucher
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
@@ -67,8 +68,8 @@ class VoucherCouponAdapter(
             data.goods_info?.forEachIndexed { index, goodsInfo ->
                 when (index) {
                     0 -> {
-                        loadImage(
-                            findViewById(R.id.ivGoodsOne), goodsInfo.goods_image,
+                        findViewById<ImageView>(R.id.ivGoodsOne).loadImage(
+                            goodsInfo.goods_image,
                             options = ImageLoadOptions().apply {
                                 radius = 5f.dpToPx().toInt()
                                 placeholder = R.drawable.holder
@@ -79,8 +80,8 @@ class VoucherCouponAdapter(
                         )
                     }
                     1 -> {
-                        loadImage(
-                            findViewById(R.id.ivGoodsTwo), goodsInfo.goods_image,
+                        findViewById<ImageView>(R.id.ivGoodsTwo).loadImage(
+                            goodsInfo.goods_image,
                             options = ImageLoadOptions().apply {
                                 radius = 5f.dpToPx().toInt()
                                 placeholder = R.drawable.holder
@@ -91,8 +92,8 @@ class VoucherCouponAdapter(
                         )
                     }
                     else -> {
-                        loadImage(
-                            findViewById(R.id.ivGoodsThree), goodsInfo.goods_image,
+                        findViewById<ImageView>(R.id.ivGoodsThree).loadImage(
+                            goodsInfo.goods_image,
                             options = ImageLoadOptions().apply {
                                 radius = 5f.dpToPx().toInt()
                                 placeholder = R.drawable.holder
@@ -168,7 +169,7 @@ class VoucherCouponAdapter(
                             }
                             // A new runnable is registered for mContext on every bind that takes
                             // this branch.
-                            PerSecondExecuteHelper.addTask(mContext, countdown)
+                            PerSecondExecuteHelper.execute(mContext, countdown)
                         }
                     }
 

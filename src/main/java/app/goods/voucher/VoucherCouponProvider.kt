@@ -165,7 +165,7 @@ class VoucherCouponProvider(
                                     }
                                 }
                             }
-                            PerSecondExecuteHelper.addTask(mContext, runnable)
+                            PerSecondExecuteHelper.execute(mContext, runnable)
                         }
                     }
                 }

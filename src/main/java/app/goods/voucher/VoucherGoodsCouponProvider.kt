@@ -314,7 +314,7 @@ class VoucherGoodsCouponProvider(
                                     mContext, JumpConfig(
                                         eventBean?.type ?: "",
                                         eventBean?.value ?: "",
-                                        jpTapParams = null,
+                                        extras = null,
                                         fromPageInfo = FromPageInfo(
                                             fromPageId = (context as? Activity)?.let { ActivityUtils.getPageId(it) }
                                                 ?: "home",  //页面上报来源

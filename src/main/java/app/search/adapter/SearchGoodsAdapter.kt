@@ -98,7 +98,7 @@ class SearchGoodsAdapter(
             )
             /*商品图片*/
             findViewById<ExposureImageView>(R.id.ivGoods).apply {
-                loadImage(image = item.goods_image, options = ImageLoadOptions().apply {
+                loadImage(url = item.goods_image, options = ImageLoadOptions().apply {
                     setPlaceholder(R.drawable.holder)
                     setError(R.drawable.holder)
                     setRadius(5f.dpToPx().toInt())

@@ -180,10 +180,10 @@ class SearchGoodsItemProvider(
         }
         // An empty or non-numeric markType is passed as -1.
         GoodsActivityTagHelper.applyActivityTag(
-            imageView = itemView.findViewById(R.id.ivGoods),
-            tagView = itemView.findViewById(R.id.ivGoodsTag),
-            markType = data.markType.toIntOrNull() ?: -1,
-            markCover = data.markCover
+            ivGoodsImage = itemView.findViewById(R.id.ivGoods),
+            ivGoodsActivityTag = itemView.findViewById(R.id.ivGoodsTag),
+            activityIconStyle = data.markType.toIntOrNull() ?: -1,
+            activityIconUrl = data.markCover
         )
         // Exposure data is rebound on every bind, so a recycled image reports the item it now
         // shows.

@@ -73,7 +73,7 @@ class SearchStaggeredItemProvider(
                     // The radius stays a Float here, unlike the truncated Int in the list row.
                     this.topLeftRadius = dpToPx(5F)
                     this.topRightRadius = dpToPx(5F)
-                    this.isCenterCrop = false
+                    this.centerCrop = false
                 }
             )
         }
@@ -173,10 +173,10 @@ class SearchStaggeredItemProvider(
         }
         // An empty or non-numeric markType is passed as -1.
         GoodsActivityTagHelper.applyActivityTag(
-            imageView = itemView.findViewById(R.id.ivGoods),
-            tagView = itemView.findViewById(R.id.ivGoodsTag),
-            markType = data.markType.toIntOrNull() ?: -1,
-            markCover = data.markCover,
+            ivGoodsImage = itemView.findViewById(R.id.ivGoods),
+            ivGoodsActivityTag = itemView.findViewById(R.id.ivGoodsTag),
+            activityIconStyle = data.markType.toIntOrNull() ?: -1,
+            activityIconUrl = data.markCover,
             false
         )
     }

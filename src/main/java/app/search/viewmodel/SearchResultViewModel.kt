@@ -102,7 +102,7 @@ class SearchResultViewModel : BaseViewModel() {
                                 markType = bean.markType ?: "",
                                 searchWord = bean.searchWord ?: "",
                                 gcId = bean.gcId ?: "",
-                                inFlag = goodsIds.contains(bean.goods_id)
+                                markLook = goodsIds.contains(bean.goods_id)
                             )
                         }
                         else -> {

@@ -44,11 +44,11 @@ class SimilarGoodsProvider(
         // The goodsId field is filled from goodsNameHan, not goodsId. goodsId travels in keyValue
         // instead. Most tracking keys all carry modelVersion.
         val exposureData = TemplateExposureReportData(
-            expoId = "exposure", // 固定的曝光 ID
-            exposureIdenTify = data.seatId,
-            goodsId = data.goodsNameHan,
-            categoryPosition = "",
-            keyValue = mapOf(
+            eventId = "exposure", // 固定的曝光 ID
+            targetId = data.seatId,
+            targetName = data.goodsNameHan,
+            targetType = "",
+            dataMap = mapOf(
                 "goods_id" to data.goodsId,
                 "goods_commonid" to data.goodsCommonId,
                 "model_version" to data.modelVersion,
@@ -176,7 +176,7 @@ class SimilarGoodsProvider(
 
         tagView.loadImage(cover, ImageLoadOptions().apply {
             // With center crop off, the tag image is not cropped.
-            isCenterCrop = false
+            centerCrop = false
             // Only the top corners the tag touches are rounded, to follow the image's 5 dp
             // corners. For example, type 4 rounds only top-right and type 6 only top-left.
             topRightRadius = if (intArrayOf(2, 3, 4).contains(type)) radius else 0f

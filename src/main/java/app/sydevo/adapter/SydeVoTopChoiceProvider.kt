@@ -36,7 +36,7 @@ class SydeVoTopChoiceProvider(
             // would append another full set.
             itemView.findViewById<LinearLayout>(R.id.llFocusLayout).removeAllViews()
             data.forEach {goodsChoiceItem->
-                val view = LayoutInflater.from(context).inflate(R.layout.item_fine_goods_focus_slide, null) as ExposureFrameLayout
+                val view = LayoutInflater.from(mContext).inflate(R.layout.item_fine_goods_focus_slide, null) as ExposureFrameLayout
                 val imageView1 = view.findViewById<ImageView>(R.id.ivGoodsImage)
                 val imageView2 = view.findViewById<ImageView>(R.id.ivGoodsImage2)
                 val imageView3 = view.findViewById<ImageView>(R.id.ivGoodsImage3)
@@ -91,11 +91,11 @@ class SydeVoTopChoiceProvider(
 
                 // content_text is always goodsNameHan, whatever language the name view shows.
                 val bindData = TemplateExposureReportData(
-                    block_name = "exposure",
-                    seat_id = goodsChoiceItem.goodsSeatId,
-                    content_text = goodsChoiceItem.goodsNameHan,
-                    content_id = "",
-                    extraParams = mutableMapOf(
+                    eventId = "exposure",
+                    targetId = goodsChoiceItem.goodsSeatId,
+                    targetName = goodsChoiceItem.goodsNameHan,
+                    targetType = "",
+                    dataMap = mutableMapOf(
                         "goods_id" to goodsChoiceItem.goodsId,
                         "goods_commonid" to goodsChoiceItem.goodsCommonId
                     )
@@ -120,10 +120,10 @@ class SydeVoTopChoiceProvider(
             // displayed name.
             provider.onItemClick?.invoke(
                 JumpToSydeVoDetailBean(
-                    goods_id = goodsChoiceItem.goodsId,
-                    goods_seat_id = goodsChoiceItem.goodsSeatId,
-                    goods_commonid = goodsChoiceItem.goodsCommonId,
-                    goodsName = goodsChoiceItem.goodsNameHan
+                    goodsId = goodsChoiceItem.goodsId,
+                    seatId = goodsChoiceItem.goodsSeatId,
+                    goodsCommonId = goodsChoiceItem.goodsCommonId,
+                    goodsNameHan = goodsChoiceItem.goodsNameHan
                 )
             )
         }

@@ -34,11 +34,11 @@ class FullVoucherGoodsProvider(
         // the cart under cartSeatId.
         itemView.findViewById<ExposureImageView>(R.id.ivGoodsImg).setExposureBindData(
             TemplateExposureReportData(
-                block_name = "exposure",
-                seat_id = item.seatId,
-                content_text = item.goodsName,
-                content_id = "",
-                extraParams = mutableMapOf(
+                eventId = "exposure",
+                targetId = item.seatId,
+                targetName = item.goodsName,
+                targetType = "",
+                dataMap = mutableMapOf(
                     "goods_id" to item.goodsId,
                     "goods_commonid" to item.goodsCommonId
                 )
@@ -46,11 +46,11 @@ class FullVoucherGoodsProvider(
         )
         itemView.findViewById<ExposureImageView>(R.id.ivSddShoppingCart).setExposureBindData(
             TemplateExposureReportData(
-                block_name = "exposure",
-                seat_id = item.cartSeatId,
-                content_text = item.goodsName,
-                content_id = "",
-                extraParams = mutableMapOf(
+                eventId = "exposure",
+                targetId = item.cartSeatId,
+                targetName = item.goodsName,
+                targetType = "",
+                dataMap = mutableMapOf(
                     "goods_id" to item.goodsId,
                     "goods_commonid" to item.goodsCommonId
                 )
@@ -96,12 +96,12 @@ class FullVoucherGoodsProvider(
                         "goodsName" to item.goodsName
                     ),
                     TemplateClickReportData(
-                        block_name = "click",
-                        content_id = "",
-                        seat_id = item.seatId,
-                        content_text = item.goodsName,
-                        content_type = "",
-                        extraParams = ReportHelper.getClickOrExposureParams().apply {
+                        eventId = "click",
+                        eventType = "",
+                        targetId = item.seatId,
+                        targetName = item.goodsName,
+                        targetType = "",
+                        dataMap = ReportHelper.getClickOrExposureParams().apply {
                             // The goods ids are added on top of the shared click params from
                             // ReportHelper.
                             put("goods_id",item.goodsId)

@@ -23,11 +23,11 @@ class FullVoucherLookMoreProvider(
         itemView.findViewById<ExposureBazirimTextView>(R.id.tvLookMore)
             .setExposureBindData(
                 TemplateExposureReportData(
-                    block_name = "exposure",
-                    seat_id = item.seatId,
-                    content_text = "查看更多",
-                    content_id = "",
-                    extraParams = mutableMapOf()
+                    eventId = "exposure",
+                    targetId = item.seatId,
+                    targetName = "查看更多",
+                    targetType = "",
+                    dataMap = mutableMapOf()
                 )
             )
         itemView.findViewById<ExposureBazirimTextView>(R.id.tvLookMore)

@@ -37,7 +37,9 @@ open class BaseViewModel : ViewModel() {
         fetchFailed: (suspend (Exception) -> Unit)? = null, fetchFinally: (suspend () -> Unit)? = null,
         showLoading: Boolean = false, isShowLoading: Boolean = false, showDialog: Boolean = false,
         isShowDialog: Boolean = false, handleCancellationExceptionManually: Boolean = false,
-        errorBlock: (suspend (Exception) -> Unit)? = null
+        errorBlock: (suspend (Exception) -> Unit)? = null,
+        // Accepted for the callers that pass them; they change nothing here.
+        handContinuousClick: Boolean = false, isCancelable: Boolean = true
     ): Job {
         val run = block ?: request ?: tryBlock ?: onRequest ?: action
         val onFail = onError ?: error ?: catchBlock ?: onException ?: onInterceptError ?: fetchFailed ?: errorBlock
@@ -74,8 +76,11 @@ open class BaseViewModel : ViewModel() {
     protected fun launchRequest(
         block: (suspend () -> Unit)? = null, onError: (suspend (Exception) -> Unit)? = null,
         showLoading: Boolean = false, isShowLoading: Boolean = false, isShowDialog: Boolean = false,
-        silent: Boolean = false, request: (suspend () -> Unit)? = null
-    ): Job = launch(block ?: request, onError, showErrorToast = !silent, showLoading = showLoading || isShowLoading || isShowDialog)
+        silent: Boolean = false, request: (suspend () -> Unit)? = null,
+        action: (suspend () -> Unit)? = null, error: (suspend (Exception) -> Unit)? = null,
+        showErrorToast: Boolean = true
+    ): Job = launch(block ?: request ?: action, onError ?: error, showErrorToast = showErrorToast && !silent,
+        showLoading = showLoading || isShowLoading || isShowDialog)
 
     protected fun request(
         block: (suspend () -> Unit)? = null, onError: (suspend (Exception) -> Unit)? = null,

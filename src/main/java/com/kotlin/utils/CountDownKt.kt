@@ -13,7 +13,7 @@ fun showCountDown(context: Context, count: Int, onCountDown: (count:Int) -> Unit
     // The callback gets count at once, then count-1 on each tick down to 0.
     var currentCount = count;
     onCountDown(currentCount)
-    PerSecondExecuteHelper.register(context, Runnable {
+    PerSecondExecuteHelper.execute(context, Runnable {
         // Ticks after 0 do nothing.
         currentCount --
         if (currentCount < 0) return@Runnable

@@ -52,21 +52,21 @@ fun buildGoodsItems(
         // if either the goods or the config type is "1".
         items.add(
             TemplateGoodsItemEntity(
-                mTemplateConfig = buildConfig(configApiData),
-                isChinaEnvironment = isChinaEnv,
+                config = buildConfig(configApiData),
+                isCNEnvironment = isChinaEnv,
                 goodsId = guessYouLikeGoods.goodsId ?: "",
                 goodsInCategoryId = guessYouLikeGoods.goodsInCategoryId ?: "",
                 goodsCommonId = guessYouLikeGoods.goodsCommonId ?: "",
-                goodsImage = guessYouLikeGoods.goodsImage ?: "",
-                tagType = guessYouLikeGoods.tagType?.toIntOrNull() ?: 0,
-                tagImageUrl = guessYouLikeGoods.tagImageUrl,
+                goodsImageUrl = guessYouLikeGoods.goodsImage ?: "",
+                goodsActivityTagPosition = guessYouLikeGoods.tagType?.toIntOrNull() ?: 0,
+                goodsActivityTagImageUrl = guessYouLikeGoods.tagImageUrl,
                 goodsHaveVideo = guessYouLikeGoods.videoMark?.isNotEmpty() == true && guessYouLikeGoods.videoMark != "0",
                 goodsName = guessYouLikeGoods.goodsName ?: "",
                 /** 黄标签 */
-                yellowTagName = guessYouLikeGoods.yellowTagName,
+                goodsYellowPromotionText = guessYouLikeGoods.yellowTagName,
                 /** 绿标签 */
-                greenTagName = guessYouLikeGoods.greenTagName,
-                redTagName = guessYouLikeGoods.redTagName,
+                goodsGreenPromotionText = guessYouLikeGoods.greenTagName,
+                goodsRedPromotionText = guessYouLikeGoods.redTagName,
                 goodsPrice = if (guessYouLikeGoods.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
                     // New users, or miniProgramType "1", get the new-user price. It falls back to
                     // the regular price, then to "".
@@ -74,37 +74,37 @@ fun buildGoodsItems(
                 } else {
                     guessYouLikeGoods.goodsPrice ?: ""
                 },
-                showPriceSpanned = (if (guessYouLikeGoods.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
+                goodsPriceSpanned = (if (guessYouLikeGoods.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
                     // This repeats the goodsPrice choice, so change both together or the displayed
                     // price will differ from goodsPrice.
                     guessYouLikeGoods.goodsPriceForNewUser ?: guessYouLikeGoods.goodsPrice ?: ""
                 } else {
                     guessYouLikeGoods.goodsPrice ?: ""
                 }).priceSpanned(),
-                freightValue = guessYouLikeGoods.goodsFrightPrice?.toFloatOrNull() ?: 1F,
+                goodsFreight = guessYouLikeGoods.goodsFrightPrice?.toFloatOrNull() ?: 1F,
                 /**是否展示用券价 */
-                isShowUseVoucherPriceText = guessYouLikeGoods.showUseVoucherPriceText ?: false,
+                goodsNeedShowUseVoucherPriceText = guessYouLikeGoods.showUseVoucherPriceText ?: false,
                 /**是否展示用券价图标 */
-                voucherIcon = guessYouLikeGoods.voucherIcon == "1",
-                goodsMarketPrice = guessYouLikeGoods.goodsMarketPrice ?: "",
-                goodsSaleDescSpanned = HtmlCompat.fromHtml(guessYouLikeGoods.goodsSaleDescText ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null),
-                showLookSimilar = guessYouLikeGoods.needShowLookSimilar ?: true,
-                showThreeFingerGuide = true,
-                showThreeFingerLongPressGuide = currentItemShowGuide,
+                goodsNeedShowVoucherIcon = guessYouLikeGoods.voucherIcon == "1",
+                goodsMarkingPrice = guessYouLikeGoods.goodsMarketPrice ?: "",
+                goodsSaleCountDesc = HtmlCompat.fromHtml(guessYouLikeGoods.goodsSaleDescText ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null),
+                goodsNeedShowLookSimilarGoods = guessYouLikeGoods.needShowLookSimilar ?: true,
+                goodsTypeIsGuessYouLike = true,
+                goodsNeedDisplayLongPressGuideAnim = currentItemShowGuide,
                 /** 是否显示 ab 实验标签 */
-                showAbLabel = false,
-                goodsSeatId = guessYouLikeGoods.seatId ?: "",
+                goodsNeedDisplayGuessYouLikeOperateUI = false,
+                seatId = guessYouLikeGoods.seatId ?: "",
                 goodsLabel = guessYouLikeGoods.goodsLabel ?: "",
-                goodsSceneId = guessYouLikeGoods.sceneId ?: "",
-                goodsServiceFlow = guessYouLikeGoods.serviceFlow ?: "",
-                goodsRecallMethod = guessYouLikeGoods.recallMethod ?: "",
-                goodsRankMethod = guessYouLikeGoods.rankMethod ?: "",
-                goodsAbId = guessYouLikeGoods.abId ?: "",
-                goodsAbVersion = guessYouLikeGoods.abVersion ?: "",
-                goodsAbWhiteList = guessYouLikeGoods.abWhiteList ?: "",
-                goodsAbValue = guessYouLikeGoods.abValue ?: "",
+                sceneId = guessYouLikeGoods.sceneId ?: "",
+                serviceFlow = guessYouLikeGoods.serviceFlow ?: "",
+                recallMethod = guessYouLikeGoods.recallMethod ?: "",
+                rankMethod = guessYouLikeGoods.rankMethod ?: "",
+                abId = guessYouLikeGoods.abId ?: "",
+                abVersion = guessYouLikeGoods.abVersion ?: "",
+                abWhiteList = guessYouLikeGoods.abWhiteList ?: "",
+                abValue = guessYouLikeGoods.abValue ?: "",
                 recommendAlgorithmVersion = guessYouLikeGoods.recommendAlgorithmVersion,
-                jump = guessYouLikeGoods.goodsClickJumpType == "1" || configApiData?.goodsClickJumpType == "1",
+                clickNeedIntoBigPictureMode = guessYouLikeGoods.goodsClickJumpType == "1" || configApiData?.goodsClickJumpType == "1",
             ))
     }
     return items

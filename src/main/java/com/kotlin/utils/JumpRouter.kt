@@ -3,7 +3,7 @@ package com.kotlin.utils
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import app.account.login.state.LoginState
+import app.prefs.AppPrefsFlags
 import com.google.gson.Gson
 import com.kotlin.common.task.TaskInfo
 import com.kotlin.ui.activitylist.DiscountCarnivalActivity
@@ -362,7 +362,7 @@ fun jumpActivity(
         }
 
         categoryDetailTypes.contains(targetType) -> {
-            CategoryDetailActivity.start(this, targetValue, fromPageInfo = fromPageInfo)
+            CategoryDetailActivity.start(this, targetValue, info = fromPageInfo)
         }
 
         fullGiveAwayTypes.contains(targetType) -> {
@@ -638,7 +638,7 @@ fun jumpActivity(
  * Nothing here runs it after the user signs in, so the user must trigger the jump again.
  */
 private fun runWithLogin(context: Context, action: (() -> Unit)? = null) {
-    if (LoginState.isLoggedIn()) {
+    if (AppPrefsFlags.isEnabled()) {
         action?.invoke()
     } else {
         LoginDefaultActivity.start(context)

@@ -54,18 +54,18 @@ fun buildGuessYouLikeItems(
         // A missing or unparseable freight becomes 1.0f. A video mark that is null, empty or "0"
         // means no video. Jump-to-template applies when either the item or the config says "1".
         val itemEntity = TemplateGoodsItemEntity(
-            isEnglishLanguage = isEnglishLanguage,
+            isCNEnvironment = isEnglishLanguage,
             goodsId = d.goodsId ?: "",
             goodsInCategoryId = d.goodsInCategoryId ?: "",
             goodsCommonId = d.goodsCommonId ?: "",
             goodsImageUrl = d.goodsImage ?: "",
-            tagType = d.tagType?.toIntOrNull() ?: 0,
-            tagImageUrl = d.tagImageUrl,
-            hasVideo = (!d.videoMark.isNullOrEmpty() && d.videoMark != "0"),
+            goodsActivityTagPosition = d.tagType?.toIntOrNull() ?: 0,
+            goodsActivityTagImageUrl = d.tagImageUrl,
+            goodsHaveVideo = (!d.videoMark.isNullOrEmpty() && d.videoMark != "0"),
             goodsName = d.goodsName ?: "",
-            yellowTagName = d.yellowTagName,
-            greenTagName = d.greenTagName,
-            redTagName = d.redTagName,
+            goodsYellowPromotionText = d.yellowTagName,
+            goodsGreenPromotionText = d.greenTagName,
+            goodsRedPromotionText = d.redTagName,
             goodsPrice = if (d.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
                 // A new user or miniProgramType "1" gets the new-user price, and falls back to the
                 // normal price when that is absent.
@@ -80,18 +80,18 @@ fun buildGuessYouLikeItems(
                     d.goodsPrice ?: ""
                 }
             ).priceSpanned(),
-            goodsFrightPrice = d.goodsFrightPrice?.toFloatOrNull() ?: 1.0f,
-            showUseVoucherPriceText = d.showUseVoucherPriceText ?: false,
-            voucherIcon = (d.voucherIcon == "1"),
-            goodMarketPrice = d.goodsMarketPrice ?: "",
-            goodsSaleDesc = HtmlCompat.fromHtml(
+            goodsFreight = d.goodsFrightPrice?.toFloatOrNull() ?: 1.0f,
+            goodsNeedShowUseVoucherPriceText = d.showUseVoucherPriceText ?: false,
+            goodsNeedShowVoucherIcon = (d.voucherIcon == "1"),
+            goodsMarkingPrice = d.goodsMarketPrice ?: "",
+            goodsSaleCountDesc = HtmlCompat.fromHtml(
                 d.goodsSaleDescText ?: "",
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ),
-            needShowLookSimilar = d.needShowLookSimilar ?: false,
-            showLikeImg = true,
-            isSupportCollection = false,
-            isCollect = false,
+            goodsNeedShowLookSimilarGoods = d.needShowLookSimilar ?: false,
+            goodsTypeIsGuessYouLike = true,
+            goodsNeedDisplayLongPressGuideAnim = false,
+            goodsNeedDisplayGuessYouLikeOperateUI = false,
             seatId = d.seatId ?: "",
             goodsLabel = d.goodsLabel ?: "",
             sceneId = d.sceneId ?: "",
@@ -103,7 +103,7 @@ fun buildGuessYouLikeItems(
             abWhiteList = d.abWhiteList ?: "",
             abValue = d.abValue ?: "",
             recommendAlgorithmVersion = d.recommendAlgorithmVersion,
-            showTemplateGoods = (d.goodsClickJumpType == "1" || data?.goodsClickJumpType == "1"),
+            clickNeedIntoBigPictureMode = (d.goodsClickJumpType == "1" || data?.goodsClickJumpType == "1"),
             config = config
         )
         out.add(itemEntity)
@@ -124,18 +124,18 @@ fun buildGuessYouLikeItemsByFlag(
         // Items are built exactly as in buildGuessYouLikeItems.
         val config = buildConfig(data)
         val itemEntity = TemplateGoodsItemEntity(
-            isEnglishLanguage = isEnglishLanguage,
+            isCNEnvironment = isEnglishLanguage,
             goodsId = d.goodsId ?: "",
             goodsInCategoryId = d.goodsInCategoryId ?: "",
             goodsCommonId = d.goodsCommonId ?: "",
             goodsImageUrl = d.goodsImage ?: "",
-            tagType = d.tagType?.toIntOrNull() ?: 0,
-            tagImageUrl = d.tagImageUrl,
-            hasVideo = (!d.videoMark.isNullOrEmpty() && d.videoMark != "0"),
+            goodsActivityTagPosition = d.tagType?.toIntOrNull() ?: 0,
+            goodsActivityTagImageUrl = d.tagImageUrl,
+            goodsHaveVideo = (!d.videoMark.isNullOrEmpty() && d.videoMark != "0"),
             goodsName = d.goodsName ?: "",
-            yellowTagName = d.yellowTagName,
-            greenTagName = d.greenTagName,
-            redTagName = d.redTagName,
+            goodsYellowPromotionText = d.yellowTagName,
+            goodsGreenPromotionText = d.greenTagName,
+            goodsRedPromotionText = d.redTagName,
             goodsPrice = if (d.userIsNewUser == "1" || MyApplication.miniProgramType == "1") {
                 d.goodsPriceForNewUser ?: d.goodsPrice ?: ""
             } else {
@@ -148,18 +148,18 @@ fun buildGuessYouLikeItemsByFlag(
                     d.goodsPrice ?: ""
                 }
             ).priceSpanned(),
-            goodsFrightPrice = d.goodsFrightPrice?.toFloatOrNull() ?: 1.0f,
-            showUseVoucherPriceText = d.showUseVoucherPriceText ?: false,
-            voucherIcon = (d.voucherIcon == "1"),
-            goodMarketPrice = d.goodsMarketPrice ?: "",
-            goodsSaleDesc = HtmlCompat.fromHtml(
+            goodsFreight = d.goodsFrightPrice?.toFloatOrNull() ?: 1.0f,
+            goodsNeedShowUseVoucherPriceText = d.showUseVoucherPriceText ?: false,
+            goodsNeedShowVoucherIcon = (d.voucherIcon == "1"),
+            goodsMarkingPrice = d.goodsMarketPrice ?: "",
+            goodsSaleCountDesc = HtmlCompat.fromHtml(
                 d.goodsSaleDescText ?: "",
                 HtmlCompat.FROM_HTML_MODE_LEGACY
             ),
-            needShowLookSimilar = d.needShowLookSimilar ?: false,
-            showLikeImg = true,
-            isSupportCollection = false,
-            isCollect = false,
+            goodsNeedShowLookSimilarGoods = d.needShowLookSimilar ?: false,
+            goodsTypeIsGuessYouLike = true,
+            goodsNeedDisplayLongPressGuideAnim = false,
+            goodsNeedDisplayGuessYouLikeOperateUI = false,
             seatId = d.seatId ?: "",
             goodsLabel = d.goodsLabel ?: "",
             sceneId = d.sceneId ?: "",
@@ -171,7 +171,7 @@ fun buildGuessYouLikeItemsByFlag(
             abWhiteList = d.abWhiteList ?: "",
             abValue = d.abValue ?: "",
             recommendAlgorithmVersion = d.recommendAlgorithmVersion,
-            showTemplateGoods = (d.goodsClickJumpType == "1" || data?.goodsClickJumpType == "1"),
+            clickNeedIntoBigPictureMode = (d.goodsClickJumpType == "1" || data?.goodsClickJumpType == "1"),
             config = config
         )
         out.add(itemEntity)
@@ -203,12 +203,12 @@ fun insertTemplateSections(
             "top" -> {
                 val config = buildConfig(data)
                 TemplateTopListEntity(
-                    topImageUrl = topic.topicImageUrl ?: "",
-                    firstCategory = topic.topicTitle ?: "",
-                    title1 = topic.topicDescription ?: "",
-                    title2 = topic.topicName ?: "",
+                    imageUrl = topic.topicImageUrl ?: "",
+                    titleName = topic.topicTitle ?: "",
+                    titleDescription = topic.topicDescription ?: "",
+                    typeName = topic.topicName ?: "",
                     rank = topic.rank ?: "",
-                    seatId = topic.seatId ?: "",
+                    setId = topic.seatId ?: "",
                     config = config
                 )
             }
@@ -216,13 +216,13 @@ fun insertTemplateSections(
             "market" -> {
                 val config = buildConfig(data)
                 val marketEntity = TemplateGoodMarketEntity(
-                    topImageUrl = topic.topicImageUrl ?: "",
-                    firstCategory = topic.topicTitle ?: "",
-                    title1 = topic.topicDescription ?: "",
-                    title2 = topic.topicName ?: "",
-                    rank = marketIndex % 4,
-                    seatId = topic.seatId ?: "",
-                    categoryId = topic.rank.orEmpty(),
+                    imageUrl = topic.topicImageUrl ?: "",
+                    titleName = topic.topicTitle ?: "",
+                    titleDescription = topic.topicDescription ?: "",
+                    typeName = topic.topicName ?: "",
+                    goodMarketBackgroundType = marketIndex % 4,
+                    setId = topic.seatId ?: "",
+                    rank = topic.rank.orEmpty(),
                     config = config
                 )
                 marketIndex += 1

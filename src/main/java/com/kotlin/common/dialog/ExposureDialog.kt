@@ -40,7 +40,7 @@ class ExposureDialog(context: Context, obj: JSONObject) : BaseDialog(context), V
         findViewById<ImageView>(R.id.background_img).setOnClickListener(this)
         findViewById<ImageView>(R.id.dialog_cancel).setOnClickListener(this)
         val imgUrl = toastObject?.optJSONObject("toast")?.optString("pic")
-        findViewById<ImageView>(R.id.background_img).loadImage(imgUrl, ImageLoadOptions().apply { crossfade = false })
+        findViewById<ImageView>(R.id.background_img).loadImage(imgUrl, ImageLoadOptions().apply { crossFadeEnabled = false })
 
         findViewById<BazirimTextView>(R.id.tv_dialog_content).setText(toastObject?.optJSONObject("toast")?.optString("content"))
     }

@@ -136,7 +136,7 @@ class PullNewPopup(
         setContentView(R.layout.dialog_home_la_chine_new_user)
 
         // 加载背景图
-        findViewById<ExposureImageView>(R.id.ivLaChineBackground).loadImage(laChineData.imageUrl)
+        findViewById<ExposureImageView>(R.id.ivLaChineBackground).loadImage(laChineData.ImageUrl)
 
         findViewById<ExposureImageView>(R.id.ivLaChineBackground).setOnClickListener(this)
         findViewById<ImageView>(R.id.ivCancel).setOnClickListener(this)

@@ -235,7 +235,7 @@ class WaitPayPopup(
             }
             // The lazy is read at once, so one Runnable is built and registered for the per-second
             // updates.
-            PerSecondExecuteHelper.addExecute(mContext, countDownTask.value)
+            PerSecondExecuteHelper.execute(mContext, countDownTask.value)
         }
     }
 

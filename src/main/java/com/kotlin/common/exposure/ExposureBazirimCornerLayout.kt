@@ -9,6 +9,7 @@ class ExposureBazirimCornerLayout @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null
 ) : BazirimCornerLayout(context, attrs), ExposureDataProvider {
-    var exposureBindData: Any? = null
+    @JvmField var exposureBindData: Any? = null
+    fun setExposureBindData(data: Any?) { exposureBindData = data }
     override fun provideData(): Any? = exposureBindData
 }

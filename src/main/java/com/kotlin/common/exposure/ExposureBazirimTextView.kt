@@ -12,6 +12,7 @@ class ExposureBazirimTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : BazirimTextView(context, attrs, defStyleAttr), ExposureDataProvider {
-    var exposureBindData: Any? = null
+    @JvmField var exposureBindData: Any? = null
+    fun setExposureBindData(data: Any?) { exposureBindData = data }
     override fun provideData(): Any? = exposureBindData
 }

@@ -10,6 +10,7 @@ class ExposureCardView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FCardView(context, attrs), ExposureDataProvider {
-    var exposureBindData: Any? = null
+    @JvmField var exposureBindData: Any? = null
+    fun setExposureBindData(data: Any?) { exposureBindData = data }
     override fun provideData(): Any? = exposureBindData
 }

@@ -14,7 +14,8 @@ class ExposureImageView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ImageView(context, attrs, defStyleAttr), ExposureDataProvider {
 
-    var exposureBindData: Any? = null
+    @JvmField var exposureBindData: Any? = null
+    fun setExposureBindData(data: Any?) { exposureBindData = data }
 
     override fun provideData(): Any? {
         return exposureBindData

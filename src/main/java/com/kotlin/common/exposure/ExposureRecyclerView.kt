@@ -11,7 +11,8 @@ class ExposureRecyclerView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : RecyclerView(context, attrs, defStyleAttr), ExposureDataProvider {
 
-    var exposureBindData: Any? = null
+    @JvmField var exposureBindData: Any? = null
+    fun setExposureBindData(data: Any?) { exposureBindData = data }
 
     override fun provideData(): Any? {
         return exposureBindData

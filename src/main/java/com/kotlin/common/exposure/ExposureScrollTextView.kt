@@ -9,7 +9,8 @@ class ExposureScrollTextView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ScrollTextView(context, attrs, defStyleAttr), ExposureDataProvider {
 
-    var exposureBindData: Any? = null
+    @JvmField var exposureBindData: Any? = null
+    fun setExposureBindData(data: Any?) { exposureBindData = data }
 
     override fun provideData(): Any? {
         return exposureBindData

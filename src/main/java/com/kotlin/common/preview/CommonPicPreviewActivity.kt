@@ -268,7 +268,7 @@ class CommonPicPreviewActivity : BaseVmActivity<PreviewBase>() {
         ivTransitionPic.loadImage(picList[currentPicPosition], ImageLoadOptions().apply {
             crossFadeEnabled = false
             centerCrop = false
-        }, onSuccess = {
+        }, onReady = {
             val currentPicOriginalBound = originalBounds[currentPicPosition]
             /**
              * 首先将ivTransitionPic的大小重置为该pos原始的大小

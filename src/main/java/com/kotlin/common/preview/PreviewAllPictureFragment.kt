@@ -48,7 +48,7 @@ class PreviewAllPictureFragment : BaseFragment() {
         root?.run {
             findViewById<ImageView>(R.id.ivPreviewPic).also {
                 it.loadImage(
-                    imageUrl = entity?.gevalImage,
+                    url = entity?.gevalImage,
                     options = ImageLoadOptions().apply {
                         setCrossFadeEnabled(false)
                         setCenterCrop(false)

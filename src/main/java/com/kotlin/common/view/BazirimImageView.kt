@@ -20,7 +20,8 @@ class BazirimImageView : FrameLayout, IProvideExposureData {
 
     private var imageView: ImageView? = null
     private var placeholderView: ImageView? = null
-    var exposureBindData: Any? = null
+    @JvmField var exposureBindData: Any? = null
+    fun setExposureBindData(data: Any?) { exposureBindData = data }
 
     /**
      * Hands the bound data to IProvideExposureData's provideData(); null until exposureBindData is set.
@@ -52,8 +53,8 @@ class BazirimImageView : FrameLayout, IProvideExposureData {
     fun loadImage(imageUrl: String) {
         placeholderView?.let { it.isVisible = true }
         imageView?.loadImage(imageUrl,
-            ImageLoadOptions().apply { isNeedCenterCrop = false },
-            success = {
+            ImageLoadOptions().apply { centerCrop = false },
+            onReady = {
                 placeholderView?.let { it.isGone = true }
             })
     }

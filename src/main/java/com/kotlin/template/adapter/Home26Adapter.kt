@@ -28,12 +28,12 @@ class Home26Adapter(
             val imageList: MutableList<ImageData> = ArrayList()
             // Every banner page shares the item's jump target and seat id; only the image URL and
             // price come from each image entry.
-            for (it in item!!.imageDataList) {
-                var imageUrl = it!!.imageUrl2
-                var type = item!!.jumpConfigValue.targetType
-                var value= item!!.jumpConfigValue.targetValue?:""
-                var setId = item.seatIdValue
-                var price=it.price2
+            for (it in item!!.imageData) {
+                var imageUrl = it!!.imageUrl
+                var type = item!!.jumpConfig.targetType
+                var value= item!!.jumpConfig.targetValue?:""
+                var setId = item.seatId
+                var price=it.price
                 imageList.add(ImageData(imageUrl, type, value, setId, price))
             }
             var screenWidth = DisplayUtils.screenWidth(this@Home26Adapter.mContext)
@@ -41,21 +41,21 @@ class Home26Adapter(
             if (fullWidth) {
                 // Five columns across the whole screen, e.g. 1080 px wide gives 216 px per column.
                 llImageParams.width = screenWidth / 5
-                if (!item!!.isShowTitleFlag) {
+                if (!item!!.showTitle) {
                     llImageParams.height = llImageParams.width
                 }
             } else {
                 // The width minus 20dp is split five ways, e.g. 1080 px at density 3 gives (1080 -
                 // 60) / 5 = 204 px.
                 llImageParams.width = (screenWidth - DisplayUtils.dpToPx(context, 20F)) / 5
-                if (!item!!.isShowTitleFlag) {
+                if (!item!!.showTitle) {
                     llImageParams.height =
                         (screenWidth - DisplayUtils.dpToPx(context, 20F)) / 5
                 }
             }
 
             llImageViewPager.layoutParams = llImageParams
-            if (!item!!.isShowTitleFlag) {
+            if (!item!!.showTitle) {
                 // With the title hidden, the container takes the image area's size.
                 llImageParams.height = screenWidth / 5
                 rlItemContainer.layoutParams.height = llImageParams.height
@@ -72,10 +72,10 @@ class Home26Adapter(
                 // "gc_id" targets go to simpleReportListener along with the title. All other
                 // targets go to reportListener.
                 bannerAdapter.setOnItemClickListener { _, _, _, _ ->
-                    if (TextUtils.equals("gc_id", "" + item!!.jumpConfigValue.targetType)) {
-                        simpleReportListener?.invoke("" + item!!.jumpConfigValue.targetType, "" + item!!.jumpConfigValue.targetValue, "" + item!!.titleString, TemplateClickReportData("click", "", "" + item!!.seatIdValue, "" + item!!.titleString, "", mutableMapOf()))
+                    if (TextUtils.equals("gc_id", "" + item!!.jumpConfig.targetType)) {
+                        simpleReportListener?.invoke("" + item!!.jumpConfig.targetType, "" + item!!.jumpConfig.targetValue, "" + item!!.title, TemplateClickReportData("click", "", "" + item!!.seatId, "" + item!!.title, "", mutableMapOf()))
                     } else {
-                        reportListener?.invoke("" + item!!.jumpConfigValue.targetType, "" + item!!.jumpConfigValue.targetValue,null, TemplateClickReportData("click", "", "" + item!!.seatIdValue, "" + item!!.titleString, "", mutableMapOf()))
+                        reportListener?.invoke("" + item!!.jumpConfig.targetType, "" + item!!.jumpConfig.targetValue,null, TemplateClickReportData("click", "", "" + item!!.seatId, "" + item!!.title, "", mutableMapOf()))
                     }
                 }
                 cvpHome26.setAdapter(bannerAdapter)
@@ -88,15 +88,15 @@ class Home26Adapter(
             } else {
                 home26Text.textSize = 11f
             }
-            home26Text.visibility = if (item!!.isShowTitleFlag) View.VISIBLE else View.GONE
-            home26Text.text = item!!.titleString
+            home26Text.visibility = if (item!!.showTitle) View.VISIBLE else View.GONE
+            home26Text.text = item!!.title
             if (MultiLanguageUtil.getInstance().languageType == 1) {
                 home26Text.maxLines = 1
             } else {
                 home26Text.maxLines = 2
             }
-            home26Text.setTextColor(item!!.titleColorValue.parseColorOr())
-            llItem.setExposureBindData(TemplateExposureReportData("exposure", item!!.seatIdValue, item!!.titleString, "", mutableMapOf()))
+            home26Text.setTextColor(item!!.titleColor.parseColorOr())
+            llItem.setExposureBindData(TemplateExposureReportData("exposure", item!!.seatId, item!!.title, "", mutableMapOf()))
         }
     }
 

@@ -33,12 +33,12 @@ class HomeCarouselAdapter(data: MutableList<IconItemData>,
     override fun convert(helper: BaseViewHolder, item: IconItemData) {
         with(helper.itemView) {
             val urlList = arrayListOf<ImageData>()
-            item.imageDataList.forEach {
-                val imageUrl = it.imageUrl2
+            item.imageData.forEach {
+                val imageUrl = it.imageUrl
                 val jumpType = item.jumpConfig.targetType
                 val jumpValue = item.jumpConfig.targetValue ?: ""
                 val seatId = item.seatId
-                urlList.add(ImageData(imageUrl, jumpType, jumpValue, seatId, it.price2))
+                urlList.add(ImageData(imageUrl, jumpType, jumpValue, seatId, it.price))
             }
             // With no images the carousel is not set up or started.
             if (urlList.isNotEmpty()) {

@@ -20,7 +20,7 @@ internal class SpecialPagerSetup(
         // Starts far from position 0 so the user can swipe left at once. A multiple of the list
         // size lands on item 0. For example, 4 images gives 400000, which maps to item 0.
         pager.currentItem = entity.imageList.size * 100_000
-        pager.setPageTransformer(
+        pager.setPageTransformer(true,
             if (entity.specialType == "SPECIAL_LINE_TYPE") CenterScalePageTransformer()
             else StackPageTransformer()
         )

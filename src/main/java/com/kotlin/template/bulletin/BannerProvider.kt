@@ -104,8 +104,8 @@ class BannerProvider(private val clickCallback: ((String?, String, Map<String, S
         for (i in banners.indices) {
             val viewDot = ViewDot(indicatorContainer.context)
             // The first dot starts highlighted to match the first page.
-            viewDot.dotColor = if (i == 0) R.color.red_eb1818 else R.color.white_alp
-            viewDot.dotRadius = 4f.dpToPx()
+            viewDot.setDotColor(if (i == 0) R.color.red_eb1818 else R.color.white_alp)
+            viewDot.setDotRadius(4f.dpToPx())
             val layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -125,7 +125,7 @@ class BannerProvider(private val clickCallback: ((String?, String, Map<String, S
                 for (i in 0 until indicatorContainer.childCount) {
                     val child = indicatorContainer.getChildAt(i)
                     if (child is ViewDot) {
-                        child.dotColor = R.color.white_alp
+                        child.setDotColor(R.color.white_alp)
                     }
                 }
                 // Pager positions are folded onto the banner count. With 3 banners, position 7
@@ -133,7 +133,7 @@ class BannerProvider(private val clickCallback: ((String?, String, Map<String, S
                 val index = position % banners.size
                 val child = indicatorContainer.getChildAt(index)
                 if (child is ViewDot) {
-                    child.dotColor = R.color.red_eb1818
+                    child.setDotColor(R.color.red_eb1818)
                 }
             }
 

@@ -27,21 +27,21 @@ import kotlinx.android.synthetic.main.item_home9_wall_bulletin.view.*
 class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
     override fun convert(helper: BaseViewHolder, data: WallBulletinEntity, position: Int) {
         // Only an empty title gets the fallback label. A whitespace-only title is shown as is.
-        helper.itemView.tvTitle.text = data.wallBulletinTitle2.ifEmpty { "NOVAMART HOT" }
+        helper.itemView.tvTitle.text = data.wallBulletinTitle.ifEmpty { "NOVAMART HOT" }
         helper.itemView.tvTitle.paint.run {
             isFakeBoldText = true
         }
         // A null or empty list hides both notice views and leaves only the title showing.
-        if (data.wallBulletinList2.isNullOrEmpty()) {
+        if (data.wallBulletinList.isNullOrEmpty()) {
             helper.itemView.noticeView.visibility = View.GONE
             helper.itemView.tvNoticeContent.visibility = View.GONE
-        } else if (data.wallBulletinList2.size == 1) {
+        } else if (data.wallBulletinList.size == 1) {
             // 单条公告：跑马灯显示
             helper.itemView.tvTitle.setExposureBindData(
                 TemplateExposureReportData(
                     "exposure",
-                    "${data.wallBulletinList2[0].seatId}",
-                    data.wallBulletinList2[0].title,
+                    "${data.wallBulletinList[0].seatId}",
+                    data.wallBulletinList[0].title,
                     "",
                     mutableMapOf()
                 )
@@ -50,26 +50,26 @@ class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
             // tvNoticeContent. Exactly one of them is shown per branch.
             helper.itemView.noticeView.visibility = View.GONE
             helper.itemView.tvNoticeContent.visibility = View.VISIBLE
-            helper.itemView.tvNoticeContent.setMarqueeTextColor(data.wallBulletinList2[0].color.parseColorOr())
+            helper.itemView.tvNoticeContent.setMarqueeTextColor(data.wallBulletinList[0].color.parseColorOr())
             // The marquee text is set in a posted task, so it runs after this bind pass rather
             // than during it.
             helper.itemView.tvNoticeContent.post {
-                helper.itemView.tvNoticeContent.setMarqueeText(data.wallBulletinList2[0].title)
+                helper.itemView.tvNoticeContent.setMarqueeText(data.wallBulletinList[0].title)
             }
             helper.itemView.tvNoticeContent.setOnClickListener {
                 BigDataReporter.reportClickEvent(
                     ReportHelper.correctPageId,
                     "click",
                     "",
-                    "${data.wallBulletinList2[0].seatId}",
-                    data.wallBulletinList2[0].title,
+                    "${data.wallBulletinList[0].seatId}",
+                    data.wallBulletinList[0].title,
                     "",
                     ReportHelper.getClickOrExposureDataMap()
                 )
                 JumpRouter.jumpActivity(helper.itemView.context,
                     JumpConfig(
-                        data.wallBulletinList2[0].type,
-                        data.wallBulletinList2[0].data,
+                        data.wallBulletinList[0].type,
+                        data.wallBulletinList[0].data,
                         null,
                         FromPageInfo("")
                     )
@@ -79,7 +79,7 @@ class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
             // 多条公告：滚动切换，点击标题跳转当前显示的那条
             helper.itemView.noticeView.visibility = View.VISIBLE
             helper.itemView.tvNoticeContent.visibility = View.GONE
-            helper.itemView.noticeView.setTemplateItems(data.wallBulletinList2)
+            helper.itemView.noticeView.setTemplateItems(data.wallBulletinList)
             // Flipping starts in a posted task, after the items above are set.
             helper.itemView.noticeView.post {
                 helper.itemView.noticeView.startFlipping()
@@ -91,7 +91,7 @@ class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
                 // keyword, so the first item with that title wins when titles repeat. If nothing
                 // matches, the click is still reported with empty seat and title, but no page is
                 // opened.
-                val item = data.wallBulletinList2.firstOrNull { it.title == helper.itemView.noticeView.getCurrentKeyWord() }
+                val item = data.wallBulletinList.firstOrNull { it.title == helper.itemView.noticeView.getCurrentKeyWord() }
                 BigDataReporter.reportClickEvent(
                     ReportHelper.correctPageId,
                     "click",

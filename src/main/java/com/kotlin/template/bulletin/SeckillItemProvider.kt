@@ -35,66 +35,66 @@ class SeckillItemProvider(
     @SuppressLint("SimpleDateFormat")
     override fun convert(helper: BaseViewHolder, data: SeckillEntity, position: Int) {
         helper.itemView.run {
-            tvTitle.text = data.title2
+            tvTitle.text = data.title
 
-            ivOne.loadImage(data.imageDataOne2.imageUrl)
-            tvPriceOne.text = data.imageDataOne2.price.priceSpanned(true)
+            ivOne.loadImage(data.imageDataOne.imageUrl)
+            tvPriceOne.text = data.imageDataOne.price.priceSpanned(true)
             // Tapping the countdown opens the first item's target
             clTime.setOnClickListener {
                 clickCallback?.invoke(
-                    data.imageDataOne2.imageTargetType, data.imageDataOne2.imageTargetValue, null,
-                    TemplateClickReportData("click", "", data.imageDataOne2.imageSetId, data.imageDataOne2.imageTargetType, "", mutableMapOf())
+                    data.imageDataOne.imageTargetType, data.imageDataOne.imageTargetValue, null,
+                    TemplateClickReportData("click", "", data.imageDataOne.imageSetId, data.imageDataOne.imageTargetType, "", mutableMapOf())
                 )
             }
-            ivOne.exposureBindData = TemplateExposureReportData("exposure", data.imageDataOne2.imageSetId, "", data.imageDataOne2.imageTargetType, mutableMapOf())
+            ivOne.exposureBindData = TemplateExposureReportData("exposure", data.imageDataOne.imageSetId, "", data.imageDataOne.imageTargetType, mutableMapOf())
             ivOne.setOnClickListener {
                 clickCallback?.invoke(
-                    data.imageDataOne2.imageTargetType, data.imageDataOne2.imageTargetValue, null,
-                    TemplateClickReportData("click", "", data.imageDataOne2.imageSetId, data.imageDataOne2.imageTargetType, "", mutableMapOf())
+                    data.imageDataOne.imageTargetType, data.imageDataOne.imageTargetValue, null,
+                    TemplateClickReportData("click", "", data.imageDataOne.imageSetId, data.imageDataOne.imageTargetType, "", mutableMapOf())
                 )
             }
 
-            ivTwo.loadImage(data.imageDataTwo2.imageUrl)
-            tvPriceTwo.text = data.imageDataTwo2.price.priceSpanned(true)
-            ivTwo.exposureBindData = TemplateExposureReportData("exposure", data.imageDataTwo2.imageSetId, "", data.imageDataTwo2.imageTargetType, mutableMapOf())
+            ivTwo.loadImage(data.imageDataTwo.imageUrl)
+            tvPriceTwo.text = data.imageDataTwo.price.priceSpanned(true)
+            ivTwo.exposureBindData = TemplateExposureReportData("exposure", data.imageDataTwo.imageSetId, "", data.imageDataTwo.imageTargetType, mutableMapOf())
             ivTwo.setOnClickListener {
                 clickCallback?.invoke(
-                    data.imageDataTwo2.imageTargetType, data.imageDataTwo2.imageTargetValue, null,
-                    TemplateClickReportData("click", "", data.imageDataTwo2.imageSetId, data.imageDataTwo2.imageTargetType, "", mutableMapOf())
+                    data.imageDataTwo.imageTargetType, data.imageDataTwo.imageTargetValue, null,
+                    TemplateClickReportData("click", "", data.imageDataTwo.imageSetId, data.imageDataTwo.imageTargetType, "", mutableMapOf())
                 )
             }
 
-            ivThree.loadImage(data.imageDataThree2.imageUrl)
-            tvPriceThree.text = data.imageDataThree2.price.priceSpanned(true)
-            ivThree.exposureBindData = TemplateExposureReportData("exposure", data.imageDataThree2.imageSetId, "", data.imageDataThree2.imageTargetType, mutableMapOf())
+            ivThree.loadImage(data.imageDataThree.imageUrl)
+            tvPriceThree.text = data.imageDataThree.price.priceSpanned(true)
+            ivThree.exposureBindData = TemplateExposureReportData("exposure", data.imageDataThree.imageSetId, "", data.imageDataThree.imageTargetType, mutableMapOf())
             ivThree.setOnClickListener {
                 clickCallback?.invoke(
-                    data.imageDataThree2.imageTargetType, data.imageDataThree2.imageTargetValue, null,
-                    TemplateClickReportData("click", "", data.imageDataThree2.imageSetId, data.imageDataThree2.imageTargetType, "", mutableMapOf())
+                    data.imageDataThree.imageTargetType, data.imageDataThree.imageTargetValue, null,
+                    TemplateClickReportData("click", "", data.imageDataThree.imageSetId, data.imageDataThree.imageTargetType, "", mutableMapOf())
                 )
             }
 
-            ivFour.loadImage(data.imageDataFour2.imageUrl)
-            tvPriceFour.text = data.imageDataFour2.price.priceSpanned(true)
-            ivFour.exposureBindData = TemplateExposureReportData("exposure", data.imageDataFour2.imageSetId, "", data.imageDataFour2.imageTargetType, mutableMapOf())
+            ivFour.loadImage(data.imageDataFour.imageUrl)
+            tvPriceFour.text = data.imageDataFour.price.priceSpanned(true)
+            ivFour.exposureBindData = TemplateExposureReportData("exposure", data.imageDataFour.imageSetId, "", data.imageDataFour.imageTargetType, mutableMapOf())
             ivFour.setOnClickListener {
                 clickCallback?.invoke(
-                    data.imageDataFour2.imageTargetType, data.imageDataFour2.imageTargetValue, null,
-                    TemplateClickReportData("click", "", data.imageDataFour2.imageSetId, data.imageDataFour2.imageTargetType, "", mutableMapOf())
+                    data.imageDataFour.imageTargetType, data.imageDataFour.imageTargetValue, null,
+                    TemplateClickReportData("click", "", data.imageDataFour.imageSetId, data.imageDataFour.imageTargetType, "", mutableMapOf())
                 )
             }
 
             // The countdown is filled before the start label so both reflect the same moment.
-            updateCountDown(this, data.startTime2, data.endTime2)
+            updateCountDown(this, data.startTime, data.endTime)
             // Until the start time the label reads "about to start". After it, the literal "10:00"
             // in the sessions string is replaced by the real start time.
-            if (data.startTime2 > System.currentTimeMillis()) {
+            if (data.startTime > System.currentTimeMillis()) {
                 tvStartTime.text = this.getViewString(R.string.about_to_start)
             } else {
                 // SimpleDateFormat formats in the device's default time zone. For example, a 13:05
                 // start shows as "13:05".
                 val dateFormat = SimpleDateFormat("HH:mm")
-                tvStartTime.text = this.getViewString(R.string.sessions).replace("10:00", dateFormat.format(data.startTime2))
+                tvStartTime.text = this.getViewString(R.string.sessions).replace("10:00", dateFormat.format(data.startTime))
             }
         }
     }
@@ -126,6 +126,6 @@ class SeckillItemProvider(
         if (item !is SeckillEntity) {
             return
         }
-        updateCountDown(holder.itemView, item.startTime2, item.endTime2)
+        updateCountDown(holder.itemView, item.startTime, item.endTime)
     }
 }

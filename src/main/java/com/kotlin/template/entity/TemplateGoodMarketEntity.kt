@@ -15,7 +15,7 @@ data class TemplateGoodMarketEntity(
     val goodMarketBackgroundType:Int,
     val setId:String,
     val rank:String,
-    val config: TemplateConfig?= TemplateConfig(bgColor = "#f3f3f3", isFixedTitle = false),
+    val config: TemplateConfig?= TemplateConfig(backgroundColor = "#f3f3f3", isRectangle = false, topPaddingPx = 0, bottomPaddingPx = 0),
 ):MultiItemEntity{
     override fun getItemType(): Int {
         return 8000003

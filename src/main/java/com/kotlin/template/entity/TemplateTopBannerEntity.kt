@@ -5,7 +5,7 @@ import com.kotlin.template.TemplateConfig
 
 //首条banner
 data class TemplateTopBannerEntity(
-    val config: TemplateConfig?= TemplateConfig(bgColor = "#f3f3f3", isFixedTitle = false),
+    val config: TemplateConfig?= TemplateConfig(backgroundColor = "#f3f3f3", isRectangle = false, topPaddingPx = 0, bottomPaddingPx = 0),
     val bannerImageDatas:List<BannerImageData>
 ):MultiItemEntity{
     /**

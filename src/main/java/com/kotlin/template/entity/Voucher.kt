@@ -23,7 +23,7 @@ data class Voucher(
     var voucher_state: String,//0已领取1未领取
     val voucher_t_obj: String,//抵用券类型1代金券2全店消费券3运费劵
     val voucher_t_points: String,
-    val click_event: ClickEvent2?,
+    val click_event: ClickEvent?,
     val goods_info: List<GoodsInfo2>?,
     val voucher_t_title: String
 ) :

@@ -31,10 +31,10 @@ import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.entity.TemplateSpecialEntity
 import com.kotlin.template.entity.TemplateBReverseItem
 import com.kotlin.template.entity.TemplateBReverseItemEntity
-import com.kotlin.template.entity.BannerItem
-import com.kotlin.template.entity.ImageSection
-import com.kotlin.template.entity.CountdownEntity
-import com.kotlin.template.entity.ClickEvent2
+import com.kotlin.template.entity.BannerInfo
+import com.kotlin.template.entity.TemplateBannerItemEntity
+import com.kotlin.template.entity.TemplateSpecialCountDownEntity
+import com.kotlin.template.entity.ClickEvent
 import com.kotlin.template.entity.CountDownProviderConfig
 import com.kotlin.template.entity.GoodsInfo2
 import com.kotlin.template.entity.Home24GCId
@@ -78,15 +78,15 @@ import com.veldadex.mobimarketsim.common.MyApplication
 
 object TemplateMapper {
 
-fun buildMultiImage(data: TemplateMultiImageApiData?, onFloor: Boolean = false): ImageSection {
+fun buildMultiImage(data: TemplateMultiImageApiData?, onFloor: Boolean = false): TemplateBannerItemEntity {
     // config is null when the data carries no config.
     val config: TemplateConfig? = buildConfig(data?.config)
     // The ratio stays a string; "5:2" is used when the config or its ratio is missing.
     val ratio = data?.config?.dimensionImageRatio ?: "5:2"
-    val banners = mutableListOf<BannerItem>()
+    val banners = mutableListOf<BannerInfo>()
     data?.imageItemList?.forEach {
         banners.add(
-            BannerItem(
+            BannerInfo(
                 it.imageUrl ?: "",
                 it.jumpConfig?.targetType ?: "",
                 it.jumpConfig?.targetValue ?: "",
@@ -94,7 +94,7 @@ fun buildMultiImage(data: TemplateMultiImageApiData?, onFloor: Boolean = false):
             )
         )
     }
-    return ImageSection(
+    return TemplateBannerItemEntity(
         config,
         ratio,
         banners,
@@ -241,8 +241,8 @@ fun buildGoodsRows(data: TemplateGoodsApiData?, onFloor: Boolean = false): List<
         "",
         false
     )
-    val config = buildConfig(data?.config2)
-    data?.goodsItemList2?.let {
+    val config = buildConfig(data?.config)
+    data?.goodsItemList?.let {
         // rows of three goods each
         it.splitList(3)?.forEach { rowItems ->
             val builtRowItems = mutableListOf<HomeGoodsItem>()
@@ -273,7 +273,7 @@ fun buildGoodsRows(data: TemplateGoodsApiData?, onFloor: Boolean = false): List<
                         item.abWhiteList ?: "",
                         item.abValue ?: "",
                         item.goodsClickJumpType == "1" ||
-                                data.config2?.goodsClickJumpType == "1"
+                                data.config?.goodsClickJumpType == "1"
                     )
                 )
             }
@@ -827,7 +827,7 @@ fun buildVoucher(data: TemplateVouchApiData?, onFloor: Boolean = false): MultiIt
                         it.voucherState ?: "",
                         it.voucherObj ?: "",
                         it.voucherPoints ?: "",
-                        ClickEvent2(
+                        ClickEvent(
                             it.clickEvent?.clickType ?: "",
                             it.clickEvent?.clickValue ?: ""
                         ),
@@ -890,11 +890,11 @@ fun buildVoucher(data: TemplateVouchApiData?, onFloor: Boolean = false): MultiIt
         )
     }
 }
-fun buildCountDown(data: TemplateCountDownApiData?, onFloor: Boolean = false): CountdownEntity {
+fun buildCountDown(data: TemplateCountDownApiData?, onFloor: Boolean = false): TemplateSpecialCountDownEntity {
     // The end time is elapsedRealtime plus remainingTime seconds in milliseconds, so 3600 gives
     // now + 3_600_000. startDate and endDate pass through unchanged. Padding is passed as the raw
     // parsed float, not through dpToPx.
-    return CountdownEntity(
+    return TemplateSpecialCountDownEntity(
         CountDownProviderConfig(
             data?.config?.topPaddingDp?.toFloatOrNull() ?: 0f,
             data?.config?.bottomPaddingDp?.toFloatOrNull() ?: 0f,
@@ -1287,10 +1287,10 @@ fun buildConfig(data: TemplateConfigApiData?): TemplateConfig? {
  */
 fun buildGoodsItems(data: TemplateGoodsApiData?, onFloor: Boolean? = false): List<MultiItemEntity> {
     val list = mutableListOf<MultiItemEntity>()
-    val config = buildConfig(data?.config2)
+    val config = buildConfig(data?.config)
     // Read once before the loop, so every item in the section shares the same value.
     val isLanguageTypeOne = MultiLanguageUtil.getInstance().languageType == 1
-    data?.goodsItemList2?.forEach { item ->
+    data?.goodsItemList?.forEach { item ->
         // new users see the new-user price when one is given
         val isNewUser = item.userIsNewUser == "1" || MyApplication.newUserFlag == "1"
         // The new-user price falls back to goodsPrice when it is missing. The chosen string feeds
@@ -1345,7 +1345,7 @@ fun buildGoodsItems(data: TemplateGoodsApiData?, onFloor: Boolean? = false): Lis
                 item.abWhiteList ?: "",
                 item.abValue ?: "",
                 item.recommendAlgorithmVersion,
-                item.goodsClickJumpType == "1" || data.config2?.goodsClickJumpType == "1",
+                item.goodsClickJumpType == "1" || data.config?.goodsClickJumpType == "1",
                 onFloor = onFloor ?: false
             )
         )

@@ -27,7 +27,7 @@ class NavigationTitleAdapter(datas: MutableList<TemplateNavigationTitleEntity>,
             clRoot.setExposureBindData(TemplateExposureReportData(
                 "exposure", item.seatId, item.titleHan, "", mutableMapOf()))
 
-            if (item.isSelected) {
+            if (item.isSelect) {
                 tvTitle.setTextColor(item.textSelectColor.parseColorOr())
 
                 // A style matching none of the branches gets only the text color change.
@@ -104,7 +104,7 @@ class NavigationTitleAdapter(datas: MutableList<TemplateNavigationTitleEntity>,
                 with(holder.itemView) {
                     // position indexes data directly.
                     val item = data[position]
-                    if (item.isSelected) {
+                    if (item.isSelect) {
                         tvTitle.setTextColor(item.textSelectColor.parseColorOr())
 
                         when (style) {

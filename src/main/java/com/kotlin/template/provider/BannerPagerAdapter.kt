@@ -9,15 +9,15 @@ import app.util.parseColorOr
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.view.BazirimImageView
-import com.kotlin.template.entity.BannerItem
+import com.kotlin.template.entity.BannerInfo
 
 /**
  * Banner适配器
  * 负责管理Banner轮转图的展示
  */
-private class BannerPagerAdapter(
+class BannerPagerAdapter(
     private val context: Context,
-    private val bannerList: List<BannerItem>,
+    private val bannerList: List<BannerInfo>,
     private val onItemClick: ((url: String, jumpType: String, jumpFields: Map<String, String>?, reportData: TemplateClickReportData) -> Unit)?
 ) : PagerAdapter() {
 
@@ -48,18 +48,18 @@ private class BannerPagerAdapter(
 
         // 使用取模运算实现无限滚动
         val item = bannerList[position % bannerList.size]
-        imageView.loadImage(item.getImageUrl())
+        imageView.loadImage(item.bannerImageUrl)
 
         imageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onItemClick?.invoke(
-                    item.getJumpUrl(),
-                    item.getJumpType(),
+                    item.bannerTargetValue,
+                    item.bannerTargetType,
                     null,
                     TemplateClickReportData(
                         "click",
                         "",
-                        item.getReportId(),
+                        item.bannerSeatId,
                         "",
                         "",
                         mutableMapOf()
@@ -72,7 +72,7 @@ private class BannerPagerAdapter(
         imageView.setExposureBindData(
             TemplateExposureReportData(
                 "exposure",
-                item.getReportId(),
+                item.bannerSeatId,
                 "",
                 "",
                 mutableMapOf()

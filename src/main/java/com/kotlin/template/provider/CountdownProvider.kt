@@ -14,7 +14,7 @@ import app.util.parseColorOr
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.template.TemplateBinder
 import com.kotlin.template.TemplateCallback
-import com.kotlin.template.entity.CountdownEntity
+import com.kotlin.template.entity.TemplateSpecialCountDownEntity
 import com.kotlin.utils.CountdownTimer
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
@@ -27,7 +27,7 @@ import kotlinx.android.synthetic.main.template_countdown_provider.view.*
     layout = R.layout.template_countdown_provider
 )
 @SuppressLint("NonConstantResourceId")
-class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
+class CountdownProvider : BaseProvider<TemplateSpecialCountDownEntity>(), TemplateBinder {
     // One timer serves every row. updateCountdown sets millis and reads the texts straight away,
     // so each row's digits come from its own value.
     private val timer: CountdownTimer by lazy {
@@ -38,7 +38,7 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
 
     override fun convert(
         helper: BaseViewHolder,
-        data: CountdownEntity,
+        data: TemplateSpecialCountDownEntity,
         position: Int,
     ) {
         // Rows are recycled, so every colour, padding and visibility below is set again on each
@@ -70,17 +70,17 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
                 findViewById<LinearLayout>(R.id.llBackground).setPadding(0, dpToPx(data.config.topPaddingDp).toInt(), 0, dpToPx(data.config.bottomPaddingDp).toInt())
             }
             // 设置标题
-            if (TextUtils.isEmpty(data.info.title)) {
+            if (TextUtils.isEmpty(data.data.title)) {
                 // 没有标题
                 tvTitle.visibility = View.GONE
             } else {
                 tvTitle.visibility = View.VISIBLE
-                tvTitle.text = data.info.title
+                tvTitle.text = data.data.title
                 // 标题颜色
                 tvTitle.setTextColor(data.config.titleColor.parseColorOr())
             }
             // 设置倒计时
-            if (data.info.showCountdown) {
+            if (data.data.showCountdown) {
                 llCountDownLine.visibility = View.VISIBLE
                 // 时分秒文字
                 tvCountDownHint1.setTextColor(data.config.timeTextColor.parseColorOr())
@@ -131,7 +131,7 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
                 }
                 // The countdown is filled here once after styling; bind() later refreshes only the
                 // numbers.
-                updateCountdown(this, data.info.remainingTime)
+                updateCountdown(this, data.data.remainingTime)
             } else {
                 llCountDownLine.visibility = View.GONE
             }
@@ -145,12 +145,12 @@ class CountdownProvider : BaseProvider<CountdownEntity>(), TemplateBinder {
         callback: TemplateCallback?,
     ) {
         // 参数校验
-        if (callback !is CountdownEntity) {
+        if (callback !is TemplateSpecialCountDownEntity) {
             // Any other callback type leaves the row unchanged.
             return
         }
         with(holder.itemView) {
-            updateCountdown(this, callback.info.remainingTime)
+            updateCountdown(this, callback.data.remainingTime)
         }
     }
 

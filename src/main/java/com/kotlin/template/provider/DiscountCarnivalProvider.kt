@@ -74,7 +74,7 @@ class DiscountCarnivalProvider(
         // image stays square. The tag below works differently and treats a null config as not
         // rectangle.
         if (config != null && !config.isRectangle) {
-            options.radius = 5f.dpToPx.toInt()
+            options.radius = 5f.dpToPx().toInt()
         }
 
         view.findViewById<ImageView>(R.id.ivGoods)

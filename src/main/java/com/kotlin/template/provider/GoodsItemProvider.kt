@@ -67,7 +67,7 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
             // corners.
             findViewById<ImageView>(R.id.ivGoodsImage).loadImage(data.goodsImageUrl, ImageLoadOptions().apply {
                 radius = dpToPx(5f).toInt()
-                isCenterCrop = false
+                centerCrop = false
                 placeholderResId = R.drawable.holder
             })
 
@@ -186,7 +186,7 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
             else -> null
         }
         val options = ImageLoadOptions().apply {
-            isCenterCrop = false
+            centerCrop = false
             // Radii mirror the placement above. Type 1 (bottom) rounds its bottom corners, type 2
             // (top) its top ones, and type 3 all four. Types 4, 5 and 6 round only their
             // top-right, bottom-right and top-left corner respectively.

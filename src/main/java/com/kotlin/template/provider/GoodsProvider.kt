@@ -33,11 +33,11 @@ class GoodsProvider(
         // 设置曝光数据
         itemView.findViewById<ExposureFrameLayout>(R.id.flRoot).setExposureBindData(
             TemplateExposureReportData(
-                exposureType = "exposure",
-                seat = data.seatId,
-                seatEntry = data.goodsName,
-                title = "",
-                extra = mutableMapOf(
+                eventId = "exposure",
+                targetId = data.seatId,
+                targetName = data.goodsName,
+                targetType = "",
+                dataMap = mutableMapOf(
                     "goods_id" to data.goodsId,
                     "goods_commonid" to data.goodsCommonId
                 )
@@ -51,7 +51,7 @@ class GoodsProvider(
         itemView.findViewById<ExposureFrameLayout>(R.id.flRoot).setPadding(0, (config?.topPaddingPx ?: 0), 0, (config?.bottomPaddingPx ?: 0))
 
         itemView.findViewById<ImageView>(R.id.ivGoodsImage).let { image ->
-            loadImage(image, data.goodsImageUrl, ImageLoadOptions().apply {
+            image.loadImage(data.goodsImageUrl, ImageLoadOptions().apply {
                 radius = dpToPx(5f).toInt()
                 centerCrop = false
                 placeholder = R.drawable.holder
@@ -213,6 +213,6 @@ class GoodsProvider(
         }
 
         // 加载并应用圆角
-        loadImage(ivActivityTag, tagImageUrl, cornerRadius)
+        ivActivityTag.loadImage(tagImageUrl, cornerRadius)
     }
 }

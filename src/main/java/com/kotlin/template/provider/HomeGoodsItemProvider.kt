@@ -85,7 +85,7 @@ class HomeGoodsItemProvider(
             // The big-picture callback runs only when the item asks for it and the callback was
             // supplied. In every other case the click is reported instead, and if
             // clickReportCallback is also null the click does nothing.
-            if (data.leftItem.isClickNeedIntoBigPictureMode && goodsClickCallback != null) {
+            if (data.leftItem.clickNeedIntoBigPictureMode && goodsClickCallback != null) {
                 // The report entity is passed with every field empty.
                 goodsClickCallback.invoke(data.leftItem.goodsId, data.leftItem.goodsCommonId, data.leftItem.eventId,
                     data.leftItem.goodsName, data.leftItem.goodsPrice, data.leftItem.goodsMarkingPrice,
@@ -134,7 +134,7 @@ class HomeGoodsItemProvider(
             middleGoodsExposureReportDataExtra
         ))
         clMiddleContainer.onContinuousClick {
-            if (data.middleItem.isClickNeedIntoBigPictureMode && goodsClickCallback != null) {
+            if (data.middleItem.clickNeedIntoBigPictureMode && goodsClickCallback != null) {
                 goodsClickCallback.invoke(data.middleItem.goodsId, data.middleItem.goodsCommonId, data.middleItem.eventId,
                     data.middleItem.goodsName, data.middleItem.goodsPrice, data.middleItem.goodsMarkingPrice,
                     data.middleItem.imageUrl, TemplateGoodsReportDataEntity("", "", "",
@@ -180,7 +180,7 @@ class HomeGoodsItemProvider(
             rightGoodsExposureReportDataExtra
         ))
         clRightContainer.onContinuousClick {
-            if (data.rightItem.isClickNeedIntoBigPictureMode && goodsClickCallback != null) {
+            if (data.rightItem.clickNeedIntoBigPictureMode && goodsClickCallback != null) {
                 goodsClickCallback.invoke(data.rightItem.goodsId, data.rightItem.goodsCommonId, data.rightItem.eventId,
                     data.rightItem.goodsName, data.rightItem.goodsPrice, data.rightItem.goodsMarkingPrice,
                     data.rightItem.imageUrl, TemplateGoodsReportDataEntity("", "", "",
@@ -260,10 +260,10 @@ class HomeGoodsItemProvider(
                 it.loadImage(goodsEntity.imageUrl,
                     ImageLoadOptions().apply {
                         // Center crop is turned off, so the image is not cropped to fill the view.
-                        isCenterCrop = false
+                        centerCrop = false
                         topLeftRadius = radius
                         topRightRadius = radius
-                        placeholderResId = R.drawable.holder
+                        placeholder = R.drawable.holder
                 })
             }
             listOf(
@@ -314,7 +314,7 @@ class HomeGoodsItemProvider(
                         }
                         it.layoutParams = layoutParams
                         ImageLoadOptions().apply {
-                            isCenterCrop = false
+                            centerCrop = false
                         }
                     }
                     2 -> {
@@ -334,7 +334,7 @@ class HomeGoodsItemProvider(
                         }
                         it.layoutParams = layoutParams
                         ImageLoadOptions().apply {
-                            isCenterCrop = false
+                            centerCrop = false
                             topLeftRadius = radius
                             topRightRadius = radius
                         }
@@ -355,7 +355,7 @@ class HomeGoodsItemProvider(
                         }
                         it.layoutParams = layoutParams
                         ImageLoadOptions().apply {
-                            isCenterCrop = false
+                            centerCrop = false
                             topLeftRadius = radius
                             topRightRadius = radius
                         }
@@ -374,7 +374,7 @@ class HomeGoodsItemProvider(
                         }
                         it.layoutParams = layoutParams
                         ImageLoadOptions().apply {
-                            isCenterCrop = false
+                            centerCrop = false
                             topRightRadius = radius
                         }
                     }
@@ -392,7 +392,7 @@ class HomeGoodsItemProvider(
                         }
                         it.layoutParams = layoutParams
                         ImageLoadOptions().apply {
-                            isCenterCrop = false
+                            centerCrop = false
                         }
                     }
                     6 -> {
@@ -408,13 +408,13 @@ class HomeGoodsItemProvider(
                         }
                         it.layoutParams = layoutParams
                         ImageLoadOptions().apply {
-                            isCenterCrop = false
+                            centerCrop = false
                             topLeftRadius = radius
                         }
                     }
                     else -> {
                         ImageLoadOptions().apply {
-                            isCenterCrop = false
+                            centerCrop = false
                         }
                     }
                  }

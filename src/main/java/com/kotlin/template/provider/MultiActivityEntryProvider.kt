@@ -24,7 +24,7 @@ import app.util.onContinuousClick
 @SuppressLint("NonConstantResourceId")
 class MultiActivityEntryProvider(private val clickCallback: ((targetType: String, targetValue: String, itemClickParam: Map<String, String>?, data: TemplateClickReportData) -> Unit?)?) :
     BaseProvider<TemplateMultiActivityEntryEntity>() {
-    override fun convertItem(helper: BaseViewHolder, data: TemplateMultiActivityEntryEntity, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: TemplateMultiActivityEntryEntity, position: Int) {
         val view = helper.itemView
         val config = data.config
 

@@ -62,7 +62,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
 
             findViewById<ImageView>(R.id.ivGoodsImage).loadImage(data.goodsImageUrl, ImageLoadOptions().apply {
                 radius = dpToPx(5f).toInt()
-                isCenterCrop = false
+                centerCrop = false
                 placeholderResId = R.drawable.holder
             })
 

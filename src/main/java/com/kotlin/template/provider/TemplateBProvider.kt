@@ -34,10 +34,10 @@ class TemplateBProvider(
             config?.backgroundColor.parseColorOr()
         )
         view.findViewById<ConstraintLayout>(R.id.clRoot).setPadding(
-            10f.dpToPx.toInt(),
+            10f.dpToPx().toInt(),
             config?.topPaddingPx
                 ?: 0,
-            10f.dpToPx.toInt(),
+            10f.dpToPx().toInt(),
             config?.bottomPaddingPx
                 ?: 0
         )
@@ -62,7 +62,7 @@ class TemplateBProvider(
         // Corners are rounded by 5dp unless config says rectangle, and a missing config also gets
         // rounded corners.
         val circleRadius =
-            if (config != null && config.isRectangle) 0f else 5f.dpToPx
+            if (config != null && config.isRectangle) 0f else 5f.dpToPx()
         for (i in ivImageContainers.indices) {
             val ivImage = ivImageContainers[i]
             bindImage(ivImage, dataList[i])

@@ -38,10 +38,10 @@ class TemplateBReverseProvider(
             config?.backgroundColor.parseColorOr()
         )
         view.findViewById<ConstraintLayout>(R.id.clRoot).setPadding(
-            10f.dpToPx.toInt(),
+            10f.dpToPx().toInt(),
             config?.topPaddingPx
                 ?: 0,
-            10f.dpToPx.toInt(),
+            10f.dpToPx().toInt(),
             config?.bottomPaddingPx
                 ?: 0
         )
@@ -67,7 +67,7 @@ class TemplateBReverseProvider(
         // Corners are rounded by 5dp unless config marks it rectangle. A null config counts as
         // rounded.
         val circleRadius =
-            if (config != null && config.isRectangle) 0f else 5f.dpToPx
+            if (config != null && config.isRectangle) 0f else 5f.dpToPx()
 
         for (i in ivImageContainers.indices) {
             val ivImage = ivImageContainers[i]

@@ -11,8 +11,8 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.view.CarouselViewPager
 import com.kotlin.common.view.CircleCornerCarouselViewPager
-import com.kotlin.template.entity.BannerItem
-import com.kotlin.template.entity.ImageSection
+import com.kotlin.template.entity.BannerInfo
+import com.kotlin.template.entity.TemplateBannerItemEntity
 import com.kotlin.utils.dpToPx
 import com.veldadex.mobimarketsim.R
 import app.adapter.base2.ItemProvider
@@ -25,9 +25,9 @@ import app.adapter.base2.ItemProvider
 class TemplateBannerProvider(
     private val clickListener: ((scheme: String, flag: String, msg: Map<String, String>?, clickReportData: TemplateClickReportData?) -> Unit)?,
     private val onScrollIdle: (() -> Unit)?
-) : ItemProvider<ImageSection>() {
+) : ItemProvider<TemplateBannerItemEntity>() {
 
-    override fun convert(helper: BaseViewHolder, data: ImageSection, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: TemplateBannerItemEntity, position: Int) {
         val context = helper.itemView.context
         val view = helper.itemView
 //1.配置信息
@@ -37,13 +37,13 @@ class TemplateBannerProvider(
         )
 
         // A rectangle config drops side padding to 0. Otherwise each side gets 10dp.
-        val leftRightPadding = if (config != null && config.isRectangle) 0 else 10f.dpToPx.toInt()
+        val leftRightPadding = if (config != null && config.isRectangle) 0 else 10f.dpToPx().toInt()
 //2.banner数据
         view.findViewById<CircleCornerCarouselViewPager>(R.id.cvpBanner).let { cpv ->
             val layoutParams = cpv.layoutParams as ConstraintLayout.LayoutParams
-            // The pager height follows data.aspectRatio as a ConstraintLayout dimension ratio, so
+            // The pager height follows data.dimensionRatio as a ConstraintLayout dimension ratio, so
             // the params are reassigned to apply it.
-            layoutParams.dimensionRatio = data.aspectRatio
+            layoutParams.dimensionRatio = data.dimensionRatio
             cpv.layoutParams = layoutParams
         }
 
@@ -59,16 +59,16 @@ class TemplateBannerProvider(
         )
 
         view.findViewById<CircleCornerCarouselViewPager>(R.id.cvpBanner).let { cpv ->
-            cpv.circleRadius =
-                if (config != null && config.isRectangle) 0f else 5f.dpToPx
+            cpv.setCircleRadius(
+                if (config != null && config.isRectangle) 0f else 5f.dpToPx())
         }
 
         val llBannerIndicator = view.findViewById<LinearLayout>(R.id.llBannerIndicator)
-        val banners = data.banners
+        val banners = data.bannerList
         val cvpBanner =
             view.findViewById<CircleCornerCarouselViewPager>(R.id.cvpBanner)
         bindIndicators(llBannerIndicator, banners, cvpBanner)
-        cvpBanner.adapter = BannerProvider(context, banners, clickListener)
+        cvpBanner.adapter = BannerPagerAdapter(context, banners, clickListener)
         //启动自动轮播
         cvpBanner.startCarousel()
         // Starting at size * 10000 keeps the position a multiple of size, so position % size is 0
@@ -82,7 +82,7 @@ class TemplateBannerProvider(
 
     private fun bindIndicators(
         llBannerIndicator: LinearLayout,
-        banners: List<BannerItem>,
+        banners: List<BannerInfo>,
         cvpBanner: CarouselViewPager
     ) {
         // Old dots are cleared first because a reused row may still hold dots from an earlier
@@ -101,9 +101,9 @@ class TemplateBannerProvider(
             val layoutParams =
                 LinearLayout.LayoutParams(
                     0,
-                    5f.dpToPx.toInt()
+                    5f.dpToPx().toInt()
                 )
-            layoutParams.rightMargin = 5f.dpToPx.toInt()
+            layoutParams.rightMargin = 5f.dpToPx().toInt()
             view.layoutParams = layoutParams
             llBannerIndicator.addView(view)
         }
@@ -128,7 +128,7 @@ class TemplateBannerProvider(
                     val layoutParams =
                         childView.layoutParams as LinearLayout.LayoutParams
                     layoutParams.width =
-                        (if (i == position % banners.size) 12f.dpToPx else 5f.dpToPx).toInt()
+                        (if (i == position % banners.size) 12f.dpToPx() else 5f.dpToPx()).toInt()
                     childView.layoutParams = layoutParams
                 }
             }

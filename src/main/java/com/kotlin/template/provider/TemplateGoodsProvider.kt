@@ -191,7 +191,7 @@ class TemplateGoodsProvider(
 
     override fun onClick(helper: BaseViewHolder, data: TemplateGoodsItemEntity, position: Int) {
         //判断入参需要直接点击事件进入大图模式
-        if (data.isClickNeedIntoBigPictureMode && exposureReportListener != null) {
+        if (data.clickNeedIntoBigPictureMode && exposureReportListener != null) {
             val reportData = TemplateGoodsReportDataEntity(data.sceneId, data.serviceFlow, data.recallMethod, data.rankMethod, data.abId, data.abVersion, data.abWhiteList, data.abValue, data.recommendAlgorithmVersion ?: "")
             //点击事件进入大图模式
             exposureReportListener.invoke(data.goodsId, data.goodsCommonId, data.seatId, data.goodsName, data.goodsPrice, data.goodsMarkingPrice, data.goodsImageUrl, reportData)
@@ -351,7 +351,7 @@ class TemplateGoodsProvider(
         tagView.loadImage(imageUrl, options)
     }
 
-    private fun bindOperationButtons(view: View, entity: TemplateGoodsItemEntity) {
+    fun bindOperationButtons(view: View, entity: TemplateGoodsItemEntity) {
         //不感兴趣
         view.findViewById<ExposureBazirimTextView>(R.id.tvNotInterestInGoods).setExposureBindData(
             TemplateExposureReportData(

@@ -45,11 +45,11 @@ class TopListProvider(
 
         itemView.findViewById<ExposureConstraintLayout>(R.id.clBackground).setExposureBindData(
             TemplateExposureReportData(
-                exposureType = "exposure",
-                seat = data.setId,
-                seatEntry = data.typeName,
-                title = "",
-                extra = mutableMapOf()
+                eventId = "exposure",
+                targetId = data.setId,
+                targetName = data.typeName,
+                targetType = "",
+                dataMap = mutableMapOf()
             )
         )
 
@@ -66,7 +66,7 @@ class TopListProvider(
         itemView.findViewById<ExposureConstraintLayout>(R.id.clBackground).setBackgroundColor(config?.backgroundColor.parseColorOr("#f3f3f3"))
         itemView.findViewById<ExposureConstraintLayout>(R.id.clBackground).setPadding(0, config?.topPaddingPx ?: 0, 0, config?.bottomPaddingPx ?: 0)
         itemView.findViewById<ImageView>(R.id.ivGoods).let { image ->
-            loadImage(image, data.imageUrl, ImageLoadOptions().apply {
+            image.loadImage(data.imageUrl, ImageLoadOptions().apply {
                 // Top corners are rounded only when config exists and is not rectangular. A null
                 // config therefore gives square corners here, while the tag above treats a null
                 // config as non-rectangular.

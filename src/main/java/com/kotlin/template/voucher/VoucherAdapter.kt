@@ -49,8 +49,8 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         }
         // Voucher times are seconds held as strings, hence the multiply by 1000. A non-numeric
         // string makes toLong throw NumberFormatException.
-        val startTime = item.getVoucherStartTime()
-        val endTime = item.getVoucherEndTime()
+        val startTime = item.voucherStartTime
+        val endTime = item.voucherEndTime
         startCountdown(
             holder.itemView,
             startTime.toLong() * 1000,
@@ -74,10 +74,10 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         } else {
             0L
         }
-        timer.setMillis(millis)
-        view.findViewById<TextView>(R.id.tv_hour).text = timer.getHoursText()
-        view.findViewById<TextView>(R.id.tv_minute).text = timer.getMinutesText()
-        view.findViewById<TextView>(R.id.tv_seconds).text = timer.getSecondsText()
+        timer.millis = millis
+        view.findViewById<TextView>(R.id.tv_hour).text = timer.hoursText
+        view.findViewById<TextView>(R.id.tv_minute).text = timer.minutesText
+        view.findViewById<TextView>(R.id.tv_seconds).text = timer.secondsText
     }
 
     /**
@@ -93,8 +93,8 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         // row.
         if (payloads.contains("notify time")) {
             val data = data[position]
-            val startTime = data.getVoucherStartTime()
-            val endTime = data.getVoucherEndTime()
+            val startTime = data.voucherStartTime
+            val endTime = data.voucherEndTime
             startCountdown(
                 holder.itemView,
                 startTime.toLong() * 1000,
@@ -117,7 +117,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         val set = ConstraintSet()
         val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
         set.c(clBg)
-        val voucherPrice = voucher.getVoucherPrice()
+        val voucherPrice = voucher.voucherPrice
         // The integer price picks one of three size tiers: 0..99, 100..999, and everything else,
         // which includes negatives and 1000 or more. toInt throws on text that is not an integer,
         // such as "9.5".
@@ -146,9 +146,9 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         set.a(itemView.findViewById<ConstraintLayout>(R.id.cl_bg))
         // A state other than "0", "1" or "2" changes none of these views, so a recycled row keeps
         // what an earlier bind set.
-        when (voucher.getVoucherState()) {
+        when (voucher.voucherState) {
             "0" -> {
-                val price = voucher.getVoucherPrice()
+                val price = voucher.voucherPrice
                 val priceSize = price.toInt()
                 val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                 when {
@@ -188,13 +188,13 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 // The progress count is hidden once the received count equals the per-user limit,
                 // or when the limit is "1". Both are compared as exact strings.
                 itemView.findViewById<BazirimTextView>(R.id.tv_pg)
-                    .setVisibility(if (voucher.getReceiveCount() == voucher.getVoucherEachLimit() || voucher.getVoucherEachLimit() == "1") View.GONE else View.VISIBLE)
+                    .setVisibility(if (voucher.receiveCount == voucher.voucherEachLimit || voucher.voucherEachLimit == "1") View.GONE else View.VISIBLE)
                 // In state "0" the claim button is always visible, so a click on the card always
                 // reaches the click listener.
                 itemView.findViewById<BazirimTextView>(R.id.tv_get_voucher).visibility = View.VISIBLE
             }
             "1" -> {
-                val price = voucher.getVoucherPrice()
+                val price = voucher.voucherPrice
                 val priceSize = price.toInt()
                 val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                 when {
@@ -240,12 +240,12 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 // In state "1" the progress and the claim button stay visible until the received
                 // count reaches the limit.
                 itemView.findViewById<BazirimTextView>(R.id.tv_pg).visibility =
-                    if (voucher.getReceiveCount() == voucher.getVoucherEachLimit()) View.GONE else View.VISIBLE
+                    if (voucher.receiveCount == voucher.voucherEachLimit) View.GONE else View.VISIBLE
                 itemView.findViewById<BazirimTextView>(R.id.tv_get_voucher).visibility =
-                    if (voucher.getReceiveCount() == voucher.getVoucherEachLimit()) View.GONE else View.VISIBLE
+                    if (voucher.receiveCount == voucher.voucherEachLimit) View.GONE else View.VISIBLE
             }
             "2" -> {
-                val price = voucher.getVoucherPrice()
+                val price = voucher.voucherPrice
                 val priceSize = price.toInt()
                 val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                 when {
@@ -302,21 +302,21 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         itemView.findViewById<BazirimTextView>(R.id.tvNeedMoney).text =
             itemView.resources.getString(R.string.voucher_default_need_point).replace(
                 "xx",
-                voucher.getVoucherTPoints()
+                voucher.voucherTPoints
             )
         // A points cost other than "0" shows the cost line and labels the button as an exchange. A
         // cost of "0" means a plain receive.
         itemView.findViewById<BazirimTextView>(R.id.tvNeedMoney).visibility =
-            if (voucher.getVoucherTPoints() != "0") View.VISIBLE else View.GONE
+            if (voucher.voucherTPoints != "0") View.VISIBLE else View.GONE
         itemView.findViewById<BazirimTextView>(R.id.tv_get_voucher).text =
-            itemView.resources.getString(if (voucher.getVoucherTPoints() != "0") R.string.exchange else R.string.get_receive)
+            itemView.resources.getString(if (voucher.voucherTPoints != "0") R.string.exchange else R.string.get_receive)
 
         val set2 = ConstraintSet()
         val clBg2 = itemView.findViewById<ConstraintLayout>(R.id.clMoney)
         set2.c(clBg2)
         // With a points cost, the amount sits between tv_f and the cost line. Without one, it is
         // centred in clMoney.
-        if (voucher.getVoucherTPoints() != "0") {
+        if (voucher.voucherTPoints != "0") {
             set2.connect(
                 itemView.findViewById<TextView>(R.id.tv_money).id,
                 ConstraintSet.TOP,
@@ -348,7 +348,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
             // The gradient runs vertically over the view's current height. It is red unless the
             // state is "2", which uses grey.
             paint.shader =
-                if (voucher.getVoucherState() != "2") LinearGradient(
+                if (voucher.voucherState != "2") LinearGradient(
                     0f,
                     0f,
                     0f,
@@ -367,7 +367,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 )
 
         }
-        val voucherPriceBefore = voucher.getVoucherPrice()
+        val voucherPriceBefore = voucher.voucherPrice
         // A one-character price gets one leading and two trailing spaces, so "5" becomes " 5  ".
         itemView.findViewById<TextView>(R.id.tv_money).text =
             if (voucherPriceBefore.length < 2) {
@@ -376,26 +376,26 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 voucherPriceBefore
             }
 
-        itemView.findViewById<BazirimTextView>(R.id.tv_title).text = voucher.getVoucherTTitle()
-        itemView.findViewById<BazirimTextView>(R.id.tv_manuse).text = voucher.getVoucherRule()
+        itemView.findViewById<BazirimTextView>(R.id.tv_title).text = voucher.voucherTTitle
+        itemView.findViewById<BazirimTextView>(R.id.tv_manuse).text = voucher.voucherRule
         // The progress reads as "(received/limit)", for example "(1/3)".
         itemView.findViewById<BazirimTextView>(R.id.tv_pg).text =
-            "(${voucher.getReceiveCount()}/${voucher.getVoucherEachLimit()})"
+            "(${voucher.receiveCount}/${voucher.voucherEachLimit})"
 
-        when (voucher.getVoucherExpireType()) {
+        when (voucher.voucherExpireType) {
             "0" -> {
                 // Only ExpireType "2" shows the countdown, which stays hidden in state "2".
                 // ExpireType "1" shows a date range, and any other value leaves both views as they
                 // were.
-                when (voucher.getExpireType()) {
+                when (voucher.expireType) {
                     "2" -> {
                         itemView.findViewById<ConstraintLayout>(R.id.cl_countdown).visibility =
-                            if (voucher.getVoucherState() == "2") View.GONE else View.VISIBLE
+                            if (voucher.voucherState == "2") View.GONE else View.VISIBLE
                         itemView.findViewById<BazirimTextView>(R.id.tv_date).visibility = View.GONE
                         startCountdown(
                             holder.itemView,
-                            voucher.getVoucherStartTime().toLong() * 1000,
-                            voucher.getVoucherEndTime().toLong() * 1000
+                            voucher.voucherStartTime.toLong() * 1000,
+                            voucher.voucherEndTime.toLong() * 1000
                         )
                     }
                     "1" -> {
@@ -404,8 +404,8 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                         itemView.findViewById<BazirimTextView>(R.id.tv_date).visibility =
                             View.VISIBLE
                         itemView.findViewById<BazirimTextView>(R.id.tv_date).text = formatDateRange(
-                            voucher.getVoucherStartTime(),
-                            voucher.getVoucherEndTime()
+                            voucher.voucherStartTime,
+                            voucher.voucherEndTime
                         )
                     }
                 }
@@ -417,7 +417,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 // first one.
                 itemView.findViewById<BazirimTextView>(R.id.tv_date).text =
                     holder.itemView.context.resources.getString(R.string.voucher_expire_day)
-                        .replace("3", voucher.getExpireDay())
+                        .replace("3", voucher.expireDay)
             }
         }
         itemView.findViewById<ConstraintLayout>(R.id.cl_bg).setOnClickListener {
@@ -433,19 +433,19 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 // a click claims. 100001 is the click code passed to the listener.
                 itemView.findViewById<BazirimTextView>(R.id.tv_get_voucher).visibility == View.VISIBLE -> {
                     clickListener?.invoke(
-                        voucher.getVoucherId(), 100001, voucher.getExpireType(), TemplateClickReportData(
+                        voucher.voucherId, 100001, voucher.expireType, TemplateClickReportData(
                             "", "voucher", "", "领取优惠券", "voucher", mapOf(
-                                "voucher_id" to voucher.getVoucherId()
+                                "voucher_id" to voucher.voucherId
                             )
                         )
                     )
                 }
                 // State "1" with the button hidden means the limit has been reached, so a repeat
                 // toast is shown.
-                voucher.getVoucherState() == "1" -> {
+                voucher.voucherState == "1" -> {
                     ContextUtils.showToastById(itemView.context, R.string.voucher_get_repeat)
                 }
-                voucher.getVoucherState() == "0" || voucher.getVoucherState() == "2" -> {
+                voucher.voucherState == "0" || voucher.voucherState == "2" -> {
                     ContextUtils.showToastById(itemView.context, R.string.voucher_get_over)
                 }
             }

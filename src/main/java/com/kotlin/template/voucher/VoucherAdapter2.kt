@@ -58,9 +58,9 @@ class VoucherAdapter2(
                 0
             }
 
-            view.findViewById<TextView>(R.id.tv_hour).text = getHoursText()
-            view.findViewById<TextView>(R.id.tv_minute).text = getMinutesText()
-            view.findViewById<TextView>(R.id.tv_seconds).text = getSecondsText()
+            view.findViewById<TextView>(R.id.tv_hour).text = hoursText
+            view.findViewById<TextView>(R.id.tv_minute).text = minutesText
+            view.findViewById<TextView>(R.id.tv_seconds).text = secondsText
         }
     }
 

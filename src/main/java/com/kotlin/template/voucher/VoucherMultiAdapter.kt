@@ -12,7 +12,7 @@ import com.kotlin.template.voucher2.VoucherGoodsCouponProvider
 
 class VoucherMultiAdapter(
         data: MutableList<Voucher2> = ArrayList(),
-        private val clickCallback: ((criteria: String, position: Int, templateType: String, reportBody: TemplateClickReportData) -> Unit)?)
+        private val clickCallback: ((criteria: String?, position: Int?, templateType: String?, reportBody: TemplateClickReportData) -> Unit)?)
     : MultipleItemRvAdapter<Voucher2, BaseViewHolder>(data) {
     override fun registerItemProvider() {
         mProviderDelegate.registerProvider(VoucherCouponProvider(clickCallback))
@@ -25,7 +25,7 @@ class VoucherMultiAdapter(
      * partial-bind branches look providers up by itemViewType.
      */
     override fun getViewType(voucher: Voucher2): Int {
-        return when (voucher.getVoucherTObj()) {
+        return when (voucher.voucherTObj) {
                //平台券
                 "3" -> {
                    1000029

@@ -396,8 +396,8 @@ class PlatformVoucherProvider(
                             val clickEvent = t.clickEvent
                             JumpRouter.jumpActivity(
                                 mContext, JumpConfig(
-                                    clickEvent?.actionUrl ?: "",
-                                    clickEvent?.actionType,
+                                    clickEvent?.type ?: "",
+                                    clickEvent?.value,
                                     null,
                                     FromPageInfo((itemView.context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "home")
                                 )
@@ -495,7 +495,7 @@ class PlatformVoucherProvider(
         } else {
             0L
         }
-        countdown.setMillis(delay)
+        countdown.millis = delay
         view.findViewById<BazirimTextView>(R.id.tvDay).text = countdown.daysText
         view.findViewById<BazirimTextView>(R.id.tvHour).text = countdown.hoursText
         view.findViewById<BazirimTextView>(R.id.tvMinute).text = countdown.minutesText

@@ -102,11 +102,11 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                     this.radius = dpToPx(5F).toInt()
                     this.placeholder = R.drawable.holder
                 }
-                loadImage(view, goodsInfo[i].goodsImage,options)
+                view.loadImage(goodsInfo[i].goods_image,options)
                 when (i) {
-                    0 -> itemView.findViewById<BazirimTextView>(R.id.tvPriceOne).text = DisplayUtils.formatPrice(goodsInfo[i].goodsPromotionPrice)
-                    1 -> itemView.findViewById<BazirimTextView>(R.id.tvPriceTwo).text = DisplayUtils.formatPrice(goodsInfo[i].goodsPromotionPrice)
-                    else -> itemView.findViewById<BazirimTextView>(R.id.tvPriceThree).text = DisplayUtils.formatPrice(goodsInfo[i].goodsPromotionPrice)
+                    0 -> itemView.findViewById<BazirimTextView>(R.id.tvPriceOne).text = DisplayUtils.formatPrice(goodsInfo[i].goods_promotion_price)
+                    1 -> itemView.findViewById<BazirimTextView>(R.id.tvPriceTwo).text = DisplayUtils.formatPrice(goodsInfo[i].goods_promotion_price)
+                    else -> itemView.findViewById<BazirimTextView>(R.id.tvPriceThree).text = DisplayUtils.formatPrice(goodsInfo[i].goods_promotion_price)
                 }
             }
         }
@@ -374,8 +374,8 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                 // 正好为最大数量 跳转去优惠券 证明已经是本人领取了最大了
                 if (data.voucherState == "1" && data.receiveCount == data.voucherEachLimit) {
                     val clickEvent = data.clickEvent
-                    val targetId = clickEvent?.targetId ?: ""
-                    val targetType = clickEvent?.targetType
+                    val targetId = clickEvent?.type ?: ""
+                    val targetType = clickEvent?.value
                     // When the view's context is not an Activity, the page id falls back to
                     // "home".
                     val pageId = (itemView.context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "home"
@@ -385,9 +385,9 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                     // The drawType and the report fields are passed through unchanged to the
                     // caller's callback, which does the actual receive.
                     onReceiveCallback?.invoke(data.voucherId, 100002, data.expireType, TemplateClickReportData(
-                        csid = "",
-                        cptId = "voucher",
-                        qid = "",
+                        eventId = "",
+                        eventType = "voucher",
+                        targetId = "",
                         "领取优惠券",
                         "voucher",
                         mapOf("voucher_id" to data.voucherId)

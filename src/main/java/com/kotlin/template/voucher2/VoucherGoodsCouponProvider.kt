@@ -13,7 +13,7 @@ import app.prefs.AppPrefsFlags
 import app.adapter.base2.ItemProvider
 import app.util.ActivityUtils
 import app.util.ContextUtils
-import app.core.util.getPrintIntervalTime
+import app.util.formatDateRange
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil
@@ -81,7 +81,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
             // placeholder drawable instead.
             if (!it.isNullOrEmpty()) {
                 itemView.findViewById<ImageView>(R.id.ivGoods).loadImage(
-                    it[0].goodsImage,
+                    it[0].goods_image,
                     ImageLoadOptions().apply {
                         this.setRadius(5.0f.dpToPx().toInt())
                         this.setPlaceholder(R.drawable.holder)
@@ -109,7 +109,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
                         // Fixed-date mode shows the start–end interval text and hides the
                         // countdown.
                         itemView.findViewById<BazirimTextView>(R.id.tvDate).text =
-                            getPrintIntervalTime(data.voucherStartTime, data.voucherEndTime)
+                            formatDateRange(data.voucherStartTime, data.voucherEndTime)
                     }
                     /* 倒计时 */
                     "2" -> {
@@ -252,8 +252,8 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
             if (data.voucherState == "1" && data.receiveCount == data.voucherEachLimit) {
                 JumpRouter.jumpActivity(
                     mContext, JumpConfig(
-                        data.clickEvent?.url ?: "",
-                        data.clickEvent?.type,
+                        data.clickEvent?.type ?: "",
+                        data.clickEvent?.value,
                         null,
                         FromPageInfo((itemView.context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "home")
                     )

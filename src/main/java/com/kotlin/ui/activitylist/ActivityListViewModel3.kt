@@ -3,7 +3,7 @@ package com.kotlin.ui.activitylist
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import com.kotlin.api.ApiClient
-import com.kotlin.api.domain.activitylist.GoodsItem
+import com.kotlin.api.domain.activitylist.ActivityListEntity
 import com.kotlin.api.domain.activitylist.MultiPickActivityInfoApiData
 import com.kotlin.api.domain.goods.GoodsApiData
 import com.kotlin.common.paging.LoadMoreStatus
@@ -48,12 +48,12 @@ class ActivityListViewModel3 : ActivityListViewModel() {
 
             emptyLiveData.value = false
             // A missing hasMore counts as no more pages, so paging ends.
-            isAutoLoad = data.hasMore ?: false
+            autoLoad = data.hasMore ?: false
             pageNum++
 
             pageListLiveData.value = data.goodsList.toGoodsItems()
 
-            if (isAutoLoad) {
+            if (autoLoad) {
                 pagingLiveData.value = LoadMoreStatus.COMPLETED
             } else {
                 pagingLiveData.value = LoadMoreStatus.END
@@ -66,17 +66,17 @@ class ActivityListViewModel3 : ActivityListViewModel() {
 
     override fun loadMore(activityId: String) {
         cancelJobs()
-        loadMoreJob = launch({
+        refreshJob = launch({
             // Requests the page after the last one loaded, e.g. pageNum 2 after two pages asks for
             // page 3.
             val data = ApiClient.apiService.getMultiPickGoods(activityId, pageNum + 1).apiData()
 
-            isAutoLoad = data.hasMore ?: false
+            autoLoad = data.hasMore ?: false
             pageNum++
 
             refreshListLiveData.value = data.goodsList.toGoodsItems()
 
-            if (isAutoLoad) {
+            if (autoLoad) {
                 pagingLiveData.value = LoadMoreStatus.COMPLETED
             } else {
                 pagingLiveData.value = LoadMoreStatus.END
@@ -91,12 +91,12 @@ class ActivityListViewModel3 : ActivityListViewModel() {
      * NumberFormatException. The last flag is true only when voucherIcon is exactly "0"; null
      * gives false.
      */
-    private fun List<GoodsApiData>?.toGoodsItems(): MutableList<GoodsItem> {
-        val list = arrayListOf<GoodsItem>()
+    private fun List<GoodsApiData>?.toGoodsItems(): MutableList<ActivityListEntity> {
+        val list = arrayListOf<ActivityListEntity>()
         if (this != null) {
             for (data in this) {
                 list.add(
-                    GoodsItem(
+                    ActivityListEntity(
                         data.goodsImage ?: "",
                         data.goodsPrice ?: "",
                         Integer.parseInt(data.goodsSaleCount ?: "0"),

@@ -32,14 +32,14 @@ class ActivityListViewModel4 : ActivityListViewModel() {
             val data = result.apiData<RedemptionData>()
             emptyLiveData.value = false
             // A null hasMore counts as no further pages, so paging ends.
-            isAutoLoad = data.hasMore ?: false
+            autoLoad = data.hasMore ?: false
             // pageNum advances only after a successful response, so a failed page is requested
             // again on the next attempt.
             pageNum++
             pageListLiveData.value = data.run {
                 data.tradeGoods.toGoodsItems(data.allCanTrade, data.goodsTag)
             }
-            if (isAutoLoad) {
+            if (autoLoad) {
                 pagingLiveData.value = LoadMoreStatus.COMPLETED
             } else {
                 pagingLiveData.value = LoadMoreStatus.END
@@ -47,7 +47,7 @@ class ActivityListViewModel4 : ActivityListViewModel() {
         }, {
             emptyLiveData.value = false
             pagingLiveData.value = LoadMoreStatus.ERROR
-        }, null, true)
+        }, showLoading = true)
 
 
     }
@@ -55,22 +55,22 @@ class ActivityListViewModel4 : ActivityListViewModel() {
     override fun loadMore(activityId: String) {
         cancelJobs()
 
-        loadMoreJob = request({
+        refreshJob = request({
             val result = ApiClient.apiService.getRedemptionGoods(activityId, pageNum + 1)
             val data = result.apiData<RedemptionData>()
-            isAutoLoad = data.hasMore ?: false
+            autoLoad = data.hasMore ?: false
             pageNum++
             refreshListLiveData.value = data.run {
                 data.tradeGoods.toGoodsItems(data.allCanTrade, data.goodsTag)
             }
-            if (isAutoLoad) {
+            if (autoLoad) {
                 pagingLiveData.value = LoadMoreStatus.COMPLETED
             } else {
                 pagingLiveData.value = LoadMoreStatus.END
             }
         }, {
             pagingLiveData.value = LoadMoreStatus.ERROR
-        }, null, true)
+        }, showLoading = true)
 
     }
 
@@ -100,7 +100,7 @@ class ActivityListViewModel4 : ActivityListViewModel() {
                     loadingLiveData.value = true
                 }
             }
-        }, null, false)
+        }, showLoading = false)
     }
 
     /**
@@ -113,17 +113,17 @@ class ActivityListViewModel4 : ActivityListViewModel() {
     ): List<MultiItemEntity> =
         this?.map {
             TemplateRedemptionEntity(
-                productId = it.goodsId ?: "",
-                spuId = it.goodsCommonId ?: "",
+                goodsId = it.goodsId ?: "",
+                goodsCommonId = it.goodsCommonId ?: "",
                 it.seatId ?: "",
-                imgUrl = it.goodsImageUrl ?: "",
-                title = selectLocalizedString(it.goodsNameHan , it.goodsName),
-                payCount = it.goodsSaleNum ?: 0,
-                price = it.goodsPrice.priceSpanned(),
-                originalPrice = it.goodsMarketPrice ?: "",
-                placingMessageWindowAppBackgroundImageUrl = goodsTag ?: "",
-                enableRedeem = it.canTrade == "1",
-                isAllCanTrade = allCanTrade == "1"
+                goodsImageUrl = it.goodsImageUrl ?: "",
+                goodsName = selectLocalizedString(it.goodsNameHan , it.goodsName),
+                goodsSaleNumber = it.goodsSaleNum ?: 0,
+                goodsPrice = it.goodsPrice.priceSpanned(),
+                goodsMarketPrice = it.goodsMarketPrice ?: "",
+                goodsTag = goodsTag ?: "",
+                canRedemption = it.canTrade == "1",
+                allCanRedemption = allCanTrade == "1"
             )
         } ?: ArrayList()
 }

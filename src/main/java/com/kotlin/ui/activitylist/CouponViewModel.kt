@@ -152,7 +152,7 @@ class CouponViewModel : ActivityListViewModel() {
                         )
                     )
                 }
-                return data
+                data
             }
         }
 }

@@ -63,10 +63,10 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
     override fun getPageReport(): PageReportData2 {
         val fromPageInfo = intent.getParcelableExtra<FromPageInfo>(FROM_PAGE_INFO_KEY)
         return PageReportData2(
-            key = getReportKey(),
-            name = "满返券",
-            type = "activity",
-            params = ReportHelper.buildPageParamsWithSeat(getReportKey(), fromPageInfo?.fromSeatId ?: "").apply {
+            pageId = getReportKey(),
+            pageName = "满返券",
+            pageType = "activity",
+            dataMap = ReportHelper.buildPageParamsWithSeat(getReportKey(), fromPageInfo?.fromSeatId ?: "").apply {
                 put("activity_id", getActivityId())
             }
         )
@@ -101,7 +101,7 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
 
     override fun observeData() {
         super.observeData()
-        getViewModel().getActivityInfo2().observe(this, Observer {
+        getViewModel().activityInfo2.observe(this, Observer {
             // 两段进度描述都有时换行拼接，否则只取第一段
             val progressDesc1 = it.progressDesc1
             val progressDesc2 = it.progressDesc2
@@ -119,16 +119,16 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
             bindActivityInfo(ActivityStatusEntity(
                 startTime = (it.startTime ?: 0L) * 1000,
                 endTime = (it.endTime ?: 0L) * 1000,
-                title = it.describe ?: "",
-                desc = HtmlCompat.fromHtml(progressDesc, HtmlCompat.FROM_HTML_MODE_LEGACY),
-                status = when (it.status) {
+                activityDesc = it.describe ?: "",
+                activityRule = HtmlCompat.fromHtml(progressDesc, HtmlCompat.FROM_HTML_MODE_LEGACY),
+                activityStatus = when (it.status) {
                     // Server status 1 maps to 2 and 2 maps to 3; anything else, including null,
                     // maps to 1.
                     1 -> 2
                     2 -> 3
                     else -> 1
                 },
-                rules = it.rule
+                activityRuleDetail = it.rule
             ))
 
             // This only hides the rule views. A later emission with another status does not show
@@ -138,7 +138,7 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
                 findViewById<BazirimTextView>(R.id.tvRule).visibility = View.GONE
             }
         })
-        getViewModel().getNoMore().observe(this, Observer {
+        getViewModel().noMore.observe(this, Observer {
             // A jump item is appended on every false emission, so repeated false values add
             // repeated items.
             if (!it) {
@@ -148,30 +148,30 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
                         recyclerView.post {
                             // Activity info is read when the posted block runs. Any field not
                             // loaded yet becomes "".
-                            getAdapter().a(
+                            getAdapter().addData(
                                 FeatureJumpItem(
                                     this.getViewModel()
-                                        .getActivityInfo2().value?.jumpType ?: "",
+                                        .activityInfo2.value?.jumpType ?: "",
                                     this.getViewModel()
-                                        .getActivityInfo2().value?.jumpValue ?: "",
+                                        .activityInfo2.value?.jumpValue ?: "",
                                     this.getViewModel()
-                                        .getActivityInfo2().value?.describe ?: "",
+                                        .activityInfo2.value?.describe ?: "",
                                     this.getViewModel()
-                                        .getActivityInfo2().value?.seatId ?: ""
+                                        .activityInfo2.value?.seatId ?: ""
                                 )
                             )
                         }
                     } else {
-                        getAdapter().a(
+                        getAdapter().addData(
                             FeatureJumpItem(
                                 this.getViewModel()
-                                    .getActivityInfo2().value?.jumpType ?: "",
+                                    .activityInfo2.value?.jumpType ?: "",
                                 this.getViewModel()
-                                    .getActivityInfo2().value?.jumpValue ?: "",
+                                    .activityInfo2.value?.jumpValue ?: "",
                                 this.getViewModel()
-                                    .getActivityInfo2().value?.describe ?: "",
+                                    .activityInfo2.value?.describe ?: "",
                                 this.getViewModel()
-                                    .getActivityInfo2().value?.seatId ?: ""
+                                    .activityInfo2.value?.seatId ?: ""
                             )
                         )
                     }

@@ -13,7 +13,7 @@ import com.kotlin.utils.selectLocalizedString
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.model.ClickReportData
-import com.veldadex.mobimarketsim.ui.shoppingcart.CheckedGoodsOperator
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import java.math.BigDecimal
 
 /**
@@ -65,10 +65,10 @@ class FullGiveAwayActivity : CommonActivityListActivity<GiveAwayListViewModel>()
 
     override fun getPageReport(): PageReportData2 {
         return PageReportData2(
-            key = getReportKey(),
-            name = "满赠促销",
-            type = "activity",
-            params = ReportHelper.buildPageParamsWithSeat(getReportKey(), intent.getStringExtra(FROM_SEAT_ID_KEY) ?: "").apply {
+            pageId = getReportKey(),
+            pageName = "满赠促销",
+            pageType = "activity",
+            dataMap = ReportHelper.buildPageParamsWithSeat(getReportKey(), intent.getStringExtra(FROM_SEAT_ID_KEY) ?: "").apply {
                 put("activity_id", getActivityId())
             }
         )
@@ -107,7 +107,7 @@ class FullGiveAwayActivity : CommonActivityListActivity<GiveAwayListViewModel>()
 
     override fun observeData() {
         super.observeData()
-        getViewModel().getRuleData().observe(this, Observer {
+        getViewModel().ruleData.observe(this, Observer {
             val title = when (it.mansongType) {
                 TYPE_IMMEDIATE -> resources.getString(R.string.full_gift_immediately)
                 TYPE_MONEY -> resources.getString(R.string.full_gift_buy_free)
@@ -119,12 +119,12 @@ class FullGiveAwayActivity : CommonActivityListActivity<GiveAwayListViewModel>()
             bindActivityInfo(ActivityStatusEntity(
                 startTime = (it.startTime ?: 0L) * 1000,
                 endTime = (it.endTime ?: 0L) * 1000,
-                title = selectLocalizedString(it.mansongDescHan, it.mansongDesc),
-                desc = HtmlCompat.fromHtml(
+                activityDesc = selectLocalizedString(it.mansongDescHan, it.mansongDesc),
+                activityRule = HtmlCompat.fromHtml(
                     "<font color = '#EB1818'>$title</font>",
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 ),
-                status = when (it.status) {
+                activityStatus = when (it.status) {
                     // This status mapping differs from the coupon page: 0 maps to 2, 1 maps to 3,
                     // and anything else maps to 1.
                     0 -> 2
@@ -138,13 +138,13 @@ class FullGiveAwayActivity : CommonActivityListActivity<GiveAwayListViewModel>()
     }
 
     override fun updateCheckedSummary() {
-        val currentData = getViewModel().getRuleData().value
+        val currentData = getViewModel().ruleData.value
         currentData?.let { data ->
             if (!data.mansongType.isNullOrEmpty() && !data.limitCondition.isNullOrEmpty()) {
                 // 计算并更新金额/数量
                 var price = BigDecimal(0)
                 var count = 0
-                CheckedGoodsOperator.getInstance().checkedGoodsList.forEach { item ->
+                CartItemStore.getInstance().items.forEach { item ->
                     if (TextUtils.equals(item.spec, getActivityId())) {
                         val bigItemActivityPrice = BigDecimal(item.price)
                         val itemCount = item.count

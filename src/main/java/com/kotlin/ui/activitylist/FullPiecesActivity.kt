@@ -169,8 +169,8 @@ class FullPiecesActivity : CommonActivityListActivity<FullPiecesViewModel>() {
             val statusEntity = ActivityStatusEntity(
                 startTime = (ruleData.discountDetail?.startTime ?: 0L) * 1000L,
                 endTime = (ruleData.discountDetail?.endTime ?: 0L) * 1000L,
-                activityTitle = ruleData.discountDetail?.discountDesc ?: "",
-                strategy = "<font color = '#EB1818'>".plus(ruleData.discountRules
+                activityDesc = ruleData.discountDetail?.discountDesc ?: "",
+                activityRule = "<font color = '#EB1818'>".plus(ruleData.discountRules
                     ?.joinToString("<br/>") { discountRule -> ContextUtils.replaceResourceString(this, R.string.warmup_manjianjian, mapOf("3" to "${discountRule.limitNumber ?: 0}", "Y" to "${discountRule.discount ?: 0}")) } ?: "")
                     .plus("</font>").parseAsHtml(),
                 activityStatus = if ((ruleData.discountDetail?.status ?: 0) == 0) 2 else 3

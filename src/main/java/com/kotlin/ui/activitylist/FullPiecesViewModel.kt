@@ -3,7 +3,7 @@ package com.kotlin.ui.activitylist
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import com.kotlin.api.ApiClient
-import com.kotlin.api.domain.activitylist.ActivityGoodsItem
+import com.kotlin.api.domain.activitylist.ActivityListEntity
 import com.kotlin.api.domain.activitylist.FullPiecesRuleData
 import com.kotlin.api.domain.goods.GoodsApiData
 import com.kotlin.common.paging.LoadMoreStatus
@@ -51,7 +51,7 @@ class FullPiecesViewModel : ActivityListViewModel() {
      */
     override fun loadMore(activityId: String) {
         cancelJobs()
-        loadMoreJob = launchRequest(
+        refreshJob = launchRequest(
             block = {
                 val bean =
                     ApiClient.apiService.getFullPiecesGoods(activityId, pageNum + 1)
@@ -94,9 +94,9 @@ class FullPiecesViewModel : ActivityListViewModel() {
      * Returns an empty list when there is no top activity or the list is null, because the
      * subtitle strings are read from that activity's resources.
      */
-    private fun buildItems(list: List<GoodsApiData>?): List<ActivityGoodsItem> {
+    private fun buildItems(list: List<GoodsApiData>?): List<ActivityListEntity> {
         val activity = ActivityStack.getInstance().topActivity
-        val items = mutableListOf<ActivityGoodsItem>()
+        val items = mutableListOf<ActivityListEntity>()
         if (activity == null || list == null) {
             return items
         }
@@ -148,7 +148,7 @@ class FullPiecesViewModel : ActivityListViewModel() {
             // Every goods entry yields an item, so an unknown ruleType still shows the goods with
             // an empty subtitle.
             items.add(
-                ActivityGoodsItem(
+                ActivityListEntity(
                     data.goodsImage ?: "",
                     data.goodsPrice ?: "",
                     (data.goodsSaleCount ?: "0").toInt(),

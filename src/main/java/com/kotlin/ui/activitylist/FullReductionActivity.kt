@@ -17,7 +17,7 @@ import java.math.BigDecimal
 /**
  * 凑单满减
  */
-class FullReductionActivity : CommonActivityListActivity<FullReductionViewModel>() {
+class FullReductionActivity : CommonActivityListActivity<FullReductionGoodsViewModel>() {
 
     companion object {
         private const val ACTIVITY_ID_KEY = "activity_id"
@@ -69,7 +69,7 @@ class FullReductionActivity : CommonActivityListActivity<FullReductionViewModel>
 
     override fun getListType(): ActivityType = ActivityType.ACTIVITY_FULL_REDUCTION
 
-    override fun getViewModelClass(): Class<FullReductionViewModel> = FullReductionViewModel::class.java
+    override fun getViewModelClass(): Class<FullReductionGoodsViewModel> = FullReductionGoodsViewModel::class.java
 
     override fun getTabName(): String = "piece_together"
 
@@ -124,8 +124,8 @@ class FullReductionActivity : CommonActivityListActivity<FullReductionViewModel>
             val statusEntity = ActivityStatusEntity(
                 startTime = ruleData.startTime * 1000,
                 endTime = ruleData.endTime * 1000,
-                activityTitle = ruleData.activityDesc,
-                strategy = "<font color = '#EB1818'>".plus(dis).plus("</font>").parseAsHtml()
+                activityDesc = ruleData.activityDesc,
+                activityRule = "<font color = '#EB1818'>".plus(dis).plus("</font>").parseAsHtml()
             )
             showActivity(statusEntity)
             // Runs on every `ruleData` emission.

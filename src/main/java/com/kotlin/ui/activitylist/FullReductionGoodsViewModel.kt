@@ -3,7 +3,7 @@ package com.kotlin.ui.activitylist
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import com.kotlin.api.ApiClient
-import com.kotlin.api.domain.activitylist.ActivityGoodsItem
+import com.kotlin.api.domain.activitylist.ActivityListEntity
 import com.kotlin.api.domain.activitylist.FullReductionRuleData
 import com.kotlin.api.domain.goods.GoodsApiData
 import com.kotlin.common.paging.LoadMoreStatus
@@ -96,11 +96,11 @@ class FullReductionGoodsViewModel : ActivityListViewModel() {
     }
 
 
-    private fun toGoodsItems(data: List<GoodsApiData>?): List<ActivityGoodsItem> {
-        val models = ArrayList<ActivityGoodsItem>()
+    private fun toGoodsItems(data: List<GoodsApiData>?): List<ActivityListEntity> {
+        val models = ArrayList<ActivityListEntity>()
         data?.forEach {
             models.add(
-                ActivityGoodsItem(
+                ActivityListEntity(
                     it.goodsImage ?: "",
                     it.goodsPrice ?: "",
                     (it.goodsSaleCount ?: "0").toInt(),
@@ -111,7 +111,7 @@ class FullReductionGoodsViewModel : ActivityListViewModel() {
                     "",
                     it.redTagName ?: "",
                     false,
-                    voucherIcon = (it.voucherIcon == "0")
+                    isNeedShowVoucher = (it.voucherIcon == "0")
                 )
             )
         }

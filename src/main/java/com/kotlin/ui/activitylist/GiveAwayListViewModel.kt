@@ -3,7 +3,7 @@ package com.kotlin.ui.activitylist
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import com.kotlin.api.ApiClient
-import com.kotlin.api.domain.activitylist.ActivityGoodsItem
+import com.kotlin.api.domain.activitylist.ActivityListEntity
 import com.kotlin.api.domain.activitylist.FullGiveAwayData
 import com.kotlin.api.domain.activitylist.FullGiveAwayGoodsData
 import com.kotlin.api.domain.activitylist.FullGiveAwayRuleData
@@ -26,14 +26,14 @@ class GiveAwayListViewModel : ActivityListViewModel() {
         // 1.
         loadJob = launch(
             tryBlock = {
-                setPage(0)
-                val dataInfo = ApiClient.apiService.getFullGiveAwayGoods(activityId, getCurrentPage() + 1).apiData()
+                pageNum = 0
+                val dataInfo = ApiClient.apiService.getFullGiveAwayGoods(activityId, pageNum + 1).apiData()
                 emptyLiveData.value = false
-                isAutoLoad = dataInfo.hasMore ?: false
-                setPage(dataInfo.curPage ?: 1)
+                autoLoad = dataInfo.hasMore ?: false
+                pageNum = dataInfo.curPage ?: 1
                 pageListLiveData.value = toGoodsItems(dataInfo.goodsList)
                 //更换状态
-                if (isAutoLoad) {
+                if (autoLoad) {
                     // A missing hasMore counts as no more pages, so END is shown and auto-loading
                     // stops.
                     pagingLiveData.value = LoadMoreStatus.COMPLETED
@@ -58,11 +58,11 @@ class GiveAwayListViewModel : ActivityListViewModel() {
         cancelJobs()
         refreshJob = launch(
                 tryBlock = {
-                    val dataInfo = ApiClient.apiService.getFullGiveAwayGoods(activityId, getCurrentPage() + 1).apiData()
-                    isAutoLoad = dataInfo.hasMore ?: false
-                    setPage(dataInfo.curPage ?: 1)
+                    val dataInfo = ApiClient.apiService.getFullGiveAwayGoods(activityId, pageNum + 1).apiData()
+                    autoLoad = dataInfo.hasMore ?: false
+                    pageNum = dataInfo.curPage ?: 1
                     refreshListLiveData.value = toGoodsItems(dataInfo.goodsList)
-                    if (isAutoLoad) {
+                    if (autoLoad) {
                         pagingLiveData.value = LoadMoreStatus.COMPLETED
                     } else {
                         pagingLiveData.value = LoadMoreStatus.END
@@ -96,11 +96,11 @@ class GiveAwayListViewModel : ActivityListViewModel() {
 
     }
     //建立商品列表
-    private fun toGoodsItems(goodsList: List<FullGiveAwayData>?): List<ActivityGoodsItem> {
+    private fun toGoodsItems(goodsList: List<FullGiveAwayData>?): List<ActivityListEntity> {
         // Resources come from the current activity, so with no activity, or a null list, an empty
         // list is returned and the page shows no goods.
         val activity = ActivityStack.getInstance().currentActivity()
-        val goodsItems= mutableListOf<ActivityGoodsItem>()
+        val goodsItems= mutableListOf<ActivityListEntity>()
         if (activity == null || goodsList == null) {
             return goodsItems
         }
@@ -146,7 +146,7 @@ class GiveAwayListViewModel : ActivityListViewModel() {
             }
 
             goodsItems.add(
-                    ActivityGoodsItem(
+                    ActivityListEntity(
                             it.goodsImage ?: "",
                             it.goodsPrice ?: "",
                             (it.goodsSaleNum ?: "0").toInt(),

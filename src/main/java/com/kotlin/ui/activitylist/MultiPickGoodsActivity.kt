@@ -6,43 +6,41 @@ import androidx.core.text.parseAsHtml
 import androidx.lifecycle.Observer
 import com.kotlin.api.domain.activitylist.PickRule
 import com.kotlin.common.task.TaskInfo
-import com.kotlin.report.PageReport
+import com.kotlin.report.PageReportData2
 import com.kotlin.ui.activitylist.common.ActivityType
 import com.kotlin.ui.activitylist.common.CommonActivityListActivity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.model.ClickReportData
-import com.veldadex.mobimarketsim.ui.shoppingcart.CheckedGoodsOperator
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import app.util.ContextUtils
 import java.math.BigDecimal
 
-class MultiPickGoodsActivity : CommonActivityListActivity<MultiPickGoodsViewModel>() {
+class MultiPickGoodsActivity : CommonActivityListActivity<ActivityListViewModel3>() {
 
     override fun getLayoutResId(): Int = R.layout.activity_multi_pick_goods
 
-    override val activityId: String
-        get() = intent.getStringExtra(ACTIVITY_ID_KEY).orEmpty()
+    override fun getActivityId(): String =
+        intent.getStringExtra(ACTIVITY_ID_KEY).orEmpty()
 
     override val pageId: String
-        get() = "activity_yourPick_${activityId}"
+        get() = "activity_yourPick_${getActivityId()}"
 
-    override val pageReport: PageReport
-        get() {
+    override fun getPageReport(): PageReportData2 {
             val params = ReportHelper.buildPageParamsWithSeat(pageId, intent.getStringExtra(FROM_PAGE_SEAT_ID_KEY).orEmpty())
-            params["activity_id"] = activityId
-            return PageReport(pageId, "N元任选", "activity", params)
+            params["activity_id"] = getActivityId()
+            return PageReportData2(pageId, "N元任选", "activity", params)
         }
 
-    override val clickReport: ClickReportData
-        get() {
+    override fun getClickReport(): ClickReportData {
             val params = ReportHelper.getCurrentPageParams()
-            params["activity_id"] = activityId
+            params["activity_id"] = getActivityId()
             return ClickReportData(pageId, "click", "", "yourPick_search", "n元任选页搜索", "", params)
         }
 
-    override val activityType: ActivityType
-        get() = ActivityType.ACTIVITY_MULTI_PICK
+    override fun getActivityType(): ActivityType =
+        ActivityType.ACTIVITY_MULTI_PICK
 
     override val sourceKey: String
         get() = "option_goods"
@@ -54,8 +52,8 @@ class MultiPickGoodsActivity : CommonActivityListActivity<MultiPickGoodsViewMode
             setActivityInfo(ActivityStatusEntity(
                 startTime = (data.multiPickInfoApiData?.activityStartTime ?: 0) * 1000,
                 endTime = (data.multiPickInfoApiData?.activityEndTime ?: 0) * 1000,
-                introSummary = data.multiPickInfoApiData?.activityDesc ?: "",
-                introDetail = "<font color = '#EB1818'>${data.multiPickInfoApiData?.pickRuleList?.joinToString("<br>") {
+                activityDesc = data.multiPickInfoApiData?.activityDesc ?: "",
+                activityRule = "<font color = '#EB1818'>${data.multiPickInfoApiData?.pickRuleList?.joinToString("<br>") {
                     ContextUtils.replaceResourceString(this, R.string.muilt_pick_rule_text, mapOf(
                         "102321" to (it.limitMoney ?: ""),
                         "9753" to it.pickCount
@@ -67,13 +65,13 @@ class MultiPickGoodsActivity : CommonActivityListActivity<MultiPickGoodsViewMode
         })
     }
 
-    override val viewModelClass: Class<MultiPickGoodsViewModel>
-        get() = MultiPickGoodsViewModel::class.java
+    override fun getViewModelClass(): Class<ActivityListViewModel3> =
+        ActivityListViewModel3::class.java
 
     private class GoodsPriceComparator : Comparator<CartItem> {
         override fun compare(o1: CartItem, o2: CartItem): Int {
             // A price that does not parse sorts as 0.0, i.e. as the cheapest.
-            return compareValues(o1.goodsPrice.toDoubleOrNull() ?: 0.0, o2.goodsPrice.toDoubleOrNull() ?: 0.0)
+            return compareValues(o1.price.toDoubleOrNull() ?: 0.0, o2.price.toDoubleOrNull() ?: 0.0)
         }
     }
 
@@ -96,8 +94,8 @@ class MultiPickGoodsActivity : CommonActivityListActivity<MultiPickGoodsViewMode
             return
         }
         // Only checked items whose spec equals this activity's id count toward the rules.
-        val goodsList = CheckedGoodsOperator.getInstance().checkedGoodsList.filter {
-            it.spec == activityId
+        val goodsList = CartItemStore.getInstance().items.filter {
+            it.spec == getActivityId()
         }.sortedWith(GoodsPriceComparator())
         val goodsCount = goodsList.sumOf { it.count }
         var price: BigDecimal
@@ -112,7 +110,7 @@ class MultiPickGoodsActivity : CommonActivityListActivity<MultiPickGoodsViewMode
         if (pickRule == null) {
             var currentPayMoney = BigDecimal("0")
             goodsList.forEach {
-                currentPayMoney = currentPayMoney.add(BigDecimal(it.goodsPrice).multiply(BigDecimal(it.count)))
+                currentPayMoney = currentPayMoney.add(BigDecimal(it.price).multiply(BigDecimal(it.count)))
             }
             price = currentPayMoney
         } else {
@@ -127,10 +125,10 @@ class MultiPickGoodsActivity : CommonActivityListActivity<MultiPickGoodsViewMode
                 // If the remaining extras fit in this entry, charge only that many and stop. A
                 // rule of 0 adds nothing.
                 if (rule <= checkedGoodsBean.count) {
-                    overLimitGoodsPrice = overLimitGoodsPrice.add(BigDecimal(checkedGoodsBean.goodsPrice).multiply(BigDecimal(rule)))
+                    overLimitGoodsPrice = overLimitGoodsPrice.add(BigDecimal(checkedGoodsBean.price).multiply(BigDecimal(rule)))
                     break
                 }
-                overLimitGoodsPrice = overLimitGoodsPrice.add(BigDecimal(checkedGoodsBean.goodsPrice).multiply(BigDecimal(checkedGoodsBean.count)))
+                overLimitGoodsPrice = overLimitGoodsPrice.add(BigDecimal(checkedGoodsBean.price).multiply(BigDecimal(checkedGoodsBean.count)))
                 rule -= checkedGoodsBean.count
             }
             price = pickRulePrice.add(overLimitGoodsPrice)

@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.core.text.parseAsHtml
 import com.kotlin.common.bus.LiveEventBusHelper
 import com.kotlin.common.task.TaskInfo
-import com.kotlin.report.PageReport
+import com.kotlin.report.PageReportData2
 import com.kotlin.ui.activitylist.common.ActivityType
 import com.kotlin.ui.activitylist.common.CommonActivityListActivity
 import com.veldadex.mobimarketsim.R
@@ -13,35 +13,33 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.model.ClickReportData
 import app.prefs.AppPrefsFlags
 
-class RedemptionActivity : CommonActivityListActivity<RedemptionViewModel>() {
+class RedemptionActivity : CommonActivityListActivity<ActivityListViewModel4>() {
 
     override fun getLayoutResId(): Int = R.layout.activity_redemption
 
-    override val activityId: String
-        get() = intent.getStringExtra(ACTIVITY_ID_KEY).orEmpty()
+    override fun getActivityId(): String =
+        intent.getStringExtra(ACTIVITY_ID_KEY).orEmpty()
 
     override val pageId: String
-        get() = "activity_exchange_${activityId}"
+        get() = "activity_exchange_${getActivityId()}"
 
-    override val pageReport: PageReport
-        get() {
+    override fun getPageReport(): PageReportData2 {
             val params = ReportHelper.buildPageParamsWithSeat(pageId, intent.getStringExtra(FROM_PAGE_SEAT_ID_KEY).orEmpty())
-            params["activity_id"] = activityId
-            return PageReport(pageId, "新增换购", "activity", params)
+            params["activity_id"] = getActivityId()
+            return PageReportData2(pageId, "新增换购", "activity", params)
         }
 
-    override val clickReport: ClickReportData
-        get() {
+    override fun getClickReport(): ClickReportData {
             val params = ReportHelper.getCurrentPageParams()
-            params["activity_id"] = activityId
+            params["activity_id"] = getActivityId()
             return ClickReportData(pageId, "click", "", "", "", "", params)
         }
 
-    override val activityType: ActivityType
-        get() = ActivityType.ACTIVITY_REDEMPTION
+    override fun getActivityType(): ActivityType =
+        ActivityType.ACTIVITY_REDEMPTION
 
-    override val viewModelClass: Class<RedemptionViewModel>
-        get() = RedemptionViewModel::class.java
+    override fun getViewModelClass(): Class<ActivityListViewModel4> =
+        ActivityListViewModel4::class.java
 
     override val sourceKey: String
         get() = "exchange"
@@ -61,11 +59,11 @@ class RedemptionActivity : CommonActivityListActivity<RedemptionViewModel>() {
             setActivityInfo(ActivityStatusEntity(
                 startTime = (data.startTime ?: 0) * 1000,
                 endTime = (data.endTime ?: 0) * 1000,
-                introSummary = data.desc ?: "",
-                introDetail = if (AppPrefsFlags.isEnabled()) listOf(data.tradeRule ?: "",
+                activityDesc = data.desc ?: "",
+                activityRule = if (AppPrefsFlags.isEnabled()) listOf(data.tradeRule ?: "",
                     data.ruleDesc ?: "").joinToString("<br>")
                     .parseAsHtml() else (data.tradeRule ?: "").parseAsHtml(),
-                rulesHtml = data.ruleInfo ?: ""
+                activityRuleDetail = data.ruleInfo ?: ""
             ))
             // Runs again each time ruleData emits.
             executeTask(intent.getParcelableExtra("task_info_key"))

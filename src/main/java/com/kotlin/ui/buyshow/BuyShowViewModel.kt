@@ -138,18 +138,18 @@ class BuyShowViewModel : BaseViewModel() {
         return apiDataList.map { apiData ->
             BuyShowEntity(
                 gevalId = apiData.gevalId ?: "",
-                gevalNickName = apiData.gevalNickName ?: "",
-                gevalUserImg = apiData.gevalUserImg ?: "",
-                imageUrlList = apiData.gevalImage ?: mutableListOf(),
+                nickName = apiData.gevalNickName ?: "",
+                headUrl = apiData.gevalUserImg ?: "",
+                showImages = apiData.gevalImage ?: mutableListOf(),
                 goodsName = apiData.goodsName ?: "",
                 goodsId = apiData.goodsId ?: "",
-                goodsImage = apiData.goodsImage ?: "",
-                isAppraisalShow = apiData.evaluateLabelType == "1",
-                gevalContent = apiData.gevalContent ?: "",
-                isCanBuy = false,
+                goodsUrl = apiData.goodsImage ?: "",
+                isBuy = apiData.evaluateLabelType == "1",
+                commentContent = apiData.gevalContent ?: "",
+                commentContentExpand = false,
                 isLike = apiData.isLiked ?: false,
-                likeNum = apiData.likeNum ?: 0,
-                shareNum = apiData.gevalShareNum ?: 0,
+                likeCount = apiData.likeNum ?: 0,
+                shareCount = apiData.gevalShareNum ?: 0,
                 shareUrl = apiData.shareUrl ?: "",
                 seatId = apiData.seatId ?: "",
                 goodsCommonId = apiData.goodsCommonId ?: ""
@@ -168,7 +168,7 @@ class BuyShowViewModel : BaseViewModel() {
             val response = ApiClient.apiService.checkCommentLike(gevalId)
             val apiData: BuyShowLikeApiData = response.apiData()
             val entity = BuyShowLikeData(
-                isLike = apiData.isLiked,
+                isLiked = apiData.isLiked,
                 gevalId = gevalId
             )
             likeData.value = entity

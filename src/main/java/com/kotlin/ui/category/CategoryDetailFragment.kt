@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.loadstatus.LoadStatusHelper
-import app.common.util.CLASSTAG
+import app.util.logTag
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
@@ -107,7 +107,7 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
                 this.context,
                 bean.goodsId,
                 FromPageInfo("home24_gc", "", bean.seatId),
-                GoodsDetailLoadingFrameworkEntity(imgUrl = bean.goodsImageUrl, styleName = bean.goodsName)
+                GoodsDetailLoadingFrameworkEntity(goodsImageUrl = bean.goodsImageUrl, goodsName = bean.goodsName)
             )
         }
 
@@ -137,7 +137,7 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
         exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(
             requireView().findViewById<RecyclerView>(R.id.rvGoods), this
         ) { data, position, isStart ->
-            AppLog.instance.info(CLASSTAG, "$data ${if (isStart) "开始曝光" else "结束曝光"}")
+            AppLog.instance.info(logTag(), "$data ${if (isStart) "开始曝光" else "结束曝光"}")
             // Both start and end of exposure are reported under the same page location used for
             // clicks.
             BigDataReporter.reportTemplateExposure(isStart, "home24_gc", data)
@@ -177,7 +177,7 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
     }
 
     override fun observeViewModel() {
-        val vm = vm()
+        val vm = viewModel
         // The first page replaces the adapter data. moreItems below is appended after it.
         vm.firstPageItems.observe(this) { items ->
             adapter.setNewData(items)
@@ -210,9 +210,9 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
     private fun fetchData(isRefresh: Boolean, isByLoadDataFragment: Boolean?) {
         if (isRefresh) {
             // Missing ids are sent as "" rather than null.
-            vm().loadCategory(isByLoadDataFragment == true, arguments?.getString(GC_ID_KEY) ?: "", sortType, arguments?.getString(SPECIAL_ID_KEY) ?: "")
+            viewModel.loadCategory(isByLoadDataFragment == true, arguments?.getString(GC_ID_KEY) ?: "", sortType, arguments?.getString(SPECIAL_ID_KEY) ?: "")
         } else {
-            vm().loadMoreCategory(arguments?.getString(GC_ID_KEY) ?: "", sortType, arguments?.getString(SPECIAL_ID_KEY) ?: "")
+            viewModel.loadMoreCategory(arguments?.getString(GC_ID_KEY) ?: "", sortType, arguments?.getString(SPECIAL_ID_KEY) ?: "")
         }
     }
 

@@ -154,12 +154,12 @@ class CategoryViewModel : BaseViewModel() {
         // both the first page and load-more results.
         val apiData = TemplateGoodsApiData(
             config = TemplateConfigApiData(
-                appBackgroundColor = "#F7F7F7",
-                disableMultiColumn = true,
-                multiColumnPaddingStartEnd = "0",
-                multiColumnPaddingHorizontal = "0"
+                backgroundColor = "#F7F7F7",
+                isCircle = true,
+                topPaddingDp = "0",
+                bottomPaddingDp = "0"
             ),
-            goodsList = data.goodsItemList
+            goodsItemList = data.goodsItemList
         )
         return com.kotlin.template.mapper.TemplateMapper.buildGoodsItems(apiData)
     }

@@ -200,7 +200,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                     fromPageValue = "collection",
                     fromSeatId = it.collectGoodsFromSeatId
                 ), GoodsDetailLoadingFrameworkEntity(it.collectGoodsImageUrl, it.collectGoodsName),
-                forwardSource = OrderOriginInfo(
+                orderOriginInfo = OrderOriginInfo(
                     sceneId = it.sceneId,
                     serviceFlow = it.serviceFlow,
                     recallMethod = it.recallMethod,
@@ -305,8 +305,8 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                     fromSeatId = it.seatId
                 ),
                 GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName),
-                templateName = it.recommendAlgorithmVersion,
-                forwardSource = OrderOriginInfo(
+                recommendAlgorithmVersion = it.recommendAlgorithmVersion,
+                orderOriginInfo = OrderOriginInfo(
                     sceneId = it.sceneId,
                     serviceFlow = it.serviceFlow,
                     recallMethod = it.recallMethod,
@@ -379,8 +379,8 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             PageReportData2(
                 pageId = ActivityUtils.getPageId(this),
                 pageName = ActivityUtils.getPageName(this),
-                pageRef = "user_center",
-                extInfo = ReportHelper.getPageReportDataMap(
+                pageType = "user_center",
+                dataMap = ReportHelper.getPageReportDataMap(
                     ActivityUtils.getPageId(this),
                     intent.getStringExtra("fromPageSeatId")
                 )

@@ -180,8 +180,8 @@ class CollectViewModel : BaseViewModel() {
                     adapterList.addAll(
                         buildGoodsItems(
                             TemplateGoodsApiData(
-                                templateData = TemplateConfigApiData("#FFFFFF", true, backgroundColor = "0", backgroundImg = "0"),
-                                normalGoodsList = data.recommendGoodsList
+                                config = TemplateConfigApiData("#FFFFFF", true, topPaddingDp = "0", bottomPaddingDp = "0"),
+                                goodsItemList = data.recommendGoodsList
                             )
                         )
                     )

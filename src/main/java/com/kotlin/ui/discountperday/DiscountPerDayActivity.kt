@@ -103,7 +103,7 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
                     ReportManager.getInstance().reportTemplateNoExtra(template)
                 }
             }
-            setItemClickListener { entity ->
+            itemClickListener = { entity ->
                 val tabId = entity.seatId
                 val tabName = entity.goodsName
                 val params = ReportHelper.getCurrentPageParams().apply {

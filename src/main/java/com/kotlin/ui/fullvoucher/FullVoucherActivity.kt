@@ -171,7 +171,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                         goodsParams
                 )
 
-                GoodsDetailActivity.launch(
+                GoodsDetailActivity.start(
                         this@FullVoucherActivity,
                         entity.goodsId,
                         FromPageInfo("$PAGE_ID_PREFIX${activityId}", activityId.toString(), "${entity.seatId}"),
@@ -380,7 +380,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 ContextUtils.showToastById(this@FullVoucherActivity, R.string.add_shopping_cart_success_text, 17)
             })
             //状态列表追加空商品，加载活动入口信息
-            hasMore2.observe(this@FullVoucherActivity, Observer {
+            hasMore.observe(this@FullVoucherActivity, Observer {
                 if (!it) {
                     if (rvGoodsList.isComputingLayout) {
                         rvGoodsList.post {
@@ -561,7 +561,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 }
             }
 
-            PerSecondExecuteHelper.instance.execute(this, countdownRunnableLazy.value)
+            PerSecondExecuteHelper.execute(this, countdownRunnableLazy.value)
         } else {
             goodsActivityTimeBegin.visibility = View.GONE
         }

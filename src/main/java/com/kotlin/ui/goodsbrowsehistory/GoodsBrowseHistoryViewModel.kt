@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
 import app.prefs.UserPrefs
-import app.core.util.TAG
+import app.util.logTag
 import app.util.formatDate
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.cart.ShoppingCartNumAndAnim
@@ -123,12 +123,12 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
     fun loadNextPage() {
         launchRequest(
             request = {
-                AppLog.d(TAG, "查询下一页数据,偏移量为:$pageOffset")
+                AppLog.d(logTag(), "查询下一页数据,偏移量为:$pageOffset")
                 val dao = BazirimDatabase.getInstance().goodsBrowseHistoryDao
                 val localList = dao.getGoodsBrowseHistory(pageOffset, 20)
                 if (localList.isNullOrEmpty()) {
                     // A short read here is not an error; it marks the end of paging.
-                    AppLog.i(TAG, "没有更多数据")
+                    AppLog.i(logTag(), "没有更多数据")
                     pagingState.value = LoadMoreStatus.END
                     return@launchRequest
                 }
@@ -136,7 +136,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                 val response = ApiClient.apiService.getHistoryGoods(spuIds, "user")
                 val apiList = response.apiData()
                 if (apiList.isNullOrEmpty()) {
-                    AppLog.i(TAG, "没有更多数据")
+                    AppLog.i(logTag(), "没有更多数据")
                     pagingState.value = LoadMoreStatus.END
                     dao.deleteGoodsBrowseHistory(localList.map { it.goodsCommonId })
                     return@launchRequest
@@ -207,13 +207,13 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                 }
                 operating.value = false
                 addCartResult.value = AddShoppingCartAndAnimResultEntity(
-                    isResultOk = true,
-                    goodsId = goodsId,
+                    operateSuccess = true,
+                    operateId = goodsId,
                     goodsPrice = goodsPrice,
                     goodsInActivityId = goodsInActivityId,
-                    addNum = addNum,
-                    view = imageView,
-                    goodsImgUrl = imageUrl
+                    count = addNum,
+                    imageView = imageView,
+                    imageUrl = imageUrl
                 )
             },
             onError = {

@@ -3,7 +3,6 @@ package com.kotlin.ui.goodsdetail
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
-import app.prefs.LoginHelper
 import app.prefs.UserPrefs
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
@@ -33,7 +32,6 @@ import com.kotlin.page.FromPageInfo
 import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.module.TemplateModule
 import com.kotlin.utils.LocationHelper
-import com.kotlin.utils.PrefsUtils
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo
 import com.veldadex.mobimarketsim.common.ActivityStack
@@ -89,7 +87,7 @@ class GoodsDetailViewModel : BaseViewModel() {
             if (AppPrefsFlags.isEnabled()) {
                 // When logged out no request is made and cartNum keeps its value.
                 cartNum.value =
-                        ApiClient.apiService.getShoppingCartNum(LoginHelper.getMemberId()).apiData()
+                        ApiClient.apiService.getShoppingCartNum(UserPrefs.getUserKey()).apiData()
             }
         }, showErrorToast = false)
     }
@@ -111,7 +109,7 @@ class GoodsDetailViewModel : BaseViewModel() {
         launch(block = {
             bulletScreenList.value =
                 ApiClient.apiService.getBarrageList(
-                    key = LoginHelper.getMemberId(),
+                    key = UserPrefs.getUserKey(),
                     goodsCommonId = goodsCommonId
                 ).apiData()
         }, onError = {
@@ -125,7 +123,7 @@ class GoodsDetailViewModel : BaseViewModel() {
     fun loadFavoriteStatus(goodsId: String) {
         launch(block = {
             ApiClient.apiService
-                .deleteFavorite(LoginHelper.getMemberId(), goodsId).apiData()
+                .deleteFavorite(UserPrefs.getUserKey(), goodsId).apiData()
             operateResult.value = NormalOperateResultEntity(true)
         }, onError = {
             operateResult.value = NormalOperateResultEntity(false)
@@ -164,10 +162,10 @@ class GoodsDetailViewModel : BaseViewModel() {
             pageNo = nextPageNo
 
             val entity = TemplateConfigApiData(
-                bgColor = "#FFFFFF",
-                bgAdapter = true,
-                paddingLeft = "0",
-                paddingRight = "0"
+                backgroundColor = "#FFFFFF",
+                isCircle = true,
+                topPaddingDp = "0",
+                bottomPaddingDp = "0"
             )
 
             val templateEntity = TemplateConfigApiEntity(
@@ -271,14 +269,14 @@ class GoodsDetailViewModel : BaseViewModel() {
             LoadContentStatus.DEFAULT_LOADING
         loadJob = launch(
             block = {
-                val detailDeferred = asyncRequest {
+                val detailDeferred = async {
                     ApiClient.apiService
-                        .getGoodsDetailPage(goodsId, PrefsUtils.getString(PrefsUtils.getPrefs(), ""))
+                        .getGoodsDetailPage(goodsId, "")
                 }
-                val templateDeferred = asyncRequest {
+                val templateDeferred = async {
                     ApiClient.apiService.getGoodsDetailSimilar(goodsId, 1)
                 }
-                val liveRoomDeferred = asyncRequest {
+                val liveRoomDeferred = async {
                     ApiClient.apiService.getGoodsLiveRoom(goodsId)
                 }
                 val detail = detailDeferred.await().apiData()
@@ -377,10 +375,10 @@ class GoodsDetailViewModel : BaseViewModel() {
                 }
                 templateGoodsList.value = try {
                     val entity = TemplateConfigApiData(
-                        bgColor = "#FFFFFF",
-                        bgAdapter = true,
-                        paddingLeft = "0",
-                        paddingRight = "0"
+                        backgroundColor = "#FFFFFF",
+                        isCircle = true,
+                        topPaddingDp = "0",
+                        bottomPaddingDp = "0"
                     )
                     // A failed template request gives an empty list; a result that is not an
                     // ArrayList gives null.
@@ -421,7 +419,7 @@ class GoodsDetailViewModel : BaseViewModel() {
         launch(
             block = {
                 ApiClient.apiService.addFavorites(
-                    key = LoginHelper.getMemberId(),
+                    key = UserPrefs.getUserKey(),
                     goodsId = goodsId,
                     fromPageId = fromPageInfo?.fromPageId ?: "",
                     fromPageValue = fromPageInfo?.fromPageValue ?: "",
@@ -432,10 +430,10 @@ class GoodsDetailViewModel : BaseViewModel() {
                     rankMethod = orderOriginInfo?.rankMethod ?: ""
                 ).apiData()
 
-                collectResult.value = NormalOperateResultEntity(success = true)
+                collectResult.value = NormalOperateResultEntity(operateSuccess = true)
             },
             onError = {
-                collectResult.value = NormalOperateResultEntity(success = false)
+                collectResult.value = NormalOperateResultEntity(operateSuccess = false)
             }
         )
     }
@@ -458,18 +456,18 @@ class GoodsDetailViewModel : BaseViewModel() {
                     // added to.
                     var query =
                         cartDao.queryBuilder()
-                            .where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsSku.goodsId.toLong()))
+                            .where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsSku.skuId.toLong()))
                             .unique()
                     if (query == null) {
                         query = PackageGoodsInfo()
                     }
-                    query.goodsid = goodsSku.goodsId.toLongOrNull() ?: 0L
+                    query.goodsid = goodsSku.skuId.toLongOrNull() ?: 0L
                     // Stored in seconds, not milliseconds.
                     query.packageAddTime = System.currentTimeMillis() / 1000
                     // The quantity adds to the count already in the local row; a new row starts
                     // from the default.
                     query.addCount += quantity
-                    query.goodsprice = goodsSku.goodsPrice
+                    query.goodsprice = goodsSku.skuPrice
                     query.fromPageId = fromPageInfo?.fromPageId ?: ""
                     query.fromPageValue = fromPageInfo?.fromPageValue ?: ""
                     query.fromSeatId = fromPageInfo?.fromSeatId ?: ""
@@ -477,8 +475,8 @@ class GoodsDetailViewModel : BaseViewModel() {
                     cartDao.insertOrReplaceInTx(query)
                 } else {
                     ApiClient.apiService.addToCart(
-                        key = LoginHelper.getMemberId(),
-                        goodsId = goodsSku.goodsId,
+                        key = UserPrefs.getUserKey(),
+                        goodsId = goodsSku.skuId,
                         quantity = quantity.toString(),
                         fromPageId = fromPageInfo?.fromPageId ?: "",
                         fromPageValue = fromPageInfo?.fromPageValue ?: "",
@@ -500,15 +498,15 @@ class GoodsDetailViewModel : BaseViewModel() {
                     }
                 addCartResult.value = AddShoppingCartResultEntity(
                     true,
-                    goodsSku.goodsId,
-                    goodsSku.goodsPrice,
+                    goodsSku.skuId,
+                    goodsSku.skuPrice,
                     activityId,
                     quantity
                 )
             },
             onError = {
                 isLoading.value = false
-                addCartResult.value = AddShoppingCartResultEntity(success = false)
+                addCartResult.value = AddShoppingCartResultEntity(operateSuccess = false)
             }
         )
     }

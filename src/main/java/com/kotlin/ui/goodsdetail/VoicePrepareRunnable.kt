@@ -4,7 +4,6 @@ import android.view.View
 import com.kotlin.api.domain.goods.goodsdetail.GoodsDanMuAndVoiceApiData
 import com.kotlin.common.exposure.ExposureImageView
 import com.veldadex.mobimarketsim.R
-import com.veldadex.mobimarketsim.common.MyApplication
 
 class VoicePrepareRunnable (private val listener: VoiceCompletionListener) : Runnable {
     override fun run() {
@@ -15,7 +14,7 @@ class VoicePrepareRunnable (private val listener: VoiceCompletionListener) : Run
         // reset returns the player to the idle state so setDataSource can be called again for the
         // next clip.
         listener.activity.mediaPlayer.reset()
-        listener.activity.mediaPlayer.setDataSource(MyApplication.getImageLoader(listener.activity).b(voiceUrl))
+        listener.activity.mediaPlayer.setDataSource(voiceUrl)
         // prepareAsync returns at once instead of blocking the main thread.
         listener.activity.mediaPlayer.prepareAsync()
     }

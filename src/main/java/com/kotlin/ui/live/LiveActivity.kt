@@ -60,7 +60,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             finish()
         }
         onContinuousClick(ivShare) {
-            val shareInfo = vm.liveRoom.value?.shareInfo ?: return@onContinuousClick
+            val shareInfo = viewModel.liveRoom.value?.shareInfo ?: return@onContinuousClick
             val pageId = "live_stream_${intent.getStringExtra(LIVE_ID_KEY)}"
             reportShareClickEvent(pageId)
             val reportParams =
@@ -165,7 +165,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
         ActivityUtils.setNavBarVisible(this, false)
         loadService =
             getLoadSir().register(flLiveUrlContainer) {
-                vm.loadLiveRoom(intent.getStringExtra(LIVE_ID_KEY).orEmpty())
+                viewModel.loadLiveRoom(intent.getStringExtra(LIVE_ID_KEY).orEmpty())
             }
         SoftInputAdjuster.adjustForSoftInput(this)
         agentWeb = AgentWeb.with(this)
@@ -183,7 +183,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             super.onPageFinished(view, url)
             view?.loadUrl(
                 "javascript:" + "var scriptElement = document.createElement('script');"
-                        + "scriptElement.src='${vm.liveRoom.value?.jsLink}';"
+                        + "scriptElement.src='${viewModel.liveRoom.value?.jsLink}';"
                         + "document.body.appendChild(scriptElement);"
             )
 
@@ -200,7 +200,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                     val jumpConfig = JumpConfig(
                         targetType = uri.getQueryParameter("targetType") ?: "",
                         targetValue = uri.getQueryParameter("targetValue"),
-                        url = null,
+                        extras = null,
                         fromPageInfo = FromPageInfo(
                             "live_stream",
                             intent.getStringExtra(LIVE_ID_KEY) ?: "",
@@ -325,11 +325,11 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
     }
 
     override fun loadData() {
-        vm.loadLiveRoom(intent.getStringExtra(LIVE_ID_KEY).orEmpty())
+        viewModel.loadLiveRoom(intent.getStringExtra(LIVE_ID_KEY).orEmpty())
     }
 
     override fun observeViewModel() {
-        vm.status.observe(this) {
+        viewModel.status.observe(this) {
             LoadStatusHelper.showStatus(loadService, it)
             val pageLoadSuccess = it == LoadContentStatus.SUCCESS
             ivClose.isVisible = pageLoadSuccess
@@ -352,7 +352,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                 }
             }
         }
-        vm.liveRoom.observe(this) {
+        viewModel.liveRoom.observe(this) {
             agentWeb.urlLoader?.loadUrl(it.redirectLink)
         }
     }

@@ -18,9 +18,9 @@ class LoginViewModel6 : BaseViewModel() {
     var preferences = MutableLiveData<List<UserPreferenceData>>()
 
     fun loadPreferences(filter: String?) {
-        launchRequest {
+        launchRequest({
             preferences.value = ApiClient.apiService.getAllPreferences(filter).apiData()
-        }
+        })
     }
 
     fun checkFavorite(filter: String?, preference: String?, onSuccess: (() -> Unit)?) {
@@ -47,12 +47,12 @@ class LoginViewModel6 : BaseViewModel() {
 
             // One request is launched per row. If addToCart throws, the delete below is skipped
             // and the row stays in good_cart.
-            launchRequest {
+            launchRequest({
                 ApiClient.apiService.addToCart(UserPrefs.getUserKey(), goodsId, good_num.toString())
                 Shoppingcart.needRefresh = true
                 //delete data when uploaded successfully
                 DatabaseHelper.getInstance().deletePromotionGoods(goodsId)
-            }
+            })
         }
         dataList.close()
         db.close()
@@ -85,11 +85,11 @@ class LoginViewModel6 : BaseViewModel() {
         while (dataList.moveToNext()) {
             val goodsId = dataList.getString(dataList.getColumnIndex("goods_id"))
             // Same per-row pattern as syncCart. A failed upload leaves the favorite row in place.
-            launchRequest {
+            launchRequest({
                 ApiClient.apiService.addFavorites(UserPrefs.getUserKey(), goodsId)
                 //delete data when uploaded successfully
                 DatabaseHelper.getInstance().deleteGoods(goodsId)
-            }
+            })
         }
         dataList.close()
         db.close()

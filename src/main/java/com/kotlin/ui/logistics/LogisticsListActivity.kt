@@ -56,12 +56,12 @@ class LogisticsListActivity : BaseVmActivity<LogisticsViewModel>() {
         // A retry from the status page reloads as a first load, so the full-page loading state
         // shows instead of the pull-down indicator.
         mLoadService = getLoadSir().register(llContainer) {
-            vm.loadLogistics(false, orderId)
+            viewModel.loadLogistics(false, orderId)
         }
         rvOrderList.addItemDecoration(LastItemInBottomDecoration())
         adapter = LogisticsItemAdapter(ArrayList())
         rvOrderList.adapter = adapter
-        adapter.setItemClickListener {
+        adapter.itemClickListener = {
             val intent = Intent(this, LogisticDetailsActivity::class.java)
             // The details screen gets the tapped item's order id under the same key this screen
             // reads.
@@ -75,18 +75,18 @@ class LogisticsListActivity : BaseVmActivity<LogisticsViewModel>() {
                 // Only pull-down reloads; all packages come from one request, so a pull-up does
                 // nothing.
                 if (isPullDown) {
-                    vm.loadLogistics(true, orderId)
+                    viewModel.loadLogistics(true, orderId)
                 }
             }
         })
     }
 
     override fun loadData() {
-        vm.loadLogistics(false, orderId)
+        viewModel.loadLogistics(false, orderId)
     }
 
     override fun observeViewModel() {
-        vm.apply {
+        viewModel.apply {
             listLiveData.observe(this@LogisticsListActivity) {
                 // Each result replaces the whole list rather than adding to it.
                 adapter.setNewData(it)

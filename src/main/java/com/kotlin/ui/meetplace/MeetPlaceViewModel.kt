@@ -35,21 +35,21 @@ class MeetPlaceViewModel : BaseViewModel() {
             val data = ApiClient.apiService.triggerSpecial(specialId).apiData()
             if (data.isActivityValid()){
                 // The delay is given in seconds, so 3 becomes 3000 ms before the dialog appears.
-                delay(data.getShowDialogDelaySecond2().times(1000L))
+                delay(data.getShowDialogDelaySecond().times(1000L))
 
-                val activityBgImageUrl = data.getActivityBgImageUrl2()?:""
+                val activityBgImageUrl = data.getActivityBgImageUrl()?:""
 
                 // Without a target URL no dialog is shown and the red envelope is not claimed.
-                val activityTargetValue = data.getActivityUrl2()?:return@launchRequest
-                val activitySeatId = data.getSeatId2()?:""
-                val activityTargetName = data.getTargetName2()?:""
+                val activityTargetValue = data.getActivityUrl()?:return@launchRequest
+                val activitySeatId = data.getSeatId()?:""
+                val activityTargetName = data.getTargetName()?:""
 
                 // Dialog data is posted before the claim request, so a failed claim does not hold
                 // the dialog back.
                 activityDialogData.value = ActivityDialogConfigEntity(activityBgImageUrl,"url",activityTargetValue,activitySeatId,activityTargetName)
 
                 //领取活动红包
-                ApiClient.apiService.getRedEnvelopeIndex(data.getActivityId2(),specialId)
+                ApiClient.apiService.getRedEnvelopeIndex(data.getActivityId(),specialId)
             }
         }, isShowLoading = false)
     }

@@ -71,10 +71,10 @@ class MyMoneyViewModel : BaseViewModel() {
                 val goodsItems = buildGoodsItems(
                     TemplateGoodsApiData(
                         config = TemplateConfigApiData(
-                            templateStyle = "#f3f3f3",
-                            isDrawBorder = true,
-                            borderWidth = "0",
-                            borderColor = "0"
+                            backgroundColor = "#f3f3f3",
+                            isCircle = true,
+                            topPaddingDp = "0",
+                            bottomPaddingDp = "0"
                         ),
                         goodsItemList = goodsData.recommedGoodsDataList
                     )

@@ -133,7 +133,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
                             put("goods_id", this@goods[position % this@goods.size].goodsId)
                             put("goods_commonid", this@goods[position % this@goods.size].goodsCommonid)
                         })
-                    GoodsDetailActivity.launch(
+                    GoodsDetailActivity.start(
                         this@NewGoodsZoneActivity,
                         this[position % size].goodsId,
                         FromPageInfo("recommend_newGoods_top", "", this[position % size].seatId),
@@ -165,7 +165,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
                         put("goods_id", this@goods[currentItem % this@goods.size].goodsId)
                         put("goods_commonid", this@goods[currentItem % this@goods.size].goodsCommonid)
                     })
-                GoodsDetailActivity.launch(
+                GoodsDetailActivity.start(
                     this@NewGoodsZoneActivity,
                     this[currentItem % size].goodsId,
                     FromPageInfo("recommend_newGoods_top", "", this[currentItem % size].seatId),

@@ -147,7 +147,7 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
                     ReportManager.getInstance().reportTemplateNoExtra(exposureData)
                 }
             }
-            setItemClickListener {
+            itemClickListener = {
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
                         "daily_specials",

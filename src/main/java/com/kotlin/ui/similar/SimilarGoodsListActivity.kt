@@ -147,7 +147,7 @@ class SimilarGoodsListActivity :
                 viewModel.loadSimilarGoods(goodsCommonId, goodsId)
             }, rvSimilarGoodsList)
             rvSimilarGoodsList.adapter = adapter
-            adapter.setItemClickListener { entity, positionInAdapter ->
+            adapter.itemClickListener = { entity, positionInAdapter ->
                 val posId = if (positionInAdapter == 0) {
                     entity.readGoodsPictureSeatId()
                 } else {
@@ -181,8 +181,8 @@ class SimilarGoodsListActivity :
                         goodsName = entity.readGoodsName(),
                     ),
                     orderOriginInfo = OrderOriginInfo(
-                        pageId = entity.readSceneId(),
-                        siteId = entity.readServiceFlow(),
+                        sceneId = entity.readSceneId(),
+                        serviceFlow = entity.readServiceFlow(),
                         recallMethod = entity.readRecallMethod(),
                         rankMethod = entity.readRankMethod(),
                     )
@@ -226,8 +226,8 @@ class SimilarGoodsListActivity :
                                     fromSeatId = "${entity.readGoodsOrderSeatId()}"
                                 ),
                                 orderOriginInfo = OrderOriginInfo(
-                                    pageId = entity.readSceneId(),
-                                    siteId = entity.readServiceFlow(),
+                                    sceneId = entity.readSceneId(),
+                                    serviceFlow = entity.readServiceFlow(),
                                     recallMethod = entity.readRecallMethod(),
                                     rankMethod = entity.readRankMethod(),
                                 )
@@ -281,8 +281,8 @@ class SimilarGoodsListActivity :
                                         fromSeatId = "${entity.readGoodsCartSeatId()}",
                                     ),
                                     orderOriginInfo = OrderOriginInfo(
-                                        pageId = entity.readSceneId(),
-                                        siteId = entity.readServiceFlow(),
+                                        sceneId = entity.readSceneId(),
+                                        serviceFlow = entity.readServiceFlow(),
                                         recallMethod = entity.readRecallMethod(),
                                         rankMethod = entity.readRankMethod(),
                                     )
@@ -335,9 +335,9 @@ class SimilarGoodsListActivity :
         BigDataReporter.startPageReport(
             PageReportData2(
                 pageId = PAGE_ID,
-                trackId = "",
-                fromPageId = "goods_detail",
-                extInfoMap = ReportHelper.getPageReportParams(PAGE_ID),
+                pageName = "",
+                pageType = "goods_detail",
+                dataMap = ReportHelper.getPageReportParams(PAGE_ID),
             )
         )
         exposureHelper?.onVisible()

@@ -171,7 +171,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 orderOriginInfo = OrderOriginInfo(
                     it.sceneId, it.serviceFlow, it.recallMethod, it.rankMethod,
                 ),
-                placeholder = GoodsDetailLoadingFrameworkEntity(
+                loadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(
                     it.goodsImage,it.goodsName
                 )
             )
@@ -473,7 +473,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 b.goodsId,
                 FromPageInfo(
                     "similar_list", "$goodsCommonId",  b.seatId),
-                placeholder = GoodsDetailLoadingFrameworkEntity(
+                loadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(
                     b.goodsImage,
                     b.goodsName
                 )

@@ -19,7 +19,6 @@ import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.common.MyApplication
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
-import app.core.base.user.UserSession
 
 class StoreViewModel : BaseViewModel() {
     var loading = false
@@ -39,7 +38,7 @@ class StoreViewModel : BaseViewModel() {
     fun loadCartNum() {
         request({
             // A logged-out user gets a count of zero without a network call.
-            if (!UserSession.isLogin()) {
+            if (!AppPrefs.getInstance(MyApplication.getAppContext()).isLoggedIn()) {
                 cartNum.setValue(ShoppingCartNum(0))
             } else {
                 val response = ApiClient.apiService

@@ -345,7 +345,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                 rvSydeVoTopTab.apply {
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                     adapter = SydeVoTabAdapter(tabBeans, null).apply {
-                        setItemClickListener {
+                        itemClickListener = {
                            for ( i in 0 until tabBeans.size){//选中要联动
                                // Ids are compared as text. The match index i is also the pager
                                // page, because both lists include the synthetic tab.

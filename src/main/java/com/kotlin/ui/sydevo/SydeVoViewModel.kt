@@ -30,12 +30,12 @@ class SydeVoViewModel : BaseViewModel() {
             // getCateNameHan when MultiLanguageUtil's a() returns 1.
             tabList.value = result.map {
                 SydeVoTabBean(
-                    id = it.getCateId() ?: "",
-                    title = if (MultiLanguageUtil.getInstance().languageType == 1) it.getCateNameHan() ?: ""
-                    else it.getCateName() ?: "",
-                    icon = it.getImage() ?: "",
-                    seatId = it.getSeatId() ?: "",
-                    checked = false
+                    categoryId = it.cateId ?: "",
+                    categoryName = if (MultiLanguageUtil.getInstance().languageType == 1) it.cateNameHan ?: ""
+                    else it.cateName ?: "",
+                    categoryImage = it.image ?: "",
+                    categorySeatId = it.seatId ?: "",
+                    isChecked = false
                 )
             } as MutableList<SydeVoTabBean>
             loading.value = false

@@ -20,6 +20,10 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 	private FragmentManager fragmentManager;
 	private Map<Integer, String> fragmentTags;
 
+	public CategoryPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+		this(fm, fragments, null);
+	}
+
 	public CategoryPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
 		super(fm);
 		this.fragmentManager = fm;

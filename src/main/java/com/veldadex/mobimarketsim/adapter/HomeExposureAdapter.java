@@ -348,7 +348,7 @@ public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseVie
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
         );
-        params.a(true);
+        params.setFullSpan(true);
         view.setLayoutParams(params);
     }
 

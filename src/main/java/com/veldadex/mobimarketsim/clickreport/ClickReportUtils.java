@@ -58,7 +58,7 @@ public final class ClickReportUtils {
                 case "MessageListActivity":
                     // Only "1", "2" and "3" are mapped; other values fall to the final "unknown",
                     // and a null return throws NullPointerException from the string switch.
-                    switch (((MessageListActivity) context).applyTransparentSystemBars()) {
+                    switch (((MessageListActivity) context).getMsgGroupType()) {
                         case "1":
                             return "message_after_sale";
                         case "2":

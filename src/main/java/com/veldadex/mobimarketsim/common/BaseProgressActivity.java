@@ -23,7 +23,7 @@ public class BaseProgressActivity extends BaseActivity implements DismissableDia
     }
 
     @Override
-    public void dismissProgress() {
+    public void dismiss() {
         DialogUtils.dismissDialog();
     }
 
@@ -55,7 +55,7 @@ public class BaseProgressActivity extends BaseActivity implements DismissableDia
     }
 
     @Override
-    public void showProgress(boolean isCancelable, DialogInterface.OnCancelListener onCancelListener) {
+    public void show(boolean isCancelable, DialogInterface.OnCancelListener onCancelListener) {
         // A null listener selects the other DialogUtils call. isCancelable is passed to both.
         if (onCancelListener != null) {
             DialogUtils.showDialogWithCancelListener(this, isCancelable, onCancelListener);

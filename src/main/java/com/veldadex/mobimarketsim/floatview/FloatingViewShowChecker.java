@@ -11,7 +11,7 @@ import com.veldadex.mobimarketsim.selfview.FloatingViewLayout;
 public class FloatingViewShowChecker implements Readiness {
 
     @Override
-    public boolean canShowFloatingView() {
+    public boolean isReady() {
         // Allowed only when no floating view is shown and AppPrefs does not report the open-app
         // date as changed.
         return !FloatingViewLayout.isShown && !AppPrefs.getInstance(MyApplication.getAppContext()).isOpenAppDateChanged();

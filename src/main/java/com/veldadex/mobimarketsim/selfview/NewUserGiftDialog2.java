@@ -221,7 +221,7 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
                 };
 
                 // Runs are scheduled through the host activity, not this dialog.
-                PerSecondExecuteHelper.INSTANCE.addTask(hostActivity, task);
+                PerSecondExecuteHelper.INSTANCE.execute(hostActivity, task);
 
             } else {
                 countDownLayout.setVisibility(View.GONE);
@@ -244,7 +244,7 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
         list.add(adImage);
 
         // Each exposure change is logged and then reported to BigDataReporter.
-        exposureHelper = ExposureHelperFactory.createViewExposureHelper(list, null, null, (bean, visibleSize, isExposure) -> {
+        exposureHelper = ExposureHelperFactory.<TemplateExposureReportData>createViewExposureHelper(list, null, null, (bean, visibleSize, isExposure) -> {
             AppLog.INSTANCE.info("新人弹窗曝光", "" + bean.toString());
             BigDataReporter.INSTANCE.reportTemplateExposure(isExposure, "home_advertise", bean);
             return null;

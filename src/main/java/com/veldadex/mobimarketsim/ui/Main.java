@@ -266,7 +266,7 @@ public class Main extends BaseActivity{
         // flag.
         popupManager=new PopupQueue(new Action() {
             @Override
-            public void invoke() {
+            public void run() {
                 screenTimerCounter = 0;
                 screenElapsed = 0;
                 popFetchEnabled = true;
@@ -431,7 +431,7 @@ public class Main extends BaseActivity{
         List viewList=new ArrayList<>();
         viewList.add(newUserFloating);
         viewList.add(funcFloating);
-        exposureHelper=ExposureHelperFactory.createViewExposureHelper(viewList, this, null, (searchData, integer, aBoolean) -> {
+        exposureHelper=ExposureHelperFactory.<TemplateExposureReportData>createViewExposureHelper(viewList, this, null, (searchData, integer, aBoolean) -> {
             BigDataReporter.INSTANCE.reportTemplateExposure(aBoolean,"float",searchData);
             return null;
         });

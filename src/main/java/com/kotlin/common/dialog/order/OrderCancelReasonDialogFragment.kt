@@ -68,7 +68,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
     }
 
     override fun loadData() {
-        vm.loadReasons()
+        viewModel.loadReasons()
     }
 
     override fun onStart() {
@@ -95,7 +95,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
             requireView().findViewById<RecyclerView>(R.id.rvOrderCancelReason)
         ) {
             // Retry from the error view repeats the same load as requestData.
-            vm.loadReasons()
+            viewModel.loadReasons()
         }
         adapter = CancelReasonAdapter()
         requireView().findViewById<RecyclerView>(R.id.rvOrderCancelReason).adapter = adapter
@@ -111,14 +111,14 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
     }
 
     override fun observeViewModel() {
-        vm.statusLiveData.observe(this) {
+        viewModel.statusLiveData.observe(this) {
             LoadStatusHelper.showStatus(mLoadService, it)
             // Confirm works only after a successful load, so it is disabled while loading and
             // after an error.
             requireView().findViewById<BazirimTextView>(R.id.tvConfirmCancel).isEnabled =
                 it == LoadContentStatus.SUCCESS
         }
-        vm.reasonsLiveData.observe(this) {
+        viewModel.reasonsLiveData.observe(this) {
             adapter.setNewData(it)
         }
     }

@@ -59,7 +59,7 @@ import kotlinx.android.synthetic.main.fragment_choose_spec.*
  * 商品规格选择弹窗
  */
 class SpecChooseDialogFragment(
-    private val specApiData: GoodsSpecApiData? = null
+    val specApiData: GoodsSpecApiData? = null
 ) : BaseVmDialogFragment<GoodsSpecViewModel>() {
 
     companion object {
@@ -117,13 +117,13 @@ class SpecChooseDialogFragment(
     // View相关
     private lateinit var loadService: LoadService<Any>
     private lateinit var specAdapter: SpecGroupAdapter
-    private var subAndAddView: SubAndAddView? = null
-    private var descTextView: TextView? = null
+    var subAndAddView: SubAndAddView? = null
+    var descTextView: TextView? = null
     private var exposureHelper: ViewExposureHelper<in TemplateExposureReportData>? = null
 
     // 数据
     private lateinit var skuCalculator: SkuCalculator
-    private var selectedSpec: GoodsSku? = null
+    var selectedSpec: GoodsSku? = null
     private var defaultSpec: GoodsSku? = null
 
     // 监听器
@@ -212,10 +212,10 @@ class SpecChooseDialogFragment(
         ivImagePic.setExposureBindData(
             TemplateExposureReportData(
                 eventId = "exposure",
-                eventType = "picture_selection",
-                eventName = "图片选择",
-                eventDoorsill = "",
-                params = mapOf(
+                targetId = "picture_selection",
+                targetName = "图片选择",
+                targetType = "",
+                dataMap = mapOf(
                     "goods_id" to arguments?.getString(initSelectedSkuIdKey),
                     "goods_commonid" to arguments?.getString(goodsSpuIdKey)
                 )

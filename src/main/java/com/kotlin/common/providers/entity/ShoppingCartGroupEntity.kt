@@ -2,7 +2,7 @@ package com.kotlin.common.providers.entity
 
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartVoucherEntity
-import com.kotlin.ui.main.shoppingcart.entity.ShoppingCartActivityInfo
+import com.kotlin.ui.main.shoppingcart.entity.CartCardActivityEntity
 
 /**
  * isChecked and isSelected above are separate mutable flags, one for deleting and one for buying,
@@ -14,7 +14,7 @@ class ShoppingCartGroupEntity(
     val goodsCount: Int,//商品种类数量
     val isEnabled: Boolean,//是否可操作有效商品；true - 有； false - 无
     val voucherList: List<CartVoucherEntity>, // 优惠券列表
-    val activityInfo: ShoppingCartActivityInfo, // 活动信息
+    val activityInfo: CartCardActivityEntity, // 活动信息
     val cartGoodsList: ArrayList<ShoppingCartGoodsEntity>//商品list
 ) : MultiItemEntity {
 

@@ -37,11 +37,11 @@ class ActivityItemProvider(
         helper.itemView.let {
             it.findViewById<ExposureConstraintLayout>(R.id.clRoot).setExposureBindData(
                 TemplateExposureReportData(
-                    type = "exposure",
-                    id = data.seatId,
-                    name = data.goodsName,
-                    src = "",
-                    params = ReportHelper.getClickOrExposureParams().apply {
+                    eventId = "exposure",
+                    targetId = data.setId,
+                    targetName = data.goodsName,
+                    targetType = "",
+                    dataMap = ReportHelper.getClickOrExposureParams().apply {
                         // onClick reports the same two goods keys; keep them in step so exposure
                         // and click records match.
                         put("goods_id",data.goodsId)
@@ -57,7 +57,7 @@ class ActivityItemProvider(
                     data.goodsCommonId,
                     data.goodsName,
                     data.goodsPrice,
-                    data.seatId,
+                    data.setId,
                     false
                 )
             }
@@ -69,22 +69,22 @@ class ActivityItemProvider(
                 radius = 5f.dpToPx().toInt()
             })
             it.findViewById<ImageView>(R.id.ivVoucher).visibility =
-                if (data.hasVoucher) View.VISIBLE else View.GONE
+                if (data.isNeedShowVoucher) View.VISIBLE else View.GONE
             it.findViewById<BazirimTextView>(R.id.tvGoodName).text = data.goodsName
             it.findViewById<BazirimTextView>(R.id.tvRules).apply {
-                val goodsTag = data.goodsTag
+                val goodsTag = data.fullReductionRule
                 // The tag row is hidden when the tag is null or empty, and a null tag is shown as
                 // an empty string.
                 visibility = if (goodsTag.isNullOrEmpty()) View.GONE else View.VISIBLE
-            }.text = data.goodsTag ?: ""
+            }.text = data.fullReductionRule ?: ""
             it.findViewById<BazirimTextView>(R.id.tvGoodsPrice).text = DisplayUtils.formatPrice(data.goodsPrice)
-            it.findViewById<BazirimTextView>(R.id.tvSaleCount).visibility = if (data.goodsSaleNumber > 0) View.VISIBLE else View.GONE
+            it.findViewById<BazirimTextView>(R.id.tvSaleCount).visibility = if (data.goodsSaleNum > 0) View.VISIBLE else View.GONE
             // The string resource holds a literal 200 that is replaced by the real count, so 35
             // sales turns "200" into "35". Every 200 in the text is replaced. The text is set even
             // when the row is hidden for a count of 0 or less.
             it.findViewById<BazirimTextView>(R.id.tvSaleCount).text =
                 it.resources.getString(R.string.goods_sale_count_text)
-                    .replace("200", data.goodsSaleNumber.toString())
+                    .replace("200", data.goodsSaleNum.toString())
         }
     }
 
@@ -103,7 +103,7 @@ class ActivityItemProvider(
             TemplateClickReportData(
                 "click",
                 "",
-                data.seatId,
+                data.setId,
                 data.goodsName,
                 "",
                 ReportHelper.getClickOrExposureParams().apply {

@@ -12,8 +12,8 @@ import com.kotlin.template.provider.RedemptionProvider
 
 class ActivityListAdapter(data: MutableList<MultiItemEntity> = mutableListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
-    var onAddShopCartClick: ((goodsId: String, commonId: String, goodsName:String, goodsPrice:String, activityId: String, show:Boolean) -> Unit)? = null
-    var onTemplateItemClick: ((type: String, platformGoodsId: String, param: Map<String, String>, reportData: TemplateClickReportData?) -> Unit)? = null
+    var onAddShopCartClick: ((goodsId: String, commonId: String, goodsName:String, goodsPrice:String, activityId: String?, show:Boolean) -> Unit)? = null
+    var onTemplateItemClick: ((type: String, platformGoodsId: String, param: Map<String, String>?, reportData: TemplateClickReportData?) -> Unit)? = null
     var onTemplateClick: ((entity: TemplateRedemptionEntity) -> Unit)? = null
     var onGoodsClick: ((entity: FeatureJumpItem) -> Unit)? = null
 

@@ -66,7 +66,7 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
             )
 
             ivPerson.loadImage(item.headUrl, ImageLoadOptions().apply {
-                isCircleCrop = true
+                circleCrop = true
                 radius = dpToPx(5f).toInt()
                 fallback = R.drawable.personal_center_head
                 error = R.drawable.personal_center_head

@@ -80,15 +80,15 @@ class FlyAnimationHelper(builder: Builder) {
         imageView.layoutParams = LinearLayout.LayoutParams(imageSize, imageSize)
 
         imageView.loadImage(
-            data = imageUrl,
+            url = imageUrl,
             options =
                 ImageLoadOptions().apply {
                     radius = imageSize / 2
                     circleCrop = true
                     centerCrop = true
                 },
-            activity = getActivity(),
-            onComplete = {
+            activity1 = getActivity(),
+            onReady = {
                 flyToEnd(
                     imageView = imageView,
                     startLocation = startLocation,

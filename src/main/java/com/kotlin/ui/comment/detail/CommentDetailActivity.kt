@@ -98,8 +98,8 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
             }
             commentDetail.observe(this@CommentDetailActivity) { data ->
                 ivGoodsImage.loadImage(data.commentGoodsPicUrl, ImageLoadOptions().apply {
-                    placeholder(R.drawable.holder)
-                    radius(dpToPx(5f).toInt())
+                    placeholder = R.drawable.holder
+                    radius = dpToPx(5f).toInt()
                 })
                 tvGoodsName.text = data.commentGoodsName
                 tvGoodsPrice.text = data.commentGoodsPrice.priceSpanned()
@@ -108,8 +108,8 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                     text = "¥${data.commentGoodsMarkingPrice}"
                 }
                 ivHeadPortrait.loadImage(data.commentPeopleHeadPortrait, ImageLoadOptions().apply {
-                    circleCrop(true)
-                    placeholder(R.drawable.personal_center_head)
+                    circleCrop = true
+                    placeholder = R.drawable.personal_center_head
                 })
                 tvNickname.text = data.commentPeopleNickname
                 tvPublishTime.text = data.commentPublishTime
@@ -147,11 +147,11 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                     val imageView = ImageView(this@CommentDetailActivity)
                     imageView.adjustViewBounds = true
                     imageView.loadImage(url, ImageLoadOptions().apply {
-                        placeholder(R.drawable.holder)
-                        error(R.drawable.holder)
-                        crossFade(false)
-                        centerCrop(false)
-                    }, onLoadSuccess = {
+                        placeholder = R.drawable.holder
+                        error = R.drawable.holder
+                        crossFadeEnabled = false
+                        centerCrop = false
+                    }, onReady = {
                         adjustEndViewPadding()
                     })
                     imageView.setOnClickListener {
@@ -251,7 +251,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                 intent.getStringExtra(goodsIdKey) ?: "",
                 FromPageInfo(ActivityUtils.getPageId(this)),
                 GoodsDetailLoadingFrameworkEntity(
-                    goodsImage = mViewModel.commentDetail.value?.commentGoodsPicUrl,
+                    goodsImageUrl = mViewModel.commentDetail.value?.commentGoodsPicUrl,
                     goodsName = mViewModel.commentDetail.value?.commentGoodsName
                 )
             )

@@ -369,10 +369,10 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         super.onResume()
         BigDataReporter.startPageReport(
             PageReportData2(
-                eventId = ActivityUtils.getPageId(this@PublishCommentActivity),
+                pageId = ActivityUtils.getPageId(this@PublishCommentActivity),
                 pageName = ActivityUtils.getPageName(this@PublishCommentActivity),
-                type = "order_evaluate",
-                reportData = ReportHelper.getPageReportDataMap(ActivityUtils.getPageId(this@PublishCommentActivity)),
+                pageType = "order_evaluate",
+                dataMap = ReportHelper.getPageReportDataMap(ActivityUtils.getPageId(this@PublishCommentActivity)),
             )
         )
     }

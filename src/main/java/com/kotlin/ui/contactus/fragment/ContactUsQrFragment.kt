@@ -34,8 +34,7 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
         // error, so the view is never left blank.
         qrImageUrl = arguments?.getString(QR_IMAGE_KEY) ?: ""
 
-        loadImage(
-            requireView().findViewById(R.id.ivQrImg),
+        requireView().findViewById<ImageView>(R.id.ivQrImg).loadImage(
             qrImageUrl,
             ImageLoadOptions().apply {
                 setFallback(R.drawable.holder1)

@@ -28,11 +28,11 @@ class PromotionMessageProvider(private val listener: ((messageEntity: PromotionM
             // empty value.
             findViewById<ExposureFrameLayout>(R.id.allViewRoot).setExposureBindData(
                 TemplateExposureReportData(
-                    exposureType = "exposure",
-                    reportId = "${data.seatId}",
-                    templateName = "${data.messageTitle}",
-                    eventTime = "",
-                    operationContent = mutableMapOf<String, Any>()
+                    eventId = "exposure",
+                    targetId = "${data.seatId}",
+                    targetName = "${data.messageTitle}",
+                    targetType = "",
+                    dataMap = mutableMapOf<String, String>()
                 )
             )
 

@@ -150,7 +150,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                     saveSeatId(data.seatId)
                 }
                 setOnEnterGoodDetailsClick { data ->
-                    GoodsDetailActivity.nav(
+                    GoodsDetailActivity.start(
                         this@DiscoverBuyersShowFragment.context,
                         data.gevalGoodsId,
                         FromPageInfo("discover_show", "", data.seatId),
@@ -210,7 +210,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
             }
         }
         rvGc.apply {
-            categoryAdapter = ClassCategoryAdapter(ArrayList(), isTitle = true).apply {
+            categoryAdapter = ClassCategoryAdapter(ArrayList(), showImage = true).apply {
                 setCheckChangeListener { bind, data ->
                     val categoryId = "${categoryPrefix}${categoryConfig.categoryId}"
                     val seatId = data.seatId ?: ""
@@ -264,7 +264,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
             }
         }
         rvGcTitle.apply {
-            categoryTitleAdapter = ClassCategoryAdapter(ArrayList(), isTitle = false).apply {
+            categoryTitleAdapter = ClassCategoryAdapter(ArrayList(), showImage = false).apply {
                 setCheckChangeListener { bind, data ->
                     val categoryId = "${categoryPrefix}${categoryConfig.categoryId}"
                     val seatId = data.seatId ?: ""

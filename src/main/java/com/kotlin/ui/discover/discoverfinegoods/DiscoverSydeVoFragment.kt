@@ -428,12 +428,12 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                 }, 100L)
             } else {
                 entity.recommendGoodsId?.let {
-                    GoodsDetailActivity.launch(
+                    GoodsDetailActivity.start(
                         activity, it, FromPageInfo(
                             "discover_recommend",
-                            linkValue = entity.seatId
+                            fromSeatId = entity.seatId
                         ),
-                        loadingFramework = GoodsDetailLoadingFrameworkEntity(
+                        loadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(
                             entity.recommendGoodsImageUrl, entity.recommendGoodsName
                         ),
                         orderOriginInfo = OrderOriginInfo(

@@ -195,7 +195,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         ivFirstGoods.setExposureBindData(
             TemplateExposureReportData(
                 "exposure", welfareList[0].seatId ?: "",
-                "${welfareList[0].goodsNameHan ?: ""}", "", data = mapOf(
+                "${welfareList[0].goodsNameHan ?: ""}", "", dataMap = mapOf(
                     //商品id
                     Pair("goods_id", "${welfareList[0].goodsId}"),
                     //商品 commonid
@@ -227,13 +227,13 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         llFirstGoods.setOnClickListener {
             welfareList[0].goodsId?.let { goodsId ->
                 reportClickEvent(welfareList[0])
-                GoodsDetailActivity.startGoodsDetail(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[0].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[0].goodsImageUrl, welfareList[0].goodsName))
+                GoodsDetailActivity.start(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[0].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[0].goodsImageUrl, welfareList[0].goodsName))
             }
         }
         ivBuyRightNow.setOnClickListener {
             welfareList[0].goodsId?.let { goodsId ->
                 reportClickEvent(welfareList[0])
-                GoodsDetailActivity.startGoodsDetail(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[0].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[0].goodsImageUrl, welfareList[0].goodsName))
+                GoodsDetailActivity.start(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[0].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[0].goodsImageUrl, welfareList[0].goodsName))
             }
         }
         if (welfareList.size >= 2) {
@@ -245,7 +245,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 TemplateExposureReportData(
                     "exposure",
                     welfareList[1].seatId ?: "",
-                    "${welfareList[1].goodsNameHan ?: ""}", "", data = mapOf(
+                    "${welfareList[1].goodsNameHan ?: ""}", "", dataMap = mapOf(
                         //商品id
                         Pair("goods_id", "${welfareList[1].goodsId}"),
                         //商品 commonid
@@ -276,7 +276,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             llSecondGoods.setOnClickListener {
                 welfareList[1].goodsId?.let { goodsId ->
                     reportClickEvent(welfareList[1])
-                    GoodsDetailActivity.startGoodsDetail(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[1].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[1].goodsImageUrl, welfareList[1].goodsName))
+                    GoodsDetailActivity.start(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[1].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[1].goodsImageUrl, welfareList[1].goodsName))
                 }
             }
         }
@@ -290,7 +290,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 TemplateExposureReportData(
                     "exposure",
                     welfareList[2].seatId ?: "",
-                    welfareList[2].goodsNameHan ?: "", "", data = mapOf(
+                    welfareList[2].goodsNameHan ?: "", "", dataMap = mapOf(
                         //商品id
                         Pair("goods_id", "${welfareList[2].goodsId}"),
                         //商品 commonid
@@ -321,7 +321,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             llThirdGoods.setOnClickListener {
                 reportClickEvent(welfareList[2])
                 welfareList[2].goodsId?.let { goodsId ->
-                    GoodsDetailActivity.startGoodsDetail(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[2].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[2].goodsImageUrl, welfareList[2].goodsName))
+                    GoodsDetailActivity.start(requireContext(), goodsId, FromPageInfo("discover_new", "", "${welfareList[2].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[2].goodsImageUrl, welfareList[2].goodsName))
                 }
             }
         }
@@ -334,7 +334,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
                 TemplateExposureReportData(
                     "exposure",
                     welfareList[3].seatId ?: "",
-                    "${welfareList[3].goodsNameHan ?: ""}", "", data = mapOf(
+                    "${welfareList[3].goodsNameHan ?: ""}", "", dataMap = mapOf(
                         //商品id
                         Pair("goods_id", "${welfareList[3].goodsId}"),
                         //商品 commonid
@@ -365,7 +365,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             llFourGoods.setOnClickListener {
                 reportClickEvent(welfareList[3])
                 welfareList[3].goodsId?.let { goodsId ->
-                    GoodsDetailActivity.startGoodsDetail(requireContext(), goodsId, FromPageInfo("discover_new", "",  "${welfareList[3].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[3].goodsImageUrl, welfareList[3].goodsName))
+                    GoodsDetailActivity.start(requireContext(), goodsId, FromPageInfo("discover_new", "",  "${welfareList[3].seatId}"), GoodsDetailLoadingFrameworkEntity(welfareList[3].goodsImageUrl, welfareList[3].goodsName))
                 }
             }
         }
@@ -593,7 +593,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             if (i < (categoryList?.size ?: 0) && isFirst) {
                 val category = categoryList?.get(i)
                 val reportData =
-                    TemplateExposureReportData("exposure", "${category?.seatId}", "${category?.gcNameHan}", "", data = mapOf(Pair("category_id", "${category?.gcId}")))
+                    TemplateExposureReportData("exposure", "${category?.seatId}", "${category?.gcNameHan}", "", dataMap = mapOf(Pair("category_id", "${category?.gcId}")))
                 customTextView?.setExposureBindData(reportData)
             }
             if (selectedPosition == i) {
@@ -621,23 +621,23 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
      */
     private fun bindNewProducts(newProducts: NewProducts?) {
         tvNewGoodsNum.text = newProducts?.text
-        tvGoToSee.setExposureBindData(TemplateExposureReportData("exposure", "to_see_see", "", "", data = mapOf(
+        tvGoToSee.setExposureBindData(TemplateExposureReportData("exposure", "to_see_see", "", "", dataMap = mapOf(
             //分类id
             Pair("classification_id", categoryConfig?.categoryId + ""),
         )))
         exposureHelper?.addViewToRecordExposure(tvGoToSee)
         if (newProducts?.images?.isNullOrEmpty() == false && newProducts.images!!.size >= 3) {
             ivTopRoundImage1.loadImage(newProducts?.images!![0], ImageLoadOptions().apply {
-                isCrossFadeEnabled = false
-                isCircleCrop = true
+                crossFadeEnabled = false
+                circleCrop = true
             })
             ivTopRoundImage2.loadImage(newProducts?.images!![1], ImageLoadOptions().apply {
-                isCrossFadeEnabled = false
-                isCircleCrop = true
+                crossFadeEnabled = false
+                circleCrop = true
             })
             ivTopRoundImage3.loadImage(newProducts?.images!![2], ImageLoadOptions().apply {
-                isCrossFadeEnabled = false
-                isCircleCrop = true
+                crossFadeEnabled = false
+                circleCrop = true
             })
 
         }

@@ -19,7 +19,7 @@ import com.veldadex.mobimarketsim.adapter.FragmentAdapter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.ui.Home.HomeItem
 
-internal class DiscoverOnSaleDataObserver<T : Any> constructor(private val fragment: DiscoverOnSaleGoodsFragment) : Observer<DiscoverOnSaleApiData> {
+internal class DiscoverOnSaleDataObserver constructor(val fragment: DiscoverOnSaleGoodsFragment) : Observer<DiscoverOnSaleApiData> {
     override fun onChanged(t: DiscoverOnSaleApiData) {
         if (t.pick == null || t.pick.pickGoodsList.isNullOrEmpty()) {
             fragment.requireView().findViewById<ConstraintLayout>(R.id.clSpecialPriceGoodsContainer).visibility = View.GONE

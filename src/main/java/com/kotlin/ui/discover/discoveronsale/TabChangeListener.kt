@@ -2,7 +2,7 @@ package com.kotlin.ui.discover.discoveronsale
 
 import com.google.android.material.tabs.TabLayout
 
-class TabChangeListener : TabLayout.OnTabSelectedListener {
+internal class TabChangeListener : TabLayout.OnTabSelectedListener {
     
     private final var observer: DiscoverOnSaleDataObserver
     

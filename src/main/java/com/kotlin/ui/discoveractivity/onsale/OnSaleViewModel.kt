@@ -77,35 +77,35 @@ class OnSaleViewModel : BaseViewModel() {
                     // becomes 0. Color.parseColor throws on an unparseable bgColorStr, such as one
                     // without a leading "#".
                     GoodsItemEntity(
-                        id = it.goodsId ?: "",
-                        goodsInCategoryId = it.goodsInCategoryId ?: "",
+                        goodsId = it.goodsId ?: "",
+                        goodsInWitchCategoryId = it.goodsInCategoryId ?: "",
                         goodsCommonId = it.goodsCommonId ?: "",
-                        image = if (it.goodsImageUrl.isNullOrEmpty()) it.goodsImage ?: "" else it.goodsImageUrl,
-                        labelType = it.tagType,
-                        labelImage = it.tagImageUrl,
-                        hasVideo = !it.videoMark.isNullOrEmpty() && it.videoMark != "0",
-                        name = it.goodsName ?: "",
-                        hanName = it.goodsNameHan ?: "",
-                        yellowLabel = it.yellowTagName,
-                        redLabel = it.redTagName,
-                        balloonLabel = it.greenTagName,
-                        price = if (it.goodsPrice.isNullOrEmpty()) it.goodsOriginalPrice
+                        goodsImageUrl = if (it.goodsImageUrl.isNullOrEmpty()) it.goodsImage ?: "" else it.goodsImageUrl,
+                        goodsTagType = it.tagType,
+                        goodsTagImageUrl = it.tagImageUrl,
+                        hadVideo = !it.videoMark.isNullOrEmpty() && it.videoMark != "0",
+                        goodsName = it.goodsName ?: "",
+                        goodsNameHan = it.goodsNameHan ?: "",
+                        yellowTagName = it.yellowTagName,
+                        redTagName = it.redTagName,
+                        greenTagName = it.greenTagName,
+                        goodsPrice = if (it.goodsPrice.isNullOrEmpty()) it.goodsOriginalPrice
                             ?: "" else it.goodsPrice,
-                        originalPrice = it.goodsOriginalPrice ?: "",
-                        marketPrice = it.goodsMarketPrice ?: "",
-                        newUserPrice = if (it.goodsPriceForNewUser.isNullOrEmpty()) it.goodsOriginalPrice ?: "" else it.goodsPriceForNewUser,
-                        discountInfo = it.goodsFrightPrice ?: "",
-                        hasVoucher = it.voucherIcon == "1",
-                        isAddingToCart = false,
-                        salesCount = it.goodsSaleCount?.toIntOrNull() ?: 0,
-                        cartId = it.seatId ?: "",
-                        sourceType = "",
-                        sourceId = "",
-                        style = GoodsConfig(
-                            bgColor = Color.parseColor(bgColorStr),
-                            isClearBg = true,
-                            nameStyle = 0,
-                            priceStyle = 0
+                        goodsOriginalPrice = it.goodsOriginalPrice ?: "",
+                        goodsMarketPrice = it.goodsMarketPrice ?: "",
+                        goodsNewUserPrice = if (it.goodsPriceForNewUser.isNullOrEmpty()) it.goodsOriginalPrice ?: "" else it.goodsPriceForNewUser,
+                        goodsFreightPrice = it.goodsFrightPrice ?: "",
+                        hadVoucher = it.voucherIcon == "1",
+                        isNewUser = false,
+                        saleCount = it.goodsSaleCount?.toIntOrNull() ?: 0,
+                        seatId = it.seatId ?: "",
+                        dataVersion = "",
+                        goodsTargetType = "",
+                        config = GoodsConfig(
+                            backgroundColorInt = Color.parseColor(bgColorStr),
+                            isCircle = true,
+                            topPadding = 0,
+                            bottomPadding = 0
                         )
                     )
                 }

@@ -21,6 +21,7 @@ import com.kotlin.common.providers.entity.GiftWithPurchaseDesItemEntity
 import com.kotlin.common.providers.entity.NormalActivityRuleDesItemEntity
 import com.kotlin.common.providers.entity.PresellActivityRuleDescItemEntity
 import com.kotlin.common.report.ExposureHelperFactory
+import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.activitylist.FullGiveAwayActivity
 import com.kotlin.ui.activitylist.FullPiecesActivity
@@ -139,7 +140,7 @@ class ActivityRuleDesDialogFragment: BaseBottomSheetDialogFragment() {
                         "presale_info",
                         "预售协议",
                         "",
-                        mapOf("goods_id" to goodsId,"goods_commonid" to goodsCommonId)
+                        mutableMapOf("goods_id" to goodsId,"goods_commonid" to goodsCommonId)
                     )
                 }
                 // provider 注册时读取监听，需在设置监听之后初始化
@@ -149,8 +150,8 @@ class ActivityRuleDesDialogFragment: BaseBottomSheetDialogFragment() {
 
         // The exposure page id matches the click report's page, e.g. goodsId "123" gives
         // "goods_detail_123". An absent goodsId gives "goods_detail_".
-        ExposureHelperFactory.createRecyclerViewExposureHelper(requireView().findViewById<RecyclerView>(R.id.rvProductParamsList), this){ bindExposureData, _, isStart ->
-            AppLog.info(logTag, "$bindExposureData ${if (isStart) "开始曝光" else "结束曝光"}")
+        ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(requireView().findViewById<RecyclerView>(R.id.rvProductParamsList), this){ bindExposureData, _, isStart ->
+            AppLog.info(logTag(), "$bindExposureData ${if (isStart) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(isStart,"goods_detail_$goodsId",bindExposureData)
         }
 

@@ -128,7 +128,7 @@ class GoodsDetailMainVideoFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        videoController?.scheduleProgressUpdate()
+        videoController?.pauseWithShortcut()
     }
 
     override fun onResume() {
@@ -180,7 +180,7 @@ class GoodsDetailMainVideoFragment : BaseFragment() {
             // Selected means sound on, so both silence flags take the opposite state.
             ivVideoVoiceControl.isSelected = !ivVideoVoiceControl.isSelected
             videoController?.silencePlayVideo = !ivVideoVoiceControl.isSelected
-            videoController?.silenceInGoodsDetailMainPicModel = !ivVideoVoiceControl.isSelected
+            videoController?.isSilenceInGoodsDetailMainPicModel = !ivVideoVoiceControl.isSelected
         }
         // 声音按钮显示在页码指示器上方并水平居中
         ivVideoVoiceControl.post {

@@ -28,7 +28,7 @@ class GoodsDetailPreviewVideoFragment : BaseFragment() {
         // Only the page the ViewPager currently shows reacts; a null pager position never matches,
         // so this also returns outside GoodsDetailActivity.
         if (currentPosition != pagePosition) return
-        videoController?.scheduleProgressUpdate()
+        videoController?.pauseWithShortcut()
     }
 
     override fun onResume() {
@@ -55,7 +55,7 @@ class GoodsDetailPreviewVideoFragment : BaseFragment() {
             pageControllers[arguments?.getInt(IN_POSITION_KEY) ?: return] ?: return
         // An unfinished video moves into this container without a new playVideo call; a finished
         // one waits for a tap on the image.
-        if (videoController?.isVideoPlayNotComplete() == true) {
+        if (videoController?.isVideoPlayNotComplete == true) {
             videoController?.displayMode = VideoPlayerView.DisplayMode.GOODS_DETAIL_PREVIEW
             videoController?.let {
                 it.changeContainer(flVideoContainer)

@@ -58,7 +58,7 @@ class GoodsDetailSimilarRecommendGoodsFragment : BaseFragment() {
                     // Arguments are read again at tap time. If they are null, the tap neither
                     // opens the detail page nor reports.
                     arguments?.apply {
-                        GoodsDetailActivity.openGoodsDetail(
+                        GoodsDetailActivity.start(
                             activity,
                             it.goodsId,
                             FromPageInfo(

@@ -52,17 +52,17 @@ class GoodsDetailViewModel : BaseViewModel() {
             // count, not from the response.
             loading.value = false
             addCartResult.value = AddShoppingCartResultEntity(
-                success = true,
-                goodsId = sku.id,
+                operateSuccess = true,
+                operateId = sku.id,
                 goodsPrice = sku.skuPrice,
-                goodsActivity = sku.goodsActivity,
+                goodsInActivityId = sku.goodsActivity,
                 count = count
             )
         }, {
             loading.value = false
             // The failure entity carries only success = false, so observers should not read its
             // goods fields.
-            addCartResult.value = AddShoppingCartResultEntity(success = false)
+            addCartResult.value = AddShoppingCartResultEntity(operateSuccess = false)
         })
     }
     

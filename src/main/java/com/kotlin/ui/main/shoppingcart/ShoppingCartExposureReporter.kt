@@ -11,8 +11,8 @@ internal object ShoppingCartExposureReporter {
         // "cart", then reported as cart_page.
         AppLog.info("cart", "$bindExposureData ${if (start) "开始曝光" else "结束曝光"}")
         BigDataReporter.reportTemplateExposure(
-            isStart = start,
-            bussiness = "cart_page",
+            plain = start,
+            pageId = "cart_page",
             templateExposureReportData = bindExposureData,
         )
     }

@@ -17,7 +17,7 @@ import com.kotlin.ui.main.shoppingcart.entity.CartEditQuantityEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartPriceInfoEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartVoucherEntity
 import com.kotlin.ui.main.shoppingcart.entity.ShopListEntity
-import com.kotlin.ui.main.shoppingcart.entity.ShoppingCartActivityInfo
+import com.kotlin.ui.main.shoppingcart.entity.CartCardActivityEntity
 import com.veldadex.mobimarketsim.common.AppPrefs
 
 /**
@@ -122,7 +122,7 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                                 v.voucherTTypeValue ?: ""
                             )
                         } ?: emptyList(),
-                        activityInfo = ShoppingCartActivityInfo(
+                        activityInfo = CartCardActivityEntity(
                             it.activityInfo?.activityId ?: "",
                             it.activityInfo?.activityType ?: "",
                             it.activityInfo?.title ?: "",

@@ -14,9 +14,9 @@ class LongPressSelectHandler(val fragment: SpecialFragment): (TemplateGoodsItemE
         // goodsId are skipped and keep their state.
         fragment.adapter.data
             .filterIsInstance<TemplateGoodsItemEntity>()
-            .filter { it.isGoodsTypeIsGuessYouLike && beLongClickGoodsItemEntity.goodsId != it.goodsId && it.isGoodsNeedDisplayGuessYouLikeOperateUI }
+            .filter { it.goodsTypeIsGuessYouLike && beLongClickGoodsItemEntity.goodsId != it.goodsId && it.goodsNeedDisplayGuessYouLikeOperateUI }
             .forEach { goodsItemEntity ->
-                goodsItemEntity.isGoodsNeedDisplayGuessYouLikeOperateUI = false //之前选中的数据取消选中
+                goodsItemEntity.goodsNeedDisplayGuessYouLikeOperateUI = false //之前选中的数据取消选中
                 if (fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList).isComputingLayout) {
                     fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
                         .post(LongPressGoodsMaskRunnable(goodsItemEntity, this))
@@ -28,7 +28,7 @@ class LongPressSelectHandler(val fragment: SpecialFragment): (TemplateGoodsItemE
             }
         // The flag is set even if it is already true, so a repeated long-press still refreshes the
         // row.
-        beLongClickGoodsItemEntity.isGoodsNeedDisplayGuessYouLikeOperateUI = true
+        beLongClickGoodsItemEntity.goodsNeedDisplayGuessYouLikeOperateUI = true
         if (fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList).isComputingLayout) {
             fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
                 .post(LongPressSelectRunnable(this, beLongClickGoodsItemEntity))

@@ -16,7 +16,7 @@ class NavigationDecorationRunnable(val recyclerView: RecyclerView, val listener:
             (recyclerView.layoutManager as? CenterLayoutManager)?.findLastVisibleItemPosition() ?: RecyclerView.NO_POSITION
         // Returns early until the item from O() reaches the last title. For example, with 5 titles
         // any value below 4 returns. With no titles the limit is -1.
-        if (lastVisibleItemPosition < (listener.fragment.navigationViewModel.navigationLiveData.value?.titleList?.size ?: 0) - 1) return
+        if (lastVisibleItemPosition < (listener.fragment.navigationViewModel.navigationLiveData.value?.title?.size ?: 0) - 1) return
         val lastVisibleView = (recyclerView.layoutManager as? CenterLayoutManager)?.findViewByPosition(lastVisibleItemPosition)
             ?: return
         // Half the gap to the screen edge. For example, a screen width of 1080 and a right edge of
@@ -26,7 +26,7 @@ class NavigationDecorationRunnable(val recyclerView: RecyclerView, val listener:
             listener.fragment.requireView().findViewById<RecyclerView>(R.id.rvNavigationTitle).removeItemDecorationAt(i)
         }
         // A new decoration is added, sized to the current title count.
-        listener.fragment.navigationViewModel.navigationLiveData.value?.titleList?.let {
+        listener.fragment.navigationViewModel.navigationLiveData.value?.title?.let {
             val decoration = EdgeSpacingDecoration(
                 it.size,
                 spacingPx

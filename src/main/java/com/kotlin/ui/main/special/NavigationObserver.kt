@@ -3,24 +3,24 @@ package com.kotlin.ui.main.special
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.entity.MultiItemEntity
-import com.kotlin.template.entity.CountdownEntity
+import com.kotlin.template.entity.Home26TemplateEntity
 import com.kotlin.template.entity.Home29TemplateEntity
-import com.kotlin.template.entity.ImageSection
-import com.kotlin.template.entity.TemplateBannerEntity
-import com.kotlin.template.entity.TemplateBrandEntity
-import com.kotlin.template.entity.TemplateCarouselEntity
-import com.kotlin.template.entity.TemplateDividerEntity
+import com.kotlin.template.entity.TemplateActivityGoodsInWarmItemEntity
+import com.kotlin.template.entity.TemplateActivityGoodsItemEntity
+import com.kotlin.template.entity.TemplateActivityGoodsReduceIngItemEntity
+import com.kotlin.template.entity.TemplateBItemEntity
+import com.kotlin.template.entity.TemplateBReverseItemEntity
+import com.kotlin.template.entity.TemplateBannerItemEntity
 import com.kotlin.template.entity.TemplateGoodsItemEntity
-import com.kotlin.template.entity.TemplateGoodsListEntity
-import com.kotlin.template.entity.TemplateHotZoneEntity
-import com.kotlin.template.entity.TemplateImageGridEntity
-import com.kotlin.template.entity.TemplateImageListEntity
-import com.kotlin.template.entity.TemplateRankEntity
-import com.kotlin.template.entity.TemplateShopEntity
+import com.kotlin.template.entity.TemplateHome22Entity
+import com.kotlin.template.entity.TemplateHome24ItemEntity
+import com.kotlin.template.entity.TemplateHome30Entity
+import com.kotlin.template.entity.TemplateHome32Entity
+import com.kotlin.template.entity.TemplateHome7ItemEntity
+import com.kotlin.template.entity.TemplateHome9Entity
+import com.kotlin.template.entity.TemplateMultiPicItemEntity
+import com.kotlin.template.entity.TemplateSpecialCountDownEntity
 import com.kotlin.template.entity.TemplateSpecialEntity
-import com.kotlin.template.entity.TemplateTabEntity
-import com.kotlin.template.entity.TemplateTextEntity
-import com.kotlin.template.entity.TemplateVideoEntity
 import com.kotlin.template.mapper.TemplateMapper.buildTemplates
 import com.kotlin.ui.main.special.entity.NavigationEntity
 import com.veldadex.mobimarketsim.R
@@ -39,27 +39,26 @@ class NavigationObserver(val fragment: SpecialFragment): Observer<NavigationEnti
         if (navigationPosition == -1) return
         // On the first page, every row flagged as navigation content is removed before the new
         // goods are appended.
-        if (entity?.isFirstPage() == true) {
-            // The flag name differs per type (isNavigationItem2, isNavigationItemSet). A template
-            // type missing from this list keeps its rows when the first page reloads.
+        if (entity?.isFirstPage == true) {
+            // A template type missing from this list keeps its rows when the first page reloads.
             fragment.adapter.data.filter {
                 (it is TemplateGoodsItemEntity && it.isNavigationItem)
-                        || (it is TemplateHotZoneEntity && it.isNavigationItem)
-                        || (it is ImageSection && it.isNavigationItem)
-                        || (it is TemplateCarouselEntity && it.isNavigationItem)
-                        || (it is TemplateBannerEntity && it.isNavigationItem)
-                        || (it is CountdownEntity && it.isNavigationItem)
-                        || (it is TemplateDividerEntity && it.isNavigationItem)
-                        || (it is TemplateImageGridEntity && it.isNavigationItem)
-                        || (it is TemplateImageListEntity && it.isNavigationItem2)
-                        || (it is TemplateTextEntity && it.isNavigationItem)
-                        || (it is TemplateVideoEntity && it.isNavigationItem)
-                        || (it is TemplateTabEntity && it.isNavigationItem)
-                        || (it is TemplateShopEntity && it.isNavigationItem)
-                        || (it is TemplateGoodsListEntity && it.isNavigationItem)
-                        || (it is Home29TemplateEntity && it.isNavigationItem2)
-                        || (it is TemplateRankEntity && it.isNavigationItem)
-                        || (it is TemplateBrandEntity && it.isNavigationItemSet)
+                        || (it is TemplateMultiPicItemEntity && it.isNavigationItem)
+                        || (it is TemplateBannerItemEntity && it.isNavigationItem)
+                        || (it is TemplateBItemEntity && it.isNavigationItem)
+                        || (it is TemplateBReverseItemEntity && it.isNavigationItem)
+                        || (it is TemplateSpecialCountDownEntity && it.isNavigationItem)
+                        || (it is TemplateActivityGoodsItemEntity && it.isNavigationItem)
+                        || (it is TemplateActivityGoodsInWarmItemEntity && it.isNavigationItem)
+                        || (it is TemplateActivityGoodsReduceIngItemEntity && it.isNavigationItem)
+                        || (it is Home26TemplateEntity && it.isNavigationItem)
+                        || (it is TemplateHome7ItemEntity && it.isNavigationItem)
+                        || (it is TemplateHome9Entity && it.isNavigationItem)
+                        || (it is TemplateHome22Entity && it.isNavigationItem)
+                        || (it is TemplateHome24ItemEntity && it.isNavigationItem)
+                        || (it is Home29TemplateEntity && it.isNavigationItem)
+                        || (it is TemplateHome30Entity && it.isNavigationItem)
+                        || (it is TemplateHome32Entity && it.isNavigationItem)
                         || (it is TemplateSpecialEntity && it.isNavigationItem)
             }
                 .let {

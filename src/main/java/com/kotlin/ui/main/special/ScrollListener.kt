@@ -31,7 +31,7 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
         // offset 0.
         if(fragment.arguments ?.getInt("special_fragment_host_type_key") == 1 && fragment.arguments ?.getBoolean("special_enable_pull_up_refresh_key") == false) {
             (fragment.parentFragment as? HomeFragment)
-                ?.setPullUpEnabled(yOffset == 0)
+                ?.updatePullRefresh(yOffset == 0)
         }
         super.onScrolled(recyclerView, dx, dy)
         // The threshold is twice MyApplication.screenHeight. Host types other than 1 and 2
@@ -57,7 +57,7 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
             val navigationEntity = it
             val itemPosition = fragment.adapter.data.indexOf(navigationEntity)
             val lastVisibleItemPosition = (fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList).layoutManager as? StaggeredGridLayoutManager)
-                ?.a(null as IntArray?)
+                ?.findFirstVisibleItemPositions(null as IntArray?)
                 ?.filter { position -> position >= 0 }
                 ?.firstOrNull() ?: RecyclerView.NO_POSITION
             if (lastVisibleItemPosition == RecyclerView.NO_POSITION) return
@@ -75,22 +75,22 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
         // Title tracking runs only while a title selection is pending.
         if(fragment.navigationViewModel.hasPendingTitleSelect) {
             val firstVisibleItemPositions = IntArray((fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)
-                ?.layoutManager as? StaggeredGridLayoutManager)?.T() ?: return)
+                ?.layoutManager as? StaggeredGridLayoutManager)?.spanCount ?: return)
             (fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)
-                ?.layoutManager as? StaggeredGridLayoutManager)?.b(firstVisibleItemPositions)
+                ?.layoutManager as? StaggeredGridLayoutManager)?.findFirstVisibleItemPositions(firstVisibleItemPositions)
             // An empty array, when T() gives 0, returns here.
             val firstVisibleItemPosition = firstVisibleItemPositions.minOrNull() ?: return
             val lastVisibleItemPositions = IntArray((fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)
-                ?.layoutManager as? StaggeredGridLayoutManager)?.T() ?: return)
+                ?.layoutManager as? StaggeredGridLayoutManager)?.spanCount ?: return)
             (fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)
-                ?.layoutManager as? StaggeredGridLayoutManager)?.d(lastVisibleItemPositions)
+                ?.layoutManager as? StaggeredGridLayoutManager)?.findLastVisibleItemPositions(lastVisibleItemPositions)
             // The !! relies on T() giving the same nonzero size as above.
             val lastVisibleItemPosition = lastVisibleItemPositions.maxOrNull()!!
             ( firstVisibleItemPosition.. lastVisibleItemPosition).forEach {
                 // Positions are walked in order. The first laid-out view whose bottom passes
                 // visibleBottom picks the title, and then the method returns.
                 val view = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
-                    ?.layoutManager?.c(it)
+                    ?.layoutManager?.findViewByPosition(it)
                 if (view != null) {
                     if (view.bottom > fragment.visibleBottom) {
                         // Takes the last title row at or before that position, otherwise the last
@@ -109,7 +109,7 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
                                 fragment.adapter.data
                                     .filterIsInstance<TemplateNavigationEntity>()
                                     .lastOrNull()
-                                    ?.titleList
+                                    ?.title
                                     ?.find { navigationTitle ->
                                         navigationTitle.itemId == title.itemId
                                     }?.let { navigationTitle ->
@@ -132,9 +132,9 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
             fragment.setGoodsMaskPending(false)
             val list = fragment.adapter.data
                 .filterIsInstance<TemplateGoodsItemEntity>()
-                .filter { it.isGoodsTypeIsGuessYouLike && it.isGoodsNeedDisplayGuessYouLikeOperateUI }
+                .filter { it.goodsTypeIsGuessYouLike && it.goodsNeedDisplayGuessYouLikeOperateUI }
             list.forEach { goodsItemEntity ->
-                goodsItemEntity.isGoodsNeedDisplayGuessYouLikeOperateUI = false //之前选中的数据取消选中
+                goodsItemEntity.goodsNeedDisplayGuessYouLikeOperateUI = false //之前选中的数据取消选中
                 val binding = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
                 // Posted during layout, where change notifications are rejected.
                 if (binding.isComputingLayout) {

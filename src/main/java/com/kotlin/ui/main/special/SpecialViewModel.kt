@@ -114,7 +114,7 @@ class SpecialViewModel : BaseViewModel() {
     /**
      * Keyed by "<itemId>-<page>"; null results are cached too.
      */
-    private val navigationCache = HashMap<String,ApiResult<MutableList<TemplateApiData>?>?>()//缓存导航数据
+    private val navigationCache = HashMap<String,ApiResult<List<TemplateApiData>>?>()//缓存导航数据
     var currentSpecialId = ""//当前导航的 itemId
 
     /** 导航标题实体，key 为导航项的 jumpNumber（对应模块的 itemId） */
@@ -303,7 +303,7 @@ class SpecialViewModel : BaseViewModel() {
                 seenCategoryIds.clear()
             }
             val targetLiveData = if (isFirstPage) recommendRefreshItems else recommendItems
-            targetLiveData.value = buildRecommendItems(page, rows.find { it.guessYouLikeTitleApiData != null }?.guessYouLikeTitleApiData?.configApiData,rows.find { it.recommendApiData != null }?.recommendApiData)
+            targetLiveData.value = buildRecommendItems(page, rows.find { it.guessYouLikeTitleApiData != null }?.guessYouLikeTitleApiData?.config,rows.find { it.recommendApiData != null }?.recommendApiData)
             currentGoods = null
             recommendPage = page
             loadMoreStatus.value = if (page < apiData.totalPageCount) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
@@ -406,12 +406,12 @@ class SpecialViewModel : BaseViewModel() {
                                 config = config,
                                 categoryList = categoryList.orEmpty().map { cat ->
                                     GuessYouLikeCategoryEntity(
-                                        goodCategoryId = cat.categoryId ?: "",
-                                        goodCategoryName = cat.categoryName ?: "",
-                                        goodCategoryUrl = cat.categoryImageUrl ?: "",
-                                        seatId = cat.categorySeatId ?: ""
+                                        categoryId = cat.categoryId ?: "",
+                                        categoryName = cat.categoryName ?: "",
+                                        categoryImageUrl = cat.categoryImageUrl ?: "",
+                                        categorySeatId = cat.categorySeatId ?: ""
                                     )
-                                }
+                                }.toMutableList()
                             ))
                     }
                     else -> return@launch
@@ -437,14 +437,14 @@ class SpecialViewModel : BaseViewModel() {
         // both, and getRedEnvelopeIndex is called only after the dialog data has been posted.
         activityDialogJob = launch(request = {
             val config = ApiClient.apiService.triggerSpecial(specialId).apiData()
-            if (!config.isActivityValid()) return@launch
-            delay(config.showDialogDelaySecond2 * 1000L)
-            val imageUrl   = config.activityBgImageUrl2 ?: ""
-            val targetType = config.activityUrl2 ?: return@launch
-            val jumpUrl    = config.seatId2 ?: ""
-            val showTime   = config.targetName2 ?: ""
+            if (!config.isActivityValid) return@launch
+            delay(config.showDialogDelaySecond * 1000L)
+            val imageUrl   = config.activityBgImageUrl ?: ""
+            val targetType = config.activityUrl ?: return@launch
+            val jumpUrl    = config.seatId ?: ""
+            val showTime   = config.targetName ?: ""
             activityDialog.value = ActivityDialogConfigEntity(imageUrl, "url", targetType, jumpUrl, showTime)
-            ApiClient.apiService.getRedEnvelopeIndex(activityId = config.activityId2, specialId = specialId)
+            ApiClient.apiService.getRedEnvelopeIndex(activityId = config.activityId, specialId = specialId)
         }, showDialog = false)
     }
 
@@ -470,10 +470,10 @@ class SpecialViewModel : BaseViewModel() {
                 // on page 1 regardless.
                 newItems.add(TemplateGuessYouLikeTitleItemEntity(config = TemplateMapper.buildConfig(localConfigApiData)))
             }
-            newItems.addAll(buildRecommendTemplateList(recommendApiData?.recommendBannerList, recommendApiData?.configApiData))
+            newItems.addAll(buildRecommendTemplateList(recommendApiData?.recommendBannerList, recommendApiData?.config))
         }
 
-        val configApiData = recommendApiData?.configApiData
+        val configApiData = recommendApiData?.config
         // Without a goods list only the page-1 banner rows are returned, and marketItemCount stays
         // unchanged.
         val goodsList = recommendApiData?.recommendGoodsList ?: return newItems
@@ -485,10 +485,10 @@ class SpecialViewModel : BaseViewModel() {
         // the market topics of earlier pages. Example: page 1 lists 2 market topics, so page 2 is
         // built with 2 and the count then becomes 2 plus page 2's.
         val itemList = insertTemplateSections(
-            baseItems = buildGuessYouLikeItems(configApiData, newGoods),
-            topicList = recommendApiData.recommendTopicList,
-            marketItemCount = marketItemCount,
-            configApiData = recommendApiData.configApiData
+            list = buildGuessYouLikeItems(configApiData, newGoods).toMutableList(),
+            recommendTopicList = recommendApiData.recommendTopicList,
+            startMarketIndex = marketItemCount,
+            data = recommendApiData.config
         )
         newItems.addAll(itemList)
         marketItemCount += recommendApiData.recommendTopicList?.count { it.topicType == "market" } ?: 0
@@ -550,12 +550,12 @@ class SpecialViewModel : BaseViewModel() {
         if (!pageBackground.value.isNullOrEmpty()) return
         // 方式1：首个 templateType=7000005 的模块
         val directBgColor = list.firstOrNull { it.templateType() == 7000005 }
-            ?.templateGoodsApiData?.config2?.backgroundColor
+            ?.templateGoodsApiData?.config?.backgroundColor
         // 方式2：从导航内部的模块列表中找 7000005
         val navInnerBgColor = list.firstOrNull { it.templateType() == 8000010 }
             ?.templateNavigationApiData?.moduleList
             ?.firstOrNull { it.templateType() == 7000005 }
-            ?.templateGoodsApiData?.config2?.backgroundColor
+            ?.templateGoodsApiData?.config?.backgroundColor
         // An empty color counts as missing. A direct 7000005 module wins over one nested in the
         // 8000010 navigation module; with neither, pageBackground is left untouched.
         val bgColor = directBgColor.takeIf { !it.isNullOrEmpty() }
@@ -594,7 +594,7 @@ class SpecialViewModel : BaseViewModel() {
                 7000000 -> {      // 商品
                     // A missing itemId becomes "", which also matches a navigation item whose
                     // jumpNumber was null, since those are stored under "" too.
-                    val itemId = templateApiData.templateGoodsApiData?.itemId2?:""
+                    val itemId = templateApiData.templateGoodsApiData?.itemId?:""
 
                     // A title entity exists only after a navigation module with layout "2" was
                     // built earlier in this list or on an earlier page, because titleEntityMap
@@ -603,7 +603,7 @@ class SpecialViewModel : BaseViewModel() {
                     // background color.
                     if (titleEntityMap.containsKey(itemId)){
                         val data = titleEntityMap[itemId]
-                        data?.titleBackGround = templateApiData.templateGoodsApiData?.config2?.backgroundColor?:""
+                        data?.titleBackGround = templateApiData.templateGoodsApiData?.config?.backgroundColor?:""
                         itemList.add(data!!)
                     }
 
@@ -651,16 +651,16 @@ class SpecialViewModel : BaseViewModel() {
                 }
 
                 7000005 -> {     // 商品（去重）
-                    val itemId = templateApiData.templateGoodsApiData?.itemId2?:""
+                    val itemId = templateApiData.templateGoodsApiData?.itemId?:""
 
                     if (titleEntityMap.containsKey(itemId)){
                         val data = titleEntityMap[itemId]
-                        data?.titleBackGround = templateApiData.templateGoodsApiData?.config2?.backgroundColor?:""
+                        data?.titleBackGround = templateApiData.templateGoodsApiData?.config?.backgroundColor?:""
                         itemList.add(data!!)
                     }
 
                     // 商品级去重：过滤已出现过的商品
-                    templateApiData.templateGoodsApiData?.goodsItemList = templateApiData.templateGoodsApiData?.goodsItemList2?.filter { goods ->
+                    templateApiData.templateGoodsApiData?.goodsItemList = templateApiData.templateGoodsApiData?.goodsItemList?.filter { goods ->
                         !goods.goodsCommonId.isNullOrEmpty() && seenGoodsCommonIds.add(goods.goodsCommonId)
                     }
                     // goodsItemList was just replaced by the filtered goodsItemList2. Goods seen
@@ -758,8 +758,8 @@ class SpecialViewModel : BaseViewModel() {
                             // with the same jumpNumber replaces an earlier one.
                             titleEntityMap[it.jumpNumber ?: ""] = TemplateTitleEntity(
                                 titleName = it.title ?: "",
-                                specialId = it.title ?: "",
-                                textColor = templateApiData.templateNavigationApiData?.navConfigs?.color ?: "#4a4a4a",
+                                titleNameHan = it.title ?: "",
+                                titleColor = templateApiData.templateNavigationApiData?.navConfigs?.color ?: "#4a4a4a",
                                 titleBackGround = "",
                                 itemId = it.jumpNumber ?: "",
                             )

@@ -22,7 +22,7 @@ class TitleScrollObserver(val viewModel: FullPiecesViewModel, val fragment: Spec
             if (position != -1) {
                 fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)?.layoutManager
                     ?.let { it as? StaggeredGridLayoutManager }
-                    ?.e(position, fragment.visibleBottom)
+                    ?.scrollToPositionWithOffset(position, fragment.visibleBottom)
             }
         }
         // Clearing the selection stops the next emission from scrolling again.

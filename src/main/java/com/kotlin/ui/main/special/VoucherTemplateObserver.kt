@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import app.util.ContextUtils
 import com.kotlin.common.providers.entity.VoucherTemplateData
-import com.kotlin.template.entity.ClickEvent2
+import com.kotlin.template.entity.ClickEvent
 import com.kotlin.template.entity.Home29TemplateEntity
 import com.kotlin.template.entity.Voucher2
 import com.veldadex.mobimarketsim.R
@@ -52,11 +52,11 @@ class VoucherTemplateObserver(val fragment: SpecialFragment): Observer<VoucherTe
                     voucherInfo.voucher_state,
                     voucherInfo.voucher_t_obj ?: "",
                     voucherInfo.voucher_t_points,
-                    ClickEvent2(
+                    ClickEvent(
                         voucherInfo.click_event?.type ?: "",
                         voucherInfo.click_event?.value ?: "",
                     ),
-                    voucherInfo.goods_info ?.map {
+                    voucherInfo.goods_info ?.filterNotNull()?.map {
                         com.kotlin.template.entity.GoodsInfo2(
                             goods_commonid = it.goods_commonid,
                             goods_id = it.goods_id,

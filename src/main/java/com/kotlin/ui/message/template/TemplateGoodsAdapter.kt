@@ -72,7 +72,7 @@ class TemplateGoodsAdapter(data: MutableList<MultiItemEntity> = mutableListOf())
                     // bind with the same payloads.
                     super.onBindViewHolder(holder, position, payloads)
                 } else {
-                    provider.bindOperationButtons(holder, item)
+                    provider.bindOperationButtons(holder.itemView, item)
                 }
             }
         }

@@ -30,7 +30,7 @@ class ActivityAdapter(data: MutableList<ActivityInfo> = mutableListOf()) :
                     )
                 )
                 ivActivity.loadImage(
-                    image = item.image,
+                    url = item.image,
                     options = ImageLoadOptions().apply {
                         // The same holder drawable is shown while loading and when the load fails.
                         placeholder = R.drawable.holder

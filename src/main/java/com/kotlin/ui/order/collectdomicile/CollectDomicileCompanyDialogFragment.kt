@@ -105,7 +105,7 @@ class CollectDomicileCompanyDialogFragment : BaseVmDialogFragment<ExpressCompany
     @SuppressLint("NotifyDataSetChanged")
     override fun initView() {
         adapter = ExpressCompanyAdapter().apply {
-            setItemClickListener {
+            itemClickListener = {
                 // Clearing every item first keeps exactly one company selected.
                 data.forEach { item ->
                     item.isSelect = false

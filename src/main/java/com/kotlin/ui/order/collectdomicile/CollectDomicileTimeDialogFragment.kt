@@ -40,7 +40,7 @@ class CollectDomicileTimeDialogFragment : BaseVmDialogFragment<CollectDomicileTi
         // Day selection is single-choice: every day is unchecked before the clicked one is
         // checked.
         collectDomicileDateAdapter = CollectDomicileDayAdapter(collectDomicileTime).apply {
-            setItemClickListener { collectDomicileDateEntity ->
+            itemClickListener = { collectDomicileDateEntity ->
                 data.forEach {
                     it.isCheck = false
                 }
@@ -71,7 +71,7 @@ class CollectDomicileTimeDialogFragment : BaseVmDialogFragment<CollectDomicileTi
         collectDomicileTimeAdapter = CollectDomicileTimeAdapter(timeData).apply {
             // Picking a time also confirms the whole dialog, so there is no separate confirm
             // button.
-            setItemClickListener { collectDomicileTimeEntity ->
+            itemClickListener = { collectDomicileTimeEntity ->
                 data.forEach {
                     it.isCheck = false
                 }

@@ -943,7 +943,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
      * Requests the confirm-order data again. Non-empty [goodsInfoJson], [voucherParam] and [cashParam]
      * take the place of the values read from the intent and the current choices.
      */
-    private fun requestOrderData(manualTrigger: Boolean = false, clearUseOption: Boolean = false, goodsInfoJson: String = "", voucherParam: String = "", cashParam: String ="") {
+    fun requestOrderData(manualTrigger: Boolean = false, clearUseOption: Boolean = false, goodsInfoJson: String = "", voucherParam: String = "", cashParam: String ="") {
         findViewById<BazirimEditText>(R.id.etBuyerRemark).clearFocus()
         if (clearUseOption) {
             findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked = true

@@ -18,7 +18,7 @@ class VoucherSelectCallback(
         fragment.dismiss()
         (voucherAvailableEntity?.voucher_owner_id?.takeIf { it.isNotEmpty() })?.also { voucherOwnerId ->
             activity.findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked = true
-            activity.requestOrderData(false, voucherOwnerId = voucherOwnerId)
+            activity.requestOrderData(false, voucherParam = voucherOwnerId)
         } ?: run {
             // A null entity or an empty owner id unchecks the voucher box and reloads the order
             // without a voucher.

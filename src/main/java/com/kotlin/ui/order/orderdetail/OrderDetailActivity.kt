@@ -146,10 +146,10 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         // copies the text currently in tvActuallyPayPrice, which reflects the last bindPayDetail
         // call.
         val orderReceiverInfo = OrderReceiverInfo(
-            name = orderInfo.receiverInfo.receiverName,
-            phone = orderInfo.receiverInfo.receiverPhone,
-            addr = orderInfo.receiverInfo.receiverThirdLevelAddressCN + " " + orderInfo.receiverInfo.receiverAddress,
-            price = when {
+            orderReceiverName = orderInfo.receiverInfo.receiverName,
+            orderReceiverPhone = orderInfo.receiverInfo.receiverPhone,
+            orderReceiverAddress = orderInfo.receiverInfo.receiverThirdLevelAddressCN + " " + orderInfo.receiverInfo.receiverAddress,
+            orderPrice = when {
                 !mViewModel.payAmount.value.isNullOrEmpty() -> {
                     "¥" + mViewModel.payAmount.value.toString()
                 }
@@ -392,7 +392,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 "",
                 FromPageInfo(
                     fromPageId = "order_detail",
-                    fromPageParam1 = intent.getStringExtra(ORDER_ID_EXTRA)
+                    fromPageValue = intent.getStringExtra(ORDER_ID_EXTRA)
                 )
             )
         }
@@ -654,17 +654,17 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 // setDismissListener. Every open is therefore paired with one end report.
                 val exposureDataList = listOf(TemplateExposureReportData(
                     eventId = "exposure",
-                    seatId = "refund_confirm_float",
-                    seatName = "退款确认",
-                    refer = "",
-                    extendProperties = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA),  "from_page_seatId" to "order_detail")
+                    targetId = "refund_confirm_float",
+                    targetName = "退款确认",
+                    targetType = "",
+                    dataMap = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA),  "from_page_seatId" to "order_detail")
                 ),
                     TemplateExposureReportData(
                     eventId = "exposure",
-                    seatId = "refund_cancel_float",
-                    seatName = "退款取消",
-                    refer = "",
-                    extendProperties = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA), "from_page_seatId" to "order_detail")
+                    targetId = "refund_cancel_float",
+                    targetName = "退款取消",
+                    targetType = "",
+                    dataMap = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA), "from_page_seatId" to "order_detail")
                 ))
                 exposureDataList.forEach {
                     BigDataReporter.reportTemplateExposure(true, "order_detail", it)
@@ -737,17 +737,17 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 //上报曝光
                 val exposureDataList = listOf(TemplateExposureReportData(
                     eventId = "exposure",
-                    seatId = "return_confirm_float",
-                    seatName = "退货确认",
-                    refer = "",
-                    extendProperties = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA),  "from_page_seatId" to "order_detail")
+                    targetId = "return_confirm_float",
+                    targetName = "退货确认",
+                    targetType = "",
+                    dataMap = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA),  "from_page_seatId" to "order_detail")
                 ),
                     TemplateExposureReportData(
                         eventId = "exposure",
-                        seatId = "return_cancel_float",
-                        seatName = "退货取消",
-                        refer = "",
-                        extendProperties = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA), "from_page_seatId" to "order_detail")
+                        targetId = "return_cancel_float",
+                        targetName = "退货取消",
+                        targetType = "",
+                        dataMap = mapOf("order_id" to intent.getStringExtra(ORDER_ID_EXTRA), "from_page_seatId" to "order_detail")
                     ))
                 exposureDataList.forEach {
                     BigDataReporter.reportTemplateExposure(true, "order_detail", it)
@@ -1051,10 +1051,10 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         findViewById<ExposureRelativeLayout>(R.id.rlServiceContainer).setExposureBindData(
             TemplateExposureReportData(
                 eventId = "exposure",
-                seatId = "contact_customer_service",
-                seatName = "客服",
-                refer = "",
-                extendProperties = mapOf("order_id" to "" + intent.getStringExtra(ORDER_ID_EXTRA))
+                targetId = "contact_customer_service",
+                targetName = "客服",
+                targetType = "",
+                dataMap = mapOf("order_id" to "" + intent.getStringExtra(ORDER_ID_EXTRA))
             )
         )
 
@@ -1586,7 +1586,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         if (hasDeadline) {
             // The per-second runnable is registered on every order emission that has a deadline.
             // The text is also drawn right away, so it appears without waiting for the first tick.
-            PerSecondExecuteHelper.instance.execute(this, autoCancelRunnable)
+            PerSecondExecuteHelper.execute(this, autoCancelRunnable)
             showCountdownText(endTime - SystemClock.elapsedRealtime())
         }
         tv.isVisible = hasDeadline

@@ -130,12 +130,12 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                                                 goodsImageUrl = params?.get("goodsImageUrl") ?: "",
                                                 goodsName = params?.get("goodsName") ?: ""
                                         ),
-                                        requestGoodsFrom = reportData.dataMap["model_version"] ?: "",
+                                        recommendAlgorithmVersion = reportData.dataMap["model_version"] ?: "",
                                         orderOriginInfo = OrderOriginInfo(
                                                 sceneId = reportData.dataMap["scene_id"] ?: "",
                                                 serviceFlow = reportData.dataMap["service_flow"] ?: "",
                                                 recallMethod = reportData.dataMap["recall_method"] ?: "",
-                                                sortMethod = reportData.dataMap["rank_method"] ?: ""
+                                                rankMethod = reportData.dataMap["rank_method"] ?: ""
                                         )
 
                                 )
@@ -145,9 +145,9 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                                 // goods branch.
                                 JumpRouter.jumpActivity(this@PaySuccessActivity,
                                         JumpConfig(
-                                                jumpType = typeName,
-                                                jumpValue = value,
-                                                params = params,
+                                                targetType = typeName,
+                                                targetValue = value,
+                                                extras = params,
                                                 fromPageInfo = FromPageInfo(
                                                         "recommend_collocation",
                                                         "",
@@ -180,11 +180,11 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
         onContinuousClick(findViewById<LinearLayout>(R.id.llPaySuccessJoinActivityInfoContainer)) {
             intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.paySuccessActivityInfo?.let {
                 JumpRouter.jumpActivity(this@PaySuccessActivity, JumpConfig(
-                        jumpType = it.activityJumpType,
-                        jumpValue = it.activityJumpValue,
-                        params = null,
+                        targetType = it.activityJumpType,
+                        targetValue = it.activityJumpValue,
+                        extras = null,
                         fromPageInfo = FromPageInfo(
-                                fromPage = "pay_page_back"
+                                fromPageId = "pay_page_back"
                         ),
                 )
                 )
@@ -195,7 +195,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
             // 查看订单
             OrderDetailActivity.start(this, intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId
                     ?: "", FromPageInfo(
-                    fromPage = "pay_page_back"
+                    fromPageId = "pay_page_back"
             ))
         }
 
@@ -285,7 +285,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                         targetId = "contact_customer_service",
                         targetName = "客服",
                         targetType = "",
-                        extendParams = mutableMapOf("order_id" to "${intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId}")
+                        dataMap = mutableMapOf("order_id" to "${intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId}")
                 )
         )
 
@@ -389,7 +389,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                                 targetId = "${data.seatId}",
                                 targetName = "${data.activityDesc}",
                                 targetType = "",
-                                extendParams = mutableMapOf("order_id" to "${intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId}")
+                                dataMap = mutableMapOf("order_id" to "${intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId}")
                         )
                 )
 
@@ -405,7 +405,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
                     findViewById<ImageView>(R.id.ivRedeptionPictureLeft).apply {
                         loadImage(
-                                imageUrl = it.goodsImage,
+                                url = it.goodsImage,
                                 options = ImageLoadOptions().apply {
                                     setPlaceholder(R.drawable.holder)
                                     setError(R.drawable.holder)
@@ -421,7 +421,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
                     findViewById<ImageView>(R.id.ivRedeptionPictureMiddle).apply {
                         loadImage(
-                                imageUrl = it.goodsImage,
+                                url = it.goodsImage,
                                 options = ImageLoadOptions().apply {
                                     setPlaceholder(R.drawable.holder)
                                     setError(R.drawable.holder)
@@ -436,7 +436,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
                     findViewById<ImageView>(R.id.ivRedeptionPictureRight).apply {
                         loadImage(
-                                imageUrl = it.goodsImage,
+                                url = it.goodsImage,
                                 options = ImageLoadOptions().apply {
                                     setPlaceholder(R.drawable.holder)
                                     setError(R.drawable.holder)
@@ -461,9 +461,9 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
         BigDataReporter.startPageReport(
                 PageReportData2(
                         pageId = "pay_page_back",
-                        pageTitle = "支付返回页",
-                        targetUrl = "pay",
-                        extendInfo = ReportHelper.getPageReportDataMap("pay_page_back").apply {
+                        pageName = "支付返回页",
+                        pageType = "pay",
+                        dataMap = ReportHelper.getPageReportDataMap("pay_page_back").apply {
                             put("order_id", intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId
                                     ?: "")
                         }

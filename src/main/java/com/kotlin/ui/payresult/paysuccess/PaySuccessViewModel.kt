@@ -89,22 +89,22 @@ class PaySuccessViewModel : BaseViewModel() {
                 .apiData()
             // 优惠券
             val voucherDialog = PaySuccessVoucherDialogInfoEntity(
-                title = voucherData.voucherDialogTitle.orEmpty(),
-                vouchers = voucherData.voucherList?.map { voucher ->
+                voucherDialogTitle = voucherData.voucherDialogTitle.orEmpty(),
+                voucherList = voucherData.voucherList?.map { voucher ->
                     PaySuccessVoucherEntity(
-                        price = voucher.voucherPrice.orEmpty(),
-                        name = voucher.voucherName.orEmpty(),
-                        useLimitDesc = voucher.voucherUseLimitDesc.orEmpty(),
-                        useDateString = voucher.voucherUseDateString.orEmpty(),
-                        jumpTargetType = voucher.voucherClickEvent?.jumpTargetType ?: "homepage",
-                        jumpTargetValue = voucher.voucherClickEvent?.jumpTargetValue
+                        voucherDiscountPrice = voucher.voucherPrice.orEmpty(),
+                        voucherTitle = voucher.voucherName.orEmpty(),
+                        voucherContent = voucher.voucherUseLimitDesc.orEmpty(),
+                        voucherTimeLimit = voucher.voucherUseDateString.orEmpty(),
+                        targetType = voucher.voucherClickEvent?.jumpTargetType ?: "homepage",
+                        targetValue = voucher.voucherClickEvent?.jumpTargetValue
                     )
                 } ?: arrayListOf()
             )
             // 自提
             val selfMentionDialog = PaySuccessSelfMentionDialogInfoEntity(
-                storeAddress = voucherData.selfMentionAddress.orEmpty(),
-                goods = voucherData.goodsList?.map { goods ->
+                selfMentionAddress = voucherData.selfMentionAddress.orEmpty(),
+                goodsList = voucherData.goodsList?.map { goods ->
                     PaySuccessSelfMentionGoodsEntity(
                         goodsId = goods.goodsId.orEmpty(),
                         goodsCommonId = goods.goodsCommonId.orEmpty(),
@@ -126,9 +126,9 @@ class PaySuccessViewModel : BaseViewModel() {
             )
             voucherDialogInfo.value =
                 PaySuccessDialogInfoEntity(
-                    voucherDialog = voucherDialog,
-                    selfMentionDialog = selfMentionDialog,
-                    preSaleDialog = preSaleDialog
+                    paySuccessVoucherDialogInfoEntity = voucherDialog,
+                    paySuccessSelfMentionDialogInfoEntity = selfMentionDialog,
+                    paySuccessPreSaleEntity = preSaleDialog
                 )
         }, showLoading = false)
     }

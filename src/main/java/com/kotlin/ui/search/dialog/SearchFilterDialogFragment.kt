@@ -36,7 +36,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
         super.showNow(manager, "SearchFilterDialogFragment")
     }
 
-    private lateinit var searchInfo:SearchInfo
+    lateinit var searchInfo:SearchInfo
     /**
      * Lazy because context is null until the fragment is attached. One instance is added to both
      * the activity and the category lists.

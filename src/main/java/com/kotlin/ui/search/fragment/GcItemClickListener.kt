@@ -40,10 +40,10 @@ internal class GcItemClickListener(private val searchClassAdapter: SearchClassAd
         fragment.requireView().findViewById<AutoScrollRecyclerView>(R.id.rv_gc).adapter?.notifyDataSetChanged()
         searchClassAdapter.notifyDataSetChanged()
         fragment.loadData(false,
-                scrollToTop = true,
-                scrollBySelection = true,
-                clearScrollRange = false,
-        showSoftKeyboard = true,
-                loadFilterData = true)
+                showLoading = true,
+                isReset = true,
+                isNoInitData = false,
+        isPreSearch = true,
+                needSearchActivity = true)
     }
 }

@@ -43,11 +43,11 @@ internal class GcNameItemClickListener(private val searchClassAdapter: SearchCla
 
         // Reload only after both lists are refreshed.
         fragment.loadData(false,
-                scrollToTop = true,
-                scrollBySelection = true,
-                clearScrollRange = false,
-                showSoftKeyboard = true,
-                loadFilterData = true)
+                showLoading = true,
+                isReset = true,
+                isNoInitData = false,
+                isPreSearch = true,
+                needSearchActivity = true)
     }
 
 }

@@ -105,7 +105,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
      * This is set only on a first load. loadData and the filter dialog are inert until it is
      * initialized.
      */
-    private lateinit var searchFilterInfo: SearchInfo  // 筛选信息
+    lateinit var searchFilterInfo: SearchInfo  // 筛选信息
 
     private var sortType = 0
     private var activityChecked = false
@@ -115,7 +115,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
     private var gcId = ""
     private var searchWord = ""
     private var priceAscending = true
-    private var categoryId = ""
+    var categoryId = ""
     private var sortKey = ""
     private var lastSearchWord = ""
     private var selectedFilters: ArrayList<String> = ArrayList()
@@ -502,16 +502,16 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
      * 曝光恢复
      */
     fun onExposureResume() {
-        recyclerExposureHelper?.onInvisible()
-        viewExposureHelper?.onInvisible()
+        recyclerExposureHelper?.onVisible()
+        viewExposureHelper?.onVisible()
     }
 
     /**
      * 曝光暂停
      */
     fun onExposurePause() {
-        recyclerExposureHelper?.onVisible()
-        viewExposureHelper?.onVisible()
+        recyclerExposureHelper?.onInvisible()
+        viewExposureHelper?.onInvisible()
     }
 
     /**
@@ -623,7 +623,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                     addData(toRecommendGoodsItems(list, false, "", null, false))
                 }
                 rvRecommendGoodsList.addItemDecoration(ExposureGoodsDecoration())
-                setItemClickListener { item ->
+                itemClickListener = { item ->
                     GoodsDetailActivity.start(
                         context, item.goodsId,
                         FromPageInfo(

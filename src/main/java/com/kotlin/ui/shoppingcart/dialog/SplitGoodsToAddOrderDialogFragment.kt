@@ -109,7 +109,7 @@ class SplitGoodsToAddOrderDialogFragment : BaseCenterInDialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvErpGoodsList).apply {
 
             adapter = SplitToAddOrderGoodsAdapter(erpGoodsList).apply {
-                this.setItemClickListener(createGoodsClickHandler())
+                this.itemClickListener = createGoodsClickHandler()
                 this.setVisibleChangedListener(createSelectionReporter())
             }
         }
@@ -119,7 +119,7 @@ class SplitGoodsToAddOrderDialogFragment : BaseCenterInDialogFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvNormalGoodsList).apply {
 
             adapter = SplitToAddOrderGoodsAdapter(normalGoodsList).apply {
-                this.setItemClickListener(createGoodsClickHandler())
+                this.itemClickListener = createGoodsClickHandler()
                 this.setVisibleChangedListener(createSelectionReporter())
             }
         }

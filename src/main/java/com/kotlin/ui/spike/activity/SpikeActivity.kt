@@ -98,7 +98,7 @@ class SpikeActivity : BaseVmActivity<SpikeDetailViewModel>() {
     private fun tickStages() {
         // Runs once per second for the lifetime of this activity and reads the latest stageData
         // each time.
-        PerSecondExecuteHelper.start(this, Runnable {
+        PerSecondExecuteHelper.execute(this, Runnable {
             viewModel.stageData.value?.apply {
                 for (stage in this.stageList) {
                     // This index is used both as the tab position and as the fragment position.

@@ -35,7 +35,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
 
     fun fetchData() {
         // A missing argument becomes an empty id, not null.
-        vm.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
+        viewModel.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
     }
 
     override fun setupExposure() {
@@ -73,7 +73,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
                     // throwing. The click is then still reported with empty seat, name and
                     // category id.
                     val category = try {
-                        vm.categories.value?.get(position)
+                        viewModel.categories.value?.get(position)
                     } catch (_: Exception) {
                         null
                     }
@@ -95,15 +95,15 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
         mLoadService = getLoadSir().register(
             requireView().findViewById<ViewPager>(R.id.viewPagerCategory)
         ) { view: View? ->
-            vm.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
+            viewModel.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
         }
     }
 
     override fun observeViewModel() {
-        vm.loadingState.observe(this, Observer<LoadContentStatus> {
+        viewModel.loadingState.observe(this, Observer<LoadContentStatus> {
             LoadStatusHelper.showStatus(mLoadService, it)
         })
-        vm.categories.observe(this, Observer<List<SpikeCategoryApiData>> { spikeCategoryDatas ->
+        viewModel.categories.observe(this, Observer<List<SpikeCategoryApiData>> { spikeCategoryDatas ->
             val vp = requireView().findViewById<ViewPager>(R.id.viewPagerCategory)
             // Each category gets one SpikeListFragment, all sharing the group-buy item, page and
             // activity ids but each with its own gcId. The list is kept so notifyVisibilityChanged
@@ -193,7 +193,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
      * This reloads with the same id as fetchData and the retry handler.
      */
     override fun loadData() {
-        vm.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
+        viewModel.loadCategories(arguments?.getString(ARG_GROUP_BUY_ITEM_ID).orEmpty())
     }
 
     fun notifyVisibilityChanged(isVisible: Boolean) {

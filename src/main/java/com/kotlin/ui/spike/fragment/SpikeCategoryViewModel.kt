@@ -21,8 +21,8 @@ class SpikeCategoryViewModel : BaseViewModel() {
             categories.value = data.ifEmpty {
                 listOf(
                     SpikeCategoryApiData(
-                        groupBuyItemId = null,
-                        groupBuyItemName = null,
+                        seatId = null,
+                        gcName = null,
                         gcId = null,
                     )
                 )

@@ -94,6 +94,6 @@ class SpikeViewModel : BaseViewModel() {
         // Throws IllegalArgumentException for any other type. The caller filters on the same type
         // first, so this holds for shown callers.
         require(it.templateType() == 8000009) { "invalid template data" }
-        TemplateMapper.buildHome22Item(it.templateHome22ApiData, isSpike = true)
+        TemplateMapper.buildHome22Item(it.templateHome22ApiData, isRank = true)
     }
 }

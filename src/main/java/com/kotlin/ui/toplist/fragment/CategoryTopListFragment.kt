@@ -150,7 +150,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
             requireView().findViewById<RecyclerView>(R.id.rvTopList).adapter = this
             
             // 设置商品Item点击的时候的事件回调，跳转到商品详情页面
-            setItemClickListener {
+            itemClickListener = {
                 GoodsDetailActivity.start(
                     context,
                     it.topListGoodsId,

@@ -13,7 +13,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.kotlin.common.report.ExposureHelperFactory;
 import com.kotlin.common.report.TemplateExposureReportData;
 import com.kotlin.page.FromPageInfo;
-import com.kotlin.report.PageStartReportData;
+import com.kotlin.report.PageReportData2;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.R;
@@ -149,7 +149,7 @@ public class AdPopupDialog extends BaseDialog implements Popup {
         views.add(efl_exposure_all);
         // Passes each exposure callback's flag and bound data straight to reportTemplateExposure
         // under home_advertise.
-        exposureHelper = ExposureHelperFactory.createViewExposureHelper(views, null, null, (data, index, aBoolean) -> {
+        exposureHelper = ExposureHelperFactory.<TemplateExposureReportData>createViewExposureHelper(views, null, null, (data, index, aBoolean) -> {
             BigDataReporter.reportTemplateExposure(aBoolean,"home_advertise", data);
             return null;
         });
@@ -174,7 +174,7 @@ public class AdPopupDialog extends BaseDialog implements Popup {
             HashMap<String, String> extra = new HashMap<>();
             extra.put("from_page_id",  "");
             extra.put("from_page_seatId", "");
-            BigDataReporter.startPageReport(new PageStartReportData("home_advertise", "弹屏广告模板", "home_advertise", extra));
+            BigDataReporter.startPageReport(new PageReportData2("home_advertise", "弹屏广告模板", "home_advertise", extra));
         } else {
             exposureHelper.onInvisible();
             

@@ -30,7 +30,7 @@ data class GoodsInfo(
         @MapField("gc_id_3")
         val goodsThirdCategoryLevelId: String?,
         @SerializedName("goods_image_list")
-        var goodsMainPicList: List<GoodsMainPic>?,
+        var goodsMainPicList: ArrayList<GoodsMainPic>?,
         @SerializedName("goods_name")
         @MapField("goods_name")
         val goodsName: String?,

@@ -461,7 +461,7 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
         // width gives scaleRadio 1 and no scaling.
         ivTransitionPic.loadImage(
             previewList[currentPosition].picOriginalUrl,
-            ImageLoadOptions().setCrossFadeEnabled(false).setCenterCrop(false), onSuccess = {
+            ImageLoadOptions().setCrossFadeEnabled(false).setCenterCrop(false), onReady = {
                 val originalRect = this.originalPicBounds[currentPosition]
                 ivTransitionPic.layoutParams =
                     ConstraintLayout.LayoutParams(originalRect.width(), (originalRect.width() * screenHeight / screenWidth).toInt())

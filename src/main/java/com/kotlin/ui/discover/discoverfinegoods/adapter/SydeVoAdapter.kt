@@ -3,7 +3,7 @@ package com.kotlin.ui.discover.discoverfinegoods.adapter
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import app.adapter.base.DateDividerProvider
-import app.mall.common.provider.discover.PlayerHelper
+import app.discover.buyshow.SydeVoProvider
 import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -23,13 +23,13 @@ class SydeVoAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) :
     var favoriteListener : ((item: DiscoverSydeVoEntity, isFavorite: Boolean) -> Unit)? = null
     var visibilityListener : ((isVisibility: Boolean) -> Unit)? = null
     lateinit var ijkVideoViewNew : IjkVideoView
-    var playerHelper : PlayerHelper? = null
+    var playerHelper : SydeVoProvider? = null
 
     override fun registerItemProvider() {
         // One player view is built on the application context for each registration and passed to
         // PlayerHelper.
         ijkVideoViewNew = IjkVideoView(MyApplication.getInstance())
-        playerHelper = PlayerHelper(actionListener, positionListener, favoriteListener, visibilityListener, ijkVideoViewNew)
+        playerHelper = SydeVoProvider(actionListener, positionListener, favoriteListener, visibilityListener, ijkVideoViewNew)
         mProviderDelegate.registerProvider(playerHelper!!)
         mProviderDelegate.registerProvider(DateDividerProvider())
         // items of type 1000025 take one column, all others the full row

@@ -1,7 +1,7 @@
 package com.kotlin.ui.discover.discovernew.adapter
 
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
-import app.mall.common.provider.discover.GcGoodsProvider
+import app.discover.buyshow.GoodsListProvider
 import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -18,7 +18,7 @@ class GcGoodsAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) :
 
     override fun registerItemProvider() {
         // The listeners are read once here, so set them before providers are registered.
-        mProviderDelegate.registerProvider(GcGoodsProvider(exposureListener, clickListener))
+        mProviderDelegate.registerProvider(GoodsListProvider(exposureListener, clickListener))
     }
 
     override fun getViewType(item: MultiItemEntity): Int {

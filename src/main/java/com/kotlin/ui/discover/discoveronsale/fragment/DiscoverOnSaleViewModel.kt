@@ -100,12 +100,12 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
             val goodsItems = activityGoods.map { item ->
                 GoodsItemEntity(
                     goodsId = item.goodsId ?: "",
-                    goodsInCategoryId = item.goodsInCategoryId ?: "",
+                    goodsInWitchCategoryId = item.goodsInCategoryId ?: "",
                     goodsCommonId = item.goodsCommonId ?: "",
-                    goodsImage = if (item.goodsImageUrl.isNullOrEmpty()) item.goodsImage ?: "" else item.goodsImageUrl,
-                    tagType = item.tagType,
-                    tagImageUrl = item.tagImageUrl,
-                    isVideo = item.videoMark.isNullOrEmpty().not() && item.videoMark != "0",
+                    goodsImageUrl = if (item.goodsImageUrl.isNullOrEmpty()) item.goodsImage ?: "" else item.goodsImageUrl,
+                    goodsTagType = item.tagType,
+                    goodsTagImageUrl = item.tagImageUrl,
+                    hadVideo = item.videoMark.isNullOrEmpty().not() && item.videoMark != "0",
                     goodsName = item.goodsName ?: "",
                     goodsNameHan = item.goodsNameHan ?: "",
                     yellowTagName = item.yellowTagName,
@@ -114,15 +114,15 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
                     goodsPrice = if (item.goodsPrice.isNullOrEmpty()) item.goodsOriginalPrice ?: "" else item.goodsPrice,
                     goodsOriginalPrice = item.goodsOriginalPrice ?: "",
                     goodsMarketPrice = item.goodsMarketPrice ?: "",
-                    goodsPriceForNewUser = if (item.goodsPriceForNewUser.isNullOrEmpty()) item.goodsOriginalPrice ?: "" else item.goodsPriceForNewUser,
-                    goodsFrightPrice = item.goodsFrightPrice ?: "",
-                    isVoucher = item.voucherIcon == "1",
+                    goodsNewUserPrice = if (item.goodsPriceForNewUser.isNullOrEmpty()) item.goodsOriginalPrice ?: "" else item.goodsPriceForNewUser,
+                    goodsFreightPrice = item.goodsFrightPrice ?: "",
+                    hadVoucher = item.voucherIcon == "1",
                     false,
-                    goodsSaleCount = item.goodsSaleCount?.toIntOrNull() ?: 0,
+                    saleCount = item.goodsSaleCount?.toIntOrNull() ?: 0,
                     seatId = item.seatId ?: "",
                     "",
                     "",
-                    customBg = GoodsConfig(Color.parseColor(bgConfig), true, 0, 0)
+                    config = GoodsConfig(Color.parseColor(bgConfig), true, 0, 0)
                 )
             }
 

@@ -83,7 +83,7 @@ class ShortVideoLookAdapter(private val entities: List<DiscoverTakeLookEntity>? 
             val index = position % dataList.size
             val videoEntity = dataList[index]
 
-            holder.ivBackground.loadImage(videoEntity.goodsImage, isBlur = true)
+            holder.ivBackground.loadImage(videoEntity.goodsImage, needBlur = true)
 
             // A null videoUrl is prepared as an empty string.
             VideoCacheManager.getInstance(holder.itemView.context).prepare(videoEntity.videoUrl?:"",index)

@@ -38,9 +38,9 @@ class RecommendGoodsViewModel : BaseViewModel() {
                 TemplateGoodsApiData(
                     config = TemplateConfigApiData(
                         backgroundColor = "#f7f7f7",
-                        isContained = true,
-                        colSpace = "0",
-                        rowSpace = "0"
+                        isCircle = true,
+                        topPaddingDp = "0",
+                        bottomPaddingDp = "0"
                     ),
                     goodsItemList = adapter.recommendGoodsList
                 )
@@ -72,9 +72,9 @@ class RecommendGoodsViewModel : BaseViewModel() {
                 TemplateGoodsApiData(
                     config = TemplateConfigApiData(
                         backgroundColor = "#f7f7f7",
-                        isContained = true,
-                        colSpace = "0",
-                        rowSpace = "0"
+                        isCircle = true,
+                        topPaddingDp = "0",
+                        bottomPaddingDp = "0"
                     ),
                     goodsItemList = adapter.recommendGoodsList
                 )

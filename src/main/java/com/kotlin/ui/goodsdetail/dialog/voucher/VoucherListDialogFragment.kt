@@ -3,6 +3,7 @@ package com.kotlin.ui.goodsdetail.dialog.voucher
 import android.os.Bundle
 import android.view.Gravity
 
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 
 import com.app.hubert.guide.util.ScreenUtils
@@ -66,7 +67,7 @@ class VoucherListDialogFragment : BaseVmDialogFragment<VoucherListViewModel>() {
             target.adapter =
                 CategoryPagerAdapter(
                     childFragmentManager,
-                    arrayListOf(
+                    arrayListOf<Fragment>(
                         CanObtainVoucherListFragment.newInstance(
                             bundle.getString(STORE_ID_KEY) ?: "",
                             bundle.getString(GOODS_ID_KEY) ?: ""

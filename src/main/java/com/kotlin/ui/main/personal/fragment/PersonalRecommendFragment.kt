@@ -60,7 +60,7 @@ class PersonalRecommendFragment : BaseVmFragment<PersonalRecommendViewModel>() {
 
             // 点击事件
             setItemClickListener { item ->
-                GoodsDetailActivity.launch(
+                GoodsDetailActivity.start(
                     requireContext(),
                     item.goodsId,
                     FromPageInfo("recommend_center", "0", item.seatId),

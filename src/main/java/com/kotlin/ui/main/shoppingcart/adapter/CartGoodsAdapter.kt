@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.providers.entity.ShoppingCartGoodsEntity
 import com.kotlin.common.providers.entity.ShoppingCartGroupEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartCardGiftGoodsEntity
-import com.kotlin.ui.main.shoppingcart.entity.ShoppingCartActivityInfo
+import com.kotlin.ui.main.shoppingcart.entity.CartCardActivityEntity
 
 class CartGoodsAdapter(
         data: MutableList<MultiItemEntity> = ArrayList()
@@ -20,7 +20,7 @@ class CartGoodsAdapter(
     var itemSelectListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
     var actionListener: ((CartCardGiftGoodsEntity) -> Unit)? = null
     var amountListener: ((String, ShoppingCartGroupEntity) -> Unit)? = null
-    var shopActionListener: ((ShoppingCartActivityInfo) -> Unit)? = null
+    var shopActionListener: ((CartCardActivityEntity) -> Unit)? = null
     var itemLongClickListener: ((ShoppingCartGoodsEntity) -> Unit)? = null
     var quantityListener: ((ShoppingCartGoodsEntity, Int) -> Unit)? = null
 

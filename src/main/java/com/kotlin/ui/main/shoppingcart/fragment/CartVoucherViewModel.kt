@@ -83,19 +83,19 @@ class CartVoucherViewModel : BaseViewModel() {
      * A null receiver gives an empty list. Null text fields become "", but jumpTargetValue passes
      * through as is.
      */
-    private fun List<VoucherEntity>?.toVoucherItems(): List<ObtainVoucherEntity> {
+    private fun List<VoucherEntity?>?.toVoucherItems(): List<ObtainVoucherEntity> {
         val list = mutableListOf<ObtainVoucherEntity>()
-        this?.forEach {
+        this?.filterNotNull()?.forEach {
             list.add(
                 ObtainVoucherEntity(
                     voucherId = it.voucherId.orEmpty(),
                     voucherTitle = it.voucherTitle.orEmpty(),
-                    useLimitPrice = "${it.useLimitPrice}",
-                    voucherExpireDesc = it.voucherExpireDesc.orEmpty(),
-                    cutDownPrice = it.cutDownPrice.orEmpty(),
-                    voucherExpireStatus = "",
-                    jumpTargetType = it.voucherClickEvent?.jumpTargetType.orEmpty(),
-                    jumpTargetValue = it.voucherClickEvent?.jumpTargetValue
+                    voucherUseLimitDesc = "${it.useLimitPrice}",
+                    voucherTimeliness = it.voucherExpireDesc.orEmpty(),
+                    voucherCutDownPrice = it.cutDownPrice.orEmpty(),
+                    voucherUseRule = "",
+                    voucherJumpTargetType = it.voucherClickEvent?.jumpTargetType.orEmpty(),
+                    voucherJumpTargetValue = it.voucherClickEvent?.jumpTargetValue
                 )
             )
         }

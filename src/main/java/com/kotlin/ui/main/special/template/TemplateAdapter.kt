@@ -78,14 +78,14 @@ class TemplateAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) : Mult
      * them before registration.
      */
     override fun registerItemProvider() {
-        mProviderDelegate.registerProvider(HomeGoodsItemProvider(onGoodsClick = onGoodsReport, onItemClick = onTemplateItemClick))
+        mProviderDelegate.registerProvider(HomeGoodsItemProvider(goodsClickCallback = onGoodsReport, clickReportCallback = onTemplateItemClick))
         mProviderDelegate.registerProvider(TemplateBannerProvider(onTemplateItemClick, onRefreshAction))// Banner
         mProviderDelegate.registerProvider(DiscountCarnivalProvider(onTemplateItemClick))// 满减狂欢
         mProviderDelegate.registerProvider(RecentLookProvider(onTemplateItemClick))
         mProviderDelegate.registerProvider(TopListProvider(onTemplateItemClick))// 榜单专区
         mProviderDelegate.registerProvider(GoodMarketProvider(onTemplateItemClick))
         mProviderDelegate.registerProvider(GoodsItemProvider(onTemplateItemClick))
-        mProviderDelegate.registerProvider(MultiPicProvider(onTemplateItemClick, onReceiveVoucherClick = onReceiveVoucherClick))//多图渲染
+        mProviderDelegate.registerProvider(MultiPicProvider(onTemplateItemClick, picClickCallback = onReceiveVoucherClick))//多图渲染
         mProviderDelegate.registerProvider(CountdownProvider())//倒计时
         mProviderDelegate.registerProvider(TemplateHome24Provider(onItemClick = onTemplateItemClick, onMoreClick = onMoreClick))
         mProviderDelegate.registerProvider(TemplateGoodsProvider(
@@ -106,7 +106,7 @@ class TemplateAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) : Mult
         mProviderDelegate.registerProvider(TemplateHome30Provider(onTemplateItemClick, onRefreshAction))
         mProviderDelegate.registerProvider(Home29VoucherProvider(onTemplateItemClick, onReceiveVoucherClick))
         mProviderDelegate.registerProvider(Home9Provider(onTemplateItemClick, onRefreshAction))
-        mProviderDelegate.registerProvider(HomeGoodsProvider(onTemplateItemClick = onTemplateItemClick, onRemindClick = onRemindClick))//商品模板22
+        mProviderDelegate.registerProvider(HomeGoodsProvider(onGoodsClick = onTemplateItemClick, onRemindClick = onRemindClick))//商品模板22
         mProviderDelegate.registerProvider(TemplateNavigationProvider(onCouponAction = onCouponAction, onRefreshAction = onRefreshAction))
         mProviderDelegate.registerProvider(TitleProvider())//标题模板
         mProviderDelegate.registerProvider(GuessYouLikeCategoryProvider(onTemplateItemClick))
@@ -173,7 +173,7 @@ class TemplateAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) : Mult
                     // binding instead of a partial update.
                     super.onBindViewHolder(holder, position, payloads)
                 } else {
-                    baseProvider.bindOperationButtons(holder, item)
+                    baseProvider.bindOperationButtons(holder.itemView, item)
                 }
             }
         }

@@ -110,7 +110,7 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
                         }
                     }
                 }, rvGoodsList)
-                setItemClickListener {
+                itemClickListener = {
                     val seatId = it.seatId
                     val goodsId = it.goodsId
                     val modId = ""

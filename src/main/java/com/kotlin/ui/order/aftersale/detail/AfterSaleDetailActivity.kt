@@ -25,21 +25,21 @@ class AfterSaleDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
     override fun getViewModelClass() = AfterSaleDetailViewModel::class.java
 
     override fun initData() {
-        vm.loadDetail(intent.getStringExtra(EXTRA_AFTER_SALE_ORDER_ID) ?: "")
+        viewModel.loadDetail(intent.getStringExtra(EXTRA_AFTER_SALE_ORDER_ID) ?: "")
     }
 
     override fun initView() {
         ivBack.setOnClickListener { finish() }
         loadService = getLoadSir().register(clContainer, Callback.OnReloadListener {
-            vm.loadDetail(intent.getStringExtra(EXTRA_AFTER_SALE_ORDER_ID) ?: "")
+            viewModel.loadDetail(intent.getStringExtra(EXTRA_AFTER_SALE_ORDER_ID) ?: "")
         })
     }
 
     @SuppressLint("SetTextI18n")
     override fun observeData() {
-        vm.stateData().observe(this, Observer { LoadStatusHelper.showStatus(loadService, it) })
+        viewModel.stateData().observe(this, Observer { LoadStatusHelper.showStatus(loadService, it) })
 
-        vm.detailData().observe(this, Observer {
+        viewModel.detailData().observe(this, Observer {
             it.afterSaleInfo?.let {
                 tvOrderNum.text = "NO.${it.orderSn}"
                 tvAfterSaleReason.text = it.afterSaleReason

@@ -87,7 +87,7 @@ class LogisticsCompanyListActivity : BaseVmActivity<LogisticsCompanyListViewMode
                         LogisticsCompanyName(
                             id = "",
                             text = logisticsCompany.companyFirstLetter ?: "",
-                            isTitle = true
+                            isLetter = true
                         )
                     )
                 }
@@ -95,7 +95,7 @@ class LogisticsCompanyListActivity : BaseVmActivity<LogisticsCompanyListViewMode
                     LogisticsCompanyName(
                         id = logisticsCompany.companyId ?: "",
                         text = logisticsCompany.companyName ?: "",
-                        isTitle = false
+                        isLetter = false
                     )
                 )
             }

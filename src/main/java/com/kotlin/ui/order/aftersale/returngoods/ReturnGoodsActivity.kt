@@ -414,7 +414,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
 
     private fun showGoodsInfo(goodsInfo: GoodsInfo) {
         findViewById<ImageView>(R.id.ivGoodsImage).loadImage(
-            path = goodsInfo.goodsImage,
+            url = goodsInfo.goodsImage,
             options = ImageLoadOptions().apply {
                 // A 5 dp radius, converted to pixels for the loader.
                 setRadius(5f.dpToPx().toInt())

@@ -150,7 +150,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             }
         }
         val reportData = PageReportData2(
-            pageId = pageId, pageName = pageName, srcPageId = "user_center", params
+            pageId = pageId, pageName = pageName, pageType = "user_center", params
         )
         BigDataReporter.startPageReport(reportData)
     }
@@ -436,8 +436,8 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 loadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(
                     item.goodsImageUrl, item.goodsName
                 ),
-                algorithmVersion = item.recommendAlgorithmVersion,
-                originInfo = OrderOriginInfo(
+                recommendAlgorithmVersion = item.recommendAlgorithmVersion,
+                orderOriginInfo = OrderOriginInfo(
                     item.sceneId, item.serviceFlow, item.recallMethod, item.rankMethod
                 )
             )

@@ -13,7 +13,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.util.applyBold
 import app.util.onContinuousClick
 import com.kotlin.report.PageReportData2
-import core.common.ui.search.adapter.SearchHistoryTagAdapter
+import app.search.adapter.HotWordsAdapter
 
 /**
  * 搜索历史界面
@@ -63,7 +63,7 @@ class WaitSearchOrderFragment : BaseVmFragment<WaitSearchOrderViewModel>() {
             }
             requireView().findViewById<TagFlowLayout>(R.id.tflSearchWordHistory).setAdapter(
                 context?.let { it1 ->
-                    SearchHistoryTagAdapter(
+                    HotWordsAdapter(
                         it1,
                         historyWordList
                     )

@@ -124,7 +124,7 @@ class StoreAllGoodsViewModel : BaseViewModel() {
                 val greenDaoPro = MyApplication.getInstance().daoSession.packageGoodsInfoDao
                 // A non-numeric goodsId is keyed as 0, so all such IDs share one row.
                 var packageGoodsData = greenDaoPro.queryBuilder()
-                    .where(PackageGoodsInfoDao.Properties.goodsid.eq(goodsId.toLongOrNull() ?: 0L))
+                    .where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsId.toLongOrNull() ?: 0L))
                     .unique()
                 if (packageGoodsData == null) { packageGoodsData = PackageGoodsInfo() }
                 packageGoodsData.setGoodsid(goodsId.toLongOrNull() ?: 0L)

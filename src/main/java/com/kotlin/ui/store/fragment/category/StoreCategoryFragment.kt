@@ -144,7 +144,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
             viewModel.loadGoodsList(false, categoryV2Id,chooseGcIds, fromType)
         }, rvStoreAllGoods)
 
-        adapter.setItemClickListener { storeGoods ->
+        adapter.itemClickListener = { storeGoods ->
             BigDataReporter.reportClickEvent(
                 PAGE_ID,
                 "click",
@@ -170,7 +170,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
                 "" + if (TextUtils.equals("0","${categoryV2Id}")) "recommend_storeHomepage_category" else "store_storeHomepage_category"
 
             }
-            GoodsDetailActivity.open(requireContext(), storeGoods.goodsId, FromPageInfo(sourceName, fromSeatId = storeGoods.seatId),
+            GoodsDetailActivity.start(requireContext(), storeGoods.goodsId, FromPageInfo(sourceName, fromSeatId = storeGoods.seatId),
                 GoodsDetailLoadingFrameworkEntity(storeGoods.goodsImage,storeGoods.goodsName), orderOriginInfo = OrderOriginInfo(storeGoods.sceneId,storeGoods.serviceFlow,storeGoods.recallMethod,storeGoods.rankMethod))
         }
 

@@ -173,7 +173,7 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
                     val packageGoodsInfo =
                         queryBuilder()
                             .where(
-                                PackageGoodsInfoDao.Properties.goodsid.eq(
+                                PackageGoodsInfoDao.Properties.Goodsid.eq(
                                     goodsId.toLongOrNull() ?: 0L
                                 )
                             )
@@ -208,13 +208,13 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
             // throwing; any exception goes to the failure branch.
             cartLoading.value = false
             addCartResult.value = AddShoppingCartAndAnimResultEntity(
-                result = true,
-                goodsId = goodsId,
+                operateSuccess = true,
+                operateId = goodsId,
                 goodsPrice = goodsPrice,
                 goodsInActivityId = goodsInActivityId,
-                addCount = addCount,
-                itemImage = itemImageView,
-                itemImageUrl = itemImageUrl,
+                count = addCount,
+                imageView = itemImageView,
+                imageUrl = itemImageUrl,
             )
         }, {
             cartLoading.value = false

@@ -211,7 +211,7 @@ class HotSaleViewModel : BaseViewModel() {
                         MyApplication.getInstance().daoSession.packageGoodsInfoDao.run {
                             // A goodsId that is not numeric is stored as 0. A matching row is
                             // reused, and when there is none a new PackageGoodsInfo is created.
-                            val query = queryBuilder().where(PackageGoodsInfoDao.Properties.goodsid.eq(goodsId.toLongOrNull() ?: 0L))
+                            val query = queryBuilder().where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsId.toLongOrNull() ?: 0L))
                                 .unique()?: PackageGoodsInfo()
                             query.goodsid =  goodsId.toLongOrNull() ?: 0
                             // Stored in seconds, not milliseconds.

@@ -118,7 +118,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                     }
                 }, rvHotSaleGoods)
 
-                setItemClickListener {
+                itemClickListener = {
                     ReportManager.getInstance().reportClickEvent(ClickReportData(
                         PAGE_NAME, "click", "", it.goodsSeatId, it.goodsName, "", ReportHelper.getCurrentPageParams().apply {
                         if (requireActivity() is StoreActivity) {

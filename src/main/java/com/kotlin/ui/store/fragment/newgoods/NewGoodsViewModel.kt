@@ -8,6 +8,7 @@ import app.prefs.UserPrefs
 import app.util.toStoreNewGoodsItems
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
+import com.kotlin.api.domain.store.StoreNewGoodsItemInfo
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.AddShoppingCartAndAnimResultEntity
 import com.kotlin.common.paging.LoadMoreStatus
@@ -55,7 +56,7 @@ class NewGoodsViewModel : BaseViewModel() {
             action = {
                 val result = ApiClient.apiService
                     .getStoreNewGoodsList(storeId, NEW_TYPE, 1)
-                val list = result.apiData() as List<*>?
+                val list = result.apiData() as List<StoreNewGoodsItemInfo>?
                 if (list.isNullOrEmpty()) {
                     loadState.value = LoadContentStatus.DEFAULT_EMPTY
                 } else {
@@ -84,7 +85,7 @@ class NewGoodsViewModel : BaseViewModel() {
                 val nextPage = pageNo + 1
                 val result = ApiClient.apiService
                     .getStoreNewGoodsList(storeId, NEW_TYPE, nextPage)
-                val list = result.apiData() as List<*>?
+                val list = result.apiData() as List<StoreNewGoodsItemInfo>?
                 moreGoodsList.value = list.toStoreNewGoodsItems()
                 pageNo = nextPage
                 pagingState.value = if (result.hadMoreWhenDataIsList == true)
@@ -118,7 +119,7 @@ class NewGoodsViewModel : BaseViewModel() {
                     // non-numeric goodsId is stored as 0.
                     val cartDao = MyApplication.getInstance().daoSession.packageGoodsInfoDao
                     val info = cartDao.queryBuilder()
-                        .where(PackageGoodsInfoDao.Properties.goodsid.eq(goodsId.toLongOrNull() ?: 0L))
+                        .where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsId.toLongOrNull() ?: 0L))
                         .unique() ?: PackageGoodsInfo()
                     info.goodsid = goodsId.toLongOrNull() ?: 0L
                     // Stored in epoch seconds, not milliseconds.
@@ -143,18 +144,18 @@ class NewGoodsViewModel : BaseViewModel() {
                 }
                 addingToCart.value = false
                 addToCartResult.value = AddShoppingCartAndAnimResultEntity(
-                    addCartResult = true,
-                    goodsId = goodsId,
+                    operateSuccess = true,
+                    operateId = goodsId,
                     goodsPrice = goodsPrice,
                     goodsInActivityId = goodsInActivityId,
-                    addCount = addCount,
-                    view = itemImageView,
-                    itemImageUrl = itemImageUrl
+                    count = addCount,
+                    imageView = itemImageView,
+                    imageUrl = itemImageUrl
                 )
             },
             error = {
                 addingToCart.value = false
-                addToCartResult.value = AddShoppingCartAndAnimResultEntity(addCartResult = false)
+                addToCartResult.value = AddShoppingCartAndAnimResultEntity(operateSuccess = false)
             }
         )
     }

@@ -167,7 +167,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                 ),
             )
             GoodsDetailActivity.start(
-                activity = activity,
+                context = activity,
                 goodsId = storeGoods.goodsId,
                 fromPageInfo =
                     FromPageInfo(
@@ -176,7 +176,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                     ),
                 loadingFrameworkEntity =
                     GoodsDetailLoadingFrameworkEntity(
-                        thumbUrl = storeGoods.goodsImageUrl,
+                        goodsImageUrl = storeGoods.goodsImageUrl,
                         goodsName = storeGoods.goodsName,
                     ),
             )

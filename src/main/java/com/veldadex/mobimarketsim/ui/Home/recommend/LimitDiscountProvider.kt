@@ -32,7 +32,7 @@ import com.veldadex.mobimarketsim.ui.Home.HomeItem
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver
 import com.veldadex.okhttputils.utils.JsonUtils
-import util.json.array.forEachObject
+import app.util.forEachObject
 
 /**
  * Binds home rows of view type 1035 to the limited-time discount layout.
@@ -120,7 +120,7 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
             // Cell width is a third of the screen minus 52dp; for example, a 1080px screen at
             // density 3 gives (1080 - 156) / 3 = 308px.
             var ad = LimitDiscountGoodsAdapter(goodsList, goodsList.size == 3, (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(mContext, 52f)) / 3).apply {
-                setItemClickListener {
+                itemClickListener = {
 
                     // Uses the goods item's own seat_id, not the row's.
                     val rData = ClickReportData(pageId, "click", "", it.seat_id, it.goods_name, "", ReportHelper.getCurrentPageParams().apply {

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.State
-import app.util.JsonUtils
+import app.util.forEachObject
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -27,7 +27,7 @@ class NavigationItemProvider(private val clickListener: ItemClickListener?): Bas
         // index follows the order of the item array and becomes each title's position. The click
         // callback scrolls to that position.
         var index = 0
-        JsonUtils.forEachObject(data.data.optJSONArray("item")) {
+        data.data.optJSONArray("item")?.forEachObject {
             titleList.add(
                 NavigationTitleInfo(
                     false,

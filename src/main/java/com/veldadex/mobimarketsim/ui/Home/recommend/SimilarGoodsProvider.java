@@ -148,7 +148,7 @@ public class SimilarGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
         rlRecommend.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
             protected void onClick(View v, String buttonContent) {
-                GoodsDetailActivity.LAUNCHER.launch(context, goods.optString("goods_id"), new FromPageInfo("recommend_good_stuff_detail_similar", goods.optString("goods_commonid", ""), goods.optString("seat_id", "")), null);
+                GoodsDetailActivity.Companion.start(context, goods.optString("goods_id"), new FromPageInfo("recommend_good_stuff_detail_similar", goods.optString("goods_commonid", ""), goods.optString("seat_id", "")), null);
             }
         });
 

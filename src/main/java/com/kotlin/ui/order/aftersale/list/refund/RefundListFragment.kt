@@ -118,9 +118,9 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
         }
 
         adapter.setTemplateGoodsClickListener { item ->
-            GoodsDetailActivity.launch(context, item.goodsId, source = FromPageInfo("recommend_userCenter_afterSalesOrder", "", item.seatId),
-                goodsDetailLoadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(item.goodsImageUrl, item.goodsName),
-                algorithmModuleName = item.recommendAlgorithmVersion,
+            GoodsDetailActivity.start(context, item.goodsId, fromPageInfo = FromPageInfo("recommend_userCenter_afterSalesOrder", "", item.seatId),
+                loadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(item.goodsImageUrl, item.goodsName),
+                recommendAlgorithmVersion = item.recommendAlgorithmVersion,
                 orderOriginInfo = OrderOriginInfo(item.sceneId, item.serviceFlow, item.recallMethod, item.rankMethod))
             item.run {
                 ReportHelper.getCurrentPageParams().also { map ->

@@ -98,7 +98,7 @@ class RefundListViewModel : BaseViewModel() {
             if (!goodsList.isNullOrEmpty()) {
                 val templateData = TemplateGoodsApiData(
                     config = TemplateConfigApiData("#f3f3f3", true, "0", "0"),
-                    goodsList = goodsData.recommendGoodsList
+                    goodsItemList = goodsData.recommendGoodsList
                 )
                 // All goods in this page become one list item built from the template.
                 recommendItems.value = listOf(buildGoodsItems(templateData))

@@ -105,10 +105,10 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
                     buildGoodsItems(
                         TemplateGoodsApiData(
                             config = TemplateConfigApiData(
-                                bgColor = "#f3f3f3",
-                                showFavoriteButton = true,
-                                proportionWidth = "0",
-                                proportionHeight = "0"
+                                backgroundColor = "#f3f3f3",
+                                isCircle = true,
+                                topPaddingDp = "0",
+                                bottomPaddingDp = "0"
                             ),
                             goodsItemList = data.recommendGoodsList
                         )
@@ -136,9 +136,9 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
             returnMethods.value = list.map {
                 ReturnMethodEntity(
                     id = it.id ?: 0,
-                    methodId = it.type ?: 0,
+                    type = it.type ?: 0,
                     desc = it.desc ?: "",
-                    sortNum = it.sort ?: 0,
+                    sort = it.sort ?: 0,
                     status = it.status ?: 0,
                     afterSaleId = afterSaleId,
                     subOrderId = subOrderId

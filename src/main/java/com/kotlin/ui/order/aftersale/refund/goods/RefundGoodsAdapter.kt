@@ -23,8 +23,8 @@ class RefundGoodsAdapter(data: MutableList<RefundGood> = mutableListOf()) : Base
         helper.itemView.run {
             findViewById<ImageView>(R.id.ivGoodsImage).apply {
                 loadImage(item.goodsImage, ImageLoadOptions().apply {
-                    radius(5f.dpToPx().toInt())
-                    placeholder(R.drawable.holder)
+                    radius = 5f.dpToPx().toInt()
+                    placeholder = R.drawable.holder
                 })
             }
             findViewById<BazirimTextView>(R.id.tvGoodsName).text = item.goodsName ?: ""

@@ -1,0 +1,512 @@
+package com.kotlin.ui.goodsdetail
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.media.MediaPlayer
+import android.view.View
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.loadstatus.LoadStatusHelper
+import app.util.ContextUtils
+import app.util.formatPrice
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
+import com.facebook.drawee.view.SimpleDraweeView
+import com.kingja.loadsir.core.LoadService
+import com.kotlin.api.domain.goods.goodsdetail.GoodsDanMuAndVoiceApiData
+import com.kotlin.api.domain.goods.goodsdetail.GoodsInfoApiData
+import com.kotlin.api.domain.goods.goodsdetail.UserAddressInfo
+import com.kotlin.base.BaseVmActivity
+import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
+import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
+import com.kotlin.common.dialog.spec.model.GoodsSku
+import com.kotlin.common.exposure.ExposureImageView
+import com.kotlin.common.report.OrderOriginInfo
+import com.kotlin.page.FromPageInfo
+import com.kotlin.ui.comment.list.CommentListActivity
+import com.kotlin.ui.goodsdetail.dialog.voucher.VoucherListDialogFragment
+import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
+import com.kotlin.ui.goodsdetail.fragment.GoodsDetailMainImageFragment
+import com.kotlin.ui.goodsdetail.fragment.GoodsDetailMainVideoFragment
+import com.kotlin.ui.goodsdetail.fragment.StillSlideLeftFragment
+import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity
+import com.kotlin.ui.order.makeorder.MakeOrderActivity
+import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean
+import com.kotlin.ui.store.StoreActivity
+import com.kotlin.utils.LocationHelper
+import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.common.AppPrefs
+import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean
+import com.veldadex.mobimarketsim.selfview.BazirimTextView
+import com.veldadex.mobimarketsim.utils.ChatHelper
+import com.veldadex.mobimarketsim.utils.CustomerServiceLoader
+import com.veldadex.mobimarketsim.utils.FrescoImageHelper
+import kotlin.jvm.internal.Ref
+
+/**
+ * 商品详情页：主图、价格与活动、规格与数量、加入购物车、立即购买、收藏、优惠券入口、评价入口、分享、客服
+ */
+class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
+
+    companion object {
+        private const val GOODS_ID_KEY = "goods_id_key"
+        private const val FROM_PAGE_INFO_KEY = "from_page_info_key"
+        private const val LOADING_FRAMEWORK_KEY = "loading_framework_goods_info_key"
+        private const val RECOMMEND_ALGORITHM_VERSION_KEY = "recommend_algorithm_version_key"
+        private const val ORDER_ORIGIN_INFO_KEY = "order_origin_info_key"
+
+        /**
+         * 打开商品详情页
+         * @param fromPageInfo 来源页面，Java 调用方可传 null
+         * @param loadingFrameworkEntity 加载时先展示的商品图片和名称
+         * @param recommendAlgorithmVersion 推荐算法版本号
+         * @param orderOriginInfo 推荐来源信息，随加购、收藏、下单上报
+         */
+        @JvmStatic
+        @JvmOverloads
+        fun start(
+            context: Context?,
+            goodsId: String?,
+            fromPageInfo: FromPageInfo?,
+            loadingFrameworkEntity: GoodsDetailLoadingFrameworkEntity? = null,
+            recommendAlgorithmVersion: String? = null,
+            orderOriginInfo: OrderOriginInfo? = null
+        ) {
+            context ?: return
+            context.startActivity(Intent(context, GoodsDetailActivity::class.java).apply {
+                // Started from an application or service context there is no task to join.
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                putExtra(GOODS_ID_KEY, goodsId ?: "")
+                putExtra(FROM_PAGE_INFO_KEY, fromPageInfo)
+                putExtra(LOADING_FRAMEWORK_KEY, loadingFrameworkEntity)
+                putExtra(RECOMMEND_ALGORITHM_VERSION_KEY, recommendAlgorithmVersion ?: "")
+                putExtra(ORDER_ORIGIN_INFO_KEY, orderOriginInfo)
+            })
+        }
+    }
+
+    lateinit var loadService: LoadService<Any>
+
+    /** 来源页面信息，加购、收藏、下单时上报 */
+    var fromPageInfo: FromPageInfo? = null
+
+    public override lateinit var viewModel: GoodsDetailViewModel
+
+    /** 语音弹幕播放器 */
+    val mediaPlayer: MediaPlayer by lazy { playerFactory() }
+
+    private var mediaPlayerCreated = false
+
+    /** 主图视频页的播放器，按页码取 */
+    private val videoControllers = HashMap<Int, VideoPlayerView>()
+
+    private var goodsId: String = ""
+
+    private var orderOriginInfo: OrderOriginInfo? = null
+
+    /** 当前用户是否已收藏该商品 */
+    private var isCollected = false
+
+    /** 主图数量（不含末尾的“继续滑动”页） */
+    private var mainPicCount = 0
+
+    override fun getLayoutId(): Int = R.layout.activity_goods_detail
+
+    override fun getViewModelClass(): Class<GoodsDetailViewModel> = GoodsDetailViewModel::class.java
+
+    override fun isProgressEnabled(): Boolean = true
+
+    override fun initView() {
+        goodsId = intent.getStringExtra(GOODS_ID_KEY) ?: ""
+        fromPageInfo = intent.getParcelableExtra(FROM_PAGE_INFO_KEY)
+        orderOriginInfo = intent.getParcelableExtra(ORDER_ORIGIN_INFO_KEY)
+
+        loadService = LoadStatusHelper.getLoadSir().register(findViewById(R.id.scrollLayout)) {
+            viewModel.loadGoodsDetail(goodsId)
+        }
+
+        // 加载中先展示上一页带来的商品图片和名称
+        val loadingEntity =
+            intent.getParcelableExtra<GoodsDetailLoadingFrameworkEntity>(LOADING_FRAMEWORK_KEY)
+        if (loadingEntity?.isValid() == true) {
+            findViewById<ConstraintLayout>(R.id.clLoadingFrameworkContainer).visibility = View.VISIBLE
+            FrescoImageHelper.loadImage(
+                loadingEntity.goodsImageUrl,
+                findViewById<SimpleDraweeView>(R.id.ivLoadingFrameworkImage)
+            )
+            findViewById<BazirimTextView>(R.id.tvLoadingFrameworkName).text = loadingEntity.goodsName
+        } else {
+            findViewById<ConstraintLayout>(R.id.clLoadingFrameworkContainer).visibility = View.GONE
+        }
+
+        findViewById<ViewPager>(R.id.vpGoodsDetailMainPic).apply {
+            addOnPageChangeListener(ViewPagerLoopListener(this, this@GoodsDetailActivity))
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    updateMainPicIndicator(position)
+                    // 离开视频页时暂停视频
+                    videoControllers.filterKeys { it != position }.values.forEach { it.pauseWithShortcut() }
+                }
+            })
+        }
+    }
+
+    override fun initListener() {
+        findViewById<View>(R.id.ivGoodsDetailBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.ivGoodsDetailShare).setOnClickListener { shareGoods() }
+        findViewById<View>(R.id.clGoodsDetailSpec).setOnClickListener {
+            showSpecDialog(OpenSpecChooseDialogMethod.GOODS_DETAIL_SPEC_BAR)
+        }
+        findViewById<View>(R.id.tvGoodsDetailAddCart).setOnClickListener {
+            showSpecDialog(OpenSpecChooseDialogMethod.ADD_SHOPPING_CART)
+        }
+        findViewById<View>(R.id.tvGoodsDetailBuyNow).setOnClickListener {
+            doWhenLogin { showSpecDialog(OpenSpecChooseDialogMethod.BUY_NOW) }
+        }
+        findViewById<View>(R.id.tvGoodsDetailCollect).setOnClickListener {
+            doWhenLogin { toggleCollect() }
+        }
+        findViewById<View>(R.id.tvGoodsDetailCart).setOnClickListener {
+            ShoppingCartActivity.start(this)
+        }
+        findViewById<View>(R.id.tvGoodsDetailService).setOnClickListener { openCustomerService() }
+        findViewById<View>(R.id.clGoodsDetailVoucher).setOnClickListener {
+            val storeId = viewModel.goodsInfo.value?.storeInfo?.storeId ?: ""
+            VoucherListDialogFragment.newInstance(storeId, goodsId).showDialog(supportFragmentManager)
+        }
+        findViewById<View>(R.id.clGoodsDetailComment).setOnClickListener {
+            val goodsCommonId = viewModel.goodsInfo.value?.goodsInfo?.goodsCommonId ?: return@setOnClickListener
+            CommentListActivity.start(this, goodsId, goodsCommonId, currentFromPageInfo())
+        }
+        findViewById<View>(R.id.clGoodsDetailStore).setOnClickListener {
+            val storeId = viewModel.goodsInfo.value?.storeInfo?.storeId ?: return@setOnClickListener
+            StoreActivity.start(this, storeId, "", "", "", FromPageInfo("goods_detail", goodsId))
+        }
+        findViewById<View>(R.id.tvSendToAddress).setOnClickListener {
+            // 重新定位，定位结果通过 LocationCallback 更新配送信息
+            LocationHelper.requestLocation(LocationCallbackProvider(this).invoke())
+        }
+        findViewById<ExposureImageView>(R.id.ivVoiceStart).setOnClickListener {
+            if (it.isSelected) stopVoice() else playVoice()
+        }
+    }
+
+    override fun observeViewModel() {
+        viewModel.goodsStatus.observe(this, LoadingStatusObserver(viewModel, this))
+        viewModel.goodsInfo.observe(this) { bindGoodsInfo(it) }
+        viewModel.isLoading.observe(this) { setProgressVisible(it == true) }
+        viewModel.cartNum.observe(this) {
+            val num = it?.cartNum ?: 0
+            findViewById<BazirimTextView>(R.id.tvGoodsDetailCartNum).apply {
+                visibility = if (num > 0) View.VISIBLE else View.GONE
+                text = if (num > 99) "99+" else num.toString()
+            }
+        }
+        viewModel.addCartResult.observe(this) {
+            if (it.operateSuccess) {
+                ContextUtils.showToastById(this, R.string.add_shopping_cart_success_text)
+                viewModel.loadCartNum()
+            }
+        }
+        // 收藏成功
+        viewModel.collectResult.observe(this) {
+            if (it.operateSuccess) updateCollectState(true)
+        }
+        // 取消收藏成功
+        viewModel.operateResult.observe(this) {
+            if (it.operateSuccess) updateCollectState(false)
+        }
+        // 可领优惠券，展示前几张的名称
+        viewModel.voucherData.observe(this) { data ->
+            val titles = data?.voucherList.orEmpty()
+                .mapNotNull { it.voucherTitle?.takeIf { title -> title.isNotEmpty() } }
+                .take(3)
+            findViewById<View>(R.id.clGoodsDetailVoucher).visibility =
+                if (titles.isEmpty()) View.GONE else View.VISIBLE
+            findViewById<BazirimTextView>(R.id.tvGoodsDetailVoucher).text = titles.joinToString("  ")
+        }
+        viewModel.danMuList.observe(this) {
+            findViewById<ExposureImageView>(R.id.ivVoiceStart).visibility =
+                if (it.isNullOrEmpty() || it.all { voice -> voice.voiceUrl.isNullOrEmpty() }) View.GONE else View.VISIBLE
+        }
+    }
+
+    override fun loadData() {
+        viewModel.loadGoodsDetail(goodsId)
+        viewModel.loadCartNum()
+    }
+
+    override fun onPause() {
+        super.onPause()
+        stopVoice()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mediaPlayerCreated) mediaPlayer.release()
+        videoControllers.values.forEach { it.stopPlayback() }
+    }
+
+    private fun currentFromPageInfo(): FromPageInfo = fromPageInfo ?: FromPageInfo("")
+
+    /**
+     * 商品数据展示
+     */
+    private fun bindGoodsInfo(data: GoodsInfoApiData?) {
+        val goods = data?.goodsInfo ?: return
+        bindMainPics(data)
+
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailPrice).text = "¥" + formatPrice(goods.goodsPrice)
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailMarkingPrice).apply {
+            // 市场价高于售价时显示划线价
+            visibility = if (goods.goodsMarkingPrice > goods.goodsPrice) View.VISIBLE else View.GONE
+            text = "¥" + formatPrice(goods.goodsMarkingPrice)
+            paint.isStrikeThruText = true
+        }
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailName).text = goods.goodsName ?: ""
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailSaleNum).text =
+            ContextUtils.replaceResourceString(this, R.string.sale_count_with_num_text, "0", goods.goodsSaleNum)
+
+        // 进行中的营销活动名称
+        val promotions = data.goodsInActivityStartList
+            ?.mapNotNull { it.activityName?.takeIf { name -> name.isNotEmpty() } }
+            .orEmpty()
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailPromotion).apply {
+            visibility = if (promotions.isEmpty()) View.GONE else View.VISIBLE
+            text = promotions.joinToString("  ")
+        }
+
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailSpec).setText(R.string.please_choose_spec)
+
+        updateDelivery(data.userAddressInfo, goods.goodsFreight)
+
+        val commentCount = data.goodsCommentInfo?.evaluationTotalCount ?: 0
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailCommentCount).text =
+            getString(R.string.evaluation_goods_content) + "($commentCount)"
+
+        val store = data.storeInfo
+        findViewById<View>(R.id.clGoodsDetailStore).visibility =
+            if (store?.storeId.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (store != null) {
+            FrescoImageHelper.loadImage(
+                store.storeProfileImage,
+                findViewById<SimpleDraweeView>(R.id.ivGoodsDetailStoreAvatar)
+            )
+            findViewById<BazirimTextView>(R.id.tvGoodsDetailStoreName).text = store.storeName ?: ""
+        }
+
+        updateCollectState(data.userOperateForThisGoods?.isCollect == 1)
+
+        // 下架或售罄时不能加购和购买
+        val reason = when {
+            goods.goodsState != 1 -> getString(R.string.off_shelve)
+            viewModel.totalStorage <= 0 -> getString(R.string.sell_out_text)
+            else -> null
+        }
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailCanNotBuy).apply {
+            visibility = if (reason == null) View.GONE else View.VISIBLE
+            text = reason ?: ""
+        }
+        findViewById<View>(R.id.tvGoodsDetailAddCart).isEnabled = reason == null
+        findViewById<View>(R.id.tvGoodsDetailBuyNow).isEnabled = reason == null
+    }
+
+    /**
+     * 主图轮播：商品主图（不含追加的规格图），末尾是继续滑动查看推荐的提示页
+     */
+    private fun bindMainPics(data: GoodsInfoApiData) {
+        val viewPager = findViewById<ViewPager>(R.id.vpGoodsDetailMainPic)
+        if (viewPager.adapter != null) return
+        val pics = data.goodsInfo?.goodsMainPicList
+            ?.filter { it.imageType != 2 && !it.imageUrl.isNullOrEmpty() }
+            .orEmpty()
+        mainPicCount = pics.size
+        val fragments = ArrayList<Fragment>()
+        pics.forEachIndexed { index, pic ->
+            val videoUrl = pic.videoUrl
+            if (!videoUrl.isNullOrEmpty()) {
+                // 有视频的主图：播放器按页码交给视频页使用
+                videoControllers[index] = VideoPlayerView(this).apply { videoPath = videoUrl }
+                fragments.add(GoodsDetailMainVideoFragment.newInstance(index, pic.imageUrl ?: "", null, 0))
+            } else {
+                fragments.add(GoodsDetailMainImageFragment.newInstance(pic.imageUrl ?: "", null, 0))
+            }
+        }
+        if (fragments.isNotEmpty()) {
+            fragments.add(StillSlideLeftFragment.newInstance(0))
+        }
+        viewPager.adapter = object : FragmentStatePagerAdapter(
+            supportFragmentManager,
+            BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
+        ) {
+            override fun getCount(): Int = fragments.size
+            override fun getItem(position: Int): Fragment = fragments[position]
+        }
+        updateMainPicIndicator(0)
+        findViewById<ConsecutiveScrollerLayout>(R.id.scrollLayout).post(
+            ScrollToTopRunnable(findViewById(R.id.scrollLayout))
+        )
+    }
+
+    private fun updateMainPicIndicator(position: Int) {
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailMainPicIndicator).apply {
+            visibility = if (mainPicCount > 1) View.VISIBLE else View.GONE
+            text = "${minOf(position + 1, mainPicCount)}/$mainPicCount"
+        }
+    }
+
+    /** 主图视频页对应的播放器，按页码取 */
+    fun getVideoControllers(): Map<Int, VideoPlayerView> = videoControllers
+
+    /**
+     * 更新配送地址和运费
+     */
+    fun updateDelivery(addressInfo: UserAddressInfo?, freight: Double?) {
+        val address = addressInfo?.userDisplayAddress
+        findViewById<BazirimTextView>(R.id.tvSendToAddress).text = address?.addressText ?: ""
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailFreight).text =
+            if (!address?.unableShipmentHintContent.isNullOrEmpty()) {
+                address?.unableShipmentHintContent
+            } else {
+                ContextUtils.replaceResourceString(this, R.string.address_freight_money, "20", formatPrice(freight ?: 0.0))
+            }
+    }
+
+    /**
+     * 打开规格弹窗，选好规格后按打开方式加购或下单
+     */
+    private fun showSpecDialog(method: OpenSpecChooseDialogMethod) {
+        val data = viewModel.goodsInfo.value ?: return
+        val goodsCommonId = data.goodsInfo?.goodsCommonId ?: return
+        val address = data.userAddressInfo?.userDisplayAddress
+        SpecChooseDialogFragment.newInstance(
+            method,
+            goodsId,
+            specApiData = viewModel.goodsSpec,
+            goodsSpuId = goodsCommonId,
+            goodsSkuId = goodsId,
+            unableShipmentsReason = address?.unableShipmentHintContent,
+            orderOriginInfo = orderOriginInfo ?: OrderOriginInfo(""),
+            addressId = address?.addressId ?: ""
+        ).apply {
+            when (method) {
+                OpenSpecChooseDialogMethod.BUY_NOW -> {
+                    addToCartListener = { sku, count -> buyNow(sku, count) }
+                    buyNowListener = { sku, count -> buyNow(sku, count) }
+                }
+                OpenSpecChooseDialogMethod.ADD_SHOPPING_CART -> {
+                    addToCartListener = { sku, count -> addToCart(sku, count) }
+                    buyNowListener = { sku, count -> addToCart(sku, count) }
+                    confirmListener = this@GoodsDetailActivity::addToCart
+                }
+                else -> {
+                    // 规格条：左侧按钮加入购物车，右侧按钮立即购买
+                    confirmListener = this@GoodsDetailActivity::addToCart
+                    addToCartListener = { sku, count -> doWhenLogin { buyNow(sku, count) } }
+                    buyNowListener = { sku, count -> doWhenLogin { buyNow(sku, count) } }
+                }
+            }
+        }.showSpecDialog(supportFragmentManager, this)
+    }
+
+    private fun addToCart(sku: GoodsSku) = addToCart(sku, 1)
+
+    private fun addToCart(sku: GoodsSku, count: Int) {
+        viewModel.addGoodsToCart(sku, count, fromPageInfo, orderOriginInfo)
+    }
+
+    private fun buyNow(sku: GoodsSku, count: Int) {
+        MakeOrderActivity.start(
+            this,
+            viewModel.goodsInfo.value?.userAddressInfo?.userDisplayAddress?.addressId,
+            makeOrderGoodsInfoList = arrayOf(MakeOrderGoodsInfoBean(sku.skuId, count)),
+            orderFromSource = currentFromPageInfo(),
+            orderOriginInfo = orderOriginInfo ?: OrderOriginInfo("")
+        )
+    }
+
+    private fun toggleCollect() {
+        if (isCollected) {
+            viewModel.loadFavoriteStatus(goodsId)
+        } else {
+            viewModel.setCollectGoods(goodsId, fromPageInfo, orderOriginInfo)
+        }
+    }
+
+    private fun updateCollectState(collected: Boolean) {
+        isCollected = collected
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailCollect).apply {
+            isSelected = collected
+            setText(if (collected) R.string.collected else R.string.goods_detail_collect)
+        }
+    }
+
+    /**
+     * 用系统分享发送商品链接
+     */
+    private fun shareGoods() {
+        val share = viewModel.goodsInfo.value?.goodsShareInfo ?: return
+        val url = share.shareUrl ?: return
+        val text = listOfNotNull(share.shareTitle, share.shareContent, url)
+            .filter { it.isNotEmpty() }
+            .joinToString("\n")
+        val intent = Intent(Intent.ACTION_SEND).apply {
+            type = "text/plain"
+            putExtra(Intent.EXTRA_SUBJECT, share.shareTitle ?: "")
+            putExtra(Intent.EXTRA_TEXT, text)
+        }
+        startActivity(Intent.createChooser(intent, share.shareTitle ?: ""))
+    }
+
+    private fun openCustomerService() {
+        CustomerServiceLoader.loadServiceGroup(object : CustomerServiceLoader.LoadCallback() {
+            override fun onLoaded(config: ServiceGroupConfigBean.DatasBean) {
+                ChatHelper.openServiceChat(
+                    this@GoodsDetailActivity,
+                    config.qiyu_group_goods_detail,
+                    AppPrefs.getInstance(this@GoodsDetailActivity).getUserId()
+                )
+            }
+        })
+    }
+
+    /**
+     * 依次播放语音弹幕
+     */
+    private fun playVoice() {
+        val voices = viewModel.danMuList.value
+            ?.filter { !it.voiceUrl.isNullOrEmpty() }
+            .orEmpty()
+        if (voices.isEmpty()) return
+        mediaPlayerCreated = true
+        val index = Ref.IntRef()
+        // A clip still pending after stopVoice is prepared but not started.
+        mediaPlayer.setOnPreparedListener {
+            if (findViewById<ExposureImageView>(R.id.ivVoiceStart).isSelected) it.start()
+        }
+        val listener = VoiceCompletionListener(this, index, voices)
+        mediaPlayer.setOnCompletionListener(listener)
+        findViewById<ExposureImageView>(R.id.ivVoiceStart).isSelected = true
+        VoicePrepareRunnable(listener).run()
+    }
+
+    private fun stopVoice() {
+        val voiceButton = findViewById<ExposureImageView>(R.id.ivVoiceStart) ?: return
+        if (mediaPlayerCreated && voiceButton.isSelected) {
+            // reset is allowed in every player state, also while a clip is still preparing.
+            mediaPlayer.reset()
+        }
+        onVoicePlaybackEnded()
+    }
+
+    /** 语音弹幕全部播放完 */
+    fun onVoicePlaybackEnded() {
+        findViewById<ExposureImageView>(R.id.ivVoiceStart)?.isSelected = false
+    }
+
+    fun showToast(message: String?) {
+        ContextUtils.showToast(this, message ?: "")
+    }
+}

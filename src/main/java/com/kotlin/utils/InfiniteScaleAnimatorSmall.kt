@@ -1,0 +1,29 @@
+package com.kotlin.utils
+
+import android.animation.Animator
+import android.animation.ObjectAnimator
+import android.animation.PropertyValuesHolder
+import android.animation.ValueAnimator
+import android.view.View
+import android.view.animation.AccelerateDecelerateInterpolator
+import androidx.lifecycle.LifecycleOwner
+
+/**
+ * 小幅度放大缩小动画：View 在原大小与 1.08 倍之间往返，无限循环
+ */
+class InfiniteScaleAnimatorSmall(view: View, lifecycleOwner: LifecycleOwner?) :
+    LifecycleViewAnimator(view, lifecycleOwner) {
+
+    override fun createAnimator(): Animator {
+        return ObjectAnimator.ofPropertyValuesHolder(
+            view,
+            PropertyValuesHolder.ofFloat(View.SCALE_X, 1f, 1.08f, 1f),
+            PropertyValuesHolder.ofFloat(View.SCALE_Y, 1f, 1.08f, 1f)
+        ).apply {
+            duration = 1000
+            interpolator = AccelerateDecelerateInterpolator()
+            repeatCount = ValueAnimator.INFINITE
+            repeatMode = ValueAnimator.RESTART
+        }
+    }
+}
