@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -27,6 +28,11 @@ public abstract class BasePopupWindow {
     private MaskLayout maskLayout;
     private View contentView;
     private int backgroundColor = DEFAULT_BACKGROUND;
+    private int popupGravity = Gravity.BOTTOM | Gravity.START;
+    private int offsetX;
+    private int offsetY;
+    private Animation showAnimation;
+    private Animation dismissAnimation;
 
     public BasePopupWindow(Context context) {
         this.context = context;
@@ -56,6 +62,39 @@ public abstract class BasePopupWindow {
     }
 
     /**
+     * Where the content sits by the anchor: TOP puts it above (otherwise below), END aligns its
+     * right edge with the anchor's (otherwise the left edges line up).
+     */
+    public BasePopupWindow setPopupGravity(int gravity) {
+        popupGravity = gravity;
+        return this;
+    }
+
+    /** Moves the content right (negative: left) by this many pixels from its anchored place. */
+    public BasePopupWindow setOffsetX(int x) {
+        offsetX = x;
+        return this;
+    }
+
+    /** Moves the content down (negative: up) by this many pixels from its anchored place. */
+    public BasePopupWindow setOffsetY(int y) {
+        offsetY = y;
+        return this;
+    }
+
+    /** Played on the content each time the popup is shown. */
+    public BasePopupWindow setShowAnimation(Animation animation) {
+        showAnimation = animation;
+        return this;
+    }
+
+    /** Played on the content before the popup closes; the popup closes when it ends. */
+    public BasePopupWindow setDismissAnimation(Animation animation) {
+        dismissAnimation = animation;
+        return this;
+    }
+
+    /**
      * Shows the content under the anchor, moved left or up as needed to stay on screen; centred
      * when the anchor is null.
      */
@@ -70,12 +109,38 @@ public abstract class BasePopupWindow {
         }
         maskLayout.anchor = anchorView;
         popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
+        if (showAnimation != null && contentView != null) {
+            contentView.startAnimation(showAnimation);
+        }
     }
 
     public void dismiss() {
-        if (popupWindow != null && popupWindow.isShowing()) {
-            popupWindow.dismiss();
+        if (popupWindow == null || !popupWindow.isShowing()) {
+            return;
         }
+        if (dismissAnimation != null && contentView != null && !dismissAnimation.hasStarted()) {
+            dismissAnimation.setAnimationListener(new Animation.AnimationListener() {
+                @Override
+                public void onAnimationStart(Animation animation) {
+                }
+
+                @Override
+                public void onAnimationEnd(Animation animation) {
+                    animation.setAnimationListener(null);
+                    animation.reset();
+                    if (popupWindow.isShowing()) {
+                        popupWindow.dismiss();
+                    }
+                }
+
+                @Override
+                public void onAnimationRepeat(Animation animation) {
+                }
+            });
+            contentView.startAnimation(dismissAnimation);
+            return;
+        }
+        popupWindow.dismiss();
     }
 
     private View decorView() {
@@ -144,7 +209,15 @@ public abstract class BasePopupWindow {
                 anchor.getLocationOnScreen(anchorPos);
                 getLocationOnScreen(selfPos);
                 x = anchorPos[0] - selfPos[0];
-                y = anchorPos[1] - selfPos[1] + anchor.getHeight();
+                if ((Gravity.getAbsoluteGravity(popupGravity, getLayoutDirection())
+                        & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT) {
+                    x += anchor.getWidth() - width;
+                }
+                y = (popupGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.TOP
+                        ? anchorPos[1] - selfPos[1] - height
+                        : anchorPos[1] - selfPos[1] + anchor.getHeight();
+                x += offsetX;
+                y += offsetY;
             } else {
                 x = (getWidth() - width) / 2;
                 y = (getHeight() - height) / 2;

@@ -102,7 +102,7 @@ fun View.obtainViewSizeBeforeLayout(callback: (width: Int, height: Int) -> Unit)
 /**
  * 忽略与上次点击间隔不超过 500ms 的点击
  */
-fun View.onContinuousClick(callback: View.() -> Unit) {
+fun View.onContinuousClick(callback: () -> Unit) {
     setOnClickListener(object : View.OnClickListener {
         override fun onClick(v: View?) {
             val cTime = System.currentTimeMillis()

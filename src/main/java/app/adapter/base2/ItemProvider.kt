@@ -11,10 +11,10 @@ import com.veldadex.mobimarketsim.R
 abstract class ItemProvider<T : MultiItemEntity> : BaseItemProvider<T, BaseViewHolder>() {
 
     /**
-     * Subclasses bind by overriding convert (bound every time) or bindData. bindData is skipped when
-     * the view's tag already holds this data's toString, so a recycled view showing equal data is not rebound.
+     * Final, so subclasses bind only through bindData. Binding is skipped when the view's tag
+     * already holds this data's toString, so a recycled view showing equal data is not rebound.
      */
-    override fun convert(helper: BaseViewHolder, data: T, position: Int) {
+    final override fun convert(helper: BaseViewHolder, data: T, position: Int) {
         val itemViewTag = helper.itemView.getTag(R.id.item_already_set_data_string_id)
         //避免同一个item的view被重复设置
         val itemViewSetDataString = itemViewTag?.toString()
@@ -28,7 +28,7 @@ abstract class ItemProvider<T : MultiItemEntity> : BaseItemProvider<T, BaseViewH
         }
     }
 
-    open fun bindData(helper: BaseViewHolder, data: T, position: Int) {}
+    abstract fun bindData(helper: BaseViewHolder, data: T, position: Int)
 
     override fun onLongClick(helper: BaseViewHolder, data: T, position: Int): Boolean {
         return false

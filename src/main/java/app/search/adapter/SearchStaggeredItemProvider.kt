@@ -81,7 +81,7 @@ class SearchStaggeredItemProvider(
         itemView.findViewById<TagTextView>(R.id.tvGoodsName).run {
             // When goodsFreight is exactly 0.0, the name is drawn with goodsLabel as a tag and 8px
             // extra line spacing. Any other value shows the name alone.
-            if (data.goodsFreight == 0.0) {
+            if (data.goodsFreight == 0f) {
                 setTagText(data.goodsLabel, data.goods_name)
                 setLineSpacing(8F, 1F)
             } else {

@@ -14,7 +14,7 @@ import com.veldadex.mobimarketsim.R
 class ScrollToBottomProvider(private val recyclerView: RecyclerView? = null) : ItemProvider<TemplateFooterEntity>() {
 
 
-    override fun convert(helper: BaseViewHolder, data: TemplateFooterEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateFooterEntity, position: Int) {
         val itemView = helper.itemView
         // Hidden until the posted measurement runs, so the item never shows at its unpadded
         // position.

@@ -39,8 +39,8 @@ class CommonPicPreviewActivity : BaseVmActivity<PreviewBase>() {
     /**
      * 获取屏幕的宽、高
      */
-    private val screenHeight by lazy { DisplayUtils.getScreenHeight(this) }
-    private val screenWidth by lazy { DisplayUtils.getScreenWidth(this) }
+    private val screenHeight by lazy { DisplayUtils.getScreenHeight(this).toFloat() }
+    private val screenWidth by lazy { DisplayUtils.getScreenWidth(this).toFloat() }
 
     /**
      * 获取各个item在原界面的Rect

@@ -25,7 +25,7 @@ class Home30Adapter(data: MutableList<Home30Goods>,private val reportListener: (
                 centerCrop = false
             })
             // The progress text and bar are only shown when isStartAlias is 1.
-            if (item!!.isStartAlias == 1) {
+            if (item!!.isStart == 1) {
                 tvSecondKillProgress.visibility = View.VISIBLE
                 rlProgress.visibility = View.VISIBLE
             } else {
@@ -111,7 +111,7 @@ class Home30Adapter(data: MutableList<Home30Goods>,private val reportListener: (
             }
             // Clicks report the item's jump config, seat id and model title.
             llAllBg.setOnClickListener {
-                reportListener?.invoke("" + item!!.jumpConfig.targetType, "" + item!!.jumpConfig.targetValue,null, TemplateClickReportData("click", "", "" + item!!.seatIdAlias, "" + item!!.modelTitle, "", mutableMapOf()))
+                reportListener?.invoke("" + item!!.jumpConfig.targetType, "" + item!!.jumpConfig.targetValue,null, TemplateClickReportData("click", "", "" + item!!.seatId, "" + item!!.modelTitle, "", mutableMapOf()))
             }
         }
     }

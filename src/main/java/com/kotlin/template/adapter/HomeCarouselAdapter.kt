@@ -44,7 +44,7 @@ class HomeCarouselAdapter(data: MutableList<IconItemData>,
             if (urlList.isNotEmpty()) {
                 findViewById<CircleCornerCarouselViewPager>(R.id.cvpHome24).setAdapter(BannerPagerAdapter(context, urlList, null).apply {
                     // Page arguments are ignored, so every page opens the same target.
-                    this.clickListener = { _, _, _, _ ->
+                    setOnItemClickListener { _, _, _, _ ->
                         // 根据类型跳转或点击
                         if (TextUtils.equals("gc_id", "${item.jumpConfig.targetType}")) {
                             itemClickListener?.invoke("${item.jumpConfig.targetType}", "${item.jumpConfig.targetValue}", "${item.title}",

@@ -38,8 +38,8 @@ class LimitDiscountGoodsAdapter(datas: MutableList<LimitDiscountGoods2>,
         with(helper.itemView) {
             // 上报曝光数据
             findViewById<ExposureCardView>(R.id.fCardView).setExposureBindData(TemplateExposureReportData("exposure", item.seatId ?: "", item.goodsName ?: "", "", mutableMapOf(
-                "goods_id" to item.goodsId,
-                "goods_commonid" to item.goodsCommonId,
+                "goods_id" to (item.goodsId ?: ""),
+                "goods_commonid" to (item.goodsCommonId ?: ""),
             )))
             val ivTitle = findViewById<AttachDraweeView>(R.id.ivGoods)
             val ivTag = findViewById<ImageView>(R.id.ivGoodsActivityTag)
@@ -70,7 +70,7 @@ class LimitDiscountGoodsAdapter(datas: MutableList<LimitDiscountGoods2>,
                 cardView.layoutParams = layoutParams
             }
             // 设置圆角
-            findViewById<ExposureCardView>(R.id.fCardView).setCorner(DisplayUtils.dip2px(mContext, 5f))
+            findViewById<ExposureCardView>(R.id.fCardView).setCorner(DisplayUtils.dip2px(mContext, 5f).toFloat())
             val ivImage = findViewById<AttachDraweeView>(R.id.ivGoods)
             val imageUrl = item.goodsImageUrl
             ivImage.loadImage(imageUrl, ImageLoadOptions().apply { centerCrop = false })
@@ -91,8 +91,8 @@ class LimitDiscountGoodsAdapter(datas: MutableList<LimitDiscountGoods2>,
                 // the target page.
                 clickListener?.invoke("goods_id", item.goodsId ?: "", mapOf("goodsImageUrl" to (item.goodsImageUrl ?: ""), "goodsName" to (item.goodsName ?: "")),
                     TemplateClickReportData("click", "", item.seatId ?: "", item.goodsName ?: "", "", mutableMapOf(
-                        "goods_id" to item.goodsId,
-                        "goods_commonid" to item.goodsCommonId
+                        "goods_id" to (item.goodsId ?: ""),
+                        "goods_commonid" to (item.goodsCommonId ?: "")
                     ))
                 )
             }

@@ -30,7 +30,7 @@ internal class SpecialTemplateProvider(
 ) : ItemProvider<TemplateSpecialEntity>() {
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun convert(helper: BaseViewHolder, data: TemplateSpecialEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateSpecialEntity, position: Int) {
         helper.itemView.apply {
 
             findViewById<ConstraintLayout>(R.id.clRoot).setPadding(0 , data.topPaddingPx , 0 , data.bottomPaddingPx)

@@ -10,6 +10,7 @@ import app.util.priceHtml
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.template.entity.ImageData
+import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import kotlinx.android.synthetic.main.view_home9_image_banner.view.*
 

@@ -29,10 +29,10 @@ import com.veldadex.mobimarketsim.selfview.circleviewpager.ViewDot
     layout = R.layout.item_home9_banner
 )
 @SuppressLint("NonConstantResourceId")
-class BannerProvider(private val clickCallback: ((String?, String, Map<String, String?>, TemplateClickReportData) -> Unit)?, private val scrollIdleCallback: (()->Unit)? = null) :
+class BannerProvider(private val clickCallback: ((String?, String?, Map<String, String?>?, TemplateClickReportData) -> Unit)?, private val scrollIdleCallback: (()->Unit)? = null) :
     ItemProvider<HomeBannerEntity>() {
 
-    override fun convert(helper: BaseViewHolder, data: HomeBannerEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: HomeBannerEntity, position: Int) {
         // The main carousel must get its adapter before setupIndicator attaches the page listener
         // to the same pager.
         helper.itemView.apply {

@@ -25,7 +25,7 @@ import kotlinx.android.synthetic.main.item_home9_wall_bulletin.view.*
     viewType = 2000005
 )
 class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
-    override fun convert(helper: BaseViewHolder, data: WallBulletinEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: WallBulletinEntity, position: Int) {
         // Only an empty title gets the fallback label. A whitespace-only title is shown as is.
         helper.itemView.tvTitle.text = data.wallBulletinTitle.ifEmpty { "NOVAMART HOT" }
         helper.itemView.tvTitle.paint.run {

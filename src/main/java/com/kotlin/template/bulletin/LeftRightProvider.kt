@@ -22,14 +22,14 @@ import com.veldadex.mobimarketsim.selfview.circleviewpager.PagerImageLoader
     layout = R.layout.item_home9_left_right
 )
 @SuppressLint("NonConstantResourceId")
-class LeftRightProvider(private val clickCallback: ((String?, String, Map<String, String?>, TemplateClickReportData) -> Unit)?) :
+class LeftRightProvider(private val clickCallback: ((String?, String?, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :
     ItemProvider<LeftRightImage>() {
 
     /**
      * There are two titles and four sub carousels, bound the same way as the top and bottom block
      * in BannerProvider.
      */
-    override fun convert(helper: BaseViewHolder, data: LeftRightImage, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: LeftRightImage, position: Int) {
         helper.itemView.apply {
             findViewById<BazirimTextView>(R.id.tvTitleOne).apply {
                 text = data.titleOne

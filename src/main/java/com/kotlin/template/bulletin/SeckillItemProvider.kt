@@ -12,6 +12,7 @@ import com.kotlin.template.TemplateBinder
 import com.kotlin.template.TemplateCallback
 import com.kotlin.template.entity.SeckillEntity
 import com.kotlin.utils.CountdownTimer
+import com.kotlin.utils.loadImage
 import com.veldadex.mobimarketsim.R
 import app.adapter.base2.ItemProvider
 import kotlinx.android.synthetic.main.item_home9_seckill.view.*
@@ -33,7 +34,7 @@ class SeckillItemProvider(
     private val countDownLazy = lazy { CountdownTimer(false) }
 
     @SuppressLint("SimpleDateFormat")
-    override fun convert(helper: BaseViewHolder, data: SeckillEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: SeckillEntity, position: Int) {
         helper.itemView.run {
             tvTitle.text = data.title
 

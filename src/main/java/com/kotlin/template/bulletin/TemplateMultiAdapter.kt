@@ -9,7 +9,7 @@ import com.kotlin.template.TemplateCallback
 
 class TemplateMultiAdapter(
     data: List<MultiItemEntity> = mutableListOf(),
-    val onTemplateItemClick: ((String?, String, Map<String, String?>, TemplateClickReportData) -> Unit)?,
+    val onTemplateItemClick: ((String?, String?, Map<String, String?>?, TemplateClickReportData?) -> Unit)?,
     private val scrollIdleCallback: (() -> Unit)? = null
 ) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 

@@ -18,7 +18,7 @@ class GridShadowItemDecoration : RecyclerView.ItemDecoration() {
         parent.adapter?.let {
             val itemViewType = it.getItemViewType(parent.getChildAdapterPosition(view))
 
-            if (itemViewType in TemplateAdapter.shadowViewTypes()) {
+            if (itemViewType in TemplateAdapter.fullSpanTypes) {
                 // The cast requires a StaggeredGridLayoutManager; any other layout manager throws
                 // ClassCastException here.
                 val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams

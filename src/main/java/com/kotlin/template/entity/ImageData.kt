@@ -6,7 +6,7 @@ package com.kotlin.template.entity
 data class ImageData(
         val imageUrl: String,
         val imageTargetType: String,
-        val imageTargerValue: String,
+        val imageTargetValue: String,
         val imageSetId: String,
         val price: String
         )

@@ -1,12 +1,27 @@
 package com.kotlin.template.entity
 
+import android.os.Parcel
 import android.os.Parcelable
 import android.text.Spanned
+import android.text.SpannedString
+import android.text.TextUtils
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.template.TemplateConfig
+import kotlinx.android.parcel.Parceler
 import kotlinx.android.parcel.Parcelize
+import kotlinx.android.parcel.TypeParceler
+
+/**
+ * Spanned 经 TextUtils 写入 Parcel，读回时保留样式
+ */
+object SpannedParceler : Parceler<Spanned> {
+    override fun create(parcel: Parcel): Spanned = SpannedString(TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel))
+
+    override fun Spanned.write(parcel: Parcel, flags: Int) = TextUtils.writeToParcel(this, parcel, flags)
+}
 
 @Parcelize
+@TypeParceler<Spanned, SpannedParceler>
 data class TemplateGoodsItemEntity(
     val config: TemplateConfig?,
     val isCNEnvironment: Boolean,

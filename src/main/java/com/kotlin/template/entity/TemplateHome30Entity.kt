@@ -9,7 +9,7 @@ import com.kotlin.utils.JumpConfig
  * Each instance gets its own newly built default config.
  */
 data class TemplateHome30Entity(
-        override val config: TemplateConfig? = TemplateConfig("#f3f3f3", false, 0, 0),
+        val config: TemplateConfig? = TemplateConfig("#f3f3f3", false, 0, 0),
         val backgroundImage: String,
         val showCountDown: Boolean,
         val countDown: Long,

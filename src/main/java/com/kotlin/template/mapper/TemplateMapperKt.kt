@@ -5,6 +5,7 @@ import androidx.core.text.HtmlCompat
 import app.util.formatPrice
 import app.util.isValidText
 import app.util.priceHtml
+import app.util.priceSpanned
 
 import app.util.splitList
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -64,8 +65,8 @@ import com.kotlin.template.entity.PicInfo
 import com.kotlin.template.entity.TemplateMultiPicItemEntity
 import com.kotlin.template.entity.TemplateActivityGoodsInWarmItemEntity
 import com.kotlin.template.entity.TemplateNavigationEntity
-import com.kotlin.template.entity.GoodsEntity
-import com.kotlin.template.entity.ReduceGoodsEntity
+import com.kotlin.template.entity.TemplateActivityGoodsItemEntity
+import com.kotlin.template.entity.TemplateActivityGoodsReduceIngItemEntity
 import com.kotlin.template.entity.TemplateNavigationTitleEntity
 import com.kotlin.template.entity.TemplateBItem
 import com.kotlin.template.entity.TemplateBItemEntity
@@ -548,7 +549,7 @@ fun buildActivityGoods(
                 onFloor
             )
         } else if (config?.activityGoodsStyle == "line") {
-            ReduceGoodsEntity(
+            TemplateActivityGoodsReduceIngItemEntity(
                 config2,
                 goodsItem.goodsId ?: "",
                 goodsItem.goodsCommonId ?: "",
@@ -574,7 +575,7 @@ fun buildActivityGoods(
                 onFloor
             )
         } else if (config?.activityGoodsStyle == "arc") {
-            GoodsEntity(
+            TemplateActivityGoodsItemEntity(
                 config2,
                 goodsItem.goodsId ?: "",
                 goodsItem.goodsCommonId ?: "",
@@ -1119,8 +1120,8 @@ fun buildHome22Item(
         data?.data ?: "",
         data?.groupbuyId ?: "",
         data?.groupbuyItemId ?: "",
-        isRank = isRank ?: false,
-        onFloor = onFloor
+        isSpikeActivity = isRank ?: false,
+        isNavigationItem = onFloor
     )
 }
 fun buildNavigation(data: TemplateNavigationApiData?, onFloor: Boolean): List<MultiItemEntity> {
@@ -1324,7 +1325,7 @@ fun buildGoodsItems(data: TemplateGoodsApiData?, onFloor: Boolean? = false): Lis
                 item.greenTagName,
                 item.redTagName,
                 price,
-                price.formatPrice(),
+                price.priceSpanned(),
                 item.showUseVoucherPriceText ?: false,
                 item.voucherIcon == "1",
                 item.goodsMarketPrice ?: "",
@@ -1346,7 +1347,7 @@ fun buildGoodsItems(data: TemplateGoodsApiData?, onFloor: Boolean? = false): Lis
                 item.abValue ?: "",
                 item.recommendAlgorithmVersion,
                 item.goodsClickJumpType == "1" || data.config?.goodsClickJumpType == "1",
-                onFloor = onFloor ?: false
+                isNavigationItem = onFloor ?: false
             )
         )
     }

@@ -81,7 +81,7 @@ class NavigationTitleAdapter(datas: MutableList<TemplateNavigationTitleEntity>,
                 }
             }
 
-            tvTitle.text = item.titleHan.selectLocalizedString(item.title)
+            tvTitle.text = selectLocalizedString(item.titleHan, item.title)
 
             // Set again on each bind so the click passes the item now bound, not the one bound
             // when the row was created.

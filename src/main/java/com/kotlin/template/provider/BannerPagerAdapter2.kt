@@ -52,7 +52,7 @@ internal class BannerPagerAdapter2(
         }
         
         // 加载图片
-        imageView.showImage(banner.imageUrl)
+        imageView.loadImage(banner.imageUrl)
         
         // 设置点击事件
         imageView.setOnClickListener {

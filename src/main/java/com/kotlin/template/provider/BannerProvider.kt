@@ -25,7 +25,7 @@ import app.adapter.base.BaseProvider
 @ItemProviderTag(layout = R.layout.template_top_banner, viewType = 8000005)
 @SuppressLint("NonConstantResourceId")
 class BannerProvider(
-    private val clickCallback: ((String, String, Map<String, String>, TemplateClickReportData) -> Unit)?,
+    private val clickCallback: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?,
     private val scrollIdleCallback: (() -> Unit)? = null
 ) : BaseProvider<TemplateTopBannerEntity>() {
 

@@ -13,7 +13,7 @@ import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.common.exposure.ExposureConstraintLayout
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.template.entity.DiscountCarnivalData2
+import com.kotlin.template.entity.TemplateDiscountCarnivalEntity
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
@@ -27,26 +27,26 @@ import app.adapter.base.BaseProvider
 @SuppressLint("NonConstantResourceId")
 class DiscountCarnivalProvider(
     val clickListener: ((scheme: String, flag: String, msg: Map<String, String>?, clickReportData: TemplateClickReportData?) -> Unit)?
-) : BaseProvider<DiscountCarnivalData2>() {
+) : BaseProvider<TemplateDiscountCarnivalEntity>() {
     /**
      * The scheme is always "discount_carnival" and targetValue is sent as the flag. The report
      * carries targetType and description.
      */
-    override fun onClick(helper: BaseViewHolder, data: DiscountCarnivalData2, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: TemplateDiscountCarnivalEntity, position: Int) {
         clickListener?.invoke(
             "discount_carnival",
-            data.targetValue,
+            data.rank,
             null,
-            TemplateClickReportData("click", "", data.targetType, data.description, "", mutableMapOf())
+            TemplateClickReportData("click", "", data.setId, data.titleDescription, "", mutableMapOf())
         )
     }
 
-    override fun convert(helper: BaseViewHolder, data: DiscountCarnivalData2, position: Int) {
+    override fun convert(helper: BaseViewHolder, data: TemplateDiscountCarnivalEntity, position: Int) {
         val view = helper.itemView
         view.findViewById<ExposureConstraintLayout>(R.id.clBackground)
             .setExposureBindData(
                 TemplateExposureReportData(
-                    "exposure", data.targetType, data.description, "", mutableMapOf()
+                    "exposure", data.setId, data.titleDescription, "", mutableMapOf()
                 )
             )
         // groupChinese shows only when a() returns 1, and groupWy only when it returns 0. Any
@@ -89,18 +89,18 @@ class DiscountCarnivalProvider(
         }
 
         // Both text sets are filled on every bind, and only the group made visible above is shown.
-        view.findViewById<BazirimTextView>(R.id.tvTitle).text = data.title
-        view.findViewById<BazirimTextView>(R.id.tvName).text = data.name
-        view.findViewById<BazirimTextView>(R.id.tvDescription).text = data.description
+        view.findViewById<BazirimTextView>(R.id.tvTitle).text = data.titleName
+        view.findViewById<BazirimTextView>(R.id.tvName).text = data.typeName
+        view.findViewById<BazirimTextView>(R.id.tvDescription).text = data.titleDescription
 
-        view.findViewById<BazirimTextView>(R.id.tvTitleWy).text = data.title
-        view.findViewById<BazirimTextView>(R.id.tvNameWy).text = data.name
-        view.findViewById<BazirimTextView>(R.id.tvDescriptionWy).text = data.description
+        view.findViewById<BazirimTextView>(R.id.tvTitleWy).text = data.titleName
+        view.findViewById<BazirimTextView>(R.id.tvNameWy).text = data.typeName
+        view.findViewById<BazirimTextView>(R.id.tvDescriptionWy).text = data.titleDescription
 
 
         // Only types 1 and 2 set the background and the colour of both titles. Any other type
         // leaves them as they were.
-        when (data.type) {
+        when (data.discountCarnivalBackgroundType) {
             1 -> {
                 // The drawable follows a(): 1 picks the plain icon and anything else picks the _wy
                 // icon.

@@ -78,7 +78,7 @@ class DiscountItemProvider(
             // Each item is one third of the screen width less 52dp, e.g. 1080px screen at density
             // 3: (1080 - 156) / 3 = 308px. The flag is true only for exactly three goods.
             rvDiscount.adapter = LimitDiscountGoodsAdapter(
-                data.limitDiscountGoods,
+                data.limitDiscountGoods.toMutableList(),
                 data.limitDiscountGoods.size == 3,
                 (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(
                     context,

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.template.entity.GoodsEntity
+import com.kotlin.template.entity.TemplateActivityGoodsItemEntity
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
@@ -23,20 +23,20 @@ import app.adapter.base2.ItemProvider
 @SuppressLint("NonConstantResourceId")
 @ItemProviderTag(layout = R.layout.template_activity_goods, viewType = 7000003)
 class GoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :
-    ItemProvider<GoodsEntity>() {
+    ItemProvider<TemplateActivityGoodsItemEntity>() {
 
     /**
      * Runs on every bind, and row views are reused, so each view state below is set on both paths
      * rather than only when data is present.
      */
-    override fun convert(helper: BaseViewHolder, data: GoodsEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateActivityGoodsItemEntity, position: Int) {
         helper.itemView.apply {
 
             // 曝光数据
             findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setExposureBindData(
                 TemplateExposureReportData(
                     "exposure",
-                    data.reportId,
+                    data.seatId,
                     data.goodsName,
                     "",
                     mutableMapOf(
@@ -47,7 +47,7 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
             )
 
             // 处理模板配置
-            val config = data.templateConfig
+            val config = data.config
             // 背景颜色
             val bgColor = config?.backgroundColor.parseColorOr("#f7f7f7")
             // Missing config gives the #f7f7f7 background passed as fallback and zero top and
@@ -68,35 +68,35 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
             findViewById<ImageView>(R.id.ivGoodsImage).loadImage(data.goodsImageUrl, ImageLoadOptions().apply {
                 radius = dpToPx(5f).toInt()
                 centerCrop = false
-                placeholderResId = R.drawable.holder
+                placeholder = R.drawable.holder
             })
 
             setupActivityTag(
                 findViewById<ImageView>(R.id.ivGoodsImage),
                 findViewById<ImageView>(R.id.ivGoodsActivityTag),
-                data.activityType,
-                data.activityTagUrl
+                data.goodsActivityTagPosition,
+                data.goodsActivityTagImageUrl
             )
 
             findViewById<BazirimTextView>(R.id.tvGoodsName).text = data.goodsName
             findViewById<BazirimTextView>(R.id.tvTitle).apply {
-                text = data.title
-                typeface = data.typeface
+                text = data.activityTitle
+                typeface = data.activityTitleTypeFace
             }
 
             findViewById<LinearLayout>(R.id.llMarketPriceContainer).apply {
                 // 4 is View.INVISIBLE and 0 is View.VISIBLE. A null or empty price hides its text
                 // but keeps its space, so the row layout does not shift.
-                setVisibility(if(data.marketPrice == null || data.marketPrice.length == 0) 4 else 0)
+                setVisibility(if(data.goodsMarketPrice == null || data.goodsMarketPrice.length == 0) 4 else 0)
             }
-            findViewById<TextView>(R.id.tvMarketPrice).text = data.marketPrice
+            findViewById<TextView>(R.id.tvMarketPrice).text = data.goodsMarketPrice
             findViewById<TextView>(R.id.tvOriginalPrice).apply {
-                setVisibility(if(data.originalPrice == null || data.originalPrice.length == 0) 4 else 0)
-                text =data.originalPrice
+                setVisibility(if(data.goodsOriginalPrice == null || data.goodsOriginalPrice.length == 0) 4 else 0)
+                text =data.goodsOriginalPrice
             }
             findViewById<TextView>(R.id.tvGoodsPrice).apply {
-                setVisibility(if(data.price == null || data.price.length == 0) 4 else 0)
-                text = data.price
+                setVisibility(if(data.goodsPrice == null || data.goodsPrice.length == 0) 4 else 0)
+                text = data.goodsPrice
             }
 
             // Must run after tvGoodsPrice visibility is set above. The top image, arrow and title
@@ -108,7 +108,7 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
         }
     }
 
-    override fun onClick(helper: BaseViewHolder, data: GoodsEntity, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: TemplateActivityGoodsItemEntity, position: Int) {
         clickListener?.invoke(
             "goods",
             data.goodsId,
@@ -119,7 +119,7 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
             TemplateClickReportData(
                 "click",
                 "",
-                data.reportId,
+                data.seatId,
                 data.goodsName,
                 "",
                 mutableMapOf(

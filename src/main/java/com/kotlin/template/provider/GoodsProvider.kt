@@ -28,7 +28,7 @@ import app.adapter.base2.ItemProvider
 class GoodsProvider(
     private val clickCallback: ((String, String, Map<String, String>, TemplateClickReportData) -> Unit)?
 ) : ItemProvider<TemplateActivityGoodsInWarmItemEntity>() {
-    override fun convert(helper: BaseViewHolder, data: TemplateActivityGoodsInWarmItemEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateActivityGoodsInWarmItemEntity, position: Int) {
         val itemView = helper.itemView
         // 设置曝光数据
         itemView.findViewById<ExposureFrameLayout>(R.id.flRoot).setExposureBindData(
@@ -134,7 +134,7 @@ class GoodsProvider(
                     // Height 0 lets the ratio set it from the width. For example, 300px wide gives
                     // 150px tall.
                     dimensionRatio = "2:1"
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomToBottom = ivGoodsImage.id
                 }
             }
@@ -145,7 +145,7 @@ class GoodsProvider(
                     height = 0
                     // For example, 370px wide gives 80px tall.
                     dimensionRatio = "37:8"
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }
@@ -158,8 +158,8 @@ class GoodsProvider(
                     // the image's full height.
                     topToTop = ivGoodsImage.id
                     bottomToBottom = ivGoodsImage.id
-                    d = ivGoodsImage.id
-                    g = ivGoodsImage.id
+                    leftToLeft = ivGoodsImage.id
+                    rightToRight = ivGoodsImage.id
                 }
             }
 
@@ -170,7 +170,7 @@ class GoodsProvider(
                     width = dpToPx(50f).toInt()
                     height = dpToPx(25f).toInt()
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
-                    g = ConstraintLayout.LayoutParams.PARENT_ID
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }
 
@@ -178,7 +178,7 @@ class GoodsProvider(
                 ConstraintLayout.LayoutParams(0, 0).apply {
                     width = dpToPx(50f).toInt()
                     height = dpToPx(28f).toInt()
-                    g = ConstraintLayout.LayoutParams.PARENT_ID
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                     bottomToBottom = ivGoodsImage.id
                 }
             }
@@ -187,7 +187,7 @@ class GoodsProvider(
                 ConstraintLayout.LayoutParams(0, 0).apply {
                     width = dpToPx(40f).toInt()
                     height = dpToPx(24f).toInt()
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
                     topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }

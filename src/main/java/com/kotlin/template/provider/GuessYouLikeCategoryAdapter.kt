@@ -28,14 +28,14 @@ class GuessYouLikeCategoryAdapter : BaseQuickAdapter<GuessYouLikeCategoryEntity,
     override fun convert(helper: BaseViewHolder, item: GuessYouLikeCategoryEntity) {
         helper.itemView.run {
             findViewById<ExposureImageView>(R.id.ivCategoryImage).loadImage(
-                item.getCategoryImageUrl(),
+                item.categoryImageUrl,
                 ImageLoadOptions().apply {
                     setRadius(5f.dpToPx().toInt())
                     setPlaceholder(R.drawable.holder)
                 }
             )
 
-            findViewById<BazirimTextView>(R.id.tvCategoryName).text = item.getCategoryName()
+            findViewById<BazirimTextView>(R.id.tvCategoryName).text = item.categoryName
 
             // The listener is registered on itemView, the receiver of run, so the whole item is
             // the click target.
@@ -46,10 +46,10 @@ class GuessYouLikeCategoryAdapter : BaseQuickAdapter<GuessYouLikeCategoryEntity,
             findViewById<ExposureImageView>(R.id.ivCategoryImage).setExposureBindData(
                 TemplateExposureReportData(
                     "exposure",
-                    "${item.getCategorySeatId()}",
-                    "${item.getCategoryName()}",
+                    "${item.categorySeatId}",
+                    "${item.categoryName}",
                     "",
-                    mapOf("category_v3_id" to "${item.getCategoryId()}")
+                    mapOf("category_v3_id" to "${item.categoryId}")
                 )
             )
         }

@@ -71,7 +71,7 @@ class GuessYouLikeCategoryProvider(
             // A new adapter on every bind resets the list. Click id and name are joined with
             // "&,&", e.g. id 12 and name Shoes give "12&,&Shoes".
             val adapter = GuessYouLikeCategoryAdapter(data.categoryList).apply {
-                setOnCategoryItemClick { category ->
+                onCategoryItemClick = { category ->
                     clickListener?.invoke(
                         "keyword",
                         "${category.categoryId}&,&${category.categoryName}",

@@ -24,7 +24,7 @@ import app.adapter.base2.ItemProvider
 @SuppressLint("NonConstantResourceId")
 class GuessYouLikeTitleProvider : ItemProvider<TemplateGuessYouLikeTitleItemEntity>() {
 
-    override fun convert(helper: BaseViewHolder, data: TemplateGuessYouLikeTitleItemEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateGuessYouLikeTitleItemEntity, position: Int) {
         helper.itemView.apply {
             // With no config the background falls back to white; padding is in pixels, 0 without
             // config.

@@ -20,9 +20,9 @@ import com.kotlin.common.view.AutoScrollRecyclerView
 import com.kotlin.common.view.BazirimCornerLayout
 import com.kotlin.template.TemplateBinder
 import com.kotlin.template.TemplateCallback
-import com.kotlin.template.adapter.home29.VoucherGeneralAdapter
-import com.kotlin.template.adapter.home29.VoucherMultipleAdapter
-import com.kotlin.template.adapter.home29.VoucherSingleAdapter
+import com.kotlin.template.voucher.VoucherMultiAdapter
+import com.kotlin.template.voucher.VoucherAdapter
+import com.kotlin.template.voucher.VoucherAdapter2
 import com.kotlin.template.entity.Home29TemplateEntity
 import com.kotlin.template.entity.Voucher2
 import com.kotlin.utils.ImageLoadOptions
@@ -52,7 +52,7 @@ class Home29VoucherProvider(
      * clGeneralBg. A showType other than "single" or "slide" touches neither, and they keep the
      * state of the previous bind.
      */
-    override fun convert(helper: BaseViewHolder, data: Home29TemplateEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: Home29TemplateEntity, position: Int) {
         helper.itemView.apply {
             //曝光统计
             findViewById<ExposureConstraintLayout>(R.id.clBg).setExposureBindData(
@@ -130,7 +130,7 @@ class Home29VoucherProvider(
                     if (data.voucherList.isNotEmpty()) {
                         clGeneralBg.visibility = VISIBLE
                         val adapter =
-                            VoucherGeneralAdapter(data.voucherList, itemClickListener)
+                            VoucherMultiAdapter(data.voucherList.toMutableList()) { id, position, type, report -> itemClickListener?.invoke(id ?: "", position ?: 0, type ?: "", report) }
                         findViewById<RecyclerView>(R.id.rvGeneral).adapter = adapter
                         adapter.finishInitialize()
                     } else {
@@ -180,7 +180,7 @@ class Home29VoucherProvider(
                         //只有一张优惠券
                         findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).apply {
                             visibility = View.VISIBLE
-                            val adapter2 = VoucherSingleAdapter(data.voucherList, itemClickListener)
+                            val adapter2 = VoucherAdapter2(data.voucherList.toMutableList(), itemClickListener)
                             adapter = adapter2
 
                             // One voucher fills the row, so the 10dp right margin used by the
@@ -193,7 +193,7 @@ class Home29VoucherProvider(
                     } else {
                         findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).apply {
                             visibility = View.VISIBLE
-                            val adapter = VoucherMultipleAdapter(data.voucherList, itemClickListener)
+                            val adapter = VoucherAdapter(data.voucherList, itemClickListener)
                             this.adapter = adapter
 
                             updateLayoutParams<ViewGroup.MarginLayoutParams> {
@@ -236,10 +236,10 @@ class Home29VoucherProvider(
      */
     fun updateVoucher(holder: BaseViewHolder, voucher: Voucher2) {
         holder.itemView.apply {
-            (findViewById<RecyclerView>(R.id.rvGeneral).adapter as? VoucherGeneralAdapter)?.let { adapter ->
+            (findViewById<RecyclerView>(R.id.rvGeneral).adapter as? VoucherMultiAdapter)?.let { adapter ->
                 adapter.data?.filter { it.voucherId == voucher.voucherId }?.forEach {
-                    (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherGeneralAdapter).notifyItemChanged(
-                        (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherGeneralAdapter).data.indexOf(
+                    (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherMultiAdapter).notifyItemChanged(
+                        (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherMultiAdapter).data.indexOf(
                             it
                         ), voucher
                     )
@@ -248,18 +248,18 @@ class Home29VoucherProvider(
 
             // If rvMultiple never had an adapter, it is null here and neither type check matches.
             findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter.let { adapter ->
-                if (adapter is VoucherSingleAdapter) {
+                if (adapter is VoucherAdapter2) {
                     adapter.data.filter { it.voucherId == voucher.voucherId }.forEach {
-                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherSingleAdapter).notifyItemChanged(
-                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherSingleAdapter).data.indexOf(
+                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter2).notifyItemChanged(
+                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter2).data.indexOf(
                                 it
                             ), voucher
                         )
                     }
-                } else if (adapter is VoucherMultipleAdapter) {
+                } else if (adapter is VoucherAdapter) {
                     adapter.data.filter { it.voucherId == voucher.voucherId }.forEach {
-                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherMultipleAdapter).notifyItemChanged(
-                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherMultipleAdapter).data.indexOf(
+                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter).notifyItemChanged(
+                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter).data.indexOf(
                                 it
                             ), voucher
                         )
@@ -277,21 +277,21 @@ class Home29VoucherProvider(
     override fun bind(holder: BaseViewHolder, item: TemplateCallback?) {
         if (item !is Home29TemplateEntity) return
         holder.itemView.apply {
-            findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter.let { adapter ->
-                if (adapter is VoucherSingleAdapter) {
+            findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter.also { adapter ->
+                if (adapter is VoucherAdapter2) {
                     // Entries that are not TemplateCallback are skipped and never receive the
                     // payload.
                     adapter.data?.filterIsInstance<TemplateCallback>()?.forEach {
-                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherSingleAdapter).notifyItemChanged(
-                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherSingleAdapter).data.indexOf(
+                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter2).notifyItemChanged(
+                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter2).data.indexOf(
                                 it
                             ), "notify time"
                         )
                     }
-                } else if (adapter is VoucherMultipleAdapter) {
+                } else if (adapter is VoucherAdapter) {
                     adapter.data?.filterIsInstance<TemplateCallback>()?.forEach {
-                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherMultipleAdapter).notifyItemChanged(
-                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherMultipleAdapter).data.indexOf(
+                        (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter).notifyItemChanged(
+                            (findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).adapter as VoucherAdapter).data.indexOf(
                                 it
                             ), "notify time"
                         )
@@ -299,10 +299,10 @@ class Home29VoucherProvider(
                 }
             }
 
-            (findViewById<RecyclerView>(R.id.rvGeneral).adapter as? VoucherGeneralAdapter)?.let { adapter ->
+            (findViewById<RecyclerView>(R.id.rvGeneral).adapter as? VoucherMultiAdapter)?.let { adapter ->
                 adapter.data?.filterIsInstance<TemplateCallback>()?.forEach {
-                    (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherGeneralAdapter).notifyItemChanged(
-                        (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherGeneralAdapter).data.indexOf(
+                    (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherMultiAdapter).notifyItemChanged(
+                        (findViewById<RecyclerView>(R.id.rvGeneral).adapter as VoucherMultiAdapter).data.indexOf(
                             it
                         ), "notify time"
                     )

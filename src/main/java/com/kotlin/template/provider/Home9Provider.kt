@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.template.TemplateBinder
 import com.kotlin.template.TemplateCallback
-import com.kotlin.template.provider.home9.Home9GridAdapter
+import com.kotlin.template.bulletin.TemplateMultiAdapter
 import com.kotlin.template.entity.SeckillEntity
 import com.kotlin.template.entity.TemplateHome9Entity
 import com.kotlin.utils.dpToPx
@@ -27,7 +28,7 @@ import app.adapter.base2.ItemProvider
 @ItemProviderTag(viewType = 8000008, layout = R.layout.template_home_9)
 @SuppressLint("NonConstantResourceId")
 class Home9Provider(
-    private val clickCallback: ((targetType: String, targetValue: String, itemClickParam: Map<String, String>?, data: TemplateClickReportData) -> Unit?)?,
+    private val clickCallback: ((targetType: String?, targetValue: String?, itemClickParam: Map<String, String?>?, data: TemplateClickReportData?) -> Unit)?,
     private val moreCallback: (() -> Unit)? = null,
 ) :
     ItemProvider<TemplateHome9Entity>(), TemplateBinder {
@@ -35,7 +36,7 @@ class Home9Provider(
      * Each bind builds a new grid adapter from this entity, so nothing from a recycled holder's
      * previous list is kept.
      */
-    override fun convert(helper: BaseViewHolder, data: TemplateHome9Entity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateHome9Entity, position: Int) {
         val itemView = helper.itemView
 
         itemView.findViewById<ConstraintLayout>(R.id.clRoot).apply {
@@ -90,14 +91,14 @@ class Home9Provider(
             // seckill, wall bulletin, left-right image. Null fields are skipped. For example, an
             // item with only a banner and a seckill adds 2 cells. A null itemList leaves the grid
             // empty.
-            val list: MutableList<Any> = mutableListOf()
+            val list: MutableList<MultiItemEntity> = mutableListOf()
             data.itemList?.forEach { item ->
                 item.home9Banner?.let { list.add(it) }
                 item.home9Seckill?.let { list.add(it) }
                 item.home9WallBulletin?.let { list.add(it) }
                 item.leftRightImage?.let { list.add(it) }
             }
-            adapter = Home9GridAdapter(list, clickCallback, moreCallback).apply {
+            adapter = TemplateMultiAdapter(list, clickCallback, moreCallback).apply {
                 finishInitialize()
             }
             this.addItemDecoration(
@@ -117,13 +118,13 @@ class Home9Provider(
         // nothing.
         if (callback !is TemplateHome9Entity) return
         holder.itemView.findViewById<RecyclerView>(R.id.rvList).apply {
-            (adapter as? Home9GridAdapter)?.data?.run {
+            (adapter as? TemplateMultiAdapter)?.data?.run {
                 // Each seckill cell gets a partial update with the "notify time" payload instead
                 // of a full rebind. indexOf returns the first equal element, so equal seckill
                 // entries all refresh that one position.
                 for (s in filterIsInstance<SeckillEntity>()) {
                     this@apply.adapter?.notifyItemChanged(
-                        (adapter as Home9GridAdapter).data.indexOf(s),
+                        (adapter as TemplateMultiAdapter).data.indexOf(s),
                         "notify time"
                     )
                 }

@@ -47,7 +47,7 @@ class HomeGoodsItemProvider(
      *
      */
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, data: TemplateHome7ItemEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateHome7ItemEntity, position: Int) {
         val view = helper.itemView
 
         val clLeftContainer = view.findViewById<ExposureConstraintLayout>(R.id.clLeftContainer)
@@ -430,7 +430,7 @@ class HomeGoodsItemProvider(
             )[index].let {
                 // The video icon is shown only when isHaveVideo is true and is removed from layout
                 // otherwise.
-                it.visibility = if (goodsEntity.isHaveVideo) {
+                it.visibility = if (goodsEntity.haveVideo) {
                     View.VISIBLE
                 } else {
                     View.GONE

@@ -40,7 +40,7 @@ class HomeGoodsProvider(
 ) : ItemProvider<TemplateHome22Entity>() {
     // Views are reused across items, so a property set in one branch stays on the view for later
     // items unless another branch sets it again. Every state below has to be written on each bind.
-    override fun convert(helper: BaseViewHolder, data: TemplateHome22Entity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateHome22Entity, position: Int) {
         with(helper.itemView) {
             // The exposure data is replaced on every bind so a reused row reports its current
             // goods.
@@ -80,7 +80,7 @@ class HomeGoodsProvider(
             })
             tvGoodName.text = data.goodsName
             // each block is shown unless the flag is explicitly false
-            tvOriginalPrice.visibility = if (data.showOriginalPrice != false) View.VISIBLE else View.GONE
+            tvOriginalPrice.visibility = if (data.showLinePrice != false) View.VISIBLE else View.GONE
             clButton.visibility = if (data.showBuyNow != false) View.VISIBLE else View.GONE
             tvPrice.visibility = if (data.showPrice != false) View.VISIBLE else View.GONE
             tvOriginalPrice.text = data.goodsOriginalPrice.formatPrice(false)

@@ -26,7 +26,7 @@ class MultiActivityEntryGoodsAdapter : BaseQuickAdapter<MultiActivityEntranceGoo
     override fun convert(helper: BaseViewHolder, item: MultiActivityEntranceGoods) {
         helper.itemView.run {
             findViewById<ExposureImageView>(R.id.ivCategoryImage).loadImage(
-                item.getGoodsImage(),
+                item.goodsImage,
                 ImageLoadOptions().apply {
                     setRadius(5f.dpToPx().toInt())
                     setPlaceholder(R.drawable.holder)

@@ -51,7 +51,7 @@ class MultiActivityEntryProvider(private val clickCallback: ((targetType: String
                 topLeftRadius = radius
                 topRightRadius = radius
             }
-            loadImage(this, R.drawable.guess_you_like_category_bg, options)
+            loadImage(R.drawable.guess_you_like_category_bg, options)
         }
 
         view.findViewById<ExposureBazirimTextView>(R.id.tvTitle).run {
@@ -76,7 +76,7 @@ class MultiActivityEntryProvider(private val clickCallback: ((targetType: String
             onContinuousClick {
                 // Entries not open to everyone need a login. A logged-out tap opens the login
                 // screen and reports no click.
-                if (!data.forAllPeople && !AppPrefs.getInstance(view.context).isLoggedIn) {
+                if (!data.isForAllPeople && !AppPrefs.getInstance(view.context).isLoggedIn) {
                     LoginDefaultActivity.start(view.context)
                     return@onContinuousClick
                 }
@@ -97,13 +97,13 @@ class MultiActivityEntryProvider(private val clickCallback: ((targetType: String
         }
 
         view.findViewById<RecyclerView>(R.id.rvMultiActivityEntry).apply {
-            adapter = MultiActivityEntryGoodsAdapter(data.goodsList).apply {
+            adapter = MultiActivityEntryGoodsAdapter(data.goodsList.toMutableList()).apply {
                 // A tap on any goods cell reports the entry's own target and title, not the goods
                 // item's. It is gated by the same login rule as the title.
-                setOnCategoryItemClick {
-                    if (!data.forAllPeople && !AppPrefs.getInstance(view.context).isLoggedIn) {
+                onCategoryItemClick = click@{
+                    if (!data.isForAllPeople && !AppPrefs.getInstance(view.context).isLoggedIn) {
                         LoginDefaultActivity.start(view.context)
-                        return@setOnCategoryItemClick
+                        return@click
                     }
                     clickCallback?.invoke(
                         data.targetType,

@@ -19,11 +19,11 @@ import app.adapter.base2.ItemProvider
 @ItemProviderTag(viewType = 7000004, layout = R.layout.template_multi_pic)
 @SuppressLint("NonConstantResourceId")
 class MultiPicProvider(
-    private val clickCallback: ((targetType: String, targetValue: String, itemClickParam: Map<String, String>?, data: TemplateClickReportData) -> Unit?)?,
-    private val picClickCallback: ((targetType: String, seatNo: Int, grabType: String, data: TemplateClickReportData) -> Unit?)?,
+    private val clickCallback: ((targetType: String, targetValue: String, itemClickParam: Map<String, String>?, data: TemplateClickReportData?) -> Unit)?,
+    private val picClickCallback: ((targetType: String, seatNo: Int?, grabType: String?, data: TemplateClickReportData?) -> Unit)?,
 ) :
     ItemProvider<TemplateMultiPicItemEntity>() {
-    override fun convert(helper: BaseViewHolder, data: TemplateMultiPicItemEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateMultiPicItemEntity, position: Int) {
         val view = helper.itemView
         val config = data.config
         view.findViewById<FrameLayout>(R.id.flRoot).setPadding(
@@ -50,9 +50,9 @@ class MultiPicProvider(
             }
         view.findViewById<AutoHeightRecyclerView>(R.id.rvPicList).adapter =
             MultiPicAdapter(
-                picInfoList = data.picInfoList,
+                data = data.picInfoList.toMutableList(),
                 clickCallback = clickCallback,
-                picClickCallback = picClickCallback,
+                voucherCallback = picClickCallback,
             )
     }
 

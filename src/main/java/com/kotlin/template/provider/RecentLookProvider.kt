@@ -42,17 +42,17 @@ class RecentLookProvider(
     ) {
 
         val json = JSONObject().apply {
-            put("goods_id", data.getGoodId())
-            put("seat_id", data.getSetId())
+            put("goods_id", data.goodId)
+            put("seat_id", data.setId)
             put("isrecentlook", true)
-            put("rank", data.getRank())
+            put("rank", data.rank)
         }
 
         onItemClick?.invoke("jump_to_fine_goods_detail", json.toString(), null, TemplateClickReportData(
             "click",
             "",
-            data.getSetId(),
-            data.getTitleName(),
+            data.setId,
+            data.titieName,
             "",
             mutableMapOf()
         ))
@@ -63,8 +63,8 @@ class RecentLookProvider(
             findViewById<ExposureConstraintLayout>(R.id.clBackground).setExposureBindData(
                 TemplateExposureReportData(
                     "exposure",
-                    data.getSetId(),
-                    data.getTitleName(),
+                    data.setId,
+                    data.titieName,
                     "",
                     mutableMapOf()
                 )
@@ -74,19 +74,19 @@ class RecentLookProvider(
             findViewById<ExposureConstraintLayout>(R.id.clBackground).apply {
                 // "#f3f3f3" is the fallback given to parseColorOr when the config or its color is
                 // absent.
-                setBackgroundColor(data.getConfig()?.getBackgroundColor().parseColorOr("#f3f3f3"))
+                setBackgroundColor(data.config?.backgroundColor.parseColorOr("#f3f3f3"))
                 // A null config gives zero top and bottom padding. Left and right padding are
                 // always zero.
-                setPadding(0, data.getConfig()?.getTopPaddingPx() ?: 0, 0, data.getConfig()?.getBottomPaddingPx() ?: 0)
+                setPadding(0, data.config?.topPaddingPx ?: 0, 0, data.config?.bottomPaddingPx ?: 0)
             }
 
             // 加载商品图片，根据 config 决定是否应用圆角
             findViewById<ImageView>(R.id.ivGoods).loadImage(
-                data.getImageUrl(),
+                data.imageUrl,
                 ImageLoadOptions().apply {
                     // Only an explicit false rounds the top corners; a null config leaves them
                     // square.
-                    if (data.getConfig()?.isRectangle() == false) {
+                    if (data.config?.isRectangle == false) {
                         setTopLeftRadius(5f.dpToPx())
                         setTopRightRadius(5f.dpToPx())
                     }
@@ -95,12 +95,12 @@ class RecentLookProvider(
             // GridShadowItemDecoration reads this to pick the shadow background. It is true unless
             // isRectangle() returns true, so a null config also gives true, unlike the corner
             // check above.
-            findViewById<ConstraintLayout>(R.id.viewTemplateContentBg).tag = data.getConfig()?.isRectangle() != true
-            findViewById<TextView>(R.id.tvName).text = data.getTitleName()
-            findViewById<TextView>(R.id.tvDescription).text = data.getTypeName()
+            findViewById<ConstraintLayout>(R.id.viewTemplateContentBg).tag = data.config?.isRectangle != true
+            findViewById<TextView>(R.id.tvName).text = data.titieName
+            findViewById<TextView>(R.id.tvDescription).text = data.typeName
 
             // 根据类型设置标签背景和描述文字颜色
-            when (data.getRecentlyLookBackgroundType()) {
+            when (data.recentlyLookBackgroundType) {
                 1 -> {
                     findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(R.drawable.icon_recent_look1)
                     findViewById<BazirimTextView>(R.id.tvDescription).setTextColor(ContextCompat.getColor(context, R.color.red_fe6d33))

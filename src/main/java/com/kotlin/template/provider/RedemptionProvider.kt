@@ -42,26 +42,26 @@ class RedemptionProvider(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun convert(helper: BaseViewHolder, data: TemplateRedemptionEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateRedemptionEntity, position: Int) {
         helper.itemView.run {
 
             // The goods ids travel in the extra map, not in the seat or name fields.
             findViewById<ExposureConstraintLayout>(R.id.clRoot).setExposureBindData(
                 TemplateExposureReportData(
                     "exposure",
-                    data.readSeatId(),
-                    data.readGoodsName(),
+                    data.seatId,
+                    data.goodsName,
                     "",
                     mapOf(
-                        "goods_id" to data.readGoodsId(),
-                        "goods_commonid" to data.readGoodsCommonId()
+                        "goods_id" to data.goodsId,
+                        "goods_commonid" to data.goodsCommonId
                     )
                 )
             )
 
             // 加载并显示商品图片
             findViewById<ImageView>(R.id.ivGoods).loadImage(
-                data.readGoodsImageUrl(),
+                data.goodsImageUrl,
                 ImageLoadOptions().apply {
                     // Placeholder and error share the holder drawable, so a failed load looks the
                     // same as a pending one.
@@ -72,35 +72,35 @@ class RedemptionProvider(
             )
 
             // 设置商品名称
-            findViewById<TextView>(R.id.tvGoodsName).text = data.readGoodsName()
+            findViewById<TextView>(R.id.tvGoodsName).text = data.goodsName
 
             // 设置兑换描述标签
-            findViewById<TextView>(R.id.tvRedemptionDesc).text = data.readGoodsTag()
+            findViewById<TextView>(R.id.tvRedemptionDesc).text = data.goodsTag
 
             // 设置销量信息
             findViewById<BazirimTextView>(R.id.tvSaleCount).apply {
                 // INVISIBLE rather than GONE keeps the row's space, so items with zero sales still
                 // line up. Any non-zero value, negative included, is shown.
-                visibility = if (data.readGoodsSaleNumber() != 0) View.VISIBLE else View.INVISIBLE
+                visibility = if (data.goodsSaleNumber != 0) View.VISIBLE else View.INVISIBLE
                 text = ContextUtils.replaceResourceString(context,
                     R.string.sale_count_with_num_text,
                     "0",
-                    data.readGoodsSaleNumber().toString()
+                    data.goodsSaleNumber.toString()
                 )
             }
 
             // 设置商品价格
-            findViewById<TextView>(R.id.tvPrice).text = data.readGoodsPrice()
+            findViewById<TextView>(R.id.tvPrice).text = data.goodsPrice
 
             // 设置商品市场价格（带删除线）
             findViewById<TextView>(R.id.tvMarketPrice).apply {
                 // The ¥ sign is added here, while tvPrice shows readGoodsPrice() unchanged.
-                text = "¥${data.readGoodsMarketPrice()}"
+                text = "¥${data.goodsMarketPrice}"
                 applyStrikeThrough()
             }
 
             // 设置兑换按钮状态
-            findViewById<TextView>(R.id.tvRedemption).background = if (data.isAllCanRedemption() && data.isCanRedemption()) {
+            findViewById<TextView>(R.id.tvRedemption).background = if (data.allCanRedemption && data.canRedemption) {
                 ContextCompat.getDrawable(context, R.drawable.btn_red_round_39)
             } else {
                 ContextCompat.getDrawable(context, R.drawable.btn_gray_red_round_39)

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.common.report.TemplateClickReportData
 import com.kotlin.common.report.TemplateExposureReportData
-import com.kotlin.template.entity.ReduceGoodsEntity
+import com.kotlin.template.entity.TemplateActivityGoodsReduceIngItemEntity
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.GoodsActivityTagHelper.applyActivityTag
 import com.kotlin.utils.dpToPx
@@ -23,20 +23,20 @@ import app.adapter.base2.ItemProvider
 @SuppressLint("NonConstantResourceId")
 @ItemProviderTag(layout = R.layout.template_activity_goods_reduce_ing, viewType = 8000015)
 class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<String, String?>?, TemplateClickReportData) -> Unit)?) :
-    ItemProvider<ReduceGoodsEntity>() {
+    ItemProvider<TemplateActivityGoodsReduceIngItemEntity>() {
 
     /**
      * Rebinds every view state on each call because rows are reused. The exposure data on flRoot
      * and the click data in onClick share goods_id and goods_commonid.
      */
-    override fun convert(helper: BaseViewHolder, data: ReduceGoodsEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateActivityGoodsReduceIngItemEntity, position: Int) {
         helper.itemView.apply {
 
             // 曝光数据
             findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setExposureBindData(
                 TemplateExposureReportData(
                     "exposure",
-                    data.reportId,
+                    data.seatId,
                     data.goodsName,
                     "",
                     mutableMapOf(
@@ -47,7 +47,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
             )
 
             // 处理模板配置
-            val config = data.templateConfig
+            val config = data.config
             // 背景颜色
             val bgColor = config?.backgroundColor.parseColorOr("#f7f7f7")
             findViewById<ExposureFrameLayout>(R.id.flRoot)!!.setBackgroundColor(bgColor)
@@ -63,38 +63,38 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
             findViewById<ImageView>(R.id.ivGoodsImage).loadImage(data.goodsImageUrl, ImageLoadOptions().apply {
                 radius = dpToPx(5f).toInt()
                 centerCrop = false
-                placeholderResId = R.drawable.holder
+                placeholder = R.drawable.holder
             })
 
 
             applyActivityTag(
                 findViewById<ImageView>(R.id.ivGoodsImage),
                 findViewById<ImageView>(R.id.ivGoodsActivityTag),
-                data.activityType,
-                data.activityTagUrl
+                data.goodsActivityTagPosition,
+                data.goodsActivityTagImageUrl
             )
 
 
             findViewById<BazirimTextView>(R.id.tvGoodsName).text = data.goodsName
             findViewById<BazirimTextView>(R.id.tvPromotionTag).apply {
-                setVisibility(if (data.promotionTag == null || data.promotionTag.length == 0) 4 else 0)
-                text = data.promotionTag
+                setVisibility(if (data.goodsPromotionTag == null || data.goodsPromotionTag.length == 0) 4 else 0)
+                text = data.goodsPromotionTag
             }
-            findViewById<TextView>(R.id.tvMarketPrice).text = data.marketPrice
-            findViewById<BazirimTextView>(R.id.tvActivityPrice).text = data.activityPrice
-            findViewById<BazirimTextView>(R.id.tvReducePrice).text = data.reducePrice
+            findViewById<TextView>(R.id.tvMarketPrice).text = data.goodsMarketPrice
+            findViewById<BazirimTextView>(R.id.tvActivityPrice).text = data.goodsActivityPrice
+            findViewById<BazirimTextView>(R.id.tvReducePrice).text = data.goodsReducePrice
             // The reduce price is written to both text views. Only one of groupPrice and
             // groupPriceWy is shown, chosen by a() below.
-            findViewById<BazirimTextView>(R.id.tvReducePriceWy).text = data.reducePrice
+            findViewById<BazirimTextView>(R.id.tvReducePriceWy).text = data.goodsReducePrice
 
             findViewById<LinearLayout>(R.id.llMarketPrice).apply {
                 // showMarketPrice is nullable. Only an explicit true shows it; null hides it as
                 // INVISIBLE (4).
-                setVisibility(if (data.showMarketPrice == true) 0 else 4)
+                setVisibility(if (data.showLinePrice == true) 0 else 4)
             }
 
             // 检查是否需要隐藏价格组
-            val shouldHidePriceGroup = data.showPriceGroup == false
+            val shouldHidePriceGroup = data.showPrice == false
             
             // The price groups become GONE, but the arrow and activity price stay INVISIBLE (4)
             // and keep their space in the layout.
@@ -124,13 +124,13 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
                     // groupPrice shows only when a() returns 1 and groupPriceWy only when it
                     // returns 0, and both need a non-empty reduce price. Any other a() value, or
                     // an empty price, hides both.
-                    val hasReducePrice = data.reducePrice?.isNotEmpty() == true
+                    val hasReducePrice = data.goodsReducePrice?.isNotEmpty() == true
                     setVisibility(
                         if (MultiLanguageUtil.getInstance().languageType == 1 && hasReducePrice) View.VISIBLE else View.GONE
                     )
                 }
                 findViewById<androidx.constraintlayout.widget.Group>(R.id.groupPriceWy).apply {
-                    val hasReducePrice = data.reducePrice?.isNotEmpty() == true
+                    val hasReducePrice = data.goodsReducePrice?.isNotEmpty() == true
                     setVisibility(
                         if (MultiLanguageUtil.getInstance().languageType == 0 && hasReducePrice) View.VISIBLE else View.GONE
                     )
@@ -141,7 +141,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
                     // The arrow is always visible in this branch. A null or empty reduce price
                     // switches it to the _line drawable.
                     setImageResource(
-                        if(data.reducePrice == null || data.reducePrice.length == 0){
+                        if(data.goodsReducePrice == null || data.goodsReducePrice.length == 0){
                             R.drawable.iv_activity_goods_reduce_ing_line
                         }else{
                             R.drawable.iv_activity_goods_reduce_ing
@@ -153,7 +153,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
         }
     }
 
-    override fun onClick(helper: BaseViewHolder, data: ReduceGoodsEntity, position: Int) {
+    override fun onClick(helper: BaseViewHolder, data: TemplateActivityGoodsReduceIngItemEntity, position: Int) {
         clickListener?.invoke(
             "goods",
             data.goodsId,
@@ -164,7 +164,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
             TemplateClickReportData(
                 "click",
                 "",
-                data.reportId,
+                data.seatId,
                 data.goodsName,
                 "",
                 mutableMapOf(

@@ -27,7 +27,7 @@ class TemplateBProvider(
      * Binds the left, right-top and right-bottom cells. Side padding is always 10dp, and top and
      * bottom come from config, falling back to 0.
      */
-    override fun convert(helper: BaseViewHolder, data: TemplateBItemEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateBItemEntity, position: Int) {
         val view = helper.itemView
         val config = data.config
         view.findViewById<ConstraintLayout>(R.id.clRoot).setBackgroundColor(

@@ -30,7 +30,7 @@ class TemplateBReverseProvider(
      * This mirrors template B, with the large cell on the right and the two small ones on the
      * left. Side padding is always 10dp, and top and bottom fall back to 0 without config.
      */
-    override fun convert(helper: BaseViewHolder, data: TemplateBReverseItemEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateBReverseItemEntity, position: Int) {
         val view = helper.itemView
         val config = data.config
 

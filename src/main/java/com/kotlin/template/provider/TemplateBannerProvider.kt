@@ -27,7 +27,7 @@ class TemplateBannerProvider(
     private val onScrollIdle: (() -> Unit)?
 ) : ItemProvider<TemplateBannerItemEntity>() {
 
-    override fun convert(helper: BaseViewHolder, data: TemplateBannerItemEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: TemplateBannerItemEntity, position: Int) {
         val context = helper.itemView.context
         val view = helper.itemView
 //1.配置信息

@@ -59,7 +59,7 @@ class TemplateGoodsProvider(
         val itemView = helper.itemView
 
         //处理曝光
-        val exposureQueryParamsMap: MutableMap<String, String?> = hashMapOf("goods_id" to data.goodsId, "goods_commonid" to data.goodsCommonId)
+        val exposureQueryParamsMap: MutableMap<String, String> = hashMapOf("goods_id" to data.goodsId, "goods_commonid" to data.goodsCommonId)
         // Recommendation and A/B fields are reported only when the item has a scene id. Otherwise
         // only the goods ids are sent.
         if (data.sceneId.isNotEmpty()) {
@@ -119,7 +119,7 @@ class TemplateGoodsProvider(
         //商品主图活动运营角标
         bindActivityTag(itemView.findViewById(R.id.ivGoodsImage), itemView.findViewById(R.id.ivGoodsActivityTag), data.goodsActivityTagPosition, data.goodsActivityTagImageUrl, isRawCornerRadius)
         //商品有视频
-        itemView.findViewById<ImageView>(R.id.ivVideoIcon).visibility = if (data.isGoodsHaveVideo) View.VISIBLE else View.GONE
+        itemView.findViewById<ImageView>(R.id.ivVideoIcon).visibility = if (data.goodsHaveVideo) View.VISIBLE else View.GONE
         //商品标题
         val tvGoodsName: TagTextView = itemView.findViewById(R.id.tvGoodsName)
         // Without a label the name is set as plain text. With a label, it is drawn with the tag
@@ -142,9 +142,9 @@ class TemplateGoodsProvider(
         // The text is set even when the price is hidden.
         itemView.findViewById<TextView>(R.id.tvGoodsPrice).text = data.goodsPriceSpanned
         //使用优惠券价格文本
-        itemView.findViewById<BazirimTextView>(R.id.tvUseVoucherPriceText).visibility = if (data.isGoodsNeedShowUseVoucherPriceText) View.VISIBLE else View.GONE
+        itemView.findViewById<BazirimTextView>(R.id.tvUseVoucherPriceText).visibility = if (data.goodsNeedShowUseVoucherPriceText) View.VISIBLE else View.GONE
         //商品优惠券图标
-        itemView.findViewById<ImageView>(R.id.ivVoucherIcon).visibility = if (data.isGoodsNeedShowVoucherIcon) View.VISIBLE else View.GONE
+        itemView.findViewById<ImageView>(R.id.ivVoucherIcon).visibility = if (data.goodsNeedShowVoucherIcon) View.VISIBLE else View.GONE
         //商品市场价
         itemView.findViewById<BazirimTextView>(R.id.tvMarkingPrice).visibility = if (data.goodsMarkingPrice.isNotEmpty()) {
             View.VISIBLE
@@ -168,14 +168,14 @@ class TemplateGoodsProvider(
             itemView.findViewById<BazirimTextView>(R.id.tvGoodsSaleCount).text = data.goodsSaleCountDesc
         }
         //查看同款
-        itemView.findViewById<BazirimTextView>(R.id.tvLookSimilarGoods).visibility = if (!data.isGoodsNeedShowLookSimilarGoods) {
+        itemView.findViewById<BazirimTextView>(R.id.tvLookSimilarGoods).visibility = if (!data.goodsNeedShowLookSimilarGoods) {
             View.GONE
         } else {
             View.VISIBLE
         }
 
         //是猜你喜欢
-        if (data.isGoodsTypeIsGuessYouLike) {
+        if (data.goodsTypeIsGuessYouLike) {
             // Guess-you-like rows bind the overlay and its buttons from the entity flags.
             bindOperationButtons(itemView, data)
         } else {
@@ -199,7 +199,7 @@ class TemplateGoodsProvider(
             itemClickListener?.invoke(data)
         }
         //是猜你喜欢 并且没有插入猜你喜欢 插入猜你喜欢入口
-        if (data.isGoodsTypeIsGuessYouLike && !data.isGuessYouLikeClickInserted && !data.isBeGuessYouLikeInsertGoodsItem) {
+        if (data.goodsTypeIsGuessYouLike && !data.isGuessYouLikeClickInserted && !data.isBeGuessYouLikeInsertGoodsItem) {
             guessYouLikeExposedListener?.invoke(data)
             data.isGuessYouLikeClickInserted = true
         }
@@ -207,7 +207,7 @@ class TemplateGoodsProvider(
 
     override fun onLongClick(helper: BaseViewHolder, data: TemplateGoodsItemEntity, position: Int): Boolean {
         //展示猜你喜欢长按引导动画
-        if (data.isGoodsTypeIsGuessYouLike && (!data.isGoodsNeedDisplayGuessYouLikeOperateUI || data.isGoodsNeedDisplayLongPressGuideAnim)) {
+        if (data.goodsTypeIsGuessYouLike && (!data.goodsNeedDisplayGuessYouLikeOperateUI || data.goodsNeedDisplayLongPressGuideAnim)) {
             itemLongClickListener?.invoke(data)
             return true
         }
@@ -233,8 +233,8 @@ class TemplateGoodsProvider(
         itemView.findViewById<ConstraintLayout>(R.id.clGuessYouLikeUI).setOnClickListener {
             // Tapping the overlay clears both flags and rebinds, which hides the overlay and
             // brings back the close button.
-            entity.isGoodsNeedDisplayLongPressGuideAnim = false
-            entity.isGoodsNeedDisplayGuessYouLikeOperateUI = false
+            entity.goodsNeedDisplayLongPressGuideAnim = false
+            entity.goodsNeedDisplayGuessYouLikeOperateUI = false
             bindOperationButtons(itemView, entity)
         }
         //不感兴趣
@@ -252,7 +252,7 @@ class TemplateGoodsProvider(
         //查找相似商品
         itemView.findViewById<BazirimTextView>(R.id.tvFindSimilarGoods).setOnClickListener {
             // The operate UI is hidden before the listener runs.
-            entity.isGoodsNeedDisplayGuessYouLikeOperateUI = false
+            entity.goodsNeedDisplayGuessYouLikeOperateUI = false
             bindOperationButtons(itemView, entity)
             lookSimilarClickListener?.invoke(entity)
         }
@@ -276,8 +276,8 @@ class TemplateGoodsProvider(
                     height = 0
                     // Full width, with the height taken from the 2:1 ratio.
                     dimensionRatio = "2:1"
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
-                    k = imageView.id
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = imageView.id
                 }
                 tagView.layoutParams = params
             }
@@ -287,8 +287,8 @@ class TemplateGoodsProvider(
                     height = 0
                     // Full width, with the height taken from the 37:8 ratio.
                     dimensionRatio = "37:8"
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
-                    h = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 tagView.layoutParams = params
             }
@@ -296,10 +296,10 @@ class TemplateGoodsProvider(
                 val params = ConstraintLayout.LayoutParams(0, 0).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_PARENT
                     height = 0
-                    h = imageView.id
-                    k = imageView.id
-                    d = imageView.id
-                    g = imageView.id
+                    topToTop = imageView.id
+                    bottomToBottom = imageView.id
+                    leftToLeft = imageView.id
+                    rightToRight = imageView.id
                 }
                 tagView.layoutParams = params
             }
@@ -308,8 +308,8 @@ class TemplateGoodsProvider(
                     // Positions 4 to 6 use fixed sizes in dp.
                     width = 50f.dpToPx().toInt()
                     height = 25f.dpToPx().toInt()
-                    h = ConstraintLayout.LayoutParams.PARENT_ID
-                    g = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 tagView.layoutParams = params
             }
@@ -317,8 +317,8 @@ class TemplateGoodsProvider(
                 val params = ConstraintLayout.LayoutParams(0, 0).apply {
                     width = 50f.dpToPx().toInt()
                     height = 28f.dpToPx().toInt()
-                    g = ConstraintLayout.LayoutParams.PARENT_ID
-                    k = imageView.id
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = imageView.id
                 }
                 tagView.layoutParams = params
             }
@@ -326,8 +326,8 @@ class TemplateGoodsProvider(
                 val params = ConstraintLayout.LayoutParams(0, 0).apply {
                     width = 40f.dpToPx().toInt()
                     height = 24f.dpToPx().toInt()
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
-                    h = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
                 tagView.layoutParams = params
             }
@@ -362,7 +362,7 @@ class TemplateGoodsProvider(
                 hashMapOf(
                     "goods_id" to entity.goodsId,
                     "goods_commonid" to entity.goodsCommonId,
-                    "model_version" to entity.recommendAlgorithmVersion
+                    "model_version" to (entity.recommendAlgorithmVersion ?: "")
                 )
             )
         )
@@ -376,7 +376,7 @@ class TemplateGoodsProvider(
                 hashMapOf(
                     "goods_id" to entity.goodsId,
                     "goods_commonid" to entity.goodsCommonId,
-                    "model_version" to entity.recommendAlgorithmVersion
+                    "model_version" to (entity.recommendAlgorithmVersion ?: "")
                 )
             )
         )
@@ -390,35 +390,35 @@ class TemplateGoodsProvider(
                 hashMapOf(
                     "goods_id" to entity.goodsId,
                     "goods_commonid" to entity.goodsCommonId,
-                    "model_version" to entity.recommendAlgorithmVersion
+                    "model_version" to (entity.recommendAlgorithmVersion ?: "")
                 )
             )
         )
         //过滤显示layout、操作group
-        view.findViewById<ConstraintLayout>(R.id.clGuessYouLikeUI).visibility = if (entity.isGoodsNeedDisplayLongPressGuideAnim || entity.isGoodsNeedDisplayGuessYouLikeOperateUI) {
+        view.findViewById<ConstraintLayout>(R.id.clGuessYouLikeUI).visibility = if (entity.goodsNeedDisplayLongPressGuideAnim || entity.goodsNeedDisplayGuessYouLikeOperateUI) {
             View.VISIBLE
         } else {
             View.GONE
         }
         // At most one guide animation is visible, chosen by isCNEnvironment; both stay hidden
         // unless the guide flag is set.
-        view.findViewById<LottieAnimationView>(R.id.lavLongPressGuideAnimCN).visibility = if (entity.isCNEnvironment && entity.isGoodsNeedDisplayLongPressGuideAnim) {
+        view.findViewById<LottieAnimationView>(R.id.lavLongPressGuideAnimCN).visibility = if (entity.isCNEnvironment && entity.goodsNeedDisplayLongPressGuideAnim) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        view.findViewById<LottieAnimationView>(R.id.lavLongPressGuideAnimUG).visibility = if (!entity.isCNEnvironment && entity.isGoodsNeedDisplayLongPressGuideAnim) {
+        view.findViewById<LottieAnimationView>(R.id.lavLongPressGuideAnimUG).visibility = if (!entity.isCNEnvironment && entity.goodsNeedDisplayLongPressGuideAnim) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        view.findViewById<Group>(R.id.groupGuessYouLikeOperate).visibility = if (entity.isGoodsNeedDisplayGuessYouLikeOperateUI) {
+        view.findViewById<Group>(R.id.groupGuessYouLikeOperate).visibility = if (entity.goodsNeedDisplayGuessYouLikeOperateUI) {
             View.VISIBLE
         } else {
             View.GONE
         }
         //关闭按钮
-        view.findViewById<ImageView>(R.id.ivGuessYouLikeDelete).visibility = if (view.findViewById<ConstraintLayout>(R.id.clGuessYouLikeUI).visibility == View.GONE && entity.isGoodsTypeIsGuessYouLike) {
+        view.findViewById<ImageView>(R.id.ivGuessYouLikeDelete).visibility = if (view.findViewById<ConstraintLayout>(R.id.clGuessYouLikeUI).visibility == View.GONE && entity.goodsTypeIsGuessYouLike) {
             View.VISIBLE
         } else {
             View.GONE

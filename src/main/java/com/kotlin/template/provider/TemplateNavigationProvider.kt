@@ -51,7 +51,7 @@ class TemplateNavigationProvider(
         }
         // Maps the entity style to an adapter style key. "round" and any unknown or null style
         // share the circle-rectangle look.
-        val titleAdapter = NavigationTitleAdapter(data.title, when (data.style) {
+        val titleAdapter = NavigationTitleAdapter(data.title.toMutableList(), when (data.style) {
             "round" -> {
                 "style_circle_rectangle"
             }
@@ -73,10 +73,10 @@ class TemplateNavigationProvider(
         for (i in 0 until itemView.findViewById<RecyclerView>(R.id.rvTitle).itemDecorationCount) {
             itemView.findViewById<RecyclerView>(R.id.rvTitle).removeItemDecorationAt(i)
         }
-        itemView.findViewById<RecyclerView>(R.id.rvTitle).addItemDecoration(EdgeSpacingDecoration(numSpans = data.title.size))
+        itemView.findViewById<RecyclerView>(R.id.rvTitle).addItemDecoration(EdgeSpacingDecoration(itemCount = data.title.size))
 
         // 点击事件监听
-        titleAdapter.setOnItemClickListener {
+        titleAdapter.onItemClickListener = {
             // indexOf matches by equality, so when two titles are equal the first one's position
             // is scrolled to.
             itemView.findViewById<RecyclerView>(R.id.rvTitle).layoutManager?.smoothScrollToPosition(itemView.findViewById<RecyclerView>(R.id.rvTitle),
@@ -90,7 +90,7 @@ class TemplateNavigationProvider(
         // manager unchanged.
         itemView.findViewById<RecyclerView>(R.id.rvTitle).layoutManager?.smoothScrollToPosition(itemView.findViewById<RecyclerView>(R.id.rvTitle),
             RecyclerView.State(),
-            data.title.indexOfFirst { it.isSelected })
+            data.title.indexOfFirst { it.isSelect })
 
         itemView.findViewById<RecyclerView>(R.id.rvTitle).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -130,7 +130,7 @@ class TemplateNavigationProvider(
                     }
                     // Adds a decoration carrying the measured spacing. The one added during bind
                     // got no edgeSpacing argument.
-                    itemView.findViewById<RecyclerView>(R.id.rvTitle).addItemDecoration(EdgeSpacingDecoration(numSpans = data.title.size, edgeSpacing = distanceToEnd))
+                    itemView.findViewById<RecyclerView>(R.id.rvTitle).addItemDecoration(EdgeSpacingDecoration(itemCount = data.title.size, edgeSpacing = distanceToEnd))
 
                 }
             }

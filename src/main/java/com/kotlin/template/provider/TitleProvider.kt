@@ -23,7 +23,7 @@ class TitleProvider : ItemProvider<TemplateTitleEntity>() {
      * Text and both colours are set on every bind so that recycled views drop the previous item's
      * values.
      */
-    override fun convert(helper: BaseViewHolder, item: TemplateTitleEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, item: TemplateTitleEntity, position: Int) {
         with(helper.itemView) {
             findViewById<BazirimTextView>(R.id.tvTitle).run {
                 // This picks between the Han title and the default title.

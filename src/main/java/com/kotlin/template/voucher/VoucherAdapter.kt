@@ -116,7 +116,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         val itemView = holder.itemView
         val set = ConstraintSet()
         val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
-        set.c(clBg)
+        set.clone(clBg)
         val voucherPrice = voucher.voucherPrice
         // The integer price picks one of three size tiers: 0..99, 100..999, and everything else,
         // which includes negatives and 1000 or more. toInt throws on text that is not an integer,
@@ -124,26 +124,26 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         val priceSize = voucherPrice.toInt()
         when {
             priceSize in 0..99 -> {
-                set.g(R.id.iv_received, 63f)
-                set.g(R.id.llDesc, 80f)
+                set.setHorizontalWeight(R.id.iv_received, 63f)
+                set.setHorizontalWeight(R.id.llDesc, 80f)
                 val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                 // Card width grows with the tier: 143, 163 or 188 dp.
                 clBg.layoutParams.width = DisplayUtils.dpToPx(itemView.context, 143f)
             }
             100 <= priceSize && priceSize <= 999 -> {
-                set.g(R.id.iv_received, 84f)
-                set.g(R.id.llDesc, 79f)
+                set.setHorizontalWeight(R.id.iv_received, 84f)
+                set.setHorizontalWeight(R.id.llDesc, 79f)
                 val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                 clBg.layoutParams.width = DisplayUtils.dpToPx(itemView.context, 163f)
             }
             else -> {
-                set.g(R.id.iv_received, 107f)
-                set.g(R.id.llDesc, 81f)
+                set.setHorizontalWeight(R.id.iv_received, 107f)
+                set.setHorizontalWeight(R.id.llDesc, 81f)
                 val clBg = itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                 clBg.layoutParams.width = DisplayUtils.dpToPx(itemView.context, 188f)
             }
         }
-        set.a(itemView.findViewById<ConstraintLayout>(R.id.cl_bg))
+        set.applyTo(itemView.findViewById<ConstraintLayout>(R.id.cl_bg))
         // A state other than "0", "1" or "2" changes none of these views, so a recycled row keeps
         // what an earlier bind set.
         when (voucher.voucherState) {
@@ -313,7 +313,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
 
         val set2 = ConstraintSet()
         val clBg2 = itemView.findViewById<ConstraintLayout>(R.id.clMoney)
-        set2.c(clBg2)
+        set2.clone(clBg2)
         // With a points cost, the amount sits between tv_f and the cost line. Without one, it is
         // centred in clMoney.
         if (voucher.voucherTPoints != "0") {
@@ -343,7 +343,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
                 ConstraintSet.BOTTOM
             )
         }
-        set2.a(itemView.findViewById<ConstraintLayout>(R.id.clMoney))
+        set2.applyTo(itemView.findViewById<ConstraintLayout>(R.id.clMoney))
         itemView.findViewById<TextView>(R.id.tv_money).apply {
             // The gradient runs vertically over the view's current height. It is red unless the
             // state is "2", which uses grey.

@@ -102,7 +102,7 @@ class VoucherAdapter2(
         holder.itemView.apply {
             // 动态计算优惠券宽度
             val cs = ConstraintSet()
-            cs.c(findViewById<ConstraintLayout>(R.id.cl_voucher_bg))
+            cs.clone(findViewById<ConstraintLayout>(R.id.cl_voucher_bg))
             // The price must parse as an integer; a string such as "12.5" throws
             // NumberFormatException. Negative prices fall into the last bracket.
             val width2 = item.voucherPrice.toInt()
@@ -111,22 +111,22 @@ class VoucherAdapter2(
                     // Each price bracket keeps the three widths summing to 334 (89+174+71,
                     // 102+162+70, 124+140+70), so a wider background takes its space from
                     // ll_center.
-                    cs.g(R.id.cl_voucher_bg, 89f)
-                    cs.g(R.id.ll_center, 174f)
-                    cs.g(R.id.clExchange, 71f)
+                    cs.setHorizontalWeight(R.id.cl_voucher_bg, 89f)
+                    cs.setHorizontalWeight(R.id.ll_center, 174f)
+                    cs.setHorizontalWeight(R.id.clExchange, 71f)
                 }
                 in 100..999 -> {
-                    cs.g(R.id.cl_voucher_bg, 102f)
-                    cs.g(R.id.ll_center, 162f)
-                    cs.g(R.id.clExchange, 70f)
+                    cs.setHorizontalWeight(R.id.cl_voucher_bg, 102f)
+                    cs.setHorizontalWeight(R.id.ll_center, 162f)
+                    cs.setHorizontalWeight(R.id.clExchange, 70f)
                 }
                 else -> {
-                    cs.g(R.id.cl_voucher_bg, 124f)
-                    cs.g(R.id.ll_center, 140f)
-                    cs.g(R.id.clExchange, 70f)
+                    cs.setHorizontalWeight(R.id.cl_voucher_bg, 124f)
+                    cs.setHorizontalWeight(R.id.ll_center, 140f)
+                    cs.setHorizontalWeight(R.id.clExchange, 70f)
                 }
             }
-            cs.a(findViewById<ConstraintLayout>(R.id.cl_voucher_bg))
+            cs.applyTo(findViewById<ConstraintLayout>(R.id.cl_voucher_bg))
 
             // States other than "0", "1" and "2" have no branch, so the background, icon and
             // button keep whatever an earlier item set on this recycled view.
@@ -234,31 +234,31 @@ class VoucherAdapter2(
                 resources.getString(R.string.get_receive)
             }
             val cs1 = ConstraintSet()
-            cs1.c(findViewById<ConstraintLayout>(R.id.clMoeny))
+            cs1.clone(findViewById<ConstraintLayout>(R.id.clMoeny))
             // With a points cost only the top of tv_money is attached. Without one it is tied to
             // both top and bottom, so it sits vertically centered.
             if (item.voucherTPoints != "0") {
-                cs1.a(
+                cs1.connect(
                     findViewById<TextView>(R.id.tv_money).id,
                     ConstraintSet.TOP,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.TOP
                 )
             } else {
-                cs1.a(
+                cs1.connect(
                     findViewById<TextView>(R.id.tv_money).id,
                     ConstraintSet.TOP,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.TOP
                 )
-                cs1.a(
+                cs1.connect(
                     findViewById<TextView>(R.id.tv_money).id,
                     ConstraintSet.BOTTOM,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.BOTTOM
                 )    // 居中
             }
-            cs1.a(findViewById<ConstraintLayout>(R.id.clMoeny))
+            cs1.applyTo(findViewById<ConstraintLayout>(R.id.clMoeny))
 
             // 金额
             findViewById<TextView>(R.id.tv_money).text = if (item.voucherPrice.length < 2) {

@@ -474,7 +474,7 @@ class PlatformVoucherProvider(
      * Adapter entry point. All the drawing lives in renderVoucher, so convertVoucher renders
      * identically.
      */
-    override fun convert(helper: BaseViewHolder, data: Voucher2, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: Voucher2, position: Int) {
         renderVoucher(helper, data)
     }
 

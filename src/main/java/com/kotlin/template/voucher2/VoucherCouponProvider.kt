@@ -45,7 +45,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
     /**
      * The adapter calls this for each row. Position is not used.
      */
-    override fun convert(helper: BaseViewHolder, data: Voucher2, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: Voucher2, position: Int) {
         bindVoucherView(helper, data)
     }
 

@@ -46,7 +46,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
      * Rows are recycled, so every branch below sets colours, backgrounds and visibility explicitly
      * rather than relying on the layout's defaults.
      */
-    override fun convert(helper: BaseViewHolder, data: Voucher2, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: Voucher2, position: Int) {
         setVoucherData(helper, data)
     }
 

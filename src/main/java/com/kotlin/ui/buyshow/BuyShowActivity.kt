@@ -12,6 +12,7 @@ import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.report.ExposureHelperFactory
+import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.buyshow.action.BuyShowAction
@@ -96,7 +97,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
                 when(type) {
                     BuyShowAction.BUY_SHOW_LIKE -> {
                         // A like is sent only once the user is logged in.
-                        LoginManager.requireLogin(this@BuyShowActivity) {
+                        LoginManager.doAfterLoginComplete(this@BuyShowActivity) {
                             viewModel.likeBuyShow(data.gevalId)
                         }
                     }
@@ -192,7 +193,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
             refreshLayout.setRefreshing(it)
         }
         viewModel.submitting.observe(this) {
-            setSubmitting(it)
+            setProgressVisible(it)
         }
         viewModel.likeData.observe(this) { likeItem ->
             if(likeItem.isLiked == true) {
@@ -201,7 +202,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
                 val position = adapter.data.indexOfFirst {
                     likeItem.gevalId == it.gevalId
                 }
-                adapter.data.getOrNull(position)?.like = true
+                adapter.data.getOrNull(position)?.isLike = true
                 adapter.notifyItemChanged(position, "LIKE_Status_change")
             } else {
                 // A result that isn't liked updates no row and calls deleteBuyShow for that geval
@@ -217,7 +218,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
                 it.operateId == item.gevalId
             }
             adapter.data.getOrNull(position)?.apply {
-                like = true
+                isLike = true
                 likeCount++
             }
             adapter.notifyItemChanged(position, "like_count_change")
@@ -237,8 +238,8 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
     override fun onResume() {
         super.onResume()
         // start() puts no fromPageSeatId extra, so a launch through it reports a null seat.
-        val pageInfo = ReportHelper.buildPageParamsWithSeat(pageId = "user_goodsShow",
-                seatId = intent.getStringExtra("fromPageSeatId"))
+        val pageInfo = ReportHelper.buildPageParamsWithSeat("user_goodsShow",
+                intent.getStringExtra("fromPageSeatId"))
                 .apply {
                     put("goods_id", intent.getStringExtra(GOODS_ID_KEY))
                     put("goods_commonid", intent.getStringExtra(GOODS_COMMON_ID_KEY))
@@ -257,14 +258,14 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
     }
 
     override fun initExposure() {
-        ExposureHelperFactory.createRecyclerViewExposureHelper(rvBuyShowList, this) { data, _, isVisible ->
+        ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(rvBuyShowList, this) { data, _, isVisible ->
             AppLog.info(this.logTag(), "$data ${if(isVisible) "开始曝光" else "结束曝光" }")
             // A row that becomes visible starts its exposure and one that leaves ends it, since
             // isReport follows isVisible.
             BigDataReporter.reportTemplateExposure(
-                    isReport = isVisible,
+                    plain = isVisible,
                     pageId = "user_goodsShow",
-                    exposureData = data
+                    templateExposureReportData = data
             )
         }
     }

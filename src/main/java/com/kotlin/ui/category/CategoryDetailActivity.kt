@@ -75,7 +75,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
             this
         ) { data, position, visible ->
             AppLog.instance.info(
-                this.logTag,
+                this.logTag(),
                 "$data ${if (visible) "开始曝光" else "结束曝光"}"
             )
             // Uses the same page id as the page report, so exposures are grouped with this page.
@@ -85,7 +85,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
     }
 
     override fun observeViewModel() {
-        getViewModel().let { vm ->
+        viewModel.let { vm ->
             vm.tabs.observe(this, Observer { data ->
                 findViewById<BazirimTextView>(R.id.tvTitle).also { tv ->
                     if (tv.text.isNullOrEmpty()) {
@@ -99,12 +99,12 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
                         findViewById<ViewPager>(R.id.viewPager).also { vp ->
                             val adapter = CategoryPagerAdapter(
                                 supportFragmentManager,
-                                fragments = list.map {
+                                list.map {
                                     CategoryDetailFragment.newInstance(
                                         it.categoryId
                                     )
                                 },
-                                titles = list.map { it.categoryName ?: "" }
+                                list.map { it.categoryName ?: "" }
                             )
                             vp.adapter = adapter
                             // Keeps every tab's fragment alive, so none is destroyed and rebuilt
@@ -139,7 +139,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
             })
 
             vm.loading.observe(this, Observer { loading ->
-                showLoading(loading)
+                setProgressVisible(loading)
             })
         }
     }
@@ -183,7 +183,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
 
     override fun loadData() {
         // A missing id extra is sent as an empty string rather than null.
-        getViewModel().loadTabs(intent.getStringExtra(GC_IDS_KEY) ?: "")
+        viewModel.loadTabs(intent.getStringExtra(GC_IDS_KEY) ?: "")
     }
 
     override fun getLayoutId(): Int = R.layout.activity_category_detail

@@ -90,13 +90,13 @@ class CategoryDetailFragment : BaseVmFragment<CategoryViewModel>() {
         // the FromPageInfo of the detail page.
         adapter.setOnItemClick { bean ->
             BigDataReporter.reportClickEvent(
-                pageLocation = "home24_gc",
-                ctrlType = "click",
-                routerSource = "",
-                seatId = bean.seatId,
-                style = bean.goodsName,
-                url = "",
-                map = ReportHelper.getCurrentPageParams().apply {
+                pageId = "home24_gc",
+                eventId = "click",
+                eventType = "",
+                targetId = bean.seatId,
+                targetName = bean.goodsName,
+                targetType = "",
+                dataMap = ReportHelper.getCurrentPageParams().apply {
                     // The goods ids are added to the map returned for the current page params, on
                     // top of its existing keys.
                     put("goods_id", bean.goodsId)

@@ -120,14 +120,14 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only pull-down reloads. Pull-up does nothing.
                 if (isPullDown) {
-                    getViewModel().loadContactUs()
+                    viewModel.loadContactUs()
                 }
             }
         })
     }
 
     override fun loadData() {
-        getViewModel().loadContactUs()
+        viewModel.loadContactUs()
     }
 
     override fun initExposure() {
@@ -221,7 +221,7 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
 
     override fun observeViewModel() {
 
-        getViewModel().apply {
+        viewModel.apply {
             loadingLiveData.observe(this@ContactUsActivity, Observer {
                 if (it) {
                     DialogUtils.showCancelableDialog(
@@ -331,7 +331,7 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
                     this@ContactUsActivity.getSupportFragmentManager(),
                     fragments
                 )
-                pagerAdapter?.titles = titles
+                pagerAdapter?.setTitles(titles)
                 // Padding is cleared after attaching the adapter. The tabs are then linked to the
                 // pager's pages.
                 viewPager!!.adapter = pagerAdapter

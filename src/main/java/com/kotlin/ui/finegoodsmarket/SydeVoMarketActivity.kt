@@ -89,7 +89,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             homeAdapter.setLoadMoreView(CommonLoadMoreView())
             homeAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
                 override fun onLoadMoreRequested() {
-                    val viewModel = getViewModel()
+                    val viewModel = viewModel
                     if (viewModel.hasMore){
                         viewModel.loadGoods(false,intent.getStringExtra(RANK_EXTRA) ?: "1")
                     }
@@ -107,7 +107,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
                 override fun onRefresh(pullDown: Boolean) {
                     if (pullDown) {
                         itemList.clear()
-                        val viewModel = getViewModel()
+                        val viewModel = viewModel
                         viewModel.loadGoods(true,intent.getStringExtra(RANK_EXTRA) ?: "1")
                     }
                 }
@@ -118,7 +118,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             override fun onRefresh(pullDown: Boolean) {
                 if (pullDown) {
                     itemList.clear()
-                    val viewModel = getViewModel()
+                    val viewModel = viewModel
                     viewModel.loadGoods(true,intent.getStringExtra(RANK_EXTRA) ?: "1")
                 }
             }
@@ -232,7 +232,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             exposureViews,
             this
         ) { exposureData, position, flag ->
-            AppLog.instance.info(logTag, exposureData.toString() + " " + if (flag) "" else "")
+            AppLog.instance.info(logTag(), exposureData.toString() + " " + if (flag) "" else "")
             BigDataReporter.reportTemplateExposure(flag, PAGE_ID, exposureData)
         }
         recyclerExposureHelper = createRecyclerViewExposureHelper<TemplateExposureReportData>(
@@ -240,9 +240,9 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             this
         ) { exposureData, position, flag ->
             if (flag) {
-                AppLog.instance.warn(logTag, exposureData.toString() + "")
+                AppLog.instance.warn(logTag(), exposureData.toString() + "")
             } else {
-                AppLog.instance.warn(logTag, exposureData.toString() + "")
+                AppLog.instance.warn(logTag(), exposureData.toString() + "")
             }
             BigDataReporter.reportTemplateExposure(flag, PAGE_ID, exposureData)
         }
@@ -280,12 +280,12 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
     }
 
     override fun loadData() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         viewModel.loadGoods(true,intent.getStringExtra(RANK_EXTRA) ?: "1")
     }
 
     override fun observeViewModel() {
-        val viewModel = getViewModel()
+        val viewModel = viewModel
         viewModel.goodsData.observe(this){
             it.itemData
             it.itemData?.forEach {
@@ -316,7 +316,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
         }
 
         viewModel.loading.observe(this){
-            showLoading(it)
+            setProgressVisible(it)
         }
 
     }

@@ -19,7 +19,7 @@ import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.dialog.spec.LiveSpecChooseDialogFragment
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
-import com.kotlin.report.PageViewReportData
+import com.kotlin.report.PageReportData2
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
 import com.kotlin.ui.order.makeorder.MakeOrderActivity
 import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean
@@ -53,18 +53,18 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
     }
 
     override fun initListener() {
-        onContinuousClick(ivWhenLiveStateInvalid) {
+        ivWhenLiveStateInvalid.onContinuousClick {
             finish()
         }
-        onContinuousClick(ivClose) {
+        ivClose.onContinuousClick {
             finish()
         }
-        onContinuousClick(ivShare) {
-            val shareInfo = viewModel.liveRoom.value?.shareInfo ?: return@onContinuousClick
+        ivShare.onContinuousClick {
+            val shareInfo = viewModel.liveRoom.value?.shareData ?: return@onContinuousClick
             val pageId = "live_stream_${intent.getStringExtra(LIVE_ID_KEY)}"
             reportShareClickEvent(pageId)
             val reportParams =
-                mapOf<String, Any>(
+                mapOf<String, String>(
                     "eventId" to "AppPageview",
                     "is_return" to "0",
                     "from_page_id" to "live_stream_${intent.getStringExtra(LIVE_ID_KEY)}",
@@ -72,15 +72,15 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                     "share_user_id" to ReportHelper.getUserId(this)
                 )
             BigDataReporter.startPageReport(
-                PageViewReportData(
-                    category = "share_popup",
-                    elementId = "",
-                    seatId = "share_popup",
-                    params = reportParams,
+                PageReportData2(
+                    pageId = "share_popup",
+                    pageName = "",
+                    pageType = "share_popup",
+                    dataMap = reportParams,
                 )
             )
             val templateExposureParams =
-                mapOf<String, Any>(
+                mapOf<String, String>(
                     "from_page_id" to "live_stream_${intent.getStringExtra(LIVE_ID_KEY)}",
                     "share_user_id" to ReportHelper.getUserId(this),
                     "from_page_seatId" to "",
@@ -88,8 +88,8 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                 )
             BigDataReporter.reportTemplateExposure(
                 true,
-                category = "share_popup",
-                data = TemplateExposureReportData(
+                pageId = "share_popup",
+                templateExposureReportData = TemplateExposureReportData(
                     "exposure",
                     "wechat_share",
                     "",
@@ -99,8 +99,8 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             )
             BigDataReporter.reportTemplateExposure(
                 true,
-                category = "share_popup",
-                data = TemplateExposureReportData(
+                pageId = "share_popup",
+                templateExposureReportData = TemplateExposureReportData(
                     "exposure",
                     "wechat_pyq_share",
                     "",
@@ -113,8 +113,8 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                     BigDataReporter.endPageReport("share_popup")
                     BigDataReporter.reportTemplateExposure(
                         false,
-                        category = "share_popup",
-                        data = TemplateExposureReportData(
+                        pageId = "share_popup",
+                        templateExposureReportData = TemplateExposureReportData(
                             "exposure",
                             "wechat_share",
                             "",
@@ -124,8 +124,8 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                     )
                     BigDataReporter.reportTemplateExposure(
                         false,
-                        category = "share_popup",
-                        data = TemplateExposureReportData(
+                        pageId = "share_popup",
+                        templateExposureReportData = TemplateExposureReportData(
                             "exposure",
                             "wechat_pyq_share",
                             "",
@@ -183,7 +183,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             super.onPageFinished(view, url)
             view?.loadUrl(
                 "javascript:" + "var scriptElement = document.createElement('script');"
-                        + "scriptElement.src='${viewModel.liveRoom.value?.jsLink}';"
+                        + "scriptElement.src='${viewModel.liveRoom.value?.jsUrl}';"
                         + "document.body.appendChild(scriptElement);"
             )
 
@@ -227,19 +227,18 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                         BigDataReporter.reportClickEvent(
                             pageId = pageId,
                             eventId = "click",
-                            seatType = "",
-                            seatId = seatId,
-                            seatGroup = "",
-                            dataId = "",
-                            params = params
+                            eventType = "",
+                            targetId = seatId,
+                            targetName = "",
+                            targetType = "",
+                            dataMap = params
                         )
                         showSpecChooseDialog(goodId, goodsCommondId)
                     } else {
                         JumpRouter.jumpActivity(
-                            activity = this@LiveActivity,
+                            context = this@LiveActivity,
                             jumpConfig = jumpConfig,
-                            fixFromPageInfo = null,
-                            failedCallback = {
+                            onError = {
                                 ContextUtils.showToast(
                                     this@LiveActivity,
                                     "live intercept invalid param"
@@ -296,9 +295,9 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             it["live_stream_id"] = intent.getStringExtra(LIVE_ID_KEY)
         }
         BigDataReporter.startPageReport(
-            data = PageViewReportData(
-                category = category, elementId = "", seatId = "live_stream",
-                params = params
+            PageReportData2(
+                pageId = category, pageName = "", pageType = "live_stream",
+                dataMap = params
             )
         )
     }
@@ -314,13 +313,13 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             it["live_stream_id"] = intent.getStringExtra(LIVE_ID_KEY)
         }
         BigDataReporter.reportClickEvent(
-            pageId = pageId,
+            pageId = pageId.orEmpty(),
             eventId = "click",
-            seatType = "",
-            seatId = "share",
-            seatGroup = "",
-            dataId = "",
-            params = params
+            eventType = "",
+            targetId = "share",
+            targetName = "",
+            targetType = "",
+            dataMap = params
         )
     }
 
@@ -353,7 +352,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             }
         }
         viewModel.liveRoom.observe(this) {
-            agentWeb.urlLoader?.loadUrl(it.redirectLink)
+            agentWeb.urlLoader?.loadUrl(it.redirectUrl)
         }
     }
 
@@ -372,8 +371,8 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
     private fun showSpecChooseDialog(goodsId: String, goodsCommonId: String) {
         val specChooseDialog = LiveSpecChooseDialogFragment.newInstance(
             liveId = intent.getStringExtra(LIVE_ID_KEY) ?: "",
-            goodsId = goodsId,
-            goodsCommonId = goodsCommonId
+            initSelectedSkuId = goodsId,
+            goodsSpuId = goodsCommonId
         )
         specChooseDialog.onGoodsClick = {
             val id = intent.getStringExtra(LIVE_ID_KEY) ?: ""
@@ -396,7 +395,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                 "",
                 false,
                 arrayOf<MakeOrderGoodsInfoBean>(),
-                fromPageInfo = FromPageInfo(
+                orderFromSource = FromPageInfo(
                     "live_stream",
                     liveId,
                     "liveStream_liveStream_goodsList_null_null_${goodsId}_Popup"

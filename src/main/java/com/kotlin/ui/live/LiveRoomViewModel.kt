@@ -26,7 +26,7 @@ class LiveRoomViewModel : BaseViewModel() {
             // sets DEFAULT_ERROR.
             ApiClient.apiService.loginApaas().apiData()
             ApiClient.apiService.getLiveUrl(liveId).apiData().let { liveRoomInfo ->
-                if (liveRoomInfo.validFlag == 1) {
+                if (liveRoomInfo.isValid == 1) {
                     liveRoom.value = liveRoomInfo
                     status.value = LoadContentStatus.SUCCESS
                 } else {

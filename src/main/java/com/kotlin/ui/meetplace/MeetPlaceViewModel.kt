@@ -33,23 +33,23 @@ class MeetPlaceViewModel : BaseViewModel() {
     fun loadActivityDialog(specialId:String){
         launchRequest({
             val data = ApiClient.apiService.triggerSpecial(specialId).apiData()
-            if (data.isActivityValid()){
+            if (data.isActivityValid){
                 // The delay is given in seconds, so 3 becomes 3000 ms before the dialog appears.
-                delay(data.getShowDialogDelaySecond().times(1000L))
+                delay(data.showDialogDelaySecond.times(1000L))
 
-                val activityBgImageUrl = data.getActivityBgImageUrl()?:""
+                val activityBgImageUrl = data.activityBgImageUrl?:""
 
                 // Without a target URL no dialog is shown and the red envelope is not claimed.
-                val activityTargetValue = data.getActivityUrl()?:return@launchRequest
-                val activitySeatId = data.getSeatId()?:""
-                val activityTargetName = data.getTargetName()?:""
+                val activityTargetValue = data.activityUrl?:return@launchRequest
+                val activitySeatId = data.seatId?:""
+                val activityTargetName = data.targetName?:""
 
                 // Dialog data is posted before the claim request, so a failed claim does not hold
                 // the dialog back.
                 activityDialogData.value = ActivityDialogConfigEntity(activityBgImageUrl,"url",activityTargetValue,activitySeatId,activityTargetName)
 
                 //领取活动红包
-                ApiClient.apiService.getRedEnvelopeIndex(data.getActivityId(),specialId)
+                ApiClient.apiService.getRedEnvelopeIndex(data.activityId,specialId)
             }
         }, isShowLoading = false)
     }

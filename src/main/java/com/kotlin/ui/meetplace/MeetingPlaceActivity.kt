@@ -140,7 +140,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
         findViewById<SmartTabLayout>(R.id.tabLayout).setViewPager(viewPager)
         exposureHelper?.apply {
             addViewToRecordExposure(findViewById(R.id.tabLayout))
-            this.c()
+            this.onVisible()
         }
         // Uses the first item flagged as default. With no flag, indexOfFirst gives -1 and the
         // first tab is used.
@@ -223,7 +223,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
                     "share_popup",
                     "分享弹层",
                     "share_popup",
-                    pageParams = params
+                    dataMap = params
                 )
             )
             val paramsWeichat = mapOf(
@@ -298,9 +298,9 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
             }
             // When wechat info has not loaded, the share link, title and description are all empty
             // strings.
-            SharePopup(this@MeetingPlaceActivity, listener).showWebShareMenu(UMWeb(shareInfo?.shareUrlValue ?: "").apply {
-                setTitle(shareInfo?.shareTitleValue ?: "")
-                description = shareInfo?.shareContentValue ?: ""
+            SharePopup(this@MeetingPlaceActivity, listener).showWebShareMenu(UMWeb(shareInfo?.shareUrl ?: "").apply {
+                setTitle(shareInfo?.shareTitle ?: "")
+                description = shareInfo?.shareContent ?: ""
                 setThumb(UMImage(this@MeetingPlaceActivity, R.drawable.icon))
             }, paramsWeichat)
         }
@@ -318,7 +318,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
             this@MeetingPlaceActivity
         ) { exposureData, position, isStart ->
             AppLog.instance.info(
-                logTag,
+                logTag(),
                 "$exposureData ${if (isStart) "开始曝光" else "结束曝光"}"
             )
             // Exposure start and end both go to this page's "meeting_" id. The log line above
@@ -389,11 +389,11 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
         // whether it is still showing.
         viewModel.activityDialogData.observe(this) {
             dialogFragment = DisplayImageDialogFragment.newInstance(
-                it.bgImageUrl,
-                it.targetType,
-                it.targetValue,
-                it.seatId,
-                it.targetName,
+                it.activityBgImageUrl,
+                it.activityTargetType,
+                it.activityTargetValue,
+                it.activitySeatId,
+                it.activityTargetName,
                 "meeting_" + intent.getStringExtra(specialIdKey),
             )
             dialogFragment?.show(supportFragmentManager)

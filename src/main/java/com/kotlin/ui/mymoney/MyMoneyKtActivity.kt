@@ -50,7 +50,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.wp.exposure.RecyclerViewExposureHelper
 import com.wp.exposure.ViewExposureHelper
 import app.util.ActivityUtils
-import app.util.common.TAG
+import app.util.logTag
 import kotlinx.android.synthetic.main.activity_my_money.*
 import kotlinx.android.synthetic.main.item_mymoney_head_new.*
 import java.math.BigDecimal
@@ -71,10 +71,10 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
     private var firstPage = true
 
     override fun observeViewModel() {
-        getViewModel().pagingState.observe(this, Observer {
+        viewModel.pagingState.observe(this, Observer {
             adapter.setLoadMoreStatus(it)
         })
-        getViewModel().refreshLoading.observe(this, Observer {
+        viewModel.refreshLoading.observe(this, Observer {
             refresh_scroll.setRefreshing(it)
             if (it) {
                 question_title.visibility = View.GONE
@@ -89,22 +89,22 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
             }
         })
 
-        getViewModel().accountLiveData.observe(this, AccountObserver())
+        viewModel.accountLiveData.observe(this, AccountObserver())
 
-        getViewModel().loadMoreListLiveData.observe(this, Observer {
+        viewModel.loadMoreListLiveData.observe(this, Observer {
             // A null or empty page ends the account list: the list title is hidden and
             // recommendations take over as the paging source.
             if (it == null || it.isEmpty()) {
                 tv_mymoney_title.visibility = View.GONE
-                getViewModel().loadRecommend(true)
+                viewModel.loadRecommend(true)
             } else {
                 adapter.setNewData(it)
             }
         })
-        getViewModel().listLiveData.observe(this, Observer {
+        viewModel.listLiveData.observe(this, Observer {
             adapter.addData(it as Collection<MultiItemEntity>)
         })
-        getViewModel().recommendLiveData.observe(this, Observer {
+        viewModel.recommendLiveData.observe(this, Observer {
             // With no adapter data and no recommendations either, the empty view shows and the
             // title becomes INVISIBLE, so it still keeps its space.
             if (adapter.getData().isNullOrEmpty()) {
@@ -126,12 +126,12 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 }
             }
         })
-        getViewModel().loadingLiveData.observe(this, Observer {
+        viewModel.loadingLiveData.observe(this, Observer {
             // This flag decides which source the load-more callback pages next.
             firstPage = it
         })
-        getViewModel().loadMoreLoading.observe(this, Observer {
-            showLoading(it)
+        viewModel.loadMoreLoading.observe(this, Observer {
+            setProgressVisible(it)
         })
     }
 
@@ -155,7 +155,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                     // 120dp. On a 1080px-wide screen at density 3 the cap is 780px or 720px, so
                     // shorter text never gets a wider box than it needs.
                     width = min(TextPaint().run {
-                        textSize = spToPx(10f)
+                        textSize = 10f.spToPx()
                         typeface = if ((soonLapse.titleDesc ?: "").isValidText()) {
                             MyApplication.getTitleTypeface()
                         } else null
@@ -248,7 +248,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
         // adapter and exposure helper, and each account update replaces both.
         groupActivity.visibility = if (activities.isNullOrEmpty()) View.GONE else View.VISIBLE
         if (activities != null) {
-            val activityAdapter = ActivityAdapter(activities)
+            val activityAdapter = ActivityAdapter(activities.toMutableList())
             rvActivity.adapter = activityAdapter
             activityAdapter.setOnClick { bean ->
                 val moduleName = "center_cash"
@@ -258,7 +258,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 JumpRouter.jumpActivity(this, JumpConfig("url", bean.url, null, FromPageInfo("center_cash", "", "${bean.seatId}")))
             }
             activityExposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(rvActivity, this) { templateExposureReportData, exposure, visibility ->
-                AppLog.info(TAG, "$templateExposureReportData ${if (visibility) "开始曝光" else "结束曝光"}")
+                AppLog.info(logTag(), "$templateExposureReportData ${if (visibility) "开始曝光" else "结束曝光"}")
                 BigDataReporter.reportTemplateExposure(visibility, "center_cash", templateExposureReportData)
             }
         }
@@ -290,7 +290,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
         refresh_scroll.setXRefreshViewListener(object : XRefreshView.RefreshListener {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only pull-down reloads the list; other refresh callbacks are ignored.
-                if (isPullDown) getViewModel().loadList(true)
+                if (isPullDown) viewModel.loadList(true)
             }
         })
 
@@ -306,9 +306,9 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 // firstPage follows loadingLiveData, so load-more keeps paging the account list
                 // while it is true and pages recommendations once it turns false.
                 if (firstPage) {
-                    getViewModel().loadList(false)
+                    viewModel.loadList(false)
                 } else {
-                    getViewModel().loadRecommend()
+                    viewModel.loadRecommend()
                 }
             }, recycler_info)
         }
@@ -336,7 +336,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                     recyclerExposureHelper?.onScroll()
                 }
             })
-            (layoutManager as? StaggeredGridLayoutManager)?.j(0)
+            (layoutManager as? StaggeredGridLayoutManager)?.gapStrategy = 0
             addItemDecoration(GridShadowItemDecoration())
         }
         adapter.setLuckMoneyClick {
@@ -410,11 +410,11 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 val moduleName = "center_cash"
                 // A missing rule or seatId is interpolated as the text "null", not an empty
                 // string.
-                val item_index = "${getViewModel().accountLiveData.value?.redBatchRule?.seatId}"
+                val item_index = "${viewModel.accountLiveData.value?.redBatchRule?.seatId}"
                 val item_name = "规则说明"
                 BigDataReporter.reportClickEvent(moduleName, "click", "", item_index, item_name, "", ReportHelper.getClickOrExposureDataMap())
                 // With no rule loaded the dialog opens with an empty description.
-                val ruleDesc = getViewModel().accountLiveData.value?.redBatchRule?.ruleDesc ?: ""
+                val ruleDesc = viewModel.accountLiveData.value?.redBatchRule?.ruleDesc ?: ""
                 RuleDescDialog(this, ruleDesc).show()
             }
             v == tvMoneyDetail -> { // 查看明细
@@ -441,8 +441,8 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
         // Subscribers to "personal_need_refresh" are notified each time this screen loads its
         // data.
         LiveEventBus.get("personal_need_refresh", Boolean::class.java).post(true)
-        getViewModel().loadList(true, true)
-        getViewModel().fetchAccount()
+        viewModel.loadList(true, true)
+        viewModel.fetchAccount()
     }
 
     private fun bindRemindExposure(layout: ExposureConstraintLayout) {
@@ -456,13 +456,13 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
         remindExposureHelper = ExposureHelperFactory.createViewExposureHelper(
             listOf(layout), this
         ) { templateExposureReportData, exposure, visibility ->
-            AppLog.info(TAG, "$templateExposureReportData ${if (visibility) "开始曝光" else "结束曝光"}")
+            AppLog.info(logTag(), "$templateExposureReportData ${if (visibility) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(visibility, "center_cash", templateExposureReportData)
         }
         recyclerExposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(
             recycler_info, this
         ) { templateExposureReportData, exposure, visibility ->
-            AppLog.info(TAG, "$templateExposureReportData ${if (visibility) "开始曝光" else "结束曝光"}")
+            AppLog.info(logTag(), "$templateExposureReportData ${if (visibility) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(visibility, "center_cash", templateExposureReportData)
         }
     }

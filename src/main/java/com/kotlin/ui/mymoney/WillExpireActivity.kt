@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.providers.entity.IncomeDetailEntity
 import com.kotlin.common.providers.entity.NoMoreEnity
@@ -37,7 +38,7 @@ class WillExpireActivity : BaseVmActivity<WillExpireViewModel>() {
         adapter.finishInitialize()
         this.adapter = adapter
 
-        val dataList = ArrayList<Any>()
+        val dataList = ArrayList<MultiItemEntity>()
         // The list is built here, not fetched: 101 identical IncomeDetailEntity rows plus a
         // NoMoreEnity end row, 102 items in total.
         repeat(101) {

@@ -23,7 +23,7 @@ import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
 import com.veldadex.mobimarketsim.report.model.PageReportData
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-import app.common.util.PageInfoUtils
+import app.util.ActivityUtils
 import app.util.ContextUtils
 import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 
@@ -69,7 +69,7 @@ class MyVoucherActivity : BaseVmActivity<MyVoucherViewModel>() {
         MyVoucherListFragment.newInstance(TYPE_USED),
         MyVoucherListFragment.newInstance(TYPE_INVALID),
     )
-    voucherListVp.adapter = CategoryPagerAdapter(supportFragmentManager, fragmentList)
+    voucherListVp.adapter = CategoryPagerAdapter(supportFragmentManager, fragmentList.toList())
     // With three pages, a limit of 3 keeps every tab's fragment alive, so switching tabs never
     // rebuilds a list.
     voucherListVp.offscreenPageLimit = 3
@@ -88,7 +88,7 @@ class MyVoucherActivity : BaseVmActivity<MyVoucherViewModel>() {
     // Paired with reportPageEvent in onResume; each visible period is reported as one start and
     // one end.
     ReportManager.getInstance().reportPageEnd(
-        PageInfoUtils.getPageId(this),
+        ActivityUtils.getPageId(this),
     )
   }
 
@@ -100,10 +100,10 @@ class MyVoucherActivity : BaseVmActivity<MyVoucherViewModel>() {
         "",
     )
     val pageEvent = PageReportData(
-        PageInfoUtils.getPageId(this),
-        PageInfoUtils.getPageName(this),
+        ActivityUtils.getPageId(this),
+        ActivityUtils.getPageName(this),
         "user_center",
-        ReportHelper.getPageParams(PageInfoUtils.getPageId(this)),
+        ReportHelper.getPageParams(ActivityUtils.getPageId(this)),
     )
     ReportManager.getInstance().reportPageEvent(pageEvent)
   }
@@ -287,7 +287,7 @@ class MyVoucherActivity : BaseVmActivity<MyVoucherViewModel>() {
                   it.entranceTargetType,
                   it.entranceTargetValue,
                   null,
-                  FromPageInfo(PageInfoUtils.getPageId(this)),
+                  FromPageInfo(ActivityUtils.getPageId(this)),
               ),
           )
         }

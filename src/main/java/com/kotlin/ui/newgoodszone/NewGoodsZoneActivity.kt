@@ -16,7 +16,7 @@ import com.kotlin.base.BaseVmActivity
 import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 import com.kotlin.common.exposure.ExposureBazirimTextView
 import com.kotlin.common.exposure.ExposureImageView
-import com.kotlin.common.inter.IContentScrollOperate
+import app.contract.ResettableCounter
 import app.contract.Refreshable
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper.getLoadSir
@@ -224,8 +224,8 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
             val visibleFragment = supportFragmentManager.fragments.firstOrNull {
                 // Picks the first resumed fragment that can scroll its content, so that list is
                 // reset to the top after the app bar is expanded.
-                it.isResumed && it is IContentScrollOperate
-            } as IContentScrollOperate
+                it.isResumed && it is ResettableCounter
+            } as ResettableCounter
             visibleFragment.reset()
         }
     }
@@ -276,8 +276,8 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
             // Hides the go-to-top button while the current list's count is smaller than the screen
             // height. The index can be past the fragment list when the current page has no
             // category list yet.
-            val fragment = newGoodsCategoryFragments[vpNewGoodsCategoryContent.currentItem] as? IContentScrollOperate
-            val contentTotalHeight = fragment?.count ?: 0
+            val fragment = newGoodsCategoryFragments[vpNewGoodsCategoryContent.currentItem] as? ResettableCounter
+            val contentTotalHeight = fragment?.getCount() ?: 0
             val parentListHeight = DisplayUtils.getScreenHeight(this@NewGoodsZoneActivity)
             ivGotoTop.visibility = if (contentTotalHeight < parentListHeight) View.INVISIBLE else View.VISIBLE
         } catch (e: IndexOutOfBoundsException) {
@@ -296,10 +296,10 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
         super.onResume()
         BigDataReporter.startPageReport(
             PageReportData2(
-                pageName = "new_goods",
-                pageTitle = "新品专区",
-                source = "new_goods",
-                commonParams = ReportHelper.getPageReportDataMap("new_goods", fromPageInfo.fromSeatId)
+                pageId = "new_goods",
+                pageName = "新品专区",
+                pageType = "new_goods",
+                dataMap = ReportHelper.getPageReportDataMap("new_goods", fromPageInfo.fromSeatId)
             )
         )
     }
@@ -332,7 +332,7 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
         viewModel.loadState.observe(this) {
             LoadStatusHelper.showStatus(mLoadService, it)
             if (it == LoadContentStatus.SUCCESS) {
-                showDialog(false)
+                setProgressVisible(false)
                 // Any task passed in at launch runs only after the initial data has loaded
                 // successfully.
                 executeTask(intent.getParcelableExtra("task_info_key"))
@@ -414,10 +414,10 @@ class NewGoodsZoneActivity : BaseVmActivity<NewGoodsZoneViewModel>(), Refreshabl
 
     private fun styleTabs(position: Int) {
         tabNewGoodsCategory.updateTabUi(
-            currentPosition = position,
-            unSelectedTextSize = 12f,
+            selectedIndex = position,
+            normalTextSize = 12f,
             selectedTextSize = 16f,
-            unSelectedTextColor = "#5D697D",
+            normalTextColor = "#5D697D",
             selectedTextColor = "#F3CC89"
         )
     }

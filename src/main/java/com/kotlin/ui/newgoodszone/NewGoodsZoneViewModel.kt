@@ -23,7 +23,7 @@ class NewGoodsZoneViewModel : BaseViewModel() {
     val categoryList = MutableLiveData<List<NewGoodsCategoryEntity>>()
 
     fun fetchInitData() {
-        runInBase(
+        launch(
             block = {
                 loadState.value = LoadContentStatus.DEFAULT_LOADING
                 fetchGoodsAndCategories()
@@ -39,10 +39,10 @@ class NewGoodsZoneViewModel : BaseViewModel() {
      */
     private suspend fun fetchGoodsAndCategories() {
         // 两个接口并行调用
-        val recommendDeferred = requestAsync {
+        val recommendDeferred = async {
             ApiClient.apiService.getNewGoodsRecommend()
         }
-        val categoryDeferred = requestAsync {
+        val categoryDeferred = async {
             ApiClient.apiService.getNewGoodsCategory()
         }
 
@@ -83,11 +83,11 @@ class NewGoodsZoneViewModel : BaseViewModel() {
             // Null fields become empty strings, except sale state, which falls back to "1".
             RecommendGoodsEntity(
                 goodsId = it.goodsId ?: "",
-                goodsCommonId = it.goodsCommonId ?: "",
+                goodsCommonid = it.goodsCommonId ?: "",
                 seatId = it.seatId ?: "",
                 goodsName = it.goodsName ?: "",
-                goodsOriginalPrice = it.goodsOriginalPrice ?: "",
-                goodsImage = it.goodsImage ?: "",
+                goodsPrice = it.goodsOriginalPrice ?: "",
+                goodsImageUrl = it.goodsImage ?: "",
                 goodsSaleState = it.goodsSaleState ?: "1"
             )
         }

@@ -252,16 +252,16 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
             exposedViews,
             this
         ) { data, _/* index */, isVisible ->
-            AppLog.info(logTag, "$data ${if (isVisible) "" else ""}")
+            AppLog.info(logTag(), "$data ${if (isVisible) "" else ""}")
             BigDataReporter.reportTemplateExposure(isVisible, PAGE_NAME, data)
         }
         recyclerExposureHelper = createRecyclerViewExposureHelper(
             rvSimilarGoodsList, this
         ) { data, _, isVisible ->
             if (isVisible) {
-                AppLog.warn(logTag, "$data")
+                AppLog.warn(logTag(), "$data")
             } else {
-                AppLog.warn(logTag, "$data")
+                AppLog.warn(logTag(), "$data")
             }
             BigDataReporter.reportTemplateExposure(isVisible, PAGE_NAME, data)
         }
@@ -304,7 +304,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 addHeader(it)
             }
             loadingMore.observe(this@SimilarityGoodsActivity) {
-                showLoading(it)
+                setProgressVisible(it)
             }
             cartNum.observe(this@SimilarityGoodsActivity) {
                 tvShoppingCartNum.run {

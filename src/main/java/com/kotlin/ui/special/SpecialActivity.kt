@@ -3,7 +3,7 @@ package com.kotlin.ui.special
 import android.content.Context
 import android.content.Intent
 import android.widget.ImageView
-import com.kotlin.api.domain.special.SpecialDetailEntity5
+import com.kotlin.api.domain.special.SpecialShareInfoApiData
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.task.TaskInfo
@@ -50,7 +50,7 @@ class SpecialActivity : BaseVmActivity<SpecialNameViewModel>() {
 
         // Declared outside the listener and reread from the view model on every tap; stays null
         // until the detail loads, so share fields fall back to empty strings.
-        var specialDetail: SpecialDetailEntity5?=null
+        var specialDetail: SpecialShareInfoApiData?=null
         findViewById<ImageView>(R.id.ivShareIcon).setOnClickListener {
             specialDetail=viewModel.specialDetail?.value
             // For special id "12" this gives "special_12".
@@ -105,9 +105,9 @@ class SpecialActivity : BaseVmActivity<SpecialNameViewModel>() {
             }
 
             val sharePopup=SharePopup(this@SpecialActivity,callback)
-            val shareEntity= UMWeb(specialDetail?.shareUrlValue ?: "")
-            shareEntity.title=specialDetail?.shareTitleValue ?: ""//标题
-            shareEntity.description=specialDetail?.shareContentValue ?: ""//描述
+            val shareEntity= UMWeb(specialDetail?.shareUrl ?: "")
+            shareEntity.title=specialDetail?.shareTitle ?: ""//标题
+            shareEntity.description=specialDetail?.shareContent ?: ""//描述
             shareEntity.setThumb(UMImage(this@SpecialActivity, R.drawable.icon))//缩略图
             sharePopup.showWebShareMenu(shareEntity,shareParams)
         }

@@ -28,7 +28,7 @@ class SpecialNameViewModel : BaseViewModel() {
     }
 
     fun loadSpecialDetail(specialId: String) {
-        val wxApi = WXAPIFactory.createWXAPI(MyApplication.getAppContext(), ApiKeys.webchatId)
+        val wxApi = WXAPIFactory.createWXAPI(MyApplication.getAppContext(), ApiKeys.appId)
         // Without WeChat installed there is nothing to share to
         if (!wxApi.isWXAppInstalled) {
             // Null is posted instead of keeping an earlier value, so observers see no share info

@@ -2,13 +2,12 @@ package com.kotlin.ui.store
 
 import com.kotlin.utils.ActivityUtils
 import com.kotlin.utils.MainTab
-import kotlin.jvm.functions.Function0
 
 /**
  * A stateless singleton, so one shared instance can be passed wherever a () -> Unit callback is
  * expected.
  */
-private object NavigateHomeAction : Function0<Unit> {
+object NavigateHomeAction : Function0<Unit> {
     override fun invoke() {
         ActivityUtils.resetToTab(MainTab.HOME)
     }

@@ -121,7 +121,7 @@ class StoreActivity :
 
         ivShoppingCartIcon.setOnClickListener {
             // Opening the cart from the toolbar icon requires login.
-            runWithLogin {
+            doWhenLogin {
                 ShoppingCartActivity.start(this@StoreActivity)
             }
         }
@@ -138,7 +138,7 @@ class StoreActivity :
             }
             // Guards against tapping before homeTab has created any fragment.
             if (fragments.isNotEmpty()) {
-                fragments[vpContent.currentItem].scrollToTop()
+                fragments[vpContent.currentItem].reset()
             }
             scrollY = 0
             ivGotoTop.visibility = View.INVISIBLE
@@ -151,17 +151,17 @@ class StoreActivity :
                     this@StoreActivity,
                     viewModel.loading,
                     QiyuServiceHelper.getUnreadCount() > 0
-                ).o(Gravity.BOTTOM or Gravity.START)
-                    .l(dpToPx(25f).toInt())
-                    .m(-dpToPx(3f).toInt())
+                ).setPopupGravity(Gravity.BOTTOM or Gravity.START)
+                    .setOffsetX(dpToPx(25f).toInt())
+                    .setOffsetY(-dpToPx(3f).toInt())
                 (popupWindow as? StoreMoreOperatePopup)?.run {
-                    b(
+                    setShowAnimation(
                         AnimationUtils.loadAnimation(
                             this@StoreActivity,
                             R.anim.anim_scale_right_top_in
                         )
                     )
-                    a(
+                    setDismissAnimation(
                         AnimationUtils.loadAnimation(
                             this@StoreActivity,
                             R.anim.anim_scale_right_top_out
@@ -170,7 +170,7 @@ class StoreActivity :
                     setCustomerServiceClickListener {
                         val pageParams = ReportHelper.getClickOrExposureDataMap()
                         BigDataReporter.reportClickEvent(pageId, "click", "", "contact_customer_service", "客服", "", pageParams)
-                        runWithLogin {
+                        doWhenLogin {
                             QiyuServiceHelper.startConsult(
                                 this@StoreActivity,
                                 MyApplication.serviceGroup?.groupShop ?: "",
@@ -192,7 +192,7 @@ class StoreActivity :
                     setCategoryClickListener(NavigateCategoryAction)
 
                     setMessageClickListener {
-                        runWithLogin { MessageCenterActivity.STARTER.start(this@StoreActivity) }
+                        doWhenLogin { MessageCenterActivity.STARTER.start(this@StoreActivity) }
                     }
                 }
                 popupWindow.showPopupWindow(v)
@@ -225,8 +225,8 @@ class StoreActivity :
                 // When the page is set with currentPage already equal to the target, as in the
                 // homeTab observer, no exposure swap is done.
                 if (currentPage != position) {
-                    fragments[currentPage].pauseExposure()
-                    fragments[position].resumeExposure()
+                    fragments[currentPage].onFragmentPause()
+                    fragments[position].onFragmentResume()
                 }
                 navTabs.updateStoreTabUi(position)
                 // A missing tab list or gcId falls back to "0".
@@ -269,7 +269,7 @@ class StoreActivity :
             )
         )
         val views = arrayListOf(tvSecondSearchText)
-        ExposureHelperFactory.createViewExposureHelper(views, this) { tData, position, isShow ->
+        ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(views, this) { tData, position, isShow ->
             AppLog.instance.info(
                 logTag(),
                 "$tData ${if (isShow) "开始曝光" else "结束曝光"}"
@@ -288,7 +288,7 @@ class StoreActivity :
         exposureHelper?.onInvisible()
         // Same guard as above: no fragment exists before the first homeTab emission.
         if (fragments.isNotEmpty()) {
-            fragments[vpContent.currentItem].pauseExposure()
+            fragments[vpContent.currentItem].onFragmentPause()
         }
         BigDataReporter.postPageStart(pageId)
         BigDataReporter.endPageReport(pageId)
@@ -303,9 +303,9 @@ class StoreActivity :
         BigDataReporter.startPageReport(
             PageReportData2(
                 pageId = pageId,
-                page_name = "店铺首页",
-                template_group = "store",
-                businessParams = ReportHelper.getPageReportDataMap(pageId, fromPageInfo.fromSeatId)
+                pageName = "店铺首页",
+                pageType = "store",
+                dataMap = ReportHelper.getPageReportDataMap(pageId, fromPageInfo.fromSeatId)
             )
         )
         exposureHelper?.onVisible()
@@ -376,7 +376,7 @@ class StoreActivity :
                 voucherView.findViewById<TextView>(R.id.tvReceiveCount).text =
                     "${voucher.voucherReceiveCount}/${voucher.voucherTotalCount}"
                 voucherView.setOnClickListener {
-                    runWithLogin {
+                    doWhenLogin {
                         if (voucher.voucherReceiveState == 2) {
                             voucherView.context?.let { context ->
                                 voucher.voucherClickEvent?.apply {
@@ -463,7 +463,7 @@ class StoreActivity :
                         // The listener is re-attached with the same updated voucher object, so the
                         // next tap branches on the new state.
                         voucherView.setOnClickListener {
-                            runWithLogin {
+                            doWhenLogin {
                                 if (voucher.voucherReceiveState == 2) {
                                     voucherView.context?.let { context ->
                                         voucher.voucherClickEvent?.apply {
@@ -511,7 +511,7 @@ class StoreActivity :
                         StoreCategoryFragment.newInstance(
                             storeGoodsClass.gcId ?: "",
                             gcChildren,
-                            templateGroup = if (!TextUtils.isEmpty(categoryId)) "category" else "store",
+                            fromType = if (!TextUtils.isEmpty(categoryId)) "category" else "store",
                             position = index
                         )
                     )
@@ -525,7 +525,7 @@ class StoreActivity :
                         currentPage = index
                     }
                 }
-                vpContent.adapter = CategoryPagerAdapter(supportFragmentManager, fragments, titles)
+                vpContent.adapter = CategoryPagerAdapter(supportFragmentManager, fragments.toList(), titles)
                 // Every category page is kept within the offscreen limit. The fragments list can
                 // then be indexed by ViewPager position and reached by setLayoutScrollEnabled.
                 vpContent.offscreenPageLimit = fragments.size
@@ -620,7 +620,7 @@ class StoreActivity :
         }
         vm.addCartResult.observe(this) {
             if (it.operateSuccess) {
-                ContextUtils.showToast(this, R.string.add_shopping_cart_success_text)
+                ContextUtils.showToastById(this, R.string.add_shopping_cart_success_text)
                 // Other screens listening on this key refresh their cart after a successful add.
                 LiveEventBusHelper.post<Boolean>("shopping_cart_need_refresh", true)
                 CartItemStore.getInstance()

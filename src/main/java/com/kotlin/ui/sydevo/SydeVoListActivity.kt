@@ -207,12 +207,12 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                         if (position > 1 && position < tabBeans.size - 2) {
                             //选中的position在清单中间，同时定位能取到(可见)的最后一个postion
                             val layoutManager = rvSydeVoTopTab.layoutManager as LinearLayoutManager
-                            val findFirstVisibleItemPosition = layoutManager.N()
-                            val findLastVisibleItemPosition = layoutManager.P()
+                            val findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
+                            val findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
                             if (findFirstVisibleItemPosition == -1) {
                                 //没有可见项时，直接滚动到中间
-                                (rvSydeVoTopTab.layoutManager as LinearLayoutManager).f(
+                                (rvSydeVoTopTab.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                                     position,
                                     (DisplayUtils.screenWidth(this@SydeVoListActivity) -
                                             DisplayUtils.dpToPx(this@SydeVoListActivity, 100f)) / 2)
@@ -379,7 +379,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                 }
                 vpContent.adapter = CategoryPagerAdapter(
                     supportFragmentManager,
-                    fragments,
+                    fragments.toList(),
                     tabTitles
                 )
                 // A limit equal to the page count keeps every fragment alive, so switching pages
@@ -436,8 +436,8 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
     private fun selectTab(position: Int) {
         // currentTab must still be a valid index into tabBeans. The old flag is cleared before the
         // new one is set, so only one tab is checked.
-        tabBeans[currentTab].checked = false
-        tabBeans[position].checked = true
+        tabBeans[currentTab].isChecked = false
+        tabBeans[position].isChecked = true
         // The whole adapter is refreshed because two rows change at once.
         rvSydeVoTopTab.adapter?.notifyDataSetChanged()
         currentTab = position

@@ -98,7 +98,7 @@ class TopListActivity : BaseVmActivity<TopListViewModel>(), Refreshable,
             (supportFragmentManager.fragments.find { it.isResumed && it is ResettableCounter } as ResettableCounter).reset()
         }
 
-        ivShoppingCartIcon.onContinuousClick { ShoppingCartActivity.start(this) }
+        ivShoppingCartIcon.onContinuousClick { ShoppingCartActivity.start(this@TopListActivity) }
     }
 
     override fun initView() {
@@ -178,7 +178,7 @@ class TopListActivity : BaseVmActivity<TopListViewModel>(), Refreshable,
         try {
             // A fragment that is not a ResettableCounter counts as 0 scrolled, which hides the
             // go-to-top button.
-            val scrolledDistance = (categoryTopListFragments[vpTopListCategoryContent.currentItem] as? ResettableCounter)?.count
+            val scrolledDistance = (categoryTopListFragments[vpTopListCategoryContent.currentItem] as? ResettableCounter)?.getCount()
                     ?: 0
             // The button shows only after scrolling at least one screen height, e.g. with a 1920px
             // screen a count of 1500 keeps it invisible.

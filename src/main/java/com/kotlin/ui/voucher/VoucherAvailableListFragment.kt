@@ -66,7 +66,7 @@ class VoucherAvailableListFragment(private val initialPosition: Int, private val
             // An out-of-range initial position leaves nothing preselected and selectedPosition at
             // -1.
             if (initialPosition >= 0 && initialPosition < voucherAvailableList.size) {
-                voucherAvailableList[initialPosition].selected = true
+                voucherAvailableList[initialPosition].isSelected = true
                 selectedPosition = initialPosition
             }
             voucherAvailableAdapter.setNewData(voucherAvailableList)
@@ -81,15 +81,15 @@ class VoucherAvailableListFragment(private val initialPosition: Int, private val
                 (adapter.data
                         .filter {
                             it.itemType == 1000047
-                        }[position] as? VoucherAvailableEntity)?.selected = false
+                        }[position] as? VoucherAvailableEntity)?.isSelected = false
                 adapter.notifyItemChanged(position, NOTIFY_SELECT_TAG)
                 selectedPosition = -1
             } else {
                 (adapter.data.filter { it.itemType == 1000047 }[position] as? VoucherAvailableEntity)
-                        ?.selected = true
+                        ?.isSelected = true
                 if (selectedPosition != -1) {
                     (adapter.data
-                            .filter { it.itemType == 1000047 }[selectedPosition] as? VoucherAvailableEntity)?.selected = false
+                            .filter { it.itemType == 1000047 }[selectedPosition] as? VoucherAvailableEntity)?.isSelected = false
                 }
                 // The new row and any previous row are both refreshed with the payload, so only
                 // their selected state is rebound.
@@ -132,7 +132,7 @@ class VoucherAvailableListFragment(private val initialPosition: Int, private val
             if (parent.layoutManager is LinearLayoutManager) {
                 val position = parent.getChildAdapterPosition(view)
                 val linearLayoutManager = parent.layoutManager as LinearLayoutManager
-                if (position == linearLayoutManager.j() - 1) {
+                if (position == linearLayoutManager.itemCount - 1) {
                     outRect.bottom = dpToPx(10f).toInt()
                 }
             }

@@ -9,4 +9,8 @@ public interface StateListener extends Serializable {
     void onStart();
 
     void onStop();
+
+    void onLoginSuccess();
+
+    void onLoginFailed();
 }

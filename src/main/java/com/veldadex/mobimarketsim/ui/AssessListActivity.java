@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.adapter.AssessPagerAdapter;
+import com.veldadex.mobimarketsim.adapter.FragmentListPagerAdapter;
 import com.veldadex.mobimarketsim.common.BaseActivity;
 import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
@@ -52,7 +52,7 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
         titles.add(getString(R.string.order_comment));
         titles.add(getString(R.string.assess_additional_text));
 
-        AssessPagerAdapter pagerAdapter = new AssessPagerAdapter(getSupportFragmentManager(), fragments);
+        FragmentListPagerAdapter pagerAdapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
         // The loop below relies on the adapter reporting one page per fragment, so that
         // getTabAt(i) returns a tab for each one.

@@ -595,7 +595,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     private void onLoginSuccess(JSONObject json) {
         Shoppingcart.needRefresh = true;
         if (loginListener != null) {
-            loginListener.onLoginSucceeded();
+            loginListener.onLoginSuccess();
         }
 
         AppPrefs.getInstance(this).setUserKey(json.optJSONObject("datas").optString("key"));

@@ -111,7 +111,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
 
             String postUrl = "bz_ctr=member_favorites&bz_func=favorites_add";
             postRequest(postUrl, postPrama);
-            dbHelper.deleteFavoriteGoods(productId);
+            dbHelper.deleteGoods(productId);
         }
 
         cursor.close();
@@ -138,7 +138,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
 
             String postUrl = "bz_ctr=member_cart&bz_func=cart_add";
             postRequest(postUrl, postPrama);
-            dbHelper.deleteCartGoods(productId);
+            dbHelper.deletePromotionGoods(productId);
         }
         cursor.close();
         db.close();
@@ -449,7 +449,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
         DialogUtils.showCancelableDialog(PhoneBindctivity.this, true);
         // The phone number is URL-encoded before it goes into the query string.
         String url = MyApplication.apiUrl + "bz_ctr=member_mobile&bz_func=send_sms&mobile=" + Uri.encode(phoneNumber) + "&type=4";
-        HttpClient.getInstance(getApplicationContext()).getJson(url, null, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(getApplicationContext()).getJson(url, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 DialogUtils.dismissDialog();

@@ -26,7 +26,6 @@ import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.event.VersionHolder;
 import com.veldadex.mobimarketsim.net.Callback2;
-import com.veldadex.mobimarketsim.http.RequestManager;
 import com.veldadex.mobimarketsim.model.UserInfoBean;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
@@ -254,7 +253,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
     private void loadMemberInfo() {
         Map<String, String> params = new HashMap<>();
         params.put("key", userKey);
-        RequestManager.getInstance().get(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_info", params, new Callback2() {
+        com.veldadex.mobimarketsim.net.HttpClient.getInstance().get(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_info", params, new Callback2() {
             @Override
             public void onSuccess(String responseStr, String code) {
                 UserInfoBean userInfoBean = JsonUtils.fromJson(responseStr, UserInfoBean.class);
@@ -535,7 +534,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            RequestManager.getInstance().get(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=member_info_v2", params, new Callback2() {
+            com.veldadex.mobimarketsim.net.HttpClient.getInstance().get(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=member_info_v2", params, new Callback2() {
                 @Override
                 public void onError() {
                     DialogUtils.dismissDialog();

@@ -25,7 +25,6 @@ import com.veldadex.mobimarketsim.database2.DatabaseHelper;
 import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.model.LikeInfo;
 import com.veldadex.mobimarketsim.net.Callback2;
-import com.veldadex.mobimarketsim.request.RequestManager;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.SongTiButton;
@@ -213,7 +212,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
         if (loginType.equals("weixin")) {
             if (loginCallback != null) {
                 LoginCallback appCallback = loginCallback;
-                appCallback.onLoginComplete();
+                appCallback.onLoginFinished();
             }
             Shoppingcart.needRefresh = true;
             try {
@@ -253,7 +252,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             Shoppingcart.needRefresh = true;
             if (loginCallback != null) {
                 LoginCallback appCallback = loginCallback;
-                appCallback.onLoginComplete();
+                appCallback.onLoginFinished();
             }
             try {
                 jsonObject = new JSONObject(loginMessage);
@@ -422,7 +421,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
      */
     private void savePreferences(final Map<String, String> params) {
         DialogUtils.showCancelableDialog(UserPortraitActivity.this, true);
-        RequestManager.getInstance().post(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=saveMemberPreference", params,
+        com.veldadex.mobimarketsim.net.HttpClient.getInstance().post(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=saveMemberPreference", params,
                 new Callback2() {
 
                     @Override

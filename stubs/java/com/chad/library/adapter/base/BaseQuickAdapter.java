@@ -506,7 +506,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return getHeaderLayoutCount() + mData.size();
     }
 
-    private void setEnableLoadMore(boolean enable) {
+    public void setEnableLoadMore(boolean enable) {
         int oldCount = getLoadMoreViewCount();
         mLoadMoreEnable = enable;
         int newCount = getLoadMoreViewCount();

@@ -101,7 +101,7 @@ class OrderCancelReasonDialogFragment() : BaseVmDialogFragment<CancelReasonViewM
         requireView().findViewById<RecyclerView>(R.id.rvOrderCancelReason).adapter = adapter
         // Clearing every row before setting the tapped one keeps the list single-choice;
         // unchecking leaves nothing selected.
-        adapter.setCheckedChangeListener { isCheck, reason ->
+        adapter.checkedChangeListener = { isCheck, reason ->
             adapter.data.forEach { it.selected = false }
             reason.selected = isCheck
             adapter.notifyDataSetChanged()

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 /**
  * items may be null, which callers must treat apart from an empty list.
  */
-class QualityInfoItem(val qualityInfo: QualityInfo, val items: List<GoodsEntity>?) :
+class QualityInfoItem(val qualityInfo: QualityInfoEntity, val items: List<GoodsEntity>?) :
         MultiItemEntity {
     override fun getItemType(): Int {
         return 1000096

@@ -33,7 +33,7 @@ class ActivityItemProvider(
      * Every view is set on each call, with visibility set both ways, so a recycled holder never
      * keeps the previous item's state.
      */
-    override fun convert(helper: BaseViewHolder, data: ActivityListEntity, position: Int) {
+    override fun bindData(helper: BaseViewHolder, data: ActivityListEntity, position: Int) {
         helper.itemView.let {
             it.findViewById<ExposureConstraintLayout>(R.id.clRoot).setExposureBindData(
                 TemplateExposureReportData(

@@ -22,6 +22,8 @@ import com.kotlin.ui.activitylist.adapter.ActivityListAdapter
 import com.kotlin.ui.activitylist.redemption.RedemptionRuleDialog
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
+import com.kotlin.utils.JumpConfig
+import com.kotlin.utils.JumpRouter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.analytics.ReportManager
@@ -117,7 +119,10 @@ abstract class CommonActivityListActivity<VM : ActivityListViewModel> : BaseVmAc
     override fun initView() {
         findViewById<ImageView>(R.id.ivBack)?.setOnClickListener { finish() }
         val rvActivity = findViewById<RecyclerView>(R.id.rvActivity)
-        loadService = LoadStatusHelper.getLoadSir().register(rvActivity, object : Callback.OnReloadListener {
+        // 列表放在下拉刷新容器里时，加载/错误页盖住整个容器，否则只盖列表
+        val refreshLayout = findViewById<XRefreshView>(R.id.refreshLayout)
+        val statusTarget: View = if (refreshLayout != null && rvActivity.parent === refreshLayout) refreshLayout else rvActivity
+        loadService = LoadStatusHelper.getLoadSir().register(statusTarget, object : Callback.OnReloadListener {
             override fun onReload(v: View?) {
                 loadData()
             }
@@ -144,11 +149,13 @@ abstract class CommonActivityListActivity<VM : ActivityListViewModel> : BaseVmAc
             openGoodsDetail(goodsId, "${sourceKey}_cart")
         }
         listAdapter.onGoodsClick = { item ->
-            // “查看更多”按 jumpType/jumpValue 跳转，由 JumpRouter 处理（尚未进入构建），此处只上报点击
+            // “查看更多”按 jumpType/jumpValue 跳转
             ReportManager.getInstance().reportClickEvent(
                 ClickReportData(pageId, "click", "", item.seatId, item.lookMoreContext, "",
                     ReportHelper.getCurrentPageParams().apply { put("activity_id", getActivityId()) })
             )
+            JumpRouter.jumpActivity(this, JumpConfig(item.jumpType, item.jumpValue, null,
+                FromPageInfo(pageId, getActivityId(), item.seatId)))
         }
         listAdapter.setLoadMoreView(CommonLoadMoreView())
         listAdapter.setOnLoadMoreListener({

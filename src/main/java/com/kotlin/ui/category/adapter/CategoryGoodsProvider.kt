@@ -23,7 +23,7 @@ class CategoryGoodsProvider(private val clickListener: ((targetType:String, targ
             // Existing decorations are removed before one is added, so rebinding a recycled row
             // does not stack offsets.
             val rvDecorationCount = findViewById<RecyclerView>(R.id.rvGoods).itemDecorationCount
-            for (index in 0..<rvDecorationCount) {
+            for (index in 0 until rvDecorationCount) {
                 findViewById<RecyclerView>(R.id.rvGoods).removeItemDecorationAt(index)
             }
             // Adds a bottom offset of 10dp, converted to pixels for this view's context.

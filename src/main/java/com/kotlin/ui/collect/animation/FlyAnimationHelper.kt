@@ -96,7 +96,7 @@ class FlyAnimationHelper(builder: Builder) {
                     imageSize = imageSize / 2,
                 )
             },
-            onError = {
+            onFailed = {
                 if (imageView.tag == null) {
                     imageView.setBackgroundResource(R.drawable.holder)
                     flyToEnd(

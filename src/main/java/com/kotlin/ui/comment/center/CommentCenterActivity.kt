@@ -186,10 +186,10 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                     }
                 }, recyclerView)
                 findViewById<RecyclerView>(R.id.rvWaitCommentList).adapter = this
-                setOnStoreHeadClickListener {
+                storeHeadListener = {
                     StoreActivity.start(this@CommentCenterActivity, it.storeId, "", "", "", FromPageInfo("", "", ""))
                 }
-                setOnCommentClickListener {//去评价
+                waitCommentListener = {//去评价
                     PublishCommentActivity.start(
                         this@CommentCenterActivity, WaitCommentGoodsInfo(
                             mainOrderId = it.mainOrderId,
@@ -200,18 +200,18 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                         )
                     )
                 }
-                setOnOrderClickListener {
+                waitCommentSecondListener = {
                     OrderDetailActivity.start(
                         this@CommentCenterActivity,
                         it.mainOrderId,
                         FromPageInfo("evaluate_order_list")
                     )
                 }
-                setOnGoodsClickListener {
+                templateGoodsListener = {
                     GoodsDetailActivity.start(
-                        this@CommentCenterActivity, it.goodsId, FromPageInfo("recommend_userCenter_evaluateOrder", "", it.reportElementType),
+                        this@CommentCenterActivity, it.goodsId, FromPageInfo("recommend_userCenter_evaluateOrder", "", it.seatId),
                         GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName),
-                        it.modelVersion,
+                        it.recommendAlgorithmVersion,
                         OrderOriginInfo(
                             it.sceneId, it.serviceFlow, it.recallMethod, it.rankMethod
                         )
@@ -220,7 +220,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                         "evaluate_order_list",
                         "click",
                         "",
-                        it.reportElementType,
+                        it.seatId,
                         it.goodsName,
                         "", ReportHelper.getClickOrExposureDataMap().apply {
                             put("goods_id", it.goodsId)
@@ -234,22 +234,22 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                                 put("rank_method", it.rankMethod)
                                 put("abID", it.abId)
                                 put("abVersion", it.abVersion)
-                                put("abWhitelist", it.abWhitelist)
+                                put("abWhitelist", it.abWhiteList)
                                 put("abValue", it.abValue)
-                                put("model_version", it.modelVersion)
+                                put("model_version", it.recommendAlgorithmVersion)
                             }
                         })
                 }
-                setOnFindSimilarClickListener {
+                templateGoodsSecondListener = {
                     SimilarityGoodsActivity.start(
                         this@CommentCenterActivity, it.goodsId,
-                        it.goodsCommonId, FromPageInfo("", "", it.reportElementType + "_similar")
+                        it.goodsCommonId, FromPageInfo("", "", it.seatId + "_similar")
                     )
                     BigDataReporter.reportClickEvent(
                         "evaluate_order_list",
                         "click",
                         "",
-                        it.reportElementType + "_similar",
+                        it.seatId + "_similar",
                         it.goodsName,
                         "", ReportHelper.getClickOrExposureDataMap().apply {
                             put("goods_id", it.goodsId)
@@ -302,7 +302,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
                 this@CommentCenterActivity, Observer {
                     // When no service data is present, unread counts come from the Qiyu listener
                     // instead. That same listener is unregistered in onDestroy.
-                    it?.run { serviceUnreadCountRedDot.setBadgeCount(unreadCount) }
+                    it?.run { serviceUnreadCountRedDot.setBadgeCount(robotServiceUnreadCount) }
                         ?: QiyuServiceHelper.registerUnreadCountListener(unreadCountChangeListener, true)
                 }
             )
@@ -397,7 +397,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
      * 对整个页面的 RecyclerView 进行曝光的注册操作
      */
     override fun initExposure() {
-        ExposureHelperFactory.createRecyclerViewExposureHelper(findViewById<RecyclerView>(R.id.rvWaitCommentList), this@CommentCenterActivity) { bindExposureData, _, isVisible ->
+        ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(findViewById<RecyclerView>(R.id.rvWaitCommentList), this@CommentCenterActivity) { bindExposureData, _, isVisible ->
             AppLog.debug(
                 this@CommentCenterActivity.logTag(),
                 "$bindExposureData ${if (isVisible) "开始曝光" else "结束曝光"}"
@@ -415,7 +415,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
         )
         // The service icon is tracked for exposure separately from the list items, under the same
         // page name.
-        ExposureHelperFactory.createViewExposureHelper(
+        ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(
             arrayListOf(findViewById<ExposureImageView>(R.id.ivServiceIcon)), this@CommentCenterActivity
         ) { bindData, _, isVisible ->
             AppLog.debug(
@@ -428,7 +428,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        findViewById<HorizontalRollingTextView>(R.id.topRolling).stopRolling()
+        findViewById<HorizontalRollingTextView>(R.id.topRolling).stopTimer()
         findViewById<ExposureImageView>(R.id.ivServiceIcon).clearAnimation()
         QiyuServiceHelper.registerUnreadCountListener(unreadCountChangeListener, false)
     }

@@ -36,7 +36,7 @@ class CommentCenterViewModel : BaseViewModel() {
     var hasMore = true
 
     val serviceStatus = MutableLiveData<RobotServiceApiData?>()
-    var recommendItems = MutableLiveData<List<MultiItemEntity>>()
+    var recommendItems = MutableLiveData<MutableList<MultiItemEntity>>()
     private var recommendPage = 0
     var sendToServiceOrders: List<SendToServiceOrder>? = null
     val tips = MutableLiveData<String?>()
@@ -111,7 +111,7 @@ class CommentCenterViewModel : BaseViewModel() {
                 }
                 if (!data.recommendGoodsList.isNullOrEmpty()) {
                     // An empty page still updates loadMoreStatus but emits no new recommendItems.
-                    recommendItems.value = buildGoodsItems(TemplateGoodsApiData(config = TemplateConfigApiData("#f3f3f3", true,"0","0"), goodsItemList = data.recommendGoodsList)).toList()
+                    recommendItems.value = buildGoodsItems(TemplateGoodsApiData(config = TemplateConfigApiData("#f3f3f3", true,"0","0"), goodsItemList = data.recommendGoodsList)).toMutableList()
                 }
             },
             error = { loadMoreStatus.value = LoadMoreStatus.ERROR },

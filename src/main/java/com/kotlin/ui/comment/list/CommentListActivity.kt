@@ -68,14 +68,14 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             }, rvCommentList)
         }
         rvCommentList.adapter = adapter
-        adapter.onLikeClick = { comment ->
+        adapter.likeClickListener = { comment ->
             checkLogin { viewModel.deleteComment(comment.commentId ?: "") }
         }
         // Flattens the pictures of every loaded comment into one list, so the preview can swipe
         // across comments, not just the tapped one. Comments without pictures add nothing. For
         // example, with comments holding 2 and 3 pictures, tapping the second picture of the
         // second comment gives realIndex 3.
-        adapter.onPictureClick = { position, data, view ->
+        adapter.picClickListener = { position, data, view ->
             val allImages = viewModel.images
                 .filter { !it.commentPicList.isNullOrEmpty() }
                 .flatMap { item ->
@@ -90,7 +90,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             PreviewAllPictureActivity.launch(this, intent.getStringExtra(GOODS_ID_KEY) ?: "",viewModel.hasMoreComments,
                 viewModel.commentPage,realIndex,view,viewModel.pageIndex.value ?: 1)
         }
-        adapter.onDetailClick = { data ->
+        adapter.itemClickListener = { data ->
             CommentDetailActivity.start(this,data.commentId ?: "", intent.getStringExtra(GOODS_ID_KEY) ?: "")
         }
 

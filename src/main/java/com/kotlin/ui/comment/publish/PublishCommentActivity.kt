@@ -137,12 +137,12 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
             // 发表评论上报
             BigDataReporter.reportClickEvent(
                 pageId = ActivityUtils.getPageId(this@PublishCommentActivity),
-                actionId = "click",
-                eventId = "EVENT_CLICK_COMMENT",
-                orderId = goodsInfoLazy?.mainOrderId ?: "",
-                engineInfo = "",
-                engineChannel = "order",
-                reportData = ReportHelper.getCurrentPageParams().apply {
+                eventId = "click",
+                eventType = "EVENT_CLICK_COMMENT",
+                targetId = goodsInfoLazy?.mainOrderId ?: "",
+                targetName = "",
+                targetType = "order",
+                dataMap = ReportHelper.getCurrentPageParams().apply {
                     // rec_id carries the sub-order id.
                     put("rec_id", goodsInfoLazy?.subOrderId)
                 }
@@ -214,12 +214,12 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
         // The adapter starts with only the choose entry. Selected pictures always sit before it,
         // and it is dropped once MAX_PIC_COUNT pictures are held.
         findViewById<RecyclerView>(R.id.rvSelectPic).adapter = picAdapter
-        picAdapter.setOnChoosePicClickListener {
+        picAdapter.onAddPicClick = {
             com.donkingliang.imageselector.utils.ImageSelector.preload(this)
             showChoosePicDialog()
         }
 
-        picAdapter.setOnDeletePicListener {
+        picAdapter.onPicClick = {
             val index = picAdapter.data.indexOf(it)
             if (index != -1) {
                 picAdapter.remove(index)
@@ -232,7 +232,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
             }
         }
 
-        picAdapter.setOnPicClickListener { position, _ ->
+        picAdapter.onPicRemove = { position, _ ->
             val rects = ArrayList<Rect>()
             // The trailing choose entry is excluded so that one on-screen rect is collected per
             // picture, in the same order as the preview paths.
@@ -254,7 +254,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                 .map {
                     it.selectedPicPath
                 }
-            CommonPicPreviewActivity.start(this, originList, position, rects)
+            CommonPicPreviewActivity.start(this, ArrayList(originList), position, rects)
         }
 
         // 已选图片数量
@@ -383,7 +383,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
 
     override fun observeViewModel() {
         viewModel.loading.observe(this) {
-            showLoading(it)
+            setProgressVisible(it)
         }
 
         viewModel.commentPoints.observe(this) {
@@ -413,11 +413,11 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                     this@PublishCommentActivity,
                     mainOrderId,
                     FromPageInfo(""),
-                    fromCommentSuccess = true,
-                    commentScore = it?.addPointNum.toString()
+                    needShowCommentSuccessDialog = true,
+                    commentSuccessAddCoinCount = it?.addPointNum.toString()
                 )
             }
-            onPublishSuccess()
+            finish()
         }
 
         viewModel.operateResult.observe(this) {
@@ -505,13 +505,13 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
      */
     private fun showChoosePicDialog() {
         WhichWayToChoosePicDialogFragment.newInstance().apply {
-            setCameraCallback {
+            cameraCallback = {
                 checkPermissionAndPick(SOURCE_CAMERA)
             }
-            setGalleryCallback {
+            galleryCallback = {
                 checkPermissionAndPick(SOURCE_ALBUM)
             }
-        }.show(supportFragmentManager)
+        }.showDialog(supportFragmentManager)
     }
 
     /**

@@ -198,7 +198,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
             }
             //喜欢
             setOnLikeClick { position, entity ->
-                this@BuyersShowActivity.requireLogin {
+                this@BuyersShowActivity.doWhenLogin {
                     viewModel.deleteEvaluation(position, entity.gevalId)
                 }
             }
@@ -226,16 +226,16 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
                             })
                 )
             }
-            enableLoadMore()
+            setEnableLoadMore(true)
         }
 
         categoryAdapter = ClassCategoryAdapter(ArrayList(), true).apply {
             findViewById<RecyclerView>(R.id.rvGc).adapter = this
             setOnItemChildClickListener { _, _, position ->
                 if (selectedIndex != position) {
-                    viewModel.categories.value?.get(selectedIndex)?.checked = false
-                    viewModel.categories.value?.get(selectedIndex)?.lastCheck = true
-                    viewModel.categories.value?.get(position)?.checked = true
+                    viewModel.categories.value?.get(selectedIndex)?.isChecked = false
+                    viewModel.categories.value?.get(selectedIndex)?.isLastCheck = true
+                    viewModel.categories.value?.get(position)?.isChecked = true
                     categoryAdapter.notifyItemChanged(position)
                     categoryAdapter.notifyItemChanged(selectedIndex)
                     categoryTitleAdapter.notifyItemChanged(position)
@@ -265,9 +265,9 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
             findViewById<RecyclerView>(R.id.rvGcTitle).adapter = this
             setOnItemChildClickListener { _, _, position ->
                 if (selectedIndex != position) {
-                    viewModel.categories.value?.get(selectedIndex)?.checked = false
-                    viewModel.categories.value?.get(selectedIndex)?.lastCheck = true
-                    viewModel.categories.value?.get(position)?.checked = true
+                    viewModel.categories.value?.get(selectedIndex)?.isChecked = false
+                    viewModel.categories.value?.get(selectedIndex)?.isLastCheck = true
+                    viewModel.categories.value?.get(position)?.isChecked = true
                     categoryAdapter.notifyItemChanged(position)
                     categoryAdapter.notifyItemChanged(selectedIndex)
                     categoryTitleAdapter.notifyItemChanged(position)
@@ -329,7 +329,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
         viewModel.progressVisible.observe(this) { setProgressVisible(it) }
         viewModel.categories.observe(this) {
             if (it.size > 0) {
-                it[0].checked = true
+                it[0].isChecked = true
                 selectedIndex = 0
                 categoryAdapter.setNewData(it)
                 categoryTitleAdapter.setNewData(it)

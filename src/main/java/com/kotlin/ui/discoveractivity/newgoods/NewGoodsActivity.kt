@@ -433,7 +433,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
         super.onPause()
         try {
             if (fragments.size > 0) {
-                (fragments[currentPosition] as DiscoverNewGoodsListFragment).postScrollReset()
+                (fragments[currentPosition] as DiscoverNewGoodsListFragment).screenRightReset()
             }
             exposureHelper?.onInvisible()
             BigDataReporter.postPageStart(PAGE_NAME)
@@ -505,7 +505,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             supportFragmentManager, fragments
         )
 
-        adapter.titles = titles
+        adapter.setTitles(titles)
         findViewById<ConsecutiveViewPager>(R.id.vpDiscoverNewGoodsList).adapter = adapter
         findViewById<SmartTabLayout>(R.id.discoverNewGoodsTabs).setViewPager(findViewById<ConsecutiveViewPager>(R.id.vpDiscoverNewGoodsList))
 

@@ -170,7 +170,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 SpikeActivity.start(
                     this@OnSaleActivity,
                     "${viewModel.onSaleData.value?.spike?.groupBuyId}",
-                    seatId = "${viewModel.onSaleData.value?.spike?.seatId}"
+                    fromPageSeatId = "${viewModel.onSaleData.value?.spike?.seatId}"
                 )
             }
             findViewById<ConstraintLayout>(R.id.clSpecialPriceGoodsContainer) -> {
@@ -257,7 +257,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
             goodsAdapter = DiscoverOnSaleMultiAdapter().apply {
                 setLoadMoreView(CommonLoadMoreView())
                 setOnLoadMoreListener({
-                    viewModel.refreshOnSale(true, intent.getStringExtra(EXTRA_CLASS_ID) ?: "" , "")
+                    viewModel.refreshOnSale(true, intent.getStringExtra(EXTRA_CLASS_ID) ?: "" , true)
                 },this@OnSaleActivity.findViewById<RecyclerView>(R.id.rvGoodsList))
                 pageTag = PAGE_ID
                 setGoodsItemClickListener {
@@ -304,10 +304,10 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 findViewById<ExposureBazirimTextView>(R.id.tvMoreOnSale).setExposureBindData(
                     TemplateExposureReportData(
                         eventId = "exposure",
-                        code = "${viewModel.onSaleData.value?.pick?.seatId}",
-                        content = "${viewModel.onSaleData.value?.pick?.title}",
-                        tab = "",
-                        extrasMap = mutableMapOf<String, String>()
+                        targetId = "${viewModel.onSaleData.value?.pick?.seatId}",
+                        targetName = "${viewModel.onSaleData.value?.pick?.title}",
+                        targetType = "",
+                        dataMap = mutableMapOf<String, String>()
                     )
                 )
                 exposureHelper?.addViewToRecordExposure(findViewById<ExposureBazirimTextView>(R.id.tvMoreOnSale))
@@ -317,7 +317,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 findViewById<BazirimTextView>(R.id.tvDiscountEveryday).text = pickData.title
                 findViewById<BazirimTextView>(R.id.tvDiscountPerDay).text = pickData.subtitle
                 discoverGoodsAdapter.setNewData(pickData.pickGoodsList?.onEach {
-                    it.subscript = pickData.isSubscript
+                    it.isSubscript = pickData.isSubscript
                 })
 
             } else {
@@ -332,10 +332,10 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 findViewById<ExposureBazirimTextView>(R.id.tvLookMore).setExposureBindData(
                     TemplateExposureReportData(
                         eventId = "exposure",
-                        code = "${viewModel.onSaleData.value?.spike?.seatId}",
-                        content = "${viewModel.onSaleData.value?.spike?.title}",
-                        tab = "",
-                        extrasMap = mutableMapOf<String, String>()
+                        targetId = "${viewModel.onSaleData.value?.spike?.seatId}",
+                        targetName = "${viewModel.onSaleData.value?.spike?.title}",
+                        targetType = "",
+                        dataMap = mutableMapOf<String, String>()
                     )
                 )
                 exposureHelper?.addViewToRecordExposure(findViewById<ExposureBazirimTextView>(R.id.tvLookMore))
@@ -377,7 +377,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                 findViewById<ConsecutiveViewPager>(R.id.vpOnSaleBottom).visibility = View.GONE
                 findViewById<RecyclerView>(R.id.rvGoodsList).visibility = View.VISIBLE
                 if (viewModel.goodsList.value.isNullOrEmpty()){
-                    viewModel.refreshOnSale(false, intent.getStringExtra(EXTRA_CLASS_ID) ?: "" , "")
+                    viewModel.refreshOnSale(false, intent.getStringExtra(EXTRA_CLASS_ID) ?: "" , false)
                 }
             } else {
                 if (findViewById<TabLayout>(R.id.tabLayout).tabCount != 0 ) return
@@ -446,10 +446,10 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
             tvTabText.setExposureBindData(
                     TemplateExposureReportData(
                         eventId = "exposure",
-                        code = "${(shoppingTitles[position].proType ?: "").toProTypeLabel()}",
-                        content = "${(shoppingTitles[position].proTitle ?: "").sanitizeTitle()}",
-                        tab = "",
-                        extrasMap = mutableMapOf<String, String>()
+                        targetId = "${(shoppingTitles[position].proType ?: "").toProTypeLabel()}",
+                        targetName = "${(shoppingTitles[position].proTitle ?: "").sanitizeTitle()}",
+                        targetType = "",
+                        dataMap = mutableMapOf<String, String>()
                     )
                 )
             findViewById<TabLayout>(R.id.tabLayout).getTabAt(position)?.customView = tabCustomView
@@ -520,9 +520,9 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
             exposureHelper?.onVisible()
             BigDataReporter.startPageReport(PageReportData2(
                 pageId = PAGE_ID,
-                searchId = "",
+                pageType = "",
                 pageName = PAGE_ID,
-                extrasMap = ReportHelper.buildPageParamsWithSeat(PAGE_ID, fromPageInfo.fromSeatId),
+                dataMap = ReportHelper.buildPageParamsWithSeat(PAGE_ID, fromPageInfo.fromSeatId),
             ))
 
             if (viewModel.onSaleData.value == null) {
@@ -586,7 +586,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
         }
          // 加载状态
         viewModel.loadingMore.observe(this) {
-            showLoading(it)
+            setProgressVisible(it)
         }
          // 特价商品数据
         viewModel.onSaleData.observe(this, OnSaleDataObserver(this))

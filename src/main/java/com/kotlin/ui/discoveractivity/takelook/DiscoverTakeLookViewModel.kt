@@ -70,7 +70,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
 
                 // A null has-more flag counts as END.
                 loadMoreState.value = if (result
-                        .getHadMoreWhenDataIsList() == true
+                        .hadMoreWhenDataIsList == true
                 ) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
                 showLoadingMore.value = false
             }

@@ -31,7 +31,7 @@ import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.discover.discovertakelook.activity.DiscoverShortVideoActivity
-import com.kotlin.ui.discover.discovertakelook.adapter.DiscoverTakeLookAdapter
+import com.kotlin.ui.discover.discovertakelook.adapter.DiscoverTakeALookAdapter
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportHelper
@@ -83,7 +83,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     isFirstOpen = true
                     currentPosition = -1
                     val classId = intent.getStringExtra(EXTRA_CLASS_ID)
-                    mViewModel.loadTakeLook(
+                    viewModel.loadTakeLook(
                         isRefresh = true,
                         isLoadMore = false,
                         classId = classId ?: ""
@@ -111,7 +111,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
                     try {
                         // 使用单列布局时的处理
-                        if (layoutManager.e() == StaggeredGridLayoutManager.VERTICAL) {
+                        if (layoutManager.spanCount == StaggeredGridLayoutManager.VERTICAL) {
 
                             playVideo(0)
                             return
@@ -119,8 +119,8 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
                         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             //滚动完成
-                            val firstItemPosition = layoutManager.b(IntArray(2))
-                            val lastItemPosition = layoutManager.d(IntArray(2))
+                            val firstItemPosition = layoutManager.findFirstVisibleItemPositions(IntArray(2))
+                            val lastItemPosition = layoutManager.findLastVisibleItemPositions(IntArray(2))
                             playingPositions.clear()
                             val start =
                                 if (firstItemPosition[0] > firstItemPosition[1]) firstItemPosition[1] else firstItemPosition[0]
@@ -198,11 +198,12 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     /**
      *属于适配器
      */
-    private val adapter: DiscoverTakeLookAdapter by lazy {
-        DiscoverTakeLookAdapter(takeLookList).apply {
+    private val adapter: DiscoverTakeALookAdapter by lazy {
+        DiscoverTakeALookAdapter(takeLookList).apply {
             setPreLoadNumber(5)
             setLoadMoreView(CommonLoadMoreView())
-            setOnItemClickCallback { item, _ ->
+            onItemClick = click@{ entity, _ ->
+                val item = entity ?: return@click
 
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
@@ -234,7 +235,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
                 override fun onLoadMoreRequested() {
                     val classId = intent.getStringExtra(EXTRA_CLASS_ID)
-                    mViewModel.loadTakeLook(
+                    viewModel.loadTakeLook(
                         isRefresh = false,
                         isLoadMore = true,
                         classId = classId ?: ""
@@ -256,7 +257,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         )
 
         (findViewById<RecyclerView>(R.id.rvTakeLookGoodsList).layoutManager as? StaggeredGridLayoutManager)
-            ?.j(0)
+            ?.gapStrategy = 0
         layoutManager =
             findViewById<RecyclerView>(R.id.rvTakeLookGoodsList).layoutManager as StaggeredGridLayoutManager
 
@@ -268,7 +269,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 isFirstOpen = true
                 currentPosition = -1
                 val classId = intent.getStringExtra(EXTRA_CLASS_ID)
-                mViewModel.loadTakeLook(
+                viewModel.loadTakeLook(
                     isRefresh = true,
                     isLoadMore = false,
                     classId = classId ?: ""
@@ -331,10 +332,10 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             }
 
             //如果列表为空进行加载数据
-            val takeLookList = mViewModel.takeLookList.value
+            val takeLookList = viewModel.takeLookList.value
             if (takeLookList.isNullOrEmpty()) {
                 val classId = intent.getStringExtra(EXTRA_CLASS_ID)
-                mViewModel.loadTakeLook(
+                viewModel.loadTakeLook(
                     isRefresh = true,
                     isLoadMore = false,
                     classId = classId ?: "",
@@ -345,9 +346,9 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             BigDataReporter.startPageReport(
                 PageReportData2(
                     pageId = PAGE_ID,
-                    pageTab = "",
-                    reserved1 = PAGE_ID,
-                    reserved2 = ReportHelper.buildPageParamsWithSeat(
+                    pageType = "",
+                    pageName = PAGE_ID,
+                    dataMap = ReportHelper.buildPageParamsWithSeat(
                         PAGE_ID,
                         fromPageInfo.fromSeatId
                     )
@@ -361,7 +362,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 wasLoggedIn = AppPrefs.getInstance(this).isLoggedIn
                 //刷新列表
                 val classId = intent.getStringExtra(EXTRA_CLASS_ID)
-                mViewModel.loadTakeLook(
+                viewModel.loadTakeLook(
                     isRefresh = true,
                     isLoadMore = false,
                     classId = classId ?: "",
@@ -382,7 +383,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
         override fun onChanged(loadState: LoadContentStatus?) {
             if (viewModel.loadState.value == LoadContentStatus.DEFAULT_EMPTY || viewModel.loadState.value == LoadContentStatus.DEFAULT_ERROR) {
-                val takeLookList = activity.mViewModel.takeLookList.value
+                val takeLookList = activity.viewModel.takeLookList.value
                 if (takeLookList.isNullOrEmpty()) {
                     activity.findViewById<XRefreshView>(R.id.discoverRefresh).visibility = View.GONE
                     activity.findViewById<LinearLayout>(R.id.discoverFailed).visibility = View.VISIBLE
@@ -428,7 +429,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
     @SuppressLint("InflateParams")
     override fun observeData() {
-        mViewModel.apply {
+        viewModel.apply {
             takeLookList.observe(this@TakeALookActivity, Observer {
                 // 刷新数据源
                 this@TakeALookActivity.takeLookList.clear()
@@ -455,7 +456,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 incrementLookCount(it)
             })
             showLoadingMore.observe(this@TakeALookActivity, Observer { show ->
-                showLoading(show)
+                setProgressVisible(show)
             })
         }
     }
@@ -494,7 +495,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                         lastSwitchTime = System.currentTimeMillis()
 
                         // 检查点赞状态
-                        mViewModel.checkGoodsLike(
+                        viewModel.checkGoodsLike(
                             (takeLookList[currentPosition] as DiscoverTakeLookEntity).goodsCommonid ?: "0",
                             currentPosition
                         )
@@ -666,7 +667,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     private fun refreshPlayingPositions() {
         try {
             // 使用单列布局时的处理
-            if (layoutManager.e() == StaggeredGridLayoutManager.VERTICAL) {
+            if (layoutManager.spanCount == StaggeredGridLayoutManager.VERTICAL) {
 
                 playVideo(0)
                 return
@@ -674,8 +675,8 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
             if (isFirstOpen) {
                 isFirstOpen = false
-                val firstItemPosition = layoutManager.b(IntArray(2))
-                val lastItemPosition = layoutManager.d(IntArray(2))
+                val firstItemPosition = layoutManager.findFirstVisibleItemPositions(IntArray(2))
+                val lastItemPosition = layoutManager.findLastVisibleItemPositions(IntArray(2))
                 playingPositions.clear()
                 val start =
                     if (firstItemPosition[0] > firstItemPosition[1]) firstItemPosition[1] else firstItemPosition[0]

@@ -184,17 +184,17 @@ class SpecialFragment : BaseVmFragment<SpecialViewModel>(), ResettableCounter {
 
     private fun setupAdapterCallbacks() {
         adapter.onTemplateItemClick = { targetType, targetValue, event, reportData ->
-            reportClick(reportData)
-            jump(targetType, targetValue, event, reportData.targetId)
+            reportData?.let { reportClick(it) }
+            jump(targetType.orEmpty(), targetValue, event?.mapNotNull { (k, v) -> v?.let { k to it } }?.toMap(), reportData?.targetId.orEmpty())
         }
         adapter.onMoreClick = { btnCode, jumpUrl, btnName, reportData ->
             reportData?.let { reportClick(it) }
             jump(btnCode, jumpUrl, null, reportData?.targetId ?: btnName)
         }
         adapter.onReceiveVoucherClick = { voucherId, type, element, reportData ->
-            reportClick(reportData)
+            reportData?.let { reportClick(it) }
             if (AppPrefsFlags.isEnabled()) {
-                viewModel.loadVoucher(voucherId, type, element)
+                viewModel.loadVoucher(voucherId, type ?: 0, element)
             } else {
                 LoginDefaultActivity.start(context)
             }

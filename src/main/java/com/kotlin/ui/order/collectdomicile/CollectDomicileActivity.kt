@@ -103,14 +103,14 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
             // The chosen day is stored through setReceiveAddress and the time range through
             // setSendAddress. buildDayTimeList reads them back from receiveAddress and sendAddress
             // to mark the selection, and submitOrder sends them in that order.
-            dialog.setConfirmCallback { day, time ->
+            dialog.confirmCallback = { day, time ->
                 viewModel.receiveAddress = day
                 viewModel.sendAddress = time
                 findViewById<BazirimTextView>(R.id.tvTime).text = "$day $time"
                 findViewById<BazirimTextView>(R.id.tvTime).setTextColor("#1b1b1b".parseColorOr())
                 updateSubmitState()
             }
-            dialog.show(supportFragmentManager)
+            dialog.showDialog(supportFragmentManager)
         }
         findViewById<BazirimTextView>(R.id.tvSubmit).onContinuousClick {
             submitOrder()
@@ -133,7 +133,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
             }
         }
         viewModel.loading.observe(this) { visible ->
-            showLoading(visible)
+            setProgressVisible(visible)
         }
         viewModel.domicile.observe(this) { domicile ->
             renderAddress(domicile.addressInfo)
@@ -158,13 +158,13 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
                     ExpressCompanyEntity(item.companyName.orEmpty(), item.companyCode.orEmpty(), item.companyType.orEmpty(), false)
                 })
                 val dialog = CollectDomicileCompanyDialogFragment.newInstance(list, viewModel.code)
-                dialog.setListener { item ->
+                dialog.listener = { item ->
                     viewModel.code = item.companyCode
                     findViewById<BazirimTextView>(R.id.tvCompanyName).text = item.companyName
                     findViewById<BazirimTextView>(R.id.tvCompanyName).setTextColor("#1b1b1b".parseColorOr())
                     updateSubmitState()
                 }
-                dialog.show(supportFragmentManager)
+                dialog.showDialog(supportFragmentManager)
             }
         }
         // Only an edit to the address shown on this page triggers a reset; edits to other
@@ -367,8 +367,8 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
     private fun renderGoods(good: CollectDomicileGood?) {
         good?.let {
             findViewById<ImageView>(R.id.ivGoods).loadImage(it.goodsImage, ImageLoadOptions().apply {
-                errorRes = R.drawable.holder
-                placeholderRes = R.drawable.holder
+                error = R.drawable.holder
+                placeholder = R.drawable.holder
                 radius = 5f.dpToPx().toInt()
             })
             findViewById<BazirimTextView>(R.id.tvGoodsDesc).text = it.goodsName.orEmpty()
@@ -403,10 +403,10 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
         super.onResume()
         BigDataReporter.startPageReport(
             PageReportData2(
-                pageName = PAGE_NAME,
-                pageTitle = "上门取件页",
-                pageUrl = PAGE_NAME,
-                params = ReportHelper.buildPageParamsWithSeat(PAGE_NAME, intent.getStringExtra("fromPageSeatId").orEmpty())
+                pageId = PAGE_NAME,
+                pageName = "上门取件页",
+                pageType = PAGE_NAME,
+                dataMap = ReportHelper.buildPageParamsWithSeat(PAGE_NAME, intent.getStringExtra("fromPageSeatId").orEmpty())
             )
         )
     }

@@ -66,7 +66,7 @@ class CollectDomicileTimeDialogFragment : BaseVmDialogFragment<CollectDomicileTi
         requireView().findViewById<RecyclerView>(R.id.rvDate)
             .scrollToPosition(collectDomicileDateAdapter.data.indexOfFirst { it.isCheck })
 
-        val timeData: List<CollectDomicileTimeEntity> =
+        val timeData: MutableList<CollectDomicileTimeEntity> =
             collectDomicileTime.find { it.isCheck }?.timeList ?: arrayListOf()
         collectDomicileTimeAdapter = CollectDomicileTimeAdapter(timeData).apply {
             // Picking a time also confirms the whole dialog, so there is no separate confirm

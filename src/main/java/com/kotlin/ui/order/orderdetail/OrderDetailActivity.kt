@@ -23,6 +23,7 @@ import app.loadstatus.LoadStatusHelper
 import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.ContextUtils
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
@@ -96,6 +97,7 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity
 import com.veldadex.mobimarketsim.ui.SimilarityGoods
+import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
 import com.qiyukf.unicorn.api.ProductDetail
@@ -116,7 +118,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         return true
     }
 
-    private lateinit var loadService: LoadService<Any?>
+    private lateinit var loadService: LoadService<Any>
 
     private lateinit var orderGoodsAdapter: OrderGoodsAdapter
     private lateinit var orderRecommendAdapter: TemplateGoodsAdapter
@@ -138,7 +140,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
      * Returns null until orderInfoBean holds a value.
      */
     private fun buildPaySuccessData(): OrderPaySuccessAddToIntentData? {
-        val orderInfo = mViewModel.orderInfoBean.value ?: return null
+        val orderInfo = viewModel.orderInfoBean.value ?: return null
 
         val orderId = intent.getStringExtra(ORDER_ID_EXTRA) ?: ""
         // The address joins the Chinese third-level address and the street address with one space.
@@ -150,8 +152,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             orderReceiverPhone = orderInfo.receiverInfo.receiverPhone,
             orderReceiverAddress = orderInfo.receiverInfo.receiverThirdLevelAddressCN + " " + orderInfo.receiverInfo.receiverAddress,
             orderPrice = when {
-                !mViewModel.payAmount.value.isNullOrEmpty() -> {
-                    "¥" + mViewModel.payAmount.value.toString()
+                !viewModel.payAmount.value.isNullOrEmpty() -> {
+                    "¥" + viewModel.payAmount.value.toString()
                 }
                 else -> {
                     findViewById<BazirimTextView>(R.id.tvActuallyPayPrice).text.toString()
@@ -238,7 +240,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     setMessageResId(R.string.confirm_del)
                     setPositiveListener {
                         val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
-                        mViewModel.cancelOrder(orderId.orEmpty())
+                        viewModel.cancelOrder(orderId.orEmpty())
                     }
                 }
                 .show(supportFragmentManager)
@@ -255,7 +257,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         //加急配送
         findViewById<BazirimTextView>(R.id.tvDeliverRushBtn).onContinuousClick {
             val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
-            mViewModel.deliverRush(orderId.orEmpty())
+            viewModel.deliverRush(orderId.orEmpty())
         }
         //取消订单
         findViewById<BazirimTextView>(R.id.tvOrderCancelBtn).onContinuousClick {
@@ -276,17 +278,17 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             OrderCancelReasonDialogFragment.newInstance(orderId.orEmpty())
                 .apply {
                     // cancelOrderWithReason is called only after a reason is picked in the dialog.
-                    setReasonSelectedListener {
+                    reasonSelectedListener = {
                         val orderId2 = intent.getStringExtra(ORDER_ID_EXTRA)
-                        mViewModel.applyRefund(orderId2.orEmpty(), it.reasonId, it.reasonDesc)
+                        viewModel.applyRefund(orderId2.orEmpty(), it.reasonId, it.reasonDesc)
                     }
                 }
-                .show(supportFragmentManager)
+                .showDialog(supportFragmentManager)
         }
 
         //物流详情
         findViewById<BazirimTextView>(R.id.tvLogisticsDetailBtn).onContinuousClick {
-            val orderInfo = mViewModel.orderInfoBean.value
+            val orderInfo = viewModel.orderInfoBean.value
             val splitPackageCount = orderInfo?.logisticsInfo?.logisticsPackageNum ?: 0
             // More than one package opens the package list. Zero, one, or missing logistics info
             // opens the single-package detail page with the order's shipping code.
@@ -294,13 +296,13 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 LogisticsListActivity.start(
                     this,
                     intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(),
-                    mViewModel.orderInfoBean.value?.logisticsInfo?.logisticsPackageNum ?: 0
+                    viewModel.orderInfoBean.value?.logisticsInfo?.logisticsPackageNum ?: 0
                 )
             } else {
                 val intent = Intent(this@OrderDetailActivity, LogisticDetailsActivity::class.java)
                 intent.putExtra("order_id", this.intent.getStringExtra(ORDER_ID_EXTRA).orEmpty())
                 intent.putExtra(
-                    "shipping_code", mViewModel.orderInfoBean.value?.orderDetailInfo?.shippingCode
+                    "shipping_code", viewModel.orderInfoBean.value?.orderDetailInfo?.shippingCode
                 )
                 startActivity(intent)
             }
@@ -332,7 +334,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
 
                 if (payment.type == PayType.WE_CHAT_PAY_TYPE) {
                     // 微信支付 判断版本是否支持
-                    val mWxApi = WXAPIFactory.createWXAPI(this, ApiKeys.webchatId)
+                    val mWxApi = WXAPIFactory.createWXAPI(this, ApiKeys.appId)
                     // WeChat payment stops with a toast when the installed WeChat reports a
                     // supported API level below this fixed threshold.
                     if (mWxApi.wxAppSupportAPI < 570425345) {
@@ -348,8 +350,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 // start a second payment while one is in flight. The payInfo observer turns it
                 // back on.
                 findViewById<BazirimTextView>(R.id.tvPayBtn).isEnabled = false
-                val payOrderSn = mViewModel.orderInfoBean.value?.orderDetailInfo?.paySn ?: return@let
-                mViewModel.loadPayInfo(payOrderSn, payment.type, periodCount)
+                val payOrderSn = viewModel.orderInfoBean.value?.orderDetailInfo?.paySn ?: return@let
+                viewModel.loadPayInfo(payOrderSn, payment.type, periodCount)
                 // The click report is built only after loadPayInfo is called. Attempts stopped
                 // above for a missing period or an old WeChat are not reported.
                 val map = ReportHelper.getClickOrExposureDataMap()
@@ -371,7 +373,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         //确认收货
         findViewById<BazirimTextView>(R.id.tvSignGoodsBtn).onContinuousClick {
             val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
-            mViewModel.signGoods(orderId.orEmpty())
+            viewModel.signGoods(orderId.orEmpty())
         }
 
         //拆包裹
@@ -379,14 +381,14 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             LogisticsListActivity.start(
                 this,
                 intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(),
-                mViewModel.orderInfoBean.value?.logisticsInfo?.logisticsPackageNum ?: 0
+                viewModel.orderInfoBean.value?.logisticsInfo?.logisticsPackageNum ?: 0
             )
         }
 
         findViewById<ConstraintLayout>(R.id.clOrderStoreContainer).onContinuousClick {
             StoreActivity.start(
                 this,
-                mViewModel.orderInfoBean.value?.storeInfo?.storeId ?: "79",
+                viewModel.orderInfoBean.value?.storeInfo?.storeId ?: "79",
                 "",
                 "",
                 "",
@@ -415,12 +417,12 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             // An empty or missing service URL falls back to the Qiyu consult window. That window
             // gets a product card built from the first goods image, the order number and the order
             // detail URL. Otherwise the URL is opened through jumpActivity.
-            if (mViewModel.serviceInfo.value?.url.isNullOrEmpty()) {
+            if (viewModel.serviceInfo.value?.url.isNullOrEmpty()) {
                 // 七鱼客服
                 val productDetail = ProductDetail.Builder()
-                    .setPicture(mViewModel.orderInfoBean.value?.orderGoodsList?.firstOrNull()?.orderGoodsImageUrl)
-                    .setDesc("订单编号:" + mViewModel.orderInfoBean.value?.orderDetailInfo?.orderSn)
-                    .setUrl(mViewModel.orderInfoBean.value?.orderDetailInfo?.orderDetailUrl)
+                    .setPicture(viewModel.orderInfoBean.value?.orderGoodsList?.firstOrNull()?.orderGoodsImageUrl)
+                    .setDesc("订单编号:" + viewModel.orderInfoBean.value?.orderDetailInfo?.orderSn)
+                    .setUrl(viewModel.orderInfoBean.value?.orderDetailInfo?.orderDetailUrl)
                     .setTitle("Bazirim")
                     .setNote("")
                     .setShow(1)
@@ -438,7 +440,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             } else {
                 val jumpConfig = JumpConfig(
                     "url",
-                    mViewModel.serviceInfo.value?.url.orEmpty(),
+                    viewModel.serviceInfo.value?.url.orEmpty(),
                     null,
                     FromPageInfo(
                         fromPageId = "order_detail",
@@ -456,7 +458,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         }
 
         //支付方式 选择
-        findViewById<PayClientComponentView>(R.id.pccvPayComponentView).setOnChoosePayTypeChangeListener { payType, isSelect ->
+        findViewById<PayClientComponentView>(R.id.pccvPayComponentView).onChoosePayTypeChangeListener = { payType, isSelect ->
             if (!isSelect) {
                 // Pay details are rebound only when isSelect is false. In the HBFQ_PAY branch
                 // below, isSelect true together with a selected period is reported as a period
@@ -545,7 +547,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     // Only a pull-down refresh, with isRefresh true, reloads the order.
                     if (isRefresh) {
                         val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
-                        mViewModel.reloadOrder(orderId.orEmpty())
+                        viewModel.reloadOrder(orderId.orEmpty())
                     }
                 }
             }
@@ -560,7 +562,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             findViewById<XRefreshView>(R.id.refreshLayout),
             Callback.OnReloadListener {
                 val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
-                mViewModel.loadOrderDetail(orderId.orEmpty(), false)
+                viewModel.loadOrderDetail(orderId.orEmpty(), false)
             }
         )
         serviceUnreadBadge = BadgeView(this)
@@ -571,7 +573,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
 
             findViewById<RecyclerView>(R.id.rvOrderGoodsList).adapter = this
 
-            setOnDetailClick {
+            onDetailClick = {
                 val map = ReportHelper.getClickOrExposureDataMap()
                 map["goods_id"] = it.orderGoodsId
                 map["goods_commonid"] = it.orderGoodsCommonId
@@ -600,7 +602,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 )
             }
 
-            setOnRefundClick {
+            onRefundClick = {
                 // needShowLookRefundDetailBtn opens the refund detail. Any other case opens the
                 // return goods detail. Both are keyed by the item's afterSaleId, empty when null.
                 if (it.needShowLookRefundDetailBtn) {
@@ -620,7 +622,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 }
             }
 
-            setOnCommentClick {
+            onCommentClick = {
                 PublishCommentActivity.start(
                     this@OrderDetailActivity,
                     WaitCommentGoodsInfo(
@@ -633,16 +635,16 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 )
             }
 
-            setOnContactClick {
-                mViewModel.loadReturnMethods(it.afterSaleId.orEmpty(), it.subOrderId)
+            onContactClick = {
+                viewModel.loadReturnMethods(it.afterSaleId.orEmpty(), it.subOrderId)
             }
 
-            setOnDeleteClick {
+            onDeleteClick = {
                 //资金追踪
                 MoneyTrackActivity.start(this@OrderDetailActivity, it.afterSaleId.orEmpty())
             }
 
-            setOnPayClick { goods->
+            onPayClick = { goods->
                 //退款上报
                 val map = ReportHelper.getClickOrExposureDataMap()
                 map["goods_id"] = goods.orderGoodsId
@@ -726,7 +728,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
 
             }
 
-            setOnTrackClick {goods->
+            onTrackClick = {goods->
                 //退货上报
                 var map = ReportHelper.getClickOrExposureDataMap()
                 map["goods_id"] = goods.orderGoodsId
@@ -753,7 +755,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     BigDataReporter.reportTemplateExposure(true, "order_detail", it)
                 }
 
-                val orderInfo = mViewModel.orderInfoBean.value
+                val orderInfo = viewModel.orderInfoBean.value
                 val orderStatus = orderInfo?.orderDetailInfo?.orderStatus
                 //订单状态为待收货或已收货时使用另一提示语
                 val isOrderGoodsComing = (orderStatus == OrderState.ORDER_WAIT_DELIVER || orderStatus == OrderState.ORDER_ALREADY_DELIVER)
@@ -800,14 +802,14 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     .show(supportFragmentManager)
             }
 
-            setOnReorderClick {
+            onReorderClick = {
                 CommonDialogFragment.newInstance()
                     .apply {
                         setMessageResId(R.string.refund_cancel_confirm)
                         setPositiveResId(R.string.confirm)
                         setNegativeResId(R.string.after_sell_not_yet)
                         setPositiveListener {
-                            mViewModel.cancelAfterSale(
+                            viewModel.cancelAfterSale(
                                 intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(),
                                 it.afterSaleId.orEmpty()
                             )
@@ -816,14 +818,14 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     .show(supportFragmentManager)
             }
 
-            setOnGoodsClick { goods ->
+            onGoodsClick = { goods ->
                 CommonDialogFragment.newInstance()
                     .apply {
                         setMessageResId(R.string.after_sell_ensure_return_goods)
                         setPositiveResId(R.string.confirm)
                         setNegativeResId(R.string.after_sell_not_yet)
                         setPositiveListener {
-                            mViewModel.cancelAfterSale(
+                            viewModel.cancelAfterSale(
                                 intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(),
                                 goods.afterSaleId.orEmpty()
                             )
@@ -832,7 +834,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     .show(supportFragmentManager)
             }
 
-            initItems()
+            finishInitialize()
         }
 
         findViewById<RecyclerView>(R.id.rvRecommendGoodsList).apply {
@@ -843,17 +845,17 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         orderRecommendAdapter = TemplateGoodsAdapter().apply {
 
             findViewById<RecyclerView>(R.id.rvRecommendGoodsList).adapter = this
-            setLoadMoreSize(5)
+            setPreLoadNumber(5)
             // Load more calls the same loadRecommendGoods as the first load in loadOrderData, with
             // the same order id.
             setOnLoadMoreListener({
-                mViewModel.loadRecommendGoods(
+                viewModel.loadRecommendGoods(
                     intent.getStringExtra(ORDER_ID_EXTRA).orEmpty()
                 )
             }, findViewById<RecyclerView>(R.id.rvRecommendGoodsList))
             setLoadMoreView(CommonLoadMoreView())
 
-            setOnClickListener {
+            clickListener = {
                 GoodsDetailActivity.start(
                     this@OrderDetailActivity,
                     it.goodsId,
@@ -886,9 +888,9 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     map["rank_method"] = it.rankMethod
                     map["abID"] = it.abId
                     map["abVersion"] = it.abVersion
-                    map["abWhitelist"] = it.abWhitelist
+                    map["abWhitelist"] = it.abWhiteList
                     map["abValue"] = it.abValue
-                    map["model_version"] = it.recommendAlgorithmVersion
+                    map["model_version"] = it.recommendAlgorithmVersion.orEmpty()
                 }
                 BigDataReporter.reportClickEvent(
                     "order_detail",
@@ -901,7 +903,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 )
             }
 
-            setOnSimilarClick {
+            longClickListener = {
                 startActivity(Intent(this@OrderDetailActivity, SimilarityGoods::class.java).apply {
                     putExtra("goods", Goods().apply {
                         goodsImg = it.goodsImageUrl
@@ -931,7 +933,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     map )
             }
 
-            initItems()
+            finishInitialize()
         }
 
         // The dialog is shown on open only when the starter asked for it. The coin count defaults
@@ -988,7 +990,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
     override fun onResume() {
         super.onResume()
         // Service info reloads on every resume, which refreshes the badge or the unread listener.
-        mViewModel.loadServiceInfo()
+        viewModel.loadServiceInfo()
 
         val fromPageInfo = intent.getParcelableExtra<FromPageInfo>(FROM_PAGE_INFO_EXTRA)
         // A missing FromPageInfo gives an empty from seat id.
@@ -1015,26 +1017,26 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 PayResult.FAILED -> ContextUtils.showToastById(this, R.string.pay_failure)
                 PayResult.SUCCESS -> {
                     AppLog.instance.debug(logTag(), "收到支付成功回调")
-                    // The pay serial number prefers mViewModel.paySn and falls back to the order's
+                    // The pay serial number prefers viewModel.paySn and falls back to the order's
                     // paySn when that is null or empty. The same choice is made twice, once for
                     // the query and once for the confirm page.
-                    mViewModel.cancelPayment(
-                        if (mViewModel.paySn.value.isNullOrEmpty()) {
-                            mViewModel.orderInfoBean.value?.orderDetailInfo?.paySn ?: ""
+                    viewModel.cancelPayment(
+                        if (viewModel.paySn.value.isNullOrEmpty()) {
+                            viewModel.orderInfoBean.value?.orderDetailInfo?.paySn ?: ""
                         } else {
-                            mViewModel.paySn.value ?: ""
+                            viewModel.paySn.value ?: ""
                         }
                     )
-                    val paySn = if (mViewModel.paySn.value.isNullOrEmpty()) {
-                        mViewModel.orderInfoBean.value?.orderDetailInfo?.paySn ?: ""
+                    val paySn = if (viewModel.paySn.value.isNullOrEmpty()) {
+                        viewModel.orderInfoBean.value?.orderDetailInfo?.paySn ?: ""
                     } else {
-                        mViewModel.paySn.value ?: ""
+                        viewModel.paySn.value ?: ""
                     }
                     // Without loaded order info, the confirm page is not opened and the order is
                     // not reloaded. The pay result query above has already been sent by then.
                     val paySuccessData = buildPaySuccessData() ?: return@postDelayed
                     PayResultInConfirmActivity.start(this, paySn, paySuccessData)
-                    mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
+                    viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
                 }
                 else -> {}
             }
@@ -1042,8 +1044,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
     }
 
     override fun loadData() {
-        mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), false)
-        mViewModel.loadRecommendGoods(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty())
+        viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), false)
+        viewModel.loadRecommendGoods(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty())
     }
 
     override fun setupExposure() {
@@ -1078,7 +1080,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
 
     @SuppressLint("InflateParams")
     override fun observeViewModel() {
-        mViewModel.apply {
+        viewModel.apply {
             loadingState.observe(this@OrderDetailActivity) {
                 LoadStatusHelper.showStatus(loadService, it)
             }
@@ -1102,7 +1104,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 // 预售信息
                 bindPreSaleInfo(info.orderDetailInfo.preSaleInfo)
                 // 商品列表
-                bindGoodsList(info.orderGoodsList, info.giftGoodsList, info.selfMentionAddress)
+                bindGoodsList(info.orderGoodsList, info.giftGoodsList, info.selfMentionAddress.orEmpty())
                 // 支付明细
                 bindPayDetail(info.payDetailInfo)
                 // 客服
@@ -1135,7 +1137,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             }
 
             loadingVisible.observe(this@OrderDetailActivity) {
-                this@OrderDetailActivity.showLoadingDialog(it)
+                if (it) DialogUtils.showCancelableDialog(this@OrderDetailActivity, true) else DialogUtils.dismissDialog()
             }
 
             recommendGoods.observe(this@OrderDetailActivity) {
@@ -1152,7 +1154,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 if (it.operateSuccess) {
                     LiveEventBus.get("order_delete", Boolean::class.javaObjectType).post(true)
                     LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
-                    ContextUtils.showToastById(this@OrderDetailActivity, it.operateId)
+                    ContextUtils.showToast(this@OrderDetailActivity, it.operateId)
                     onBackPressed()
                 }
             }
@@ -1162,8 +1164,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 if (it.operateSuccess) {
                     LiveEventBus.get("order_cancel", Boolean::class.javaObjectType).post(true)
                     LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
-                    ContextUtils.showToastById(this@OrderDetailActivity, it.operateId)
-                    mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
+                    ContextUtils.showToast(this@OrderDetailActivity, it.operateId)
+                    viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
                 }
             }
 
@@ -1175,7 +1177,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     // A null payInfo throws an exception with no message, so it is swallowed
                     // without a toast. Exceptions from startPay that carry a message are shown to
                     // the user.
-                    startPay(this@OrderDetailActivity, it ?: throw IllegalArgumentException())
+                    this@OrderDetailActivity.startPay(it ?: throw IllegalArgumentException())
                 } catch (e: Exception) {
                     if (!e.message.isNullOrEmpty()) {
                         ContextUtils.showToast(this@OrderDetailActivity, e.message!!)
@@ -1194,7 +1196,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                         setPositiveResId(R.string.confirm)
                         setPositiveListener {
                             val orderId = intent.getStringExtra(ORDER_ID_EXTRA)
-                            mViewModel.signGoods(orderId.orEmpty())
+                            viewModel.signGoods(orderId.orEmpty())
                         }
                     }
                     .show(supportFragmentManager)
@@ -1205,7 +1207,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 if (it.operateSuccess) {
                     LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
                     LiveEventBus.get("order_sign", Boolean::class.javaObjectType).post(true)
-                    mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
+                    viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
 
                     DisplayUtils.showCustomToast(
                         this@OrderDetailActivity,
@@ -1223,13 +1225,13 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                         }
 
                         GotoCommentDialogFragment.create(
-                            commentCanGetCoinCount = it.commentCanGetCoinCount,
-                            orderId = it.signOrderId,
-                            fromPageId = "order_detail"
+                            commentSuccessAddCoinCount = it.commentCanGetCoinCount,
+                            commentOrderId = it.signOrderId,
+                            commentFromPageId = "order_detail"
                         )
                             .apply {
-                                setGotoCallback {
-                                    val orderGoodList = mViewModel.orderInfoBean.value?.orderGoodsList
+                                gotoCallback = {
+                                    val orderGoodList = viewModel.orderInfoBean.value?.orderGoodsList
 
                                     if (orderGoodList != null && orderGoodList.size == 1) {
                                         // 只有一个商品直接去评价
@@ -1308,16 +1310,16 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     LiveEventBus.get("cancel_refund", Boolean::class.javaObjectType).post(true)
                     LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
                     ContextUtils.showToastById(this@OrderDetailActivity, R.string.cancel_success_text)
-                    mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
+                    viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
                 }
             }
 
             // 客服信息
-            mViewModel.serviceInfo.observe(this@OrderDetailActivity) {
+            viewModel.serviceInfo.observe(this@OrderDetailActivity) {
                 // A null serviceInfo registers the Qiyu unread listener. A non-null one takes the
                 // badge count from messageNum instead.
                 if (it != null) {
-                    serviceUnreadBadge.setBadgeCount(it.messageNum)
+                    serviceUnreadBadge.setBadgeCount(it.robotServiceUnreadCount)
                 } else {
                     QiyuServiceHelper.addUnreadCountListener(unreadCountListener, true)
                 }
@@ -1334,14 +1336,14 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         LiveEventBus
             .get("input_logistics_number", String::class.java)
             .observe(this) {
-                mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
+                viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
             }
 
         // 取消退款
         LiveEventBus
             .get("cancel_refund", Boolean::class.javaObjectType)
             .observe(this) {
-                mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
+                viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
             }
     }
 
@@ -1538,7 +1540,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         selfMentionAddress: String
     ) {
 
-        val allGoodsItem = arrayListOf<Any>()
+        val allGoodsItem = arrayListOf<MultiItemEntity>()
 
         //普通商品 + 赠品商品
         allGoodsItem.addAll(goodsList.filter { !it.isSelfMention })
@@ -1570,9 +1572,9 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         // Called from the order observer and from pay type changes. The pay detail adapter is
         // replaced on each call.
         findViewById<BazirimTextView>(R.id.tvActuallyPayPrice).text =
-            payDetailInfo.readActualPayPrice().priceSpanned()
+            payDetailInfo.actualPayPrice.priceSpanned()
         findViewById<RecyclerView>(R.id.rvPayDetailList).adapter =
-            PayDetailAdapter(payDetailInfo.readPayDetailList())
+            PayDetailAdapter(payDetailInfo.payDetailList.toMutableList())
     }
 
     private var autoCancelFired = false
@@ -1599,20 +1601,20 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         Runnable {
             // A tick does nothing once the order has left ORDER_WAIT_PAY, for example after a
             // reload shows it paid or cancelled.
-            if (mViewModel.orderInfoBean.value?.orderDetailInfo?.orderStatus != OrderState.ORDER_WAIT_PAY)
+            if (viewModel.orderInfoBean.value?.orderDetailInfo?.orderStatus != OrderState.ORDER_WAIT_PAY)
                 return@Runnable
 
             // autoCancelFired is set and never cleared in this class. So expiry reloads the order
             // at most once per activity instance, even if a later emission still shows
             // ORDER_WAIT_PAY with a passed deadline.
             if (autoCancelFired) return@Runnable
-            mViewModel.orderInfoBean.value?.orderDetailInfo?.let { detailInfo ->
+            viewModel.orderInfoBean.value?.orderDetailInfo?.let { detailInfo ->
                 val remainTime = detailInfo.orderAutoCancelEndTime - SystemClock.elapsedRealtime()
                 // A remaining time of zero or less counts as expired. The flag is set before the
                 // reload is requested.
                 if (remainTime <= 0) {
                     autoCancelFired = true
-                    mViewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
+                    viewModel.loadOrderDetail(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), true)
                     return@Runnable
                 }
                 showCountdownText(remainTime)

@@ -2,7 +2,7 @@ package com.kotlin.ui.order.orderdetail;
 
 import com.kotlin.common.pay.PayResult;
 import com.kotlin.common.pay.PayType;
-import com.kotlin.common.providers.entity.OrderStatus;
+import com.kotlin.common.providers.entity.OrderState;
 
 /**
  * Each array is sized from values(), so every constant has a slot; constants not listed read 0 and
@@ -33,12 +33,12 @@ public final class OrderDetailSwitchMap {
     $SwitchMap$com$kotlin$common$pay$PayResult[PayResult.FAILED.ordinal()] = 3;
     $SwitchMap$com$kotlin$common$pay$PayResult[PayResult.SUCCESS.ordinal()] = 4;
     // The six listed statuses get distinct numbers 1 to 6.
-    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus = new int[OrderStatus.values().length];
-    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderStatus.ORDER_WAIT_PAY.ordinal()] = 1;
-    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderStatus.ORDER_WAIT_DELIVER.ordinal()] = 2;
-    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderStatus.ORDER_ALREADY_DELIVER.ordinal()] = 3;
-    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderStatus.ORDER_WAIT_COMMENT.ordinal()] = 4;
-    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderStatus.ORDER_COMPLETE.ordinal()] = 5;
-    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderStatus.ORDER_CANCEL.ordinal()] = 6;
+    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus = new int[OrderState.values().length];
+    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderState.ORDER_WAIT_PAY.ordinal()] = 1;
+    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderState.ORDER_WAIT_DELIVER.ordinal()] = 2;
+    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderState.ORDER_ALREADY_DELIVER.ordinal()] = 3;
+    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderState.ORDER_WAIT_COMMENT.ordinal()] = 4;
+    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderState.ORDER_COMPLETE.ordinal()] = 5;
+    $SwitchMap$com$kotlin$common$providers$entity$OrderStatus[OrderState.ORDER_CANCEL.ordinal()] = 6;
   }
 }

@@ -86,14 +86,14 @@ class OrderDetailViewModel : BaseViewModel() {
             resultData.apiData()
 
             cancelResult.value =
-                NormalOperateResultEntity(isSuccess = true, msg = resultData.statusDesc ?: "")
+                NormalOperateResultEntity(operateSuccess = true, operateId = resultData.statusDesc ?: "")
 
             loadingVisible.value = false
         }, error = {
             loadingVisible.value = false
 
             cancelResult.value =
-                NormalOperateResultEntity(isSuccess = false, msg = "")
+                NormalOperateResultEntity(operateSuccess = false, operateId = "")
         })
     }
 
@@ -112,7 +112,7 @@ class OrderDetailViewModel : BaseViewModel() {
             loadingVisible.value = false
 
             deliverRushResult.value = DeliverRushOperateResultEntity(
-                isSuccess = result.rushResult == "1", msg = resultData.statusDesc ?: ""
+                operateSuccess = result.rushResult == "1", notice = resultData.statusDesc ?: ""
             )
         }, error = {
             loadingVisible.value = false
@@ -146,8 +146,8 @@ class OrderDetailViewModel : BaseViewModel() {
 
             signOrderResult.value =
                 SignOrderResultEntity(
-                    isSuccess = true,
-                    orderId = orderId,
+                    operateSuccess = true,
+                    signOrderId = orderId,
                     commentCanGetCoinCount = commentCanGetCoinCount
                 )
         }, error = {
@@ -155,8 +155,8 @@ class OrderDetailViewModel : BaseViewModel() {
 
             signOrderResult.value =
                 SignOrderResultEntity(
-                    isSuccess = false,
-                    orderId = orderId,
+                    operateSuccess = false,
+                    signOrderId = orderId,
                     commentCanGetCoinCount = "0"
                 )
         })
@@ -200,7 +200,7 @@ class OrderDetailViewModel : BaseViewModel() {
                     // run either. Past this point orderDetailInfo is smart-cast to non-null, which
                     // is why the fields below read it without ?.
                     OrderDetailInfo(
-                        orderState = when (it.orderStatus) {
+                        orderStatus = when (it.orderStatus) {
                             "0" -> OrderState.ORDER_CANCEL
                             "10" -> OrderState.ORDER_WAIT_PAY
                             "20" -> OrderState.ORDER_WAIT_DELIVER
@@ -209,7 +209,7 @@ class OrderDetailViewModel : BaseViewModel() {
                             else -> OrderState.ORDER_WAIT_COMMENT
                         },
                         // remaining seconds turned into an elapsedRealtime deadline
-                        orderCancelRemainTimeMillis = if (it.orderAutoCancelRemainTime != 0L) {
+                        orderAutoCancelEndTime = if (it.orderAutoCancelRemainTime != 0L) {
                             // A null remaining time is not equal to 0L, so it also lands here and
                             // adds 0, which sets the deadline to now. A remaining time of 900
                             // seconds read when elapsedRealtime() is 50000 gives 50000 + 900 *
@@ -224,20 +224,20 @@ class OrderDetailViewModel : BaseViewModel() {
                             // out.
                             0
                         },
-                        orderPayInfo = PayUtils.buildPayMethodList(
+                        enablePaymentList = PayUtils.buildPayMethodList(
                             it.actualPayPrice ?: "",
                             it.orderPriceDetail,
                             detailData.orderPaymentMethods
                         ),
-                        needShowPayOrder = true,
+                        needShowConnectService = true,
                         orderSn = it.orderSn ?: "",
                         paySn = it.paySn,
-                        orderShippingCode = detailData.orderDetailInfoApiData?.shippingCode,
-                        orderUrl = it.orderDetailUrl ?: "",
-                        orderPayDate = it.orderPayTime ?: "",
+                        shippingCode = detailData.orderDetailInfoApiData?.shippingCode,
+                        orderDetailUrl = it.orderDetailUrl ?: "",
+                        orderPayTime = it.orderPayTime ?: "",
                         orderCreateTime = it.orderCreateTime ?: "",
-                        paySn2 = it.orderPayType ?: "",
-                        orderPreSaleInfo = PreSaleInfo(
+                        orderPayType = it.orderPayType ?: "",
+                        preSaleInfo = PreSaleInfo(
                             timeIntro = it.preSaleInfo?.timeIntro ?: "",
                             intro = it.preSaleInfo?.intro ?: ""
                         ),
@@ -248,19 +248,19 @@ class OrderDetailViewModel : BaseViewModel() {
                         needShowDeliverRushBtn = it.needShowDeliverRushBtn ?: false,
                         needShowBatchRefundBtn = it.needShowBatchRefundBtn ?: false,
                         needShowDeleteOrderBtn = it.needShowDeleteOrderBtn ?: false,
-                        reachTime = it.reachTime,
+                        orderReachTime = it.reachTime,
                     )
                 } ?: return@launchSafely,
-                orderReceiverInfo = ReceiverAddressInfo(
+                receiverInfo = ReceiverAddressInfo(
                     receiverName = orderDetailInfo.receiverName ?: "",
                     receiverPhone = orderDetailInfo.receiverPhone ?: "",
-                    receiverUG = orderDetailInfo.receiverThirdLevelAddressUG,
-                    receiverCN = orderDetailInfo.receiverThirdLevelAddressCN ?: "",
+                    receiverThirdLevelAddressUG = orderDetailInfo.receiverThirdLevelAddressUG,
+                    receiverThirdLevelAddressCN = orderDetailInfo.receiverThirdLevelAddressCN ?: "",
                     receiverAddress = orderDetailInfo.receiverDetailAddress ?: ""
                 ),
                 logisticsInfo = detailData.logisticsInfo?.let {
                     LogisticsInfo(
-                        packageNum = it.logisticsPackageNum, recentTime = it.recentLogisticsTime
+                        logisticsPackageNum = it.logisticsPackageNum, recentLogisticsTime = it.recentLogisticsTime
                             ?: ""
                     )
                 },
@@ -272,10 +272,10 @@ class OrderDetailViewModel : BaseViewModel() {
                         storeName = it.storeName ?: "Sample Store"
                     )
                 },
-                orderGoodsInfo = orderDetailInfo?.orderGoodsList?.map {
+                orderGoodsList = orderDetailInfo?.orderGoodsList?.map {
                     val context = ActivityStack.getInstance().currentActivity()
                     OrderGoodsItemEntity(
-                        orderGoodsState = when (it.goodsState) {
+                        orderGoodsStateDesc = when (it.goodsState) {
                             // Each goodsState code maps to a localized label in one of two colors.
                             // Any other code gives a null state label. The string is resolved from
                             // the current activity on every item, so this needs an activity in the
@@ -320,11 +320,11 @@ class OrderDetailViewModel : BaseViewModel() {
                         afterSaleId = it.afterSaleId,
                         subOrderId = it.subOrderId ?: "",
                         orderGoodsName = it.orderGoodsName ?: "",
-                        orderGoodsSpec = it.orderGoodsSpecInfo ?: "",
+                        orderGoodsSpecInfo = it.orderGoodsSpecInfo ?: "",
                         orderGoodsNum = it.orderGoodsNum,
                         orderGoodsPrice = "\u00a5${it.orderGoodsPrice}",
                         orderGoodsImageUrl = it.orderGoodsImageUrl ?: "",
-                        orderGoodsSeatId = it.orderGoodsSeatId ?: "",
+                        seatId = it.orderGoodsSeatId ?: "",
                         needShowCommentBtn = it.needShowCommentBtn ?: false,
                         needShowInputLogisticsBtn = it.needShowInputLogisticsBtn ?: false,
                         needShowMoneyTrackBtn = it.needShowMoneyTrackBtn ?: false,
@@ -338,7 +338,7 @@ class OrderDetailViewModel : BaseViewModel() {
                         isSelfMention = it.isSelfMention ?: false
                     )
                 } ?: return@launchSafely,
-                orderGiftGoodsInfo = if (orderDetailInfo.giftGoodsList.isNullOrEmpty()) {
+                giftGoodsList = if (orderDetailInfo.giftGoodsList.isNullOrEmpty()) {
                     // A null gift list and an empty one both give null, so readers only have to
                     // check for null.
                     null
@@ -354,12 +354,12 @@ class OrderDetailViewModel : BaseViewModel() {
                     }
                 },
                 payDetailInfo = PayDetailInfo(
-                    amount = orderDetailInfo.actualPayPrice ?: "",
+                    actualPayPrice = orderDetailInfo.actualPayPrice ?: "",
                     payDetailList = orderDetailInfo.orderPriceDetail?.map {
                         PayDetail(
-                            info = it.name ?: "",
-                            amount = it.price ?: "",
-                            state = it.color ?: "",
+                            payItemName = it.name ?: "",
+                            payItemPrice = it.price ?: "",
+                            payItemPriceColor = it.color ?: "",
                             isCut = it.isCut == true,
                             tips = it.tips ?: ""
                         )
@@ -371,11 +371,11 @@ class OrderDetailViewModel : BaseViewModel() {
                     FriendPayInfo(
                         shareImageUrl = it.extend?.shareImageUrl ?: "",
                         shareTitle = it.extend?.shareTitle ?: "",
-                        shareDescription = it.extend?.shareContent ?: "",
+                        shareContent = it.extend?.shareContent ?: "",
                         friendPayUrl = it.extend?.friendPayUrl ?: ""
                     )
                 },
-                paySuccessTips = detailData.toolTips?.let {
+                orderPaySuccessTips = detailData.toolTips?.let {
                     PaySuccessTips(
                         tipsForPaySuccess = it.tipsForPaySuccess ?: "",
                         tipsIconImageUrl = it.tipsIconImageUrl ?: "",
@@ -455,13 +455,13 @@ class OrderDetailViewModel : BaseViewModel() {
             currentPage = targetPage
             val recommendItemList: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>().apply {
                 val recommendTemplate = TemplateGoodsApiData(
-                    templateConfig = TemplateConfigApiData(
-                        templateColor = "#F3F3F3",
-                        shadowBoxEnable = true,
-                        rowMarginTop = "0",
-                        rowMarginBottom = "0"
+                    config = TemplateConfigApiData(
+                        backgroundColor = "#F3F3F3",
+                        isCircle = true,
+                        topPaddingDp = "0",
+                        bottomPaddingDp = "0"
                     ),
-                    rowGoodsList = result.recommendGoodsList
+                    goodsItemList = result.recommendGoodsList
                 )
                 addAll(
                     TemplateMapper.buildGoodsItems(recommendTemplate)
@@ -495,12 +495,12 @@ class OrderDetailViewModel : BaseViewModel() {
             resultData.apiData()
 
             refundResult.value =
-                NormalOperateResultEntity(isSuccess = true, msg = resultData.statusDesc ?: "")
+                NormalOperateResultEntity(operateSuccess = true, operateId = resultData.statusDesc ?: "")
 
             loadingVisible.value = false
         }, error = {
             refundResult.value =
-                NormalOperateResultEntity(isSuccess = false, msg = "")
+                NormalOperateResultEntity(operateSuccess = false, operateId = "")
 
             loadingVisible.value = false
         })
@@ -514,8 +514,8 @@ class OrderDetailViewModel : BaseViewModel() {
             friendPayInfo.value = PayInfoBean(
                 payType = PayType.FRIENDS_PAY_TYPE,
                 unionPayInfo = null,
-                alipayInfo = null,
-                walletPayInfo = null,
+                aliPayInfo = null,
+                payUrl = null,
                 friendPayInfo = orderInfoBean.value?.friendPayInfo,
                 wechatPayInfo = null
             )
@@ -572,12 +572,12 @@ class OrderDetailViewModel : BaseViewModel() {
             loadingVisible.value = false
 
             afterSaleCheckResult.value =
-                NormalOperateResultEntity(isSuccess = !hadAfterSaleGoods, msg = orderId)
+                NormalOperateResultEntity(operateSuccess = !hadAfterSaleGoods, operateId = orderId)
         }, error = {
             loadingVisible.value = false
 
             afterSaleCheckResult.value =
-                NormalOperateResultEntity(isSuccess = true, msg = orderId)
+                NormalOperateResultEntity(operateSuccess = true, operateId = orderId)
         })
     }
 
@@ -595,11 +595,11 @@ class OrderDetailViewModel : BaseViewModel() {
 
             loadingVisible.value = false
 
-            closeAfterSaleResult.value = NormalOperateResultEntity(isSuccess = true, msg = afterSaleId)
+            closeAfterSaleResult.value = NormalOperateResultEntity(operateSuccess = true, operateId = afterSaleId)
         }, error = {
             loadingVisible.value = false
 
-            closeAfterSaleResult.value = NormalOperateResultEntity(isSuccess = false, msg = afterSaleId)
+            closeAfterSaleResult.value = NormalOperateResultEntity(operateSuccess = false, operateId = afterSaleId)
         })
     }
 

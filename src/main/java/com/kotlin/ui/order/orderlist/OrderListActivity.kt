@@ -9,6 +9,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
+import androidx.fragment.app.Fragment
 import androidx.core.view.isGone
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
@@ -186,7 +187,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
             R.string.order_confirm
         ).map { getString(it) }
         val vpOrderListContent = findViewById<ViewPager>(R.id.vpOrderListContent)
-        val orderListFragments = ArrayList<OrderListFragment>(orderTypeKeys.size)
+        val orderListFragments = ArrayList<Fragment>(orderTypeKeys.size)
         orderTypeKeys.forEach {
             orderListFragments.add(OrderListFragment.newInstance(it, fromPageInfo))
         }
@@ -228,8 +229,8 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
         params["from_page_seatId"] = fromPageInfo.fromSeatId
         BigDataReporter.startPageReport(
             PageReportData2(
-                pageId = ORDER_HEAD_PAGE_ID, pageTitle = "我的订单顶部",
-                reportTitleID = ORDER_HEAD_PAGE_ID, params = params
+                pageId = ORDER_HEAD_PAGE_ID, pageName = "我的订单顶部",
+                pageType = ORDER_HEAD_PAGE_ID, dataMap = params
             )
         )
     }
@@ -259,7 +260,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
         }
         // Both header views report exposure start and end under ORDER_HEAD_PAGE_ID, using the bind
         // data set just above.
-        ExposureHelperFactory.createViewExposureHelper(
+        ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(
             arrayListOf(
                 findViewById<ExposureImageView>(R.id.ivServiceIcon),
                 findViewById<ExposureBazirimTextView>(R.id.tvOrderSearch)
@@ -283,7 +284,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
         // is driven by the unread-count listener instead.
         viewModel.serviceInfo.observe(this@OrderListActivity, Observer {
             if (it != null) {
-                serviceUnreadCountRedDot.setBadgeCount(it.messageNum)
+                serviceUnreadCountRedDot.setBadgeCount(it.robotServiceUnreadCount)
             } else {
                 QiyuServiceHelper.addUnreadCountListener(unreadCountChangeListener, true)
             }

@@ -59,7 +59,7 @@ class OrderListViewModel : BaseViewModel() {
     var sendToServiceOrders: List<SendToServiceOrder>? = null
     var selectedOrderItem = MutableLiveData<OrderItem>()
     var isHasMore = true
-    val recommendItems = MutableLiveData<List<MultiItemEntity>>()
+    val recommendItems = MutableLiveData<MutableList<MultiItemEntity>>()
 
     val serviceInfo = MutableLiveData<RobotServiceApiData>()
     val tips = MutableLiveData<String>()
@@ -116,17 +116,17 @@ class OrderListViewModel : BaseViewModel() {
 
             val recommendTemplate = TemplateGoodsApiData(
                 config = TemplateConfigApiData(
-                    ttBgColor = "#f3f3f3",
-                    hasGoodsItemSplit = true,
-                    tabId = "0",
-                    isTabFixed = "0"
+                    backgroundColor = "#f3f3f3",
+                    isCircle = true,
+                    topPaddingDp = "0",
+                    bottomPaddingDp = "0"
                 ),
                 goodsItemList = result.recommendGoodsList
             )
             val items = TemplateMapper.buildGoodsItems(recommendTemplate)
 
             // The whole template becomes one entry in the posted list.
-            recommendItems.value = listOf(items)
+            recommendItems.value = items.toMutableList()
         }, {
             pagingState.value = LoadMoreStatus.ERROR
         })

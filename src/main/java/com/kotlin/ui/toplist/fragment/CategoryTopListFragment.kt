@@ -13,6 +13,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
+import com.kotlin.base.BaseVmActivity
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
 import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
@@ -99,7 +100,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
             object : XRefreshView.RefreshListener {
                 override fun onRefresh(isPullDown: Boolean) {
                     if (isPullDown) {
-                        getViewModel().loadTopList(
+                        viewModel.loadTopList(
                             refresh = true,
                             topId = arguments?.getString(ARG_TOP_ID) ?: "",
                             categoryId = arguments?.getString(ARG_CATEGORY_ID) ?: ""
@@ -126,7 +127,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
         mLoadService = LoadStatusHelper.getLoadSir().register(
             requireView().findViewById<XRefreshView>(R.id.refreshLayout),
             Callback.OnReloadListener {
-                getViewModel().loadTopList(
+                viewModel.loadTopList(
                     refresh = false,
                     topId = arguments?.getString(ARG_TOP_ID) ?: "",
                     categoryId = arguments?.getString(ARG_CATEGORY_ID) ?: ""
@@ -142,7 +143,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
             setPreLoadNumber(5)
             setLoadMoreView(CommonLoadMoreView())
             setOnLoadMoreListener({
-                getViewModel().loadMore(
+                viewModel.loadMore(
                     topId = arguments?.getString(ARG_TOP_ID) ?: "",
                     categoryId = arguments?.getString(ARG_CATEGORY_ID) ?: ""
                 )
@@ -169,14 +170,14 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
             }
             // 设置商品加入购物车的点击回调，选择规格后加入购物车
             setImageLoadListener { goods, goodsImageView ->
-                checkLogin {
+                (activity as? BaseVmActivity<*>)?.doWhenLogin {
                     if (goods.topListGoodsCanAddShoppingCart) {
                         SpecChooseDialogFragment.newInstance(
                             OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
-                            goodsId = goods.topListGoodsId,
-                            commonId = goods.topListGoodsCommonId,
+                            goods.topListGoodsId,
+                            goodsSpuId = goods.topListGoodsCommonId,
                         ).also {
-                            it.setOnSkuConfirmListener { sku, skuNum ->
+                            it.addToCartListener = { sku, skuNum ->
                                 val goodsPrice = if (sku.skuPrice.isEmpty()) {
                                     goods.topListGoodsPrice
                                 } else {
@@ -189,20 +190,20 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
                                 }
                                 
                                 // 加入购物车
-                                getViewModel().addToCart(
+                                viewModel.addToCart(
                                     goodsId = sku.id,
-                                    price = goodsPrice,
-                                    activityId = "",
-                                    count = skuNum,
+                                    goodsPrice = goodsPrice,
+                                    goodsInActivityId = "",
+                                    goodNumber = skuNum,
                                     fromPageInfo = FromPageInfo(
                                         "top_list",
                                         "", goods.topListGoodsSeatId
                                     ),
-                                    imageView = goodsImageView,
-                                    imageUrl = goodsImg
+                                    itemImageView = goodsImageView,
+                                    itemImageUrl = goodsImg
                                 )
                             }
-                        }.showDialog(childFragmentManager, this@CategoryTopListFragment)
+                        }.showSpecDialog(childFragmentManager, this@CategoryTopListFragment)
                     } else {
                         ContextUtils.showToast(requireActivity(), goods.topListGoodsCanNotAddShoppingCartReason)
                     }
@@ -226,7 +227,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
     }
 
     override fun loadData() {
-        getViewModel().loadTopList(
+        viewModel.loadTopList(
             refresh = false,
             topId = arguments?.getString(ARG_TOP_ID) ?: "",
             categoryId = arguments?.getString(ARG_CATEGORY_ID) ?: ""
@@ -234,28 +235,28 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
     }
 
     override fun observeViewModel() {
-        getViewModel().loadState.observe(this) {
+        viewModel.loadState.observe(this) {
             LoadStatusHelper.showStatus(mLoadService, it)
         }
-        getViewModel().topThreeHidden.observe(this) { hidden ->
+        viewModel.topThreeHidden.observe(this) { hidden ->
             requireView().findViewById<ImageView>(R.id.ivContentBg).visibility = if (hidden) View.INVISIBLE else View.VISIBLE
         }
-        getViewModel().pagingState.observe(this) {
+        viewModel.pagingState.observe(this) {
             adapter.setLoadMoreStatus(it)
         }
-        getViewModel().refreshing.observe(this) {
+        viewModel.refreshing.observe(this) {
             requireView().findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it)
         }
-        getViewModel().addingToCart.observe(this) {
-            showLoading(it)
+        viewModel.addingToCart.observe(this) {
+            (activity as? BaseVmActivity<*>)?.setProgressVisible(it)
         }
-        getViewModel().goodsList.observe(this) {
+        viewModel.goodsList.observe(this) {
             adapter.setNewData(it)
         }
-        getViewModel().moreGoodsList.observe(this) {
+        viewModel.moreGoodsList.observe(this) {
             adapter.addData(it as Collection<com.chad.library.adapter.base.entity.MultiItemEntity>)
         }
-        getViewModel().addCartResult.observe(this) {
+        viewModel.addCartResult.observe(this) {
             if (it.operateSuccess) {
                 ContextUtils.showToastById(context, R.string.add_shopping_cart_success_text)
                 // 发送通知，刷新购物车
@@ -274,7 +275,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
                 )
 
                 val activity = activity ?: return@observe
-                val contentView = (activity as? ContentViewHolder)?.contentView ?: return@observe
+                val contentView = (activity as? ContentViewHolder)?.getContentView() ?: return@observe
                 FlyAnimationHelper.Builder().apply {
                     activity(activity)
                     startView(it.imageView)

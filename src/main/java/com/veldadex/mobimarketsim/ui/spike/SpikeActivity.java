@@ -640,7 +640,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         if (listFragment != null && listFragment.size() > 0) {
             for (SpikeFragment fragment : listFragment) {
-                fragment.setAppBarExpanded((verticalOffset == 0));
+                fragment.setRefreshEnabled((verticalOffset == 0));
                 // Fires only when crossing between expanded and not expanded. Because currentY is
                 // updated inside the loop, the change is applied at most once per offset event.
                 if (verticalOffset == 0 && currentY != 0) {
@@ -665,7 +665,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
             @Override
             public void onAnimationEnd(Animator animation) {
                 for (SpikeFragment fragment : listFragment) {
-                    fragment.onHeaderAnimationEnd();
+                    fragment.notifyLastItemChanged();
                 }
             }
         });

@@ -154,7 +154,7 @@ public class SpikeFragment extends BaseFragment implements PagedListSource {
                     }
                 });
         refreshView.setCustomHeaderView(header);
-        refreshView.setXRefreshViewListener(new com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView.SimpleXRefreshListener() {
 
             @Override
             public void onRefresh(boolean isPullDown) {
@@ -170,7 +170,7 @@ public class SpikeFragment extends BaseFragment implements PagedListSource {
                 super.onLoadMore(isSilence);
 
                 // 如果是最后一组数据加载完毕了，就让其消失，然后换下一组，使其出发刷新
-                if (pagingController.isLoadingData() || pagingController.hasMoreData()) {
+                if (pagingController.isLoading() || pagingController.isHasMore()) {
                 } else {
                     EventBus.getDefault().post(new CodeHolder(position + 1));
                 }

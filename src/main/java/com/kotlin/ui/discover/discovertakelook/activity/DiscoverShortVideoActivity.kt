@@ -337,7 +337,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         // 是否需要显示loading
         with(viewModel) {
             pageLoading.observe(this@DiscoverShortVideoActivity, Observer {
-                showLoading(it)
+                setProgressVisible(it)
             })
         }
 

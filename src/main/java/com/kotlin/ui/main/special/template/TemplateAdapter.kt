@@ -46,9 +46,9 @@ import com.kotlin.template.banner.SpecialTemplateProvider
 
 class TemplateAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) : MultipleItemRvAdapter<MultiItemEntity, BaseViewHolder>(data) {
 
-    var onTemplateItemClick: ((loadUrl: String, jumpUrl: String, event: Map<String, String>, reportData: TemplateClickReportData) -> Unit)? = null
+    var onTemplateItemClick: ((loadUrl: String?, jumpUrl: String?, event: Map<String, String?>?, reportData: TemplateClickReportData?) -> Unit)? = null
 
-    var onReceiveVoucherClick: ((voucherId: String, position: Int, jumpUrl: String, reportData: TemplateClickReportData) -> Unit)? = null
+    var onReceiveVoucherClick: ((voucherId: String, position: Int?, jumpUrl: String?, reportData: TemplateClickReportData?) -> Unit)? = null
 
     var onRemindClick: ((activityType: String, itemActivityId: String, notifyText: String, itemGoodsId: String) -> Unit)? = null
 
@@ -89,13 +89,13 @@ class TemplateAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) : Mult
         mProviderDelegate.registerProvider(CountdownProvider())//倒计时
         mProviderDelegate.registerProvider(TemplateHome24Provider(onItemClick = onTemplateItemClick, onMoreClick = onMoreClick))
         mProviderDelegate.registerProvider(TemplateGoodsProvider(
-                itemClick = onGoodsClick,
-                onGoodsReport = onGoodsReport,
-                onGoodsAction = onGoodsAction,
-                onGoodsPosition = onGoodsPosition,
-                onGoodsExpose = onGoodsExpose,
-                onRefresh = onRefresh,
-                onThumbUp = onGoodsFavorite
+                itemClickListener = onGoodsClick,
+                exposureReportListener = onGoodsReport,
+                itemLongClickListener = onGoodsAction,
+                notInterestClickListener = onGoodsPosition,
+                guessYouLikeExposedListener = onGoodsExpose,
+                operationsRefreshListener = onRefresh,
+                lookSimilarClickListener = onGoodsFavorite
         ))//模板商品
         mProviderDelegate.registerProvider(BannerProvider(onTemplateItemClick, onRefreshAction))//新Banner
         mProviderDelegate.registerProvider(GuessYouLikeTitleProvider())//猜你喜欢标题
@@ -107,7 +107,7 @@ class TemplateAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) : Mult
         mProviderDelegate.registerProvider(Home29VoucherProvider(onTemplateItemClick, onReceiveVoucherClick))
         mProviderDelegate.registerProvider(Home9Provider(onTemplateItemClick, onRefreshAction))
         mProviderDelegate.registerProvider(HomeGoodsProvider(onGoodsClick = onTemplateItemClick, onRemindClick = onRemindClick))//商品模板22
-        mProviderDelegate.registerProvider(TemplateNavigationProvider(onCouponAction = onCouponAction, onRefreshAction = onRefreshAction))
+        mProviderDelegate.registerProvider(TemplateNavigationProvider(onTitleClick = onCouponAction, onScroll = onRefreshAction))
         mProviderDelegate.registerProvider(TitleProvider())//标题模板
         mProviderDelegate.registerProvider(GuessYouLikeCategoryProvider(onTemplateItemClick))
         mProviderDelegate.registerProvider(GoodsProvider(onTemplateItemClick))

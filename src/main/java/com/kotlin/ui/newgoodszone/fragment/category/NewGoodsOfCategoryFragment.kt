@@ -16,6 +16,7 @@ import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.report.ExposureHelperFactory
+import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.view.layoutmanager.CalculateScrollYGridLayoutManager
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
@@ -58,11 +59,11 @@ class NewGoodsOfCategoryFragment : BaseVmFragment<NewGoodsOfCategoryViewModel>()
     override fun getCount(): Int = rvGoodsList.computeVerticalScrollOffset()
 
     override fun initExposure() {
-        ExposureHelperFactory.createRecyclerViewExposureHelper(
+        ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(
             rvGoodsList,
             this
         ) { data, index, start ->
-            data.dataMap["category_id"] = arguments?.getString(CATEGORY_ID_KEY)
+            val data = data.copy(dataMap = data.dataMap + ("category_id" to (arguments?.getString(CATEGORY_ID_KEY) ?: "")))
             AppLog.instance.info(
                 this.logTag(),
                 "$data ${if (start) "开始曝光" else "结束曝光"}"

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
-import com.kotlin.common.paging.CustomLoadMoreView
+import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.report.ExposureHelperFactory
@@ -58,10 +58,10 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
             rvDateAndGoods.addItemDecoration(LastItemInBottomDecoration())
             dateAndGoodsAdapter = NewGoodsZoneGoodsAdapter().apply {
                 setPreLoadNumber(5)
-                setLoadMoreView(CustomLoadMoreView())
+                setLoadMoreView(CommonLoadMoreView())
                 setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener { viewModel.loadNextPage() }, rvDateAndGoods)
                 // 点击商品
-                itemClickListener = {
+                setOnItemClickListener {
                     BigDataReporter.reportClickEvent(
                         "new_goods",
                         "click",
@@ -132,7 +132,7 @@ class NewGoodsOfDateFragment : BaseVmFragment<NewGoodsOfDateViewModel>(), Resett
                 this@NewGoodsOfDateFragment
             ) { exposureData: TemplateExposureReportData, position: Int, exposureStart: Boolean ->
                 // 添加分类id
-                exposureData.dataMap["category_id"] = "0"
+                val exposureData = exposureData.copy(dataMap = exposureData.dataMap + ("category_id" to "0"))
                 // Logs every exposure start and end before reporting it.
                 AppLog.instance.info(this@NewGoodsOfDateFragment.logTag(),
                     "$exposureData ${if (exposureStart) "开始曝光" else "结束曝光"}")

@@ -7,6 +7,7 @@ import android.content.Intent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
+import androidx.fragment.app.Fragment
 import app.util.startInfiniteScaleAnim
 import app.util.logTag
 import com.app.hubert.guide.util.ScreenUtils
@@ -43,7 +44,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
     override fun observeViewModel() {
         viewModel.serviceIconData.observe(this) { serviceIcon ->
             if (serviceIcon != null) {
-                serviceUnreadCountRedDot.badgeCount = serviceIcon.messageNum
+                serviceUnreadCountRedDot.badgeCount = serviceIcon.robotServiceUnreadCount
             } else QiyuServiceHelper.addUnreadCountListener(unreadCountListener, true)
         }
         viewModel.serviceIconTips.observe(this) {
@@ -85,7 +86,7 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
             getString(R.string.return_goods),
             getString(R.string.refund)
         )
-        val fragmentList = arrayListOf(
+        val fragmentList = arrayListOf<Fragment>(
             ReturnGoodsListFragment.newInstance(),
             RefundListFragment.create()
         )
@@ -108,14 +109,14 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
                 "",
                 "contact_customer_service",
                 "客服",
-                contents = "", parameters = currentParams
+                targetType = "", dataMap = currentParams
             )
             val serviceIcon = viewModel.serviceIconData.value
             if (clServiceIconTips.visibility == View.GONE && serviceIcon != null) {
                 JumpRouter.jumpActivity(
                     this, JumpConfig(
                         "url",
-                        serviceIcon.url,
+                        serviceIcon.url, null,
                         fromPageInfo = FromPageInfo(
                             "afterSales_order_list",
 
@@ -198,12 +199,12 @@ class AfterSaleListActivity : BaseVmActivity<AfterSaleListViewModel>() {
                 "exposure",
                 "contact_customer_service",
                 "客服",
-                contents = "", parameters = mutableMapOf<String, String>()
+                targetType = "", dataMap = mutableMapOf<String, String>()
             )
         )
 
         val exposureList = arrayListOf<View>(ivServiceIcon)
-        ExposureHelperFactory.createViewExposureHelper(exposureList, this) { bindExposureData, index, visible ->
+        ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(exposureList, this) { bindExposureData, index, visible ->
             AppLog.instance.info(
                 this.logTag(), "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}"
             )

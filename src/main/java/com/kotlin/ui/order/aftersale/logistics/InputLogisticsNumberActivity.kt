@@ -226,7 +226,7 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
     @SuppressLint("SetTextI18n")
     override fun observeViewModel() {
         viewModel.loading.observe(this, {
-            showLoading(it)
+            setProgressVisible(it)
 
         })
         viewModel.loadState.observe(this, {

@@ -106,7 +106,7 @@ class LogisticsCompanyListActivity : BaseVmActivity<LogisticsCompanyListViewMode
         findViewById<RecyclerView>(R.id.rvCompanyNameList).run {
             adapter = logisticsCompanyAdapter
         }
-        logisticsCompanyAdapter.setItemClickAction {
+        logisticsCompanyAdapter.itemClickAction = {
             val intent = Intent().also { intent ->
                 intent.putExtra(EXTRA_COMPANY_ID, it.id)
                 intent.putExtra(EXTRA_COMPANY_NAME, it.text)

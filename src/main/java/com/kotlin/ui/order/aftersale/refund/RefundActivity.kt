@@ -68,7 +68,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
 
         requestAfterSaleReasonAdapter = AfterSaleReasonAdapter()
         findViewById<RecyclerView>(R.id.rvReason).adapter = requestAfterSaleReasonAdapter
-        requestAfterSaleReasonAdapter.setReasonClickListener { reason, isChosen ->
+        requestAfterSaleReasonAdapter.reasonClickListener = { reason, isChosen ->
             // 选中原因：只保留当前点击的一项
             requestAfterSaleReasonAdapter.data.forEach {
                 it.choose = false
@@ -90,7 +90,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
 
     override fun observeViewModel() {
         viewModel.submitting.observe(this) {
-            showLoading(it)
+            setProgressVisible(it)
         }
 
         viewModel.loadingState.observe(this) {
@@ -128,7 +128,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
      *
      * :param reasons [MutableList]<[Reason]>
      */
-    private fun showReasons(reasons: MutableList<Reason>) {
+    private fun showReasons(reasons: List<Reason>) {
         val list = reasons.map {
             // Only the final reason gets false as the fourth argument. indexOf scans the list for
             // each item, and with equal entries it returns the first match.
@@ -148,7 +148,7 @@ class RefundActivity : BaseVmActivity<RefundViewModel>() {
      *
      * :param list [MutableList]<[RefundGood]>
      */
-    private fun showGoods(list: MutableList<RefundGood>) {
+    private fun showGoods(list: List<RefundGood>) {
         refundGoodsListAdapter.setNewData(list)
     }
 

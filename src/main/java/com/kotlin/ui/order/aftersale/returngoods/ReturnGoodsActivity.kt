@@ -93,11 +93,11 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
 
     private fun showPicWayDialog() {
         WhichWayToChoosePicDialogFragment.newInstance().apply {
-            setCameraCallback {
+            cameraCallback = {
                 requestPicSource(CAMERA_REQUEST_CODE)
             }
 
-            setGalleryCallback {
+            galleryCallback = {
                 requestPicSource(GALLERY_REQUEST_CODE)
             }
         }.showDialog(supportFragmentManager)
@@ -186,7 +186,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                         setPositiveListener {
                             ContextUtils.openPermissionSetting(this@ReturnGoodsActivity)
                         }
-                    }.showDialog(supportFragmentManager)
+                    }.show(supportFragmentManager)
                 }
             )
         }
@@ -244,12 +244,12 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
         findViewById<RecyclerView>(R.id.rvSelectPic).adapter = selectPicAdapter
 
         selectPicAdapter.apply {
-            setOnAddClick {
+            onAddClick = {
                 com.donkingliang.imageselector.utils.ImageSelector.preload(this@ReturnGoodsActivity)
                 showPicWayDialog()
             }
 
-            setOnDeleteClick {
+            onDeleteClick = {
                 // A miss, index -1, leaves the list unchanged before the add item check below.
                 val index = selectPicAdapter.data.indexOf(it)
 
@@ -263,7 +263,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                 }
             }
 
-            setOnPicChange { position, _ ->
+            onPicChange = { position, _ ->
                 val rectList = arrayListOf<Rect>()
 
                 // The trailing add item is excluded. For example, 2 pictures plus the add item
@@ -303,7 +303,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
         reasonAdapter = AfterSaleReasonAdapter().apply {
             // All reasons are cleared first, so at most one stays chosen. A click with choose
             // false leaves none chosen.
-            setReasonClickListener { reason, choose ->
+            reasonClickListener = { reason, choose ->
                 reasonAdapter.data.forEach {
                     it.choose = false
                 }
@@ -374,7 +374,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
         }
 
         viewModel.submitting.observe(this) {
-            showLoading(it)
+            setProgressVisible(it)
         }
 
         viewModel.refundInfo.observe(this) {

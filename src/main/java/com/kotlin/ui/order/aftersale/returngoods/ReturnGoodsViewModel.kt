@@ -13,7 +13,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 
-internal class ReturnGoodsViewModel : BaseViewModel() {
+class ReturnGoodsViewModel : BaseViewModel() {
 
     /* 是否正在提交 */
     val submitting = MutableLiveData<Boolean>()

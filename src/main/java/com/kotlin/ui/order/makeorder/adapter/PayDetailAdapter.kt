@@ -18,27 +18,27 @@ class PayDetailAdapter(data: MutableList<PayDetail>) : BaseQuickAdapter<PayDetai
     override fun convert(helper: BaseViewHolder, item: PayDetail) {
         helper.itemView.apply {
             //价格
-            findViewById<TextView>(R.id.tv_pay_detail_price).text = if(item.readIsCut()) {
+            findViewById<TextView>(R.id.tv_pay_detail_price).text = if(item.isCut) {
                 // Deductions show with a leading minus sign, e.g. a price of 5 shows as -5.
-                item.readPayItemPrice().priceSpanned(prefix = "-")
+                item.payItemPrice.priceSpanned(prefix = "-")
             } else{
-                item.readPayItemPrice().priceSpanned()
+                item.payItemPrice.priceSpanned()
             }
             //提示
-            if (item.readTips().isEmpty()){
+            if (item.tips.isEmpty()){
                 findViewById<BazirimTextView>(R.id.tv_pay_tips).apply {
                     visibility = View.GONE
                 }
             } else{
                 findViewById<BazirimTextView>(R.id.tv_pay_tips).apply {
                     visibility = View.VISIBLE
-                    text = item.readTips()
+                    text = item.tips
                 }
             }
             //价格颜色
-            findViewById<TextView>(R.id.tv_pay_detail_price).setTextColor(item.readPayItemPriceColor().parseColorOr("#4a4a4a"))
+            findViewById<TextView>(R.id.tv_pay_detail_price).setTextColor(item.payItemPriceColor.parseColorOr("#4a4a4a"))
             //描述
-            findViewById<BazirimTextView>(R.id.tv_pay_detail_des).text = item.readPayItemName()
+            findViewById<BazirimTextView>(R.id.tv_pay_detail_des).text = item.payItemName
         }
 
     }

@@ -25,6 +25,7 @@ import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
 import com.kotlin.common.report.OrderOriginInfo
+import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.report.ExposureHelperFactory.createRecyclerViewExposureHelper
 import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
@@ -46,6 +47,7 @@ import com.kotlin.ui.similargoodslist.SimilarityGoodsActivity
 import com.kotlin.ui.store.StoreActivity
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.common.MyApplication
@@ -104,7 +106,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
     }
 
     private lateinit var adapter: OrderListAdapter
-    private lateinit var mLoadService: LoadService<*>
+    private lateinit var mLoadService: LoadService<Any>
     private var scrollDistance = 0
 
     override fun getLayoutId(): Int {
@@ -184,9 +186,9 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
     }
 
     override fun initExposure() {
-        createRecyclerViewExposureHelper(rvOrderList, this) { data, _, expose ->
+        createRecyclerViewExposureHelper<TemplateExposureReportData>(rvOrderList, this) { data, _, expose ->
             val log = "$data ${if (expose) "开始曝光" else "结束曝光"}"
-            AppLog.d(logTag, log)
+            AppLog.d(logTag(), log)
             BigDataReporter.reportTemplateExposure(expose, getReportPageName(), data)
         }
     }
@@ -207,7 +209,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                     if (isPullDownRefresh) {
                         val fromType = arguments?.getString(TO_ORDER_LIST_FROM_TYPE) ?: STATE_ALL
                         val searchWord = arguments?.getString(SEARCH_WORD_KEY) ?: ""
-                        viewModel.loadOrders(isRefresh = true, fromType, searchWord = searchWord)
+                        viewModel.loadOrders(refresh = true, fromType, searchWord = searchWord)
                     }
 
                     scrollDistance = 0
@@ -227,7 +229,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             // load in loadOrderData.
             override fun onReload(v: View?) {
                 val searchWord = arguments?.getString(SEARCH_WORD_KEY) ?: ""
-                viewModel.loadOrders(isRefresh = false, fromType, searchWord = searchWord)
+                viewModel.loadOrders(refresh = false, fromType, searchWord = searchWord)
             }
         })
 
@@ -264,35 +266,35 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
         rvOrderList.adapter = adapter
 
-        adapter.setStoreHeadListener { item ->
+        adapter.storeHeadListener = { item ->
             StoreActivity.start(activity, item.storeId, "", "", "", FromPageInfo("", "", ""))
         }
 
-        adapter.setGoodsClickListener { item ->
+        adapter.goodsClickListener = { item ->
             OrderDetailActivity.start(
                 activity, item.orderCommonInfo.orderId, FromPageInfo(getReportPageName())
             )
         }
         // Return methods are loaded first. The choice is made in the dialog opened by the
         // getReturnMethods observer.
-        adapter.setGoodsSecondListener { item ->
+        adapter.goodsSecondListener = { item ->
             viewModel.loadReturnMethods(item.afterSaleId, item.subOrderId)
         }
-        adapter.setGoodsThirdListener { item ->
+        adapter.goodsThirdListener = { item ->
             activity?.run {
                 RefundDetailActivity.launch(
                     this, item.orderCommonInfo.orderId, item.afterSaleId
                 )
             }
         }
-        adapter.setGoodsFourthListener { item ->
+        adapter.goodsFourthListener = { item ->
             activity?.run {
                 ReturnGoodsDetailActivity.launch(
                     this, item.orderCommonInfo.orderId, item.afterSaleId
                 )
             }
         }
-        adapter.setCommonInfoListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoListener = { orderCommonInfoItemEntity ->
             OrderDetailActivity.start(
                 activity,
                 orderId = orderCommonInfoItemEntity.orderId,
@@ -309,10 +311,10 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 "order_detail",
                 "订单详情",
                 "",
-                param = reportData
+                dataMap = reportData
             )
         }
-        adapter.setCommonInfoSecondListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoSecondListener = { orderCommonInfoItemEntity ->
             OrderDetailActivity.start(
                 activity,
                 orderId = orderCommonInfoItemEntity.orderId,
@@ -329,13 +331,13 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 "order_pay",
                 "支付",
                 "",
-                param = reportData
+                dataMap = reportData
             )
         }
 
 
         //点击物流信息
-        adapter.setCommonInfoThirdListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoThirdListener = { orderCommonInfoItemEntity ->
             if (orderCommonInfoItemEntity.packageNum > 1) {
                 LogisticsListActivity.start(
                     activity,
@@ -351,19 +353,19 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
 
         //点击加急
-        adapter.setCommonInfoFourthListener {
+        adapter.commonInfoFourthListener = {
             // This listener only shows a toast. The rush request itself goes through the fifth
             // listener, and its result is handled by the getRushResult observer.
             ContextUtils.showToastById(activity, R.string.logistics_rush_success_text)
         }
 
         //点击加急
-        adapter.setCommonInfoFifthListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoFifthListener = { orderCommonInfoItemEntity ->
             viewModel.deliverRush(orderCommonInfoItemEntity.orderId)
         }
         // This only checks after-sale status. Signing happens later, from the dialog opened by the
         // getCheckAfterSaleResult observer.
-        adapter.setCommonInfoSixthListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoSixthListener = { orderCommonInfoItemEntity ->
             viewModel.checkAfterSale(orderCommonInfoItemEntity.orderId)
 
             val reportData = ReportHelper.getCurrentPageParams().apply {
@@ -376,10 +378,10 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 "order_receive",
                 "确认收货",
                 "",
-                param = reportData
+                dataMap = reportData
             )
         }
-        adapter.setCommonInfoSeventhListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoSeventhListener = { orderCommonInfoItemEntity ->
 
             CommonDialogFragment.newInstance().apply {
                 setPositiveResId(R.string.confirm)
@@ -393,7 +395,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 show(childFragmentManager)
             }
         }
-        adapter.setCommonInfoEighthListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoEighthListener = { orderCommonInfoItemEntity ->
 
             val reasonDialog = OrderCancelReasonDialogFragment.newInstance(
                 orderCommonInfoItemEntity.orderId
@@ -401,7 +403,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             // The order is cancelled only after a reason is picked; closing the dialog leaves it
             // untouched. The click report below is sent when the dialog opens, whatever the user
             // then chooses.
-            reasonDialog.setReasonSelectedListener {
+            reasonDialog.reasonSelectedListener = {
                 viewModel.applyRefund(
                     orderCommonInfoItemEntity.orderId, it.reasonId, it.reasonDesc
                 )
@@ -418,16 +420,16 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 "order_cancel",
                 "取消订单",
                 "",
-                param = reportData
+                dataMap = reportData
             )
         }
         // goToCommentCenter reads the selected order item, so selection is requested first. If no
         // selection is available, the user lands on the comment center instead.
-        adapter.setCommonInfoNinthListener { orderCommonInfoItemEntity ->
+        adapter.commonInfoNinthListener = { orderCommonInfoItemEntity ->
             viewModel.selectOrder(orderCommonInfoItemEntity.orderId)
             goToCommentCenter(orderCommonInfoItemEntity.orderId)
         }
-        adapter.setTemplateGoodsListener { item ->
+        adapter.templateGoodsListener = { item ->
             GoodsDetailActivity.start(
                 activity, goodsId = item.goodsId,
                 fromPageInfo = FromPageInfo(
@@ -467,13 +469,13 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 item.seatId,
                 item.goodsName,
                 "",
-                param = reportData
+                dataMap = reportData
             )
         }
 
         // The same seatId + "_similar" value goes into both the from-page info and the click
         // report, so change both together.
-        adapter.setTemplateGoodsSecondListener { item ->
+        adapter.templateGoodsSecondListener = { item ->
             // 跳转至「相似商品」
             SimilarityGoodsActivity.start(
                 activity, item.goodsId, item.goodsCommonId,
@@ -491,7 +493,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 item.seatId + "_similar",
                 item.goodsName,
                 "",
-                param = reportData
+                dataMap = reportData
             )
         }
         adapter.finishInitialize()
@@ -505,7 +507,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
     override fun loadData() {
         val fromType = arguments?.getString(TO_ORDER_LIST_FROM_TYPE) ?: STATE_ALL
         val searchWord = arguments?.getString(SEARCH_WORD_KEY) ?: ""
-        viewModel.loadOrders(isRefresh = false, orderListType = fromType, searchWord = searchWord)
+        viewModel.loadOrders(refresh = false, orderListFromType = fromType, searchWord = searchWord)
     }
 
     @SuppressLint("InflateParams")
@@ -546,7 +548,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             refreshLayout.setRefreshing(it)
         })
         viewModel.loading.observe(this, {
-            showLoading(it)
+            if (it) DialogUtils.showCancelableDialog(requireContext(), true) else DialogUtils.dismissDialog()
         })
         // The dialog wording changes when operateSuccess is false, but the positive button signs
         // operateId in both cases.
@@ -604,7 +606,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                                             "to_evaluate",
                                             "去评价",
                                             "",
-                                            param = reportData
+                                            dataMap = reportData
                                         )
                                     }
                                 }
@@ -723,7 +725,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             LiveEventBusHelper.get<Any>(it).observe(this) { _ ->
                 val fromType = arguments?.getString(TO_ORDER_LIST_FROM_TYPE) ?: STATE_ALL
                 val searchWord = arguments?.getString(SEARCH_WORD_KEY) ?: ""
-                viewModel.loadOrders(isRefresh = true, fromType, searchWord = searchWord)
+                viewModel.loadOrders(refresh = true, fromType, searchWord = searchWord)
             }
         }
     }

@@ -12,6 +12,7 @@ import app.loadstatus.LoadStatusHelper
 import app.util.logTag
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
+import com.kotlin.base.BaseVmActivity
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
 import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
@@ -175,14 +176,14 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
         }
 
         adapter.setImageClickListener { storeGoods, goodsImageView ->
-            checkAndRun {
+            (activity as? BaseVmActivity<*>)?.doWhenLogin {
                 if (storeGoods.canAddShoppingCart) {
                     val dialog = SpecChooseDialogFragment.newInstance(
                         OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
                         storeGoods.goodsId,
-                        goodsCommonId = storeGoods.goodsCommonId
+                        goodsSpuId = storeGoods.goodsCommonId
                     )
-                    dialog.setSpecSelectedListener(object : Function2<GoodsSku, Int, Unit> {
+                    dialog.addToCartListener = object : Function2<GoodsSku, Int, Unit> {
                         override fun invoke(sku: GoodsSku, count: Int) {
                             val skuId = sku.id
                             val  price = sku.skuPrice.ifEmpty { storeGoods.goodsPrice }
@@ -202,8 +203,8 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
                                     storeGoods.rankMethod)
                             )
                         }
-                    })
-                    dialog.show(childFragmentManager,this@StoreCategoryFragment)
+                    }
+                    dialog.showSpecDialog(childFragmentManager,this@StoreCategoryFragment)
                 } else {
                     ContextUtils.showToast(
                         requireActivity(), storeGoods.canNotAddShoppingCartReason
@@ -302,7 +303,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
         }
 
         viewModel.cartLoading.observe(requireActivity()) {
-            showLoading(it)
+            (activity as? BaseVmActivity<*>)?.setProgressVisible(it)
         }
 
         viewModel.addCartResult.observe(this) { entity ->
@@ -354,7 +355,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
 
     fun onFragmentPause() {
         if (activity?.isFinishing != true && activity?.isDestroyed != true){
-            (getCachedView(R.id.tabCategory) as TabCanExpandView).setCollapse()
+            (getCachedView(R.id.tabCategory) as TabCanExpandView).collapse()
         }
         exposureHelper?.onInvisible()
     }

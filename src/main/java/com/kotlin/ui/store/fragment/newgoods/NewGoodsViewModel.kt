@@ -86,7 +86,7 @@ class NewGoodsViewModel : BaseViewModel() {
                 val result = ApiClient.apiService
                     .getStoreNewGoodsList(storeId, NEW_TYPE, nextPage)
                 val list = result.apiData() as List<StoreNewGoodsItemInfo>?
-                moreGoodsList.value = list.toStoreNewGoodsItems()
+                moreGoodsList.value = list.orEmpty().toStoreNewGoodsItems()
                 pageNo = nextPage
                 pagingState.value = if (result.hadMoreWhenDataIsList == true)
                     LoadMoreStatus.COMPLETED else LoadMoreStatus.END

@@ -118,7 +118,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                 object : Callback.OnReloadListener {
                     override fun onReload(v: View?) {
                         arguments?.let {
-                            getViewModel().refreshGoods(it.getString(STORE_ID_KEY) ?: "")
+                            viewModel.refreshGoods(it.getString(STORE_ID_KEY) ?: "")
                         }
                     }
                 },
@@ -130,7 +130,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                 override fun onRefresh(isPullDown: Boolean) {
                     if (isPullDown) {
                         arguments?.let {
-                            getViewModel().refreshGoods(it.getString(STORE_ID_KEY) ?: "79", true)
+                            viewModel.refreshGoods(it.getString(STORE_ID_KEY) ?: "79", true)
                         }
                     }
                 }
@@ -143,7 +143,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
         adapter.setOnLoadMoreListener(
             {
                 arguments?.let {
-                    getViewModel().loadMoreGoods(it.getString(STORE_ID_KEY) ?: "79")
+                    viewModel.loadMoreGoods(it.getString(STORE_ID_KEY) ?: "79")
                 }
             },
             rvNewGoods,
@@ -213,7 +213,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                             goodsCommonId = storeGoods.goodsCommonId,
                         ).apply {
                             setOnConfirmListener { sku, count ->
-                                this@StoreNewGoodsFragment.getViewModel().addToCart(
+                                this@StoreNewGoodsFragment.viewModel.addToCart(
                                     skuId = sku.id,
                                     price =
                                         if (sku.skuPrice.isEmpty()) {
@@ -250,12 +250,12 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
 
     override fun initData() {
         arguments?.let {
-            getViewModel().refreshGoods(it.getString(STORE_ID_KEY) ?: "")
+            viewModel.refreshGoods(it.getString(STORE_ID_KEY) ?: "")
         }
     }
 
     override fun initObserver() {
-        getViewModel().run {
+        viewModel.run {
             loadState.observe(this@StoreNewGoodsFragment) {
                 refreshLayout.setPullRefreshEnable(it == LoadContentStatus.SUCCESS)
                 LoadStatusHelper.showStatus(mLoadService, it)

@@ -212,7 +212,7 @@ public class GroupBuyProvider extends BaseItemProvider<HomeItem, com.chad.librar
         // key.
         final JSONArray jsonArray = jsonObject.optJSONObject("groupbuy").optJSONObject("item_data").optJSONArray("item");
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.l(OrientationHelper.HORIZONTAL);
+        layoutManager.setOrientation(OrientationHelper.HORIZONTAL);
         ((RecyclerView) helper.getView(R.id.recyclerView)).setLayoutManager(layoutManager);
 
         List<Goods> goodsList = new ArrayList<>();

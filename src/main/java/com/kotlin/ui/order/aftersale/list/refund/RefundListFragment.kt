@@ -15,6 +15,7 @@ import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
 import com.kotlin.common.report.ExposureHelperFactory
+import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.page.FromPageInfo
 import com.kotlin.template.decoration.GridShadowItemDecoration
@@ -26,6 +27,7 @@ import com.kotlin.ui.similargoodslist.SimilarityGoodsActivity
 import com.kotlin.ui.store.StoreActivity
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
@@ -94,15 +96,15 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
         rvRefund.adapter = adapter
 
         // 设置退款列表 item 子 view 的点击事件
-        adapter.setStoreHeadClickListener {
+        adapter.storeHeadClickListener = {
             StoreActivity.start(context, it.storeId, "", "", "", FromPageInfo("", "", ""))
         }
 
-        adapter.setGoodsClickListener { item ->
+        adapter.goodsClickListener = { item ->
             context?.also { RefundDetailActivity.launch(it, item.orderId, item.afterSaleId) }
         }
 
-        adapter.setGoodsApplyListener {
+        adapter.goodsApplyListener = {
             ReportHelper.getCurrentPageParams().also { map ->
                 map["order_id"] = it.orderId
                 BigDataReporter.reportClickEvent("afterSales_order_list", "click",
@@ -117,7 +119,7 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
             }
         }
 
-        adapter.setTemplateGoodsClickListener { item ->
+        adapter.templateGoodsClickListener = { item ->
             GoodsDetailActivity.start(context, item.goodsId, fromPageInfo = FromPageInfo("recommend_userCenter_afterSalesOrder", "", item.seatId),
                 loadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(item.goodsImageUrl, item.goodsName),
                 recommendAlgorithmVersion = item.recommendAlgorithmVersion,
@@ -145,7 +147,7 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
             }
         }
 
-        adapter.setTemplateGoodsActionListener { item ->
+        adapter.templateGoodsActionListener = { item ->
             SimilarityGoodsActivity.start(context, item.goodsId, item.goodsCommonId, FromPageInfo("",
                 "", "${item.seatId}_similar"))
             item.run {
@@ -206,13 +208,13 @@ class RefundListFragment : BaseVmFragment<RefundListViewModel>() {
         viewModel.loadState.observe(this) { LoadStatusHelper.showStatus(mLoadService, it) }
         viewModel.pagingState.observe(this) { adapter.setLoadMoreStatus(it) }
         viewModel.refreshing.observe(this) { refreshLayout.setRefreshing(it) }
-        viewModel.loading.observe(this) { showLoading(it) }
+        viewModel.loading.observe(this) { if (it) DialogUtils.showCancelableDialog(requireContext(), true) else DialogUtils.dismissDialog() }
         viewModel.operateResult.observe(this, OperateResultObserver(viewModel))
     }
 
     override fun initExposure() {
-        ExposureHelperFactory.createRecyclerViewExposureHelper(rvRefund, this) { data, _, isExposure ->
-            AppLog.instance.info(logTag, "$data ${if (isExposure) "开始曝光" else "结束曝光"}")
+        ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(rvRefund, this) { data, _, isExposure ->
+            AppLog.instance.info(logTag(), "$data ${if (isExposure) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(isExposure, "afterSales_order_list", data)
         }
     }

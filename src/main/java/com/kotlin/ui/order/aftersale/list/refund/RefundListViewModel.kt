@@ -27,7 +27,7 @@ class RefundListViewModel : BaseViewModel() {
     var refundItems = MutableLiveData<List<MultiItemEntity>>()
 
     /** 推荐商品 */
-    var recommendItems = MutableLiveData<List<MultiItemEntity>>()
+    var recommendItems = MutableLiveData<MutableList<MultiItemEntity>>()
 
     val loading = MutableLiveData<Boolean>()
     val loadState = MutableLiveData<LoadContentStatus>()
@@ -101,7 +101,7 @@ class RefundListViewModel : BaseViewModel() {
                     goodsItemList = goodsData.recommendGoodsList
                 )
                 // All goods in this page become one list item built from the template.
-                recommendItems.value = listOf(buildGoodsItems(templateData))
+                recommendItems.value = buildGoodsItems(templateData).toMutableList()
             }
         }, { e ->
             pagingState.value = LoadMoreStatus.ERROR

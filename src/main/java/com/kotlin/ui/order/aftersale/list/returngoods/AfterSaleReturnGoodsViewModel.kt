@@ -36,7 +36,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
     var hasMore = true
 
     private var recommendPage = 0
-    var recommendList = MutableLiveData<List<MultiItemEntity>>()
+    var recommendList = MutableLiveData<MutableList<MultiItemEntity>>()
     fun refreshOrders(refresh: Boolean) {
         // A refresh restarts recommendations at page 1, because the next loadRecommendGoods asks
         // for recommendPage + 1.
@@ -101,7 +101,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
             // With an empty list nothing is posted, but the page counter and paging state above
             // are still updated.
             if (!data.recommendGoodsList.isNullOrEmpty()) {
-                recommendList.value = listOf(
+                recommendList.value = (
                     buildGoodsItems(
                         TemplateGoodsApiData(
                             config = TemplateConfigApiData(
@@ -112,7 +112,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
                             ),
                             goodsItemList = data.recommendGoodsList
                         )
-                    )
+                    ).toMutableList()
                 )
             }
 

@@ -19,6 +19,7 @@ import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.HotRecommendTitleItemEntity
 import com.kotlin.common.report.ExposureHelperFactory
+import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.page.FromPageInfo
 import com.kotlin.template.decoration.GridShadowItemDecoration
@@ -32,6 +33,7 @@ import com.kotlin.ui.similargoodslist.SimilarityGoodsActivity
 import com.kotlin.ui.store.StoreActivity
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
+import com.veldadex.mobimarketsim.utils.DialogUtils
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
@@ -134,10 +136,10 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
                 }
             }, rvReturnGoods)
             rvReturnGoods.adapter = this
-            setStoreHeadClickListener {
+            storeHeadClickListener = {
                 StoreActivity.start(context, it.storeId, "", "", "", FromPageInfo("", "", ""))
             }
-            setGoodsClickListener {
+            goodsClickListener = {
                 //跳转到退货退款详情
                 context?.let { context ->
                     ReturnGoodsDetailActivity.launch(context, it.orderId, it.afterSaleId)
@@ -145,7 +147,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
             }
             // The click is reported on tap, even if the user later declines. The cancel request is
             // sent only from the positive button.
-            setGoodsCancelListener {
+            goodsCancelListener = {
                 //大数据上报
                 BigDataReporter.reportClickEvent("afterSales_order_list", "click", "", "returan_cancel", "取消退货", "",
                         ReportHelper.getCurrentPageParams().apply { put("order_id", it.orderId) })
@@ -158,11 +160,11 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
                 }
                 dialog.show(childFragmentManager)
             }
-            setGoodsLogisticsListener {
+            goodsLogisticsListener = {
                 //加载退货/退款方式
                 viewModel.loadReturnMethods(it.afterSaleId, it.subOrderId)
             }
-            setTemplateGoodsClickListener {
+            templateGoodsClickListener = {
                 GoodsDetailActivity.start(context, it.goodsId, FromPageInfo("recommend_userCenter_afterSalesOrder", "", it.seatId),
                         GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName), it.recommendAlgorithmVersion,
                         OrderOriginInfo(it.sceneId, it.serviceFlow, it.recallMethod, it.rankMethod))
@@ -179,13 +181,13 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
                                 put("rank_method", it.rankMethod)
                                 put("abID", it.abId)
                                 put("abVersion", it.abVersion)
-                                put("abWhitelist", it.abWhitelist)
+                                put("abWhitelist", it.abWhiteList)
                                 put("abValue", it.abValue)
                                 put("model_version", it.recommendAlgorithmVersion)
                             }
                         })
             }
-            setTemplateGoodsActionListener {
+            templateGoodsActionListener = {
                 // The "_similar" suffix is added in both the page info and the report, so the two
                 // carry the same seat value.
                 SimilarityGoodsActivity.start(context, it.goodsId, it.goodsCommonId, FromPageInfo("", "", it.seatId + "_similar"))
@@ -201,14 +203,14 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
     }
 
     override fun initExposure() {
-        ExposureHelperFactory.createRecyclerViewExposureHelper(rvReturnGoods, this) { bindExposureData, position, visible ->
+        ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(rvReturnGoods, this) { bindExposureData, position, visible ->
             AppLog.i(this.logTag(), "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}")
             BigDataReporter.reportTemplateExposure(visible, "afterSales_order_list", bindExposureData)
         }
     }
 
     override fun loadData() {
-        viewModel.refreshOrders(showLoading = false)
+        viewModel.refreshOrders(refresh = false)
     }
 
     override fun observeLiveData() {
@@ -256,7 +258,7 @@ class ReturnGoodsListFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() 
                 refreshLayout.setRefreshing(it)
             })
             dialogLoading.observe(this@ReturnGoodsListFragment, Observer {
-                showDialogLoading(it)
+                if (it) DialogUtils.showCancelableDialog(requireContext(), true) else DialogUtils.dismissDialog()
             })
             // The shared observer only broadcasts on success. The list itself is refreshed by the
             // "cancel_return_goods" subscription below.

@@ -8,7 +8,7 @@ import com.kotlin.api.domain.aftersale.AfterSaleOrderDetailInfo
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.NormalOperateResultEntity
 
-internal class AfterSaleDetailViewModel : BaseViewModel() {
+class AfterSaleDetailViewModel : BaseViewModel() {
 
     val submitting = MutableLiveData<Boolean>()
     val state = MutableLiveData<LoadContentStatus>()

@@ -70,7 +70,7 @@ class RefundCancelReasonDialogFragment : BaseVmDialogFragment<RefundCancelReason
         requireView().findViewById<RecyclerView>(R.id.rvRefundCancelReason).adapter = adapter
         // Single choice: clear every item, then apply the new state to the clicked one. Unchecking
         // leaves nothing selected.
-        adapter.setCheckedChangeListener { checked, checkedItem ->
+        adapter.checkedChangeListener = { checked, checkedItem ->
             adapter.data.forEach {
                 it.selected = false
             }

@@ -164,7 +164,7 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
         )
         // The exposure callback logs each start and end of exposure and reports it under the
         // refund_detail page.
-        ExposureHelperFactory.createViewExposureHelper(exposureList, this) { bindExposureData, _, start ->
+        ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(exposureList, this) { bindExposureData, _, start ->
             AppLog.instance.info(
                 this@RefundDetailActivity.logTag(),
                 "$bindExposureData " + if (start) "开始曝光" else "结束曝光"
@@ -178,7 +178,7 @@ class RefundDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
             // submitting drives the blocking loading indicator, and state drives the LoadSir
             // status view.
             submitting.observe(this@RefundDetailActivity) {
-                showLoading(it)
+                setProgressVisible(it)
             }
             state.observe(this@RefundDetailActivity) {
                 LoadStatusHelper.showStatus(mLoadService, it)

@@ -1,7 +1,7 @@
 package com.kotlin.ui.order.aftersale.returngoods.adapter
 
-import app.base.ui.adapter.provider.ReturnGoodsAddPicItemProvider
-import app.base.ui.adapter.provider.ReturnGoodsPicItemProvider
+import app.adapter.goods.ReturnGoodsChooseProvider
+import app.adapter.goods.ReturnGoodsSelectedPicProvider
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.MultipleItemRvAdapter
 import com.chad.library.adapter.base.entity.MultiItemEntity
@@ -24,8 +24,8 @@ class ReturnGoodsPicAdapter(data: MutableList<MultiItemEntity> = arrayListOf()) 
      * onPicChange or onAddClick later does not reach providers already registered.
      */
     override fun registerItemProvider() {
-        mProviderDelegate.registerProvider(ReturnGoodsPicItemProvider(onDeleteClick, onPicChange))
-        mProviderDelegate.registerProvider(ReturnGoodsAddPicItemProvider(onAddClick))
+        mProviderDelegate.registerProvider(ReturnGoodsSelectedPicProvider(onDeleteClick, onPicChange))
+        mProviderDelegate.registerProvider(ReturnGoodsChooseProvider(onAddClick))
     }
 
     /**

@@ -63,13 +63,13 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
     private lateinit var mLoadService: LoadService<Any>
 
     override fun initData() {
-        viewModel.refundLoading.observe(this) {
+        viewModel.getRefundLoading().observe(this) {
             setProgressVisible(it)
         }
         viewModel.loadingState.observe(this) {
             LoadStatusHelper.showStatus(mLoadService, it)
         }
-        viewModel.detailLiveData.observe(this) {
+        viewModel.getDetailLiveData().observe(this) {
             // A response without returnGoodsDetailInfo throws IllegalStateException inside the
             // observer, so nothing of that response is bound.
             val info = it.returnGoodsDetailInfo ?: error("invalid input")
@@ -130,7 +130,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         }
         // Cancelling the request leaves both this screen and OrderDetailActivity. The bus events
         // carry the refresh to the screens that remain.
-        viewModel.cancelResult.observe(this) {
+        viewModel.getCancelResult().observe(this) {
             if (it.operateSuccess) {
                 LiveEventBus.get("cancel_return_goods", Boolean::class.javaObjectType).post(true)
                 LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
@@ -141,7 +141,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         }
         // Unlike a cancelled request, a cancelled send keeps this screen open and reloads it.
         // OrderDetailActivity is still closed.
-        viewModel.refundResult.observe(this) {
+        viewModel.getRefundResult().observe(this) {
             if (it.operateSuccess) {
                 LiveEventBus.get("cancel_return_goods", Boolean::class.javaObjectType).post(true)
                 LiveEventBus.get("personal_need_refresh", Boolean::class.javaObjectType).post(true)
@@ -150,7 +150,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
                 observeData()
             }
         }
-        viewModel.returnMethodsLiveData.observe(this) {
+        viewModel.getReturnMethodsLiveData().observe(this) {
             val dialog = ReturnMethodDialog(this, it)
             // The dialog's flag chooses the flow. True opens tracking-number entry. False opens
             // pickup booking, which also needs the sub-order id.
@@ -196,10 +196,10 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         map["order_id"] = intent.getStringExtra(KEY_ORDER_ID) ?: ""
         BigDataReporter.startPageReport(
             PageReportData2(
-                pageSn = "return_detail",
+                pageId = "return_detail",
                 pageName = "退货详情页",
-                sceneId = "return_detail",
-                params = map
+                pageType = "return_detail",
+                dataMap = map
             )
         )
     }
@@ -224,25 +224,25 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         // 注册客服区域曝光
         findViewById<ExposureFrameLayout>(R.id.flConnectCustomerServiceContainer).setExposureBindData(
             TemplateExposureReportData(
-                objectType = "exposure",
-                objectSn = "contact_customer_service",
-                objectName = "客服",
-                objectSeat = "",
-                params = mapOf(
+                eventId = "exposure",
+                targetId = "contact_customer_service",
+                targetName = "客服",
+                targetType = "",
+                dataMap = mapOf(
                     "order_id" to intent.getStringExtra(KEY_ORDER_ID).toString()
                 )
             )
         )
         // Exposure start and end of the customer-service area are logged and reported under the
         // "return_detail" page.
-        createViewExposureHelper(
+        createViewExposureHelper<TemplateExposureReportData>(
             listOf(
                 findViewById<ExposureFrameLayout>(R.id.flConnectCustomerServiceContainer)
             ),
             this
         ) { bindExposureData, _, exposuring ->
             AppLog.i(
-                this.logTag,
+                this.logTag(),
                 "$bindExposureData ${if (exposuring) "开始曝光" else "结束曝光"}"
             )
             BigDataReporter.reportTemplateExposure(exposuring, "return_detail", bindExposureData)
@@ -254,14 +254,14 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             finish()
         }
         findViewById<BazirimTextView>(R.id.tvCopyOrderNum).setOnClickListener {
-            viewModel.detailLiveData.value?.returnGoodsDetailInfo?.orderNumber?.let { text ->
+            viewModel.getDetailLiveData().value?.returnGoodsDetailInfo?.orderNumber?.let { text ->
                 ContextUtils.copyText(this, text)
                 ContextUtils.showToastById(this, com.veldadex.mobimarketsim.R.string.copy_success)
             }
         }
         findViewById<BazirimTextView>(R.id.tvCancelReturnGoods).setOnClickListener {
             val dialog = CommonDialogFragment.newInstance()
-            val info = viewModel.detailLiveData.value?.returnGoodsDetailInfo
+            val info = viewModel.getDetailLiveData().value?.returnGoodsDetailInfo
             val needShowCancelSend = info?.needShowCancelSendButton == true
             dialog.setMessageResId(
                 if (needShowCancelSend) R.string.cancel_return_goods_message_hint else R.string.after_sell_ensure_return_goods
@@ -271,8 +271,8 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             dialog.setPositiveListener {
                 // Both ids are read at click time from the latest loaded detail. Before any load
                 // they are empty strings.
-                val orderId = viewModel.detailLiveData.value?.returnGoodsDetailInfo?.orderId ?: ""
-                val refundId = viewModel.detailLiveData.value?.returnGoodsDetailInfo?.refundId ?: ""
+                val orderId = viewModel.getDetailLiveData().value?.returnGoodsDetailInfo?.orderId ?: ""
+                val refundId = viewModel.getDetailLiveData().value?.returnGoodsDetailInfo?.refundId ?: ""
                 viewModel.cancelAfterSale(refundId, orderId)
             }
             dialog.show(supportFragmentManager)
@@ -281,13 +281,13 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             val map = ReportHelper.getCurrentPageParams()
             map["order_id"] = intent.getStringExtra(KEY_ORDER_ID).toString()
             BigDataReporter.reportClickEvent(
-                pageSn = "return_detail",
-                eventType = "click",
-                seatId = "",
-                objectSn = "contact_customer_service",
-                objectName = "客服",
-                content = "",
-                map
+                pageId = "return_detail",
+                eventId = "click",
+                eventType = "",
+                targetId = "contact_customer_service",
+                targetName = "客服",
+                targetType = "",
+                dataMap = map
             )
             // With no service group loaded, the consult starts with an empty source id.
             val sourceId = MyApplication.serviceGroup?.groupRefundReturn ?: ""
@@ -301,12 +301,12 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         // handled by the refundResult observer, which reloads the page.
         findViewById<BazirimTextView>(R.id.tvCancelSend).setOnClickListener {
             val dialog = RefundCancelReasonDialogFragment.create()
-            dialog.setOnReasonSelected {
+            dialog.onReasonSelected = {
                 viewModel.submitRefund(
                     intent.getStringExtra(KEY_AFTER_SALE_ID) ?: "", it.reasonDesc
                 )
             }
-            dialog.show(supportFragmentManager)
+            dialog.show(supportFragmentManager, null)
         }
     }
 
