@@ -63,7 +63,7 @@ class SecondKillProvider(val visibleObservable: FragmentDispatcher) : BaseItemPr
         // 5.设置秒杀商品列表
         rootView.findViewById<AutoScrollRecyclerView>(R.id.rvSecondGoods).adapter = SecondKillAdapter(goods,visibleObservable)
         // 6.设置背景图片
-        if(visibleObservable != null && visibleObservable.homeFragmentPro != null && visibleObservable.homeFragmentPro.isVisible && visibleObservable.homeFragmentPro.userVisibleHint){
+        if(visibleObservable != null && visibleObservable.fragment != null && visibleObservable.fragment.isVisible && visibleObservable.fragment.userVisibleHint){
             // The observable is attached only while the home fragment is visible to the user.
             // Otherwise this view keeps whatever value it already had.
             rootView.findViewById<AttachDraweeView>(R.id.ivBackground).setObservable(visibleObservable)

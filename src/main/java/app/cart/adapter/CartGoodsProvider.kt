@@ -349,25 +349,25 @@ class CartGoodsProvider(
                 // provider's handlers for the group now bound.
                 val cartItemAdapter = CartItemAdapter()
                 rvCartItemGoods.adapter = cartItemAdapter
-                cartItemAdapter.onGoodsClick = {
+                cartItemAdapter.itemClickListener = {
                     onGoodsClick?.invoke(it)
                 }
-                cartItemAdapter.onGoodsSelect = {
+                cartItemAdapter.itemSelectListener = {
                     onGoodsSelect?.invoke(it)
                 }
-                cartItemAdapter.onGoodsDelete = {
+                cartItemAdapter.itemLongClickListener = {
                     onGoodsDelete?.invoke(it)
                 }
-                cartItemAdapter.onCountChange = { goodsData, count ->
+                cartItemAdapter.quantityListener = { goodsData, count ->
                     onCountChange?.invoke(goodsData, count)
                 }
-                cartItemAdapter.onGoodsCheck ={ goods, isChecked ->
+                cartItemAdapter.itemCheckListener ={ goods, isChecked ->
                     onGoodsCheck?.invoke(goods, isChecked)
                 }
-                cartItemAdapter.prepare()
+                cartItemAdapter.finishInitialize()
                 // toMutableList hands the adapter a new list. Changes to the adapter's list do not
                 // alter data.cartGoodsList itself.
-                cartItemAdapter.setData(data.cartGoodsList.toMutableList())
+                cartItemAdapter.setNewData(data.cartGoodsList.toMutableList())
             }
         }
     }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import app.adapter.base.BaseProvider
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
-import com.kotlin.ui.main.shoppingcart.entity.ActivityListEntity
+import com.kotlin.ui.main.shoppingcart.entity.CartBuyLimitCheckEntity
 import com.kotlin.utils.ImageLoadOptions
 import com.kotlin.utils.dpToPx
 import com.kotlin.utils.loadImage
@@ -22,13 +22,13 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 @SuppressLint("NonConstantResourceId")
 class FailedGoodsProvider(
     private val onItemClick: ((String) -> Unit)?
-) : BaseProvider<ActivityListEntity>() {
+) : BaseProvider<CartBuyLimitCheckEntity>() {
 
     /**
      * Adds one row per goods entry under the description. A null goodsList gives no rows.
      */
-    override fun convert(helper: BaseViewHolder, data: ActivityListEntity, position: Int) = with(helper.itemView) {
-        val description = data.description
+    override fun convert(helper: BaseViewHolder, data: CartBuyLimitCheckEntity, position: Int) = with(helper.itemView) {
+        val description = data.remindTitle
         findViewById<BazirimTextView>(R.id.tvGoodsBuyDes).text = description
         val list = data.goodsList ?: emptyList()
 

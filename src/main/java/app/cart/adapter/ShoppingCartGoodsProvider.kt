@@ -524,7 +524,7 @@ class ShoppingCartGoodsProvider(
                 // cartGoodsNum is not changed here, so the callback decides whether the new count
                 // takes effect.
                 itemView.findViewById<SubAndAddView>(R.id.countGoodsItem)
-                    .setTryChangeCountListener(object : SubAndAddView.OnTryChangeCountListener {
+                    .setTryChangeCountListener(object : SubAndAddView.DefaultCountChangeListener() {
                         override fun onCountChanged(number: Int) {
                             onCountChange?.invoke(data, number)
                         }

@@ -86,7 +86,7 @@ class SearchClassAdapter(datas: MutableList<GcListBean>, private val showType: I
                         // The placeholder and the error image are the same drawable, with 5dp
                         // rounded corners.
                         loadImage(
-                            this, item.gc_img, ImageLoadOptions().apply {
+                            item.gc_img, ImageLoadOptions().apply {
                                 setPlaceholder(R.drawable.holder)
                                 setError(R.drawable.holder)
                                 setRadius(dpToPx(5f).toInt())
@@ -129,7 +129,7 @@ class SearchClassAdapter(datas: MutableList<GcListBean>, private val showType: I
 
                     findViewById<ImageView>(R.id.ivGoods).run {
                         loadImage(
-                            this, item.gc_img, ImageLoadOptions().apply {
+                            item.gc_img, ImageLoadOptions().apply {
                                 setPlaceholder(R.drawable.holder)
                                 setError(R.drawable.holder)
                                 setRadius(dpToPx(5f).toInt())
@@ -141,6 +141,33 @@ class SearchClassAdapter(datas: MutableList<GcListBean>, private val showType: I
         }
 
         helper.addOnClickListener(2131231105)
+    }
+
+    /**
+     * Taps on an item's clickable child (the id passed to addOnClickListener in convert) reach the
+     * listener with the tapped category; positions outside the data are ignored.
+     */
+    fun setOnGcItemClickListener(listener: OnGcItemClickListener) {
+        setOnItemChildClickListener { _, _, position ->
+            data.getOrNull(position)?.let { listener.onGcClick(position, it) }
+        }
+    }
+
+    /**
+     * Checks the category whose cate_id is gcId and unchecks the others; activity entries keep
+     * their state. An empty or unknown gcId leaves none checked.
+     */
+    fun setSelectedGcId(gcId: String) {
+        data.forEach {
+            if (!it.isactivity) {
+                it.ischeck = gcId.isNotEmpty() && it.cate_id == gcId
+            }
+        }
+        notifyDataSetChanged()
+    }
+
+    interface OnGcItemClickListener {
+        fun onGcClick(position: Int, gcListBean: GcListBean)
     }
 
     /**

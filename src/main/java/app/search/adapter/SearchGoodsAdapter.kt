@@ -187,10 +187,10 @@ class SearchGoodsAdapter(
                             item.goods_name ?: "",
                             "",
                             mapOf(
-                                "goods_id" to item.goods_id,
-                                "goods_commonid" to item.goods_commonid,
-                                "search_word" to item.searchWord,
-                                "category_v3_id" to item.gcId
+                                "goods_id" to item.goods_id.orEmpty(),
+                                "goods_commonid" to item.goods_commonid.orEmpty(),
+                                "search_word" to item.searchWord.orEmpty(),
+                                "category_v3_id" to item.gcId.orEmpty()
                             )
                         )
                     )
@@ -223,10 +223,10 @@ class SearchGoodsAdapter(
                             item.goods_name ?: "",
                             "",
                             mapOf(
-                                "goods_id" to item.goods_id,
-                                "goods_commonid" to item.goods_commonid,
-                                "search_word" to item.searchWord,
-                                "category_v3_id" to item.gcId
+                                "goods_id" to item.goods_id.orEmpty(),
+                                "goods_commonid" to item.goods_commonid.orEmpty(),
+                                "search_word" to item.searchWord.orEmpty(),
+                                "category_v3_id" to item.gcId.orEmpty()
                             )
                         )
                     )

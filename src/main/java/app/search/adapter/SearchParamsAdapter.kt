@@ -97,7 +97,7 @@ class SearchParamsAdapter(datas: MutableList<SearchGoodsParams>) :
         if (payloads.isNullOrEmpty()) {
             super.onBindViewHolder(holder, i, payloads)
         } else {
-            (payloads[0] as? PayLoad)?.run {
+            (payloads[0] as? PayLoad)?.apply {
                 if (payLoadName == "notify_search_open") {
                     holder.itemView.apply {
                         val item = data[i]

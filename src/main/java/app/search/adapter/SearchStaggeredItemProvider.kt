@@ -41,7 +41,7 @@ class SearchStaggeredItemProvider(
         jumpUrl: String,
         title: String,
         extra: Map<String, String>,
-        report: TemplateClickReportData?
+        report: TemplateClickReportData
     ) -> Unit)?
 ) : BaseProvider<SearchStaggeredItemEntity>() {
 

@@ -15,7 +15,7 @@ class SearchTemplateAdapter(
         jumpUrl: String,
         title: String,
         extra: Map<String, String>,
-        report: TemplateClickReportData?
+        report: TemplateClickReportData
     ) -> Unit)? = null
 
     /**

@@ -83,7 +83,7 @@ class SearchViewModel2 : BaseViewModel() {
             }
             val apiResponse = apiService.doSearch(pageIndex, params)
             val searchInfo = apiResponse.apiData<SearchInfo>()
-            searchInfo.needShowEmptyAndRecommed = recommend
+            searchInfo.isNeedShowEmptyAndRecommed = recommend
 
             val parentSearchTag = searchInfo.searchTag
             if (parentSearchTag != null) {
@@ -108,7 +108,7 @@ class SearchViewModel2 : BaseViewModel() {
                                     paramsInfoHan
                             )
                         } as? MutableList<SearchGoodsParams>
-                parentSearchTag.setSearchGoodsParams(convertedParams)
+                parentSearchTag.searchGoodsParams = convertedParams
             }
 
             searchInfo.fromPageSeatId = fromPageSeatId

@@ -137,7 +137,7 @@ class DiscountCarnivalActivity : BaseVmActivity<ActivityListViewModel>() {
         rvDiscountList.adapter = adapter
         // isAdvance selects reportTemplate; otherwise reportTemplateNoExtra is used. Both calls
         // send the same exposure data.
-        adapter.setOnGoodsSelected { isAdvance, data ->
+        adapter.onGoodsSelected = { isAdvance, data ->
             val pageId = ActivityUtils.getPageId(this@DiscountCarnivalActivity)
             val seatId = data.seatId
             val itemElement = data.goodsName
@@ -151,7 +151,7 @@ class DiscountCarnivalActivity : BaseVmActivity<ActivityListViewModel>() {
                 ReportManager.getInstance().reportTemplateNoExtra(reportData)
             }
         }
-        adapter.setOnGoodsClick {
+        adapter.onGoodsClick = {
             GoodsDetailActivity.start(this, it.goodsId,
                 FromPageInfo("recommend_activity", it.goodsCommonId, it.seatId),
                 GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName))
@@ -217,8 +217,7 @@ class DiscountCarnivalActivity : BaseVmActivity<ActivityListViewModel>() {
         viewModel.carnivalData.observe(this, Observer {
             ivBackground.loadImage(
                 it.backGroundImage.orEmpty(),
-                ImageLoadOptions().apply { setPlaceholder(R.drawable.holder) },
-                autoPlayAnimations = true
+                ImageLoadOptions().apply { setPlaceholder(R.drawable.holder) }
             )
             tvTitle.text = it.title
             tvTitleTwo.text = it.title

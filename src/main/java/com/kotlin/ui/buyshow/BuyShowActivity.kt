@@ -93,7 +93,7 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
                 viewModel.loadMoreBuyShows(intent.getStringExtra(GOODS_COMMON_ID_KEY) ?: "")
             }, rvBuyShowList)
             rvBuyShowList.adapter = this
-            setActionListener { data, type ->
+            actionListener = { data, type ->
                 when(type) {
                     BuyShowAction.BUY_SHOW_LIKE -> {
                         // A like is sent only once the user is logged in.

@@ -116,11 +116,11 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
             saveCategoryId(data.targetId)
         }
 
-        rightAdapter.setOnRetryClickListener {
+        rightAdapter.setOnRetryClick {
             exposureHelper?.onScroll()
         }
 
-        rightAdapter.refreshItems()
+        rightAdapter.finishInitialize()
     }
 
     override fun initListeners() {
@@ -131,7 +131,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
         }
 
         ivMessageIcon.setOnClickListener {
-            LoginManager.requireLogin(requireContext()) {
+            LoginManager.doAfterLoginComplete(requireContext()) {
                 MessageCenterActivity.start(context, "category")
             }
             val params = ReportHelper.getClickOrExposureDataMap()
@@ -154,12 +154,12 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
 
                 com.donkingliang.imageselector.utils.ImageSelector.preload(context)
                 val select = PicSelectPopup(activity)
-                select.setPhotoClickListener(object : PicSelectPopup.OnPhotoClickListener {
+                select.setPhotoClickListener(object : PicSelectPopup.PhotoClickListener {
                     override fun onPhotoClick() {
                         ImagePermissionUtils.pickImage(activity, 0x0010)
                     }
                 })
-                select.setTakePhotoListener(object : PicSelectPopup.OnTakePhotoClickListener {
+                select.setTakePhotoListener(object : PicSelectPopup.TakePhotoListener {
                     override fun onTakePhotoClick() {
                         ImagePermissionUtils.pickImage(activity, 0x0001)
                     }
@@ -221,7 +221,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
 
         viewModel.categoryList.observe(this, Observer { list ->
             val leftAdapter = CategoryLeftAdapter(list)
-            leftAdapter.setOnItemClickListener { item ->
+            leftAdapter.setOnItemClick { item ->
                 val items = leftAdapter.data
                 val oldIndex = items.indexOfFirst { it.isSelect == true }
                 val newIndex = items.indexOfFirst { it.id == item.id }
@@ -249,7 +249,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                             val layoutManager = rvRightCategory?.layoutManager
                             if (layoutManager is StaggeredGridLayoutManager) {
                                 val lastPosition = IntArray(layoutManager.spanCount).apply {
-                                    layoutManager.d(this)
+                                    layoutManager.findLastVisibleItemPositions(this)
                                 }.max()!!
                                 if (lastPosition < rightAdapter.data.size - 1) {
                                     rightAdapter.data.add(
@@ -274,7 +274,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                     val layoutManager = rvRightCategory?.layoutManager
                     if (layoutManager is StaggeredGridLayoutManager) {
                         val lastPosition = IntArray(layoutManager.spanCount).apply {
-                            layoutManager.d(this)
+                            layoutManager.findLastVisibleItemPositions(this)
                         }.max()!!
                         if (lastPosition < rightAdapter.data.size - 1) {
                             rightAdapter.data.add(
@@ -367,8 +367,8 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 "exposure", "category_search", "", "", searchParams, true
             )
         )
-        val notLeaveParentList = arrayListOf<View?>(rlSearch)
-        createViewExposureHelper(notLeaveParentList, this) { data, _, isExpose ->
+        val notLeaveParentList = arrayListOf<View>(rlSearch)
+        createViewExposureHelper<TemplateExposureReportData>(notLeaveParentList, this) { data, _, isExpose ->
             AppLog.info(
                 logTag(),
                 "$data ${if (isExpose) "" else ""}"

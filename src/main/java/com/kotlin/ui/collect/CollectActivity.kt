@@ -76,7 +76,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
         )
         val viewList = ArrayList<View>()
         viewList.add(findViewById(R.id.ivSearch))
-        createViewExposureHelper(viewList,
+        createViewExposureHelper<TemplateExposureReportData>(viewList,
             this) { bindData, id, isExposure ->
                 AppLog.info(
                     this.logTag(),
@@ -86,7 +86,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             }
 
         val rvCollectList = findViewById<RecyclerView>(R.id.rvCollectList)
-        createRecyclerViewExposureHelper(
+        createRecyclerViewExposureHelper<TemplateExposureReportData>(
             rvCollectList,
             this) { bindData, id, isExposure ->
                 AppLog.info(
@@ -178,7 +178,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
         }
 
         adapter = CollectGoodsAdapter()
-        adapter.pageSize = 5
+        adapter.setPreLoadNumber(5)
         // 设置加载更多 View
         adapter.setLoadMoreView(CommonLoadMoreView())
         // 加载更多 开启监听
@@ -221,7 +221,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                     }
             )
         }
-        adapter.setOnSimilarClick {
+        adapter.setOnRemoveClick {
             SimilarityGoodsActivity.start(
                 this,
                 it.collectGoodsId,
@@ -247,7 +247,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             )
         }
 
-        adapter.setOnRemoveClick {
+        adapter.setOnCheckChanged {
             BigDataReporter.reportClickEvent(
                 ActivityUtils.getPageId(this),
                 "click",
@@ -263,20 +263,20 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             )
             //打开购买界面
             val fragment = SpecChooseDialogFragment.newInstance(
-                fromMethod = OpenSpecChooseDialogMethod.BUY_NOW,
-                goodsId = it.collectGoodsId,
-                goodsCommonId = it.collectGoodsCommonId
+                openMethod = OpenSpecChooseDialogMethod.BUY_NOW,
+                skuId = it.collectGoodsId,
+                goodsSpuId = it.collectGoodsCommonId
             )
-            fragment.setOnSpecConfirm { _, _ ->
+            fragment.buyNowListener = { _, _ ->
                 MakeOrderActivity.start(
                     this, "",
-                    goodsInfoArray = arrayOf<MakeOrderGoodsInfoBean>(),
-                    fromPageInfo = FromPageInfo(
+                    makeOrderGoodsInfoList = arrayOf<MakeOrderGoodsInfoBean>(),
+                    orderFromSource = FromPageInfo(
                         fromPageId = "collection",
                         fromPageValue = "collection",
                         fromSeatId = "${it.collectGoodsFromSeatId}_goodsOrder"
                     ),
-                    forwardSource = OrderOriginInfo(
+                    orderOriginInfo = OrderOriginInfo(
                         sceneId = it.sceneId ?: "",
                         serviceFlow = it.serviceFlow,
                         recallMethod = it.recallMethod,
@@ -284,7 +284,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                     )
                 )
             }
-            fragment.show(supportFragmentManager, this)
+            fragment.showSpecDialog(supportFragmentManager, this)
         }
         adapter.setOnSelectChanged { _, checked ->
             val all = checked && adapter.data.find {
@@ -364,7 +364,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                     }
             )
         }
-        adapter.initComplete()
+        adapter.finishInitialize()
     }
 
     override fun onPause() {
@@ -406,7 +406,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
         }
 
         viewModel.deleteLoading.observe(this@CollectActivity) {
-            setLoading(it)
+            setProgressVisible(it)
         }
 
         viewModel.empty.observe(this@CollectActivity) {
@@ -420,7 +420,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                 it.itemType == 1000014
             }
             items.forEach { item ->
-                (item as? CollectGoodsItemEntity)?.inEdit = it
+                (item as? CollectGoodsItemEntity)?.isInEdit = it
             }
             adapter.notifyItemRangeChanged(0, items.size)
         }

@@ -121,7 +121,7 @@ class InfoSearchActivity : BaseVmActivity<InfoSearchViewModel>() {
     }
 
     override fun observeViewModel() {
-        mViewModel.searchResult.observe(this, {
+        viewModel.searchResult.observe(this, {
             waitFragment.refreshHistory()
         })
     }
@@ -166,7 +166,7 @@ class InfoSearchActivity : BaseVmActivity<InfoSearchViewModel>() {
 
         // Stored after the transaction is queued. The history list picks the word up through
         // searchResult.
-        mViewModel.saveSearchWord(
+        viewModel.saveSearchWord(
             intent.getIntExtra(KEY_SEARCH_TYPE, SEARCH_TYPE_ORDER),
             searchWord
         )

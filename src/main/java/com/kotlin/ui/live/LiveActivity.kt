@@ -352,7 +352,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             }
         }
         viewModel.liveRoom.observe(this) {
-            agentWeb.urlLoader?.loadUrl(it.redirectUrl)
+            agentWeb.urlLoader?.loadUrl(it?.redirectUrl)
         }
     }
 

@@ -250,7 +250,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
         if (activities != null) {
             val activityAdapter = ActivityAdapter(activities.toMutableList())
             rvActivity.adapter = activityAdapter
-            activityAdapter.setOnClick { bean ->
+            activityAdapter.onClick = { bean ->
                 val moduleName = "center_cash"
                 val item_index = bean.seatId
                 val item_name = bean.title
@@ -339,7 +339,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
             (layoutManager as? StaggeredGridLayoutManager)?.gapStrategy = 0
             addItemDecoration(GridShadowItemDecoration())
         }
-        adapter.setLuckMoneyClick {
+        adapter.luckMoneyClick = {
             val mIntent = Intent(this, MyMoneyDetialsActivity::class.java)
             mIntent.putExtra("red_packet_id", it.redPacketId)
             // Request code 0 is the only one started here, and onActivityResult does not check it.
@@ -353,7 +353,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
             val item_name = name
             BigDataReporter.reportClickEvent(moduleName, "click", "", item_index, item_name, "", ReportHelper.getClickOrExposureDataMap())
         }
-        adapter.setTemplateClick {
+        adapter.templateClick = {
             //跳转商品详情
             GoodsDetailActivity.start(this, it.goodsId, FromPageInfo("recommend_myCash", "", it.seatId), GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName), orderOriginInfo = OrderOriginInfo(it.sceneId, it.serviceFlow, it.recallMethod, it.rankMethod))
             val moduleName = "center_cash"
@@ -395,7 +395,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
         // This also creates the recycler exposure helper that the scroll listener calls, and until
         // then that helper is null and skipped.
         bindRemindExposure(headView.findViewById(R.id.clRemind))
-        adapter.setShowFooterUnraveledOrHasNextPage()
+        adapter.finishInitialize()
         // adapter is lateinit and the observers in startObserve use it, so any emission before
         // this assignment would throw UninitializedPropertyAccessException.
         this.adapter = adapter

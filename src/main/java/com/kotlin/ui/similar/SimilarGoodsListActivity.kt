@@ -149,92 +149,92 @@ class SimilarGoodsListActivity :
             rvSimilarGoodsList.adapter = adapter
             adapter.itemClickListener = { entity, positionInAdapter ->
                 val posId = if (positionInAdapter == 0) {
-                    entity.readGoodsPictureSeatId()
+                    entity.goodsPictureSeatId
                 } else {
-                    entity.readGoodsListSeatId()
+                    entity.goodsListSeatId
                 }
-                val contentList = entity.readGoodsName()
+                val contentList = entity.goodsName
                 val extInfoMap = ReportHelper.getClickOrExposureParams()
                     .also {
-                        it["goods_id"] = entity.readGoodsId()
-                        it["goods_commonid"] = entity.readGoodsCommonId()
+                        it["goods_id"] = entity.goodsId
+                        it["goods_commonid"] = entity.goodsCommonId
                     }
                 BigDataReporter.reportClickEvent(
                     pageId = PAGE_ID,
-                    actionId = "click",
-                    actionKey = "",
-                    posId = posId,
-                    trackId = "",
-                    contentList = contentList,
-                    extInfoMap = extInfoMap,
+                    eventId = "click",
+                    eventType = "",
+                    targetId = posId,
+                    targetType = "",
+                    targetName = contentList,
+                    dataMap = extInfoMap,
                 )
                 GoodsDetailActivity.start(
                     this,
-                    entity.readGoodsId(),
+                    entity.goodsId,
                     FromPageInfo(
                         fromPageId = "goodsDetail_similarGoodsList",
                         fromPageValue = "",
-                        fromSeatId = "${entity.readGoodsListSeatId()}"
+                        fromSeatId = "${entity.goodsListSeatId}"
                     ),
                     GoodsDetailLoadingFrameworkEntity(
-                        goodsImageUrl = entity.readGoodsImageUrlList().getOrNull(0),
-                        goodsName = entity.readGoodsName(),
+                        goodsImageUrl = entity.goodsImageUrlList.getOrNull(0),
+                        goodsName = entity.goodsName,
                     ),
                     orderOriginInfo = OrderOriginInfo(
-                        sceneId = entity.readSceneId(),
-                        serviceFlow = entity.readServiceFlow(),
-                        recallMethod = entity.readRecallMethod(),
-                        rankMethod = entity.readRankMethod(),
+                        sceneId = entity.sceneId,
+                        serviceFlow = entity.serviceFlow,
+                        recallMethod = entity.recallMethod,
+                        rankMethod = entity.rankMethod,
                     )
                 )
             }
 
             adapter.setBuyNowListener { entity ->
-                val posId = "${entity.readGoodsOrderSeatId()}"
-                val contentList = "${entity.readGoodsName()}"
+                val posId = "${entity.goodsOrderSeatId}"
+                val contentList = "${entity.goodsName}"
                 val extInfoMap = ReportHelper.getClickOrExposureParams()
                     .also {
-                        it["goods_id"] = entity.readGoodsId()
-                        it["goods_commonid"] = entity.readGoodsCommonId()
+                        it["goods_id"] = entity.goodsId
+                        it["goods_commonid"] = entity.goodsCommonId
                     }
                 BigDataReporter.reportClickEvent(
                     pageId = PAGE_ID,
-                    actionId = "click",
-                    actionKey = "",
-                    posId = posId,
-                    trackId = "",
-                    contentList = contentList,
-                    extInfoMap = extInfoMap,
+                    eventId = "click",
+                    eventType = "",
+                    targetId = posId,
+                    targetType = "",
+                    targetName = contentList,
+                    dataMap = extInfoMap,
                 )
-                checkLogin {
+                doWhenLogin {
                     val dialog =
                         SpecChooseDialogFragment.newInstance(
-                            method = OpenSpecChooseDialogMethod.BUY_NOW,
-                            goodsId = entity.readGoodsId(),
+                            openMethod = OpenSpecChooseDialogMethod.BUY_NOW,
+                            goodsSkuId = entity.goodsId,
                             skuId = null,
-                            commonId = entity.readGoodsCommonId(),
+                            goodsSpuId = entity.goodsCommonId,
                         )
                     dialog.buyNowListener = { _, _ ->
-                        checkLogin {
+                        doWhenLogin {
                             MakeOrderActivity.start(
                                 this,
-                                businessType = null,
-                                directBuyGoodsInfoArray = emptyArray<MakeOrderGoodsInfoBean>(),
-                                fromPageInfo = FromPageInfo(
+                                addressId = null,
+                                makeOrderGoodsInfoList = emptyArray<MakeOrderGoodsInfoBean>(),
+                                orderFromSource = FromPageInfo(
                                     fromPageId = "goodsDetail_similarGoodsList",
                                     fromPageValue = "",
-                                    fromSeatId = "${entity.readGoodsOrderSeatId()}"
+                                    fromSeatId = "${entity.goodsOrderSeatId}"
                                 ),
                                 orderOriginInfo = OrderOriginInfo(
-                                    sceneId = entity.readSceneId(),
-                                    serviceFlow = entity.readServiceFlow(),
-                                    recallMethod = entity.readRecallMethod(),
-                                    rankMethod = entity.readRankMethod(),
+                                    sceneId = entity.sceneId,
+                                    serviceFlow = entity.serviceFlow,
+                                    recallMethod = entity.recallMethod,
+                                    rankMethod = entity.rankMethod,
                                 )
                             )
                         }
                     }
-                    dialog.show(
+                    dialog.showSpecDialog(
                         this.supportFragmentManager,
                         this,
                     )
@@ -242,59 +242,59 @@ class SimilarGoodsListActivity :
             }
 
             adapter.setAddToCartListener { entity ->
-                val posId = "${entity.readGoodsCartSeatId()}"
-                val contentList = "${entity.readGoodsName()}"
+                val posId = "${entity.goodsCartSeatId}"
+                val contentList = "${entity.goodsName}"
                 val extInfoMap = ReportHelper.getClickOrExposureParams()
                     .also {
-                        it["goods_id"] = entity.readGoodsId()
-                        it["goods_commonid"] = entity.readGoodsCommonId()
+                        it["goods_id"] = entity.goodsId
+                        it["goods_commonid"] = entity.goodsCommonId
                     }
                 BigDataReporter.reportClickEvent(
                     pageId = PAGE_ID,
-                    actionId = "click",
-                    actionKey = "",
-                    posId = posId,
-                    trackId = "",
-                    contentList = contentList,
-                    extInfoMap = extInfoMap,
+                    eventId = "click",
+                    eventType = "",
+                    targetId = posId,
+                    targetType = "",
+                    targetName = contentList,
+                    dataMap = extInfoMap,
                 )
-                checkLogin {
-                    if (entity.readCanAddShoppingCart()) {
+                doWhenLogin {
+                    if (entity.canAddShoppingCart) {
                         val dialog =
                             SpecChooseDialogFragment.newInstance(
-                                method = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
-                                goodsId = entity.readGoodsId(),
+                                openMethod = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
+                                goodsSkuId = entity.goodsId,
                                 skuId = null,
-                                commonId = entity.readGoodsCommonId(),
+                                goodsSpuId = entity.goodsCommonId,
                             )
                         dialog.addToCartListener = { goodsSku, buyNum ->
-                            checkLogin {
+                            doWhenLogin {
                                 if (goodsSku.skuPrice.isEmpty()) {
-                                    goodsSku.skuPrice = entity.readGoodsPrice()
+                                    goodsSku.skuPrice = entity.goodsPrice
                                 }
                                 viewModel.addToCart(
-                                    goodsSku = goodsSku,
-                                    buyNum = buyNum,
-                                    fromPageInfo = FromPageInfo(
+                                    sku = goodsSku,
+                                    quantity = buyNum,
+                                    info = FromPageInfo(
                                         fromPageId = "goodsDetail_similarGoodsList",
                                         fromPageValue = "",
-                                        fromSeatId = "${entity.readGoodsCartSeatId()}",
+                                        fromSeatId = "${entity.goodsCartSeatId}",
                                     ),
-                                    orderOriginInfo = OrderOriginInfo(
-                                        sceneId = entity.readSceneId(),
-                                        serviceFlow = entity.readServiceFlow(),
-                                        recallMethod = entity.readRecallMethod(),
-                                        rankMethod = entity.readRankMethod(),
+                                    orderInfo = OrderOriginInfo(
+                                        sceneId = entity.sceneId,
+                                        serviceFlow = entity.serviceFlow,
+                                        recallMethod = entity.recallMethod,
+                                        rankMethod = entity.rankMethod,
                                     )
                                 )
                             }
                         }
-                        dialog.show(
+                        dialog.showSpecDialog(
                             this.supportFragmentManager,
                             this,
                         )
                     } else {
-                        ContextUtils.showToast(this, entity.readCanNotAddShoppingCartReason())
+                        ContextUtils.showToast(this, entity.canNotAddShoppingCartReason)
                     }
                 }
             }
@@ -355,27 +355,27 @@ class SimilarGoodsListActivity :
                     goodsId = goodsId,
                     goodsCommonId = goodsCommonId,
                     goodsImageUrlList = goodsImageUrlList,
-                    goodsPrice = 0,
-                    goodsPriceDisplay = "",
-                    goodsPriceDisplayCent = "",
-                    goodsTitle0 = "",
-                    goodsSelling = 0,
+                    goodsActivityTagPosition = 0,
+                    goodsActivityTagImageUrl = "",
+                    goodsPrice = "",
+                    goodsMarkingPrice = "",
+                    goodsSaleCount = 0,
                     goodsName = goodsName,
-                    goodsTitle1 = "",
-                    goodsTitle2 = "",
-                    listExtTagDisplay = "",
-                    showCalorie = false,
-                    calorie = 1F,
-                    needPrescription = false,
-                    goodsExtraAttributes = "",
-                    promotionConfigId = "",
-                    promotionStartDate = "",
-                    promotionEndDate = "",
-                    monthlyReference = "",
-                    goodsSkuCode = "",
-                    goodsCommonCode = "",
-                    firstCategoryList = "",
-                    goodsSkuId = "",
+                    greenTagName = "",
+                    redTagName = "",
+                    yellowTagName = "",
+                    goodsHaveVideo = false,
+                    goodsFreightPrice = 1F,
+                    goodsHaveVoucher = false,
+                    seatId = "",
+                    sceneId = "",
+                    serviceFlow = "",
+                    recallMethod = "",
+                    rankMethod = "",
+                    goodsListSeatId = "",
+                    goodsPictureSeatId = "",
+                    goodsCartSeatId = "",
+                    goodsOrderSeatId = "",
                     canAddShoppingCart = true,
                     canNotAddShoppingCartReason = ""
                 )

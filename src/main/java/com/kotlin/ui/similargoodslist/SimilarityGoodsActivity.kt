@@ -84,7 +84,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         }
 
         rlShoppingCart.setOnClickListener {
-            requireLogin {
+            doWhenLogin {
                 ShoppingCartActivity.start(this)
             }
         }
@@ -109,9 +109,9 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         })
         ivSearch.setOnClickListener {
             BigDataReporter.reportClickEvent(
-                pageName = PAGE_NAME, eventId = "click", eventCategory = "",
-                eventLabel = "similarGoods_search", eventValue = "",
-                jumpSeatId = "", pageParams = ReportHelper.getClickOrExposureDataMap()
+                pageId = PAGE_NAME, eventId = "click", eventType = "",
+                targetId = "similarGoods_search", targetName = "",
+                targetType = "", dataMap = ReportHelper.getClickOrExposureDataMap()
             )
             SearchActivity.start(
                 this, null, null, null
@@ -128,7 +128,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
             XRefreshView.RefreshListener {
             override fun onRefresh(isPullDown: Boolean) {
                 if (isPullDown) {
-                    viewModel().loadSimilarGoods(true, goodsId, goodsCommonId)
+                    viewModel.loadSimilarGoods(true, goodsId, goodsCommonId)
                 }
             }
         })
@@ -140,10 +140,10 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         goodsAdapter.setPreLoadNumber(5)
         goodsAdapter.setLoadMoreView(CommonLoadMoreView())
         goodsAdapter.setOnLoadMoreListener({
-            viewModel().loadSimilarGoods(false, goodsId, goodsCommonId)
+            viewModel.loadSimilarGoods(false, goodsId, goodsCommonId)
         }, rvSimilarGoodsList)
 
-        goodsAdapter.setOnGoodsClickListener {
+        goodsAdapter.onItemClick = {
             val seatId = it.seatId
             val label = it.goodsNameHan
             val map = ReportHelper.getClickOrExposureDataMap().apply {
@@ -160,9 +160,9 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 put("abValue", it.abValue)
             }
             BigDataReporter.reportClickEvent(
-                pageName = PAGE_NAME, eventId = "click", eventCategory = "",
-                eventLabel = seatId, eventValue = label,
-                jumpSeatId = "", pageParams = map
+                pageId = PAGE_NAME, eventId = "click", eventType = "",
+                targetId = seatId, targetName = label,
+                targetType = "", dataMap = map
             )
             GoodsDetailActivity.start(
                 this@SimilarityGoodsActivity, it.goodsId,
@@ -176,16 +176,16 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 )
             )
         }
-        goodsAdapter.setOnAddCartClickListener { similarGoods, imageView ->
-            requireLogin {
+        goodsAdapter.onImageClick = { similarGoods, imageView ->
+            doWhenLogin {
                 if (similarGoods.canAddShoppingCart) {
                     SpecChooseDialogFragment.newInstance(
-                        method = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
-                        id = similarGoods.goodsId,
-                        businessID = similarGoods.goodsCommonId,
+                        openMethod = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
+                        skuId = similarGoods.goodsId,
+                        goodsSpuId = similarGoods.goodsCommonId,
                     ).apply {
-                        setOnConfirmListener { input, add ->
-                            viewModel().addToCart(
+                        addToCartListener = { input, add ->
+                            viewModel.addToCart(
                                 input.id,
                                 input.skuPrice.ifEmpty { similarGoods.goodsPrice },
                                 "",
@@ -201,7 +201,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                                 )
                             )
                         }
-                    }.showDialog(supportFragmentManager, this)
+                    }.showSpecDialog(supportFragmentManager, this)
                 } else {
                     ContextUtils.showToast(this@SimilarityGoodsActivity, similarGoods.canNotAddShoppingCartReason)
                 }
@@ -227,8 +227,8 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         val map = ReportHelper.buildPageParamsWithSeat(PAGE_NAME, fromPageInfo.fromSeatId)
         BigDataReporter.startPageReport(
             PageReportData2(
-                pageName = PAGE_NAME, pageTitle = "", eventCategory = "recommend",
-                pageParams = map
+                pageId = PAGE_NAME, pageName = "", pageType = "recommend",
+                dataMap = map
             )
         )
         recyclerExposureHelper?.onVisible()
@@ -236,8 +236,8 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
     }
 
     override fun initData() {
-        viewModel().loadGoodsDetail(goodsId)
-        viewModel().loadSimilarGoods(true, goodsId, goodsCommonId, needRegisterEvent = true)
+        viewModel.loadGoodsDetail(goodsId)
+        viewModel.loadSimilarGoods(true, goodsId, goodsCommonId, isLoadMore = true)
     }
 
     override fun initExposure() {
@@ -268,7 +268,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
     }
 
     override fun observeViewModel() {
-        viewModel().run {
+        viewModel.run {
             refreshing.observe(this@SimilarityGoodsActivity) {
                 refreshLayout.setRefreshing(it)
             }
@@ -387,7 +387,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
     }
 
     override fun recycle() {
-        viewModel().loadCartNum()
+        viewModel.loadCartNum()
     }
 
     private fun addHeader(b: SimilarHeaderGoodsEntity) {
@@ -464,9 +464,9 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
                 put("goods_commonid", b.goodsCommonId)
             }
             BigDataReporter.reportClickEvent(
-                pageName = PAGE_NAME, eventId = "click", eventCategory = "",
-                eventLabel = seatId, eventValue = label,
-                jumpSeatId = "", pageParams = map
+                pageId = PAGE_NAME, eventId = "click", eventType = "",
+                targetId = seatId, targetName = label,
+                targetType = "", dataMap = map
             )
             GoodsDetailActivity.start(
                 this@SimilarityGoodsActivity,

@@ -52,7 +52,7 @@ class VoucherGoodsList :
         rvVoucherGoodsList.addItemDecoration(LastItemInBottomDecoration())
         val voucherGoodsAdapter = VoucherGoodsAdapter(arrayListOf())
         rvVoucherGoodsList.adapter = voucherGoodsAdapter
-        voucherGoodsAdapter.setOnItemClickListener{
+        voucherGoodsAdapter.onItemClickListener = click@{ it ?: return@click
             // The reported name falls back to goods_name when goods_name_han is null.
             ReportManager.getInstance().reportClickEvent(
                 ClickReportData("available_coupons","click","",it.seat_id, it.goods_name_han?:it.goods_name,
@@ -68,14 +68,14 @@ class VoucherGoodsList :
                 FromPageInfo("available_coupons","",it.seat_id), GoodsDetailLoadingFrameworkEntity(
                     it.goods_image,it.goods_name))
         }
-        voucherGoodsAdapter.setOnExposureListener { exposureRootView, data ->
+        voucherGoodsAdapter.onExposureListener = exposure@{ exposureRootView, data -> exposureRootView ?: return@exposure; data ?: return@exposure
             exposureRootView.setExposureBindData(
                 TemplateExposureReportData(
                     "exposure",
                     data.seat_id?:"",
                     data.goods_name_han.toString(),
                     "",
-                    mapOf("goods_id" to data.goods_id,"goods_commonid" to data.goods_commonid, "coupon_id" to "" + voucherId)
+                    mapOf("goods_id" to (data.goods_id?:""),"goods_commonid" to (data.goods_commonid?:""), "coupon_id" to "" + voucherId)
                 )
             )
         }

@@ -4,6 +4,6 @@ package com.veldadex.mobimarketsim.callback;
  * Paired notifications, one for a show event and one for the matching hide event.
  */
 public interface PairListener {
-    void onShow();
-    void onHide();
+    void onVideoShown();
+    void onVideoHidden();
 }

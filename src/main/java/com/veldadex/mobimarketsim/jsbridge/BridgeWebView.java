@@ -171,8 +171,8 @@ public class BridgeWebView extends WebView {
         }
     }
 
-    /** Entry points for the page's script; they arrive on a WebView thread. */
-    private class NativeSide {
+    /** Entry points for the page's script; they arrive on a WebView thread (public for the WebView's reflection). */
+    public class NativeSide {
 
         @JavascriptInterface
         public void send(final String name, final String data, final String callbackId) {

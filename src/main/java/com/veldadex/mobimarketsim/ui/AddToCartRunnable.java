@@ -3,9 +3,9 @@ package com.veldadex.mobimarketsim.ui;
 import android.text.TextUtils;
 
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore;
 import com.veldadex.mobimarketsim.ui.shoppingcart.event.CartUpdateEvent;
-import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -55,11 +55,11 @@ class AddToCartRunnable implements Runnable {
         }
 
         // The quantity is read now, after the delay, not when the task was created.
-        CartAddRequest req = new CartAddRequest(
+        CartItem req = new CartItem(
                 task.goodsInfo.goodsId,
                 task.specId,
                 activityId,
                 task.goodsInfo.quantityView.getNum(), false);
-        ShoppingCartManager.getInstance().add(req);
+        CartItemStore.getInstance().addItem(req);
     }
 }

@@ -44,13 +44,13 @@ public class AssessAdditionalListFragment extends BaseFragment{
 
     public static final String STATE_KEY = "state_addirional";
     @Override
-    public void initView() {
+    public void loadContent() {
         list = new ArrayList<>();
-        emptyView = (LinearLayout) findView(R.id.assess_empty_image);
-        listView = (XListView) findView(R.id.assess_list);
+        emptyView = (LinearLayout) findRootViewById(R.id.assess_empty_image);
+        listView = (XListView) findRootViewById(R.id.assess_list);
         // listener is a field initialiser and is already set when initView runs.
         listView.setXListViewListener(listener);
-        adapter = new AssessListAdapter(getFragmentContext(), list);
+        adapter = new AssessListAdapter(getActivity(), list);
         listView.setAdapter(adapter);
     }
 

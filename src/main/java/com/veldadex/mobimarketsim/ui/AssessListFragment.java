@@ -41,15 +41,15 @@ public class AssessListFragment extends BaseFragment{
     private LinearLayout emptyImage;
 
     @Override
-    public void initViews() {
+    public void loadContent() {
         dataList = new ArrayList<Map<String, String>>();
 
-        emptyImage = (LinearLayout) findView(R.id.assess_empty_image);
+        emptyImage = (LinearLayout) findRootViewById(R.id.assess_empty_image);
 
-        listView = (XListView) findView(R.id.assess_list);
+        listView = (XListView) findRootViewById(R.id.assess_list);
         listView.setXListViewListener(loadListener);
 
-        adapter = new AssessListAdapter(getHostContext(), dataList);
+        adapter = new AssessListAdapter(getActivity(), dataList);
         listView.setAdapter(adapter);
     }
 

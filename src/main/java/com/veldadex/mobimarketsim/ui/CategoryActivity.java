@@ -407,7 +407,7 @@ public class CategoryActivity extends BaseActivity {
                     // notifyDataSetChanged on it.
                     TopLevelAdapter topLevelAdapter = new TopLevelAdapter(goodsCategoryBean.getDatas());
                     topLevelList.setAdapter(topLevelAdapter);
-                    topLevelAdapter.setOnCategoryClickListener(new TopLevelAdapter.OnCategoryClickListener() {
+                    topLevelAdapter.setListener(new TopLevelAdapter.CategoryClickListener() {
                         @Override
                         public void onCategoryClick(String id) {
                             selectCategory(id);
@@ -427,7 +427,7 @@ public class CategoryActivity extends BaseActivity {
         );
         List<ExposureRelativeLayout> viewList = new ArrayList<>();
         viewList.add(searchBox);
-        ExposureHelperFactory.createViewExposureHelper(viewList, this, null, (data, status, firstExposureTag) -> {
+        ExposureHelperFactory.<TemplateExposureReportData>createViewExposureHelper(viewList, this, null, (data, status, firstExposureTag) -> {
             BigDataReporter.INSTANCE.reportTemplateExposure(firstExposureTag, ReportHelper.pageKey, data);
             return null;
         });

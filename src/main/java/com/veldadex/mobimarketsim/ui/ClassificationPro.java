@@ -436,7 +436,7 @@ public class ClassificationPro extends BaseFragment {
                     refreshView.setCustomHeaderView(header);
                     // A pull refresh re-enters showContent rather than calling loadSpecialClass
                     // directly, so it goes through the same network and needRefresh checks.
-                    refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+                    refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
                         @Override
                         public void onRefresh(boolean isRefresh) {
                             super.onRefresh(isRefresh);

@@ -138,14 +138,14 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);
             layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            layoutManager.a(true);
+            layoutManager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(layoutManager);
             adapter.bindToRecyclerView(recyclerView);
             adapter.finishInitialize();
         }
         // Leaves the title bar in its normal, non-edit state before any data arrives.
         exitEditMode();
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
                 // A pull-down reload restarts both paging sequences from page 0 and re-adds the
@@ -172,13 +172,13 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                        int[] spanPositions = new int[gridLayoutManager.T()];
-                        gridLayoutManager.d(spanPositions);
+                        int[] spanPositions = new int[gridLayoutManager.getSpanCount()];
+                        gridLayoutManager.findLastVisibleItemPositions(spanPositions);
                         // Staggered columns end at different positions, so the largest
                         // last-visible position across spans is used. For example, spans ending at
                         // 7 and 9 give 9.
                         int lastVisibleItemPosition = findMaxPosition(spanPositions);
-                        if (lastVisibleItemPosition == recyclerView.getLayoutManager().j() - 1
+                        if (lastVisibleItemPosition == recyclerView.getLayoutManager().getItemCount() - 1
                                 && !loadMoreThrottled) {
                             loadMoreThrottled = true;
                             if (!loading) {
@@ -237,12 +237,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (layoutManager instanceof StaggeredGridLayoutManager) {
                             StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                            int[] spanPositions = new int[gridLayoutManager.T()];
-                            gridLayoutManager.d(spanPositions);
+                            int[] spanPositions = new int[gridLayoutManager.getSpanCount()];
+                            gridLayoutManager.findLastVisibleItemPositions(spanPositions);
                             int lastVisibleItemPosition = findMaxPosition(spanPositions);
                             // Content extends past the bottom, so scrolling will trigger the next
                             // load instead.
-                            if (lastVisibleItemPosition < recyclerView.getLayoutManager().j() - 1) {
+                            if (lastVisibleItemPosition < recyclerView.getLayoutManager().getItemCount() - 1) {
                                 recyclerView.getViewTreeObserver()
                                         .removeOnGlobalLayoutListener(this);
                             } else if (!loadMoreThrottled) {

@@ -543,7 +543,7 @@ public class Comment extends BaseActivity {
                     // dismiss. Confirming goes to Main with selected=1. Every other status only
                     // shows status_desc as a toast.
                     if(statusCode.equals("508005")){
-                        final ConfirmDialog dialog = new ConfirmDialog(Comment.this);
+                        final ConfirmDialog dialog = new ConfirmDialog(Comment.this, result.optString("status_desc"));
                         dialog.show();
                         dialog.setMessage(result.optString("status_desc"));
                         dialog.setCanceledOnTouchOutside(false);
@@ -559,7 +559,7 @@ public class Comment extends BaseActivity {
                                 }
                             }
                         });
-                        dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+                        dialog.setConfirmCallback(new ConfirmDialog.ConfirmCallback() {
                             @Override
                             public void onConfirm() {
                                 Intent intent = new Intent();

@@ -267,7 +267,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
     private void setListener() {
         backButton.setOnClickListener(this);
         feedbackLayout.setOnClickListener(this);
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);
@@ -338,7 +338,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
             List<ExposureBazirimTextView> dataList = new ArrayList<>();
             dataList.add(contactText);
             // The callback's return value is ignored, so null is returned.
-            exposureHelper = ExposureHelperFactory.createViewExposureHelper(dataList, this, null, ((data, integer, aBoolean) -> {
+            exposureHelper = ExposureHelperFactory.<TemplateExposureReportData>createViewExposureHelper(dataList, this, null, ((data, integer, aBoolean) -> {
                 BigDataReporter.INSTANCE.reportTemplateExposure(aBoolean, "contact_us", data);
                 return null;
             }));

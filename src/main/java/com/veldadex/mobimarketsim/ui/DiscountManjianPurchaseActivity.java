@@ -20,7 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.adapter.DiscountGoodsAdapter;
+import com.veldadex.mobimarketsim.adapter.HomeStaggeredAdapter3;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
@@ -35,15 +35,15 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartActivity;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartHelper;
-import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.CartAddParams;
-import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.model.GoodsSpecData;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.ViewWrapper;
-import com.veldadex.mobimarketsim.utils.pagelist.ListPresenter;
-import com.veldadex.mobimarketsim.utils.pagelist.ListViewCallback;
+import com.veldadex.mobimarketsim.utils.list.ListPresenter;
+import com.veldadex.mobimarketsim.utils.list.ListViewCallback;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
 import java.math.BigDecimal;
@@ -144,7 +144,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
         List<HomeItem> list = new ArrayList<>();
 
         BaseQuickAdapter<HomeItem , BaseViewHolder> adapter
-                = new DiscountGoodsAdapter(list,this);
+                = new HomeStaggeredAdapter3(list,this);
 
         adapter.bindToRecyclerView(this.goodsList);
         // The goods list loads independently of the discount info request below.
@@ -340,7 +340,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
                 // currentOffset is the smallest of the returned positions; it stays
                 // Integer.MAX_VALUE if none are returned.
                 int[] positions = ((StaggeredGridLayoutManager)recyclerView.
-                        getLayoutManager()).a((int[]) null);
+                        getLayoutManager()).findFirstVisibleItemPositions((int[]) null);
 
                 int currentOffset = Integer.MAX_VALUE;
 
@@ -387,11 +387,11 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     private void refreshPriceInfo(){
         BigDecimal amount = new BigDecimal(0);
         BigDecimal count = new BigDecimal(0);
-        List<CartAddRequest> cartAddRequests = ShoppingCartManager.getInstance().getCartGoods();
+        List<CartItem> cartAddRequests = CartItemStore.getInstance().getItems();
         for (int i = 0; i < cartAddRequests.size(); i++)
         {
-            CartAddRequest cartAdd = cartAddRequests.get(i);
-            if(TextUtils.equals(cartAdd.getActivityId(),activityId)){
+            CartItem cartAdd = cartAddRequests.get(i);
+            if(TextUtils.equals(cartAdd.getSpec(),activityId)){
                 // amount sums price times count per entry, while count is the total number of
                 // items, which is what the limits are compared with.
                 amount = amount.add(new BigDecimal(cartAdd.getPrice()).multiply(new BigDecimal(cartAdd.getCount())));
@@ -660,13 +660,13 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void onLoadFinished()
+    public void stopLoadMore()
     {
 
     }
 
     @Override
-    public void showListContent()
+    public void onPageShow()
     {
         this.refreshView.stopRefresh();
         refreshView.setVisibility(View.VISIBLE);
@@ -680,7 +680,7 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public PageInfo createRequestParams()
+    public PageInfo getPageInfo()
     {
         return new PageInfo("discount", this.activityId);
     }
@@ -741,13 +741,13 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public int getRequestCode(JSONObject object)
+    public int getItemType(JSONObject object)
     {
         return 10124;
     }
 
     @Override
-    public JSONArray getListArray(JSONObject object)
+    public JSONArray parseDataList(JSONObject object)
     {
         // Assumes every list response carries a "datas" object.
         return object.optJSONObject("datas").optJSONArray("item");
@@ -760,14 +760,14 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     }
 
     @Override
-    public void showLoadFailed()
+    public void onPageHide()
     {
         refreshView.setVisibility(View.GONE);
         failedLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public String getPageUrl(int currentPage, int pageSize)
+    public String buildUrl(int currentPage, int pageSize)
     {
         return MyApplication.apiUrl + "bz_ctr=goods&bz_func=discount_list&id="
                 + activityId + "&curpage=" + currentPage;

@@ -293,7 +293,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         searchView.setExposureBindData(searchExposure);
         List<View> views = new ArrayList<>();
         views.add(searchView);
-        exposureHelper = ExposureHelperFactory.createViewExposureHelper(views, this, null, (data,index,visible) -> {
+        exposureHelper = ExposureHelperFactory.<TemplateExposureReportData>createViewExposureHelper(views, this, null, (data,index,visible) -> {
             BigDataReporter.reportTemplateExposure(visible,"discover_head",data);
             return null;
         });
@@ -335,7 +335,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
                                         for (int index = 0; index < searchWords.length(); index++) {
                                             wordList.add(searchWords.optString(index));
                                         }
-                                        noticeView.setWords(wordList);
+                                        noticeView.setTexts(wordList);
                                         // Flipping starts on a later message, after the new word
                                         // list has been handed to the view.
                                         noticeView.post(() -> noticeView.startFlipping());

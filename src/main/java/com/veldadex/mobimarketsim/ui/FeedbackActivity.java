@@ -127,7 +127,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         confirmButton.setOnClickListener(this);
         phoneEdit.addTextChangedListener(phoneWatcher);
         // Pulling down requests the type list again.
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener(){
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);
@@ -159,7 +159,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        Map<String, Object> pageParams1 = ReportHelper.getPageParams("user_feedback");
+        Map<String, String> pageParams1 = ReportHelper.getPageParams("user_feedback");
         ReportManager.getInstance().reportPageEvent(
                 new PageReportData("user_feedback", "用户反馈页", "user_center", pageParams1)
         );

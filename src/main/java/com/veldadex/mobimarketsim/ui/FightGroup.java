@@ -98,7 +98,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
                     groupAdapter = new HomeExposureAdapter(groupData.buildItems(), FightGroup.this, goodsRecycler, null);
                     goodsRecycler.setAdapter(groupAdapter);
                 } else {
-                    groupAdapter.updateItems(groupData.buildItems());
+                    groupAdapter.setNewData(groupData.buildItems());
                 }
             }
 
@@ -173,16 +173,16 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
         XRefreshViewHeader xRefreshViewHeader = new XRefreshViewHeader(this, new XRefreshViewHeader.RefreshListener() {
             @Override
             public void onRefresh() {
-                Main.sideShareView.setCenterIcon(true);
+                Main.sideShareView.setRefreshing(true);
             }
 
             @Override
             public void onRefreshEnd() {
-                Main.sideShareView.setCenterIcon(false);
+                Main.sideShareView.setRefreshing(false);
             }
         });
         refreshView.setCustomHeaderView(xRefreshViewHeader);
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);
@@ -222,7 +222,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
         super.onResume();
 
         // The seat id comes from the "fromPageSeatId" extra and may be null.
-        Map<String, Object> itemParams = ReportHelper.buildPageParamsWithSeat("activity_groupby_" + purchaseId, getIntent().getStringExtra("fromPageSeatId"));
+        Map<String, String> itemParams = ReportHelper.buildPageParamsWithSeat("activity_groupby_" + purchaseId, getIntent().getStringExtra("fromPageSeatId"));
         itemParams.put("activity_id", purchaseId);
         ReportManager.getInstance().reportPageEvent(new PageReportData("activity_groupby_" + purchaseId, "拼团", "home_purchase", itemParams));
 

@@ -72,7 +72,7 @@ import com.veldadex.mobimarketsim.adapter.GoodsAdapter;
 import com.veldadex.mobimarketsim.adapter.GoodsPagerAdapter;
 import com.veldadex.mobimarketsim.adapter.GroupBuyAdapter;
 import com.veldadex.mobimarketsim.adapter.HotWordAdapter;
-import com.veldadex.mobimarketsim.adapter.MoneyRecordAdapter;
+import com.veldadex.mobimarketsim.adapter.HomeExposureAdapter;
 import com.veldadex.mobimarketsim.adapter.RecommendAdapter;
 import com.veldadex.mobimarketsim.adapter.VoucherAdapter;
 import com.veldadex.mobimarketsim.analytics.ClickReportParams;
@@ -123,8 +123,8 @@ import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyc
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.multipick.MultiPickActivity;
 import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartActivity;
-import com.veldadex.mobimarketsim.ui.shoppingcart.ShoppingCartManager;
-import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore;
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem;
 import com.veldadex.mobimarketsim.ui.shoppingcart.event.CartUpdateEvent;
 import com.veldadex.mobimarketsim.ui.store.StoreActivity;
 import com.veldadex.mobimarketsim.utils.ChatHelper;
@@ -449,7 +449,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	private TextView group_assmble_count;
 	private List<HomeItem> list;
 	private TextView activityText;
-	private MoneyRecordAdapter moneyRecordAdapter;
+	private HomeExposureAdapter moneyRecordAdapter;
 	private TextView carriageTextView;
 	private ImageView iv_group_close;
 	private TextView bottomOfflineText;
@@ -684,7 +684,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     //给滚动切换tab的时候用的
     private int currentTab;// 用来记录当前的tab位置
     private List<HomeItem> recommendGoodsList;//推荐商品列表
-    private MoneyRecordAdapter recommendGoodsAdapter;//推荐商品的adapter
+    private HomeExposureAdapter recommendGoodsAdapter;//推荐商品的adapter
     private RelativeLayout groupBuyLayout;
     private TextView buySingleText;
     private RelativeLayout cartLayout;
@@ -1119,9 +1119,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        scrollView.setOnJDScrollListener(new PullableScrollView.OnJDScrollListener() {
+        scrollView.setOnJDScrollListener(new PullableScrollView.ScrollCallback() {
             @Override
-            public void onScrollChanged(int l, int scrollY, int ol, int t) {
+            public void onScrolled(int l, int scrollY, int ol, int t) {
                 handleScroll();
                 int a = 50;
                 // mb is the scroll distance over which the title bar changes. Example: a 1080 px
@@ -1443,7 +1443,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         // Two-column vertical staggered grid. The WebView layout is added as the adapter's header
         // and the bottom layout as its footer.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        moneyRecordAdapter = new MoneyRecordAdapter(list, this, rv_look, null);
+        moneyRecordAdapter = new HomeExposureAdapter(list, this, rv_look, null);
         rv_look.setLayoutManager(staggeredGridLayoutManager);
         rv_look.setAdapter(moneyRecordAdapter);
         rv_look.setOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -2089,7 +2089,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             reportParams.put("from_page_value", pageInfo2.getPageValue());
             reportParams.put("from_page_seat_id", pageInfo2.getSeatId());
         }
-        Personal.needsRefresh = true;
+        Personal.refreshOnResume = true;
         pullLayout = (PullableLayout) findViewById(R.id.info);
         //构建主视图
         contentPage = new GoodsContentPage(this, getLayoutInflater().inflate(R.layout.ui_goodsinfo_content, null));
@@ -2337,7 +2337,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * instead of the cart request.
      */
     private void addToCart() {
-        Shoppingcart.needsRefresh = true;
+        Shoppingcart.needRefresh = true;
         cartAddPending = false;
         if (Integer.valueOf(goodsData.get("goods_state").toString()) == 0
                 || Integer.valueOf(goodsData.get("goods_state").toString()) == 10) {
@@ -6436,8 +6436,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         // no-break spaces removed. params must hold "quantity" as an integer
                         // string, or parseInt throws.
                         String priceStr = priceView.getText().toString().replace("\u00a5", "").replace("\u00a0", "").trim();
-                        CartAddRequest request = new CartAddRequest(goodsId, priceStr, pickId, Integer.parseInt(params.get("quantity")), false);
-                        ShoppingCartManager.getInstance().addItem(request);
+                        CartItem request = new CartItem(goodsId, priceStr, pickId, Integer.parseInt(params.get("quantity")), false);
+                        CartItemStore.getInstance().addItem(request);
                     } else if (url.equals(MyApplication.baseUrl + "bz_ctr=member_favorites&bz_func=favorites_del")) {
                         favoriteState = 0;
                         collectIcon.setImageResource(R.drawable.order_collect_old);

@@ -274,7 +274,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             // 设置显示隐藏动画
             popupWindow.setAnimationStyle(R.style.popwin_anim_style);
 
-            popupWindow.showAtLocation(findViewById(R.id.add_shopping_cart),
+            popupWindow.showAtLocation((View) findViewById(R.id.add_shopping_cart),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             popupWindow.update();
             // 设置遮盖层
@@ -756,7 +756,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             NetworkRequester.getInstance(this).getJsonWithTag(url, params, new NetworkRequester.ResponseCallback() {
                 @Override
                 public void onErrors(okhttp3.Call error, Exception e) {
-                    TipToast.getInstance(GoodsPackageInfo.this).showText(R.string.get_out_time);
+                    TipToast.getInstance(GoodsPackageInfo.this).showTextResource(R.string.get_out_time);
                 }
 
                 @Override
@@ -773,13 +773,13 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                         }
                         cart_badge.setBadgeCount(cartNumber);
                     } else {
-                        TipToast.getInstance(GoodsPackageInfo.this).showText(R.string.get_out_time);
+                        TipToast.getInstance(GoodsPackageInfo.this).showTextResource(R.string.get_out_time);
                     }
                 }
             });
         } else {
             //未登录时角标为本地购物车商品数与套餐数之和
-            int count = Long.valueOf(MyApplication.getInstance().getDaoSession().getCartDao().queryBuilder().buildCount().count()
+            int count = Long.valueOf(MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao().queryBuilder().buildCount().count()
                     + MyApplication.getInstance().getDaoSession().getPackageDetailInfoDao().queryBuilder().buildCount().count())
                     .intValue();
             cart_badge.setBadgeCount(count);

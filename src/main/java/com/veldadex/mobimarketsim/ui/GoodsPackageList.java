@@ -104,9 +104,9 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                     }
                     bundleAdapter = new BundleAdapter(GoodsPackageList.this, bundlingInfo, bundlingKeys);
                     listView.setAdapter(bundleAdapter);
-                    bundleAdapter.setBundleSelectListener(new BundleAdapter.BundleSelectListener() {
+                    bundleAdapter.setListener(new BundleAdapter.BundleSelectListener() {
                         @Override
-                        public void onBundleSelected(boolean isChosen, int pos) {
+                        public void bundleCheck(boolean isChosen, int pos) {
                             onPackageChecked(isChosen, pos);
                         }
                     });
@@ -240,8 +240,8 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                 }
             });
         } else {
-            int act_count = Long.valueOf(MyApplication.getInstance().getDaoSession().getCartGoodsDao().queryBuilder().buildCount().count()
-                    + MyApplication.getInstance().getDaoSession().getCartItemDao().queryBuilder().buildCount().count()).intValue();
+            int act_count = Long.valueOf(MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao().queryBuilder().buildCount().count()
+                    + MyApplication.getInstance().getDaoSession().getPackageDetailInfoDao().queryBuilder().buildCount().count()).intValue();
             cartBadge.setBadgeCount(act_count);
         }
     }

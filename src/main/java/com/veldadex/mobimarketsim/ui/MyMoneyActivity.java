@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.adapter.MoneyRecordAdapter;
+import com.veldadex.mobimarketsim.adapter.HomeExposureAdapter;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
@@ -28,8 +28,8 @@ import com.veldadex.mobimarketsim.home.HomeSectionMapper;
 import com.veldadex.mobimarketsim.utils.HttpClient;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
-import com.veldadex.mobimarketsim.utils.paging.ListPresenter;
-import com.veldadex.mobimarketsim.utils.paging.ListViewCallback;
+import com.veldadex.mobimarketsim.utils.list.ListPresenter;
+import com.veldadex.mobimarketsim.utils.list.ListViewCallback;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -186,11 +186,11 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void setupHeaderAndAdapter() {
-        Personal.needRefresh = true;
+        Personal.refreshOnResume = true;
         // The adapter starts empty, and rows arrive through pagingLoader.
-        MoneyRecordAdapter moneyRecordAdapter = new MoneyRecordAdapter(new ArrayList<JSONObject>(), MyMoneyActivity.this, recyclerView, null);
-        moneyRecordAdapter.attachRecyclerView(recyclerView);
-        moneyRecordAdapter.setup();
+        HomeExposureAdapter moneyRecordAdapter = new HomeExposureAdapter(new ArrayList<JSONObject>(), MyMoneyActivity.this, recyclerView, null);
+        moneyRecordAdapter.bindToRecyclerView(recyclerView);
+        moneyRecordAdapter.finishInitialize();
 
         View headerView = View.inflate(this, R.layout.item_mymoney_head, null);
         ImageView bgView = (ImageView) headerView.findViewById(R.id.iv_bg);
@@ -238,7 +238,7 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
             case R.id.iv_back_t:
             case R.id.iv_home:
                 Intent intent = new Intent();
-                Personal.needRefresh = true;
+                Personal.refreshOnResume = true;
                 // CLEAR_TOP brings an existing Main to the front and drops the activities above
                 // it. This activity is not finished explicitly.
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -278,19 +278,19 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void hideList() {
+    public void onPageHide() {
         refreshView.setVisibility(View.GONE);
     }
 
     @Override
-    public void showList() {
+    public void onPageShow() {
         // Ends the pull-down animation before showing the list.
         refreshView.stopRefresh();
         refreshView.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void endLoad() {
+    public void stopLoadMore() {
         refreshView.stopLoadMore();
     }
 
@@ -301,24 +301,24 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public JSONArray getDataArray(JSONObject response) {
+    public JSONArray parseDataList(JSONObject response) {
         // Returns null when datas is missing or is not an array.
         return response.optJSONArray("datas");
     }
 
     @Override
-    public void onLoadEmpty() {
+    public void onDataEmpty() {
     }
 
     private void showBalance(String balance) {
         // Shared by loadBalance and onActivityResult. Each call restarts the number animation.
-        balanceView.setNumber(balance, 2);
+        balanceView.showNumber(balance, 2);
         balanceView.setRunCount(20);
-        balanceView.start();
+        balanceView.startRun();
     }
 
     @Override
-    public String buildPageUrl(int page, int pageSize) {
+    public String buildUrl(int page, int pageSize) {
         String key = AppPrefs.getInstance(this).getUserKey();
         StringBuilder builder = new StringBuilder();
         builder.append(MyApplication.baseUrl).append("key=").append(key).append("&bz_ctr=member_red_packet&bz_func=get_list&curpage=")

@@ -295,14 +295,14 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public PageInfo getPageStatInfo() {
+    public PageInfo getPageInfo() {
         PageInfo pageInfo = new PageInfo("", "");
         // The all view is reported with page id "0". A specific category reports its own id.
         if (TextUtils.equals(currentCategoryId, allCategoryId)) {
-            pageInfo.setPageName("new_goods_hot");
+            pageInfo.setPageValue("new_goods_hot");
             pageInfo.setPageId("0");
         } else {
-            pageInfo.setPageName("new_goods_category");
+            pageInfo.setPageValue("new_goods_category");
             pageInfo.setPageId(currentCategoryId);
         }
         return pageInfo;

@@ -198,11 +198,11 @@ public class OrderManager extends BaseActivity
         }
         if (this.stateType != null) {
             if (this.stateType.equals("state_new")) {
-                ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_pay", PageTitles.INSTANCE.getPageTitle("center_order_pay"), "list"));
+                ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_pay", PageTitles.getPageTitle("center_order_pay"), "list"));
             } else if (this.stateType.equals("state_send")) {
-                ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_send", PageTitles.INSTANCE.getPageTitle("center_order_send"), "list"));
+                ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_send", PageTitles.getPageTitle("center_order_send"), "list"));
             } else if (this.stateType.equals("state_noeval")) {
-                ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_eval", PageTitles.INSTANCE.getPageTitle("center_order_eval"), "list"));
+                ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_eval", PageTitles.getPageTitle("center_order_eval"), "list"));
             }
         }
     }

@@ -110,7 +110,7 @@ public class OrderUnpay extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_new", PageTitles.INSTANCE.getPageTitle("center_order_new"), "list"));
+        ReportManager.getInstance().reportPageEvent(new PageReportData("center_order_new", PageTitles.getPageTitle("center_order_new"), "list"));
         // The flag is cleared before the refresh, so one request causes exactly one reload.
         // Because it is static, the first instance to resume consumes it.
         if (needsRefresh) {

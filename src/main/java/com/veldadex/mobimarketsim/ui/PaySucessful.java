@@ -363,10 +363,10 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
                 adapter = new HomeStaggeredAdapter2(items, this, null);
                 layoutManager = new StaggeredGridLayoutManager(2,
                         StaggeredGridLayoutManager.VERTICAL);
-                layoutManager.j(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
+                layoutManager.setGapStrategy(StaggeredGridLayoutManager.GAP_HANDLING_NONE);
                 recyclerView.setLayoutManager(layoutManager);
-                adapter.setRecyclerView(recyclerView);
-                adapter.initData();
+                adapter.bindToRecyclerView(recyclerView);
+                adapter.finishInitialize();
                 // The first page is requested only after the adapter is attached; later pages come
                 // from the scroll listener.
                 loadRecommendData();

@@ -142,7 +142,7 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
         xRefreshView.setCustomHeaderView(xRefreshViewHeader);
         // A pull-down reloads both the notice banner and the cart. This relies on rollingTextView,
         // which is assigned at the end of initViews, before any refresh can start.
-        xRefreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);

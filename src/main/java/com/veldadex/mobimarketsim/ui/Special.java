@@ -346,7 +346,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         });
         customView.setBackgroundColor(getResources().getColor(R.color.template_bg));
         refreshView.setCustomHeaderView(customView);
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);

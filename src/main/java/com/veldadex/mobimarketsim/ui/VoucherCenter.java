@@ -85,7 +85,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
         refreshView.setCustomHeaderView(header);
 
         // Pull-down reloads through the same method, with refreshing set so no dialog appears.
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean pullDown) {
                 super.onRefresh(pullDown);

@@ -14,5 +14,5 @@ data class SearchGoodsParams(
         var isCheck: Boolean = false,
         val paramsTitle: String? = "",
         val goodsParamsId: Int? = 0,
-        val paramsInfo: List<ParamsInfo>?,
-        val paramsInfoHan: List<ParamsInfo>?) : Parcelable
+        val paramsInfo: MutableList<ParamsInfo>?,
+        val paramsInfoHan: MutableList<ParamsInfo>?) : Parcelable

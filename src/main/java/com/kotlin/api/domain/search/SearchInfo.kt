@@ -12,19 +12,19 @@ data class SearchInfo(
         @SerializedName("jump_info")
         val jumpInfo: JumpInfo?,
         @SerializedName("up_time")
-        var up_time: List<SearchBean>?,
+        var up_time: MutableList<SearchBean>?,
         @SerializedName("sale")
-        var sale: List<SearchBean>?,
+        var sale: MutableList<SearchBean>?,
         @SerializedName("price")
-        var price: List<SearchBean>?,
+        var price: MutableList<SearchBean>?,
         @SerializedName("hot")
-        var hot: List<SearchBean>?,
+        var hot: MutableList<SearchBean>?,
         @SerializedName("activity")
         val activity: Activity?,
         @SerializedName("search_tag")
         var searchTag: SearchTag?,
         @SerializedName("gc_list")
-        var gc_list: List<GcListBean>,
+        var gc_list: MutableList<GcListBean>,
         @SerializedName("activity_goods_count")
         val activityGoodsCount: String?,
         @SerializedName("intro_type")

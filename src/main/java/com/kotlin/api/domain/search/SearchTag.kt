@@ -13,7 +13,7 @@ data class SearchTag(
      * 活动类型
      */
     @SerializedName("activity_type_fliter")
-    val activityTypeFliter: List<ActivityTypeFliter>?,
+    val activityTypeFliter: MutableList<ActivityTypeFliter>?,
 
     /**
      * 是否筛选 允许免运费
@@ -68,6 +68,6 @@ data class SearchTag(
      */
     @SerializedName("category_param")
     var searchGoodsOriginParams: List<SearchOriginGoodsParams>?,
-    var searchGoodsParams: List<SearchGoodsParams>?
+    var searchGoodsParams: MutableList<SearchGoodsParams>?
 
 ) : Parcelable

@@ -13,15 +13,15 @@ class CalculateScrollYGridLayoutManager @JvmOverloads constructor(
 
     // Sums the recorded heights above the first visible item and subtracts that item's top offset
     override fun computeVerticalScrollOffset(state: RecyclerView.State): Int {
-        if (e() == 0) {
+        if (childCount == 0) {
             return 0
         }
         // Any exception while measuring gives an offset of 0 instead of leaving the scroll
         // computation.
         try {
             var scrollY = 0
-            val firstVisiablePosition = N()
-            val firstVisiableChildView: View? = c(firstVisiablePosition)
+            val firstVisiablePosition = findFirstVisibleItemPosition()
+            val firstVisiableChildView: View? = findViewByPosition(firstVisiablePosition)
             for (i in 0 until firstVisiablePosition) {
                 // Positions never recorded count as 0, so the sum holds only heights measured in
                 // earlier layouts.
@@ -38,18 +38,18 @@ class CalculateScrollYGridLayoutManager @JvmOverloads constructor(
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
-        val firstVisiablePosition = N()
-        val lastVisiablePosition = P()
+        val firstVisiablePosition = findFirstVisibleItemPosition()
+        val lastVisiablePosition = findLastVisibleItemPosition()
         // Negative or inverted bounds skip recording, so heights from earlier layouts stay as they
         // are.
         if(firstVisiablePosition<0||lastVisiablePosition<0||lastVisiablePosition<firstVisiablePosition)
             return
         for (i in firstVisiablePosition until lastVisiablePosition) {
-            val childView = c(i)
+            val childView = findViewByPosition(i)
             if (null != childView) {
                 val params = childView.layoutParams as LayoutParams
                 // Each layout overwrites the entry, so the latest measured value wins.
-                if (params.h() == 0) {
+                if (params.spanIndex == 0) {
                     heightMap.put(i, childView.height)
                 } else {
                     heightMap.put(i, 0)

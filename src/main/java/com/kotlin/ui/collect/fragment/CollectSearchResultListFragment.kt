@@ -135,13 +135,13 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
 
             val dialog = SpecChooseDialogFragment.newInstance(
                 OpenSpecChooseDialogMethod.BUY_NOW, collectGoods.collectGoodsId,
-                goodsCommonId = collectGoods.collectGoodsCommonId)
-            dialog.setOnSkuSelectedListener { _, _ ->
+                goodsSpuId = collectGoods.collectGoodsCommonId)
+            dialog.buyNowListener = { _, _ ->
                 MakeOrderActivity.start(
                     dialog.context, "", false, emptyArray<MakeOrderGoodsInfoBean>(),
                     FromPageInfo("collection","collection","${collectGoods.collectGoodsFromSeatId}_goodsOrder"))
             }
-            dialog.show(childFragmentManager, this@CollectSearchResultListFragment)
+            dialog.showSpecDialog(childFragmentManager, this@CollectSearchResultListFragment)
         }
 
         collectAdapter.finishInitialize()

@@ -28,6 +28,7 @@ import com.kotlin.page.FromPageInfo
 import com.kotlin.report.PageReportData2
 import com.kotlin.ui.discover.discoverfinegoods.adapter.SydeVoAdapter
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
+import com.kotlin.ui.login.utils.LoginManager
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
@@ -137,9 +138,9 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         rvDiscoverSydeVo.postDelayed({
             try {
                 var firstVisible =
-                    (rvDiscoverSydeVo.layoutManager as GridLayoutManager).M()
+                    (rvDiscoverSydeVo.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
                 var lastVisible =
-                    (rvDiscoverSydeVo.layoutManager as GridLayoutManager).P()
+                    (rvDiscoverSydeVo.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                 if (goodsList.size == lastVisible) {
                     lastVisible--
                 }
@@ -284,7 +285,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                             "$data"
                         )
                     }
-                    BigDataReporter.sendExposure(
+                    BigDataReporter.reportTemplateExposure(
                         shouldSend,
                         "$discoverPrefix${categoryConfig?.categoryId}",
                         data
@@ -330,9 +331,9 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                     }
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                         var firstVisible =
-                            (rvDiscoverSydeVo.layoutManager as GridLayoutManager).M()
+                            (rvDiscoverSydeVo.layoutManager as GridLayoutManager).findFirstVisibleItemPosition()
                         var lastVisible =
-                            (rvDiscoverSydeVo.layoutManager as GridLayoutManager).P()
+                            (rvDiscoverSydeVo.layoutManager as GridLayoutManager).findLastVisibleItemPosition()
                         try {
                             if (goodsList.size == lastVisible) {
                                 lastVisible--
@@ -398,7 +399,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         )
         val mAdapter = SydeVoAdapter(goodsList)
         mAdapter.setLoadMoreView(CommonLoadMoreView())
-        mAdapter.setOnGoodsClick { entity: DiscoverSydeVoEntity, position: Int, isVideoClick: Boolean ->
+        mAdapter.actionListener = { entity: DiscoverSydeVoEntity, position: Int, isVideoClick: Boolean ->
             ReportManager.getInstance().reportClickEvent(
                 ClickReportData(
                     "$discoverPrefix${categoryConfig?.categoryId}",
@@ -451,15 +452,15 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         mAdapter.setOnLoadMoreListener({
             viewModel.loadGoodsPage(isRefresh = false, isLoadMore = true)
         }, rvDiscoverSydeVo)
-        mAdapter.setOnFavoriteClick { entity: DiscoverSydeVoEntity, position: Int ->
-            checkLogin {
+        mAdapter.positionListener = { entity: DiscoverSydeVoEntity, position: Int ->
+            LoginManager.doAfterLoginComplete(requireContext()) {
                 entity.recommendGoodsCommonId?.let {
                     viewModel.operateGoods(position, it)
                 }
             }
         }
 
-        mAdapter.setOnVisibilityChanged { isVisible ->
+        mAdapter.visibilityListener = { isVisible ->
             if (isVisible) {
                 playNextVideo()
             }
@@ -467,7 +468,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         rvDiscoverSydeVo?.adapter = mAdapter
         mAdapter.finishInitialize()
         adapter = mAdapter
-        ijkVideoView = mAdapter.getVideoView()
+        ijkVideoView = mAdapter.ijkVideoViewNew
         refresh.setOnClickListener {
             discoverRefresh.visibility = View.VISIBLE
             discoverFailed.visibility = View.GONE
@@ -496,7 +497,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
 
 
     override fun loadData() {
-        viewModel.loadGoodsPage(isRefresh = true, isLoadMore = false, isFirstLoadSingleModule = true)
+        viewModel.loadGoodsPage(isRefresh = true, isLoadMore = false)
     }
 
     @SuppressLint("InflateParams")
@@ -529,7 +530,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                 if (it.operateSuccess) {
                     val entity = this@DiscoverSydeVoFragment.goodsList[it.operateId.toInt()] as DiscoverSydeVoEntity?
                     entity?.likedState = 1
-                    entity?.liked = "1"
+                    entity?.isLiked = "1"
                     entity?.apply {
                         likeNumber = (likeNumber?.toInt()?.plus(1)).toString()
                     }
@@ -539,7 +540,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
             })
 
             refreshing.observe(requireActivity(), Observer {
-                setLoading(it)
+                discoverRefresh.setRefreshing(it)
             })
         }
     }

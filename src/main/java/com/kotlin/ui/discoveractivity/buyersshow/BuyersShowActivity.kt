@@ -140,7 +140,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
             }, findViewById<RecyclerView>(R.id.rvBuyShow))
             findViewById<RecyclerView>(R.id.rvBuyShow).adapter = this
             //曝光事件
-            setOnExposure { exposureViewRoot, entity ->
+            onExposure = { exposureViewRoot, entity ->
                 val categoryId: String = entity.seatId
                 val categoryName: String = entity.goodsName
                 val classId = "" + viewModel.categories.value?.get(selectedIndex)?.classId
@@ -160,7 +160,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
                 )
             }
             //评价详情点击
-            setOnEnterCommentDetailClick { entity ->
+            onEnterCommentDetailClick = { entity ->
                 CommentDetailActivity.start(this@BuyersShowActivity, entity.gevalId, entity.gevalGoodsId)
                 val categoryId: String = entity.seatId
                 val categoryName: String = entity.goodsName
@@ -176,7 +176,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
                 )
             }
             //进入商品详情
-            setOnEnterGoodDetailsClick { entity ->
+            onEnterGoodDetailsClick = { entity ->
                 GoodsDetailActivity.start(
                     this@BuyersShowActivity,
                     entity.gevalGoodsId,
@@ -197,13 +197,13 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
                 )
             }
             //喜欢
-            setOnLikeClick { position, entity ->
+            onLikeClick = { position, entity ->
                 this@BuyersShowActivity.doWhenLogin {
                     viewModel.deleteEvaluation(position, entity.gevalId)
                 }
             }
             //晒单预览
-            setOnEnterBuyShowClick { position, entity, imageViews ->
+            onEnterBuyShowClick = { position, entity, imageViews ->
                 ArrayList<PreviewBean>().apply {
                     for (images in entity.gevalImages) {
                         add(PreviewBean(images, images, ""))

@@ -220,7 +220,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
         // 每日特价
         findViewById<RecyclerView>(R.id.rvSpecialDiscountGoodsList).apply {
             discoverGoodsAdapter = DiscoverOnSaleGoodsAdapter()
-            discoverGoodsAdapter.setGoodsClickListener {
+            discoverGoodsAdapter.goodsClickListener = {
                 OnSaleGoodsListActivity.start(
                     this@OnSaleActivity,
                     FromPageInfo(PAGE_ID,"","${it.seatId}")
@@ -260,7 +260,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                     viewModel.refreshOnSale(true, intent.getStringExtra(EXTRA_CLASS_ID) ?: "" , true)
                 },this@OnSaleActivity.findViewById<RecyclerView>(R.id.rvGoodsList))
                 pageTag = PAGE_ID
-                setGoodsItemClickListener {
+                goodsItemClickListener = {
                     GoodsDetailActivity.start(
                         this@OnSaleActivity, it.goodsId,
                         FromPageInfo("recommend_userCenter_topSale","",""+it.seatId),

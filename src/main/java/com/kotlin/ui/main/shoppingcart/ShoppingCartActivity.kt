@@ -9,9 +9,9 @@ class ShoppingCartActivity : BaseVmActivity<ShoppingCartViewModel>() {
     override fun initView() {
         // 将购物车页面放入容器
         supportFragmentManager
-            .b()
-            .a(R.id.flFragmentContainer, ShoppingCartFragment.newInstance())
-            .h()
+            .beginTransaction()
+            .add(R.id.flFragmentContainer, ShoppingCartFragment.newInstance())
+            .commit()
     }
 
     override fun getViewModelClass(): Class<ShoppingCartViewModel> = ShoppingCartViewModel::class.java

@@ -38,11 +38,12 @@ import com.kotlin.template.decoration.GridShadowItemDecoration
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.ui.login.LoginDefaultActivity
+import com.kotlin.ui.login.utils.LoginManager
 import com.kotlin.ui.main.personal.fragment.RecommendGoodsListFragment
 import com.kotlin.ui.main.shoppingcart.adapter.CartGoodsAdapter
 import com.kotlin.ui.main.shoppingcart.bean.CartDeleteGoodsBean
-import com.kotlin.ui.main.shoppingcart.dialog.CartGroupDialog
-import com.kotlin.ui.main.shoppingcart.entity.ActivityListEntity
+import com.kotlin.ui.main.shoppingcart.buylimit.BuyLimitDialog
+import com.kotlin.ui.main.shoppingcart.entity.CartBuyLimitCheckEntity
 import com.kotlin.ui.main.shoppingcart.fragment.CartVoucherDialogFragment
 import com.kotlin.ui.order.makeorder.MakeOrderActivity
 import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean
@@ -61,7 +62,7 @@ import com.veldadex.mobimarketsim.selfview.DeleteGoodsLongClickDialog
 import com.veldadex.mobimarketsim.selfview.PersonBadgeView
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.ui.Main
-import com.veldadex.mobimarketsim.ui.shoppingcart.CheckedGoodsOperator
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.QiyuServiceHelper
@@ -165,7 +166,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         rvShoppingCartList.adapter = cartAdapter
 
         // 设置点击监听器
-        cartAdapter.itemDeleteListener = { cartGoods ->
+        cartAdapter.itemLongClickListener = { cartGoods ->
             val dialog = DeleteGoodsLongClickDialog(context)
             dialog.setOnDeleteListener {
                 val params = ReportHelper.getClickOrExposureDataMap()
@@ -198,7 +199,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             )
         }
 
-        cartAdapter.activityGoodsClickListener = { cartCardGiftGoods ->
+        cartAdapter.actionListener = { cartCardGiftGoods ->
             saveCartId(cartCardGiftGoods.seatId)
             GoodsDetailActivity.start(
                 requireContext(),
@@ -211,14 +212,14 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             )
         }
 
-        cartAdapter.modifySpecListener = { cartGoods ->
+        cartAdapter.itemSelectListener = { cartGoods ->
             val specDialogFragment = SpecChooseDialogFragment.newInstance(
                 OpenSpecChooseDialogMethod.MODIFY_SPEC,
                 cartGoods.cartGoodsId,
                 goodsCommonId = cartGoods.cartGoodsCommonId
             )
             specDialogFragment.setSpecSelectedListener { sku ->
-                runAfterLogin {
+                LoginManager.doAfterLoginComplete(requireContext()) {
                     viewModel.updateGoodsChecked(cartGoods.cartId, "0", sku.id)
                 }
             }
@@ -233,7 +234,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             }
         }
 
-        cartAdapter.amountListener = { cartGoods, number ->
+        cartAdapter.quantityListener = { cartGoods, number ->
             var seatId: String
             var goodsName: String
             if (cartGoods.cartGoodsNum < number) {
@@ -250,7 +251,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             viewModel.updateQuantity(cartGoods.cartId, number.toString())
         }
 
-        cartAdapter.couponClickListener = { storeId, cardGoods ->
+        cartAdapter.amountListener = { storeId, cardGoods ->
             val params = ReportHelper.getClickOrExposureDataMap()
             BigDataReporter.reportClickEvent(PAGE_ID, "click", "", "get_coupon", "领券", "", params)
             var sb = ""
@@ -265,7 +266,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             dialogFragment.showDialog(childFragmentManager)
         }
 
-        cartAdapter.activityJumpListener = { activity ->
+        cartAdapter.shopActionListener = { activity ->
             val seatId = "" + activity.cartId
             val name = "" + getPromotionLabel(activity.promotionType)
             val params = ReportHelper.getClickOrExposureDataMap()
@@ -367,7 +368,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             viewModel.loadCart(requireContext(), false, sb)
         }
 
-        cartAdapter.homeJumpListener = {
+        cartAdapter.editToggleListener = {
             if (ActivityUtils.hasMainActivity()) {
                 ActivityUtils.resetToTab(MainTab.HOME)
             } else {
@@ -375,12 +376,12 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             }
         }
 
-        cartAdapter.loginJumpListener = {
+        cartAdapter.manageToggleListener = {
             LoginDefaultActivity.start(context)
         }
 
         // This is called only after every listener property above has been assigned.
-        cartAdapter.bindListeners()
+        cartAdapter.finishInitialize()
         adapter = cartAdapter
 
         // 调整标题
@@ -459,9 +460,8 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         // 回到顶部
         ivTop.setOnClickListener {
             if (cslAllView.childCount > 0) {
-                cslAllView.a(
-                    cslAllView.getChildAt(0),
-                    1
+                cslAllView.scrollToChild(
+                    cslAllView.getChildAt(0)
                 )
                 recommendFragment.scrollToPosition4(0)
                 scrollOffset = 0
@@ -499,7 +499,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         ivService.setOnClickListener {
             // Consulting waits for login, while the click report below fires either way. A missing
             // service group falls back to "".
-            runAfterLogin {
+            LoginManager.doAfterLoginComplete(requireContext()) {
                 QiyuServiceHelper.startConsult(
                     requireContext(),
                     MyApplication.serviceGroup?.groupCart ?: "",
@@ -517,7 +517,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         ivShoppingCartDelete.setOnClickListener {
             // This button does two jobs. With an empty shared selection it enters edit mode and
             // turns off pull refresh. Otherwise it deletes the goods whose checked flag is set.
-            if (CheckedGoodsOperator.getInstance().items.isEmpty()) {
+            if (CartItemStore.getInstance().items.isEmpty()) {
                 ivShoppingCartDelete.visibility = View.GONE
                 tvShoppingCartDeleteCancel.visibility = View.VISIBLE
                 viewModel.editMode.value = true
@@ -712,7 +712,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 flDeleteContainer.visibility = View.GONE
                 val list = ArrayList<MultiItemEntity>()
                 list.add(EmptyStateEntity())
-                adapter.submitList(list)
+                adapter.setNewData(list)
             } else {
                 flDeleteContainer.visibility = View.VISIBLE
             }
@@ -723,17 +723,17 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             if (mallCarts == null || mallCarts.isEmpty()) {
                 val list = ArrayList<MultiItemEntity>()
                 list.add(FooterEntity())
-                adapter.submitList(list)
+                adapter.setNewData(list)
                 viewModel.editMode.value = false
                 resetSettleUi()
             } else {
                 // RecyclerView 正在布局时延后更新，避免崩溃
                 if (rvShoppingCartList.isComputingLayout) {
                     rvShoppingCartList.post {
-                        adapter.submitList(mallCarts)
+                        adapter.setNewData(mallCarts)
                     }
                 } else {
-                    adapter.submitList(mallCarts)
+                    adapter.setNewData(mallCarts)
                 }
                 // updateCheckedGoods must run before syncCheckAll and any reload, so that
                 // getCheckedGoodsIds sends the current selection.
@@ -743,7 +743,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             }
         }
 
-        viewModel.priceInfo.observe(requireActivity()) { priceInfoEntity ->
+        viewModel.summary.observe(requireActivity()) { priceInfoEntity ->
             if (TextUtils.equals("0", "" + priceInfoEntity.totalAmount)) {
                 tvSettlePrice.text = DisplayUtils.formatPrice("0.00")
             } else {
@@ -813,9 +813,9 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             if (value != null) {
                 for (mallCart in value) {
                     if (mallCart.itemType == 1000094) {
-                        mallCart.isInEdit = inEdit
+                        mallCart.isSelected = inEdit
                         for (goods in mallCart.cartGoodsList) {
-                            goods.inEdit = inEdit
+                            goods.isInEdit = inEdit
                         }
                     }
                 }
@@ -866,9 +866,8 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 needRefresh = true
             } else {
                 if (cslAllView.childCount > 0) {
-                    cslAllView.a(
-                        cslAllView.getChildAt(0),
-                        1
+                    cslAllView.scrollToChild(
+                        cslAllView.getChildAt(0)
                     )
                     recommendFragment.scrollToPosition4(0)
                     scrollOffset = 0
@@ -908,8 +907,8 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         exposureHelper = ExposureHelperFactory.createViewExposureHelper(
             list,
             this
-        ) { exposureData ->
-            BigDataReporter.reportExposure(PAGE_ID, exposureData)
+        ) { exposureData: TemplateExposureReportData, _: Int, isExpose: Boolean ->
+            BigDataReporter.reportExposure(isExpose, PAGE_ID, exposureData)
         }
     }
 
@@ -1032,7 +1031,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
     private fun getCheckedGoodsIds(): String {
         // The ids are comma-joined from the shared selection, for example "12,34". With no
         // selection the result is "", so the reload carries no checked goods.
-        val items = CheckedGoodsOperator.getInstance().items
+        val items = CartItemStore.getInstance().items
         var sb = ""
         if (!items.isNullOrEmpty()) {
             for (item in items) {
@@ -1152,13 +1151,13 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         }
         // This overwrites the whole shared selection. When goodsList is null or empty, the
         // selection becomes empty.
-        CheckedGoodsOperator.getInstance().items = cartItems
+        CartItemStore.getInstance().items = cartItems
     }
 
     /**
      * 处理促销
      */
-    private fun checkoutGoods(activityList: List<ActivityListEntity>?) {
+    private fun checkoutGoods(activityList: List<CartBuyLimitCheckEntity>?) {
         // A null or empty promotion list means checkout goes straight to order creation. It uses
         // the same selection rule as goToSettle: itemType 1000094, not isEnabled, and
         // cartGoodsSelect == 1. If nothing is selected, the method returns without any message.
@@ -1204,14 +1203,14 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             }
         } else {
             // 有促销活动，弹窗提示
-            val dialog = CartGroupDialog(
+            val dialog = BuyLimitDialog(
                 requireContext(),
                 activityList
             )
             // On confirm, every goods id listed under the promotions is dropped from the current
             // selection and the cart is reloaded. If the promotions list no goods at all,
             // confirming does nothing.
-            dialog.setOnConfirmListener {
+            dialog.clickCallback = {
                 val goodsIds = ArrayList<String>()
                 for (activity in activityList) {
                     if (!activity.goodsList.isNullOrEmpty()) {
@@ -1236,7 +1235,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
      * 获取已选择的商品ID，排除指定商品
      */
     private fun getCheckedGoodsIdsExcept(removedGoodIds: List<String>): String {
-        val items = CheckedGoodsOperator.getInstance().items
+        val items = CartItemStore.getInstance().items
         var sb = ""
         if (!items.isNullOrEmpty()) {
             for (item in items) {

@@ -16,7 +16,7 @@ import com.kotlin.ui.main.shoppingcart.entity.CartCardGiftGoodsEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartEditQuantityEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartPriceInfoEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartVoucherEntity
-import com.kotlin.ui.main.shoppingcart.entity.ShopListEntity
+import com.kotlin.ui.main.shoppingcart.entity.CartBuyLimitCheckEntity
 import com.kotlin.ui.main.shoppingcart.entity.CartCardActivityEntity
 import com.veldadex.mobimarketsim.common.AppPrefs
 
@@ -40,7 +40,7 @@ class ShoppingCartViewModel2 : BaseViewModel() {
     var deleteResult = MutableLiveData<String>("")
     var priceInfo = MutableLiveData<CartEditQuantityEntity>()
     var allSelected = MutableLiveData<Boolean>()
-    var shopList = MutableLiveData<List<ShopListEntity>>()
+    var shopList = MutableLiveData<List<CartBuyLimitCheckEntity>>()
     fun loadCartTotal() {
 
         launch({
@@ -52,9 +52,9 @@ class ShoppingCartViewModel2 : BaseViewModel() {
             if ((data.status ?: 0) == 1) {
                 message.value = data.topImage
             }
-        }) {
+        }, {
 
-        }
+        })
     }
 
     fun loadCart(context: Context, isRefresh: Boolean, cartChooseData: String) {
@@ -109,11 +109,11 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                 goodsList.value = cartGoodsList.map {
                     // selectAll and editable are read once here. Later changes to those LiveData
                     // do not reach groups already built until the next load.
-                    ShoppingCartGroupEntity(selectAll = selectAll.value ?: false,
-                        isEdit = editable.value ?: false,
-                        activityValue = it.goodsActivity ?: 0,
-                        invalidGoods = TextUtils.equals("1", "" + it.invalidGoods),
-                        voucherListValue = it.voucherListValue?.map { v ->
+                    ShoppingCartGroupEntity(isSelected = selectAll.value ?: false,
+                        isExpanded = editable.value ?: false,
+                        goodsCount = it.goodsActivity ?: 0,
+                        isEnabled = TextUtils.equals("1", "" + it.invalidGoods),
+                        voucherList = it.voucherListValue?.map { v ->
                             CartVoucherEntity(
                                 v.voucherTIdValue ?: "",
                                 v.voucherTTitleValue ?: "",
@@ -152,35 +152,35 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                             } ?: emptyList(),
                             it.goodsActivity ?: 0
                         ),
-                        goodsList = it.goodsList?.map { f ->
+                        cartGoodsList = ArrayList(it.goodsList?.map { f ->
                             ShoppingCartGoodsEntity(
                                 cartId = f.cartIdValue ?: "",
-                                goodsId = f.goodsIdValue ?: "",
-                                goodsCommonId = f.goodsCommonIdValue ?: "",
-                                goodsName = f.goodsNameValue ?: "",
-                                goodsSeatId = f.goodsSeatIdValue ?: "",
-                                goodsPrice = f.goodsPriceValue ?: "0.00",
-                                goodsPriceValue = f.goodsPriceValue.priceSpanned(),
-                                goodsImage = f.goodsImage ?: "",
-                                goodsNum = f.goodsNum ?: 1,
-                                goodsStorage = f.goodsStorageValue ?: 1000,
-                                lowerLimit = f.lowerLimitValue ?: 0,
-                                upperLimit = f.upperLimitValue ?: 1000,
-                                goodsSaleCount = f.goodsSaleCount ?: 0,
-                                goodsStateValue = f.goodsStateValue ?: 1,
-                                goodsSoldState = f.goodsSoldState ?: 0,
-                                goodsSelect = f.goodsSelect ?: 0,
-                                activityId = f.activityId ?: "",
-                                fromPageId = f.fromPageId ?: "",
-                                fromPageValue = f.fromPageValue ?: "",
-                                fromSeatId = f.fromSeatId ?: "",
-                                cutDownPriceValue = f.cutDownPriceValue ?: "",
-                                goodsSpecValue = CartGoodsSpec(
+                                cartGoodsId = f.goodsIdValue ?: "",
+                                cartGoodsCommonId = f.goodsCommonIdValue ?: "",
+                                cartGoodsName = f.goodsNameValue ?: "",
+                                cartGoodsSeatId = f.goodsSeatIdValue ?: "",
+                                cartGoodsPrice = f.goodsPriceValue ?: "0.00",
+                                cartGoodsPriceSpanned = f.goodsPriceValue.priceSpanned(),
+                                cartGoodsImageUrl = f.goodsImage ?: "",
+                                cartGoodsNum = f.goodsNum ?: 1,
+                                cartGoodsStorage = f.goodsStorageValue ?: 1000,
+                                cartGoodsLowerLimit = f.lowerLimitValue ?: 0,
+                                cartGoodsUpperLimit = f.upperLimitValue ?: 1000,
+                                cartGoodsSaleCount = f.goodsSaleCount ?: 0,
+                                cartGoodsState = f.goodsStateValue ?: 1,
+                                cartGoodsSoldState = f.goodsSoldState ?: 0,
+                                cartGoodsSelect = f.goodsSelect ?: 0,
+                                cartGoodsInActivityId = f.activityId ?: "",
+                                cartGoodsFromPageId = f.fromPageId ?: "",
+                                cartGoodsFromPageValue = f.fromPageValue ?: "",
+                                cartGoodsFromSeatId = f.fromSeatId ?: "",
+                                cartCutDownPrice = f.cutDownPriceValue ?: "",
+                                goodsSpec = CartGoodsSpec(
                                     f.goodsSpecValue?.specCombName2 ?: "",
                                     f.goodsSpecValue?.specCombIdValue ?: "",
                                     f.goodsSpecValue?.isSingleSpecValue ?: false
                                 ),
-                                introGoodsList = f.introGoodsValue?.map { k ->
+                                cartIntroGoods = f.introGoodsValue?.map { k ->
                                     CartIntroGoods(
                                         k.goodsId ?: "",
                                         k.goodsCommonId ?: "",
@@ -189,10 +189,10 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                                         k.goodsImage ?: ""
                                     )
                                 },
-                                selectAll = selectAll.value ?: false,
-                                selected = (f.goodsSelect ?: 0) == 1
+                                isInEdit = selectAll.value ?: false,
+                                checked = (f.goodsSelect ?: 0) == 1
                             )
-                        } ?: emptyList()
+                        } ?: emptyList())
                     )
                 }
             }
@@ -202,12 +202,12 @@ class ShoppingCartViewModel2 : BaseViewModel() {
             } else {
                 loading.value = false
             }
-        }) {
+        }, {
             // Any failure shows the error state and leaves the content already in goodsList and
             // summary as it was.
             refreshing.value = false
             loadState.value = LoadContentStatus.DEFAULT_ERROR
-        }
+        })
     }
 
     fun deleteCart(cartId: String) {
@@ -221,9 +221,9 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                 .shoppingCartDeleteGoods(cartId = cartId)
             loading.value = false
             deleteResult.value = result.apiData()
-        }) {
+        }, {
             loading.value = false
-        }
+        })
     }
 
     fun updateQuantity(cartId: String, quantityNum: String) {
@@ -237,12 +237,12 @@ class ShoppingCartViewModel2 : BaseViewModel() {
             // A missing quantity is reported as 0 and missing prices as "".
             priceInfo.value = CartEditQuantityEntity(
                 data.quantity ?: 0,
-                data.goodsPriceValue ?: "",
-                data.totalPriceValue ?: ""
+                data.goodsPrice ?: "",
+                data.totalPrice ?: ""
             )
-        }) {
+        }, {
             loading.value = false
-        }
+        })
     }
 
     fun updateGoodsChecked(cartId: String, blId: String, goodsIds: String) {
@@ -253,9 +253,9 @@ class ShoppingCartViewModel2 : BaseViewModel() {
             val result = ApiClient.apiService.cartUpdateGoodsSpec(cartId = cartId, blId = blId, goodsIds = goodsIds)
             loading.value = false
             allSelected.value = result.apiData()
-        }) {
+        }, {
             loading.value = false
-        }
+        })
     }
 
     fun loadPromotions(goodsInfo: String) {
@@ -274,10 +274,10 @@ class ShoppingCartViewModel2 : BaseViewModel() {
             // Each returned entry becomes one ShopListEntity, with a missing remindTitle turned
             // into "".
             shopList.value = data.map {
-                ShopListEntity(it.remindTitle ?: "", it.goodsList)
+                CartBuyLimitCheckEntity(it.remindTitle ?: "", it.goodsList)
             }
-        }) {
+        }, {
             loading.value = false
-        }
+        })
     }
 }

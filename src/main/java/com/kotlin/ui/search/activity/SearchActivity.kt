@@ -232,10 +232,10 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             }
         })
         vm.pagingState.observe(this, Observer<LoadMoreStatus> {
-            resultFragment.updateLoadMoreStatus(it)
+            resultFragment.setLoadStatus(it)
         })
         vm.listLoading.observe(this, Observer<Boolean> {
-            resultFragment.setRefreshing(it)
+            resultFragment.setRefreshEnabled(it)
         })
         vm.relateWords.observe(this, Observer<List<SearchRelateWord>> {
             // Stored under currentKeyword as it is when the words arrive; showSuggestions sets it
@@ -244,7 +244,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             relateWordCache[currentKeyword] = it
         })
         vm.picLoading.observe(this, Observer<Boolean> {
-            showLoadingDialog(it)
+            setPicLoadingVisible(it)
         })
         vm.picKeyWords.observe(this, Observer<KeyWordsByPicApiData> { data ->
             ReportHelper.reportExtra = ""
@@ -260,7 +260,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                 if (!TextUtils.isEmpty(intent.getStringExtra(SEARCH_KEYWORD_EXTRA))) intent.getStringExtra(SEARCH_KEYWORD_EXTRA) else it
         })
         vm.emptyRecommend.observe(this, Observer<Boolean> {
-            resultFragment.onFilterReset()
+            resultFragment.showNoInternet()
         })
     }
 
@@ -670,8 +670,8 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                     executeSearch(result, "", true)
                 }
             } else {
-                popup = VoiceListenPopup(this, object : VoiceListenPopup.OnResultListener {
-                    override fun onResult(result: String) {
+                popup = VoiceListenPopup(this, object : VoiceListenPopup.ResultCallback {
+                    override fun onSpeechResult(result: String) {
                         findViewById<SongTiEditText>(R.id.et_keyword_input).setText(result)
                         ReportHelper.reportExtra = ""
                         executeSearch(result, "", true)
@@ -838,21 +838,21 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         currentPage = toPage
     }
 
-    fun getSearchTextOrNull():String? {
+    val searchTextOrNull: String? get() {
         return getSearchText()
     }
 
     private fun showRelateWords(inputText: String, words: List<SearchRelateWord>) {
         val adapter = AssociationalWordsAdapter(
-            words,
+            words.toMutableList(),
             inputText.replace(" ", "")
         )
-        adapter.setClickListener { word ->
+        adapter.clickListener = { word ->
             // 点击联想词搜索
             ReportHelper.reportExtra = "3"
             searchByKeyword(word)
         }
-        adapter.attachTo(findViewById<RecyclerView>(R.id.lv_associational_word))
+        adapter.bindToRecyclerView(findViewById<RecyclerView>(R.id.lv_associational_word))
     }
 
 
@@ -870,7 +870,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         // onResume so the page is reported again.
         if (isCloseBtnSearch == true) {
             // 记录上一次的搜索词并重新上报页面
-            preSearchWord = getSearchTextOrNull() ?: ""
+            preSearchWord = searchTextOrNull ?: ""
             correlatedWord = ""
             onPause()
             onResume()
@@ -1139,7 +1139,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             "category_search"
         }
         val isValid = if (data.searchDataIsEmpty == true) "0" else "1"
-        val reportMap = mapOf(
+        val reportMap = mutableMapOf<String?, String?>(
             "searchType" to searchType,
             "isValid" to isValid,
             "categoryV3Id" to data.gcId,

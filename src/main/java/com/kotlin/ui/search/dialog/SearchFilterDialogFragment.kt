@@ -17,7 +17,7 @@ import com.kotlin.api.domain.search.SearchGoodsParams
 import com.kotlin.api.domain.search.SearchInfo
 import com.kotlin.base.BaseVmDialogFragment
 import app.search.adapter.ActivityTypeAdapter
-import com.kotlin.ui.search.adapter.SearchFilterClassAdapter
+import app.search.adapter.PopupClassAdapter
 import app.search.adapter.SearchParamsAdapter
 import com.kotlin.ui.search.adapter.entity.PayLoad
 import com.veldadex.mobimarketsim.R
@@ -58,7 +58,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
     private var pricePoint1: String? ="0"
     private var pricePoint2: String? ="0"
     var callback: ((maxPrice:String?,minPrice:String?,categoryId:String?,
-                    activityTypeList:ArrayList<String?>?,categoryIsUp:Boolean?,
+                    activityTypeList:ArrayList<String>?,categoryIsUp:Boolean?,
                     selectedParamsIds: String?, selectedParamsValues: String?,
                     activityIsClick : Boolean? )-> Unit)? = null
 
@@ -91,7 +91,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
         callback?.invoke(
             requireView().findViewById<BazirimEditText>(R.id.etMaxPrice).text.toString(),
             requireView().findViewById<BazirimEditText>(R.id.etMinPrice).text.toString(),
-            null,null,(requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).isExpanded()
+            null,null,(requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded()
         , null, null, false)
     }
 
@@ -170,7 +170,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
                         itemAnimator = null
 
                         val adp = SearchParamsAdapter(paramsList)
-                        adp.setOnParamSelected { goods, paramInfo ->
+                        adp.onParamSelected = setOnParamSelected@{ goods, paramInfo ->
                             val gPos = paramsList.indexOfFirst { it.goodsParamsId == goods.goodsParamsId }
                             if (gPos == -1) return@setOnParamSelected
 
@@ -212,7 +212,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
                                 }
                             }
                         }
-                        adp.setOnOpenToggle { goods ->
+                        adp.onOpenToggle = setOnOpenToggle@{ goods ->
                             val gPos = paramsList?.indexOfFirst { it.goodsParamsId == goods.goodsParamsId } ?: -1
                             if (gPos == -1) return@setOnOpenToggle
                             // 1. 切换当前商品的展开/收起
@@ -241,7 +241,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             }
 
             requireView().findViewById<RecyclerView>(R.id.rvClass).apply {
-                val adapter = SearchFilterClassAdapter(filteredGcList)
+                val adapter = PopupClassAdapter(filteredGcList)
                 // Single selection: clicking toggles the clicked item and unchecks all others. The
                 // callback gets its cate_id, or "" when the click unchecked it.
                 adapter.setOnItemChildClickListener { _, _, position ->
@@ -259,12 +259,12 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             }
             // The expand/collapse icon is shown only when there are more than six categories.
             requireView().findViewById<ImageView>(R.id.ivClass).visibility=
-                if ((requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).data.size>6) View.VISIBLE else View.GONE
+                if ((requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).data.size>6) View.VISIBLE else View.GONE
 
             //设置展开跟隐藏的图标
             val isUp = it.getBoolean(KEY_CATEGORY_IS_UP)
             requireView().findViewById<ImageView>(R.id.ivClass).setImageDrawable(ContextCompat.getDrawable(requireContext(),if (isUp) R.drawable.search_filter_up else R.drawable.search_filter_down))
-            (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).setExpandedAndNotify(isUp)
+            (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).setExpandedAndNotify(isUp)
         }
 
         //重复点击以及正常点击。
@@ -315,8 +315,8 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             callback?.invoke(requireView().findViewById<BazirimEditText>(R.id.etMaxPrice).text.toString(),requireView().findViewById<BazirimEditText>(R.id.etMinPrice).text.toString(),null,null,null, null, null, true)
         }
         requireView().findViewById<ImageView>(R.id.ivClass).setOnClickListener{
-            if ((requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).isExpanded()){
-                (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).setExpandedAndNotify(false)
+            if ((requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded()){
+                (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).setExpandedAndNotify(false)
                 requireView().findViewById<ImageView>(R.id.ivClass).setImageDrawable(
                     ContextCompat.getDrawable(
                         requireContext(),
@@ -324,7 +324,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
                     )
                 )
             }else{
-                (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).setExpandedAndNotify(true)
+                (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).setExpandedAndNotify(true)
                 requireView().findViewById<ImageView>(R.id.ivClass).setImageDrawable(
                     ContextCompat.getDrawable(
                         requireContext(),
@@ -375,14 +375,14 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             val minPrice = requireView().findViewById<BazirimEditText>(R.id.etMinPrice).text.toString()
             if(maxPrice.isNotEmpty()&&minPrice.isNotEmpty()){
                 if(maxPrice.toDouble()>minPrice.toDouble()){
-                    callback?.invoke(maxPrice, minPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).isExpanded(), null, null, true)
+                    callback?.invoke(maxPrice, minPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded(), null, null, true)
                 }else{
-                    callback?.invoke(minPrice, maxPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).isExpanded(), null, null, true)
+                    callback?.invoke(minPrice, maxPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded(), null, null, true)
                 }
             }else{
                 // With either field empty the values go through unswapped, and the empty one is
                 // sent as "".
-                callback?.invoke(maxPrice, minPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as SearchFilterClassAdapter).isExpanded(), null, null, true)
+                callback?.invoke(maxPrice, minPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded(), null, null, true)
             }
         }
     }

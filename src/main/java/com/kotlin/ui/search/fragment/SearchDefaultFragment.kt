@@ -144,7 +144,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
                                 } else {
                                     it.gcName
                                 }
-                                (activity as? SearchActivity)?.searchByKeyword(
+                                (activity as? SearchActivity)?.searchByCategory(
                                     keyword,
                                     it.gcId,
                                     it.seatId.orEmpty()

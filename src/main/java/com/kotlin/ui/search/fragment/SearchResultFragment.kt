@@ -23,6 +23,7 @@ import com.kotlin.api.domain.search.GcListBean
 import com.kotlin.api.domain.search.SearchInfo
 import com.kotlin.api.domain.search.SearchLineItemEntity
 import com.kotlin.api.domain.search.SearchStaggeredItemEntity
+import com.kotlin.base.BaseVmActivity
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.exposure.ExposureBazirimTextView
 import com.kotlin.common.exposure.ExposureConstraintLayout
@@ -164,11 +165,11 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                     // Marking the item also stores its goods_commonid in viewModel.keyword. The
                     // next load-more request sends that value once and then clears it.
                     if (it is SearchStaggeredItemEntity) {
-                        it.isMarkLook = true
+                        it.markLook = true
                         viewModel.keyword = it.goods_commonid
                     }
                     if (it is SearchLineItemEntity) {
-                        it.isMarkLook = true
+                        it.markLook = true
                         viewModel.keyword = it.goods_commonid
                     }
                     // indexOf finds the item by equality in the current data. itemAnimator is null
@@ -200,7 +201,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // clGcName is in intercept mode for exactly as long as rv_gc is not idle.
-                requireView().findViewById<TouchConstraintLayout>(R.id.clGcName).setIntercept(newState != RecyclerView.SCROLL_STATE_IDLE)
+                requireView().findViewById<TouchConstraintLayout>(R.id.clGcName).intercept = newState != RecyclerView.SCROLL_STATE_IDLE
             }
         }
     }
@@ -222,7 +223,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // clTop is in intercept mode for exactly as long as rvGcName is not idle.
-                requireView().findViewById<TouchConstraintLayout>(R.id.clTop).setIntercept(newState != RecyclerView.SCROLL_STATE_IDLE)
+                requireView().findViewById<TouchConstraintLayout>(R.id.clTop).intercept = newState != RecyclerView.SCROLL_STATE_IDLE
             }
         }
     }
@@ -279,7 +280,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                     requireView().findViewById<ExposureImageView>(R.id.ivChangeLayoutModel)),
                 this)
             { info, _, start ->
-                AppLog.instance.warn(logTag, "$info ${if (start) "开始曝光" else "结束曝光"}")
+                AppLog.instance.warn(logTag(), "$info ${if (start) "开始曝光" else "结束曝光"}")
                 // start is true when exposure begins and false when it ends.
                 BigDataReporter.reportTemplateExposure(start, "search_output", info)
             }
@@ -336,7 +337,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             BigDataReporter.reportClickEvent(
                 "search_output", "click", "", "cart", "购物车", "", ReportHelper.getClickOrExposureDataMap()
             )
-            runWithLogin {
+            (activity as? BaseVmActivity<*>)?.doWhenLogin {
                 ShoppingCartActivity.start(requireContext())
             }
         }
@@ -444,7 +445,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                 )
                 // The chosen filters are always stored and both category lists redrawn. A new
                 // search runs only when done is true; false or null just keeps the state.
-                dialog.setCallback { newCategoryId, newSortKey, lastWord, filters, changed, brand, origin, done ->
+                dialog.callback = { newCategoryId, newSortKey, lastWord, filters, changed, brand, origin, done ->
                     (requireView().findViewById<AutoScrollRecyclerView>(R.id.rv_gc).adapter as? SearchClassAdapter)?.notifyDataSetChanged()
                     (requireView().findViewById<AutoScrollRecyclerView>(R.id.rvGcName).adapter as? SearchClassAdapter)?.notifyDataSetChanged()
                     updateFilters(newCategoryId, newSortKey, lastWord, filters, changed, brand, origin)
@@ -467,7 +468,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                 loadData(normalSearch = false, showLoading = true, isReset = false, isNoInitData = false, isPreSearch = false, keyword = viewModel.keyword)
                 viewModel.keyword = null
             }, requireView().findViewById<RecyclerView>(R.id.lv_search_result))
-            setOnSearchTemplateItemClick(onTemplateItemClick)
+            onSearchTemplateItemClick = onTemplateItemClick
             disableLoadMoreIfNotFullPage()
         }
     }
@@ -531,7 +532,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
     /**
      * 切换搜索结果列表与空结果提示
      */
-    fun showSearchEmpty(isEmpty: Boolean) {
+    fun showEmptyState(isEmpty: Boolean) {
         requireView().findViewById<XRefreshView>(R.id.refresh_scroll).visibility = if (!isEmpty) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.llSearchEmpty).visibility = if (isEmpty) View.VISIBLE else View.GONE
         requireView().findViewById<LinearLayout>(R.id.llNoInternet).visibility = View.GONE
@@ -577,7 +578,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
      * @param correctInfo 纠错信息
      */
     fun showRecommendEmpty(
-        list: MutableList<RecommendGoodsEntity>?,
+        list: List<RecommendGoodsEntity>?,
         searchType: Int? = 1,
         isCannotShow: Boolean? = false,
         correctInfo: CorrectInfo? = null,
@@ -620,7 +621,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                 }
                 // A null list leaves only the title, if any.
                 if (list != null) {
-                    addData(toRecommendGoodsItems(list, false, "", null, false))
+                    addData(list.toRecommendGoodsItems(false, ""))
                 }
                 rvRecommendGoodsList.addItemDecoration(ExposureGoodsDecoration())
                 itemClickListener = { item ->
@@ -655,8 +656,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             // results list.
             recyclerExposureHelper =
                 ExposureHelperFactory.createRecyclerViewExposureHelper(rvRecommendGoodsList, this@SearchResultFragment) { info, _, start ->
-                    AppLog.instance.info(logTag, "$info ${if (start) "开始曝光" else "结束曝光"}")
-                    BigDataReporter.reportTemplateExposure(start, "search_output", info.apply {
+                    AppLog.instance.info(logTag(), "$info ${if (start) "开始曝光" else "结束曝光"}")
+                    BigDataReporter.reportTemplateExposure(start, "search_output", info.apply { @Suppress("UNCHECKED_CAST") val dataMap = this.dataMap as MutableMap<String, String?>
                         dataMap["search_word"] = (activity as? SearchActivity)?.searchTextOrNull ?: ""
                         dataMap["user_search_type"] = ReportHelper.reportExtra ?: ""
                         dataMap["pre_search_word"] = (activity as? SearchActivity)?.preSearchWord
@@ -795,8 +796,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
                     itemAnimator = null
                     recyclerExposureHelper =
                         ExposureHelperFactory.createRecyclerViewExposureHelper(this, this@SearchResultFragment) { info, _, start ->
-                            AppLog.instance.info(logTag, "$info ${if (start) "开始曝光" else "结束曝光"}")
-                            BigDataReporter.reportTemplateExposure(start, "search_output", info.apply {
+                            AppLog.instance.info(logTag(), "$info ${if (start) "开始曝光" else "结束曝光"}")
+                            BigDataReporter.reportTemplateExposure(start, "search_output", info.apply { @Suppress("UNCHECKED_CAST") val dataMap = this.dataMap as MutableMap<String, String?>
                                 dataMap["search_word"] = (activity as? SearchActivity)?.searchTextOrNull ?: ""
                                 dataMap["user_search_type"] = ReportHelper.reportExtra ?: ""
                                 dataMap["pre_search_word"] = (activity as? SearchActivity)?.preSearchWord
@@ -1056,8 +1057,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
         override fun onGcClick(position: Int, gcListBean: GcListBean) {
             // A category tap selects it in the top list and reloads with isReset and isPreSearch,
             // so the list is replaced.
-            adapter.setSelectedGcId(gcListBean.gcId ?: "")
-            fragment.categoryId = gcListBean.gcId ?: ""
+            adapter.setSelectedGcId(gcListBean.cate_id ?: "")
+            fragment.categoryId = gcListBean.cate_id ?: ""
             fragment.loadData(normalSearch = false, showLoading = true, isReset = true, isNoInitData = false, isPreSearch = true)
         }
     }
@@ -1070,8 +1071,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
         override fun onGcClick(position: Int, gcListBean: GcListBean) {
             // The top list is redrawn too so its selection follows the tap from the name list.
             fragment.requireView().findViewById<AutoScrollRecyclerView>(R.id.rv_gc).adapter?.notifyDataSetChanged()
-            adapter.setSelectedGcId(gcListBean.gcId ?: "")
-            fragment.categoryId = gcListBean.gcId ?: ""
+            adapter.setSelectedGcId(gcListBean.cate_id ?: "")
+            fragment.categoryId = gcListBean.cate_id ?: ""
             fragment.loadData(normalSearch = false, showLoading = true, isReset = true, isNoInitData = false, isPreSearch = true)
         }
     }
@@ -1097,7 +1098,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
         // checked. A missing tag or chip list yields false.
         val hasVoucher = searchFilterInfo.searchTag?.activityTypeFliter?.any { it.isVoucherFliter && it.ischeck } == true
         val hasFreeShipping = searchFilterInfo.searchTag?.activityTypeFliter?.any { it.isFreeShippingFliter && it.ischeck } == true
-        (activity as SearchActivity).searchWithParams(
+        (activity as SearchActivity).loadSearchResult(
             normalSearch,
             showLoading,
             isReset,
@@ -1113,8 +1114,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             filterBrand,
             filterOrigin,
             needSearchActivity,
-            keyword = keyword,
-            sortEnum = when (sortType) {
+            click_spu = keyword,
+            searchType = when (sortType) {
                 SORT_HOT -> SearchSortType.SEARCH_HOT
                 SORT_NEW_GOODS_TIME -> SearchSortType.SEARCH_NEW_GOODS_TIME
                 SORT_SALE -> SearchSortType.SEARCH_SALE

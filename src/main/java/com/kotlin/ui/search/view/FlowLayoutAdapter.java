@@ -10,6 +10,7 @@ import java.util.List;
  */
 public abstract class FlowLayoutAdapter<T> {
     private final List<T> data;
+    private Runnable onDataChanged;
 
     public FlowLayoutAdapter(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
@@ -21,6 +22,18 @@ public abstract class FlowLayoutAdapter<T> {
 
     public T getItem(int position) {
         return data.get(position);
+    }
+
+    /** Set by the {@link TagFlowLayout} that shows this adapter. */
+    void setOnDataChanged(Runnable onDataChanged) {
+        this.onDataChanged = onDataChanged;
+    }
+
+    /** Rebuilds the tags of the layout showing this adapter, e.g. after its maxLine changed. */
+    public void notifyDataChanged() {
+        if (onDataChanged != null) {
+            onDataChanged.run();
+        }
     }
 
     /** Builds the tag view of the item at position. */

@@ -39,13 +39,22 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     /** Rebuilds the tags from the adapter; null leaves the layout empty. */
-    public void setAdapter(FlowLayoutAdapter<?> adapter) {
+    public void setAdapter(final FlowLayoutAdapter<?> adapter) {
         this.adapter = adapter;
         setExceedingMaxLimit(false);
         removeAllViews();
         if (adapter == null) {
             return;
         }
+        adapter.setOnDataChanged(new Runnable() {
+            @Override
+            public void run() {
+                // Only while this adapter is still the one shown here.
+                if (TagFlowLayout.this.adapter == adapter) {
+                    setAdapter(adapter);
+                }
+            }
+        });
         for (int i = 0; i < adapter.getCount(); i++) {
             addTag(adapter, i);
         }

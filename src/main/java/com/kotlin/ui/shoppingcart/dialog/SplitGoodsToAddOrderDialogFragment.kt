@@ -110,7 +110,7 @@ class SplitGoodsToAddOrderDialogFragment : BaseCenterInDialogFragment() {
 
             adapter = SplitToAddOrderGoodsAdapter(erpGoodsList).apply {
                 this.itemClickListener = createGoodsClickHandler()
-                this.setVisibleChangedListener(createSelectionReporter())
+                this.visibleChangedListener = createSelectionReporter()
             }
         }
 
@@ -120,7 +120,7 @@ class SplitGoodsToAddOrderDialogFragment : BaseCenterInDialogFragment() {
 
             adapter = SplitToAddOrderGoodsAdapter(normalGoodsList).apply {
                 this.itemClickListener = createGoodsClickHandler()
-                this.setVisibleChangedListener(createSelectionReporter())
+                this.visibleChangedListener = createSelectionReporter()
             }
         }
     }

@@ -16,6 +16,6 @@ class GoodsPicPageListener(val itemView: View,val adapter: SimilarGoodsAdapter,v
 	@SuppressLint("SetTextI18n")
 	override fun onPageSelected(position: Int) {
 		// position is zero-based, so the third of five pictures shows "3/5".
-		itemView.findViewById<TextView>(R.id.tvGoodsPicIndicator).text = "${position+1}/${mData.readGoodsImageUrlList().size}"
+		itemView.findViewById<TextView>(R.id.tvGoodsPicIndicator).text = "${position+1}/${mData.goodsImageUrlList.size}"
 	}
 }

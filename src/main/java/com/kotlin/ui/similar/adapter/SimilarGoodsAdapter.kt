@@ -41,12 +41,12 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 			setExposureBindData(
 				TemplateExposureReportData(
 					"exposure",
-					item.readGoodsCartSeatId(),
-					item.readGoodsName(),
+					item.goodsCartSeatId,
+					item.goodsName,
 					"",
 					mapOf(
-						"goods_id" to item.readGoodsId(),
-						"goods_commonid" to item.readGoodsCommonId()
+						"goods_id" to item.goodsId,
+						"goods_commonid" to item.goodsCommonId
 					)
 				)
 			)
@@ -55,12 +55,12 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 			setExposureBindData(
 				TemplateExposureReportData(
 					"exposure",
-					item.readGoodsOrderSeatId(),
-					item.readGoodsName(),
+					item.goodsOrderSeatId,
+					item.goodsName,
 					"",
 					mapOf(
-						"goods_id" to item.readGoodsId(),
-						"goods_commonid" to item.readGoodsCommonId()
+						"goods_id" to item.goodsId,
+						"goods_commonid" to item.goodsCommonId
 					)
 				)
 			)
@@ -69,12 +69,12 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 			setExposureBindData(
 				TemplateExposureReportData(
 					"exposure",
-					item.readGoodsPictureSeatId(),
-					item.readGoodsName(),
+					item.goodsPictureSeatId,
+					item.goodsName,
 					"",
 					mapOf(
-						"goods_id" to item.readGoodsId(),
-						"goods_commonid" to item.readGoodsCommonId()
+						"goods_id" to item.goodsId,
+						"goods_commonid" to item.goodsCommonId
 					)
 				)
 			)
@@ -83,12 +83,12 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 			setExposureBindData(
 				TemplateExposureReportData(
 					"exposure",
-					item.readGoodsListSeatId(),
-					item.readGoodsName(),
+					item.goodsListSeatId,
+					item.goodsName,
 					"",
 					mapOf(
-						"goods_id" to item.readGoodsId(),
-						"goods_commonid" to item.readGoodsCommonId()
+						"goods_id" to item.goodsId,
+						"goods_commonid" to item.goodsCommonId
 					)
 				)
 			)
@@ -98,55 +98,55 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 		// A new pager adapter on every bind, because the holder is reused for other goods.
 		val vpGoodsPic = view.findViewById<ViewPager>(R.id.vpGoodsMainPic).apply {
 			adapter = GoodsImagePagerAdapter(
-				item.readGoodsActivityTagPosition(),item.readGoodsActivityTagImageUrl(),item.readGoodsImageUrlList()){
+				item.goodsActivityTagPosition,item.goodsActivityTagImageUrl,item.goodsImageUrlList){
 				itemClickListener?.invoke(item,0)
 			}
 		}
 		val ivGoodsVideoIcon = view.findViewById<ImageView>(R.id.ivGoodsVideoIcon).apply {
-			visibility = if(item.readGoodsHaveVideo()){
+			visibility = if(item.goodsHaveVideo){
 				View.VISIBLE
 			}else{
 				View.GONE
 			}
 		}
 		val tvGoodsPrice = view.findViewById<TextView>(R.id.tvGoodsPrice).apply {
-			val priceText = item.readGoodsPrice()
+			val priceText = item.goodsPrice
 			// INVISIBLE rather than GONE keeps the price's space, so the row does not shift when a
 			// price is empty.
 			visibility = if (priceText.isEmpty()) View.INVISIBLE else View.VISIBLE
 			text = priceText.priceSpanned()
 		}
 		val tvGoodsOldPriceIcon = view.findViewById<TextView>(R.id.tvGoodsMarkingPrice).apply {
-			val priceText = item.readGoodsMarkingPrice()
+			val priceText = item.goodsMarkingPrice
 			visibility = if (priceText.isEmpty()) View.INVISIBLE else View.VISIBLE
 			this.applyStrikeThrough()
-			text = "¥"+item.readGoodsMarkingPrice()
+			text = "¥"+item.goodsMarkingPrice
 		}
 		val tvGoodsCouponIcon = view.findViewById<ImageView>(R.id.ivVoucherIcon).apply {
-			visibility = if (item.readGoodsHaveVoucher()) View.VISIBLE else View.GONE
+			visibility = if (item.goodsHaveVoucher) View.VISIBLE else View.GONE
 		}
 		// The count and its label show or hide together; both hide when the sale count is 0.
 		val tvGoodsNum = arrayOf<TextView>(view.findViewById(R.id.tvSaleCount), view.findViewById<BazirimTextView>(R.id.tvSaleCountText))
 		tvGoodsNum.forEach {
-			it.visibility = if (item.readGoodsSaleCount() != 0) View.VISIBLE else View.GONE
+			it.visibility = if (item.goodsSaleCount != 0) View.VISIBLE else View.GONE
 		}
 		val textSaleNum = view.findViewById<TextView>(R.id.tvSaleCount).apply {
-			text = item.readGoodsSaleCount().toString()
+			text = item.goodsSaleCount.toString()
 		}
 		val tvFree = view.findViewById<BazirimTextView>(R.id.tvNoFreightIcon).apply {
 			// The free-freight mark shows only when freight is exactly 0f.
-			visibility = if(item.readFreightPrice() == 0f){
+			visibility = if(item.goodsFreightPrice == 0f){
 				View.VISIBLE
 			}else{
 				View.GONE
 			}
 		}
 
-		tvGoodsName.text = item.readGoodsName()
+		tvGoodsName.text = item.goodsName
 		bindTags(helper,item)
 		vpGoodsPic.addOnPageChangeListener(GoodsPicPageListener(view,this,item,helper))
 		// The indicator restarts at the first page on each bind; 4 images give "1/4".
-		view.findViewById<TextView>(R.id.tvGoodsPicIndicator).text = "1/${item.readGoodsImageUrlList().size}"
+		view.findViewById<TextView>(R.id.tvGoodsPicIndicator).text = "1/${item.goodsImageUrlList.size}"
 		tvBuyNow.setOnClickListener {
 			buyNowListener?.invoke(item)
 		}
@@ -162,28 +162,28 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 		val view = helper.itemView
 		val tagViews = ArrayList<TextView>()
 		val tvGreenTag = view.findViewById<BazirimTextView>(R.id.tvGreenTag).apply {
-			visibility = if (item.readGreenTagName().isNullOrEmpty()){
+			visibility = if (item.greenTagName.isNullOrEmpty()){
 				View.GONE
 			}else{
 				View.VISIBLE
 			}
-			text = item.readGreenTagName()
+			text = item.greenTagName
 		}
 		val tvRedTag = view.findViewById<BazirimTextView>(R.id.tvRedTag).apply {
-			visibility = if (item.readRedTagName().isNullOrEmpty()){
+			visibility = if (item.redTagName.isNullOrEmpty()){
 				View.GONE
 			}else{
 				View.VISIBLE
 			}
-			text = item.readRedTagName()
+			text = item.redTagName
 		}
 		val tvYellowTag = view.findViewById<BazirimTextView>(R.id.tvYellowTag).apply {
-			visibility = if (item.readYellowTagName().isNullOrEmpty()){
+			visibility = if (item.yellowTagName.isNullOrEmpty()){
 				View.GONE
 			}else{
 				View.VISIBLE
 			}
-			text = item.readYellowTagName()
+			text = item.yellowTagName
 		}
 		// Only the tags that ended up visible take part in the width share.
 		arrayListOf(tvGreenTag,tvRedTag,tvYellowTag).forEach {

@@ -18,7 +18,7 @@ import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
-import com.kotlin.common.providers.entity.SydeVoGoodsListEntity
+import com.kotlin.common.providers.entity.GoodsDetailItem
 import com.kotlin.common.report.ExposureHelperFactory
 import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
@@ -73,7 +73,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         // 仅在首次可见时通知所在的Activity
         if (isFirstResume) {
             if (activity is SydeVoListActivity) {
-                (activity as SydeVoListActivity).onFragmentFirstResumed()
+                (activity as SydeVoListActivity).adjustAppBarOffset()
             }
             isFirstResume = false
         }
@@ -118,7 +118,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
             XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 if (isPullDown) {
-                    viewModel.fetchGoodsList(isRefresh = true, cartId = cartId, needAutoFresh = true, position = position)
+                    viewModel.fetchGoodsList(isRefresh = true, cateId = cartId, showRefreshLoading = true, listType = position)
                 }
             }
         })
@@ -134,7 +134,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         // 初始化加载状态页面
         loadService = getLoadSir().register(
             requireView().findViewById<RecyclerView>(R.id.rvSydeVo)) { _ ->
-            viewModel.fetchGoodsList(isRefresh = true, cartId = cartId, needAutoFresh = position != 0, position = position)
+            viewModel.fetchGoodsList(isRefresh = true, cateId = cartId, showRefreshLoading = position != 0, listType = position)
         }
         
         // 初始化RecyclerView
@@ -150,11 +150,11 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
             setPreLoadNumber(5)
             setLoadMoreView(CommonLoadMoreView())
             setOnLoadMoreListener({
-                viewModel.fetchGoodsList(isRefresh = false, cartId = cartId, needAutoFresh = position != 0, position = position)
+                viewModel.fetchGoodsList(isRefresh = false, cateId = cartId, showRefreshLoading = position != 0, listType = position)
             }, requireView().findViewById<RecyclerView>(R.id.rvSydeVo))
             
             // 设置item点击监听器
-            setGoodsClickListener {
+            goodsClickListener = {
                 collectionSydeVo = it
                 if (it.sortIndex == 0) {//sortIndex 是否收藏，0=未收藏， 1=收藏
                     viewModel.collectGoods(it.goodsId, FromPageInfo(pageName, cartId, it.goodsSeatId))
@@ -163,7 +163,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
                 }
 
             }
-            setJumpDetailListener {
+            jumpDetailListener = {
                 BigDataReporter.reportClickEvent(GOOD_STUFF_KEY,"click","","" + it.seatId,"" + it.goodsNameHan,"", ReportHelper.getClickOrExposureMap().apply {
                     put("goods_id", it.goodsId)
                     put("goods_commonid", it.goodsCommonId)
@@ -177,7 +177,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
             }
             
             // 设置关键词点击监听器
-            setKeywordClickListener {
+            keywordClickListener = {
                 if (activity is SydeVoListActivity) {
                     (activity as SydeVoListActivity).scrollToCategory(it)
                 }
@@ -191,7 +191,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
     }
     
     override fun loadData() {
-        viewModel.fetchGoodsList(isRefresh = true, cartId = cartId, needAutoFresh = false, position = position)
+        viewModel.fetchGoodsList(isRefresh = true, cateId = cartId, showRefreshLoading = false, listType = position)
     }
 
     override fun observeData() {
@@ -281,7 +281,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         }
     }
 
-    private lateinit var collectionSydeVo: SydeVoGoodsListEntity
+    private lateinit var collectionSydeVo: GoodsDetailItem
 
     /**
      * 更新选择商品本地列表
@@ -289,7 +289,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
     private fun updateCollectedItems(selected: Boolean) {
         val data = adapter?.data
         data?.forEachIndexed { index, item ->
-            if (item is SydeVoGoodsListEntity && TextUtils.equals(item.goodsId.toString(), collectionSydeVo.goodsId.toString())) {
+            if (item is GoodsDetailItem && TextUtils.equals(item.goodsId.toString(), collectionSydeVo.goodsId.toString())) {
                 if (selected) {
                     item.sortIndex = 1
                     item.quantity += 1

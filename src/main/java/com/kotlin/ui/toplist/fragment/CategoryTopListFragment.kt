@@ -169,7 +169,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
                 BigDataReporter.reportClickEvent("topList", "click", "", seatId, name, "", extraParams)
             }
             // 设置商品加入购物车的点击回调，选择规格后加入购物车
-            setImageLoadListener { goods, goodsImageView ->
+            imageLoadListener = { goods, goodsImageView ->
                 (activity as? BaseVmActivity<*>)?.doWhenLogin {
                     if (goods.topListGoodsCanAddShoppingCart) {
                         SpecChooseDialogFragment.newInstance(

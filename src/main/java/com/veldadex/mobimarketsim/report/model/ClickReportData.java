@@ -96,6 +96,12 @@ public class ClickReportData {
         this.eventId = eventName;
     }
 
+    /** Sends this click under the given event name (it replaces the event id). */
+    public void report(String eventName) {
+        setEventName(eventName);
+        com.veldadex.mobimarketsim.analytics.ReportManager.getInstance().reportClickEvent(this);
+    }
+
     public void setModuleId(String moduleId) {
         this.eventId = moduleId;
     }

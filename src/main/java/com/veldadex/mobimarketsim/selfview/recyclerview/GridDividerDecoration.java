@@ -83,7 +83,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         int spanCount = getSpanCount(parent);
         // This counts all adapter items, not just attached children, and the adapter must be set.
         int childCount = parent.getAdapter().getItemCount();
-        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).b();
+        int itemPosition = ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
 
         // Negative positions get no offsets at all.
         if (itemPosition < 0) {
@@ -119,9 +119,9 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
-            spanCount = ((GridLayoutManager) layoutManager).Z();
+            spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-            spanCount = ((StaggeredGridLayoutManager) layoutManager).T();
+            spanCount = ((StaggeredGridLayoutManager) layoutManager).getSpanCount();
         }else if(layoutManager instanceof LinearLayoutManager){
             spanCount=1;
         }
@@ -135,7 +135,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
         if (lm instanceof GridLayoutManager) {
             return isInLastRow(pos, spanCount, childCount);
         } else if (lm instanceof StaggeredGridLayoutManager) {
-            int orientation = ((StaggeredGridLayoutManager) lm).R();
+            int orientation = ((StaggeredGridLayoutManager) lm).getOrientation();
 
             if (orientation == StaggeredGridLayoutManager.VERTICAL) {
                 return isInLastRow(pos, spanCount, childCount);

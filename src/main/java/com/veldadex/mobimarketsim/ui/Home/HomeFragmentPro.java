@@ -383,7 +383,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         });
         headerView.setBackgroundColor(getResources().getColor(R.color.template_bg));
         refreshView.setCustomHeaderView(headerView);
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean b) {
                 super.onRefresh(b);

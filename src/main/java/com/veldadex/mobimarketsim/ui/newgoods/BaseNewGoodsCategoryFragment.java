@@ -95,7 +95,7 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
             }
         });
 
-        adapter = new GoodsListAdapter(new ArrayList<>(), getContext());
+        adapter = new GoodsListAdapter(new ArrayList<>(), getContext(), null);
         adapter.bindToRecyclerView(recyclerView);
         adapter.finishInitialize();
 
@@ -135,6 +135,11 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public void loadContent() {
+        // The first page is asked for in onCreateView; nothing to do on each start.
     }
 
     @Override

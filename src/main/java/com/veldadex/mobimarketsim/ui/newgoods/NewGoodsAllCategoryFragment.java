@@ -81,7 +81,7 @@ public class NewGoodsAllCategoryFragment extends BaseNewGoodsCategoryFragment {
     }
 
     @Override
-    protected void onPageEnter() {
+    protected void onUserInvisible() {
         // pageEnd is sent at once and commitPage 500 ms later, on the looper of the calling
         // thread.
         ReportManager.getInstance().pageEnd("new_goods_hot");
@@ -94,7 +94,7 @@ public class NewGoodsAllCategoryFragment extends BaseNewGoodsCategoryFragment {
     }
 
     @Override
-    protected void onPageView() {
+    protected void onUserVisible() {
         MyApplication.currentPageName = "new_goods_hot";
         ReportManager.getInstance().pageStart(new PageReportData("new_goods_hot", PageIdHelper.getPageId("new_goods_hot"), "list"));
     }

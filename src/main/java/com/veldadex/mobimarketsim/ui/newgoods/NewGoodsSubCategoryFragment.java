@@ -104,7 +104,7 @@ public class NewGoodsSubCategoryFragment extends BaseNewGoodsCategoryFragment {
     }
 
     @Override
-    protected void onPageEnter() {
+    protected void onUserInvisible() {
         ReportManager.getInstance().pageEnd("new_goods_category");
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -115,7 +115,7 @@ public class NewGoodsSubCategoryFragment extends BaseNewGoodsCategoryFragment {
     }
 
     @Override
-    protected void onPageView() {
+    protected void onUserVisible() {
         MyApplication.currentPageName = "new_goods_category";
         // 上报时带上当前分类信息
         Map<String, String> params = new HashMap<>();

@@ -203,7 +203,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         xRefreshView.setCustomHeaderView(xRefreshViewHeader);
 
-        xRefreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        xRefreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown)  {
                 // Resets paging so the next success rebuilds pageData from page 1; the bar stays

@@ -252,7 +252,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
             }
         });
         refreshView.setCustomHeaderView(mHeader);
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);

@@ -110,7 +110,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.express_campany_title_layout));
         recyclerView = (RecyclerView) findViewById(R.id.express_compony_list);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         companyList = new ArrayList<>();
         // The adapter shares the companyList instance. Clearing and adding in place, followed by
@@ -126,7 +126,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
                 // and the list stays where it is.
                 int position = adapter.findPositionByLetter(s.charAt(0));
                 if (position != -1) {
-                    layoutManager.f(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             }
         });

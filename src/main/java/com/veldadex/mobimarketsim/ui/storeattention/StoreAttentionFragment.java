@@ -92,7 +92,7 @@ public class StoreAttentionFragment extends BaseFragment {
                     }
                 });
         refreshView.setCustomHeaderView(header);
-        refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);

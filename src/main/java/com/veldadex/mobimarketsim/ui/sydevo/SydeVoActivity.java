@@ -86,7 +86,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void JumpTother(CounterHolder counterHolder) {
-        int position = counterHolder.getCateId();
+        int position = counterHolder.getCount();
         if (position != -1) {
             if (cateIds.size() > 0) {
                 for (int i = 0; i < cateIds.size(); i++) {

@@ -270,7 +270,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
                 if (goodsInfoObject == null)
                     return;
 
-                Map<String, Object> extraParams = ReportParams.parseGoodsJson(goodsInfoObject);
+                Map<String, String> extraParams = ReportParams.parseGoodsJson(goodsInfoObject);
                 extraParams.put("goods_id", goodsId + "");
                 ClickReportData data = new ClickReportData(
                         MyApplication.specialType,

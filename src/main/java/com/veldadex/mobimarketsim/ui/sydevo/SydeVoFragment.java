@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.kotlin.common.report.ExposureHelperFactory;
+import com.kotlin.common.report.TemplateExposureReportData;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.HomeMultiAdapter;
 import com.veldadex.mobimarketsim.common.BaseFragment;
@@ -95,7 +96,7 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
         if (adapter == null) {
             adapter = new HomeMultiAdapter(items, getContext(),dataSource);
             StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            lm.a(true);
+            lm.setAutoMeasureEnabled(true);
             goodsRecycler.setLayoutManager(lm);
             adapter.bindToRecyclerView(goodsRecycler);
 
@@ -116,7 +117,7 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void initExposure() {
-        exposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(
+        exposureHelper = ExposureHelperFactory.<TemplateExposureReportData>createRecyclerViewExposureHelper(
                 goodsRecycler,
                 this,
                 (cid, count, isExposure) -> {

@@ -21,9 +21,9 @@ class GoodsSku(
      * Splits on a literal "|", so "12|34" gives ["12", "34"] and an empty specCombinationId gives
      * one empty string.
      */
-    override fun getSpecIds(): Array<String> = specCombinationId.split("|").toTypedArray()
+    override val specIds: Array<String> get() = specCombinationId.split("|").toTypedArray()
     val id: String
         get() = skuId
 
-    override fun isAvailable() = stock < 1 || skuState != "1"
+    override val isAvailable get() = stock < 1 || skuState != "1"
 }

@@ -22,8 +22,8 @@ import com.kotlin.common.bus.LiveEventBusHelper
 import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
 import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
 import com.kotlin.page.FromPageInfo
-import com.kotlin.ui.discover.discovertakelook.adapter.ShortVideoAdapter
-import com.kotlin.ui.discover.discovertakelook.player.cache.VideoCacheManager
+import com.kotlin.ui.discover.discovertakelook.adapter.ShortVideoLookAdapter
+import com.kotlin.ui.discover.discovertakelook.videocache.VideoCacheManager
 import com.kotlin.ui.discover.discovertakelook.player.controller.ShortVideoController
 import com.kotlin.ui.discover.discovertakelook.player.utils.ViewParentUtils
 import com.kotlin.ui.discover.discovertakelook.video.controllerview.VodControlView
@@ -205,7 +205,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         fromPageInfo = intent.getParcelableExtra(EXTRA_FROM_PAGE_INFO) ?: FromPageInfo("", "", "")
         pendingGoodsCommonid = null
         pendingAction = ACTION_NONE
-        setSwipeBackEnable(false)
+        // setSwipeBackEnable(false): the base activities have no swipe-back to turn off
     }
 
     override fun initListener() {
@@ -264,24 +264,24 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
     override fun observeViewModel() {
         with(viewModel) {
-            favoriteResult.observe(this@DiscoverShortVideoActivity, Observer {
+            loading.observe(this@DiscoverShortVideoActivity, Observer {
                 onFavoriteLikeResult(favorite = it)
             })
         }
 
         with(viewModel) {
-            likeResult.observe(this@DiscoverShortVideoActivity, Observer {
+            liked.observe(this@DiscoverShortVideoActivity, Observer {
                 onFavoriteLikeResult(like = it)
             })
         }
 
         with(viewModel) {
-            requestError.observe(this@DiscoverShortVideoActivity, Observer { })
+            goodsIdEvent.observe(this@DiscoverShortVideoActivity, Observer { })
         }
 
         // 发现页视频滑动列表回调
         with(viewModel) {
-            videoListData.observe(this@DiscoverShortVideoActivity, Observer {
+            takeLookList.observe(this@DiscoverShortVideoActivity, Observer {
                 it.discoverVideoData?.let { data ->
                     // 设置videoPlayer信息
                     setVideoList(data)
@@ -293,12 +293,12 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
         // 发现页视频滑动列表回调 上拉加载更多
         with(viewModel) {
-            moreVideoListData.observe(this@DiscoverShortVideoActivity, Observer {
+            moreTakeLookList.observe(this@DiscoverShortVideoActivity, Observer {
                 it.discoverVideoData?.let { data ->
                     val prevSize = videoAllList.size
                     videoAllList.addAll(data)
                     val pageAdapter = viewPager.adapter
-                    ((pageAdapter) as? ShortVideoAdapter)?.notifyItemRangeInserted(prevSize, data.size)
+                    ((pageAdapter) as? ShortVideoLookAdapter)?.notifyItemRangeInserted(prevSize, data.size)
                 }
                 hasMore = it.hasMore
             })
@@ -306,12 +306,12 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
         // 单个视频回调
         with(viewModel) {
-            singleVideoData.observe(this@DiscoverShortVideoActivity, Observer {
+            lookEntity.observe(this@DiscoverShortVideoActivity, Observer {
                 val index = videoAllList.indexOf(videoAllList.firstOrNull { videoEntity -> videoEntity.goodsCommonid == it.goodsCommonid })
                 if (index != -1) {
                     videoAllList[index] = it
                     val pageAdapter = viewPager.adapter
-                    ((pageAdapter) as? ShortVideoAdapter)?.notifyItemChanged(index, "video change")
+                    ((pageAdapter) as? ShortVideoLookAdapter)?.notifyItemChanged(index, "video change")
 
                     when (pendingAction) {
                         ACTION_COLLECT -> {
@@ -336,20 +336,20 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
         // 是否需要显示loading
         with(viewModel) {
-            pageLoading.observe(this@DiscoverShortVideoActivity, Observer {
+            requesting.observe(this@DiscoverShortVideoActivity, Observer {
                 setProgressVisible(it)
             })
         }
 
         // 展示sku详细信息
         with(viewModel) {
-            lookDetailData.observe(this@DiscoverShortVideoActivity, Observer {
+            lookDetail.observe(this@DiscoverShortVideoActivity, Observer {
                 showSpecChooseDialog(it)
             })
         }
         // 添加购物车回调
         with(viewModel) {
-            addShoppingCartResult.observe(this@DiscoverShortVideoActivity, Observer {
+            addCartResult.observe(this@DiscoverShortVideoActivity, Observer {
                 if (it.operateSuccess) {
                     // 加入购物车成功
                     LiveEventBusHelper.post("shopping_cart_need_refresh", true)
@@ -361,8 +361,8 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
         // dialog loading
         with(viewModel) {
-            dialogLoading.observe(this@DiscoverShortVideoActivity, Observer {
-                dismissLoading(it)
+            submitting.observe(this@DiscoverShortVideoActivity, Observer {
+                setProgressVisible(it)
             })
         }
     }
@@ -374,8 +374,8 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         val childCount = mViewPagerImpl.childCount
         for (childIndex in 0 until childCount) {
             val childView = mViewPagerImpl.getChildAt(childIndex)
-            val itemView = childView.tag as ShortVideoAdapter.ViewHolder
-            if (itemView.videoPosition == currentPosition) {
+            val itemView = childView.tag as ShortVideoLookItem
+            if (itemView.videoIndex == currentPosition) {
                 val contentView = itemView.shortView
                 if (like == true) {
                     contentView.post { updateLike(itemView = itemView) }
@@ -401,8 +401,8 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         val childCount = mViewPagerImpl.childCount
         for (childIndex in 0 until childCount) {
             val childView = mViewPagerImpl.getChildAt(childIndex)
-            val item = childView.tag as ShortVideoAdapter.ViewHolder
-            if (item.videoPosition == currentPosition) {
+            val item = childView.tag as ShortVideoLookItem
+            if (item.videoIndex == currentPosition) {
                 item.shortView.setGroupAllOperatingVisible(!isHide)
             }
         }
@@ -461,10 +461,10 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         val count = mViewPagerImpl.childCount
         for (childIndex in 0 until count) {
             val childView = mViewPagerImpl.getChildAt(childIndex)
-            val item = childView.tag as ShortVideoAdapter.ViewHolder
+            val item = childView.tag as ShortVideoLookItem
             // 停止第一项引导动画
-            if (item.videoPosition == 0) {
-                item.guideView.visibility = View.GONE
+            if (item.videoIndex == 0) {
+                item.ivGuide.visibility = View.GONE
             }
         }
     }
@@ -483,11 +483,11 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 goodsId,
                 data.goodsSpecApiData,
                 data.goodsInfoApiData?.goodsInfo?.goodsCommonId).let {
-            it.setBuyNowListener { _, _ ->
-                checkBeforeAction { openMakeOrder() }
+            it.buyNowListener = { _, _ ->
+                doWhenLogin { openMakeOrder() }
             }
-            it.setAddToCartListener { sku, count ->
-                checkBeforeAction {
+            it.addToCartListener = { sku, count ->
+                doWhenLogin {
                     if (sku.goodsPrice.isEmpty()) {
                         sku.goodsPrice = data.goodsInfoApiData?.goodsInfo?.goodsPrice.toString()
                     }
@@ -514,12 +514,12 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     private fun setVideoList(discoverVideoData: MutableList<DiscoverTakeLookEntity>) {
         videoAllList = discoverVideoData
         reportVideoEnter(0)
-        val adapter = ShortVideoAdapter(videoAllList, 0).apply {
+        val adapter = ShortVideoLookAdapter(videoAllList, 0).apply {
             // 设置关闭/分享/点赞等功能
-            setOnCloseListener { finish() }
+            onClose = { finish() }
 
             // 分享
-            setOnShareListener {
+            onShare = {
                 val info = videoAllList[currentPosition]
                 val share = SharePopup(this@DiscoverShortVideoActivity,
                         object : ShareCallback(this@DiscoverShortVideoActivity, ShareCallback.ShareTarget.GOODS) {})
@@ -534,7 +534,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 share.shareWeb(web)
 
                 // 统计分享
-                val clickMap = ReportParams.create()
+                val clickMap = ReportHelper.getClickOrExposureMap()
                 clickMap["goods_id"] = "${info.goodsId}"
                 clickMap["goods_commonid"] = "${info.goodsCommonid}"
                 clickMap["video_id"] = "${info.videoId}"
@@ -542,7 +542,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             }
 
             // 点赞
-            setOnLikeListener {
+            onLike = {
                 if (likeEnabled) {
                     if (AppPrefsFlags.isEnabled()) {
                         // 判断点赞状态
@@ -555,7 +555,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     }
 
                     // 统计点赞
-                    val clickMap = ReportParams.create()
+                    val clickMap = ReportHelper.getClickOrExposureMap()
                     clickMap["goods_id"] = "${videoAllList[currentPosition].goodsId}"
                     clickMap["goods_commonid"] = "${videoAllList[currentPosition].goodsCommonid}"
                     clickMap["video_id"] = "${videoAllList[currentPosition].videoId}"
@@ -564,10 +564,10 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             }
 
             // 收藏
-            setOnCollectionListener {
+            onCollection = collection@{
 
                 if (!favoriteEnabled) {
-                    return@setOnCollectionListener
+                    return@collection
                 }
                 if (AppPrefsFlags.isEnabled()) {
                     favoriteEnabled = false
@@ -583,7 +583,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 }
 
                 // 统计收藏
-                val clickMap = ReportParams.create()
+                val clickMap = ReportHelper.getClickOrExposureMap()
                 clickMap["goods_id"] = "${videoAllList[currentPosition].goodsId}"
                 clickMap["goods_commonid"] = "${videoAllList[currentPosition].goodsCommonid}"
                 clickMap["video_id"] = "${videoAllList[currentPosition].videoId}"
@@ -591,7 +591,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             }
 
             // 购买
-            setOnBuyNowListener {
+            onBuyNow = {
                 if (AppPrefsFlags.isEnabled()) {
                     // 判断是否登录 登录走商品详情购买流程 没登录走登录流程
                     viewModel.getGoodsDetail(videoAllList[currentPosition].goodsId, videoAllList[currentPosition].goodsCommonid, OpenSpecChooseDialogMethod.BUY_NOW)
@@ -603,7 +603,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 }
 
                 // 统计购买
-                val clickMap = ReportParams.create()
+                val clickMap = ReportHelper.getClickOrExposureMap()
                 clickMap["goods_id"] = "${videoAllList[currentPosition].goodsId}"
                 clickMap["goods_commonid"] = "${videoAllList[currentPosition].goodsCommonid}"
                 clickMap["video_id"] = "${videoAllList[currentPosition].videoId}"
@@ -611,7 +611,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             }
 
             // 添加到购物车
-            setOnAddCartListener {
+            onAddShopCar = {
                 if (AppPrefsFlags.isEnabled()) {
                     // 判断是否可添加到购物车
                     if ((videoAllList[currentPosition].canAddShoppingCart ?: 0) == 1) {
@@ -626,7 +626,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     }
                 }
                 // 统计加入购物车
-                val clickMap = ReportParams.create()
+                val clickMap = ReportHelper.getClickOrExposureMap()
                 clickMap["goods_id"] = "${videoAllList[currentPosition].goodsId}"
                 clickMap["goods_commonid"] = "${videoAllList[currentPosition].goodsCommonid}"
                 clickMap["video_id"] = "${videoAllList[currentPosition].videoId}"
@@ -634,9 +634,9 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             }
 
             // 点击商品详情
-            setOnGoodsLinkListener {
+            onEnterGoodsDetails = {
                 // 统计点击商品链接
-                val clickMap = ReportParams.create()
+                val clickMap = ReportHelper.getClickOrExposureMap()
                 clickMap["goods_id"] = "${videoAllList[currentPosition].goodsId}"
                 clickMap["goods_commonid"] = "${videoAllList[currentPosition].goodsCommonid}"
                 clickMap["video_id"] = "${videoAllList[currentPosition].videoId}"
@@ -705,8 +705,8 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         val childCount = mViewPagerImpl.childCount
         for (childIndex in 0 until childCount) {
             val childView = mViewPagerImpl.getChildAt(childIndex)
-            val item = childView.tag as ShortVideoAdapter.ViewHolder
-            if (item.videoPosition == currentPosition) {
+            val item = childView.tag as ShortVideoLookItem
+            if (item.videoIndex == currentPosition) {
                 videoView.release()
                 ViewParentUtils.removeViewFormParent(videoView)
                 videoView.setUrl(videoList[currentPosition].videoUrl ?: "")
@@ -729,7 +729,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     /**
      * 更新点赞
      */
-    private fun updateLike(isNeedLike: Boolean = true, itemView: ShortVideoAdapter.ViewHolder) {
+    private fun updateLike(isNeedLike: Boolean = true, itemView: ShortVideoLookItem) {
         val videoEntity = videoAllList[currentPosition]
         videoEntity.isLike = if (isNeedLike) "1" else "0"
         videoEntity.likeNum = if (isNeedLike) videoEntity.likeNum + 1 else videoEntity.likeNum - 1
@@ -752,7 +752,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     /**
      * 更新收藏
      */
-    private fun updateFavorite(isNeedLike: Boolean = true, itemView: ShortVideoAdapter.ViewHolder) {
+    private fun updateFavorite(isNeedLike: Boolean = true, itemView: ShortVideoLookItem) {
         val videoEntity = videoAllList[currentPosition]
         videoEntity.isFavorite = if (isNeedLike) "1" else "0"
         videoEntity.cnt = if (isNeedLike) videoEntity.cnt + 1 else videoEntity.cnt - 1
@@ -775,8 +775,8 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     /**
      * 点赞动画结束
      */
-    private fun onLikeAnimationEnd(contentView: LottieAnimationView,
-            itemView: ShortVideoAdapter.ViewHolder) {
+    private fun onLikeAnimationEndWithUpdate(contentView: LottieAnimationView,
+            itemView: ShortVideoLookItem) {
         contentView.cancelAnimation()
         contentView.visibility = View.GONE
         updateLike(true, itemView)
@@ -786,7 +786,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
      * 收藏动画结束
      */
     private fun onFavoriteAnimationEnd(contentView: LottieAnimationView,
-            itemView: ShortVideoAdapter.ViewHolder) {
+            itemView: ShortVideoLookItem) {
         contentView.cancelAnimation()
         contentView.visibility = View.GONE
         updateFavorite(true, itemView)
@@ -804,7 +804,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
 
         val template = "${VIDEO_PLAY_PREFIX}${discoverVideoData.goodsId}"
         // 统计进入界面
-        val pageMap = ReportParams.createPageParams(template, "${fromPageInfo.fromSeatId}")
+        val pageMap = ReportHelper.getPageReportDataMap(template, "${fromPageInfo.fromSeatId}")
         pageMap["goods_id"] = "${data.goodsId}"
         pageMap["goods_commonid"] = "${data.goodsCommonid}"
         pageMap["video_id"] = "${data.videoId}"
@@ -813,7 +813,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         // 重置视频上报fromSeatId
         fromPageInfo = FromPageInfo("", "", "")
 
-        val map = ReportParams.create()
+        val map = ReportHelper.getClickOrExposureMap()
         map["goods_id"] = "${data.goodsId}"
         map["goods_commonid"] = "${data.goodsCommonid}"
         map["video_id"] = "${data.videoId}"
@@ -835,7 +835,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         val template = "$VIDEO_PLAY_PREFIX${data.goodsId}"
         ReportHelper.getInstance().reportPageEnd(template)
 
-        val map = ReportParams.create()
+        val map = ReportHelper.getClickOrExposureMap()
         map["goods_id"] = "${data.goodsId}"
         map["goods_commonid"] = "${data.goodsCommonid}"
         map["video_id"] = "${data.videoId}"

@@ -57,13 +57,13 @@ class ShortVideoLookAdapter(private val entities: List<DiscoverTakeLookEntity>? 
             }else{
                 ivGuide.setImageResource(R.drawable.ic_short_vedio_guide_wy)
             }
-            shortView.setOnAddShopCarClickListener(onAddShopCar)
-            shortView.setOnBuyNowClickListener(onBuyNow)
-            shortView.setOnCloseClickListener(onClose)
-            shortView.setOnCollectionClickListener(onCollection)
-            shortView.setOnLikeClickListener(onLike)
-            shortView.setOnShareClickListener(onShare)
-            shortView.setOnEnterGoodsDetailsListener(onEnterGoodsDetails)
+            shortView.onAddShopCarClickListener = onAddShopCar
+            shortView.onBuyNowClickListener = onBuyNow
+            shortView.onCloseClickListener = onClose
+            shortView.onCollectionClickListener = onCollection
+            shortView.onLikeClickListener = onLike
+            shortView.onShareClickListener = onShare
+            shortView.onEnterGoodsDetailsListener = onEnterGoodsDetails
         }
     }
 

@@ -41,7 +41,7 @@ class BuyLimitDialog(context: Context, private val checkData: List<CartBuyLimitC
         rvBuyFailedGoods.layoutManager = StaggeredGridLayoutManager(1, 1)
         var adapter = CartDeleteAdapter()
         rvBuyFailedGoods.adapter = adapter
-        adapter.setDeleteListener {
+        adapter.deleteListener = {
         }
         adapter.finishInitialize()
         // With empty checkData the default height stays, the list is empty and tvIKnow gets no

@@ -69,7 +69,7 @@ class VoucherReceiveViewModel : BaseViewModel() {
                     }
                 }
 
-                canGetVouchers.value = cartVoucherApiData.voucherList
+                canGetVouchers.value = cartVoucherApiData.voucherList?.filterNotNull()
                 // The whole list comes in one response, so paging resets to the first page and is
                 // marked END.
                 pageIndex = 1
@@ -96,7 +96,7 @@ class VoucherReceiveViewModel : BaseViewModel() {
             val result = ApiClient.apiService.getCartVoucherList(goodsId, UserPrefs.getUserKey())
             val cartVoucherApiData = result.apiData()
 
-            alreadyGetVouchers.value = cartVoucherApiData.voucherList
+            alreadyGetVouchers.value = cartVoucherApiData.voucherList?.filterNotNull()
             pageIndex = nextPage
 
             pagingState.value = LoadMoreStatus.END
@@ -120,13 +120,13 @@ class VoucherReceiveViewModel : BaseViewModel() {
             result.apiData()
 
             // A success result carries the claimed voucher id, and a failure result carries none.
-            receiveResult.value = NormalOperateResultEntity(successful = true, id = voucherEntity.voucherId ?: "")
+            receiveResult.value = NormalOperateResultEntity(operateSuccess = true, operateId = voucherEntity.voucherId ?: "")
             receiveLoading.value = false
 
             isReceiving = false
 
         }, {
-            receiveResult.value = NormalOperateResultEntity(successful = false)
+            receiveResult.value = NormalOperateResultEntity(operateSuccess = false)
             receiveLoading.value = false
 
             isReceiving = false

@@ -175,7 +175,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
                 GoodsDetailLoadingFrameworkEntity(storeGoods.goodsImage,storeGoods.goodsName), orderOriginInfo = OrderOriginInfo(storeGoods.sceneId,storeGoods.serviceFlow,storeGoods.recallMethod,storeGoods.rankMethod))
         }
 
-        adapter.setImageClickListener { storeGoods, goodsImageView ->
+        adapter.imageClickListener = { storeGoods, goodsImageView ->
             (activity as? BaseVmActivity<*>)?.doWhenLogin {
                 if (storeGoods.canAddShoppingCart) {
                     val dialog = SpecChooseDialogFragment.newInstance(
