@@ -31,7 +31,7 @@ class TopListTopThreeProvider(
         helper.itemView.also { view ->
 
             // 加载背景
-            Glide.with(view.context).load(TopListActivity.firstBackgroundUrl)
+            Glide.with(view.context).load(TopListActivity.firstBackground)
                 .apply(
                     RequestOptions()
                     .fallback(R.drawable.top_one_goods_bg)
@@ -39,7 +39,7 @@ class TopListTopThreeProvider(
                 )
                 .into(view.findViewById<ImageView>(R.id.ivTopOneGoodsBg))
             // Same as above for second place, with its own fallback drawable.
-            Glide.with(view.context).load(TopListActivity.secondBackgroundUrl)
+            Glide.with(view.context).load(TopListActivity.secondBackground)
                 .apply(
                     RequestOptions()
                         .fallback(R.drawable.top_two_goods_bg)
@@ -47,7 +47,7 @@ class TopListTopThreeProvider(
                 )
                 .into(view.findViewById<ImageView>(R.id.ivTopTwoGoodsBg))
             // Same as above for third place, with its own fallback drawable.
-            Glide.with(view.context).load(TopListActivity.thirdBackgroundUrl)
+            Glide.with(view.context).load(TopListActivity.thirdBackground)
                 .apply(
                     RequestOptions()
                         .fallback(R.drawable.top_three_goods_bg)

@@ -8,9 +8,9 @@ import com.kotlin.annotation.MapField
  * 属性转map key工具类
  */
 
-fun Any.allFieldToMap(): Map<String, Any?> {
+fun Any.allFieldToMap(): Map<String, Any> {
     // Only fields declared on this class are read, not inherited ones.
-    val map = hashMapOf<String, Any?>()
+    val map = hashMapOf<String, Any>()
     this.javaClass.declaredFields.forEach {
         //打破private、protected访问权限
         it.isAccessible = true

@@ -122,7 +122,7 @@ class SecondKillAdapter(data: List<SecondKillGoods>, var visibleObservable: Frag
         rootView.findViewById<LinearLayout>(R.id.llAllBg).setOnClickListener {
             // Opens SpikeActivity with the item's data and seat_id, then reports the click under
             // the same seat_id.
-            SpikeActivity.start(mContext, item?.data, "${item?.seat_id}", null)
+            SpikeActivity.start(mContext, item.data, "${item.seat_id}", null)
             ReportManager.getInstance().reportClickEvent(
                 ClickReportData(
                     ReportHelper.pageId,

@@ -71,8 +71,8 @@ class BrowseGoodsProvider(
         helper.itemView.findViewById<ExposureFrameLayout>(R.id.exposureViewRoot).setExposureBindData(
                 TemplateExposureReportData(
                         "exposure",
-                        data?.seatId,
-                        data?.browseGoodsName,
+                        data.seatId,
+                        data.browseGoodsName,
                         "",
                         mapOf(
                                 "goods_id" to data.browseGoodsId,

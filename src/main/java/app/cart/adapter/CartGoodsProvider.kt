@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.adapter.base.BaseProvider
 import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.kotlin.common.exposure.ExposureBazirimTextView
 import com.kotlin.common.paging.LastItemInBottomDecoration
@@ -367,7 +368,7 @@ class CartGoodsProvider(
                 cartItemAdapter.finishInitialize()
                 // toMutableList hands the adapter a new list. Changes to the adapter's list do not
                 // alter data.cartGoodsList itself.
-                cartItemAdapter.setNewData(data.cartGoodsList.toMutableList())
+                cartItemAdapter.setNewData(data.cartGoodsList.toMutableList<MultiItemEntity>())
             }
         }
     }

@@ -65,7 +65,7 @@ class CollectGoodsProvider(
         helper.itemView.findViewById<ExposureImageView>(R.id.ivCollectGoodsImage).setExposureBindData(
                 TemplateExposureReportData(
                         "exposure",
-                        data?.collectGoodsFromSeatId,
+                        data.collectGoodsFromSeatId,
                         data.collectGoodsName,
                         "",
                         mapOf(

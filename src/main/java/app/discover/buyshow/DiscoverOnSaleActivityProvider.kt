@@ -141,8 +141,8 @@ class DiscoverOnSaleActivityProvider(
         rvGoodsList.addItemDecoration(LastItemInBottomDecoration())
         val goodsAdapter = DiscoverOnSaleMultiAdapter()
         goodsAdapter.setLoadMoreView(CommonLoadMoreView())
-        goodsAdapter.setPageTag(correctPageId)
-        goodsAdapter.setGoodsItemClickListener { goodsItemEntity ->
+        goodsAdapter.pageTag = correctPageId
+        goodsAdapter.goodsItemClickListener = { goodsItemEntity ->
             val seatId = goodsItemEntity.seatId.split("_")
             val lastSeatId = if (seatId.size >= 3) {
                 seatId[2]
@@ -216,6 +216,6 @@ class DiscoverOnSaleActivityProvider(
             newGoodsEntity
         }
         // A null activityGoods list reaches the adapter as null.
-        goodsAdapter.setKotlinDatas(goodsList)
+        goodsAdapter.setNewData(goodsList)
     }
 }

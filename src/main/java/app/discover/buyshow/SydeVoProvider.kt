@@ -59,9 +59,9 @@ class SydeVoProvider(
                 tvGoodsName.text = data.recommendGoodsNameHan
             }
 
-            val mapParams: MutableMap<String, String?> = mutableMapOf(
-                "goods_id" to data.recommendGoodsId,
-                "goods_commonid" to data.recommendGoodsCommonId,
+            val mapParams: MutableMap<String, String> = mutableMapOf(
+                "goods_id" to (data.recommendGoodsId ?: ""),
+                "goods_commonid" to (data.recommendGoodsCommonId ?: ""),
             )
             // Recommendation fields are reported only when sceneId is present; their null values
             // are sent as empty strings.

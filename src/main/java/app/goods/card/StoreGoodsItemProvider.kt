@@ -129,8 +129,8 @@ class StoreGoodsItemProvider(
                     // The height follows the full width at 2:1, e.g. 300 px wide gives 150 px
                     // high.
                     dimensionRatio = "2:1"
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
-                    k = ivGoodsImage.id
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ivGoodsImage.id
                 }
             }
             2 -> {
@@ -139,18 +139,18 @@ class StoreGoodsItemProvider(
                     height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     // This is a thin full-width strip, e.g. 370 px wide gives 80 px high.
                     dimensionRatio = "37:8"
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
-                    h = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }
             3 -> {
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_PARENT
                     height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
-                    h = ivGoodsImage.id
-                    k = ivGoodsImage.id
-                    d = ivGoodsImage.id
-                    g = ivGoodsImage.id
+                    topToTop = ivGoodsImage.id
+                    bottomToBottom = ivGoodsImage.id
+                    leftToLeft = ivGoodsImage.id
+                    rightToRight = ivGoodsImage.id
                 }
             }
             4 -> {
@@ -158,24 +158,24 @@ class StoreGoodsItemProvider(
                     // Types 4 to 6 use fixed dp sizes instead of a ratio.
                     width = dpToPx(50f).toInt()
                     height = dpToPx(25f).toInt()
-                    h = ConstraintLayout.LayoutParams.PARENT_ID
-                    g = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }
             5 -> {
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT).apply {
                     width = dpToPx(50f).toInt()
                     height = dpToPx(28f).toInt()
-                    g = ConstraintLayout.LayoutParams.PARENT_ID
-                    k = ivGoodsImage.id
+                    rightToRight = ConstraintLayout.LayoutParams.PARENT_ID
+                    bottomToBottom = ivGoodsImage.id
                 }
             }
             6 ->  {
                 ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT).apply {
                     width = dpToPx(40f).toInt()
                     height = dpToPx(24f).toInt()
-                    d = ConstraintLayout.LayoutParams.PARENT_ID
-                    h = ConstraintLayout.LayoutParams.PARENT_ID
+                    leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID
+                    topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 }
             }
             else -> null

@@ -65,7 +65,7 @@ class VoucherCouponAdapter(
                 .replace("xx", data.voucher_t_points, false)
             // Index 0 fills the first slot, 1 the second, and every index from 2 up writes the
             // third slot, so the last such item is the one shown there.
-            data.goods_info?.forEachIndexed { index, goodsInfo ->
+            data.goods_info?.filterNotNull()?.forEachIndexed { index, goodsInfo ->
                 when (index) {
                     0 -> {
                         findViewById<ImageView>(R.id.ivGoodsOne).loadImage(
@@ -457,7 +457,7 @@ class VoucherCouponAdapter(
                         else -> return
                     }
 
-                    launchSafely {
+                    launchSafely({
                         ApiClient.apiService
                             .exchangeVoucher(
                                 UserPrefs.getUserKey(),
@@ -494,7 +494,7 @@ class VoucherCouponAdapter(
                             // JSONException.
                             dataSource.data.optJSONArray("voucher_list")?.put(helper.adapterPosition, data.toJSONObject())
                         }
-                    }
+                    })
                 }
 
             })

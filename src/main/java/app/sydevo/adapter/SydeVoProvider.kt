@@ -124,10 +124,10 @@ class SydeVoProvider(
                 ).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
-                    k = anchorView.id
-                    d = anchorView.id
-                    g = anchorView.id
-                    B = "4:1"
+                    bottomToBottom = anchorView.id
+                    leftToLeft = anchorView.id
+                    rightToRight = anchorView.id
+                    dimensionRatio = "4:1"
                 }
                 options = ImageLoadOptions().apply {
                     centerCrop = false
@@ -143,10 +143,10 @@ class SydeVoProvider(
                 ).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
-                    h = anchorView.id
-                    d = anchorView.id
-                    g = anchorView.id
-                    B = "37:8"
+                    topToTop = anchorView.id
+                    leftToLeft = anchorView.id
+                    rightToRight = anchorView.id
+                    dimensionRatio = "37:8"
                 }
                 options = ImageLoadOptions().apply {
                     centerCrop = false
@@ -164,10 +164,10 @@ class SydeVoProvider(
                 ).apply {
                     width = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                     height = ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
-                    h = anchorView.id
-                    k = anchorView.id
-                    d = anchorView.id
-                    g = anchorView.id
+                    topToTop = anchorView.id
+                    bottomToBottom = anchorView.id
+                    leftToLeft = anchorView.id
+                    rightToRight = anchorView.id
                 }
                 options = ImageLoadOptions().apply {
                     centerCrop = false
@@ -183,8 +183,8 @@ class SydeVoProvider(
                     dpToPx(50f).toInt(),
                     dpToPx(25f).toInt()
                 ).apply {
-                    h = anchorView.id
-                    g = anchorView.id
+                    topToTop = anchorView.id
+                    rightToRight = anchorView.id
                 }
                 options = ImageLoadOptions().apply {
                     centerCrop = false
@@ -197,8 +197,8 @@ class SydeVoProvider(
                     dpToPx(50f).toInt(),
                     dpToPx(28f).toInt()
                 ).apply {
-                    k = anchorView.id
-                    g = anchorView.id
+                    bottomToBottom = anchorView.id
+                    rightToRight = anchorView.id
                 }
                 options = ImageLoadOptions().apply {
                     centerCrop = false
@@ -210,8 +210,8 @@ class SydeVoProvider(
                     dpToPx(44f).toInt(),
                     dpToPx(22f).toInt()
                 ).apply {
-                    h = anchorView.id
-                    d = anchorView.id
+                    topToTop = anchorView.id
+                    leftToLeft = anchorView.id
                 }
                 options = ImageLoadOptions().apply {
                     centerCrop = false

@@ -3,6 +3,7 @@ package com.kotlin.base
 import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import com.veldadex.mobimarketsim.utils.DialogUtils
 import java.util.HashMap
 
 /**
@@ -152,6 +153,13 @@ abstract class BaseVmFragment<VM : BaseViewModel> : BaseFragment() {
      * 对用户可见的时候回调
      */
     open fun onUserVisible() {}
+
+    /**
+     * 显示或关闭加载框
+     */
+    open fun showLoading(show: Boolean) {
+        if (show) DialogUtils.showLoading(context, true) else DialogUtils.dismissLoading()
+    }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         // Compared before super updates userVisibleHint; while not resumed, onResume reports

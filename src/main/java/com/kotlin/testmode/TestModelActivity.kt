@@ -209,6 +209,15 @@ class TestModelActivity : BaseVmActivity<TestModelViewModel>(){
         }
     }
 
+    /** 重启App：从启动页重新打开，并结束当前进程，让新的接口地址在新进程里生效 */
+    private fun doRebootProcess() {
+        packageManager.getLaunchIntentForPackage(packageName)?.let {
+            it.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK or android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK)
+            applicationContext.startActivity(it)
+        }
+        android.os.Process.killProcess(android.os.Process.myPid())
+    }
+
     companion object{
         @JvmStatic
         fun start(context: Context?) {

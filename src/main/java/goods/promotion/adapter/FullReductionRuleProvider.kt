@@ -32,7 +32,7 @@ class FullReductionRuleProvider : BaseProvider<FullReductionOrFreeGiftItemEntity
         view.findViewById<LinearLayout>(R.id.llFullReductionOrFreeGiftContainer).removeAllViews()
         // A null rule list leaves the container empty. A "goods" rule adds a text line with a
         // 100dp image under it; any other type adds a single text line.
-        data.activityRule?.forEach {
+        data.activityRule?.filterNotNull()?.forEach {
             val v: View
             if (it.fullActivityType == "goods") {
                 v = LinearLayout(view.context).apply {

@@ -248,9 +248,9 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
             )
         )
         val exposureList = arrayListOf<ExposureImageView>(ivServiceIcon)
-        createViewExposureHelper(exposureList, this) { bindExposureData, _, isBegin ->
+        createViewExposureHelper<TemplateExposureReportData>(exposureList, this) { bindExposureData, _, isBegin ->
             AppLog.instance.info(
-                logTag,
+                logTag(),
                 bindExposureData.toString() + " " + if (isBegin) "开始曝光" else "结束曝光"
             )
             val rcPageKey = when (getIntent().getIntExtra(EDIT_FROM_TYPE_KEY, FROM_TYPE_NEW)) {

@@ -56,7 +56,7 @@ class CategoryViewModel2 : BaseViewModel() {
         val items = mutableListOf<MultiItemEntity>()
         if (category == null) return items
         val banners = category.recPosterListData.orEmpty().map {
-            CategoryBanner(it.gcThumb ?: "", it.jumpType ?: "", it.jumpParam ?: "", it.seatId ?: "")
+            CategoryBanner(it.jumpImage ?: "", it.jumpType ?: "", it.jumpParam ?: "", it.seatId ?: "")
         }
         if (banners.isNotEmpty()) {
             items.add(TemplateCategoryRecPosterEntity(banners.toMutableList()))

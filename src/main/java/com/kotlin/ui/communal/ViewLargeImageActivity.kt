@@ -69,8 +69,8 @@ class ViewLargeImageActivity : BaseActivity() {
 
         val fragments = goodsSpecPreviewInfoEntityList.map {
             return@map GoodsDetailPreviewImageFragment.newInstance(
-                it.imageUrl,
-                it.specName,
+                it.goodsId,
+                it.goodsCommonId,
                 it,
                 intent.getStringExtra(ADDRESS_ID_KEY) ?: "",
                 intent.getParcelableExtra(ORDER_ORIGIN_INFO)
@@ -108,7 +108,7 @@ class ViewLargeImageActivity : BaseActivity() {
                     // Message format is "spuId,specId". Other screens use the SPU id to ignore
                     // events for other goods.
                     LiveEventBus.get("on_spec_selected_changed", String::class.java)
-                        .post("${intent?.getStringExtra(FROM_GOODS_SPU_ID_KEY)},${goodsSpecPreviewInfoEntityList.getOrNull(position)?.specId}")
+                        .post("${intent?.getStringExtra(FROM_GOODS_SPU_ID_KEY)},${goodsSpecPreviewInfoEntityList.getOrNull(position)?.goodsSpecId}")
                 }
             })
         vpGoodsDetailPreview.setCurrentItem(intent.getIntExtra(CURRENT_ITEM_INDEX_KEY, 0))
@@ -116,7 +116,7 @@ class ViewLargeImageActivity : BaseActivity() {
         // Publish the starting spec once, after the initial page is set, because the listener
         // above may not fire for it.
         LiveEventBus.get("on_spec_selected_changed", String::class.java)
-            .post("${intent?.getStringExtra(FROM_GOODS_SPU_ID_KEY)},${goodsSpecPreviewInfoEntityList.getOrNull(vpGoodsDetailPreview.currentItem)?.specId}")
+            .post("${intent?.getStringExtra(FROM_GOODS_SPU_ID_KEY)},${goodsSpecPreviewInfoEntityList.getOrNull(vpGoodsDetailPreview.currentItem)?.goodsSpecId}")
 
         LiveEventBus.get("on_spec_selected_changed", String::class.java).observe(this, Observer { message ->
             val split = message.split(",")
@@ -124,7 +124,7 @@ class ViewLargeImageActivity : BaseActivity() {
             // to the first image.
             if (split.getOrNull(0) == intent?.getStringExtra(FROM_GOODS_SPU_ID_KEY)) {
                 val goodsDetailPreviewEntity = goodsSpecPreviewInfoEntityList.find {
-                    it.specId == split.getOrNull(1)
+                    it.goodsSpecId == split.getOrNull(1)
                 }
                 val index = if (goodsDetailPreviewEntity != null && goodsSpecPreviewInfoEntityList.indexOf(
                         goodsDetailPreviewEntity

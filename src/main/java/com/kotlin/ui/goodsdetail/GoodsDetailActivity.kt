@@ -1,5 +1,6 @@
 package com.kotlin.ui.goodsdetail
 
+import com.veldadex.mobimarketsim.utils.pagetrack.info.SeatPageInfo
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -91,6 +92,10 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
 
     /** 来源页面信息，加购、收藏、下单时上报 */
     var fromPageInfo: FromPageInfo? = null
+
+    /** 进入详情页的来源坑位，PageResolver 取加购、下单来源时用；没有来源时为 null */
+    fun getSeatPageInfo(): SeatPageInfo? =
+        fromPageInfo?.let { SeatPageInfo(it.fromPageId, it.fromPageValue ?: "", it.fromSeatId ?: "") }
 
     public override lateinit var viewModel: GoodsDetailViewModel
 

@@ -189,7 +189,7 @@ class SimilarGoodsListActivity :
                 )
             }
 
-            adapter.setBuyNowListener { entity ->
+            adapter.buyNowListener = { entity ->
                 val posId = "${entity.goodsOrderSeatId}"
                 val contentList = "${entity.goodsName}"
                 val extInfoMap = ReportHelper.getClickOrExposureParams()
@@ -241,7 +241,7 @@ class SimilarGoodsListActivity :
                 }
             }
 
-            adapter.setAddToCartListener { entity ->
+            adapter.addToCartListener = { entity ->
                 val posId = "${entity.goodsCartSeatId}"
                 val contentList = "${entity.goodsName}"
                 val extInfoMap = ReportHelper.getClickOrExposureParams()
@@ -402,7 +402,7 @@ class SimilarGoodsListActivity :
                     } else {
                         View.GONE
                     }
-                this.setStatusBarDarkFont(titleWhenRequestError.visibility == View.VISIBLE)
+                this.applyStatusBarDark(titleWhenRequestError.visibility == View.VISIBLE)
             }
             pageViewModel.goodsList.observe(this) { goodsList ->
                 goodsAdapter.setNewData(goodsList)
@@ -415,7 +415,7 @@ class SimilarGoodsListActivity :
             }
 
             pageViewModel.loading.observe(this) { loading ->
-                this.showLoading(loading)
+                this.setProgressVisible(loading)
             }
 
             pageViewModel.addCartResult.observe(this) { addCartResult ->
@@ -427,13 +427,13 @@ class SimilarGoodsListActivity :
                         this,
                         R.string.add_shopping_cart_success_text
                     )
-                    CartItemStore.instance.addItem(
+                    CartItemStore.getInstance().addItem(
                         CartItem(
-                            skuId = addCartResult.operateId,
-                            skuPrice = addCartResult.goodsPrice,
-                            skuActivityId = addCartResult.goodsInActivityId,
-                            skuCount = addCartResult.count,
-                            selected = false,
+                            addCartResult.operateId,
+                            addCartResult.goodsPrice,
+                            addCartResult.goodsInActivityId,
+                            addCartResult.count,
+                            false,
                         )
                     )
                 }

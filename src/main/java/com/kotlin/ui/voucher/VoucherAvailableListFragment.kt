@@ -76,7 +76,7 @@ class VoucherAvailableListFragment(private val initialPosition: Int, private val
         }
         // Tapping the selected voucher again deselects it. Tapping another one moves the
         // selection, so at most one voucher is selected at a time.
-        voucherAvailableAdapter.setOnSelectListener { position, _ ->
+        voucherAvailableAdapter.onSelectListener = { position, _ ->
             if (selectedPosition == position) {
                 (adapter.data
                         .filter {

@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.HorizontalScrollView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
@@ -23,7 +24,7 @@ class VoucherForAddOrderDialogFragment(private val checkPosition: Int,
 
     // Read once in setupViews and handed to the available-list page, so it must be set before the
     // view is created; setting it later never reaches that page.
-    var selectionListener: ((applyPosition:Int,voucherAvailableEntity:VoucherAvailableEntity)->Unit)? = null
+    var selectionListener: ((applyPosition:Int,voucherAvailableEntity:VoucherAvailableEntity?)->Unit)? = null
     companion object {
         fun create(checkPosition: Int,voucherAvailableList: List<VoucherAvailableEntity>,voucherUnavailableList: List<VoucherUnAvailableEntity>): VoucherForAddOrderDialogFragment {
             return VoucherForAddOrderDialogFragment(checkPosition,voucherAvailableList,voucherUnavailableList)
@@ -40,7 +41,7 @@ class VoucherForAddOrderDialogFragment(private val checkPosition: Int,
         // checkPosition marks the voucher already chosen in the available list.
         val voucherAddOrderFragment = VoucherAvailableListFragment.create(checkPosition, voucherAvailableList, selectionListener)
         val voucherUnavailableFragment = VoucherUnavailableListFragment.newInstance(voucherUnavailableList)
-        val fragmentList = arrayListOf(
+        val fragmentList = arrayListOf<Fragment>(
             voucherAddOrderFragment,
             voucherUnavailableFragment
         )

@@ -123,7 +123,7 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
         } else{
             this.fragmentDispatcher.setPosition(1);
         }
-        this.fragmentDispatcher.setListener(this);
+        this.fragmentDispatcher.setFragment(this);
         // The adapter is created once and shares the items list, so later changes to items are
         // seen by it.
         if (adapter == null) {

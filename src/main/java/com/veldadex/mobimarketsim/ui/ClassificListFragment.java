@@ -91,7 +91,7 @@ public class ClassificListFragment extends BaseFragment implements View.OnClickL
             dataLoader.setPosition(0);
         } else
             dataLoader.setPosition(1);
-        dataLoader.setListener(this);
+        dataLoader.setFragment(this);
 
         // The adapter starts with an empty list, and RecyclerLoadMore fills it page by page.
         listAdapter = new HomeExposureAdapter(new ArrayList(), getContext(), recyclerView, dataLoader);

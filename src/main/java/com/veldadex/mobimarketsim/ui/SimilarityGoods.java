@@ -62,7 +62,7 @@ import java.util.TimerTask;
 
 import app.util.ViewExtensionsKt;
 
-import local.db.cart.CartDao;
+import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao;
 
 import okhttp3.Call;
 
@@ -248,9 +248,9 @@ public class SimilarityGoods extends BaseActivity {
                 layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 layoutManager.setGapStrategy(0);
                 goodsRecyclerView.setLayoutManager(layoutManager);
-                adapter.bindRecyclerView(goodsRecyclerView);
+                adapter.bindToRecyclerView(goodsRecyclerView);
                 adapter.addHeaderView(headerView);
-                adapter.setupAdapter();
+                adapter.finishInitialize();
                 setupListeners();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -314,19 +314,19 @@ public class SimilarityGoods extends BaseActivity {
 
         SpecChooseDialogFragment dlg = SpecChooseDialogFragment.newInstance(OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
                 String.valueOf(cardHolder.getPrice()), null, goods.getGoodsCommonId());
-        dlg.setOnConfirmListener(((spec, number) -> {
+        dlg.setAddToCartListener(((spec, number) -> {
             // Kept so a later cart badge animation can show this card's subtitle.
             this.cardHolder = cardHolder;
             // The chosen spec's subtitle wins; the card's own subtitle is used only when the spec
             // has none.
-            String price = TextUtils.isEmpty(spec.getSubtitle()) ? cardHolder.getSubtitle() : spec.getSubtitle();
+            String price = TextUtils.isEmpty(spec.getSkuImageUrl()) ? cardHolder.getSubtitle() : spec.getSkuImageUrl();
             this.cardHolder.setSubtitle(price);
             DialogUtils.showCancelableDialog(this, true);
             if (AppPrefs.getInstance(this).isLoggedIn()) {
                 String url = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_add";
                 Map<String, String> params = new HashMap<>();
                 params.put("key", AppPrefs.getInstance(this).getUserKey());
-                params.put("goods_id", spec.getGoodsId());
+                params.put("goods_id", spec.getId());
                 // The add time is sent in whole seconds.
                 params.put("goods_add_time", String.valueOf(System.currentTimeMillis() / 1000));
                 params.put("quantity", String.valueOf(number));
@@ -343,7 +343,7 @@ public class SimilarityGoods extends BaseActivity {
             }
             return null;
         }));
-        dlg.showDialog(getSupportFragmentManager(), this);
+        dlg.showSpecDialog(getSupportFragmentManager(), this);
     }
 
     @Override
@@ -662,10 +662,10 @@ public class SimilarityGoods extends BaseActivity {
         if (AppPrefs.getInstance(this).isLoggedIn()) {
             loadCartCount(draweeView);
         } else {
-            CartDao cartDao = ((MyApplication) MyApplication.getAppContext()).getDaoSession().getCartDao();
-            if (cartDao != null && cartDao.getCount() != 0) {
+            PackageGoodsInfoDao cartDao = ((MyApplication) MyApplication.getAppContext()).getDaoSession().getPackageGoodsInfoDao();
+            if (cartDao != null && cartDao.count() != 0) {
                 cartLayout.setVisibility(View.VISIBLE);
-                updateCartBadge(cartDao.getCount() + "", draweeView);
+                updateCartBadge(cartDao.count() + "", draweeView);
             } else {
                 cartLayout.setVisibility(View.GONE);
             }

@@ -8,6 +8,6 @@ class CountChangeListener(private val method: OpenSpecChooseDialogMethod, privat
      * Every count change, up or down, refreshes the SKU info.
      */
     override fun onCountChanged(countAfterChanged: Int) {
-        fragment.refreshSkuInfo()
+        fragment.updateDepositText()
     }
 }

@@ -36,7 +36,7 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import com.veldadex.mobimarketsim.selfview.SubAndAddView
 import com.wp.exposure.ViewExposureHelper
-import kit.common.ext.TAG
+import app.util.logTag
 import app.util.applyStrikeThrough
 import app.util.formatPriceHtml
 import app.util.getViewString
@@ -45,7 +45,7 @@ import app.util.onContinuousClick
 import app.util.priceSpanned
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper.getLoadSir
-import kit.sku.core.SpecSelectorImpl
+import app.spec.SpecSelectorImpl
 import app.spec.SpecSelector
 import kotlinx.android.synthetic.main.fragment_live_choose_spec.*
 
@@ -90,7 +90,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
     override fun initData() {
         // Without arguments nothing is loaded. Missing keys become empty strings.
         arguments?.let { args ->
-                mViewModel.loadSpec(args.getString(GOODS_SPU_ID_KEY).orEmpty(), args.getString(LIVE_ID_KEY).orEmpty())
+                viewModel.loadSpec(args.getString(GOODS_SPU_ID_KEY).orEmpty(), args.getString(LIVE_ID_KEY).orEmpty())
         }
     }
 
@@ -99,7 +99,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             .register(clRoot) {
                 val goodsId = arguments?.getString(GOODS_SPU_ID_KEY)
                 if (goodsId != null) {
-                    mViewModel.loadSpec(goodsId)
+                    viewModel.loadSpec(goodsId)
                 }
             }
 
@@ -116,8 +116,8 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         tvButNow.onContinuousClick {
             // A non-empty can't-buy message blocks purchase, and it is checked before the
             // selection.
-            if (mViewModel.spuCanNotBuyToast.value?.isNotEmpty()==true){
-                context?.let { ContextUtils.showToast(it, mViewModel.spuCanNotBuyToast.value!!) }
+            if (viewModel.spuCanNotBuyToast.value?.isNotEmpty()==true){
+                context?.let { ContextUtils.showToast(it, viewModel.spuCanNotBuyToast.value!!) }
                 return@onContinuousClick
             }
             val model = this.selectedSku
@@ -195,7 +195,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         })
     }
     override fun observeViewModel() {
-        with(mViewModel) {
+        with(viewModel) {
             loadState.observe(this@LiveSpecChooseDialogFragment) { status ->
                 LoadStatusHelper.showStatus(mLoadService, status)
                 if (status == LoadContentStatus.SUCCESS) {
@@ -221,9 +221,9 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             "规格选择弹窗",
             "",
             mutableMapOf(
-                "goods_id" to arguments?.getString(INIT_SELECTED_SKU_ID_KEY),
-                "goods_commonid" to arguments?.getString(GOODS_SPU_ID_KEY),
-                "live_stream_id" to arguments?.getString(LIVE_ID_KEY)
+                "goods_id" to (arguments?.getString(INIT_SELECTED_SKU_ID_KEY) ?: ""),
+                "goods_commonid" to (arguments?.getString(GOODS_SPU_ID_KEY) ?: ""),
+                "live_stream_id" to (arguments?.getString(LIVE_ID_KEY) ?: "")
             )
         ))
         ivImagePic.setExposureBindData(TemplateExposureReportData(
@@ -232,9 +232,9 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             "商品图片",
             "",
             mutableMapOf(
-                "goods_id" to arguments?.getString(INIT_SELECTED_SKU_ID_KEY),
-                "goods_commonid" to arguments?.getString(GOODS_SPU_ID_KEY),
-                "live_stream_id" to arguments?.getString(LIVE_ID_KEY)
+                "goods_id" to (arguments?.getString(INIT_SELECTED_SKU_ID_KEY) ?: ""),
+                "goods_commonid" to (arguments?.getString(GOODS_SPU_ID_KEY) ?: ""),
+                "live_stream_id" to (arguments?.getString(LIVE_ID_KEY) ?: "")
             )
         ))
         tvGoodsName.setExposureBindData(TemplateExposureReportData(
@@ -243,9 +243,9 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             "商品名称",
             "",
             mutableMapOf(
-                "goods_id" to arguments?.getString(INIT_SELECTED_SKU_ID_KEY),
-                "goods_commonid" to arguments?.getString(GOODS_SPU_ID_KEY),
-                "live_stream_id" to arguments?.getString(LIVE_ID_KEY)
+                "goods_id" to (arguments?.getString(INIT_SELECTED_SKU_ID_KEY) ?: ""),
+                "goods_commonid" to (arguments?.getString(GOODS_SPU_ID_KEY) ?: ""),
+                "live_stream_id" to (arguments?.getString(LIVE_ID_KEY) ?: "")
             )
         ))
         tvButNow.setExposureBindData(TemplateExposureReportData(
@@ -254,9 +254,9 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             "立即购买",
             "",
             mutableMapOf(
-                "goods_id" to arguments?.getString(INIT_SELECTED_SKU_ID_KEY),
-                "goods_commonid" to arguments?.getString(GOODS_SPU_ID_KEY),
-                "live_stream_id" to arguments?.getString(LIVE_ID_KEY)
+                "goods_id" to (arguments?.getString(INIT_SELECTED_SKU_ID_KEY) ?: ""),
+                "goods_commonid" to (arguments?.getString(GOODS_SPU_ID_KEY) ?: ""),
+                "live_stream_id" to (arguments?.getString(LIVE_ID_KEY) ?: "")
             )
         ))
         exViews.add(ivChooseSpecClose)
@@ -270,7 +270,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             this
         ) { bindExposureData, position, isVisibleToUser ->
             AppLog.instance.info(
-                TAG,
+                logTag(),
                 "$bindExposureData ${if (isVisibleToUser) "开始曝光" else "结束曝光"}"
             )
             BigDataReporter.reportTemplateExposure(isVisibleToUser,"live_stream_${arguments?.getString(LIVE_ID_KEY)}", bindExposureData)
@@ -300,7 +300,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
     private fun initSpecAdapter(groups: List<SpecGroup2>) {
         val adapter = SpecGroupAdapter(groups)
         rvSpecList.adapter = adapter
-        adapter.setOnSpecClick { beClickedSpec ->
+        adapter.onSpecClick = { beClickedSpec ->
             if (beClickedSpec.isSelected) {
                 selectedSku = null
                 storageCountView?.text = ""
@@ -312,7 +312,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             }
             // The second argument toggles the selection. The whole list is redrawn afterwards
             // because one choice may change the state of specs in other groups.
-            skuCalculator.selectSpecWithCallback(beClickedSpec, !beClickedSpec.isSelected) {
+            skuCalculator.specSelectStateChanged(beClickedSpec, !beClickedSpec.isSelected) {
                 adapter.notifyDataSetChanged()
             }
         }
@@ -398,7 +398,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         // click handler, so it is assigned in the same call before any click can happen.
         initSpecAdapter(groups)
         skuCalculator = SpecSelectorImpl(groups, goodSkus, true).also { skuCalculator ->
-            skuCalculator.setOnSkuSelected { sku ->
+            skuCalculator.onSkuSelected = { sku ->
                 sku as GoodsSku
                 this.selectedSku = sku
                 // The lower bound never exceeds stock, and a minPurchase of 0 uses stock itself.

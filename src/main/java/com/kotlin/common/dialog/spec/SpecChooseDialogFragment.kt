@@ -46,11 +46,11 @@ import java.math.RoundingMode
 import app.util.formatPrice
 import app.util.formatPriceHtml
 import app.util.getViewString
-import kit.common.ext.isRtlText
+import com.veldadex.mobimarketsim.utils.DisplayUtils.isRtlText
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper.getLoadSir
-import kit.sku.calc.DefaultSkuCalculator
-import kit.sku.calc.api.SkuCalculator
+import app.spec.SpecSelectorImpl
+import app.spec.SpecSelector
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.android.synthetic.main.fragment_choose_spec.*
@@ -122,7 +122,7 @@ class SpecChooseDialogFragment(
     private var exposureHelper: ViewExposureHelper<in TemplateExposureReportData>? = null
 
     // 数据
-    private lateinit var skuCalculator: SkuCalculator
+    lateinit var skuCalculator: SpecSelector
     var selectedSpec: GoodsSku? = null
     private var defaultSpec: GoodsSku? = null
 
@@ -130,7 +130,7 @@ class SpecChooseDialogFragment(
     var specSelectedListener: ((GoodsSku) -> Unit)? = null
     var addToCartListener: ((GoodsSku, Int) -> Unit)? = null
     var buyNowListener: ((GoodsSku, Int) -> Unit)? = null
-    var confirmListener: ((GoodsSku) -> Unit)? = null
+    var confirmListener: ((GoodsSku, Int) -> Unit)? = null
 
     override fun getLayoutId(): Int = R.layout.fragment_choose_spec
 
@@ -147,7 +147,7 @@ class SpecChooseDialogFragment(
         } else {
             viewModel.loadSpec(
                 goodsSpuId,
-                redemptionActivityId = arguments.getString(redemptionActivityIdKey) ?: ""
+                tradeId = arguments.getString(redemptionActivityIdKey) ?: ""
             )
         }
         // Vouchers load separately from the spec data. Their observer re-renders the current SKU
@@ -159,7 +159,7 @@ class SpecChooseDialogFragment(
      * 更新已选规格文案
      */
     @SuppressLint("SetTextI18n")
-    private fun updateSelectedSpecText() {
+    fun updateSelectedSpecText() {
         tvSelectSpecDes.text =
             "" + context?.resources?.getString(R.string.choosed) + getSelectedSpecText()
     }
@@ -167,7 +167,7 @@ class SpecChooseDialogFragment(
     /**
      * 预售商品的定金文案
      */
-    private fun updateDepositText() {
+    fun updateDepositText() {
         if (selectedSpec?.goodsActivity == "19"){
             val price = try {
                 // Count below 1, or no quantity view, counts as 1. Example: deposit "10.50" at
@@ -216,8 +216,8 @@ class SpecChooseDialogFragment(
                 targetName = "图片选择",
                 targetType = "",
                 dataMap = mapOf(
-                    "goods_id" to arguments?.getString(initSelectedSkuIdKey),
-                    "goods_commonid" to arguments?.getString(goodsSpuIdKey)
+                    "goods_id" to (arguments?.getString(initSelectedSkuIdKey) ?: ""),
+                    "goods_commonid" to (arguments?.getString(goodsSpuIdKey) ?: "")
                 )
             )
         )
@@ -274,7 +274,7 @@ class SpecChooseDialogFragment(
                         return@setOnClickListener
                     }
                     val spec = selectedSpec!!
-                    confirmListener?.invoke(spec)
+                    confirmListener?.invoke(spec, subAndAddView?.getCurrentCount() ?: 1)
                     dismiss()
                 }
             }
@@ -313,7 +313,7 @@ class SpecChooseDialogFragment(
 
     override fun initLoadSir() {
         //规格数据
-        val loadService = getLoadSir()
+        val loadService: LoadService<Any> = getLoadSir()
             .register(rvSpecList, object : Callback.OnReloadListener {
                 override fun onReload(v: View?) {
                     val arguments = arguments ?: return
@@ -322,7 +322,7 @@ class SpecChooseDialogFragment(
                     val goodsSpuId = arguments.getString(goodsSpuIdKey) ?: return
                     viewModel.loadSpec(
                         goodsSpuId,
-                        redemptionActivityId = arguments.getString(redemptionActivityIdKey) ?: ""
+                        tradeId = arguments.getString(redemptionActivityIdKey) ?: ""
                     )
                 }
             })
@@ -430,7 +430,7 @@ class SpecChooseDialogFragment(
                     skuId = specCombList.goodsId ?: "",
                     skuPrice = specCombList.goodsPrice ?: "error",
                     stock = specCombList.goodsStorage,
-                    skuName = specCombList.combId ?: "",
+                    specCombinationId = specCombList.combId ?: "",
                     skuImageUrl = specCombList.goodsImage ?: "",
                     maxPurchase = specCombList.upperLimit,
                     minPurchase = specCombList.lowerLimit,
@@ -445,12 +445,12 @@ class SpecChooseDialogFragment(
         setupSpecList(specGroupList)
 
         // 初始化SKU计算器，选中SKU后更新界面
-        skuCalculator = DefaultSkuCalculator(
+        skuCalculator = SpecSelectorImpl(
             specGroupList,
             goodsSkuList,
             true
         ).apply {
-            setOnSkuSelectedListener { selected ->
+            onSkuSelected = { selected ->
                 val sku = selected as GoodsSku
                 selectedSpec = sku
 
@@ -478,8 +478,8 @@ class SpecChooseDialogFragment(
         // Fall back when the initial SKU id matches nothing or is sold out. If every SKU is sold
         // out, return here: defaultSpec stays null, the vouchers observer then does nothing, and
         // the needSelectSpecId step is skipped.
-        if (initSku == null || initSku.isSoldOut) {
-            initSku = goodsSkuList.firstOrNull { !it.isSoldOut } ?: return
+        if (initSku == null || initSku.isAvailable) {
+            initSku = goodsSkuList.firstOrNull { !it.isAvailable } ?: return
         }
         defaultSpec = initSku
 
@@ -586,7 +586,7 @@ class SpecChooseDialogFragment(
                         // The formatPrice flag follows the text direction of that same template.
                         ContextUtils.replaceResourceString(
                             it, R.string.use_voucher_price_text, "100",
-                            label.formatPrice(false, !isRtlText(context?.resources?.getString(R.string.use_voucher_price_text)))
+                            label.formatPriceHtml(false, !isRtlText(context?.resources?.getString(R.string.use_voucher_price_text)))
                         )?.let { text -> HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY) }
                     }
                 }
@@ -601,7 +601,7 @@ class SpecChooseDialogFragment(
     /**
      * 点击商品图片：上报点击并进入规格图片预览
      */
-    private fun onPictureClick() {
+    fun onPictureClick() {
         if (activity is GoodsDetailActivity) {
             BigDataReporter.reportClickEvent(
                 "goods_detail_" + arguments?.getString(goodsSkuIdKey),
@@ -649,7 +649,7 @@ class SpecChooseDialogFragment(
         // The preview opens at the spec selected in the first group. Index -1, meaning no match,
         // falls back to the first image.
         val selectedSpecId = specAdapter.data.getOrNull(0)?.specList?.firstOrNull { it.isSelected }?.specId
-        val index = previewList.indexOf(previewList.firstOrNull { it.specId == selectedSpecId })
+        val index = previewList.indexOf(previewList.firstOrNull { it.goodsSpecId == selectedSpecId })
         ViewLargeImageActivity.start(
             context,
             if (index == -1) 0 else index,
@@ -673,7 +673,7 @@ class SpecChooseDialogFragment(
         specAdapter = SpecGroupAdapter(specGroupList)
         rvSpecList.adapter = specAdapter
 
-        specAdapter.setOnSpecClick(SpecClickListener(specAdapter, this))
+        specAdapter.onSpecClick = SpecClickListener(specAdapter, this)
 
         val methodType = arguments?.getSerializable(openMethodKey) as OpenSpecChooseDialogMethod
         val stickyHeaderLayout = LinearLayout(context)
@@ -814,7 +814,7 @@ class SpecChooseDialogFragment(
                                 skuId = goodsSpecApiData.goodsId ?: goodsSkuId ?: "",
                                 skuPrice = "",
                                 stock = 1,
-                                skuName = "",
+                                specCombinationId = "",
                                 skuImageUrl = "",
                                 maxPurchase = 1,
                                 minPurchase = 1
@@ -835,7 +835,7 @@ class SpecChooseDialogFragment(
                                     skuId = goodsSpecApiData.goodsId ?: goodsSkuId ?: "",
                                     skuPrice = "",
                                     stock = 1,
-                                    skuName = "",
+                                    specCombinationId = "",
                                     skuImageUrl = "",
                                     maxPurchase = 1,
                                     minPurchase = 1

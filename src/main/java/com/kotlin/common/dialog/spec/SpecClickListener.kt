@@ -22,7 +22,7 @@ class SpecClickListener(
         if (beClickedSpec.isSelected) { // 从选择到未选择
             fragment.selectedSpec = null
             fragment.descTextView?.text = ""
-            fragment.refreshSkuInfo()
+            fragment.updateDepositText()
         } else {
             // 所选规格在第一组中时发送规格变更事件
             val specResult = adapter.data.getOrNull(0)?.specList?.firstOrNull { it.specId == beClickedSpec.specId }
@@ -36,7 +36,7 @@ class SpecClickListener(
             if (!photoUrl.isNullOrEmpty()) {
                 fragment.requireView().findViewById<ExposureImageView>(R.id.ivImagePic).run {
                     setOnClickListener {
-                        fragment.showImagePreview()
+                        fragment.onPictureClick()
                     }
                     loadImage(photoUrl, ImageLoadOptions().apply {
                         radius = 6f.dpToPx().toInt()
@@ -46,9 +46,9 @@ class SpecClickListener(
             }
         }
         // Passes the new state. The list refresh and selection update run in the callback.
-        fragment.specApiData.updateSpecSelectState(beClickedSpec, !beClickedSpec.isSelected) {
+        fragment.skuCalculator.specSelectStateChanged(beClickedSpec, !beClickedSpec.isSelected) {
             adapter.notifyDataSetChanged()
-            fragment.updateSelectionState()
+            fragment.updateSelectedSpecText()
         }
     }
 }

@@ -30,6 +30,7 @@ import com.kotlin.ui.discover.discoverbuyersshow.activity.BuyShowPreViewActivity
 import com.kotlin.ui.discover.discoverbuyersshow.adapter.BuyShowAdapter
 import com.kotlin.ui.discover.discoverbuyersshow.adapter.ClassCategoryAdapter
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
+import com.kotlin.ui.login.utils.LoginManager
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.utils.AppLog
 import com.veldadex.mobimarketsim.R
@@ -79,7 +80,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
     private lateinit var categoryTitleAdapter: ClassCategoryAdapter
     private var buyShowExposureHelper: RecyclerViewExposureHelper<in TemplateExposureReportData>? = null
     private var titleExposureHelper: RecyclerViewExposureHelper<in TemplateExposureReportData>? = null
-    var topButtonShown = false
+    @get:JvmName("isTopButtonShown") var topButtonShown = false
         private set
     private var scrollOffset = 0L
     private var currentPosition: Int = 0
@@ -115,7 +116,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                 setLoadMoreView(CommonLoadMoreView())
                 setOnLoadMoreListener({ viewModel.loadBuyerShows(false, viewModel.categories.value?.get(currentPosition)?.classId ?: 0) }, rvBuyShow)
                 adapter = this@apply
-                setExposureListener { goodsItem, data ->
+                onExposure = { goodsItem, data ->
                     val seatId = data.seatId
                     val positionName = data.goodsName
                     val extraData = mapOf("goods_id" to data.gevalGoodsId, "goods_commonid" to data.goodsCommonId, "category_v1_id" to "${viewModel.categories.value?.get(currentPosition)?.classId}")
@@ -130,9 +131,9 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                         )
                     )
                 }
-                setOnEnterCommentDetailClick { data ->
-                    CommentDetailActivity.nav(this@DiscoverBuyersShowFragment.context, data.gevalId, data.gevalGoodsId)
-                    val map = ReportParams.newParamMap()
+                onEnterCommentDetailClick = { data ->
+                    CommentDetailActivity.start(this@DiscoverBuyersShowFragment.context, data.gevalId, data.gevalGoodsId)
+                    val map = ReportHelper.newParamMap()
                     map["goods_id"] = data.gevalGoodsId
                     map["goods_commonid"] = data.goodsCommonId
                     map["category_v1_id"] = "${viewModel.categories.value?.get(currentPosition)?.classId}"
@@ -149,7 +150,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                     )
                     saveSeatId(data.seatId)
                 }
-                setOnEnterGoodDetailsClick { data ->
+                onEnterGoodDetailsClick = { data ->
                     GoodsDetailActivity.start(
                         this@DiscoverBuyersShowFragment.context,
                         data.gevalGoodsId,
@@ -159,7 +160,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                             data.goodsName
                         )
                     )
-                    val map = ReportParams.newParamMap()
+                    val map = ReportHelper.newParamMap()
                     map["goods_id"] = data.gevalGoodsId
                     map["goods_commonid"] = data.goodsCommonId
                     map["category_v1_id"] = "${viewModel.categories.value?.get(currentPosition)?.classId}"
@@ -176,20 +177,20 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                     )
                     saveSeatId(data.seatId)
                 }
-                setOnLikeClick { position, item ->
-                    checkLogin {
+                onLikeClick = { position, item ->
+                    LoginManager.doAfterLoginComplete(requireContext()) {
                         viewModel.deleteGeval(position, item.gevalId)
                     }
                 }
-                setOnEnterBuyShowClick { position, item, bounds ->
+                onEnterBuyShowClick = { position, item, bounds ->
                     val previewBeans = arrayListOf<PreviewBean>()
                     item.gevalImages.forEach { image ->
                         previewBeans.add(PreviewBean(image, image, ""))
                     }
                     if (previewBeans.size > 0) {
-                        BuyShowPreViewActivity.nav(this@DiscoverBuyersShowFragment.context, 0, previewBeans, item, position, bounds)
+                        BuyShowPreViewActivity.start(this@DiscoverBuyersShowFragment.context, 0, previewBeans, item, position, bounds)
                     }
-                    val map = ReportParams.newParamMap()
+                    val map = ReportHelper.newParamMap()
                     map["goods_id"] = item.gevalGoodsId
                     map["goods_commonid"] = item.goodsCommonId
                     map["category_v1_id"] = "${viewModel.categories.value?.get(currentPosition)?.classId}"
@@ -211,11 +212,11 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
         }
         rvGc.apply {
             categoryAdapter = ClassCategoryAdapter(ArrayList(), showImage = true).apply {
-                setCheckChangeListener { bind, data ->
+                checkChangeListener = { bind, data ->
                     val categoryId = "${categoryPrefix}${categoryConfig.categoryId}"
                     val seatId = data.seatId ?: ""
                     val positionName = data.className ?: ""
-                    val map = ReportParams.newParamMap()
+                    val map = ReportHelper.newParamMap()
                     map["category_v1_id"] = "${data.classId}"
                     val extraData = map
                     val commonReportData =
@@ -242,7 +243,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                             categoryTitleAdapter.notifyItemChanged(currentPosition)
                             currentPosition = position
                             viewModel.loadBuyerShows(true, viewModel.categories.value?.get(position)?.classId ?: 0, true)
-                            val map = ReportParams.newParamMap()
+                            val map = ReportHelper.newParamMap()
                             map["category_v1_id"] = "${viewModel.categories.value?.get(currentPosition)?.classId}"
                             ReportHelper.getInstance().reportClickEvent(
                                 ClickReportData(
@@ -265,11 +266,11 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
         }
         rvGcTitle.apply {
             categoryTitleAdapter = ClassCategoryAdapter(ArrayList(), showImage = false).apply {
-                setCheckChangeListener { bind, data ->
+                checkChangeListener = { bind, data ->
                     val categoryId = "${categoryPrefix}${categoryConfig.categoryId}"
                     val seatId = data.seatId ?: ""
                     val positionName = data.className ?: ""
-                    val map = ReportParams.newParamMap()
+                    val map = ReportHelper.newParamMap()
                     map["category_v1_id"] = "${data.classId}"
                     val extraData = map
                     val commonReportData = TemplateReportData(categoryId, "exposure", seatId, positionName, "", extraData)
@@ -291,7 +292,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                             categoryTitleAdapter.notifyItemChanged(currentPosition)
                             currentPosition = position
                             viewModel.loadBuyerShows(true, viewModel.categories.value?.get(position)?.classId ?: 0, true)
-                            val map = ReportParams.newParamMap()
+                            val map = ReportHelper.newParamMap()
                             map["category_v1_id"] = "${viewModel.categories.value?.get(currentPosition)?.classId}"
                             ReportHelper.getInstance().reportClickEvent(
                                 ClickReportData(
@@ -349,19 +350,19 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
 
     override fun loadData() {
         viewModel.loadCategories()
-        viewModel.loadBuyerShows(true, viewModel.categories.value?.get(currentPosition)?.classId ?: 0, isShowLoadingView = true)
+        viewModel.loadBuyerShows(true, viewModel.categories.value?.get(currentPosition)?.classId ?: 0, isDelete = true)
     }
 
     override fun setupExposure() {
         rvBuyShow.apply {
             buyShowExposureHelper = createRecyclerViewExposureHelper<TemplateExposureReportData>(this, this@DiscoverBuyersShowFragment) { data, _, isFirst ->
-                if (isFirst) AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data") else AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data")
+                if (isFirst) AppLog.warn(this@DiscoverBuyersShowFragment.logTag(), "$data") else AppLog.warn(this@DiscoverBuyersShowFragment.logTag(), "$data")
                 BigDataReporter.reportExposure(isFirst, "${categoryPrefix}${categoryConfig.categoryId}", data)
             }
         }
         rvGcTitle.apply {
             titleExposureHelper = createRecyclerViewExposureHelper<TemplateExposureReportData>(this, this@DiscoverBuyersShowFragment) { data, _, isFirst ->
-                if (isFirst) AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data") else AppLog.warn(this@DiscoverBuyersShowFragment.logTag, "$data")
+                if (isFirst) AppLog.warn(this@DiscoverBuyersShowFragment.logTag(), "$data") else AppLog.warn(this@DiscoverBuyersShowFragment.logTag(), "$data")
                 BigDataReporter.reportExposure(isFirst, "${categoryPrefix}${categoryConfig.categoryId}", data)
             }
         }
@@ -504,11 +505,11 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
 
     fun resumeExposureReport() {
         try {
-            if (Main.currentTabIndex == 2) {
+            if (Main.currentTab == 2) {
                 if (System.currentTimeMillis() - lastReportTime < 1000) return
                 lastReportTime = System.currentTimeMillis()
-                val map = ReportParams.getPageParams("${categoryPrefix}${categoryConfig.categoryId}")
-                ReportParams.setModule(
+                val map = ReportHelper.getPageParams("${categoryPrefix}${categoryConfig.categoryId}")
+                ReportHelper.setClassificationId(
                     if (categoryConfig.categoryId.isNullOrEmpty()) "" else (categoryConfig.categoryId
                         ?: "")
                 )
@@ -522,7 +523,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                 )
                 val data = arguments
                 val seatId = if (data != null) data.getString("seat_id") else null
-                ReportParams.setAncestorSeatID(seatId)
+                ReportHelper.setSpecialPageSeatId(seatId)
                 buyShowExposureHelper?.onVisible()
                 titleExposureHelper?.onVisible()
                 rvGcTitle.postDelayed({

@@ -40,6 +40,7 @@ import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.model.DiscoverCategoryConfig
 import com.veldadex.mobimarketsim.analytics.ReportHelper
 import com.veldadex.mobimarketsim.report.BigDataReporter
+import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView
 import com.veldadex.mobimarketsim.ui.DiscoverFragment
 import com.veldadex.mobimarketsim.ui.Main
 import com.veldadex.mobimarketsim.utils.DisplayUtils
@@ -66,7 +67,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
     var lastRefreshTime = 0L
 
     /** 父页面的顶部按钮是否处于显示状态 */
-    var isTopButtonShown = false
+    @get:JvmName("isContentVisible") var isTopButtonShown = false
         private set
 
     /**
@@ -115,12 +116,12 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
     }
 
     override fun bindListeners() {
-        discoverRefresh.setXRefreshViewListener { isPullDown ->
+        discoverRefresh.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() { override fun onRefresh(isPullDown: Boolean) {
             if (isPullDown) {
                 //下拉刷新
                 viewModel.loadGoods(true, categoryConfig?.categoryId + "")
             }
-        }
+        } })
 
         rlTopNewGoodsNum.setOnClickListener(this)
     }
@@ -189,8 +190,8 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
      */
     private fun bindWelfareGoods(welfareList: List<WelfareGoods>) {
         ivFirstGoods.loadImage(welfareList[0].goodsImageUrl, ImageLoadOptions().apply {
-            cornerRadius = dpToPx(5f).toInt()
-            placeholderResId = R.drawable.holder
+            radius = dpToPx(5f).toInt()
+            placeholder = R.drawable.holder
         })
         ivFirstGoods.setExposureBindData(
             TemplateExposureReportData(
@@ -238,8 +239,8 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         }
         if (welfareList.size >= 2) {
             ivSecondGoods.loadImage(welfareList[1].goodsImageUrl, ImageLoadOptions().apply {
-                cornerRadius = dpToPx(5f).toInt()
-                placeholderResId = R.drawable.holder
+                radius = dpToPx(5f).toInt()
+                placeholder = R.drawable.holder
             })
             ivSecondGoods.setExposureBindData(
                 TemplateExposureReportData(
@@ -282,8 +283,8 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         }
         if (welfareList.size >= 3) {
             ivThirdGoods.loadImage(welfareList[2].goodsImageUrl, ImageLoadOptions().apply {
-                cornerRadius = dpToPx(5f).toInt()
-                placeholderResId = R.drawable.holder
+                radius = dpToPx(5f).toInt()
+                placeholder = R.drawable.holder
             })
 
             ivThirdGoods.setExposureBindData(
@@ -327,8 +328,8 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         }
         if (welfareList.size >= 4) {
             ivFourGoods.loadImage(welfareList[3].goodsImageUrl, ImageLoadOptions().apply {
-                cornerRadius = dpToPx(5f).toInt()
-                placeholderResId = R.drawable.holder
+                radius = dpToPx(5f).toInt()
+                placeholder = R.drawable.holder
             })
             ivFourGoods.setExposureBindData(
                 TemplateExposureReportData(
@@ -430,7 +431,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
     fun pauseExposureReport() {
         try {
             if (fragments.size > 0)
-                (fragments[currentTabIndex] as DiscoverNewGoodsListFragment).postScrollReset()
+                (fragments[currentTabIndex] as DiscoverNewGoodsListFragment).screenRightReset()
             exposureHelper?.onInvisible()
             BigDataReporter.postPageStart(reportPagePrefix + "${categoryConfig?.categoryId}")
             BigDataReporter.endPageReport(reportPagePrefix + "${categoryConfig?.categoryId}")
@@ -467,18 +468,18 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
 
     }
 
-    fun scrollToTop() {
+    fun scrollToFirstChild() {
         if ((csScrollAllView?.childCount ?: 0) > 0) {
             csScrollAllView?.scrollToChild(csScrollAllView[0])
         }
     }
 
-    fun hideTopButton() {
+    fun hideContent() {
         isTopButtonShown = false
         selectParentTab(View.GONE)
     }
 
-    fun showTopButton() {
+    fun showContent() {
         isTopButtonShown = true
         selectParentTab(View.VISIBLE)
     }

@@ -64,6 +64,7 @@ import com.wp.exposure.ViewExposureHelper
 import app.util.logTag
 import app.decoration.ExposureGoodsDecoration
 import org.json.JSONObject
+import app.loadstatus.LoadContentStatus
 
 class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), View.OnClickListener {
 
@@ -101,8 +102,8 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
 
         requireView().findViewById<RecyclerView>(R.id.rvSpecialDiscountGoodsList).apply {
             discoverOnSaleGoodsAdapter = DiscoverOnSaleGoodsAdapter().also { adapter ->
-                adapter.setGoodsCheckListener { }
-                adapter.setGoodsClickListener { goodsItem ->
+                adapter.goodsCheckListener = { _, _ -> }
+                adapter.goodsClickListener = { goodsItem ->
                         OnSaleGoodsListActivity.start(
                             requireContext(),
                             FromPageInfo(
@@ -158,13 +159,13 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
                     },
                     requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 )
-                it.setPageTag(
+                it.pageTag = (
                     CATEGORY_PREFIX + arguments?.get(
                         CLASS_ID_KEY
                     )
                 )
 
-                it.setGoodsItemClickListener { goods ->
+                it.goodsItemClickListener = { goods ->
                     GoodsDetailActivity.start(
                         requireContext(), goods.goodsId, FromPageInfo(
                             "recommend_discover_topSale", "", "" + goods.seatId
@@ -450,11 +451,11 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
 
             loading.observe(requireActivity(), Observer { loadDone ->
                 requireView().findViewById<XRefreshView>(R.id.rfFindOnSaleGoods)
-                    .setRefreshing(loadDone)
+                    .setRefreshing(loadDone == true)
             })
 
             state.observe(requireActivity(), Observer { loadState ->
-                if (loadState.success) {
+                if (loadState == LoadContentStatus.SUCCESS) {
                     requireView().findViewById<LinearLayout>(R.id.discoverFailed).visibility = View.GONE
                     requireView().findViewById<XRefreshView>(R.id.rfFindOnSaleGoods).visibility = View.VISIBLE
                 } else {
@@ -476,10 +477,10 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
             })
 
             pagingState.observe(requireActivity(), Observer {
-                adapter.setLoadMoreStatus(it)
+                adapter.setLoadMoreStatus(it ?: return@Observer)
             })
 
-            pending.observe(this@DiscoverOnSaleGoodsFragment, Observer { show -> showLoading(show) })
+            pending.observe(this@DiscoverOnSaleGoodsFragment, Observer { show -> showLoading(show == true) })
 
             onSaleData.observe(requireActivity(), Observer { data ->
                 val titleList = data?.shopping?.titleList ?: return@Observer

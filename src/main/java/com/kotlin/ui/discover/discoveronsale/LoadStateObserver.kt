@@ -22,8 +22,8 @@ internal class LoadStateObserver : Observer<LoadContentStatus> {
      * failure layout, never back.
      */
     override fun onChanged(status: LoadContentStatus) {
-        if (this.viewModel.getState().getValue() == LoadContentStatus.DEFAULT_EMPTY
-            || this.viewModel.getState().getValue() == LoadContentStatus.DEFAULT_ERROR
+        if (this.viewModel.state.value == LoadContentStatus.DEFAULT_EMPTY
+            || this.viewModel.state.value == LoadContentStatus.DEFAULT_ERROR
         ) {
             // requireView throws if the fragment's view is gone.
             val xRefreshView = this.fragment.requireView().findViewById(R.id.rfFindOnSaleGoods) as XRefreshView

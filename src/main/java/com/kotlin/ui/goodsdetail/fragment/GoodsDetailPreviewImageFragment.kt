@@ -27,6 +27,7 @@ import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.communal.ViewLargeImageActivity
 import com.kotlin.ui.goodsdetail.dialog.recommend.AddShoppingCartRecommendDialogFragment
+import com.kotlin.ui.login.LoginDefaultActivity
 import com.kotlin.ui.order.makeorder.MakeOrderActivity
 import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean
 import com.kotlin.utils.ImageLoadOptions
@@ -40,6 +41,7 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.ListUtils
 import com.veldadex.mobimarketsim.utils.TurntableRequester
+import app.prefs.AppPrefsFlags
 import app.util.applyBold
 import app.util.applyStrikeThrough
 import app.util.priceSpanned
@@ -188,13 +190,13 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
 
             //加入购物车
             requireView().findViewById<ConstraintLayout>(R.id.clChooseSpecLeftButtonContainer).setOnClickListener { _ ->
-                checkLogin {
+                if (!AppPrefsFlags.isEnabled()) LoginDefaultActivity.start(context) else run {
                     SpecChooseDialogFragment.newInstance(
                         OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
                         arguments?.getString(goodsIdKey),
-                        goodsCommonId = arguments?.getString(goodsCommonIdKey),
-                        selectedSkuId = it.goodsSpecId,
-                        showSelection = false,
+                        goodsSpuId = arguments?.getString(goodsCommonIdKey),
+                        needSelectSpecId = it.goodsSpecId,
+                        canIntoPreviewModel = false,
                     ).apply {
                         addToCartListener = { tmpGoodsSkuId, tmpPurchaseQuantity ->
                             this@GoodsDetailPreviewImageFragment.viewModel.addToCart(
@@ -208,26 +210,26 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                                 orderOriginInfo = this@GoodsDetailPreviewImageFragment.orderOriginInfo
                             )
                         }
-                    }.show(childFragmentManager, this)
+                    }.showSpecDialog(childFragmentManager, this)
                 }
             }
 
             //立即下单
             requireView().findViewById<ConstraintLayout>(R.id.clChooseSpecRightButtonContainer).setOnClickListener { _ ->
-                checkLogin {
+                if (!AppPrefsFlags.isEnabled()) LoginDefaultActivity.start(context) else run {
                     SpecChooseDialogFragment.newInstance(
                         OpenSpecChooseDialogMethod.BUY_NOW,
                         arguments?.getString(goodsIdKey),
-                        goodsCommonId = arguments?.getString(goodsCommonIdKey),
-                        selectedSkuId = it.goodsSpecId,
-                        showSelection = false,
+                        goodsSpuId = arguments?.getString(goodsCommonIdKey),
+                        needSelectSpecId = it.goodsSpecId,
+                        canIntoPreviewModel = false,
                     ).apply {
                         buyNowListener = { _, _ ->
                             MakeOrderActivity.start(
                                 this@GoodsDetailPreviewImageFragment.context,
                                 this@GoodsDetailPreviewImageFragment.arguments?.getString(addressIdKey),
-                                to_buy_step2 = arrayOf<MakeOrderGoodsInfoBean>(),
-                                fromPageInfo = FromPageInfo(
+                                makeOrderGoodsInfoList = arrayOf<MakeOrderGoodsInfoBean>(),
+                                orderFromSource = FromPageInfo(
                                     "goods_detail_more",
                                     "",
                                     if (activity is ViewLargeImageActivity) "picture_selection" else "goods_picture"
@@ -235,7 +237,7 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                                 orderOriginInfo = this@GoodsDetailPreviewImageFragment.orderOriginInfo
                             )
                         }
-                    }.show(childFragmentManager, this)
+                    }.showSpecDialog(childFragmentManager, this)
                 }
             }
         }
@@ -269,7 +271,7 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                     AddShoppingCartRecommendDialogFragment.newInstance(
                         skuId,
                         arguments?.getString(goodsCommonIdKey) ?: ""
-                    ).show(childFragmentManager)
+                    ).showDialog(childFragmentManager)
                 } else {
                     ContextUtils.showToastById(context, R.string.add_shopping_cart_success_text)
                     showCallbackDialog()

@@ -54,7 +54,7 @@ class GoodsDetailSimilarRecommendGoodsFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rvRecommendGoodsList)
                 .addItemDecoration(GoodsColumnDecoration())
             requireView().findViewById<RecyclerView>(R.id.rvRecommendGoodsList).adapter = RecommendGoodsAdapter(data).apply {
-                setOnItemClick {
+                onItemClick = {
                     // Arguments are read again at tap time. If they are null, the tap neither
                     // opens the detail page nor reports.
                     arguments?.apply {

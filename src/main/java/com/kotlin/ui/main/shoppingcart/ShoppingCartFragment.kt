@@ -216,9 +216,9 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             val specDialogFragment = SpecChooseDialogFragment.newInstance(
                 OpenSpecChooseDialogMethod.MODIFY_SPEC,
                 cartGoods.cartGoodsId,
-                goodsCommonId = cartGoods.cartGoodsCommonId
+                goodsSpuId = cartGoods.cartGoodsCommonId
             )
-            specDialogFragment.setSpecSelectedListener { sku ->
+            specDialogFragment.specSelectedListener = { sku ->
                 LoginManager.doAfterLoginComplete(requireContext()) {
                     viewModel.updateGoodsChecked(cartGoods.cartId, "0", sku.id)
                 }
@@ -267,8 +267,8 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         }
 
         cartAdapter.shopActionListener = { activity ->
-            val seatId = "" + activity.cartId
-            val name = "" + getPromotionLabel(activity.promotionType)
+            val seatId = "" + activity.seatId
+            val name = "" + getPromotionLabel(activity.goodsActivity)
             val params = ReportHelper.getClickOrExposureDataMap()
             params["activity_id"] = "" + activity.activityId
             BigDataReporter.reportClickEvent(PAGE_ID, "click", "", seatId, name, "", params)
@@ -281,7 +281,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                     FromPageInfo("cart", "", "")
                 )
             )
-            saveCartId(activity.cartId)
+            saveCartId(activity.seatId)
         }
 
         cartAdapter.allSelectListener = { isSelected ->

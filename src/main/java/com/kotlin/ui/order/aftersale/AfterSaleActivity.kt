@@ -2,6 +2,7 @@ package com.kotlin.ui.order.aftersale
 
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.ui.order.aftersale.refund.RefundFragment
@@ -14,7 +15,7 @@ import com.veldadex.mobimarketsim.utils.ChatHelper
 import com.veldadex.mobimarketsim.utils.CustomerServiceLoader
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import kotlinx.android.synthetic.main.activity_after_sale.*
-import lib.frame.base.adapter.SmartViewPagerAdapter
+import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
 
 /**
  * 售后列表
@@ -54,9 +55,9 @@ class AfterSaleActivity : BaseVmActivity<AfterSaleViewModel>() {
             getString(R.string.refund)
         )
 
-        val fragments = arrayListOf<BaseVmFragment>(ReturnGoodsFragment(), RefundFragment())
+        val fragments = arrayListOf<Fragment>(ReturnGoodsFragment(), RefundFragment())
 
-        vpAfterSale.adapter = SmartViewPagerAdapter(supportFragmentManager, fragments, fmList)
+        vpAfterSale.adapter = CategoryPagerAdapter(supportFragmentManager, fragments, fmList)
         stlAfterSale.setViewPager(vpAfterSale)
     }
 

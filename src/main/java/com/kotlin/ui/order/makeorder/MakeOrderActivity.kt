@@ -52,7 +52,7 @@ import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean
 import com.kotlin.ui.order.makeorder.bean.MakeOrderTips
 import com.kotlin.ui.order.makeorder.bean.OrderGoods
 import com.kotlin.ui.order.makeorder.bean.PayDetailInfo
-import com.kotlin.ui.order.makeorder.bean.ReceiverAddressInfo
+import com.kotlin.ui.order.makeorder.bean.ReceiverAddressInfo2
 import com.kotlin.ui.order.makeorder.bean.UseCashInfo
 import com.kotlin.ui.order.makeorder.bean.UseCoinInfo
 import com.kotlin.ui.order.makeorder.bean.UseVoucherInfo
@@ -112,13 +112,13 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             val isSuccess = loadContentStatus == LoadContentStatus.SUCCESS
             findViewById<ConstraintLayout>(R.id.clBottomOperateContainer).isVisible = isSuccess
         }
-        viewModel.loading.observe(this) { loading -> showLoading(loading) }
+        viewModel.loading.observe(this) { loading -> setProgressVisible(loading) }
         viewModel.confirmOrderInfo.observe(this) { confirm ->
             showReceiverAddress(confirm.receiverAddressInfo)
             findViewById<BazirimTextView>(R.id.tvOrderReachTime).isVisible =
-                confirm.storeInfo.orderReachTimeTips.isNotEmpty()
+                confirm.storeInfo.orderReachTime.isNotEmpty()
             findViewById<BazirimTextView>(R.id.tvOrderReachTime).text =
-                confirm.storeInfo.orderReachTimeTips.parseAsHtml()
+                confirm.storeInfo.orderReachTime.parseAsHtml()
             val goods = confirm.orderGoodsList
             if (goods.isNullOrEmpty()) {
                 findViewById<ConstraintLayout>(R.id.clGoodsList).isVisible = false
@@ -187,7 +187,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
 
         viewModel.payInfo.observe(this) { payInfo ->
             try {
-                startPay(this, payInfo ?: throw IllegalArgumentException()) {
+                startPay(payInfo ?: throw IllegalArgumentException()) {
                     payCancelPending = true
                 }
                 viewModel.loading.postValue(true)
@@ -303,13 +303,13 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                         val bean = it as? MakeOrderGoodsInfoBean
                         MakeOrderGoodsInfoBean(
                             bean?.goodsId ?: "",
-                            bean?.goodsNumValue ?: 0,
-                            bean?.shoppingCartGoodsIdOrNull
+                            bean?.goodsNum ?: 0,
+                            bean?.shoppingCartGoodsId
                         )
                     }
                 goodsInfoList?.firstOrNull {
                     countChangedOrderGoods.goodsId == it.goodsId
-                }?.setGoodsNum(count)
+                }?.goodsNum = count
 
                 val gson = Gson()
                 val json = gson.toJson(goodsInfoList)
@@ -349,29 +349,29 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
         }
     }
 
-    private fun showReceiverAddress(receiverAddressInfo: ReceiverAddressInfo?) {
+    private fun showReceiverAddress(receiverAddressInfo: ReceiverAddressInfo2?) {
         findViewById<ExposureLinearLayout>(R.id.llReceiverAddressInfoContainer).isVisible =
             receiverAddressInfo != null
         findViewById<ExposureConstraintLayout>(R.id.clUserAddressNoneContainer).isVisible =
             receiverAddressInfo == null
 
-        if (!receiverAddressInfo?.addressUpdateTips.isNullOrEmpty()) {
+        if (!receiverAddressInfo?.unableShipmentHintContent.isNullOrEmpty()) {
             ContextUtils.showToastById(this, R.string.sorry_please_update_address)
         }
 
         if (receiverAddressInfo != null) {
-            intent.putExtra(ADDRESS_ID_KEY, receiverAddressInfo.addressId)
+            intent.putExtra(ADDRESS_ID_KEY, receiverAddressInfo.receiverAddressId)
             findViewById<TextView>(R.id.tvReceiverName).text = receiverAddressInfo.receiverName
             findViewById<TextView>(R.id.tvReceiverPhone).text = receiverAddressInfo.receiverPhone
             findViewById<BazirimTextView>(R.id.tvReceiverThirdLevelAddressUG).run {
-                isVisible = receiverAddressInfo.thirdLevelAddressUG.isNotEmpty()
-                text = receiverAddressInfo.thirdLevelAddressUG
+                isVisible = receiverAddressInfo.receiverThirdLevelAddressUG.isNotEmpty()
+                text = receiverAddressInfo.receiverThirdLevelAddressUG
             }
             findViewById<TextView>(R.id.tvReceiverThirdLevelAddressCN).text =
-                receiverAddressInfo.thirdLevelAddressCN
-            findViewById<TextView>(R.id.tvReceiverDetailAddress).text = receiverAddressInfo.detailAddress
+                receiverAddressInfo.receiverThirdLevelAddressCN
+            findViewById<TextView>(R.id.tvReceiverDetailAddress).text = receiverAddressInfo.receiverDetailAddress
             findViewById<BazirimTextView>(R.id.tvFrequentlyUseAddress).isInvisible =
-                !receiverAddressInfo.isFrequentlyUse
+                !receiverAddressInfo.frequentlyUseAddress
         } else {
             if (!addressDialogShown) {
                 addressDialogShown = true
@@ -406,10 +406,10 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             if (findViewById<BazirimCheckBox>(R.id.cbUseVoucher).isChecked) {
                 findViewById<BazirimTextView>(R.id.tvUseVoucherCutDownPrice).run {
                     isVisible = true
-                    text = useVoucherInfo.voucherCutDownPrice.priceSpanned(addPrefix = "-")
+                    text = useVoucherInfo.chooseOwnVoucherDiscountPrice.priceSpanned(prefix = "-")
                 }
                 findViewById<BazirimTextView>(R.id.tvUseVoucherTips).text =
-                    if (useVoucherInfo.voucherCutDownPrice == useVoucherInfo.maxVoucherCutDownPrice) getString(R.string.max_mvoucher) else ""
+                    if (useVoucherInfo.chooseOwnVoucherDiscountPrice == useVoucherInfo.myVoucherMaxDiscountPrice) getString(R.string.max_mvoucher) else ""
             } else {
                 findViewById<BazirimTextView>(R.id.tvUseVoucherCutDownPrice).isVisible = false
                 findViewById<BazirimTextView>(R.id.tvUseVoucherTips).text = getString(R.string.have_can_use_voucher)
@@ -429,9 +429,9 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 findViewById<BazirimCheckBox>(R.id.cbUseCash).isChecked
             if (findViewById<BazirimCheckBox>(R.id.cbUseCash).isChecked) {
                 findViewById<BazirimTextView>(R.id.tvUseCashCutDownPrice).text =
-                    useCashInfo.useCashAmount.priceSpanned(addPrefix = "-")
+                    useCashInfo.useCashCount.priceSpanned(prefix = "-")
                 findViewById<BazirimTextView>(R.id.tvUseCashTips).text =
-                    if ((useCashInfo.useCashAmount.toDoubleOrNull() ?: 0.0) == (useCashInfo.maxUsableCash.toDoubleOrNull() ?: 0.0)) {
+                    if ((useCashInfo.useCashCount.toDoubleOrNull() ?: 0.0) == (useCashInfo.canUseMaxCashCount.toDoubleOrNull() ?: 0.0)) {
                         getString(R.string.friends_pay_use_all) } else { "" }
             } else {
                 findViewById<BazirimTextView>(R.id.tvUseCashTips).text = getString(R.string.have_can_use_cash_text)
@@ -452,7 +452,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 findViewById<BazirimCheckBox>(R.id.cbUseCoin).isChecked
             if (findViewById<BazirimCheckBox>(R.id.cbUseCoin).isChecked) {
                 findViewById<BazirimTextView>(R.id.tvUseCoinCutDownPrice).text =
-                    useCoinInfo.useCoinCutDownPrice.priceSpanned(addPrefix = "-")
+                    useCoinInfo.useCoinCutDownPrice.priceSpanned(prefix = "-")
                 findViewById<BazirimTextView>(R.id.tvUseCoinTips).text =
                     ContextUtils.replaceResourceString(
                         this, R.string.points_use_yeat, "xx", useCoinInfo.useCoinCount
@@ -461,7 +461,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                 findViewById<BazirimTextView>(R.id.tvUseCoinTips).text =
                     ContextUtils.replaceResourceString(
                         this, R.string.can_use_points_deduct_2,
-                        hashMapOf("" to useCoinInfo.usableCoinCount, "dd" to useCoinInfo.coinDeductPrice)
+                        hashMapOf("" to useCoinInfo.canUseMaxCoinCount, "dd" to useCoinInfo.canUseMaxCoinCutDownPrice)
                     )
             }
 
@@ -474,10 +474,10 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             makeOrderTips != null
         if (makeOrderTips != null) {
             findViewById<ImageView>(R.id.ivBubbleIcon)
-                .loadImage(makeOrderTips.readTipsIconImageUrl(),
+                .loadImage(makeOrderTips.tipsIconImageUrl,
                     ImageLoadOptions().apply { setCenterCrop(false) })
             findViewById<BazirimTextView>(R.id.tvBubbleDescription).text =
-                makeOrderTips.readTipsForMakeOrder().parseAsHtml()
+                makeOrderTips.tipsForMakeOrder.parseAsHtml()
         }
     }
 
@@ -489,14 +489,14 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
 
     private fun showPayDetail(payDetailInfo: PayDetailInfo) {
         listOf(findViewById<Space>(R.id.spacePayDetailBar), findViewById<LinearLayout>(R.id.llPayDetailBar)).forEach {
-            it.isVisible = !payDetailInfo.readPayDetailList().isNullOrEmpty()
+            it.isVisible = !payDetailInfo.payDetailList.isNullOrEmpty()
         }
         findViewById<RecyclerView>(R.id.rvPayDetailList).adapter =
-            PayDetailAdapter(payDetailInfo.readPayDetailList())
+            PayDetailAdapter(payDetailInfo.payDetailList.toMutableList())
         findViewById<TextView>(R.id.tvTotalActualPayPrice).text =
-            payDetailInfo.readActualPayPrice().priceSpanned()
+            payDetailInfo.actualPayPrice.priceSpanned()
         findViewById<TextView>(R.id.tvPayDetailActualPayPrice).text =
-            payDetailInfo.readActualPayPrice().priceSpanned()
+            payDetailInfo.actualPayPrice.priceSpanned()
 
         triggerExposure()
     }
@@ -538,7 +538,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
         if (goodsInfoList != null) {
             goods.forEach { entity ->
                 goodsInfoList.firstOrNull { it is MakeOrderGoodsInfoBean && !entity.isGift && entity.goodsId == it.goodsId }.let {
-                    (it as? MakeOrderGoodsInfoBean)?.setGoodsNum(entity.buyGoodsCount)
+                    (it as? MakeOrderGoodsInfoBean)?.goodsNum = entity.buyGoodsCount
                 }
             }
 
@@ -611,7 +611,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             } else {
                 viewModel.confirmOrderInfo.value?.useCashInfo?.let { info ->
                     val dialog = InputMoneyDialog(
-                        this@MakeOrderActivity, info.cashBalance, info.maxUsableCash,
+                        this@MakeOrderActivity, info.myTotalCashCount, info.canUseMaxCashCount,
                     )
                     dialog.setListener(object : InputMoneyDialog.MoneyInputListener {
                         override fun onMoneyEntered(money: String) {
@@ -649,7 +649,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             triggerExposure()
         }
 
-        findViewById<PayClientComponentView>(R.id.pccPayClient).setOnChoosePayTypeChangeListener { paymentInfo, fromClick ->
+        findViewById<PayClientComponentView>(R.id.pccPayClient).onChoosePayTypeChangeListener = { paymentInfo, fromClick ->
             if (!fromClick) {
                 showPayDetail(paymentInfo.payDetailInfo)
             }
@@ -687,8 +687,8 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
         }
 
         findViewById<BazirimTextView>(R.id.tvMakeOrder).onContinuousClick {
-            val payAmount = viewModel.confirmOrderInfo.value?.payDetailInfo?.readActualPayPrice()?.toDoubleOrNull()
-            val isAddressCanUse = viewModel.confirmOrderInfo.value?.receiverAddressInfo?.isCanUse
+            val payAmount = viewModel.confirmOrderInfo.value?.payDetailInfo?.actualPayPrice?.toDoubleOrNull()
+            val isAddressCanUse = viewModel.confirmOrderInfo.value?.receiverAddressInfo?.chooseAddressCanShipment
             if (!viewModel.confirmOrderInfo.value?.presellProtoclUrl.isNullOrEmpty() && !findViewById<CheckBox>(
                     R.id.cbPreSellProtocol
                 ).isChecked) {
@@ -744,9 +744,9 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                     val isCoinExchange = intent.getBooleanExtra(IS_COIN_EXCHANGE_KEY, false)
                     val na = viewModel.confirmOrderInfo.value?.useCoinInfo?.useCoinCount
                     val nb =
-                        viewModel.confirmOrderInfo.value?.useCashInfo?.useCashAmount
+                        viewModel.confirmOrderInfo.value?.useCashInfo?.useCashCount
                     val nc =
-                        viewModel.confirmOrderInfo.value?.useVoucherInfo?.voucherId
+                        viewModel.confirmOrderInfo.value?.useVoucherInfo?.chooseOwnVoucherId
                     val s1 = findViewById<BazirimEditText>(R.id.etBuyerRemark).text.toString()
                     val fromPageInfo = intent.getParcelableExtra<FromPageInfo>(ORDER_FROM_SOURCE_KEY)
                     val orderOriginInfo = intent.getParcelableExtra<OrderOriginInfo>(ORDER_ORIGIN_INFO)
@@ -797,10 +797,10 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
     }
 
     private fun updateSubmitButton(
-        receiverAddressInfo: ReceiverAddressInfo?,
+        receiverAddressInfo: ReceiverAddressInfo2?,
         presellProtocol: String?
     ) {
-        val canUseAddress = receiverAddressInfo?.isCanUse
+        val canUseAddress = receiverAddressInfo?.chooseAddressCanShipment
         val openPresell = !presellProtocol.isNullOrEmpty()
         findViewById<BazirimTextView>(R.id.tvMakeOrder).background = if (canUseAddress == true) {
             if (!openPresell) {
@@ -860,7 +860,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
 
     private fun showVoucherDialog() {
         val confirm = viewModel.confirmOrderInfo.value
-        val autoSelectUsableVoucher = confirm?.orderUsableVoucherList?.firstOrNull { it.isSelected }
+        val autoSelectUsableVoucher = confirm?.orderUsableVoucherList?.firstOrNull { it.selected }
         val currentCheckIndex =
             if (autoSelectUsableVoucher != null) confirm.orderUsableVoucherList?.indexOf(
                 autoSelectUsableVoucher
@@ -868,24 +868,24 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
         val dialog = VoucherForAddOrderDialogFragment.create(currentCheckIndex,
             confirm?.orderUsableVoucherList?.map {
                 VoucherAvailableEntity(
-                    isSelected = it.isSelected,
-                    voucherValidEndDate = it.voucherValidEndDate, voucherCutDownPrice = it.voucherCutDownPrice,
-                    voucherValidStartDate = it.voucherValidStartDate, voucherOwnId = it.voucherOwnId,
-                    voucherTitle = it.voucherTitle, titleDesc = it.titleDesc, useLimitDesc = it.useLimitDesc
+                    isSelected = it.selected,
+                    voucher_end_date = it.voucherValidEndDate, voucher_price = it.voucherCutDownPrice,
+                    voucher_start_date = it.voucherValidStartDate, voucher_owner_id = it.voucherOwnId,
+                    voucher_title = it.voucherTitle, title_desc = it.titleDesc, new_desc = it.useLimitDesc
                 )
             } ?: listOf(),
             confirm?.orderDisableVoucherList?.map {
                 VoucherUnAvailableEntity(
-                    tips = it.tips, voucherValidEndDate = it.voucherValidEndDate, voucherCutDownPrice = it.voucherCutDownPrice,
-                    voucherValidStartDate = it.voucherValidStartDate, voucherOwnId = it.voucherOwnId, voucherTitle = it.voucherTitle,
-                    titleDesc = it.titleDesc, useLimitDesc = it.useLimitDesc
+                    tips = it.tips, voucher_end_date = it.voucherValidEndDate, voucher_price = it.voucherCutDownPrice,
+                    voucher_start_date = it.voucherValidStartDate, voucher_owner_id = it.voucherOwnId, voucher_title = it.voucherTitle,
+                    title_desc = it.titleDesc, new_desc = it.useLimitDesc
                 )
             } ?: listOf()
         )
-        dialog.setSelectionListener { _, selectedVoucher ->
+        dialog.selectionListener = { _, selectedVoucher ->
             if (selectedVoucher != null) {
                 findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked = true
-                requestOrderData()
+                requestOrderData(voucherParam = selectedVoucher.voucher_owner_id ?: "")
                 dialog.dismiss()
             } else {
                 findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked = false
@@ -923,11 +923,11 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             OrderReceiverInfo(
                 receiverAddress?.receiverName ?: "",
                 receiverAddress?.receiverPhone ?: "",
-                "${receiverAddress?.thirdLevelAddressCN} ${receiverAddress?.detailAddress}",
+                "${receiverAddress?.receiverThirdLevelAddressCN} ${receiverAddress?.receiverDetailAddress}",
                 if (payAmount.isNullOrEmpty()) findViewById<TextView>(R.id.tvTotalActualPayPrice).text.toString() else "$payAmount"
-            ), if (makeOrderTips == null || makeOrderTips.readTipsForPaySuccess().isEmpty()) null
-                else PaySuccessActivityInfo(makeOrderTips.readTipsJumpType(),
-                    makeOrderTips.readTipsJumpValue(), makeOrderTips.readTipsIconImageUrl(), makeOrderTips.readTipsForPaySuccess()))
+            ), if (makeOrderTips == null || makeOrderTips.tipsForPaySuccess.isEmpty()) null
+                else PaySuccessActivityInfo(makeOrderTips.tipsJumpType,
+                    makeOrderTips.tipsJumpValue, makeOrderTips.tipsIconImageUrl, makeOrderTips.tipsForPaySuccess))
     }
 
     private fun openEditAddress() {
@@ -951,9 +951,9 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             findViewById<CheckBox>(R.id.cbUserCashTriggerCheckStatus).isChecked = true
 
             viewModel.confirmOrderInfo.value?.apply {
-                useVoucherInfo?.setUserChoice("")
-                useCoinInfo?.setUserChoice("")
-                useCashInfo?.setUserChoice("")
+                useVoucherInfo?.chooseOwnVoucherIdFlag = ""
+                useCoinInfo?.useCoinCountFlag = ""
+                useCashInfo?.useCashCountFlag = ""
             }
         }
         viewModel.run {
@@ -965,9 +965,9 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             }
             val addressId = intent.getStringExtra(ADDRESS_ID_KEY)
             val isCoinExchange = intent.getBooleanExtra(IS_COIN_EXCHANGE_KEY, false)
-            val na = if (!findViewById<CheckBox>(R.id.cbUserCoinTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCoinInfo?.selectedCoinParam.let { if (it == "-1" || it == null) "" else it }
-            val nb = if (cashParam.isNotEmpty()) cashParam else if (!findViewById<CheckBox>(R.id.cbUserCashTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCashInfo?.selectedCashParam.let { if (it == "-1" || it == null) "" else it }
-            val nc = if (voucherParam.isNotEmpty()) voucherParam else if (!findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useVoucherInfo?.selectedVoucherParam.let { if (it == "-1" || it == null) "" else it }
+            val na = if (!findViewById<CheckBox>(R.id.cbUserCoinTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCoinInfo?.useCoinCountFlag.let { if (it == "-1" || it == null) "" else it }
+            val nb = if (cashParam.isNotEmpty()) cashParam else if (!findViewById<CheckBox>(R.id.cbUserCashTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCashInfo?.useCashCountFlag.let { if (it == "-1" || it == null) "" else it }
+            val nc = if (voucherParam.isNotEmpty()) voucherParam else if (!findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useVoucherInfo?.chooseOwnVoucherIdFlag.let { if (it == "-1" || it == null) "" else it }
 
             val redemptionActivityId = intent.getStringExtra(REDEMPTION_ACTIVITY_ID) ?: EMPTY_STRING
             val activityId = intent.getStringExtra("activity_id") ?: EMPTY_STRING
@@ -1001,6 +1001,21 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
         findViewById<ImageView>(R.id.ivBack).post {
             viewExposureHelper?.recheckExposure()
         }
+    }
+
+    /**
+     * Re-checks the exposure of the rows whenever this adapter's data changes. The helpers are made
+     * in initExposure, after the adapters, so they are looked up when the change comes.
+     */
+    private fun MakeOrderGoodsAdapter.bindExposureReportAdapter() {
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() {
+                findViewById<ImageView>(R.id.ivBack).post {
+                    recyclerViewExposureHelper?.onScroll()
+                    viewExposureHelper?.onScroll()
+                }
+            }
+        })
     }
 
     override fun onBackPressed() {
@@ -1042,6 +1057,8 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
     override fun getLayoutId(): Int = R.layout.activity_make_order
 
     override fun isStatusBarDarkFont(): Boolean = true
+
+    override fun isProgressEnabled(): Boolean = true
 
     companion object {
         private const val ADDRESS_ID_KEY = "address_id_key"

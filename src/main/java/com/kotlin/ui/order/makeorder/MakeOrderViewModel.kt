@@ -419,10 +419,10 @@ class MakeOrderViewModel : BaseViewModel() {
                 null,
                 null,
                 FriendPayInfo(
-                    shareOrderInfo.friendPayShareImageUrlValue,
-                    shareOrderInfo.friendPayShareTitleValue,
-                    shareOrderInfo.friendPayShareContentValue,
-                    shareOrderInfo.friendPayShareUrlValue
+                    shareOrderInfo.friendPayShareImageUrl,
+                    shareOrderInfo.friendPayShareTitle,
+                    shareOrderInfo.friendPayShareContent,
+                    shareOrderInfo.friendPayShareUrl
                 ), null
             )
         } else {//其余一律向服务器请求支付信息

@@ -94,7 +94,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                         setOnLoadMoreListener({
                             // The order id is read again from the intent on each next-page
                             // request. A missing extra or id becomes an empty string.
-                            getViewModel().loadNextPage(intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId
+                            viewModel.loadNextPage(intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId
                                     ?: "")
                         }, findViewById(R.id.rvPaySuccessRecommend))
                         // Every template click is reported under "pay_page_back" before
@@ -236,15 +236,15 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
         onContinuousClick(findViewById<BazirimCornerLayout>(R.id.clRedeption)) {
             // Before the redemption entrance has loaded, the value is null, so empty ids are
             // passed and reported.
-            RedemptionActivity.start(this, getViewModel().redemptionEntrance.value?.activityId
-                    ?: "", getViewModel().redemptionEntrance.value?.seatId ?: "")
+            RedemptionActivity.start(this, viewModel.redemptionEntrance.value?.activityId
+                    ?: "", viewModel.redemptionEntrance.value?.seatId ?: "")
 
             BigDataReporter.reportClickEvent(
                     pageId = "pay_page_back",
                     eventId = "click",
                     eventType = "",
-                    compId = getViewModel().redemptionEntrance.value?.seatId ?: "",
-                    compName = getViewModel().redemptionEntrance.value?.activityDesc ?: "",
+                    compId = viewModel.redemptionEntrance.value?.seatId ?: "",
+                    compName = viewModel.redemptionEntrance.value?.activityDesc ?: "",
                     compType = "",
                     extendInfo = ReportHelper.getClickOrExposureDataMap().apply {
                         // 添加页面级参数（扩展参数）
@@ -259,10 +259,10 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
         // A missing extra yields an empty order id, which is then used for both the voucher dialog
         // request and the first recommend page.
         val orderId = intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId ?: ""
-        getViewModel().loadVoucherDialog(orderId)
-        getViewModel().loadFirstPage(orderId)
+        viewModel.loadVoucherDialog(orderId)
+        viewModel.loadFirstPage(orderId)
 
-        getViewModel().loadRedemptionEntrance()
+        viewModel.loadRedemptionEntrance()
     }
 
     override fun setupExposure() {
@@ -304,7 +304,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
     }
 
     override fun observeViewModel() {
-        getViewModel().apply {
+        viewModel.apply {
             // The title and the list are both hidden for a null or empty first page. The adapter
             // receives only a non-empty list.
             firstPageItems.observe(this@PaySuccessActivity, Observer { list ->

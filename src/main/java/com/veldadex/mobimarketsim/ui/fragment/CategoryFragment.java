@@ -741,7 +741,7 @@ public class CategoryFragment extends BaseFragment {
                             categoryBean.getDatas().get(0).setSelected(true);
                             TopLevelAdapter adapter = new TopLevelAdapter(categoryBean.getDatas());
                             topLevelRecycler.setAdapter(adapter);
-                            adapter.setOnItemSelectListener(id -> {
+                            adapter.setListener(id -> {
                                 selectTopLevel(id);
 
                             });

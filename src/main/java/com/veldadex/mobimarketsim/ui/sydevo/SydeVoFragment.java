@@ -92,7 +92,7 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
         } else {
             dataSource.clearFragments();
         }
-        dataSource.setListener(this);
+        dataSource.setFragment(this);
         if (adapter == null) {
             adapter = new HomeMultiAdapter(items, getContext(),dataSource);
             StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);

@@ -10,7 +10,7 @@ import com.kotlin.ui.search.view.FlowLayout
 import com.kotlin.ui.search.view.TagFlowLayout
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
-class SpecGroupAdapter(data: MutableList<SpecGroup2>) :
+class SpecGroupAdapter(data: List<SpecGroup2>) :
         BaseQuickAdapter<SpecGroup2, BaseViewHolder>(R.layout.item_goods_spec, data) {
 
     var onSpecClick:((SpecItem) -> Unit)? = null

@@ -263,11 +263,11 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
 
             listOf(ivLike, tvLikeCount).forEach { view ->
                 view.setOnClickListener { _ ->
-                    runAfterCheck {
+                    doWhenLogin {
                         // A like is submitted only when not yet liked. The buy-show position
                         // passed by the caller is sent with the request.
                         if (!it.gevalLiked)
-                            getViewModel().submitEvaluate(intent.getIntExtra(BUY_SHOW_POSITION_KEY, 0), it.gevalId)
+                            viewModel.submitEvaluate(intent.getIntExtra(BUY_SHOW_POSITION_KEY, 0), it.gevalId)
                         else
                             ContextUtils.showToastById(this@BuyShowPreViewActivity, R.string.discover_already_member_like)
                     }
@@ -306,7 +306,7 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
             }
         }
 
-        tvContentExpand.setOnExpandStateChangeListener { isExpand ->
+        tvContentExpand.onExpandStateChangeListener = { isExpand ->
             viewExpandBg.visibility = if (isExpand) {
                 View.VISIBLE
             } else {
@@ -316,7 +316,7 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
     }
 
     override fun observeData() {
-        getViewModel().run {
+        viewModel.run {
             result.observe(this@BuyShowPreViewActivity, LikeResultObserver(this@BuyShowPreViewActivity))
             loading.observe(this@BuyShowPreViewActivity, Observer { showLoading(it) })
         }
@@ -509,7 +509,7 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
 
                 })
                 animatorSet.start()
-            }, onFail = {
+            }, onFailed = {
                 clRealContentContainer.scaleX = 1f
                 clTransitionContainer.visibility = View.INVISIBLE
             })

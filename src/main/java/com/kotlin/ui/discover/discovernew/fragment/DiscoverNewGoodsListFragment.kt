@@ -86,9 +86,9 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
             rvGoodsList, this
         ) { data, _, isExposure ->
             if (isExposure) {
-                AppLog.d(logTag, data.toString())
+                AppLog.d(logTag(), data.toString())
             } else {
-                AppLog.d(logTag, data.toString())
+                AppLog.d(logTag(), data.toString())
             }
             BigDataReporter.reportTemplateExposure(isExposure, reportPageName, data)
         }
@@ -115,7 +115,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
             it.layoutManager = layoutManager
             adapter = GcGoodsAdapter().apply {
                 setLoadMoreView(CommonLoadMoreView())
-                setClickListener { data ->
+                clickListener = { data ->
                     val reportList = ReportHelper.getCurrentPageParams()
                     reportList["goods_id"] = data.goodsId
                     reportList["goods_commonid"] = data.goodsCommonId
@@ -144,7 +144,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
                         )
                     }
                 }
-                setExposureListener { itemView, data ->
+                exposureListener = { itemView, data ->
                     val reportList = mutableMapOf<String, String>()
                     reportList["goods_id"] = data.goodsId ?: ""
                     reportList["goods_commonid"] = data.goodsCommonId ?: ""

@@ -117,8 +117,8 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
 
             // 设置商品点击监听
 
-           setPageTag(adapterPageTag)
-            setGoodsItemClickListener { item:GoodsItemEntity ->
+           pageTag = adapterPageTag
+            goodsItemClickListener = { item:GoodsItemEntity ->
                 GoodsDetailActivity.start(
                     requireContext(),
                     item.goodsId,
@@ -138,7 +138,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
                 )
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
-                        getPageTag(),
+                        pageTag,
                         "click",
                         "",
                         item.seatId,
@@ -214,7 +214,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
         viewModel.activityList.observe(this, Observer<List<DiscoverOnSaleActivityEntity>> { list ->
             list?.let {
                 if (it.isNotEmpty()) {
-                    it[0].first = true
+                    it[0].isFirst = true
                     adapter.addData(it)
                 }
             }

@@ -284,7 +284,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             takeLookList.observe(this@DiscoverShortVideoActivity, Observer {
                 it.discoverVideoData?.let { data ->
                     // 设置videoPlayer信息
-                    setVideoList(data)
+                    setVideoList(data.toMutableList())
                 }
                 // 记录是否有更多数据
                 hasMore = it.hasMore
@@ -488,13 +488,13 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             }
             it.addToCartListener = { sku, count ->
                 doWhenLogin {
-                    if (sku.goodsPrice.isEmpty()) {
-                        sku.goodsPrice = data.goodsInfoApiData?.goodsInfo?.goodsPrice.toString()
+                    if (sku.skuPrice.isEmpty()) {
+                        sku.skuPrice = data.goodsInfoApiData?.goodsInfo?.goodsPrice.toString()
                     }
                     viewModel.addShoppingCart(null, sku, count, FromPageInfo("recommend_seesee", "", "${videoAllList[currentPosition].seatId}"))
                 }
             }
-            it.showDialog(supportFragmentManager, this@DiscoverShortVideoActivity)
+            it.showSpecDialog(supportFragmentManager, this@DiscoverShortVideoActivity)
         }
     }
 
@@ -503,9 +503,9 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
      */
     private fun openMakeOrder() {
         MakeOrderActivity.start(context = this,
-                groupId = "",
-                products = emptyArray<MakeOrderGoodsInfoBean>(),
-                fromPageInfo = FromPageInfo("recommend_seesee", "", videoAllList[currentPosition].seatId))
+                addressId = "",
+                makeOrderGoodsInfoList = emptyArray<MakeOrderGoodsInfoBean>(),
+                orderFromSource = FromPageInfo("recommend_seesee", "", videoAllList[currentPosition].seatId))
     }
 
     /**
@@ -551,7 +551,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     } else {
                         pendingGoodsCommonid = videoAllList[currentPosition].goodsCommonid
                         pendingAction = ACTION_LIKE
-                        LoginManager.toLogin(this@DiscoverShortVideoActivity) { viewModel.getSingleVideo(pendingGoodsCommonid ?: "") }
+                        LoginManager.doAfterLoginComplete(this@DiscoverShortVideoActivity) { viewModel.getSingleVideo(pendingGoodsCommonid ?: "") }
                     }
 
                     // 统计点赞
@@ -577,7 +577,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 } else {
                     pendingGoodsCommonid = videoAllList[currentPosition].goodsCommonid
                     pendingAction = ACTION_COLLECT
-                    LoginManager.toLogin(this@DiscoverShortVideoActivity) {
+                    LoginManager.doAfterLoginComplete(this@DiscoverShortVideoActivity) {
                         viewModel.getSingleVideo(pendingGoodsCommonid ?: "")
                     }
                 }
@@ -597,7 +597,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     viewModel.getGoodsDetail(videoAllList[currentPosition].goodsId, videoAllList[currentPosition].goodsCommonid, OpenSpecChooseDialogMethod.BUY_NOW)
                 } else {
                     pendingGoodsCommonid = videoAllList[currentPosition].goodsCommonid
-                    LoginManager.toLogin(this@DiscoverShortVideoActivity) {
+                    LoginManager.doAfterLoginComplete(this@DiscoverShortVideoActivity) {
                         viewModel.getSingleVideo(pendingGoodsCommonid ?: "")
                     }
                 }
@@ -621,7 +621,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     }
                 } else {
                     pendingGoodsCommonid = videoAllList[currentPosition].goodsCommonid
-                    LoginManager.toLogin(this@DiscoverShortVideoActivity) {
+                    LoginManager.doAfterLoginComplete(this@DiscoverShortVideoActivity) {
                         viewModel.getSingleVideo(pendingGoodsCommonid ?: "")
                     }
                 }

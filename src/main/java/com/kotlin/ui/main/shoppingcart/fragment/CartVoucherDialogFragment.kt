@@ -3,6 +3,7 @@ package com.kotlin.ui.main.shoppingcart.fragment
 import android.os.Bundle
 import android.view.Gravity
 import android.widget.ImageView
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import com.veldadex.mobimarketsim.adapter.CategoryPagerAdapter
@@ -51,7 +52,7 @@ class CartVoucherDialogFragment : BaseVmDialogFragment<CartVoucherDialogViewMode
 
         // Page order must match titleList: available vouchers first, claimed vouchers second. A
         // missing id becomes an empty string.
-        val voucherFragments = arrayListOf(
+        val voucherFragments = arrayListOf<Fragment>(
                 CartVoucherContainerFragment.newInstance(bundle.getString(STORE_ID_KEY) ?: "", bundle.getString(GOODS_ID_KEY) ?: ""),
                 CartVoucherReceiveFragment.newInstance(bundle.getString(GOODS_ID_KEY) ?: ""))
 

@@ -69,7 +69,7 @@ class MakeOrderGoodsProvider(private val countChangeListener: ((item: MakeOrderG
             }
 
             // 商品数量改变
-            findViewById<ModifyCountView>(R.id.mcvGoodsCount).setOnCountModifyListener {
+            findViewById<ModifyCountView>(R.id.mcvGoodsCount).onCountModifyListener = {
                 countChangeListener?.invoke(data, it)
             }
 
