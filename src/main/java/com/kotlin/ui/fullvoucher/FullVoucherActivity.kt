@@ -136,7 +136,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                             null,
                             entity.goodsCommonId
                     )
-                    goodsSpecDialog.setSpecSelectedListener { sku, count ->
+                    goodsSpecDialog.addToCartListener = { sku, count ->
                         runWithLogin {
                             val price = sku.skuPrice.isEmpty().let { isEmpty ->
                                 if (isEmpty) {
@@ -370,7 +370,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
             })
 
             refreshing.observe(this@FullVoucherActivity, Observer {
-                showLoading(it)
+                setProgressVisible(it == true)
             })
 
             addCartResult.observe(this@FullVoucherActivity, Observer {

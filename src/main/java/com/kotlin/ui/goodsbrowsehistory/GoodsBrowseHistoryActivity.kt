@@ -155,7 +155,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                         goodsId = browseGoods.browseGoodsId,
                         goodsCommonId = browseGoods.browseGoodsCommonId
                     ).apply {
-                        setSpecSelectedListener { skuItem, skuNum ->
+                        addToCartListener = { skuItem, skuNum ->
                             this@GoodsBrowseHistoryActivity.viewModel.addToCart(
                                 skuItem.skuId,
                                 if (skuItem.skuPrice.isEmpty()) {
@@ -344,7 +344,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 adapter.setLoadMoreStatus(it)
             })
             loadingVisible.observe(this@GoodsBrowseHistoryActivity, Observer {
-                showLoading(it)
+                setProgressVisible(it == true)
             })
             inEditMode.observe(this@GoodsBrowseHistoryActivity, EditModeObserver(viewModel, this@GoodsBrowseHistoryActivity))
             // Only goods rows hold a check state; date headers are left alone.

@@ -272,7 +272,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                         goodsId,
                         commonId = commonId
                     )
-                    fragment.addToShoppingCartListener { sku, buyCount ->
+                    fragment.addToCartListener = { sku, buyCount ->
                         mViewModel.addToPackage(
                             sku.id,
                             sku.skuPrice.ifEmpty { mViewModel.commentDetail.value?.commentGoodsPrice ?: "0.0" },

@@ -69,7 +69,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         }
         rvCommentList.adapter = adapter
         adapter.likeClickListener = { comment ->
-            checkLogin { viewModel.deleteComment(comment.commentId ?: "") }
+            doWhenLogin { viewModel.deleteComment(comment.commentId ?: "") }
         }
         // Flattens the pictures of every loaded comment into one list, so the preview can swipe
         // across comments, not just the tapped one. Comments without pictures add nothing. For
@@ -208,7 +208,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         }
 
         viewModel.initialLoading.observe(this, Observer {
-            showLoading(it)
+            setProgressVisible(it == true)
         })
 
         viewModel.loadState.observe(this, Observer {

@@ -25,5 +25,5 @@ class GoodsMultiItemAdapter(data: MutableList<MultiItemEntity> = mutableListOf()
 
     override fun getViewType(item: MultiItemEntity): Int = item.itemType
 
-    override fun n(): Int = 1
+    fun n(): Int = 1
 }

@@ -223,7 +223,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                     viewModel.updateGoodsChecked(cartGoods.cartId, "0", sku.id)
                 }
             }
-            specDialogFragment.showDialog(childFragmentManager, this)
+            specDialogFragment.showSpecDialog(childFragmentManager, this)
             if (isInvalidGoods(cartGoods)) {
                 val seatId = "" + cartGoods.cartGoodsSeatId
                 val goodsName = "" + cartGoods.cartGoodsName

@@ -99,15 +99,15 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                         }, findViewById(R.id.rvPaySuccessRecommend))
                         // Every template click is reported under "pay_page_back" before
                         // navigating. The page-level map is merged into the item's own dataMap.
-                        setOnTemplateClickListener { typeName, value, params, reportData ->
+                        setClickListener { typeName, value, params, reportData ->
                             BigDataReporter.reportClickEvent(
                                     pageId = "pay_page_back",
                                     eventId = reportData.eventId,
                                     eventType = reportData.eventType,
-                                    compId = reportData.targetId,
-                                    compName = reportData.targetName,
-                                    compType = reportData.targetType,
-                                    extendInfo = reportData.dataMap.apply {
+                                    targetId = reportData.targetId,
+                                    targetName = reportData.targetName,
+                                    targetType = reportData.targetType,
+                                    dataMap = reportData.dataMap.toMutableMap().apply {
                                         // 添加页面级参数（扩展参数）
                                         putAll(ReportHelper.getClickOrExposureDataMap())
                                     }
@@ -177,7 +177,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
         // Clicks do nothing when the order data carries no activity info. The container is also
         // hidden in that case.
-        onContinuousClick(findViewById<LinearLayout>(R.id.llPaySuccessJoinActivityInfoContainer)) {
+        findViewById<LinearLayout>(R.id.llPaySuccessJoinActivityInfoContainer).onContinuousClick {
             intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.paySuccessActivityInfo?.let {
                 JumpRouter.jumpActivity(this@PaySuccessActivity, JumpConfig(
                         targetType = it.activityJumpType,
@@ -191,7 +191,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
             }
         }
 
-        onContinuousClick(findViewById<BazirimTextView>(R.id.tvLookOrderDetail)) {
+        findViewById<BazirimTextView>(R.id.tvLookOrderDetail).onContinuousClick {
             // 查看订单
             OrderDetailActivity.start(this, intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId
                     ?: "", FromPageInfo(
@@ -199,7 +199,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
             ))
         }
 
-        onContinuousClick(findViewById<BazirimTextView>(R.id.tvKeepLook)) {
+        findViewById<BazirimTextView>(R.id.tvKeepLook).onContinuousClick {
             ActivityUtils.resetToTab(MainTab.HOME)
         }
 
@@ -210,16 +210,16 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
             recyclerViewExposureHelper.onScroll()
         }
 
-        onContinuousClick(findViewById<LinearLayout>(R.id.llConnectServiceToChangeAddress)) {
+        findViewById<LinearLayout>(R.id.llConnectServiceToChangeAddress).onContinuousClick {
 
             BigDataReporter.reportClickEvent(
                     pageId = "pay_page_back",
                     eventId = "click",
                     eventType = "",
-                    compId = "contact_customer_service",
-                    compName = "客服",
-                    compType = "",
-                    extendInfo = ReportHelper.getClickOrExposureDataMap().apply {
+                    targetId = "contact_customer_service",
+                    targetName = "客服",
+                    targetType = "",
+                    dataMap = ReportHelper.getClickOrExposureDataMap().apply {
                         // The string template renders a missing order id as the text "null", not
                         // an empty string.
                         put("order_id", "${intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId}")
@@ -233,7 +233,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
             )
         }
 
-        onContinuousClick(findViewById<BazirimCornerLayout>(R.id.clRedeption)) {
+        findViewById<BazirimCornerLayout>(R.id.clRedeption).onContinuousClick {
             // Before the redemption entrance has loaded, the value is null, so empty ids are
             // passed and reported.
             RedemptionActivity.start(this, viewModel.redemptionEntrance.value?.activityId
@@ -243,10 +243,10 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
                     pageId = "pay_page_back",
                     eventId = "click",
                     eventType = "",
-                    compId = viewModel.redemptionEntrance.value?.seatId ?: "",
-                    compName = viewModel.redemptionEntrance.value?.activityDesc ?: "",
-                    compType = "",
-                    extendInfo = ReportHelper.getClickOrExposureDataMap().apply {
+                    targetId = viewModel.redemptionEntrance.value?.seatId ?: "",
+                    targetName = viewModel.redemptionEntrance.value?.activityDesc ?: "",
+                    targetType = "",
+                    dataMap = ReportHelper.getClickOrExposureDataMap().apply {
                         // 添加页面级参数（扩展参数）
                         put("order_id", "${intent.getParcelableExtra<OrderPaySuccessAddToIntentData>(extraOrderDataKey)?.orderId}")
                     }
@@ -359,7 +359,7 @@ class PaySuccessActivity : BaseVmActivity<PaySuccessViewModel>() {
 
                     // This callback is registered before flush(). It requests turntable activities
                     // with the "4" argument.
-                    setEmptyCallback {
+                    emptyCallback = {
                         TurntableRequester.create(this@PaySuccessActivity).fetchTurntableActivities("4", object : JsonCallback {
                             override fun onResult(code: Int, jsonObject: JSONObject) {
                                 // The result arrives asynchronously, so the activity may already

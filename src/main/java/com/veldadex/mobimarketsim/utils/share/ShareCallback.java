@@ -194,7 +194,7 @@ public class ShareCallback implements UMShareListener {
     @Override
     public void onError(SHARE_MEDIA platform, Throwable t) {
         //分享失败的时候弹出
-        if (!LoginAuthHelper.instance.isWechatInstalled(MyApplication.getAppContext())) {
+        if (!LoginAuthHelper.INSTANCE.isWechatInstalled(MyApplication.getAppContext())) {
             ToastHelper.instance.showToast(MyApplication.getAppContext(),
                     context.getResources().getString(R.string.no_install_weixin), Gravity.CENTER);
         } else {

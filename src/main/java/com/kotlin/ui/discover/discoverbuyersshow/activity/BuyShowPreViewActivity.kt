@@ -318,7 +318,7 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
     override fun observeData() {
         viewModel.run {
             result.observe(this@BuyShowPreViewActivity, LikeResultObserver(this@BuyShowPreViewActivity))
-            loading.observe(this@BuyShowPreViewActivity, Observer { showLoading(it) })
+            loading.observe(this@BuyShowPreViewActivity, Observer { setProgressVisible(it == true) })
         }
     }
 

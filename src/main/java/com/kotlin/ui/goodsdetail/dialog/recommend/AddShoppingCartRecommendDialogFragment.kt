@@ -20,6 +20,7 @@ import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.report.ExposureHelperFactory
 import com.kotlin.common.report.OrderOriginInfo
+import com.kotlin.common.report.TemplateExposureReportData
 import com.kotlin.page.FromPageInfo
 import com.kotlin.template.decoration.GridShadowItemDecoration
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
@@ -34,7 +35,7 @@ import com.veldadex.mobimarketsim.report.BigDataReporter
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
 import app.loadstatus.LoadStatusHelper.getLoadSir
 import app.util.onContinuousClick
-import base.kit.ui.adapter.GoodsAdapter
+import com.kotlin.ui.goodsdetail.adapter.GoodsAdapter
 
 /**
  * Bottom sheet of recommended goods with paging and exposure reporting. Goods and similar-item
@@ -77,15 +78,15 @@ class AddShoppingCartRecommendDialogFragment :
     override fun initExposure() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvRecommendGoodsList)
 
-        ExposureHelperFactory.createRecyclerViewExposureHelper(recyclerView, this) { bindExposureData, position, visible ->
+        ExposureHelperFactory.createRecyclerViewExposureHelper<TemplateExposureReportData>(recyclerView, this) { bindExposureData, position, visible ->
             AppLog.debug(
                 this.logTag(),
                 "$bindExposureData ${if (visible) "开始曝光" else "结束曝光"}"
             )
             BigDataReporter.reportTemplateExposure(
-                visible = visible,
-                pageName = "goods_detail_${arguments?.getString(goodsIdKey)}",
-                data = bindExposureData
+                plain = visible,
+                pageId = "goods_detail_${arguments?.getString(goodsIdKey)}",
+                templateExposureReportData = bindExposureData
             )
         }
     }
@@ -147,7 +148,7 @@ class AddShoppingCartRecommendDialogFragment :
         }
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvRecommendGoodsList)
         val lm = recyclerView.layoutManager as StaggeredGridLayoutManager
-        lm.j(StaggeredGridLayoutManager.GAP_HANDLING_NONE)
+        lm.gapStrategy = StaggeredGridLayoutManager.GAP_HANDLING_NONE
 
         recyclerView.addItemDecoration(GridShadowItemDecoration())
         recyclerView.addItemDecoration(LastItemInBottomDecoration())
@@ -224,9 +225,9 @@ class AddShoppingCartRecommendDialogFragment :
                 beFindSimilarGoodsItemEntity.goodsId,
                 beFindSimilarGoodsItemEntity.goodsCommonId,
                 FromPageInfo(
-                    pageRefer = "",
-                    pageDetailRefer = "",
-                    pageStyleRefer = "${beFindSimilarGoodsItemEntity.seatId}_similar"
+                    fromPageId = "",
+                    fromPageValue = "",
+                    fromSeatId = "${beFindSimilarGoodsItemEntity.seatId}_similar"
                 )
             )
             this@AddShoppingCartRecommendDialogFragment.dismiss()

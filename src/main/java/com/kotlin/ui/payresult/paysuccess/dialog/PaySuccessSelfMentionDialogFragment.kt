@@ -79,7 +79,7 @@ class PaySuccessSelfMentionDialogFragment: BaseCenterInDialogFragment(), ShowByO
                 // An empty address hides the whole address block rather than showing a blank row.
                 requireView().findViewById<ConstraintLayout>(R.id.clAddress).visibility = if(it.selfMentionAddress.isNotEmpty()) View.VISIBLE else View.GONE
                 requireView().findViewById<BazirimTextView>(R.id.tvAddress).text = it.selfMentionAddress
-                PaySuccessSelfMentionGoodsAdapter(it.goodsList).apply {
+                PaySuccessSelfMentionGoodsAdapter(it.goodsList.toMutableList()).apply {
                     requireView().findViewById<RecyclerView>(R.id.rvGoods).adapter = this
                 }
                 requireView().findViewById<BazirimTextView>(R.id.tvIKnow).setOnClickListener {

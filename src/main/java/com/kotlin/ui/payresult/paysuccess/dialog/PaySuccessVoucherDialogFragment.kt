@@ -92,7 +92,7 @@ class PaySuccessVoucherDialogFragment : BaseCenterInDialogFragment(), ShowByOrde
 
             text = dialogInfoEntity?.voucherDialogTitle
         }
-        val dataList = dialogInfoEntity?.voucherList ?: ArrayList()
+        val dataList = dialogInfoEntity?.voucherList?.toMutableList() ?: ArrayList()
         requireView().findViewById<RecyclerView>(R.id.rvVoucherList).adapter = PaySuccessVoucherAdapter(dataList) {
             // Context is null once the fragment is detached, so a tap then does nothing.
             context?.let { ctx ->
@@ -113,7 +113,7 @@ class PaySuccessVoucherDialogFragment : BaseCenterInDialogFragment(), ShowByOrde
             // Posting waits for the first layout pass, so the first row has a measured height.
             requireView().findViewById<RecyclerView>(R.id.rvVoucherList).post {
                 // A null result leaves the list at its laid-out height.
-                requireView().findViewById<RecyclerView>(R.id.rvVoucherList).layoutManager?.c(0)?.let { itemView ->
+                requireView().findViewById<RecyclerView>(R.id.rvVoucherList).layoutManager?.findViewByPosition(0)?.let { itemView ->
                     val itemHeight = itemView.measuredHeight + 5f.dpToPx() //加上每个条目的间距
                     requireView().findViewById<RecyclerView>(R.id.rvVoucherList).layoutParams = (requireView().findViewById<RecyclerView>(R.id.rvVoucherList).layoutParams as LinearLayout.LayoutParams).apply {
                         height = (itemHeight * 2.6).toInt()

@@ -245,7 +245,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                                 itemImageUrl = sku.skuImageUrl.ifEmpty { entity.goodsImageUrl }
                             )
                         }
-                    }.showDialog(childFragmentManager, this)
+                    }.showSpecDialog(childFragmentManager, this)
                 } else {
                     activity?.let { ContextUtils.showToast(it, entity.goodsCanNotAddShoppingCartReason) }
                 }

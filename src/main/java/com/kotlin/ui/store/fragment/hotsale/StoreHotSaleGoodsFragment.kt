@@ -161,7 +161,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                             dialogFragment.setOnSpecSelectedListener { sku, num ->
                                 viewModel.addToCart(sku.id, sku.skuPrice.ifEmpty { storeGoods.goodsPrice },  storeGoods.goodsInActivityId, num, FromPageInfo("center_store_recommend", fromSeatId = storeGoods.goodsSeatId), goodsImageView, sku.skuImageUrl.ifEmpty { storeGoods.goodsImageUrl })
                             }
-                            dialogFragment.showFor(childFragmentManager, this@StoreHotSaleGoodsFragment)
+                            dialogFragment.showSpecDialog(childFragmentManager, this@StoreHotSaleGoodsFragment)
                         } else {
                             activity?.let { ContextUtils.showToast(it, storeGoods.goodsCanNotAddShoppingCartReason) }
                         }

@@ -204,7 +204,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
             }
         }
         adapter.addToCartLambda = { storeGoods: StoreGoodsEntity, iv: ImageView ->
-            checkLogin {
+            (activity as? com.kotlin.base.BaseVmActivity<*>)?.doWhenLogin {
                 if (storeGoods.goodsCanAddShoppingCart) {
                     SpecChooseDialogFragment
                         .newInstance(
@@ -212,7 +212,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                             goodsId = storeGoods.goodsId,
                             goodsCommonId = storeGoods.goodsCommonId,
                         ).apply {
-                            setOnConfirmListener { sku, count ->
+                            addToCartListener = { sku, count ->
                                 this@StoreNewGoodsFragment.viewModel.addToCart(
                                     skuId = sku.id,
                                     price =
