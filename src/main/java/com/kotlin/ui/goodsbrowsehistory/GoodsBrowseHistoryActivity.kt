@@ -49,7 +49,7 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.TurntableRequester
 import com.wp.exposure.RecyclerViewExposureHelper
 import app.util.isSameYear
-import app.util.logTag
+import app.util.logTag()
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper.getLoadSir
 import kotlinx.android.synthetic.main.activity_goods_browse_history.*
@@ -96,7 +96,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
         adapter = BrowseGoodsAdapter().apply {
             setLoadMoreView(CommonLoadMoreView())
             setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
-                AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "触发加载更多")
+                AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "触发加载更多")
                 viewModel.loadNextPage()
             }, rvBrowseGoodsList)
             rvBrowseGoodsList.adapter = this
@@ -186,7 +186,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 }
             }
             setOnSelectStateListener { _, newChecked ->
-                AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "条目的勾选状态从${!newChecked}变更为${newChecked}")
+                AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "条目的勾选状态从${!newChecked}变更为${newChecked}")
                 // The rows are only scanned when an item becomes checked. Unchecking any item
                 // always clears the check-all box.
                 val anyUnChecked = if (newChecked) {
@@ -206,7 +206,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     // would make its observer uncheck every goods row.
                     cbCheckAll.isChecked = false
                 }
-                AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "条目的勾选状态变更导致全选按钮状态为:${if (anyUnChecked || !newChecked) "未勾选" else "勾选"}")
+                AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "条目的勾选状态变更导致全选按钮状态为:${if (anyUnChecked || !newChecked) "未勾选" else "勾选"}")
             }
             finishInitialize()
         }
@@ -246,7 +246,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     it.isNotEmpty()
                 }
             if (goodsIds.isEmpty()) {
-                AppLog.debug(logTag, "没有选中需要删除的商品")
+                AppLog.debug(logTag(), "没有选中需要删除的商品")
                 ContextUtils.showToast(this, R.string.do_not_choose_goods_text)
                 return@setOnClickListener
             }
@@ -290,9 +290,9 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
             this
         ) { bindExposureData, _, inExposure ->
             if (inExposure) {
-                AppLog.debug(logTag, "$bindExposureData 开始曝光")
+                AppLog.debug(logTag(), "$bindExposureData 开始曝光")
             } else {
-                AppLog.debug(logTag, "$bindExposureData 结束曝光")
+                AppLog.debug(logTag(), "$bindExposureData 结束曝光")
             }
             BigDataReporter.reportExposure(inExposure, "my_browse_history", bindExposureData)
         }
@@ -349,7 +349,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
             inEditMode.observe(this@GoodsBrowseHistoryActivity, EditModeObserver(viewModel, this@GoodsBrowseHistoryActivity))
             // Only goods rows hold a check state; date headers are left alone.
             checkAll.observe(this@GoodsBrowseHistoryActivity, Observer {
-                AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "全选勾选状态从${!it}变更为$it")
+                AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "全选勾选状态从${!it}变更为$it")
                 cbCheckAll.isChecked = it
                 adapter.run {
                     for (goods in data) {
@@ -403,7 +403,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
             deleteResult.observe(this@GoodsBrowseHistoryActivity, Observer {
                 tvDeleteBrowseGoods.isEnabled = true
                 if (it.operateSuccess) {
-                    AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "被删除的浏览记录有:${it.operateId}")
+                    AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "被删除的浏览记录有:${it.operateId}")
                     ContextUtils.showToast(this@GoodsBrowseHistoryActivity, R.string.delete_success)
                     // operateId is a comma-separated list of browseGoodsCommonId values. The index
                     // is looked up again for each id because every removal shifts later positions.
@@ -437,7 +437,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     if (adapter.data.isNullOrEmpty()) {
                         val localDataCount = BazirimDatabase.getInstance().goodsBrowseHistoryDao.countByUser()
                         if (localDataCount == 0) {
-                            AppLog.info(this@GoodsBrowseHistoryActivity.logTag, "本地没有浏览记录")
+                            AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "本地没有浏览记录")
                             viewModel.loadState.value = LoadContentStatus.BROWSE_GOODS_HISTORY_EMPTY
                             viewModel.inEditMode.value = false
                             viewModel.empty.value = true
@@ -568,7 +568,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
          * observer unchecks every row.
          */
         override fun onChanged(t: Boolean) {
-            AppLog.info(activity.logTag, "编辑状态从${!t}变更为$t")
+            AppLog.info(activity.logTag(), "编辑状态从${!t}变更为$t")
             if (t) {
                 activity.ivGotoTop.visibility = View.INVISIBLE
             } else {

@@ -61,7 +61,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
         // The retry callback reloads with the same extras; a missing extra is sent as an empty
         // string.
         mLoadService = getLoadSir().register(llCommentDetailContainer) {
-            mViewModel.loadCommentDetail(intent.getStringExtra(goodsIdKey) ?: "", intent.getStringExtra(commentIdKey) ?: "")
+            viewModel.loadCommentDetail(intent.getStringExtra(goodsIdKey) ?: "", intent.getStringExtra(commentIdKey) ?: "")
         }
     }
 
@@ -84,12 +84,12 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
     }
 
     override fun loadData() {
-        mViewModel.loadCommentDetail(intent.getStringExtra(goodsIdKey) ?: "", intent.getStringExtra(commentIdKey) ?: "")
+        viewModel.loadCommentDetail(intent.getStringExtra(goodsIdKey) ?: "", intent.getStringExtra(commentIdKey) ?: "")
     }
 
     @SuppressLint("SetTextI18n")
     override fun observeViewModel() {
-        mViewModel.apply {
+        viewModel.apply {
             loading.observe(this@CommentDetailActivity) {
                 processLoadingState(it)
             }
@@ -135,7 +135,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                         // twice from here.
                         if (!data.selfLiked) {
                             doAfterLogin {
-                                mViewModel.likeComment(data.commentId ?: "")
+                                viewModel.likeComment(data.commentId ?: "")
                             }
                         }
                     }
@@ -215,7 +215,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
         // Reloads on every login status change, whether the value is true or false, so fields such
         // as selfLiked match the current user.
         LiveEventBusHelper.observe<Boolean>("login_status_change", this) { isLoginSuccess ->
-            mViewModel.loadCommentDetail(intent.getStringExtra(goodsIdKey) ?: "", intent.getStringExtra(commentIdKey) ?: "")
+            viewModel.loadCommentDetail(intent.getStringExtra(goodsIdKey) ?: "", intent.getStringExtra(commentIdKey) ?: "")
         }
     }
 
@@ -251,14 +251,14 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                 intent.getStringExtra(goodsIdKey) ?: "",
                 FromPageInfo(ActivityUtils.getPageId(this)),
                 GoodsDetailLoadingFrameworkEntity(
-                    goodsImageUrl = mViewModel.commentDetail.value?.commentGoodsPicUrl,
-                    goodsName = mViewModel.commentDetail.value?.commentGoodsName
+                    goodsImageUrl = viewModel.commentDetail.value?.commentGoodsPicUrl,
+                    goodsName = viewModel.commentDetail.value?.commentGoodsName
                 )
             )
         }
         ivAddShoppingCart.setOnClickListener {
             // Clicks before the detail has loaded are ignored.
-            val detail = mViewModel.commentDetail.value ?: return@setOnClickListener
+            val detail = viewModel.commentDetail.value ?: return@setOnClickListener
             doAfterLogin {
                 // Only a value of exactly 1 opens the spec dialog; any other value shows the
                 // reason, or a fixed text when the reason is null.
@@ -266,16 +266,16 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                     val goodsId = intent.getStringExtra(goodsIdKey) ?: return@doAfterLogin
                     // Reads the current LiveData value again after login, so it may differ from
                     // the detail captured before login.
-                    val commonId = mViewModel.commentDetail.value?.commentGoodsCommonId ?: return@doAfterLogin
+                    val commonId = viewModel.commentDetail.value?.commentGoodsCommonId ?: return@doAfterLogin
                     val fragment = SpecChooseDialogFragment.newInstance(
                         OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
                         goodsId,
                         commonId = commonId
                     )
                     fragment.addToCartListener = { sku, buyCount ->
-                        mViewModel.addToPackage(
+                        viewModel.addToPackage(
                             sku.id,
-                            sku.skuPrice.ifEmpty { mViewModel.commentDetail.value?.commentGoodsPrice ?: "0.0" },
+                            sku.skuPrice.ifEmpty { viewModel.commentDetail.value?.commentGoodsPrice ?: "0.0" },
                             buyCount,
                             FromPageInfo(ActivityUtils.getPageId(this@CommentDetailActivity))
                         )

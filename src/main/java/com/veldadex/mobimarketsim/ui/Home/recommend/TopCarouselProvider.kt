@@ -57,9 +57,9 @@ class TopCarouselProvider(
         // bind returns.
         ll.post {
             val circleViewPager = CircleViewPager(mContext).apply {
-                dotWidth = 5f
-                interval = 3000
-                circle = true
+                setDotWidth(5f)
+                setInterval(3000)
+                setCircle(true)
             }
             // If items is null, an empty pager is still added, with no URLs and no auto play.
             data.items?.let { items ->
