@@ -100,6 +100,10 @@ fun showToast(context: Context?, message: String, gravity: Int = Gravity.CENTER)
     ToastHelper.showToast(context, message, gravity)
 }
 
+/** The same toast from a string resource id; callers pass R.string ids here too. */
+@JvmStatic
+fun showToast(context: Context?, @StringRes resId: Int) = showToastById(context, resId)
+
 /**
  * 获取替换字符串
  */

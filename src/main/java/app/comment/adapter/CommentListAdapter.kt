@@ -89,7 +89,7 @@ class CommentListAdapter(data: MutableList<CommentInfo>) :
                 picClickListener?.invoke(position, item, view)
             }
             // Taps on blank space in the picture grid behave like a tap on the whole comment.
-            gvCommentPic.setOnClickEmptyAreaListener {
+            gvCommentPic.onClickEmptyAreaListener = {
                 itemClickListener?.invoke(item)
             }
             //评论点赞icon
@@ -183,7 +183,7 @@ class CommentListAdapter(data: MutableList<CommentInfo>) :
                 picList[position],
                 ImageLoadOptions().apply {
                     // 8dp converted to pixels for the screen density, e.g. 16px at density 2.0.
-                    cornerRadius = 8f.dpToPx().toInt()
+                    radius = 8f.dpToPx().toInt()
                     placeholder = R.drawable.holder
                 }
             )

@@ -176,7 +176,7 @@ class DiscoverOnSaleActivityProvider(
             ))
         }
         rvGoodsList.adapter = goodsAdapter
-        goodsAdapter.initLoadMoreListener()
+        goodsAdapter.finishInitialize()
         // Each goods item falls back when fields are missing. The image uses goodsImage when
         // goodsImageUrl is empty. Both the price and the new-user price fall back to the original
         // price. A videoMark of "0" or empty means no video. Only voucherIcon "1" sets the voucher

@@ -51,22 +51,22 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
             // 根据价格区间动态设置优惠卷背景宽度
             when (price) {
                 in 0..99 -> {
-                    set.g(R.id.iv_bg,63f)
-                    set.g(R.id.llDesc,80f)
+                    set.setHorizontalWeight(R.id.iv_bg,63f)
+                    set.setHorizontalWeight(R.id.llDesc,80f)
                     cl_bg.layoutParams.width = DisplayUtils.dp2px(context,143f)
                 }
                 in 100..999 -> {
-                    set.g(R.id.iv_bg,84f)
-                    set.g(R.id.llDesc,79f)
+                    set.setHorizontalWeight(R.id.iv_bg,84f)
+                    set.setHorizontalWeight(R.id.llDesc,79f)
                     cl_bg.layoutParams.width = DisplayUtils.dp2px(context,163f)
                 }
                 else -> {
-                    set.g(R.id.iv_bg,107f)
-                    set.g(R.id.llDesc,81f)
+                    set.setHorizontalWeight(R.id.iv_bg,107f)
+                    set.setHorizontalWeight(R.id.llDesc,81f)
                     cl_bg.layoutParams.width = DisplayUtils.dp2px(context,188f)
                 }
             }
-            set.a(cl_bg)
+            set.applyTo(cl_bg)
 
             // State "0" and "1" use the normal background of the price tier, and "2" uses its
             // greyed "_over" variant.
@@ -157,7 +157,7 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                 moneySet.connect(tv_money.id,ConstraintSet.TOP,ConstraintSet.PARENT_ID,ConstraintSet.TOP)
                 moneySet.connect(tv_money.id,ConstraintSet.BOTTOM,ConstraintSet.PARENT_ID,ConstraintSet.BOTTOM)
             }
-            moneySet.a(clMoney)
+            moneySet.applyTo(clMoney)
 
             val value = "#FF4C4A"
             val color = "#F50000"
@@ -251,10 +251,10 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
             helper.itemView.apply {
                 val info = DurationFormatter()
                 // Milliseconds are truncated to whole seconds, so 59999 ms shows as 59 seconds.
-                info.setTotalSeconds(millisUntilFinished / 1000)
-                tv_hour.text = info.getHoursText()
-                tv_minute.text = info.getMinutesText()
-                tv_seconds.text = info.getSecondsText()
+                info.totalSeconds = millisUntilFinished / 1000
+                tv_hour.text = info.hoursText
+                tv_minute.text = info.minutesText
+                tv_seconds.text = info.secondsText
             }
         }
     }
@@ -303,7 +303,7 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                     // The adapter row and the "voucher_list" array in dataSource are both indexed
                     // by holder.adapterPosition, so the two must keep the same order.
                     adapter.setData(holder.adapterPosition,result.voucher_info)
-                    adapter.dataSource.json.optJSONArray("voucher_list")?.let {
+                    adapter.dataSource.data.optJSONArray("voucher_list")?.let {
                         // JSONArray.put with an index replaces the entry at that position, so the
                         // cached home data matches the claimed voucher when it is rebuilt.
                         it.put(holder.adapterPosition,result.voucher_info.toJSONObject())

@@ -44,27 +44,27 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
 
         val itemView = holder.itemView
         val set = ConstraintSet()
-        set.c(itemView.findViewById(R.id.cl_voucher_bg))
+        set.clone(itemView.findViewById<ConstraintLayout>(R.id.cl_voucher_bg))
         // voucher_price must be an integer string, since toInt throws otherwise. The bands 0..99,
         // 100..999 and the rest pick column widths; a negative price falls into the last band.
         when (item.voucher_price.toInt()) {
             in 0..99 -> {
-                set.g(2131231182, 89f)
-                set.g(R.id.ll_center, 174f)
-                set.g(R.id.clExchange, 71f)
+                set.setHorizontalWeight(R.id.cl_voucher_bg, 89f)
+                set.setHorizontalWeight(R.id.ll_center, 174f)
+                set.setHorizontalWeight(R.id.clExchange, 71f)
             }
             in 100..999 -> {
-                set.g(2131231182, 102f)
-                set.g(R.id.ll_center, 162f)
-                set.g(R.id.clExchange, 70f)
+                set.setHorizontalWeight(R.id.cl_voucher_bg, 102f)
+                set.setHorizontalWeight(R.id.ll_center, 162f)
+                set.setHorizontalWeight(R.id.clExchange, 70f)
             }
             else -> {
-                set.g(2131231182, 124f)
-                set.g(R.id.ll_center, 140f)
-                set.g(R.id.clExchange, 70f)
+                set.setHorizontalWeight(R.id.cl_voucher_bg, 124f)
+                set.setHorizontalWeight(R.id.ll_center, 140f)
+                set.setHorizontalWeight(R.id.clExchange, 70f)
             }
         }
-        set.a(itemView.findViewById(R.id.cl_voucher_bg))
+        set.applyTo(itemView.findViewById<ConstraintLayout>(R.id.cl_voucher_bg))
 
         // State "0" hides the received badge and shows the button, "1" shows the badge, and "2"
         // uses the greyed drawables and hides the button. Any other value changes none of these
@@ -194,16 +194,16 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
         }
 
         val clSet1 = ConstraintSet()
-        clSet1.c(itemView.findViewById(R.id.clMoeny))
+        clSet1.clone(itemView.findViewById<ConstraintLayout>(R.id.clMoeny))
         // With points, tv_money is pinned to the top only. For free vouchers it is pinned to the
         // top and bottom of clMoeny, so it centres vertically.
         if (item.voucher_t_points != "0") {
-            clSet1.a(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
+            clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
         } else {
-            clSet1.a(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
-            clSet1.a(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+            clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
+            clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
         }
-        clSet1.a(itemView.findViewById(R.id.clMoeny))
+        clSet1.applyTo(itemView.findViewById<ConstraintLayout>(R.id.clMoeny))
         // A one-character price is padded, so "5" becomes " 5  ".
         itemView.findViewById<TextView>(R.id.tv_money).text = if (item.voucher_price.length < 2) " " + item.voucher_price + "  " else item.voucher_price
         // A vertical gradient fills the amount text from top to the view's current height: grey

@@ -48,7 +48,7 @@ class VoucherClickListener(private val voucher: Voucher, private val itemView: V
         }
         // The toast depends on whether points were spent. On the main thread, the row and its JSON
         // entry are then replaced with the returned voucher_info.
-        launchSafely {
+        launchSafely({
             ApiClient.apiService.getVoucher(voucherId = voucher.voucher_id,
                 expireType = voucher.expire_type).apiData().apply {
                 withContext(Dispatchers.Main) {
@@ -59,10 +59,10 @@ class VoucherClickListener(private val voucher: Voucher, private val itemView: V
                     }
                     // The position is read when the response arrives, not when the click happened.
                     adapter.setData(holder.adapterPosition, voucher_info)
-                    adapter.dataSource.data.optJSONArray("voucher_list")?.put(holder.adapterPosition, toJSONObject(voucher_info))
+                    adapter.dataSource.data.optJSONArray("voucher_list")?.put(holder.adapterPosition, voucher_info.toJSONObject())
                 }
             }
-        }
+        })
     }
 
 }

@@ -349,7 +349,7 @@ class VoucherGoodsCouponProvider(
                                 // The cached home JSON is overwritten at the holder's position as
                                 // read when the call finishes. That position can differ from the
                                 // one captured at bind time.
-                                dataSource.data.optJSONArray("voucher_list")?.put(helper.adapterPosition,toJSONObject(item))
+                                dataSource.data.optJSONArray("voucher_list")?.put(helper.adapterPosition,item.toJSONObject())
                             }
                         })
                     }

@@ -31,7 +31,7 @@ class PresellActivityRuleDescProvider(private val clickListener: ((PresellActivi
             }.text = data.activityDescription
             // The protocol link text is built from a resource string in two colours, and a tap
             // passes this item to clickListener. The exposure data carries the goods ids as given,
-            // including nulls.
+            // with a null id sent as an empty string.
             findViewById<ExposureBazirimTextView>(R.id.tvLookPreSellProtocol).apply {
                 text = ContextUtils.buildProtocolSpan(
                     context,
@@ -49,8 +49,8 @@ class PresellActivityRuleDescProvider(private val clickListener: ((PresellActivi
                     "预售协议",
                     "",
                     mapOf(
-                        "goods_id" to goodsId,
-                        "goods_commonid" to goodsCommonId
+                        "goods_id" to goodsId.orEmpty(),
+                        "goods_commonid" to goodsCommonId.orEmpty()
                     )
                 )
             )

@@ -2,8 +2,8 @@ package com.kotlin.common.entry
 
 import android.content.Intent
 import android.os.Bundle
-import app.jump.BazirimJumper
-import app.jump.entry.EntryConfig
+import app.jump.AppJumper
+import app.jump.JumpConfig as EntryConfig
 import app.prefs.AppPrefsFlags
 import com.kotlin.common.pay.PayResult
 import com.kotlin.common.pay.notifyPayResult
@@ -33,7 +33,7 @@ class BazirimEntryActivity : UmengNotifyClickActivity() {
 
     private fun handleIntent(intent: Intent?) {
         try {
-            val config = BazirimJumper.parseIntent(intent) ?: return
+            val config = AppJumper.parseIntent(intent) ?: return
 
             // 校验参数
             if (config.targetType.isEmpty()) {
@@ -59,24 +59,24 @@ class BazirimEntryActivity : UmengNotifyClickActivity() {
             }
 
             // 处理埋点
-            if (config.fromPageInfo.pageId.isNotEmpty()) {
-                val originalPageId = config.fromPageInfo.pageId
+            if (config.fromPageInfo.fromPageId.isNotEmpty()) {
+                val originalPageId = config.fromPageInfo.fromPageId
                 if (originalPageId.contains("_push")) {
-                    ReportHelper.setPageId(config.fromPageInfo.pageId)
+                    ReportHelper.setPageId(config.fromPageInfo.fromPageId)
                 } else {
-                    if (config.fromPageInfo.moduleId.isNullOrEmpty() && config.targetValue.isNullOrEmpty()) {
-                        ReportHelper.setPageId(config.fromPageInfo.pageId)
+                    if (config.fromPageInfo.fromPageValue.isNullOrEmpty() && config.targetValue.isNullOrEmpty()) {
+                        ReportHelper.setPageId(config.fromPageInfo.fromPageId)
                     } else {
                         config.extras?.let { extras ->
                             if (extras.containsKey("linkId")) {
-                                ReportHelper.setPageId("${config.fromPageInfo.pageId}/${config.fromPageInfo.moduleId}/${extras["linkId"]}")
+                                ReportHelper.setPageId("${config.fromPageInfo.fromPageId}/${config.fromPageInfo.fromPageValue}/${extras["linkId"]}")
                             } else {
-                                ReportHelper.setPageId("${config.fromPageInfo.pageId}/${config.fromPageInfo.moduleId}/${config.targetValue}")
+                                ReportHelper.setPageId("${config.fromPageInfo.fromPageId}/${config.fromPageInfo.fromPageValue}/${config.targetValue}")
                             }
-                        } ?: ReportHelper.setPageId("${config.fromPageInfo.pageId}/${config.fromPageInfo.moduleId}/${config.targetValue}")
+                        } ?: ReportHelper.setPageId("${config.fromPageInfo.fromPageId}/${config.fromPageInfo.fromPageValue}/${config.targetValue}")
                     }
                 }
-                ReportHelper.setSpecialPageSeatId("${config.fromPageInfo.seatId}")
+                ReportHelper.setSpecialPageSeatId("${config.fromPageInfo.fromSeatId}")
             }
 
             // 执行跳转
@@ -87,9 +87,9 @@ class BazirimEntryActivity : UmengNotifyClickActivity() {
                     targetValue = config.targetValue,
                     extras = config.extras,
                     fromPageInfo = FromPageInfo(
-                        config.fromPageInfo.pageId,
-                        config.fromPageInfo.moduleId,
-                        config.fromPageInfo.seatId
+                        config.fromPageInfo.fromPageId,
+                        config.fromPageInfo.fromPageValue,
+                        config.fromPageInfo.fromSeatId
                     )
                 ),
                 onError = { it: Exception -> throw it }
@@ -98,7 +98,7 @@ class BazirimEntryActivity : UmengNotifyClickActivity() {
             // 上报推送状态
             BigDataReporter.reportCustomEvent(
                 "push_settings",
-                mapOf(
+                mutableMapOf<String?, String?>(
                     "pushStatus" to if (DisplayUtils.isNotificationEnabled(this)) "1" else "0"
                 )
             )

@@ -432,5 +432,5 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
             if (countdown.millis == 0L || countdown.daysText.isEmpty() || !shouldStart) View.GONE else View.VISIBLE
     }
 
-    private fun getCountdown(): CountdownTimer = countdown
+    @JvmName("countdownTimer") private fun getCountdown(): CountdownTimer = countdown
 }

@@ -13,9 +13,9 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.paging.DividerItemDecoration
-import com.kotlin.common.paging.PagingFooterAdapter
-import com.kotlin.common.paging.PagingUtils
-import com.kotlin.common.paging.RefreshStateUtils
+import com.kotlin.common.paging.CommonLoadMoreView
+import com.kotlin.common.paging.setLoadMoreStatus
+import com.kotlin.common.paging.setRefreshing
 import com.kotlin.ui.comment.adapter.CommentAdapter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.AppPrefs
@@ -41,7 +41,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
      * true.
      */
     override fun loadData() {
-        getViewModel().getPageData(false)
+        viewModel.getPageData(false)
     }
 
     override fun getViewModelClass(): Class<CommentViewModel> =
@@ -80,15 +80,15 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
         loadService =
             getLoadSir().register(findViewById<LinearLayout>(com.veldadex.mobimarketsim.R.id.llContainer)
             ) {
-                getViewModel().getPageData(false)
+                viewModel.getPageData(false)
             }
 
         findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList)
             .addItemDecoration(DividerItemDecoration())
         adapter = CommentAdapter(arrayListOf())
-        adapter.setLoadMoreView(PagingFooterAdapter())
+        adapter.setLoadMoreView(CommonLoadMoreView())
         adapter.setOnLoadMoreListener({
-            getViewModel().loadMorePageData()
+            viewModel.loadMorePageData()
         }, findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList))
         findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList).adapter = adapter
 
@@ -135,7 +135,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
                     // Only pull-down reloads here. Later pages come through the loadMorePageData
                     // callback.
                     if (isPullDown) {
-                        getViewModel().getPageData(true)
+                        viewModel.getPageData(true)
                     }
                 }
             }
@@ -143,7 +143,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
     }
 
     override fun observeViewModel() {
-        with(getViewModel()) {
+        with(viewModel) {
             getFirstPageData().observe(this@CommentCenterActivity) {
                 adapter.setNewData(it)
             }
@@ -155,18 +155,15 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
                 LoadStatusHelper.showStatus(loadService, it)
             }
             getLoadMoreState().observe(this@CommentCenterActivity) {
-                PagingUtils.bindLoadMoreState(adapter, it)
+                adapter.setLoadMoreStatus(it)
             }
             getRefreshState().observe(this@CommentCenterActivity) {
-                RefreshStateUtils.updateRefreshState(
-                    findViewById<XRefreshView>(com.veldadex.mobimarketsim.R.id.refreshLayout),
-                    it
-                )
+                findViewById<XRefreshView>(com.veldadex.mobimarketsim.R.id.refreshLayout).setRefreshing(it)
             }
             // Any post on "order_comment" reloads the list as a refresh. The posted Boolean is
             // never read.
             LiveEventBus.get("order_comment", Boolean::class.java).observe(this@CommentCenterActivity) {
-                getViewModel().getPageData(true)
+                viewModel.getPageData(true)
             }
         }
     }

@@ -76,7 +76,7 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
             // model marks paging END after each success.
             setOnLoadMoreListener({
             }, rvGoodsList)
-            setExposureListener { firstResume, entity ->
+            exposureListener = { firstResume, entity ->
                 val tabId = entity.seatId
                 val tabName = entity.goodsName
                 val params = ReportHelper.getCurrentPageParams().apply {

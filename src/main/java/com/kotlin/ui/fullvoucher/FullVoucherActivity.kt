@@ -18,7 +18,7 @@ import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.api.domain.fullvoucher.FullVoucherActivityInfo
 import com.kotlin.base.BaseVmActivity
-import com.kotlin.common.dialog.RuleDialog
+import com.kotlin.common.dialog.VoucherRuleDialog
 import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
 import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
 import com.kotlin.common.paging.LastItemInBottomDecoration
@@ -129,7 +129,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                         goodsParams
                 )
 
-                runWithLogin {
+                doWhenLogin {
                     val goodsSpecDialog = SpecChooseDialogFragment.newInstance(
                             OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
                             entity.goodsId,
@@ -137,7 +137,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                             entity.goodsCommonId
                     )
                     goodsSpecDialog.addToCartListener = { sku, count ->
-                        runWithLogin {
+                        doWhenLogin {
                             val price = sku.skuPrice.isEmpty().let { isEmpty ->
                                 if (isEmpty) {
                                     entity.goodsPromotionPrice
@@ -440,7 +440,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
             }
             //查看规则
             llToLookRule -> {
-                RuleDialog(this, "$ruleText").show()
+                VoucherRuleDialog(this, "$ruleText").show()
             }
             //回到顶部
             ivToTop -> {
@@ -463,7 +463,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                         extraParams
                 )
 
-                runWithLogin {
+                doWhenLogin {
                     ShoppingCartActivity.start(this)
                 }
             }
@@ -606,7 +606,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
             cardViewTime.useCompatPadding = false
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                rlActivity.elevation = DisplayUtils.dp2px(this, 4f)
+                rlActivity.elevation = DisplayUtils.dp2px(this, 4f).toFloat()
             }
             rlActivity.background.alpha = 255
         }

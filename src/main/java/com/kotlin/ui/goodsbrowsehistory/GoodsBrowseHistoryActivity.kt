@@ -49,7 +49,7 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.TurntableRequester
 import com.wp.exposure.RecyclerViewExposureHelper
 import app.util.isSameYear
-import app.util.logTag()
+import app.util.logTag
 import app.loadstatus.LoadContentStatus
 import app.loadstatus.LoadStatusHelper.getLoadSir
 import kotlinx.android.synthetic.main.activity_goods_browse_history.*
@@ -100,7 +100,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 viewModel.loadNextPage()
             }, rvBrowseGoodsList)
             rvBrowseGoodsList.adapter = this
-            setOnGoodsClickListener {
+            onItemClickListener = {
                 GoodsDetailActivity.start(
                     this@GoodsBrowseHistoryActivity,
                     it.browseGoodsId,
@@ -125,7 +125,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     )
                 )
             }
-            setOnDeleteListener {
+            onDeleteListener = {
                 CommonDialogFragment.newInstance().apply {
                     setMessageResId(R.string.do_you_confirm_these_goods)
                     setNegativeResId(R.string.cancel)
@@ -136,7 +136,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     }
                 }.show(this@GoodsBrowseHistoryActivity.supportFragmentManager)
             }
-            setOnBuyListener { browseGoods ->
+            onBuyListener = { browseGoods ->
                 SimilarityGoodsActivity.start(
                     this@GoodsBrowseHistoryActivity,
                     browseGoods.browseGoodsId,
@@ -148,12 +148,12 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     )
                 )
             }
-            setOnImageClickListener { browseGoods, imageView ->
+            onImageClickListener = { browseGoods, imageView ->
                 if (browseGoods.canAddShoppingCart) {
                     SpecChooseDialogFragment.newInstance(
-                        method = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
-                        goodsId = browseGoods.browseGoodsId,
-                        goodsCommonId = browseGoods.browseGoodsCommonId
+                        openMethod = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
+                        skuId = browseGoods.browseGoodsId,
+                        goodsSpuId = browseGoods.browseGoodsCommonId
                     ).apply {
                         addToCartListener = { skuItem, skuNum ->
                             this@GoodsBrowseHistoryActivity.viewModel.addToCart(
@@ -178,14 +178,14 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                                 }
                             )
                         }
-                    }.show(this@GoodsBrowseHistoryActivity.supportFragmentManager, this@GoodsBrowseHistoryActivity)
+                    }.showSpecDialog(this@GoodsBrowseHistoryActivity.supportFragmentManager, this@GoodsBrowseHistoryActivity)
                 } else {
                     // The goods cannot be added, so the reason is shown instead of opening the
                     // spec dialog.
                     ContextUtils.showToast(this@GoodsBrowseHistoryActivity, browseGoods.canNotAddShoppingCartReason)
                 }
             }
-            setOnSelectStateListener { _, newChecked ->
+            onCheckStateListener = { _, newChecked ->
                 AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "条目的勾选状态从${!newChecked}变更为${newChecked}")
                 // The rows are only scanned when an item becomes checked. Unchecking any item
                 // always clears the check-all box.
@@ -247,7 +247,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 }
             if (goodsIds.isEmpty()) {
                 AppLog.debug(logTag(), "没有选中需要删除的商品")
-                ContextUtils.showToast(this, R.string.do_not_choose_goods_text)
+                ContextUtils.showToastById(this, R.string.do_not_choose_goods_text)
                 return@setOnClickListener
             }
             // 此处禁用删除按钮
@@ -325,10 +325,10 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     tvShopCartGoodsNumber.visibility = View.GONE
                 }
             })
-            refreshState.observe(this@GoodsBrowseHistoryActivity, Observer {
+            refreshing.observe(this@GoodsBrowseHistoryActivity, Observer {
                 refreshLayout.setRefreshing(it)
             })
-            firstPageGoods.observe(this@GoodsBrowseHistoryActivity, Observer { newGoodsItems ->
+            goodsList.observe(this@GoodsBrowseHistoryActivity, Observer { newGoodsItems ->
                 adapter.run {
                     // The list is cleared first because buildItemsWithDates skips a date header
                     // whose dateId already appears in adapter.data. Without clearing, a refreshed
@@ -337,13 +337,13 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     setNewData(buildItemsWithDates(newGoodsItems))
                 }
             })
-            nextPageGoods.observe(this@GoodsBrowseHistoryActivity, Observer { newGoodsItems ->
+            moreGoodsList.observe(this@GoodsBrowseHistoryActivity, Observer { newGoodsItems ->
                 adapter.addData(buildItemsWithDates(newGoodsItems))
             })
-            loadMoreStatus.observe(this@GoodsBrowseHistoryActivity, Observer {
+            pagingState.observe(this@GoodsBrowseHistoryActivity, Observer {
                 adapter.setLoadMoreStatus(it)
             })
-            loadingVisible.observe(this@GoodsBrowseHistoryActivity, Observer {
+            operating.observe(this@GoodsBrowseHistoryActivity, Observer {
                 setProgressVisible(it == true)
             })
             inEditMode.observe(this@GoodsBrowseHistoryActivity, EditModeObserver(viewModel, this@GoodsBrowseHistoryActivity))
@@ -361,17 +361,17 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     notifyDataSetChanged()
                 }
             })
-            shoppingCartNumAndAnim.observe(this@GoodsBrowseHistoryActivity, Observer {
+            cartNumLiveData.observe(this@GoodsBrowseHistoryActivity, Observer {
                 // With a start view, the badge update waits until the fly animation ends. Without
                 // one, the number is updated at once.
                 val imageView = it.imageView
                 if (imageView != null) {
-                    FlyAnimationHelper()
-                        .setActivity(this@GoodsBrowseHistoryActivity)
-                        .setStartView(imageView)
-                        .setEndView(ivShopCart)
-                        .setText(it.imageUrl)
-                        .setCallback {
+                    FlyAnimationHelper.Builder()
+                        .activity(this@GoodsBrowseHistoryActivity)
+                        .startView(imageView)
+                        .endView(ivShopCart)
+                        .text(it.imageUrl)
+                        .callback {
                             // Both the cart icon and the badge grow from 1.0 to 1.2 around their
                             // centre, with a bounce over 700 ms.
                             val scaleAnim = ScaleAnimation(
@@ -404,7 +404,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                 tvDeleteBrowseGoods.isEnabled = true
                 if (it.operateSuccess) {
                     AppLog.info(this@GoodsBrowseHistoryActivity.logTag(), "被删除的浏览记录有:${it.operateId}")
-                    ContextUtils.showToast(this@GoodsBrowseHistoryActivity, R.string.delete_success)
+                    ContextUtils.showToastById(this@GoodsBrowseHistoryActivity, R.string.delete_success)
                     // operateId is a comma-separated list of browseGoodsCommonId values. The index
                     // is looked up again for each id because every removal shifts later positions.
                     // An id that is no longer in the list gives -1 and is skipped.
@@ -457,9 +457,9 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     }
                 }
             })
-            addShoppingCartResult.observe(this@GoodsBrowseHistoryActivity, Observer {
+            addCartResult.observe(this@GoodsBrowseHistoryActivity, Observer {
                 if (it.operateSuccess) {
-                    ContextUtils.showToast(this@GoodsBrowseHistoryActivity, R.string.add_shopping_cart_success_text)
+                    ContextUtils.showToastById(this@GoodsBrowseHistoryActivity, R.string.add_shopping_cart_success_text)
                     // 更新购物车列表
                     LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.java).post(true)
                     CartItemStore.getInstance().addItem(
@@ -597,7 +597,7 @@ class GoodsBrowseHistoryActivity : BaseVmActivity<GoodsBrowseHistoryViewModel>()
                     if (goods !is BrowseGoodsItemEntity) {
                         continue
                     }
-                    goods.inEdit = t
+                    goods.isInEdit = t
                 }
                 notifyDataSetChanged()
             }

@@ -2,6 +2,7 @@ package com.kotlin.ui.onsalegoods
 
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
@@ -36,7 +37,7 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
 
     private lateinit var adapter: DiscountPerDayAdapter
 
-    private lateinit var loadService: LoadService<Any?>
+    private lateinit var loadService: LoadService<Any>
 
     /**
      * isFirstExposure picks reportTemplate (true, from onResume) or reportTemplateNoExtra (false,
@@ -113,18 +114,18 @@ class OnSaleGoodsListActivity : BaseVmActivity<OnSaleGoodsViewModel>() {
             LastItemInBottomDecoration()
         )
 
-        (findViewById<RecyclerView>(R.id.rvGoodsList).layoutManager as? StaggeredGridLayoutManager)?.j(
+        (findViewById<RecyclerView>(R.id.rvGoodsList).layoutManager as? StaggeredGridLayoutManager)?.setGapStrategy(
             0
         )
 
-        adapter = DiscountPerDayAdapter(null).apply {
+        adapter = DiscountPerDayAdapter().apply {
             setLoadMoreView(CommonLoadMoreView())
             //设置加载更多事件
             setOnLoadMoreListener(BaseQuickAdapter.RequestLoadMoreListener {
                 // The arguments are positional: isRefresh = false and isLoadMore = true.
                 viewModel.loadGoods(false, true)
             }, findViewById(R.id.rvGoodsList))
-            setExposureListener { isFirstExposure, goods ->
+            exposureListener = { isFirstExposure, goods ->
                 //曝光上报
                 val seat = goods.seatId
                 val seatName = goods.goodsName

@@ -58,7 +58,7 @@ class LimitDiscountGoodsAdapter(
         goodsLayoutParams.height = if (isShowThree) threeSingleWidth else DisplayUtils.dp2px(mContext, 93f)
         helper.itemView.findViewById<AttachDraweeView>(R.id.ivGoods).layoutParams = goodsLayoutParams
 
-        helper.itemView.findViewById<FCardView>(R.id.fCardView).setCorner(DisplayUtils.dp2px(mContext, 5f))
+        helper.itemView.findViewById<FCardView>(R.id.fCardView).setCorner(DisplayUtils.dp2px(mContext, 5f).toFloat())
 
         helper.itemView.findViewById<AttachDraweeView>(R.id.ivGoods).loadImage(
             item.goods_image, ImageLoadOptions().apply {

@@ -58,7 +58,7 @@ import com.veldadex.mobimarketsim.utils.listloader.ListSource;
 import com.veldadex.mobimarketsim.utils.listloader.SimpleLoadMore;
 import com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo;
 
-import app.util.ext.ToastUtils;
+import app.util.ContextUtils;
 import app.util.ViewExtensionsKt;
 
 import java.math.BigDecimal;
@@ -261,7 +261,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                     pageLoader.loadMoreIfNeeded();
                 }
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                int[] firstVisibleItems = layoutManager.a((int[]) null);
+                int[] firstVisibleItems = layoutManager.findFirstVisibleItemPositions((int[]) null);
                 // An empty array leaves Integer.MAX_VALUE, which is treated as "not at the top".
                 int firstVisibleItem = Integer.MAX_VALUE;
                 for (int item : firstVisibleItems) {
@@ -465,11 +465,11 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                         );
                 // The error path still opens the chooser without spec data, so the user can pick a
                 // spec anyway.
-                fragment.setOnConfirmListener((spec, count) -> {
+                fragment.setAddToCartListener((spec, count) -> {
                     // The price falls back from the spec price, to the event price, to "0.0".
                     String price = "";
-                    if (!TextUtils.isEmpty(spec.getPrice())) {
-                        price = spec.getPrice();
+                    if (!TextUtils.isEmpty(spec.getSkuPrice())) {
+                        price = spec.getSkuPrice();
                     } else {
                         if (!TextUtils.isEmpty(event.getGoodsPrice())) {
                             price = event.getGoodsPrice();
@@ -477,10 +477,10 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                             price = "0.0";
                         }
                     }
-                    addToCart(price, spec.getSpecId(), count.toString(), event.getPageSeatId());
+                    addToCart(price, spec.getSkuId(), count.toString(), event.getPageSeatId());
                     return null;
                 });
-                fragment.showDialog(getSupportFragmentManager(), DiscountPurchaseActivity.this);
+                fragment.showSpecDialog(getSupportFragmentManager(), DiscountPurchaseActivity.this);
 
             }
 
@@ -505,10 +505,10 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                                 data,
                                 event.getGoodsCommonId()
                         );
-                fragment.setOnConfirmListener((spec, count) -> {
+                fragment.setAddToCartListener((spec, count) -> {
                     String price = "";
-                    if (!TextUtils.isEmpty(spec.getPrice())) {
-                        price = spec.getPrice();
+                    if (!TextUtils.isEmpty(spec.getSkuPrice())) {
+                        price = spec.getSkuPrice();
                     } else {
                         if (!TextUtils.isEmpty(event.getGoodsPrice())) {
                             price = event.getGoodsPrice();
@@ -516,10 +516,10 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                             price = "0.0";
                         }
                     }
-                    addToCart(price, spec.getSpecId(), count.toString(), event.getPageSeatId());
+                    addToCart(price, spec.getSkuId(), count.toString(), event.getPageSeatId());
                     return null;
                 });
-                fragment.showDialog(getSupportFragmentManager(), DiscountPurchaseActivity.this);
+                fragment.showSpecDialog(getSupportFragmentManager(), DiscountPurchaseActivity.this);
             }
         });
     }
@@ -540,7 +540,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                     new CartAdder.AddCallback() {
                         @Override
                         public void onAdded(CartAddRequest params) {
-                            ToastUtils.showToastById(DiscountPurchaseActivity.this, R.string.add_shopping_cart_success_text);
+                            ContextUtils.showToastById(DiscountPurchaseActivity.this, R.string.add_shopping_cart_success_text);
                             // Totals are recomputed after a successful add, then the turntable
                             // check may show an exposure dialog.
                             refreshPriceInfo();
@@ -673,19 +673,19 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onLoadMoreComplete() {
+    public void onLoadError() {
         refreshView.stopLoadMore();
     }
 
     @Override
-    public void onLoadSuccess() {
+    public void onRefreshStart() {
         refreshView.stopRefresh();
         refreshView.setVisibility(View.VISIBLE);
         failedLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onLoadFailed() {
+    public void onLoadFinished() {
         // A failed load hides the list. The reload button on the failure layout calls refresh
         // again.
         refreshView.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public void onLoadFinished() {
+    public void onEmpty() {
 
     }
 
@@ -714,7 +714,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public String getUrl(int pageIndex, int PageSize) {
+    public String buildUrl(int pageIndex, int PageSize) {
         // pageIndex is sent as curpage. The list is keyed by the activity id.
         StringBuilder builder = new StringBuilder();
         builder.append(MyApplication.apiUrl)
@@ -726,7 +726,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public JSONArray parseItems(JSONObject response) {
+    public JSONArray parseList(JSONObject response) {
         // Every page response is expected to carry a "datas" object.
         return response.optJSONObject("datas").optJSONArray("item");
     }
@@ -737,7 +737,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public int getItemType(JSONObject response) {
+    public int parseTotal(JSONObject response) {
         // Every item in this list gets the same view type.
         return 10123;
     }

@@ -37,7 +37,7 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.ListUtils;
 import app.util.ContextUtils;
 import app.ui.style.ShapeType;
-import app.ui.widget.progress.RingProgressBuilder;
+import progress.RingProgress;
 
 import java.io.File;
 
@@ -141,7 +141,7 @@ public class PreviewFragment extends BaseFragment implements IMediaPlayer.OnInfo
         // The thumbnail shows first and is hidden once the original image is set.
         FrescoImageHelper.loadUri(previewBean.getPicThumbUrl(), thumbView);
 
-        new RingProgressBuilder()
+        new RingProgress.Builder()
                 .setShowText(false)
                 .setRingColor(Color.WHITE)
                 .setStyle(ShapeType.FAN)

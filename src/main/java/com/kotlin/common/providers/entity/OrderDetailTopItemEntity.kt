@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 
 @Keep
 data class OrderDetailTopItemEntity(
-    val orderStatus: OrderStatus,
+    val orderStatus: OrderState,
     val choosePayType: String,
     val receiverPhone: String,
     val receiverName: String,

@@ -10,6 +10,6 @@ data class VoucherDefaultEntity(
     val configs: Configs?,
     val image: String? = "",
     val seat_id: String,
-    val voucher_list: List<Voucher>,
+    val voucher_list: MutableList<Voucher>,
     val show_type:String?
 )

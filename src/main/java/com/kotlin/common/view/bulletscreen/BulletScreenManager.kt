@@ -146,7 +146,7 @@ object BulletScreenManager {
             val outAnimator = createExitAnimator(view)
             // Timeline: 400 ms delay, 400 ms enter, 4600 ms on screen, then 300 ms exit. That is
             // 5700 ms, plus a 4000 ms gap before the next item.
-            animatorSet = AnimatorSet().apply { play(outAnimator).after(enterAnimator) }
+            animatorSet = AnimatorSet().apply { playSequentially(enterAnimator, outAnimator) }
             animatorSet?.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
                     // AnimatorSet also reports end after cancel, so the view is removed in that

@@ -233,11 +233,11 @@ class BazirimDanmakuView(
             paint.getTextBounds(text, 0, text.length, textBounds)
 
             val length = textBounds.right - textBounds.left
-            lineLengths[line] += length + itemSpacing
+            lineLengths[line] += (length + itemSpacing).toLong()
             // Each item steps left by its text width plus paddingHorizontal plus itemSpacing, but
             // its background is only the text width plus itemSpacing wide, so neighbouring
             // backgrounds on a row are always paddingHorizontal apart.
-            positions[line] -= length + paddingHorizontal + itemSpacing
+            positions[line] -= (length + paddingHorizontal + itemSpacing).toFloat()
 
             val top = line * (lineHeight + lineSpacing)
             val bgRect = RectF(

@@ -91,7 +91,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
     override fun observeViewModel() {
         viewModel.apply {
             loading.observe(this@CommentDetailActivity) {
-                processLoadingState(it)
+                setProgressVisible(it)
             }
             loadState.observe(this@CommentDetailActivity) {
                 LoadStatusHelper.showStatus(mLoadService, it)
@@ -134,7 +134,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                         // A comment the user already liked ignores clicks, so a like is never sent
                         // twice from here.
                         if (!data.selfLiked) {
-                            doAfterLogin {
+                            doWhenLogin {
                                 viewModel.likeComment(data.commentId ?: "")
                             }
                         }
@@ -259,18 +259,18 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
         ivAddShoppingCart.setOnClickListener {
             // Clicks before the detail has loaded are ignored.
             val detail = viewModel.commentDetail.value ?: return@setOnClickListener
-            doAfterLogin {
+            doWhenLogin {
                 // Only a value of exactly 1 opens the spec dialog; any other value shows the
                 // reason, or a fixed text when the reason is null.
                 if (detail.canAddShoppingCart == 1) {
-                    val goodsId = intent.getStringExtra(goodsIdKey) ?: return@doAfterLogin
+                    val goodsId = intent.getStringExtra(goodsIdKey) ?: return@doWhenLogin
                     // Reads the current LiveData value again after login, so it may differ from
                     // the detail captured before login.
-                    val commonId = viewModel.commentDetail.value?.commentGoodsCommonId ?: return@doAfterLogin
+                    val commonId = viewModel.commentDetail.value?.commentGoodsCommonId ?: return@doWhenLogin
                     val fragment = SpecChooseDialogFragment.newInstance(
                         OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
                         goodsId,
-                        commonId = commonId
+                        goodsSpuId = commonId
                     )
                     fragment.addToCartListener = { sku, buyCount ->
                         viewModel.addToPackage(
@@ -282,7 +282,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                     }
                     // The dialog may be shown after state has been saved, so it can be lost on
                     // recreation.
-                    fragment.showAllowingStateLoss(supportFragmentManager, this@CommentDetailActivity)
+                    fragment.showSpecDialog(supportFragmentManager, this@CommentDetailActivity)
                 } else {
                     ContextUtils.showToast(this@CommentDetailActivity, detail.canNotAddShoppingCartReason ?: "don't setup reason")
                 }

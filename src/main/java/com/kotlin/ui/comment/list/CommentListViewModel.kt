@@ -52,8 +52,8 @@ class CommentListViewModel : BaseViewModel() {
         // Asks for page 1 sized to the loaded count plus five, e.g. 20 loaded comments request 25,
         // so every loaded comment is covered in one call. Only comments already in the list are
         // updated and new entries are ignored.
-        doLaunch(
-            call = {
+        launch(
+            block = {
                 val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1, comments.size + 5)
                 val data = result.apiData() as CommentListApiData
                 val latestList = data.commentInfoList ?: throw IllegalStateException()
@@ -91,13 +91,13 @@ class CommentListViewModel : BaseViewModel() {
         } else {
             loadState.value = LoadContentStatus.DEFAULT_LOADING
         }
-        doLaunch(
-            call = {
+        launch(
+            block = {
                 val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1)
                 val commentInfoList = (result.apiData() as CommentListApiData).commentInfoList
                 if (commentInfoList.isNullOrEmpty()) {
                     loadState.value = LoadContentStatus.DEFAULT_ERROR
-                    return@doLaunch
+                    return@launch
                 }
                 comments.clear()
                 comments.addAll(commentInfoList)
@@ -137,8 +137,8 @@ class CommentListViewModel : BaseViewModel() {
         }
         // Skip while a previous image request is still running
         if (hasMoreImages && (imageLoadJob?.isActive != true || imageLoadJob?.isCancelled == true)) {
-            imageLoadJob = doLaunch(
-                call = {
+            imageLoadJob = launch(
+                block = {
                     val next = imagePage + 1
                     val result = ApiClient.apiService.getCommentImages(goodsId, tag, next)
                     val resultImages = result.apiData() as List<CommentImageApiData>
@@ -158,8 +158,8 @@ class CommentListViewModel : BaseViewModel() {
 
     fun deleteComment(commentId: String) {
         initialLoading.value = true
-        doLaunch(
-            call = {
+        launch(
+            block = {
                 ApiClient.apiService.likeComment(commentId).apiData()
                 operateResult.value = NormalOperateResultEntity(true, commentId)
                 initialLoading.value = false
@@ -176,8 +176,8 @@ class CommentListViewModel : BaseViewModel() {
      * again.
      */
     fun loadMoreComments(goodsId: String) {
-        doLaunch(
-            call = {
+        launch(
+            block = {
                 val next = commentPage + 1
                 val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, next)
                 comments.addAll((result.apiData() as CommentListApiData).commentInfoList ?: mutableListOf())

@@ -94,13 +94,13 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         operateFlag = AppPrefs.getInstance(requireContext()).isLoggedIn()
         rvTakeLookGoodsList.addItemDecoration(ExposureGoodsDecoration())
         rvTakeLookGoodsList.addItemDecoration(LastItemInBottomDecoration())
-        (rvTakeLookGoodsList.layoutManager as? StaggeredGridLayoutManager)?.j(0)
+        (rvTakeLookGoodsList.layoutManager as? StaggeredGridLayoutManager)?.gapStrategy = 0
 
         layoutManager = rvTakeLookGoodsList.layoutManager as StaggeredGridLayoutManager
         adapter = DiscoverTakeALookAdapter(items).apply {
             setPreLoadNumber(5)
             setLoadMoreView(CommonLoadMoreView())
-            setOnItemClick { item, _ ->
+            onItemClick = click@{ entity, _ -> val item = entity ?: return@click
                 ReportManager.getInstance().reportClickEvent(
                     ClickReportData(
                         DISCOVER_PREFIX + categoryConfig?.getCategoryId(),
@@ -126,7 +126,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             }
             setLoadMoreView(CommonLoadMoreView())
             setOnLoadMoreListener({
-                  getViewModel().loadVideos(false, true, categoryConfig?.getCategoryId() ?: "")
+                  viewModel.loadVideos(false, true, categoryConfig?.getCategoryId() ?: "")
             }, rvTakeLookGoodsList)
         }
         rvTakeLookGoodsList?.setAdapter(adapter)
@@ -137,9 +137,9 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             discoverFailed.visibility = View.GONE
             needsPlayCheck = true
             currentPosition = -1
-            getViewModel().loadVideos(
-                    resetData = true,
-                    showLoadingWindow = false,
+            viewModel.loadVideos(
+                    isRefresh = true,
+                    isLoadMore = false,
                     classId = categoryConfig?.getCategoryId() ?: ""
             )
         }
@@ -166,7 +166,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
     @SuppressLint("InflateParams")
     override fun observeData() {
-        getViewModel().apply {
+        viewModel.apply {
             videoList.observe(requireActivity(), Observer<List<DiscoverTakeLookEntity>> {
                 items.clear()
                 items.addAll(it)
@@ -185,7 +185,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             loadState.observe(requireActivity(), Observer<LoadContentStatus> {
                 if (loadState.value == LoadContentStatus.DEFAULT_EMPTY ||
                     loadState.value == LoadContentStatus.DEFAULT_ERROR) {
-                    if (getViewModel().videoList.value.isNullOrEmpty()) {
+                    if (viewModel.videoList.value.isNullOrEmpty()) {
                         discoverRefresh.visibility = View.GONE
                         discoverFailed.visibility = View.VISIBLE
                     }
@@ -261,13 +261,13 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                 try {
                     if (currentPosition != -1) playVideo(currentPosition)
                     // 列表为空时再请求一次
-                    val videoList = getViewModel().videoList.value
+                    val videoList = viewModel.videoList.value
                     if (videoList.isNullOrEmpty()) {
-                        getViewModel().loadVideos(
-                                resetData = true,
-                                showLoadingWindow = false,
+                        viewModel.loadVideos(
+                                isRefresh = true,
+                                isLoadMore = false,
                                 classId = categoryConfig?.getCategoryId() ?: "",
-                                minMin = true
+                                loadMoreOnly = true
                         )
                     }
 
@@ -291,11 +291,11 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                     ReportHelper.setSpecialPageSeatId(arguments?.getString("seat_id"))
                     if (operateFlag != AppPrefs.getInstance(requireContext()).isLoggedIn()) {
                         operateFlag = AppPrefs.getInstance(requireContext()).isLoggedIn()
-                        getViewModel().loadVideos(
-                                resetData = true,
-                                showLoadingWindow = false,
+                        viewModel.loadVideos(
+                                isRefresh = true,
+                                isLoadMore = false,
                                 classId = categoryConfig?.getCategoryId() ?: "",
-                                minMin = true
+                                loadMoreOnly = true
                         )
                     }
                     if (parentFragment != null && (parentFragment as DiscoverFragment).skipOffsetCheck) {
@@ -347,7 +347,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                 if (System.currentTimeMillis() - lastInfoTime > 1000 && currentPosition >= 0) {
                     lastInfoTime = System.currentTimeMillis()
                     // 调用 likeVideo 接口
-                    getViewModel().likeVideo((items[currentPosition] as DiscoverTakeLookEntity).getGoodsCommonid()?:"0", currentPosition)
+                    viewModel.likeVideo((items[currentPosition] as DiscoverTakeLookEntity).getGoodsCommonid()?:"0", currentPosition)
                 }
             }catch (e:Exception){
 
@@ -372,9 +372,9 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                 if (isPullRefresh) {
                     needsPlayCheck = true
                     currentPosition = -1
-                    getViewModel().loadVideos(
-                            resetData = true,
-                            showLoadingWindow = false,
+                    viewModel.loadVideos(
+                            isRefresh = true,
+                            isLoadMore = false,
                             classId = categoryConfig?.getCategoryId() ?: ""
                     )
                 }
@@ -402,14 +402,14 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                     Fresco.getImagePipeline().pause()
                 }
                 try {
-                    if (layoutManager.e() == 1) {
+                    if (layoutManager.spanCount == 1) {
                         playVideo(0)
                         return
                     }
                     when (newState) {
                         RecyclerView.SCROLL_STATE_IDLE -> {
-                            val firstPositions = layoutManager.b(IntArray(2))
-                            val lastPositions = layoutManager.d(IntArray(2))
+                            val firstPositions = layoutManager.findFirstVisibleItemPositions(IntArray(2))
+                            val lastPositions = layoutManager.findLastVisibleItemPositions(IntArray(2))
                             playingPositions.clear()
 
                             val firstPosition =
@@ -511,15 +511,15 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
     private fun refreshPlayingPositions() {
         try {
-            if (layoutManager.e() == 1) {
+            if (layoutManager.spanCount == 1) {
                 playVideo(0)
                 return
             }
             if (!needsPlayCheck) return
 
             needsPlayCheck = false
-            val firstPositions = layoutManager.b(IntArray(2))
-            val lastPositions = layoutManager.d(IntArray(2))
+            val firstPositions = layoutManager.findFirstVisibleItemPositions(IntArray(2))
+            val lastPositions = layoutManager.findLastVisibleItemPositions(IntArray(2))
             playingPositions.clear()
 
             val firstPosition =

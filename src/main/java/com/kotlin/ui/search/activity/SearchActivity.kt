@@ -1148,7 +1148,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         BigDataReporter.reportCustomEvent("app_search", reportMap)
     }
 
-    private fun getRootHelper(): KeyboardWatcher {
+    @JvmName("keyboardWatcher") private fun getRootHelper(): KeyboardWatcher {
         return rootHelper
     }
 

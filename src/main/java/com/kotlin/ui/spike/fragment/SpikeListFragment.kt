@@ -25,7 +25,7 @@ import com.wp.exposure.RecyclerViewExposureHelper
 /**
  * 秒杀列表 Fragment。
  */
-class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
+class SpikeListFragment : BaseVmFragment<SpikeViewModel>() {
 
     companion object {
         private const val groupBuyItemIdKey = "group_buy_item_id"
@@ -60,7 +60,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
 
     fun isExposureEnabled() = true
 
-    override fun getViewModelClass(): Class<SpikeListViewModel> = SpikeListViewModel::class.java
+    override fun getViewModelClass(): Class<SpikeViewModel> = SpikeViewModel::class.java
 
     override fun setupExposure() {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSpikeList)
@@ -86,7 +86,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
                     // Only a pull-down reloads the first page. Nothing loads when groupBuyItemId
                     // is missing.
                     arguments?.getString(groupBuyItemIdKey)?.let {
-                        viewModel.loadList(true, it, arguments?.getString(gcIdKey), )
+                        viewModel.loadItems(true, it, arguments?.getString(gcIdKey), )
                     }
                 }
             }
@@ -106,7 +106,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
             // Load-more requests are ignored once the view model reports no further pages.
             if (viewModel.hasMore) {
                 arguments?.getString(groupBuyItemIdKey)?.let {
-                    viewModel.loadList(false, it, arguments?.getString(gcIdKey), )
+                    viewModel.loadItems(false, it, arguments?.getString(gcIdKey), )
                 }
             }
         }, recyclerView)
@@ -128,8 +128,8 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
             )
         }
         adapter.setOnRemindClick { groupBuyItemId, goodsId, groupBuyId, type ->
-            runWithLogin {
-                viewModel.remind(groupBuyItemId, goodsId, groupBuyId, type)
+            (activity as? com.kotlin.base.BaseVmActivity<*>)?.doWhenLogin {
+                viewModel.fetchRemindGoods(groupBuyItemId, goodsId, groupBuyId, type)
             }
         }
         adapter.finishInitialize()
@@ -140,7 +140,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
         arguments?.getString(groupBuyItemIdKey)?.let {
             // Only the initial load passes the fourth argument. Pull-to-refresh and load-more
             // leave it at its default.
-            viewModel.loadList(true, it, arguments?.getString(gcIdKey), true)
+            viewModel.loadItems(true, it, arguments?.getString(gcIdKey), true)
         }
     }
 
@@ -158,9 +158,9 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
                 )
             }
         }
-        viewModel.loadMoreStatus.observe(this) { adapter.setLoadMoreStatus(it) }
+        viewModel.loadState.observe(this) { adapter.setLoadMoreStatus(it) }
         viewModel.refreshing.observe(this) { requireView().findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it) }
-        viewModel.items.observe(this) { items ->
+        viewModel.firstPageItems.observe(this) { items ->
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSpikeList)
             // Changing adapter data while RecyclerView is computing a layout makes RecyclerView
             // throw IllegalStateException, so the update is posted to run after the current layout
@@ -171,7 +171,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
                 adapter.setNewData(items)
             }
         }
-        viewModel.appendItems.observe(this) { items ->
+        viewModel.moreItems.observe(this) { items ->
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSpikeList)
             // Appends are deferred for the same reason as full replacement, so they never touch
             // the adapter mid-layout.
@@ -181,7 +181,7 @@ class SpikeListFragment : BaseVmFragment<SpikeListViewModel>() {
                 adapter.addData(items)
             }
         }
-        viewModel.emptyState.observe(this) { showEmpty(it) }
+        viewModel.loading.observe(this) { showLoading(it) }
     }
 
     /**

@@ -204,7 +204,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-                int[] firstPosition = layoutManager.a((int[]) null);
+                int[] firstPosition = layoutManager.findFirstVisibleItemPositions((int[]) null);
                 // A staggered grid reports one first-visible position per span. The smallest of
                 // them says whether the list is at the very top.
                 int currentFirstPosition = Integer.MAX_VALUE;
@@ -297,16 +297,16 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                         DialogUtils.dismissDialog();
                         // A failed spec request still opens the chooser, with null spec data.
                         SpecChooseDialogFragment dialog = SpecChooseDialogFragment.newInstance(OpenSpecChooseDialogMethod.ADD_SHOPPING_CART, image, null, goodsId);
-                        dialog.setSpecSelectedListener((chosenSpec, chosenNumber) -> {
+                        dialog.setAddToCartListener((chosenSpec, chosenNumber) -> {
                             String originPrice = mEvent.getPrice();
-                            String specPrice = chosenSpec.getPrice();
+                            String specPrice = chosenSpec.getSkuPrice();
                             // Price fallback order: the spec's price, then the event's price, then
                             // "0.0".
                             String price = !TextUtils.isEmpty(specPrice) ? specPrice : !TextUtils.isEmpty(originPrice) ? originPrice : "0.0";
-                            addToCart(price, chosenSpec.getGoodsId(), chosenNumber.toString(),setId);
+                            addToCart(price, chosenSpec.getSkuId(), chosenNumber.toString(),setId);
                             return null;
                         });
-                        dialog.show(getSupportFragmentManager(), MultiPickActivity.this);
+                        dialog.showSpecDialog(getSupportFragmentManager(), MultiPickActivity.this);
                     }
 
                     @Override
@@ -317,14 +317,14 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                         JSONObject datas = json == null || json.optJSONObject("datas") == null ? new JSONObject() : json.optJSONObject("datas");
                         GoodsSpecApiData data = new Gson().fromJson(datas.toString(), GoodsSpecApiData.class);
                         SpecChooseDialogFragment dialog = SpecChooseDialogFragment.newInstance(OpenSpecChooseDialogMethod.ADD_SHOPPING_CART, image, data, goodsId);
-                        dialog.setSpecSelectedListener((chosenSpec, chosenNumber) -> {
+                        dialog.setAddToCartListener((chosenSpec, chosenNumber) -> {
                             String originPrice = mEvent.getPrice();
-                            String specPrice = chosenSpec.getPrice();
+                            String specPrice = chosenSpec.getSkuPrice();
                             String price = !TextUtils.isEmpty(specPrice) ? specPrice : !TextUtils.isEmpty(originPrice) ? originPrice : "0.0";
-                            addToCart(price, chosenSpec.getGoodsId(), chosenNumber.toString(),setId);
+                            addToCart(price, chosenSpec.getSkuId(), chosenNumber.toString(),setId);
                             return null;
                         });
-                        dialog.show(getSupportFragmentManager(), MultiPickActivity.this);
+                        dialog.showSpecDialog(getSupportFragmentManager(), MultiPickActivity.this);
                     }
                 });
     }

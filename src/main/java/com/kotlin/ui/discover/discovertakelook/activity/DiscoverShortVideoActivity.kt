@@ -138,7 +138,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     private var videoReady = true
 
     // true once playback has completed, so the next preparing state counts as a replay
-    private var isVideoReady = false
+    private var isReplayReady = false
 
     /**
      * 当前页索引
@@ -1026,14 +1026,14 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             // isVideoReady is true only right after a completed playback. The PREPARING that
             // follows comes from replay(true) below, so favoriteGoods runs once per loop, not on
             // the first load.
-            if (playState == VideoView.STATE_PREPARING && activity.isVideoReady) {
+            if (playState == VideoView.STATE_PREPARING && activity.isReplayReady) {
                 // The item at currentPosition is used. A null goodsCommonid is sent as an empty
                 // string.
                 activity.viewModel.favoriteGoods(videoAllList[activity.currentPosition].goodsCommonid?:"")
             } else {
                 // Any other state sets the flag from this state alone, so it drops back to false
                 // as soon as the replay moves past PREPARING.
-                activity.isVideoReady = playState == VideoView.STATE_PLAYBACK_COMPLETED
+                activity.isReplayReady = playState == VideoView.STATE_PLAYBACK_COMPLETED
             }
             // Completed videos loop, and the loop is what produces the replay PREPARING state.
             if (playState == VideoView.STATE_PLAYBACK_COMPLETED) videoView.replay(true)

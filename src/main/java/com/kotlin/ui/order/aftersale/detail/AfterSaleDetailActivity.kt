@@ -10,7 +10,7 @@ import com.kotlin.ui.order.aftersale.detail.adapter.AfterSaleProgressAdapter
 import com.veldadex.mobimarketsim.R
 import kotlinx.android.synthetic.main.activity_after_sale_detail.*
 import app.loadstatus.LoadStatusHelper.getLoadSir
-import lib.frame.utils.NormalUtils
+import app.util.formatDate
 
 class AfterSaleDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
 
@@ -45,7 +45,7 @@ class AfterSaleDetailActivity : BaseVmActivity<AfterSaleDetailViewModel>() {
                 tvAfterSaleReason.text = it.afterSaleReason
                 tvRefundPrice.text = "￥${it.refundPrice}"
                 tvPayType.text = it.payType
-                tvPayTime.text = NormalUtils.getStrTimeWithPattern(it.applyAfterSaleTime * 1000L, "yyyy-MM-dd HH:mm:ss")
+                tvPayTime.text = formatDate(it.applyAfterSaleTime * 1000L, "yyyy-MM-dd HH:mm:ss")
                 tvAfterSaleProgress.text = when (it.merchantHandleResultState) {
                     2 -> if (it.afterSaleState == 3) resources.getString(R.string.finished) else resources.getString(R.string.waiting)
                     3 -> resources.getString(R.string.refuse)

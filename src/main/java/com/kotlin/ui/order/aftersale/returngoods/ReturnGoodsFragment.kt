@@ -8,9 +8,9 @@ import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.dialog.CommonDialogFragment
 import com.kotlin.common.paging.DividerItemDecoration
-import com.kotlin.common.paging.PagingFooterAdapter
-import com.kotlin.common.paging.PagingRefreshHelper
-import com.kotlin.common.paging.PagingUtils
+import com.kotlin.common.paging.CommonLoadMoreView
+import com.kotlin.common.paging.setLoadMoreStatus
+import com.kotlin.common.paging.setRefreshing
 import com.kotlin.ui.order.aftersale.adapter.RefundAdapter
 import com.kotlin.ui.order.aftersale.detail.AfterSaleDetailActivity
 import com.veldadex.mobimarketsim.R
@@ -50,7 +50,7 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
 
         rvReturnGoods.addItemDecoration(DividerItemDecoration())
         adapter = RefundAdapter(mutableListOf()).apply {
-            setLoadMoreView(PagingFooterAdapter())
+            setLoadMoreView(CommonLoadMoreView())
             // Next pages come from the adapter's load-more footer, separate from pull-to-refresh.
             setOnLoadMoreListener({ viewModel.loadMore() }, rvReturnGoods)
             rvReturnGoods.adapter = this
@@ -141,10 +141,10 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
             LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.pagingState.observe(this, Observer {
-            PagingUtils.bindPaging(adapter, it)
+            adapter.setLoadMoreStatus(it)
         })
         viewModel.refreshState.observe(this, Observer {
-            PagingRefreshHelper.setRefreshing(refreshLayout, it)
+            refreshLayout.setRefreshing(it)
         })
 
         viewModel.loadingState.observe(this, Observer {

@@ -41,7 +41,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
 
     override fun observeViewModel() {
         // A saved word means history changed, so the history fragment reloads to show it.
-        getViewModel().getSearchWordSaved().observe(this, Observer {
+        viewModel.getSearchWordSaved().observe(this, Observer {
             waitSearchFragment.refreshSearchHistory()
         })
     }
@@ -131,7 +131,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
             it.commit()
         }
         // Saved after the results are added; the save triggers the history refresh observed above.
-        getViewModel().saveSearchWord(searchWord)
+        viewModel.saveSearchWord(searchWord)
     }
 
     private fun showSearchHistoryView() {

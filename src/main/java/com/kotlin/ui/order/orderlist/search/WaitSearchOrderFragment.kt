@@ -31,7 +31,7 @@ class WaitSearchOrderFragment : BaseVmFragment<WaitSearchOrderViewModel>() {
     }
 
     fun refreshSearchHistory() {
-        getViewModel().loadSearchHistory()
+        viewModel.loadSearchHistory()
     }
 
     override fun getLayoutId(): Int {
@@ -40,7 +40,7 @@ class WaitSearchOrderFragment : BaseVmFragment<WaitSearchOrderViewModel>() {
 
     override fun initListener() {
         requireView().findViewById<ImageView>(R.id.ivClearSearchWordHistory).onContinuousClick {
-            getViewModel().clearSearchHistory()
+            viewModel.clearSearchHistory()
         }
     }
 
@@ -49,13 +49,13 @@ class WaitSearchOrderFragment : BaseVmFragment<WaitSearchOrderViewModel>() {
     }
 
     override fun initData() {
-        getViewModel().loadSearchHistory()
+        viewModel.loadSearchHistory()
     }
 
     override fun initObserver() {
         // Each emission rebuilds the adapter and click listener, so tag positions always index the
         // list now shown.
-        getViewModel().getSearchHistoryLiveData().observe(this, Observer { historyWordList ->
+        viewModel.getSearchHistoryLiveData().observe(this, Observer { historyWordList ->
             requireView().findViewById<ConstraintLayout>(R.id.clSearchWordHistory).let {
                 // The history section is hidden when there is no history.
                 it.visibility =

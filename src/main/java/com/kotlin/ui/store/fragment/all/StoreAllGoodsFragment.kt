@@ -24,7 +24,7 @@ import com.kotlin.common.paging.LastItemInBottomDecoration
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.page.FromPageInfo
-import com.kotlin.ui.collect.animation.fly.FlyAnimationBuilder
+import com.kotlin.ui.collect.animation.FlyAnimationHelper
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.ui.store.StoreActivity
@@ -305,8 +305,8 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                 //触发动画
                 activity?.let {
                     if (it is ContentViewHolder) {
-                        it.contentView?.let { content ->
-                            FlyAnimationBuilder()
+                        it.getContentView()?.let { content ->
+                            FlyAnimationHelper.Builder()
                                 .activity(it)
                                 .startView(entity.imageView)
                                 .endView(content)

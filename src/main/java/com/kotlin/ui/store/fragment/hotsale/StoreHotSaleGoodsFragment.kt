@@ -287,7 +287,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                     LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.javaObjectType).post(true)
                     CartItemStore.getInstance().addItem(CartItem(it.operateId, it.goodsPrice, it.goodsInActivityId, it.count, false))
                     val act = activity ?: return@observe
-                    val contentView = (act as? ContentViewHolder)?.contentView ?: return@observe
+                    val contentView = (act as? ContentViewHolder)?.getContentView() ?: return@observe
                     FlyAnimationHelper.Builder().activity(act).startView(it.imageView).endView(contentView).text(it.imageUrl).callback { // 添加到购物车的时候购物车动画
                         val shoppingCartAnimation = ScaleAnimation(1.0f, 1.2f, 1.0f, 1.2f,
                             Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f).apply {

@@ -287,7 +287,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                     )
                     activity?.let { activity ->
                         // 购物车图标加动画
-                        (activity as? ContentViewHolder)?.contentView?.let { contentView ->
+                        (activity as? ContentViewHolder)?.getContentView()?.let { contentView ->
                             FlyAnimationHelper
                                 .Builder()
                                 .activity(activity)

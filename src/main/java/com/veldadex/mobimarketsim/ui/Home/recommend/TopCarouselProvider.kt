@@ -63,7 +63,7 @@ class TopCarouselProvider(
             }
             // If items is null, an empty pager is still added, with no URLs and no auto play.
             data.items?.let { items ->
-                circleViewPager.jsonData = items
+                circleViewPager.setJsonData(items)
                 // urlList belongs to the provider, not the item; it is cleared so URLs from an
                 // earlier bind don't pile up.
                 urlList.clear()
@@ -73,7 +73,7 @@ class TopCarouselProvider(
                 }
                 circleViewPager.urlList = urlList
                 circleViewPager.startAutoPlay()
-                circleViewPager.visibleObservable = listener
+                circleViewPager.setVisibleObservable(listener)
             }
             ll.addView(circleViewPager)
         }

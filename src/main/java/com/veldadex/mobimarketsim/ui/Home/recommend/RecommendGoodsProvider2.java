@@ -30,13 +30,13 @@ import org.json.JSONObject;
  * the market price. Taps go through click_view.
  */
 @ItemProviderTag(layout = R.layout.item_recommend_goods_new, viewType = 18)
-public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder> {
+public class RecommendGoodsProvider2 extends BaseItemProvider<HomeItem, BaseViewHolder> {
     private Context                          context;//上下文
     private int                              itemWidth;//item宽度和高度
     private int                              itemHeight;
     private FragmentDispatcher               host;
 
-    public RecommendGoodsProvider(Context context, FragmentDispatcher host) {
+    public RecommendGoodsProvider2(Context context, FragmentDispatcher host) {
         this.context = context;
         // Width is the full screen and height is half of it, so a 1080px screen gives a 1080x540
         // image.
