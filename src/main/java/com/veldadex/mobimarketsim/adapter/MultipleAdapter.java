@@ -192,7 +192,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                             multipleentranceInfo_1.getSeat_id(),
                             multipleentranceInfo_1.getImage_title(),
                             "",
-                            ReportHelper.getReferPageId());
+                            ReportHelper.getCurrentPageParams());
                 } catch (Exception e) {
                 }
                 helper.getView(R.id.ll_seckill_1).setOnClickListener(new ReportClickListener(clickReportData) {
@@ -252,7 +252,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                             multipleentranceInfo_1.getSeat_id(),
                             multipleentranceInfo_1.getImage_title(),
                             "",
-                            ReportHelper.getReferPageId());
+                            ReportHelper.getCurrentPageParams());
                 } catch (Exception e) {
                 }
                 helper.getView(R.id.ll_sale_1).setOnClickListener(new ReportClickListener(clickReportData1) {
@@ -372,7 +372,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                             multipleentranceInfo_2.getSeat_id(),
                             multipleentranceInfo_2.getImage_title(),
                             "",
-                            ReportHelper.getReferPageId());
+                            ReportHelper.getCurrentPageParams());
                 } catch (Exception e) {
                 }
                 helper.getView(R.id.ll_seckill_2).setOnClickListener(new ReportClickListener(clickReportData2) {
@@ -433,7 +433,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                             multipleentranceInfo_2.getSeat_id(),
                             multipleentranceInfo_2.getImage_title(),
                             "",
-                            ReportHelper.getReferPageId());
+                            ReportHelper.getCurrentPageParams());
                 } catch (Exception e) {
                 }
                 helper.getView(R.id.ll_seckill_2).setOnClickListener(new ReportClickListener(clickReportData3) {
@@ -491,7 +491,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                             multipleentranceInfo_2.getSeat_id(),
                             multipleentranceInfo_2.getImage_title(),
                             "",
-                            ReportHelper.getReferPageId());
+                            ReportHelper.getCurrentPageParams());
                 } catch (Exception e) {
                 }
                 helper.getView(R.id.ll_sale_2).setOnClickListener(new ReportClickListener(clickReportData4) {
@@ -611,7 +611,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                         multipleentranceInfo.getSeat_id(),
                         multipleentranceInfo.getImage_title(),
                         "",
-                        ReportHelper.getReferPageId());
+                        ReportHelper.getCurrentPageParams());
             } catch (Exception e) {
             }
 

@@ -197,7 +197,7 @@ public class PreviewGridAdapter extends BaseAdapter {
         StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
         // The cast requires a StaggeredGridLayoutManager. The smallest value across spans is taken
         // as the adapter position of the first child.
-        int[] firsts = layoutManager.b((int[]) null);
+        int[] firsts = layoutManager.findFirstVisibleItemPositions((int[]) null);
         int firstPos = Integer.MAX_VALUE;
         for (int item : firsts) {
             firstPos = Math.min(firstPos, item);

@@ -138,7 +138,7 @@ public class VoucherAdapter extends BaseAdapter {
 				ChooseVoucher cv = (ChooseVoucher) context;
 				// The rows are redrawn before the activity is told which position was tapped.
 				notifyDataSetChanged();
-				cv.onVoucherSelected(position);
+				cv.onItemChecked(position);
 			}
 		});
 		return convertView;

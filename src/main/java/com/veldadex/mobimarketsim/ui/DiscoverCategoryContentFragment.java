@@ -163,8 +163,8 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
                         resumeLoading();
                         Fresco.getImagePipeline().resume();
                     } else {
-                        if (hostActivity instanceof Main) {
-                            ((Main)hostActivity).releaseResources();
+                        if (getActivity() instanceof Main) {
+                            ((Main)getActivity()).releaseResources();
                         }
                         Fresco.getImagePipeline().pause();
                     }
@@ -524,10 +524,10 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
         ReportManager.getInstance().reportPageEnd("discover_" + categoryId);
         // Loops over child indexes from positions[0] to positions2[0] inclusive. getChildAt gives
         // null outside the attached range, and those are skipped.
-        int[] positions = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager()).b((int[]) null);
+        int[] positions = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPositions((int[]) null);
         int min = positions[0];
 
-        int[] positions2 = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager()).d((int[]) null);
+        int[] positions2 = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager()).findLastVisibleItemPositions((int[]) null);
         int max = positions2[0];
 
         for (int i = min; i <= max; i++) {
@@ -563,10 +563,10 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
         }
 
         reportExposure(true);
-        int[] positions = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).b((int[]) null);
+        int[] positions = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPositions((int[]) null);
         int min = positions[0];
 
-        int[] positions2 = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).d((int[]) null);
+        int[] positions2 = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPositions((int[]) null);
         int max = positions2[0];
 
         for (int i = min; i <= max; i++) {

@@ -249,7 +249,12 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                                     return;
                                 }
                                 ObjectAnimator alphaOut = ObjectAnimator.ofFloat(tipsLayout, "alpha", 1f, 0f).setDuration(500);
-                                alphaOut.addListener(new BubbleFadeListener(this));
+                                alphaOut.addListener(new android.animation.AnimatorListenerAdapter() {
+                                    @Override
+                                    public void onAnimationEnd(android.animation.Animator animation) {
+                                        tipsLayout.setVisibility(View.GONE);
+                                    }
+                                });
                                 alphaOut.start();
                             }, 3000);
 
@@ -408,8 +413,8 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         JSONArray deliverInfoArray = jsonObject.optJSONArray("deliver_info");
         deliverInfoList = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.f(true);
-        layoutManager.a(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         logisticsRecyclerView.setLayoutManager(layoutManager);
         // Nested scrolling is off so the enclosing nested_scroll view does the scrolling.
         logisticsRecyclerView.setHasFixedSize(true);

@@ -42,7 +42,6 @@ import com.veldadex.mobimarketsim.event.FlagHolder;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.MyLinearLayoutNew;
-import com.veldadex.mobimarketsim.selfview.TipDialog;
 import com.veldadex.mobimarketsim.selfview.TipToast;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.utils.HttpClient;
@@ -548,7 +547,7 @@ public class Search extends BaseActivity implements OnClickListener {
                             resultList.setRefreshTime(calendar);
                             resultContainer.setVisibility(View.VISIBLE);
                         } else {
-                            final TipDialog tipDialog = new TipDialog(Search.this);
+                            final android.app.AlertDialog tipDialog = new android.app.AlertDialog.Builder(Search.this).setMessage(R.string.search_no_goods).create();
                             tipDialog.show();
                             // The no-result dialog closes itself after 2 s; any exception from
                             // dismiss is ignored.

@@ -393,7 +393,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.setting_clear_cache:
                 // The finish toast is shown before clearing starts.
-                k.j.b.e.a(this, "" + getResources().getString(R.string.clear_cache_finish), 1);
+                TipToast.getInstance(this).showText("" + getResources().getString(R.string.clear_cache_finish));
                 DialogUtils.showCancelableDialog(this, true);
                 QiyuServiceHelper.clearCache();
                 // The dialog is dismissed and the size label refreshed only when clearAllCache
@@ -429,7 +429,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tvLogout:
                 if (!AppPrefs.getInstance(this).isLoggedIn()) {
-                    LoginManager.instance.requireLogin(this, new Function0<Unit>() {
+                    LoginManager.INSTANCE.doAfterLoginComplete(this, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             // Read by onResume, which finishes this screen instead of refreshing
@@ -458,7 +458,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.tvMyAddress:
                 if (!AppPrefs.getInstance(this).isLoggedIn()) {
-                    LoginManager.instance.requireLogin(this, new Function0<Unit>() {
+                    LoginManager.INSTANCE.doAfterLoginComplete(this, new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             // Read by onResume, which then opens AddressManager with tag 1.
@@ -500,8 +500,8 @@ public class Setting extends BaseActivity implements View.OnClickListener {
             case R.id.setting_change_password:
                 // 1 is passed when password_status is "1", otherwise 16, matching the text set in
                 // refreshUserInfo.
-                ResetPasswordActivity.start(this, memberInfo.optString("member_mobile"),
-                        !TextUtils.equals("1", memberInfo.optString("password_status")) ? 16 : 1);
+                com.kotlin.ui.login.ForgetPassWordActivity.Launcher.start(this); // was ResetPasswordActivity.start(this, memberInfo.optString("member_mobile"),
+                        // !TextUtils.equals("1", memberInfo.optString("password_status")) ? 16 : 1);
                 break;
         }
     }

@@ -1,5 +1,6 @@
 package com.veldadex.mobimarketsim.ui;
 
+import com.kotlin.ui.message.MessageCenterActivity;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -131,12 +132,12 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
         XRefreshViewHeader xRefreshViewHeader = new XRefreshViewHeader(getSafeContext(), new XRefreshViewHeader.RefreshListener() {
             @Override
             public void onRefresh() {
-                Main.sideShareView.setScrolling(true);
+                Main.sideShareView.setRefreshing(true);
             }
 
             @Override
             public void onRefreshEnd() {
-                Main.sideShareView.setScrolling(false);
+                Main.sideShareView.setRefreshing(false);
             }
         });
         xRefreshView.setCustomHeaderView(xRefreshViewHeader);
@@ -157,12 +158,12 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
         xScrollView.setScrollViewListener(new ScrollListener() {
             @Override
             public void onScrollChanged(ScrollView view, int x, int y, int oldx, int oldy) {
-                Main.sideShareView.setScrolling(true);
+                Main.sideShareView.setRefreshing(true);
             }
 
             @Override
             public void onScrollStop() {
-                Main.sideShareView.setScrolling(false);
+                Main.sideShareView.setRefreshing(false);
             }
         });
 

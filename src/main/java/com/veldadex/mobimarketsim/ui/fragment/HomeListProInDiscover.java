@@ -133,7 +133,7 @@ public class HomeListProInDiscover extends BaseFragment {
     }
 
     @Override
-    protected void loadContent() {
+    public void loadContent() {
 
     }
 

@@ -75,7 +75,7 @@ public class GoodsPromotionActivity extends BaseActivity implements View.OnClick
             hintBanner.setVisibility(View.GONE);
         }else{
             hintBanner.setVisibility(View.VISIBLE);
-            hintBanner.a(R.id.hint_tanner_image).setVisibility(View.GONE);
+            hintBanner.findView(R.id.hint_tanner_image).setVisibility(View.GONE);
             hintBanner.setHintTitleText(activityName);
         }
 

@@ -281,7 +281,7 @@ public class DiscoverProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
         }
         tvContent.setVisibility(View.VISIBLE);
 
-        tvContent.setContent(item.optString("content"),item.optBoolean("expand_state",false));
+        tvContent.setHtmlContent(item.optString("content"),item.optBoolean("expand_state",false));
 
         tvContent.setOnExpandClickListener(new ExpandTextView.OnExpandClickListener() {
             @Override
@@ -410,7 +410,7 @@ public class DiscoverProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
         GoodsBannerPagerAdapter pagerAdapter = new GoodsBannerPagerAdapter(vpGoods.getContext(), jsonArray, discovery_id);
         vpGoods.setAdapter(pagerAdapter);
         if (jsonArray.length() > 1) {
-            vpGoods.setOnPageChangeListener(new ViewPager.h_2() {
+            vpGoods.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int i, float v, int i1) {
 

@@ -51,7 +51,7 @@ public class HorizontalGoodsProvider extends BaseItemProvider<HomeItem, BaseView
             public void onClick(View view) {
                 // Left steps back 2 positions, clamped at 0. Right goes to the last item once pos
                 // + 2 passes the last index, and otherwise scrolls to pos + 4.
-                int pos = layoutManager.N();
+                int pos = layoutManager.findFirstVisibleItemPosition();
                 switch (view.getId()) {
                     case R.id.home17_left:
                         int pos1 = pos - 2;
@@ -90,7 +90,7 @@ public class HorizontalGoodsProvider extends BaseItemProvider<HomeItem, BaseView
             for (int i = 0; i < productLength; i++)
                 items.add(data.data.optJSONArray("item").optJSONObject(i));
             layoutManager = new LinearLayoutManager(context);
-            layoutManager.l(LinearLayoutManager.HORIZONTAL);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             recyclerView.setLayoutManager(layoutManager);
             adapter = new HomeItemAdapter(context, dispatcher);
             recyclerView.setAdapter(adapter);

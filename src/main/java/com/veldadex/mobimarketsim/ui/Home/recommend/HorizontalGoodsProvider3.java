@@ -57,7 +57,7 @@ public class HorizontalGoodsProvider3 extends BaseItemProvider<HomeItem, BaseVie
 
         final JSONArray jsonArray = item.data.optJSONArray("item");
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.l(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         ((RecyclerView) helper.getView(R.id.recyclerView)).setLayoutManager(layoutManager);
         HomeSpecialAdapter specialAdapter = new HomeSpecialAdapter(context,  observable);
         LinearLayout linearLayout = helper.getView(R.id.ll_goods4);

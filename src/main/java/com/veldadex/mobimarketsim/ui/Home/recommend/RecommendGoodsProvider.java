@@ -719,10 +719,10 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
         if (host == null)  {
             pageId = ReportHelper.getPageId();
         } else {
-            if (TextUtils.isEmpty(host.getPageId())) {
+            if (TextUtils.isEmpty(host.getTitle())) {
                 pageId = ReportHelper.getPageId();
             } else {
-                pageId = host.getPageId();
+                pageId = host.getTitle();
             }
         }
         //设置数据 判断是否是运营位曝光 还是 老的广告曝光

@@ -478,7 +478,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
         Map<String, String> map = new HashMap<>();
         map.put("goods_id", goodsId);
         NetworkRequester networkRequester = NetworkRequester.getInstance(context);
-        networkRequester.sendRequest(MyApplication.apiUrl + "bz_ctr=goods_recommend&bz_func=aiRecommendGoodsHandle", map, null);
+        networkRequester.post(MyApplication.apiUrl + "bz_ctr=goods_recommend&bz_func=aiRecommendGoodsHandle", map, null);
     }
 
     private void bindVoucherAndTags(BaseViewHolder holder, JSONObject goodsObject) {

@@ -112,7 +112,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
         View centeredView = null;
         int minDistance = 0;
         StaggeredGridLayoutManager gridLayoutManager = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager());
-        int[] first = gridLayoutManager.b((int[]) null);
+        int[] first = gridLayoutManager.findFirstVisibleItemPositions((int[]) null);
         // position advances once per child, whether the child is skipped or not, so child i is
         // taken as position first[0] + i.
         int position=first[0];

@@ -34,7 +34,7 @@ public class VoucherGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
         recyclerView.setFocusable(false);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(new VoucherGoodsAdapter(mContext,item.dataList));
+        recyclerView.setAdapter(new VoucherGoodsAdapter(mContext,item.items));
 
     }
 

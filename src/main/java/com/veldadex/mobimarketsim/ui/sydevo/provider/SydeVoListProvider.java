@@ -223,7 +223,7 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
                     return;
                 }
                 if (url.equals(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_add") && o.optString("status_code").equals("602004")){
-                    k.j.b.e.a(context, R.string.collect_success);
+                    TipToast.getInstance(context).showTextResource(R.string.collect_success);
                     collectionImg.setTag(1);
                     collectionImg.setImageResource(R.drawable.sc_sel_ico);
                     // These casts assume the Integer tags set in convert.
@@ -249,7 +249,7 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
                     });
                 }
                 if (url.equals(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_del") && o.optString("status_code").equals("603002")){
-                    k.j.b.e.a(context, R.string.cancel_collect_success);
+                    TipToast.getInstance(context).showTextResource(R.string.cancel_collect_success);
 
                     collectionImg.setImageResource(R.drawable.sc_nor_ico);
                     collectionImg.setTag(0);
