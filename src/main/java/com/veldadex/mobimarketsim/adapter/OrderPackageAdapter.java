@@ -29,7 +29,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 
-import core.order.status.OrderStatusHelper;
+import app.util.TextViewStyler;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -339,7 +339,7 @@ public class OrderPackageAdapter extends BaseAdapter {
             // order_state. Otherwise the status reads "text,colour", e.g. "Shipped,#4a90e2".
             if (TextUtils.isEmpty(goodsStatus)) {
                 goodsStatusText.setVisibility(View.GONE);
-                OrderStatusHelper.setStatusText(goodsStateDes, goods.optInt("service_state"), goods.optInt("order_state"));
+                TextViewStyler.applyOrderStatus(goodsStateDes, goods.optInt("service_state"), goods.optInt("order_state"));
                 goodsStateDes.setVisibility(View.VISIBLE);
             } else {
                 goodsStatusText.setVisibility(View.VISIBLE);

@@ -123,8 +123,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.fine_goods_detail_indicator));
         // Inflated with no parent because the adapter attaches it as a header, not the activity
         // layout.
-        topView = View.inflate(this, R.layout
-                .layout_fine_goods_detail_top, null);
+        topView = View.inflate(this, R.layout.layout_fine_goods_detail_top, null);
         imgNum = topView.findViewById(R.id.img_num);
         tvGoodsCollect = topView.findViewById(R.id.tv_goods_collect);
         layoutHints = topView.findViewById(R.id.layout_hints);
