@@ -1,5 +1,6 @@
 package com.kotlin.ui.category
 
+import com.kotlin.ui.main.home.fetchUnreadMessages
 import androidx.lifecycle.MutableLiveData
 import app.loadstatus.LoadContentStatus
 import app.prefs.AppPrefsFlags
@@ -87,15 +88,7 @@ class CategoryViewModel2 : BaseViewModel() {
     /** 消息角标：客服未读数来自七鱼；登录时加上未读的通知、订单、售后消息和订阅数 */
     fun loadUnreadMessages() {
         launch(block = {
-            val serviceCount = QiyuServiceHelper.getUnreadCount()
-            var businessCount = 0
-            if (AppPrefsFlags.isEnabled()) {
-                val data = ApiClient.apiService.getUnreadMessageData().apiData()
-                val prefs = AppPrefs.getInstance(MyApplication.getAppContext())
-                businessCount = listOfNotNull(data.noticeMessage, data.orderMessage, data.afterSaleMessage)
-                    .count { !prefs.isFlagSet("message" + it.messageId) } + data.tradeMessageNum
-            }
-            unreadMessage.value = UnreadMessageEntity(serviceCount, businessCount)
+            unreadMessage.value = fetchUnreadMessages()
         }, onError = {
             unreadMessage.value = UnreadMessageEntity(QiyuServiceHelper.getUnreadCount(), 0)
         }, showErrorToast = false)

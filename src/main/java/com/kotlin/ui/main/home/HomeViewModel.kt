@@ -101,15 +101,7 @@ class HomeViewModel : BaseViewModel() {
      */
     fun loadUnreadMessages() {
         launch(block = {
-            val serviceCount = QiyuServiceHelper.getUnreadCount()
-            var businessCount = 0
-            if (AppPrefsFlags.isEnabled()) {
-                val data = ApiClient.apiService.getUnreadMessageData().apiData()
-                val prefs = AppPrefs.getInstance(MyApplication.getAppContext())
-                businessCount = listOfNotNull(data.noticeMessage, data.orderMessage, data.afterSaleMessage)
-                    .count { !prefs.isFlagSet("message" + it.messageId) } + data.tradeMessageNum
-            }
-            unreadMessage.value = UnreadMessageEntity(serviceCount, businessCount)
+            unreadMessage.value = fetchUnreadMessages()
         }, onError = {
             unreadMessage.value = UnreadMessageEntity(QiyuServiceHelper.getUnreadCount(), 0)
         }, showErrorToast = false)
@@ -138,4 +130,20 @@ class HomeViewModel : BaseViewModel() {
             easterEggConfig.value = null
         }, showErrorToast = false)
     }
+}
+
+/**
+ * 消息角标：客服未读数来自七鱼；业务消息在登录时按未读的通知、订单、售后消息和订阅数计算
+ * (home and category tabs both show it)
+ */
+suspend fun fetchUnreadMessages(): UnreadMessageEntity {
+    val serviceCount = QiyuServiceHelper.getUnreadCount()
+    var businessCount = 0
+    if (AppPrefsFlags.isEnabled()) {
+        val data = ApiClient.apiService.getUnreadMessageData().apiData()
+        val prefs = AppPrefs.getInstance(MyApplication.getAppContext())
+        businessCount = listOfNotNull(data.noticeMessage, data.orderMessage, data.afterSaleMessage)
+            .count { !prefs.isFlagSet("message" + it.messageId) } + data.tradeMessageNum
+    }
+    return UnreadMessageEntity(serviceCount, businessCount)
 }
