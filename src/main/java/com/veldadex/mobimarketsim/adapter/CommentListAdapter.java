@@ -116,7 +116,7 @@ public class CommentListAdapter extends RefreshRecyclerAdapter<CommentListAdapte
         if(!TextUtils.isEmpty(details.optString("geval_content")))
         {
             holder.contentView.setVisibility(View.VISIBLE);
-            holder.contentView.setText(
+            holder.contentView.setHtmlContent(
                 details.optString("geval_content"),// 文本内容
                 details.optBoolean("expand_state",false)
             );

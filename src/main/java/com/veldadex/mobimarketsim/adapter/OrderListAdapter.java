@@ -534,7 +534,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         // Notifies first so the list reflects a list emptied by onRefresh before the response
         // arrives.
         notifyDataSetChanged();
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("key", key);
         params.put("state_type", stateType);
 
@@ -828,7 +828,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
     private void deleteOrder(String orderId) {
         DialogUtils.showCancelableDialog(context, true);
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         // Deleting sends the user key from preferences, not the key passed to the constructor.
         params.put("key", AppPrefs.getInstance(context.getApplicationContext()).getUserKey());
         params.put("order_id", orderId);
@@ -870,7 +870,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                         "", "EVENT_CLICK_ORDER_CANCEL_RETURN",
                         OBJECT_ID, "取消订单", "order");
         ReportManager.getInstance().reportClickEvent(reportData);
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("key", key);
         params.put("order_id", OBJECT_ID);
         HttpClient.getInstance(context).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_" +

@@ -31,6 +31,8 @@ import com.veldadex.mobimarketsim.utils.IntentRouter;
 
 import app.util.TextViewStyler;
 
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -364,7 +366,7 @@ public class OrderPackageAdapter extends BaseAdapter {
             // 上报参数
             String seatId = goods.optString("seat_id", "");
             String goodsName2 = goods.optString("goods_name", "");
-            String paramsJson = ReportHelper.getParamsFromJson(goods);
+            Map<String, String> paramsJson = ReportHelper.getParamsFromJson(goods);
             ClickReportData reportData = new ClickReportData(ReportHelper.getPageId(), "click", "", seatId, goodsName2, "", paramsJson);
             goodsView.setOnClickListener(new ReportClickListener(reportData) {
                 @Override

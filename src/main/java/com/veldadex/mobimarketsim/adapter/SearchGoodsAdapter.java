@@ -105,11 +105,11 @@ public class SearchGoodsAdapter extends BaseAdapter {
 		// Anything else uses the keyword branch.
 		if (TextUtils.equals(MyApplication.specialType, "search_category") && !TextUtils.isEmpty(categoryId)) {
 			holder.newTagView.setVisibility(View.GONE);
-			Map<String, Object> member = new HashMap<>();
+			Map<String, String> member = new HashMap<>();
 			member.put("search_category_id", "" + categoryId);
 			holder.imageView.setTemplateData(new TemplateReportData(MyApplication.specialType, "search_list", "" + item.optString("goods_id", ""), "" + item.optString("goods_name"), "goods", member));
 
-			Map<String, Object> params = ReportParams.toGoodsParams(item);
+			Map<String, String> params = ReportParams.parseGoodsJson(item);
 			params.put("search_category_id", "" + categoryId);
 			clickReportData = new ClickReportData(MyApplication.specialType, item.optString("seat_id"), "EVENT_CLICK_GOODS",
 					item.optString("goods_id"), item.optString("goods_name"), "goods", params);
@@ -121,9 +121,9 @@ public class SearchGoodsAdapter extends BaseAdapter {
 				holder.newTagView.setVisibility(View.GONE);
 			}
 			holder.imageView.setTemplateData(new TemplateReportData(MyApplication.specialType, "search_list", "" + item.optString("goods_id", ""), "" + item.optString("goods_name"), "search_list"));
-			Map<String, Object> goodsParam = ReportParams.toGoodsParams(item);
+			Map<String, String> goodsParam = ReportParams.parseGoodsJson(item);
 			// In the keyword branch the context must be a Search activity, or this cast throws.
-			goodsParam.put("keyword", "" + ((Search) context).applyTransparentSystemBars());
+			goodsParam.put("keyword", "" + ((Search) context).getSearchText2());
 
 			clickReportData = new ClickReportData(MyApplication.specialType, item.optString("seat_id"), "EVENT_CLICK_SEARCH_KEYWORD",
 			item.optString("goods_id"), item.optString("goods_name"), "goods", goodsParam);

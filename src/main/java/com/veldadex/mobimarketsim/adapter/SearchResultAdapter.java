@@ -134,7 +134,7 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     private void requestSearch() {
-        Map<String, Object> map = new HashMap<String, Object>();
+        Map<String, String> map = new HashMap<String, String>();
         map.put("keyword", keyword);
         // "page" carries the page size and "curpage" the 1-based page, so the second page sends
         // page=10&curpage=2.

@@ -49,7 +49,7 @@ public abstract class BaseFragment extends Fragment {
     protected void onUserVisible() {
     }
 
-    public View findRootViewById(int id) {
+    public <T extends View> T findRootViewById(int id) {
         if (rootView != null) {
             return rootView.findViewById(id);
         }

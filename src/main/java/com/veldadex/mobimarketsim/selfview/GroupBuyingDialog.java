@@ -101,7 +101,7 @@ public class GroupBuyingDialog extends BaseDialog {
         goodsDialog = new GroupBuyDialog(getContext(), position, listener);
         loading = true;
 
-        Map<String, Object> params = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
         params.put("group_purchase_id", groupPurchaseId);
         HttpClient.getInstance().get(MyApplication.apiUrl + "bz_ctr=group_purchase&bz_func=goods_purchase_list", params, new Callback2() {
             @Override

@@ -853,7 +853,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
         if (cartFlag.equals("0")){
             refreshCart();
         }else {
-            updateCartQuantity(event.getCartId(), event.getQuantity());
+            updateCartQuantity(event.getTitle(), event.getCount());
         }
     }
 
@@ -1673,9 +1673,9 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
         cartId="";
         String[] idS2;
         for (int i = 0; i < idS1.length; i++) {
-            if (idS1[i].contains(""+cartEvent.getCartId())) {
+            if (idS1[i].contains(""+cartEvent.getTitle())) {
                 idS2 = idS1[i].toString().split("[|]");//竖线在正则中有特殊含义，放入字符类中匹配
-                idS2[1]=""+cartEvent.getQuantity();
+                idS2[1]=""+cartEvent.getCount();
                 idS1[i]=idS2[0]+"|"+idS2[1];
             }
             cartId+=","+idS1[i];

@@ -412,9 +412,9 @@ public class ClassificationPro extends BaseFragment {
                             super.onScrollStateChanged(recyclerView, newState);
 
                             if (Main.sideShareView != null && Main.sideShareView.getVisibility() == View.VISIBLE && newState != RecyclerView.SCROLL_STATE_IDLE) {
-                                Main.sideShareView.setCollapsed(true);
+                                Main.sideShareView.setRefreshing(true);
                             } else if (Main.sideShareView != null) {
-                                Main.sideShareView.setCollapsed(false);
+                                Main.sideShareView.setRefreshing(false);
                             }
                         }
                     });
@@ -426,11 +426,11 @@ public class ClassificationPro extends BaseFragment {
                     XRefreshViewHeader header = new XRefreshViewHeader(getSafeContext(), new XRefreshViewHeader.RefreshListener() {
                         @Override
                         public void onRefresh() {
-                            Main.sideShareView.setCollapsed(true);
+                            Main.sideShareView.setRefreshing(true);
                         }
                         @Override
                         public void onRefreshEnd() {
-                            Main.sideShareView.setCollapsed(false);
+                            Main.sideShareView.setRefreshing(false);
                         }
                     });
                     refreshView.setCustomHeaderView(header);
@@ -468,9 +468,9 @@ public class ClassificationPro extends BaseFragment {
                             // are both 0, so this comparison means the same thing for the
                             // ListView.
                             if (Main.sideShareView != null && Main.sideShareView.getVisibility() == View.VISIBLE && scrollState != RecyclerView.SCROLL_STATE_IDLE) {
-                                Main.sideShareView.setCollapsed(true);
+                                Main.sideShareView.setRefreshing(true);
                             } else if (Main.sideShareView != null) {
-                                Main.sideShareView.setCollapsed(false);
+                                Main.sideShareView.setRefreshing(false);
                             }
                         }
 

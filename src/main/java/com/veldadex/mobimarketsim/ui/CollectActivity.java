@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.google.gson.Gson;
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.adapter.FavoriteAdapter;
+import com.veldadex.mobimarketsim.adapter.FavoriteStaggeredAdapter;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.common.BaseActivity;
@@ -70,7 +70,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     private ImageView backButton, trashButton;
     private SongTiTextView cancelText;
     private StaggeredGridLayoutManager layoutManager;
-    private FavoriteAdapter adapter;
+    private FavoriteStaggeredAdapter adapter;
     private LinearLayout editLayout;
     private ImageView emptyRefreshButton;
 
@@ -133,7 +133,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         header.setBackgroundColor(getResources().getColor(R.color.template_bg));
         refreshView.setCustomHeaderView(header);
         if (items == null || items.size() == 0) {
-            adapter = new FavoriteAdapter(items, this);
+            adapter = new FavoriteStaggeredAdapter(items, this);
             recyclerView.setFocusable(false);
             recyclerView.setHasFixedSize(true);
             recyclerView.setNestedScrollingEnabled(false);

@@ -351,7 +351,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
             // A staggered grid with one column, i.e. a single vertical list.
             RecyclerView.LayoutManager linearLayoutManager =
                     new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-            linearLayoutManager.a(true);
+            linearLayoutManager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(linearLayoutManager);
             adapter.bindToRecyclerView(recyclerView);
             adapter.finishInitialize();

@@ -3,6 +3,7 @@ package com.veldadex.mobimarketsim.ui;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -56,7 +57,7 @@ import com.finddreams.languagelib.MultiLanguageUtil;
 import com.google.android.material.appbar.AppBarLayout;
 import com.qiyukf.unicorn.api.ProductDetail;
 import com.quavoria.VideoWidget;
-import com.quavoria.listener.PlayControlChangedListener;
+import com.quavoria.listener.OnPlayControlChangedListener;
 import com.quavoria.listener.SmallVideoDismissListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.media.UMImage;
@@ -64,23 +65,21 @@ import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 import com.veldadex.busiya.mytabbar.DensityUtil;
 import com.veldadex.busiya.mytabbar.DpUtil;
-import com.veldadex.kozank.koznakstatistics.core.manager.StatisticsManager;
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.adapter.DetailPagerAdapter;
-import com.veldadex.mobimarketsim.adapter.FavoriteItemAdapter;
-import com.veldadex.mobimarketsim.adapter.GoodsAdapter;
-import com.veldadex.mobimarketsim.adapter.GoodsPagerAdapter;
-import com.veldadex.mobimarketsim.adapter.GroupBuyAdapter;
-import com.veldadex.mobimarketsim.adapter.HotWordAdapter;
+import com.veldadex.mobimarketsim.adapter.FragmentTabPagerAdapter;
+import com.veldadex.mobimarketsim.adapter.FavoriteAdapter;
+import com.veldadex.mobimarketsim.adapter.RecommendGridAdapter;
+import com.veldadex.mobimarketsim.adapter.GoodsImagePagerAdapter;
+import com.veldadex.mobimarketsim.adapter.AssembleAdapter;
+import com.veldadex.mobimarketsim.adapter.HotSearchTopAdapter;
 import com.veldadex.mobimarketsim.adapter.HomeExposureAdapter;
-import com.veldadex.mobimarketsim.adapter.RecommendAdapter;
+import com.veldadex.mobimarketsim.adapter.RecommendGoodsAdapter;
 import com.veldadex.mobimarketsim.adapter.VoucherAdapter;
 import com.veldadex.mobimarketsim.analytics.ClickReportParams;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
 import com.veldadex.mobimarketsim.analytics.device.ClickReportHelper;
 import com.veldadex.mobimarketsim.analytics.device.ReportClickListener;
 import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
-import com.veldadex.mobimarketsim.app.AppActivityStack;
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
 import com.veldadex.mobimarketsim.common.ActivityStack;
 import com.veldadex.mobimarketsim.common.AppPrefs;
@@ -95,8 +94,9 @@ import com.veldadex.mobimarketsim.listener.RefreshListener;
 import com.veldadex.mobimarketsim.model.Goods;
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean;
 import com.veldadex.mobimarketsim.model.VoucherBean;
-import com.veldadex.mobimarketsim.net.ResponseCallback;
+import com.veldadex.mobimarketsim.net.Callback2;
 import com.veldadex.mobimarketsim.report.model.ClickReportData;
+import com.veldadex.mobimarketsim.report.BigDataReporter;
 import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.AddAndSubView;
 import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
@@ -118,7 +118,7 @@ import com.veldadex.mobimarketsim.selfview.TagTextView;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.selfview.XListView;
 import com.veldadex.mobimarketsim.selfview.follow.ShopFollowHelper;
-import com.veldadex.mobimarketsim.selfview.popup.ListPopup;
+import com.veldadex.mobimarketsim.selfview.popup.ProductParamsPopup;
 import com.veldadex.mobimarketsim.selfview.recyclerview.staggered.StaggeredRecyclerView;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.multipick.MultiPickActivity;
@@ -240,7 +240,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private List<HomeItem> favoriteItems;
     private TextView serviceText;
     private TextView commentEmptyText;
-    private FavoriteItemAdapter favoriteItemAdapter;
+    private FavoriteAdapter favoriteItemAdapter;
     private TextView descriptionText;
     private ImageView commentArrowImage;
     private Intent resultIntent;
@@ -250,7 +250,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private PullableScrollView scrollView;
     private boolean isVideoPlaying;
     private BazirimTextView goodsTitleText;
-    private RecommendAdapter recommendAdapter;
+    private RecommendGoodsAdapter recommendAdapter;
     private RelativeLayout bottomLayout;
     private Set<String> selectedSpecValues;
     private RelativeLayout videoLayout;
@@ -264,7 +264,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private StaggeredRecyclerView guessRecyclerView;
     private PopupWindow specPopup;
     private TextView imageIndexText;
-    private HotWordAdapter hotWordAdapter;
+    private HotSearchTopAdapter hotWordAdapter;
     Map<String, Object> goodsSpecData;
     private PopupWindow sharePopup;
     private NoScrollGridView hotWordGrid;
@@ -297,9 +297,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private PullableLayout pullableLayout;
     TextView specSelectedText;
     private JSONArray barrageList;
-    private PageReceiver pageReceiver;
+    private BroadcastReceiver pageReceiver;
     TextView specLimitText;
-    private StatusReceiver statusReceiver;
+    private BroadcastReceiver statusReceiver;
     TextView specTipText;
     private FrameLayout videoContainer;
     private Timer barrageTimer;
@@ -340,7 +340,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private ImageView collectImage;
     private LinearLayout paramsLayout;
     private TextView storeFansText;
-    private DetailPagerAdapter detailPagerAdapter;
+    private FragmentTabPagerAdapter detailPagerAdapter;
     private TagTextView tagTextView;
     private ImageView storeImage;
     private LinearLayout commentLayout;
@@ -472,7 +472,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	TextView discountNameText;
 	TextView goodsCollectCount;
 	private JSONArray dataArray;
-	private GoodsContentPage goodsContentPage;
+	private ScrollPullableLayout goodsContentPage;
 	TextView selectedSpec;
 	TextView selected_spec_use;
 	private FrameLayout fl_full_screen_layout;
@@ -568,17 +568,17 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     TextView selectedSpecText;
     TextView subtitleView;
     TextView chosenSpecView2;
-    private GoodsPresenter dataHelper;
+    private LookPullHelper dataHelper;
     /**
      * ViewPager适配器
      */
-    private GoodsPagerAdapter pagerAdapter;
+    private GoodsImagePagerAdapter pagerAdapter;
     private int tabHeight;
     private Map<String, Object> extraInfo;
     /**
      * 主体视图
      */
-    private GoodsContentPage contentPage;
+    private ScrollPullableLayout contentPage;
 
     private int currentTab2;
 
@@ -627,7 +627,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
     private boolean refreshFlag;
 
-    private GoodsAdapter goodsAdapter;
+    private RecommendGridAdapter goodsAdapter;
 
     private boolean isNewMember;
     private int upperLimit;
@@ -693,7 +693,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private SongTiTextView groupPeopleCountText;
     private View goodsPackageView;
     TextView cartCountText;//底部购物车上面的数量
-    private GoodsDetailHelper detailHelper;
+    private LookPullHelper detailHelper;
     TextView productListText;
     private AutofitViewPager imagePager;//图片的viewpager
     private TextView priceView;//商品价格
@@ -1267,11 +1267,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 videoWidget.setControllerMode(10001);
                 FrameLayout fl = (FrameLayout) pagerAdapter.getPageView(playingPosition).findViewById(R.id.fl_ijk);
                 fl.addView(videoWidget);
-                videoWidget.setSmallVideoMode(true);
+                videoWidget.onControllerClick(true);
             }
         });
 
-        videoWidget.setOnPlayControlChangedListener(new PlayControlChangedListener() {
+        videoWidget.setOnPlayControlChangedListener(new OnPlayControlChangedListener() {
             private View pageView;
 
             @Override
@@ -1293,7 +1293,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         }
                         if (videoWidget != null) {
                             if (videoWidget.getControllerMode() == 10003) {
-                                videoWidget.exitFullScreen();
+                                videoWidget.onBackPressed();
                             }
                         }
                         break;
@@ -1339,16 +1339,16 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 pageView = pagerAdapter.getPageView(i);
                 if (pageView.findViewById(R.id.fl_ijk).getTag() != null && iv_play_control.getVisibility() == View.GONE &&
                         videoWidget.getIjkVideoView().getParent() != null) {
-                    videoWidget.setSmallVideoMode(true);
+                    videoWidget.onControllerClick(true);
                 }
                 // The play button appears only for a page with a video tag, a ready widget and a
                 // path that has not failed before. Otherwise small-video mode is set and the
                 // button is hidden.
-                if (pageView.findViewById(R.id.fl_ijk).getTag() != null && videoWidget.isVideoReady() &&
+                if (pageView.findViewById(R.id.fl_ijk).getTag() != null && videoWidget.isPlayControlEnabled() &&
                         !failedVideoPaths.contains(pageView.findViewById(R.id.fl_ijk).getTag())) {
                     iv_play_control.setVisibility(View.VISIBLE);
                 } else {
-                    videoWidget.setSmallVideoMode(true);
+                    videoWidget.onControllerClick(true);
                     iv_play_control.setVisibility(View.GONE);
                 }
 
@@ -1601,7 +1601,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             startActivity(intent);
             finish();
         } else if (videoWidget != null) {
-            videoWidget.exitFullscreen();
+            videoWidget.onBackPressed();
         } else {
             super.onBackPressed();
         }
@@ -2092,8 +2092,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         Personal.refreshOnResume = true;
         pullLayout = (PullableLayout) findViewById(R.id.info);
         //构建主视图
-        contentPage = new GoodsContentPage(this, getLayoutInflater().inflate(R.layout.ui_goodsinfo_content, null));
-        dataHelper = new GoodsPresenter(this, getLayoutInflater().inflate(R.layout.ui_goodsinfo_webview, null));
+        contentPage = new ScrollPullableLayout(this, getLayoutInflater().inflate(R.layout.ui_goodsinfo_content, null));
+        dataHelper = new LookPullHelper(this, getLayoutInflater().inflate(R.layout.ui_goodsinfo_webview, null));
         pullLayout.setPages(contentPage, dataHelper);
         videoWidget = new VideoWidget(this);
         pullLayout.setPageSnapListener(new PullableLayout.PageSnapListener() {
@@ -2181,7 +2181,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.goods_detail_indicator_container));
         barrageView = (HintView) findViewById(R.id.hint_view);
         barrageView.setViewCount(1);
-        barrageView.start();
+        barrageView.init();
         // Registered last in onCreate and unregistered in onDestroy; the two calls must stay
         // paired.
         EventBus.getDefault().register(this);
@@ -2191,7 +2191,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         HttpClient.getInstance(this).cancelRequests((Object) this);
-        AppActivityStack.getInstance().remove(this);
+        ActivityStack.getInstance().removeActivity(this);
         // purge and cancel stop the auto-scroll timer, and the null lets the check skip it if
         // onDestroy runs again.
         if (autoScrollTimer != null) {
@@ -2199,11 +2199,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             autoScrollTimer.cancel();
             autoScrollTimer = null;
         }
-        // Extra statistics parameters are replaced with an empty map so pages opened later do not
-        // inherit this page's values.
-        StatisticsManager.getInstance().setExtraParams(new HashMap<>());
+        // Extra statistics parameters are handed an empty map so pages opened later do not inherit
+        // this page's values; setCommonData ignores an empty map, so the common data set before stays.
+        BigDataReporter.setCommonData(new HashMap<>());
         if (videoWidget != null) {
-            videoWidget.release();
+            videoWidget.togglePlayback();
         }
         EventBus.getDefault().unregister(this);
     }
@@ -2256,7 +2256,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         if (videoWidget != null && pagerAdapter != null && pagerAdapter.getPageView(viewPager.getCurrentItem()).findViewById(R.id.fl_ijk).getTag() != null
                 && Integer.valueOf(goodsData.get("goods_state").toString()) != 0
                 && Integer.valueOf(goodsData.get("goods_state").toString()) != 10 ) {
-            videoWidget.pauseVideo(true);
+            videoWidget.onControllerClick(true);
         }
 
         // Page end and pause pair with onPageStart and onResume in onResume.
@@ -2298,7 +2298,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         lv_group.stopAutoPlay();
         if (!lv_group.getIsListAutoPlay()) {
             if (lv_group != null && groupPurchaseCount > 2) {
-                lv_group.startAutoPlay(3000, 0);
+                lv_group.startAutoPlayAt(3000, 0);
             }
         }
     }
@@ -2949,26 +2949,39 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
         });
         voucherPopup.setAnimationStyle(R.style.popwin_anim_style);
-        voucherPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
+        voucherPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL,0,0);
         updateVideoOnScroll(0.5f);
         XListView listView = (XListView) voucherPopupView.findViewById(R.id.listview);
-        VoucherAdapter voucherAdapter;
-        // Reuses the adapter already attached to the list; only a list without one gets a new
-        // VoucherAdapter for this store and goods.
-        if (listView.getSetedAdapter() != null) {
-            voucherAdapter = (VoucherAdapter) listView.getSetedAdapter();
-        } else {
-            voucherAdapter = new VoucherAdapter(listView,this, 4, storeId, goodsId);
-            listView.setAdapter(voucherAdapter);
-        }
-        // An empty voucher result shows the no-data image inside the popup.
-        voucherAdapter.setOnEmptyListener(new VoucherAdapter.OnEmptyListener() {
+        // The store's vouchers for this goods are loaded each time the popup opens (the first page,
+        // as loadVouchers asks for it). An empty or failed result shows the no-data image inside the
+        // popup.
+        Map<String, String> voucherParams = new HashMap<>();
+        voucherParams.put("store_id", storeId);
+        voucherParams.put("goods_id", goodsId);
+        voucherParams.put("key", AppPrefs.getInstance(this).getUserKey());
+        com.veldadex.mobimarketsim.net.HttpClient.getInstance().setTag(this).post(MyApplication.baseUrl
+                + "bz_ctr=member_voucher&bz_func=voucher_list_available_new&page=10&curpage=1", voucherParams, new Callback2() {
             @Override
-            public void onEmpty(int i) {
+            public void onSuccess(String response, String respons) {
+                JSONArray vouchers = null;
+                try {
+                    JSONObject datas = new JSONObject(response).optJSONObject("datas");
+                    vouchers = datas == null ? null : datas.optJSONArray("voucher_list");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (vouchers == null || vouchers.length() == 0) {
+                    voucherPopupView.findViewById(R.id.no_data_img).setVisibility(View.VISIBLE);
+                    return;
+                }
+                listView.setAdapter(new com.veldadex.mobimarketsim.selfview.voucher.VoucherAdapter(GoodsInfoPro.this, vouchers));
+            }
+
+            @Override
+            public void onError() {
                 voucherPopupView.findViewById(R.id.no_data_img).setVisibility(View.VISIBLE);
             }
         });
-        voucherAdapter.loadData();
 
         ImageView background = (ImageView) voucherPopupView.findViewById(R.id.btn_1);
         background.setVisibility(View.VISIBLE);
@@ -3019,7 +3032,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
                             private void showParamsPopup(JSONArray params) {
                                 // The list popup is anchored to the tab bar.
-                                new ListPopup(GoodsInfoPro.this, params).showPopup(findViewById(R.id.tabbar));
+                                new ProductParamsPopup(GoodsInfoPro.this, params).showPopup(findViewById(R.id.tabbar));
                             }
                         });
                     }
@@ -3072,7 +3085,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 .append(1);
 
         String requestUrl = urlBuilder.toString();
-        com.veldadex.mobimarketsim.net.AppActivityStack.getInstance().with(this).post(requestUrl, params, new ResponseCallback() {
+        com.veldadex.mobimarketsim.net.HttpClient.getInstance().setTag(this).post(requestUrl, params, new Callback2() {
             @Override
             public void onSuccess(String response, String respons) {
                 VoucherBean voucherBean = JsonParser.fromJson(response, VoucherBean.class);
@@ -3165,7 +3178,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onFailure() {
+            public void onError() {
                 findViewById(R.id.select_voucher).setVisibility(View.GONE);
             }
         });
@@ -3207,7 +3220,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                             ll_assemble_twopeople.setVisibility(View.VISIBLE);
                             ll_assemble_2people.setVisibility(View.VISIBLE);
                             bindGroupBuying(goodsPurchaseArray);
-                            GroupBuyAdapter adapter = new GroupBuyAdapter(GoodsInfoPro.this, goodsPurchaseArray);
+                            AssembleAdapter adapter = new AssembleAdapter(GoodsInfoPro.this, goodsPurchaseArray);
                             adapter.notifyDataSetChanged();
                             lv_group.setAdapter(adapter);
                             // Above two entries the list shows two rows and scrolls; autoplay
@@ -3217,15 +3230,15 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                             {
                                 lv_group.setListItemNumb(2);
                                 lv_group.setEnableScroll(true);
-                                lv_group.refreshList();
+                                lv_group.invalidateViews();
                                 if (!lv_group.getIsListAutoPlay()) {
-                                    lv_group.startAutoPlay(5000L, 0);
+                                    lv_group.startAutoPlayAt(5000L, 0);
                                 }
                             } else {
                                 // Up to two entries are all shown at once, with autoplay off.
                                 lv_group.setListItemNumb(goodsPurchaseArray.length());
                                 lv_group.setEnableAutoPlay(false);
-                                lv_group.refreshList();
+                                lv_group.invalidateViews();
                             }
 
                             lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -3297,7 +3310,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
         });
         detailPopup.setAnimationStyle(R.style.popwin_anim_style);
-        detailPopup.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        detailPopup.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
         // Paired with the 1.0f call in the dismiss listener, which restores the value when the
         // popup closes.
@@ -3365,7 +3378,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 popupView.findViewById(R.id.popup_window_promotion_layout).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DiscountPurchaseActivity.start(GoodsInfoPro.this, promotionCopy.optString("id"),
+                        DiscountPurchaseActivity.launch(GoodsInfoPro.this, promotionCopy.optString("id"),
                                 promotionCopy.optString("activity_limit"), promotionCopy.optString("activity_price"), promotionCopy.optString("start_time", "0"), promotionCopy.optString("end_time", "0"));
 
                     }
@@ -3482,7 +3495,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         public void onClick(View view) {
                             // Opens with the pick_id of the first rule, read again from pickInfo
                             // at click time.
-                            MultiPickActivity.start(GoodsInfoPro.this, pickInfo.optJSONArray("pick_rule").optJSONObject(0).optString("pick_id"));
+                            MultiPickActivity.launch(GoodsInfoPro.this, pickInfo.optJSONArray("pick_rule").optJSONObject(0).optString("pick_id"), "");
                         }
                     });
                 } else {
@@ -3501,7 +3514,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private void updateTabOnRecyclerScroll() {
         if (rv_look != null) {
             StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) rv_look.getLayoutManager();
-            int[] positions = layoutManager.b((int[]) null);
+            int[] positions = layoutManager.findFirstVisibleItemPositions((int[]) null);
             int firstPosition = positions[0];
             if (positions.length > 0 && firstPosition == 0) {
                 // Tab 1 stays selected while the first item's bottom is more than 75dp down;
@@ -3909,9 +3922,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         } else {
             // 未登录时，购物车数量取本地数据库中的记录数
             long total = 0;
-            long tempTotal = MyApplication.getInstance().getDaoSession().getCartGoodsDao().queryBuilder().buildCount().count();
+            long tempTotal = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao().queryBuilder().buildCount().count();
             total = total + tempTotal;
-            tempTotal = MyApplication.getInstance().getDaoSession().getCartGroupDao().queryBuilder().buildCount().count();
+            tempTotal = MyApplication.getInstance().getDaoSession().getPackageDetailInfoDao().queryBuilder().buildCount().count();
             total = total + tempTotal;
             // intValue() truncates a total above Integer.MAX_VALUE.
             int toInt = new Long(total).intValue();
@@ -4450,7 +4463,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         // 同步到统计SDK
         Map<String, String> goodsKVParams = ClickReportParams.fromGoodsInfo(jsonObject.optJSONObject("spec_info").optJSONObject(goodsId).optJSONObject("goods_info"));
-        com.veldadex.kozank.koznakstatistics.core.stats.StatisticsManager.getInstance().reportGoods(goodsKVParams);
+        net.obrinex.bigdatasdk.BigDataSdk.INSTANCE.reportPageStart("goods_detail", goodsKVParams);
     }
 
     private void setPromotionState(int state) {
@@ -4914,14 +4927,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 		} else {
 			state = 1;
 		}
-		this.pagerAdapter = new GoodsPagerAdapter(this, images, this.goodsImage, this.cachedPageId, this.goodsDescription, state);
+		this.pagerAdapter = new GoodsImagePagerAdapter(this, images, this.goodsImage, this.cachedPageId, this.goodsDescription, state);
 		this.viewPager.setAdapter(this.pagerAdapter);
 		this.currentPage = 0;
 		// The counter is one-based, so the first page shows as 1.
 		this.updatePageCounter(1, images.length());
 		// This reads page 0, so images must yield at least one page. The fullscreen button shows
-		// only when that page's fl_ijk view has a tag and videoWidget.c() returns true.
-		if (this.pagerAdapter.getPageView(0).findViewById(R.id.fl_ijk).getTag() != null && this.videoWidget.c()) {
+		// only when that page's fl_ijk view has a tag and videoWidget.isPlayControlEnabled() returns true.
+		if (this.pagerAdapter.getPageView(0).findViewById(R.id.fl_ijk).getTag() != null && this.videoWidget.isPlayControlEnabled()) {
 			this.iv_play_control.setVisibility(View.VISIBLE);
 		} else {
 			this.iv_play_control.setVisibility(View.GONE);
@@ -6045,7 +6058,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindGoodsAdapter(JSONArray goodsList) {
-        goodsAdapter = new GoodsAdapter(this, goodsList, "1");
+        goodsAdapter = new RecommendGridAdapter(this, goodsList, "1");
         noScrollGridView.setAdapter(goodsAdapter);
         // Keeping the grid unfocusable stops it from taking focus when its data arrives.
         noScrollGridView.setFocusable(false);
@@ -6501,7 +6514,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 updateVideoOnScroll(1.0f);
             }
         });
-        popupWindow.showAtLocation(findViewById(R.id.tabbar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupWindow.showAtLocation((View) findViewById(R.id.tabbar), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         updateVideoOnScroll(0.5f);
 
         // Runs after popupWindow is assigned, because the click handlers call
@@ -7039,11 +7052,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 || Integer.valueOf(goodsData.get("goods_state").toString()) == 10) {
             // 无商品信息或商品状态为 0/10 时不处理视频
         } else if (this.videoWidget.getIjkVideoView().isPlaying() && touchPosition == 0.5f) {
-            this.videoWidget.stopPlay(false);
+            this.videoWidget.onControllerClick(false);
             this.videoFullscreen = true;
         } else if (this.iv_play_control.getVisibility() == View.GONE && pagerAdapter != null && pagerAdapter
-                .getItemView(this.viewPager.getCurrentItem()).findViewById(R.id.fl_ijk).getTag() != null) {
-            this.videoWidget.stopPlay(false);
+                .getPageView(this.viewPager.getCurrentItem()).findViewById(R.id.fl_ijk).getTag() != null) {
+            this.videoWidget.onControllerClick(false);
             this.videoFullscreen = true;
         }
         // Exact float comparison: only 0.5 and 1.0 change the background, and values in between
@@ -7160,7 +7173,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         // The limit equals the tab count, so both fragments stay created while switching.
         imagePager.setOffscreenPageLimit(fragmentSize);
 
-        detailPagerAdapter = new DetailPagerAdapter(getSupportFragmentManager(), recommendFragments
+        detailPagerAdapter = new FragmentTabPagerAdapter(getSupportFragmentManager(), recommendFragments
                 );
         imagePager.setAdapter(detailPagerAdapter);
         // RadioGroup fires its listener only when the checked button changes. If r_btn_1 was
@@ -7306,7 +7319,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * @param tension 缩放参数
      * @param initialScale 缩放的初始值
      */
-    private void bounceView(final View view, int tension, final float initialScale) {
+    void bounceView(final View view, int tension, final float initialScale) {
         ValueAnimator valueAnimator;
         // Keyframes initialScale → 1.5 → 0.8 → 1.2 → 1.0 over 300 ms. The overshoot interpolator
         // with the given tension bends the timing, and the run ends at 1.0.
@@ -7420,8 +7433,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 case R.id.tv_indicator1:
                     currentTab = 0;
                     pullLayout.showTopPage();
-                    scrollView.setScrollState(0);
-                    scrollView.smoothScrollToPosition(0, viewPager.getTop());
+                    scrollView.setScrollY(0);
+                    scrollView.smoothScrollTo(0, viewPager.getTop());
                     break;
                 case R.id.tv_indicator2:
                     currentTab = 1;
@@ -7436,7 +7449,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     goods_detail_indicator_container.setAlpha(1);
                     // Scrolls so the comment header ends up 70 dp below the top of the scroll
                     // view.
-                    scrollView.smoothScrollToPosition(0, commentTopLayout.getTop() - DensityUtil.dip2px(GoodsInfoPro
+                    scrollView.smoothScrollTo(0, commentTopLayout.getTop() - DensityUtil.dip2px(GoodsInfoPro
                             .this, 70));
                     break;
                 case R.id.tv_indicator4:

@@ -100,7 +100,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_order_manager);
 
-        Personal.orderListOpened = true;
+        Personal.refreshOnResume = true;
 
         initViews();
 
@@ -110,7 +110,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
         View emptyView = findViewById(R.id.empty_refresh);
         orderListView.setDividerHeight(0);
 
-        orderAdapter = new OrderListAdapter(this, orderListView, noOrderView, disNetView, emptyView);
+        orderAdapter = new OrderListAdapter(this, orderListView, AppPrefs.getInstance(this).getUserKey(), "state_all", noOrderView, disNetView, emptyView);
         orderListView.setAdapter(orderAdapter);
 
     }
@@ -118,7 +118,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ((HorizontalRollingTextView) findViewById(R.id.shopping_hint_banner)).stopRolling();
+        ((HorizontalRollingTextView) findViewById(R.id.shopping_hint_banner)).stopTimer();
         // Pairs with the registration in initViews, so no unread callbacks reach this screen after
         // it is destroyed.
         ChatHelper.setUnreadListener(unreadListener, false);
@@ -141,7 +141,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
         if (refreshOnResume) {
             refreshOnResume = false;
             // orderAdapter is created in onCreate, so it is set by the time onResume runs.
-            orderAdapter.getLoader().reload();
+            orderAdapter.refresh();
         }
     }
 }

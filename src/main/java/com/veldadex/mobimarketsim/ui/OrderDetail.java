@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kotlin.common.bus.LiveEventBusHelper;
-import com.kotlin.common.dialog.CommentPointsDialog;
+import com.kotlin.common.dialog.CommentSuccessDialog;
 import com.kotlin.common.dialog.CommonDialogFragment;
 import com.kotlin.common.dialog.ExposureDialog;
 import com.kotlin.common.dialog.order.OrderCancelReasonDialogFragment;
@@ -235,7 +235,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             });
         }
         if (getIntent().getBooleanExtra("isShowCommentDialog", false)) {
-            CommentPointsDialog commentPointsDialog = new CommentPointsDialog(this, String.valueOf(getIntent().getIntExtra("add_points", 0)));
+            CommentSuccessDialog commentPointsDialog = new CommentSuccessDialog(this, String.valueOf(getIntent().getIntExtra("add_points", 0)));
             commentPointsDialog.show();
         }
         // This listens for the "input_logistics_number" event, bound to this activity's lifecycle.
@@ -577,7 +577,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             StaggeredGridLayoutManager staggeredLayout = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recommendRecycler.setLayoutManager(staggeredLayout);
             recommendAdapter.bindToRecyclerView(recommendRecycler);
-            recommendAdapter.prepare();
+            recommendAdapter.finishInitialize();
             // The order header is inflated without a parent. Its views are looked up before it is
             // attached as the adapter's header.
             topView = View.inflate(this, R.layout.layout_order_detail_top, null);
@@ -703,7 +703,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                         return null;
                     }
                 });
-                orderCancelReasonDialogFragment.show(getSupportFragmentManager());
+                orderCancelReasonDialogFragment.showDialog(getSupportFragmentManager());
                 break;
             case R.id.order_detail_confirm:
                 DialogUtils.showCancelableDialog(this, true);
@@ -1109,7 +1109,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public PageInfo o() {
+    public PageInfo getPageInfo() {
         return new PageInfo("order_detail", this.orderId);
     }
 

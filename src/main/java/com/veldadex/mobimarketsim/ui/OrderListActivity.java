@@ -155,12 +155,12 @@ public class OrderListActivity extends BaseActivity implements ParamListSource{
     }
 
     @Override
-    public int getTotalCount(JSONObject object) {
+    public int parseTotal(JSONObject object) {
         return 0;
     }
 
     @Override
-    public Map<String, String> getParams() {
+    public Map<String, String> getRequestParams() {
         Map<String, String> params = new HashMap<>();
         // The key is sent even when empty. state_type is always state_all, whatever orderType
         // says.

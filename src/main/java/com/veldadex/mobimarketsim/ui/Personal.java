@@ -504,12 +504,12 @@ public class Personal extends BaseFragment implements View.OnClickListener {
         XRefreshViewHeader xRefreshViewHeader = new XRefreshViewHeader(context, new XRefreshViewHeader.RefreshListener() {
             @Override
             public void onRefresh() {
-                Main.sideShareView.onRefreshStateChanged(true);
+                Main.sideShareView.setRefreshing(true);
             }
 
             @Override
             public void onRefreshEnd() {
-                Main.sideShareView.onRefreshStateChanged(false);
+                Main.sideShareView.setRefreshing(false);
             }
         });
         xRefreshViewHeader.setBackgroundColor(Color.parseColor("#f3f3f3"));
@@ -1580,7 +1580,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
             } else {
                 ((BazirimTextView) view.findViewById(R.id.tv)).setText("" + context.getResources().getString(R.string.record_title));
             }
-            tabLayout.getTabAt(i).a(view);
+            tabLayout.getTabAt(i).setCustomView(view);
         }
         ((TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv)).setTextColor(Color.RED);
         tabLayout.getTabAt(0).getCustomView().findViewById(R.id.iv).setVisibility(View.VISIBLE);

@@ -252,7 +252,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                         // listener below restores 1.0.
                         popupWindow.setBackgroundDrawable(new ColorDrawable(0x22000000));
                         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-                        popupWindow.showAtLocation(findViewById(R.id.tvUseLess), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+                        popupWindow.showAtLocation((View) findViewById(R.id.tvUseLess), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                         popupWindow.showAsDropDown(contentView);
                         // 显示popupWindow时，背景变暗
                         WindowManager.LayoutParams params = getWindow().getAttributes();
@@ -402,9 +402,9 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                     // background sit at y=0 only past the nav index and when the item at that
                     // position is not view type 1036. Otherwise both are pushed up by
                     // headerHeight, out of view.
-                    int firstItemIndex = layoutManager.b((int[]) null)[0];
+                    int firstItemIndex = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
                     if (firstItemIndex >= specialAdapter.getNavIndex()) {
-                        int dataIndex = layoutManager.a((int[]) null)[0];
+                        int dataIndex = layoutManager.findFirstCompletelyVisibleItemPositions((int[]) null)[0];
                         if (listAdapter.getItemViewType(dataIndex) != 1036) {
                             navRecyclerView.setY(0);
                             backgroundImage.setY(0);
@@ -420,8 +420,8 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
 
                     // The scan range runs from the smallest value of the first array to the
                     // largest of the second, covering both columns.
-                    int[] firstItemIndexArray = layoutManager.a((int[]) null);
-                    int[] endItemIndexArray = layoutManager.c((int[]) null);
+                    int[] firstItemIndexArray = layoutManager.findFirstCompletelyVisibleItemPositions((int[]) null);
+                    int[] endItemIndexArray = layoutManager.findLastCompletelyVisibleItemPositions((int[]) null);
 
                     int len1 = firstItemIndexArray.length;
                     int len2 = endItemIndexArray.length;
@@ -439,7 +439,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                     // band ends the scan. The item before it (never below 0) is taken as the one
                     // under the header. Without the nav bar, the first child found is used.
                     for (int i = minIndex; i <= maxEndIndex; i++) {
-                        View childView = layoutManager.c(i);
+                        View childView = layoutManager.findViewByPosition(i);
                         if (childView != null) {
                             if (!loadNav) {
                                 firstVisibleItemIndex = i;
@@ -523,10 +523,10 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                 if (specialList.getLayoutManager() != null) {
                     // Tapping the title bar scrolls to the top unless the first item is already 0,
                     // and marks the scroll so that touch input is cancelled during it.
-                    int firstItem = specialList.getLayoutManager().e();
+                    int firstItem = ((StaggeredGridLayoutManager) specialList.getLayoutManager()).findFirstVisibleItemPositions((int[]) null)[0];
                     if (firstItem != 0) {
                         scrollingToTop = true;
-                        specialList.getLayoutManager().i(0);
+                        specialList.getLayoutManager().scrollToPosition(0);
                     }
                 }
 
@@ -578,7 +578,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
             if (pos >= 0) {
                 navScrolling = true;
                 specialList.scrollToPosition(pos);
-                layoutManager.e(pos, headerHeight);
+                layoutManager.scrollToPositionWithOffset(pos, headerHeight);
             }
         }
     }
@@ -1019,7 +1019,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
     }
 
     private void setupHomeFragments(JSONArray childArray) {
-        List<Fragment> fragments = new ArrayList<>();
+        List<HomeFragmentPro> fragments = new ArrayList<>();
         final List<String> titles = new ArrayList<>();
         // One fragment is created per tab, receiving that item's "data" as its specialId and its
         // index as pos.

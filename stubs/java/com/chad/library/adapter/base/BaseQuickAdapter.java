@@ -28,10 +28,11 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * A RecyclerView adapter over a list of items, with an optional header row (a vertical
- * LinearLayout holding the views added to it) and an optional load-more row after the last item.
+ * A RecyclerView adapter over a list of items, with an optional header row and an optional
+ * footer row (each a vertical LinearLayout holding the views added to it) and an optional
+ * load-more row at the end.
  *
- * <p>Adapter positions: [header] items... [load-more]. Positions handed to listeners and to
+ * <p>Adapter positions: [header] items... [footer] [load-more]. Positions handed to listeners and to
  * {@link #getItem} count items only.
  *
  * <p>Load more: once a {@link RequestLoadMoreListener} is set, binding one of the last
@@ -43,6 +44,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public static final int HEADER_VIEW = 0x00000111;
     public static final int LOADING_VIEW = 0x00000222;
+    public static final int FOOTER_VIEW = 0x00000333;
 
     protected Context mContext;
     protected int mLayoutResId;
@@ -50,6 +52,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     protected List<T> mData;
 
     private LinearLayout mHeaderLayout;
+    private LinearLayout mFooterLayout;
     private RecyclerView mRecyclerView;
 
     private OnItemClickListener mOnItemClickListener;
@@ -193,6 +196,30 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout == null || mHeaderLayout.getChildCount() == 0 ? 0 : 1;
     }
 
+    // ---------------------------------------------------------------- footer
+
+    /** Adds a view to the end of the footer row (the footer row is created with its first view). */
+    public int addFooterView(View footer) {
+        if (mFooterLayout == null) {
+            mFooterLayout = new LinearLayout(footer.getContext());
+            mFooterLayout.setOrientation(LinearLayout.VERTICAL);
+            mFooterLayout.setLayoutParams(new RecyclerView.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        int index = mFooterLayout.getChildCount();
+        detach(footer);
+        mFooterLayout.addView(footer, index);
+        if (mFooterLayout.getChildCount() == 1) {
+            notifyItemInserted(getHeaderLayoutCount() + mData.size());
+        }
+        return index;
+    }
+
+    /** 1 while the footer row has views, else 0. */
+    public int getFooterLayoutCount() {
+        return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
+    }
+
     private static void detach(View view) {
         ViewParent parent = view.getParent();
         if (parent instanceof ViewGroup) {
@@ -243,7 +270,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     @Override
     public int getItemCount() {
-        return getHeaderLayoutCount() + mData.size() + getLoadMoreViewCount();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount() + getLoadMoreViewCount();
     }
 
     @Override
@@ -255,6 +282,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int itemPosition = position - headers;
         if (itemPosition < mData.size()) {
             return getDefItemViewType(itemPosition);
+        }
+        if (itemPosition - mData.size() < getFooterLayoutCount()) {
+            return FOOTER_VIEW;
         }
         return LOADING_VIEW;
     }
@@ -277,6 +307,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             case HEADER_VIEW:
                 detach(mHeaderLayout);
                 holder = createBaseViewHolder(mHeaderLayout);
+                break;
+            case FOOTER_VIEW:
+                detach(mFooterLayout);
+                holder = createBaseViewHolder(mFooterLayout);
                 break;
             default:
                 holder = onCreateDefViewHolder(parent, viewType);
@@ -365,13 +399,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 getLoadMoreView().convert(holder);
                 break;
             case HEADER_VIEW:
+            case FOOTER_VIEW:
                 break;
             default:
                 convert(holder, getItem(position - getHeaderLayoutCount()));
         }
     }
 
-    /** The header and load-more rows take the whole width of a grid. */
+    /** The header, footer and load-more rows take the whole width of a grid. */
     @Override
     public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
@@ -406,7 +441,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private static boolean isFixedViewType(int type) {
-        return type == HEADER_VIEW || type == LOADING_VIEW;
+        return type == HEADER_VIEW || type == FOOTER_VIEW || type == LOADING_VIEW;
     }
 
     // ---------------------------------------------------------------- clicks
@@ -503,7 +538,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     private int getLoadMoreViewPosition() {
-        return getHeaderLayoutCount() + mData.size();
+        return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
     }
 
     public void setEnableLoadMore(boolean enable) {

@@ -126,8 +126,8 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 try {
                     if (pendingShadowPosition != -1) {
                         AppPrefs.getInstance(MyApplication.getAppContext()).setFirstShowLongPressHint(true);
-                        adapter.getItemChildView(recyclerView, pendingShadowPosition, R.id.cornersView).setVisibility(View.GONE);
-                        adapter.getItemChildView(recyclerView, pendingShadowPosition, R.id.clShadow).setVisibility(View.VISIBLE);
+                        adapter.getViewByPosition(recyclerView, pendingShadowPosition, R.id.cornersView).setVisibility(View.GONE);
+                        adapter.getViewByPosition(recyclerView, pendingShadowPosition, R.id.clShadow).setVisibility(View.VISIBLE);
                     }
                 } catch (Exception e) {
                 }
@@ -136,8 +136,8 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 // applied at most once.
                 pendingShadowPosition = -1;
                 if (lastShadowPosition != -1) {
-                    adapter.getItemChildView(recyclerView, lastShadowPosition, R.id.cornersView).setVisibility(View.GONE);
-                    adapter.getItemChildView(recyclerView, lastShadowPosition, R.id.clShadow).setVisibility(View.VISIBLE);
+                    adapter.getViewByPosition(recyclerView, lastShadowPosition, R.id.cornersView).setVisibility(View.GONE);
+                    adapter.getViewByPosition(recyclerView, lastShadowPosition, R.id.clShadow).setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {
@@ -164,9 +164,9 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         try {
             shadowPosition = -1;
             adapter.getData().remove(item.getPosition());
-            dataManager.removeGoods(item.getGoodsId(), AppPrefs.getInstance(context).getUserKey());
+            dataManager.hideGoods(item.getName(), AppPrefs.getInstance(context).getUserKey());
             adapter.notifyItemRemoved(item.getPosition());
-            adapter.notifyItemRangeChanged(item.getPosition(), dataManager.getTotalCount());
+            adapter.notifyItemRangeChanged(item.getPosition(), dataManager.getItemCount());
             // After 100 ms the grid has relaid. If the removal brought the last item into view and
             // the guess list may still grow, the next guess page is requested.
             recyclerView.postDelayed(() -> {
@@ -237,7 +237,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         super.onPause();
         Logger2.debug("fragment", "pause");
         if(reportHelper != null){
-            reportHelper.setUserVisible(false);
+            reportHelper.notifyFragments(false);
         }
     }
 
@@ -247,7 +247,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         // Visibility is reported only while the fragment is actually visible; onPause always
         // clears it.
         if(reportHelper!= null && isVisible()){
-            reportHelper.setUserVisible(true);
+            reportHelper.notifyFragments(true);
         }
     }
 
@@ -278,17 +278,17 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 }
                 if(newState != RecyclerView.SCROLL_STATE_IDLE){
                     if(context instanceof Main){
-                        ((Main) context).hideFloatingViews();
-                        ((Main) context).hideBottomTips();
+                        ((Main) context).hideNewUserFloating();
+                        ((Main) context).releaseResources();
                     }
                 }
 
                 // Any scroll state change reverts a shadowed item and clears shadowPosition.
-                // Errors from getItemChildView are ignored.
+                // Errors from getViewByPosition are ignored.
                 try {
                     if (shadowPosition != -1) {
-                        adapter.getItemChildView(recyclerView, shadowPosition, R.id.clShadow).setVisibility(View.VISIBLE);
-                        adapter.getItemChildView(recyclerView, shadowPosition, R.id.cornersView).setVisibility(View.GONE);
+                        adapter.getViewByPosition(recyclerView, shadowPosition, R.id.clShadow).setVisibility(View.VISIBLE);
+                        adapter.getViewByPosition(recyclerView, shadowPosition, R.id.cornersView).setVisibility(View.GONE);
                     }
                     shadowPosition = -1;
                 } catch (Exception e) {
@@ -347,8 +347,8 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                             } else {
                                 if (canLoadGuess) {
                                     if (dataManager != null) {
-                                        if (!TextUtils.isEmpty(dataManager.getScene())) {
-                                            loadGuessGoods(dataManager.getScene());
+                                        if (!TextUtils.isEmpty(dataManager.getSource())) {
+                                            loadGuessGoods(dataManager.getSource());
                                         } else {
                                             dataManager.setSource("guess");
                                             loadGuessGoods("guess");
@@ -525,7 +525,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                             }
                             // Inserted right after the clicked item, e.g. a click at position 5
                             // inserts from 6.
-                            dataManager.insertRecommend(jsonObject, pendingGoods.getPosition() + 1);
+                            dataManager.putInsertData(jsonObject, pendingGoods.getPosition() + 1);
                             if(adapter == null && recyclerView.getAdapter() == null){
                                 items.clear();
                                 items.addAll(dataManager.buildItems());
@@ -573,8 +573,8 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                                 } else {
                                     if (canLoadGuess) {
                                         if (dataManager != null) {
-                                            if (!TextUtils.isEmpty(dataManager.getScene())) {
-                                                loadGuessGoods(dataManager.getScene());
+                                            if (!TextUtils.isEmpty(dataManager.getSource())) {
+                                                loadGuessGoods(dataManager.getSource());
                                             } else {
                                                 dataManager.setSource("guess");
                                                 loadGuessGoods("guess");
@@ -670,7 +670,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             if (needNotifyRange && adapter != null) {
                 items.clear();
                 items.addAll(dataManager.buildItems());
-                adapter.notifyItemRangeChanged(dataManager.getPreviousCount(), dataManager.getTotalCount() - dataManager.getPreviousCount());
+                adapter.notifyItemRangeChanged(dataManager.getPreviousCount(), dataManager.getItemCount() - dataManager.getPreviousCount());
             }
             if (adapter != null) {
                 adapter.notifyItemInserted(Integer.MAX_VALUE);
@@ -771,7 +771,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                     // others.
                     dataManager = new HomeFeedBuilder(jSONObject, hasMorePages, 2, true, !canLoadGuess, specialId);
                 }else {
-                    dataManager.appendPage(jSONObject, hasMorePages);
+                    dataManager.appendData(jSONObject, hasMorePages);
                 }
                 // Only page 1 of the first tab is cached under "HOME"; onUserVisible reads it
                 // back.
@@ -804,7 +804,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                                     items.addAll(dataManager.buildItems());
                                     // Only the appended page is re-bound, e.g. previous count 20
                                     // and total 30 notify positions 20 to 29.
-                                    adapter.notifyItemRangeChanged(dataManager.getPreviousCount(), dataManager.getTotalCount() - dataManager.getPreviousCount());
+                                    adapter.notifyItemRangeChanged(dataManager.getPreviousCount(), dataManager.getItemCount() - dataManager.getPreviousCount());
                                 }
                             } else {
                                 needNotifyRange = true;
@@ -844,7 +844,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         // View type 29 must come from a VideoTemplateProvider2, or the cast fails. This runs on
         // every scroll.
         if(adapter!= null){
-            ((VideoTemplateProvider2)adapter.getProvider(29)).playCenteredVideo();
+            ((VideoTemplateProvider2)adapter.getProviderAt(29)).playCenteredVideo();
         }
     }
 
@@ -874,7 +874,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 isLoadingNext = false;
                 guessPageIndex = 0;
                 if(dataManager!= null){
-                    dataManager.resetGuess();
+                    dataManager.trimData();
                 }
                 List<HomeItem> toremove = new ArrayList<>();
                 for (int i = index + 1; i < items.size(); i++) {
@@ -927,9 +927,10 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
     }
 
     private void setTopButtonVisibility(int visibility) {
-        // When a parent fragment exists it must be a HomeListPro.
+        // When a parent fragment exists the page sits in Main's home tab, whose tab icon switches
+        // to the back-to-top icon while the button is visible.
         if (getParentFragment() != null) {
-            ((HomeListPro) getParentFragment()).setMainTabVisible(visibility);
+            ((Main) getActivity()).setHomeTopIcon(visibility == View.VISIBLE);
         }
     }
 
@@ -985,7 +986,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
 
     public void setHeaderShadow(boolean enable) {
         if(adapter!= null){
-            ((VideoTemplateProvider2)adapter.getProvider(29)).stopVideo(enable);
+            ((VideoTemplateProvider2)adapter.getProviderAt(29)).stopVideo(enable);
         }
     }
 
@@ -1007,13 +1008,13 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
     public void onSortChanged(int position) {
         items.clear();
         items.addAll(dataManager.buildItemsBySort(position));
-        adapter.notifyItemRangeChanged(dataManager.getSortStartPosition(), dataManager.getTotalCount() - dataManager.getSortStartPosition());
+        adapter.notifyItemRangeChanged(dataManager.getSelectBarIndexOrZero(), dataManager.getItemCount() - dataManager.getSelectBarIndexOrZero());
     }
 
     @Override
     public void onSelect(String selectId) {
         if(dataManager!= null){
-            dataManager.resetGuess();
+            dataManager.trimData();
         }
         canLoadGuess = true;
         guessPageIndex = 0;
@@ -1040,7 +1041,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         }
         try{
             if(dataManager!= null){
-                adapter.notifyItemRangeChanged(dataManager.getGuessStartPosition(), dataManager.getTotalCount() - dataManager.getGuessStartPosition());
+                adapter.notifyItemRangeChanged(dataManager.getCarouselIndex(), dataManager.getItemCount() - dataManager.getCarouselIndex());
             }
         }catch (Exception e){
             recyclerView.post(()->{
@@ -1070,7 +1071,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 items.clear();
                 items.addAll(dataManager.buildItems());
                 canLoadGuess = false;
-                adapter.notifyItemRangeChanged(dataManager.getTotalCount(), 1);
+                adapter.notifyItemRangeChanged(dataManager.getItemCount(), 1);
             }
             return;
         }
@@ -1134,7 +1135,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         if (dataManager == null) {
             dataManager = new HomeFeedBuilder(jsonObject, canLoadGuess, 2, true, true, specialId);
         }else {
-            dataManager.appendPage(jsonObject, canLoadGuess);
+            dataManager.appendData(jsonObject, canLoadGuess);
         }
         if (reportHelper == null) {
             reportHelper = new FragmentDispatcher();
@@ -1256,7 +1257,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
     }
 
     @Override
-    public void setRefreshEnabled(boolean okScroll) {
+    public void onResult(boolean okScroll) {
         if(refreshView == null){
             return;
         }

@@ -551,7 +551,7 @@ public class CategoryFragment extends BaseFragment {
                     // The exposure helper is created on the first bind only and is kept across
                     // later adapter swaps for the same RecyclerView.
                     if (isFirstBind) {
-                        recyclerExposureHelper = ExposureHelperFactory.createRecyclerViewExposureHelper(secondLevelRecycler, this, (info, position, success) -> {
+                        recyclerExposureHelper = ExposureHelperFactory.<TemplateExposureReportData>createRecyclerViewExposureHelper(secondLevelRecycler, this, (info, position, success) -> {
                             BigDataReporter.reportTemplateExposure(success, "category", info);
                             return null;
                         });
@@ -772,7 +772,7 @@ public class CategoryFragment extends BaseFragment {
         );
         List exposeList = new ArrayList<>();
         exposeList.add(exposureLayout);
-        viewExposureHelper = ExposureHelperFactory.createViewExposureHelper(exposeList, this, null, (data, type, isVisibleToUser) -> {
+        viewExposureHelper = ExposureHelperFactory.<TemplateExposureReportData>createViewExposureHelper(exposeList, this, null, (data, type, isVisibleToUser) -> {
             BigDataReporter.reportTemplateExposure(isVisibleToUser, "category", data);
             return null;
         });

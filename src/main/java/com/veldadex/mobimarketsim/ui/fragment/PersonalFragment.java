@@ -276,8 +276,8 @@ public class PersonalFragment extends BaseFragment {
             // 两列瀑布流
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
-            adapter.bindRecyclerView(recyclerView);
-            adapter.initialize();
+            adapter.bindToRecyclerView(recyclerView);
+            adapter.finishInitialize();
 
 
             if (responseData==null){
@@ -370,7 +370,7 @@ public class PersonalFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RefreshRecommend(final QueryHolder event) {
-        if (TextUtils.equals("center",event.scene+"")) {
+        if (TextUtils.equals("center",event.query+"")) {
             items.clear();
             goodsIds.clear();
             page = 1;
@@ -387,7 +387,7 @@ public class PersonalFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void clickGoods(final GoodsClickEvent event) {
         // Clicks with no scene, or with scene "center", are stored for the next visible call.
-        if (TextUtils.isEmpty(event.getScene())||TextUtils.equals("center",event.getScene()+"")) {
+        if (TextUtils.isEmpty(event.getSource())||TextUtils.equals("center",event.getSource()+"")) {
             clickedGoods=event;
 
         }

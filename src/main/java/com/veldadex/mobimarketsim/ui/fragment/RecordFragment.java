@@ -163,7 +163,7 @@ public class RecordFragment extends BaseFragment {
                     Fresco.getImagePipeline().resume();
                 } else {
                     if (getActivity() instanceof Main) {
-                        ((Main) getActivity()).onContentScroll();
+                        ((Main) getActivity()).releaseResources();
                     }
 
                 }

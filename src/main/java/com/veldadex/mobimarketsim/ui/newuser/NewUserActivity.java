@@ -234,12 +234,12 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 // Any exception here is swallowed, e.g. pageData still null before the first load
                 // or an empty navigation list; the bottom check after the catch still runs.
                 try {
-                    int[] ints = mManager.b((int[]) null);
+                    int[] ints = mManager.findFirstCompletelyVisibleItemPositions((int[]) null);
                     //导航条是否吸顶
                     boolean navPinned;
-                    // Type 1036 at the first entry of a(null) keeps the bar unpinned even past the
-                    // navigation position.
-                    if(ints[0]>= pageData.getNavigationPosition()&&contentAdapter.getItemViewType(mManager.a((int[])null)[0])!=1036){
+                    // Type 1036 at the first entry of findFirstVisibleItemPositions keeps the bar
+                    // unpinned even past the navigation position.
+                    if(ints[0]>= pageData.getNavIndex()&&contentAdapter.getItemViewType(mManager.findFirstVisibleItemPositions((int[])null)[0])!=1036){
                         navigationRv.setY(0);
                         backgroundSdv.setY(0);
                         navPinned = true;
@@ -250,10 +250,10 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                         backgroundSdv.setY(-topHeight);
                         navPinned = false;
                     }
-                    // min becomes the smallest value of a(null) and max the largest of c(null);
-                    // e.g. {4,5} and {9,8} give the range 4..9.
-                    int findFirstVisibleItemPositions[] = mManager.a((int[]) null);
-                    int findLastVisibleItemPositions[] = mManager.c((int[]) null);
+                    // min becomes the smallest first visible position and max the largest last
+                    // visible one; e.g. {4,5} and {9,8} give the range 4..9.
+                    int findFirstVisibleItemPositions[] = mManager.findFirstVisibleItemPositions((int[]) null);
+                    int findLastVisibleItemPositions[] = mManager.findLastVisibleItemPositions((int[]) null);
                     int min = findFirstVisibleItemPositions[0];
                     int max = findLastVisibleItemPositions[0];
                     for (int i = 0; i < findFirstVisibleItemPositions.length; i++) {
@@ -269,7 +269,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                     // against 150 gives 6.
                     for (int i = min; i <=max; i++) {
 
-                        View viewByPosition = mManager.c(i);
+                        View viewByPosition = mManager.findViewByPosition(i);
                         if (viewByPosition != null) {
                             if(!navPinned){
                                 min = i;
@@ -288,7 +288,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                     // positions. With [3,10,20]: 2 gives 3, 10 gives 10, 15 gives 10, 25 finds
                     // nothing and falls back to 20. An empty list throws at the fallback and lands
                     // in the catch.
-                    List<Integer> NewItemPosition = pageData.getNavigationItemPositions();
+                    List<Integer> NewItemPosition = pageData.getTitlePositions();
                     for (int i = 0; i < NewItemPosition.size(); i++) {
                         if (i==0) {
                            if(min<=NewItemPosition.get(i)){
@@ -317,7 +317,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                     if (contentAdapter.getItemViewType(min)==1037){
                         JSONObject data = ((HomeItem)contentAdapter.getItem(min)).data;
                        String itemId = data.optString("item_id");
-                      int currectNavigation = pageData.getNavigationIndex(itemId);
+                      int currectNavigation = pageData.getTitleIndex(itemId);
                         selectNavigation(currectNavigation);
                     }
                 } catch (Exception e) {
@@ -371,10 +371,10 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 if(contentAdapter==null){
                     return;
                 }
-                if(contentAdapter.getDataList()==null){
+                if(contentAdapter.getData()==null){
                     return;
                 }
-                List<HomeItem> newList = contentAdapter.getDataList();
+                List<HomeItem> newList = contentAdapter.getData();
                 int size = newList.size();
                 for (int i = 0; i < size; i++) {
                     try{
@@ -680,17 +680,17 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                         // The first page builds the list; later pages append.
                         pageData = new HomeListBuilder(json, hasMore, 2, false,true,specialId);
                     } else {
-                        pageData.appendPage(json, hasMore);
+                        pageData.appendData(json, hasMore);
                     }
 
                     // The adapter is created once; later pages only update its data.
                     if (contentAdapter == null && content_recyclerview.getAdapter()==null) {
-                        contentAdapter = new HomeExposureAdapter(pageData.getItems(),NewUserActivity.this, content_recyclerview, null, null, NewUserActivity.this);
+                        contentAdapter = new HomeExposureAdapter(pageData.buildItems(),NewUserActivity.this, content_recyclerview, null, null, NewUserActivity.this);
                         content_recyclerview.setAdapter(contentAdapter);
 
 
                     } else {
-                        contentAdapter.updateData(pageData.getItems());
+                        contentAdapter.setNewData(pageData.buildItems());
                     }
                     loading = false;
                     // Once a navigation bar has been shown, every success requests the next page
@@ -773,24 +773,24 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         scrollToJump = false;
         selectNavigation(navigationInfo.getPosition());
         try{
-            navigationRv.getLayoutManager().i(navigationInfo.getPosition());
+            navigationRv.getLayoutManager().scrollToPosition(navigationInfo.getPosition());
         }catch (Exception e) {
 
         }
         try{
-            HomeItem homeItem = (HomeItem) contentAdapter.getItem(pageData.getNavigationPosition());
+            HomeItem homeItem = (HomeItem) contentAdapter.getItem(pageData.getNavIndex());
             homeItem.data.put("selectPosition",navigationInfo.getPosition());
-            contentAdapter.notifyItemChanged(pageData.getNavigationPosition());
+            contentAdapter.notifyItemChanged(pageData.getNavIndex());
         }catch (Exception e) {
 
         }
 
         // A negative result means there is no target item and no scroll.
-        int l = pageData.getJumpPosition(navigationInfo.getJump_number());
+        int l = pageData.getTitlePosition(navigationInfo.getJump_number());
         if(l>=0){
             scrollToJump = true;
             content_recyclerview.scrollToPosition(l);
-            mManager.e(l, topHeight);
+            mManager.scrollToPositionWithOffset(l, topHeight);
         }
     }
 
@@ -821,14 +821,14 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             return;
         }
         try{
-            navigationRv.getLayoutManager().i(selectPositionTo);
+            navigationRv.getLayoutManager().scrollToPosition(selectPositionTo);
         }catch (Exception e) {
 
         }
             try{
-                HomeItem homeItem = (HomeItem) contentAdapter.getItem(pageData.getNavigationPosition());
+                HomeItem homeItem = (HomeItem) contentAdapter.getItem(pageData.getNavIndex());
                 homeItem.data.put("selectPosition",selectPositionTo);
-                contentAdapter.notifyItemChanged(pageData.getNavigationPosition());
+                contentAdapter.notifyItemChanged(pageData.getNavIndex());
             }catch (Exception e) {
 
             }

@@ -241,14 +241,14 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
         XRefreshViewHeader mHeader = new XRefreshViewHeader(this, new XRefreshViewHeader.RefreshListener() {
             @Override
             public void onRefresh() {
-                // While a pull refresh runs, the shared side view on Main switches its centre
-                // icon, and switches it back when the refresh ends.
-                com.veldadex.mobimarketsim.ui.Main.sideShareView.setCenterIcon(true);
+                // While a pull refresh runs, the shared side view on Main slides aside, and
+                // slides back when the refresh ends.
+                com.veldadex.mobimarketsim.ui.Main.sideShareView.setRefreshing(true);
             }
 
             @Override
             public void onRefreshEnd() {
-                com.veldadex.mobimarketsim.ui.Main.sideShareView.setCenterIcon(false);
+                com.veldadex.mobimarketsim.ui.Main.sideShareView.setRefreshing(false);
             }
         });
         refreshView.setCustomHeaderView(mHeader);
@@ -277,10 +277,10 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof androidx.recyclerview.widget.StaggeredGridLayoutManager) {
                         androidx.recyclerview.widget.StaggeredGridLayoutManager sglm = (androidx.recyclerview.widget.StaggeredGridLayoutManager) layoutManager;
-                        int[] lastVisibleItems = new int[sglm.T()];
-                        sglm.d(lastVisibleItems);
+                        int[] lastVisibleItems = new int[sglm.getSpanCount()];
+                        sglm.findLastCompletelyVisibleItemPositions(lastVisibleItems);
                         int lastVisibleItem = findMaxPosition(lastVisibleItems);
-                        int totalItemCount = recyclerView.getLayoutManager().j();
+                        int totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         // Triggers only at scroll idle on the last item. The cooldown is set even
                         // when a load is already running, so idle events within 800 ms are ignored
                         // either way.

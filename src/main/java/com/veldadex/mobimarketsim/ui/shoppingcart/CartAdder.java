@@ -112,7 +112,7 @@ public class CartAdder {
      */
     private void addToLocalCart(Context context, CartAddRequest cartAddRequest, AddCallback addCallback) {
         AbstractDao cartDao = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao();
-        PackageGoodsInfo info = (PackageGoodsInfo) cartDao.queryBuilder().where(PackageGoodsInfoDao.Properties.goodsid.eq(Long.parseLong(cartAddRequest.getGoodsId())))
+        PackageGoodsInfo info = (PackageGoodsInfo) cartDao.queryBuilder().where(PackageGoodsInfoDao.Properties.Goodsid.eq(Long.parseLong(cartAddRequest.getGoodsId())))
                 .unique();
         if (null == info) {
             info = new PackageGoodsInfo();

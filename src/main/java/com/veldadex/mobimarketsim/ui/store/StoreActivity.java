@@ -392,7 +392,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
     }
 
     @Override
-    public PageInfo getPageTrackInfo() {
+    public PageInfo getPageInfo() {
         return new PageInfo("center_store", storeId);
     }
 

@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.adapter.StoreGoodsAdapter;
 import com.veldadex.mobimarketsim.analytics.ReportManager;
+import com.veldadex.mobimarketsim.analytics.page.PageIdHelper;
 import com.veldadex.mobimarketsim.home.HomeSectionMapper;
 import com.veldadex.mobimarketsim.common.BaseFragment;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.event.MemberStatusEvent;
 import com.veldadex.mobimarketsim.event.SliderDataEvent;
 import com.veldadex.mobimarketsim.image.ImageLoader;
+import com.veldadex.mobimarketsim.report.model.PageReportData;
 import com.veldadex.mobimarketsim.selfview.ToastHelper;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.Home.view.LoadMoreFooter;
@@ -67,8 +69,8 @@ public class StoreListFragment extends BaseFragment{
 
 
     @Override
-    protected void onLazyLoad(){
-        super.onLazyLoad();
+    protected void onUserVisible(){
+        super.onUserVisible();
         Timer timer = new Timer();
 
         // The adapter list is cleared each time the lazy load runs.
@@ -78,31 +80,30 @@ public class StoreListFragment extends BaseFragment{
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                ReportManager.getInstance().report("center_store");
+                ReportManager.getInstance().report(new PageReportData("center_store", PageIdHelper.getPageId("center_store"), "info"));
             }
         }, 500);
     }
     @Override
-    protected void onInitView() {
-        super.onInitView();
+    public void loadContent() {
         // Rows kept from an earlier view are rebound to the adapter instead of being requested
         // again.
         if (items != null && items.size() > 0) {
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         } else {
-            recyclerView = (RecyclerView) findView(R.id.third_store_fragment_recycler);
-            recyclerView.setLayoutManager(new LinearLayoutManager(getFragmentContext()));
+            recyclerView = (RecyclerView) findRootViewById(R.id.third_store_fragment_recycler);
+            recyclerView.setLayoutManager(new LinearLayoutManager(getSafeContext()));
             recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     try {
                         // The float view is marked as scrolling only while it is visible and the
                         // list is not idle.
-                        if(Main.floatView != null && Main.floatView.getVisibility() == View.VISIBLE && newState != RecyclerView.SCROLL_STATE_IDLE){
-                            Main.floatView.setScrolling(true);
+                        if(Main.sideShareView != null && Main.sideShareView.getVisibility() == View.VISIBLE && newState != RecyclerView.SCROLL_STATE_IDLE){
+                            Main.sideShareView.setRefreshing(true);
                         }else{
-                            Main.floatView.setScrolling(false);
+                            Main.sideShareView.setRefreshing(false);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -148,7 +149,7 @@ public class StoreListFragment extends BaseFragment{
             // The adapter is created only once and shares the items list, so later changes to
             // items show up in it.
             if (adapter == null && recyclerView.getAdapter() == null) {
-                adapter = new StoreGoodsAdapter(items, getFragmentContext(), recyclerView, imageLoader);
+                adapter = new StoreGoodsAdapter(items, getSafeContext(), recyclerView, imageLoader);
                 recyclerView.setAdapter(adapter);
             }
             items.clear();
@@ -157,7 +158,6 @@ public class StoreListFragment extends BaseFragment{
     }
 
 
-    @Override
     public void onDataRefresh() {
 
     }
@@ -209,8 +209,10 @@ public class StoreListFragment extends BaseFragment{
     public void resetLoadMoreFooter(){
         // 通知 adapter 内的页脚视图重置
         if (adapter != null) {
-            LoadMoreFooter footer = (LoadMoreFooter) adapter.findViewByType(29);
-            footer.reset();
+            LoadMoreFooter footer = (LoadMoreFooter) adapter.findViewByType(40);
+            if (footer != null) {
+                footer.reset();
+            }
         }
     }
 
@@ -234,7 +236,7 @@ public class StoreListFragment extends BaseFragment{
         // goodsType is sent as bz_func, so the TYPE_ALL and TYPE_NEW strings are passed to the
         // server as they are.
         String url = MyApplication.baseUrl + "bz_ctr=store&bz_func="+goodsType+"&store_id="+storeId+"&curpage="+pageNumber;
-        HttpClient.getInstance(getFragmentContext()).request(url, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(getSafeContext()).request(url, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(okhttp3.Call requestError, Exception e) {
                 e.printStackTrace();
@@ -281,15 +283,15 @@ public class StoreListFragment extends BaseFragment{
     private void loadStoreIndex(final boolean show_loading) {
         if (show_loading) {
             // The dialog is only shown for the first page. Pages loaded by scrolling pass false.
-            DialogUtils.show(fragmentContext, true);
+            DialogUtils.show(getSafeContext(), true);
         }
         loading = true;
         pageNumber++;
-        HttpClient.getInstance(fragmentContext).request(MyApplication.baseUrl + "bz_ctr=store&bz_func=store_index&store_id=" + storeId + "&curpage=" + pageNumber, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(getSafeContext()).request(MyApplication.baseUrl + "bz_ctr=store&bz_func=store_index&store_id=" + storeId + "&curpage=" + pageNumber, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(okhttp3.Call requestError, Exception e) {
                 DialogUtils.dismiss();
-                ToastHelper.with(fragmentContext).show(R.string.get_out_time);
+                ToastHelper.with(getSafeContext()).show(R.string.get_out_time);
                 loading = false;
                 if (pageNumber >= 1) {
                     pageNumber--;
@@ -300,7 +302,7 @@ public class StoreListFragment extends BaseFragment{
             public void onSuccess(JSONObject jsonObject) {
                 DialogUtils.dismiss();
                 if (jsonObject == null) {
-                    ToastHelper.with(fragmentContext).show(R.string.get_out_time);
+                    ToastHelper.with(getSafeContext()).show(R.string.get_out_time);
                     return;
                 }
                 loading = false;
@@ -323,7 +325,7 @@ public class StoreListFragment extends BaseFragment{
                         }
                     }
                 } else {
-                    ToastHelper.with(fragmentContext).showMessage(jsonObject.optString("status_desc", ""));
+                    ToastHelper.with(getSafeContext()).showMessage(jsonObject.optString("status_desc", ""));
                 }
 
             }
@@ -422,9 +424,11 @@ public class StoreListFragment extends BaseFragment{
     public void setLoadingState(boolean isLoading) {
         if (adapter != null) {
             // 获取页脚视图
-            LoadMoreFooter footer = (LoadMoreFooter) adapter.findViewByType(29);
+            LoadMoreFooter footer = (LoadMoreFooter) adapter.findViewByType(40);
             // 设置加载状态
-            footer.setLoading(isLoading);
+            if (footer != null) {
+                footer.setLoading(isLoading);
+            }
         }
     }
     /**

@@ -22,7 +22,7 @@ import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshView;
 import com.veldadex.mobimarketsim.selfview.refreshview.XRefreshViewHeader;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.utils.NetworkRequester;
-import com.veldadex.mobimarketsim.utils.NetworkRequester.ResponseCallback;
+import com.veldadex.mobimarketsim.utils.HttpClient.ResponseCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -7,7 +7,8 @@ import java.util.Map;
  */
 public interface ParamListSource extends ListSource {
     /**
-     * Request key-value pairs. This is the only addition to ListSource.
+     * Request key-value pairs. This is the only addition to ListSource. Not named getParams, which
+     * an Activity already has from ContextWrapper with another return type.
      */
-    Map<String, String> getParams();
+    Map<String, String> getRequestParams();
 }

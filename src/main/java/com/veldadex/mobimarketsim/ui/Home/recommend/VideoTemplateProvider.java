@@ -111,10 +111,10 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
         int position = 0;
         int midDistance = 0;
         View centerView = null;
-        // Position counts up from the value N() returns, one per child index. Only children lying
+        // Position counts up from findFirstVisibleItemPosition(), one per child index. Only children lying
         // entirely between 0 and the list height qualify. Because the comparison is strictly
         // less-than, a tie keeps the earlier child. Returns null when no child qualifies.
-        for (i = 0, position = linearLayoutManager.N(); i < childCount; i++, position++) {
+        for (i = 0, position = linearLayoutManager.findFirstVisibleItemPosition(); i < childCount; i++, position++) {
             View child = recyclerView.getChildAt(i);
             //取出完整可见的view中距离中点最近的一个
             if (child.getTop() >= top && child.getBottom() <= bottom && visiblePositions.contains(position)

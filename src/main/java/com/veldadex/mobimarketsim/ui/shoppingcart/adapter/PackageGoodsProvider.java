@@ -235,11 +235,11 @@ public class PackageGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
         // upper_limit为0时以库存作为上限
         if(packageInfo.optInt("upper_limit") == 0) {
             // goods_storage falls back to 10000 and lower_limit to 1 when absent.
-            subAndAddView.setCountLimit(packageInfo.optInt("goods_storage", 10000),
+            subAndAddView.setCountRange(packageInfo.optInt("goods_storage", 10000),
                     packageInfo.optInt("lower_limit", 1),
                     packageInfo.optInt("package_num"));
         }else {
-            subAndAddView.setCountLimit(packageInfo.optInt("upper_limit",1),
+            subAndAddView.setCountRange(packageInfo.optInt("upper_limit",1),
                     packageInfo.optInt("lower_limit",1),
                     packageInfo.optInt("package_num"));
         }
