@@ -684,6 +684,15 @@ interface ApiService {
         @Query("refund_id") refundId: String
     ): ApiResult<AfterSaleOrderDetailApiData>
 
+    /**
+     * Basic info ("return_refund") and handling progress ("progress") of one after-sale order.
+     */
+    @GET("index.php?bz_ctr=member_refund&bz_func=get_refund_progress")
+    suspend fun getAfterSaleProgress(
+        @Query("refund_id") refundId: String,
+        @Query("key") key: String = UserPrefs.getUserKey()
+    ): ApiResult<com.kotlin.api.domain.order.AfterSaleObj>
+
     @GET("index.php?bz_ctr=redenvrain&bz_func=special_triggering")
     suspend fun triggerSpecial(
         @Query("special") special: String

@@ -16,7 +16,8 @@ import com.kotlin.common.paging.DividerItemDecoration
 import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
-import com.kotlin.ui.comment.adapter.CommentAdapter
+import app.comment.adapter.MultiGoodsAdapter
+import com.kotlin.ui.comment.center.CommentCenterViewModel
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean
@@ -31,9 +32,9 @@ import com.veldadex.mobimarketsim.utils.CustomerServiceLoader
 import com.qiyukf.unicorn.api.UnreadCountChangeListener
 import app.loadstatus.LoadStatusHelper.getLoadSir
 
-class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
+class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
     private lateinit var loadService: LoadService<Any>
-    private lateinit var adapter: CommentAdapter
+    private lateinit var adapter: MultiGoodsAdapter
 
 
     /**
@@ -41,11 +42,11 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
      * true.
      */
     override fun loadData() {
-        viewModel.getPageData(false)
+        viewModel.loadPageData(false)
     }
 
-    override fun getViewModelClass(): Class<CommentViewModel> =
-        CommentViewModel::class.java
+    override fun getViewModelClass(): Class<CommentCenterViewModel> =
+        CommentCenterViewModel::class.java
 
     override fun getLayoutId(): Int = R.layout.activity_comment_center
 
@@ -80,19 +81,19 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
         loadService =
             getLoadSir().register(findViewById<LinearLayout>(com.veldadex.mobimarketsim.R.id.llContainer)
             ) {
-                viewModel.getPageData(false)
+                viewModel.loadPageData(false)
             }
 
         findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList)
             .addItemDecoration(DividerItemDecoration())
-        adapter = CommentAdapter(arrayListOf())
+        adapter = MultiGoodsAdapter(arrayListOf())
         adapter.setLoadMoreView(CommonLoadMoreView())
         adapter.setOnLoadMoreListener({
-            viewModel.loadMorePageData()
+            if (viewModel.hasMore) viewModel.loadMoreOrders() else adapter.loadMoreEnd()
         }, findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList))
         findViewById<RecyclerView>(com.veldadex.mobimarketsim.R.id.rvWaitCommentList).adapter = adapter
 
-        adapter.setOnStoreClickListener({
+        adapter.storeHeadListener = {
             startActivity(
                 Intent(
                     this@CommentCenterActivity,
@@ -104,11 +105,11 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
                     )
                 }
             )
-        })
+        }
         // goods_info is a JSON array with one map, e.g.
         // [{"sub_order_id":…,"goods_id":…,"goods_name":…,"goods_img":…}]. The order id is sent as
         // its own extra.
-        adapter.setOnCommentClickListener({
+        adapter.waitCommentListener = {
             val goodsInfo = listOf(
                 mapOf(
                     "sub_order_id" to it.subOrderId,
@@ -121,21 +122,21 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
                 putExtra("order_id", it.mainOrderId)
                 putExtra("goods_info", Gson().toJson(goodsInfo))
             })
-        })
-        adapter.setOnOrderClickListener({
+        }
+        adapter.waitCommentSecondListener = {
             startActivity(Intent(this, OrderDetail::class.java).apply {
                 putExtra("order_id", it.mainOrderId)
             })
-        })
+        }
         adapter.finishInitialize()
 
         findViewById<XRefreshView>(com.veldadex.mobimarketsim.R.id.refreshLayout).setXRefreshViewListener(
             object : XRefreshView.RefreshListener {
                 override fun onRefresh(isPullDown: Boolean) {
-                    // Only pull-down reloads here. Later pages come through the loadMorePageData
+                    // Only pull-down reloads here. Later pages come through the load-more
                     // callback.
                     if (isPullDown) {
-                        viewModel.getPageData(true)
+                        viewModel.loadPageData(true)
                     }
                 }
             }
@@ -144,26 +145,26 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
 
     override fun observeViewModel() {
         with(viewModel) {
-            getFirstPageData().observe(this@CommentCenterActivity) {
+            orderItems.observe(this@CommentCenterActivity) {
                 adapter.setNewData(it)
             }
-            getMorePageData().observe(this@CommentCenterActivity) {
+            pagedOrderItems.observe(this@CommentCenterActivity) {
                 // The Collection overload appends instead of replacing
                 adapter.addData(it as Collection<MultiItemEntity>)
             }
-            getLoadState().observe(this@CommentCenterActivity) {
+            loadingStatus.observe(this@CommentCenterActivity) {
                 LoadStatusHelper.showStatus(loadService, it)
             }
-            getLoadMoreState().observe(this@CommentCenterActivity) {
+            loadMoreStatus.observe(this@CommentCenterActivity) {
                 adapter.setLoadMoreStatus(it)
             }
-            getRefreshState().observe(this@CommentCenterActivity) {
+            refreshing.observe(this@CommentCenterActivity) {
                 findViewById<XRefreshView>(com.veldadex.mobimarketsim.R.id.refreshLayout).setRefreshing(it)
             }
             // Any post on "order_comment" reloads the list as a refresh. The posted Boolean is
             // never read.
             LiveEventBus.get("order_comment", Boolean::class.java).observe(this@CommentCenterActivity) {
-                viewModel.getPageData(true)
+                viewModel.loadPageData(true)
             }
         }
     }
@@ -172,7 +173,7 @@ class CommentCenterActivity : BaseVmActivity<CommentViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
 
-        findViewById<HorizontalRollingTextView>(com.veldadex.mobimarketsim.R.id.topRolling).stopRolling()
+        findViewById<HorizontalRollingTextView>(com.veldadex.mobimarketsim.R.id.topRolling).stopTimer()
         // Stops the looping shake animation started in initView.
         findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivServiceIcon).clearAnimation()
     }

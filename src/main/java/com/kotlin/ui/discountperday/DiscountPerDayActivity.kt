@@ -134,9 +134,9 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
                     goodsDetailLoadingEntity)
             }
         }.also {
-            // The adapter must be attached to rvGoodsList before findExposureGoods runs.
+            // The adapter must be attached to rvGoodsList before finishInitialize runs.
             rvGoodsList.adapter = it
-            it.findExposureGoods()
+            it.finishInitialize()
         }
     }
 
@@ -203,12 +203,12 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
             }
         }
         val template = TemplateReportData(
-            pageId = "${ReportHelper.pageId}",
-            action = "exposure",
-            tabId = "dailySpecial_search",
-            tabName = "天天来捡漏搜索",
-            tabIdspace = "",
-            dataParams = params
+            "${ReportHelper.pageId}",
+            "exposure",
+            "dailySpecial_search",
+            "天天来捡漏搜索",
+            "",
+            params
         )
         if (firstResume) {
             ReportManager.getInstance().reportTemplate(template)
@@ -222,10 +222,10 @@ class DiscountPerDayActivity : BaseVmActivity<DiscountPerDayViewModel>() {
         // The page event carries the seat id from the launching page, or an empty one if none was
         // passed.
         ReportManager.getInstance().reportPageEvent(PageReportData(
-            pageId = "daily_specials",
-            pageName = "每日特价",
-            id = "daily_specials",
-            dataParams = ReportHelper.buildPageParamsWithSeat("daily_specials", fromPageInfo.fromSeatId).apply {
+            "daily_specials",
+            "每日特价",
+            "daily_specials",
+            ReportHelper.buildPageParamsWithSeat("daily_specials", fromPageInfo.fromSeatId).apply {
                 if (!ReportHelper.isBackNavigation) {
                     put("from_page_id", "storeHomepage")
                 }

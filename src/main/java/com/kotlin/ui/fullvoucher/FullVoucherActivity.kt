@@ -111,7 +111,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 viewModel.loadVouchers(activityId, false)
             }, rvGoodsList)
             rvGoodsList?.adapter = this
-            setOnGoodsChildClickListener { entity, _ ->
+            onGoodsChildClickListener = { entity, _ ->
                 val pageId = "$PAGE_ID_PREFIX${intent.getStringExtra(EXTRA_ACTIVITY_ID)}"
                 val seatId = entity.cartSeatId.toString()
                 val name = entity.goodsName.toString()
@@ -149,11 +149,11 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                             viewModel.addToCart(activityId, sku, price, count, fromPageInfo)
                         }
                     }
-                    goodsSpecDialog.show(supportFragmentManager, this@FullVoucherActivity)
+                    goodsSpecDialog.showSpecDialog(supportFragmentManager, this@FullVoucherActivity)
                 }
             }
 
-            setOnGoodsClickListener { entity, _ ->
+            onGoodsClickListener = { entity, _ ->
                 val pageId = "$PAGE_ID_PREFIX${intent.getStringExtra(EXTRA_ACTIVITY_ID)}"
                 val seatId = entity.seatId.toString()
                 val name = entity.goodsName.toString()
@@ -179,7 +179,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 )
             }
 
-            setOnSelectListener {
+            onSelectListener = {
                 val pageId = "$PAGE_ID_PREFIX${intent.getStringExtra(EXTRA_ACTIVITY_ID)}"
                 val seatId = it.seatId.toString()
                 val extraParams = ReportHelper.getClickOrExposureDataMap()
@@ -495,7 +495,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 "",
                 linkedMapOf()))
 
-        ExposureHelperFactory.createViewExposureHelper(arrayListOf(ivSearch, ivShopCart), this) { data, dwellTime, isExposure ->
+        ExposureHelperFactory.createViewExposureHelper<TemplateExposureReportData>(arrayListOf(ivSearch, ivShopCart), this) { data, dwellTime, isExposure ->
             AppLog.instance.info(logTag(), "$data ${if (isExposure) "" else ""}")
 
             val pageId = "$PAGE_ID_PREFIX${activityId}"

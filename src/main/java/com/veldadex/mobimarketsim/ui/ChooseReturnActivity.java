@@ -115,7 +115,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 				setWindowAlpha(1.0f);
 			}
 		});
-		refundPopup.showAtLocation(findViewById(R.id.choose_return_goods), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		refundPopup.showAtLocation((View) findViewById(R.id.choose_return_goods), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 		refundLayout.findViewById(R.id.cancel).setOnClickListener(this);
 	}
@@ -178,7 +178,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 				// next resumed.
 				Personal.refreshOnResume = true;
 				OrderAll.refreshOnResume = true;
-				OrderDetail.refreshOnResume = true;
+				OrderDetail.needRefreshOnResume = true;
 				// The request type comes from the if_return_refund extra, not from the button the
 				// user tapped.
 				submitApply(ifReturnRefund);
@@ -335,7 +335,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 						String status_code = object.optString("status_code", "");
 						// Either status code counts as success.
 						if (status_code.equals("1004001") || status_code.equals("1004008")) {
-							l.f.a.b.a.a.a("order_request_after_sale", true, Boolean.class);
+							com.kotlin.common.bus.LiveEventBusHelper.INSTANCE.postTyped("order_request_after_sale", true, Boolean.class);
 							Intent intent = new Intent();
 							if (ifReturnRefund.equals("1") || TYPE_REFUND_MONEY.equals(ifReturnRefund)) {
 								intent.putExtra("refund_id",

@@ -65,7 +65,7 @@ public class CommentSuccessActivity extends BaseProgressActivity implements View
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                 // CLEAR_TOP returns to an existing Main instance. This screen then closes itself.
-                startActivityWithIntent(intent, Main.class);
+                launchActivityWithIntent(intent, Main.class);
                 CommentSuccessActivity.this.finish();
 				break;
 			case R.id.txt_go_comment:

@@ -1,6 +1,6 @@
 package com.kotlin.ui.search.fragment
 
-import com.kotlin.ui.search.adapter.SearchResultTemplateAdapter
+import app.search.adapter.SearchTemplateAdapter
 import kotlin.jvm.internal.MutablePropertyReference0
 import kotlin.jvm.internal.Reflection
 import kotlin.reflect.KDeclarationContainer
@@ -21,16 +21,16 @@ internal class SearchResultAdapterRef(fragment: SearchResultFragment) : MutableP
     }
 
     /**
-     * Descriptor must name SearchResultTemplateAdapter, the property's type.
+     * Descriptor must name SearchTemplateAdapter, the property's type.
      */
     override fun getSignature(): String {
-        return "getSearchResultAdapter()Lcom/kotlin/ui/search/adapter/SearchResultTemplateAdapter;"
+        return "getSearchResultAdapter()Lapp/search/adapter/SearchTemplateAdapter;"
     }
 
     /**
-     * A null or non-SearchResultTemplateAdapter value fails the cast and throws.
+     * A null or non-SearchTemplateAdapter value fails the cast and throws.
      */
     override fun set(value: Any?) {
-        (receiver as SearchResultFragment).searchResultAdapter = value as SearchResultTemplateAdapter
+        (receiver as SearchResultFragment).searchResultAdapter = value as SearchTemplateAdapter
     }
 }

@@ -92,7 +92,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
     private var recyclerExposureHelper: RecyclerViewExposureHelper<in TemplateExposureReportData>? = null
     private var viewExposureHelper: ViewExposureHelper<in TemplateExposureReportData>? = null
     private lateinit var searchRecommedAdapter: GoodsMultiItemAdapter
-    private lateinit var searchResultAdapter: SearchTemplateAdapter
+    lateinit var searchResultAdapter: SearchTemplateAdapter
     /**
      * This accumulates every page for all four sorts since the last reset. The replace path
      * rebuilds from it.

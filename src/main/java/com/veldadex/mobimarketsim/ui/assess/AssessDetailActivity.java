@@ -72,7 +72,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import lib.event.bus.core.post.EventPoster;
+import com.kotlin.common.bus.LiveEventBusHelper;
 
 import me.shaohui.advancedluban.Luban;
 
@@ -807,9 +807,9 @@ public class AssessDetailActivity extends BaseActivity implements
                                     // Only status "508005" counts as success. Any other code shows
                                     // the comment_renew toast and keeps the page open.
                                     if (result.optString("status_code").equals("508005")) {
-                                        EventPoster.post("order_comment", true, Boolean.class);
-                                        OrderDetail.needRefresh = true;
-                                        Personal.needRefresh = true;//个人中心用到
+                                        LiveEventBusHelper.INSTANCE.postTyped("order_comment", true, Boolean.class);
+                                        OrderDetail.needRefreshOnResume = true;
+                                        Personal.refreshOnResume = true;//个人中心用到
 										// The default is 50 points when datas.add_points is
 										// missing or unreadable.
 										int point = 50;
@@ -820,8 +820,8 @@ public class AssessDetailActivity extends BaseActivity implements
 										}
 										Intent resultIntent =  new Intent();
 										resultIntent.putExtra("add_points",point);
-                                        openActivity(resultIntent,CommentSuccessActivity.class);
-                                        closePage();
+                                        launchActivityWithIntent(resultIntent,CommentSuccessActivity.class);
+                                        finish();
                                     } else {
 										ToastHelper.getInstance(AssessDetailActivity.this).show(getResources().getString(R.string.comment_renew));
                                     }

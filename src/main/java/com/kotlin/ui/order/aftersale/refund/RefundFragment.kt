@@ -8,14 +8,15 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.dialog.CommonDialogFragment
-import com.kotlin.common.entity.OperateResultEntity
-import com.kotlin.common.loadsir.LoadSirUtils
+import com.kotlin.common.entity.NormalOperateResultEntity
+import app.loadstatus.LoadStatusHelper
 import com.kotlin.common.paging.DividerItemDecoration
-import com.kotlin.common.paging.PagingFooterAdapter
-import com.kotlin.common.paging.PagingUtils
-import com.kotlin.common.paging.RefreshStateUtils
+import com.kotlin.common.paging.CommonLoadMoreView
+import com.kotlin.common.paging.setLoadMoreStatus
+import com.kotlin.common.paging.setRefreshing
 import com.kotlin.common.providers.entity.AfterSaleGoodsItemEntity
-import com.kotlin.ui.order.aftersale.adapter.RefundAdapter
+import com.kotlin.ui.order.aftersale.list.adapter.AfterSaleListAdapter
+import com.kotlin.ui.order.aftersale.list.refund.RefundListViewModel
 import com.kotlin.ui.order.aftersale.detail.AfterSaleDetailActivity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportManager
@@ -28,52 +29,52 @@ import com.veldadex.mobimarketsim.ui.store.StoreActivity
 /**
  * 退款售后列表Fragment
  */
-class RefundFragment : BaseVmFragment<RefundViewModel>() {
+class RefundFragment : BaseVmFragment<RefundListViewModel>() {
 
-    private lateinit var adapter: RefundAdapter
+    private lateinit var adapter: AfterSaleListAdapter
 
     private lateinit var mLoadService: com.kingja.loadsir.core.LoadService<Any>
 
-    override fun getViewModelClass(): Class<RefundViewModel> = RefundViewModel::class.java
+    override fun getViewModelClass(): Class<RefundListViewModel> = RefundListViewModel::class.java
 
     override fun getLayoutId(): Int = R.layout.fragment_refund
 
     override fun initView() {
         // The status layer wraps the root frame, and its retry button reloads with false like the
         // first load.
-        mLoadService = LoadSirUtils.getLoadSir().register(
+        mLoadService = LoadStatusHelper.getLoadSir().register(
             requireView().findViewById<FrameLayout>(R.id.flRefundRoot)
-        ) { viewModel.loadData(false) }
+        ) { viewModel.loadOrders(false) }
 
         requireView().findViewById<RecyclerView>(R.id.rvRefund).apply {
             addItemDecoration(DividerItemDecoration())
         }
 
-        adapter = RefundAdapter(ArrayList()).apply {
-            setLoadMoreView(PagingFooterAdapter())
+        adapter = AfterSaleListAdapter(ArrayList()).apply {
+            setLoadMoreView(CommonLoadMoreView())
             // Reaching the list end asks the view model for the next page, which arrives on
-            // appendList.
+            // refundItems.
             setOnLoadMoreListener(
-                { viewModel.loadMore() },
+                { if (viewModel.hasMore) viewModel.loadMoreRefunds() else loadMoreEnd() },
                 requireView().findViewById<RecyclerView>(R.id.rvRefund)
             )
         }
 
         requireView().findViewById<RecyclerView>(R.id.rvRefund).adapter = adapter
 
-        adapter.setOnStoreClickListener { storeInfo ->
+        adapter.storeHeadClickListener = { storeInfo ->
             startActivity(Intent(context, StoreActivity::class.java).apply {
                 putExtra("store_id", storeInfo.storeId)
             })
         }
 
-        adapter.setOnAfterSaleClickListener { item ->
+        adapter.goodsClickListener = { item ->
             startActivity(Intent(context, AfterSaleDetailActivity::class.java).apply {
                 putExtra("after_sale_order_id", item.afterSaleId)
             })
         }
 
-        adapter.setOnCancelRefundClickListener { item ->
+        adapter.goodsApplyListener = { item ->
             showCancelDialog(item)
         }
 
@@ -84,47 +85,45 @@ class RefundFragment : BaseVmFragment<RefundViewModel>() {
                 override fun onRefresh(isPullDown: Boolean) {
                     // Only a pull-down refreshes. The true flag separates it from the first load
                     // and the retry, which pass false.
-                    if (isPullDown) viewModel.loadData(true)
+                    if (isPullDown) viewModel.loadOrders(true)
                 }
             }
         )
     }
 
     override fun loadData() {
-        viewModel.loadData(false)
+        viewModel.loadOrders(false)
     }
 
     override fun observeLiveData() {
-        // A fresh result replaces the whole list, while appendList below only adds a page to the
+        // A fresh result replaces the whole list, while refundItems below only adds a page to the
         // end.
-        viewModel.dataList.observe(this) { list ->
+        viewModel.orderItems.observe(this) { list ->
             adapter.setNewData(list)
         }
 
-        viewModel.appendList.observe(this) { list ->
+        viewModel.refundItems.observe(this) { list ->
             adapter.addData(list)
         }
 
         viewModel.loadState.observe(this) { state ->
-            LoadSirUtils.showState(mLoadService, state)
+            LoadStatusHelper.showStatus(mLoadService, state)
         }
 
         viewModel.pagingState.observe(this) { state ->
-            PagingUtils.bind(adapter, state)
+            adapter.setLoadMoreStatus(state)
         }
 
         // Ends the pull-to-refresh spinner once the view model reports a refresh finished.
-        viewModel.refreshDone.observe(this) {
-            RefreshStateUtils.setRefreshing(
-                requireView().findViewById<XRefreshView>(R.id.refreshLayout), it
-            )
+        viewModel.refreshing.observe(this) {
+            requireView().findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it)
         }
 
-        viewModel.showLoading.observe(this) {
+        viewModel.loading.observe(this) {
             showLoading(it)
         }
 
-        viewModel.refundResult.observe(this, RefundResultObserver(viewModel))
+        viewModel.operateResult.observe(this, RefundResultObserver(viewModel))
     }
 
     private fun showCancelDialog(item: AfterSaleGoodsItemEntity) {
@@ -144,7 +143,7 @@ class RefundFragment : BaseVmFragment<RefundViewModel>() {
                     )
                 )
                 // The cancel outcome arrives later through refundResult, not here.
-                viewModel.cancelRefund(item.afterSaleId, item.orderId)
+                viewModel.cancelAfterSale(item.afterSaleId, item.orderId)
             }
         }.show(childFragmentManager)
     }
@@ -157,14 +156,14 @@ class RefundFragment : BaseVmFragment<RefundViewModel>() {
      * Static nested class, so the observer keeps only the view model and no reference to the
      * fragment. A failed result is ignored here.
      */
-    private class RefundResultObserver(private val viewModel: RefundViewModel) : Observer<OperateResultEntity> {
-        override fun onChanged(result: OperateResultEntity) {
+    private class RefundResultObserver(private val viewModel: RefundListViewModel) : Observer<NormalOperateResultEntity> {
+        override fun onChanged(result: NormalOperateResultEntity) {
             // On success, mark the personal page for reload, tell other listeners of
             // "cancel_refund", and reload this list as a refresh.
             if (result.operateSuccess) {
-                Personal.needRefresh = true
+                Personal.refreshOnResume = true
                 LiveEventBus.get("cancel_refund", Boolean::class.java).post(true)
-                viewModel.loadData(true)
+                viewModel.loadOrders(true)
             }
         }
     }

@@ -11,7 +11,8 @@ import com.kotlin.common.paging.DividerItemDecoration
 import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
-import com.kotlin.ui.order.aftersale.adapter.RefundAdapter
+import com.kotlin.ui.order.aftersale.list.adapter.AfterSaleListAdapter
+import com.kotlin.ui.order.aftersale.list.returngoods.AfterSaleReturnGoodsViewModel
 import com.kotlin.ui.order.aftersale.detail.AfterSaleDetailActivity
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.analytics.ReportManager
@@ -28,12 +29,12 @@ import app.loadstatus.LoadStatusHelper.getLoadSir
  * Paged list of return-goods after-sale orders, with cancel, detail, store and logistics-number
  * actions per item.
  */
-class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
+class ReturnGoodsFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() {
 
-    private lateinit var adapter: RefundAdapter
+    private lateinit var adapter: AfterSaleListAdapter
     private lateinit var mLoadService: LoadService<Any>
 
-    override fun getViewModelClass(): Class<ReturnGoodsViewModel> = ReturnGoodsViewModel::class.java
+    override fun getViewModelClass(): Class<AfterSaleReturnGoodsViewModel> = AfterSaleReturnGoodsViewModel::class.java
 
     override fun getLayoutId(): Int = R.layout.fragment_return_goods
 
@@ -45,16 +46,16 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
         // Retrying from the error or empty page loads the list through the load-state page, not
         // the pull-down spinner.
         mLoadService = getLoadSir().register(flReturnGoodsRoot) {
-            viewModel.fetchList(isRefresh = false)
+            viewModel.refreshOrders(refresh = false)
         }
 
         rvReturnGoods.addItemDecoration(DividerItemDecoration())
-        adapter = RefundAdapter(mutableListOf()).apply {
+        adapter = AfterSaleListAdapter(mutableListOf()).apply {
             setLoadMoreView(CommonLoadMoreView())
             // Next pages come from the adapter's load-more footer, separate from pull-to-refresh.
-            setOnLoadMoreListener({ viewModel.loadMore() }, rvReturnGoods)
+            setOnLoadMoreListener({ if (viewModel.hasMore) viewModel.loadMoreOrders() else loadMoreEnd() }, rvReturnGoods)
             rvReturnGoods.adapter = this
-            setOnStoreClick {
+            storeHeadClickListener = {
                 startActivity(
                     Intent(
                         context,
@@ -62,7 +63,7 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
                     ).putExtra("store_id", it.storeId)
                 )
             }
-            setOnDetailClick {
+            goodsClickListener = {
                 startActivity(
                     Intent(
                         context,
@@ -71,7 +72,7 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
                 )
             }
 
-            setOnCancelClick { item ->
+            goodsCancelListener = { item ->
                 val canaelDialog = CommonDialogFragment.newInstance().apply {
                     setPositiveResId(R.string.confirm)
                     setNegativeResId(R.string.cancel)
@@ -98,7 +99,7 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
             }
 
 
-            setOnLogisticsClick {
+            goodsLogisticsListener = {
                 //提交退货物流单号
                 startActivity(
                     Intent(
@@ -107,17 +108,19 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
                     ).putExtra("refund_id", it.afterSaleId)
                 )
             }
+            // The item providers take the listeners above when they are registered here.
+            finishInitialize()
         }
         // Enabled after the load-more listener and footer are set, so the first scroll-to-end has
         // a handler.
-        adapter.enableLoadMore()
+        adapter.setEnableLoadMore(true)
 
         refreshLayout.setXRefreshViewListener(object : XRefreshView.SimpleXRefreshListener() {
             override fun onRefresh(isPullDown: Boolean) {
                 // Only pull-down reloads; pull-up is ignored because paging runs through the
                 // adapter's load-more.
                 if (isPullDown) {
-                    viewModel.fetchList(true)
+                    viewModel.refreshOrders(true)
                 }
             }
         })
@@ -125,40 +128,40 @@ class ReturnGoodsFragment : BaseVmFragment<ReturnGoodsViewModel>() {
     }
 
     override fun loadData() {
-        viewModel.fetchList(isRefresh = false)
+        viewModel.refreshOrders(refresh = false)
     }
 
     override fun observeData() {
-        // dataList replaces the whole list (first page or refresh), while appendList adds a later
+        // orderList replaces the whole list (first page or refresh), while appendOrderList adds a later
         // page.
-        viewModel.dataList.observe(this, Observer { items ->
+        viewModel.orderList.observe(this, Observer { items ->
             adapter.setNewData(items)
         })
-        viewModel.appendList.observe(this, Observer { items ->
+        viewModel.appendOrderList.observe(this, Observer { items ->
             adapter.addData(items)
         })
-        viewModel.loadState.observe(this, Observer {
+        viewModel.pageState.observe(this, Observer {
             LoadStatusHelper.showStatus(mLoadService, it)
         })
         viewModel.pagingState.observe(this, Observer {
             adapter.setLoadMoreStatus(it)
         })
-        viewModel.refreshState.observe(this, Observer {
+        viewModel.refreshing.observe(this, Observer {
             refreshLayout.setRefreshing(it)
         })
 
-        viewModel.loadingState.observe(this, Observer {
+        viewModel.dialogLoading.observe(this, Observer {
             showLoading(it)
         })
 
-        viewModel.cancelResult.observe(this, Observer {
+        viewModel.operateResult.observe(this, Observer {
             // A failed cancel leaves the list as it is.
             if (it.operateSuccess) {
                 // Tells other screens that a return was cancelled, and marks Personal to reload,
                 // since the item's status changed.
                 LiveEventBus.get("cancel_return_goods", Boolean::class.javaObjectType).post(true)
-                Personal.needRefresh = true
-                viewModel.fetchList(true)
+                Personal.refreshOnResume = true
+                viewModel.refreshOrders(true)
 
             }
         })

@@ -16,6 +16,7 @@ import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.callback.Callback
 import com.kingja.loadsir.core.LoadService
 import com.kotlin.api.domain.store.StoreAllGoodsTopGoodsCardInfo
+import com.kotlin.base.BaseVmActivity
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
 import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
@@ -112,10 +113,10 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
             PageReportData(
                 PAGE_ID, "", "store",
                 ReportHelper.createPageExtraMap(
-                    PAGE_ID, "${if (requireActivity() is StoreActivity) (requireActivity() as StoreActivity).fromPageSeatId else ""}"
+                    PAGE_ID, "${if (requireActivity() is StoreActivity) (requireActivity() as StoreActivity).fromSeatId else ""}"
                 ).apply {
                     if (requireActivity() is StoreActivity) {
-                        put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                        put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                     }
                 })
         )
@@ -180,7 +181,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
             }
         }, requireView().findViewById(R.id.rvStoreAllGoods))
 
-        adapter.setOnGoodsClickListener {
+        adapter.clickCallback = {
             val seatId = it.goodsSeatId
             val description = it.goodsName
             ReportManager.getInstance().reportClickEvent(
@@ -191,7 +192,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                     "",
                     ReportHelper.createExtraMap().apply {
                         if (requireActivity() is StoreActivity) {
-                            put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                            put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                         }
                         put("goods_id", it.goodsId)
                         put("goods_commonid", it.goodsCommonId)
@@ -205,12 +206,12 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                 GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl,it.goodsName)
             )
         }
-        adapter.setOnGoodsExposureListener { entity, isExposure ->
+        adapter.cartCallback = { entity, isExposure ->
             val seatId = entity.goodsSeatId
             val description = entity.goodsName
             val extra = ReportHelper.createExtraMap().apply {
                 if (requireActivity() is StoreActivity) {
-                    put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                    put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                 }
                 put("goods_id", entity.goodsId)
                 put("goods_commonid", entity.goodsCommonId)
@@ -223,15 +224,15 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
             }
         }
 
-        adapter.setOnAddShoppingCartClickListener { entity, imageView ->
-            login {
+        adapter.imageCallback = { entity, imageView ->
+            (activity as? BaseVmActivity<*>)?.doWhenLogin {
                 if (entity.goodsCanAddShoppingCart) {
                     SpecChooseDialogFragment.newInstance(
-                        method = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
-                        goodsId = entity.goodsId,
-                        commonId = entity.goodsCommonId,
+                        openMethod = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
+                        skuId = entity.goodsId,
+                        goodsSpuId = entity.goodsCommonId,
                     ).apply {
-                        setOnSkuConfirmListener { sku, count ->
+                        addToCartListener = { sku, count ->
                             this@StoreAllGoodsFragment.viewModel.addToCart(
                                 goodsId = sku.id,
                                 goodsPrice = sku.skuPrice.ifEmpty { entity.goodsPrice },
@@ -295,11 +296,11 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                 //更新本地缓存的购物车
                 CartItemStore.getInstance().addItem(
                     CartItem(
-                        cartItemId = entity.operateId,
-                        price = entity.goodsPrice,
-                        activityId = entity.goodsInActivityId,
-                        count = entity.count,
-                        disabled = false
+                        entity.operateId,
+                        entity.goodsPrice,
+                        entity.goodsInActivityId,
+                        entity.count,
+                        false
                     )
                 )
                 //触发动画
@@ -395,7 +396,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
                                 "",
                                 ReportHelper.createExtraMap().apply {
                                     if (requireActivity() is StoreActivity) {
-                                        put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                                        put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                                     }
                                     put("goods_id", card.goodsId)
                                     put("goods_commonid", card.goodsCommonId)
@@ -498,7 +499,7 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
         val description = "${goods?.goodsName ?: ""}"
         val extra = ReportHelper.createExtraMap().apply {
             if (requireActivity() is StoreActivity) {
-                put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
             }
             put("goods_id", "${goods?.goodsId ?: ""}")
             put("goods_commonid", goods?.goodsCommonId.orEmpty())

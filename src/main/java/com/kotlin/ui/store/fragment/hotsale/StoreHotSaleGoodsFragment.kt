@@ -17,6 +17,7 @@ import app.util.ActivityUtils
 import app.util.ContextUtils
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kingja.loadsir.core.LoadService
+import com.kotlin.base.BaseVmActivity
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
 import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
@@ -122,7 +123,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                     ReportManager.getInstance().reportClickEvent(ClickReportData(
                         PAGE_NAME, "click", "", it.goodsSeatId, it.goodsName, "", ReportHelper.getCurrentPageParams().apply {
                         if (requireActivity() is StoreActivity) {
-                            put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                            put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                         }
                         put("goods_id", it.goodsId)
                         put("goods_commonid", it.goodsCommonId)
@@ -136,10 +137,10 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                     )
                 }
 
-                setExposureListener { goodsInfo, getExtra ->
+                exposureListener = { goodsInfo, getExtra ->
                     val params = ReportHelper.getCurrentPageParams().apply {
                         if (requireActivity() is StoreActivity) {
-                            put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                            put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                         }
                         put("goods_id", goodsInfo.goodsId)
                         put("goods_commonid", goodsInfo.goodsCommonId)
@@ -152,13 +153,13 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                     }
                 }
 
-                setAddCartListener { storeGoods, goodsImageView ->
-                    runWithLogin {
+                addCartListener = { storeGoods, goodsImageView ->
+                    (activity as? BaseVmActivity<*>)?.doWhenLogin {
                         if (storeGoods.goodsCanAddShoppingCart) {
                             val dialogFragment = SpecChooseDialogFragment.newInstance(OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
-                                storeGoods.goodsId, commonId = storeGoods.goodsCommonId
+                                storeGoods.goodsId, goodsSpuId = storeGoods.goodsCommonId
                             )
-                            dialogFragment.setOnSpecSelectedListener { sku, num ->
+                            dialogFragment.addToCartListener = { sku, num ->
                                 viewModel.addToCart(sku.id, sku.skuPrice.ifEmpty { storeGoods.goodsPrice },  storeGoods.goodsInActivityId, num, FromPageInfo("center_store_recommend", fromSeatId = storeGoods.goodsSeatId), goodsImageView, sku.skuImageUrl.ifEmpty { storeGoods.goodsImageUrl })
                             }
                             dialogFragment.showSpecDialog(childFragmentManager, this@StoreHotSaleGoodsFragment)
@@ -211,11 +212,11 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                             findViewById<ConstraintLayout>(R.id.clStoreVoucherReceiveCountContainer).visibility = if (voucher.voucherTotalCount > 1) View.VISIBLE else View.GONE
                             findViewById<TextView>(R.id.tvReceiveCount).text = "${voucher.voucherReceiveCount}/${voucher.voucherTotalCount}"
                             setOnClickListener {
-                                runWithLogin {
+                                (activity as? BaseVmActivity<*>)?.doWhenLogin {
                                     if (voucher.voucherReceiveState == 2) {
                                         context?.let { context ->
-                                            val voucherClickEvent = voucher.voucherClickEvent ?: return@runWithLogin
-                                            val jumpTargetType = voucherClickEvent.jumpTargetType ?: return@runWithLogin
+                                            val voucherClickEvent = voucher.voucherClickEvent ?: return@doWhenLogin
+                                            val jumpTargetType = voucherClickEvent.jumpTargetType ?: return@doWhenLogin
                                             val jumpTargetValue = voucherClickEvent.jumpTargetValue
                                             val fromPageId = (context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "center_voucher_mine"
                                             val fromPage = FromPageInfo(fromPageId)
@@ -232,7 +233,7 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                         })
                     }
                     storeVoucherScrollView.addView(container)
-                    adapter.setVoucherScrollView(storeVoucherScrollView)
+                    adapter.setHeaderView(storeVoucherScrollView)
                 }
             }
             voucherResult.observe(this@StoreHotSaleGoodsFragment) { result ->
@@ -259,11 +260,11 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
                         findViewById<ConstraintLayout>(R.id.clStoreVoucherReceiveCountContainer).visibility = if (voucher.voucherTotalCount > 1) View.VISIBLE else View.GONE
                         findViewById<TextView>(R.id.tvReceiveCount).text = "${voucher.voucherReceiveCount}/${voucher.voucherTotalCount}"
                         setOnClickListener {
-                            runWithLogin {
+                            (activity as? BaseVmActivity<*>)?.doWhenLogin {
                                 if (voucher.voucherReceiveState == 2) {
                                     context?.let { ctx ->
-                                        val voucherClickEvent = voucher.voucherClickEvent ?: return@runWithLogin
-                                        val jumpTargetType = voucherClickEvent.jumpTargetType ?: return@runWithLogin
+                                        val voucherClickEvent = voucher.voucherClickEvent ?: return@doWhenLogin
+                                        val jumpTargetType = voucherClickEvent.jumpTargetType ?: return@doWhenLogin
                                         val jumpTargetValue = voucherClickEvent.jumpTargetValue
                                         val fromPageId = (context as? Activity)?.let { ActivityUtils.getPageId(it) } ?: "center_voucher_mine"
                                         val fromPage = FromPageInfo(fromPageId)
@@ -346,10 +347,10 @@ class StoreHotSaleGoodsFragment : BaseVmFragment<HotSaleViewModel>(), Resettable
         ReportManager.getInstance().reportPageEvent(PageReportData(PAGE_NAME, "", "recommend"))
         val params = ReportHelper.buildPageParamsWithSeat(
             PAGE_NAME,
-            "${if (requireActivity() is StoreActivity) (requireActivity() as StoreActivity).fromPageSeatId else ""}"
+            "${if (requireActivity() is StoreActivity) (requireActivity() as StoreActivity).fromSeatId else ""}"
         )
         if (requireActivity() is StoreActivity) {
-            params["from_page_id"] = "${(requireActivity() as StoreActivity).fromPageId}"
+            params["from_page_id"] = "${(requireActivity() as StoreActivity).correctPageId}"
         }
         ReportManager.getInstance().reportPageEvent(PageReportData(
             PAGE_NAME,

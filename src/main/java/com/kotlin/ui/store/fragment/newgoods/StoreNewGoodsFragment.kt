@@ -58,7 +58,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
 
     override fun getCount(): Int = scrollOffset
 
-    private lateinit var mLoadService: LoadService<Any?>
+    private lateinit var mLoadService: LoadService<Any>
     private lateinit var adapter: StoreGoodsAdapter
 
     override fun onPause() {
@@ -85,10 +85,10 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                 "store",
                 ReportHelper.buildPageParamsWithSeat(
                     PAGE_NAME,
-                    "${if (requireActivity() is StoreActivity) (requireActivity() as StoreActivity).fromPageSeatId else ""}",
+                    "${if (requireActivity() is StoreActivity) (requireActivity() as StoreActivity).fromSeatId else ""}",
                 ).apply {
                     if (requireActivity() is StoreActivity) {
-                        put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                        put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                     }
                 },
             ),
@@ -148,7 +148,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
             },
             rvNewGoods,
         )
-        adapter.itemClickLambda = { storeGoods: StoreGoodsEntity ->
+        adapter.clickCallback = { storeGoods: StoreGoodsEntity ->
             ReportManager.getInstance().reportClickEvent(
                 ClickReportData(
                     PAGE_NAME,
@@ -159,7 +159,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                     "",
                     ReportHelper.getCurrentPageParams().apply {
                         if (requireActivity() is StoreActivity) {
-                            put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                            put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                         }
                         put("goods_id", storeGoods.goodsId)
                         put("goods_commonid", storeGoods.goodsCommonId)
@@ -181,7 +181,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                     ),
             )
         }
-        adapter.impressionLambda = { storeGoods: StoreGoodsEntity, addExtra: Boolean ->
+        adapter.cartCallback = { storeGoods: StoreGoodsEntity, addExtra: Boolean ->
             val templateData =
                 TemplateReportData(
                     PAGE_NAME,
@@ -191,7 +191,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                     "",
                     ReportHelper.getCurrentPageParams().apply {
                         if (requireActivity() is StoreActivity) {
-                            put("from_page_id", "${(requireActivity() as StoreActivity).fromPageId}")
+                            put("from_page_id", "${(requireActivity() as StoreActivity).correctPageId}")
                         }
                         put("goods_id", storeGoods.goodsId)
                         put("goods_commonid", storeGoods.goodsCommonId)
@@ -203,33 +203,33 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                 ReportManager.getInstance().reportTemplateNoExtra(templateData)
             }
         }
-        adapter.addToCartLambda = { storeGoods: StoreGoodsEntity, iv: ImageView ->
+        adapter.imageCallback = { storeGoods: StoreGoodsEntity, iv: ImageView ->
             (activity as? com.kotlin.base.BaseVmActivity<*>)?.doWhenLogin {
                 if (storeGoods.goodsCanAddShoppingCart) {
                     SpecChooseDialogFragment
                         .newInstance(
                             openMethod = OpenSpecChooseDialogMethod.ADD_SHOPPING_CART,
-                            goodsId = storeGoods.goodsId,
-                            goodsCommonId = storeGoods.goodsCommonId,
+                            skuId = storeGoods.goodsId,
+                            goodsSpuId = storeGoods.goodsCommonId,
                         ).apply {
                             addToCartListener = { sku, count ->
                                 this@StoreNewGoodsFragment.viewModel.addToCart(
-                                    skuId = sku.id,
-                                    price =
+                                    goodsId = sku.id,
+                                    goodsPrice =
                                         if (sku.skuPrice.isEmpty()) {
                                             storeGoods.goodsPrice
                                         } else {
                                             sku.skuPrice
                                         },
-                                    goodsInfoId = storeGoods.goodsInActivityId,
-                                    count = count,
+                                    goodsInActivityId = storeGoods.goodsInActivityId,
+                                    addCount = count,
                                     fromPageInfo =
                                         FromPageInfo(
                                             "center_store_goods_new",
                                             fromSeatId = storeGoods.goodsSeatId,
                                         ),
-                                    imageView = iv,
-                                    imageUrl =
+                                    itemImageView = iv,
+                                    itemImageUrl =
                                         if (sku.skuImageUrl.isEmpty()) {
                                             storeGoods.goodsImageUrl
                                         } else {
@@ -237,7 +237,7 @@ class StoreNewGoodsFragment : BaseVmFragment<NewGoodsViewModel>(), ResettableCou
                                         },
                                 )
                             }
-                        }.show(childFragmentManager, this)
+                        }.showSpecDialog(childFragmentManager, this@StoreNewGoodsFragment)
                 } else {
                     activity?.let { ContextUtils.showToast(it, storeGoods.goodsCanNotAddShoppingCartReason) }
                 }

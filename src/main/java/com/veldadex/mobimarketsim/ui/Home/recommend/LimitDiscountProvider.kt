@@ -76,13 +76,13 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
         pageId = if (visibleObservable == null) {
             ReportHelper.getCorrectPageId()
         } else {
-            if (TextUtils.isEmpty(visibleObservable.pageId)) ReportHelper.getCorrectPageId() else visibleObservable.pageId
+            if (TextUtils.isEmpty(visibleObservable.title)) ReportHelper.getCorrectPageId() else visibleObservable.title
         }
 
 
         view.findViewById<ExposureByAutoRootView>(R.id.exposureViewRoot).apply {
             // Rows are reused, so the flag is cleared on every bind before the listener is set.
-            this.isInExposure = false
+            this.inExposure = false
             onVisibleChanged = {
                 val reportData = TemplateReportData(pageId, "exposure", "${data.jsonObject.optString("seat_id")}", "${data.jsonObject.optJSONObject("configs")?.optString("title")}", "", ReportHelper.getCurrentPageParams())
                 if (it) {
@@ -132,7 +132,7 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
                     // A null goods_id is passed as an empty string.
                     GoodsDetailActivity.start(mContext, it.goods_id ?: "", FromPageInfo("${pageInfo.pageId}", "${pageInfo.pageValue}", "${it.seat_id}"), GoodsDetailLoadingFrameworkEntity(it.goods_image, it.goods_name))
                 }
-                setVisibleChangedListener { it, limitDiscountGoods ->
+                visibleChangedListener = { it, limitDiscountGoods ->
                     val reportData = TemplateReportData(pageId, "exposure", limitDiscountGoods.seat_id, limitDiscountGoods.goods_name, "", ReportHelper.getCurrentPageParams().apply {
                         put("goods_id", "${limitDiscountGoods.goods_id}")
                         put("goods_commonid", "${limitDiscountGoods.goods_commonid}")
