@@ -99,6 +99,16 @@ final class AfterSaleRoutes {
                     "show_revoke_service", f.state <= 2, "show_edit_express", f.state == 3, "face_sheet_desc", "", "show_cancel_pickup", false,
                     "rec_id", f.recId, "order_id", f.orderId, "refund_id", f.id, "popup_title", "", "popup_desc", ""));
         });
+        s.on("member_refund&get_refund_progress", r -> {
+            State.Member m = r.member();
+            State.Refund f = st.refund(m, r.p("refund_id"));
+            State.Order o = st.orders.get(f.orderId);
+            JsonArray progress = new JsonArray();
+            progress.add(o("context", "Request submitted", "time", date(f.added)));
+            if (f.state > 1) progress.add(o("context", stateTitle(f), "time", date(now())));
+            return o("progress", progress, "return_refund", o("order_sn", o.sn, "reason_info", f.reasonInfo, "seller_state", f.state,
+                    "refund_state", f.state, "refund_amount", money(f.amount), "add_time", f.added, "payment_name", "Original payment method"));
+        });
         s.on("after_sale&money_track", r -> {
             State.Member m = r.member();
             State.Refund f = st.refund(m, r.p("refund_id"));

@@ -64,10 +64,11 @@ final class CartRoutes {
             return new JsonPrimitive(true);
         });
         s.on("member_cart&verify_cart_num", r -> {
-            State.Member m = r.member();
+            // A logged-out user's cart is local on the device: only the stock is checked then.
+            State.Member m = r.memberOrNull();
             Catalogue.Sku sku = cat.needSku(r.p("goods_id"));
             int inCart = 0;
-            for (State.CartItem c : m.cart) if (c.sku == sku) inCart = c.num;
+            if (m != null) for (State.CartItem c : m.cart) if (c.sku == sku) inCart = c.num;
             State.checkStock(sku, inCart + Math.max(1, r.i("num", 1)));
             return o();
         });

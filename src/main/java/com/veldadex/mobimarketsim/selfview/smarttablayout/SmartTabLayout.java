@@ -35,6 +35,8 @@ public class SmartTabLayout extends HorizontalScrollView {
     private ViewPager viewPager;
     private PagerAdapter observedAdapter;
     private TabProvider tabProvider;
+    private int customTabLayoutId;
+    private int customTabTextViewId;
     private ViewPager.OnPageChangeListener userPageChangeListener;
     private OnScrollChangeListener scrollChangeListener;
     private OnScrollEndStillScrollListener scrollEndStillScrollListener;
@@ -116,6 +118,10 @@ public class SmartTabLayout extends HorizontalScrollView {
         setFillViewport(true);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         endPullDistance = dp(48);
+        android.content.res.TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SmartTabLayout, defStyle, 0);
+        customTabLayoutId = a.getResourceId(R.styleable.SmartTabLayout_stl_customTabTextLayoutId, 0);
+        customTabTextViewId = a.getResourceId(R.styleable.SmartTabLayout_stl_customTabTextViewId, 0);
+        a.recycle();
         tabStrip = new TabStrip(context);
         addView(tabStrip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
@@ -186,6 +192,7 @@ public class SmartTabLayout extends HorizontalScrollView {
         for (int i = 0; i < adapter.getCount(); i++) {
             View tab = tabProvider != null
                     ? tabProvider.createTabView(tabStrip, i, adapter)
+                    : customTabLayoutId != 0 ? createCustomTabView(adapter.getPageTitle(i))
                     : createDefaultTabView(adapter.getPageTitle(i));
             if (tab == null) {
                 tab = createDefaultTabView(adapter.getPageTitle(i));
@@ -219,6 +226,16 @@ public class SmartTabLayout extends HorizontalScrollView {
                 }
             }
         });
+    }
+
+    /** A tab inflated from the layout given in XML (stl_customTabTextLayoutId), its title in stl_customTabTextViewId. */
+    private View createCustomTabView(CharSequence title) {
+        View tab = android.view.LayoutInflater.from(getContext()).inflate(customTabLayoutId, tabStrip, false);
+        TextView titleView = customTabTextViewId != 0 ? tab.findViewById(customTabTextViewId) : null;
+        if (titleView != null) {
+            titleView.setText(title);
+        }
+        return tab;
     }
 
     private TextView createDefaultTabView(CharSequence title) {
