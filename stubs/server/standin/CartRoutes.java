@@ -76,7 +76,9 @@ final class CartRoutes {
             State.Member m = r.member();
             select(m, r.all("goods_ids"));
             JsonObject d = cartList(st, cat, m);
-            return r.func.equals("cart_list_new") ? d.get("list") : d;
+            // The cart screen (ApiService.getShoppingCartGoodsList) sends goods_ids and reads the whole
+            // answer (list and price_info); the old OnlineCartDataSource sends only the key and reads the list.
+            return r.func.equals("cart_list_new") && !r.params.containsKey("goods_ids") ? d.get("list") : d;
         });
         s.on("member_cart&cart_list", r -> {
             State.Member m = r.member();

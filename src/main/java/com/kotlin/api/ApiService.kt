@@ -748,7 +748,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=goods&bz_func=search_goods_new")
     suspend fun doSearch(
         @Query("cur_page") curPage: Int,
-        @QueryMap params: Map<String, Any>,
+        @QueryMap params: @JvmSuppressWildcards Map<String, Any>,
         @Query("page") page: Int = 10,
     ): ApiResult<SearchInfo>
 
@@ -1408,7 +1408,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_address&bz_func=address_add")
     suspend fun addAddress(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: @JvmSuppressWildcards Map<String, Any>
     ): ApiResult<AddAddressResultApiData?>
 
     @GET("index.php?bz_ctr=index&bz_func=getContactUsInfo")
@@ -1524,7 +1524,7 @@ interface ApiService {
     @FormUrlEncoded
     @POST("index.php?bz_ctr=member_address&bz_func=address_edit")
     suspend fun editAddress(
-        @FieldMap params: Map<String, Any>
+        @FieldMap params: @JvmSuppressWildcards Map<String, Any>
     ): ApiResult<Any?>
 
     @POST("index.php?bz_ctr=goods&bz_func=search_top")

@@ -2,6 +2,7 @@ package com.veldadex.mobimarketsim;
 
 import android.content.Context;
 
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 
 import standin.ShopApiStandIn;
@@ -15,6 +16,15 @@ public class StandInApp extends MyApplication {
 
     @Override
     public void onCreate() {
+        // AppPrefs keeps its first instance in a static field, which outlives the Application of an
+        // earlier test in the same JVM: each test starts from this Application's own (empty) prefs.
+        try {
+            java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         if (server == null) {
             server = ShopApiStandIn.start();
         }

@@ -46,7 +46,6 @@ public class LoginTest {
     @Test
     public void aWrongCodeLeavesTheMemberLoggedOut() throws Exception {
         PhoneVerificationCodeLoginActivity screen = requestCode();
-        AppPrefs.getInstance(screen).setLoggedIn(false);
         ((EditText) screen.findViewById(R.id.etSmsCode)).setText("000000x");
         screen.findViewById(R.id.tvLogin).performClick();
         Await.until(() -> StandInApp.server.requests().stream().anyMatch(r -> r.contains("login&code_login")));

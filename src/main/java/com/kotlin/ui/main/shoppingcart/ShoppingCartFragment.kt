@@ -845,6 +845,11 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             checkoutGoods(list)
         }
 
+        // A quantity the server took reloads the cart, so the rows and the totals show its figures.
+        viewModel.priceInfo.observe(requireActivity()) {
+            viewModel.loadCart(requireContext(), false, getCheckedGoodsIds())
+        }
+
         viewModel.deleteResult.observe(requireActivity()) { list ->
             viewModel.loadCart(requireContext(), false, getCheckedGoodsIds())
         }

@@ -1,0 +1,83 @@
+package com.kotlin.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.kotlin.ui.search.activity.SearchActivity;
+import com.kotlin.ui.search.view.TagFlowLayout;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Search goods by keyword on the search screen as the home search bar opens it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SearchTest {
+
+    private SearchActivity typeAndSearch(String keyword) {
+        // The home search bar starts it from its activity with no picture and no preset keyword.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.Companion.start(home, null, null, null);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        EditText input = screen.findViewById(R.id.et_keyword_input);
+        input.requestFocus();
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return screen;
+    }
+
+    @Test
+    public void aKeywordListsTheMatchingGoodsAndGoesIntoTheHistory() throws Exception {
+        SearchActivity screen = typeAndSearch("bass cube");
+        View list = screen.findViewById(R.id.lv_search_result);
+        Await.until(() -> shows(list, "Bass Cube Speaker"));
+        assertTrue(StandInApp.server.requests().contains("goods&search_goods_new"));
+
+        TagFlowLayout history = screen.findViewById(R.id.flHistory);
+        Await.until(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        assertEquals("bass cube", history.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aKeywordWithoutMatchShowsTheNoGoodsState() throws Exception {
+        SearchActivity screen = typeAndSearch("zebra umbrella");
+        View empty = screen.findViewById(R.id.flNoResult);
+        Await.until(() -> shows(empty, screen.getString(R.string.no_find_goods)));
+        assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.refresh_scroll).getVisibility());
+    }
+
+    /** Whether a text view under the root shows the text, after laying the window out. */
+    private static boolean shows(View root, String text) {
+        View decor = root.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return find(root, text);
+    }
+
+    private static boolean find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (find(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+}
