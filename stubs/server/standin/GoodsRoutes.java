@@ -31,7 +31,7 @@ final class GoodsRoutes {
                     JsonObject x = k.getAsJsonObject();
                     leaves.add(o("category_name", str(x, "gc_name"), "category_name_han", str(x, "gc_name_han"), "gc_id", str(x, "gc_id"),
                             "gc_parent_id", str(c, "gc_id"), "id", str(x, "gc_id"), "image", str(x, "image"), "is_recommend", false,
-                            "seat_id", "category_" + str(x, "gc_id"), "jump_type", "category", "jump_param", str(x, "gc_id")));
+                            "seat_id", "category_" + str(x, "gc_id"), "jump_type", "", "jump_param", str(x, "gc_id")));
                 }
                 JsonObject group = o("category_name", str(c, "gc_name"), "category_name_han", str(c, "gc_name_han"), "id", str(c, "gc_id"),
                         "image", str(c, "image"), "is_recommend", false, "level", "2", "parent_id", str(c, "gc_id"), "son", leaves);
@@ -39,7 +39,7 @@ final class GoodsRoutes {
                         "gc_id", str(c, "gc_id"), "gc_name", str(c, "gc_name"), "image", str(c, "image"), "is_recommend", false,
                         "level", "1", "parent_id", "0", "son", a(group), "class_list", leaves,
                         "rec_poster", a(o("id", str(c, "gc_id"), "gc_id", str(c, "gc_id"), "gc_thumb", cat.img("poster_" + str(c, "gc_id")),
-                                "jump_type", "category", "jump_param", str(c, "gc_id"), "sort", "1", "jump_image", cat.img("poster_" + str(c, "gc_id")),
+                                "jump_type", "gc_id", "jump_param", str(c, "gc_id"), "sort", "1", "jump_image", cat.img("poster_" + str(c, "gc_id")),
                                 "seat_id", "poster_" + str(c, "gc_id")))));
             }
             return out;
