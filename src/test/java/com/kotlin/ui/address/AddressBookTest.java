@@ -8,14 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
-import com.veldadex.mobimarketsim.common.AppPrefs;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.ui.AddressManager;
 import com.veldadex.mobimarketsim.ui.ChooseAddrs;
 
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,10 +42,7 @@ public class AddressBookTest {
     private String key;
 
     private EditAddressActivity openEditor(String mobile) throws Exception {
-        AppPrefs prefs = AppPrefs.getInstance(RuntimeEnvironment.getApplication());
-        key = StandInApp.server.login(mobile, "secret1");
-        prefs.setUserKey(key);
-        prefs.setLoggedIn(true);
+        key = Member.logIn(mobile, "secret1");
         list = Robolectric.buildActivity(AddressManager.class).setup().get();
         list.findViewById(R.id.btn_add_address).performClick();
         added = shadowOf(list).getNextStartedActivity();
@@ -107,24 +103,9 @@ public class AddressBookTest {
 
     /** Lays the window out, then clicks the row showing the text. */
     private static boolean tap(View root, String text) {
-        View decor = root.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        View hit = find(root, text);
+        View hit = Views.find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
         if (hit == null) return false;
         while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
         return hit.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }

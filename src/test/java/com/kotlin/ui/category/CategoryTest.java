@@ -1,5 +1,8 @@
 package com.kotlin.ui.category;
 
+import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
+import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,8 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.kotlin.ui.search.activity.SearchActivity;
 import com.veldadex.mobimarketsim.Await;
@@ -35,39 +36,21 @@ public class CategoryTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         View left = screen.findViewById(R.id.rvLeftCategory);
         View right = screen.findViewById(R.id.rvRightCategory);
-        Await.until(() -> find(left, "Electronics", true) != null && find(left, "Food", false) != null);
-        Await.until(() -> find(right, "Phones", true) != null);
+        Await.until(() -> find(left, text("Electronics")) != null && walk(left, text("Food")) != null);
+        Await.until(() -> find(right, text("Phones")) != null);
 
         // The user taps the second first-level category; its sub-categories replace the first one's.
-        View homeRow = (View) find(left, "Home", true).getParent();
+        View homeRow = (View) find(left, text("Home")).getParent();
         homeRow.findViewById(R.id.clRoot).performClick();
-        Await.until(() -> find(right, "Kitchen", true) != null);
-        assertNotNull(find(right, "Textiles", false));
-        assertFalse(find(right, "Phones", true) != null);
+        Await.until(() -> find(right, text("Kitchen")) != null);
+        assertNotNull(walk(right, text("Textiles")));
+        assertFalse(find(right, text("Phones")) != null);
 
         // Tapping a sub-category tile opens the search results of that category.
-        ((View) find(right, "Kitchen", false).getParent()).performClick();
+        ((View) walk(right, text("Kitchen")).getParent()).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("21", next.getStringExtra("categoryId"));
         assertEquals("Kitchen", next.getStringExtra("categoryName"));
-    }
-
-    /** The text view under root showing the text, optionally after laying the window out first. */
-    private static TextView find(View root, String text, boolean layOut) {
-        if (layOut) {
-            View decor = root.getRootView();
-            decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            decor.layout(0, 0, 1080, 1920);
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) root).getChildAt(i), text, false);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

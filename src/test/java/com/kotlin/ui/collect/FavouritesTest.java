@@ -1,20 +1,18 @@
 package com.kotlin.ui.collect;
 
+import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
-import com.veldadex.mobimarketsim.common.AppPrefs;
-
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,10 +29,7 @@ public class FavouritesTest {
     @Test
     public void aGoodsFavouritedOnItsDetailPageShowsInTheFavouritesList() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        String key = StandInApp.server.login("13800138061", "secret1");
-        AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setUserKey(key);
-        prefs.setLoggedIn(true);
+        Member.logIn("13800138061", "secret1");
 
         GoodsDetailActivity.start(app, "100301", null);
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
@@ -53,19 +48,8 @@ public class FavouritesTest {
         CollectActivity list = Robolectric.buildActivity(CollectActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         View root = list.getWindow().getDecorView();
-        Await.until(() -> find(root, v -> v.getId() == R.id.tvCollectGoodsName
+        Await.until(() -> walk(root, v -> v.getId() == R.id.tvCollectGoodsName
                 && "Bass Cube Speaker".contentEquals(((TextView) v).getText())) != null);
         assertTrue(StandInApp.server.requests().contains("member_favorites&favorites_list"));
-    }
-
-    private static View find(View v, Predicate<View> match) {
-        if (match.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), match);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }

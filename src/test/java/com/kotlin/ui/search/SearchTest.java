@@ -1,15 +1,15 @@
 package com.kotlin.ui.search;
 
+import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.kotlin.ui.search.activity.SearchActivity;
 import com.kotlin.ui.search.view.TagFlowLayout;
@@ -45,7 +45,7 @@ public class SearchTest {
     public void aKeywordListsTheMatchingGoodsAndGoesIntoTheHistory() throws Exception {
         SearchActivity screen = typeAndSearch("bass cube");
         View list = screen.findViewById(R.id.lv_search_result);
-        Await.until(() -> shows(list, "Bass Cube Speaker"));
+        Await.until(() -> find(list, text("Bass Cube Speaker")) != null);
         assertTrue(StandInApp.server.requests().contains("goods&search_goods_new"));
 
         TagFlowLayout history = screen.findViewById(R.id.flHistory);
@@ -57,27 +57,8 @@ public class SearchTest {
     public void aKeywordWithoutMatchShowsTheNoGoodsState() throws Exception {
         SearchActivity screen = typeAndSearch("zebra umbrella");
         View empty = screen.findViewById(R.id.flNoResult);
-        Await.until(() -> shows(empty, screen.getString(R.string.no_find_goods)));
+        Await.until(() -> find(empty, text(screen.getString(R.string.no_find_goods))) != null);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.refresh_scroll).getVisibility());
-    }
-
-    /** Whether a text view under the root shows the text, after laying the window out. */
-    private static boolean shows(View root, String text) {
-        View decor = root.getRootView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
-        return find(root, text);
-    }
-
-    private static boolean find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (find(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 }

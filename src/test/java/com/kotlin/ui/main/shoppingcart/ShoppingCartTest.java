@@ -1,33 +1,24 @@
 package com.kotlin.ui.main.shoppingcart;
 
+import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
-import com.veldadex.mobimarketsim.common.AppPrefs;
-
-import java.util.function.Predicate;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A logged-in member opens the cart screen, sees the goods and the total, and raises the quantity. */
@@ -37,18 +28,9 @@ public class ShoppingCartTest {
 
     @Test
     public void theCartShowsTheGoodsAndRaisingTheQuantityUpdatesTheTotal() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        String key = StandInApp.server.login("13800138061", "secret1");
-        AppPrefs prefs = AppPrefs.getInstance(app);
-        prefs.setUserKey(key);
-        prefs.setLoggedIn(true);
+        String key = Member.logIn("13800138061", "secret1");
         // The goods go into the member's cart through the route the app's add-to-cart uses.
-        try (Response r = new OkHttpClient().newCall(new Request.Builder()
-                .url(StandInApp.server.baseUrl() + "index.php?bz_ctr=member_cart&bz_func=cart_add")
-                .post(new FormBody.Builder().add("key", key).add("goods_id", "100301").add("quantity", "1").build())
-                .build()).execute()) {
-            assertTrue(r.body().string().contains("302001"));
-        }
+        assertTrue(Member.post(key, "member_cart&cart_add", "goods_id", "100301", "quantity", "1").contains("302001"));
 
         // The app opens the cart from one of its screens.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -57,27 +39,16 @@ public class ShoppingCartTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         View root = screen.getWindow().getDecorView();
         TextView total = screen.findViewById(R.id.tvSettlePrice);
-        Await.until(() -> find(root, v -> v.getId() == R.id.tvGoodsName
+        Await.until(() -> walk(root, v -> v.getId() == R.id.tvGoodsName
                 && "Bass Cube Speaker".contentEquals(((TextView) v).getText())) != null);
         Await.until(() -> total.getText().toString().contains("349.00"));
 
         // The plus of the row's counter: the stand-in takes the new quantity and the total follows.
-        View counter = find(root, v -> v.getId() == R.id.countGoodsItem);
+        View counter = walk(root, v -> v.getId() == R.id.countGoodsItem);
         assertNotNull(counter);
         counter.findViewById(R.id.fl_add_container).performClick();
         Await.until(() -> StandInApp.server.requests().contains("member_cart&cart_edit_quantity"));
         Await.until(() -> total.getText().toString().contains("698.00"));
         assertEquals("2", ((TextView) counter.findViewById(R.id.tv_count)).getText().toString());
-    }
-
-    private static View find(View v, Predicate<View> match) {
-        if (match.test(v)) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), match);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }

@@ -1,0 +1,38 @@
+package com.veldadex.mobimarketsim;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.function.Predicate;
+
+/** Finds views the way a user sees them: in the laid-out window, shown, by text or id. */
+public final class Views {
+    private Views() {
+    }
+
+    public static Predicate<View> text(String s) {
+        return v -> v instanceof TextView && v.isShown() && s.contentEquals(((TextView) v).getText());
+    }
+
+    /** The first view under root that matches, after laying its window out on a phone-sized screen. */
+    public static View find(View root, Predicate<View> match) {
+        View decor = root.getRootView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 1080, 1920);
+        return walk(root, match);
+    }
+
+    /** The first view under v that matches, as the views stand. */
+    public static View walk(View v, Predicate<View> match) {
+        if (match.test(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = walk(((ViewGroup) v).getChildAt(i), match);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
