@@ -265,8 +265,8 @@ final class ContentRoutes {
         JsonArray goods = cat.cards(cat.list(arr(a, "goods")));
         boolean liked = m != null && st.videoLooks.getOrDefault("article:" + str(a, "discovery_id") + ":" + m.id, 0) == 1;
         return o("discovery_id", str(a, "discovery_id"), "discovery_type", "1", "title", str(a, "title"), "content", str(a, "content"),
-                "discovery_content", a(o("type", "text", "content", str(a, "content")), o("type", "image", "content", str(a, "image"))),
-                "discovery_images", str(a, "image"), "discovery_images_small", str(a, "image"), "discovery_video", "",
+                "discovery_content", o("content", str(a, "content")), "editor_name", "Shop editors", "views", String.valueOf(num(a, "like_num") * 10),
+                "discovery_images", a(o("discovery_images", str(a, "image"), "discovery_images_small", str(a, "image"), "discovery_video", "")),
                 "discovery_like_num", String.valueOf(num(a, "like_num") + (liked ? 1 : 0)), "is_like", liked ? "1" : "0",
                 "discovery_goods", goods, "background_image", "", "title_color", "#333333", "title_background_color", "#ffffff");
     }
