@@ -173,7 +173,12 @@ final class MemberRoutes {
             st.addPoints(m, Math.max(0, r.i("points", 1)), "Game reward");
             return o("points", m.points);
         });
-        s.on("member_index&get_live_url", r -> o("is_valid", 0, "redirect_url", "", "js_url", ""));
+        s.on("member_index&get_live_url", r -> {
+            for (JsonElement e : arr(cat.root, "lives"))
+                if (str(e.getAsJsonObject(), "live_id").equals(r.p("live_id")))
+                    return o("is_valid", 1, "redirect_url", s.url("h5/live?live_id=" + r.p("live_id")), "js_url", "");
+            return o("is_valid", 0, "redirect_url", "", "js_url", "");
+        });
 
         // ---- orders summary, messages ----
         s.on("member_index&get_order_count", r -> {
