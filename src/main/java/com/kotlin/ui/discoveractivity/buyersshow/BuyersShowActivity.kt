@@ -227,6 +227,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
                 )
             }
             setEnableLoadMore(true)
+            finishInitialize()
         }
 
         categoryAdapter = ClassCategoryAdapter(ArrayList(), true).apply {
@@ -311,8 +312,8 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
     override fun observeViewModel() {
         viewModel.pagingState.observe(this) { adapter.setLoadMoreStatus(it) }
         viewModel.refreshing.observe(this) { findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(it) }
-        viewModel.moreItems.observe(this) { adapter.setNewData(it) }
-        viewModel.refreshItems.observe(this) { adapter.addData(it) }
+        viewModel.moreItems.observe(this) { adapter.addData(it) }
+        viewModel.refreshItems.observe(this) { adapter.setNewData(it) }
         viewModel.loading.observe(this) {
             findViewById<LinearLayout>(R.id.llDiscoverFailed).isGone = !it
             findViewById<XRefreshView>(R.id.refreshLayout).isGone = it
