@@ -61,21 +61,13 @@ final class AfterSaleRoutes {
         s.on("after_sale&get_service_list", r -> {
             State.Member m = r.member();
             List<JsonObject> rows = new ArrayList<>();
-            if (r.p("type").equals("1")) {
-                for (State.Order o : st.ordersOf(m)) {
-                    if (o.state < 20) continue;
-                    for (State.OrderGoods g : o.goods)
-                        if (!g.gift && (g.refundId.isEmpty() || st.refunds.get(g.refundId).state == 5))
-                            rows.add(row(cat, o, g, null));
-                }
-            } else {
-                for (State.Refund f : st.refunds.values()) {
-                    if (!f.memberId.equals(m.id)) continue;
-                    State.Order o = st.orders.get(f.orderId);
-                    State.OrderGoods g = o.goods.get(0);
-                    for (State.OrderGoods x : o.goods) if (x.recId.equals(f.recId)) g = x;
-                    rows.add(0, row(cat, o, g, f));
-                }
+            // type 1: the member's refunds, type 2: the member's returns (the app's refund and return tabs).
+            for (State.Refund f : st.refunds.values()) {
+                if (!f.memberId.equals(m.id) || !String.valueOf(f.type).equals(r.p("type"))) continue;
+                State.Order o = st.orders.get(f.orderId);
+                State.OrderGoods g = o.goods.get(0);
+                for (State.OrderGoods x : o.goods) if (x.recId.equals(f.recId)) g = x;
+                rows.add(0, row(cat, o, g, f));
             }
             return list(r.pageOf(rows, 10));
         });
@@ -244,7 +236,9 @@ final class AfterSaleRoutes {
 
     static JsonObject row(Catalogue cat, State.Order o, State.OrderGoods g, State.Refund f) {
         return o("order_id", o.id, "order_sn", o.sn, "rec_id", g.recId, "refund_id", f == null ? "" : f.id,
-                "service_state", f == null ? 0 : f.state, "service_state_title", f == null ? "" : stateTitle(f),
+                // the list's own state codes: 1 refund in review, 2 refunding, 3 refunded, 4 return in review,
+                // 5 send the goods back, 6 returned, 7 goods on the way back; 0 closed
+                "service_state", f == null ? 0 : (f.type == 1 ? new int[] {0, 1, 2, 2, 3, 0} : new int[] {0, 4, 5, 7, 6, 0})[f.state], "service_state_title", f == null ? "" : stateTitle(f),
                 "store_name", cat.storeName(o.storeId), "store_id", o.storeId,
                 "show_return_express", f != null && f.type == 2 && f.state == 2, "show_revoke_service", f != null && f.state <= 2,
                 "goods_list", o("goods_image", OrderRoutes.image(g.sku), "goods_name", g.sku.g.name, "goods_spec", cat.specText(g.sku),

@@ -1,6 +1,6 @@
 // Stand-in for the shop's API server (not served here), written for this app's requests:
 // home and special page templates, discover articles and videos, help, member-centre menus,
-// customer service and the many small configuration routes (no popups, no ads).
+// customer service and the many small configuration routes (no ads; of the start-up popups only the unpaid-order reminder).
 package standin;
 
 import static standin.Api.*;
@@ -238,6 +238,9 @@ final class ContentRoutes {
         s.on("index&getAgreement", r -> o("register_agreement", s.url("h5/agreement"), "secret_agreement", s.url("h5/privacy"),
                 "exposure_area_ratio", "0.5", "need_report_device_id", false, "need_report_installed_app_list", false));
         s.on("index&get_ab_info", r -> o("data", ""));
+        s.on("index&get_android_version_info", r -> a(o("is_update", "0", "version_name", r.p("version_name"), "version_url", "")));
+        s.on("h5&get_h5_page", r -> o("privacy_policy", s.url("h5/privacy"), "user_information", s.url("h5/user_information"),
+                "app_permission", s.url("h5/app_permission"), "three_party_share", s.url("h5/third_party_share")));
         s.on("index&", r -> {
             State.Member m = r.memberOrNull();
             return o("avatar", m == null ? "" : m.avatar, "nickname", m == null ? "" : m.nickname, "member_mobile", m == null ? "" : m.mobile,
@@ -246,7 +249,7 @@ final class ContentRoutes {
         s.on("shop&get_search_setting", r -> o("search_setting", o("radio_search", "0", "vedio_search", "0", "input_voice_platform", "",
                 "input_voice_url", "", "voice_platform", "", "title", "Search goods"), "floating", o("floating_type", "", "floating_value", "", "seat_id", "")));
         s.on("home_pop&get_all_pop", r -> o("version", o("is_update", "0"), "screen", o(), "new_people", o("valid", 1, "data", o()),
-                "voucher", o("is_pop", false, "voucher_list", new JsonArray()), "turntable", o(), "wait_pay", o(), "pull_new", o()));
+                "voucher", o("is_pop", false, "voucher_list", new JsonArray()), "turntable", o(), "wait_pay", OrderRoutes.waitingOrder(st, r.memberOrNull()), "pull_new", o()));
         s.on("app_notice&notice_list", r -> new JsonArray());
         s.on("goods&new_rule", r -> o("new_img_url", cat.img("new_member_rules")));
         s.on("member_buy&getPurchaseShareInfo", r -> {

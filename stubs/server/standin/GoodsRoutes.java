@@ -1,5 +1,5 @@
 // Stand-in for the shop's API server (not served here), written for this app's requests:
-// categories, search, goods detail and specs, reviews, favourites and browse history, stores,
+// categories, search, goods detail and specs, reviews, bundles, favourites and browse history, stores,
 // promotion pages and recommendation feeds (all read from the catalogue).
 package standin;
 
@@ -410,6 +410,46 @@ final class GoodsRoutes {
             return o();
         });
 
+        // ---- bundles (catalogue "bundles": goods sold together at bundle prices) ----
+        s.on("goods&bundling_list", r -> {
+            JsonObject list = new JsonObject(), goods = new JsonObject();
+            for (JsonElement e : arr(cat.root, "bundles")) {
+                JsonObject b = e.getAsJsonObject();
+                List<Catalogue.Sku> skus = bundleSkus(cat, b);
+                if (skus.stream().noneMatch(x -> x.id.equals(r.p("goods_id")) || x.g.commonId.equals(r.p("goods_id")))) continue;
+                BigDecimal price = BigDecimal.ZERO, cost = BigDecimal.ZERO;
+                JsonObject items = new JsonObject();
+                for (int i = 0; i < skus.size(); i++) {
+                    Catalogue.Sku x = skus.get(i);
+                    price = price.add(dec(str(arr(b, "goods").get(i).getAsJsonObject(), "price")));
+                    cost = cost.add(cat.price(x));
+                    items.add(String.valueOf(i), o("id", x.id, "image", OrderRoutes.image(x), "shop_price", money(cat.price(x))));
+                }
+                list.add(str(b, "bl_id"), o("id", str(b, "bl_id"), "name", str(b, "name"), "price", money(price), "cost_price", money(cost)));
+                goods.add(str(b, "bl_id"), items);
+            }
+            return o("bundling_info", o("bundling_array", list.size() == 0 ? new JsonArray() : list, "b_goods_array", goods));
+        });
+        s.on("goods&get_goods_detail", r -> {
+            JsonObject b = null;
+            for (JsonElement e : arr(cat.root, "bundles")) if (str(e.getAsJsonObject(), "bl_id").equals(r.p("bl_id"))) b = e.getAsJsonObject();
+            if (b == null) throw fail("This bundle does not exist");
+            List<Catalogue.Sku> skus = bundleSkus(cat, b);
+            BigDecimal total = BigDecimal.ZERO;
+            for (JsonElement e : arr(b, "goods")) total = total.add(dec(str(e.getAsJsonObject(), "price")));
+            JsonArray out = new JsonArray();
+            for (int i = 0; i < skus.size(); i++) {
+                Catalogue.Sku x = skus.get(i);
+                JsonObject item = o("goods_id", x.id, "goods_name", x.g.name, "goods_image", OrderRoutes.image(x),
+                        "goods_price", money(cat.price(x)), "bl_goods_price", str(arr(b, "goods").get(i).getAsJsonObject(), "price"),
+                        "bl_discount_price", money(total), "goods_state", "1", "spec_list", o("", x.id), "spec_storage", o(x.id, x.storage));
+                item.add("spec_name", com.google.gson.JsonNull.INSTANCE);
+                item.add("spec_value", com.google.gson.JsonNull.INSTANCE);
+                out.add(item);
+            }
+            return out;
+        });
+
         // ---- stores ----
         s.on("store_9_3&store_info", r -> {
             String id = r.p("store_id", "79");
@@ -569,16 +609,20 @@ final class GoodsRoutes {
                 c.addProperty("groupbuy_storage", String.valueOf(g.storage()));
                 c.addProperty("rate", "30");
                 c.addProperty("if_remind", "0");
-                c.addProperty("status", "1");
-                goods.add(c);
+                c.addProperty("status", r.p("groupbuy_item_id", "1").equals("2") ? "2" : "1");
+                c.addProperty("image", str(c, "goods_image"));
+                c.addProperty("type", "goods_id");
+                c.addProperty("data", str(c, "goods_id"));
+                c.add("configs", o("show_price", true, "show_buy_now", true, "show_progress_bar", true));
+                goods.add(o("home22", c));
             }
-            return a(o("activity_goods", o("item_id", "spike", "configs", o("show_price", true, "show_buy_now", true, "show_progress_bar", true), "datas", goods)));
+            return goods;
         });
         s.on("groupbuy&stage", r -> {
             JsonObject p = promo(cat, "7", "groupbuy");
             long start = cat.startedAt - 3600, end = cat.promoEnd(p);
             return o("now", now(), "stage", a(o("end_time", end, "item_id", "1", "item_text", "On now", "start_time", start, "status", 1, "if_checked", 1),
-                    o("end_time", end + 86400, "item_id", "2", "item_text", "Tomorrow", "start_time", end, "status", 0, "if_checked", 0)));
+                    o("end_time", end + 86400, "item_id", "2", "item_text", "Tomorrow", "start_time", end, "status", 2, "if_checked", 0)));
         });
         s.on("groupbuy&setRemind", r -> o("status", 1));
         s.on("groupbuy&", r -> o());
@@ -599,6 +643,7 @@ final class GoodsRoutes {
                 "first_background", cat.img("top_1"), "second_background", cat.img("top_2"), "third_background", cat.img("top_3")));
         s.on("goods&new_goods_category", r -> {
             JsonArray out = new JsonArray();
+            out.add(o("cate_id", "0", "cate_name", "Latest", "seat_id", "new_goods_cate_0")); // "0": the list of new goods by date
             for (JsonElement e : arr(cat.root, "categories")) {
                 JsonObject c = e.getAsJsonObject();
                 out.add(o("cate_id", str(c, "gc_id"), "cate_name", str(c, "gc_name"), "seat_id", "new_goods_cate_" + str(c, "gc_id")));
@@ -668,6 +713,12 @@ final class GoodsRoutes {
             for (JsonObject x : cat.promotions.values()) if (str(x, "type").equals(type)) return x;
         if (p == null) throw new ApiError("2009002", "This promotion has ended");
         return p;
+    }
+
+    static List<Catalogue.Sku> bundleSkus(Catalogue cat, JsonObject bundle) {
+        List<Catalogue.Sku> out = new ArrayList<>();
+        for (JsonElement e : arr(bundle, "goods")) out.add(cat.needSku(str(e.getAsJsonObject(), "goods_id")));
+        return out;
     }
 
     static JsonObject storeInfo(Catalogue cat, String id) {

@@ -210,20 +210,20 @@ final class MemberRoutes {
                 if (!msg.read) unread++;
                 String key = "message_" + msg.type;
                 if (!d.has(key)) d.add(key, o("id", msg.id, "msg_type", msg.type, "msg_value", "", "msg_title", msg.title,
-                        "msg_content", msg.content, "send_time", date(msg.time)));
+                        "msg_content", msg.content, "send_time", String.valueOf(msg.time)));
             }
             d.addProperty("subscribe_num", unread);
             return d;
         });
         s.on("member_index&getMemberMsgList", r -> {
             State.Member m = r.member();
-            String type = r.any("msg_type", "type");
+            String type = r.any("msg_type", "type", "msg_group_type").replaceFirst("^message_", "");
             List<State.Message> list = new ArrayList<>();
             for (State.Message msg : m.messages) if (type.isEmpty() || type.equals(msg.type)) list.add(msg);
             JsonArray out = new JsonArray();
             for (State.Message msg : r.pageOf(list, 10)) {
                 msg.read = true;
-                out.add(o("id", msg.id, "msg_title", msg.title, "msg_content", msg.content, "send_time", date(msg.time), "msg_type", msg.type));
+                out.add(o("id", msg.id, "msg_title", msg.title, "msg_content", msg.content, "send_time", String.valueOf(msg.time), "msg_type", msg.type));
             }
             return out;
         });

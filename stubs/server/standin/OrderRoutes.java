@@ -280,14 +280,7 @@ final class OrderRoutes {
                 if (o.state == 10) list.add(o("order_sn", o.sn, "url", s.url("h5/order?order_id=" + o.id), "goods_image", image(o.goods.get(0).sku)));
             return o("msg", list.size() == 0 ? "" : "You have " + list.size() + " unpaid order(s)", "order", list);
         });
-        s.on("index&waiting_order_popping", r -> {
-            State.Member m = r.memberOrNull();
-            if (m != null) for (State.Order o : st.ordersOf(m))
-                if (o.state == 10) return o("popping", 1, "waiting_order", o("order_id", o.id, "rec_id", o.goods.get(0).recId,
-                        "goods_id", o.goods.get(0).sku.id, "order_amount", money(o.amount), "title", "Your order is waiting for payment",
-                        "sub_title", o.goods.get(0).sku.g.name, "distance", Math.max(0, o.added + 1800 - now()), "image", image(o.goods.get(0).sku)));
-            return o("popping", 0);
-        });
+        s.on("index&waiting_order_popping", r -> waitingOrder(st, r.memberOrNull()));
 
         // ---- billing stand-in ----
         s.on("member_payment&pay", r -> {
@@ -519,6 +512,15 @@ final class OrderRoutes {
                 "mansong_gift", new JsonArray(), "promotion_type", "", "promotion_id", "", "show_transport_notice", o.state == 20 ? "1" : "0");
     }
 
+    /** The member's unpaid order for the home wait-pay popup (also home_pop&get_all_pop's wait_pay). */
+    static JsonObject waitingOrder(State st, State.Member m) {
+        if (m != null) for (State.Order o : st.ordersOf(m))
+            if (o.state == 10) return o("popping", 1, "waiting_order", o("order_id", o.id, "rec_id", o.goods.get(0).recId,
+                    "goods_id", o.goods.get(0).sku.id, "order_amount", money(o.amount), "title", "Your order is waiting for payment",
+                    "sub_title", o.goods.get(0).sku.g.name, "distance", Math.max(0, o.added + 1800 - now()), "image", image(o.goods.get(0).sku)));
+        return o("popping", 0);
+    }
+
     static JsonArray goodsBrief(State.Order o) {
         JsonArray out = new JsonArray();
         for (State.OrderGoods g : o.goods) out.add(o("goods_id", g.sku.id, "goods_image", image(g.sku), "goods_name", g.sku.g.name, "goods_num", g.num));
@@ -528,9 +530,9 @@ final class OrderRoutes {
     /** Tracking steps, latest first. */
     static List<JsonObject> track(State.Order o) {
         List<JsonObject> t = new ArrayList<>();
-        if (o.state == 40) t.add(o("time", date(o.finished), "context", "Delivered and signed for"));
-        t.add(o("time", date(o.shipped + 3600), "context", "Left the " + o.expressName + " sorting centre"));
-        t.add(o("time", date(o.shipped), "context", "Picked up by " + o.expressName + ", tracking number " + o.shippingCode));
+        if (o.state == 40) t.add(o("time", date(o.finished), "context", "Delivered and signed for", "stage", 5, "phone", new JsonArray()));
+        t.add(o("time", date(o.shipped + 3600), "context", "Left the " + o.expressName + " sorting centre", "stage", 3, "phone", new JsonArray()));
+        t.add(o("time", date(o.shipped), "context", "Picked up by " + o.expressName + ", tracking number " + o.shippingCode, "stage", 2, "phone", new JsonArray()));
         return t;
     }
 }

@@ -60,7 +60,7 @@ final class VoucherRoutes {
             List<State.MemberVoucher> list = new ArrayList<>();
             for (State.MemberVoucher v : m.vouchers) if (v.stateNow() == state) list.add(v);
             JsonArray out = new JsonArray();
-            for (State.MemberVoucher v : r.pageOf(list, r.pageSize(50))) out.add(o("moudleType", "voucher", "voucherData", mine(cat, v)));
+            for (State.MemberVoucher v : r.pageOf(list, r.pageSize(50))) out.add(o("moudleType", "category_voucher", "voucherData", mine(cat, v)));
             return o("hasmore", r.hasMore, "voucher_list", out);
         });
         s.on("member_voucher&get_voucher_num", r -> {
@@ -113,9 +113,12 @@ final class VoucherRoutes {
             for (JsonObject t : cat.vouchers.values()) {
                 JsonObject e = entity(st, m, t);
                 e.addProperty("is_use", "0");
-                out.add(o("moudleType", "voucher", "voucherData", e));
+                e.addProperty("voucher_t_start_date", String.valueOf(cat.startedAt));
+                e.addProperty("voucher_t_end_date", String.valueOf(cat.startedAt + 86400L * num(t, "days")));
+                e.addProperty("state", num(e, "can_receive_num") > 0 ? "1" : "2");
+                out.add(e);
             }
-            return out;
+            return a(o("moudleType", "platform_voucher", "voucherData", out));
         });
         s.on("voucher&entrance", r -> o("switch", "0", "title", "", "type", "", "target", ""));
         s.on("voucher&voucherAutoGrant", r -> o("is_pop", false, "pop_words", "", "voucher_list", new JsonArray()));

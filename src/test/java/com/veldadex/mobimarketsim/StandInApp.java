@@ -25,9 +25,14 @@ public class StandInApp extends MyApplication {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        if (server == null) {
-            server = ShopApiStandIn.start();
+        // A fresh stand-in for each test, on the same address (the app keeps its first API address in static
+        // fields): no test sees the orders, stock or members another one left.
+        int port = 0;
+        if (server != null) {
+            port = java.net.URI.create(server.baseUrl()).getPort();
+            server.stop();
         }
+        server = ShopApiStandIn.start(port);
         getSharedPreferences("sp_bazirim_kotlin", Context.MODE_PRIVATE).edit()
                 .putString("test_model_api_url", server.baseUrl()).commit();
         super.onCreate();

@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import app.util.formatPrice
+import app.prefs.UserPrefs
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import com.kingja.loadsir.core.LoadService
@@ -36,6 +37,8 @@ import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity
 import com.kotlin.ui.order.makeorder.MakeOrderActivity
 import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean
 import com.kotlin.ui.store.StoreActivity
+import com.kotlin.room.database.BazirimDatabase
+import com.kotlin.room.entity.GoodsBrowseHistoryEntity
 import com.kotlin.utils.LocationHelper
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.AppPrefs
@@ -257,10 +260,26 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
     private fun currentFromPageInfo(): FromPageInfo = fromPageInfo ?: FromPageInfo("")
 
     /**
+     * 记录浏览历史，同一 SPU 只留一条，更新 SKU 和浏览时间
+     */
+    private fun saveBrowseHistory(goodsCommonId: String) {
+        val dao = BazirimDatabase.getInstance().goodsBrowseHistoryDao
+        val record = dao.findBySpuAndUser(goodsCommonId)
+        if (record == null) {
+            dao.insert(GoodsBrowseHistoryEntity(0, goodsCommonId, goodsId, UserPrefs.userId, System.currentTimeMillis()))
+        } else {
+            record.goodsId = goodsId
+            record.browseTime = System.currentTimeMillis()
+            dao.update(record)
+        }
+    }
+
+    /**
      * 商品数据展示
      */
     private fun bindGoodsInfo(data: GoodsInfoApiData?) {
         val goods = data?.goodsInfo ?: return
+        saveBrowseHistory(goods.goodsCommonId ?: "")
         bindMainPics(data)
 
         findViewById<BazirimTextView>(R.id.tvGoodsDetailPrice).text = "¥" + formatPrice(goods.goodsPrice)

@@ -1306,8 +1306,8 @@ public class Main extends BaseActivity{
             return;
         }
         popFetchEnabled = false;
-        NetworkRequester.getInstance(Main.this).getJsonCallback(MyApplication.apiUrl + "bz_ctr=home_pop&bz_func=get_all_pop&client=Android&version_name="+
-                MyApplication.appVersion +"&start_up="+startUp, new NetworkRequester.ResponseCallback() {
+        NetworkRequester.getInstance(Main.this).getJsonWithKey(MyApplication.apiUrl + "bz_ctr=home_pop&bz_func=get_all_pop&client=Android&version_name="+
+                MyApplication.appVersion +"&start_up="+startUp, null, new NetworkRequester.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // Only status 215001 together with a datas object counts as success.

@@ -225,7 +225,6 @@ class SpecialFragment : BaseVmFragment<SpecialViewModel>(), ResettableCounter {
                 viewModel.loadGuessYouLikeInsert(position + 1, goods.goodsCommonId)
             }
         }
-        adapter.onRefresh = { adapter.notifyDataSetChanged() }
         adapter.onCouponAction = { _, title -> title?.let { onNavigationTitleClick(it) } }
     }
 

@@ -1,0 +1,57 @@
+package com.kotlin.common.entry;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.ui.special.SpecialActivity;
+import com.kotlin.utils.JumpConfig;
+import com.kotlin.utils.JumpRouter;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** A partner-app deep link and a jump config land on their screens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class RoutingTest {
+
+    @Test
+    public void aGoodsDeepLinkOpensThatGoodsAndASpecialJumpOpensTheTopic() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("partnerapp://open.partnerapp.example/entry?jumpConfigJson="
+                + Uri.encode("{\"targetType\":\"goods_id\",\"targetValue\":\"100301\",\"fromPageId\":\"partner_push\"}")));
+        link.addCategory(Intent.CATEGORY_BROWSABLE);
+        // The system picks the entry activity by its manifest intent-filter.
+        link.setComponent(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0)
+                .getComponentInfo().getComponentName());
+        assertEquals(BazirimEntryActivity.class.getName(), link.getComponent().getClassName());
+        BazirimEntryActivity entry = Robolectric.buildActivity(BazirimEntryActivity.class, link).setup().get();
+
+        Intent open = shadowOf(entry).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+        GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
+        TextView name = goods.findViewById(R.id.tvGoodsDetailName);
+        Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
+
+        // A banner's jump config of the special type opens that topic page.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("special", "2", null, new FromPageInfo("home", "", "home_banner_2")));
+        SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView title = special.findViewById(R.id.tvTitle);
+        Await.until(() -> "Tea week".contentEquals(title.getText()));
+    }
+}

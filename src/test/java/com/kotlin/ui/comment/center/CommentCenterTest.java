@@ -1,0 +1,74 @@
+package com.kotlin.ui.comment.center;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kotlin.ui.comment.publish.PublishCommentActivity;
+import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.common.AppPrefs;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A member reviews the goods of a finished order from the comment centre: the review is kept with its score and the success dialog opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class CommentCenterTest {
+
+    @Test
+    public void aReviewWithAScoreIsPublishedForTheGoodsOfAFinishedOrder() throws Exception {
+        Map<String, String> order = Member.withUnpaidOrder("13800138303", "secret303");
+        String orderId = order.get("order_id");
+        String key = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey();
+        assertTrue(StandInApp.server.markOrderPaid(orderId));
+        assertTrue(StandInApp.server.shipOrder(orderId));
+        Member.post(key, "member_order&confirm_receive", "order_id", orderId);
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentCenterActivity.Companion.start(host);
+        CommentCenterActivity center = Robolectric.buildActivity(CommentCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = center.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Bass Cube Speaker")) != null);
+        Views.walk(rowOf(Views.find(root, Views.text("Bass Cube Speaker"))), v -> v.getId() == R.id.tvGoToComment).performClick();
+
+        PublishCommentActivity publish = Robolectric.buildActivity(PublishCommentActivity.class,
+                shadowOf(center).getNextStartedActivity()).setup().get();
+        publish.findViewById(R.id.clCommentLevelMedium).performClick();
+        ((EditText) publish.findViewById(R.id.etCommentContent)).setText("Loud enough, but the bass is thin");
+        publish.findViewById(R.id.tvPublishComment).performClick();
+
+        Await.until(() -> shadowOf(publish).peekNextStartedActivity() != null);
+        String reviews = Member.post(key, "goods&get_comments_list", "goods_id", "100301");
+        assertTrue(reviews, reviews.matches("(?s).*\"geval_scores\":\"?3\"?,[^}]*\"geval_content\":\"Loud enough, but the bass is thin\".*"));
+
+        Intent next = shadowOf(publish).getNextStartedActivity();
+        Robolectric.buildActivity(OrderDetailActivity.class, next).setup();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvContinue) != null);
+    }
+
+    private static View rowOf(View v) {
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+}

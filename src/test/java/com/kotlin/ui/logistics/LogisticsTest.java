@@ -1,0 +1,60 @@
+package com.kotlin.ui.logistics;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A member opens the parcels of a shipped order and taps the parcel: its tracking lines show. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class LogisticsTest {
+
+    @Test
+    public void theParcelOfAShippedOrderShowsItsTrackingLines() throws Exception {
+        Map<String, String> order = Member.withUnpaidOrder("13800138301", "secret301");
+        String orderId = order.get("order_id");
+        assertTrue(StandInApp.server.markOrderPaid(orderId));
+        assertTrue(StandInApp.server.shipOrder(orderId));
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LogisticsListActivity.Companion.start(host, orderId, 1);
+        LogisticsListActivity list = Robolectric.buildActivity(LogisticsListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, v -> v.getId() == R.id.tvLogisticsNumber && v.isShown()
+                && ((TextView) v).length() > 0) != null);
+        View number = Views.find(root, v -> v.getId() == R.id.tvLogisticsNumber);
+        String shippingCode = ((TextView) number).getText().toString();
+
+        View row = number;
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        row.performClick();
+        LogisticDetailsActivity detail = Robolectric.buildActivity(LogisticDetailsActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View detailRoot = detail.getWindow().getDecorView();
+        Await.until(() -> Views.find(detailRoot, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().endsWith("tracking number " + shippingCode)) != null);
+        assertTrue(Views.find(detailRoot, v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().endsWith("sorting centre")) != null);
+    }
+}

@@ -1,0 +1,47 @@
+package com.kotlin.ui.newgoodszone;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.utils.JumpConfig;
+import com.kotlin.utils.JumpRouter;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The new-goods zone opened from a "newgoods" link: this week's new goods, a goods opening its detail page. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class NewGoodsZoneTest {
+
+    @Test
+    public void aNewGoodsOfTheWeekOpensItsDetailPage() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("newgoods", null, null, new FromPageInfo("home")));
+        NewGoodsZoneActivity zone = Robolectric.buildActivity(NewGoodsZoneActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View list = zone.findViewById(R.id.vpNewGoodsCategoryContent);
+
+        Await.until(() -> Views.find(list, Views.text("Cotton Bath Towel")) != null);
+
+        View row = Views.find(list, Views.text("Cotton Bath Towel"));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent next = shadowOf(zone).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100501", next.getStringExtra("goods_id_key"));
+    }
+}

@@ -1,0 +1,42 @@
+package com.kotlin.ui.special;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A banner opens topic page 2: its name is the title and its template feed (a goods row) shows and opens a goods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SpecialTest {
+
+    @Test
+    public void theTopicPageShowsItsNameAndTemplateGoods() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SpecialActivity.start(from, "2", new FromPageInfo("home", "1", "home_banner_2"));
+        SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = special.getWindow().getDecorView();
+
+        Await.until(() -> Views.find(root, Views.text("Tea week")) != null
+                && Views.find(root, Views.text("Mountain Green Tea")) != null);
+        View name = Views.find(root, Views.text("Mountain Green Tea"));
+        while (!name.isClickable()) name = (View) name.getParent();
+        name.performClick();
+        Intent next = shadowOf(special).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

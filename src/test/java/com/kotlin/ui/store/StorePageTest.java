@@ -1,0 +1,46 @@
+package com.kotlin.ui.store;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The store entry of a goods page opens the store page, whose category tab lists the stand-in's goods. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class StorePageTest {
+
+    @Test
+    public void theStoreEntryOfAGoodsPageOpensTheStoreWithItsGoodsList() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GoodsDetailActivity.start(app, "100301", null);
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView name = detail.findViewById(R.id.tvGoodsDetailName);
+        Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
+
+        detail.findViewById(R.id.clGoodsDetailStore).performClick();
+        StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        View root = store.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, v -> v.getId() == R.id.tvGoodsName && v.isShown()) != null);
+        assertNotNull(Views.find(root, Views.text("Nova X1 Smartphone")));
+        assertTrue(StandInApp.server.requests().contains("store_9_3&goods_list"));
+    }
+}

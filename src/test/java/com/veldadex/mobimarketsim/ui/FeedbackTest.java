@@ -1,0 +1,38 @@
+package com.veldadex.mobimarketsim.ui;
+
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A member picks a feedback type, gives a phone number and text, and submits it to the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class FeedbackTest {
+
+    @Test
+    public void submittedFeedbackReachesTheStandIn() throws Exception {
+        Member.logIn("13800138504", "secret504");
+        // Nothing in the app starts this screen; it is registered and runs when started.
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView types = feedback.findViewById(R.id.feedback_recy);
+        Await.until(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
+
+        ((EditText) feedback.findViewById(R.id.text_cellphone)).setText("13800138504");
+        Views.find(feedback.getWindow().getDecorView(), v -> v.getId() == R.id.liner_choose).performClick();
+        ((EditText) feedback.findViewById(R.id.text_content)).setText("Delivery was quick, thanks");
+        feedback.findViewById(R.id.text_confirm).performClick();
+        Await.until(() -> StandInApp.server.requests().contains("member_feedback&feedback_add"));
+    }
+}

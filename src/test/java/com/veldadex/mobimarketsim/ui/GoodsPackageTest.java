@@ -1,0 +1,44 @@
+package com.veldadex.mobimarketsim.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.utils.IntentRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A bundle link of goods 100301 lists its bundles; a bundle opens with the goods it holds. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class GoodsPackageTest {
+
+    @Test
+    public void theBundlesOfAGoodsListAndOneOpensWithItsGoods() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.openLinkWithParam(from, "bl_goods_id", "100301");
+        GoodsPackageList list = Robolectric.buildActivity(GoodsPackageList.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Party Sound Set")) != null);
+
+        View row = ((ListView) list.findViewById(R.id.listview)).getChildAt(0);
+        row.findViewById(R.id.ll_info).performClick();
+        GoodsPackageInfo bundle = Robolectric.buildActivity(GoodsPackageInfo.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        View bundleRoot = bundle.getWindow().getDecorView();
+        Await.until(() -> Views.find(bundleRoot, Views.text("Pulse Wireless Earbuds")) != null);
+        assertTrue(Views.find(bundleRoot, Views.text("Bass Cube Speaker")) != null);
+    }
+}

@@ -1,0 +1,55 @@
+package com.veldadex.mobimarketsim.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.veldadex.busiya.mytabbar.JPTabBar;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A member opens the profile from the personal tab and changes the nickname; the stand-in keeps it and the profile shows it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class ProfileTest {
+
+    @Test
+    public void aChangedNicknameIsKeptAndShown() throws Exception {
+        Member.logIn("13800138402", "secret402");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Await.until(() -> main.findViewById(R.id.tvNickName) != null
+                && "User 8402".contentEquals(((TextView) main.findViewById(R.id.tvNickName)).getText()));
+        main.findViewById(R.id.tvNickName).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        PersonalInfoNewAty profile = Robolectric.buildActivity(PersonalInfoNewAty.class, open).setup().get();
+        TextView nick = profile.findViewById(R.id.txt_personal_nick_name);
+        Await.until(() -> "User 8402".contentEquals(nick.getText()));
+
+        profile.findViewById(R.id.layout_nick_name).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivity();
+        ModifyUserInfoAty editor = Robolectric.buildActivity(ModifyUserInfoAty.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.et_input_info)).setText("Nova Reed");
+        editor.findViewById(R.id.btn_submit).performClick();
+        Await.until(editor::isFinishing);
+        shadowOf(profile).receiveResult(edit, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        assertEquals("Nova Reed", nick.getText().toString());
+
+        // Opened again, the profile loads the nickname the stand-in now holds.
+        PersonalInfoNewAty again = Robolectric.buildActivity(PersonalInfoNewAty.class, open).setup().get();
+        Await.until(() -> "Nova Reed".contentEquals(((TextView) again.findViewById(R.id.txt_personal_nick_name)).getText()));
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+}

@@ -1,0 +1,52 @@
+package com.veldadex.mobimarketsim.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.veldadex.busiya.mytabbar.JPTabBar;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.common.AppPrefs;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A member logs out from Settings (reached from the personal tab): the app and the stand-in forget the login. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SettingTest {
+
+    @Test
+    public void loggingOutLeavesTheMemberLoggedOut() throws Exception {
+        String key = Member.logIn("13800138403", "secret403");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Await.until(() -> main.findViewById(R.id.ivSetting) != null);
+        main.findViewById(R.id.ivSetting).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(Setting.class.getName(), open.getComponent().getClassName());
+        Setting setting = Robolectric.buildActivity(Setting.class, open).setup().get();
+        TextView logout = setting.findViewById(R.id.tvLogout);
+        Await.until(() -> setting.getString(R.string.setting_logout).contentEquals(logout.getText())
+                && "User 8403".contentEquals(((TextView) setting.findViewById(R.id.setting_user_name)).getText()));
+
+        logout.performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_dialog_confirm).performClick();
+        Await.until(() -> !AppPrefs.getInstance(setting).isLoggedIn());
+        assertTrue(AppPrefs.getInstance(setting).getUserKey().isEmpty());
+        String reply = Member.post(key, "member_index&get_member_info");
+        assertTrue(reply, reply.contains("\"status_code\":\"102002\""));
+    }
+}

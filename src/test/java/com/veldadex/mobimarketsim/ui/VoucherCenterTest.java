@@ -1,0 +1,51 @@
+package com.veldadex.mobimarketsim.ui;
+
+import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.kotlin.ui.myvoucher.MyVoucherActivity;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.utils.IntentRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A member takes a voucher in the voucher centre and finds it in "my vouchers". */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class VoucherCenterTest {
+
+    @Test
+    public void aVoucherTakenInTheCentreShowsInMyVouchers() throws Exception {
+        Member.logIn("13800138501", "secret501");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.openRoute(host, "voucher", "", new Bundle());
+        VoucherCenter center = Robolectric.buildActivity(VoucherCenter.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = center.getWindow().getDecorView();
+        Await.until(() -> find(root, text("10 off orders over 99")) != null);
+
+        // The card's "get" button: the stand-in keeps the voucher and the button turns to "use".
+        View card = (View) find(root, text("10 off orders over 99")).getParent();
+        TextView get = card.findViewById(R.id.confirm);
+        get.performClick();
+        Await.until(() -> StandInApp.server.requests().contains("member_voucher&voucherexchange_save"));
+        Await.until(() -> center.getString(R.string.use).contentEquals(get.getText()));
+
+        center.findViewById(R.id.my_voucher).performClick();
+        MyVoucherActivity mine = Robolectric.buildActivity(MyVoucherActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        View mineRoot = mine.getWindow().getDecorView();
+        Await.until(() -> find(mineRoot, text("10 off orders over 99")) != null);
+    }
+}

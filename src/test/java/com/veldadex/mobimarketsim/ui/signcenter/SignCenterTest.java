@@ -1,0 +1,48 @@
+package com.veldadex.mobimarketsim.ui.signcenter;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.selfview.SignSuccessDialog;
+import com.veldadex.mobimarketsim.utils.IntentRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** A member signs in for the day in the sign centre and gets the stand-in's points, shown in the reward dialog. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class SignCenterTest {
+
+    @Test
+    public void signingInForTheDayAddsAndShowsThePoints() throws Exception {
+        String key = Member.logIn("13800138502", "secret502");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.openRoute(host, "signin", "", new Bundle());
+        SignCenterActivity sign = Robolectric.buildActivity(SignCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView button = sign.findViewById(R.id.bt_sign);
+        Await.until(() -> sign.getString(R.string.sign).contentEquals(button.getText()));
+
+        sign.findViewById(R.id.ll_sign_btn_container).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof SignSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue("5".contentEquals(((TextView) reward.findViewById(R.id.tv_point_wy)).getText()));
+        reward.findViewById(R.id.iv_close).performClick();
+        Await.until(() -> sign.getString(R.string.sign_over).contentEquals(button.getText()));
+        String log = Member.post(key, "member_index&pointsLog");
+        assertTrue(log, log.contains("\"member_points\":\"5\""));
+    }
+}
