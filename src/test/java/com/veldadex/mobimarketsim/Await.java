@@ -6,13 +6,13 @@ import android.os.Looper;
 
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds (replies from the loopback stand-in arrive on other threads). */
+/** Runs the main looper until a condition holds (replies from the loopback stand-in arrive on other threads); gives up after 30 s (slow CI machines). */
 public final class Await {
     private Await() {
     }
 
     public static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -43,7 +43,7 @@ public class HomeTest {
         View feed = Views.find(root, v -> v.getId() == R.id.rvSpecialList && v.isShown());
         Await.until(() -> {
             boolean seen = Views.find(root, Views.text("Nova X1 Smartphone")) != null;
-            if (!seen) feed.scrollBy(0, 400);
+            if (!seen && feed.canScrollVertically(1)) feed.scrollBy(0, 300);
             return seen;
         });
 
