@@ -417,15 +417,14 @@ final class GoodsRoutes {
                 JsonObject b = e.getAsJsonObject();
                 List<Catalogue.Sku> skus = bundleSkus(cat, b);
                 if (skus.stream().noneMatch(x -> x.id.equals(r.p("goods_id")) || x.g.commonId.equals(r.p("goods_id")))) continue;
-                BigDecimal price = BigDecimal.ZERO, cost = BigDecimal.ZERO;
+                BigDecimal cost = BigDecimal.ZERO;
                 JsonObject items = new JsonObject();
                 for (int i = 0; i < skus.size(); i++) {
                     Catalogue.Sku x = skus.get(i);
-                    price = price.add(dec(str(arr(b, "goods").get(i).getAsJsonObject(), "price")));
                     cost = cost.add(cat.price(x));
                     items.add(String.valueOf(i), o("id", x.id, "image", OrderRoutes.image(x), "shop_price", money(cat.price(x))));
                 }
-                list.add(str(b, "bl_id"), o("id", str(b, "bl_id"), "name", str(b, "name"), "price", money(price), "cost_price", money(cost)));
+                list.add(str(b, "bl_id"), o("id", str(b, "bl_id"), "name", str(b, "name"), "price", money(bundlePrice(b)), "cost_price", money(cost)));
                 goods.add(str(b, "bl_id"), items);
             }
             return o("bundling_info", o("bundling_array", list.size() == 0 ? new JsonArray() : list, "b_goods_array", goods));
@@ -435,8 +434,7 @@ final class GoodsRoutes {
             for (JsonElement e : arr(cat.root, "bundles")) if (str(e.getAsJsonObject(), "bl_id").equals(r.p("bl_id"))) b = e.getAsJsonObject();
             if (b == null) throw fail("This bundle does not exist");
             List<Catalogue.Sku> skus = bundleSkus(cat, b);
-            BigDecimal total = BigDecimal.ZERO;
-            for (JsonElement e : arr(b, "goods")) total = total.add(dec(str(e.getAsJsonObject(), "price")));
+            BigDecimal total = bundlePrice(b);
             JsonArray out = new JsonArray();
             for (int i = 0; i < skus.size(); i++) {
                 Catalogue.Sku x = skus.get(i);
@@ -719,6 +717,13 @@ final class GoodsRoutes {
         List<Catalogue.Sku> out = new ArrayList<>();
         for (JsonElement e : arr(bundle, "goods")) out.add(cat.needSku(str(e.getAsJsonObject(), "goods_id")));
         return out;
+    }
+
+    /** What the bundle costs: the sum of its goods' bundle prices. */
+    static BigDecimal bundlePrice(JsonObject bundle) {
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement e : arr(bundle, "goods")) total = total.add(dec(str(e.getAsJsonObject(), "price")));
+        return total;
     }
 
     static JsonObject storeInfo(Catalogue cat, String id) {

@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.kotlin.page.FromPageInfo;
-import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
-import com.veldadex.mobimarketsim.Await;
-import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.jsbridge.BridgeWebView;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
@@ -22,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A goods page seen is kept in the Room browse history, which an H5 page reads back through the bridge. */
@@ -32,12 +27,7 @@ public class BrowseHistoryStoreTest {
 
     @Test
     public void aGoodsSeenIsInTheBrowseHistoryAnH5PageReads() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GoodsDetailActivity.start(app, "100301", null);
-        GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView name = goods.findViewById(R.id.tvGoodsDetailName);
-        Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
+        GoodsPage.open("100301", "Bass Cube Speaker");
 
         String page = StandInApp.server.baseUrl() + "h5/guess";
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();

@@ -4,12 +4,12 @@ import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** A logged-in member favourites a goods on its detail page and finds it in the favourites list. */
@@ -28,14 +27,9 @@ public class FavouritesTest {
 
     @Test
     public void aGoodsFavouritedOnItsDetailPageShowsInTheFavouritesList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         Member.logIn("13800138061", "secret1");
 
-        GoodsDetailActivity.start(app, "100301", null);
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView name = detail.findViewById(R.id.tvGoodsDetailName);
-        Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
+        GoodsDetailActivity detail = GoodsPage.open("100301", "Bass Cube Speaker");
 
         // The favourite button: the stand-in records the favourite and the button turns selected.
         View collect = detail.findViewById(R.id.tvGoodsDetailCollect);

@@ -4,12 +4,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.view.View;
-import android.widget.TextView;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** The store entry of a goods page opens the store page, whose category tab lists the stand-in's goods. */
@@ -28,12 +26,7 @@ public class StorePageTest {
 
     @Test
     public void theStoreEntryOfAGoodsPageOpensTheStoreWithItsGoodsList() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GoodsDetailActivity.start(app, "100301", null);
-        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView name = detail.findViewById(R.id.tvGoodsDetailName);
-        Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
+        GoodsDetailActivity detail = GoodsPage.open("100301", "Bass Cube Speaker");
 
         detail.findViewById(R.id.clGoodsDetailStore).performClick();
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,

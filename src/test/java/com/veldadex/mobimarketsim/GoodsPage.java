@@ -1,0 +1,27 @@
+package com.veldadex.mobimarketsim;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.widget.TextView;
+
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** A goods page opened the way the app's screens open it, once it shows the goods' name. */
+public final class GoodsPage {
+    private GoodsPage() {
+    }
+
+    public static GoodsDetailActivity open(String goodsId, String name) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        GoodsDetailActivity.start(app, goodsId, null);
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView shown = page.findViewById(R.id.tvGoodsDetailName);
+        Await.until(() -> name.contentEquals(shown.getText()));
+        return page;
+    }
+}
