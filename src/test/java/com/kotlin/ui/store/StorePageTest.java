@@ -1,6 +1,5 @@
 package com.kotlin.ui.store;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,8 +31,8 @@ public class StorePageTest {
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         View root = store.getWindow().getDecorView();
-        Await.until(() -> Views.find(root, v -> v.getId() == R.id.tvGoodsName && v.isShown()) != null);
-        assertNotNull(Views.find(root, Views.text("Nova X1 Smartphone")));
+        // The goods list fills in as its replies come: wait for this goods rather than for the first row.
+        Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
         assertTrue(StandInApp.server.requests().contains("store_9_3&goods_list"));
     }
 }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 
 import com.kotlin.common.dialog.WaitPayPopup;
-import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
@@ -34,24 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class HomeTest {
 
     @Test
-    public void theHomeTabShowsTheFeedAndOpensAGoods() throws Exception {
+    public void theHomeTabShowsTheChannelTabsAndTheFirstChannelsFeed() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         View root = main.getWindow().getDecorView();
-        // The channel tabs and the first channel's feed show; the user scrolls the feed down to its goods.
+        // The channel tabs and the first channel's template feed (its category icons) show; tapping a template goods
+        // is SpecialTest's, through the same template list.
         Await.until(() -> Views.find(root, Views.text("Tea week")) != null
-                && Views.find(root, v -> v.getId() == R.id.rvSpecialList && v.isShown()) != null);
-        View feed = Views.find(root, v -> v.getId() == R.id.rvSpecialList && v.isShown());
-        Await.until(() -> {
-            boolean seen = Views.find(root, Views.text("Nova X1 Smartphone")) != null;
-            if (!seen && feed.canScrollVertically(1)) feed.scrollBy(0, 300);
-            return seen;
-        });
-
-        View goods = Views.find(root, Views.text("Nova X1 Smartphone"));
-        while (!goods.isClickable()) goods = (View) goods.getParent();
-        goods.performClick();
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+                && Views.find(root, Views.text("Phones")) != null && Views.find(root, Views.text("Audio")) != null);
     }
 
     @Test
