@@ -80,7 +80,8 @@ final class AfterSaleRoutes {
             if (f.state == 1) desc.add("The shop will review your request within 48 hours.");
             JsonArray deliver = new JsonArray();
             if (!f.expressNumber.isEmpty()) deliver.add(o("time", date(f.added), "context", "Sent back with " + f.expressName + " " + f.expressNumber));
-            return o("service_details", o("service_state", f.state, "service_state_title", stateTitle(f), "service_state_desc", desc,
+            // the return detail's own state codes: 1 review, 2 passed, 4 goods sent back, 5 done
+            return o("service_details", o("service_state", f.type == 2 ? new int[] {0, 1, 2, 4, 5, 0}[f.state] : f.state, "service_state_title", stateTitle(f), "service_state_desc", desc,
                     "return_step", f.type == 2 ? a("Apply", "Review", "Send back", "Refund") : a("Apply", "Review", "Refund"),
                     "order_sn", o.sn, "refund_amount", money(f.amount), "reason_info", f.reasonInfo, "add_time", date(f.added),
                     "refund_type", f.type == 1 ? "Refund only" : "Return and refund", "payment_type", "Original payment method",

@@ -47,8 +47,14 @@ final class ContentRoutes {
         s.on("index&get_special_share_params", r -> o("share_url", s.url("h5/special?special_id=" + r.p("special_id")),
                 "share_desc", "Deals picked for you", "share_title", "MobiMarket"));
         s.on("index&special", r -> {
+            // The older special page form (V:ui.Special, the new-user pages): the special's goods modules, goods under "item".
+            JsonArray out = new JsonArray();
+            for (JsonElement e : r.page() == 1 ? arr(obj(cat.root, "templates"), r.p("special_id")) : new JsonArray()) {
+                JsonObject g = obj(e.getAsJsonObject(), "goods");
+                if (g.has("goods")) out.add(o("goods", o("item_id", str(g, "item_id"), "configs", obj(g, "configs"), "item", cat.cards(cat.list(arr(g, "goods"))))));
+            }
             r.totalPage = 1;
-            return new JsonArray();
+            return out;
         });
         s.on("special_topic&index", r -> o("id", "1", "title", "For you", "image", cat.img("personal_topic"), "is_show_title", "1",
                 "content", a(o("img_kw", cat.img("topic_tea"), "title", "Tea week", "type", "special", "type_value", "2", "seat_id", "personal_topic_1"))));
@@ -280,7 +286,8 @@ final class ContentRoutes {
         return o("video_id", str(v, "video_id"), "goods_commonid", g.commonId, "goods_id", g.first().id, "goods_name", g.name,
                 "goods_image", g.images.get(0), "goods_promotion_name", money(cat.price(g.first())), "goods_price", money(cat.price(g.first())),
                 "title", str(v, "title"), "video_url", str(v, "video_url"), "video_cover", str(v, "video_cover"),
-                "video_cover_x", 64, "video_cover_y", 64, "look_num", String.valueOf(looks), "like_num", str(v, "like_num"),
+                "video_cover_x", 64, "video_cover_y", 64, "look_num", String.valueOf(looks), "like_num", String.valueOf(num(v, "like_num") + st.videoLooks.entrySet().stream()
+                        .filter(e -> e.getKey().startsWith("like:" + str(v, "video_id") + ":")).mapToInt(e -> e.getValue()).sum()),
                 "seat_id", "video_" + str(v, "video_id"));
     }
 

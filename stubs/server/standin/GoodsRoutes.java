@@ -359,6 +359,7 @@ final class GoodsRoutes {
             if (ids.isEmpty()) ids = r.all("goods_id");
             int before = m.favGoods.size();
             for (String id : ids) {
+                id = id.replaceAll("[\\[\\]\" ]", ""); // favorites_del_v2 sends a JSON array "[1,2]"
                 m.favGoods.remove(id);
                 m.favGoods.values().remove(id);
             }

@@ -416,7 +416,7 @@ final class OrderRoutes {
 
     static JsonObject voucherRow(State.MemberVoucher v, boolean selected) {
         return o("voucher_id", v.code, "selected", selected ? "1" : "0", "new_desc", "", "title_desc", "Orders over " + money(v.limit),
-                "voucher_title", v.title, "voucher_start_date", day(v.start), "voucher_end_date", day(v.end),
+                "voucher_title", v.title, "voucher_start_date", String.valueOf(v.start), "voucher_end_date", String.valueOf(v.end),
                 "voucher_price", money(v.price), "tips", "");
     }
 

@@ -115,7 +115,7 @@ final class VoucherRoutes {
                 e.addProperty("is_use", "0");
                 e.addProperty("voucher_t_start_date", String.valueOf(cat.startedAt));
                 e.addProperty("voucher_t_end_date", String.valueOf(cat.startedAt + 86400L * num(t, "days")));
-                e.addProperty("state", num(e, "can_receive_num") > 0 ? "1" : "2");
+                e.addProperty("state", num(e, "can_receive_num") < num(t, "eachlimit") ? "1" : "2");
                 out.add(e);
             }
             return a(o("moudleType", "platform_voucher", "voucherData", out));
@@ -131,14 +131,15 @@ final class VoucherRoutes {
         return (int) Math.max(0, num(t, "eachlimit") - mine);
     }
 
-    /** VoucherEntity: a voucher template as the goods page and cart show it. */
+    /** VoucherEntity: a voucher template as the goods page and cart show it (the app reads total_num as the
+     *  member's limit and can_receive_num as how many they already have). */
     static JsonObject entity(State st, State.Member m, JsonObject t) {
         String tid = str(t, "voucher_t_id");
         long mine = m == null ? 0 : m.vouchers.stream().filter(v -> v.tid.equals(tid)).count();
         return o("voucher_t_id", tid, "voucher_t_limit", dec(str(t, "limit")).doubleValue(), "voucher_t_price", str(t, "price"),
                 "expire_desc", "Valid for " + str(t, "days") + " days after receipt", "voucher_t_desc", "Orders over " + str(t, "limit"),
-                "voucher_t_title", str(t, "title"), "voucher_t_points", 0, "total_num", num(t, "total"),
-                "can_receive_num", Math.max(0, num(t, "eachlimit") - mine), "needShowGetVoucherFlagIcon", mine > 0,
+                "voucher_t_title", str(t, "title"), "voucher_t_points", 0, "total_num", num(t, "eachlimit"),
+                "can_receive_num", mine, "needShowGetVoucherFlagIcon", mine > 0,
                 "store_id", str(t, "store_id"), "store_name", st.cat.storeName(str(t, "store_id")),
                 "if_receive", mine > 0 ? "1" : "0", "click_event", o("type", "store", "value", str(t, "store_id")));
     }

@@ -1,11 +1,15 @@
 package com.kotlin.testmode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowProcess;
 
-/** In a test build, six taps on the help centre's title open test mode; switching to the test server saves the API address the app reads at start. */
+import java.time.Duration;
+
+/** In a test build, six taps on the help centre's title open test mode; switching to the test server saves the API address the app reads at start, and the app restarts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class TestModelTest {
@@ -55,5 +62,10 @@ public class TestModelTest {
 
         assertEquals("http://test.shop.example/mobile_app/", RuntimeEnvironment.getApplication()
                 .getSharedPreferences("sp_bazirim_kotlin", Context.MODE_PRIVATE).getString("test_model_api_url", ""));
+        // Half a second later the screen relaunches the app in a new task and ends the process; MyApplication reads the address in the new one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        Intent relaunch = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue((relaunch.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 }

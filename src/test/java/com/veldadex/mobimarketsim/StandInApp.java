@@ -16,15 +16,12 @@ public class StandInApp extends MyApplication {
 
     @Override
     public void onCreate() {
-        // AppPrefs keeps its first instance in a static field, which outlives the Application of an
-        // earlier test in the same JVM: each test starts from this Application's own (empty) prefs.
-        try {
-            java.lang.reflect.Field instance = AppPrefs.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        // Static fields outlive the Application of an earlier test in the same JVM: AppPrefs and TipToast keep
+        // their first instance (its prefs, its window), and the spec fetch its last time on a clock that each
+        // test starts again. Each test starts from this Application's own state.
+        reset(AppPrefs.class, "instance", null);
+        reset(com.veldadex.mobimarketsim.selfview.TipToast.class, "instance", null);
+        reset(com.kotlin.utils.FetchGoodsSpecUtils.class, "lastFetchTime", -1L);
         // A fresh stand-in for each test, on the same address (the app keeps its first API address in static
         // fields): no test sees the orders, stock or members another one left.
         int port = 0;
@@ -36,5 +33,15 @@ public class StandInApp extends MyApplication {
         getSharedPreferences("sp_bazirim_kotlin", Context.MODE_PRIVATE).edit()
                 .putString("test_model_api_url", server.baseUrl()).commit();
         super.onCreate();
+    }
+
+    private static void reset(Class<?> owner, String field, Object value) {
+        try {
+            java.lang.reflect.Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -53,8 +53,8 @@ class BannerPagerAdapter(
         imageView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onItemClick?.invoke(
-                    item.bannerTargetValue,
                     item.bannerTargetType,
+                    item.bannerTargetValue,
                     null,
                     TemplateClickReportData(
                         "click",

@@ -215,6 +215,9 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
         viewModel.addCartResult.observe(this) {
             if (it.operateSuccess) {
                 ContextUtils.showToastById(this, R.string.add_shopping_cart_success_text)
+                com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore.getInstance().addItem(
+                    com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem(it.operateId, it.goodsPrice.ifEmpty {
+                        "%.2f".format(viewModel.goodsInfo.value?.goodsInfo?.goodsPrice ?: 0.0) }, it.goodsInActivityId, it.count, false))
                 viewModel.loadCartNum()
             }
         }

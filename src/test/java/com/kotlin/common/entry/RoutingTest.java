@@ -1,6 +1,8 @@
 package com.kotlin.common.entry;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -17,6 +19,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,5 +56,22 @@ public class RoutingTest {
                 shadowOf(home).getNextStartedActivity()).setup().get();
         TextView title = special.findViewById(R.id.tvTitle);
         Await.until(() -> "Tea week".contentEquals(title.getText()));
+    }
+
+    @Test
+    public void aPushClickOpensTheScreenItsJumpConfigNames() throws Exception {
+        // A vendor-channel notification click starts the entry activity; Umeng then hands it the message,
+        // whose extra carries the jump config.
+        BazirimEntryActivity entry = Robolectric.buildActivity(BazirimEntryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BazirimEntryActivity.class)).setup().get();
+        assertNull(shadowOf(entry).getNextStartedActivity());
+        String config = new JSONObject().put("targetType", "special").put("targetValue", "2").put("fromPageId", "umeng_push").toString();
+        entry.onMessage(new Intent().putExtra("body", new JSONObject().put("display_type", "notification")
+                .put("body", new JSONObject().put("title", "Tea week")).put("extra", new JSONObject().put("jumpConfigJson", config)).toString()));
+
+        Intent open = shadowOf(entry).getNextStartedActivity();
+        assertEquals(SpecialActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("2", open.getStringExtra("special_id_key"));
+        assertTrue(entry.isFinishing());
     }
 }

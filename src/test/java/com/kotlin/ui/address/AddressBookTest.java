@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,9 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member adds an address from the address list's add button; the stand-in keeps it and the list shows it. */
+/** A member adds, edits, makes default and deletes addresses in the address list; the stand-in keeps them and the list shows them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class AddressBookTest {
@@ -75,15 +78,39 @@ public class AddressBookTest {
                 assertTrue(body, body.contains(part));
             }
         }
-        // Back on the list, which reloads from that route and shows the new entry.
+        // A second address, added from the checkout, is kept as not default.
+        Member.post(key, "member_address&address_add", "true_name", "Bo Chen", "mob_phone", "13900170009",
+                "area_id", "10101", "city_id", "101", "area_info", "North District", "address", "9 Quay Road");
+        // Back on the list, which reloads from that route and shows the new entry, the default first.
         shadowOf(list).receiveResult(added, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         ListView rows = list.findViewById(R.id.list_addr_manager);
-        Await.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        Await.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Ada Lane", ((TextView) row.findViewById(R.id.tv_address_name)).getText().toString());
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_address_phone)).getText().toString());
         assertEquals("North District Harbor City Old Town Market Street 7 Lantern Lane",
                 ((TextView) row.findViewById(R.id.tv_address_detail)).getText().toString());
+
+        // The member edits the second address: a new name, and made the default; it is listed first.
+        EditAddressActivity edit = editRow(rows, 1);
+        ((TextView) edit.findViewById(R.id.etReceiverName)).setText("Bo Lin");
+        ((CheckBox) edit.findViewById(R.id.cbDefaultAddress)).setChecked(true);
+        edit.findViewById(R.id.tvSaveAddress).performClick();
+        Await.until(edit::isFinishing);
+        shadowOf(list).receiveResult(edit.getIntent(), Activity.RESULT_OK, null);
+        Await.until(() -> "Bo Lin".equals(text(rows, 0, R.id.tv_address_name)));
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_address_default).getVisibility());
+        assertEquals(View.GONE, rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_address_default).getVisibility());
+
+        // Then deletes it from its editor; the other address is left, the default again.
+        EditAddressActivity delete = editRow(rows, 0);
+        delete.findViewById(R.id.llDeleteAddress).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        Await.until(delete::isFinishing);
+        shadowOf(list).receiveResult(delete.getIntent(), Activity.RESULT_OK, null);
+        Await.until(() -> rows.getAdapter().getCount() == 1);
+        assertEquals("Ada Lane", text(rows, 0, R.id.tv_address_name));
+        assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_address_default).getVisibility());
     }
 
     @Test
@@ -94,11 +121,34 @@ public class AddressBookTest {
         ((TextView) editor.findViewById(R.id.etDetailAddress)).setText("7 Lantern Lane");
         int adds = Collections.frequency(StandInApp.server.requests(), "member_address&address_add");
         editor.findViewById(R.id.tvSaveAddress).performClick();
-        Await.until(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent);
-        assertEquals(editor.getString(R.string.please_input_correct_phone), toast.getText().toString());
+        assertEquals(editor.getString(R.string.please_input_correct_phone), toast());
         assertFalse(editor.isFinishing());
         assertEquals(adds, Collections.frequency(StandInApp.server.requests(), "member_address&address_add"));
+    }
+
+    @Test
+    public void anEmptyReceiverNameIsRefused() throws Exception {
+        EditAddressActivity editor = openEditor("13900170003");
+        ((TextView) editor.findViewById(R.id.etReceiverPhone)).setText("13912345678");
+        ((TextView) editor.findViewById(R.id.etDetailAddress)).setText("7 Lantern Lane");
+        editor.findViewById(R.id.tvSaveAddress).performClick();
+        assertEquals(editor.getString(R.string.please_input_receiver_name_text), toast());
+        assertFalse(editor.isFinishing());
+    }
+
+    /** Taps the edit icon of the list's row i; returns the editor it opens. */
+    private EditAddressActivity editRow(ListView rows, int i) {
+        rows.getAdapter().getView(i, null, rows).findViewById(R.id.iv_address_edit).performClick();
+        return Robolectric.buildActivity(EditAddressActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(ListView rows, int i, int id) {
+        return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(id)).getText().toString();
+    }
+
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString();
     }
 
     /** Lays the window out, then clicks the row showing the text. */

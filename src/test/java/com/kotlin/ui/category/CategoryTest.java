@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.kotlin.ui.search.activity.SearchActivity;
 import com.veldadex.mobimarketsim.Await;
@@ -39,18 +40,33 @@ public class CategoryTest {
         Await.until(() -> find(left, text("Electronics")) != null && walk(left, text("Food")) != null);
         Await.until(() -> find(right, text("Phones")) != null);
 
-        // The user taps the second first-level category; its sub-categories replace the first one's.
-        View homeRow = (View) find(left, text("Home")).getParent();
-        homeRow.findViewById(R.id.clRoot).performClick();
-        Await.until(() -> find(right, text("Kitchen")) != null);
-        assertNotNull(walk(right, text("Textiles")));
+        // The user taps another first-level category; its sub-categories replace the first one's.
+        View foodRow = (View) find(left, text("Food")).getParent();
+        foodRow.findViewById(R.id.clRoot).performClick();
+        Await.until(() -> find(right, text("Tea and coffee")) != null);
+        assertNotNull(walk(right, text("Snacks")));
         assertFalse(find(right, text("Phones")) != null);
 
         // Tapping a sub-category tile opens the search results of that category.
-        ((View) walk(right, text("Kitchen")).getParent()).performClick();
+        ((View) walk(right, text("Tea and coffee")).getParent()).performClick();
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("21", next.getStringExtra("categoryId"));
-        assertEquals("Kitchen", next.getStringExtra("categoryName"));
+        assertEquals("31", next.getStringExtra("categoryId"));
+        assertEquals("Tea and coffee", next.getStringExtra("categoryName"));
+
+        // Its goods come best-selling first; newest, sales and price (dearest first) re-sort them.
+        SearchActivity goods = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        ViewGroup list = goods.findViewById(R.id.lv_search_result);
+        Await.until(() -> first(list, "Mountain Green Tea") && walk(list, text("Dark Roast Coffee Beans")) != null);
+        goods.findViewById(R.id.tv_new_goods_time).performClick();
+        Await.until(() -> first(list, "Dark Roast Coffee Beans"));
+        goods.findViewById(R.id.tv_search_sale).performClick();
+        Await.until(() -> first(list, "Mountain Green Tea"));
+        goods.findViewById(R.id.tvPrice).performClick();
+        Await.until(() -> first(list, "Dark Roast Coffee Beans"));
+    }
+
+    private static boolean first(ViewGroup list, String name) {
+        return find(list, text(name)) != null && walk(list.getChildAt(0), text(name)) != null;
     }
 }

@@ -1,13 +1,18 @@
 package com.kotlin.ui.collect;
 
-import static com.veldadex.mobimarketsim.Views.walk;
+import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.ui.infosearch.InfoSearchActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
@@ -20,14 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A logged-in member favourites a goods on its detail page and finds it in the favourites list. */
+/** A logged-in member favourites a goods on its detail page, finds it in the favourites list and by search, and deletes the favourites. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FavouritesTest {
 
     @Test
-    public void aGoodsFavouritedOnItsDetailPageShowsInTheFavouritesList() throws Exception {
-        Member.logIn("13800138061", "secret1");
+    public void aGoodsFavouritedOnItsDetailPageShowsInTheFavouritesListAndSearchAndIsDeleted() throws Exception {
+        String key = Member.logIn("13800138061", "secret1");
 
         GoodsDetailActivity detail = GoodsPage.open("100301", "Bass Cube Speaker");
 
@@ -37,13 +42,32 @@ public class FavouritesTest {
         Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_add"));
         Await.until(collect::isSelected);
 
+        Member.post(key, "member_favorites&favorites_add", "goods_id", "100701");
         // The favourites list, opened as the app's screens open it.
         CollectActivity.Companion.start(detail);
         CollectActivity list = Robolectric.buildActivity(CollectActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         View root = list.getWindow().getDecorView();
-        Await.until(() -> walk(root, v -> v.getId() == R.id.tvCollectGoodsName
+        Await.until(() -> find(root, v -> v.getId() == R.id.tvCollectGoodsName
                 && "Bass Cube Speaker".contentEquals(((TextView) v).getText())) != null);
         assertTrue(StandInApp.server.requests().contains("member_favorites&favorites_list"));
+
+        // Search: only the favourite whose name matches shows.
+        list.findViewById(R.id.ivSearch).performClick();
+        InfoSearchActivity search = Robolectric.buildActivity(InfoSearchActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.etInfoSearchKeyword)).setText("bass");
+        search.findViewById(R.id.tvSearch).performClick();
+        View found = search.getWindow().getDecorView();
+        Await.until(() -> find(found, text("Bass Cube Speaker")) != null);
+        assertNull(find(found, text("Roasted Almonds 500g")));
+
+        // Edit mode, check all, delete: the stand-in drops both and the list no longer shows them.
+        list.findViewById(R.id.ivDelete).performClick();
+        list.findViewById(R.id.cbCheckAll).performClick();
+        list.findViewById(R.id.tvDeleteCollectGoods).performClick();
+        Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_del_v2")
+                && find(root, text("Bass Cube Speaker")) == null);
+        assertFalse(Member.post(key, "member_favorites&favorites_list").contains("fav_id"));
     }
 }

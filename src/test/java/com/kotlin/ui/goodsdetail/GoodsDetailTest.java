@@ -1,14 +1,23 @@
 package com.kotlin.ui.goodsdetail;
 
+import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.kotlin.ui.order.makeorder.MakeOrderActivity;
+import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.GoodsPage;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.common.MyApplication;
@@ -21,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Open a goods detail page as the app does, read the goods and add it to the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +52,75 @@ public class GoodsDetailTest {
         Await.until(() -> localCartRow() != null);
         assertEquals(1, localCartRow().getAddCount());
         assertTrue(StandInApp.server.requests().contains("member_cart&verify_cart_num"));
+    }
+
+    @Test
+    public void aMemberChoosesSpecAndQuantityForTheCartAndThenBuysNow() throws Exception {
+        String key = Member.logIn("13900140001", "secret1");
+        GoodsDetailActivity screen = GoodsPage.open("100101", "Nova X1 Smartphone");
+
+        // The spec bar's chooser: Silver 128GB has 3 in stock, the quantity stops at 3 and says so.
+        screen.findViewById(R.id.clGoodsDetailSpec).performClick();
+        View spec = chooseSilver128(screen);
+        for (int i = 0; i < 3; i++) spec.findViewById(R.id.fl_add_container).performClick();
+        assertEquals("3", ((TextView) spec.findViewById(R.id.tv_count)).getText().toString());
+        Await.until(() -> ShadowToast.getLatestToast() != null && screen.getString(R.string.already_can_not_buy_anymore_text)
+                .contentEquals(((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText()));
+        spec.findViewById(R.id.clChooseSpecLeftButtonContainer).performClick();
+        TextView badge = screen.findViewById(R.id.tvGoodsDetailCartNum);
+        Await.until(() -> "3".contentEquals(badge.getText()));
+        assertTrue(Member.post(key, "member_cart&cart_list_new").contains("\"goods_id\":\"100104\""));
+
+        // Its buy-now button takes the chosen SKU to the confirm-order screen.
+        screen.findViewById(R.id.clGoodsDetailSpec).performClick();
+        chooseSilver128(screen).findViewById(R.id.clChooseSpecRightButtonContainer).performClick();
+        Intent order = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MakeOrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("100104", ((MakeOrderGoodsInfoBean) order.getParcelableArrayExtra("make_order_goods_info_list_key")[0]).getGoodsId());
+    }
+
+    @Test
+    public void aVoucherReceivedOnTheGoodsPageTurnsToReceived() throws Exception {
+        Member.logIn("13900140002", "secret2");
+        GoodsDetailActivity screen = GoodsPage.open("100101", "Nova X1 Smartphone");
+        View bar = screen.findViewById(R.id.clGoodsDetailVoucher);
+        Await.until(bar::isShown);
+        bar.performClick();
+        View root = dialog(screen, "VoucherListDialogFragment");
+        Await.until(() -> obtain(root) != null);
+        obtain(root).performClick();
+        Await.until(() -> screen.getString(R.string.already_get_voucher_text).contentEquals(obtain(root).getText()));
+        assertTrue(StandInApp.server.requests().contains("member_voucher&voucherexchange_save"));
+
+        // Opened again, the dialog's "received" page lists it (its rows have no receive button).
+        root.findViewById(R.id.ivVoucherListClose).performClick();
+        Await.until(() -> screen.getSupportFragmentManager().findFragmentByTag("VoucherListDialogFragment") == null);
+        bar.performClick();
+        View again = dialog(screen, "VoucherListDialogFragment");
+        Await.until(() -> find(again, v -> text("10 off orders over 99").test(v) && ((View) v.getParent())
+                .findViewById(R.id.tvGoodsVoucherObtain).getVisibility() == View.GONE) != null);
+    }
+
+    /** The receive button of the "10 off orders over 99" row. */
+    private static TextView obtain(View root) {
+        View title = find(root, text("10 off orders over 99"));
+        return title == null ? null : ((View) title.getParent()).findViewById(R.id.tvGoodsVoucherObtain);
+    }
+
+    private static View dialog(GoodsDetailActivity screen, String tag) throws InterruptedException {
+        Await.until(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment
+                && ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null);
+        return ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+    }
+
+    /** Picks Silver and 128GB in the spec chooser as a user taps them; returns the chooser. */
+    private static View chooseSilver128(GoodsDetailActivity screen) throws InterruptedException {
+        View root = dialog(screen, "SpecChooseDialogFragment");
+        for (String s : new String[]{"Silver", "128GB"}) {
+            Await.until(() -> find(root, text(s)) != null);
+            ((View) find(root, text(s)).getParent()).performClick();
+        }
+        return root;
     }
 
     private static PackageGoodsInfo localCartRow() {

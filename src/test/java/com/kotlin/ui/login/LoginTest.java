@@ -1,23 +1,31 @@
 package com.kotlin.ui.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.common.AppPrefs;
+import com.veldadex.mobimarketsim.ui.Main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Log in with phone and SMS code on the code-login screen, as the user does it, against the stand-in. */
+/** Log in with phone and SMS code (or password) on the login screens, as the user does it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class LoginTest {
@@ -51,5 +59,43 @@ public class LoginTest {
         Await.until(() -> StandInApp.server.requests().stream().anyMatch(r -> r.contains("login&code_login")));
         Await.until(() -> screen.findViewById(R.id.tvLogin).isEnabled());
         assertFalse(AppPrefs.getInstance(screen).isLoggedIn());
+    }
+
+    @Test
+    public void aGuardedTapOpensLoginWhereANewPhoneRegistersWithItsTextedCode() throws Exception {
+        String phone = "13900170001";
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Await.until(() -> main.findViewById(R.id.tvNickName) != null
+                && main.getString(R.string.login_register).contentEquals(((TextView) main.findViewById(R.id.tvNickName)).getText()));
+        main.findViewById(R.id.tvNickName).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginDefaultActivity.class.getName(), open.getComponent().getClassName());
+        LoginDefaultActivity login = Robolectric.buildActivity(LoginDefaultActivity.class, open).setup().get();
+
+        ((EditText) login.findViewById(R.id.etLoginPhone)).setText(phone);
+        login.findViewById(R.id.tvGetCode).performClick();
+        Await.until(() -> StandInApp.server.smsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.etSmsCode)).setText(StandInApp.server.smsCode(phone));
+        ((CheckBox) login.findViewById(R.id.cbProto)).setChecked(true);
+        login.findViewById(R.id.tvLogin).performClick();
+        Await.until(() -> AppPrefs.getInstance(login).isLoggedIn());
+        String info = Member.post(AppPrefs.getInstance(login).getUserKey(), "member_index&get_member_info");
+        assertTrue(info, info.contains("\"member_mobile\":\"" + phone + "\""));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        StandInApp.server.login("13900170002", "right1234");
+        LoginDefaultActivity login = Robolectric.buildActivity(LoginDefaultActivity.class).setup().get();
+        login.findViewById(R.id.tvSwitchLoginMode).performClick();
+        ((EditText) login.findViewById(R.id.etLoginPhone)).setText("13900170002");
+        ((EditText) login.findViewById(R.id.etLoginPassword)).setText("wrong1234");
+        ((CheckBox) login.findViewById(R.id.cbProto)).setChecked(true);
+        login.findViewById(R.id.tvLogin).performClick();
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent);
+        assertEquals("Wrong phone number or password", toast.getText().toString());
+        assertFalse(AppPrefs.getInstance(login).isLoggedIn());
     }
 }

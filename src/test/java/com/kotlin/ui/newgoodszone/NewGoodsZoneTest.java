@@ -1,6 +1,7 @@
 package com.kotlin.ui.newgoodszone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,13 +17,16 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The new-goods zone opened from a "newgoods" link: this week's new goods, a goods opening its detail page. */
+/** The new-goods zone opened from a "newgoods" link: this week's new goods under their listing date, a goods opening its detail page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class NewGoodsZoneTest {
@@ -36,6 +40,8 @@ public class NewGoodsZoneTest {
         View list = zone.findViewById(R.id.vpNewGoodsCategoryContent);
 
         Await.until(() -> Views.find(list, Views.text("Cotton Bath Towel")) != null);
+        // The "Latest" tab groups the goods under the day they were listed (the stand-in lists them all today, UTC+8).
+        assertNotNull(Views.find(list, Views.text(LocalDate.now(ZoneOffset.ofHours(8)).toString())));
 
         View row = Views.find(list, Views.text("Cotton Bath Towel"));
         while (!row.hasOnClickListeners()) row = (View) row.getParent();

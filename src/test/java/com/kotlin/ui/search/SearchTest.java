@@ -2,6 +2,7 @@ package com.kotlin.ui.search;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,8 @@ import android.app.Activity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
 
 import com.kotlin.ui.search.activity.SearchActivity;
 import com.kotlin.ui.search.view.TagFlowLayout;
@@ -42,15 +45,24 @@ public class SearchTest {
     }
 
     @Test
-    public void aKeywordListsTheMatchingGoodsAndGoesIntoTheHistory() throws Exception {
-        SearchActivity screen = typeAndSearch("bass cube");
+    public void aKeywordListsTheMatchingGoodsAFilterNarrowsThemAndTheHistoryKeepsTheWordUntilCleared() throws Exception {
+        SearchActivity screen = typeAndSearch("roast");
         View list = screen.findViewById(R.id.lv_search_result);
-        Await.until(() -> find(list, text("Bass Cube Speaker")) != null);
+        Await.until(() -> find(list, text("Dark Roast Coffee Beans")) != null && walk(list, text("Roasted Almonds 500g")) != null);
         assertTrue(StandInApp.server.requests().contains("goods&search_goods_new"));
+
+        // The filter's lowest price band keeps only the goods priced within it.
+        screen.findViewById(R.id.llFilter).performClick();
+        DialogFragment filter = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SearchFilterDialogFragment");
+        filter.requireView().findViewById(R.id.clPriceIntervalOne).performClick();
+        Await.until(() -> find(list, text("Dark Roast Coffee Beans")) == null && walk(list, text("Roasted Almonds 500g")) != null);
 
         TagFlowLayout history = screen.findViewById(R.id.flHistory);
         Await.until(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
-        assertEquals("bass cube", history.getAdapter().getItem(0));
+        assertEquals("roast", history.getAdapter().getItem(0));
+        screen.findViewById(R.id.ivClearSearchRecord).performClick();
+        Await.until(() -> history.getAdapter().getCount() == 0);
+        assertEquals(View.GONE, screen.findViewById(R.id.clHistory).getVisibility());
     }
 
     @Test

@@ -33,6 +33,8 @@ public class SpecialTest {
 
         Await.until(() -> Views.find(root, Views.text("Tea week")) != null
                 && Views.find(root, Views.text("Mountain Green Tea")) != null);
+        // Past the topic's templates the list loads its next page: the goods picked for the member.
+        Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
         View name = Views.find(root, Views.text("Mountain Green Tea"));
         while (!name.isClickable()) name = (View) name.getParent();
         name.performClick();

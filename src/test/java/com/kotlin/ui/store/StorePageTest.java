@@ -1,5 +1,6 @@
 package com.kotlin.ui.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The store entry of a goods page opens the store page, whose category tab lists the stand-in's goods. */
+/** The store entry of a goods page opens the store page: its header, vouchers and a category tab listing the stand-in's goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
@@ -34,5 +35,8 @@ public class StorePageTest {
         // The goods list fills in as its replies come: wait for this goods rather than for the first row.
         Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
         assertTrue(StandInApp.server.requests().contains("store_9_3&goods_list"));
+        // Above the goods: the store's header (not a category title) and the store's vouchers.
+        Await.until(() -> Views.find(root, Views.text("10 off orders over 99")) != null);
+        assertEquals(View.GONE, store.findViewById(R.id.ctsCategoryTitle).getVisibility());
     }
 }

@@ -1,19 +1,27 @@
 package com.kotlin.ui.toplist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The top list opened from a "top_list" link: the best sellers of a category, a goods opening its detail page. */
+/** The top list opened from a "top_list" link: the best sellers of a category, a goods opening its detail page, another category tab ranking its own goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class TopListTest {
@@ -43,5 +51,18 @@ public class TopListTest {
         Intent next = shadowOf(top).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100101", next.getStringExtra("goods_id_key"));
+
+        // The "Home" tab ranks that category's goods, the best seller first.
+        ((SmartTabLayout) top.findViewById(R.id.tabTopListCategory)).getTabAt(1).performClick();
+        assertEquals(1, ((ViewPager) top.findViewById(R.id.vpTopListCategoryContent)).getCurrentItem());
+        RecyclerView ranking = null;
+        for (Fragment f : top.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && "2".equals(f.getArguments().getString("category_id_key"))) ranking = f.requireView().findViewById(R.id.rvTopList);
+        }
+        RecyclerView homeRanking = ranking;
+        Await.until(() -> Views.find(homeRanking, Views.text("Cotton Bath Towel")) != null);
+        assertNotNull(Views.walk(ranking.getChildAt(0), Views.text("Cotton Bath Towel")));
+        assertNotNull(Views.walk(ranking.getChildAt(1), Views.text("Steel Chef Knife Set")));
+        assertNull(Views.find(ranking, Views.text("Nova X1 Smartphone")));
     }
 }

@@ -22,14 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A member takes a voucher in the voucher centre and finds it in "my vouchers". */
+/** A member takes a voucher in the voucher centre and finds it in "my vouchers"; once used on an order, it shows under "used". */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class VoucherCenterTest {
 
     @Test
-    public void aVoucherTakenInTheCentreShowsInMyVouchers() throws Exception {
-        Member.logIn("13800138501", "secret501");
+    public void aVoucherTakenInTheCentreShowsInMyVouchersAndOnceUsedUnderUsed() throws Exception {
+        String key = Member.logIn("13800138501", "secret501");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentRouter.openRoute(host, "voucher", "", new Bundle());
         VoucherCenter center = Robolectric.buildActivity(VoucherCenter.class, shadowOf(host).getNextStartedActivity()).setup().get();
@@ -47,5 +47,15 @@ public class VoucherCenterTest {
         MyVoucherActivity mine = Robolectric.buildActivity(MyVoucherActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
         View mineRoot = mine.getWindow().getDecorView();
         Await.until(() -> find(mineRoot, text("10 off orders over 99")) != null);
+
+        // The voucher is used on an order of store 79's knife set (159, over 99); my vouchers opened again lists it under "used".
+        Member.post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", "13800138501",
+                "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
+        Member.post(key, "create_order&submit_order", "goods_info", "[{\"goods_id\":\"100401\",\"goods_num\":1}]", "voucher_id", "1");
+        center.findViewById(R.id.my_voucher).performClick();
+        MyVoucherActivity again = Robolectric.buildActivity(MyVoucherActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();
+        again.findViewById(R.id.llUsedVoucherIndicator).performClick();
+        View used = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpVoucherList + ":1").getView();
+        Await.until(() -> find(used, text("10 off orders over 99")) != null);
     }
 }

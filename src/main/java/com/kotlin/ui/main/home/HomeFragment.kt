@@ -968,12 +968,13 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
     fun selectFirstChannel() = resetSpecialPage()
 
     /**
-     * 重新加载首页配置、搜索词和签到图标。The view model exists only once the view is created,
-     * so before that there is nothing to reload.
+     * 重新加载搜索词和签到图标，and the current channel. The view model exists only once the view is created,
+     * so before that there is nothing to reload. As on pull-down, the home config is asked for again only when it
+     * never arrived: a second config rebuilds the channel pager, whose adapter keeps its pages attached without views.
      */
     fun refresh() {
         if (view == null) return
-        viewModel.loadHomeConfig()
+        if (viewModel.tabStyle.value == null) viewModel.loadHomeConfig() else currentSpecialFragment?.refresh()
         viewModel.loadSearchWords()
         viewModel.loadSearchIcon()
     }

@@ -63,8 +63,8 @@ class ShoppingCartViewModel2 : BaseViewModel() {
         // request, does not keep an earlier error state.
         loadState.value = LoadContentStatus.SUCCESS
         // Keep the stored login flag in sync before loading
-        if (editMode.value != (AppPrefs.getInstance(context).isLoggedIn())) {
-            editMode.value = AppPrefs.getInstance(context).isLoggedIn()
+        if (editable.value != (AppPrefs.getInstance(context).isLoggedIn())) {
+            editable.value = AppPrefs.getInstance(context).isLoggedIn()
         }
 
         // Logged-out callers stop here: no request is sent, and goodsList and summary keep their

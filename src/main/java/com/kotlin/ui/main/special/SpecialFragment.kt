@@ -299,6 +299,9 @@ class SpecialFragment : BaseVmFragment<SpecialViewModel>(), ResettableCounter {
         if (!dataLoaded) loadFirstPage(false)
     }
 
+    /** Main 再次点击首页：重新加载当前频道 */
+    fun refresh() = loadFirstPage(true)
+
     private fun loadFirstPage(isRefresh: Boolean) {
         if (view == null) return
         dataLoaded = true

@@ -10,9 +10,12 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kotlin.ui.comment.list.CommentListActivity;
 import com.kotlin.ui.comment.publish.PublishCommentActivity;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
@@ -29,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A member reviews the goods of a finished order from the comment centre: the review is kept with its score and the success dialog opens. */
+/** A member reviews the goods of a finished order from the comment centre: the review is kept with its score, the success dialog opens and the goods' review list shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class CommentCenterTest {
@@ -65,6 +68,13 @@ public class CommentCenterTest {
         Robolectric.buildActivity(OrderDetailActivity.class, next).setup();
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvContinue) != null);
+
+        // The review shows under the goods: the goods page's comments entry lists it.
+        GoodsDetailActivity goods = GoodsPage.open("100301", "Bass Cube Speaker");
+        goods.findViewById(R.id.clGoodsDetailComment).performClick();
+        CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
+                shadowOf(goods).getNextStartedActivity()).setup().get();
+        Await.until(() -> Views.find(list.getWindow().getDecorView(), Views.text("Loud enough, but the bass is thin")) != null);
     }
 
     private static View rowOf(View v) {

@@ -11,7 +11,10 @@ import android.view.View;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.comment.detail.CommentDetailActivity;
+import com.kotlin.ui.discover.discoverbuyersshow.activity.BuyShowPreViewActivity;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 
 import org.junit.Test;
@@ -20,13 +23,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The buyers' show lists reviews with pictures; tapping a review's text opens that review. */
+/** The buyers' show lists reviews with pictures; tapping a review's text opens that review, its picture the preview, where a like counts on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BuyersShowTest {
 
     @Test
     public void theShowListsPictureReviewsAndATapOpensTheReview() throws Exception {
+        String key = Member.logIn("13900190002", "secret2");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         BuyersShowActivity.Companion.start(from, "1", new FromPageInfo("discover"));
         BuyersShowActivity show = Robolectric.buildActivity(BuyersShowActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -36,5 +40,22 @@ public class BuyersShowTest {
         find(root, text("Great sound, the case charges fast.")).performClick();
         Intent review = shadowOf(show).getNextStartedActivity();
         assertEquals(CommentDetailActivity.class.getName(), review.getComponent().getClassName());
+
+        View card = find(root, text("Great sound, the case charges fast."));
+        while (card.findViewById(R.id.ivGoods) == null) card = (View) card.getParent();
+        card.findViewById(R.id.ivGoods).performClick();
+        BuyShowPreViewActivity preview = Robolectric.buildActivity(BuyShowPreViewActivity.class, shadowOf(show).getNextStartedActivity()).setup().get();
+        View shown = preview.getWindow().getDecorView();
+        Await.until(() -> find(shown, text("1/1")) != null && find(shown, text("Shopper 1")) != null);
+        find(shown, text(preview.getString(R.string.useful_text))).performClick();
+        Await.until(() -> shows(key).contains("\"geval_like_num\":1"));
+    }
+
+    private static String shows(String key) {
+        try {
+            return Member.post(key, "discovery&buy_shows");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

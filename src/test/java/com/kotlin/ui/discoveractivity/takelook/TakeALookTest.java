@@ -3,31 +3,44 @@ package com.kotlin.ui.discoveractivity.takelook;
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.discover.discovertakelook.activity.DiscoverShortVideoActivity;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The take-a-look feed lists the goods videos; tapping one opens the short-video player on that goods. */
+/** The take-a-look feed lists the goods videos; tapping one opens the short-video player on that goods, where a like counts on the server and a swipe plays the next video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StandInApp.class)
+@Config(application = StandInApp.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class TakeALookTest {
 
     @Test
     public void theFeedListsGoodsVideosAndATapOpensThePlayer() throws Exception {
+        String key = Member.logIn("13900190001", "secret1");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TakeALookActivity.Companion.start(from, "1", new FromPageInfo("discover"));
         TakeALookActivity feed = Robolectric.buildActivity(TakeALookActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
@@ -40,5 +53,24 @@ public class TakeALookTest {
         Intent player = shadowOf(feed).getNextStartedActivity();
         assertEquals(DiscoverShortVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals(true, player.getExtras().toString().contains("1003"));
+
+        ShadowMediaPlayer.setMediaInfoProvider(url -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        DiscoverShortVideoActivity video = Robolectric.buildActivity(DiscoverShortVideoActivity.class, player).setup().get();
+        View screen = video.getWindow().getDecorView();
+        Await.until(() -> find(screen, text("41")) != null);
+        find(screen, text("41")).performClick();
+        Await.until(() -> find(screen, text("42")) != null);
+        assertTrue(Member.post(key, "discovery&take_look_one", "goods_commonid", "1003").contains("\"like_num\":\"42\""));
+
+        ViewPager2 pager = video.findViewById(R.id.viewPager);
+        long t = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+        for (int y = 1400; y >= 300; y -= 100) video.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
+        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 540, 300, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Await.until(() -> pager.getCurrentItem() == 1);
+        View next = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(1);
+        Await.until(() -> ((ViewGroup) next.findViewById(R.id.player_container)).getChildCount() == 1);
+        assertTrue(find(next, text("Nova X1 Smartphone")) != null);
     }
 }

@@ -1,23 +1,30 @@
 package com.kotlin.ui.main.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.kotlin.common.dialog.WaitPayPopup;
+import com.kotlin.common.view.CarouselViewPager;
+import com.kotlin.ui.special.SpecialActivity;
 import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.callback.popup.Popup;
+import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.HomeNoticeDialog;
 import com.veldadex.mobimarketsim.ui.Main;
 
+import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Test;
@@ -40,6 +47,28 @@ public class HomeTest {
         // is SpecialTest's, through the same template list.
         Await.until(() -> Views.find(root, Views.text("Tea week")) != null
                 && Views.find(root, Views.text("Phones")) != null && Views.find(root, Views.text("Audio")) != null);
+
+        // A second tap on the home tab reloads the channel's feed, which stays on the page.
+        int loads = Collections.frequency(StandInApp.server.requests(), "special&index");
+        ((ViewGroup) main.findViewById(R.id.tabbar)).getChildAt(0).performClick();
+        Await.until(() -> Collections.frequency(StandInApp.server.requests(), "special&index") > loads);
+        Await.until(() -> Views.find(root, Views.text("Phones")) != null);
+
+        // The second banner's jump config (special 2) opens that topic page.
+        CarouselViewPager banners = (CarouselViewPager) Views.find(root, v -> v instanceof CarouselViewPager && v.isShown());
+        banners.setCurrentItem(banners.getCurrentItem() + 1, false);
+        View second = Views.find(banners, v -> v.getParent() == banners && v.getLeft() == banners.getScrollX());
+        second.performClick();
+        Intent topic = shadowOf(main).getNextStartedActivity();
+        assertEquals(SpecialActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("2", topic.getStringExtra("special_id_key"));
+
+        // Tapping the "Tea week" channel tab loads that channel's page (its goods row).
+        assertNull(Views.find(root, Views.text("Dark Roast Coffee Beans")));
+        View tab = Views.find(root, Views.text("Tea week"));
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
+        Await.until(() -> Views.find(root, Views.text("Dark Roast Coffee Beans")) != null);
     }
 
     @Test
@@ -60,5 +89,13 @@ public class HomeTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.get("order_id"), next.getStringExtra("order_id_key"));
+
+        // On the app's next start (a new process: its screen timer not started) the queue runs to its end
+        // and neither the closed notice nor the wait-pay popup (shown today) comes back.
+        long popups = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Popup).count();
+        MyApplication.screenTimerStarted = false;
+        Robolectric.buildActivity(Main.class).setup();
+        Await.until(() -> MyApplication.screenTimerStarted);
+        assertEquals(popups, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Popup).count());
     }
 }

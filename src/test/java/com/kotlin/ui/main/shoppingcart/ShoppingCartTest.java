@@ -1,36 +1,45 @@
 package com.kotlin.ui.main.shoppingcart;
 
+import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
 import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kotlin.ui.order.makeorder.MakeOrderActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** A logged-in member opens the cart screen, sees the goods and the total, and raises the quantity. */
+/** A logged-in member opens the cart screen, sees the goods and the total, raises a quantity, deletes goods and checks out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ShoppingCartTest {
 
     @Test
-    public void theCartShowsTheGoodsAndRaisingTheQuantityUpdatesTheTotal() throws Exception {
+    public void theCartShowsTheGoodsUpdatesTheTotalAndChecksOut() throws Exception {
         String key = Member.logIn("13800138061", "secret1");
+        Member.post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", "13800138061",
+                "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
         // The goods go into the member's cart through the route the app's add-to-cart uses.
         assertTrue(Member.post(key, "member_cart&cart_add", "goods_id", "100301", "quantity", "1").contains("302001"));
+        Member.post(key, "member_cart&cart_add", "goods_id", "100201", "quantity", "1");
 
         // The app opens the cart from one of its screens.
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
@@ -39,16 +48,32 @@ public class ShoppingCartTest {
                 shadowOf(from).getNextStartedActivity()).setup().get();
         View root = screen.getWindow().getDecorView();
         TextView total = screen.findViewById(R.id.tvSettlePrice);
-        Await.until(() -> walk(root, v -> v.getId() == R.id.tvGoodsName
-                && "Bass Cube Speaker".contentEquals(((TextView) v).getText())) != null);
-        Await.until(() -> total.getText().toString().contains("349.00"));
+        Predicate<View> speaker = v -> v.getId() == R.id.tvGoodsName && "Bass Cube Speaker".contentEquals(((TextView) v).getText());
+        Await.until(() -> walk(root, speaker) != null);
+        Await.until(() -> total.getText().toString().contains("508.00"));
 
-        // The plus of the row's counter: the stand-in takes the new quantity and the total follows.
-        View counter = walk(root, v -> v.getId() == R.id.countGoodsItem);
-        assertNotNull(counter);
+        // The plus of the speaker row's counter: the stand-in takes the new quantity and the total follows.
+        View counter = ((View) walk(root, speaker).getParent()).findViewById(R.id.countGoodsItem);
         counter.findViewById(R.id.fl_add_container).performClick();
         Await.until(() -> StandInApp.server.requests().contains("member_cart&cart_edit_quantity"));
-        Await.until(() -> total.getText().toString().contains("698.00"));
+        Await.until(() -> total.getText().toString().contains("857.00"));
         assertEquals("2", ((TextView) counter.findViewById(R.id.tv_count)).getText().toString());
+
+        // A long press on the earbuds offers to delete them; the total drops to the speakers alone.
+        View earbuds = walk(root, v -> v.getId() == R.id.tvGoodsName && "Pulse Wireless Earbuds".contentEquals(((TextView) v).getText()));
+        ((View) earbuds.getParent()).findViewById(R.id.ivGoodsImg).performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pop_delete).performClick();
+        Await.until(() -> total.getText().toString().contains("698.00"));
+
+        // Settling opens confirm order with the member's default address and the same sum.
+        View settle = screen.findViewById(R.id.tvSettleAccounts);
+        assertTrue(settle.isShown());
+        settle.performClick();
+        Await.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());
+        MakeOrderActivity order = Robolectric.buildActivity(MakeOrderActivity.class, next).setup().get();
+        Await.until(() -> find(order.getWindow().getDecorView(), text("Ann Lee")) != null);
+        assertTrue(((TextView) order.findViewById(R.id.tvTotalActualPayPrice)).getText().toString().contains("698.00"));
     }
 }

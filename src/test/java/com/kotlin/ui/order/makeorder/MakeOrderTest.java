@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean;
 import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
@@ -28,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A member buys goods now: the confirm-order screen shows address, goods and total, and submitting makes the order and asks to pay it. */
+/** A member buys goods now: the confirm-order screen shows address, goods and total, a voucher lowers it, and submitting makes the order and asks to pay it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class MakeOrderTest {
@@ -38,6 +40,7 @@ public class MakeOrderTest {
         String key = Member.logIn("13800138201", "secret201");
         Member.post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", "13800138201",
                 "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
+        Member.post(key, "member_voucher&receive_voucher", "vid", "4");
         int ordersBefore = StandInApp.server.orders().size();
         int paysBefore = Collections.frequency(StandInApp.server.requests(), "member_payment&pay");
 
@@ -54,6 +57,16 @@ public class MakeOrderTest {
         TextView total = screen.findViewById(R.id.tvTotalActualPayPrice);
         assertTrue(total.getText().toString(), total.getText().toString().contains("349.00"));
 
+        // The member picks the store's "20 off orders over 150" voucher: the sum drops by 20.
+        screen.findViewById(R.id.llUseVoucherBar).performClick();
+        Await.until(() -> screen.getSupportFragmentManager().findFragmentByTag("VoucherForAddOrderDialogFragment") != null);
+        View vouchers = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("VoucherForAddOrderDialogFragment"))
+                .requireDialog().getWindow().getDecorView();
+        Await.until(() -> find(vouchers, text("20 off orders over 150")) != null);
+        ((View) find(vouchers, text("20 off orders over 150")).getParent()).performClick();
+        find(vouchers, v -> v.getId() == R.id.tvConfirm).performClick();
+        Await.until(() -> total.getText().toString().contains("329.00"));
+
         // WeChat is not on this phone, so the member picks Alipay and submits.
         String alipay = screen.getString(R.string.alipay_pay);
         ((View) find(root, text(alipay)).getParent()).performClick();
@@ -62,7 +75,7 @@ public class MakeOrderTest {
         Await.until(() -> StandInApp.server.orders().size() > ordersBefore);
         Map<String, String> order = StandInApp.server.orders().get(StandInApp.server.orders().size() - 1);
         assertEquals("10", order.get("order_state"));
-        assertEquals("349.00", order.get("order_amount"));
+        assertEquals("329.00", order.get("order_amount"));
 
         // The app asks the shop to pay it; the billing stand-in gives no Alipay order the pay app
         // could take, so the app leaves the order unpaid and opens its detail, where it can be paid.

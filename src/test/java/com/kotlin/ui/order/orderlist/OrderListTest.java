@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A member with an unpaid order sees it under "to pay" in the order list and cancels it with a reason. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,11 +57,13 @@ public class OrderListTest {
         DialogFragment dialog = (DialogFragment) toPay.getChildFragmentManager().findFragmentByTag("OrderCancelReasonDialogFragment");
         RecyclerView reasons = dialog.requireView().findViewById(R.id.rvOrderCancelReason);
         Await.until(() -> find(dialog.requireView(), text("Wrong address")) != null);
-        // Confirm with no reason picked leaves the order as it is.
+        // Confirm with no reason picked leaves the order as it is and asks for a reason.
         dialog.requireView().findViewById(R.id.tvConfirmCancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isAdded());
         assertFalse(StandInApp.server.requests().contains("member_order&order_cancel"));
+        assertEquals(screen.getString(R.string.choose_order_cancel_reason_text),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
         // The user taps the reason's row.
         for (int i = 0; i < reasons.getChildCount(); i++)
             if (walk(reasons.getChildAt(i), text("Wrong address")) != null) reasons.getChildAt(i).performClick();

@@ -1,11 +1,13 @@
 package com.veldadex.mobimarketsim.ui.signcenter;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veldadex.mobimarketsim.Await;
@@ -15,6 +17,8 @@ import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.selfview.SignSuccessDialog;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 
+import java.util.Collections;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A member signs in for the day in the sign centre and gets the stand-in's points, shown in the reward dialog. */
+/** A member signs in for the day in the sign centre and gets the stand-in's points, shown in the reward dialog; a second sign-in that day is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SignCenterTest {
@@ -30,11 +34,8 @@ public class SignCenterTest {
     @Test
     public void signingInForTheDayAddsAndShowsThePoints() throws Exception {
         String key = Member.logIn("13800138502", "secret502");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        IntentRouter.openRoute(host, "signin", "", new Bundle());
-        SignCenterActivity sign = Robolectric.buildActivity(SignCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        SignCenterActivity sign = open();
         TextView button = sign.findViewById(R.id.bt_sign);
-        Await.until(() -> sign.getString(R.string.sign).contentEquals(button.getText()));
 
         sign.findViewById(R.id.ll_sign_btn_container).performClick();
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof SignSuccessDialog && ShadowDialog.getLatestDialog().isShowing());
@@ -42,7 +43,32 @@ public class SignCenterTest {
         assertTrue("5".contentEquals(((TextView) reward.findViewById(R.id.tv_point_wy)).getText()));
         reward.findViewById(R.id.iv_close).performClick();
         Await.until(() -> sign.getString(R.string.sign_over).contentEquals(button.getText()));
+        assertFalse(sign.findViewById(R.id.ll_sign_btn_container).isClickable());
         String log = Member.post(key, "member_index&pointsLog");
         assertTrue(log, log.contains("\"member_points\":\"5\""));
+    }
+
+    @Test
+    public void aSecondSignInTheSameDayIsRefusedAndAddsNoPoints() throws Exception {
+        String key = Member.logIn("13900180001", "secret0001");
+        SignCenterActivity sign = open();
+        // The member signs in for today elsewhere while this screen still offers the button.
+        Member.post(key, "member_sign&signIn");
+        sign.findViewById(R.id.ll_sign_btn_container).performClick();
+        // The stand-in refuses the screen's sign-in: its answer arrives (the spinner hides) and no reward dialog shows.
+        Await.until(() -> Collections.frequency(StandInApp.server.requests(), "member_sign&signIn") == 2
+                && sign.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof SignSuccessDialog);
+        String log = Member.post(key, "member_index&pointsLog");
+        assertTrue(log, log.contains("\"member_points\":\"5\""));
+    }
+
+    private static SignCenterActivity open() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.openRoute(host, "signin", "", new Bundle());
+        SignCenterActivity sign = Robolectric.buildActivity(SignCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        TextView button = sign.findViewById(R.id.bt_sign);
+        Await.until(() -> sign.getString(R.string.sign).contentEquals(button.getText()));
+        return sign;
     }
 }

@@ -22,9 +22,9 @@ class CartItemAdapter(
      * first. Keep the argument order, because three of them share one type.
      */
     override fun registerItemProvider() {
-        mProviderDelegate.registerProvider(ShoppingCartGoodsProvider(itemClickListener,
+        mProviderDelegate.registerProvider(ShoppingCartGoodsProvider(itemLongClickListener,
+                itemClickListener,
                 itemSelectListener,
-                itemLongClickListener,
                 quantityListener,
                 itemCheckListener))
     }
