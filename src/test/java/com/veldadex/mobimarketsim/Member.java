@@ -31,14 +31,19 @@ public final class Member {
     /** Logs the member in, adds an address and orders one "Bass Cube Speaker" (goods 100301) through the checkout's routes; returns the order. */
     public static Map<String, String> withUnpaidOrder(String mobile, String password) throws Exception {
         String key = logIn(mobile, password);
-        post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", mobile,
-                "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
+        addAddress(key, mobile);
         String made = post(key, "create_order&submit_order", "goods_info", "[{\"goods_id\":\"100301\",\"goods_num\":1}]");
         assertTrue(made, made.contains("pay_sn"));
         List<Map<String, String>> orders = StandInApp.server.orders();
         Map<String, String> order = orders.get(orders.size() - 1);
         AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserId(order.get("member_id"));
         return order;
+    }
+
+    /** Adds the member's address (Ann Lee, their own phone) through the address book's route: their default one. */
+    public static void addAddress(String key, String mobile) throws Exception {
+        post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", mobile,
+                "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
     }
 
     /** Posts a form to a stand-in route ("ctr&func") with the member's key; returns the reply's body. */

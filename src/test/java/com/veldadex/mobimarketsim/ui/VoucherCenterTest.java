@@ -49,8 +49,7 @@ public class VoucherCenterTest {
         Await.until(() -> find(mineRoot, text("10 off orders over 99")) != null);
 
         // The voucher is used on an order of store 79's knife set (159, over 99); my vouchers opened again lists it under "used".
-        Member.post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", "13800138501",
-                "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
+        Member.addAddress(key, "13800138501");
         Member.post(key, "create_order&submit_order", "goods_info", "[{\"goods_id\":\"100401\",\"goods_num\":1}]", "voucher_id", "1");
         center.findViewById(R.id.my_voucher).performClick();
         MyVoucherActivity again = Robolectric.buildActivity(MyVoucherActivity.class, shadowOf(center).getNextStartedActivity()).setup().get();

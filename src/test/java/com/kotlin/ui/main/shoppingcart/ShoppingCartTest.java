@@ -35,8 +35,7 @@ public class ShoppingCartTest {
     @Test
     public void theCartShowsTheGoodsUpdatesTheTotalAndChecksOut() throws Exception {
         String key = Member.logIn("13800138061", "secret1");
-        Member.post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", "13800138061",
-                "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
+        Member.addAddress(key, "13800138061");
         // The goods go into the member's cart through the route the app's add-to-cart uses.
         assertTrue(Member.post(key, "member_cart&cart_add", "goods_id", "100301", "quantity", "1").contains("302001"));
         Member.post(key, "member_cart&cart_add", "goods_id", "100201", "quantity", "1");

@@ -38,8 +38,7 @@ public class MakeOrderTest {
     @Test
     public void submittingTheConfirmedOrderMakesItAndGoesOnToPay() throws Exception {
         String key = Member.logIn("13800138201", "secret201");
-        Member.post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", "13800138201",
-                "area_id", "10101", "city_id", "101", "area_info", "North District Harbor City Old Town", "address", "1 Market Street");
+        Member.addAddress(key, "13800138201");
         Member.post(key, "member_voucher&receive_voucher", "vid", "4");
         int ordersBefore = StandInApp.server.orders().size();
         int paysBefore = Collections.frequency(StandInApp.server.requests(), "member_payment&pay");
