@@ -1,9 +1,16 @@
 package com.veldadex.mobimarketsim;
 
 import android.content.Context;
+import android.view.WindowManagerGlobal;
 
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Set;
 
 import standin.ShopApiStandIn;
 
@@ -13,6 +20,7 @@ import standin.ShopApiStandIn;
  */
 public class StandInApp extends MyApplication {
     public static ShopApiStandIn server;
+    private static final Set<WindowManagerGlobal> windowManagers = new LinkedHashSet<>();
 
     @Override
     public void onCreate() {
@@ -33,6 +41,23 @@ public class StandInApp extends MyApplication {
         getSharedPreferences("sp_bazirim_kotlin", Context.MODE_PRIVATE).edit()
                 .putString("test_model_api_url", server.baseUrl()).commit();
         super.onCreate();
+        windowManagers.add(WindowManagerGlobal.getInstance());
+    }
+
+    /**
+     * Each test's main looper starts empty, so a window whose layout pass is still pending when its test ends
+     * (an earlier test's screens and dialogs stay open, and static fields or event buses reach them later) would
+     * keep a pass whose queue marker is gone; closing it then throws. Pending passes are given back here, while
+     * their markers are still queued.
+     */
+    @Override
+    public void onTerminate() {
+        for (WindowManagerGlobal windowManager : windowManagers) {
+            for (Object root : (List<?>) ReflectionHelpers.getField(windowManager, "mRoots")) {
+                ReflectionHelpers.callInstanceMethod(root, "unscheduleTraversals");
+            }
+        }
+        super.onTerminate();
     }
 
     private static void reset(Class<?> owner, String field, Object value) {
