@@ -185,14 +185,27 @@ final class GoodsRoutes {
                 for (JsonElement v : arr(go, "values")) vals.addProperty(str(v.getAsJsonObject(), "id"), str(v.getAsJsonObject(), "name"));
                 specValue.add(str(go, "id"), vals);
             }
-            JsonObject specPrice = new JsonObject(), specStorage = new JsonObject(), specList = new JsonObject();
+            // GoodsInfoPro reads the specs and a numeric promotion type inside goods_info (0: none of its group-buy/promotion
+            // prices; a limited-time price is goods_price already), per SKU its goods_info and prices, images as {levelC}.
+            info.add("spec_name", specName);
+            info.add("spec_value", specValue);
+            info.addProperty("goods_promotion_type", 0);
+            JsonObject specPrice = new JsonObject(), specStorage = new JsonObject(), specList = new JsonObject(), specInfo = new JsonObject();
             for (Catalogue.Sku x : g.skus) {
                 String k = String.join("|", x.spec);
                 specList.addProperty(k, x.id);
-                specPrice.addProperty(x.id, money(cat.price(x)));
+                specPrice.add(x.id, o("goods_price", money(cat.price(x)), "goods_promotion_price", money(cat.price(x))));
                 specStorage.addProperty(x.id, x.storage);
+                specInfo.add(x.id, o("goods_info", cat.card(x)));
             }
-            return o("goods_info", info, "goods_image", String.join(",", g.images), "spec_name", specName, "spec_value", specValue,
+            JsonArray images = new JsonArray();
+            for (String img : g.images) images.add(o("levelC", img));
+            List<State.Review> reviews = reviewsOf(st, g);
+            JsonObject first = reviews.isEmpty() ? null : review(reviews.get(0), m);
+            if (first != null) first.addProperty("geval_addtime", reviews.get(0).added);
+            State.Address a = m == null ? null : st.defaultAddress(m);
+            return o("goods_info", info, "goods_image", images, "spec_info", specInfo, "evaluate_info", o("count", reviews.size(), "evaluation", first),
+                    "default_address", a == null ? o() : o("address_id", a.id, "address_info", a.areaInfo + " " + a.address),
                     "spec_list", specList, "spec_price", specPrice, "spec_storage", specStorage, "store_info", storeInfo(cat, g.storeId),
                     "is_favorite", info.get("is_favorite"), "system_time", String.valueOf(now()), "goods_commend_list", cat.cards(similar(cat, g)));
         });

@@ -26,6 +26,7 @@ public class MultiLanguageUtil {
     private static volatile MultiLanguageUtil instance;
 
     private Context appContext;
+    /** The choice made while no application runs (plain JVM); otherwise the preferences hold it. */
     private Integer languageType;
 
     private MultiLanguageUtil() {
@@ -62,19 +63,12 @@ public class MultiLanguageUtil {
         return context.createConfigurationContext(configuration);
     }
 
-    /** The chosen language type: 0 Uyghur, 1 Chinese. */
+    /** The chosen language type: 0 Uyghur, 1 Chinese; read from the running application's preferences. */
     public int getLanguageType() {
-        if (languageType == null) {
-            int fallback = "zh".equals(Locale.getDefault().getLanguage())
-                    ? LANGUAGE_CHINESE : LANGUAGE_UYGHUR;
-            Context context = context();
-            if (context == null) {
-                // Not kept, so the stored choice is read once a context is known.
-                return fallback;
-            }
-            languageType = prefs(context).getInt(KEY_LANGUAGE_TYPE, fallback);
-        }
-        return languageType;
+        int fallback = languageType != null ? languageType : "zh".equals(Locale.getDefault().getLanguage())
+                ? LANGUAGE_CHINESE : LANGUAGE_UYGHUR;
+        Context context = context();
+        return context == null ? fallback : prefs(context).getInt(KEY_LANGUAGE_TYPE, fallback);
     }
 
     /**
@@ -82,12 +76,13 @@ public class MultiLanguageUtil {
      * resources; screens built afterwards show it.
      */
     public void updateLanguage(int type) {
-        languageType = type;
         Context context = context();
-        if (context != null) {
-            prefs(context).edit().putInt(KEY_LANGUAGE_TYPE, type).apply();
-            setConfiguration(context);
+        if (context == null) {
+            languageType = type;
+            return;
         }
+        prefs(context).edit().putInt(KEY_LANGUAGE_TYPE, type).apply();
+        setConfiguration(context);
     }
 
     /**
@@ -126,27 +121,23 @@ public class MultiLanguageUtil {
     }
 
     private void rememberContext(Context context) {
-        if (appContext == null && context != null) {
-            Context application = context.getApplicationContext();
-            if (application != null) {
-                appContext = application;
-            }
+        Context application = context == null ? null : context.getApplicationContext();
+        if (application != null) {
+            appContext = application;
         }
     }
 
-    /** The application context, looked up from the running process when none was handed in. */
+    /** The running application (each new one replaces the last), else the context handed in. */
     @SuppressLint("PrivateApi")
     private Context context() {
-        if (appContext == null) {
-            try {
-                Object application = Class.forName("android.app.ActivityThread")
-                        .getMethod("currentApplication").invoke(null);
-                if (application instanceof Context) {
-                    appContext = (Context) application;
-                }
-            } catch (ReflectiveOperationException | RuntimeException ignored) {
-                // No running application (plain JVM): the system language decides.
+        try {
+            Object application = Class.forName("android.app.ActivityThread")
+                    .getMethod("currentApplication").invoke(null);
+            if (application instanceof Context) {
+                appContext = (Context) application;
             }
+        } catch (ReflectiveOperationException | RuntimeException ignored) {
+            // No running application (plain JVM): the context handed in, or the system language.
         }
         return appContext;
     }

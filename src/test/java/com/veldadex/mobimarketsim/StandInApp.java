@@ -30,6 +30,7 @@ public class StandInApp extends MyApplication {
         reset(AppPrefs.class, "instance", null);
         reset(com.veldadex.mobimarketsim.selfview.TipToast.class, "instance", null);
         reset(com.kotlin.utils.FetchGoodsSpecUtils.class, "lastFetchTime", -1L);
+        reset(com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore.class, "instance", null); // the cart's checked goods
         // A fresh stand-in for each test, on the same address (the app keeps its first API address in static
         // fields): no test sees the orders, stock or members another one left.
         int port = 0;

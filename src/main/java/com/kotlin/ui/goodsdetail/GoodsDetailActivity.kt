@@ -44,6 +44,8 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.AppPrefs
 import com.veldadex.mobimarketsim.model.ServiceGroupConfigBean
 import com.veldadex.mobimarketsim.selfview.BazirimTextView
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem
 import com.veldadex.mobimarketsim.utils.ChatHelper
 import com.veldadex.mobimarketsim.utils.CustomerServiceLoader
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper
@@ -215,9 +217,8 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
         viewModel.addCartResult.observe(this) {
             if (it.operateSuccess) {
                 ContextUtils.showToastById(this, R.string.add_shopping_cart_success_text)
-                com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore.getInstance().addItem(
-                    com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartItem(it.operateId, it.goodsPrice.ifEmpty {
-                        "%.2f".format(viewModel.goodsInfo.value?.goodsInfo?.goodsPrice ?: 0.0) }, it.goodsInActivityId, it.count, false))
+                CartItemStore.getInstance().addItem(CartItem(it.operateId, it.goodsPrice.ifEmpty {
+                    "%.2f".format(viewModel.goodsInfo.value?.goodsInfo?.goodsPrice ?: 0.0) }, it.goodsInActivityId, it.count, false))
                 viewModel.loadCartNum()
             }
         }

@@ -66,6 +66,16 @@ public class SearchTest {
     }
 
     @Test
+    public void aCategoryTappedInTheResultBarNarrowsTheGoodsToIt() throws Exception {
+        SearchActivity screen = typeAndSearch("roast");
+        View list = screen.findViewById(R.id.lv_search_result);
+        Await.until(() -> find(list, text("Dark Roast Coffee Beans")) != null && walk(list, text("Roasted Almonds 500g")) != null);
+        // The tap lands on the item's clAll, which holds the category name.
+        ((View) find(screen.findViewById(R.id.rvGcName), text("Snacks")).getParent()).performClick();
+        Await.until(() -> find(list, text("Dark Roast Coffee Beans")) == null && walk(list, text("Roasted Almonds 500g")) != null);
+    }
+
+    @Test
     public void aKeywordWithoutMatchShowsTheNoGoodsState() throws Exception {
         SearchActivity screen = typeAndSearch("zebra umbrella");
         View empty = screen.findViewById(R.id.flNoResult);

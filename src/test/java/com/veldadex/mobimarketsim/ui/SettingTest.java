@@ -1,11 +1,13 @@
 package com.veldadex.mobimarketsim.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -13,6 +15,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import org.junit.Test;
@@ -22,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A member logs out from Settings (reached from the personal tab): the app and the stand-in forget the login. */
+/** From Settings (reached from the personal tab) a member logs out, and the language switch restarts Main in the other language. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SettingTest {
@@ -48,5 +51,26 @@ public class SettingTest {
         assertTrue(AppPrefs.getInstance(setting).getUserKey().isEmpty());
         String reply = Member.post(key, "member_index&get_member_info");
         assertTrue(reply, reply.contains("\"status_code\":\"102002\""));
+    }
+
+    @Test
+    public void theLanguageSwitchRestartsMainWithTheOtherLanguagesTexts() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        // The home feed's flash-sale countdown labels its hours in the first language (type 0).
+        Await.until(() -> Views.find(main.getWindow().getDecorView(), Views.text(main.getString(R.string.hour_wei))) != null);
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Await.until(() -> main.findViewById(R.id.ivSetting) != null);
+        main.findViewById(R.id.ivSetting).performClick();
+        Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        setting.findViewById(R.id.setting_change_language).performClick();
+        Intent restart = shadowOf(setting).getNextStartedActivity();
+        assertEquals(Main.class.getName(), restart.getComponent().getClassName());
+        assertTrue(setting.isFinishing());
+        Main again = Robolectric.buildActivity(Main.class, restart).setup().get();
+        assertEquals("zh", again.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        View root = again.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text(again.getString(R.string.hour))) != null);
+        assertNull(Views.find(root, Views.text(again.getString(R.string.hour_wei))));
     }
 }

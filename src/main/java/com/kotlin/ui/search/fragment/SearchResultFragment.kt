@@ -1058,7 +1058,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             // A category tap selects it in the top list and reloads with isReset and isPreSearch,
             // so the list is replaced.
             adapter.setSelectedGcId(gcListBean.cate_id ?: "")
-            fragment.categoryId = gcListBean.cate_id ?: ""
+            fragment.searchWord = gcListBean.cate_id ?: ""
             fragment.loadData(normalSearch = false, showLoading = true, isReset = true, isNoInitData = false, isPreSearch = true)
         }
     }
@@ -1072,7 +1072,7 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
             // The top list is redrawn too so its selection follows the tap from the name list.
             fragment.requireView().findViewById<AutoScrollRecyclerView>(R.id.rv_gc).adapter?.notifyDataSetChanged()
             adapter.setSelectedGcId(gcListBean.cate_id ?: "")
-            fragment.categoryId = gcListBean.cate_id ?: ""
+            fragment.searchWord = gcListBean.cate_id ?: ""
             fragment.loadData(normalSearch = false, showLoading = true, isReset = true, isNoInitData = false, isPreSearch = true)
         }
     }

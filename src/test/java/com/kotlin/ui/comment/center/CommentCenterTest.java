@@ -1,5 +1,6 @@
 package com.kotlin.ui.comment.center;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,7 @@ import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.Photos;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -32,7 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A member reviews the goods of a finished order from the comment centre: the review is kept with its score, the success dialog opens and the goods' review list shows it. */
+import standin.ShopApiStandIn;
+
+/** A member reviews the goods of a finished order from the comment centre: the review is kept with its score and photo, the success dialog opens and the goods' review list shows it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class CommentCenterTest {
@@ -58,11 +63,19 @@ public class CommentCenterTest {
                 shadowOf(center).getNextStartedActivity()).setup().get();
         publish.findViewById(R.id.clCommentLevelMedium).performClick();
         ((EditText) publish.findViewById(R.id.etCommentContent)).setText("Loud enough, but the bass is thin");
+        // A photo.
+        View pics = publish.findViewById(R.id.rvSelectPic);
+        Photos.pick(publish, pics, "speaker.png");
+        assertEquals("1/6", ((TextView) publish.findViewById(R.id.tvChoosePicIndex)).getText().toString());
+        assertTrue(Views.find(pics, v -> v.getId() == R.id.ivSelectedPic && v.isShown()) != null);
         publish.findViewById(R.id.tvPublishComment).performClick();
 
         Await.until(() -> shadowOf(publish).peekNextStartedActivity() != null);
         String reviews = Member.post(key, "goods&get_comments_list", "goods_id", "100301");
         assertTrue(reviews, reviews.matches("(?s).*\"geval_scores\":\"?3\"?,[^}]*\"geval_content\":\"Loud enough, but the bass is thin\".*"));
+        ShopApiStandIn.Upload photo = StandInApp.server.uploads().get(StandInApp.server.uploads().size() - 1);
+        assertEquals("member_evaluate&release_comments", photo.route);
+        assertTrue(reviews, reviews.contains(photo.url));
 
         Intent next = shadowOf(publish).getNextStartedActivity();
         Robolectric.buildActivity(OrderDetailActivity.class, next).setup();

@@ -8,15 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kotlin.room.database.BazirimDatabase;
+import com.kotlin.room.entity.GoodsBrowseHistoryEntity;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.order.makeorder.MakeOrderActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
+import com.veldadex.mobimarketsim.common.MyApplication;
+import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao;
 
 import java.util.function.Predicate;
 
@@ -24,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -74,5 +83,38 @@ public class ShoppingCartTest {
         MakeOrderActivity order = Robolectric.buildActivity(MakeOrderActivity.class, next).setup().get();
         Await.until(() -> find(order.getWindow().getDecorView(), text("Ann Lee")) != null);
         assertTrue(((TextView) order.findViewById(R.id.tvTotalActualPayPrice)).getText().toString().contains("698.00"));
+    }
+
+    @Test
+    public void aLoggedOutAddStaysInTheLocalCartAndTheHistoryAcrossARestartOfTheGoodsPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        GoodsDetailActivity.start(app, "100701", null);
+        ActivityController<GoodsDetailActivity> page = Robolectric.buildActivity(GoodsDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup();
+        int before = localCartCount();
+        GoodsBrowseHistoryEntity seen = null;
+        for (int added = 1; added <= 2; added++) {
+            GoodsDetailActivity screen = page.get();
+            int n = added;
+            Await.until(() -> "Roasted Almonds 500g".contentEquals(((TextView) screen.findViewById(R.id.tvGoodsDetailName)).getText()));
+            Await.until(() -> StandInApp.server.requests().stream().filter("goods&get_goods_spec"::equals).count() >= n);
+            // The Room browse history: the restarted page finds the row it wrote before and updates it.
+            GoodsBrowseHistoryEntity row = BazirimDatabase.Companion.getInstance().getGoodsBrowseHistoryDao().findBySpuAndUser("1007", "");
+            if (seen != null) assertEquals(seen.getId(), row.getId());
+            seen = row;
+            // Logged out, the goods go to the local (greenDAO) cart; after the restart the kept row gets the second one.
+            screen.findViewById(R.id.tvGoodsDetailAddCart).performClick();
+            Await.until(() -> localCartCount() == before + n);
+            // The spec check drops a tap within 0.5 s (wall clock) of its last answer: the user taps again later.
+            long tapped = System.currentTimeMillis();
+            page.recreate();
+            Await.until(() -> System.currentTimeMillis() - tapped > 500);
+        }
+    }
+
+    private static int localCartCount() {
+        PackageGoodsInfo row = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao().queryBuilder()
+                .where(PackageGoodsInfoDao.Properties.Goodsid.eq(100701L)).unique();
+        return row == null ? 0 : row.getAddCount();
     }
 }

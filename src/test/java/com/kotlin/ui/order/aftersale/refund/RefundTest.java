@@ -1,5 +1,6 @@
 package com.kotlin.ui.order.aftersale.refund;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import com.kotlin.ui.order.aftersale.returngoods.ReturnGoodsActivity;
 import com.kotlin.ui.order.aftersale.returngoods.detail.ReturnGoodsDetailActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.Photos;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -36,8 +38,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import standin.ShopApiStandIn;
+
 /** A member applies for a refund of a paid order: the request shows under review, then refunded in the after-sale list;
- * a refund under review is revoked; a return sent back with a tracking number shows the number. */
+ * a refund under review is revoked; a return applied with a photo and sent back with a tracking number shows the number. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class RefundTest {
@@ -112,9 +116,16 @@ public class RefundTest {
                 shadowOf(host).getNextStartedActivity()).setup().get();
         Await.until(() -> Views.find(apply.getWindow().getDecorView(), Views.text("Damaged or faulty")) != null);
         rowOf(Views.find(apply.getWindow().getDecorView(), Views.text("Damaged or faulty"))).performClick();
+        // A photo of the damage.
+        View pics = apply.findViewById(R.id.rvSelectPic);
+        Photos.pick(apply, pics, "damage.png");
+        assertEquals(2, ((RecyclerView) pics).getAdapter().getItemCount());
+        assertTrue(Views.find(pics, v -> v.getId() == R.id.ivSelectedPic && v.isShown()) != null);
         apply.findViewById(R.id.tvSubmit).performClick();
         Await.until(() -> shadowOf(apply).peekNextStartedActivity() != null);
         Intent next = shadowOf(apply).getNextStartedActivity();
+        ShopApiStandIn.Upload photo = StandInApp.server.uploads().get(StandInApp.server.uploads().size() - 1);
+        assertEquals("after_sale&apply_return refund_pic1", photo.route + " " + photo.field);
 
         // The shop approves; the member sends the goods back himself and enters the tracking number.
         assertTrue(StandInApp.server.advanceRefund(next.getStringExtra("after_sale_id_key")));

@@ -1,0 +1,44 @@
+package com.veldadex.mobimarketsim.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteException;
+import android.net.Uri;
+import android.widget.TextView;
+
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+
+/** The goods deep link opens GoodsInfoPro on the goods the goods detail page shows. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class GoodsInfoProTest {
+
+    @Test
+    public void theGoodsDeepLinkShowsTheGoodsNameAndPrice() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mobimarketsim://goods?goods_id=100301"));
+        assertEquals(GoodsInfoPro.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        ActivityController<GoodsInfoPro> open = Robolectric.buildActivity(GoodsInfoPro.class, link);
+        GoodsInfoPro page = open.get();
+        try {
+            open.setup();
+            Await.until(() -> ((TextView) page.findViewById(R.id.goods_name)).length() > 0);
+        } catch (SQLiteException blankedTableNames) {
+            // bindGoodsInfo's favourite check opens DatabaseHelper, whose table names are blanked in this build: it
+            // throws after the name and price are set (whether in setup's looper run or in the wait).
+        }
+        assertEquals("Bass Cube Speaker", ((TextView) page.findViewById(R.id.goods_name)).getText().toString());
+        assertEquals("\u00a5349.00", ((TextView) page.findViewById(R.id.goods_price)).getText().toString());
+    }
+}
