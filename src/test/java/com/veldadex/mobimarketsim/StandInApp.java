@@ -24,13 +24,22 @@ public class StandInApp extends MyApplication {
 
     @Override
     public void onCreate() {
-        // Static fields outlive the Application of an earlier test in the same JVM: AppPrefs and TipToast keep
-        // their first instance (its prefs, its window), and the spec fetch its last time on a clock that each
-        // test starts again. Each test starts from this Application's own state.
-        reset(AppPrefs.class, "instance", null);
+        // Static fields outlive the Application of an earlier test in the same JVM: AppPrefs, TipToast and the Room
+        // database keep their first instance (its prefs, its window, its file), and the spec fetch its last time on
+        // a clock that each test starts again. Each test starts from this Application's own state. AppPrefs is
+        // made here from this Application: an earlier test's timers still run and would otherwise make it first,
+        // from their own screen's prefs.
+        try {
+            java.lang.reflect.Constructor<AppPrefs> prefs = AppPrefs.class.getDeclaredConstructor(Context.class);
+            prefs.setAccessible(true);
+            reset(AppPrefs.class, "instance", prefs.newInstance(this));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         reset(com.veldadex.mobimarketsim.selfview.TipToast.class, "instance", null);
         reset(com.kotlin.utils.FetchGoodsSpecUtils.class, "lastFetchTime", -1L);
         reset(com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore.class, "instance", null); // the cart's checked goods
+        reset(com.kotlin.room.database.BazirimDatabase.class, "instance", null);
         // A fresh stand-in for each test, on the same address (the app keeps its first API address in static
         // fields): no test sees the orders, stock or members another one left.
         int port = 0;
