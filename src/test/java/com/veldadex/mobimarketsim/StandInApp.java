@@ -29,17 +29,12 @@ public class StandInApp extends MyApplication {
         // a clock that each test starts again. Each test starts from this Application's own state. AppPrefs is
         // made here from this Application: an earlier test's timers still run and would otherwise make it first,
         // from their own screen's prefs.
-        try {
-            java.lang.reflect.Constructor<AppPrefs> prefs = AppPrefs.class.getDeclaredConstructor(Context.class);
-            prefs.setAccessible(true);
-            reset(AppPrefs.class, "instance", prefs.newInstance(this));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        reset(com.veldadex.mobimarketsim.selfview.TipToast.class, "instance", null);
-        reset(com.kotlin.utils.FetchGoodsSpecUtils.class, "lastFetchTime", -1L);
-        reset(com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore.class, "instance", null); // the cart's checked goods
-        reset(com.kotlin.room.database.BazirimDatabase.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppPrefs.class, "instance",
+                ReflectionHelpers.callConstructor(AppPrefs.class, ReflectionHelpers.ClassParameter.from(Context.class, this)));
+        ReflectionHelpers.setStaticField(com.veldadex.mobimarketsim.selfview.TipToast.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.kotlin.utils.FetchGoodsSpecUtils.class, "lastFetchTime", -1L);
+        ReflectionHelpers.setStaticField(com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore.class, "instance", null); // the cart's checked goods
+        ReflectionHelpers.setStaticField(com.kotlin.room.database.BazirimDatabase.class, "instance", null);
         // A fresh stand-in for each test, on the same address (the app keeps its first API address in static
         // fields): no test sees the orders, stock or members another one left.
         int port = 0;
@@ -68,15 +63,5 @@ public class StandInApp extends MyApplication {
             }
         }
         super.onTerminate();
-    }
-
-    private static void reset(Class<?> owner, String field, Object value) {
-        try {
-            java.lang.reflect.Field f = owner.getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
