@@ -2,17 +2,25 @@ package com.kotlin.ui.order.orderdetail;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.comment.publish.PublishCommentActivity;
+import com.kotlin.ui.order.aftersale.refund.RefundActivity;
+import com.kotlin.ui.order.aftersale.returngoods.ReturnGoodsActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import java.util.Map;
 
@@ -20,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order. */
+/**
+ * A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order; the goods
+ * row's buttons open their own forms.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class OrderDetailTest {
@@ -46,5 +58,57 @@ public class OrderDetailTest {
 
         Await.until(() -> StandInApp.server.orders().stream().anyMatch(o -> o.get("order_id").equals(orderId)
                 && o.get("order_state").equals("40")));
+    }
+
+    @Test
+    public void theGoodsRowsButtonsOpenTheirOwnForms() throws Exception {
+        Map<String, String> order = Member.withUnpaidOrder("13800138028", "secret28");
+        String orderId = order.get("order_id");
+        assertTrue(StandInApp.server.markOrderPaid(orderId));
+
+        // A paid order: refund, confirmed in its dialog (the grey confirm is the dialog's negative button).
+        OrderDetailActivity paid = open(orderId);
+        tap(paid, R.id.tvRefund);
+        tapInDialog(paid, R.id.tvNegative);
+        assertEquals(RefundActivity.class.getName(), nextScreen(paid));
+
+        // A received order: comment, and return confirmed in its dialog.
+        assertTrue(StandInApp.server.shipOrder(orderId));
+        Member.post(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey(), "member_order&confirm_receive", "order_id", orderId);
+        OrderDetailActivity received = open(orderId);
+        tap(received, R.id.tvCommentOrder);
+        assertEquals(PublishCommentActivity.class.getName(), nextScreen(received));
+        tap(received, R.id.tvReturnGoods);
+        tapInDialog(received, R.id.tvNegative);
+        assertEquals(ReturnGoodsActivity.class.getName(), nextScreen(received));
+    }
+
+    private static OrderDetailActivity open(String orderId) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderDetailActivity.start(from, orderId, new FromPageInfo("order_list"));
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Await.until(() -> find(screen.getWindow().getDecorView(), text("Bass Cube Speaker")) != null);
+        return screen;
+    }
+
+    private static void tap(Activity screen, int id) throws Exception {
+        Await.until(() -> find(screen.getWindow().getDecorView(), v -> v.getId() == id && v.isShown()) != null);
+        find(screen.getWindow().getDecorView(), v -> v.getId() == id && v.isShown()).performClick();
+    }
+
+    private static void tapInDialog(OrderDetailActivity screen, int id) throws Exception {
+        Await.until(() -> {
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment");
+            return f != null && f.getView() != null;
+        });
+        screen.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment").requireView().findViewById(id).performClick();
+    }
+
+    /** The class of the next screen the activity started. */
+    private static String nextScreen(Activity screen) throws Exception {
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
     }
 }

@@ -24,6 +24,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import java.util.Map;
 
@@ -31,10 +32,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member with an unpaid order sees it under "to pay" in the order list and cancels it with a reason. */
+/**
+ * A member with an unpaid order sees it under "to pay" in the order list and cancels it with a reason; a shipped order's
+ * receipt is confirmed from the list, and the finished order deleted.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class OrderListTest {
@@ -75,5 +80,47 @@ public class OrderListTest {
         // The "to pay" tab reloads and the order leaves it.
         Await.until(() -> find(toPay.getView(), text("Bass Cube Speaker")) == null);
         assertFalse(dialog.isAdded());
+    }
+
+    @Test
+    public void aShippedOrdersReceiptIsConfirmedFromTheListAndTheFinishedOrderDeleted() throws Exception {
+        Map<String, String> order = Member.withUnpaidOrder("13800138028", "secret28");
+        String orderId = order.get("order_id");
+        assertTrue(StandInApp.server.markOrderPaid(orderId));
+        assertTrue(StandInApp.server.shipOrder(orderId));
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListActivity.start(from, "state_all", new FromPageInfo("user_center"));
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        // The tabs read as what they hold.
+        for (String tab : new String[] {"全部", "待付款", "待发货", "待收货"})
+            assertTrue(tab, find(screen.getWindow().getDecorView(), text(tab)) != null);
+        ViewPager pager = screen.findViewById(R.id.vpOrderListContent);
+        Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
+        Await.until(() -> find(all.getView(), text("Bass Cube Speaker")) != null);
+
+        find(all.getView(), v -> v.getId() == R.id.tvSignGoods && v.isShown()).performClick();
+        confirmDialog(all, null);
+        Await.until(() -> StandInApp.server.orders().stream().anyMatch(o -> o.get("order_id").equals(orderId)
+                && o.get("order_state").equals("40")));
+
+        // The list reloads with the order finished; the user deletes it.
+        Await.until(() -> find(all.getView(), v -> v.getId() == R.id.tvDeleteOrder && v.isShown()) != null);
+        DialogFragment receipt = (DialogFragment) all.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
+        find(all.getView(), v -> v.getId() == R.id.tvDeleteOrder && v.isShown()).performClick();
+        confirmDialog(all, receipt);
+        Await.until(() -> find(all.getView(), text("Bass Cube Speaker")) == null);
+        String key = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey();
+        assertFalse(Member.post(key, "member_order&get_order_list", "state_type", "state_all").contains("Bass Cube Speaker"));
+    }
+
+    /** Waits for the list's confirm dialog (another than an earlier one) and taps its confirm button. */
+    private static void confirmDialog(Fragment list, DialogFragment earlier) throws Exception {
+        Await.until(() -> {
+            Fragment f = list.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
+            return f != null && f != earlier && f.getView() != null;
+        });
+        list.getChildFragmentManager().findFragmentByTag("CommonDialogFragment").requireView().findViewById(R.id.tvPositive).performClick();
     }
 }

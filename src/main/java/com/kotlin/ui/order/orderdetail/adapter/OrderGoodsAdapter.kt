@@ -26,19 +26,19 @@ class OrderGoodsAdapter(
     var onTrackClick: ((OrderGoodsItemEntity) -> Unit)? = null
 
     override fun registerItemProvider() {
-        // The arguments are positional, so their order alone decides which callback each button
-        // receives.
+        // The arguments are positional, in the provider's order: row tap, after-sale detail,
+        // comment, logistics number, money track, refund, return, cancel refund, cancel return.
         mProviderDelegate.registerProvider(
             OrderDetailGoodsProvider(
-                onGoodsClick,
-                onPayClick,
+                onDetailClick,
                 onRefundClick,
                 onCommentClick,
                 onContactClick,
-                onReorderClick,
                 onDeleteClick,
-                onDetailClick,
-                onTrackClick
+                onPayClick,
+                onTrackClick,
+                onReorderClick,
+                onGoodsClick
             )
         )
         mProviderDelegate.registerProvider(GiftGoodsProvider())

@@ -392,7 +392,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 setPositiveListener {
                     viewModel.confirmReceipt(orderCommonInfoItemEntity.orderId)
                 }
-                show(childFragmentManager)
+                show(this@OrderListFragment.childFragmentManager)
             }
         }
         adapter.commonInfoEighthListener = { orderCommonInfoItemEntity ->
@@ -565,7 +565,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 setPositiveListener {
                     viewModel.signOrder(it.operateId)
                 }
-                show(childFragmentManager)
+                show(this@OrderListFragment.childFragmentManager)
             }
         })
 
