@@ -645,7 +645,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 CommonDialogFragment.newInstance().apply {
                     setMessage(it.notice)
                     setPositiveResId(R.string.i_known_text)
-                    show(childFragmentManager)
+                    show(this@OrderListFragment.childFragmentManager)
                 }
             } else {
                 ContextUtils.showToast(activity, it.notice)
