@@ -44,6 +44,16 @@ final class ContentRoutes {
                 if (str(e.getAsJsonObject(), "special_id").equals(r.p("special_id"))) return o("special_name", str(e.getAsJsonObject(), "title"));
             return o("special_name", "");
         });
+        s.on("special&meeting", r -> {
+            // An event venue (MeetingPlaceActivity): its name and tabs; a "special" tab shows that topic page in the venue.
+            for (JsonElement e : arr(cat.root, "meetings")) {
+                JsonObject m = e.getAsJsonObject();
+                if (str(m, "special_id").equals(r.p("special_id")))
+                    return o("special", o("id", str(m, "special_id"), "special_desc", str(m, "title"), "special_type", "meeting"),
+                            "item", o("id", str(m, "special_id"), "type", "nav", "data", o("configs", obj(m, "configs"), "datas", arr(m, "tabs"))));
+            }
+            throw new ApiError("502003", "This venue does not exist");
+        });
         s.on("index&get_special_share_params", r -> o("share_url", s.url("h5/special?special_id=" + r.p("special_id")),
                 "share_desc", "Deals picked for you", "share_title", "MobiMarket"));
         s.on("index&special", r -> {
@@ -185,8 +195,8 @@ final class ContentRoutes {
                 spike.add(c);
             }
             for (JsonObject p : cat.promotions.values())
-                shopping.add(o("box_type", str(p, "type"), "pro_title", str(p, "title"), "id", str(p, "id"), "pro_type", str(p, "type"),
-                        "jump", o("type", str(p, "type"), "value", str(p, "id")), "seat_id", "discover_promo_" + str(p, "id")));
+                shopping.add(o("box_type", linkType(p), "pro_title", str(p, "title"), "id", str(p, "id"), "pro_type", linkType(p),
+                        "jump", o("type", linkType(p), "value", str(p, "id")), "seat_id", "discover_promo_" + str(p, "id")));
             return o("pick", o("title", "Price drops", "subtitle", "", "seat_id", "discover_pick", "is_subscript", false, "datas", pick),
                     "spike", o("title", "Flash sale", "countdown", cat.promoEnd(flash) - now(), "seat_id", "discover_spike", "groupbuy_id", 7, "datas", spike),
                     "shopping", o("title", "Promotions", "datas", shopping));
@@ -195,7 +205,7 @@ final class ContentRoutes {
             JsonArray out = new JsonArray();
             boolean first = true;
             for (JsonObject p : cat.promotions.values()) {
-                out.add(o("has_more", 0, "goods_promotion_id", str(p, "id"), "box_code", str(p, "type"), "box_type", str(p, "type"),
+                out.add(o("has_more", 0, "goods_promotion_id", str(p, "id"), "box_code", str(p, "type"), "box_type", linkType(p),
                         "box_id", str(p, "id"), "activity_limit", "", "time", day(cat.promoEnd(p)), "description", str(p, "title"),
                         "rules", a(str(p, "title")), "items", cat.cards(cat.list(arr(p, "goods"))), "isFirst", first));
                 first = false;
@@ -263,6 +273,17 @@ final class ContentRoutes {
         });
 
         VoucherRoutes.register(s);
+    }
+
+    /** The link type (K:utils.JumpRouter) that opens a promotion's list. */
+    static String linkType(JsonObject p) {
+        return switch (str(p, "type")) {
+            case "manjian" -> "piece_together";
+            case "xianshi" -> "limit_time_discount";
+            case "mansong" -> "manzeng";
+            case "trade_in" -> "exchange";
+            default -> str(p, "type"); // discount, pick, groupbuy
+        };
     }
 
     static JsonObject menu(Catalogue cat, String id, String title, String type, String value) {

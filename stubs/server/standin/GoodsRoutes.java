@@ -533,7 +533,8 @@ final class GoodsRoutes {
             JsonArray rules = new JsonArray();
             for (JsonElement e : arr(p, "rules")) {
                 JsonObject x = e.getAsJsonObject();
-                rules.add(o("discount", num(x, "discount"), "discount_id", str(p, "id"), "id", str(p, "id"), "limit_number", num(x, "limit_number"),
+                // The app reads the discount as the percent of the price paid (90: 10% off); the catalogue keeps tenths (9).
+                rules.add(o("discount", num(x, "discount") * 10, "discount_id", str(p, "id"), "id", str(p, "id"), "limit_number", num(x, "limit_number"),
                         "rule_desc", str(p, "title"), "rule_name", str(p, "title")));
             }
             return o("discount_detail", o("id", str(p, "id"), "discount_name", str(p, "title"), "discount_name_han", str(p, "title_han"),
@@ -599,7 +600,7 @@ final class GoodsRoutes {
         s.on("man_voucher&get_activity_info", r -> {
             JsonObject p = cat.promotions.get("1");
             return o("has_more", false, "page", 1, "activity_info", o("now_time", now(), "start_time", cat.startedAt, "end_time", cat.promoEnd(p),
-                            "describe", str(p, "title"), "rule", str(p, "title"), "status", 1, "progress", "0"),
+                            "describe", str(p, "title"), "rule", str(p, "title"), "status", 2, "progress", "0"), // FullCouponActivity: 0 not started, 1 ended, 2 running
                     "item", cat.cards(cat.list(arr(p, "goods"))));
         });
         s.on("groupbuy&goods_class_list", r -> {
@@ -639,7 +640,27 @@ final class GoodsRoutes {
         s.on("groupbuy&setRemind", r -> o("status", 1));
         s.on("groupbuy&", r -> o());
         s.on("group_purchase&goods_purchase_list", r -> new JsonArray());
-        s.on("group_purchase&getGroupPurchase group_purchase&join_in_purchase", r -> {
+        s.on("group_purchase&getGroupPurchase", r -> {
+            // FightGroup's floors: each goods of the running group purchase as a group-buy goods card (home22_2).
+            JsonObject gp = null;
+            for (JsonElement e : arr(cat.root, "group_purchases"))
+                if (gp == null && str(e.getAsJsonObject(), "id").equals(r.p("mb_purchase_id"))) gp = e.getAsJsonObject();
+            if (gp == null || cat.promoEnd(gp) < now()) throw new ApiError("511006", "This group purchase has ended");
+            JsonArray floors = new JsonArray();
+            for (String id : obj(gp, "price").keySet()) {
+                Catalogue.Goods g = cat.goods.get(id);
+                JsonObject c = cat.card(g);
+                c.addProperty("group_purchase_price", str(obj(gp, "price"), id));
+                c.addProperty("group_purchase_storage", num(gp, "storage"));
+                c.addProperty("goods_common_storage", g.storage());
+                c.addProperty("group_purchase_member_limit", num(gp, "member_limit"));
+                c.addProperty("if_start", 1);
+                c.addProperty("sell_desc", str(gp, "title"));
+                floors.add(o("home22_2", o("item", c)));
+            }
+            return floors;
+        });
+        s.on("group_purchase&join_in_purchase", r -> {
             throw new ApiError("511006", "This group purchase has ended");
         });
 
@@ -708,8 +729,10 @@ final class GoodsRoutes {
         s.on("goods_recommend&getAiRecommendTopicsData", r -> {
             List<Catalogue.Goods> list = new ArrayList<>(cat.goods.values());
             JsonArray page = cat.cards(r.pageOf(list, 10));
+            JsonObject top = cat.card(list.get(0)); // the fine-goods market's header goods, with its pictures
+            top.add("slide", list(list.get(0).images));
             return o("item", page, "hasmore", r.hasMore, "title", r.p("type").equals("discount") ? "Discount carnival" : "Fine goods",
-                    "background_image", cat.img("topic_bg"), "top", o());
+                    "background_image", cat.img("topic_bg"), "top", top);
         });
         s.on("goods_recommend&aiRecommendGoodsHandle", r -> o());
     }

@@ -1869,6 +1869,7 @@ interface ApiService {
     @GET("index.php?bz_ctr=store_9_3&bz_func=store_info")
     suspend fun getStoreInfo(
         @Query("key") key: String,
+        @Query("store_id") storeId: String,
         @Query("category_id") categoryId: String,
         @Query("category_id_3") categoryId3: String
     ): ApiResult<StoreHomeTabApiData>

@@ -76,6 +76,7 @@ class StoreActivity :
     // Empty until homeTab delivers goodsClass; every index-based access guards for that case.
     private val fragments = ArrayList<StoreCategoryFragment>()
 
+    private var storeId = ""
     private var categoryId = ""
     // gcId of the selected tab, or "0" when it is not known.
     private var currentGcId = ""
@@ -91,6 +92,7 @@ class StoreActivity :
         // "".
         fromPageInfo = intent.getParcelableExtra<FromPageInfo>(FROM_PAGE_INFO_KEY) ?: FromPageInfo("", "", "")
 
+        storeId = intent.getStringExtra(STORE_ID_KEY) ?: ""
         categoryId = intent.getStringExtra(CATEGORY_ID_KEY) ?: ""
         categoryId2 = intent.getStringExtra(CATEGORY_ID_2_KEY) ?: ""
         categoryId3 = intent.getStringExtra(CATEGORY_ID_3_KEY) ?: ""
@@ -279,8 +281,8 @@ class StoreActivity :
     }
 
     override fun initData() {
-        viewModel.loadCategoryGoods(categoryId, categoryId3)
-        viewModel.loadVouchers("79")
+        viewModel.loadCategoryGoods(storeId, categoryId, categoryId3)
+        viewModel.loadVouchers(storeId)
     }
 
     override fun onPause() {
@@ -665,7 +667,7 @@ class StoreActivity :
         // Login or logout reloads the vouchers, rebuilding the strip with the same argument as
         // initData.
         LiveEventBus.get("login_status_change", Boolean::class.java).observe(this) {
-            viewModel.loadVouchers("79")
+            viewModel.loadVouchers(storeId)
         }
     }
 

@@ -95,14 +95,14 @@ class StoreViewModel : BaseViewModel() {
         }
     }
 
-    fun loadCategoryGoods(categoryId: String, categoryId3: String) {
+    fun loadCategoryGoods(storeId: String, categoryId: String, categoryId3: String) {
         // This is raised before the request starts and lowered on both the success and the error
         // path, so it cannot stay true after either one.
         requesting.setValue(true)
         request({
             loadingState.setValue(LoadContentStatus.DEFAULT_LOADING)
             val response = ApiClient.apiService
-                .getStoreInfo(UserPrefs.getUserKey(), categoryId, categoryId3)
+                .getStoreInfo(UserPrefs.getUserKey(), storeId, categoryId, categoryId3)
             homeTab.setValue(response.apiData() as StoreHomeTabApiData?)
             loadingState.setValue(LoadContentStatus.SUCCESS)
             requesting.setValue(false)

@@ -1,6 +1,7 @@
 package com.kotlin.ui.activitylist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,7 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.discover.discoveronsale.fragment.DiscoverOnSaleActivityFragment;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
@@ -18,6 +23,10 @@ import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A full-reduction promotion opened from a "piece_together" link: its rule and goods, a goods opening its detail page, adding one moving the notice toward the rule. */
+/** A full-reduction promotion opened from a "piece_together" link: its rule and goods, a goods opening its detail page, adding one moving the
+ *  notice toward the rule; the running full-voucher, discount and gift promotions; each promotion card of the on-sale page opening its list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FullReductionTest {
@@ -65,5 +75,64 @@ public class FullReductionTest {
         screen.resume();
         TextView notice = promo.findViewById(R.id.tvNotice);
         assertEquals(promo.getString(R.string.discount_also_left_text).replace("30135", "171.00"), notice.getText().toString());
+    }
+
+    @Test
+    public void aRunningFullVoucherPromotionCountsDownToItsEnd() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("man_voucher", "1", null, new FromPageInfo("home")));
+        FullCouponActivity coupon = Robolectric.buildActivity(FullCouponActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView time = coupon.findViewById(R.id.tvActivityTime);
+
+        Await.until(() -> time.getText().length() > 0);
+        String ending = coupon.getString(R.string.activity_list_end_countdown, 0, 0, 0, 0);
+        assertTrue(time.getText().toString(), time.getText().toString().startsWith(ending.substring(0, ending.indexOf('0'))));
+    }
+
+    @Test
+    public void theRunningDiscountAndGiftPromotionsTellTheirRules() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("discount", "3", null, new FromPageInfo("home")));
+        FullPiecesActivity discount = Robolectric.buildActivity(FullPiecesActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView rule = discount.findViewById(R.id.tvRule);
+        Await.until(() -> rule.getText().length() > 0);
+        assertEquals("满2件按原价90%计价", rule.getText().toString());
+
+        JumpRouter.jumpActivity(home, new JumpConfig("manzeng", "4", null, new FromPageInfo("home")));
+        FullGiveAwayActivity gift = Robolectric.buildActivity(FullGiveAwayActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        TextView giftRule = gift.findViewById(R.id.tvRule);
+        Await.until(() -> giftRule.getText().length() > 0);
+        assertEquals("满100元送赠品", giftRule.getText().toString());
+    }
+
+    @Test
+    public void eachPromotionCardOfTheOnSalePageOpensItsList() throws Exception {
+        // The on-sale page's promotions tab, made as the page makes it from its "activity" boxes.
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                DiscoverOnSaleActivityFragment.Companion.newInstance("1", "activity", "piece_together", "", "discover_promo_1", "")).commitNow();
+        View root = page.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, v -> v.getId() == R.id.llGoToLook) != null);
+
+        // The user goes down the promotions tab and taps each card's way to its list.
+        View first = Views.find(root, v -> v.getId() == R.id.llGoToLook);
+        while (!(first.getParent() instanceof RecyclerView)) first = (View) first.getParent();
+        RecyclerView cards = (RecyclerView) first.getParent();
+        List<String> opened = new ArrayList<>();
+        for (int i = 0; i < cards.getAdapter().getItemCount(); i++) {
+            cards.scrollToPosition(i);
+            Views.find(root, v -> false);
+            View card = cards.getLayoutManager().findViewByPosition(i);
+            if (card == null || card.findViewById(R.id.llGoToLook) == null) continue;
+            card.findViewById(R.id.llGoToLook).performClick();
+            Intent next = shadowOf(page).getNextStartedActivity();
+            opened.add(next == null ? "nothing" : next.getComponent().getClassName());
+        }
+        assertEquals(Arrays.asList(FullReductionActivity.class.getName(), LimitTimeDisCountActivity.class.getName(),
+                FullPiecesActivity.class.getName(), FullGiveAwayActivity.class.getName(), MultiPickGoodsActivity.class.getName(),
+                RedemptionActivity.class.getName(), com.kotlin.ui.spike.activity.SpikeActivity.class.getName()), opened);
     }
 }

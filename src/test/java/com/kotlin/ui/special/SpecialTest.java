@@ -9,6 +9,9 @@ import android.view.View;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.ui.meetplace.MeetingPlaceActivity;
+import com.kotlin.utils.JumpConfig;
+import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -19,7 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A banner opens topic page 2: its name is the title and its template feed (a goods row) shows and opens a goods. */
+/** A banner opens topic page 2: its name is the title and its template feed (a goods row) shows and opens a goods; an event venue
+ *  ("meeting") shows its name and its topic tab's content. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SpecialTest {
@@ -40,5 +44,16 @@ public class SpecialTest {
         name.performClick();
         Intent next = shadowOf(special).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theEventVenueShowsItsNameAndItsTopicTab() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(from, new JumpConfig("meeting", "4", null, new FromPageInfo("home")));
+        MeetingPlaceActivity venue = Robolectric.buildActivity(MeetingPlaceActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = venue.getWindow().getDecorView();
+
+        Await.until(() -> Views.find(root, Views.text("Spring fair")) != null
+                && Views.find(root, Views.text("Mountain Green Tea")) != null);
     }
 }

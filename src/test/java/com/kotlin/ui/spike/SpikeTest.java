@@ -21,6 +21,7 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.ui.FightGroup;
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
 
 import org.junit.Test;
@@ -29,7 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The flash sale opened from a "groupbuy" link: its goods by category, a goods opening its detail page. */
+/** The flash sale opened from a "groupbuy" link: its goods by category, a goods opening its detail page; the group-buy floor
+ *  ("group_purchase") listing a running group buy that opens its goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SpikeTest {
@@ -89,5 +91,22 @@ public class SpikeTest {
         remind.performClick();
         Await.until(() -> StandInApp.server.requests().contains("groupbuy&setRemind"));
         assertNull(shadowOf(spike).getNextStartedActivity());
+    }
+
+    @Test
+    public void theGroupBuyFloorListsARunningGroupBuyThatOpensItsGoods() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("group_purchase", "1", null, new FromPageInfo("home")));
+        FightGroup floor = Robolectric.buildActivity(FightGroup.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = floor.getWindow().getDecorView();
+
+        Await.until(() -> Views.find(root, Views.text("Mountain Green Tea")) != null);
+        assertNotNull(Views.find(root, Views.text(floor.getString(R.string.go_to_cantuan))));
+        View row = Views.find(root, Views.text("Mountain Green Tea"));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent next = shadowOf(floor).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100601", next.getStringExtra("goods_id_key"));
     }
 }

@@ -1,14 +1,17 @@
 package com.kotlin.ui.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -19,24 +22,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The store entry of a goods page opens the store page: its header, vouchers and a category tab listing the stand-in's goods. */
+/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a taken voucher's card shows it taken. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
 
     @Test
-    public void theStoreEntryOfAGoodsPageOpensTheStoreWithItsGoodsList() throws Exception {
-        GoodsDetailActivity detail = GoodsPage.open("100301", "Bass Cube Speaker");
+    public void theStoreEntryOfAGoodsPageOpensThatGoodsStoreWithItsGoodsAndVouchers() throws Exception {
+        Member.logIn("13800138301", "secret1");
+        GoodsDetailActivity detail = GoodsPage.open("100601", "Mountain Green Tea");
 
         detail.findViewById(R.id.clGoodsDetailStore).performClick();
         StoreActivity store = Robolectric.buildActivity(StoreActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
         View root = store.getWindow().getDecorView();
-        // The goods list fills in as its replies come: wait for this goods rather than for the first row.
-        Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
+        // Store 80 ("Green Leaf Foods"): the goods list fills in as its replies come; none of store 79's goods or vouchers.
+        Await.until(() -> Views.find(root, Views.text("Dark Roast Coffee Beans")) != null);
         assertTrue(StandInApp.server.requests().contains("store_9_3&goods_list"));
+        assertNull(Views.find(root, Views.text("Nova X1 Smartphone")));
         // Above the goods: the store's header (not a category title) and the store's vouchers.
-        Await.until(() -> Views.find(root, Views.text("10 off orders over 99")) != null);
+        Await.until(() -> Views.find(root, Views.text("5 off orders over 50")) != null);
+        assertNull(Views.find(root, Views.text("10 off orders over 99")));
         assertEquals(View.GONE, store.findViewById(R.id.ctsCategoryTitle).getVisibility());
+
+        // The member takes one of the two vouchers they may have: the card tells so and offers to use it.
+        View card = Views.find(root, Views.text("5 off orders over 50"));
+        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        card.performClick();
+        TextView button = card.findViewById(R.id.tvReceiveBtn);
+        Await.until(() -> store.getString(R.string.use_new).contentEquals(button.getText()));
+        assertEquals("1/2", ((TextView) card.findViewById(R.id.tvReceiveCount)).getText().toString());
     }
 }

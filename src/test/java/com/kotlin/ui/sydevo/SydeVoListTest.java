@@ -1,16 +1,23 @@
 package com.kotlin.ui.sydevo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.finegoodsmarket.SydeVoMarketActivity;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.ui.sydevo.SydeVoDetailActivity;
@@ -21,7 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The fine-goods list opened from a "goods_quality" link: its goods, a goods opening its fine-goods detail page. */
+/** The fine-goods list opened from a "goods_quality" link: its goods, a goods opening its fine-goods detail page, each category tab
+ *  listing its own category; the fine-goods market ("fine_goods_market"): its header goods, a goods opening its goods page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SydeVoListTest {
@@ -42,5 +50,44 @@ public class SydeVoListTest {
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SydeVoDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100601", next.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void eachCategoryTabListsOnlyItsCategory() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("goods_quality", "", null, new FromPageInfo("home")));
+        SydeVoListActivity list = Robolectric.buildActivity(SydeVoListActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Food")) != null);
+
+        View tab = Views.find(root, Views.text("Food"));
+        while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
+        View food = null;
+        for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && "3".equals(f.getArguments().getString("cart_id"))) food = f.requireView();
+        }
+        View page = food;
+        Await.until(() -> Views.find(page, Views.text("Roasted Almonds 500g")) != null);
+        assertNull(Views.find(page, Views.text("Nova X1 Smartphone")));
+    }
+
+    @Test
+    public void aGoodsOfTheFineGoodsMarketOpensItsGoodsPage() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("fine_goods_market", "1", null, new FromPageInfo("home")));
+        SydeVoMarketActivity market = Robolectric.buildActivity(SydeVoMarketActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        View root = market.getWindow().getDecorView();
+
+        Await.until(() -> Views.find(root, Views.text("Pulse Wireless Earbuds")) != null);
+        assertEquals("Nova X1 Smartphone", ((TextView) Views.find(root, v -> v.getId() == R.id.tvGoodsName)).getText().toString());
+        View row = Views.find(root, Views.text("Pulse Wireless Earbuds"));
+        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        row.performClick();
+        Intent next = shadowOf(market).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100201", next.getStringExtra("goods_id_key"));
     }
 }

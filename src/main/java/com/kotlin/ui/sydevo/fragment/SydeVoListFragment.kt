@@ -190,6 +190,9 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         adapter = goodsAdapter
     }
     
+    // initData reads the category and position from the arguments, so the list loads on the first resume, after it.
+    override fun isLazyLoad(): Boolean = true
+
     override fun loadData() {
         viewModel.fetchGoodsList(isRefresh = true, cateId = cartId, showRefreshLoading = false, listType = position)
     }
