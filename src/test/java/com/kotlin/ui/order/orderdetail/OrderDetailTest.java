@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.logistics.LogisticsListActivity;
 import com.kotlin.ui.comment.publish.PublishCommentActivity;
 import com.kotlin.ui.order.aftersale.refund.RefundActivity;
 import com.kotlin.ui.order.aftersale.returngoods.ReturnGoodsActivity;
+import com.kotlin.ui.store.StoreActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
@@ -33,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order; the goods
- * row's buttons open their own forms.
+ * row's buttons open their own forms; the store, packages and order-number bars show what they stand for and open it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -83,6 +86,26 @@ public class OrderDetailTest {
         assertEquals(ReturnGoodsActivity.class.getName(), nextScreen(received));
     }
 
+    @Test
+    public void theStorePackagesAndOrderNumberBarsAreTappedWhereTheyAreSeen() throws Exception {
+        Map<String, String> order = Member.withUnpaidOrder("13800138029", "secret29");
+        String orderId = order.get("order_id");
+        assertTrue(StandInApp.server.markOrderPaid(orderId));
+        assertTrue(StandInApp.server.shipOrder(orderId));
+        OrderDetailActivity screen = open(orderId);
+
+        View store = tap(screen, R.id.clOrderStoreContainer);
+        assertTrue(((TextView) store.findViewById(R.id.storeName)).getText().length() > 0);
+        assertEquals(StoreActivity.class.getName(), nextScreen(screen));
+        View packages = tap(screen, R.id.clSplitPackageCountContainer);
+        assertTrue(((TextView) packages.findViewById(R.id.tvSplitPackageCount)).getText().length() > 0);
+        assertEquals(LogisticsListActivity.class.getName(), nextScreen(screen));
+        // The order-number bar, holding the number, unfolds the order's times.
+        View number = tap(screen, R.id.clOrderNum);
+        assertEquals(order.get("order_sn"), ((TextView) number.findViewById(R.id.tvOrderSn)).getText().toString());
+        Await.until(() -> find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.tvCreateTime && v.isShown()) != null);
+    }
+
     private static OrderDetailActivity open(String orderId) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OrderDetailActivity.start(from, orderId, new FromPageInfo("order_list"));
@@ -92,9 +115,13 @@ public class OrderDetailTest {
         return screen;
     }
 
-    private static void tap(Activity screen, int id) throws Exception {
-        Await.until(() -> find(screen.getWindow().getDecorView(), v -> v.getId() == id && v.isShown()) != null);
-        find(screen.getWindow().getDecorView(), v -> v.getId() == id && v.isShown()).performClick();
+    /** Taps the view as a user can: shown, with a size. */
+    private static View tap(Activity screen, int id) throws Exception {
+        Await.until(() -> find(screen.getWindow().getDecorView(), v -> v.getId() == id && v.isShown()
+                && v.getWidth() > 0 && v.getHeight() > 0) != null);
+        View view = find(screen.getWindow().getDecorView(), v -> v.getId() == id && v.isShown());
+        view.performClick();
+        return view;
     }
 
     private static void tapInDialog(OrderDetailActivity screen, int id) throws Exception {

@@ -25,6 +25,7 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.common.AppPrefs;
+import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity;
 
 import java.util.Map;
 
@@ -38,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * A member with an unpaid order sees it under "to pay" in the order list and cancels it with a reason; a shipped order's
- * receipt is confirmed from the list, and the finished order deleted.
+ * parcel is tracked from its logistics area, its receipt confirmed from the list, and the finished order deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -99,6 +100,13 @@ public class OrderListTest {
         ViewPager pager = screen.findViewById(R.id.vpOrderListContent);
         Fragment all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0);
         Await.until(() -> find(all.getView(), text("Bass Cube Speaker")) != null);
+
+        // The logistics area, a tap target holding the parcel's state, opens its track.
+        View logistics = find(all.getView(), v -> v.getId() == R.id.clLogisticsInfoContainer && v.isShown()
+                && v.getWidth() > 0 && v.getHeight() > 0);
+        assertEquals("In transit", ((TextView) logistics.findViewById(R.id.tvLogisticsState)).getText().toString());
+        logistics.performClick();
+        assertEquals(LogisticDetailsActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         find(all.getView(), v -> v.getId() == R.id.tvSignGoods && v.isShown()).performClick();
         confirmDialog(all, null);
