@@ -14,10 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kotlin.ui.payresult.payinconfirm.PayResultInConfirmActivity;
 import com.kotlin.ui.payresult.paysuccess.PaySuccessActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 
 import java.time.Duration;
@@ -71,5 +74,8 @@ public class PayResultTest {
         View successRoot = success.getWindow().getDecorView();
         Await.until(() -> find(successRoot, text("349.00")) != null);
         assertNotNull(find(successRoot, text("Ann Lee")));
+        // Below, the recommended goods show as rows of their list.
+        RecyclerView recommend = success.findViewById(R.id.rvPaySuccessRecommend);
+        Await.until(() -> find(successRoot, v -> v == recommend && v.isShown() && v.getHeight() > 0) != null && recommend.getChildCount() > 0);
     }
 }

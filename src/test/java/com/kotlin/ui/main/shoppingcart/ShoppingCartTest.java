@@ -67,11 +67,13 @@ public class ShoppingCartTest {
         Await.until(() -> total.getText().toString().contains("857.00"));
         assertEquals("2", ((TextView) counter.findViewById(R.id.tv_count)).getText().toString());
 
-        // A long press on the earbuds offers to delete them; the total drops to the speakers alone.
+        // A long press on the earbuds offers to delete them: the user taps the dialog's "删除" and the total drops to
+        // the speakers alone.
         View earbuds = walk(root, v -> v.getId() == R.id.tvGoodsName && "Pulse Wireless Earbuds".contentEquals(((TextView) v).getText()));
         ((View) earbuds.getParent()).findViewById(R.id.ivGoodsImg).performLongClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pop_delete).performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("删除")).performClick();
         Await.until(() -> total.getText().toString().contains("698.00"));
+        assertTrue(find(root, text("全选")).getHeight() > 0); // the bar's check-all box reads its word
 
         // Settling opens confirm order with the member's default address and the same sum.
         View settle = screen.findViewById(R.id.tvSettleAccounts);
