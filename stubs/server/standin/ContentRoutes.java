@@ -119,7 +119,7 @@ final class ContentRoutes {
                 if (str(e.getAsJsonObject(), "discovery_id").equals(id)) base = num(e.getAsJsonObject(), "like_num");
             return o("action", liked ? "like" : "unlike", "discovery_like_num", String.valueOf(base + (liked ? 1 : 0)));
         });
-        s.on("discovery&stat_views goods_video&goodsDetailVoice app_notice&barrage_list", r -> new JsonArray());
+        s.on("discovery&stat_views", r -> new JsonArray());
         s.on("discovery&buy_shows", r -> {
             List<JsonObject> rows = new ArrayList<>();
             State.Member m = r.memberOrNull();

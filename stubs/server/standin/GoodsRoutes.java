@@ -227,7 +227,35 @@ final class GoodsRoutes {
             return out;
         });
         s.on("goods&get_goods_special", r -> o("promotion", promotionsOf(cat, cat.anyGoods(r))));
-        s.on("goods&getGoodsDetailSimilarRecommendList more_recommend&index", r -> cat.cards(similar(cat, cat.anyGoods(r))));
+        // Instalments of the SKU's price: 3, 6 or 12 periods, each with its fee rate.
+        s.on("goods&get_goods_flower_info", r -> {
+            BigDecimal price = cat.price(cat.needSku(r.p("goods_id")));
+            JsonArray list = new JsonArray();
+            String least = "";
+            for (int[] n : new int[][]{{3, 23}, {6, 45}, {12, 75}}) {
+                BigDecimal fee = price.multiply(BigDecimal.valueOf(n[1], 3)).divide(BigDecimal.valueOf(n[0]), 2, java.math.RoundingMode.HALF_UP);
+                BigDecimal each = price.divide(BigDecimal.valueOf(n[0]), 2, java.math.RoundingMode.HALF_UP).add(fee);
+                list.add(o("pay_desc", "¥" + money(each) + " x " + n[0], "desc", "Fee ¥" + money(fee) + " per period"));
+                least = "From ¥" + money(each) + " per period";
+            }
+            return o("min_desc", least, "seat_id", "pay_by_stages", "list", list, "instructions", "", "article_id", "", "article_title", "");
+        });
+        // The goods' barrage: its reviews' words over its first picture, and its reviewers as recent buyers.
+        s.on("goods_video&goodsDetailVoice", r -> {
+            Catalogue.Goods g = cat.anyGoods(r);
+            JsonArray words = new JsonArray();
+            for (State.Review v : reviewsOf(st, g)) words.add(v.content);
+            return words.isEmpty() ? new JsonArray() : a(o("text", words, "voice_url", "", "image_url", g.images.get(0), "space", "1000"));
+        });
+        s.on("app_notice&barrage_list", r -> {
+            JsonArray out = new JsonArray();
+            for (State.Review v : reviewsOf(st, cat.anyGoods(r)))
+                out.add(o("add_time", v.added, "member_nickname", v.memberName, "member_avatar", v.avatar));
+            return out;
+        });
+        // Type 2 is the goods page's template list below the goods, paged; other types the similar goods at once.
+        s.on("goods&getGoodsDetailSimilarRecommendList more_recommend&index", r -> r.p("type").equals("2")
+                ? cat.cards(r.pageOf(similar(cat, cat.anyGoods(r)), 4)) : cat.cards(similar(cat, cat.anyGoods(r))));
         s.on("goods&goods_similar_info", r -> {
             Catalogue.Sku sku = cat.needSku(r.any("goods_id", "goods_commonid"));
             JsonObject c = cat.card(sku);
@@ -767,6 +795,12 @@ final class GoodsRoutes {
                 "geval_images", v.images, "liked", viewer != null && v.likedBy.contains(viewer.id), "like_num", v.likedBy.size());
     }
 
+    static String videoOf(Catalogue cat, Catalogue.Goods g) {
+        for (JsonElement e : arr(obj(cat.root, "discover"), "videos"))
+            if (str(e.getAsJsonObject(), "goods_commonid").equals(g.commonId)) return str(e.getAsJsonObject(), "video_url");
+        return "";
+    }
+
     static JsonArray promotionsOf(Catalogue cat, Catalogue.Goods g) {
         JsonArray out = new JsonArray();
         for (JsonObject p : cat.promotions.values()) {
@@ -788,7 +822,8 @@ final class GoodsRoutes {
     static JsonObject detail(ShopApiStandIn s, Catalogue.Goods g, Catalogue.Sku sku, State.Member m, String addressId) {
         Catalogue cat = s.cat;
         JsonArray pics = new JsonArray();
-        for (String img : g.images) pics.add(o("image_url", img, "goods_video", "", "imageType", 0, "isSelected", false, "specId", "", "specName", ""));
+        // The goods' own video (from the discover videos) plays on its first picture.
+        for (String img : g.images) pics.add(o("image_url", img, "goods_video", pics.size() == 0 ? videoOf(cat, g) : "", "imageType", 0, "isSelected", false, "specId", "", "specName", ""));
         List<State.Review> reviews = reviewsOf(s.state, g);
         JsonArray buyShow = new JsonArray();
         for (State.Review v : reviews) for (String img : v.images) buyShow.add(img);
@@ -815,7 +850,8 @@ final class GoodsRoutes {
                         "category_img", a(str(cat2, "image"))),
                 "share_info", o("goods_share_img", OrderRoutes.image(sku), "goods_share_content", g.jingle, "goods_share_url", s.url("h5/goods?goods_id=" + sku.id),
                         "goods_share_title", g.name, "mini_program_path", "pages/goods/goods?goods_id=" + sku.id, "mini_program_id", ""),
-                "service_info", o("service_group", "", "goods_url", s.url("h5/goods?goods_id=" + sku.id), "notice", "",
+                "service_info", o("service_group", "", "goods_url", s.url("h5/goods?goods_id=" + sku.id),
+                        "notice", "Shipped by " + str(cat.stores.get(g.storeId), "store_name") + " within 48 hours of payment.",
                         "guarantee", a(o("name", "7-day returns", "content", "Return unused goods within 7 days of receipt.", "image", cat.img("guarantee_return")),
                                 o("name", "Genuine goods", "content", "Every item is checked before it ships.", "image", cat.img("guarantee_genuine")))),
                 "goods_buyshow", buyShow);

@@ -94,7 +94,14 @@ final class OrderRoutes {
         });
         s.on("goods&get_self_mention", r -> o("self_mention_address", ""));
         s.on("index&is_stop", r -> o("status", true, "desc", ""));
-        s.on("goods&get_reach_time", r -> o("reach_time", "Delivered within 2 days", "tips", ""));
+        // Delivery time to the chosen area: a day within the North District, three days elsewhere.
+        s.on("goods&get_reach_time", r -> {
+            cat.needSku(r.p("goods_id"));
+            JsonObject area = region(arr(cat.root, "regions"), r.p("area"));
+            if (area == null) return o("reach_time", "", "tips", "Add an address to see the delivery time");
+            boolean north = region(arr(arr(cat.root, "regions").get(0).getAsJsonObject(), "children"), r.p("area")) != null || r.p("area").equals("1");
+            return o("reach_time", "Arrives in " + str(area, "area_name") + " within " + (north ? "1 day" : "3 days"), "tips", "");
+        });
 
         // ---- checkout (new form) ----
         s.on("create_order&confirm_order", r -> {

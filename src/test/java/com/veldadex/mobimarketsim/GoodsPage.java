@@ -20,6 +20,8 @@ public final class GoodsPage {
         GoodsDetailActivity.start(app, goodsId, null);
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
+        // Laid out as a device lays out a new window, before the goods arrive (the barrage measures its width).
+        Views.find(page.getWindow().getDecorView(), v -> false);
         TextView shown = page.findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> name.contentEquals(shown.getText()));
         return page;

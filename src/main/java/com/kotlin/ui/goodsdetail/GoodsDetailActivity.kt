@@ -14,6 +14,8 @@ import app.loadstatus.LoadStatusHelper
 import app.util.ContextUtils
 import app.util.formatPrice
 import app.prefs.UserPrefs
+import app.prefs.AppPrefsFlags
+import app.util.changeContainer
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.facebook.drawee.view.SimpleDraweeView
 import com.kingja.loadsir.core.LoadService
@@ -28,6 +30,29 @@ import com.kotlin.common.exposure.ExposureImageView
 import com.kotlin.common.report.OrderOriginInfo
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.comment.list.CommentListActivity
+import com.kotlin.ui.goodsdetail.adapter.GoodsAdapter
+import com.kotlin.ui.goodsdetail.dialog.ActivityRuleDesDialogFragment
+import com.kotlin.ui.goodsdetail.dialog.PayByStagesDesDialogFragment
+import com.kotlin.ui.goodsdetail.dialog.ProductParamsDialogFragment
+import com.kotlin.ui.goodsdetail.dialog.ServiceGuaranteeDialogFragment
+import com.kotlin.ui.goodsdetail.dialog.ServiceNoticeDialogFragment
+import com.kotlin.ui.goodsdetail.fragment.GoodsDetailPreviewVideoFragment
+import com.kotlin.ui.goodsdetail.fragment.GoodsDetailSimilarRecommendGoodsFragment
+import com.kotlin.ui.goodsdetail.popup.MoreOperatePopup
+import com.kotlin.ui.message.MessageCenterActivity
+import com.kotlin.ui.search.activity.SearchActivity
+import com.kotlin.ui.store.NavigateCategoryAction
+import com.kotlin.ui.store.NavigateHomeAction
+import com.kotlin.ui.store.NavigatePersonAction
+import com.kotlin.common.paging.LoadMoreStatus
+import com.kotlin.common.view.BazirimDanMuView
+import com.kotlin.common.view.bulletscreen.BulletScreenManager
+import androidx.recyclerview.widget.RecyclerView
+import com.umeng.socialize.media.UMImage
+import com.umeng.socialize.media.UMWeb
+import com.veldadex.mobimarketsim.net.config.UrlConfig
+import com.veldadex.mobimarketsim.utils.share.SharePopup
+import com.veldadex.mobimarketsim.utils.share.ShareCallback
 import com.kotlin.ui.goodsdetail.dialog.voucher.VoucherListDialogFragment
 import com.kotlin.ui.goodsdetail.entity.GoodsDetailLoadingFrameworkEntity
 import com.kotlin.ui.goodsdetail.fragment.GoodsDetailMainImageFragment
@@ -122,6 +147,12 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
     /** 主图数量（不含末尾的“继续滑动”页） */
     private var mainPicCount = 0
 
+    /** 主图页，关闭预览时视频回到对应的主图视频页 */
+    private var mainPicFragments: List<Fragment> = emptyList()
+
+    /** 详情下方的模板商品列表 */
+    private val templateAdapter = GoodsAdapter()
+
     override fun getLayoutId(): Int = R.layout.activity_goods_detail
 
     override fun getViewModelClass(): Class<GoodsDetailViewModel> = GoodsDetailViewModel::class.java
@@ -158,14 +189,69 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
                     updateMainPicIndicator(position)
                     // 离开视频页时暂停视频
                     videoControllers.filterKeys { it != position }.values.forEach { it.pauseWithShortcut() }
+                    showDanMu(position)
                 }
             })
+        }
+
+        // 预览：滑过最后一页时关闭预览；翻页时主图跟随，预览页按主图页码判断自己是否在前台
+        findViewById<ViewPager>(R.id.vpGoodsDetailPreviewPic).apply {
+            addOnPageChangeListener(ViewPagerBackPressListener(this, this@GoodsDetailActivity))
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+                override fun onPageSelected(position: Int) {
+                    if (position < mainPicCount) findViewById<ViewPager>(R.id.vpGoodsDetailMainPic).currentItem = position
+                }
+            })
+        }
+
+        findViewById<RecyclerView>(R.id.rvGoodsDetailTemplateGoods).adapter = templateAdapter.apply {
+            setOnGoodsClickListener {
+                GoodsDetailActivity.start(
+                    this@GoodsDetailActivity, it.goodsId, FromPageInfo("goods_detail", goodsId, it.seatId),
+                    GoodsDetailLoadingFrameworkEntity(it.goodsImageUrl, it.goodsName)
+                )
+            }
+            finishInitialize()
+            setOnLoadMoreListener({ viewModel.loadTemplatePage(goodsId) },
+                findViewById<RecyclerView>(R.id.rvGoodsDetailTemplateGoods))
         }
     }
 
     override fun initListener() {
         findViewById<View>(R.id.ivGoodsDetailBack).setOnClickListener { finish() }
         findViewById<View>(R.id.ivGoodsDetailShare).setOnClickListener { shareGoods() }
+        findViewById<View>(R.id.ivGoodsDetailMore).setOnClickListener { showMorePopup(it) }
+        // 活动规则
+        findViewById<View>(R.id.tvGoodsDetailPromotion).setOnClickListener {
+            val data = viewModel.goodsInfo.value ?: return@setOnClickListener
+            ActivityRuleDesDialogFragment.create(
+                data.goodsInActivityStartList ?: return@setOnClickListener,
+                goodsId,
+                data.goodsInfo?.goodsCommonId
+            ).showDialog(supportFragmentManager)
+        }
+        findViewById<View>(R.id.clGoodsDetailParams).setOnClickListener {
+            val params = viewModel.productParams.value ?: return@setOnClickListener
+            ProductParamsDialogFragment.newInstance(params).showParamsDialog(supportFragmentManager)
+        }
+        findViewById<View>(R.id.clGoodsDetailGuarantee).setOnClickListener {
+            val guarantees = viewModel.goodsInfo.value?.serviceInfo?.goodsServiceGuarantee
+            ServiceGuaranteeDialogFragment.newInstance(guarantees?.let { ArrayList(it) })
+                .showGuaranteeDialog(supportFragmentManager)
+        }
+        findViewById<View>(R.id.clGoodsDetailServiceNotice).setOnClickListener {
+            val notice = viewModel.goodsInfo.value?.serviceInfo?.goodsServiceNotice ?: return@setOnClickListener
+            ServiceNoticeDialogFragment.newInstance(notice).showNoticeDialog(supportFragmentManager)
+        }
+        // 花呗分期说明，使用说明为帮助文章
+        findViewById<View>(R.id.clGoodsDetailPayByStages).setOnClickListener {
+            val stages = viewModel.payByStages.value ?: return@setOnClickListener
+            PayByStagesDesDialogFragment.create(
+                stages.payByStagesFeeList,
+                stages.articleId?.takeIf { it.isNotEmpty() }?.let { UrlConfig.articleDetailUrl + it } ?: "",
+                stages.articleTitle ?: ""
+            ).showDialog(supportFragmentManager)
+        }
         findViewById<View>(R.id.clGoodsDetailSpec).setOnClickListener {
             showSpecDialog(OpenSpecChooseDialogMethod.GOODS_DETAIL_SPEC_BAR)
         }
@@ -242,12 +328,66 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
         viewModel.danMuList.observe(this) {
             findViewById<ExposureImageView>(R.id.ivVoiceStart).visibility =
                 if (it.isNullOrEmpty() || it.all { voice -> voice.voiceUrl.isNullOrEmpty() }) View.GONE else View.VISIBLE
+            showDanMu(findViewById<ViewPager>(R.id.vpGoodsDetailMainPic).currentItem)
+        }
+        // 购买弹幕：最近购买的用户依次滑入
+        viewModel.bulletScreenList.observe(this) {
+            if (!it.isNullOrEmpty()) {
+                BulletScreenManager.getOrCreateHelper(this).apply {
+                    enqueue(it)
+                    showNextItem()
+                }
+            }
+        }
+        viewModel.productParams.observe(this) { params ->
+            findViewById<View>(R.id.clGoodsDetailParams).visibility = if (params.isNullOrEmpty()) View.GONE else View.VISIBLE
+            findViewById<BazirimTextView>(R.id.tvGoodsDetailParams).text =
+                params.orEmpty().mapNotNull { it.productParamName }.joinToString("  ")
+        }
+        viewModel.payByStages.observe(this) {
+            findViewById<View>(R.id.clGoodsDetailPayByStages).visibility =
+                if (it == null || it.payByStagesFeeList.isEmpty()) View.GONE else View.VISIBLE
+            findViewById<BazirimTextView>(R.id.tvGoodsDetailPayByStages).text = it?.usePayByStagesDesc ?: ""
+        }
+        // 当前地址的预计送达时间
+        viewModel.reachTime.observe(this) {
+            val text = it?.goodsReachTime?.takeIf { time -> time.isNotEmpty() } ?: it?.tips
+            findViewById<BazirimTextView>(R.id.tvGoodsDetailReachTime).apply {
+                visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+                this.text = text ?: ""
+            }
+        }
+        // 相似推荐：商品下方
+        viewModel.templateGoodsList.observe(this) {
+            if (it.isNullOrEmpty()) return@observe
+            supportFragmentManager.beginTransaction().replace(
+                R.id.flGoodsDetailSimilarGoods,
+                GoodsDetailSimilarRecommendGoodsFragment.createInstance(it, viewModel.goodsInfo.value?.goodsInfo?.goodsCommonId ?: "")
+            ).commitAllowingStateLoss()
+        }
+        // 详情模板商品：第一页替换，之后的页追加
+        viewModel.page1List.observe(this) { templateAdapter.setNewData(it.orEmpty().toMutableList()) }
+        viewModel.page2List.observe(this) { templateAdapter.addData(it.orEmpty()) }
+        viewModel.pagingState.observe(this) {
+            when (it) {
+                LoadMoreStatus.COMPLETED -> templateAdapter.loadMoreComplete()
+                LoadMoreStatus.END -> templateAdapter.loadMoreEnd()
+                else -> templateAdapter.loadMoreFail()
+            }
         }
     }
 
     override fun loadData() {
         viewModel.loadGoodsDetail(goodsId)
         viewModel.loadCartNum()
+        viewModel.loadProductParams(goodsId)
+        viewModel.loadTemplatePage(goodsId)
+        if (AppPrefsFlags.isEnabled()) viewModel.getMemberMessageAndUnread()
+    }
+
+    override fun onBackPressed() {
+        // 预览打开时返回键先关闭预览
+        if (findViewById<View>(R.id.flGoodsDetailPreview).visibility == View.VISIBLE) closePreview() else super.onBackPressed()
     }
 
     override fun onPause() {
@@ -309,6 +449,15 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
         findViewById<BazirimTextView>(R.id.tvGoodsDetailSpec).setText(R.string.please_choose_spec)
 
         updateDelivery(data.userAddressInfo, goods.goodsFreight)
+        viewModel.loadReachTime(goodsId, data.userAddressInfo?.userDisplayAddress?.areaId)
+
+        // 服务保障和服务须知
+        val guarantees = data.serviceInfo?.goodsServiceGuarantee.orEmpty()
+        findViewById<View>(R.id.clGoodsDetailGuarantee).visibility = if (guarantees.isEmpty()) View.GONE else View.VISIBLE
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailGuarantee).text = guarantees.map(guaranteeTitleMapper).joinToString(" · ")
+        val notice = data.serviceInfo?.goodsServiceNotice
+        findViewById<View>(R.id.clGoodsDetailServiceNotice).visibility = if (notice.isNullOrEmpty()) View.GONE else View.VISIBLE
+        findViewById<BazirimTextView>(R.id.tvGoodsDetailServiceNotice).text = notice ?: ""
 
         val commentCount = data.goodsCommentInfo?.evaluationTotalCount ?: 0
         findViewById<BazirimTextView>(R.id.tvGoodsDetailCommentCount).text =
@@ -355,16 +504,21 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
         pics.forEachIndexed { index, pic ->
             val videoUrl = pic.videoUrl
             if (!videoUrl.isNullOrEmpty()) {
-                // 有视频的主图：播放器按页码交给视频页使用
+                // 有视频的主图：播放器按页码交给视频页使用，播放中点击进入预览
                 videoControllers[index] = VideoPlayerView(this).apply { videoPath = videoUrl }
-                fragments.add(GoodsDetailMainVideoFragment.newInstance(index, pic.imageUrl ?: "", null, 0))
+                fragments.add(GoodsDetailMainVideoFragment.newInstance(index, pic.imageUrl ?: "", null, 0).apply {
+                    playClickCallback = { openPreview(index) }
+                })
             } else {
-                fragments.add(GoodsDetailMainImageFragment.newInstance(pic.imageUrl ?: "", null, 0))
+                fragments.add(GoodsDetailMainImageFragment.newInstance(pic.imageUrl ?: "", null, 0).apply {
+                    setOnImageClick { openPreview(index) }
+                })
             }
         }
         if (fragments.isNotEmpty()) {
             fragments.add(StillSlideLeftFragment.newInstance(0))
         }
+        mainPicFragments = fragments
         viewPager.adapter = object : FragmentStatePagerAdapter(
             supportFragmentManager,
             BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT
@@ -383,6 +537,77 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
             visibility = if (mainPicCount > 1) View.VISIBLE else View.GONE
             text = "${minOf(position + 1, mainPicCount)}/$mainPicCount"
         }
+    }
+
+    /**
+     * 打开主图预览：视频页由预览视频页接着播放，末尾是深色的“继续滑动”页
+     */
+    private fun openPreview(position: Int) {
+        val pics = viewModel.goodsInfo.value?.goodsInfo?.goodsMainPicList
+            ?.filter { it.imageType != 2 && !it.imageUrl.isNullOrEmpty() }
+            .orEmpty()
+        val viewPager = findViewById<ViewPager>(R.id.vpGoodsDetailPreviewPic)
+        if (viewPager.adapter == null) {
+            val fragments = ArrayList<Fragment>()
+            pics.forEachIndexed { index, pic ->
+                fragments.add(
+                    if (videoControllers.containsKey(index)) GoodsDetailPreviewVideoFragment.newInstance(index, pic.imageUrl ?: "")
+                    else GoodsDetailMainImageFragment.newInstance(pic.imageUrl ?: "", null, 0)
+                )
+            }
+            fragments.add(StillSlideLeftFragment.newInstance(StillSlideLeftFragment.DISPLAY_MODEL_DARK))
+            viewPager.adapter = object : FragmentStatePagerAdapter(supportFragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+                override fun getCount(): Int = fragments.size
+                override fun getItem(position: Int): Fragment = fragments[position]
+            }
+        }
+        viewPager.currentItem = position
+        findViewById<View>(R.id.flGoodsDetailPreview).visibility = View.VISIBLE
+    }
+
+    /** 关闭预览，未播完的视频回到主图视频页 */
+    private fun closePreview() {
+        findViewById<View>(R.id.flGoodsDetailPreview).visibility = View.GONE
+        val position = findViewById<ViewPager>(R.id.vpGoodsDetailMainPic).currentItem
+        val controller = videoControllers[position] ?: return
+        val mainFragment = mainPicFragments.getOrNull(position) as? GoodsDetailMainVideoFragment ?: return
+        if (controller.isVideoPlayNotComplete && mainFragment.view != null) {
+            controller.displayMode = VideoPlayerView.DisplayMode.GOODS_DETAIL_MAIN_PIC
+            controller.changeContainer(mainFragment.getVideoContainer())
+        }
+    }
+
+    /** 当前主图的弹幕 */
+    private fun showDanMu(position: Int) {
+        val imageUrl = mainPicFragments.getOrNull(position)?.let {
+            viewModel.goodsInfo.value?.goodsInfo?.goodsMainPicList
+                ?.filter { pic -> pic.imageType != 2 && !pic.imageUrl.isNullOrEmpty() }
+                ?.getOrNull(position)?.imageUrl
+        }
+        val texts = viewModel.danMuList.value?.firstOrNull { it.imageUrl == imageUrl }?.danMuList
+        findViewById<BazirimDanMuView>(R.id.danMuGoodsDetail).apply {
+            stop()
+            if (!texts.isNullOrEmpty()) setDanMuData(texts)
+        }
+    }
+
+    /**
+     * 更多：消息、首页、购物车、我的、分类、搜索
+     */
+    private fun showMorePopup(anchor: View) {
+        val unread = viewModel.unreadMessage.value
+        val prefs = AppPrefs.getInstance(this)
+        val hasUnread = unread != null && (unread.tradeMessageNum > 0 ||
+            listOfNotNull(unread.noticeMessage, unread.orderMessage, unread.afterSaleMessage)
+                .any { !prefs.isFlagSet("message" + it.messageId) })
+        MoreOperatePopup(this, hasUnread).apply {
+            messageClickListener = { doWhenLogin { MessageCenterActivity.STARTER.start(this@GoodsDetailActivity) } }
+            mainClickListener = NavigateHomeAction
+            cartClickListener = { ShoppingCartActivity.start(this@GoodsDetailActivity) }
+            personClickListener = NavigatePersonAction
+            categoryClickListener = NavigateCategoryAction
+            searchClickListener = { SearchActivity.start(this@GoodsDetailActivity, false, null, null) }
+        }.showPopupWindow(anchor)
     }
 
     /** 主图视频页对应的播放器，按页码取 */
@@ -472,20 +697,18 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
     }
 
     /**
-     * 用系统分享发送商品链接
+     * 用应用的分享面板分享商品链接
      */
     private fun shareGoods() {
         val share = viewModel.goodsInfo.value?.goodsShareInfo ?: return
         val url = share.shareUrl ?: return
-        val text = listOfNotNull(share.shareTitle, share.shareContent, url)
-            .filter { it.isNotEmpty() }
-            .joinToString("\n")
-        val intent = Intent(Intent.ACTION_SEND).apply {
-            type = "text/plain"
-            putExtra(Intent.EXTRA_SUBJECT, share.shareTitle ?: "")
-            putExtra(Intent.EXTRA_TEXT, text)
+        val web = UMWeb(url).apply {
+            setThumb(if (share.shareImg.isNullOrEmpty()) UMImage(this@GoodsDetailActivity, R.drawable.share_icon)
+                else UMImage(this@GoodsDetailActivity, share.shareImg))
+            setTitle(share.shareTitle ?: "")
+            setDescription(share.shareContent ?: "")
         }
-        startActivity(Intent.createChooser(intent, share.shareTitle ?: ""))
+        SharePopup(this, ShareCallback(this, ShareCallback.ShareTarget.GOODS)).shareWeb(web)
     }
 
     private fun openCustomerService() {

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity;
 import com.kotlin.ui.order.makeorder.MakeOrderActivity;
 import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean;
 import com.veldadex.mobimarketsim.Await;
@@ -20,6 +22,7 @@ import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
 import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao;
@@ -30,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Open a goods detail page as the app does, read the goods and add it to the cart. */
@@ -99,6 +103,67 @@ public class GoodsDetailTest {
         View again = dialog(screen, "VoucherListDialogFragment");
         Await.until(() -> find(again, v -> text("10 off orders over 99").test(v) && ((View) v.getParent())
                 .findViewById(R.id.tvGoodsVoucherObtain).getVisibility() == View.GONE) != null);
+    }
+
+    @Test
+    public void aMembersGoodsPageOpensItsRuleParamsServiceAndInstalmentDialogsAndShowsTheDeliveryTime() throws Exception {
+        String key = Member.logIn("13900140003", "secret3");
+        Member.addAddress(key, "13900140003");
+        GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
+        TextView reach = screen.findViewById(R.id.tvGoodsDetailReachTime);
+        Await.until(() -> "Arrives in Old Town within 1 day".contentEquals(reach.getText()) && reach.isShown());
+
+        opens(screen, R.id.tvGoodsDetailPromotion, "ActivityRuleDesDialogFragment", "Any 2 for 10% off");
+        opens(screen, R.id.clGoodsDetailParams, "ProductParamsDialogFragment", "Highlands");
+        opens(screen, R.id.clGoodsDetailGuarantee, "ServiceGuaranteeDialogFragment", "7-day returns");
+        opens(screen, R.id.clGoodsDetailServiceNotice, "ServiceNoticeDialogFragment", "Shipped by Green Leaf Foods within 48 hours of payment.");
+        opens(screen, R.id.clGoodsDetailPayByStages, "PayByStagesDesDialogFragment", "¥23.19 x 3");
+    }
+
+    /** Taps a row once it shows; its dialog shows the given text. */
+    private static void opens(GoodsDetailActivity screen, int row, String tag, String shown) throws InterruptedException {
+        View tap = screen.findViewById(row);
+        Await.until(tap::isShown);
+        tap.performClick();
+        View root = dialog(screen, tag);
+        Await.until(() -> find(root, text(shown)) != null);
+    }
+
+    @Test
+    public void aGoodsVideoPlaysOnInThePreviewUnderTheGoodsBarrage() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(url -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
+        View danMu = screen.findViewById(R.id.danMuGoodsDetail);
+        Await.until(() -> find(danMu, text("Fresh and fragrant.")) != null);
+        View content = screen.findViewById(android.R.id.content);
+        Await.until(() -> find(content, text("S***3")) != null);
+
+        VideoPlayerView video = screen.getVideoControllers().get(0);
+        Await.until(video::isVideoPlaying);
+        ((View) video.getParent()).performClick();
+        View preview = screen.findViewById(R.id.vpGoodsDetailPreviewPic);
+        Await.until(() -> preview.isShown() && Views.walk(preview, v -> v == video) != null && video.isVideoPlaying());
+        screen.onBackPressed();
+        assertTrue(!preview.isShown() && Views.walk(preview, v -> v == video) == null);
+    }
+
+    @Test
+    public void belowTheGoodsSimilarGoodsAndItsPagesShowAndTheTopBarOpensMoreAndShare() throws Exception {
+        GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
+        View similar = screen.findViewById(R.id.flGoodsDetailSimilarGoods);
+        Await.until(() -> find(similar, text("Roasted Almonds 500g")) != null);
+        View pages = screen.findViewById(R.id.rvGoodsDetailTemplateGoods);
+        Await.until(() -> find(pages, text("Roasted Almonds 500g")) != null);
+
+        screen.findViewById(R.id.ivGoodsDetailMore).performClick();
+        PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(more.isShowing() && more.getContentView().findViewById(R.id.llMoreOperateForShoppingCart) != null);
+        more.getContentView().findViewById(R.id.llMoreOperateForShoppingCart).performClick();
+        assertEquals(ShoppingCartActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        screen.findViewById(R.id.ivGoodsDetailShare).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share.isShowing() && share.getContentView().findViewById(R.id.llShareWX) != null);
     }
 
     /** The receive button of the "10 off orders over 99" row. */

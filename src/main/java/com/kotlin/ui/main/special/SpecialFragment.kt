@@ -1,5 +1,6 @@
 package com.kotlin.ui.main.special
 
+import com.kotlin.common.dialog.DisplayImageDialogFragment
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -281,6 +282,13 @@ class SpecialFragment : BaseVmFragment<SpecialViewModel>(), ResettableCounter {
             }
         }
         navigationViewModel.titleScroll.observe(viewLifecycleOwner, TitleScrollObserver(navigationViewModel, this))
+        // 专场活动弹窗
+        viewModel.activityDialog.observe(viewLifecycleOwner) {
+            DisplayImageDialogFragment.newInstance(
+                it.activityBgImageUrl, it.activityTargetType, it.activityTargetValue,
+                it.activitySeatId, it.activityTargetName, "special_$specialId"
+            ).show(childFragmentManager)
+        }
     }
 
     override fun bindListeners() {
@@ -297,6 +305,7 @@ class SpecialFragment : BaseVmFragment<SpecialViewModel>(), ResettableCounter {
      */
     override fun onUserVisible() {
         if (!dataLoaded) loadFirstPage(false)
+        viewModel.loadActivityDialog(specialId)
     }
 
     /** Main 再次点击首页：重新加载当前频道 */
@@ -401,6 +410,9 @@ class SpecialFragment : BaseVmFragment<SpecialViewModel>(), ResettableCounter {
     /** 发现页频道显示/隐藏 */
     fun setPageVisible(visible: Boolean) {
         if (visible && !dataLoaded) loadFirstPage(false)
+        // 显示时请求活动弹窗，离开时取消尚未弹出的弹窗
+        if (view == null) return
+        if (visible) viewModel.loadActivityDialog(specialId) else viewModel.cancelActivityDialog()
     }
 
     override fun getCount(): Int = scrollOffset
