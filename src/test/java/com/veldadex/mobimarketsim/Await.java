@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Runs the main looper until a condition holds (replies from the loopback stand-in arrive on other threads); gives up after 30 s (slow CI machines). */
@@ -18,6 +19,21 @@ public final class Await {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * As until, the clock running on a frame (16 ms) a step: for screens whose animations never end, with
+     * ShadowChoreographer paused, so each step draws one frame instead of idling through endless ones.
+     */
+    public static void untilFrames(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(20);
         }
     }
