@@ -24,6 +24,18 @@ final class CartRoutes {
 
         s.on("member_cart&cart_add", r -> {
             State.Member m = r.member();
+            if (r.has("bl_id")) {
+                // A bundle (GoodsPackageInfo): bl_goodsid holds the goods chosen for each of its items; all go in together.
+                JsonObject b = null;
+                for (JsonElement e : arr(cat.root, "bundles")) if (str(e.getAsJsonObject(), "bl_id").equals(r.p("bl_id"))) b = e.getAsJsonObject();
+                if (b == null) throw fail("This bundle does not exist");
+                List<Catalogue.Sku> chosen = new ArrayList<>();
+                for (String id : r.p("bl_goodsid").split(",")) chosen.add(cat.needSku(id));
+                if (!chosen.equals(GoodsRoutes.bundleSkus(cat, b))) throw fail("These goods are not this bundle");
+                State.CartItem c = null;
+                for (Catalogue.Sku sku : chosen) c = st.addToCart(m, sku, r.i("quantity", 1));
+                return o("cart_id", c.cartId, "cart_number", st.cartCount(m), "goods_num", c.num);
+            }
             Catalogue.Sku sku = cat.needSku(r.p("goods_id"));
             State.CartItem c = st.addToCart(m, sku, r.i("quantity", r.i("goods_num", 1)));
             return o("cart_id", c.cartId, "cart_number", st.cartCount(m), "goods_num", c.num);

@@ -269,8 +269,8 @@ final class GoodsRoutes {
                 if (v.scores >= 4) good++;
                 if (!v.images.isEmpty()) pics++;
                 boolean in = switch (r.p("class", "1")) {
-                    case "2" -> v.scores >= 4;
-                    case "3" -> !v.images.isEmpty();
+                    case "2" -> !v.images.isEmpty();
+                    case "3" -> v.scores >= 4;
                     default -> true;
                 };
                 if (in) shown.add(v);
@@ -454,7 +454,7 @@ final class GoodsRoutes {
                 Catalogue.Sku x = skus.get(i);
                 JsonObject item = o("goods_id", x.id, "goods_name", x.g.name, "goods_image", OrderRoutes.image(x),
                         "goods_price", money(cat.price(x)), "bl_goods_price", str(arr(b, "goods").get(i).getAsJsonObject(), "price"),
-                        "bl_discount_price", money(total), "goods_state", "1", "spec_list", o("", x.id), "spec_storage", o(x.id, x.storage));
+                        "bl_discount_price", money(total), "goods_state", "1", "goods_storage", x.storage, "spec_list", o("", x.id), "spec_storage", o(x.id, x.storage));
                 item.add("spec_name", com.google.gson.JsonNull.INSTANCE);
                 item.add("spec_value", com.google.gson.JsonNull.INSTANCE);
                 out.add(item);

@@ -43,7 +43,8 @@ final class State {
         for (JsonObject r : List.of(
                 o("goods", "1002", "score", 5, "text", "Great sound, the case charges fast."),
                 o("goods", "1005", "score", 4, "text", "Soft and thick, colour as pictured."),
-                o("goods", "1006", "score", 5, "text", "Fresh and fragrant."))) {
+                o("goods", "1006", "score", 5, "text", "Fresh and fragrant."),
+                o("goods", "1002", "score", 5, "text", "Comfortable for long calls.", "no_pic", true))) {
             Review rv = new Review();
             rv.id = String.valueOf(++i);
             Catalogue.Goods g = cat.goods(str(r, "goods"));
@@ -52,7 +53,7 @@ final class State {
             rv.memberName = "Shopper " + i;
             rv.scores = num(r, "score");
             rv.content = str(r, "text");
-            rv.images.add(cat.img("review_" + i));
+            if (!r.has("no_pic")) rv.images.add(cat.img("review_" + i));
             rv.added = now() - 86400L * (i + 1);
             reviews.add(rv);
         }

@@ -61,6 +61,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
         FrameLayout root = (FrameLayout) findViewById(R.id.fl_title);
         ImageView button1 = (ImageView) root.findViewById(R.id.btn_1);
         addToCartButton = (SongTiTextView) findViewById(R.id.add_shopping_cart);
+        addToCartButton.setOnClickListener(this);
         root.findViewById(R.id.btn_2).setOnClickListener(this);
         button1.setOnClickListener(this);
         button1.setVisibility(View.VISIBLE);
@@ -174,6 +175,10 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
             }
             case R.id.btn_1: {
                 ShoppingCartActivity.Companion.start(this);
+                break;
+            }
+            case R.id.add_shopping_cart: {
+                applyTransparentSystemBars();
                 break;
             }
             default:

@@ -1,11 +1,14 @@
 package com.kotlin.ui.goodsbrowsehistory;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.ui.goodsdetail.browsestep.BrowseStepActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
@@ -18,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A goods whose detail page was viewed shows in the browse history. */
+/** A goods whose detail page was viewed shows in the recent-browse guide that the page opens and in the browse history. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BrowseHistoryTest {
@@ -27,6 +30,12 @@ public class BrowseHistoryTest {
     public void aViewedGoodsShowsInTheBrowseHistory() throws Exception {
         Member.logIn("13800138603", "secret603");
         GoodsDetailActivity detail = GoodsPage.open("100301", "Bass Cube Speaker");
+
+        Await.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        Intent guide = shadowOf(detail).getNextStartedActivity();
+        assertEquals(BrowseStepActivity.class.getName(), guide.getComponent().getClassName());
+        View guideRoot = Robolectric.buildActivity(BrowseStepActivity.class, guide).setup().get().getWindow().getDecorView();
+        Await.until(() -> Views.find(guideRoot, Views.text("Bass Cube Speaker")) != null);
 
         GoodsBrowseHistoryActivity.Starter.start(detail);
         GoodsBrowseHistoryActivity history = Robolectric.buildActivity(GoodsBrowseHistoryActivity.class,

@@ -62,6 +62,8 @@ public class GoodsDetailTest {
         // The spec bar's chooser: Silver 128GB has 3 in stock, the quantity stops at 3 and says so.
         screen.findViewById(R.id.clGoodsDetailSpec).performClick();
         View spec = chooseSilver128(screen);
+        assertEquals("¥1499.00", ((TextView) spec.findViewById(R.id.tvGoodsPrice)).getText().toString());
+        assertTrue(find(spec, text("库存3件")) != null);
         for (int i = 0; i < 3; i++) spec.findViewById(R.id.fl_add_container).performClick();
         assertEquals("3", ((TextView) spec.findViewById(R.id.tv_count)).getText().toString());
         Await.until(() -> ShadowToast.getLatestToast() != null && screen.getString(R.string.already_can_not_buy_anymore_text)

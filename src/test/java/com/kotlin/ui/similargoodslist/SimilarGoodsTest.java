@@ -1,13 +1,19 @@
 package com.kotlin.ui.similargoodslist;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.ui.similar.SimilarGoodsListActivity;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 
@@ -17,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** "Look similar" on a goods opens the similar-goods list with the goods the stand-in recommends. */
+/** "Look similar" on a goods opens the similar-goods lists with the goods the stand-in recommends; one of them opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SimilarGoodsTest {
@@ -31,5 +37,17 @@ public class SimilarGoodsTest {
         View root = screen.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text("Pulse Wireless Earbuds")) != null);
         assertTrue(StandInApp.server.requests().contains("goods_recommend&getAiRecommendData"));
+
+        // The recommendations' similar-goods list fetches its first page as it lays out, and a goods tapped opens.
+        SimilarGoodsListActivity.Companion.start(from, "1003", "100301", "Bass Cube Speaker", null);
+        SimilarGoodsListActivity list = Robolectric.buildActivity(SimilarGoodsListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View listRoot = list.getWindow().getDecorView();
+        Await.until(() -> Views.find(listRoot, Views.text("Pulse Wireless Earbuds")) != null);
+        ((View) Views.find(listRoot, Views.text("Pulse Wireless Earbuds")).getParent()).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+        TextView name = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get().findViewById(R.id.tvGoodsDetailName);
+        Await.until(() -> "Pulse Wireless Earbuds".contentEquals(name.getText()));
     }
 }

@@ -43,8 +43,8 @@ import com.veldadex.mobimarketsim.selfview.SubAndAddView
 import com.wp.exposure.ViewExposureHelper
 import java.math.BigDecimal
 import java.math.RoundingMode
-import app.util.formatPrice
-import app.util.formatPriceHtml
+import app.util.formatPriceHtml as formatPrice
+import kit.common.ext.formatPriceHtml
 import app.util.getViewString
 import com.veldadex.mobimarketsim.utils.DisplayUtils.isRtlText
 import app.loadstatus.LoadContentStatus
@@ -586,7 +586,7 @@ class SpecChooseDialogFragment(
                         // The formatPrice flag follows the text direction of that same template.
                         ContextUtils.replaceResourceString(
                             it, R.string.use_voucher_price_text, "100",
-                            label.formatPriceHtml(false, !isRtlText(context?.resources?.getString(R.string.use_voucher_price_text)))
+                            label.formatPrice(false, !isRtlText(context?.resources?.getString(R.string.use_voucher_price_text)))
                         )?.let { text -> HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_LEGACY) }
                     }
                 }

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The comments entry of a goods page opens the goods' review list with the stand-in's reviews. */
+/** The comments entry of a goods page opens the goods' review list with the stand-in's reviews; each tab lists what its name says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class CommentListTest {
@@ -33,5 +33,14 @@ public class CommentListTest {
         View root = list.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text("Great sound, the case charges fast.")) != null);
         assertTrue(StandInApp.server.requests().contains("goods&get_comments_list"));
+
+        // "With pictures" leaves out the good review that has none; "good" lists it again.
+        String noPicture = "Comfortable for long calls.";
+        Await.until(() -> Views.find(root, Views.text(noPicture)) != null);
+        list.findViewById(R.id.clCommentPicture).performClick();
+        Await.until(() -> Views.find(root, Views.text(noPicture)) == null
+                && Views.find(root, Views.text("Great sound, the case charges fast.")) != null);
+        list.findViewById(R.id.clCommentGood).performClick();
+        Await.until(() -> Views.find(root, Views.text(noPicture)) != null);
     }
 }
