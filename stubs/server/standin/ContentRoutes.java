@@ -61,10 +61,11 @@ final class ContentRoutes {
 
         // ---- member centre ----
         s.on("index&get_member_center_setting", r -> a(
-                menu(cat, "1", "My address", "address", ""), menu(cat, "2", "My vouchers", "voucher", ""),
-                menu(cat, "3", "Favourites", "collect", ""), menu(cat, "4", "Browse history", "history", ""),
-                menu(cat, "5", "Help centre", "help", ""), menu(cat, "6", "Contact us", "contact_us", ""),
-                menu(cat, "7", "Feedback", "feedback", "")));
+                menu(cat, "1", "My address", "address", ""), menu(cat, "2", "Voucher centre", "voucher", ""),
+                menu(cat, "3", "Favourites", "collect", ""), menu(cat, "4", "Track a parcel", "logisticsquery", ""),
+                menu(cat, "5", "Help centre", "helpcenter", ""), menu(cat, "6", "Contact us", "contactus", ""),
+                menu(cat, "7", "Feedback", "url", s.url("h5/feedback")), menu(cat, "8", "My money", "money", ""),
+                menu(cat, "9", "My cash", "cash", "")));
         s.on("index&get_member_center_slide", r -> o("slide", a(o("image", cat.img("member_slide"), "type", "special", "data", "2",
                 "type_name", "Tea week", "seat_id", "member_slide_1"))));
         s.on("index&getAppShareInfo", r -> a(o("share_id", "1", "share_name", "MobiMarket", "share_content", "Good goods, fast delivery",

@@ -340,7 +340,7 @@ final class MemberRoutes {
         s.on("member_feedback&feedback_add", r -> {
             State.Member m = r.member();
             if (r.p("feedback").isBlank() && r.p("content").isBlank()) throw new ApiError("205003", "Please write your feedback");
-            m.feedback.add(o("type", r.p("type"), "content", r.any("feedback", "content"), "time", date(now())));
+            m.feedback.add(o("type", r.p("feedback_type"), "content", r.any("feedback", "content"), "time", date(now())));
             return o();
         });
         s.on("step&currentStep", r -> {

@@ -194,6 +194,15 @@ public final class ShopApiStandIn {
         }
     }
 
+    /** The feedback a member sent, oldest first, each as "TYPES|TEXT" (the types as the app sent them). */
+    public List<String> feedback(String mobile) {
+        synchronized (state) {
+            List<String> out = new ArrayList<>();
+            for (JsonObject f : state.byMobile(mobile).feedback) out.add(str(f, "type") + "|" + str(f, "content"));
+            return out;
+        }
+    }
+
     /** Orders so far: order_id, order_sn, pay_sn, member_id, order_state (0, 10, 20, 30, 40) and order_amount. */
     public List<Map<String, String>> orders() {
         synchronized (state) {

@@ -117,7 +117,7 @@ class MyMoneyViewModel : BaseViewModel() {
                 } else {
                     ++pageIndex
                 }
-                val response = ApiClient.apiService.getOrderRecommend(UserPrefs.getUserKey(), pageIndex)
+                val response = ApiClient.apiService.getLuckMoneyList(UserPrefs.getUserKey(), pageIndex)
                 val goodsList = response.apiData<List<MultiItemEntity>>()
 
                 if (refresh) {

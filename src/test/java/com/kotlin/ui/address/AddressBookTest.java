@@ -2,6 +2,8 @@ package com.kotlin.ui.address;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,7 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member adds, edits, makes default and deletes addresses in the address list; the stand-in keeps them and the list shows them. */
+/** A member adds, edits, makes default and deletes addresses in the address list; the stand-in keeps them and the list shows them on screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class AddressBookTest {
@@ -85,6 +87,7 @@ public class AddressBookTest {
         shadowOf(list).receiveResult(added, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
         ListView rows = list.findViewById(R.id.list_addr_manager);
         Await.until(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertNotNull(Views.find(rows, Views.text("Ada Lane")));
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("Ada Lane", ((TextView) row.findViewById(R.id.tv_address_name)).getText().toString());
         assertEquals("13912345678", ((TextView) row.findViewById(R.id.tv_address_phone)).getText().toString());
@@ -110,6 +113,9 @@ public class AddressBookTest {
         shadowOf(list).receiveResult(delete.getIntent(), Activity.RESULT_OK, null);
         Await.until(() -> rows.getAdapter().getCount() == 1);
         assertEquals("Ada Lane", text(rows, 0, R.id.tv_address_name));
+        assertNotNull(Views.find(rows, Views.text("Ada Lane")));
+        assertNull(Views.find(rows, Views.text("Bo Lin")));
+        assertNotNull(Views.find(rows, v -> v.getId() == R.id.tv_address_default && v.isShown()));
         assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_address_default).getVisibility());
     }
 

@@ -8,11 +8,14 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 
 import java.time.Duration;
@@ -23,13 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A member who opened the welcome red packet opens "my cash" and sees the new balance. */
+/** A member who opened the welcome red packet opens "my cash" and sees the new balance, then the goods the page recommends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class MyMoneyTest {
 
     @Test
-    public void myCashShowsTheRedPacketBalance() throws Exception {
+    public void myCashShowsTheRedPacketBalanceAndRecommendations() throws Exception {
         String key = Member.logIn("13800138551", "secret551");
         Member.post(key, "member_red_packet&fetch_one", "red_packet_id", "1");
 
@@ -43,6 +46,12 @@ public class MyMoneyTest {
         Await.until(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return find(root, text("10.00")) != null;
+        });
+        // Below the red packets the page recommends goods; the member scrolls down to them.
+        RecyclerView list = screen.findViewById(R.id.recycler_info);
+        Await.until(() -> {
+            list.scrollBy(0, 200);
+            return find(root, text("Nova X1 Smartphone")) != null;
         });
     }
 }

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A member picks a feedback type, gives a phone number and text, and submits it to the stand-in. */
+/** A member picks a feedback type by its name, gives a phone number and text, and submits both to the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FeedbackTest {
@@ -30,9 +30,11 @@ public class FeedbackTest {
         Await.until(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
 
         ((EditText) feedback.findViewById(R.id.text_cellphone)).setText("13800138504");
-        Views.find(feedback.getWindow().getDecorView(), v -> v.getId() == R.id.liner_choose).performClick();
+        // The types read as their names; the member picks "Problem".
+        Views.find(feedback.getWindow().getDecorView(), v -> v.getId() == R.id.liner_choose
+                && Views.walk(v, Views.text("Problem")) != null).performClick();
         ((EditText) feedback.findViewById(R.id.text_content)).setText("Delivery was quick, thanks");
         feedback.findViewById(R.id.text_confirm).performClick();
-        Await.until(() -> StandInApp.server.requests().contains("member_feedback&feedback_add"));
+        Await.until(() -> StandInApp.server.feedback("13800138504").contains("Problem,|Delivery was quick, thanks"));
     }
 }

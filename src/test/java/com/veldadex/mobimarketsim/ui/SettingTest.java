@@ -1,15 +1,18 @@
 package com.veldadex.mobimarketsim.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kotlin.ui.privacysetting.PrivacySettingActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
@@ -25,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** From Settings (reached from the personal tab) a member logs out, and the language switch restarts Main in the other language. */
+/**
+ * From Settings (reached from the personal tab) a member logs out, the language switch restarts Main in the other language,
+ * the update row says there is no new version, and privacy settings list their permission rows.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SettingTest {
@@ -72,5 +78,28 @@ public class SettingTest {
         View root = again.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text(again.getString(R.string.hour))) != null);
         assertNull(Views.find(root, Views.text(again.getString(R.string.hour_wei))));
+    }
+
+    @Test
+    public void theUpdateRowSaysThereIsNoNewVersionAndPrivacySettingsListTheirRows() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Await.until(() -> main.findViewById(R.id.ivSetting) != null);
+        main.findViewById(R.id.ivSetting).performClick();
+        Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Await.until(() -> StandInApp.server.requests().contains("index&get_android_version_info"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已是最新版本V9.16.2", ((TextView) setting.findViewById(R.id.setting_relese_number)).getText().toString());
+
+        setting.findViewById(R.id.llPrivacySettingContainer).performClick();
+        Intent open = shadowOf(setting).getNextStartedActivity();
+        assertEquals(PrivacySettingActivity.class.getName(), open.getComponent().getClassName());
+        PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class, open).setup().get();
+        View root = privacy.getWindow().getDecorView();
+        for (int name : new int[]{R.string.call_phone_permission_request_text, R.string.location_permission_request_text,
+                R.string.camera_permission_request_text, R.string.voice_permission_request_text, R.string.gallery_permission_request_text,
+                R.string.contact_permission_request_text, R.string.storage_permission_request_text, R.string.device_permission_request_text}) {
+            assertNotNull(privacy.getString(name), Views.find(root, Views.text(privacy.getString(name))));
+        }
     }
 }

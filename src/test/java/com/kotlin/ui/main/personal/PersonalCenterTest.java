@@ -1,6 +1,7 @@
 package com.kotlin.ui.main.personal;
 
 import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,22 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kotlin.ui.collect.CollectActivity;
+import com.kotlin.ui.contactus.ContactUsActivity;
+import com.kotlin.ui.mymoney.MyMoneyKtActivity;
 import com.kotlin.ui.order.orderlist.OrderListActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.selfview.PersonBadgeView;
+import com.veldadex.mobimarketsim.ui.AddressManager;
 import com.veldadex.mobimarketsim.ui.Main;
+import com.veldadex.mobimarketsim.ui.VoucherCenter;
+import com.veldadex.mobimarketsim.ui.help.HelpCenterActivity;
+import com.veldadex.mobimarketsim.ui.searchexpress.SearchExpressActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list. */
+/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class PersonalCenterTest {
@@ -46,5 +55,25 @@ public class PersonalCenterTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("state_wait_pay", next.getStringExtra("to_order_list_from_type"));
+    }
+
+    @Test
+    public void eachServiceRowOpensItsScreenByATapOnItsTitle() throws Exception {
+        Member.logIn("13800138072", "secret72");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        View root = main.getWindow().getDecorView();
+        Class<?>[] screens = {AddressManager.class, VoucherCenter.class, CollectActivity.class, SearchExpressActivity.class,
+                HelpCenterActivity.class, ContactUsActivity.class, JsWebviewActivity.class, MyMoneyKtActivity.class, MyMoneyKtActivity.class};
+        String[] titles = {"My address", "Voucher centre", "Favourites", "Track a parcel", "Help centre", "Contact us", "Feedback", "My money", "My cash"};
+        for (int i = 0; i < titles.length; i++) {
+            String title = titles[i];
+            Await.until(() -> find(root, text(title)) != null);
+            // The finger lands on the title; the touch goes to the nearest view under it that takes clicks.
+            View hit = find(root, text(title));
+            while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+            hit.performClick();
+            assertEquals(title, screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
