@@ -73,7 +73,8 @@ final class ContentRoutes {
         s.on("index&getContactUsInfo", r -> {
             JsonObject c = obj(cat.root, "contact");
             return o("top_pic", cat.img("contact_top"), "contact_tel", o("title", "Customer service", "type", "tel", "tel", str(c, "tel"), "time", str(c, "time")),
-                    "wechat_qr", o("title", "WeChat", "type", "qr", "qr_code", str(c, "wechat")));
+                    "customer_service_wechat_qr", o("title", "WeChat", "type", "qr", "qr_code", str(c, "wechat")),
+                    "wechat_official_account_qr", o("title", "Official account", "type", "qr", "qr_code", cat.img("qr_official")));
         });
         s.on("article&article_list", r -> {
             JsonArray out = new JsonArray();

@@ -30,9 +30,9 @@ private fun saveDailySteps(currentSteps: Long) {
 
 
 
-    // With no record for today, or a zero daily count, the server's returned stepCount becomes
-    // today's count. The current sensor total becomes the baseline for later deltas.
-    if (todayRecord == null || todayRecord.stepCountPerDay==0L) {
+    // With no record for today, the server's returned stepCount becomes today's count. The current
+    // sensor total becomes the baseline for later deltas.
+    if (todayRecord == null) {
         fetchStepCount(-1) {
             // 如果今天没有记录，创建新记录
             val newRecord = StepCountHistoryEntity(

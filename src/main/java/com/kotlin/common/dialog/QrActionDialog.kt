@@ -59,10 +59,10 @@ class QrActionDialog(context: Context, private val imageUrl: String) : BaseDialo
     }
 
     /**
-     * 弹窗关闭（任一操作或取消）时回调
+     * 点“保存图片”关闭弹窗时回调（取消或其他操作关闭时不回调）
      */
     fun setDismissListener(listener: () -> Unit) {
-        setOnDismissListener { listener() }
+        setConfirmListener { listener() }
     }
 
     private fun decodeQr() {

@@ -212,7 +212,7 @@ public class GameJsWebView extends BaseActivity {
                     mediaPlayer.stop();
                 }
                 try {
-                    webView.loadDataWithBaseURL("file://" + Environment.getExternalStorageDirectory() + "/Bazirim/" + getIntent().getStringExtra("file_path") + "/", readFileContent("/Bazirim/" + getIntent().getStringExtra("file_path") + "/" + getIntent().getStringExtra("file_name")), "text/html", "utf-8", null);
+                    webView.loadDataWithBaseURL("file://" + Environment.getExternalStorageDirectory() + "/Bazirim/" + getIntent().getStringExtra("file_path") + "/", readFileContent(getIntent().getStringExtra("file_path") + "/" + getIntent().getStringExtra("file_name")), "text/html", "utf-8", null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

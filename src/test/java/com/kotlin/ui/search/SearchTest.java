@@ -4,6 +4,7 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,14 +20,16 @@ import com.kotlin.ui.search.view.TagFlowLayout;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Search goods by keyword on the search screen as the home search bar opens it, against the stand-in. */
+/** Search goods by keyword on the search screen as the home search bar opens it, against the stand-in; its picture picker. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SearchTest {
@@ -82,5 +85,19 @@ public class SearchTest {
         Await.until(() -> find(empty, text(screen.getString(R.string.no_find_goods))) != null);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.refresh_scroll).getVisibility());
+    }
+
+    @Test
+    public void thePicturePickersThreeEntriesEachReadTheirWord() throws Exception {
+        // The shop has picture search switched on (Main keeps its search setting in the prefs).
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setVideoSearchStatus("1");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchActivity.Companion.start(home, null, null, null);
+        SearchActivity screen = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.ivChoosePicSearch).performClick();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (int word : new int[]{R.string.cancel, R.string.choose_from_album, R.string.take_photo}) {
+            assertNotNull(screen.getString(word), find(picker, text(screen.getString(word))));
+        }
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.kotlin.page.FromPageInfo;
@@ -13,15 +14,22 @@ import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.ui.GameJsWebView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** An H5 page opened from a banner calls the app through its JS bridge: open a goods page, log in. */
+/** An H5 page opened from a banner calls the app through its JS bridge: open a goods page, log in; an H5 game refreshes itself. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class JsBridgeTest {
@@ -46,5 +54,23 @@ public class JsBridgeTest {
         bridge.send("appFunc_Jump2Login", "{\"fromPageId\":\"h5_newbie\"}", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginDefaultActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aGamePageRefreshedThroughItsBridgeShowsItsPageAgain() throws Exception {
+        // A downloaded H5 game lies in the app's folder on the external storage.
+        File dir = new File(Environment.getExternalStorageDirectory(), "Bazirim/games/tap");
+        assertTrue(dir.mkdirs());
+        String html = "<html><body>Tap game</body></html>";
+        Files.write(new File(dir, "index.html").toPath(), html.getBytes(StandardCharsets.UTF_8));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameJsWebView.class)
+                .putExtra("file_path", "games/tap").putExtra("file_name", "index.html");
+        GameJsWebView game = Robolectric.buildActivity(GameJsWebView.class, open).setup().get();
+        BridgeWebView web = game.findViewById(R.id.webView);
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
+
+        ((BridgeWebView.NativeSide) shadowOf(web).getJavascriptInterface("__BridgeNative")).send("appFunc_Refresh", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
 }

@@ -20,8 +20,8 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.utils.ListUtils
 
 /**
- * Shows the QR image passed in arguments. A long press opens an action dialog, and closing that
- * dialog leads to saving the image to the gallery.
+ * Shows the QR image passed in arguments. A long press opens an action dialog, and its save action
+ * saves the image to the gallery.
  */
 class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
 
@@ -60,8 +60,8 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
         requireView().findViewById<ImageView>(R.id.ivQrImg).setOnLongClickListener {
             val dlg =
                 QrActionDialog(requireContext(), qrImageUrl)
-            // This runs on every dismissal, whatever action was chosen, so each close of the
-            // dialog starts the permission check and save.
+            // This runs when the dialog closes through its save action; Cancel closes it without
+            // the permission check and save.
             dlg.setDismissListener {
                 checkStoragePermission(qrImageUrl)
             }
