@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowChoreographer;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Runs the main looper until a condition holds (replies from the loopback stand-in arrive on other threads); gives up after 30 s (slow CI machines). */
+/**
+ * Runs the main looper until a condition holds (replies from the loopback stand-in arrive on other threads); gives up
+ * after 30 s (slow CI machines). With ShadowChoreographer paused (screens whose animations never end), the clock runs
+ * on a frame (16 ms) a step, so each step draws one frame instead of idling through endless ones.
+ */
 public final class Await {
     private Await() {
     }
@@ -18,22 +24,11 @@ public final class Await {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /**
-     * As until, the clock running on a frame (16 ms) a step: for screens whose animations never end, with
-     * ShadowChoreographer paused, so each step draws one frame instead of idling through endless ones.
-     */
-    public static void untilFrames(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
+            if (ShadowChoreographer.isPaused()) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
             }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             Thread.sleep(20);
         }
     }

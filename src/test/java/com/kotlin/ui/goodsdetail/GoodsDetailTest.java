@@ -33,13 +33,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * Open a goods detail page as the app does, read the goods and add it to the cart. Goods with a barrage or a video
- * animate without end, so those tests run frames only when they advance the clock (ShadowChoreographer paused).
+ * Open a goods detail page as the app does, read the goods and add it to the cart.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -50,6 +49,7 @@ public class GoodsDetailTest {
         Application app = RuntimeEnvironment.getApplication();
         GoodsDetailActivity.start(app, "100301", null);
         Intent open = shadowOf(app).getNextStartedActivity();
+        ShadowChoreographer.setPaused(true); // the goods page's barrage and video animate without end (see GoodsPage)
         GoodsDetailActivity screen = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
         TextView name = screen.findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
@@ -113,12 +113,11 @@ public class GoodsDetailTest {
 
     @Test
     public void aMembersGoodsPageOpensItsRuleParamsServiceAndInstalmentDialogsAndShowsTheDeliveryTime() throws Exception {
-        ShadowChoreographer.setPaused(true);
         String key = Member.logIn("13900140003", "secret3");
         Member.addAddress(key, "13900140003");
         GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
         TextView reach = screen.findViewById(R.id.tvGoodsDetailReachTime);
-        Await.untilFrames(() -> "Arrives in Old Town within 1 day".contentEquals(reach.getText()) && reach.isShown());
+        Await.until(() -> "Arrives in Old Town within 1 day".contentEquals(reach.getText()) && reach.isShown());
 
         opens(screen, R.id.tvGoodsDetailPromotion, "ActivityRuleDesDialogFragment", "Any 2 for 10% off");
         opens(screen, R.id.clGoodsDetailParams, "ProductParamsDialogFragment", "Highlands");
@@ -126,18 +125,18 @@ public class GoodsDetailTest {
         opens(screen, R.id.clGoodsDetailServiceNotice, "ServiceNoticeDialogFragment", "Shipped by Green Leaf Foods within 48 hours of payment.");
         // The instalment row shows the stand-in's lowest period price and opens its fee dialog.
         TextView stages = screen.findViewById(R.id.tvGoodsDetailPayByStages);
-        Await.untilFrames(() -> stages.getText().toString().endsWith("6.10 per period") && stages.isShown());
+        Await.until(() -> stages.getText().toString().endsWith("6.10 per period") && stages.isShown());
         screen.findViewById(R.id.clGoodsDetailPayByStages).performClick();
-        Await.untilFrames(() -> screen.getSupportFragmentManager().findFragmentByTag("PayByStagesDesDialogFragment") instanceof DialogFragment
+        Await.until(() -> screen.getSupportFragmentManager().findFragmentByTag("PayByStagesDesDialogFragment") instanceof DialogFragment
                 && ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("PayByStagesDesDialogFragment")).getDialog().isShowing());
     }
 
     /** Taps a row once it shows; its dialog shows a text holding the given words. */
     private static void opens(GoodsDetailActivity screen, int row, String tag, String shown) throws InterruptedException {
         View tap = screen.findViewById(row);
-        Await.untilFrames(tap::isShown);
+        Await.until(tap::isShown);
         tap.performClick();
-        Await.untilFrames(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment
+        Await.until(() -> screen.getSupportFragmentManager().findFragmentByTag(tag) instanceof DialogFragment
                 && ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog() != null
                 && find(((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow()
                 .getDecorView(), v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().toString().contains(shown)) != null);
@@ -145,31 +144,29 @@ public class GoodsDetailTest {
 
     @Test
     public void aGoodsVideoPlaysOnInThePreviewUnderTheGoodsBarrage() throws Exception {
-        ShadowChoreographer.setPaused(true);
         ShadowMediaPlayer.setMediaInfoProvider(url -> new ShadowMediaPlayer.MediaInfo(5000, 0));
         GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
         View danMu = screen.findViewById(R.id.danMuGoodsDetail);
-        Await.untilFrames(() -> find(danMu, text("Fresh and fragrant.")) != null);
+        Await.until(() -> find(danMu, text("Fresh and fragrant.")) != null);
         View content = screen.findViewById(android.R.id.content);
-        Await.untilFrames(() -> find(content, text("S***3")) != null);
+        Await.until(() -> find(content, text("S***3")) != null);
 
         VideoPlayerView video = screen.getVideoControllers().get(0);
-        Await.untilFrames(video::isVideoPlaying);
+        Await.until(video::isVideoPlaying);
         ((View) video.getParent()).performClick();
         View preview = screen.findViewById(R.id.vpGoodsDetailPreviewPic);
-        Await.untilFrames(() -> preview.isShown() && Views.walk(preview, v -> v == video) != null && video.isVideoPlaying());
+        Await.until(() -> preview.isShown() && Views.walk(preview, v -> v == video) != null && video.isVideoPlaying());
         screen.onBackPressed();
         assertTrue(!preview.isShown() && Views.walk(preview, v -> v == video) == null);
     }
 
     @Test
     public void belowTheGoodsSimilarGoodsAndItsPagesShowAndTheTopBarOpensMoreAndShare() throws Exception {
-        ShadowChoreographer.setPaused(true);
         GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
         View similar = screen.findViewById(R.id.flGoodsDetailSimilarGoods);
-        Await.untilFrames(() -> find(similar, text("Roasted Almonds 500g")) != null);
+        Await.until(() -> find(similar, text("Roasted Almonds 500g")) != null);
         View pages = screen.findViewById(R.id.rvGoodsDetailTemplateGoods);
-        Await.untilFrames(() -> find(pages, text("Roasted Almonds 500g")) != null);
+        Await.until(() -> find(pages, text("Roasted Almonds 500g")) != null);
 
         screen.findViewById(R.id.ivGoodsDetailMore).performClick();
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

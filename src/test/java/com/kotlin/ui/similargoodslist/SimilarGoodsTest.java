@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** "Look similar" on a goods opens the similar-goods lists with the goods the stand-in recommends; one of them opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class SimilarGoodsTest {
         ((View) Views.find(listRoot, Views.text("Pulse Wireless Earbuds")).getParent()).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+        ShadowChoreographer.setPaused(true); // the goods page's barrage and video animate without end (see GoodsPage)
         TextView name = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get().findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> "Pulse Wireless Earbuds".contentEquals(name.getText()));
     }
