@@ -1,10 +1,15 @@
 package com.veldadex.mobimarketsim;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.function.Predicate;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Finds views the way a user sees them: in the laid-out window, shown, by text or id. */
 public final class Views {
@@ -34,5 +39,17 @@ public final class Views {
             }
         }
         return null;
+    }
+
+    /** Taps the middle of a shown view as a finger would: the touch goes to its window, which hands it to whatever takes it there. */
+    public static void tap(View seen) {
+        int[] at = new int[2];
+        seen.getLocationInWindow(at);
+        float x = at[0] + seen.getWidth() / 2f, y = at[1] + seen.getHeight() / 2f;
+        View decor = seen.getRootView();
+        long t = SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -13,6 +13,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,8 @@ public class ProfileTest {
         TextView nick = profile.findViewById(R.id.txt_personal_nick_name);
         Await.until(() -> "User 8402".contentEquals(nick.getText()));
 
-        profile.findViewById(R.id.layout_nick_name).performClick();
+        // The user taps the nickname where it is shown: the row that holds it takes the tap.
+        Views.tap(Views.find(profile.getWindow().getDecorView(), Views.text("User 8402")));
         Intent edit = shadowOf(profile).getNextStartedActivity();
         ModifyUserInfoAty editor = Robolectric.buildActivity(ModifyUserInfoAty.class, edit).setup().get();
         ((EditText) editor.findViewById(R.id.et_input_info)).setText("Nova Reed");

@@ -63,7 +63,8 @@ public class SettingTest {
         main.findViewById(R.id.ivSetting).performClick();
         Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
 
-        setting.findViewById(R.id.setting_change_language).performClick();
+        // The user reads the language row and taps it where it is shown.
+        Views.tap(Views.find(setting.getWindow().getDecorView(), Views.text(setting.getString(R.string.change_language_text))));
         Intent restart = shadowOf(setting).getNextStartedActivity();
         assertEquals(Main.class.getName(), restart.getComponent().getClassName());
         assertTrue(setting.isFinishing());
