@@ -62,9 +62,9 @@ final class ContentRoutes {
         // ---- member centre ----
         s.on("index&get_member_center_setting", r -> a(
                 menu(cat, "1", "My address", "address", ""), menu(cat, "2", "My vouchers", "voucher", ""),
-                menu(cat, "3", "Favourites", "collect", ""), menu(cat, "4", "Browse history", "history", ""),
-                menu(cat, "5", "Help centre", "help", ""), menu(cat, "6", "Contact us", "contact_us", ""),
-                menu(cat, "7", "Feedback", "feedback", "")));
+                menu(cat, "3", "Favourites", "collect", ""), menu(cat, "4", "Messages", "newscenter", ""),
+                menu(cat, "5", "Help centre", "helpcenter", ""), menu(cat, "6", "Contact us", "contactus", ""),
+                menu(cat, "7", "My QR card", "myqrcode", "")));
         s.on("index&get_member_center_slide", r -> o("slide", a(o("image", cat.img("member_slide"), "type", "special", "data", "2",
                 "type_name", "Tea week", "seat_id", "member_slide_1"))));
         s.on("index&getAppShareInfo", r -> a(o("share_id", "1", "share_name", "MobiMarket", "share_content", "Good goods, fast delivery",
@@ -101,7 +101,7 @@ final class ContentRoutes {
         });
         s.on("discovery&discovery_list_all", r -> {
             List<JsonObject> list = new ArrayList<>();
-            State.Member m = r.memberOrNull();
+            State.Member m = discoverer(st, r);
             for (JsonElement e : arr(obj(cat.root, "discover"), "articles")) {
                 JsonObject a = e.getAsJsonObject();
                 if (r.has("class_id") && !str(a, "class_id").equals(r.p("class_id"))) continue;
@@ -110,7 +110,8 @@ final class ContentRoutes {
             return list(r.pageOf(list, 10));
         });
         s.on("discovery&discovery_like", r -> {
-            State.Member m = r.member();
+            State.Member m = discoverer(st, r);
+            if (m == null) m = r.member();
             String id = r.p("discovery_id");
             String key = "article:" + id;
             boolean liked = st.videoLooks.merge(key + ":" + m.id, 1, (x, y) -> x == 1 ? 0 : 1) == 1;
@@ -212,7 +213,7 @@ final class ContentRoutes {
                 JsonObject c = e.getAsJsonObject();
                 classes.add(o("gc_id", str(c, "gc_id"), "gc_name", str(c, "gc_name"), "gc_name_han", str(c, "gc_name_han"), "seat_id", "new_cate_" + str(c, "gc_id")));
             }
-            return o("new_products", o("num", String.valueOf(fresh.size()), "images", images, "jumpType", "new_goods", "text", "New this week", "seat_id", "new_products"),
+            return o("new_products", o("num", String.valueOf(fresh.size()), "images", images, "jumpType", "newgoods", "text", "New this week", "seat_id", "new_products"),
                     "welfare", cat.cards(fresh.subList(0, Math.min(2, fresh.size()))), "category_list", classes);
         });
         s.on("discovery_new_products&categoryGoodsList", r -> cat.cards(r.pageOf(cat.search("", r.p("gc_id"), "", "", "time", "", false), 10)));
@@ -221,7 +222,7 @@ final class ContentRoutes {
         s.on("index&getAppAdvClass", r -> {
             long now = System.currentTimeMillis() / 1000;
             Catalogue.Goods g = cat.search("", "", "", "", "time", "", false).get(0);
-            return o("adv_id", "1", "adv_name", "Launch ad", "adv_type", "goods", "adv_value", g.commonId, "time_start", now - 3600,
+            return o("adv_id", "1", "adv_name", "Launch ad", "adv_type", "goods_id", "adv_value", g.first().id, "time_start", now - 3600,
                     "time_end", now + 30L * 86400, "time_show", 3, "adv_img", cat.img("launch_ad"), "seat_id", "launch_advertise");
         });
         s.on("turntable&get_turntable_toast", r -> o("toast", o("pic", cat.img("turntable"), "content", "Spin the wheel for a voucher", "url", s.url("h5/turntable"))));
@@ -265,6 +266,12 @@ final class ContentRoutes {
         VoucherRoutes.register(s);
     }
 
+    /** The discover list and its like name the member by member_id (no key); a key is read too. */
+    static State.Member discoverer(State st, Api.Req r) {
+        State.Member m = st.members.get(r.p("member_id"));
+        return m != null ? m : r.memberOrNull();
+    }
+
     static JsonObject menu(Catalogue cat, String id, String title, String type, String value) {
         return o("id", id, "title", title, "jump_type", type, "jump_value", value, "jump_type_name", title,
                 "image", cat.img("menu_" + type), "seat_id", "member_menu_" + id);
@@ -276,7 +283,7 @@ final class ContentRoutes {
         return o("discovery_id", str(a, "discovery_id"), "discovery_type", "1", "title", str(a, "title"), "content", str(a, "content"),
                 "discovery_content", o("content", str(a, "content")), "editor_name", "Shop editors", "views", String.valueOf(num(a, "like_num") * 10),
                 "discovery_images", a(o("discovery_images", str(a, "image"), "discovery_images_small", str(a, "image"), "discovery_video", "")),
-                "discovery_like_num", String.valueOf(num(a, "like_num") + (liked ? 1 : 0)), "is_like", liked ? "1" : "0",
+                "discovery_like", String.valueOf(num(a, "like_num") + (liked ? 1 : 0)), "liked", liked,
                 "discovery_goods", goods, "background_image", "", "title_color", "#333333", "title_background_color", "#ffffff");
     }
 

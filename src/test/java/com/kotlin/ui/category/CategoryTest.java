@@ -12,19 +12,30 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 
+import androidx.lifecycle.ViewModelProvider;
+
+import app.search.viewmodel.SearchViewModel2;
+
+import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.search.activity.SearchActivity;
+import com.kotlin.utils.JumpConfig;
+import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.ui.CategoryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The category screen against the stand-in: first-level categories, switching one, opening a sub-category. */
+/** The category screen against the stand-in: first-level categories, switching one, opening a sub-category and its goods; the older category page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class CategoryTest {
@@ -54,9 +65,13 @@ public class CategoryTest {
         assertEquals("31", next.getStringExtra("categoryId"));
         assertEquals("Tea and coffee", next.getStringExtra("categoryName"));
 
-        // Its goods come best-selling first; newest, sales and price (dearest first) re-sort them.
-        SearchActivity goods = Robolectric.buildActivity(SearchActivity.class, next).setup().get();
+        // Its goods come best-selling first, also when they arrive before the window first shows; the bar shows the
+        // category's name. Newest, sales and price (dearest first) re-sort them.
+        ActivityController<SearchActivity> start = Robolectric.buildActivity(SearchActivity.class, next).create();
+        Await.until(() -> new ViewModelProvider(start.get()).get(SearchViewModel2.class).getSearchInfoData().getValue() != null);
+        SearchActivity goods = start.start().postCreate(null).resume().visible().get();
         ViewGroup list = goods.findViewById(R.id.lv_search_result);
+        assertNotNull(find(goods.findViewById(R.id.tvShowKeyWord), text("Tea and coffee")));
         Await.until(() -> first(list, "Mountain Green Tea") && walk(list, text("Dark Roast Coffee Beans")) != null);
         goods.findViewById(R.id.tv_new_goods_time).performClick();
         Await.until(() -> first(list, "Dark Roast Coffee Beans"));
@@ -64,6 +79,38 @@ public class CategoryTest {
         Await.until(() -> first(list, "Mountain Green Tea"));
         goods.findViewById(R.id.tvPrice).performClick();
         Await.until(() -> first(list, "Dark Roast Coffee Beans"));
+
+        // Tapping a goods opens its page.
+        View row = find(list, text("Dark Roast Coffee Beans"));
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        Intent page = shadowOf(goods).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("100801", page.getStringExtra("goods_id_key"));
+    }
+
+    @Test
+    public void theOlderCategoryPageListsItsLevelsAndAThirdLevelOpensItsGoods() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(home, new JumpConfig("category_page", "", null, new FromPageInfo("home")));
+        CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View top = screen.findViewById(R.id.rv_top_level);
+        View second = screen.findViewById(R.id.rv_second_level);
+        Await.until(() -> find(top, text("Electronics")) != null && walk(top, text("Food")) != null);
+        Await.until(() -> find(second, text("Phones")) != null && walk(second, text("Audio")) != null);
+
+        // Another top level replaces the second and third levels; a third level opens its goods.
+        View food = find(top, text("Food"));
+        while (!food.isClickable()) food = (View) food.getParent();
+        food.performClick();
+        Await.until(() -> find(second, text("Tea and coffee")) != null && find(second, text("Phones")) == null);
+        View tea = find(second, text("Tea and coffee"));
+        while (!(tea.getParent() instanceof GridView)) tea = (View) tea.getParent();
+        GridView grid = (GridView) tea.getParent();
+        grid.performItemClick(tea, grid.indexOfChild(tea), 0);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("31", next.getStringExtra("categoryId"));
     }
 
     private static boolean first(ViewGroup list, String name) {

@@ -2,31 +2,81 @@ package com.veldadex.mobimarketsim.ui;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 
+import java.time.Duration;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The discover tab shows the stand-in's article categories as tabs and the first category's articles. */
+/** The discover tab shows the stand-in's article categories as tabs and the first category's articles, whose pictures open their preview and whose like counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DiscoverTest {
 
-    @Test
-    public void theDiscoverTabShowsItsCategoriesAndTheFirstCategorysArticles() throws Exception {
+    private static Main discoverTab() throws Exception {
         Main main = Robolectric.buildActivity(Main.class).setup().get();
         ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(2).performClick();
         View root = main.getWindow().getDecorView();
         Await.until(() -> find(root, text("Tips")) != null && find(root, text("Reviews")) != null);
         Await.until(() -> find(root, text("Water at 80 degrees, two minutes, small cups.")) != null);
+        return main;
+    }
+
+    @Test
+    public void theDiscoverTabShowsItsCategoriesAndTheFirstCategorysArticles() throws Exception {
+        discoverTab();
+    }
+
+    @Test
+    public void anArticlesPictureOpensItsPreviewAndAMembersLikeRaisesTheCountShown() throws Exception {
+        // Logged in as the app's login leaves it: key and member id in the prefs.
+        String key = Member.logIn("13800138051", "secret51");
+        JSONObject info = new JSONObject(Member.post(key, "member_index&get_member_info")).getJSONObject("datas").getJSONObject("member_info");
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserId(info.getString("member_id"));
+        // Online, as the app checks it: Robolectric's mobile network lacks the internet capability (the tap would only toast).
+        ConnectivityManager network = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(network).setNetworkCapabilities(network.getActiveNetwork(), online);
+        Main main = discoverTab();
+        View row = find(main.getWindow().getDecorView(), text("Water at 80 degrees, two minutes, small cups."));
+        while (row.findViewById(R.id.gv_discover_pic) == null) row = (View) row.getParent();
+
+        // The picture scales up over half a second, then its preview opens.
+        GridView pictures = row.findViewById(R.id.gv_discover_pic);
+        pictures.performItemClick(pictures.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), next.getComponent().getClassName());
+        ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, next).setup().get();
+        Await.until(() -> find(preview.getWindow().getDecorView(), text("1/1")) != null);
+
+        TextView like = row.findViewById(R.id.tv_discover_like);
+        assertEquals("12", like.getText().toString());
+        like.performClick();
+        Await.until(() -> "13".contentEquals(like.getText()));
     }
 }

@@ -186,6 +186,11 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         if (categoryId.isNotEmpty()) {
             isCategorySearch = true
             searchWithCategory(categoryName, categoryId)
+            // The field's listeners come later (initListener), so the search's clearFocus did not swap the field for the
+            // keyword as it does after a typed search; the field left shown would take the window's first focus and
+            // bring back the input page.
+            findViewById<SongTiTextView>(R.id.tvShowKeyWord).apply { text = categoryName; visibility = View.VISIBLE }
+            findViewById<SongTiEditText>(R.id.et_keyword_input).visibility = View.GONE
         } else if (keyword.isNotEmpty()) {
             searchByKeyword(keyword)
         }

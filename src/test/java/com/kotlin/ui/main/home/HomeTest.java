@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import com.kotlin.common.dialog.WaitPayPopup;
 import com.kotlin.common.view.CarouselViewPager;
+import com.kotlin.ui.category.CategoryDetailActivity;
 import com.kotlin.ui.special.SpecialActivity;
 import com.kotlin.ui.order.orderdetail.OrderDetailActivity;
 import com.veldadex.mobimarketsim.Await;
@@ -23,6 +24,7 @@ import com.veldadex.mobimarketsim.callback.popup.Popup;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.HomeNoticeDialog;
 import com.veldadex.mobimarketsim.ui.Main;
+import com.veldadex.mobimarketsim.ui.VoucherCenter;
 
 import java.util.Collections;
 import java.util.Map;
@@ -34,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main opens on the home tab with the first channel's template feed; its start-up popups remind a member of an unpaid order. */
+/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class HomeTest {
@@ -69,6 +71,34 @@ public class HomeTest {
         while (!tab.isClickable()) tab = (View) tab.getParent();
         tab.performClick();
         Await.until(() -> Views.find(root, Views.text("Dark Roast Coffee Beans")) != null);
+    }
+
+    @Test
+    public void eachHomeIconOpensItsScreen() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Vouchers")) != null);
+        String[][] categories = {{"Phones", "11"}, {"Audio", "12"}, {"Kitchen", "21"}, {"Tea", "31"}};
+        for (String[] icon : categories) {
+            Intent next = tap(main, icon[0]);
+            assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
+            assertEquals(icon[1], next.getStringExtra("gc_ids"));
+        }
+        assertEquals(VoucherCenter.class.getName(), tap(main, "Vouchers").getComponent().getClassName());
+
+        // The category page of an icon lists that category's goods.
+        CategoryDetailActivity phones = Robolectric.buildActivity(CategoryDetailActivity.class, tap(main, "Phones")).setup().get();
+        Await.until(() -> Views.find(phones.getWindow().getDecorView(), Views.text("Nova X1 Smartphone")) != null);
+    }
+
+    /** Taps the picture above the icon's title (the icon's current carousel page). */
+    private static Intent tap(Main main, String title) {
+        View icon = Views.find(main.getWindow().getDecorView(), Views.text(title));
+        while (icon.findViewById(R.id.cvpHome24) == null) icon = (View) icon.getParent();
+        CarouselViewPager pictures = icon.findViewById(R.id.cvpHome24);
+        shadowOf(main).clearNextStartedActivities();
+        Views.find(pictures, v -> v.getParent() == pictures && v.getLeft() == pictures.getScrollX()).findViewById(R.id.ivGoods).performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     @Test

@@ -1,0 +1,52 @@
+package com.kotlin.ui.onsalegoods;
+
+import static com.veldadex.mobimarketsim.Views.find;
+import static com.veldadex.mobimarketsim.Views.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.discoveractivity.onsale.OnSaleActivity;
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.utils.JumpConfig;
+import com.kotlin.utils.JumpRouter;
+import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.R;
+import com.veldadex.mobimarketsim.StandInApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** The on-sale page's price-drops block opens the price-drops list, which shows its goods; a tap opens one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StandInApp.class)
+public class OnSaleGoodsListTest {
+
+    @Test
+    public void thePriceDropsBlockOpensTheListOfItsGoods() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(from, new JumpConfig("bargain_price", "", null, new FromPageInfo("discover")));
+        OnSaleActivity onSale = Robolectric.buildActivity(OnSaleActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Await.until(() -> find(onSale.getWindow().getDecorView(), text("Price drops")) != null);
+        onSale.findViewById(R.id.clSpecialPriceGoodsContainer).performClick();
+        Intent next = shadowOf(onSale).getNextStartedActivity();
+        assertEquals(OnSaleGoodsListActivity.class.getName(), next.getComponent().getClassName());
+
+        OnSaleGoodsListActivity list = Robolectric.buildActivity(OnSaleGoodsListActivity.class, next).setup().get();
+        View goods = list.findViewById(R.id.rvGoodsList);
+        Await.until(() -> find(goods, text("Pulse Wireless Earbuds")) != null);
+        View row = find(goods, text("Pulse Wireless Earbuds"));
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        Intent page = shadowOf(list).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("100201", page.getStringExtra("goods_id_key"));
+    }
+}
