@@ -9,18 +9,16 @@ import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
- * A goods page opened the way the app's screens open it, once it shows the goods' name. Its barrage and video animate
- * without end, so frames run only as Await advances the clock (ShadowChoreographer paused).
+ * A goods page opened the way the app's screens open it, once it shows the goods' name. A goods with reviews has a
+ * barrage that animates without end: its tests pause ShadowChoreographer first, so frames run only as Await advances the clock.
  */
 public final class GoodsPage {
     private GoodsPage() {
     }
 
     public static GoodsDetailActivity open(String goodsId, String name) throws InterruptedException {
-        ShadowChoreographer.setPaused(true);
         Application app = RuntimeEnvironment.getApplication();
         GoodsDetailActivity.start(app, goodsId, null);
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class,

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A partner-app deep link and a jump config land on their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +45,6 @@ public class RoutingTest {
 
         Intent open = shadowOf(entry).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
-        ShadowChoreographer.setPaused(true); // the goods page's barrage and video animate without end (see GoodsPage)
         GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
         TextView name = goods.findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));

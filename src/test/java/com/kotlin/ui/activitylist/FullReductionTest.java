@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A full-reduction promotion opened from a "piece_together" link: its rule and goods, a goods opening its detail page, adding one moving the
  *  notice toward the rule; the running full-voucher, discount and gift promotions; each promotion card of the on-sale page opening its list. */
@@ -67,7 +66,6 @@ public class FullReductionTest {
         // tells what is still missing toward the rule.
         Views.walk(row, v -> v.getId() == R.id.ivAddShopCart).performClick();
         screen.pause();
-        ShadowChoreographer.setPaused(true); // the goods page's barrage and video animate without end (see GoodsPage)
         GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
                 shadowOf(promo).getNextStartedActivity()).setup().get();
         TextView name = detail.findViewById(R.id.tvGoodsDetailName);

@@ -33,9 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Open a goods detail page as the app does, read the goods and add it to the cart.
@@ -49,7 +49,6 @@ public class GoodsDetailTest {
         Application app = RuntimeEnvironment.getApplication();
         GoodsDetailActivity.start(app, "100301", null);
         Intent open = shadowOf(app).getNextStartedActivity();
-        ShadowChoreographer.setPaused(true); // the goods page's barrage and video animate without end (see GoodsPage)
         GoodsDetailActivity screen = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
         TextView name = screen.findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
@@ -115,6 +114,7 @@ public class GoodsDetailTest {
     public void aMembersGoodsPageOpensItsRuleParamsServiceAndInstalmentDialogsAndShowsTheDeliveryTime() throws Exception {
         String key = Member.logIn("13900140003", "secret3");
         Member.addAddress(key, "13900140003");
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
         TextView reach = screen.findViewById(R.id.tvGoodsDetailReachTime);
         Await.until(() -> "Arrives in Old Town within 1 day".contentEquals(reach.getText()) && reach.isShown());
@@ -145,6 +145,7 @@ public class GoodsDetailTest {
     @Test
     public void aGoodsVideoPlaysOnInThePreviewUnderTheGoodsBarrage() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(url -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
         View danMu = screen.findViewById(R.id.danMuGoodsDetail);
         Await.until(() -> find(danMu, text("Fresh and fragrant.")) != null);
@@ -162,6 +163,7 @@ public class GoodsDetailTest {
 
     @Test
     public void belowTheGoodsSimilarGoodsAndItsPagesShowAndTheTopBarOpensMoreAndShare() throws Exception {
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity screen = GoodsPage.open("100601", "Mountain Green Tea");
         View similar = screen.findViewById(R.id.flGoodsDetailSimilarGoods);
         Await.until(() -> find(similar, text("Roasted Almonds 500g")) != null);

@@ -48,7 +48,7 @@ public class SimilarGoodsTest {
         ((View) Views.find(listRoot, Views.text("Pulse Wireless Earbuds")).getParent()).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
-        ShadowChoreographer.setPaused(true); // the goods page's barrage and video animate without end (see GoodsPage)
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         TextView name = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get().findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> "Pulse Wireless Earbuds".contentEquals(name.getText()));
     }

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a taken voucher's card shows it taken. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,7 @@ public class StorePageTest {
     @Test
     public void theStoreEntryOfAGoodsPageOpensThatGoodsStoreWithItsGoodsAndVouchers() throws Exception {
         Member.logIn("13800138301", "secret1");
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity detail = GoodsPage.open("100601", "Mountain Green Tea");
 
         detail.findViewById(R.id.clGoodsDetailStore).performClick();

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.ShopApiStandIn;
 
@@ -83,6 +84,7 @@ public class CommentCenterTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tvContinue) != null);
 
         // The review shows under the goods: the goods page's comments entry lists it.
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity goods = GoodsPage.open("100301", "Bass Cube Speaker");
         goods.findViewById(R.id.clGoodsDetailComment).performClick();
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The comments entry of a goods page opens the goods' review list with the stand-in's reviews; each tab lists what its name says. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +26,7 @@ public class CommentListTest {
 
     @Test
     public void theCommentsEntryOfAGoodsPageListsItsReviews() throws Exception {
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity detail = GoodsPage.open("100201", "Pulse Wireless Earbuds");
 
         detail.findViewById(R.id.clGoodsDetailComment).performClick();

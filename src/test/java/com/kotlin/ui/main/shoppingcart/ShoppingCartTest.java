@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** A logged-in member opens the cart screen, sees the goods and the total, raises a quantity, deletes goods and checks out. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +91,6 @@ public class ShoppingCartTest {
     public void aLoggedOutAddStaysInTheLocalCartAndTheHistoryAcrossARestartOfTheGoodsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         GoodsDetailActivity.start(app, "100701", null);
-        ShadowChoreographer.setPaused(true); // the goods page's barrage and video animate without end (see GoodsPage)
         ActivityController<GoodsDetailActivity> page = Robolectric.buildActivity(GoodsDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup();
         int before = localCartCount();
