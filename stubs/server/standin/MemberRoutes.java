@@ -237,7 +237,7 @@ final class MemberRoutes {
             for (JsonObject p : r.pageOf(new ArrayList<>(cat.promotions.values()), 10))
                 out.add(o("message_img", cat.img("promo_" + str(p, "id")), "message_title", str(p, "title"),
                         "message_content", str(p, "title"), "message_time", date(cat.startedAt), "message_type", 1,
-                        "message_promotion_type", 1, "activity_status", true, "jump_type", str(p, "type"),
+                        "message_promotion_type", 1, "activity_status", true, "jump_type", ContentRoutes.linkType(p),
                         "message_param", str(p, "id"), "seat_id", "promo_msg_" + str(p, "id")));
             return out;
         });
