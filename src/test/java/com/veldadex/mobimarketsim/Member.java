@@ -40,6 +40,14 @@ public final class Member {
         return order;
     }
 
+    /** As withUnpaidOrder, the order then paid and shipped by the shop; returns its id. */
+    public static String withShippedOrder(String mobile, String password) throws Exception {
+        String orderId = withUnpaidOrder(mobile, password).get("order_id");
+        assertTrue(StandInApp.server.markOrderPaid(orderId));
+        assertTrue(StandInApp.server.shipOrder(orderId));
+        return orderId;
+    }
+
     /** Adds the member's address (Ann Lee, their own phone) through the address book's route: their default one. */
     public static void addAddress(String key, String mobile) throws Exception {
         post(key, "member_address&address_add", "true_name", "Ann Lee", "mob_phone", mobile,

@@ -21,8 +21,6 @@ import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity;
 import com.veldadex.mobimarketsim.ui.searchexpress.ExperssCompanyListActivity;
 import com.veldadex.mobimarketsim.ui.searchexpress.SearchExpressActivity;
 
-import java.util.Map;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,10 +39,7 @@ public class LogisticsTest {
 
     @Test
     public void theParcelOfAShippedOrderShowsItsTrackingLines() throws Exception {
-        Map<String, String> order = Member.withUnpaidOrder("13800138301", "secret301");
-        String orderId = order.get("order_id");
-        assertTrue(StandInApp.server.markOrderPaid(orderId));
-        assertTrue(StandInApp.server.shipOrder(orderId));
+        String orderId = Member.withShippedOrder("13800138301", "secret301");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LogisticsListActivity.Companion.start(host, orderId, 1);
@@ -70,10 +65,7 @@ public class LogisticsTest {
 
     @Test
     public void aParcelIsTrackedByItsNumberWithTheCourierPickedFromTheList() throws Exception {
-        Map<String, String> order = Member.withUnpaidOrder("13800138302", "secret302");
-        String orderId = order.get("order_id");
-        assertTrue(StandInApp.server.markOrderPaid(orderId));
-        assertTrue(StandInApp.server.shipOrder(orderId));
+        String orderId = Member.withShippedOrder("13800138302", "secret302");
         String key = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey();
         String shippingCode = new JSONObject(Member.post(key, "member_order&get_order_info_new", "order_id", orderId))
                 .getJSONObject("datas").getJSONObject("order_info").getString("shipping_code");

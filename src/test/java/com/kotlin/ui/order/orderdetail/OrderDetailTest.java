@@ -44,10 +44,7 @@ public class OrderDetailTest {
 
     @Test
     public void confirmingReceiptOfAShippedOrderFinishesIt() throws Exception {
-        Map<String, String> order = Member.withUnpaidOrder("13800138027", "secret27");
-        String orderId = order.get("order_id");
-        assertTrue(StandInApp.server.markOrderPaid(orderId));
-        assertTrue(StandInApp.server.shipOrder(orderId));
+        String orderId = Member.withShippedOrder("13800138027", "secret27");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OrderDetailActivity.start(from, orderId, new FromPageInfo("order_list"));

@@ -85,10 +85,7 @@ public class OrderListTest {
 
     @Test
     public void aShippedOrdersReceiptIsConfirmedFromTheListAndTheFinishedOrderDeleted() throws Exception {
-        Map<String, String> order = Member.withUnpaidOrder("13800138028", "secret28");
-        String orderId = order.get("order_id");
-        assertTrue(StandInApp.server.markOrderPaid(orderId));
-        assertTrue(StandInApp.server.shipOrder(orderId));
+        String orderId = Member.withShippedOrder("13800138028", "secret28");
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OrderListActivity.start(from, "state_all", new FromPageInfo("user_center"));
