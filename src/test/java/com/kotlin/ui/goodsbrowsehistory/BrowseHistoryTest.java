@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** A goods whose detail page was viewed shows in the recent-browse guide that the page opens and in the browse history. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,6 +30,7 @@ public class BrowseHistoryTest {
     @Test
     public void aViewedGoodsShowsInTheBrowseHistory() throws Exception {
         Member.logIn("13800138603", "secret603");
+        ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity detail = GoodsPage.open("100301", "Bass Cube Speaker");
 
         Await.until(() -> shadowOf(detail).peekNextStartedActivity() != null);
