@@ -41,6 +41,12 @@ public final class Views {
         return null;
     }
 
+    /** v or the nearest of its parents that takes a click: the row a user taps when touching v's text. */
+    public static View clickable(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        return v;
+    }
+
     /** Taps the middle of a shown view as a finger would: the touch goes to its window, which hands it to whatever takes it there. */
     public static void tap(View seen) {
         int[] at = new int[2];

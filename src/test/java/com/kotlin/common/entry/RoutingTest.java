@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.TextView;
@@ -14,8 +13,8 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.special.SpecialActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 
@@ -50,10 +49,7 @@ public class RoutingTest {
         Await.until(() -> "Bass Cube Speaker".contentEquals(name.getText()));
 
         // A banner's jump config of the special type opens that topic page.
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("special", "2", null, new FromPageInfo("home", "", "home_banner_2")));
-        SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SpecialActivity special = Links.open(SpecialActivity.class, new JumpConfig("special", "2", null, new FromPageInfo("home", "", "home_banner_2")));
         TextView title = special.findViewById(R.id.tvTitle);
         Await.until(() -> "Tea week".contentEquals(title.getText()));
     }

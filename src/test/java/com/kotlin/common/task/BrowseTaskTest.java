@@ -3,14 +3,13 @@ package com.kotlin.common.task;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.special.SpecialActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
@@ -37,10 +36,7 @@ public class BrowseTaskTest {
     public void browsingTheTopicUntilTheCountdownEndsEarnsTheReward() throws Exception {
         String key = Member.logIn("13800138804", "secret04");
         int before = points(key);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("url", StandInApp.server.baseUrl() + "h5/tasks", null, new FromPageInfo("personal")));
-        JsWebviewActivity tasks = Robolectric.buildActivity(JsWebviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        JsWebviewActivity tasks = Links.open(JsWebviewActivity.class, new JumpConfig("url", StandInApp.server.baseUrl() + "h5/tasks", null, new FromPageInfo("personal")));
 
         // The task page's "go" button, through the JS bridge.
         ((BridgeWebView.NativeSide) shadowOf(tasks.webView).getJavascriptInterface("__BridgeNative")).send("appFunc_SpecialNavigate", "{\"type\":\"special\",\"data\":\"2\",\"pageId\":\"h5_tasks\","

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.hardware.Sensor;
@@ -16,9 +15,9 @@ import app.db.history.StepCountHistoryDao;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.splash.SplashActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.common.AppPrefs;
@@ -50,10 +49,7 @@ public class BrowseHistoryStoreTest {
         GoodsPage.open("100301", "Bass Cube Speaker");
 
         String page = StandInApp.server.baseUrl() + "h5/guess";
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("url", page, null, new FromPageInfo("home")));
-        JsWebviewActivity web = Robolectric.buildActivity(JsWebviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        JsWebviewActivity web = Links.open(JsWebviewActivity.class, new JumpConfig("url", page, null, new FromPageInfo("home")));
         // The page finishes loading and the bridge script is in: answers to the page go out from here on.
         shadowOf(web.webView).getWebViewClient().onPageFinished(web.webView, page);
         shadowOf(web.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("null");

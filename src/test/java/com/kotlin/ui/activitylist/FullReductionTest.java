@@ -18,6 +18,7 @@ import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -55,8 +56,7 @@ public class FullReductionTest {
                 ((TextView) promo.findViewById(R.id.tvRule)).getText().toString());
         Await.until(() -> Views.find(root, Views.text("Steel Chef Knife Set")) != null);
 
-        View row = Views.find(root, Views.text("Steel Chef Knife Set"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(Views.find(root, Views.text("Steel Chef Knife Set")));
         row.performClick();
         Intent next = shadowOf(promo).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -79,10 +79,7 @@ public class FullReductionTest {
 
     @Test
     public void aRunningFullVoucherPromotionCountsDownToItsEnd() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("man_voucher", "1", null, new FromPageInfo("home")));
-        FullCouponActivity coupon = Robolectric.buildActivity(FullCouponActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        FullCouponActivity coupon = Links.open(FullCouponActivity.class, new JumpConfig("man_voucher", "1", null, new FromPageInfo("home")));
         TextView time = coupon.findViewById(R.id.tvActivityTime);
 
         Await.until(() -> time.getText().length() > 0);
@@ -92,17 +89,12 @@ public class FullReductionTest {
 
     @Test
     public void theRunningDiscountAndGiftPromotionsTellTheirRules() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("discount", "3", null, new FromPageInfo("home")));
-        FullPiecesActivity discount = Robolectric.buildActivity(FullPiecesActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        FullPiecesActivity discount = Links.open(FullPiecesActivity.class, new JumpConfig("discount", "3", null, new FromPageInfo("home")));
         TextView rule = discount.findViewById(R.id.tvRule);
         Await.until(() -> rule.getText().length() > 0);
         assertEquals("满2件按原价90%计价", rule.getText().toString());
 
-        JumpRouter.jumpActivity(home, new JumpConfig("manzeng", "4", null, new FromPageInfo("home")));
-        FullGiveAwayActivity gift = Robolectric.buildActivity(FullGiveAwayActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        FullGiveAwayActivity gift = Links.open(FullGiveAwayActivity.class, new JumpConfig("manzeng", "4", null, new FromPageInfo("home")));
         TextView giftRule = gift.findViewById(R.id.tvRule);
         Await.until(() -> giftRule.getText().length() > 0);
         assertEquals("满100元送赠品", giftRule.getText().toString());

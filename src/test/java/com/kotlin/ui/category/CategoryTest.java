@@ -22,8 +22,8 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.search.activity.SearchActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.ui.CategoryActivity;
@@ -91,9 +91,7 @@ public class CategoryTest {
 
     @Test
     public void theOlderCategoryPageListsItsLevelsAndAThirdLevelOpensItsGoods() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("category_page", "", null, new FromPageInfo("home")));
-        CategoryActivity screen = Robolectric.buildActivity(CategoryActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        CategoryActivity screen = Links.open(CategoryActivity.class, new JumpConfig("category_page", "", null, new FromPageInfo("home")));
         View top = screen.findViewById(R.id.rv_top_level);
         View second = screen.findViewById(R.id.rv_second_level);
         Await.until(() -> find(top, text("Electronics")) != null && walk(top, text("Food")) != null);

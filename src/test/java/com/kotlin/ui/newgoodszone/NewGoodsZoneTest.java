@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -33,18 +32,14 @@ public class NewGoodsZoneTest {
 
     @Test
     public void aNewGoodsOfTheWeekOpensItsDetailPage() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("newgoods", null, null, new FromPageInfo("home")));
-        NewGoodsZoneActivity zone = Robolectric.buildActivity(NewGoodsZoneActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        NewGoodsZoneActivity zone = Links.open(NewGoodsZoneActivity.class, new JumpConfig("newgoods", null, null, new FromPageInfo("home")));
         View list = zone.findViewById(R.id.vpNewGoodsCategoryContent);
 
         Await.until(() -> Views.find(list, Views.text("Cotton Bath Towel")) != null);
         // The "Latest" tab groups the goods under the day they were listed (the stand-in lists them all today, UTC+8).
         assertNotNull(Views.find(list, Views.text(LocalDate.now(ZoneOffset.ofHours(8)).toString())));
 
-        View row = Views.find(list, Views.text("Cotton Bath Towel"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(Views.find(list, Views.text("Cotton Bath Towel")));
         row.performClick();
         Intent next = shadowOf(zone).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());

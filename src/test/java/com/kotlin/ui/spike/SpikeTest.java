@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,8 +14,8 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.spike.activity.SpikeActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
@@ -38,22 +37,17 @@ public class SpikeTest {
 
     @Test
     public void aFlashSaleGoodsOfACategoryOpensItsDetailPage() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("groupbuy", "7", null, new FromPageInfo("home")));
-        SpikeActivity spike = Robolectric.buildActivity(SpikeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SpikeActivity spike = Links.open(SpikeActivity.class, new JumpConfig("groupbuy", "7", null, new FromPageInfo("home")));
         View root = spike.getWindow().getDecorView();
 
         // The user picks the "Home" category of the running stage and sees its flash-sale goods.
         Await.until(() -> Views.find(root, Views.text("Home")) != null);
-        View tab = Views.find(root, Views.text("Home"));
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        View tab = Views.clickable(Views.find(root, Views.text("Home")));
         tab.performClick();
         Await.until(() -> Views.find(root, Views.text("Steel Chef Knife Set")) != null);
         assertEquals(true, StandInApp.server.requests().contains("groupbuy&groupbuy"));
 
-        View row = Views.find(root, Views.text("Steel Chef Knife Set"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(Views.find(root, Views.text("Steel Chef Knife Set")));
         row.performClick();
         Intent next = shadowOf(spike).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -62,10 +56,7 @@ public class SpikeTest {
     @Test
     public void aGoodsOfAStageNotStartedYetCannotBeBoughtButTheMemberCanAskToBeReminded() throws Exception {
         Member.logIn("13800138701", "secret1");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("groupbuy", "7", null, new FromPageInfo("home")));
-        SpikeActivity spike = Robolectric.buildActivity(SpikeActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SpikeActivity spike = Links.open(SpikeActivity.class, new JumpConfig("groupbuy", "7", null, new FromPageInfo("home")));
         View root = spike.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text("Home")) != null);
 
@@ -77,8 +68,7 @@ public class SpikeTest {
         }
         View page = stage;
         Await.until(() -> Views.find(page, Views.text("Home")) != null);
-        View tab = Views.find(page, Views.text("Home"));
-        while (!tab.hasOnClickListeners()) tab = (View) tab.getParent();
+        View tab = Views.clickable(Views.find(page, Views.text("Home")));
         tab.performClick();
         Await.until(() -> Views.find(page, Views.text("Steel Chef Knife Set")) != null);
 
@@ -86,8 +76,7 @@ public class SpikeTest {
         View row = Views.find(page, Views.text("Steel Chef Knife Set"));
         while (row.getId() != R.id.clBg) row = (View) row.getParent();
         assertNotNull(Views.find(row, Views.text(spike.getString(R.string.grab_nostart))));
-        View remind = Views.find(row, Views.text(spike.getString(R.string.remind_me)));
-        while (!remind.hasOnClickListeners()) remind = (View) remind.getParent();
+        View remind = Views.clickable(Views.find(row, Views.text(spike.getString(R.string.remind_me))));
         remind.performClick();
         Await.until(() -> StandInApp.server.requests().contains("groupbuy&setRemind"));
         assertNull(shadowOf(spike).getNextStartedActivity());
@@ -95,15 +84,12 @@ public class SpikeTest {
 
     @Test
     public void theGroupBuyFloorListsARunningGroupBuyThatOpensItsGoods() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("group_purchase", "1", null, new FromPageInfo("home")));
-        FightGroup floor = Robolectric.buildActivity(FightGroup.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        FightGroup floor = Links.open(FightGroup.class, new JumpConfig("group_purchase", "1", null, new FromPageInfo("home")));
         View root = floor.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Mountain Green Tea")) != null);
         assertNotNull(Views.find(root, Views.text(floor.getString(R.string.go_to_cantuan))));
-        View row = Views.find(root, Views.text("Mountain Green Tea"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(Views.find(root, Views.text("Mountain Green Tea")));
         row.performClick();
         Intent next = shadowOf(floor).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -48,8 +48,7 @@ public class StorePageTest {
         assertEquals(View.GONE, store.findViewById(R.id.ctsCategoryTitle).getVisibility());
 
         // The member takes one of the two vouchers they may have: the card tells so and offers to use it.
-        View card = Views.find(root, Views.text("5 off orders over 50"));
-        while (!card.hasOnClickListeners()) card = (View) card.getParent();
+        View card = Views.clickable(Views.find(root, Views.text("5 off orders over 50")));
         card.performClick();
         TextView button = card.findViewById(R.id.tvReceiveBtn);
         Await.until(() -> store.getString(R.string.use_new).contentEquals(button.getText()));

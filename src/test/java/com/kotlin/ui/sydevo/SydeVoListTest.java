@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,8 +14,8 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.finegoodsmarket.SydeVoMarketActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -36,16 +35,12 @@ public class SydeVoListTest {
 
     @Test
     public void aFineGoodsOpensItsFineGoodsDetailPage() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("goods_quality", "", null, new FromPageInfo("home")));
-        SydeVoListActivity list = Robolectric.buildActivity(SydeVoListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SydeVoListActivity list = Links.open(SydeVoListActivity.class, new JumpConfig("goods_quality", "", null, new FromPageInfo("home")));
         View root = list.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Mountain Green Tea")) != null);
 
-        View row = Views.find(root, Views.text("Mountain Green Tea"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(Views.find(root, Views.text("Mountain Green Tea")));
         row.performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(SydeVoDetailActivity.class.getName(), next.getComponent().getClassName());
@@ -54,10 +49,7 @@ public class SydeVoListTest {
 
     @Test
     public void eachCategoryTabListsOnlyItsCategory() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("goods_quality", "", null, new FromPageInfo("home")));
-        SydeVoListActivity list = Robolectric.buildActivity(SydeVoListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SydeVoListActivity list = Links.open(SydeVoListActivity.class, new JumpConfig("goods_quality", "", null, new FromPageInfo("home")));
         View root = list.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text("Food")) != null);
 
@@ -75,16 +67,12 @@ public class SydeVoListTest {
 
     @Test
     public void aGoodsOfTheFineGoodsMarketOpensItsGoodsPage() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("fine_goods_market", "1", null, new FromPageInfo("home")));
-        SydeVoMarketActivity market = Robolectric.buildActivity(SydeVoMarketActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        SydeVoMarketActivity market = Links.open(SydeVoMarketActivity.class, new JumpConfig("fine_goods_market", "1", null, new FromPageInfo("home")));
         View root = market.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Pulse Wireless Earbuds")) != null);
         assertEquals("Nova X1 Smartphone", ((TextView) Views.find(root, v -> v.getId() == R.id.tvGoodsName)).getText().toString());
-        View row = Views.find(root, Views.text("Pulse Wireless Earbuds"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(Views.find(root, Views.text("Pulse Wireless Earbuds")));
         row.performClick();
         Intent next = shadowOf(market).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -16,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -36,17 +35,13 @@ public class TopListTest {
 
     @Test
     public void aBestSellerOfTheFirstCategoryOpensItsDetailPage() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("top_list", "1", null, new FromPageInfo("home")));
-        TopListActivity top = Robolectric.buildActivity(TopListActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        TopListActivity top = Links.open(TopListActivity.class, new JumpConfig("top_list", "1", null, new FromPageInfo("home")));
         View root = top.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Best sellers")) != null);
         Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
 
-        View row = Views.find(root, Views.text("Nova X1 Smartphone"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(Views.find(root, Views.text("Nova X1 Smartphone")));
         row.performClick();
         Intent next = shadowOf(top).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());

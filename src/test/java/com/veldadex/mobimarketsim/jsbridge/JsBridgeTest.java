@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -13,7 +12,7 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.ui.GameJsWebView;
@@ -37,10 +36,7 @@ public class JsBridgeTest {
     @Test
     public void thePagesBridgeCallsOpenTheNativeGoodsPageAndLogin() throws Exception {
         String page = StandInApp.server.baseUrl() + "h5/newbie";
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("url", page, null, new FromPageInfo("home", "", "home_banner_4")));
-        JsWebviewActivity web = Robolectric.buildActivity(JsWebviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        JsWebviewActivity web = Links.open(JsWebviewActivity.class, new JumpConfig("url", page, null, new FromPageInfo("home", "", "home_banner_4")));
         assertTrue(shadowOf(web.webView).getLastLoadedUrl().startsWith(page + "?device_id="));
 
         // The page's script reaches the app through the object the bridge put into the page.

@@ -3,15 +3,14 @@ package com.veldadex.mobimarketsim.utils.share;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.umeng.socialize.ShareAction;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.jsbridge.BridgeWebView;
@@ -33,10 +32,7 @@ public class ShareSheetTest {
     @Test
     public void sharingToWeChatFromTheSheetReportsSuccess() throws Exception {
         String page = StandInApp.server.baseUrl() + "h5/invite";
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(home, new JumpConfig("url", page, null, new FromPageInfo("home")));
-        JsWebviewActivity web = Robolectric.buildActivity(JsWebviewActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+        JsWebviewActivity web = Links.open(JsWebviewActivity.class, new JumpConfig("url", page, null, new FromPageInfo("home")));
         ((BridgeWebView.NativeSide) shadowOf(web.webView).getJavascriptInterface("__BridgeNative")).send("appFunc_Shared",
                 "{\"url\":\"" + page + "\",\"title\":\"Invite friends\",\"content\":\"Get a voucher\",\"fromPageId\":\"h5_invite\"}", "");
         shadowOf(Looper.getMainLooper()).idle();
