@@ -160,8 +160,6 @@ public class AddressBookTest {
     /** Lays the window out, then clicks the row showing the text. */
     private static boolean tap(View root, String text) {
         View hit = Views.find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
-        if (hit == null) return false;
-        while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
-        return hit.performClick();
+        return hit != null && Views.clickable(hit).performClick();
     }
 }

@@ -23,6 +23,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 
 import java.time.Duration;
 
@@ -47,8 +48,7 @@ public class TakeALookTest {
         View root = feed.getWindow().getDecorView();
         Await.until(() -> find(root, text("Bass Cube Speaker")) != null);
 
-        View row = find(root, text("Bass Cube Speaker"));
-        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+        View row = Views.clickable(find(root, text("Bass Cube Speaker")));
         row.performClick();
         Intent player = shadowOf(feed).getNextStartedActivity();
         assertEquals(DiscoverShortVideoActivity.class.getName(), player.getComponent().getClassName());

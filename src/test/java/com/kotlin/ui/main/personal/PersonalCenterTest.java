@@ -3,6 +3,7 @@ package com.kotlin.ui.main.personal;
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.selfview.PersonBadgeView;
 import com.veldadex.mobimarketsim.ui.AddressManager;
@@ -70,10 +72,24 @@ public class PersonalCenterTest {
             String title = titles[i];
             Await.until(() -> find(root, text(title)) != null);
             // The finger lands on the title; the touch goes to the nearest view under it that takes clicks.
-            View hit = find(root, text(title));
-            while (!hit.hasOnClickListeners()) hit = (View) hit.getParent();
+            View hit = Views.clickable(find(root, text(title)));
             hit.performClick();
             assertEquals(title, screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void theOrderEntriesReadTheirWordsAndAFingerOnAllOrdersOpensTheWholeList() throws Exception {
+        Member.logIn("13800138073", "secret73");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        View root = main.getWindow().getDecorView();
+        Await.until(() -> find(root, text("全部订单")) != null);
+        for (String word : new String[]{"待付款", "待发货", "待收货", "待评价", "售后"}) assertNotNull(word, find(root, text(word)));
+
+        Views.tap(find(root, text("全部订单")));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("state_all", next.getStringExtra("to_order_list_from_type"));
     }
 }
