@@ -201,7 +201,7 @@ final class ContentRoutes {
                 shopping.add(o("box_type", linkType(p), "pro_title", str(p, "title"), "id", str(p, "id"), "pro_type", linkType(p),
                         "jump", o("type", linkType(p), "value", str(p, "id")), "seat_id", "discover_promo_" + str(p, "id")));
             return o("pick", o("title", "Price drops", "subtitle", "", "seat_id", "discover_pick", "is_subscript", false, "datas", pick),
-                    "spike", o("title", "Flash sale", "countdown", cat.promoEnd(flash) - now(), "seat_id", "discover_spike", "groupbuy_id", 7, "datas", spike),
+                    "spike", o("title", "Flash sale", "countdown", cat.promoEnd(flash), "seat_id", "discover_spike", "groupbuy_id", 7, "datas", spike),
                     "shopping", o("title", "Promotions", "datas", shopping));
         });
         s.on("discovery&gcx_list", r -> {

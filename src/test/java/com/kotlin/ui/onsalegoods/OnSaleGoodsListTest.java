@@ -3,12 +3,14 @@ package com.kotlin.ui.onsalegoods;
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.android.material.tabs.TabLayout;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.discoveractivity.onsale.OnSaleActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
@@ -35,6 +37,8 @@ public class OnSaleGoodsListTest {
         JumpRouter.jumpActivity(from, new JumpConfig("bargain_price", "", null, new FromPageInfo("discover")));
         OnSaleActivity onSale = Robolectric.buildActivity(OnSaleActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         Await.until(() -> find(onSale.getWindow().getDecorView(), text("Price drops")) != null);
+        Await.until(() -> ((TabLayout) onSale.findViewById(R.id.tabLayout)).getTabCount() > 0);
+        assertTrue(onSale.findViewById(R.id.rfFindOnSaleGoods).isShown() && onSale.findViewById(R.id.llToSecondSkill).isShown());
         onSale.findViewById(R.id.clSpecialPriceGoodsContainer).performClick();
         Intent next = shadowOf(onSale).getNextStartedActivity();
         assertEquals(OnSaleGoodsListActivity.class.getName(), next.getComponent().getClassName());
