@@ -99,7 +99,8 @@ final class OrderRoutes {
             cat.needSku(r.p("goods_id"));
             JsonObject area = region(arr(cat.root, "regions"), r.p("area"));
             if (area == null) return o("reach_time", "", "tips", "Add an address to see the delivery time");
-            boolean north = region(arr(arr(cat.root, "regions").get(0).getAsJsonObject(), "children"), r.p("area")) != null || r.p("area").equals("1");
+            JsonObject northDistrict = arr(cat.root, "regions").get(0).getAsJsonObject();
+            boolean north = str(northDistrict, "area_id").equals(r.p("area")) || region(arr(northDistrict, "children"), r.p("area")) != null;
             return o("reach_time", "Arrives in " + str(area, "area_name") + " within " + (north ? "1 day" : "3 days"), "tips", "");
         });
 

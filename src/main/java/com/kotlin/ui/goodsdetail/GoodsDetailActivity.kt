@@ -490,15 +490,17 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
         findViewById<View>(R.id.tvGoodsDetailBuyNow).isEnabled = reason == null
     }
 
+    /** 商品主图（不含追加的规格图） */
+    private fun mainPicsOf(data: GoodsInfoApiData?) =
+        data?.goodsInfo?.goodsMainPicList?.filter { it.imageType != 2 && !it.imageUrl.isNullOrEmpty() }.orEmpty()
+
     /**
      * 主图轮播：商品主图（不含追加的规格图），末尾是继续滑动查看推荐的提示页
      */
     private fun bindMainPics(data: GoodsInfoApiData) {
         val viewPager = findViewById<ViewPager>(R.id.vpGoodsDetailMainPic)
         if (viewPager.adapter != null) return
-        val pics = data.goodsInfo?.goodsMainPicList
-            ?.filter { it.imageType != 2 && !it.imageUrl.isNullOrEmpty() }
-            .orEmpty()
+        val pics = mainPicsOf(data)
         mainPicCount = pics.size
         val fragments = ArrayList<Fragment>()
         pics.forEachIndexed { index, pic ->
@@ -543,9 +545,7 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
      * 打开主图预览：视频页由预览视频页接着播放，末尾是深色的“继续滑动”页
      */
     private fun openPreview(position: Int) {
-        val pics = viewModel.goodsInfo.value?.goodsInfo?.goodsMainPicList
-            ?.filter { it.imageType != 2 && !it.imageUrl.isNullOrEmpty() }
-            .orEmpty()
+        val pics = mainPicsOf(viewModel.goodsInfo.value)
         val viewPager = findViewById<ViewPager>(R.id.vpGoodsDetailPreviewPic)
         if (viewPager.adapter == null) {
             val fragments = ArrayList<Fragment>()
@@ -579,11 +579,7 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
 
     /** 当前主图的弹幕 */
     private fun showDanMu(position: Int) {
-        val imageUrl = mainPicFragments.getOrNull(position)?.let {
-            viewModel.goodsInfo.value?.goodsInfo?.goodsMainPicList
-                ?.filter { pic -> pic.imageType != 2 && !pic.imageUrl.isNullOrEmpty() }
-                ?.getOrNull(position)?.imageUrl
-        }
+        val imageUrl = mainPicsOf(viewModel.goodsInfo.value).getOrNull(position)?.imageUrl
         val texts = viewModel.danMuList.value?.firstOrNull { it.imageUrl == imageUrl }?.danMuList
         findViewById<BazirimDanMuView>(R.id.danMuGoodsDetail).apply {
             stop()
