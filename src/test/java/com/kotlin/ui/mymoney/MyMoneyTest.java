@@ -4,7 +4,6 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
@@ -12,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
@@ -36,10 +35,7 @@ public class MyMoneyTest {
         String key = Member.logIn("13800138551", "secret551");
         Member.post(key, "member_red_packet&fetch_one", "red_packet_id", "1");
 
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(from, new JumpConfig("my_cash", null, null, new FromPageInfo("user_center")));
-        MyMoneyKtActivity screen = Robolectric.buildActivity(MyMoneyKtActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        MyMoneyKtActivity screen = Links.open(MyMoneyKtActivity.class, new JumpConfig("my_cash", null, null, new FromPageInfo("user_center")));
         View root = screen.getWindow().getDecorView();
 
         // The balance counts up in 50 ms steps, so the clock moves on while waiting for it.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -15,8 +14,8 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.discoveractivity.onsale.OnSaleActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 
@@ -33,9 +32,7 @@ public class OnSaleGoodsListTest {
 
     @Test
     public void thePriceDropsBlockOpensTheListOfItsGoods() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(from, new JumpConfig("bargain_price", "", null, new FromPageInfo("discover")));
-        OnSaleActivity onSale = Robolectric.buildActivity(OnSaleActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        OnSaleActivity onSale = Links.open(OnSaleActivity.class, new JumpConfig("bargain_price", "", null, new FromPageInfo("discover")));
         Await.until(() -> find(onSale.getWindow().getDecorView(), text("Price drops")) != null);
         Await.until(() -> ((TabLayout) onSale.findViewById(R.id.tabLayout)).getTabCount() > 0);
         assertTrue(onSale.findViewById(R.id.rfFindOnSaleGoods).isShown() && onSale.findViewById(R.id.llToSecondSkill).isShown());

@@ -11,8 +11,8 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.meetplace.MeetingPlaceActivity;
 import com.kotlin.utils.JumpConfig;
-import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 
@@ -48,9 +48,7 @@ public class SpecialTest {
 
     @Test
     public void theEventVenueShowsItsNameAndItsTopicTab() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        JumpRouter.jumpActivity(from, new JumpConfig("meeting", "4", null, new FromPageInfo("home")));
-        MeetingPlaceActivity venue = Robolectric.buildActivity(MeetingPlaceActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        MeetingPlaceActivity venue = Links.open(MeetingPlaceActivity.class, new JumpConfig("meeting", "4", null, new FromPageInfo("home")));
         View root = venue.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Spring fair")) != null

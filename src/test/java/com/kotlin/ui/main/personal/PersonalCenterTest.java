@@ -43,9 +43,7 @@ public class PersonalCenterTest {
     public void thePersonalTabShowsTheMemberAndOneUnpaidOrderAndOpensToPay() throws Exception {
         Member.withUnpaidOrder("13800138071", "secret71");
 
-        // Main with its tab bar; the user taps the fifth tab.
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Main main = personalTab();
         View root = main.getWindow().getDecorView();
         Await.until(() -> find(root, v -> v.getId() == R.id.tvNickName && v.isShown()
                 && "User 8071".contentEquals(((TextView) v).getText())) != null);
@@ -62,8 +60,7 @@ public class PersonalCenterTest {
     @Test
     public void eachServiceRowOpensItsScreenByATapOnItsTitle() throws Exception {
         Member.logIn("13800138072", "secret72");
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Main main = personalTab();
         View root = main.getWindow().getDecorView();
         Class<?>[] screens = {AddressManager.class, VoucherCenter.class, CollectActivity.class, SearchExpressActivity.class,
                 HelpCenterActivity.class, ContactUsActivity.class, JsWebviewActivity.class, MyMoneyKtActivity.class, MyMoneyKtActivity.class};
@@ -81,8 +78,7 @@ public class PersonalCenterTest {
     @Test
     public void theOrderEntriesReadTheirWordsAndAFingerOnAllOrdersOpensTheWholeList() throws Exception {
         Member.logIn("13800138073", "secret73");
-        Main main = Robolectric.buildActivity(Main.class).setup().get();
-        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        Main main = personalTab();
         View root = main.getWindow().getDecorView();
         Await.until(() -> find(root, text("全部订单")) != null);
         for (String word : new String[]{"待付款", "待发货", "待收货", "待评价", "售后"}) assertNotNull(word, find(root, text(word)));
@@ -91,5 +87,12 @@ public class PersonalCenterTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("state_all", next.getStringExtra("to_order_list_from_type"));
+    }
+
+    /** Main with its tab bar; the user taps the fifth tab. */
+    private static Main personalTab() {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(4).performClick();
+        return main;
     }
 }
