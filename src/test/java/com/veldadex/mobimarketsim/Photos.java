@@ -1,13 +1,14 @@
 package com.veldadex.mobimarketsim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,17 +25,21 @@ import java.util.List;
 
 import org.robolectric.RuntimeEnvironment;
 
-/** A photo added the way a member adds one: the list's add cell, the gallery, and the picker hands back a picture file. */
+/** A photo added the way a member adds one: a tap on the list's add cell, the source dialog's gallery (its entries read 从相册选择, 拍照, 取消), and the picker hands back a picture file. */
 public final class Photos {
     private Photos() {
     }
 
     public static void pick(FragmentActivity screen, View pictures, String name) throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Views.find(pictures, v -> v.getParent() == pictures).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("WhichWayToChoosePicDialogFragment"))
-                .requireView().findViewById(R.id.ivOpenGallery).performClick();
+        View add = Views.find(pictures, Views.text(screen.getString(R.string.add_pic_text)));
+        assertTrue(add.getHeight() > 0);
+        Views.tap(add);
+        View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("WhichWayToChoosePicDialogFragment")).requireView();
+        for (int word : new int[] {R.string.choose_from_album, R.string.take_photo, R.string.cancel}) {
+            assertNotNull(Views.find(dialog, Views.text(screen.getString(word))));
+        }
+        Views.tap(dialog.findViewById(R.id.ivOpenGallery));
         Intent picker = shadowOf(screen).getNextStartedActivity();
         assertEquals(ImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
         File png = new File(screen.getCacheDir(), name);

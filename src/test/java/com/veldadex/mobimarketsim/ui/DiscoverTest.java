@@ -3,6 +3,7 @@ package com.veldadex.mobimarketsim.ui;
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,11 +14,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import java.time.Duration;
@@ -31,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The discover tab shows the stand-in's article categories as tabs and the first category's articles, whose pictures open their preview and whose like counts. */
+/** The discover tab shows the stand-in's article categories as tabs and the first category's articles, whose pictures open their preview and whose like counts; an article's goods card opens its goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DiscoverTest {
@@ -48,6 +51,17 @@ public class DiscoverTest {
     @Test
     public void theDiscoverTabShowsItsCategoriesAndTheFirstCategorysArticles() throws Exception {
         discoverTab();
+    }
+
+    @Test
+    public void anArticlesGoodsCardOpensItsGoods() throws Exception {
+        Main main = discoverTab();
+        View card = find(main.getWindow().getDecorView(), text("Mountain Green Tea"));
+        assertTrue(card.getHeight() > 0);
+        Views.tap(card);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("100601", next.getStringExtra("goods_id_key"));
     }
 
     @Test

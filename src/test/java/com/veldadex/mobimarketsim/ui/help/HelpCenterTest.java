@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 
@@ -34,7 +35,9 @@ public class HelpCenterTest {
         View root = help.getWindow().getDecorView();
         Await.until(() -> find(root, text("When will my order ship?")) != null);
 
-        ((View) find(root, text("When will my order ship?")).getParent()).performClick();
+        View article = find(root, text("When will my order ship?"));
+        assertTrue(article.getHeight() > 0);
+        Views.tap(article);
         JsWebviewActivity page = Robolectric.buildActivity(JsWebviewActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();
         assertEquals("When will my order ship?", page.getIntent().getStringExtra("title"));
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().contains("article_show.html?article_id=1&"));
