@@ -86,7 +86,7 @@ final class CartRoutes {
         });
         s.on("member_cart&cart_list_reform member_cart&cart_list_new", r -> {
             State.Member m = r.member();
-            select(m, r.all("goods_ids"));
+            if (r.params.containsKey("goods_ids")) select(m, r.all("goods_ids"));
             JsonObject d = cartList(st, cat, m);
             // The cart screen (ApiService.getShoppingCartGoodsList) sends goods_ids and reads the whole
             // answer (list and price_info); the old OnlineCartDataSource sends only the key and reads the list.
@@ -162,9 +162,8 @@ final class CartRoutes {
         });
     }
 
-    /** Marks the cart rows the app has ticked (cart ids or goods ids); no list leaves the ticks as they are. */
+    /** Marks the cart rows the app has ticked (cart ids or goods ids); an empty list (none ticked) clears the ticks. */
     static void select(State.Member m, List<String> ids) {
-        if (ids.isEmpty()) return;
         for (State.CartItem c : m.cart) c.selected = ids.contains(c.cartId) || ids.contains(c.sku.id);
     }
 

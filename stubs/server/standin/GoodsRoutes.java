@@ -626,7 +626,8 @@ final class GoodsRoutes {
                     "goods", cat.cards(cat.list(arr(p, "goods"))));
         });
         s.on("man_voucher&get_activity_info", r -> {
-            JsonObject p = cat.promotions.get("1");
+            JsonObject p = cat.promotions.get(r.p("id"));
+            if (p == null) throw new ApiError("2009002", "This promotion has ended");
             return o("has_more", false, "page", 1, "activity_info", o("now_time", now(), "start_time", cat.startedAt, "end_time", cat.promoEnd(p),
                             "describe", str(p, "title"), "rule", str(p, "title"), "status", 2, "progress", "0"), // FullCouponActivity: 0 not started, 1 ended, 2 running
                     "item", cat.cards(cat.list(arr(p, "goods"))));

@@ -339,7 +339,7 @@ final class MemberRoutes {
         s.on("member_feedback&getFeedbackType", r -> o("type_list", arr(obj(cat.root, "reasons"), "feedback")));
         s.on("member_feedback&feedback_add", r -> {
             State.Member m = r.member();
-            if (r.p("feedback").isBlank() && r.p("content").isBlank()) throw new ApiError("205003", "Please write your feedback");
+            if (r.p("feedback").isBlank() && r.p("content").isBlank()) throw new ApiError("205002", "Please write your feedback");
             m.feedback.add(o("type", r.p("feedback_type"), "content", r.any("feedback", "content"), "time", date(now())));
             return o();
         });

@@ -34,9 +34,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** A full-reduction promotion opened from a "piece_together" link: its rule and goods, a goods opening its detail page, adding one moving the
- *  notice toward the rule; the running full-voucher, discount and gift promotions; each promotion card of the on-sale page opening its list. */
+ *  notice toward the rule; the running full-voucher, discount and gift promotions; a full-voucher id the shop does not hold refused; each promotion card of the on-sale page opening its list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FullReductionTest {
@@ -85,6 +86,14 @@ public class FullReductionTest {
         Await.until(() -> time.getText().length() > 0);
         String ending = coupon.getString(R.string.activity_list_end_countdown, 0, 0, 0, 0);
         assertTrue(time.getText().toString(), time.getText().toString().startsWith(ending.substring(0, ending.indexOf('0'))));
+    }
+
+    @Test
+    public void aFullVoucherPromotionTheShopDoesNotHoldIsRefused() throws Exception {
+        Links.open(FullCouponActivity.class, new JumpConfig("man_voucher", "99", null, new FromPageInfo("home")));
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("This promotion has ended",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
     }
 
     @Test

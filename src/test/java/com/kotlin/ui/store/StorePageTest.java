@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a taken voucher's card shows it taken. */
+/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
@@ -47,11 +47,13 @@ public class StorePageTest {
         assertNull(Views.find(root, Views.text("10 off orders over 99")));
         assertEquals(View.GONE, store.findViewById(R.id.ctsCategoryTitle).getVisibility());
 
-        // The member takes one of the two vouchers they may have: the card tells so and offers to use it.
+        // The member takes both of the two vouchers they may have: the card counts them and then offers to use them.
         View card = Views.clickable(Views.find(root, Views.text("5 off orders over 50")));
+        TextView count = card.findViewById(R.id.tvReceiveCount);
         card.performClick();
-        TextView button = card.findViewById(R.id.tvReceiveBtn);
-        Await.until(() -> store.getString(R.string.use_new).contentEquals(button.getText()));
-        assertEquals("1/2", ((TextView) card.findViewById(R.id.tvReceiveCount)).getText().toString());
+        Await.until(() -> "1/2".contentEquals(count.getText()));
+        card.performClick();
+        Await.until(() -> "2/2".contentEquals(count.getText()));
+        assertEquals(store.getString(R.string.use_new), ((TextView) card.findViewById(R.id.tvReceiveBtn)).getText().toString());
     }
 }

@@ -1,6 +1,10 @@
 package com.veldadex.mobimarketsim.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,8 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** A member picks a feedback type by its name, gives a phone number and text, and submits both to the stand-in. */
+/** A member picks a feedback type by its name, gives a phone number and text, and submits both to the stand-in; sent without text, the page stays open with the refusal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FeedbackTest {
@@ -36,5 +41,22 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.text_content)).setText("Delivery was quick, thanks");
         feedback.findViewById(R.id.text_confirm).performClick();
         Await.until(() -> StandInApp.server.feedback("13800138504").contains("Problem,|Delivery was quick, thanks"));
+    }
+
+    @Test
+    public void emptyFeedbackKeepsThePageOpenWithTheRefusal() throws Exception {
+        Member.logIn("13800138505", "secret505");
+        FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        RecyclerView types = feedback.findViewById(R.id.feedback_recy);
+        Await.until(() -> types.getAdapter() != null && types.getAdapter().getItemCount() > 0);
+        ((EditText) feedback.findViewById(R.id.text_cellphone)).setText("13800138505");
+        Views.find(feedback.getWindow().getDecorView(), v -> v.getId() == R.id.liner_choose
+                && Views.walk(v, Views.text("Problem")) != null).performClick();
+
+        feedback.findViewById(R.id.text_confirm).performClick();
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Please write your feedback",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+        assertFalse(feedback.isFinishing());
     }
 }

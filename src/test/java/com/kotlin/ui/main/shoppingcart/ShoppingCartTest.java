@@ -4,6 +4,7 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao;
@@ -35,8 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** A logged-in member opens the cart screen, sees the goods and the total, raises a quantity, deletes goods and checks out. */
+/** A logged-in member opens the cart screen, sees the goods and the total, raises a quantity, deletes goods and checks out; with everything unticked, settling asks for goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class ShoppingCartTest {
@@ -49,15 +52,13 @@ public class ShoppingCartTest {
         assertTrue(Member.post(key, "member_cart&cart_add", "goods_id", "100301", "quantity", "1").contains("302001"));
         Member.post(key, "member_cart&cart_add", "goods_id", "100201", "quantity", "1");
 
-        // The app opens the cart from one of its screens.
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        ShoppingCartActivity.Companion.start(from);
-        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        ShoppingCartActivity screen = openCart();
         View root = screen.getWindow().getDecorView();
         TextView total = screen.findViewById(R.id.tvSettlePrice);
         Predicate<View> speaker = v -> v.getId() == R.id.tvGoodsName && "Bass Cube Speaker".contentEquals(((TextView) v).getText());
         Await.until(() -> walk(root, speaker) != null);
+        // Goods put in through the stand-in are not among the app's ticks: the user ticks them all.
+        Views.clickable(find(root, text("全选"))).performClick();
         Await.until(() -> total.getText().toString().contains("508.00"));
 
         // The plus of the speaker row's counter: the stand-in takes the new quantity and the total follows.
@@ -85,6 +86,34 @@ public class ShoppingCartTest {
         MakeOrderActivity order = Robolectric.buildActivity(MakeOrderActivity.class, next).setup().get();
         Await.until(() -> find(order.getWindow().getDecorView(), text("Ann Lee")) != null);
         assertTrue(((TextView) order.findViewById(R.id.tvTotalActualPayPrice)).getText().toString().contains("698.00"));
+    }
+
+    @Test
+    public void untickingAllLeavesNothingToSettle() throws Exception {
+        String key = Member.logIn("13800138062", "secret1");
+        Member.post(key, "member_cart&cart_add", "goods_id", "100201", "quantity", "1");
+        ShoppingCartActivity screen = openCart();
+        View root = screen.getWindow().getDecorView();
+        TextView total = screen.findViewById(R.id.tvSettlePrice);
+        Await.until(() -> find(root, text("Pulse Wireless Earbuds")) != null);
+        View checkAll = Views.clickable(find(root, text("全选")));
+        checkAll.performClick();
+        Await.until(() -> total.getText().toString().contains("159.00"));
+        checkAll.performClick();
+        Await.until(() -> total.getText().toString().contains("0.00"));
+
+        screen.findViewById(R.id.tvSettleAccounts).performClick();
+        Await.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(screen.getString(R.string.please_check_goods_need_settle),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** The app opens the cart from one of its screens. */
+    private static ShoppingCartActivity openCart() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ShoppingCartActivity.Companion.start(from);
+        return Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     @Test
