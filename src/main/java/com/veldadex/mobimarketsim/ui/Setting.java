@@ -812,8 +812,6 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                     AppPrefs.getInstance(getApplicationContext()).setSessionPassword("");
 
                     ListenerManager.getInstance().notifyListeners(0);
-                    //刷新“我的”界面
-                    LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
                     Shoppingcart.needRefresh = true;
                     AppPrefs.getInstance(Setting.this).setLoggedIn(false);
                     AppPrefs.getInstance(Setting.this).setUserKey("");
@@ -821,6 +819,8 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                     AppPrefs.getInstance(Setting.this).setMessageId(0);
                     AppPrefs.getInstance(Setting.this).setUserType("");
                     AppPrefs.getInstance(Setting.this).setUserId("");
+                    //刷新“我的”界面
+                    LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
                     SpPrefsUtils.putValue("is_displayed_red_envelope",false);
                     // Runs after the prefs were cleared, so it reports the empty user id and the
                     // logged-out flag.

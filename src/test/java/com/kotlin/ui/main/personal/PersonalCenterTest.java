@@ -4,9 +4,12 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,10 +23,13 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.selfview.PersonBadgeView;
 import com.veldadex.mobimarketsim.ui.AddressManager;
+import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity;
 import com.veldadex.mobimarketsim.ui.Main;
+import com.veldadex.mobimarketsim.ui.Setting;
 import com.veldadex.mobimarketsim.ui.VoucherCenter;
 import com.veldadex.mobimarketsim.ui.help.HelpCenterActivity;
 import com.veldadex.mobimarketsim.ui.searchexpress.SearchExpressActivity;
@@ -33,6 +39,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +96,42 @@ public class PersonalCenterTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(OrderListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("state_all", next.getStringExtra("to_order_list_from_type"));
+    }
+
+    @Test
+    public void aMemberWithAShippedOrderSeesTheParcelRowAndOpensItsTracking() throws Exception {
+        String orderId = Member.withShippedOrder("13800138074", "secret74");
+        Main main = personalTab();
+        View root = main.getWindow().getDecorView();
+        Await.until(() -> find(root, text("In transit")) != null);
+        View row = find(root, text("In transit"));
+        assertTrue(row.getWidth() > 0 && row.getHeight() > 0);
+
+        Views.tap(row);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LogisticDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(orderId, next.getStringExtra("order_id"));
+    }
+
+    @Test
+    public void afterLoggingOutTheNameRowReadsLogInOrRegister() throws Exception {
+        Member.logIn("13800138075", "secret75");
+        Main main = personalTab();
+        View root = main.getWindow().getDecorView();
+        Await.until(() -> find(root, text("User 8075")) != null);
+        main.findViewById(R.id.ivSetting).performClick();
+        Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        setting.findViewById(R.id.tvLogout).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_dialog_confirm).performClick();
+        Await.until(() -> !AppPrefs.getInstance(setting).isLoggedIn());
+        // Every answer the logout set off has time to come back.
+        long settled = System.currentTimeMillis() + 2000;
+        Await.until(() -> System.currentTimeMillis() > settled);
+
+        View name = find(root, v -> v.getId() == R.id.tvNickName && v.isShown());
+        assertEquals("登录/注册", ((TextView) name).getText().toString());
     }
 
     /** Main with its tab bar; the user taps the fifth tab. */
