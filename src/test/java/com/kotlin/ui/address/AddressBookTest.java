@@ -108,14 +108,16 @@ public class AddressBookTest {
         // Then deletes it from its editor; the other address is left, the default again.
         EditAddressActivity delete = editRow(rows, 0);
         delete.findViewById(R.id.llDeleteAddress).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Views.find(ask, Views.text(delete.getString(R.string.cancel))));
+        Views.clickable(Views.find(ask, Views.text(delete.getString(R.string.confirm)))).performClick();
         Await.until(delete::isFinishing);
         shadowOf(list).receiveResult(delete.getIntent(), Activity.RESULT_OK, null);
         Await.until(() -> rows.getAdapter().getCount() == 1);
         assertEquals("Ada Lane", text(rows, 0, R.id.tv_address_name));
         assertNotNull(Views.find(rows, Views.text("Ada Lane")));
         assertNull(Views.find(rows, Views.text("Bo Lin")));
-        assertNotNull(Views.find(rows, v -> v.getId() == R.id.tv_address_default && v.isShown()));
+        assertNotNull(Views.find(rows, Views.text(list.getString(R.string.address_default_text))));
         assertEquals(View.VISIBLE, rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_address_default).getVisibility());
     }
 

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -15,6 +17,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.ui.Main;
 
@@ -97,5 +100,10 @@ public class LoginTest {
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent);
         assertEquals("Wrong phone number or password", toast.getText().toString());
         assertFalse(AppPrefs.getInstance(login).isLoggedIn());
+        // The member gives up with the back arrow the page shows.
+        View back = Views.find(login.getWindow().getDecorView(), v -> v.getId() == R.id.ivBack && v.isShown());
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0 && ((ImageView) back).getDrawable() != null);
+        Views.tap(back);
+        assertTrue(login.isFinishing());
     }
 }

@@ -1,5 +1,6 @@
 package com.kotlin.ui.login;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.kotlin.api.domain.login.LoginMessage;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
@@ -21,27 +23,54 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A member opens the user portrait from the H5 page (as the JS bridge does), picks gender and birth years; the stand-in keeps both. */
+/**
+ * A member opens the user portrait from the H5 page (as the JS bridge does), taps the man picture and a birth-year tag;
+ * then on the preference page picks a liked category and enters. The stand-in keeps gender, years and preference.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class UserPortraitTest {
 
     @Test
-    public void genderAndYearsAreSaved() throws Exception {
+    public void genderYearsAndPreferenceAreSaved() throws Exception {
         String key = Member.logIn("13800138406", "secret406");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UserPortraitActivity.Companion.start(host, null, "", "", true);
         Intent next = shadowOf(host).getNextStartedActivity();
         UserPortraitActivity portrait = Robolectric.buildActivity(UserPortraitActivity.class, next).setup().get();
+        View page = portrait.getWindow().getDecorView();
 
-        portrait.findViewById(R.id.ivMan).performClick();
+        for (int id : new int[]{R.id.ivBack, R.id.ivWoman, R.id.ivChoseWoman, R.id.ivChoseMan}) seen(page, id);
+        Views.tap(seen(page, R.id.ivMan));
         RecyclerView years = portrait.findViewById(R.id.rvTag);
         Await.until(() -> Views.find(years, Views.text("90s后")) != null);
-        ((View) Views.find(years, Views.text("90s后")).getParent()).performClick();
-        portrait.findViewById(R.id.btEnter).performClick();
+        Views.tap(Views.find(years, Views.text("90s后")));
+        Views.tap(Views.find(page, Views.text(portrait.getString(R.string.info_confirm))));
         Await.until(portrait::isFinishing);
-
         String info = Member.post(key, "member_index&get_member_info");
         assertTrue(info, info.contains("\"member_sex\":\"1\"") && info.contains("\"member_years\":\"90s\""));
+
+        UserPreferenceActivity.Companion.start(host, new LoginMessage(key, "", "", "", ""), "");
+        UserPreferenceActivity likes = Robolectric.buildActivity(UserPreferenceActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View likesPage = likes.getWindow().getDecorView();
+        Await.until(() -> Views.find(likesPage, Views.text("Food")) != null);
+        Views.tap(Views.find(likesPage, Views.text("Food")));
+        Views.tap(Views.find(likesPage, Views.text(likes.getString(R.string.enter_bz))));
+        Await.until(() -> memberInfo(key).contains("\"preference\":\"3\""));
+    }
+
+    private static String memberInfo(String key) {
+        try {
+            return Member.post(key, "member_index&get_member_info");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The view with that id, shown with a tap's size. */
+    private static View seen(View root, int id) {
+        View v = Views.find(root, x -> x.getId() == id && x.isShown() && x.getWidth() > 0 && x.getHeight() > 0);
+        assertNotNull(root.getResources().getResourceEntryName(id) + " is not seen", v);
+        return v;
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -51,8 +50,9 @@ public class SettingTest {
                 && "User 8403".contentEquals(((TextView) setting.findViewById(R.id.setting_user_name)).getText()));
 
         logout.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.tv_dialog_confirm).performClick();
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(Views.find(confirm, Views.text(setting.getString(R.string.cancel))));
+        Views.clickable(Views.find(confirm, Views.text(setting.getString(R.string.button_ensure)))).performClick();
         Await.until(() -> !AppPrefs.getInstance(setting).isLoggedIn());
         assertTrue(AppPrefs.getInstance(setting).getUserKey().isEmpty());
         String reply = Member.post(key, "member_index&get_member_info");
