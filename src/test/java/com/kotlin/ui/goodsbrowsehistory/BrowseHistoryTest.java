@@ -21,6 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import android.app.Activity;
+import android.widget.TextView;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+import com.veldadex.mobimarketsim.R;
 
 /** A goods whose detail page was viewed shows in the recent-browse guide that the page opens and in the browse history. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +50,26 @@ public class BrowseHistoryTest {
         View root = history.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text("Bass Cube Speaker")) != null);
         assertTrue(StandInApp.server.requests().contains("goods&get_history_list"));
+    }
+
+    @Test
+    public void aLongPressOnAViewedGoodsAsksToDeleteItAndDeletesIt() throws Exception {
+        Member.logIn("13800138414", "secret414");
+        GoodsPage.open("100701", "Roasted Almonds 500g");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsBrowseHistoryActivity.Starter.start(from);
+        GoodsBrowseHistoryActivity history = Robolectric.buildActivity(GoodsBrowseHistoryActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = history.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) != null);
+
+        RecyclerView list = history.findViewById(R.id.rvBrowseGoodsList);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (Views.walk(list.getChildAt(i), Views.text("Roasted Almonds 500g")) != null) list.getChildAt(i).performLongClick();
+        Await.until(() -> history.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") != null);
+        View dialog = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment")).requireView();
+        assertEquals("确认删除这1件商品吗？", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
+        dialog.findViewById(R.id.tvPositive).performClick();
+        Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) == null);
     }
 }

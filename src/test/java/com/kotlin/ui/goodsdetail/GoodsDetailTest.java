@@ -208,4 +208,15 @@ public class GoodsDetailTest {
                 .where(PackageGoodsInfoDao.Properties.Goodsid.eq(100301L)).unique();
     }
 
+    @Test
+    public void theSendToLineReadsWhatATapDoesAndATapLocates() throws Exception {
+        GoodsDetailActivity screen = GoodsPage.open("100701", "Roasted Almonds 500g");
+        TextView sendTo = (TextView) find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.tvSendToAddress && v.isShown()
+                && v.getWidth() > 0 && v.getHeight() > 0);
+        assertEquals(screen.getString(R.string.locate_send_to_address_text), sendTo.getHint().toString());
+        Views.tap(sendTo);
+        // The app has no location permission on this phone: it says it can't locate.
+        assertEquals(screen.getString(R.string.can_not_location),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+    }
 }

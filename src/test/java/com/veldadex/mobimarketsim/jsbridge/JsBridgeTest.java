@@ -27,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import android.view.View;
+import android.widget.ImageView;
+import com.veldadex.mobimarketsim.Views;
 
 /** An H5 page opened from a banner calls the app through its JS bridge: open a goods page, log in; an H5 game refreshes itself. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,5 +71,28 @@ public class JsBridgeTest {
         ((BridgeWebView.NativeSide) shadowOf(web).getJavascriptInterface("__BridgeNative")).send("appFunc_Refresh", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void theH5PagesBackButtonShowsAndClosesThePage() throws Exception {
+        String page = StandInApp.server.baseUrl() + "h5/newbie";
+        JsWebviewActivity web = Links.open(JsWebviewActivity.class, new JumpConfig("url", page, null, new FromPageInfo("home", "", "home_banner_4")));
+        Views.tap(back(web, R.id.btn_2));
+        assertTrue(web.isFinishing());
+
+        // The score rule's page, opened with a tag and a title as the score screen opens it, has the grey bar.
+        Intent rule = new Intent(RuntimeEnvironment.getApplication(), JsWebviewActivity.class).putExtra("url", page)
+                .putExtra("tag", "score_instruction").putExtra("title", RuntimeEnvironment.getApplication().getString(R.string.integral_rule));
+        JsWebviewActivity grey = Robolectric.buildActivity(JsWebviewActivity.class, rule).setup().get();
+        assertTrue(Views.find(grey.getWindow().getDecorView(), Views.text(grey.getString(R.string.integral_rule))) != null);
+        Views.tap(back(grey, R.id.btn_2_gray_bar));
+        assertTrue(grey.isFinishing());
+    }
+
+    /** The page's back button as a user sees it: shown, with its picture and a size. */
+    private static View back(JsWebviewActivity web, int id) {
+        View back = Views.find(web.getWindow().getDecorView(), v -> v.getId() == id && v.isShown() && ((ImageView) v).getDrawable() != null);
+        assertTrue(back.getWidth() > 0 && back.getHeight() > 0);
+        return back;
     }
 }

@@ -35,6 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import android.widget.ImageView;
+import com.kotlin.ui.login.LoginDefaultActivity;
+import com.veldadex.mobimarketsim.Views;
+import org.robolectric.shadows.ShadowToast;
 
 /** A logged-in member opens the cart screen, sees the goods and the total, raises a quantity, deletes goods and checks out. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +122,23 @@ public class ShoppingCartTest {
         PackageGoodsInfo row = MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao().queryBuilder()
                 .where(PackageGoodsInfoDao.Properties.Goodsid.eq(100701L)).unique();
         return row == null ? 0 : row.getAddCount();
+    }
+
+    @Test
+    public void aVisitorsCartReadsItsSettleButtonAndShowsTheServiceIcon() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ShoppingCartActivity.Companion.start(from);
+        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = screen.getWindow().getDecorView();
+        // Settling with no goods chosen asks for goods.
+        Views.tap(find(root, text("去结算")));
+        assertEquals(screen.getString(R.string.please_check_goods_need_settle),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+        // The service icon shows its picture; a visitor is asked to log in before the service opens.
+        View service = find(root, v -> v.getId() == R.id.ivService && v.isShown() && ((ImageView) v).getDrawable() != null);
+        assertTrue(service.getWidth() > 0 && service.getHeight() > 0);
+        Views.tap(service);
+        assertEquals(LoginDefaultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }

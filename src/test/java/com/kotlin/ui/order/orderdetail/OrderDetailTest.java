@@ -33,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import java.util.Collections;
+import com.veldadex.mobimarketsim.Views;
 
 /**
  * A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order; the goods
@@ -134,5 +136,18 @@ public class OrderDetailTest {
         Intent[] next = new Intent[1];
         Await.until(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return next[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void anUnpaidOrdersPayButtonReadsPayNowAndAsksTheShopToPay() throws Exception {
+        OrderDetailActivity screen = open(Member.withUnpaidOrder("13800138412", "secret412").get("order_id"));
+        View root = screen.getWindow().getDecorView();
+        // WeChat is not on this phone, so the member picks Alipay and taps the button reading 立即支付.
+        ((View) find(root, text(screen.getString(R.string.alipay_pay))).getParent()).performClick();
+        int pays = Collections.frequency(StandInApp.server.requests(), "member_payment&pay");
+        View pay = find(root, text("立即支付"));
+        assertTrue(pay.getWidth() > 0 && pay.getHeight() > 0);
+        Views.tap(pay);
+        Await.until(() -> Collections.frequency(StandInApp.server.requests(), "member_payment&pay") > pays);
     }
 }

@@ -36,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import com.kotlin.ui.infosearch.InfoSearchActivity;
+import com.veldadex.mobimarketsim.Views;
 
 /**
  * A member with an unpaid order sees it under "to pay" in the order list and cancels it with a reason; a shipped order's
@@ -127,5 +129,19 @@ public class OrderListTest {
             return f != null && f != earlier && f.getView() != null;
         });
         list.getChildFragmentManager().findFragmentByTag("CommonDialogFragment").requireView().findViewById(R.id.tvPositive).performClick();
+    }
+
+    @Test
+    public void theSearchEntryReadsItsHintAndOpensTheOrderSearch() throws Exception {
+        Member.logIn("13800138411", "secret411");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListActivity.start(from, "state_all", new FromPageInfo("user_center"));
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        TextView search = (TextView) find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.tvOrderSearch
+                && v.isShown() && v.getWidth() > 0 && v.getHeight() > 0);
+        assertEquals(screen.getString(R.string.input_text_to_search_order_text), search.getHint().toString());
+        Views.tap(search);
+        assertEquals(InfoSearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 }
