@@ -39,7 +39,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.ImageView;
 import com.kotlin.ui.login.LoginDefaultActivity;
-import com.veldadex.mobimarketsim.Views;
 import org.robolectric.shadows.ShadowToast;
 
 /** A logged-in member opens the cart screen, sees the goods and the total, raises a quantity, deletes goods and checks out; with everything unticked, settling asks for goods. */
