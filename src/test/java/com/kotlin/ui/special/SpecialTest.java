@@ -7,12 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.meetplace.MeetingPlaceActivity;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Links;
+import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** A banner opens topic page 2: its name is the title and its template feed (a goods row) shows and opens a goods; an event venue
- *  ("meeting") shows its name and its topic tab's content. */
+ *  ("meeting") shows its name and its topic tab's content, and its tabs switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SpecialTest {
@@ -47,11 +50,15 @@ public class SpecialTest {
     }
 
     @Test
-    public void theEventVenueShowsItsNameAndItsTopicTab() throws Exception {
+    public void theEventVenueShowsItsNameAndItsTopicTabAndItsTabsSwitch() throws Exception {
         MeetingPlaceActivity venue = Links.open(MeetingPlaceActivity.class, new JumpConfig("meeting", "4", null, new FromPageInfo("home")));
         View root = venue.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Spring fair")) != null
                 && Views.find(root, Views.text("Mountain Green Tea")) != null);
+        // The second tab (topic 1), tapped where it is seen, becomes the shown page.
+        View tab = Views.find(venue.findViewById(R.id.tabLayout), v -> Views.text("Home").test(v) && v.getWidth() > 0 && v.getHeight() > 0);
+        Views.tap(tab);
+        assertEquals(1, ((ViewPager) venue.findViewById(R.id.viewPager)).getCurrentItem());
     }
 }

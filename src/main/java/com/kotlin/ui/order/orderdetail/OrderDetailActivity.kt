@@ -1297,8 +1297,9 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             // 退货方式
             returnMethods.observe(this@OrderDetailActivity) {
                 val dialog = ReturnMethodDialog(this@OrderDetailActivity, it)
-                // Picking a return method only dismisses the dialog.
-                dialog.setOnSelectedListener { dialog.dismiss() }
+                // Picking a return method dismisses the dialog and opens its next step: the
+                // tracking-number form, or the doorstep pickup form.
+                dialog.setSelectListener(ReturnMethodSelectHandler(dialog))
                 dialog.show()
             }
 

@@ -16,16 +16,20 @@ import androidx.fragment.app.Fragment;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.logistics.LogisticsListActivity;
 import com.kotlin.ui.comment.publish.PublishCommentActivity;
+import com.kotlin.ui.order.aftersale.logistics.InputLogisticsNumberActivity;
 import com.kotlin.ui.order.aftersale.refund.RefundActivity;
 import com.kotlin.ui.order.aftersale.returngoods.ReturnGoodsActivity;
+import com.kotlin.ui.order.collectdomicile.CollectDomicileActivity;
 import com.kotlin.ui.store.StoreActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,10 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order; the goods
- * row's buttons open their own forms; the store, packages and order-number bars show what they stand for and open it.
+ * row's buttons open their own forms, an approved return's tracking-number button either return method's form; the store, packages and order-number bars show what they stand for and open it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -101,6 +106,31 @@ public class OrderDetailTest {
         View number = tap(screen, R.id.clOrderNum);
         assertEquals(order.get("order_sn"), ((TextView) number.findViewById(R.id.tvOrderSn)).getText().toString());
         Await.until(() -> find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.tvCreateTime && v.isShown()) != null);
+    }
+
+    @Test
+    public void anApprovedReturnsTrackingNumberOpensEitherReturnMethodsForm() throws Exception {
+        String orderId = Member.withShippedOrder("13800140051", "secret40");
+        String refundId = Member.post(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey(),
+                "after_sale&apply_return", "order_id", orderId, "reason_id", "1").replaceAll("(?s).*\"refund_id\":\"?(\\d+).*", "$1");
+        assertTrue(StandInApp.server.advanceRefund(refundId));
+
+        OrderDetailActivity selfSend = open(orderId);
+        tap(selfSend, R.id.tvInputLogisticsNum);
+        pickReturnMethod("Send it yourself");
+        assertEquals(InputLogisticsNumberActivity.class.getName(), nextScreen(selfSend));
+        OrderDetailActivity pickup = open(orderId);
+        tap(pickup, R.id.tvInputLogisticsNum);
+        pickReturnMethod("Doorstep pickup");
+        assertEquals(CollectDomicileActivity.class.getName(), nextScreen(pickup));
+    }
+
+    /** Taps the return method's row in the dialog where its words are seen. */
+    private static void pickReturnMethod(String method) throws Exception {
+        Predicate<View> seen = v -> text(method).test(v) && v.getWidth() > 0 && v.getHeight() > 0;
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), seen) != null);
+        Views.tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), seen));
     }
 
     private static OrderDetailActivity open(String orderId) throws Exception {
