@@ -52,8 +52,10 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
         finish()
     }
 
+    // The preference status decides the next step: status "1" completes login, otherwise the
+    // preference screen comes first (see the memberStatus observer).
     private fun skipToNext() {
-        completeLogin()
+        viewModel.fetchMemberStatus(loginMessage.key?.takeIf { it.isNotEmpty() } ?: UserPrefs.getUserKey(), null)
     }
 
     private fun updateEnterButton() {

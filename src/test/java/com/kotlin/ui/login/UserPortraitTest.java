@@ -1,5 +1,6 @@
 package com.kotlin.ui.login;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * A member opens the user portrait from the H5 page (as the JS bridge does), taps the man picture and a birth-year tag;
- * then on the preference page picks a liked category and enters. The stand-in keeps gender, years and preference.
+ * A member who logged in by phone gets the user portrait (as the login does), taps the man picture and a birth-year tag;
+ * then, with no preference yet, the preference page opens: there the member picks a liked category and enters. The stand-in keeps gender, years and preference.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -35,7 +36,8 @@ public class UserPortraitTest {
     public void genderYearsAndPreferenceAreSaved() throws Exception {
         String key = Member.logIn("13800138406", "secret406");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UserPortraitActivity.Companion.start(host, null, "", "", true);
+        LoginMessage login = new LoginMessage(key, "", "", "", "");
+        UserPortraitActivity.Companion.start(host, login, "phone", "", false);
         Intent next = shadowOf(host).getNextStartedActivity();
         UserPortraitActivity portrait = Robolectric.buildActivity(UserPortraitActivity.class, next).setup().get();
         View page = portrait.getWindow().getDecorView();
@@ -45,13 +47,14 @@ public class UserPortraitTest {
         RecyclerView years = portrait.findViewById(R.id.rvTag);
         Await.until(() -> Views.find(years, Views.text("90s后")) != null);
         Views.tap(Views.find(years, Views.text("90s后")));
-        Views.tap(Views.find(page, Views.text(portrait.getString(R.string.info_confirm))));
-        Await.until(portrait::isFinishing);
+        Views.tap(Views.find(page, Views.text(portrait.getString(R.string.enter_bz))));
+        Await.until(() -> shadowOf(portrait).peekNextStartedActivity() != null);
         String info = Member.post(key, "member_index&get_member_info");
         assertTrue(info, info.contains("\"member_sex\":\"1\"") && info.contains("\"member_years\":\"90s\""));
 
-        UserPreferenceActivity.Companion.start(host, new LoginMessage(key, "", "", "", ""), "");
-        UserPreferenceActivity likes = Robolectric.buildActivity(UserPreferenceActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent preference = shadowOf(portrait).getNextStartedActivity();
+        assertEquals(UserPreferenceActivity.class.getName(), preference.getComponent().getClassName());
+        UserPreferenceActivity likes = Robolectric.buildActivity(UserPreferenceActivity.class, preference).setup().get();
         View likesPage = likes.getWindow().getDecorView();
         Await.until(() -> Views.find(likesPage, Views.text("Food")) != null);
         Views.tap(Views.find(likesPage, Views.text("Food")));
