@@ -199,7 +199,7 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
             addOnPageChangeListener(ViewPagerBackPressListener(this, this@GoodsDetailActivity))
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
-                    if (position < mainPicCount) findViewById<ViewPager>(R.id.vpGoodsDetailMainPic).currentItem = position
+                    if (position < mainPicCount) this@GoodsDetailActivity.findViewById<ViewPager>(R.id.vpGoodsDetailMainPic).currentItem = position
                 }
             })
         }
@@ -647,7 +647,6 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
                 }
                 OpenSpecChooseDialogMethod.ADD_SHOPPING_CART -> {
                     addToCartListener = { sku, count -> addToCart(sku, count) }
-                    buyNowListener = { sku, count -> addToCart(sku, count) }
                     confirmListener = this@GoodsDetailActivity::addToCart
                 }
                 else -> {

@@ -2,22 +2,27 @@ package com.kotlin.ui.collect;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.infosearch.InfoSearchActivity;
+import com.kotlin.ui.order.makeorder.MakeOrderActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +74,24 @@ public class FavouritesTest {
         Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_del_v2")
                 && find(root, text("Bass Cube Speaker")) == null);
         assertFalse(Member.post(key, "member_favorites&favorites_list").contains("fav_id"));
+    }
+
+    @Test
+    public void aOneSpecFavouriteBoughtNowGoesToTheConfirmOrderScreen() throws Exception {
+        String key = Member.logIn("13900140405", "secret5");
+        Member.post(key, "member_favorites&favorites_add", "goods_id", "100701");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectActivity.Companion.start(host);
+        CollectActivity list = Robolectric.buildActivity(CollectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        Await.until(() -> find(root, text("Roasted Almonds 500g")) != null);
+
+        // Roasted Almonds has one spec: 立即购买 goes straight to the confirm-order screen.
+        View buy = ((View) find(root, text("Roasted Almonds 500g")).getParent()).findViewById(R.id.tvBuyNow);
+        assertTrue(buy.isShown() && buy.getWidth() > 0 && buy.getHeight() > 0);
+        Views.tap(buy);
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
+        assertEquals(MakeOrderActivity.class.getName(), next[0].getComponent().getClassName());
     }
 }

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity;
 import com.kotlin.ui.order.makeorder.MakeOrderActivity;
@@ -86,6 +88,19 @@ public class GoodsDetailTest {
         Intent order = shadowOf(screen).getNextStartedActivity();
         assertEquals(MakeOrderActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("100104", ((MakeOrderGoodsInfoBean) order.getParcelableArrayExtra("make_order_goods_info_list_key")[0]).getGoodsId());
+    }
+
+    @Test
+    public void theSecondMainPictureOpensThePreviewOnIt() throws Exception {
+        GoodsDetailActivity screen = GoodsPage.open("100101", "Nova X1 Smartphone");
+        ViewPager main = screen.findViewById(R.id.vpGoodsDetailMainPic);
+        main.setCurrentItem(1, false); // swiped to the second picture
+        View second = find(main, v -> v.getId() == R.id.ivGoodsImage && v.getGlobalVisibleRect(new Rect()));
+        assertTrue(second.getWidth() > 0 && second.getHeight() > 0);
+        Views.tap(second);
+        ViewPager preview = screen.findViewById(R.id.vpGoodsDetailPreviewPic);
+        assertTrue(preview.isShown());
+        assertEquals(1, preview.getCurrentItem());
     }
 
     @Test

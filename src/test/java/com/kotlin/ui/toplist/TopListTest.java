@@ -3,6 +3,7 @@ package com.kotlin.ui.toplist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,6 +18,7 @@ import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Links;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -59,5 +61,22 @@ public class TopListTest {
         assertNotNull(Views.walk(ranking.getChildAt(0), Views.text("Cotton Bath Towel")));
         assertNotNull(Views.walk(ranking.getChildAt(1), Views.text("Steel Chef Knife Set")));
         assertNull(Views.find(ranking, Views.text("Nova X1 Smartphone")));
+    }
+
+    @Test
+    public void theCartIconOfAOneSpecGoodsPutsItInTheCart() throws Exception {
+        String key = Member.logIn("13900140404", "secret4");
+        TopListActivity top = Links.open(TopListActivity.class, new JumpConfig("top_list", "1", null, new FromPageInfo("home")));
+        View root = top.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Food")) != null);
+        Views.tap(Views.find(root, Views.text("Food")));
+        Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) != null);
+
+        // Roasted Almonds has one spec: its cart icon adds it with no spec chooser.
+        View cart = ((View) Views.find(root, Views.text("Roasted Almonds 500g")).getParent()).findViewById(R.id.ivAddShoppingCart);
+        assertTrue(cart.isShown() && cart.getWidth() > 0 && cart.getHeight() > 0);
+        Views.clickable(cart).performClick();
+        Await.until(() -> StandInApp.server.requests().contains("member_cart&cart_add"));
+        assertTrue(Member.post(key, "member_cart&cart_list_new").contains("\"goods_id\":\"100701\""));
     }
 }

@@ -805,11 +805,11 @@ class SpecChooseDialogFragment(
             if (goodsSpecApiData.isSingleSpec == true) {
                 // 单规格：根据方法类型执行不同逻辑
                 when (method) {
-                    // These methods pass the placeholder to addToCartListener straight away.
+                    // These methods pass the placeholder to buyNowListener straight away.
                     OpenSpecChooseDialogMethod.BUY_NOW,
                     OpenSpecChooseDialogMethod.REDEMPTION_NOW,
                     OpenSpecChooseDialogMethod.ORDER_BUY_NOW -> {
-                        addToCartListener?.invoke(
+                        buyNowListener?.invoke(
                             GoodsSku(
                                 skuId = goodsSpecApiData.goodsId ?: goodsSkuId ?: "",
                                 skuPrice = "",
@@ -830,7 +830,7 @@ class SpecChooseDialogFragment(
                             goodsSpecApiData.addShoppingCartCount,
                             lifecycleOwner
                         ) {
-                            buyNowListener?.invoke(
+                            addToCartListener?.invoke(
                                 GoodsSku(
                                     skuId = goodsSpecApiData.goodsId ?: goodsSkuId ?: "",
                                     skuPrice = "",
