@@ -440,7 +440,7 @@ final class GoodsRoutes {
                 boolean fav = m.favStores.contains(id);
                 if (fav == r.func.equals("get_fav_store_list")) {
                     JsonObject x = storeInfo(cat, id);
-                    x.addProperty("is_favorate", fav ? "1" : "0");
+                    x.addProperty("store_fav", fav ? "1" : "0");
                     x.add("goods_list", cat.cards(cat.ofStore(id)));
                     out.add(x);
                 }

@@ -26,6 +26,7 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.ui.CategoryActivity;
 
 import org.junit.Test;
@@ -66,19 +67,23 @@ public class CategoryTest {
         assertEquals("Tea and coffee", next.getStringExtra("categoryName"));
 
         // Its goods come best-selling first, also when they arrive before the window first shows; the bar shows the
-        // category's name. Newest, sales and price (dearest first) re-sort them.
+        // category's name. The sort tabs a user reads and taps, newest, sales, price (dearest first) and overall
+        // (综合), re-sort them.
         ActivityController<SearchActivity> start = Robolectric.buildActivity(SearchActivity.class, next).create();
         Await.until(() -> new ViewModelProvider(start.get()).get(SearchViewModel2.class).getSearchInfoData().getValue() != null);
         SearchActivity goods = start.start().postCreate(null).resume().visible().get();
         ViewGroup list = goods.findViewById(R.id.lv_search_result);
         assertNotNull(find(goods.findViewById(R.id.tvShowKeyWord), text("Tea and coffee")));
         Await.until(() -> first(list, "Mountain Green Tea") && walk(list, text("Dark Roast Coffee Beans")) != null);
-        goods.findViewById(R.id.tv_new_goods_time).performClick();
+        View bar = goods.findViewById(R.id.appBar);
+        Views.tap(find(bar, text("新品")));
         Await.until(() -> first(list, "Dark Roast Coffee Beans"));
-        goods.findViewById(R.id.tv_search_sale).performClick();
+        Views.tap(find(bar, text("销量")));
         Await.until(() -> first(list, "Mountain Green Tea"));
-        goods.findViewById(R.id.tvPrice).performClick();
+        Views.tap(find(bar, text("价格")));
         Await.until(() -> first(list, "Dark Roast Coffee Beans"));
+        Views.tap(find(bar, text("综合")));
+        Await.until(() -> first(list, "Mountain Green Tea"));
 
         // Tapping a goods opens its page.
         View row = find(list, text("Dark Roast Coffee Beans"));
@@ -109,6 +114,10 @@ public class CategoryTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("31", next.getStringExtra("categoryId"));
+
+        // The search box reads its word; a tap opens the search screen.
+        Views.tap(find(top.getRootView(), text("搜索")));
+        assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean first(ViewGroup list, String name) {

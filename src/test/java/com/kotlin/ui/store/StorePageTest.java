@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a taken voucher's card shows it taken. */
+/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a taken voucher's card shows it taken; back closes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
@@ -53,5 +53,12 @@ public class StorePageTest {
         TextView button = card.findViewById(R.id.tvReceiveBtn);
         Await.until(() -> store.getString(R.string.use_new).contentEquals(button.getText()));
         assertEquals("1/2", ((TextView) card.findViewById(R.id.tvReceiveCount)).getText().toString());
+
+        // The bars' back and more icons show; back closes the store.
+        for (int icon : new int[]{R.id.ivNormalBack, R.id.ivNormalMoreOperate, R.id.ivSecondBack, R.id.ivSecondMoreOperate}) {
+            assertTrue(store.findViewById(icon).isShown() && store.findViewById(icon).getWidth() > 0);
+        }
+        Views.clickable(store.findViewById(R.id.ivNormalBack)).performClick();
+        assertTrue(store.isFinishing());
     }
 }

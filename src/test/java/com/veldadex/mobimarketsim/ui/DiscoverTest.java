@@ -13,11 +13,13 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.kotlin.ui.search.activity.SearchActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import java.time.Duration;
@@ -31,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-/** The discover tab shows the stand-in's article categories as tabs and the first category's articles, whose pictures open their preview and whose like counts. */
+/** The discover tab shows the stand-in's article categories as tabs and the first category's articles, a search box that opens search, whose pictures open their preview and whose like counts. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class DiscoverTest {
@@ -46,8 +48,10 @@ public class DiscoverTest {
     }
 
     @Test
-    public void theDiscoverTabShowsItsCategoriesAndTheFirstCategorysArticles() throws Exception {
-        discoverTab();
+    public void theDiscoverTabShowsItsCategoriesAndTheFirstCategorysArticlesAndItsSearchBoxOpensSearch() throws Exception {
+        Main main = discoverTab();
+        Views.tap(find(main.findViewById(R.id.abl_discover), text("搜索")));
+        assertEquals(SearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -3,11 +3,14 @@ package com.kotlin.ui.comment.list;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 
+import com.kotlin.ui.comment.detail.CommentDetailActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
@@ -19,13 +22,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The comments entry of a goods page opens the goods' review list with the stand-in's reviews; each tab lists what its name says. */
+/** The comments entry of a goods page opens the goods' review list with the stand-in's reviews; each tab lists what its name says; a review's like icon likes it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class CommentListTest {
 
     @Test
-    public void theCommentsEntryOfAGoodsPageListsItsReviews() throws Exception {
+    public void theCommentsEntryOfAGoodsPageListsItsReviewsAndAReviewsLikeIconLikesIt() throws Exception {
+        String key = Member.logIn("13800138111", "secret111");
         ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity detail = GoodsPage.open("100201", "Pulse Wireless Earbuds");
 
@@ -44,5 +48,23 @@ public class CommentListTest {
                 && Views.find(root, Views.text("Great sound, the case charges fast.")) != null);
         list.findViewById(R.id.clCommentGood).performClick();
         Await.until(() -> Views.find(root, Views.text(noPicture)) != null);
+
+        // The review opens in detail; its like count, none yet, reads 有用 (useful) beside the like icon, which likes it.
+        Views.clickable(Views.find(root, Views.text(noPicture))).performClick();
+        Intent open = shadowOf(list).getNextStartedActivity();
+        CommentDetailActivity review = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
+        Await.until(() -> Views.find(review.getWindow().getDecorView(), Views.text("有用")) != null);
+        View like = review.findViewById(R.id.ivLikeIcon);
+        assertTrue(like.isShown() && like.getWidth() > 0);
+        Views.clickable(like).performClick();
+        Await.until(() -> likedBy(key, open.getStringExtra("comment_id_key")));
+    }
+
+    private static boolean likedBy(String key, String review) {
+        try {
+            return Member.post(key, "goods&get_comments_details", "geval_id", review).contains("\"liked\":true");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

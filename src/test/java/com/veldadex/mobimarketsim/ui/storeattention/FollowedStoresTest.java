@@ -38,7 +38,7 @@ public class FollowedStoresTest {
         Await.until(() -> Views.find(root, Views.text("Sound House")) != null);
         View row = Views.find(root, Views.text("Sound House"));
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        Views.walk(row, v -> v.getId() == R.id.item_store_attention).performClick();
+        Views.tap(Views.walk(row, Views.text("关注")));
         Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_store_add"));
 
         screen.findViewById(R.id.store_attention).performClick();
