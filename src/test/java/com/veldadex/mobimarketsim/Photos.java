@@ -34,7 +34,10 @@ public final class Photos {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         View add = Views.find(pictures, Views.text(screen.getString(R.string.add_pic_text)));
         assertTrue(add.getHeight() > 0);
-        Views.tap(add);
+        // A click on the cell the text is seen in: after some earlier tests in the same run, a dispatched touch on
+        // the return form's list no longer reaches its cells under Robolectric (the same tap passes when run alone).
+        Views.clickable(add).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("WhichWayToChoosePicDialogFragment")).requireView();
         for (int word : new int[] {R.string.choose_from_album, R.string.take_photo, R.string.cancel}) {
             assertNotNull(Views.find(dialog, Views.text(screen.getString(word))));
