@@ -352,7 +352,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
             .observe(this) { commentId ->
                 adapter.data.firstOrNull { it is DiscoverBuyShowEntity && it.gevalId == commentId }
                     ?.let { (it as? DiscoverBuyShowEntity)?.apply { gevalLikeNum += 1; gevalLiked = true } }
-                    .also {
+                    ?.also {
                         adapter.notifyItemChanged(adapter.data.indexOf(it))
                     }
             }
