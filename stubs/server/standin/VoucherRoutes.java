@@ -38,7 +38,8 @@ final class VoucherRoutes {
             State.Member m = r.member();
             String tid = r.any("vid", "voucher_id");
             st.receiveVoucher(m, tid);
-            return o("state", true, "msg", "Received", "if_receive", rest(st, m, tid) > 0 ? 0 : 1, "rest_count", rest(st, m, tid));
+            int rest = rest(st, m, tid);
+            return o("state", true, "msg", "Received", "if_receive", rest > 0 ? 0 : 1, "rest_count", rest);
         });
         s.on("store_8_5&batch_fetch_voucher", r -> {
             State.Member m = r.member();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import java.util.function.Predicate;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Finds views the way a user sees them: in the laid-out window, shown, by text or id. */
@@ -27,6 +28,13 @@ public final class Views {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 1080, 1920);
         return walk(root, match);
+    }
+
+    /** The view with that id under root, shown with a tap's size. */
+    public static View seen(View root, int id) {
+        View v = find(root, x -> x.getId() == id && x.isShown() && x.getWidth() > 0 && x.getHeight() > 0);
+        assertNotNull(root.getResources().getResourceEntryName(id) + " is not seen", v);
+        return v;
     }
 
     /** The first view under v that matches, as the views stand. */

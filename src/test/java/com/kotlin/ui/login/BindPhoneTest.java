@@ -1,7 +1,6 @@
 package com.kotlin.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +46,7 @@ public class BindPhoneTest {
         Intent next = shadowOf(profile).getNextStartedActivity();
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, next).setup().get();
         View page = bind.getWindow().getDecorView();
-        seen(page, R.id.ivBack);
+        Views.seen(page, R.id.ivBack);
 
         ((EditText) bind.findViewById(R.id.etPhoneNumber)).setText(NEW_PHONE);
         Views.tap(Views.find(page, Views.text(bind.getString(R.string.send_vcode))));
@@ -65,7 +64,7 @@ public class BindPhoneTest {
         BindWeChatActivity.Launcher.start(again, new LoginMessage(key, "", "", "", ""), false, false);
         BindWeChatActivity wx = Robolectric.buildActivity(BindWeChatActivity.class, shadowOf(again).getNextStartedActivity()).setup().get();
         View wxPage = wx.getWindow().getDecorView();
-        seen(wxPage, R.id.ivBack);
+        Views.seen(wxPage, R.id.ivBack);
         Map<String, String> profileOfWeChat = new HashMap<>();
         for (String field : new String[]{"openid", "name", "iconurl", "unionid", "gender", "province", "city", "country"}) {
             profileOfWeChat.put(field, field.equals("unionid") ? "union-8405" : "x");
@@ -75,12 +74,5 @@ public class BindPhoneTest {
         Await.until(wx::isFinishing);
         String after = Member.post(key, "member_index&get_member_info");
         assertTrue(after, after.contains("\"member_wechat_bind\":\"1\""));
-    }
-
-    /** The view with that id, shown with a tap's size. */
-    private static View seen(View root, int id) {
-        View v = Views.find(root, x -> x.getId() == id && x.isShown() && x.getWidth() > 0 && x.getHeight() > 0);
-        assertNotNull(root.getResources().getResourceEntryName(id) + " is not seen", v);
-        return v;
     }
 }

@@ -1,7 +1,6 @@
 package com.kotlin.ui.login;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,8 +41,8 @@ public class UserPortraitTest {
         UserPortraitActivity portrait = Robolectric.buildActivity(UserPortraitActivity.class, next).setup().get();
         View page = portrait.getWindow().getDecorView();
 
-        for (int id : new int[]{R.id.ivBack, R.id.ivWoman, R.id.ivChoseWoman, R.id.ivChoseMan}) seen(page, id);
-        Views.tap(seen(page, R.id.ivMan));
+        for (int id : new int[]{R.id.ivBack, R.id.ivWoman, R.id.ivChoseWoman, R.id.ivChoseMan}) Views.seen(page, id);
+        Views.tap(Views.seen(page, R.id.ivMan));
         RecyclerView years = portrait.findViewById(R.id.rvTag);
         Await.until(() -> Views.find(years, Views.text("90s后")) != null);
         Views.tap(Views.find(years, Views.text("90s后")));
@@ -68,12 +67,5 @@ public class UserPortraitTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** The view with that id, shown with a tap's size. */
-    private static View seen(View root, int id) {
-        View v = Views.find(root, x -> x.getId() == id && x.isShown() && x.getWidth() > 0 && x.getHeight() > 0);
-        assertNotNull(root.getResources().getResourceEntryName(id) + " is not seen", v);
-        return v;
     }
 }
