@@ -111,11 +111,17 @@ public class ShoppingCartTest {
         assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
-    /** The app opens the cart from one of its screens. */
-    private static ShoppingCartActivity openCart() {
+    /**
+     * The app opens the cart from one of its screens. Opening loads the cart twice (the screen's first load and the
+     * delete result's first value), each with the ticks the app holds: both reach the stand-in before a tap, so
+     * neither clears the ticks a tap sends.
+     */
+    private static ShoppingCartActivity openCart() throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ShoppingCartActivity.Companion.start(from);
-        return Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Await.until(() -> StandInApp.server.requests().stream().filter("member_cart&cart_list_new"::equals).count() >= 2);
+        return screen;
     }
 
     @Test
