@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.kotlin.utils.AdvertisementDownloader;
 import com.kotlin.utils.DirectoryType;
+import com.kotlin.utils.SpPrefsUtils;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
@@ -33,7 +34,10 @@ public class SplashAdDownloadTest {
                 new Intent(app, AdvertisementActivity.class)).setup().get();
         assertEquals(Main.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
         String picture = StandInApp.server.baseUrl() + "img/launch_ad.png";
-        Await.until(() -> AdvertisementDownloader.INSTANCE.getAdvertisementFile(DirectoryType.ADVERTISEMENT_DIR, picture) != null);
+        // The next start shows what this start's fetch keeps: the ad's config and its picture. The picture alone is no sign
+        // the fetch is done: an earlier test's start (same stand-in address) can have left it in the download folder.
+        Await.until(() -> !SpPrefsUtils.getValue("advertisement_config_json", "").isEmpty()
+                && AdvertisementDownloader.INSTANCE.getAdvertisementFile(DirectoryType.ADVERTISEMENT_DIR, picture) != null);
 
         AdvertisementActivity next = Robolectric.buildActivity(AdvertisementActivity.class,
                 new Intent(app, AdvertisementActivity.class)).setup().get();

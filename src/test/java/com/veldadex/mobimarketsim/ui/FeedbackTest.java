@@ -1,6 +1,5 @@
 package com.veldadex.mobimarketsim.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
@@ -54,9 +53,10 @@ public class FeedbackTest {
                 && Views.walk(v, Views.text("Problem")) != null).performClick();
 
         feedback.findViewById(R.id.text_confirm).performClick();
-        Await.until(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("Please write your feedback",
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+        // The refusal comes with the stand-in's answer; a toast shown before it (an earlier test's request cut off as the
+        // stand-in restarts says the connection failed) is not it.
+        Await.until(() -> ShadowToast.getLatestToast() != null && "Please write your feedback".contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText()));
         assertFalse(feedback.isFinishing());
     }
 }
