@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
@@ -48,6 +49,9 @@ public class TestModelTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IntentRouter.openRoute(host, "helpcenter", "", new Bundle());
         HelpCenterActivity help = Robolectric.buildActivity(HelpCenterActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        // The page's own load answers first: left in flight, it fails when the next test's stand-in starts and makes
+        // this finished page the context of the app's shared toast, which then shows nothing.
+        Await.until(() -> ((ViewGroup) help.findViewById(R.id.help_content_layout)).getChildCount() > 0);
         for (int i = 0; i < 6; i++) help.findViewById(com.sdk.R.id.title).performClick();
 
         TestModelActivity test = Robolectric.buildActivity(TestModelActivity.class, shadowOf(help).getNextStartedActivity()).setup().get();

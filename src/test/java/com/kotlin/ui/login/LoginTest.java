@@ -96,9 +96,9 @@ public class LoginTest {
         ((EditText) login.findViewById(R.id.etLoginPassword)).setText("wrong1234");
         ((CheckBox) login.findViewById(R.id.cbProto)).setChecked(true);
         login.findViewById(R.id.tvLogin).performClick();
-        Await.until(() -> ShadowToast.getLatestToast() != null);
-        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent);
-        assertEquals("Wrong phone number or password", toast.getText().toString());
+        // The answer has come once the button takes taps again; an earlier test's late request may have shown a toast of its own.
+        Await.until(() -> login.findViewById(R.id.tvLogin).isEnabled());
+        assertTrue(ShadowToast.showedCustomToast("Wrong phone number or password", R.id.tvToastContent));
         assertFalse(AppPrefs.getInstance(login).isLoggedIn());
         // The member gives up with the back arrow the page shows.
         View back = Views.find(login.getWindow().getDecorView(), v -> v.getId() == R.id.ivBack && v.isShown());
