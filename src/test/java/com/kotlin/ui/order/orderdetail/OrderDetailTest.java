@@ -126,9 +126,12 @@ public class OrderDetailTest {
         assertEquals(CollectDomicileActivity.class.getName(), nextScreen(pickup));
     }
 
-    /** Taps the return method's row in the dialog where its words are seen. */
+    /**
+     * Taps the return method's row in the dialog where its words are seen, once the dialog's window has laid it out: found
+     * before that (not yet attached), its place reads as the window's corner and the tap lands on the close button.
+     */
     private static void pickReturnMethod(String method) throws Exception {
-        Predicate<View> seen = v -> text(method).test(v) && v.getWidth() > 0 && v.getHeight() > 0;
+        Predicate<View> seen = v -> text(method).test(v) && v.getWidth() > 0 && v.getHeight() > 0 && v.isAttachedToWindow();
         Await.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), seen) != null);
         Views.tap(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), seen));
