@@ -281,7 +281,6 @@ public final class ShopApiStandIn {
         r.ctr = r.p("bz_ctr", r.p("act"));
         r.func = r.p("bz_func", r.p("op"));
         String route = r.ctr + "&" + r.func;
-        requests.add(route);
         Handler h = routes.get(route);
         if (h == null && !shapes.known(route)) h = routes.get(r.ctr + "&*");
         List<String> types = new ArrayList<>(shapes.typesFor(route, r));
@@ -309,6 +308,7 @@ public final class ShopApiStandIn {
                 datas = shapes.empty(types);
                 if (datas.isJsonObject()) datas.getAsJsonObject().addProperty("error", desc);
             }
+            requests.add(route); // served: a test that sees the route sees what it changed
         }
         env.addProperty("status_code", code);
         env.addProperty("status_desc", ok ? "success" : desc);

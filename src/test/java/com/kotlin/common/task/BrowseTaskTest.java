@@ -54,8 +54,9 @@ public class BrowseTaskTest {
         assertEquals("1s", countDown.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(special.getString(R.string.finished), countDown.getText().toString());
-        Await.until(() -> points(key) == before + 1);
+        // The done task's toast, read before the wait below runs the looper (a late failure of an earlier test's screen toasts too).
         TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent);
+        Await.until(() -> points(key) == before + 1);
         assertEquals("+1 point", toast.getText().toString());
     }
 
