@@ -124,7 +124,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
                             if (list.size > 1) View.VISIBLE else View.GONE
 
                         findViewById<TabExpandView>(R.id.tabExpandView).apply {
-                            setViewPager(findViewById<ViewPager>(R.id.viewPager))
+                            setViewPager(this@CategoryDetailActivity.findViewById<ViewPager>(R.id.viewPager))
 
                             // Unlike the pager titles, null names are passed through here as they
                             // are.
