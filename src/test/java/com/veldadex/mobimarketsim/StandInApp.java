@@ -32,6 +32,7 @@ public class StandInApp extends MyApplication {
         ReflectionHelpers.setStaticField(AppPrefs.class, "instance",
                 ReflectionHelpers.callConstructor(AppPrefs.class, ReflectionHelpers.ClassParameter.from(Context.class, this)));
         ReflectionHelpers.setStaticField(com.veldadex.mobimarketsim.selfview.TipToast.class, "instance", null);
+        ReflectionHelpers.setStaticField(com.kotlin.utils.ToastHelper.class, "currentToast", null); // cancelled by the next toast
         ReflectionHelpers.setStaticField(com.kotlin.utils.FetchGoodsSpecUtils.class, "lastFetchTime", -1L);
         ReflectionHelpers.setStaticField(com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore.class, "instance", null); // the cart's checked goods
         ReflectionHelpers.setStaticField(com.kotlin.room.database.BazirimDatabase.class, "instance", null);
@@ -53,7 +54,8 @@ public class StandInApp extends MyApplication {
      * Each test's main looper starts empty, so a window whose layout pass is still pending when its test ends
      * (an earlier test's screens and dialogs stay open, and static fields or event buses reach them later) would
      * keep a pass whose queue marker is gone; closing it then throws. Pending passes are given back here, while
-     * their markers are still queued.
+     * their markers are still queued. The main thread's animation handler outlives the test too: an open screen's
+     * endless animation (a goods page's barrage) would run on in the next test's frames, whose idle never ends.
      */
     @Override
     public void onTerminate() {
@@ -62,6 +64,8 @@ public class StandInApp extends MyApplication {
                 ReflectionHelpers.callInstanceMethod(root, "unscheduleTraversals");
             }
         }
+        ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClassLoader(), "android.animation.AnimationHandler"), "getInstance"), "mAnimationCallbacks")).clear();
         super.onTerminate();
     }
 }

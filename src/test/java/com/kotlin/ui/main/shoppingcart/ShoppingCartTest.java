@@ -58,13 +58,14 @@ public class ShoppingCartTest {
         View root = screen.getWindow().getDecorView();
         TextView total = screen.findViewById(R.id.tvSettlePrice);
         Predicate<View> speaker = v -> v.getId() == R.id.tvGoodsName && "Bass Cube Speaker".contentEquals(((TextView) v).getText());
-        Await.until(() -> walk(root, speaker) != null);
+        View rows = screen.findViewById(R.id.rvShoppingCartList); // the recommended goods below name their goods with the same id
+        Await.until(() -> walk(rows, speaker) != null);
         // Goods put in through the stand-in are not among the app's ticks: the user ticks them all.
         Views.clickable(find(root, text("全选"))).performClick();
         Await.until(() -> total.getText().toString().contains("508.00"));
 
         // The plus of the speaker row's counter: the stand-in takes the new quantity and the total follows.
-        View counter = ((View) walk(root, speaker).getParent()).findViewById(R.id.countGoodsItem);
+        View counter = ((View) walk(rows, speaker).getParent()).findViewById(R.id.countGoodsItem);
         counter.findViewById(R.id.fl_add_container).performClick();
         Await.until(() -> StandInApp.server.requests().contains("member_cart&cart_edit_quantity"));
         Await.until(() -> total.getText().toString().contains("857.00"));
@@ -72,7 +73,7 @@ public class ShoppingCartTest {
 
         // A long press on the earbuds offers to delete them: the user taps the dialog's "删除" and the total drops to
         // the speakers alone.
-        View earbuds = walk(root, v -> v.getId() == R.id.tvGoodsName && "Pulse Wireless Earbuds".contentEquals(((TextView) v).getText()));
+        View earbuds = walk(rows, v -> v.getId() == R.id.tvGoodsName && "Pulse Wireless Earbuds".contentEquals(((TextView) v).getText()));
         ((View) earbuds.getParent()).findViewById(R.id.ivGoodsImg).performLongClick();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("删除")).performClick();
         Await.until(() -> total.getText().toString().contains("698.00"));
