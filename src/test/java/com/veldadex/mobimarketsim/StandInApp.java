@@ -64,8 +64,7 @@ public class StandInApp extends MyApplication {
                 ReflectionHelpers.callInstanceMethod(root, "unscheduleTraversals");
             }
         }
-        ((List<?>) ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
-                ReflectionHelpers.loadClass(getClassLoader(), "android.animation.AnimationHandler"), "getInstance"), "mAnimationCallbacks")).clear();
+        ((List<?>) ReflectionHelpers.getField(android.animation.AnimationHandler.getInstance(), "mAnimationCallbacks")).clear();
         super.onTerminate();
     }
 }
