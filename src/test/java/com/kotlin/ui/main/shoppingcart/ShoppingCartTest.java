@@ -98,7 +98,8 @@ public class ShoppingCartTest {
         ShoppingCartActivity screen = openCart();
         View root = screen.getWindow().getDecorView();
         TextView total = screen.findViewById(R.id.tvSettlePrice);
-        Await.until(() -> find(root, text("Pulse Wireless Earbuds")) != null);
+        View rows = screen.findViewById(R.id.rvShoppingCartList); // the recommended goods below show them too
+        Await.until(() -> walk(rows, text("Pulse Wireless Earbuds")) != null);
         View checkAll = Views.clickable(find(root, text("全选")));
         checkAll.performClick();
         Await.until(() -> total.getText().toString().contains("159.00"));
