@@ -35,7 +35,8 @@ public class NewGoodsZoneTest {
         NewGoodsZoneActivity zone = Links.open(NewGoodsZoneActivity.class, new JumpConfig("newgoods", null, null, new FromPageInfo("home")));
         View list = zone.findViewById(R.id.vpNewGoodsCategoryContent);
 
-        Await.until(() -> Views.find(list, Views.text("Cotton Bath Towel")) != null);
+        // The category tabs beside "Latest" list the same goods: wait for them in the "Latest" tab's own list.
+        Await.until(() -> Views.find(list, v -> v.getId() == R.id.rvDateAndGoods && Views.walk(v, Views.text("Cotton Bath Towel")) != null) != null);
         // The "Latest" tab groups the goods under the day they were listed (the stand-in lists them all today, UTC+8).
         assertNotNull(Views.find(list, Views.text(LocalDate.now(ZoneOffset.ofHours(8)).toString())));
 

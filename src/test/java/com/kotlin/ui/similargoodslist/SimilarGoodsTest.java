@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kotlin.page.FromPageInfo;
@@ -49,7 +50,12 @@ public class SimilarGoodsTest {
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
         ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
-        TextView name = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get().findViewById(R.id.tvGoodsDetailName);
+        GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
+        TextView name = page.findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> "Pulse Wireless Earbuds".contentEquals(name.getText()));
+        // The barrage and the voice words are asked for once the goods show: they arrive here, not as endless animations in the next test.
+        ViewGroup words = page.findViewById(R.id.danMuGoodsDetail);
+        Await.until(() -> Views.find(page.getWindow().getDecorView(), v -> v.getId() == R.id.tvBuyerName) != null
+                && words.getChildCount() > 0 && words.getChildAt(0).getVisibility() == View.VISIBLE);
     }
 }
