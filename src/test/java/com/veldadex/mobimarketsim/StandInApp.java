@@ -65,6 +65,10 @@ public class StandInApp extends MyApplication {
             }
         }
         ((List<?>) ReflectionHelpers.getField(android.animation.AnimationHandler.getInstance(), "mAnimationCallbacks")).clear();
+        // Its screens' requests still queued or in flight would be answered by the next test's stand-in (same address) and
+        // start there what this test's end stopped (a goods page's late barrage answer: an endless animation in that test).
+        ((okhttp3.OkHttpClient) ReflectionHelpers.getField(com.kotlin.api.ApiClient.INSTANCE, "okHttpClient")).dispatcher().cancelAll();
+        com.veldadex.okhttputils.OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
         super.onTerminate();
     }
 }
