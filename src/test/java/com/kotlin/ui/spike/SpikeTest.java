@@ -38,7 +38,9 @@ public class SpikeTest {
     @Test
     public void aFlashSaleGoodsOfACategoryOpensItsDetailPage() throws Exception {
         SpikeActivity spike = Links.open(SpikeActivity.class, new JumpConfig("groupbuy", "7", null, new FromPageInfo("home")));
-        View root = spike.getWindow().getDecorView();
+        // The running stage's page: the next stage's page beside it lists the same categories and goods, and can answer first.
+        Await.until(() -> stagePage(spike, "1") != null);
+        View root = stagePage(spike, "1");
 
         // The user picks the "Home" category of the running stage and sees its flash-sale goods.
         Await.until(() -> Views.find(root, Views.text("Home")) != null);
@@ -80,6 +82,13 @@ public class SpikeTest {
         remind.performClick();
         Await.until(() -> StandInApp.server.requests().contains("groupbuy&setRemind"));
         assertNull(shadowOf(spike).getNextStartedActivity());
+    }
+
+    private static View stagePage(SpikeActivity spike, String stage) {
+        for (Fragment f : spike.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && stage.equals(f.getArguments().getString("group_buy_item_id"))) return f.getView();
+        }
+        return null;
     }
 
     @Test
