@@ -116,7 +116,8 @@ final class ContentRoutes {
             State.Member m = discoverer(st, r);
             for (JsonElement e : arr(obj(cat.root, "discover"), "articles")) {
                 JsonObject a = e.getAsJsonObject();
-                if (r.has("class_id") && !str(a, "class_id").equals(r.p("class_id"))) continue;
+                // class_id 0 is the app's default 全部 tab (DiscoverFragment.applyTabConfig): every class.
+                if (r.has("class_id") && !r.p("class_id").equals("0") && !str(a, "class_id").equals(r.p("class_id"))) continue;
                 list.add(article(st, cat, a, m));
             }
             return list(r.pageOf(list, 10));
