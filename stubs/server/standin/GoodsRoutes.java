@@ -438,10 +438,13 @@ final class GoodsRoutes {
             JsonArray out = new JsonArray();
             for (String id : cat.stores.keySet()) {
                 boolean fav = m.favStores.contains(id);
-                if (fav == r.func.equals("get_fav_store_list")) {
+                List<Catalogue.Goods> top = cat.ofStore(id);
+                // StoreWithGoodsAdapter fills its row with three top-selling goods: a store with fewer is not recommended.
+                if (fav == r.func.equals("get_fav_store_list") && (fav || top.size() >= 3)) {
                     JsonObject x = storeInfo(cat, id);
                     x.addProperty("store_fav", fav ? "1" : "0");
-                    x.add("goods_list", cat.cards(cat.ofStore(id)));
+                    top.sort(Comparator.comparingInt((Catalogue.Goods g) -> g.salenum).reversed());
+                    x.add("goods_top_sales", cat.cards(top.subList(0, Math.min(3, top.size()))));
                     out.add(x);
                 }
             }
@@ -552,6 +555,7 @@ final class GoodsRoutes {
         s.on("goods&getPieceTogetherGoodsList", r -> cat.cards(r.pageOf(cat.list(arr(promo(cat, r.p("pt_id"), "manjian"), "goods")), 10)));
         s.on("goods&piece_together_list goods&discount_list pick&pick_goods_list", r -> {
             JsonObject p = cat.promotions.get(r.any("pt_id", "id"));
+            if (p == null && r.func.equals("piece_together_list")) throw new ApiError("2009002", "This promotion has ended");
             List<Catalogue.Goods> list = p == null ? new ArrayList<>(cat.goods.values()) : cat.list(arr(p, "goods"));
             JsonArray page = cat.cards(r.pageOf(list, 10));
             return o("item", page, "pick_goods", page, "has_more", r.hasMore, "page", r.page());
@@ -773,7 +777,7 @@ final class GoodsRoutes {
 
     static JsonObject promo(Catalogue cat, String id, String type) {
         JsonObject p = cat.promotions.get(id);
-        if (p == null || !str(p, "type").equals(type))
+        if (p != null && !str(p, "type").equals(type))
             for (JsonObject x : cat.promotions.values()) if (str(x, "type").equals(type)) return x;
         if (p == null) throw new ApiError("2009002", "This promotion has ended");
         return p;

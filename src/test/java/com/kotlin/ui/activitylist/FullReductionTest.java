@@ -1,6 +1,7 @@
 package com.kotlin.ui.activitylist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,10 +35,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
 /** A full-reduction promotion opened from a "piece_together" link: its rule and goods, a goods opening its detail page, adding one moving the
- *  notice toward the rule; the running full-voucher, discount and gift promotions; a full-voucher id the shop does not hold refused; each promotion card of the on-sale page opening its list. */
+ *  notice toward the rule; the running full-voucher, discount and gift promotions; a full-reduction or full-voucher id the shop does not hold refused; each promotion card of the on-sale page opening its list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FullReductionTest {
@@ -86,6 +88,14 @@ public class FullReductionTest {
         Await.until(() -> time.getText().length() > 0);
         String ending = coupon.getString(R.string.activity_list_end_countdown, 0, 0, 0, 0);
         assertTrue(time.getText().toString(), time.getText().toString().startsWith(ending.substring(0, ending.indexOf('0'))));
+    }
+
+    @Test
+    public void aFullReductionTheShopDoesNotHoldIsRefused() throws Exception {
+        FullReductionActivity promo = Links.open(FullReductionActivity.class, new JumpConfig("piece_together", "99", null, new FromPageInfo("home")));
+        Await.until(() -> ShadowToast.getLatestToast() != null && "This promotion has ended".contentEquals(
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText()));
+        assertNull(Views.find(promo.getWindow().getDecorView(), Views.text("Nova X1 Smartphone")));
     }
 
     @Test

@@ -20,13 +20,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** A member picks a feedback type by its name, gives a phone number and text, and submits both to the stand-in; sent without text, the page stays open with the refusal. */
+/** A member picks a feedback type by its name, gives a phone number and text, and submits both to the stand-in, and the page closes; sent without text, the page stays open with the refusal. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FeedbackTest {
 
     @Test
-    public void submittedFeedbackReachesTheStandIn() throws Exception {
+    public void submittedFeedbackReachesTheStandInAndThePageCloses() throws Exception {
         Member.logIn("13800138504", "secret504");
         // Nothing in the app starts this screen; it is registered and runs when started.
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
@@ -40,6 +40,7 @@ public class FeedbackTest {
         ((EditText) feedback.findViewById(R.id.text_content)).setText("Delivery was quick, thanks");
         feedback.findViewById(R.id.text_confirm).performClick();
         Await.until(() -> StandInApp.server.feedback("13800138504").contains("Problem,|Delivery was quick, thanks"));
+        Await.until(feedback::isFinishing);
     }
 
     @Test
