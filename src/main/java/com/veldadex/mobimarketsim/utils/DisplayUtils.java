@@ -549,9 +549,10 @@ public class DisplayUtils {
         prefs(context).edit().putString(key, value).apply();
     }
 
-    /** The stored value of a key, "" when none is stored. */
+    /** The stored value of a key, "" when none is stored; the score rule's page is the shop server's until one is stored. */
     public static String getConfigValue(String key) {
-        return prefs(MyApplication.getAppContext()).getString(key, "");
+        String page = "score_instruction".equals(key) ? MyApplication.apiBaseUrl + "h5/score_instruction" : "";
+        return prefs(MyApplication.getAppContext()).getString(key, page);
     }
 
     public static String getConfigUrl(String key) {

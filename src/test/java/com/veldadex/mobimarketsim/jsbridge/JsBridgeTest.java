@@ -1,23 +1,29 @@
 package com.veldadex.mobimarketsim.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebViewClient;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Links;
+import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.ui.GameJsWebView;
+import com.veldadex.mobimarketsim.ui.ScoreInfo;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 import android.view.View;
 import android.widget.ImageView;
 import com.veldadex.mobimarketsim.Views;
@@ -87,6 +94,35 @@ public class JsBridgeTest {
         assertTrue(Views.find(grey.getWindow().getDecorView(), Views.text(grey.getString(R.string.integral_rule))) != null);
         Views.tap(back(grey, R.id.btn_2_gray_bar));
         assertTrue(grey.isFinishing());
+    }
+
+    @Test
+    public void anH5PageShowsTheNetworkLostLineOnlyWhenItFailsAndItsRetryReloads() throws Exception {
+        String page = StandInApp.server.baseUrl() + "h5/newbie";
+        JsWebviewActivity web = Links.open(JsWebviewActivity.class, new JumpConfig("url", page, null, new FromPageInfo("home", "", "home_banner_4")));
+        View screen = web.getWindow().getDecorView();
+        shadowOf(web.webView).performSuccessfulPageLoadClientCallbacks();
+        assertNull(Views.find(screen, v -> (v.getId() == R.id.tvErrorText || v.getId() == R.id.ivRetry) && v.isShown()));
+
+        // The network drops while the page loads: nothing is loaded, the line and the retry show.
+        String url = shadowOf(web.webView).getLastLoadedUrl();
+        shadowOf(web.webView).getWebViewClient().onReceivedError(web.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_INTERNET_DISCONNECTED", url);
+        ReflectionHelpers.setField(shadowOf(web.webView), "lastUrl", null);
+        Views.seen(screen, R.id.tvErrorText);
+        Views.tap(Views.seen(screen, R.id.ivRetry));
+        assertEquals(url, shadowOf(web.webView).getLastLoadedUrl());
+        assertNull(Views.find(screen, v -> v.getId() == R.id.tvErrorText && v.isShown()));
+    }
+
+    @Test
+    public void thePointsPagesQuestionMarkOpensTheStandInsScoreRulePage() throws Exception {
+        Member.logIn("13800138442", "secret442");
+        ScoreInfo points = Robolectric.buildActivity(ScoreInfo.class).setup().get();
+        Views.tap(Views.seen(points.getWindow().getDecorView(), R.id.to_rule));
+        JsWebviewActivity rule = Robolectric.buildActivity(JsWebviewActivity.class, shadowOf(points).getNextStartedActivity()).setup().get();
+        String url = shadowOf(rule.webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(StandInApp.server.baseUrl() + "h5/score_instruction?"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     /** The page's back button as a user sees it: shown, with its picture and a size. */
