@@ -267,10 +267,10 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
                 skuId = it.collectGoodsId,
                 goodsSpuId = it.collectGoodsCommonId
             )
-            fragment.buyNowListener = { _, _ ->
+            fragment.buyNowListener = { sku, count ->
                 MakeOrderActivity.start(
                     this, "",
-                    makeOrderGoodsInfoList = arrayOf<MakeOrderGoodsInfoBean>(),
+                    makeOrderGoodsInfoList = arrayOf(MakeOrderGoodsInfoBean(sku.skuId, count)),
                     orderFromSource = FromPageInfo(
                         fromPageId = "collection",
                         fromPageValue = "collection",

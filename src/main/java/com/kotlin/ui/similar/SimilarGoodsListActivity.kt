@@ -214,12 +214,12 @@ class SimilarGoodsListActivity :
                             skuId = null,
                             goodsSpuId = entity.goodsCommonId,
                         )
-                    dialog.buyNowListener = { _, _ ->
+                    dialog.buyNowListener = { sku, count ->
                         doWhenLogin {
                             MakeOrderActivity.start(
                                 this,
                                 addressId = null,
-                                makeOrderGoodsInfoList = emptyArray<MakeOrderGoodsInfoBean>(),
+                                makeOrderGoodsInfoList = arrayOf(MakeOrderGoodsInfoBean(sku.skuId, count)),
                                 orderFromSource = FromPageInfo(
                                     fromPageId = "goodsDetail_similarGoodsList",
                                     fromPageValue = "",

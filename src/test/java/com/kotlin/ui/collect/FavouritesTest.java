@@ -93,5 +93,8 @@ public class FavouritesTest {
         Intent[] next = new Intent[1];
         Await.until(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
         assertEquals(MakeOrderActivity.class.getName(), next[0].getComponent().getClassName());
+        // It carries the goods: the confirm-order screen gets them from the stand-in and shows them.
+        MakeOrderActivity order = Robolectric.buildActivity(MakeOrderActivity.class, next[0]).setup().get();
+        Await.until(() -> find(order.getWindow().getDecorView(), text("Roasted Almonds 500g")) != null);
     }
 }

@@ -136,9 +136,9 @@ class CollectSearchResultListFragment : BaseVmFragment<CollectViewModel>() {
             val dialog = SpecChooseDialogFragment.newInstance(
                 OpenSpecChooseDialogMethod.BUY_NOW, collectGoods.collectGoodsId,
                 goodsSpuId = collectGoods.collectGoodsCommonId)
-            dialog.buyNowListener = { _, _ ->
+            dialog.buyNowListener = { sku, count ->
                 MakeOrderActivity.start(
-                    dialog.context, "", false, emptyArray<MakeOrderGoodsInfoBean>(),
+                    context, "", false, arrayOf(MakeOrderGoodsInfoBean(sku.skuId, count)),
                     FromPageInfo("collection","collection","${collectGoods.collectGoodsFromSeatId}_goodsOrder"))
             }
             dialog.showSpecDialog(childFragmentManager, this@CollectSearchResultListFragment)

@@ -224,11 +224,11 @@ class GoodsDetailPreviewImageFragment : BaseVmFragment<GoodsDetailViewModel>() {
                         needSelectSpecId = it.goodsSpecId,
                         canIntoPreviewModel = false,
                     ).apply {
-                        buyNowListener = { _, _ ->
+                        buyNowListener = { sku, count ->
                             MakeOrderActivity.start(
                                 this@GoodsDetailPreviewImageFragment.context,
                                 this@GoodsDetailPreviewImageFragment.arguments?.getString(addressIdKey),
-                                makeOrderGoodsInfoList = arrayOf<MakeOrderGoodsInfoBean>(),
+                                makeOrderGoodsInfoList = arrayOf(MakeOrderGoodsInfoBean(sku.skuId, count)),
                                 orderFromSource = FromPageInfo(
                                     "goods_detail_more",
                                     "",

@@ -161,7 +161,7 @@ class OrderListViewModel : BaseViewModel() {
                 }
 
                 // The empty placeholder replaces the list, but orderItemList is not cleared.
-                orderItems.value = listOf(OrderEmptyItemEntity(R.string.emp_order))
+                orderItems.value = mutableListOf(OrderEmptyItemEntity(R.string.emp_order))
             } else {
                 orderItems.value = result.toOrderItems()
                 orderItemList.clear()

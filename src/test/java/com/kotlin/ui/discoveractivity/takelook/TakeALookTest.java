@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.discover.discovertakelook.activity.DiscoverShortVideoActivity;
+import com.kotlin.ui.order.makeorder.MakeOrderActivity;
+import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
@@ -26,6 +29,7 @@ import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,5 +76,27 @@ public class TakeALookTest {
         View next = ((RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(1);
         Await.until(() -> ((ViewGroup) next.findViewById(R.id.player_container)).getChildCount() == 1);
         assertTrue(find(next, text("Nova X1 Smartphone")) != null);
+    }
+
+    @Test
+    public void buyingTheVideosOneSpecGoodsOpensTheConfirmOrderScreenWithIt() throws Exception {
+        Member.logIn("13900190002", "secret2");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DiscoverShortVideoActivity.Companion.start(from, "1", "1003", false, new FromPageInfo("discover"));
+        ShadowMediaPlayer.setMediaInfoProvider(url -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        DiscoverShortVideoActivity video = Robolectric.buildActivity(DiscoverShortVideoActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View screen = video.getWindow().getDecorView();
+        Predicate<View> buy = v -> v.getId() == R.id.tvBuy && v.isShown() && v.getGlobalVisibleRect(new Rect());
+        Await.until(() -> find(screen, buy) != null);
+
+        // 立即购买 on the Bass Cube Speaker video (one spec): the confirm-order screen gets it and shows its price.
+        Views.tap(find(screen, buy));
+        Intent[] order = new Intent[1];
+        Await.until(() -> (order[0] = shadowOf(video).getNextStartedActivity()) != null);
+        MakeOrderGoodsInfoBean goods = (MakeOrderGoodsInfoBean) order[0].getParcelableArrayExtra("make_order_goods_info_list_key")[0];
+        assertEquals("100301 1", goods.getGoodsId() + " " + goods.getGoodsNum());
+        MakeOrderActivity confirm = Robolectric.buildActivity(MakeOrderActivity.class, order[0]).setup().get();
+        Await.until(() -> find(confirm.getWindow().getDecorView(), text("¥349.00")) != null);
     }
 }

@@ -122,6 +122,19 @@ public class OrderListTest {
         assertFalse(Member.post(key, "member_order&get_order_list", "state_type", "state_all").contains("Bass Cube Speaker"));
     }
 
+    @Test
+    public void aMemberWithNoOrdersSeesTheRecommendedGoodsBelowTheEmptyList() throws Exception {
+        Member.logIn("13800138412", "secret412");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListActivity.start(from, "state_all", new FromPageInfo("user_center"));
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Fragment all = ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.vpOrderListContent)).getAdapter()).getItem(0);
+        // No orders of the member's own: the goods listed are the 热门推荐 under their title.
+        Await.until(() -> find(all.getView(), v -> v.getId() == R.id.tvTitle && v.isShown()) != null
+                && find(all.getView(), text("Roasted Almonds 500g")) != null);
+    }
+
     /** Waits for the list's confirm dialog (another than an earlier one) and taps its confirm button. */
     private static void confirmDialog(Fragment list, DialogFragment earlier) throws Exception {
         Await.until(() -> {

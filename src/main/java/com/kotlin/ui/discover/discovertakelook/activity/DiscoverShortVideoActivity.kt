@@ -21,6 +21,7 @@ import com.kotlin.base.BaseVmActivity
 import com.kotlin.common.bus.LiveEventBusHelper
 import com.kotlin.common.dialog.spec.OpenSpecChooseDialogMethod
 import com.kotlin.common.dialog.spec.SpecChooseDialogFragment
+import com.kotlin.common.dialog.spec.model.GoodsSku
 import com.kotlin.page.FromPageInfo
 import com.kotlin.ui.discover.discovertakelook.adapter.ShortVideoLookAdapter
 import com.kotlin.ui.discover.discovertakelook.videocache.VideoCacheManager
@@ -483,8 +484,8 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                 goodsId,
                 data.goodsSpecApiData,
                 data.goodsInfoApiData?.goodsInfo?.goodsCommonId).let {
-            it.buyNowListener = { _, _ ->
-                doWhenLogin { openMakeOrder() }
+            it.buyNowListener = { sku, count ->
+                doWhenLogin { openMakeOrder(sku, count) }
             }
             it.addToCartListener = { sku, count ->
                 doWhenLogin {
@@ -501,10 +502,10 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     /**
      * 订单详情
      */
-    private fun openMakeOrder() {
+    private fun openMakeOrder(sku: GoodsSku, count: Int) {
         MakeOrderActivity.start(context = this,
                 addressId = "",
-                makeOrderGoodsInfoList = emptyArray<MakeOrderGoodsInfoBean>(),
+                makeOrderGoodsInfoList = arrayOf(MakeOrderGoodsInfoBean(sku.skuId, count)),
                 orderFromSource = FromPageInfo("recommend_seesee", "", videoAllList[currentPosition].seatId))
     }
 

@@ -147,7 +147,7 @@ class ShortView : FrameLayout, IControlComponent {
 
     private inner class BuyNowClickHandler : OnClickListener {
         override fun onClick(v: View) {
-            onEnterGoodsDetailsListener?.invoke()
+            onBuyNowClickListener?.invoke()
         }
     }
 
