@@ -388,13 +388,13 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             )
             specChooseDialog.dismiss()
         }
-        specChooseDialog.onSpecSelected = { _, _ ->
+        specChooseDialog.onSpecSelected = { sku, count ->
             val liveId = intent.getStringExtra(LIVE_ID_KEY) ?: ""
             MakeOrderActivity.start(
                 this@LiveActivity,
                 "",
                 false,
-                arrayOf<MakeOrderGoodsInfoBean>(),
+                arrayOf(MakeOrderGoodsInfoBean(sku.skuId, count)),
                 orderFromSource = FromPageInfo(
                     "live_stream",
                     liveId,
