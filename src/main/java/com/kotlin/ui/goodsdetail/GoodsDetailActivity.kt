@@ -642,17 +642,14 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
         ).apply {
             when (method) {
                 OpenSpecChooseDialogMethod.BUY_NOW -> {
-                    addToCartListener = { sku, count -> buyNow(sku, count) }
                     buyNowListener = { sku, count -> buyNow(sku, count) }
                 }
                 OpenSpecChooseDialogMethod.ADD_SHOPPING_CART -> {
                     addToCartListener = { sku, count -> addToCart(sku, count) }
-                    confirmListener = this@GoodsDetailActivity::addToCart
                 }
                 else -> {
                     // 规格条：左侧按钮加入购物车，右侧按钮立即购买
-                    confirmListener = this@GoodsDetailActivity::addToCart
-                    addToCartListener = { sku, count -> doWhenLogin { buyNow(sku, count) } }
+                    addToCartListener = this@GoodsDetailActivity::addToCart
                     buyNowListener = { sku, count -> doWhenLogin { buyNow(sku, count) } }
                 }
             }

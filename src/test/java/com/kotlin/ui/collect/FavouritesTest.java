@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A logged-in member favourites a goods on its detail page, finds it in the favourites list and by search, and deletes the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +94,25 @@ public class FavouritesTest {
         Intent[] next = new Intent[1];
         Await.until(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
         assertEquals(MakeOrderActivity.class.getName(), next[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void aSeveralSpecFavouriteBoughtNowWithAChosenSpecOpensTheConfirmOrderScreen() throws Exception {
+        String key = Member.logIn("13900144002", "secret2");
+        Member.post(key, "member_favorites&favorites_add", "goods_id", "100601");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectActivity.Companion.start(host);
+        CollectActivity list = Robolectric.buildActivity(CollectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        Await.until(() -> find(root, text("Mountain Green Tea")) != null);
+
+        // Mountain Green Tea has two weights: 立即购买 opens the chooser; 250g, then its buy button.
+        Views.tap(((View) find(root, text("Mountain Green Tea")).getParent()).findViewById(R.id.tvBuyNow));
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("250g")) != null);
+        View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Views.tap(find(spec, text("250g")));
+        Views.tap(Views.seen(spec, R.id.clChooseSpecRightButtonContainer));
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());
     }
 }

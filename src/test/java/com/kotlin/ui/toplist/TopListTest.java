@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The top list opened from a "top_list" link: the best sellers of a category, a goods opening its detail page, another category tab ranking its own goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +80,28 @@ public class TopListTest {
         Views.clickable(cart).performClick();
         Await.until(() -> StandInApp.server.requests().contains("member_cart&cart_add"));
         assertTrue(Member.post(key, "member_cart&cart_list_new").contains("\"goods_id\":\"100701\""));
+    }
+
+    @Test
+    public void aSeveralSpecGoodsChosenInTheChooserGoesToTheCartWithItsSpecAndCount() throws Exception {
+        String key = Member.logIn("13900144001", "secret1");
+        TopListActivity top = Links.open(TopListActivity.class, new JumpConfig("top_list", "1", null, new FromPageInfo("home")));
+        View root = top.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Food")) != null);
+        Views.tap(Views.find(root, Views.text("Food")));
+        Await.until(() -> Views.find(root, Views.text("Mountain Green Tea")) != null);
+
+        // Mountain Green Tea has two weights: its cart icon opens the chooser; 500g, + to 2, 加入购物车.
+        // (The pager's page is not scrolled into place without frames, so the icon is clicked as the one-spec test does.)
+        Views.clickable(((View) Views.find(root, Views.text("Mountain Green Tea")).getParent()).findViewById(R.id.ivAddShoppingCart)).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Views.text("500g")) != null);
+        View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Views.tap(Views.find(spec, Views.text("500g")));
+        Views.tap(Views.seen(spec, R.id.fl_add_container));
+        Await.until(() -> Views.find(spec, v -> v.getId() == R.id.tv_count && "2".contentEquals(((TextView) v).getText())) != null);
+        Views.tap(Views.seen(spec, R.id.clChooseSpecLeftButtonContainer));
+        Await.until(() -> StandInApp.server.requests().contains("member_cart&cart_add"));
+        String cart = Member.post(key, "member_cart&cart_list_new");
+        assertTrue(cart.contains("\"goods_id\":\"100602\"") && cart.contains("\"goods_num\":2"));
     }
 }

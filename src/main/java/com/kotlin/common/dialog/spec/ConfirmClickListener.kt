@@ -18,7 +18,7 @@ class ConfirmClickListener(private val fragment: SpecChooseDialogFragment) : Vie
         FetchGoodsCanAddShoppingCartUtils.requestCanAddToCart(selectedSpec.id, count, fragment) {
             // The count is read again here, after the cart check returns. The dialog closes only
             // on that callback.
-            fragment.confirmListener?.invoke(selectedSpec, fragment.subAndAddView?.getCurrentCount() ?: 1)
+            fragment.addToCartListener?.invoke(selectedSpec, fragment.subAndAddView?.getCurrentCount() ?: 1)
             fragment.dismiss()
         }
     }

@@ -304,7 +304,7 @@ class SpecChooseDialogFragment(
                     }
                     val spec = selectedSpec!!
                     // With no quantity view the count defaults to 1.
-                    addToCartListener?.invoke(spec, subAndAddView?.getCurrentCount() ?: 1)
+                    buyNowListener?.invoke(spec, subAndAddView?.getCurrentCount() ?: 1)
                     dismiss()
                 }
             }
