@@ -117,5 +117,9 @@ public class FavouritesTest {
         Views.tap(Views.seen(spec, R.id.clChooseSpecRightButtonContainer));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());
+        // It carries the chosen spec: the confirm-order screen shows the tea with 250g.
+        View order = Robolectric.buildActivity(MakeOrderActivity.class, next).setup().get().getWindow().getDecorView();
+        Await.until(() -> find(order, text("Mountain Green Tea")) != null
+                && find(order, v -> v.getId() == R.id.tvGoodsSpec && String.valueOf(((TextView) v).getText()).contains("250g")) != null);
     }
 }
