@@ -171,6 +171,7 @@ final class AfterSaleRoutes {
             State.Order o = st.orders.get(f.orderId);
             State.Address a = r.has("address_id") && st.address(m, r.p("address_id")) != null ? st.address(m, r.p("address_id")) : o.address;
             State.OrderGoods g = o.goods.get(0);
+            for (State.OrderGoods x : o.goods) if (x.recId.equals(r.p("rec_id"))) g = x; // the goods row the app asks about
             return o("express_info", o("day_type", a("Today", "Tomorrow"), "name_desc", "SF Express", "time_desc", "Pickup time",
                             "time_interval", a("09:00-12:00", "12:00-15:00", "15:00-18:00")),
                     "gc_id_1", cat.parentOf.getOrDefault(g.sku.g.gcId, ""),
@@ -185,6 +186,7 @@ final class AfterSaleRoutes {
             State.Refund f = st.refund(m, r.p("refund_id"));
             if (f.state != 2) throw new ApiError("100002", "The goods cannot be sent back yet");
             setExpress(cat, f, "1", "SF" + (10000000 + Integer.parseInt(f.id)));
+            f.pickup = r.p("code") + " " + r.p("pickup_day") + " " + r.p("pickup_time");
             return o("taskId", "T" + f.id, "orderId", f.expressNumber);
         });
         s.on("return_method&cancel_send_order", r -> {

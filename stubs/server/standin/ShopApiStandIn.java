@@ -203,6 +203,13 @@ public final class ShopApiStandIn {
         }
     }
 
+    /** The doorstep pickup a return booked, "CODE DAY TIME" as the app sent them, or "" before one. */
+    public String pickup(String refundId) {
+        synchronized (state) {
+            return state.refunds.get(refundId).pickup;
+        }
+    }
+
     /** Orders so far: order_id, order_sn, pay_sn, member_id, order_state (0, 10, 20, 30, 40) and order_amount. */
     public List<Map<String, String>> orders() {
         synchronized (state) {

@@ -601,6 +601,7 @@ final class State {
         BigDecimal amount = BigDecimal.ZERO;
         List<String> pics = new ArrayList<>();
         String expressId = "", expressName = "", expressNumber = "", closeReason = "";
+        String pickup = ""; // the doorstep pickup booked: company code, day and time as the app sent them
         long added = now();
     }
 

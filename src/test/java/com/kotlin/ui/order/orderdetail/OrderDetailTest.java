@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import com.kotlin.page.FromPageInfo;
@@ -28,6 +30,7 @@ import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 
+import java.time.Duration;
 import java.util.Map;
 import java.util.function.Predicate;
 
@@ -42,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order; the goods
- * row's buttons open their own forms, an approved return's tracking-number button either return method's form; the store, packages and order-number bars show what they stand for and open it.
+ * row's buttons open their own forms, an approved return's tracking-number button either return method's form, whose doorstep pickup shows the returned goods and books the chosen company and time; the store, packages and order-number bars show what they stand for and open it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -124,6 +127,91 @@ public class OrderDetailTest {
         tap(pickup, R.id.tvInputLogisticsNum);
         pickReturnMethod("Doorstep pickup");
         assertEquals(CollectDomicileActivity.class.getName(), nextScreen(pickup));
+    }
+
+    @Test
+    public void theDoorstepPickupFormRefusesAMissingCompanyOrTimeAndSendsTheChosenOnes() throws Exception {
+        String orderId = Member.withShippedOrder("13800140052", "secret52");
+        String refundId = approvedReturn(orderId, "");
+        CollectDomicileActivity form = pickupForm(orderId);
+        View root = form.getWindow().getDecorView();
+        Await.until(() -> find(root, text("Bass Cube Speaker")) != null);
+
+        tapAWhileAfter(root, R.id.tvTime);
+        toasted(form.getString(R.string.please_first_select_collect_domicile_company));
+        tapAWhileAfter(root, R.id.tvSubmit);
+        toasted(form.getString(R.string.please_select_collect_domicile_company));
+        tapAWhileAfter(root, R.id.tvCompanyName);
+        tapInDialog(form, "CollectDomicileCompanyDialogFragment", "SF Express");
+        tapInDialog(form, "CollectDomicileCompanyDialogFragment", form.getString(R.string.confirm));
+        tapAWhileAfter(root, R.id.tvSubmit);
+        toasted(form.getString(R.string.please_select_collect_domicile_time));
+        tapAWhileAfter(root, R.id.tvTime);
+        tapInDialog(form, "CollectDomicileTimeDialogFragment", "Tomorrow");
+        tapInDialog(form, "CollectDomicileTimeDialogFragment", "12:00-15:00");
+        tapAWhileAfter(root, R.id.tvSubmit);
+        Await.until(() -> StandInApp.server.pickup(refundId).equals("sf Tomorrow 12:00-15:00"));
+    }
+
+    @Test
+    public void theDoorstepPickupPageShowsTheReturnedGoods() throws Exception {
+        String key = Member.logIn("13800140053", "secret53");
+        Member.addAddress(key, "13800140053");
+        Member.post(key, "create_order&submit_order", "goods_info", "[{\"goods_id\":\"100301\",\"goods_num\":1},{\"goods_id\":\"100201\",\"goods_num\":1}]");
+        Map<String, String> order = StandInApp.server.orders().get(StandInApp.server.orders().size() - 1);
+        AppPrefs.getInstance(RuntimeEnvironment.getApplication()).setUserId(order.get("member_id"));
+        String orderId = order.get("order_id");
+        assertTrue(StandInApp.server.markOrderPaid(orderId) && StandInApp.server.shipOrder(orderId));
+        String row = Member.post(key, "member_order&get_order_info_new", "order_id", orderId)
+                .replaceAll("(?s).*(\\{[^{}]*\"Pulse Wireless Earbuds\"[^{}]*\\}).*", "$1");
+        approvedReturn(orderId, row.replaceAll("(?s).*\"rec_id\":\"?(\\d+).*", "$1"));
+
+        View root = pickupForm(orderId).getWindow().getDecorView();
+        Await.until(() -> find(root, text("Pulse Wireless Earbuds")) != null);
+    }
+
+    /** A return of the order (or of its goods row recId) that the shop has approved; returns its id. */
+    private static String approvedReturn(String orderId, String recId) throws Exception {
+        String refundId = Member.post(AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey(), "after_sale&apply_return",
+                "order_id", orderId, "rec_id", recId, "reason_id", "1").replaceAll("(?s).*\"refund_id\":\"?(\\d+).*", "$1");
+        assertTrue(StandInApp.server.advanceRefund(refundId));
+        return refundId;
+    }
+
+    /** The doorstep pickup form, reached from the order's 填写物流单号. */
+    private static CollectDomicileActivity pickupForm(String orderId) throws Exception {
+        OrderDetailActivity detail = open(orderId);
+        tap(detail, R.id.tvInputLogisticsNum);
+        pickReturnMethod("Doorstep pickup");
+        Intent[] next = new Intent[1];
+        Await.until(() -> (next[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(CollectDomicileActivity.class, next[0]).setup().get();
+    }
+
+    /** Taps the words where they are seen in the screen's bottom dialog. */
+    private static void tapInDialog(CollectDomicileActivity screen, String tag, String words) throws Exception {
+        Predicate<View> seen = v -> text(words).test(v) && v.getWidth() > 0 && v.getHeight() > 0 && v.isAttachedToWindow();
+        View[] hit = new View[1];
+        Await.until(() -> {
+            Fragment f = screen.getSupportFragmentManager().findFragmentByTag(tag);
+            return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                    && (hit[0] = find(((DialogFragment) f).getDialog().getWindow().getDecorView(), seen)) != null;
+        });
+        Views.tap(hit[0]);
+    }
+
+    /** Taps the view a while (600 ms on the wall clock and the looper's) after the last step, as a user does: the form takes no taps under 500 ms apart. */
+    private static void tapAWhileAfter(View root, int id) throws InterruptedException {
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        Views.tap(Views.seen(root, id));
+    }
+
+    /** Waited for among the toasts shown (an earlier test's cut-off request can toast first). */
+    private static void toasted(String message) throws Exception {
+        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .map(t -> t.getView() == null ? null : t.getView().findViewById(R.id.tvToastContent))
+                .anyMatch(v -> v instanceof TextView && message.contentEquals(((TextView) v).getText())));
     }
 
     /**
