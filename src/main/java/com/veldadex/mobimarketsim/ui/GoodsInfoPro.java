@@ -1933,7 +1933,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     showPopup2(false,getResources().getString(R.string.buy_now));
                 }
                 break;
-            case R.id.goto_question:
+            case R.id.layout_goto_question:
                 intent_goods_info_store = new Intent(GoodsInfoPro.this, AskQuestionActivity.class);
                 if (goodsData == null) {
                     return;

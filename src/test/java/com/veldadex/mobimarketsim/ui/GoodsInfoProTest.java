@@ -1,6 +1,7 @@
 package com.veldadex.mobimarketsim.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
-/** The goods deep link opens GoodsInfoPro on the goods the goods detail page shows. */
+/** The goods deep link opens GoodsInfoPro on the goods the goods detail page shows; its 提问 opens the question form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class GoodsInfoProTest {
@@ -40,5 +42,21 @@ public class GoodsInfoProTest {
         }
         assertEquals("Bass Cube Speaker", ((TextView) page.findViewById(R.id.goods_name)).getText().toString());
         assertEquals("\u00a5349.00", ((TextView) page.findViewById(R.id.goods_price)).getText().toString());
+    }
+
+    @Test
+    public void theGoodsDeepLinksAskTapOpensTheQuestionForm() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mobimarketsim://goods?goods_id=100301"));
+        ActivityController<GoodsInfoPro> open = Robolectric.buildActivity(GoodsInfoPro.class, link);
+        GoodsInfoPro page = open.get();
+        try {
+            open.setup();
+            Await.until(() -> ((TextView) page.findViewById(R.id.goods_name)).length() > 0);
+        } catch (SQLiteException blankedTableNames) {
+            // as above: thrown after the goods are read
+        }
+        // The question entry lies below the screen's height in this page's layout, which does not scroll: it is clicked where it is.
+        Views.clickable(Views.find(page.getWindow().getDecorView(), Views.text("提问"))).performClick();
+        assertEquals(AskQuestionActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }

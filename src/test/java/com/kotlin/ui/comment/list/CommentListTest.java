@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.kotlin.ui.comment.detail.CommentDetailActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The comments entry of a goods page opens the goods' review list with the stand-in's reviews; each tab lists what its name says; a review's like icon likes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +52,27 @@ public class CommentListTest {
         list.findViewById(R.id.clCommentGood).performClick();
         Await.until(() -> Views.find(root, Views.text(noPicture)) != null);
 
-        // The review opens in detail; its like count, none yet, reads 有用 (useful) beside the like icon, which likes it.
+        // Each row shows its like icon's picture at a tap's size.
+        ImageView rowLike = (ImageView) Views.seen(root, R.id.ivLikeIcon);
+        assertTrue(rowLike.getDrawable() != null && rowLike.getWidth() >= rowLike.getResources().getDisplayMetrics().density * 40);
+
+        // The review opens in detail; its like count, none yet, reads 有用 (useful) beside the like icon, which likes it:
+        // the icon turns selected and the count reads 1 once the like animation has played.
         Views.clickable(Views.find(root, Views.text(noPicture))).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         CommentDetailActivity review = Robolectric.buildActivity(CommentDetailActivity.class, open).setup().get();
-        Await.until(() -> Views.find(review.getWindow().getDecorView(), Views.text("有用")) != null);
+        Await.until(() -> review.getWindow().getDecorView().isAttachedToWindow()
+                && Views.find(review.getWindow().getDecorView(), Views.text("有用")) != null);
+        // Robolectric adds windows without the system's "app visible" flag, so they report GONE and a Lottie animation
+        // waits to be seen: the detail's window is shown as on a device.
+        ReflectionHelpers.callInstanceMethod(review.getWindow().getDecorView().getViewRootImpl(), "handleAppVisibility",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
         View like = review.findViewById(R.id.ivLikeIcon);
         assertTrue(like.isShown() && like.getWidth() > 0);
         Views.clickable(like).performClick();
         Await.until(() -> likedBy(key, open.getStringExtra("comment_id_key")));
+        TextView count = review.findViewById(R.id.tvLikeCount);
+        Await.until(() -> like.isSelected() && "1".contentEquals(count.getText()));
     }
 
     private static boolean likedBy(String key, String review) {
