@@ -1,6 +1,7 @@
 // Stand-in for the shop's API server (not served here), written for this app's requests:
 // home and special page templates, discover articles and videos, help, member-centre menus,
-// customer service and the many small configuration routes (no ads; of the start-up popups only the unpaid-order reminder).
+// customer service and the many small configuration routes (no ads; of the start-up popups the unpaid-order reminder, and the
+// new-user floating picture and the turntable toast once a test puts them up).
 package standin;
 
 import static standin.Api.*;
@@ -268,8 +269,12 @@ final class ContentRoutes {
         });
         s.on("shop&get_search_setting", r -> o("search_setting", o("radio_search", "0", "vedio_search", "0", "input_voice_platform", "",
                 "input_voice_url", "", "voice_platform", "", "title", "Search goods"), "floating", o("floating_type", "", "floating_value", "", "seat_id", "")));
-        s.on("home_pop&get_all_pop", r -> o("version", o("is_update", "0"), "screen", o(), "new_people", o("valid", 1, "data", o()),
-                "voucher", o("is_pop", false, "voucher_list", new JsonArray()), "turntable", o(), "wait_pay", OrderRoutes.waitingOrder(st, r.memberOrNull()), "pull_new", o()));
+        s.on("home_pop&get_all_pop", r -> o("version", o("is_update", "0"), "screen", o(), "new_people", o("valid", 1, "data", !s.newUserFloating ? o()
+                : o("type", "20", "member_type", "10", "floating", o("image", cat.img("new_user_floating"), "floating_type", "url", "floating_value", s.url("h5/new_user"),
+                        "seat_id", "float_new_user", "title", "New member gift", "coordinate_x", "1", "coordinate_y", "1"))),
+                "voucher", o("is_pop", false, "voucher_list", new JsonArray()), "turntable", !s.turntableToast ? o() : o("is_toast", true, "toast",
+                        o("pic", cat.img("turntable"), "content", "Spin the wheel for a voucher", "url", s.url("h5/turntable"))),
+                "wait_pay", OrderRoutes.waitingOrder(st, r.memberOrNull()), "pull_new", o()));
         s.on("app_notice&notice_list", r -> new JsonArray());
         s.on("goods&new_rule", r -> o("new_img_url", cat.img("new_member_rules")));
         s.on("member_buy&getPurchaseShareInfo", r -> {

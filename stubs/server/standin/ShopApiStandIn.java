@@ -130,6 +130,19 @@ public final class ShopApiStandIn {
 
     // ---- hooks for tests ----
 
+    /** What the home popups (home_pop&get_all_pop) carry from now on besides the unpaid order: the new-user floating picture, the turntable toast. */
+    volatile boolean newUserFloating, turntableToast;
+
+    /** The shop puts up the new-user floating picture (type 20, at the screen's lower right, opening the new-user page). */
+    public void offerNewUserFloating() {
+        newUserFloating = true;
+    }
+
+    /** The shop puts up the turntable toast (its picture opens the turntable page). */
+    public void offerTurntableToast() {
+        turntableToast = true;
+    }
+
     /** Analytics posts received, oldest first: "kind" (click, page, exposure, customer, heart, error) plus the form fields. */
     public List<Map<String, String>> analyticsEvents() {
         synchronized (analytics) {

@@ -162,6 +162,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        turntableToastPending = true;
         // 应用资源使用用户选择的语言（各页面在 attachBaseContext 中再各自应用）。
         MultiLanguageUtil.init(this);
         applyApiSetting();

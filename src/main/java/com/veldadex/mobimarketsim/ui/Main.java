@@ -698,6 +698,7 @@ public class Main extends BaseActivity{
         ReportHelper.specialPageSeatId="";
         super.onPause();
         exposureHelper.onInvisible();
+        BigDataReporter.INSTANCE.uploadExposureData("float");
         BigDataReporter.INSTANCE.postPageStart("float");
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.kotlin.common.dialog.TurntablePopup;
 import com.kotlin.common.dialog.WaitPayPopup;
 import com.kotlin.common.view.CarouselViewPager;
 import com.kotlin.ui.category.CategoryDetailActivity;
@@ -24,6 +25,7 @@ import com.veldadex.mobimarketsim.callback.popup.Popup;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.HomeNoticeDialog;
 import com.veldadex.mobimarketsim.ui.Main;
+import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.ui.VoucherCenter;
 
 import java.util.Collections;
@@ -33,10 +35,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order. */
+/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order and show the turntable toast once; a new-user floating picture shows where its config says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class HomeTest {
@@ -127,5 +130,50 @@ public class HomeTest {
         Robolectric.buildActivity(Main.class).setup();
         Await.until(() -> MyApplication.screenTimerStarted);
         assertEquals(popups, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof Popup).count());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theNewUserFloatingPictureShowsWhereItsConfigSaysAndOpensItsPage() throws Exception {
+        Member.logIn("13800138102", "secret102");
+        StandInApp.server.offerNewUserFloating();
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        // The config puts the picture at the lower right (coordinate_x 1, coordinate_y 1) of the 1080 x 1920 screen.
+        Await.until(() -> Views.find(root, v -> v.getId() == R.id.iv_floating && v.isShown()) != null);
+        View picture = Views.seen(root, R.id.iv_floating);
+        int[] at = new int[2];
+        picture.getLocationInWindow(at);
+        assertTrue(at[0] > 540 && at[1] > 960);
+        // A tap on it opens its page.
+        Views.tap(picture);
+        assertEquals(StandInApp.server.baseUrl() + "h5/new_user", shadowOf(main).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void theTurntableToastShowsOncePerStartAndItsPictureOpensItsPage() throws Exception {
+        Member.logIn("13800138103", "secret103");
+        StandInApp.server.offerTurntableToast();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        // The notification notice may come first in the queue; the member closes it.
+        Await.until(() -> {
+            Dialog latest = ShadowDialog.getLatestDialog();
+            if (latest instanceof HomeNoticeDialog && latest.isShowing()) latest.findViewById(R.id.iv_cancel).performClick();
+            return latest instanceof TurntablePopup;
+        });
+        Dialog popup = ShadowDialog.getLatestDialog();
+        assertTrue(Views.find(popup.getWindow().getDecorView(), Views.text("Spin the wheel for a voucher")) != null);
+        Views.tap(Views.seen(popup.getWindow().getDecorView(), R.id.background_img));
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals(JsWebviewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(StandInApp.server.baseUrl() + "h5/turntable", page.getStringExtra("url"));
+
+        // Back from the page, home asks for its popups again: the turntable does not come back until the app starts again.
+        controller.pause().resume();
+        Await.until(() -> Collections.frequency(StandInApp.server.requests(), "home_pop&get_all_pop") >= 2);
+        long asked = System.currentTimeMillis();
+        Await.until(() -> System.currentTimeMillis() - asked > 1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TurntablePopup).count());
     }
 }

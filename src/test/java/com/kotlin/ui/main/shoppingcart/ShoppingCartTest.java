@@ -39,6 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.ImageView;
 import com.kotlin.ui.login.LoginDefaultActivity;
+import com.veldadex.busiya.mytabbar.JPTabBar;
+import com.veldadex.mobimarketsim.ui.Main;
 import org.robolectric.shadows.ShadowToast;
 
 /** A logged-in member opens the cart screen, sees the goods and the total, raises a quantity, deletes goods and checks out; with everything unticked, settling asks for goods. */
@@ -175,5 +177,22 @@ public class ShoppingCartTest {
         assertTrue(service.getWidth() > 0 && service.getHeight() > 0);
         Views.tap(service);
         assertEquals(LoginDefaultActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFingerReachesTheCartTabsSettleButtonLoggedOutAndIn() throws Exception {
+        for (boolean member : new boolean[]{false, true}) {
+            if (member) Member.logIn("13800138063", "secret1");
+            Main main = Robolectric.buildActivity(Main.class).setup().get();
+            ((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(3).performClick();
+            View root = main.getWindow().getDecorView();
+            Await.until(() -> find(root, v -> v.getId() == R.id.tvSettleAccounts && v.isShown()) != null);
+            ShadowToast.reset();
+            // Before any floating config, nothing lies over the cart's bottom bar: the tap reaches 结算, which asks for goods.
+            Views.tap(Views.seen(root, R.id.tvSettleAccounts));
+            Await.until(() -> ShadowToast.getLatestToast() != null);
+            assertEquals(main.getString(R.string.please_check_goods_need_settle),
+                    ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+        }
     }
 }
