@@ -6,6 +6,7 @@ import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -118,6 +119,25 @@ public class CategoryTest {
         // The search box reads its word; a tap opens the search screen.
         Views.tap(find(top.getRootView(), text("搜索")));
         assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHomeIconCategoryPageSortsByItsTabs() throws Exception {
+        CategoryDetailActivity screen = Links.open(CategoryDetailActivity.class, new JumpConfig("gc_id", "31", null, new FromPageInfo("home")));
+        View page = screen.getWindow().getDecorView();
+        Await.until(() -> find(page, text("Dark Roast Coffee Beans")) != null);
+        ViewGroup list = (ViewGroup) find(page, v -> v.getId() == R.id.rvGoods && v.isShown());
+        assertTrue(first(list, "Mountain Green Tea"));
+
+        // The tabs read 综合, 新品, 销量; each re-sorts the goods.
+        Views.tap(find(page, text("新品")));
+        Await.until(() -> first(list, "Dark Roast Coffee Beans"));
+        Views.tap(find(page, text("综合")));
+        Await.until(() -> first(list, "Mountain Green Tea"));
+        Views.tap(find(page, text("新品")));
+        Await.until(() -> first(list, "Dark Roast Coffee Beans"));
+        Views.tap(find(page, text("销量")));
+        Await.until(() -> first(list, "Mountain Green Tea"));
     }
 
     private static boolean first(ViewGroup list, String name) {

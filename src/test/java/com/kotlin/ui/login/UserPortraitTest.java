@@ -1,6 +1,7 @@
 package com.kotlin.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,21 @@ public class UserPortraitTest {
         Views.tap(Views.find(likesPage, Views.text("Food")));
         Views.tap(Views.find(likesPage, Views.text(likes.getString(R.string.enter_bz))));
         Await.until(() -> memberInfo(key).contains("\"preference\":\"3\""));
+    }
+
+    @Test
+    public void everyYearTagIsSeen() throws Exception {
+        String key = Member.logIn("13800138416", "secret416");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UserPortraitActivity.Companion.start(host, new LoginMessage(key, "", "", "", ""), "phone", "", false);
+        UserPortraitActivity portrait = Robolectric.buildActivity(UserPortraitActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView years = portrait.findViewById(R.id.rvTag);
+        Await.until(() -> Views.find(years, Views.text("90s后")) != null);
+        for (String year : new String[]{"70s后", "80s后", "90s后", "00s后"}) {
+            View tag = Views.find(years, Views.text(year));
+            assertNotNull(year + " is not seen", tag);
+            Views.seen((View) tag.getParent(), R.id.tv_year_tag);
+        }
     }
 
     private static String memberInfo(String key) {

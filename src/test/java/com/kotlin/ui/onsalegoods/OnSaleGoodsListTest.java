@@ -2,15 +2,20 @@ package com.kotlin.ui.onsalegoods;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.kotlin.page.FromPageInfo;
+import com.kotlin.ui.activitylist.FullReductionActivity;
+import com.kotlin.ui.activitylist.LimitTimeDisCountActivity;
 import com.kotlin.ui.discoveractivity.onsale.OnSaleActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
@@ -18,6 +23,9 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +57,31 @@ public class OnSaleGoodsListTest {
         Intent page = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("100201", page.getStringExtra("goods_id_key"));
+    }
+
+    @Test
+    public void eachPromotionCardsGoLookOpensItsList() throws Exception {
+        OnSaleActivity onSale = Links.open(OnSaleActivity.class, new JumpConfig("bargain_price", "", null, new FromPageInfo("discover")));
+        View page = onSale.getWindow().getDecorView();
+        ConsecutiveScrollerLayout scroller = onSale.findViewById(R.id.cdlDiscoverCoordinator);
+        Await.until(() -> find(page, text("去看看")) != null);
+        // Each promotion card's 去看看, scrolled up into the list as a finger would, opens that promotion's list.
+        String[][] cards = {{"Spend 300, save 30", FullReductionActivity.class.getName()}, {"Limited-time price", LimitTimeDisCountActivity.class.getName()}};
+        for (String[] card : cards) {
+            for (int i = 0; i < 10 && bottom(goLook(page, card[0])) > bottom(scroller); i++) scroller.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page settles before the tap
+            Views.tap(goLook(page, card[0]));
+            assertEquals(card[0], card[1], shadowOf(onSale).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    private static View goLook(View page, String title) {
+        return walk(find(page, v -> v.getId() == R.id.llItemAllView && walk(v, text(title)) != null), text("去看看"));
+    }
+
+    private static int bottom(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[1] + v.getHeight();
     }
 }

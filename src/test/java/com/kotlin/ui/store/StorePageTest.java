@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
+import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
@@ -62,5 +65,19 @@ public class StorePageTest {
         }
         Views.clickable(store.findViewById(R.id.ivNormalBack)).performClick();
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void aStoresVoucherCardsReadTheirTitleValidityAndLimit() throws Exception {
+        StoreActivity store = Links.open(StoreActivity.class, new JumpConfig("store", "79", null, new FromPageInfo("home")));
+        View root = store.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("50 off orders over 500")) != null);
+        for (String title : new String[]{"10 off orders over 99", "50 off orders over 500"}) {
+            View card = Views.clickable(Views.find(root, Views.text(title)));
+            for (int line : new int[]{R.id.tvVoucherTitle, R.id.tvVoucherTimeliness, R.id.tvVoucherUseLimitDes, R.id.tvVoucherCountDownPrice, R.id.tvReceiveBtn}) {
+                Views.seen(card, line);
+            }
+            assertEquals("Valid for 30 days", ((TextView) card.findViewById(R.id.tvVoucherTimeliness)).getText().toString());
+        }
     }
 }
