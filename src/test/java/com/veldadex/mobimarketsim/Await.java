@@ -3,7 +3,9 @@ package com.veldadex.mobimarketsim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -31,5 +33,12 @@ public final class Await {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Until one of the toasts shown reads the message (an earlier test's request cut off by its stand-in stopping can toast 网络连接失败 first, or after). */
+    public static void toasted(String message) throws InterruptedException {
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
+                .map(t -> t.getView() == null ? null : t.getView().findViewById(R.id.tvToastContent))
+                .anyMatch(v -> v instanceof TextView && message.contentEquals(((TextView) v).getText())));
     }
 }

@@ -35,8 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.RuntimeEnvironment;
 
 /** A full-reduction promotion opened from a "piece_together" link: its rule and goods, a goods opening its detail page, adding one moving the
  *  notice toward the rule; the running full-voucher, discount and gift promotions; a full-reduction or full-voucher id the shop does not hold refused; each promotion card of the on-sale page opening its list. */
@@ -93,17 +91,14 @@ public class FullReductionTest {
     @Test
     public void aFullReductionTheShopDoesNotHoldIsRefused() throws Exception {
         FullReductionActivity promo = Links.open(FullReductionActivity.class, new JumpConfig("piece_together", "99", null, new FromPageInfo("home")));
-        Await.until(() -> ShadowToast.getLatestToast() != null && "This promotion has ended".contentEquals(
-                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText()));
+        Await.toasted("This promotion has ended");
         assertNull(Views.find(promo.getWindow().getDecorView(), Views.text("Nova X1 Smartphone")));
     }
 
     @Test
     public void aFullVoucherPromotionTheShopDoesNotHoldIsRefused() throws Exception {
         Links.open(FullCouponActivity.class, new JumpConfig("man_voucher", "99", null, new FromPageInfo("home")));
-        // Waited for among the toasts shown: an earlier test's request cut off by its stand-in stopping can toast 网络连接失败 first.
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream().map(t -> t.getView() == null ? null : t.getView().findViewById(R.id.tvToastContent))
-                .anyMatch(v -> v instanceof TextView && "This promotion has ended".contentEquals(((TextView) v).getText())));
+        Await.toasted("This promotion has ended");
     }
 
     @Test

@@ -190,9 +190,7 @@ public class ShoppingCartTest {
             ShadowToast.reset();
             // Before any floating config, nothing lies over the cart's bottom bar: the tap reaches 结算, which asks for goods.
             Views.tap(Views.seen(root, R.id.tvSettleAccounts));
-            Await.until(() -> ShadowToast.getLatestToast() != null);
-            assertEquals(main.getString(R.string.please_check_goods_need_settle),
-                    ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+            Await.toasted(main.getString(R.string.please_check_goods_need_settle));
         }
     }
 }

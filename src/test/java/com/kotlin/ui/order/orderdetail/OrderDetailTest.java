@@ -138,14 +138,14 @@ public class OrderDetailTest {
         Await.until(() -> find(root, text("Bass Cube Speaker")) != null);
 
         tapAWhileAfter(root, R.id.tvTime);
-        toasted(form.getString(R.string.please_first_select_collect_domicile_company));
+        Await.toasted(form.getString(R.string.please_first_select_collect_domicile_company));
         tapAWhileAfter(root, R.id.tvSubmit);
-        toasted(form.getString(R.string.please_select_collect_domicile_company));
+        Await.toasted(form.getString(R.string.please_select_collect_domicile_company));
         tapAWhileAfter(root, R.id.tvCompanyName);
         tapInDialog(form, "CollectDomicileCompanyDialogFragment", "SF Express");
         tapInDialog(form, "CollectDomicileCompanyDialogFragment", form.getString(R.string.confirm));
         tapAWhileAfter(root, R.id.tvSubmit);
-        toasted(form.getString(R.string.please_select_collect_domicile_time));
+        Await.toasted(form.getString(R.string.please_select_collect_domicile_time));
         tapAWhileAfter(root, R.id.tvTime);
         tapInDialog(form, "CollectDomicileTimeDialogFragment", "Tomorrow");
         tapInDialog(form, "CollectDomicileTimeDialogFragment", "12:00-15:00");
@@ -207,12 +207,6 @@ public class OrderDetailTest {
         Views.tap(Views.seen(root, id));
     }
 
-    /** Waited for among the toasts shown (an earlier test's cut-off request can toast first). */
-    private static void toasted(String message) throws Exception {
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
-                .map(t -> t.getView() == null ? null : t.getView().findViewById(R.id.tvToastContent))
-                .anyMatch(v -> v instanceof TextView && message.contentEquals(((TextView) v).getText())));
-    }
 
     /**
      * Taps the return method's row in the dialog where its words are seen, once the dialog's window has laid it out: found
