@@ -80,8 +80,8 @@ public class OrderListTest {
 
         Await.until(() -> StandInApp.server.orders().stream().anyMatch(o -> o.get("order_id").equals(order.get("order_id"))
                 && o.get("order_state").equals("0")));
-        // The "to pay" tab reloads and the order leaves it.
-        Await.until(() -> find(toPay.getView(), text("Bass Cube Speaker")) == null);
+        // The "to pay" tab reloads and the order leaves it (its 热门推荐 below can list the same goods, without order buttons).
+        Await.until(() -> find(toPay.getView(), v -> v.getId() == R.id.tvCancelOrder && v.isShown()) == null);
         assertFalse(dialog.isAdded());
     }
 
@@ -117,7 +117,7 @@ public class OrderListTest {
         DialogFragment receipt = (DialogFragment) all.getChildFragmentManager().findFragmentByTag("CommonDialogFragment");
         find(all.getView(), v -> v.getId() == R.id.tvDeleteOrder && v.isShown()).performClick();
         confirmDialog(all, receipt);
-        Await.until(() -> find(all.getView(), text("Bass Cube Speaker")) == null);
+        Await.until(() -> find(all.getView(), v -> v.getId() == R.id.tvDeleteOrder && v.isShown()) == null);
         String key = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey();
         assertFalse(Member.post(key, "member_order&get_order_list", "state_type", "state_all").contains("Bass Cube Speaker"));
     }
