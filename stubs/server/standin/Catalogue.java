@@ -228,7 +228,7 @@ final class Catalogue {
                 "goods_image", image, "goods_image_url", image, "goods_images", g.images, "goods_image_list", g.images,
                 "goods_price", money(price), "goods_promotion_price", money(price), "goods_marketprice", money(g.market),
                 "market_price", money(g.market), "goods_original_price", money(s.price), "goods_price_after_sale", money(price),
-                "goods_salenum", g.salenum, "sales_volume", String.valueOf(g.salenum), "sale_num", g.salenum,
+                "goods_salenum", g.salenum, "sales_volume", String.valueOf(g.salenum), "sale_num", g.salenum, "rush_number", String.valueOf(g.salenum),
                 "goods_storage", g.storage(), "goods_freight", money(g.freight), "goods_state", "1",
                 "goods_spec", specText(s), "seat_id", "goods_" + g.commonId, "data_version", "1",
                 "canAddShoppingCart", g.storage() > 0 ? 1 : 0,

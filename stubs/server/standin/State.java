@@ -138,7 +138,7 @@ final class State {
 
     void addPoints(Member m, int points, String desc) {
         m.points += points;
-        m.pointLog.add(0, o("pl_points", (points >= 0 ? "+" : "") + points, "pl_desc", desc, "pl_addtime", date(now())));
+        m.pointLog.add(0, o("pl_points", String.valueOf(points), "pl_desc", desc, "pl_addtime", String.valueOf(now())));
     }
 
     static final class Message {

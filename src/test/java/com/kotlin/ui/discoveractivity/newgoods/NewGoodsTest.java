@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The new-goods page opened from a "goods_news" link: its category tabs switch the shown list. */
+/** The new-goods page opened from a "goods_news" link: its category tabs switch the shown list, whose rows read how many are buying. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class NewGoodsTest {
@@ -31,6 +31,9 @@ public class NewGoodsTest {
         Await.until(() -> Views.find(tabs, v -> Views.text("Home").test(v) && v.getWidth() > 0) != null);
 
         Views.tap(Views.find(tabs, Views.text("Home")));
-        assertEquals(1, ((ViewPager) page.findViewById(R.id.vpDiscoverNewGoodsList)).getCurrentItem());
+        ViewPager list = page.findViewById(R.id.vpDiscoverNewGoodsList);
+        assertEquals(1, list.getCurrentItem());
+        // Each row tells how many are buying it: the towel's 410 sales.
+        Await.until(() -> Views.find(list, Views.text(page.getString(R.string.buy_now_peoples_text).replace("xx", "410"))) != null);
     }
 }
