@@ -12,8 +12,8 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 @SuppressLint("NonConstantResourceId")
 class HotRecommendTitleProvider: BaseProvider<HotRecommendTitleItemEntity>() {
     /**
-     * The data is unused. Binding only restyles the title as bold, so all title rows look the
-     * same.
+     * The data is unused. Binding gives the title its word and restyles it as bold, so all title
+     * rows look the same.
      */
     override fun convert(
         helper: BaseViewHolder,
@@ -21,6 +21,7 @@ class HotRecommendTitleProvider: BaseProvider<HotRecommendTitleItemEntity>() {
         position: Int
     ) {
         helper.itemView.findViewById<BazirimTextView>(R.id.tvTitle).let {
+            it.setText(R.string.recommend_foryou)
             it.applyBold()
         }
     }

@@ -56,7 +56,7 @@ class CommentCenterViewModel : BaseViewModel() {
                 if (list.isNullOrEmpty()) {
                     // An empty or null first page shows one placeholder row instead of an empty
                     // list.
-                    orderItems.value = listOf(OrderEmptyItemEntity(R.string.emp_order))
+                    orderItems.value = mutableListOf(OrderEmptyItemEntity(R.string.emp_order))
                 } else {
                     orderItems.value = buildOrderItems(list)
                 }

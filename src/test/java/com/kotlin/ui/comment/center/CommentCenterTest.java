@@ -38,7 +38,8 @@ import org.robolectric.shadows.ShadowChoreographer;
 
 import standin.ShopApiStandIn;
 
-/** A member reviews the goods of a finished order from the comment centre: the review is kept with its score and photo, the success dialog opens and the goods' review list shows it. */
+/** A member reviews the goods of a finished order from the comment centre: the review is kept with its score and photo, the success dialog opens and the goods' review list shows it;
+ * a member with nothing to review sees the recommended goods under their heading. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class CommentCenterTest {
@@ -90,6 +91,20 @@ public class CommentCenterTest {
         CommentListActivity list = Robolectric.buildActivity(CommentListActivity.class,
                 shadowOf(goods).getNextStartedActivity()).setup().get();
         Await.until(() -> Views.find(list.getWindow().getDecorView(), Views.text("Loud enough, but the bass is thin")) != null);
+    }
+
+    @Test
+    public void aMemberWithNothingToReviewSeesTheRecommendedGoodsUnderTheirHeading() throws Exception {
+        Member.logIn("13900148001", "secret48");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CommentCenterActivity.Companion.start(host);
+        CommentCenterActivity center = Robolectric.buildActivity(CommentCenterActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        View list = center.findViewById(R.id.rvWaitCommentList);
+        // Below 暂无订单 the catalogue's goods are recommended under a heading that reads 为你推荐.
+        Await.until(() -> Views.find(list, Views.text("Roasted Almonds 500g")) != null);
+        assertTrue(Views.find(list, Views.text(center.getString(R.string.emp_order))) != null);
+        assertTrue(Views.find(list, v -> v.getId() == R.id.tvTitle && Views.text(center.getString(R.string.recommend_foryou)).test(v)) != null);
     }
 
     private static View rowOf(View v) {

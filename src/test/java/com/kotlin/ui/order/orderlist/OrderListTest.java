@@ -130,8 +130,8 @@ public class OrderListTest {
         OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class,
                 shadowOf(from).getNextStartedActivity()).setup().get();
         Fragment all = ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.vpOrderListContent)).getAdapter()).getItem(0);
-        // No orders of the member's own: the goods listed are the 热门推荐 under their title.
-        Await.until(() -> find(all.getView(), v -> v.getId() == R.id.tvTitle && v.isShown()) != null
+        // No orders of the member's own: the goods listed are the recommendations under their title, 为你推荐.
+        Await.until(() -> find(all.getView(), v -> v.getId() == R.id.tvTitle && text(screen.getString(R.string.recommend_foryou)).test(v)) != null
                 && find(all.getView(), text("Roasted Almonds 500g")) != null);
     }
 

@@ -41,7 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ShopApiStandIn;
 
 /** A member applies for a refund of a paid order: the request shows under review, then refunded in the after-sale list;
- * a refund under review is revoked; a return applied with a photo and sent back with a tracking number shows the number. */
+ * a refund under review is revoked; a return applied with a photo and sent back with a tracking number shows the number;
+ * a member with no returns sees the recommended goods under their heading. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class RefundTest {
@@ -148,6 +149,20 @@ public class RefundTest {
                 shadowOf(input).getNextStartedActivity()).setup().get();
         Await.until(() -> Views.find(sent.getWindow().getDecorView(), v -> v.getId() == R.id.tvLogisticsInfo && v.isShown()
                 && ((TextView) v).getText().toString().endsWith("SF Express SF1234567890")) != null);
+    }
+
+    @Test
+    public void aMemberWithNoReturnsSeesTheRecommendedGoodsUnderTheirHeading() throws Exception {
+        Member.logIn("13900148002", "secret48");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AfterSaleListActivity.start(host);
+        AfterSaleListActivity list = Robolectric.buildActivity(AfterSaleListActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // The return tab opens first; below 暂无订单 the goods recommended show under a heading that reads 为你推荐.
+        View returns = list.findViewById(R.id.rvReturnGoods);
+        Await.until(() -> Views.find(returns, Views.text("Roasted Almonds 500g")) != null);
+        assertTrue(Views.find(returns, Views.text(list.getString(R.string.no_order))) != null);
+        assertTrue(Views.find(returns, v -> v.getId() == R.id.tvTitle && Views.text(list.getString(R.string.recommend_foryou)).test(v)) != null);
     }
 
     private static View rowOf(View v) {

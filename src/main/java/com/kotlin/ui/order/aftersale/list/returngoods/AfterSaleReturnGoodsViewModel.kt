@@ -59,7 +59,7 @@ class AfterSaleReturnGoodsViewModel : BaseViewModel() {
             // blank.
             if (orderListFromServer.isNullOrEmpty()) {
                 orderList.value =
-                    listOf(OrderEmptyItemEntity(R.string.no_order))
+                    mutableListOf(OrderEmptyItemEntity(R.string.no_order))
             } else {
                 orderList.value =
                     orderListFromServer.toAfterSaleItems(2)
