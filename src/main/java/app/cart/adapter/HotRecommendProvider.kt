@@ -16,11 +16,12 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 @SuppressLint("NonConstantResourceId")
 class HotRecommendProvider : BaseProvider<LoadingEntity>() {
     /**
-     * Nothing from the LoadingEntity is shown. Each bind only makes the title bold through
-     * TextViewStyler.
+     * Nothing from the LoadingEntity is shown. Each bind gives the title its word and makes it
+     * bold through TextViewStyler.
      */
     override fun convert(helper: BaseViewHolder, data: LoadingEntity, position: Int) {
         val tvTitle = helper.itemView.findViewById<BazirimTextView>(R.id.tvTitle)
+        tvTitle.setText(R.string.recommend_foryou)
         tvTitle.applyBold()
     }
 }

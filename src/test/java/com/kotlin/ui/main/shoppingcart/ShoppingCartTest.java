@@ -102,6 +102,7 @@ public class ShoppingCartTest {
         TextView total = screen.findViewById(R.id.tvSettlePrice);
         View rows = screen.findViewById(R.id.rvShoppingCartList); // the recommended goods below show them too
         Await.until(() -> walk(rows, text("Pulse Wireless Earbuds")) != null);
+        Await.until(() -> walk(root, v -> v.getId() == R.id.tvTitle && screen.getString(R.string.recommend_foryou).contentEquals(((TextView) v).getText())) != null);
         View checkAll = Views.clickable(find(root, text("全选")));
         checkAll.performClick();
         Await.until(() -> total.getText().toString().contains("159.00"));
