@@ -253,6 +253,8 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
             ).showDialog(supportFragmentManager)
         }
         findViewById<View>(R.id.clGoodsDetailSpec).setOnClickListener {
+            // 单规格商品没有规格组可选，规格条不打开弹窗（同购物车中单规格商品的规格文字）
+            if (viewModel.goodsSpec?.isEmpty == true) return@setOnClickListener
             showSpecDialog(OpenSpecChooseDialogMethod.GOODS_DETAIL_SPEC_BAR)
         }
         findViewById<View>(R.id.tvGoodsDetailAddCart).setOnClickListener {

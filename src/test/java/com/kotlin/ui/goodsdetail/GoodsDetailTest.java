@@ -58,9 +58,20 @@ public class GoodsDetailTest {
         // A single-spec goods goes straight to the cart once the stand-in confirms the count; a
         // logged-out user's cart is the local one.
         screen.findViewById(R.id.tvGoodsDetailAddCart).performClick();
-        Await.until(() -> localCartRow() != null);
-        assertEquals(1, localCartRow().getAddCount());
+        Await.until(() -> localCartRow(100301L) != null);
+        assertEquals(1, localCartRow(100301L).getAddCount());
         assertTrue(StandInApp.server.requests().contains("member_cart&verify_cart_num"));
+    }
+
+    @Test
+    public void aFingerOnTheSpecBarOfAOneSpecGoodsLeavesItsPageToTheCartButton() throws Exception {
+        GoodsDetailActivity screen = GoodsPage.open("100701", "Roasted Almonds 500g");
+        View root = screen.getWindow().getDecorView();
+        // Nothing to choose: no chooser opens (it threw on the goods' missing spec groups), and the cart button adds it.
+        Views.tap(Views.seen(root, R.id.clGoodsDetailSpec));
+        assertEquals(null, screen.getSupportFragmentManager().findFragmentByTag("SpecChooseDialogFragment"));
+        Views.tap(Views.seen(root, R.id.tvGoodsDetailAddCart));
+        Await.until(() -> localCartRow(100701L) != null);
     }
 
     @Test
@@ -218,9 +229,9 @@ public class GoodsDetailTest {
         return root;
     }
 
-    private static PackageGoodsInfo localCartRow() {
+    private static PackageGoodsInfo localCartRow(long goodsId) {
         return MyApplication.getInstance().getDaoSession().getPackageGoodsInfoDao().queryBuilder()
-                .where(PackageGoodsInfoDao.Properties.Goodsid.eq(100301L)).unique();
+                .where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsId)).unique();
     }
 
     @Test
