@@ -65,6 +65,7 @@ final class GoodsRoutes {
             return o("title", "Categories", "list", out);
         });
         s.on("goods_class&goods_list_by_gc_home24", r -> {
+            r.add("curpage", r.p("page")); // this route sends its page number as page (others send a page size there)
             JsonObject c = cat.categories.get(r.p("gc_id"));
             List<Catalogue.Goods> list = cat.search("", r.p("gc_id"), "", "", r.p("class").equals("new") ? "time" : "hot", "", false);
             return o("gc_name", c == null ? "" : str(c, "gc_name"), "item", cat.cards(r.pageOf(list, 10)), "has_more", r.hasMore, "page", r.page());

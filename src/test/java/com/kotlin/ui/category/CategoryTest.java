@@ -129,15 +129,30 @@ public class CategoryTest {
         ViewGroup list = (ViewGroup) find(page, v -> v.getId() == R.id.rvGoods && v.isShown());
         assertTrue(first(list, "Mountain Green Tea"));
 
-        // The tabs read 综合, 新品, 销量; each re-sorts the goods.
+        // The tabs read 综合, 新品, 销量 in one row above the goods; each re-sorts them, and back on 综合 (kept from its
+        // first load) the next page it loads adds no goods a second time.
+        int[] hot = at(find(page, text("综合"))), fresh = at(find(page, text("新品"))), sale = at(find(page, text("销量")));
+        assertTrue(hot[1] == fresh[1] && fresh[1] == sale[1] && hot[0] < fresh[0] && fresh[0] < sale[0]);
+        assertTrue(hot[1] + find(page, text("综合")).getHeight() <= at(list)[1]);
         Views.tap(find(page, text("新品")));
         Await.until(() -> first(list, "Dark Roast Coffee Beans"));
         Views.tap(find(page, text("综合")));
-        Await.until(() -> first(list, "Mountain Green Tea"));
+        Await.until(() -> first(list, "Mountain Green Tea") && find(list, v -> v.getId() == R.id.load_more_end_view && v.isShown()) != null);
+        for (String name : new String[] {"Mountain Green Tea", "Dark Roast Coffee Beans"}) {
+            int n = 0;
+            for (int i = 0; i < list.getChildCount(); i++) if (walk(list.getChildAt(i), text(name)) != null) n++;
+            assertEquals(name, 1, n);
+        }
         Views.tap(find(page, text("新品")));
         Await.until(() -> first(list, "Dark Roast Coffee Beans"));
         Views.tap(find(page, text("销量")));
         Await.until(() -> first(list, "Mountain Green Tea"));
+    }
+
+    private static int[] at(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at;
     }
 
     private static boolean first(ViewGroup list, String name) {
