@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.kotlin.page.FromPageInfo;
@@ -24,6 +26,7 @@ import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.adapter.FragmentAdapter;
 
 import java.time.Duration;
 
@@ -73,6 +76,28 @@ public class OnSaleGoodsListTest {
             Views.tap(goLook(page, card[0]));
             assertEquals(card[0], card[1], shadowOf(onSale).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void eachBottomTabListsItsGoodsAndTheListScrolledDownReachesTheScreensBottom() throws Exception {
+        OnSaleActivity onSale = Links.open(OnSaleActivity.class, new JumpConfig("bargain_price", "", null, new FromPageInfo("discover")));
+        Await.until(() -> find(onSale.findViewById(R.id.tabLayout), text("Limited-time price")) != null);
+        int unscrolled = bottom(onSale.findViewById(R.id.rfFindOnSaleGoods));
+        Await.until(() -> listsGoods(onSale, 0));
+        // Scrolled down, the list still reaches as far down the screen (only the background climbs).
+        assertEquals(unscrolled, bottom(onSale.findViewById(R.id.rfFindOnSaleGoods)));
+        // Back up to the tabs, another tab tapped lists its goods too.
+        ((ConsecutiveScrollerLayout) onSale.findViewById(R.id.cdlDiscoverCoordinator)).scrollTo(0, 0);
+        Views.tap(find(onSale.findViewById(R.id.tabLayout), text("Limited-time price")));
+        Await.until(() -> ((ViewPager) onSale.findViewById(R.id.vpOnSaleBottom)).getCurrentItem() == 1 && listsGoods(onSale, 1));
+    }
+
+    /** Scrolls down as a finger would (the page to its end, then the tab's list) and tells whether the tab's list shows Bass Cube Speaker, a goods in no promotion: only the goods list below the promotions shows it. */
+    private static boolean listsGoods(OnSaleActivity onSale, int tab) {
+        ((ConsecutiveScrollerLayout) onSale.findViewById(R.id.cdlDiscoverCoordinator)).scrollBy(0, 400);
+        View list = ((FragmentAdapter) ((ViewPager) onSale.findViewById(R.id.vpOnSaleBottom)).getAdapter()).getItem(tab).requireView();
+        list.findViewById(R.id.rvGoodsList).scrollBy(0, 400);
+        return find(list, text("Bass Cube Speaker")) != null;
     }
 
     private static View goLook(View page, String title) {

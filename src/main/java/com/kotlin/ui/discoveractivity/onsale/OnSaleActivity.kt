@@ -412,7 +412,7 @@ class OnSaleActivity : BaseVmActivity<OnSaleViewModel>(), View.OnClickListener {
                             it.boxType ?: "",
                             intent.getStringExtra(EXTRA_CLASS_ID) ?: "",
                             it.seatId ?: "",
-                            ""))
+                            "#f3f3f3"))
                         tabTitles.add(it.proTitle ?: "")
                     }
                     findViewById<ConsecutiveViewPager>(R.id.vpOnSaleBottom).adapter = FragmentAdapter(supportFragmentManager, fragments,tabTitles.toTypedArray() )
