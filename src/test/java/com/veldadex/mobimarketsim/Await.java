@@ -35,7 +35,7 @@ public final class Await {
         }
     }
 
-    /** Until one of the toasts shown reads the message (an earlier test's request cut off by its stand-in stopping can toast 网络连接失败 first, or after). */
+    /** Until one of the toasts shown reads the message. */
     public static void toasted(String message) throws InterruptedException {
         until(() -> shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().stream()
                 .map(t -> t.getView() == null ? null : t.getView().findViewById(R.id.tvToastContent))

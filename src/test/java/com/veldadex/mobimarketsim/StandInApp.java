@@ -67,8 +67,17 @@ public class StandInApp extends MyApplication {
         ((List<?>) ReflectionHelpers.getField(android.animation.AnimationHandler.getInstance(), "mAnimationCallbacks")).clear();
         // Its screens' requests still queued or in flight would be answered by the next test's stand-in (same address) and
         // start there what this test's end stopped (a goods page's late barrage answer: an endless animation in that test).
-        ((okhttp3.OkHttpClient) ReflectionHelpers.getField(com.kotlin.api.ApiClient.INSTANCE, "okHttpClient")).dispatcher().cancelAll();
-        com.veldadex.okhttputils.OkHttpManager.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        // A cancelled call still answers its screen (a failure, on OkHttp's thread), so each is waited for: its answer lands in
+        // this test's main looper, which the next test's set-up empties, not in that set-up, where its toast or layout pass ran
+        // before the next Application existed.
+        for (okhttp3.Dispatcher dispatcher : new okhttp3.Dispatcher[]{
+                ((okhttp3.OkHttpClient) ReflectionHelpers.getField(com.kotlin.api.ApiClient.INSTANCE, "okHttpClient")).dispatcher(),
+                com.veldadex.okhttputils.OkHttpManager.getInstance().getOkHttpClient().dispatcher()}) {
+            dispatcher.cancelAll();
+            while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
+                java.util.concurrent.locks.LockSupport.parkNanos(1_000_000);
+            }
+        }
         super.onTerminate();
     }
 }

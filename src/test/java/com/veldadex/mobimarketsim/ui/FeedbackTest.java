@@ -54,8 +54,7 @@ public class FeedbackTest {
                 && Views.walk(v, Views.text("Problem")) != null).performClick();
 
         feedback.findViewById(R.id.text_confirm).performClick();
-        // The refusal comes with the stand-in's answer; a toast shown before it (an earlier test's request cut off as the
-        // stand-in restarts says the connection failed) is not it.
+        // The refusal comes with the stand-in's answer; a toast shown before it is not it.
         Await.until(() -> ShadowToast.getLatestToast() != null && "Please write your feedback".contentEquals(
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText()));
         assertFalse(feedback.isFinishing());

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Map;
 
 /** A member opens their QR card: their name and the QR image of their invite link are shown, and the QR decodes to that link. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,12 +48,14 @@ public class MyQRcodeTest {
         Await.until(() -> img.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth() > 100);
         assertTrue(StandInApp.server.requests().contains("member_index&member_qrcode"));
 
-        // The QR the card hands to Glide (and to the share card) decodes to the member's invite link.
+        // The QR the card hands to Glide (and to the share card) decodes to the member's invite link. The card draws a pure
+        // QR code (the link depends on the stand-in's port; for some, zxing's finder misses it unless told so).
         Bitmap qr = card.qrBitmap;
         int w = qr.getWidth(), h = qr.getHeight();
         int[] px = new int[w * h];
         qr.getPixels(px, 0, w, 0, 0, w, h);
-        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px)))).getText();
+        String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, px))),
+                Map.of(DecodeHintType.PURE_BARCODE, true)).getText();
         assertEquals(StandInApp.server.baseUrl() + "h5/invite?member_id=" + card.memberId, link);
     }
 }
