@@ -111,9 +111,10 @@ public class FavouritesTest {
 
         // Mountain Green Tea has two weights: 立即购买 opens the chooser; 250g, then its buy button.
         Views.tap(((View) find(root, text("Mountain Green Tea")).getParent()).findViewById(R.id.tvBuyNow));
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text("250g")) != null);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> text("250g").test(v) && v.isShown() && v.getWidth() > 0) != null);
         View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Views.tap(find(spec, text("250g")));
+        Await.until(() -> String.valueOf(((TextView) spec.findViewById(R.id.tvSelectSpecDes)).getText()).contains("250g")); // the pick is taken
         Views.tap(Views.seen(spec, R.id.clChooseSpecRightButtonContainer));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());

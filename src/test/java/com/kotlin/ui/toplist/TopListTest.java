@@ -94,9 +94,11 @@ public class TopListTest {
         // Mountain Green Tea has two weights: its cart icon opens the chooser; 500g, + to 2, 加入购物车.
         // (The pager's page is not scrolled into place without frames, so the icon is clicked as the one-spec test does.)
         Views.clickable(((View) Views.find(root, Views.text("Mountain Green Tea")).getParent()).findViewById(R.id.ivAddShoppingCart)).performClick();
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Views.text("500g")) != null);
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> Views.text("500g").test(v) && v.isShown() && v.getWidth() > 0) != null);
         View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Views.tap(Views.find(spec, Views.text("500g")));
+        Await.until(() -> String.valueOf(((TextView) spec.findViewById(R.id.tvSelectSpecDes)).getText()).contains("500g")); // the pick is taken
+        Await.until(() -> Views.find(spec, v -> v.getId() == R.id.fl_add_container && v.isShown() && v.getWidth() > 0) != null);
         Views.tap(Views.seen(spec, R.id.fl_add_container));
         Await.until(() -> Views.find(spec, v -> v.getId() == R.id.tv_count && "2".contentEquals(((TextView) v).getText())) != null);
         Views.tap(Views.seen(spec, R.id.clChooseSpecLeftButtonContainer));
