@@ -3,12 +3,14 @@ package com.veldadex.mobimarketsim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.TextView;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A goods page opened the way the app's screens open it, once it shows the goods' name. A goods with reviews has a
@@ -28,5 +30,15 @@ public final class GoodsPage {
         TextView shown = page.findViewById(R.id.tvGoodsDetailName);
         Await.until(() -> name.contentEquals(shown.getText()));
         return page;
+    }
+
+    /** In the spec chooser that is showing, a finger on the spec once it is laid out; returns the chooser once it reads the pick. */
+    public static View chooseSpec(String spec) throws InterruptedException {
+        Await.until(() -> ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                v -> Views.text(spec).test(v) && v.isShown() && v.getWidth() > 0) != null);
+        View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Views.tap(Views.find(chooser, Views.text(spec)));
+        Await.until(() -> String.valueOf(((TextView) chooser.findViewById(R.id.tvSelectSpecDes)).getText()).contains(spec));
+        return chooser;
     }
 }

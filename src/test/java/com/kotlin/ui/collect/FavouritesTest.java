@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** A logged-in member favourites a goods on its detail page, finds it in the favourites list and by search, and deletes the favourites. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +110,7 @@ public class FavouritesTest {
 
         // Mountain Green Tea has two weights: 立即购买 opens the chooser; 250g, then its buy button.
         Views.tap(((View) find(root, text("Mountain Green Tea")).getParent()).findViewById(R.id.tvBuyNow));
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> text("250g").test(v) && v.isShown() && v.getWidth() > 0) != null);
-        View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Views.tap(find(spec, text("250g")));
-        Await.until(() -> String.valueOf(((TextView) spec.findViewById(R.id.tvSelectSpecDes)).getText()).contains("250g")); // the pick is taken
+        View spec = GoodsPage.chooseSpec("250g");
         Views.tap(Views.seen(spec, R.id.clChooseSpecRightButtonContainer));
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(MakeOrderActivity.class.getName(), next.getComponent().getClassName());

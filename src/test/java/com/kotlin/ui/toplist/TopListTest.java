@@ -18,6 +18,7 @@ import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
+import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
@@ -30,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 
 /** The top list opened from a "top_list" link: the best sellers of a category, a goods opening its detail page, another category tab ranking its own goods. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,10 +94,7 @@ public class TopListTest {
         // Mountain Green Tea has two weights: its cart icon opens the chooser; 500g, + to 2, 加入购物车.
         // (The pager's page is not scrolled into place without frames, so the icon is clicked as the one-spec test does.)
         Views.clickable(((View) Views.find(root, Views.text("Mountain Green Tea")).getParent()).findViewById(R.id.ivAddShoppingCart)).performClick();
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> Views.text("500g").test(v) && v.isShown() && v.getWidth() > 0) != null);
-        View spec = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        Views.tap(Views.find(spec, Views.text("500g")));
-        Await.until(() -> String.valueOf(((TextView) spec.findViewById(R.id.tvSelectSpecDes)).getText()).contains("500g")); // the pick is taken
+        View spec = GoodsPage.chooseSpec("500g");
         Await.until(() -> Views.find(spec, v -> v.getId() == R.id.fl_add_container && v.isShown() && v.getWidth() > 0) != null);
         Views.tap(Views.seen(spec, R.id.fl_add_container));
         Await.until(() -> Views.find(spec, v -> v.getId() == R.id.tv_count && "2".contentEquals(((TextView) v).getText())) != null);
