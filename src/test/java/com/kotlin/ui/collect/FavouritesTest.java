@@ -67,12 +67,12 @@ public class FavouritesTest {
         Await.until(() -> find(found, text("Bass Cube Speaker")) != null);
         assertNull(find(found, text("Roasted Almonds 500g")));
 
-        // Edit mode, check all, delete: the stand-in drops both and the list no longer shows them.
+        // Edit mode, check all, delete: the stand-in drops both and the list shows no favourite row (only recommendations).
         list.findViewById(R.id.ivDelete).performClick();
         list.findViewById(R.id.cbCheckAll).performClick();
         list.findViewById(R.id.tvDeleteCollectGoods).performClick();
         Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_del_v2")
-                && find(root, text("Bass Cube Speaker")) == null);
+                && find(root, v -> v.getId() == R.id.tvCollectGoodsName && v.isShown()) == null);
         assertFalse(Member.post(key, "member_favorites&favorites_list").contains("fav_id"));
     }
 
