@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout;
@@ -86,6 +89,13 @@ public class OnSaleGoodsListTest {
         Await.until(() -> listsGoods(onSale, 0));
         // Scrolled down, the list still reaches as far down the screen (only the background climbs).
         assertEquals(unscrolled, bottom(onSale.findViewById(R.id.rfFindOnSaleGoods)));
+        // Swiped to its end with a finger, the list keeps its last goods on screen, the load-more footer fitting below them.
+        RecyclerView goods = page(onSale, 0).findViewById(R.id.rvGoodsList);
+        swipeUp(onSale.getWindow().getDecorView());
+        find(goods, v -> false);
+        View last = goods.getLayoutManager().findViewByPosition(goods.getAdapter().getItemCount() - 2), end = goods.getLayoutManager().findViewByPosition(goods.getAdapter().getItemCount() - 1);
+        assertTrue(last != null && bottom(last) <= bottom(goods));
+        assertTrue(end == null || end.getHeight() <= bottom(goods) - bottom(last));
         // Back up to the tabs, another tab tapped lists its goods too.
         ((ConsecutiveScrollerLayout) onSale.findViewById(R.id.cdlDiscoverCoordinator)).scrollTo(0, 0);
         Views.tap(find(onSale.findViewById(R.id.tabLayout), text("Limited-time price")));
@@ -95,9 +105,24 @@ public class OnSaleGoodsListTest {
     /** Scrolls down as a finger would (the page to its end, then the tab's list) and tells whether the tab's list shows Bass Cube Speaker, a goods in no promotion: only the goods list below the promotions shows it. */
     private static boolean listsGoods(OnSaleActivity onSale, int tab) {
         ((ConsecutiveScrollerLayout) onSale.findViewById(R.id.cdlDiscoverCoordinator)).scrollBy(0, 400);
-        View list = ((FragmentAdapter) ((ViewPager) onSale.findViewById(R.id.vpOnSaleBottom)).getAdapter()).getItem(tab).requireView();
+        View list = page(onSale, tab);
         list.findViewById(R.id.rvGoodsList).scrollBy(0, 400);
         return find(list, text("Bass Cube Speaker")) != null;
+    }
+
+    private static View page(OnSaleActivity onSale, int tab) {
+        return ((FragmentAdapter) ((ViewPager) onSale.findViewById(R.id.vpOnSaleBottom)).getAdapter()).getItem(tab).requireView();
+    }
+
+    /** Three finger swipes up the middle of the screen, each let run out. */
+    private static void swipeUp(View screen) {
+        for (int i = 0; i < 3; i++) {
+            long t = SystemClock.uptimeMillis();
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+            for (int y = 1400; y >= 500; y -= 100) screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 540, 500, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     private static View goLook(View page, String title) {
