@@ -6,9 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
@@ -25,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** "Look similar" on a goods opens the similar-goods lists with the goods the stand-in recommends; one of them opens. */
+import java.time.Duration;
+
+/** "Look similar" on a goods opens the similar-goods lists with the goods the stand-in recommends; one of them opens, and the list
+ * swiped to its end keeps its last goods on screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SimilarGoodsTest {
@@ -49,6 +57,20 @@ public class SimilarGoodsTest {
         ((View) Views.find(listRoot, Views.text("Pulse Wireless Earbuds")).getParent()).performClick();
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
+        // Swiped with a finger to the list's end, its last goods stay on screen above a footer no taller than what it shows.
+        RecyclerView rows = list.findViewById(R.id.rvSimilarGoodsList);
+        for (int at = -1; at != rows.computeVerticalScrollOffset(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))) {
+            at = rows.computeVerticalScrollOffset();
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
+            for (int y = 1400; y >= 300; y -= 100) list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 540, 300, 0));
+        }
+        int count = rows.getAdapter().getItemCount();
+        View last = rows.getLayoutManager().findViewByPosition(count - 2), footer = rows.getLayoutManager().findViewByPosition(count - 1);
+        assertTrue(last != null && last.getTop() >= 0 && last.getBottom() <= rows.getHeight());
+        if (footer != null) footer.measure(View.MeasureSpec.makeMeasureSpec(footer.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        assertTrue(footer == null || footer.getHeight() <= footer.getMeasuredHeight());
         ShadowChoreographer.setPaused(true); // the goods' barrage animates without end (see GoodsPage)
         GoodsDetailActivity page = Robolectric.buildActivity(GoodsDetailActivity.class, open).setup().get();
         TextView name = page.findViewById(R.id.tvGoodsDetailName);
