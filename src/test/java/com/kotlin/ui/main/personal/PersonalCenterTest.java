@@ -2,6 +2,7 @@ package com.kotlin.ui.main.personal;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.kotlin.ui.collect.CollectActivity;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen. */
+/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen; the recommended goods sit under 为你推荐, logged in and out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class PersonalCenterTest {
@@ -120,6 +122,7 @@ public class PersonalCenterTest {
         Main main = personalTab();
         View root = main.getWindow().getDecorView();
         Await.until(() -> find(root, text("User 8075")) != null);
+        recommendedUnderTheirHeading(root);
         main.findViewById(R.id.ivSetting).performClick();
         Setting setting = Robolectric.buildActivity(Setting.class, shadowOf(main).getNextStartedActivity()).setup().get();
         setting.findViewById(R.id.tvLogout).performClick();
@@ -132,6 +135,20 @@ public class PersonalCenterTest {
 
         View name = find(root, v -> v.getId() == R.id.tvNickName && v.isShown());
         assertEquals("登录/注册", ((TextView) name).getText().toString());
+    }
+
+    @Test
+    public void loggedOutTheRecommendedGoodsSitUnderTheirHeading() throws Exception {
+        recommendedUnderTheirHeading(personalTab().getWindow().getDecorView());
+    }
+
+    /** The tab's own list of recommended goods opens with a row that reads 为你推荐, the goods below it. */
+    private static void recommendedUnderTheirHeading(View root) throws InterruptedException {
+        Await.until(() -> {
+            ViewGroup list = (ViewGroup) find(root, v -> v.getId() == R.id.rvGoodsList && v.isShown());
+            return list != null && list.getChildCount() > 1 && walk(list.getChildAt(0), text("为你推荐")) != null
+                    && walk(list.getChildAt(1), v -> v.getId() == R.id.tvGoodsName && v.isShown()) != null;
+        });
     }
 
     /** Main with its tab bar; the user taps the fifth tab. */
