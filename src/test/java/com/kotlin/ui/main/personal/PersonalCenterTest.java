@@ -135,11 +135,7 @@ public class PersonalCenterTest {
 
         View name = find(root, v -> v.getId() == R.id.tvNickName && v.isShown());
         assertEquals("登录/注册", ((TextView) name).getText().toString());
-    }
-
-    @Test
-    public void loggedOutTheRecommendedGoodsSitUnderTheirHeading() throws Exception {
-        recommendedUnderTheirHeading(personalTab().getWindow().getDecorView());
+        recommendedUnderTheirHeading(root);
     }
 
     /** The tab's own list of recommended goods opens with a row that reads 为你推荐, the goods below it. */

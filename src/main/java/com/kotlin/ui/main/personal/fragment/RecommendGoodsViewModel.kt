@@ -77,12 +77,12 @@ class RecommendGoodsViewModel : BaseViewModel() {
     fun loadRecommendGoods(scene: String) {
         launchRequest({
             loadingState.value = LoadContentStatus.DEFAULT_LOADING
-            // Cleared before the request so that the first page's goods are accepted again on a
-            // reload.
-            seenGoodsIds.clear()
             val data = ApiClient.apiService
                 .getRecommendGoodsData(sceneType = scene, pageNo = 1, goodsCommonId = "")
                 .apiData()
+            // Cleared once the first page answers so that its goods are accepted again on a
+            // reload, also when two reloads overlap.
+            seenGoodsIds.clear()
             // An empty first page ends here, leaving page, the list and loadMoreState as they
             // were.
             if (data.recommendGoodsList.isNullOrEmpty()) {
