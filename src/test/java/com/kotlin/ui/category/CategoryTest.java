@@ -11,9 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -39,8 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 /** The category screen against the stand-in: first-level categories, switching one, opening a sub-category and its goods; the older category page. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,11 +145,7 @@ public class CategoryTest {
         }
 
         // A finger swipe up to the list's end leaves its last goods on screen, the footer below them no taller than what it shows.
-        long t = SystemClock.uptimeMillis();
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1800, 0));
-        for (int y = 1700; y >= 300; y -= 100) screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
-        screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 540, 300, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Views.swipeUp(screen.getWindow().getDecorView());
         int top = at(list)[1], bottom = top + list.getHeight();
         assertNotNull(find(list, v -> text("Dark Roast Coffee Beans").test(v) && at(v)[1] >= top && at(v)[1] + v.getHeight() <= bottom));
         View end = find(list, v -> v.getId() == R.id.load_more_end_view), footer = end;

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -91,7 +89,7 @@ public class OnSaleGoodsListTest {
         assertEquals(unscrolled, bottom(onSale.findViewById(R.id.rfFindOnSaleGoods)));
         // Swiped to its end with a finger, the list keeps its last goods on screen, the load-more footer fitting below them.
         RecyclerView goods = page(onSale, 0).findViewById(R.id.rvGoodsList);
-        swipeUp(onSale.getWindow().getDecorView());
+        for (int i = 0; i < 3; i++) Views.swipeUp(onSale.getWindow().getDecorView());
         find(goods, v -> false);
         View last = goods.getLayoutManager().findViewByPosition(goods.getAdapter().getItemCount() - 2), end = goods.getLayoutManager().findViewByPosition(goods.getAdapter().getItemCount() - 1);
         assertTrue(last != null && bottom(last) <= bottom(goods));
@@ -112,17 +110,6 @@ public class OnSaleGoodsListTest {
 
     private static View page(OnSaleActivity onSale, int tab) {
         return ((FragmentAdapter) ((ViewPager) onSale.findViewById(R.id.vpOnSaleBottom)).getAdapter()).getItem(tab).requireView();
-    }
-
-    /** Three finger swipes up the middle of the screen, each let run out. */
-    private static void swipeUp(View screen) {
-        for (int i = 0; i < 3; i++) {
-            long t = SystemClock.uptimeMillis();
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
-            for (int y = 1400; y >= 500; y -= 100) screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
-            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 540, 500, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
     }
 
     private static View goLook(View page, String title) {

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.time.Duration;
 
 /** "Look similar" on a goods opens the similar-goods lists with the goods the stand-in recommends; one of them opens, and the list
  * swiped to its end keeps its last goods on screen. */
@@ -59,13 +55,7 @@ public class SimilarGoodsTest {
         assertEquals(GoodsDetailActivity.class.getName(), open.getComponent().getClassName());
         // Swiped with a finger to the list's end, its last goods stay on screen above a footer no taller than what it shows.
         RecyclerView rows = list.findViewById(R.id.rvSimilarGoodsList);
-        for (int at = -1; at != rows.computeVerticalScrollOffset(); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))) {
-            at = rows.computeVerticalScrollOffset();
-            long t = SystemClock.uptimeMillis();
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, 1500, 0));
-            for (int y = 1400; y >= 300; y -= 100) list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 540, y, 0));
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 540, 300, 0));
-        }
+        for (int at = -1; at != rows.computeVerticalScrollOffset(); Views.swipeUp(list.getWindow().getDecorView())) at = rows.computeVerticalScrollOffset();
         int count = rows.getAdapter().getItemCount();
         View last = rows.getLayoutManager().findViewByPosition(count - 2), footer = rows.getLayoutManager().findViewByPosition(count - 1);
         assertTrue(last != null && last.getTop() >= 0 && last.getBottom() <= rows.getHeight());
