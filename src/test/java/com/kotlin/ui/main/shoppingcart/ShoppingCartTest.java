@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.kotlin.api.ApiClient;
 import com.kotlin.room.database.BazirimDatabase;
 import com.kotlin.room.entity.GoodsBrowseHistoryEntity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import android.widget.ImageView;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -118,14 +121,16 @@ public class ShoppingCartTest {
 
     /**
      * The app opens the cart from one of its screens. Opening loads the cart twice (the screen's first load and the
-     * delete result's first value), each with the ticks the app holds: both reach the stand-in before a tap, so
-     * neither clears the ticks a tap sends.
+     * delete result's first value), each with the ticks the app holds: both reach the stand-in and their answers the
+     * screen before a tap, so neither clears the ticks a tap sends, nor shows its answer (no ticks) after the tap's.
      */
     private static ShoppingCartActivity openCart() throws InterruptedException {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ShoppingCartActivity.Companion.start(from);
         ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        Await.until(() -> StandInApp.server.requests().stream().filter("member_cart&cart_list_new"::equals).count() >= 2);
+        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getField(ApiClient.INSTANCE, "okHttpClient")).dispatcher();
+        Await.until(() -> StandInApp.server.requests().stream().filter("member_cart&cart_list_new"::equals).count() >= 2
+                && calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         return screen;
     }
 
