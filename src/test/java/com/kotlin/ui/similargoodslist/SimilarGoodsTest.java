@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-
 /** "Look similar" on a goods opens the similar-goods lists with the goods the stand-in recommends; one of them opens, and the list
  * swiped to its end keeps its last goods on screen. */
 @RunWith(RobolectricTestRunner.class)
