@@ -71,7 +71,7 @@ public class StandInApp extends MyApplication {
         // this test's main looper, which the next test's set-up empties, not in that set-up, where its toast or layout pass ran
         // before the next Application existed.
         for (okhttp3.Dispatcher dispatcher : new okhttp3.Dispatcher[]{
-                ((okhttp3.OkHttpClient) ReflectionHelpers.getField(com.kotlin.api.ApiClient.INSTANCE, "okHttpClient")).dispatcher(),
+                apiCalls(),
                 com.veldadex.okhttputils.OkHttpManager.getInstance().getOkHttpClient().dispatcher()}) {
             dispatcher.cancelAll();
             while (dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0) {
@@ -79,5 +79,10 @@ public class StandInApp extends MyApplication {
             }
         }
         super.onTerminate();
+    }
+
+    /** The calls of the app's API client (ApiClient) running or queued. */
+    public static okhttp3.Dispatcher apiCalls() {
+        return ((okhttp3.OkHttpClient) ReflectionHelpers.getField(com.kotlin.api.ApiClient.INSTANCE, "okHttpClient")).dispatcher();
     }
 }

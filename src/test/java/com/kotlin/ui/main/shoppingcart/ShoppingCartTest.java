@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.kotlin.api.ApiClient;
 import com.kotlin.room.database.BazirimDatabase;
 import com.kotlin.room.entity.GoodsBrowseHistoryEntity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
@@ -39,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 import android.widget.ImageView;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -128,7 +126,7 @@ public class ShoppingCartTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ShoppingCartActivity.Companion.start(from);
         ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) ReflectionHelpers.getField(ApiClient.INSTANCE, "okHttpClient")).dispatcher();
+        okhttp3.Dispatcher calls = StandInApp.apiCalls();
         Await.until(() -> StandInApp.server.requests().stream().filter("member_cart&cart_list_new"::equals).count() >= 2
                 && calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
         return screen;
