@@ -126,8 +126,6 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
         }
 
         findViewById<BazirimTextView>(R.id.tvDeleteCollectGoods).setOnClickListener {
-            findViewById<BazirimTextView>(R.id.tvDeleteCollectGoods).isEnabled = false
-
             val data = adapter.data
                 .filter {
                     it.getItemType() == 1000014
@@ -141,6 +139,7 @@ class CollectActivity : BaseVmActivity<CollectViewModel>() {
             if (data.isEmpty()) {
                 return@setOnClickListener
             }
+            findViewById<BazirimTextView>(R.id.tvDeleteCollectGoods).isEnabled = false
             viewModel.deleteCollects(data.joinToString(",", prefix = "[", postfix = "]"))
         }
 

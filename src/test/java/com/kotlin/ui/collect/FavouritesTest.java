@@ -67,10 +67,13 @@ public class FavouritesTest {
         Await.until(() -> find(found, text("Bass Cube Speaker")) != null);
         assertNull(find(found, text("Roasted Almonds 500g")));
 
-        // Edit mode, check all, delete: the stand-in drops both and the list shows no favourite row (only recommendations).
-        list.findViewById(R.id.ivDelete).performClick();
-        list.findViewById(R.id.cbCheckAll).performClick();
-        list.findViewById(R.id.tvDeleteCollectGoods).performClick();
+        // Edit mode; 删除 with nothing ticked sends nothing and stays usable: check all, delete, and the stand-in drops
+        // both and the list shows no favourite row (only recommendations).
+        Views.tap(Views.seen(root, R.id.ivDelete));
+        Views.tap(Views.seen(root, R.id.tvDeleteCollectGoods));
+        assertFalse(StandInApp.server.requests().contains("member_favorites&favorites_del_v2"));
+        Views.tap(Views.seen(root, R.id.cbCheckAll));
+        Views.tap(Views.seen(root, R.id.tvDeleteCollectGoods));
         Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_del_v2")
                 && find(root, v -> v.getId() == R.id.tvCollectGoodsName && v.isShown()) == null);
         assertFalse(Member.post(key, "member_favorites&favorites_list").contains("fav_id"));
