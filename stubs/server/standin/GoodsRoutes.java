@@ -752,7 +752,7 @@ final class GoodsRoutes {
             if (clicked != null) all = similar(cat, clicked.g);
             JsonArray page = cat.cards(r.pageOf(all, r.pageSize(10)));
             boolean wantList = s.shapes.typesFor("goods_recommend&getAiRecommendData", r).stream().allMatch(t -> t.startsWith("["))
-                    || scene.contains("insert");
+                    || !r.has("curpage"); // the asks for goods to insert after a tapped one name no page
             if (!wantList) return o("item", page, "has_more", r.hasMore, "page", r.page(), "title", "You may also like");
             return switch (scene) {
                 case "guess" -> a(o("home25", o("configs", o("title", "You may also like")), "goods", o("configs", o(), "item", page)));

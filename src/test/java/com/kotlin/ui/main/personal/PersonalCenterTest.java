@@ -15,8 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+
 import com.kotlin.ui.collect.CollectActivity;
 import com.kotlin.ui.contactus.ContactUsActivity;
+import com.kotlin.ui.main.personal.fragment.RecommendGoodsViewModel;
 import com.kotlin.ui.mymoney.MyMoneyKtActivity;
 import com.kotlin.ui.order.orderlist.OrderListActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -44,8 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.function.Predicate;
 
-/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen; the recommended goods sit under 为你推荐, logged in and out. */
+/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen; the recommended goods sit under 为你推荐, logged in and out; a finger on one, here and in the cart tab, hands goods like it to the insert filter. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class PersonalCenterTest {
@@ -136,6 +141,24 @@ public class PersonalCenterTest {
         View name = find(root, v -> v.getId() == R.id.tvNickName && v.isShown());
         assertEquals("登录/注册", ((TextView) name).getText().toString());
         recommendedUnderTheirHeading(root);
+    }
+
+    @Test
+    public void aFingerOnARecommendedCardInTheCartAndPersonalTabsHandsGoodsLikeItToTheInsertFilter() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        Predicate<View> card = v -> v.getId() == R.id.tvGoodsName && v.isShown();
+        for (int tab : new int[]{3, 4}) {
+            Views.tap(((JPTabBar) main.findViewById(R.id.tabbar)).getTabAtPosition(tab)); // the other tab is hidden by then
+            Await.until(() -> find(root, v -> v.getId() == R.id.rvGoodsList && v.isShown() && walk(v, card) != null) != null);
+            View list = find(root, v -> v.getId() == R.id.rvGoodsList && v.isShown());
+            RecommendGoodsViewModel model = new ViewModelProvider(FragmentManager.findFragment(list)).get(RecommendGoodsViewModel.class);
+            Views.tap(walk(list, card));
+            // 1 s later the app asks for goods like the tapped one; all eight are listed already, so its filter keeps none.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Await.until(() -> model.getInsertGoodsMap().getValue() != null);
+            assertTrue(model.getInsertGoodsMap().getValue().values().iterator().next().isEmpty());
+        }
     }
 
     /** The tab's own list of recommended goods opens with a row that reads 为你推荐, the goods below it. */
