@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
@@ -63,8 +64,8 @@ public final class ShopApiStandIn {
 
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
-    private final HttpServer server;
-    private final ExecutorService executor;
+    private HttpServer server;
+    private ExecutorService executor;
     private final String baseUrl;
     final Catalogue cat;
     final State state;
@@ -90,6 +91,10 @@ public final class ShopApiStandIn {
         AfterSaleRoutes.register(this);
         GoodsRoutes.register(this);
         ContentRoutes.register(this);
+        listen();
+    }
+
+    private void listen() {
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-api-stand-in");
             t.setDaemon(true);
@@ -121,6 +126,16 @@ public final class ShopApiStandIn {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** After stop(): answers again on the same address, with the members, orders and the rest it kept (a server restarted on its data). */
+    public void restart() {
+        try {
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(baseUrl).getPort()), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        listen();
     }
 
     public static void main(String[] args) {

@@ -28,6 +28,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.ui.LogisticDetailsActivity;
 
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ import com.veldadex.mobimarketsim.Views;
 
 /**
  * A member with an unpaid order sees it under "to pay" in the order list and cancels it with a reason; a shipped order's
- * parcel is tracked from its logistics area, its receipt confirmed from the list, and the finished order deleted.
+ * parcel is tracked from its logistics area, its receipt confirmed from the list, and the finished order deleted; a next
+ * page that fails leaves a footer that says so, and a finger on it asks for the page again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -133,6 +135,40 @@ public class OrderListTest {
         // No orders of the member's own: the goods listed are the recommendations under their title, 为你推荐.
         Await.until(() -> find(all.getView(), v -> v.getId() == R.id.tvTitle && text(screen.getString(R.string.recommend_foryou)).test(v)) != null
                 && find(all.getView(), text("Roasted Almonds 500g")) != null);
+    }
+
+    @Test
+    public void aNextPageThatFailsLeavesAFooterWhoseTapAsksForItAgain() throws Exception {
+        // Eleven orders: the first page lists the ten newest (almonds), the next page the oldest (Bass Cube Speaker).
+        Member.withUnpaidOrder("13800138029", "secret29");
+        String key = AppPrefs.getInstance(RuntimeEnvironment.getApplication()).getUserKey();
+        for (int i = 0; i < 10; i++) Member.post(key, "create_order&submit_order", "goods_info", "[{\"goods_id\":\"100701\",\"goods_num\":1}]");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        OrderListActivity.start(from, "state_all", new FromPageInfo("user_center"));
+        OrderListActivity screen = Robolectric.buildActivity(OrderListActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View window = screen.getWindow().getDecorView();
+        Fragment all = ((FragmentPagerAdapter) ((ViewPager) screen.findViewById(R.id.vpOrderListContent)).getAdapter()).getItem(0);
+        Await.until(() -> find(all.getView(), text("Roasted Almonds 500g")) != null);
+
+        // The stand-in stops; swiped by finger to the list's end, the next page fails and the footer says so.
+        StandInApp.server.stop();
+        String failed = screen.getString(R.string.network_error_try_again_later);
+        for (int i = 0; i < 20 && find(all.getView(), text(failed)) == null; i++) Views.swipeUp(window);
+        assertTrue(find(all.getView(), text(failed)) != null && find(all.getView(), oldestOrder()) == null);
+        // Started again on its address, a finger on the footer asks for the page again; swiped on, the list shows the oldest order.
+        StandInApp.server.restart();
+        Views.tap(find(all.getView(), text(failed)));
+        Await.until(() -> {
+            if (find(all.getView(), oldestOrder()) != null) return true;
+            Views.swipeUp(window); // on the phone-sized layout find just made
+            return false;
+        });
+    }
+
+    /** The oldest order's goods row (an order's goods row shows its count; a recommended goods' does not). */
+    private static Predicate<View> oldestOrder() {
+        return v -> text("Bass Cube Speaker").test(v) && ((View) v.getParent()).findViewById(R.id.tvGoodsNum) != null;
     }
 
     /** Waits for the list's confirm dialog (another than an earlier one) and taps its confirm button. */
