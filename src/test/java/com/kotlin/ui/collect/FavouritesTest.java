@@ -4,6 +4,7 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -67,13 +69,22 @@ public class FavouritesTest {
         Await.until(() -> find(found, text("Bass Cube Speaker")) != null);
         assertNull(find(found, text("Roasted Almonds 500g")));
 
-        // Edit mode, check all, delete: the stand-in drops both and the list shows no favourite row (only recommendations).
-        list.findViewById(R.id.ivDelete).performClick();
-        list.findViewById(R.id.cbCheckAll).performClick();
-        list.findViewById(R.id.tvDeleteCollectGoods).performClick();
+        // 全选 and 删除 show only in edit mode (the bin), check all, delete: the stand-in drops both and the list shows no
+        // favourite row and no 全选 or 删除, only recommendations under 为你推荐.
+        assertTrue(find(root, text("全选")) == null && find(root, text("删除")) == null);
+        Views.tap(Views.seen(root, R.id.ivDelete));
+        Views.tap(find(root, text("全选")));
+        Views.tap(find(root, text("删除")));
         Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_del_v2")
                 && find(root, v -> v.getId() == R.id.tvCollectGoodsName && v.isShown()) == null);
         assertFalse(Member.post(key, "member_favorites&favorites_list").contains("fav_id"));
+        assertTrue(find(root, text("全选")) == null && find(root, text("删除")) == null);
+        ViewGroup rows = list.findViewById(R.id.rvCollectList);
+        Await.until(() -> find(rows, text("为你推荐")) != null);
+        View heading = find(rows, text("为你推荐"));
+        while (heading.getParent() != rows) heading = (View) heading.getParent();
+        assertNotNull(Views.walk(rows.getChildAt(rows.indexOfChild(heading) + 1),
+                v -> v.isShown() && v instanceof TextView && ((TextView) v).getText().toString().startsWith("¥")));
     }
 
     @Test
