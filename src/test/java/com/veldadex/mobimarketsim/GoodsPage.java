@@ -3,6 +3,7 @@ package com.veldadex.mobimarketsim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,9 +33,16 @@ public final class GoodsPage {
         return page;
     }
 
-    /** In the spec chooser that is showing, a finger on the spec once it is laid out; returns the chooser once it reads the pick. */
+    /**
+     * In the spec chooser that is showing, a finger on the spec once it is laid out and the chooser's requests (its specs, its
+     * goods' vouchers) are answered; returns the chooser once it reads the pick. A later vouchers answer changes the chooser's
+     * texts, and its window lays out again at its own size, where Robolectric's small screen leaves the spec list no height:
+     * the tapped row leaves the window and its click is dropped.
+     */
     public static View chooseSpec(String spec) throws InterruptedException {
-        Await.until(() -> ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        okhttp3.Dispatcher calls = StandInApp.apiCalls();
+        Await.until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
+                && ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> Views.text(spec).test(v) && v.isShown() && v.getWidth() > 0) != null);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Views.tap(Views.find(chooser, Views.text(spec)));
