@@ -3,7 +3,6 @@ package com.veldadex.mobimarketsim;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -40,9 +39,7 @@ public final class GoodsPage {
      * the tapped row leaves the window and its click is dropped.
      */
     public static View chooseSpec(String spec) throws InterruptedException {
-        okhttp3.Dispatcher calls = StandInApp.apiCalls();
-        Await.until(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle()
-                && ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+        Await.until(() -> StandInApp.answered() && ShadowDialog.getLatestDialog() != null && Views.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
                 v -> Views.text(spec).test(v) && v.isShown() && v.getWidth() > 0) != null);
         View chooser = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         Views.tap(Views.find(chooser, Views.text(spec)));

@@ -1,11 +1,13 @@
 package com.veldadex.mobimarketsim;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.common.MyApplication;
 
+import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.LinkedHashSet;
@@ -84,5 +86,11 @@ public class StandInApp extends MyApplication {
     /** The calls of the app's API client (ApiClient) running or queued. */
     public static okhttp3.Dispatcher apiCalls() {
         return ((okhttp3.OkHttpClient) ReflectionHelpers.getField(com.kotlin.api.ApiClient.INSTANCE, "okHttpClient")).dispatcher();
+    }
+
+    /** No call of the app's API client running or queued, and their answers run on the main looper. */
+    public static boolean answered() {
+        okhttp3.Dispatcher calls = apiCalls();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && Shadows.shadowOf(Looper.getMainLooper()).isIdle();
     }
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,9 +125,8 @@ public class ShoppingCartTest {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ShoppingCartActivity.Companion.start(from);
         ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        okhttp3.Dispatcher calls = StandInApp.apiCalls();
         Await.until(() -> StandInApp.server.requests().stream().filter("member_cart&cart_list_new"::equals).count() >= 2
-                && calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+                && StandInApp.answered());
         return screen;
     }
 
