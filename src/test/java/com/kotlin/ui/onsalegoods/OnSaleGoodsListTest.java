@@ -90,7 +90,7 @@ public class OnSaleGoodsListTest {
         // Swiped to its end with a finger, the list keeps its last goods on screen, the load-more footer fitting below them.
         RecyclerView goods = page(onSale, 0).findViewById(R.id.rvGoodsList);
         for (int i = 0; i < 3; i++) Views.swipeUp(onSale.getWindow().getDecorView());
-        find(goods, v -> false);
+        find(goods, v -> false); // lays the screen out at phone size, as find does, before the rows are read
         View last = goods.getLayoutManager().findViewByPosition(goods.getAdapter().getItemCount() - 2), end = goods.getLayoutManager().findViewByPosition(goods.getAdapter().getItemCount() - 1);
         assertTrue(last != null && bottom(last) <= bottom(goods));
         assertTrue(end == null || end.getHeight() <= bottom(goods) - bottom(last));
