@@ -91,6 +91,28 @@ public class FavouritesTest {
     }
 
     @Test
+    public void inEditModeAFavouriteTickedByItsOwnBoxAndOneTickedByItsRowAreDeletedAndNoOther() throws Exception {
+        String key = Member.logIn("13900146003", "secret3");
+        for (String goods : new String[]{"100701", "100601", "100301"}) Member.post(key, "member_favorites&favorites_add", "goods_id", goods);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectActivity.Companion.start(host);
+        CollectActivity list = Robolectric.buildActivity(CollectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        View root = list.getWindow().getDecorView();
+        Await.until(() -> find(root, text("Bass Cube Speaker")) != null);
+
+        // The bin, a finger on the almonds' own box and one on the tea's name, then 删除: only those two go.
+        Views.tap(Views.seen(root, R.id.ivDelete));
+        Views.tap(((View) find(root, text("Roasted Almonds 500g")).getParent()).findViewById(R.id.cbCollectGoodsCheck));
+        Views.tap(find(root, text("Mountain Green Tea")));
+        Views.tap(find(root, text("删除")));
+        Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_del_v2")
+                && find(root, text("Roasted Almonds 500g")) == null && find(root, text("Mountain Green Tea")) == null);
+        assertNotNull(find(root, text("Bass Cube Speaker")));
+        String left = Member.post(key, "member_favorites&favorites_list");
+        assertTrue(left, left.contains("Bass Cube Speaker") && !left.contains("Almonds") && !left.contains("Green Tea"));
+    }
+
+    @Test
     public void aOneSpecFavouriteBoughtNowGoesToTheConfirmOrderScreen() throws Exception {
         String key = Member.logIn("13900140405", "secret5");
         Member.post(key, "member_favorites&favorites_add", "goods_id", "100701");
