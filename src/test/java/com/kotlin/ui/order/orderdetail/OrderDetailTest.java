@@ -256,8 +256,8 @@ public class OrderDetailTest {
     public void anUnpaidOrdersPayButtonReadsPayNowAndAsksTheShopToPay() throws Exception {
         OrderDetailActivity screen = open(Member.withUnpaidOrder("13800138412", "secret412").get("order_id"));
         View root = screen.getWindow().getDecorView();
-        // WeChat is not on this phone, so the member picks Alipay and taps the button reading 立即支付.
-        ((View) find(root, text(screen.getString(R.string.alipay_pay))).getParent()).performClick();
+        // WeChat is not on this phone, so the member picks Alipay by a finger on its box and taps the button reading 立即支付.
+        Views.tap(Views.seen((View) find(root, text(screen.getString(R.string.alipay_pay))).getParent(), R.id.cbPayClient));
         int pays = Collections.frequency(StandInApp.server.requests(), "member_payment&pay");
         View pay = find(root, text("立即支付"));
         assertTrue(pay.getWidth() > 0 && pay.getHeight() > 0);

@@ -74,10 +74,8 @@ public class OrderListTest {
         assertFalse(StandInApp.server.requests().contains("member_order&order_cancel"));
         assertEquals(screen.getString(R.string.choose_order_cancel_reason_text),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
-        // The user taps the reason's row.
-        for (int i = 0; i < reasons.getChildCount(); i++)
-            if (walk(reasons.getChildAt(i), text("Wrong address")) != null) reasons.getChildAt(i).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // A finger on the reason's own box picks it.
+        Views.tap(Views.seen((View) walk(reasons, text("Wrong address")).getParent(), R.id.cbReasonCheck));
         dialog.requireView().findViewById(R.id.tvConfirmCancel).performClick();
 
         Await.until(() -> StandInApp.server.orders().stream().anyMatch(o -> o.get("order_id").equals(order.get("order_id"))
