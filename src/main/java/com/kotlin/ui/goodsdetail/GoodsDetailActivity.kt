@@ -44,6 +44,7 @@ import com.kotlin.ui.search.activity.SearchActivity
 import com.kotlin.ui.store.NavigateCategoryAction
 import com.kotlin.ui.store.NavigateHomeAction
 import com.kotlin.ui.store.NavigatePersonAction
+import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.LoadMoreStatus
 import com.kotlin.common.view.BazirimDanMuView
 import com.kotlin.common.view.bulletscreen.BulletScreenManager
@@ -214,6 +215,7 @@ class GoodsDetailActivity : BaseVmActivity<GoodsDetailViewModel>() {
             finishInitialize()
             setOnLoadMoreListener({ viewModel.loadTemplatePage(goodsId) },
                 findViewById<RecyclerView>(R.id.rvGoodsDetailTemplateGoods))
+            setLoadMoreView(CommonLoadMoreView())
         }
     }
 

@@ -4,6 +4,7 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -195,6 +196,17 @@ public class GoodsDetailTest {
         Await.until(() -> find(similar, text("Roasted Almonds 500g")) != null);
         View pages = screen.findViewById(R.id.rvGoodsDetailTemplateGoods);
         Await.until(() -> find(pages, text("Roasted Almonds 500g")) != null);
+        // Swiped to its end, the list asks for its second page (the stand-in pages it by 4) and shows it below the first;
+        // there, at its last page, the list ends with its last goods.
+        View scroll = screen.findViewById(R.id.scrollLayout);
+        int at;
+        do {
+            at = scroll.getScrollY();
+            Views.swipeUp(screen.getWindow().getDecorView());
+            Await.until(StandInApp::answered);
+        } while (at != scroll.getScrollY());
+        assertTrue(card(pages, "Bass Cube Speaker").getTop() >= card(pages, "Pulse Wireless Earbuds").getBottom());
+        assertEquals(pages.getHeight(), card(pages, "Cotton Bath Towel").getBottom());
 
         screen.findViewById(R.id.ivGoodsDetailMore).performClick();
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -205,6 +217,14 @@ public class GoodsDetailTest {
         screen.findViewById(R.id.ivGoodsDetailShare).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing() && share.getContentView().findViewById(R.id.llShareWX) != null);
+    }
+
+    /** The card of a list that shows the goods' name. */
+    private static View card(View list, String name) {
+        View v = find(list, text(name));
+        assertNotNull(name, v);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
     }
 
     /** The receive button of the "10 off orders over 99" row. */
