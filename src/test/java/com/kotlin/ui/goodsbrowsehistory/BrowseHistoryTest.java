@@ -72,4 +72,25 @@ public class BrowseHistoryTest {
         dialog.findViewById(R.id.tvPositive).performClick();
         Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) == null);
     }
+
+    @Test
+    public void inEditModeAFingerOnARowsBoxThenDeleteRemovesThatGoodsOnly() throws Exception {
+        Member.logIn("13800138415", "secret415");
+        GoodsPage.open("100101", "Nova X1 Smartphone");
+        GoodsPage.open("100701", "Roasted Almonds 500g");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsBrowseHistoryActivity.Starter.start(from);
+        GoodsBrowseHistoryActivity history = Robolectric.buildActivity(GoodsBrowseHistoryActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = history.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
+        Views.tap(Views.seen(root, R.id.tvEdit));
+
+        RecyclerView list = history.findViewById(R.id.rvBrowseGoodsList);
+        View almonds = Views.walk(list, v -> v.getParent() == list && Views.walk(v, Views.text("Roasted Almonds 500g")) != null);
+        Views.tap(Views.seen(almonds, R.id.cbBrowseGoodsCheck));
+        Views.tap(Views.seen(root, R.id.tvDeleteBrowseGoods));
+        Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) == null);
+        assertTrue(Views.find(root, Views.text("Nova X1 Smartphone")) != null);
+    }
 }
