@@ -31,6 +31,14 @@ public final class Views {
         return walk(root, match);
     }
 
+    /** The row of a list that shows the text. */
+    public static View row(View list, String s) {
+        View v = find(list, text(s));
+        assertNotNull(s, v);
+        while (v.getParent() != list) v = (View) v.getParent();
+        return v;
+    }
+
     /** The view with that id under root, shown with a tap's size. */
     public static View seen(View root, int id) {
         View v = find(root, x -> x.getId() == id && x.isShown() && x.getWidth() > 0 && x.getHeight() > 0);

@@ -87,7 +87,7 @@ public class BrowseHistoryTest {
         Views.tap(Views.seen(root, R.id.tvEdit));
 
         RecyclerView list = history.findViewById(R.id.rvBrowseGoodsList);
-        View almonds = Views.walk(list, v -> v.getParent() == list && Views.walk(v, Views.text("Roasted Almonds 500g")) != null);
+        View almonds = Views.row(list, "Roasted Almonds 500g");
         Views.tap(Views.seen(almonds, R.id.cbBrowseGoodsCheck));
         Views.tap(Views.seen(root, R.id.tvDeleteBrowseGoods));
         Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) == null);

@@ -4,7 +4,6 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -205,8 +204,8 @@ public class GoodsDetailTest {
             Views.swipeUp(screen.getWindow().getDecorView());
             Await.until(StandInApp::answered);
         } while (at != scroll.getScrollY());
-        assertTrue(card(pages, "Bass Cube Speaker").getTop() >= card(pages, "Pulse Wireless Earbuds").getBottom());
-        assertEquals(pages.getHeight(), card(pages, "Cotton Bath Towel").getBottom());
+        assertTrue(Views.row(pages, "Bass Cube Speaker").getTop() >= Views.row(pages, "Pulse Wireless Earbuds").getBottom());
+        assertEquals(pages.getHeight(), Views.row(pages, "Cotton Bath Towel").getBottom());
 
         screen.findViewById(R.id.ivGoodsDetailMore).performClick();
         PopupWindow more = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -217,14 +216,6 @@ public class GoodsDetailTest {
         screen.findViewById(R.id.ivGoodsDetailShare).performClick();
         PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(share.isShowing() && share.getContentView().findViewById(R.id.llShareWX) != null);
-    }
-
-    /** The card of a list that shows the goods' name. */
-    private static View card(View list, String name) {
-        View v = find(list, text(name));
-        assertNotNull(name, v);
-        while (v.getParent() != list) v = (View) v.getParent();
-        return v;
     }
 
     /** The receive button of the "10 off orders over 99" row. */
