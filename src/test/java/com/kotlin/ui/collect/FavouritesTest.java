@@ -94,9 +94,7 @@ public class FavouritesTest {
     public void inEditModeAFavouriteTickedByItsOwnBoxAndOneTickedByItsRowAreDeletedAndNoOther() throws Exception {
         String key = Member.logIn("13900146003", "secret3");
         for (String goods : new String[]{"100701", "100601", "100301"}) Member.post(key, "member_favorites&favorites_add", "goods_id", goods);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CollectActivity.Companion.start(host);
-        CollectActivity list = Robolectric.buildActivity(CollectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CollectActivity list = open();
         View root = list.getWindow().getDecorView();
         Await.until(() -> find(root, text("Bass Cube Speaker")) != null);
 
@@ -116,9 +114,7 @@ public class FavouritesTest {
     public void aOneSpecFavouriteBoughtNowGoesToTheConfirmOrderScreen() throws Exception {
         String key = Member.logIn("13900140405", "secret5");
         Member.post(key, "member_favorites&favorites_add", "goods_id", "100701");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CollectActivity.Companion.start(host);
-        CollectActivity list = Robolectric.buildActivity(CollectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CollectActivity list = open();
         View root = list.getWindow().getDecorView();
         Await.until(() -> find(root, text("Roasted Almonds 500g")) != null);
 
@@ -138,9 +134,7 @@ public class FavouritesTest {
     public void aSeveralSpecFavouriteBoughtNowWithAChosenSpecOpensTheConfirmOrderScreen() throws Exception {
         String key = Member.logIn("13900144002", "secret2");
         Member.post(key, "member_favorites&favorites_add", "goods_id", "100601");
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CollectActivity.Companion.start(host);
-        CollectActivity list = Robolectric.buildActivity(CollectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        CollectActivity list = open();
         View root = list.getWindow().getDecorView();
         Await.until(() -> find(root, text("Mountain Green Tea")) != null);
 
@@ -154,5 +148,12 @@ public class FavouritesTest {
         View order = Robolectric.buildActivity(MakeOrderActivity.class, next).setup().get().getWindow().getDecorView();
         Await.until(() -> find(order, text("Mountain Green Tea")) != null
                 && find(order, v -> v.getId() == R.id.tvGoodsSpec && String.valueOf(((TextView) v).getText()).contains("250g")) != null);
+    }
+
+    /** The favourites page, started the way the app starts it. */
+    private static CollectActivity open() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CollectActivity.Companion.start(host);
+        return Robolectric.buildActivity(CollectActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
     }
 }

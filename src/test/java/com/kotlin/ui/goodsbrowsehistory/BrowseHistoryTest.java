@@ -56,16 +56,12 @@ public class BrowseHistoryTest {
     public void aLongPressOnAViewedGoodsAsksToDeleteItAndDeletesIt() throws Exception {
         Member.logIn("13800138414", "secret414");
         GoodsPage.open("100701", "Roasted Almonds 500g");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        GoodsBrowseHistoryActivity.Starter.start(from);
-        GoodsBrowseHistoryActivity history = Robolectric.buildActivity(GoodsBrowseHistoryActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        GoodsBrowseHistoryActivity history = open();
         View root = history.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) != null);
 
         RecyclerView list = history.findViewById(R.id.rvBrowseGoodsList);
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (Views.walk(list.getChildAt(i), Views.text("Roasted Almonds 500g")) != null) list.getChildAt(i).performLongClick();
+        Views.row(list, "Roasted Almonds 500g").performLongClick();
         Await.until(() -> history.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment") != null);
         View dialog = ((DialogFragment) history.getSupportFragmentManager().findFragmentByTag("CommonDialogFragment")).requireView();
         assertEquals("确认删除这1件商品吗？", ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString());
@@ -78,19 +74,22 @@ public class BrowseHistoryTest {
         Member.logIn("13800138415", "secret415");
         GoodsPage.open("100101", "Nova X1 Smartphone");
         GoodsPage.open("100701", "Roasted Almonds 500g");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        GoodsBrowseHistoryActivity.Starter.start(from);
-        GoodsBrowseHistoryActivity history = Robolectric.buildActivity(GoodsBrowseHistoryActivity.class,
-                shadowOf(from).getNextStartedActivity()).setup().get();
+        GoodsBrowseHistoryActivity history = open();
         View root = history.getWindow().getDecorView();
         Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
         Views.tap(Views.seen(root, R.id.tvEdit));
 
         RecyclerView list = history.findViewById(R.id.rvBrowseGoodsList);
-        View almonds = Views.row(list, "Roasted Almonds 500g");
-        Views.tap(Views.seen(almonds, R.id.cbBrowseGoodsCheck));
+        Views.tap(Views.seen(Views.row(list, "Roasted Almonds 500g"), R.id.cbBrowseGoodsCheck));
         Views.tap(Views.seen(root, R.id.tvDeleteBrowseGoods));
         Await.until(() -> Views.find(root, Views.text("Roasted Almonds 500g")) == null);
         assertTrue(Views.find(root, Views.text("Nova X1 Smartphone")) != null);
+    }
+
+    /** The browse history, started the way the app starts it. */
+    private static GoodsBrowseHistoryActivity open() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        GoodsBrowseHistoryActivity.Starter.start(from);
+        return Robolectric.buildActivity(GoodsBrowseHistoryActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 }
