@@ -79,7 +79,7 @@ public final class ShopApiStandIn {
     private final Map<String, byte[]> images = new HashMap<>();
 
     private ShopApiStandIn(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        listen(port);
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         cat = new Catalogue(load("catalogue.json"), baseUrl);
         state = new State(cat);
@@ -91,10 +91,10 @@ public final class ShopApiStandIn {
         AfterSaleRoutes.register(this);
         GoodsRoutes.register(this);
         ContentRoutes.register(this);
-        listen();
     }
 
-    private void listen() {
+    private void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "shop-api-stand-in");
             t.setDaemon(true);
@@ -131,11 +131,10 @@ public final class ShopApiStandIn {
     /** After stop(): answers again on the same address, with the members, orders and the rest it kept (a server restarted on its data). */
     public void restart() {
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), URI.create(baseUrl).getPort()), 0);
+            listen(URI.create(baseUrl).getPort());
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        listen();
     }
 
     public static void main(String[] args) {
