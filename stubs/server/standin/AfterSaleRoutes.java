@@ -89,7 +89,7 @@ final class AfterSaleRoutes {
                     "return_address", f.type == 2 ? "MobiMarket returns, 1 Market Street, Harbor City" : "",
                     "return_phone", f.type == 2 ? "400-000-0000" : "", "return_user", f.type == 2 ? "Returns desk" : "",
                     "quick_notice", "", "deliver_info", deliver, "shipping_code", f.expressNumber, "refuse_reason", f.closeReason,
-                    "show_revoke_service", f.state <= 2, "show_edit_express", f.state == 3, "face_sheet_desc", "", "show_cancel_pickup", false,
+                    "show_revoke_service", f.state <= 2, "show_edit_express", f.state == 3, "face_sheet_desc", "", "show_cancel_pickup", f.state == 3 && !f.pickup.isEmpty(),
                     "rec_id", f.recId, "order_id", f.orderId, "refund_id", f.id, "popup_title", "", "popup_desc", ""));
         });
         s.on("member_refund&get_refund_progress", r -> {
@@ -194,7 +194,7 @@ final class AfterSaleRoutes {
             State.Refund f = st.refund(m, r.p("refund_id"));
             if (f.state == 3) {
                 f.state = 2;
-                f.expressId = f.expressName = f.expressNumber = "";
+                f.expressId = f.expressName = f.expressNumber = f.pickup = "";
             }
             return o();
         });

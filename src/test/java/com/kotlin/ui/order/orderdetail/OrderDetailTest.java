@@ -18,9 +18,12 @@ import androidx.fragment.app.Fragment;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.logistics.LogisticsListActivity;
 import com.kotlin.ui.comment.publish.PublishCommentActivity;
+import com.kotlin.ui.order.aftersale.list.AfterSaleListActivity;
 import com.kotlin.ui.order.aftersale.logistics.InputLogisticsNumberActivity;
+import com.kotlin.ui.order.aftersale.refund.detail.RefundCancelReasonDialogFragment;
 import com.kotlin.ui.order.aftersale.refund.RefundActivity;
 import com.kotlin.ui.order.aftersale.returngoods.ReturnGoodsActivity;
+import com.kotlin.ui.order.aftersale.returngoods.detail.ReturnGoodsDetailActivity;
 import com.kotlin.ui.order.collectdomicile.CollectDomicileActivity;
 import com.kotlin.ui.store.StoreActivity;
 import com.veldadex.mobimarketsim.Await;
@@ -45,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order; the goods
- * row's buttons open their own forms, an approved return's tracking-number button either return method's form, whose doorstep pickup shows the returned goods and books the chosen company and time; the store, packages and order-number bars show what they stand for and open it.
+ * row's buttons open their own forms, an approved return's tracking-number button either return method's form, whose doorstep pickup shows the returned goods and books the chosen company and time, which the return's detail cancels; the store, packages and order-number bars show what they stand for and open it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -151,6 +154,27 @@ public class OrderDetailTest {
         tapInDialog(form, "CollectDomicileTimeDialogFragment", "12:00-15:00");
         tapAWhileAfter(root, R.id.tvSubmit);
         Await.until(() -> StandInApp.server.pickup(refundId).equals("sf Tomorrow 12:00-15:00"));
+
+        // The return's detail, opened from the after-sale list's 退货 tab, cancels it: 取消寄件, a reason by its own box, 提交.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AfterSaleListActivity.start(host);
+        AfterSaleListActivity list = Robolectric.buildActivity(AfterSaleListActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Await.until(() -> find(list.findViewById(R.id.rvReturnGoods), text("Bass Cube Speaker")) != null);
+        Views.tap(find(list.findViewById(R.id.rvReturnGoods), text("Bass Cube Speaker")));
+        ReturnGoodsDetailActivity detail = Robolectric.buildActivity(ReturnGoodsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        View page = detail.getWindow().getDecorView();
+        Await.until(() -> find(page, v -> v.getId() == R.id.tvCancelSend && v.isShown()) != null);
+        Views.tap(Views.seen(page, R.id.tvCancelSend));
+        View[] reason = new View[1];
+        Await.until(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RefundCancelReasonDialogFragment
+                && (reason[0] = find(((DialogFragment) f).requireDialog().getWindow().getDecorView(), text("Courier did not come"))) != null));
+        Views.tap(Views.seen((View) reason[0].getParent(), R.id.cbReasonCheck));
+        Views.tap(Views.seen(reason[0].getRootView(), R.id.tvSubmit));
+        Await.toasted(detail.getString(R.string.cancel_collect_domicile_success));
+        assertEquals("", StandInApp.server.pickup(refundId));
+        // Reloaded: approved, the goods to be sent back, and no 取消寄件.
+        Await.until(() -> find(page, v -> v.getId() == R.id.tvPassStateDesc && v.isShown()) != null);
+        assertEquals(View.GONE, detail.findViewById(R.id.tvCancelSend).getVisibility());
     }
 
     @Test

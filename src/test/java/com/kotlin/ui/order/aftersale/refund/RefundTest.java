@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.ShopApiStandIn;
 
 /** A member applies for a refund of a paid order: the request shows under review, then refunded in the after-sale list;
- * a refund under review is revoked; a return applied with a photo and sent back with a tracking number shows the number;
+ * a refund under review is revoked; a return applied with a photo and sent back with a tracking number shows the number and no 取消寄件;
  * a member with no returns sees the recommended goods under their heading. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -149,6 +149,7 @@ public class RefundTest {
                 shadowOf(input).getNextStartedActivity()).setup().get();
         Await.until(() -> Views.find(sent.getWindow().getDecorView(), v -> v.getId() == R.id.tvLogisticsInfo && v.isShown()
                 && ((TextView) v).getText().toString().endsWith("SF Express SF1234567890")) != null);
+        assertEquals(View.GONE, sent.findViewById(R.id.tvCancelSend).getVisibility());
     }
 
     @Test
