@@ -26,6 +26,8 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 
+import java.util.function.Predicate;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,9 +105,10 @@ public class FavouritesTest {
         Views.tap(((View) find(root, text("Roasted Almonds 500g")).getParent()).findViewById(R.id.cbCollectGoodsCheck));
         Views.tap(find(root, text("Mountain Green Tea")));
         Views.tap(find(root, text("删除")));
+        Predicate<View> row = v -> v.getId() == R.id.tvCollectGoodsName;
         Await.until(() -> StandInApp.server.requests().contains("member_favorites&favorites_del_v2")
-                && find(root, text("Roasted Almonds 500g")) == null && find(root, text("Mountain Green Tea")) == null);
-        assertNotNull(find(root, text("Bass Cube Speaker")));
+                && find(root, row.and(text("Roasted Almonds 500g"))) == null && find(root, row.and(text("Mountain Green Tea"))) == null);
+        assertNotNull(find(root, row.and(text("Bass Cube Speaker"))));
         String left = Member.post(key, "member_favorites&favorites_list");
         assertTrue(left, left.contains("Bass Cube Speaker") && !left.contains("Almonds") && !left.contains("Green Tea"));
     }
