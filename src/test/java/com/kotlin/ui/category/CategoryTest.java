@@ -102,6 +102,7 @@ public class CategoryTest {
         View second = screen.findViewById(R.id.rv_second_level);
         Await.until(() -> find(top, text("Electronics")) != null && walk(top, text("Food")) != null);
         Await.until(() -> find(second, text("Phones")) != null && walk(second, text("Audio")) != null);
+        assertFalse(find(top.getRootView(), text("立即刷新")) != null); // the refresh button shows only with the empty view
 
         // Another top level replaces the second and third levels; a third level opens its goods.
         View food = find(top, text("Food"));
