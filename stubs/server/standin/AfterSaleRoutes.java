@@ -80,8 +80,9 @@ final class AfterSaleRoutes {
             if (f.state == 1) desc.add("The shop will review your request within 48 hours.");
             JsonArray deliver = new JsonArray();
             if (!f.expressNumber.isEmpty()) deliver.add(o("time", date(f.added), "context", "Sent back with " + f.expressName + " " + f.expressNumber));
+            boolean booked = f.state == 3 && !f.pickup.isEmpty(); // a doorstep pickup it booked stands: the app shows it in the passed state
             // the return detail's own state codes: 1 review, 2 passed, 4 goods sent back, 5 done
-            return o("service_details", o("service_state", f.type == 2 ? new int[] {0, 1, 2, 4, 5, 0}[f.state] : f.state, "service_state_title", stateTitle(f), "service_state_desc", desc,
+            return o("service_details", o("service_state", booked ? 2 : f.type == 2 ? new int[] {0, 1, 2, 4, 5, 0}[f.state] : f.state, "service_state_title", stateTitle(f), "service_state_desc", desc,
                     "return_step", f.type == 2 ? a("Apply", "Review", "Send back", "Refund") : a("Apply", "Review", "Refund"),
                     "order_sn", o.sn, "refund_amount", money(f.amount), "reason_info", f.reasonInfo, "add_time", date(f.added),
                     "refund_type", f.type == 1 ? "Refund only" : "Return and refund", "payment_type", "Original payment method",
@@ -89,8 +90,8 @@ final class AfterSaleRoutes {
                     "return_address", f.type == 2 ? "MobiMarket returns, 1 Market Street, Harbor City" : "",
                     "return_phone", f.type == 2 ? "400-000-0000" : "", "return_user", f.type == 2 ? "Returns desk" : "",
                     "quick_notice", "", "deliver_info", deliver, "shipping_code", f.expressNumber, "refuse_reason", f.closeReason,
-                    "show_revoke_service", f.state <= 2, "show_edit_express", f.state == 3, "face_sheet_desc", "", "show_cancel_pickup", f.state == 3 && !f.pickup.isEmpty(),
-                    "rec_id", f.recId, "order_id", f.orderId, "refund_id", f.id, "popup_title", "", "popup_desc", ""));
+                    "show_revoke_service", f.state <= 2, "show_edit_express", f.state == 3, "face_sheet_desc", "", "show_cancel_pickup", booked,
+                    "rec_id", f.recId, "order_id", f.orderId, "refund_id", f.id, "popup_title", "", "popup_desc", ""), "pickup_info", booked ? f.pickupInfo : null);
         });
         s.on("member_refund&get_refund_progress", r -> {
             State.Member m = r.member();
@@ -187,6 +188,10 @@ final class AfterSaleRoutes {
             if (f.state != 2) throw new ApiError("100002", "The goods cannot be sent back yet");
             setExpress(cat, f, "1", "SF" + (10000000 + Integer.parseInt(f.id)));
             f.pickup = r.p("code") + " " + r.p("pickup_day") + " " + r.p("pickup_time");
+            f.pickupInfo = o("num", f.expressNumber, "pickup_desc", "Waiting for the courier", "pickup_time", r.p("pickup_day") + " " + r.p("pickup_time"),
+                    "pickup_tips", "", "send_name", r.p("send_name"), "send_mobile", r.p("send_mobile"), "send_address", r.p("send_address"),
+                    "receive_name", r.p("receive_name"), "receive_mobile", r.p("receive_mobile"), "receive_address", r.p("receive_address"),
+                    "order_time", date(now()), "type", 2, "type_desc", "SF Express doorstep pickup", "receive_time", "", "courier_mobile", "", "pickup_state", "1");
             return o("taskId", "T" + f.id, "orderId", f.expressNumber);
         });
         s.on("return_method&cancel_send_order", r -> {
@@ -221,6 +226,7 @@ final class AfterSaleRoutes {
             if (str(e.getAsJsonObject(), "id").equals(expressId)) f.expressName = str(e.getAsJsonObject(), "e_name");
         f.expressNumber = number;
         f.state = 3;
+        f.pickup = ""; // a number of the member's own ends a booked pickup (send_place_order books after this)
     }
 
     static JsonArray couriers(Catalogue cat) {

@@ -602,6 +602,7 @@ final class State {
         List<String> pics = new ArrayList<>();
         String expressId = "", expressName = "", expressNumber = "", closeReason = "";
         String pickup = ""; // the doorstep pickup booked: company code, day and time as the app sent them
+        JsonObject pickupInfo; // its pickup_info, from the rest of the form the app sent and the booking time
         long added = now();
     }
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * A member opens the detail of a shipped order, sees its goods and confirms receipt, which finishes the order; the goods
- * row's buttons open their own forms, an approved return's tracking-number button either return method's form, whose doorstep pickup shows the returned goods and books the chosen company and time, which the return's detail cancels; the store, packages and order-number bars show what they stand for and open it.
+ * row's buttons open their own forms, an approved return's tracking-number button either return method's form, whose doorstep pickup shows the returned goods and books the chosen company and time, which the return's detail shows and cancels; the store, packages and order-number bars show what they stand for and open it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -164,6 +164,9 @@ public class OrderDetailTest {
         ReturnGoodsDetailActivity detail = Robolectric.buildActivity(ReturnGoodsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         View page = detail.getWindow().getDecorView();
         Await.until(() -> find(page, v -> v.getId() == R.id.tvCancelSend && v.isShown()) != null);
+        // It shows the booked pickup: the time chosen, and the sender as the form sent them.
+        Await.until(() -> find(page, v -> v.getId() == R.id.tvRefundTime && text("Tomorrow 12:00-15:00").test(v)) != null);
+        assertTrue(find(page, v -> v.getId() == R.id.tvSendName && text("Ann Lee").test(v)) != null);
         Views.tap(Views.seen(page, R.id.tvCancelSend));
         View[] reason = new View[1];
         Await.until(() -> detail.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof RefundCancelReasonDialogFragment
