@@ -163,8 +163,7 @@ public class OrderDetailTest {
         Views.tap(find(list.findViewById(R.id.rvReturnGoods), text("Bass Cube Speaker")));
         ReturnGoodsDetailActivity detail = Robolectric.buildActivity(ReturnGoodsDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
         View page = detail.getWindow().getDecorView();
-        Await.until(() -> find(page, v -> v.getId() == R.id.tvCancelSend && v.isShown()) != null);
-        // It shows the booked pickup: the time chosen, and the sender as the form sent them.
+        // It shows the booked pickup: the time chosen, and the sender as the form sent them; then 取消寄件 is seen.
         Await.until(() -> find(page, v -> v.getId() == R.id.tvRefundTime && text("Tomorrow 12:00-15:00").test(v)) != null);
         assertTrue(find(page, v -> v.getId() == R.id.tvSendName && text("Ann Lee").test(v)) != null);
         Views.tap(Views.seen(page, R.id.tvCancelSend));
