@@ -49,6 +49,10 @@ class CategoryVoucherProvider(
                     goodsPriceViews[index].text = tempGoods.goodsPrice.priceSpanned()
                 }
             }
+            for (index in data.voucherGoods.size until goodsImageAdapters.size){
+                goodsImageAdapters[index].setImageDrawable(null)
+                goodsPriceViews[index].text = ""
+            }
         }
     }
 
