@@ -200,9 +200,9 @@ class CartGoodsProvider(
                                         )
                                 )
                         )
-                        // Branches on data.goodsCount. Any value other than 4, 5, 7 or 8 sets no
+                        // Branches on the activity type. Any value other than 4, 5, 7 or 8 sets no
                         // title or rules text here.
-                        when (data.goodsCount) {
+                        when (activityInfo.activityType.toIntOrNull() ?: 0) {
                             4, 5 -> {
                                 val rulesList = activityInfo.unmetRules
                                 var desRulesTitle = ""
@@ -340,7 +340,9 @@ class CartGoodsProvider(
                     }
                 }
                 with(rvCartItemGoods) {
-                    addItemDecoration(LastItemInBottomDecoration())
+                    if (itemDecorationCount == 0) {
+                        addItemDecoration(LastItemInBottomDecoration())
+                    }
                     // With no item animator, rebinding goods rows does not play change animations.
                     itemAnimator = null
                     // A single-span staggered grid lays the goods out as a plain vertical list.
