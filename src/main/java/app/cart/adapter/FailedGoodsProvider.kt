@@ -32,6 +32,7 @@ class FailedGoodsProvider(
         findViewById<BazirimTextView>(R.id.tvGoodsBuyDes).text = description
         val list = data.goodsList ?: emptyList()
 
+        findViewById<LinearLayout>(R.id.llGoodsContent).removeAllViews()
         if (list.isNotEmpty()) {
             for (index in list.indices) {
                 val goodsView = LayoutInflater.from(context).inflate(R.layout.layout_shopping_buy_failed_goods_item, null)
