@@ -62,6 +62,7 @@ class ShoppingCartGoodsProvider(
         position: Int
     ) {
         val itemView = helper.itemView
+        itemView.findViewById<ImageView>(R.id.ivGoodsImg).clearColorFilter()
         // Unavailable goods are those with no storage or a cartGoodsState of 0 or 10. They use the
         // compact container with a text mask over the image. Every other item takes the normal
         // branch below.
@@ -346,6 +347,7 @@ class ShoppingCartGoodsProvider(
                 }
                 // The box is checked only when cartGoodsSelect is exactly 1. Any other value
                 // leaves it unchecked.
+                itemView.findViewById<CheckBox>(R.id.cbItemGoods).setOnCheckedChangeListener(null)
                 itemView.findViewById<CheckBox>(R.id.cbItemGoods).setChecked(data.cartGoodsSelect == 1)
                 itemView.findViewById<CheckBox>(R.id.cbItemGoods)
                     .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
@@ -377,6 +379,7 @@ class ShoppingCartGoodsProvider(
             // Available goods always show the checkbox, in both edit and normal mode.
             itemView.findViewById<CheckBox>(R.id.cbItemGoods).visibility = View.VISIBLE
             itemView.findViewById<BazirimTextView>(R.id.tvImageMask).visibility = View.GONE
+            itemView.findViewById<CheckBox>(R.id.cbItemGoods).setOnCheckedChangeListener(null)
             itemView.findViewById<CheckBox>(R.id.cbItemGoods).setChecked(data.cartGoodsSelect == 1)
             itemView.findViewById<CheckBox>(R.id.cbItemGoods)
                 .setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
