@@ -90,6 +90,7 @@ class CollectGoodsProvider(
         )
 
         helper.itemView.findViewById<CheckBox>(R.id.cbCollectGoodsCheck).visibility = if (data.isInEdit) View.VISIBLE else View.GONE
+        helper.itemView.findViewById<CheckBox>(R.id.cbCollectGoodsCheck).setOnCheckedChangeListener(null)
         helper.itemView.findViewById<CheckBox>(R.id.cbCollectGoodsCheck).isChecked = data.checked
         helper.itemView.findViewById<ExposureImageView>(R.id.ivCollectGoodsImage).loadImage(
                 data.collectGoodsImageUrl,
