@@ -25,9 +25,16 @@ internal class LikeAnimationRunnable(
         //选中状态点赞，直接展示动画，取消点赞不用展示动画
         view.apply {
             // Only a like makes the animation view visible; an unlike does not show it.
+            lottieLikeAnim.removeAllAnimatorListeners()
             if (item.selfLiked) {
                 lottieLikeAnim.visibility = View.VISIBLE
                 lottieLikeAnim.playAnimation()
+            } else {
+                lottieLikeAnim.visibility = View.INVISIBLE
+                ivLikeIcon.isSelected = item.selfLiked
+                tvLikeCount.text = if (item.commentLikeCount == 0) {
+                    resources.getString(R.string.useful_text)
+                } else item.commentLikeCount.toString()
             }
             lottieLikeAnim.addAnimatorListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator?) {
