@@ -82,7 +82,7 @@ class DiscoverOnSaleActivityProvider(
         // 设置活动规则
         val activityRuleList = data.activityRule
         // Rules are joined with "\n" and no trailing newline, so ["x", "y"] becomes "x\ny". A null
-        // or empty list leaves tvRule untouched.
+        // or empty list clears tvRule.
         if (activityRuleList != null && activityRuleList.isNotEmpty()) {
             val size = activityRuleList.size
             var stringBuilder = ""
@@ -93,6 +93,8 @@ class DiscoverOnSaleActivityProvider(
                 }
             }
             root.findViewById<BazirimTextView>(R.id.tvRule).text = stringBuilder
+        } else {
+            root.findViewById<BazirimTextView>(R.id.tvRule).text = ""
         }
 
         // 展开/收起描述
@@ -137,8 +139,10 @@ class DiscoverOnSaleActivityProvider(
             )
         }
         val rvGoodsList = root.findViewById<RecyclerView>(R.id.rvGoodsList)
-        rvGoodsList.addItemDecoration(ExposureGoodsDecoration())
-        rvGoodsList.addItemDecoration(LastItemInBottomDecoration())
+        if (rvGoodsList.itemDecorationCount == 0) {
+            rvGoodsList.addItemDecoration(ExposureGoodsDecoration())
+            rvGoodsList.addItemDecoration(LastItemInBottomDecoration())
+        }
         val goodsAdapter = DiscoverOnSaleMultiAdapter()
         goodsAdapter.setLoadMoreView(CommonLoadMoreView())
         goodsAdapter.pageTag = correctPageId
