@@ -114,7 +114,7 @@ class DiscoverTakeLookProvider(
         // Without server dimensions, X and Y are both half the screen width, so the cover comes
         // out square.
         val videoCoverY = data.videoCoverY ?: (DisplayUtils.getScreenWidth(helper.itemView.context) / 2)
-        val videoCoverX = data.videoCoverX ?: (DisplayUtils.getScreenWidth(helper.itemView.context) / 2)
+        val videoCoverX = data.videoCoverX?.takeIf { it != 0 } ?: (DisplayUtils.getScreenWidth(helper.itemView.context) / 2)
         // The height keeps the cover's aspect ratio across half the screen width minus 10dp. It is
         // integer math, with the multiply done before the divide so the ratio is not truncated to
         // 0 or 1. For example, a 1080px screen, 10dp = 30px, X=720 and Y=1280 give 1280 * (540 -
