@@ -45,8 +45,8 @@ class GoodsListProvider(
             // as "null".
             tvScanPeople.text = resources.getString(R.string.buy_now_peoples_text).replace("xx", "${data.rushNumber}")
             tvMarketPrice.apply {
-                // Assigning flags replaces all existing paint flags with strike-through alone.
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Adds strike-through while keeping the existing paint flags.
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 text = "¥${data.goodsMarkingPrice}"
             }
             clGoodsLayoutRoot.setOnClickListener {
