@@ -139,6 +139,8 @@ class SydeVoProvider(
                 data.likedState = 0
 
                 data.likeNumber = ("${data.likeNumber}".toInt() + 1).toString()
+                tvDiscoverLiked.visibility = View.VISIBLE
+                tvDiscoverLiked.text = data.likeNumber
                 val lottieLikeAnim = findViewById<LottieAnimationView>(R.id.lottieLikeAnim)
                 if (lottieLikeAnim != null && !lottieLikeAnim.isAnimating) {
                     lottieLikeAnim.apply {
@@ -192,8 +194,10 @@ class SydeVoProvider(
             } else {
                 // Rows that are not playing empty their container, so a recycled row never keeps
                 // the shared player.
-                videoView.setVideoPath("")
-                videoView.stopPlayback()
+                if (videoView.parent == flTemplateVideo) {
+                    videoView.setVideoPath("")
+                    videoView.stopPlayback()
+                }
                 flTemplateVideo.removeAllViews()
                 rdLayout.visibility = View.GONE
                 if (TextUtils.isEmpty(data.videoUrl)) {
