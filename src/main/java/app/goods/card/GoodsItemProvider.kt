@@ -123,6 +123,7 @@ class GoodsItemProvider(
                 tvGoodsName.setLineSpacing(8f, 1f)
             } else {
                 tvGoodsName.text = data.goodsName
+                tvGoodsName.setLineSpacing(0f, 1f)
             }
 
             // ========== 商品价格（根据 MiniProgramType 选择） ==========
@@ -138,7 +139,7 @@ class GoodsItemProvider(
             }
 
             // ========== 划线价（原价） ==========
-            tvMarketPrice.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            tvMarketPrice.paint.flags = tvMarketPrice.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             // The market price is shown as given after the ¥ sign, with no DisplayUtils
             // formatting.
             tvMarketPrice.text = "¥${data.goodsMarketPrice}"
@@ -207,6 +208,7 @@ class GoodsItemProvider(
         if (tagType == null || tagImageUrl == null) return
 
         tagView.visibility = View.VISIBLE
+        (tagView.hierarchy as GenericDraweeHierarchy).roundingParams = null
         // Fresh params replace any constraints from a previous bind. A size of 0 means the size
         // comes from constraints or the ratio.
         val params = ConstraintLayout.LayoutParams(0, 0)
