@@ -99,6 +99,8 @@ class StoreGoodsItemProvider(
                 val ivGoodsActivityTag = findViewById<ImageView>(R.id.ivGoodsActivityTag)
                 // The radius is the same 5 dp used for the goods image corners above.
                 applyMarkTag(ivGoodsImage, ivGoodsActivityTag, data.markType.toInt(), data.markCover, dpToPx(5f))
+            } else {
+                findViewById<ImageView>(R.id.ivGoodsActivityTag).visibility = View.GONE
             }
         }
     }
