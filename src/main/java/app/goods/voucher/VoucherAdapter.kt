@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -229,8 +230,19 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
 
     }
 
+    override fun onViewAttachedToWindow(holder: VoucherHolder) {
+        super.onViewAttachedToWindow(holder)
+        // The timer stopped at detach goes on with the time it has left, not from the start.
+        holder.timer?.let {
+            it.cancel()
+            holder.timer = VoucherCountDownTimer(it.finishAt - SystemClock.elapsedRealtime(), 1000L, holder)
+            holder.timer?.start()
+        }
+    }
+
     override fun onViewDetachedFromWindow(holder: VoucherHolder) {
         super.onViewDetachedFromWindow(holder)
+        holder.timer?.cancel()
         cancelJob()
     }
 
@@ -242,6 +254,7 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
     }
 
     class VoucherCountDownTimer(millisInFuture: Long, countDownInterval: Long, private val helper: VoucherHolder) : CountDownTimer(millisInFuture, countDownInterval) {
+        val finishAt = SystemClock.elapsedRealtime() + millisInFuture
 
         override fun onFinish() {
             helper.itemView.findViewById<ConstraintLayout>(R.id.cl_countdown).visibility = View.GONE
