@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.graphics.LinearGradient
 import android.graphics.Shader
 import android.os.CountDownTimer
+import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -199,6 +200,7 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
         // top and bottom of clMoeny, so it centres vertically.
         if (item.voucher_t_points != "0") {
             clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
+            clSet1.clear(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM)
         } else {
             clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
             clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
@@ -280,8 +282,19 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
     }
 
 
+    override fun onViewAttachedToWindow(holder: VoucherViewHolder) {
+        super.onViewAttachedToWindow(holder)
+        // The timer stopped at detach goes on with the time it has left, not from the start.
+        holder.timer?.let {
+            it.cancel()
+            holder.timer = VoucherCountDownTimer(it.finishAt - SystemClock.elapsedRealtime(), 1000, holder)
+            holder.timer?.start()
+        }
+    }
+
     override fun onViewDetachedFromWindow(holder: VoucherViewHolder) {
         super.onViewDetachedFromWindow(holder)
+        holder.timer?.cancel()
         cancelJob()
     }
 
@@ -298,6 +311,8 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
      */
     class VoucherCountDownTimer(millisInFuture: Long, countDownInterval: Long, private val holder: VoucherViewHolder) :
         CountDownTimer(millisInFuture, countDownInterval) {
+        val finishAt = SystemClock.elapsedRealtime() + millisInFuture
+
         override fun onTick(millisUntilFinished: Long) {
             holder.itemView.findViewById<TextView>(R.id.tv_hour).text = DurationFormatter().apply {
                 totalSeconds = millisUntilFinished / 1000
