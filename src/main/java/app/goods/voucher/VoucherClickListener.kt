@@ -48,6 +48,7 @@ class VoucherClickListener(private val voucher: Voucher, private val itemView: V
         }
         // The toast depends on whether points were spent. On the main thread, the row and its JSON
         // entry are then replaced with the returned voucher_info.
+        val position = holder.adapterPosition
         launchSafely({
             ApiClient.apiService.getVoucher(voucherId = voucher.voucher_id,
                 expireType = voucher.expire_type).apiData().apply {
@@ -57,9 +58,11 @@ class VoucherClickListener(private val voucher: Voucher, private val itemView: V
                     } else {
                         ContextUtils.showToastById(itemView.context, R.string.voucher_get_success)
                     }
-                    // The position is read when the response arrives, not when the click happened.
-                    adapter.setData(holder.adapterPosition, voucher_info)
-                    adapter.dataSource.data.optJSONArray("voucher_list")?.put(holder.adapterPosition, voucher_info.toJSONObject())
+                    // The position is read when the click happened; the row is updated only if the holder is still there.
+                    if (position >= 0 && holder.adapterPosition == position) {
+                        adapter.setData(position, voucher_info)
+                        adapter.dataSource.data.optJSONArray("voucher_list")?.put(position, voucher_info.toJSONObject())
+                    }
                 }
             }
         })
