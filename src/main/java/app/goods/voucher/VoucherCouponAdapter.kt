@@ -63,6 +63,12 @@ class VoucherCouponAdapter(
             // when the view is hidden.
             descView.text = resources.getString(R.string.voucher_default_need_point)
                 .replace("xx", data.voucher_t_points, false)
+            findViewById<ImageView>(R.id.ivGoodsOne).setImageResource(R.drawable.holder)
+            findViewById<ImageView>(R.id.ivGoodsTwo).setImageResource(R.drawable.holder)
+            findViewById<ImageView>(R.id.ivGoodsThree).setImageResource(R.drawable.holder)
+            findViewById<BazirimTextView>(R.id.tvPriceOne).text = ""
+            findViewById<BazirimTextView>(R.id.tvPriceTwo).text = ""
+            findViewById<BazirimTextView>(R.id.tvPriceThree).text = ""
             // Index 0 fills the first slot, 1 the second, and every index from 2 up writes the
             // third slot, so the last such item is the one shown there.
             data.goods_info?.filterNotNull()?.forEachIndexed { index, goodsInfo ->
@@ -127,10 +133,11 @@ class VoucherCouponAdapter(
                                 if (data.voucher_state == "2") View.GONE else View.VISIBLE
                             findViewById<Group>(R.id.groupDate).visibility = View.GONE
                             val tvDay = findViewById<BazirimTextView>(R.id.tvDay)
-                            // The start time (epoch seconds) is stored on tvDay's tag and read
-                            // back by the runnable on each run. Rebinding the holder replaces it
-                            // with the new voucher's start time.
+                            // The start time (epoch seconds) is stored on tvDay's tag and the end
+                            // time under the R.id.tvHour key; the runnable reads both on each run.
+                            // Rebinding the holder replaces them with the new voucher's times.
                             tvDay.tag = data.voucher_start_time
+                            tvDay.setTag(R.id.tvHour, data.voucher_end_time)
 
                             //倒计时
                             val countdown by lazy {
@@ -148,8 +155,8 @@ class VoucherCouponAdapter(
                                             findViewById<BazirimTextView>(R.id.tvDay).tag.toString()
                                                 .toLong() - now
                                         }
-                                        now >= data.voucher_start_time.toLong() && now <= data.voucher_end_time.toLong() -> {
-                                            data.voucher_end_time.toLong() - now
+                                        now >= findViewById<BazirimTextView>(R.id.tvDay).tag.toString().toLong() && now <= findViewById<BazirimTextView>(R.id.tvDay).getTag(R.id.tvHour).toString().toLong() -> {
+                                            findViewById<BazirimTextView>(R.id.tvDay).getTag(R.id.tvHour).toString().toLong() - now
                                         }
                                         else -> 0L
                                     }
@@ -167,9 +174,12 @@ class VoucherCouponAdapter(
                                     }
                                 }
                             }
-                            // A new runnable is registered for mContext on every bind that takes
-                            // this branch.
-                            PerSecondExecuteHelper.execute(mContext, countdown)
+                            // One runnable is registered for mContext per holder, the first time
+                            // it takes this branch.
+                            if (tvDay.getTag(R.id.tvSecond) == null) {
+                                tvDay.setTag(R.id.tvSecond, true)
+                                PerSecondExecuteHelper.execute(mContext, countdown)
+                            }
                         }
                     }
 
@@ -486,13 +496,13 @@ class VoucherCouponAdapter(
                                     R.string.voucher_get_success
                                 )
                             }
-                            adapter.setData(position, data)
-                            // Writes the updated voucher back into the JSON at
-                            // helper.adapterPosition, read now, while the line above uses the
-                            // bind-time position. adapterPosition is -1 when the holder is no
-                            // longer attached, and org.json rejects a negative index with a
-                            // JSONException.
-                            dataSource.data.optJSONArray("voucher_list")?.put(helper.adapterPosition, data.toJSONObject())
+                            // The voucher's current index in the adapter data is looked up now,
+                            // and both the row and the JSON entry are updated at that index.
+                            val index = adapter.data.indexOfFirst { it === data }
+                            if (index >= 0) {
+                                adapter.setData(index, data)
+                                dataSource.data.optJSONArray("voucher_list")?.put(index, data.toJSONObject())
+                            }
                         }
                     })
                 }
