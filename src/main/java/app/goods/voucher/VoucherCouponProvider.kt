@@ -456,11 +456,10 @@ class VoucherCouponProvider(
                             }
                             adapter.setData(position, data)
                             // This writes the updated voucher back into the cached voucher_list
-                            // JSON. The index is the holder's adapter position when the request
-                            // completes. The position passed just above is the one captured at
-                            // bind time.
+                            // JSON. The index is the same bind-time position passed to setData
+                            // just above.
                             dataSource.data.optJSONArray("voucher_list")
-                                ?.put(helper.adapterPosition, data.toJSONObject())
+                                ?.put(position, data.toJSONObject())
                         }
                     })
                 }
