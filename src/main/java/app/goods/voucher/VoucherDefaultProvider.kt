@@ -1,6 +1,7 @@
 package app.goods.voucher
 
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -77,8 +78,13 @@ class VoucherDefaultProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                     // When configs is null, the background colour, padding and iv_bg image from an
                     // earlier bind are left as they were.
                     it.configs?.let { config ->
-                        itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
-                            .setBackgroundColor(Color.parseColor(config.background))
+                        runCatching { Color.parseColor(config.background) }.getOrNull()?.let { color ->
+                            itemView.findViewById<ConstraintLayout>(R.id.cl_bg).setBackgroundColor(color)
+                        }
+                        val circleBg = itemView.findViewById<ConstraintLayout>(R.id.cl_circle_bg)
+                        if (circleBg.getTag(R.id.cl_circle_bg) == null) {
+                            circleBg.setTag(R.id.cl_circle_bg, arrayOf(circleBg.background))
+                        }
                         // Only the exact string "1" counts as circular. Null or any other value
                         // takes the flat path.
                         if (config.is_circle.equals("1")) {
@@ -96,6 +102,8 @@ class VoucherDefaultProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                         } else {
                             itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                                 .setPadding(0, 0, 0, 0)
+                            circleBg.background =
+                                (circleBg.getTag(R.id.cl_circle_bg) as Array<*>)[0] as Drawable?
                         }
                         // The rounding flag uses the same is_circle test as the padding above, so
                         // the image corners match the card style.
