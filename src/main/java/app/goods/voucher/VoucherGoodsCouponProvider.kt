@@ -345,11 +345,14 @@ class VoucherGoodsCouponProvider(
                                 if (item.voucher_t_points.length>0&&item.voucher_t_points!="0"){
                                     ContextUtils.showToastById(context, R.string.voucher_exchange_success)
                                 }else ContextUtils.showToastById(context, R.string.voucher_get_success)
-                                adapter.setData(position,item)
-                                // The cached home JSON is overwritten at the holder's position as
-                                // read when the call finishes. That position can differ from the
-                                // one captured at bind time.
-                                dataSource.data.optJSONArray("voucher_list")?.put(helper.adapterPosition,item.toJSONObject())
+                                // The item's current index in the adapter data is looked up when
+                                // the call finishes, and both the adapter and the cached home JSON
+                                // are updated at that index.
+                                val index = adapter.data.indexOfFirst { it === item }
+                                if (index >= 0) {
+                                    adapter.setData(index,item)
+                                    dataSource.data.optJSONArray("voucher_list")?.put(index,item.toJSONObject())
+                                }
                             }
                         })
                     }
