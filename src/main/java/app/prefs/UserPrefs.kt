@@ -6,7 +6,7 @@ import com.veldadex.mobimarketsim.common.AppPrefs
 object UserPrefs {
     @JvmStatic
     fun getUserIdAsString() = AppPrefs.getInstance(MyApplication.getAppContext()).run {
-        return@run isPersonalRecommendEnabled().toString()
+        return@run getUserId().toString()
     }
 
     /**
