@@ -90,7 +90,7 @@ class SearchGoodsItemProvider(
         }
         itemView.findViewById<TextView>(R.id.tvOriginalPrice).run {
             text = "¥" + data.goods_marketprice
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
         itemView.findViewById<TextView>(R.id.tvPrice).run {
             // The price and tvAfterPriceTag both follow showCoupon, so the after-sale price is
