@@ -86,6 +86,7 @@ class SearchStaggeredItemProvider(
                 setLineSpacing(8F, 1F)
             } else {
                 text = data.goods_name
+                setLineSpacing(0F, 1F)
             }
             setTextColor(
                 (if (data.markLook) "#9B9B9B" else "#4A4A4A").parseColorOr()
@@ -156,7 +157,7 @@ class SearchStaggeredItemProvider(
 
         itemView.findViewById<TextView>(R.id.tvMarketPrice).run {
             text = "¥" + data.goods_marketprice
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
         }
 
         itemView.findViewById<BazirimTextView>(R.id.tvGoodsSaleCount).run {
