@@ -106,6 +106,8 @@ class SimilarGoodsProvider(
             val goodsImage = helper.itemView.findViewById<ImageView>(R.id.ivGoodsImage)
             val tagView = helper.itemView.findViewById<ImageView>(R.id.ivGoodsActivityTag)
             applyMarkStyle(goodsImage, tagView, data.markType.toInt(), data.markCover, dpToPx(5f))
+        } else {
+            helper.itemView.findViewById<ImageView>(R.id.ivGoodsActivityTag).visibility = View.GONE
         }
     }
 
