@@ -71,10 +71,15 @@ abstract class SpecSelector(specGroupList: List<SpecGroup2>, skuList: List<Sku>,
 
         sku.specIds.forEach {
             // Ids with no matching spec are skipped.
-            specs.find { s -> s.specId == it }?.isSelected = true
+            specs.find { s -> s.specId == it }?.let { s ->
+                specs.filter { o -> o.specInGroupId == s.specInGroupId }.forEach { o -> o.isSelected = false }
+                s.isSelected = true
+            }
         }
         refreshSelectableState()
-        onSkuSelected?.invoke(sku)
+        if (specs.count { it.isSelected } != specGroupCount) {
+            onSkuSelected?.invoke(sku)
+        }
     }
 
     @JvmOverloads
