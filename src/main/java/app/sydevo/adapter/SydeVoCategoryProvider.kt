@@ -38,6 +38,10 @@ class SydeVoCategoryProvider(
             data.qualityInfo.name
         }
         val items = data.items
+        helper.itemView.findViewById<ExposureImageView>(R.id.ivGoodsImage1).setImageResource(R.drawable.holder)
+        helper.itemView.findViewById<BazirimTextView>(R.id.tvGoodsName1).text = ""
+        helper.itemView.findViewById<ExposureImageView>(R.id.ivGoodsImage2).setImageResource(R.drawable.holder)
+        helper.itemView.findViewById<BazirimTextView>(R.id.tvGoodsName2).text = ""
 
         // Only the first two items are ever rendered. Any further items are ignored.
         if (items.isNullOrEmpty()) return
