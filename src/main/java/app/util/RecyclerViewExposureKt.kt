@@ -13,7 +13,7 @@ fun RecyclerView.endItemExposure() {
         }
 
         if (this.getChildAt(i) is ExposureByAutoRootView) {
-            (this.getChildAt(i) as ExposureByAutoRootView).setItemVisibility((this.getChildAt(i) as ExposureByAutoRootView).getGlobalVisibleRect(Rect()))
+            (this.getChildAt(i) as ExposureByAutoRootView).setItemVisibility(false)
         }
     }
 }
