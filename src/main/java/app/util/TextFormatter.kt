@@ -39,7 +39,7 @@ fun String?.maskText(): String {
 
 /** 去除特殊字符 */
 fun String.removeSpecialChars(): String {
-    val regEx = "[`~!@#$%^&*()+=|{}':;',\\\\[\\\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"
+    val regEx = "[`~!@#$%^&*()+=|{}':;',\\[\\]<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]"
     val p = Pattern.compile(regEx)
     val m = p.matcher(this)
     var result = m.replaceAll("").trim()
