@@ -14,9 +14,9 @@ import com.veldadex.mobimarketsim.R
 /** 给文本添加删除线效果 */
 fun TextView.applyStrikeThrough() {
     paint.apply {
-        // Assigning flags replaces every existing paint flag. Only strike-through and
-        // anti-aliasing remain set.
-        flags = Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
+        // Strike-through and anti-aliasing are added to the existing paint flags, which
+        // remain set.
+        flags = flags or Paint.STRIKE_THRU_TEXT_FLAG or Paint.ANTI_ALIAS_FLAG
     }
 }
 
