@@ -161,17 +161,15 @@ public class ChannelSplitter {
         }
 
         File dir = new File(outputDir);
-        // mkdirs returns false when the folder already exists, so a channel whose folder is
-        // already present fails.
-        if (!dir.mkdirs()) {
+        // An already present channel folder is reused; only a failed mkdirs is reported as failure.
+        if (!dir.isDirectory() && !dir.mkdirs()) {
             return false;
         }
 
         // Any IOException while opening, copying or closing reports failure instead of
         // propagating.
-        try {
-            FileInputStream in = new FileInputStream(sourcePath);
-            FileOutputStream out2 = new FileOutputStream(outFile);
+        try (FileInputStream in = new FileInputStream(sourcePath);
+             FileOutputStream out2 = new FileOutputStream(outFile)) {
 
             // Copies in 1024-byte chunks until read returns -1 at end of file.
             byte[] buffer = new byte[1024];
@@ -180,8 +178,6 @@ public class ChannelSplitter {
                 out2.write(buffer, 0, length);
             }
 
-            in.close();
-            out2.close();
             return true;
         } catch (IOException ignored) {}
 

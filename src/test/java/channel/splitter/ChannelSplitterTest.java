@@ -58,4 +58,16 @@ public class ChannelSplitterTest {
         assertTrue(out, out.contains("成功为2个渠道分文件夹"));
         assertTrue(out, out.contains("无分失败的渠道"));
     }
+
+    @Test
+    public void aChannelFolderLeftFromAnEarlierRunIsFilledToo() throws IOException {
+        assertTrue(SOURCE.mkdirs());
+        assertTrue(new File(OUTPUT, "xiaomi").mkdirs());
+        byte[] xiaomi = "xiaomi apk".getBytes(StandardCharsets.UTF_8);
+        Files.write(new File(SOURCE, "BAZIRIM-2.1-release-XiaoMi-signed.apk").toPath(), xiaomi);
+
+        ChannelSplitter.main(new String[0]);
+
+        assertArrayEquals(xiaomi, Files.readAllBytes(new File(OUTPUT, "xiaomi/bazirim_xiaomi.apk").toPath()));
+    }
 }
