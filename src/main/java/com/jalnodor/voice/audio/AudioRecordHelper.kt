@@ -47,6 +47,7 @@ object AudioRecordHelper {
     private var bufferSizeInBytes: Int = 0  //录音最小buffer大小
     private var filePath: String? = null
     private var audioRecord: AudioRecord? = null
+    @Volatile
     private var status: Status = Status.STATUS_NO_READY
 
     var voiceId: AtomicInteger = AtomicInteger(0)
@@ -66,6 +67,8 @@ object AudioRecordHelper {
     private var acousticEchoCanceler: AcousticEchoCanceler? = null
 
     private var endTime: Long = 0L
+
+    private val recordingCallbackExecutor = Executors.newSingleThreadExecutor()
 
     private var startSilentTime: Long = 0
     var isLongSilent = false
@@ -122,10 +125,8 @@ object AudioRecordHelper {
                 2
             }
             // The cache holds every packet of the session so it can be replayed after a reconnect.
-            // The last packet clears it instead of adding to it.
-            if (islast) { //表示最后一包数据
-                audioList.clear()
-            } else if (data != null) {
+            // The last packet is added too, and the cache is cleared once it has been handled.
+            if (data != null) {
                 audioList.add(AudioSendData(data, transferStatus, issilent, voiceId.get()))
             }
             Logger.d(TAG, "audioList size=${audioList.size} voiceId =${voiceId} JWebSocketClientService.connectSuccess=${JWebSocketClientService.connectSuccess} JWebSocketClientService.isReconnectSuccess=${JWebSocketClientService.isReconnectSuccess}")
@@ -168,6 +169,9 @@ object AudioRecordHelper {
                 }
             }
 
+            if (islast) { //表示最后一包数据
+                audioList.clear()
+            }
             // Incremented after every accepted callback, including the last one, so each packet
             // gets its own id.
             voiceId.incrementAndGet()
@@ -254,11 +258,12 @@ object AudioRecordHelper {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Logger.d(TAG, "register AudioConfigCallback")
             // The callback runs on its own executor thread, not the main thread.
-            audioRecord?.registerAudioRecordingCallback(Executors.newSingleThreadExecutor(), AudioConfigCallback())
+            audioRecord?.registerAudioRecordingCallback(recordingCallbackExecutor, AudioConfigCallback())
         }
 
         //降噪处理
         audioRecord?.let {
+            releaseNoise()
             // Each effect is created only if none is already held. It is tied to this recorder's
             // audio session.
             if (AutomaticGainControl.isAvailable() && automaticGainControl == null) {
@@ -327,14 +332,17 @@ object AudioRecordHelper {
         if (acousticEchoCanceler != null) {
             acousticEchoCanceler!!.enabled = false
             acousticEchoCanceler!!.release()
+            acousticEchoCanceler = null
         }
         if (noiseSuppressor != null) {
             noiseSuppressor!!.enabled = false
             noiseSuppressor!!.release()
+            noiseSuppressor = null
         }
         if (automaticGainControl != null) {
             automaticGainControl!!.enabled = false
             automaticGainControl!!.release()
+            automaticGainControl = null
         }
     }
 
@@ -370,15 +378,15 @@ object AudioRecordHelper {
         while (status == Status.STATUS_START) {
             readsize = audioRecord?.read(audiodata, 0, audiodata.size) ?: AudioRecord.ERROR_INVALID_OPERATION
             Logger.d(TAG, "readsize=$readsize")
-            if (AudioRecord.ERROR_INVALID_OPERATION != readsize) {
+            if (readsize > 0) {
                 try {
                     // fos is null unless createFileOutputStream was called, and then nothing is
                     // written to disk.
-                    fos?.write(audiodata)
-                    listener?.recordOfByte(audiodata, 0, audiodata.size)
+                    fos?.write(audiodata, 0, readsize)
                 } catch (e: IOException) {
                     Logger.d(TAG, e.message!!)
                 }
+                listener?.recordOfByte(audiodata, 0, readsize)
             }
         }
         try {
@@ -386,6 +394,7 @@ object AudioRecordHelper {
                 Logger.d(TAG, "===stopRecord=== stop")
                 audioRecord?.release()
                 audioRecord = null
+                releaseNoise()
             }
             if (fos != null) {
                 fos!!.close() // 关闭写入流
@@ -457,6 +466,10 @@ object AudioRecordHelper {
             JalnodorVoiceSdk.recognizerListener?.onError(10005, "操作太频繁", voiceId.get())
             return
         }
+        if (status == Status.STATUS_START) {
+            Logger.d(TAG, "正在录音")
+            return
+        }
         // Cleared so the new session does not write to the previous session's stream.
         fos = null
         // Must be set before createDefaultAudio, which reads audioSource and fileType from it.
@@ -466,10 +479,6 @@ object AudioRecordHelper {
         createDefaultAudio(audioConfig.asrAudioPath)
         if (status == Status.STATUS_NO_READY) {
             Logger.d(TAG, "录音尚未初始化,请检查是否禁止了录音权限~")
-            return
-        }
-        if (status == Status.STATUS_START) {
-            Logger.d(TAG, "正在录音")
             return
         }
         Logger.d(TAG, "===startRecord===" + audioRecord?.state)
@@ -524,8 +533,9 @@ object AudioRecordHelper {
                         // The last-chunk flag is true once stopRecord or stopLoop has set
                         // STATUS_STOP. Volume updates go to the main thread.
                         val vol = VadCore.PushAudioData(voiceSessionId.get(), bytes, sizeInBytes, status == Status.STATUS_STOP)
+                        val data = bytes.copyOf(sizeInBytes)
                         HandlerUtil.postInMainThread {
-                            JalnodorVoiceSdk.recognizerListener?.onVolumeChanged(vol, bytes)
+                            JalnodorVoiceSdk.recognizerListener?.onVolumeChanged(vol, data)
                         }
                         Logger.d(TAG, "read status=$status volumeSize=$vol bytes=${bytes.size}")
                     }
@@ -563,8 +573,8 @@ object AudioRecordHelper {
             Logger.d(TAG, "===stopRecord=== filePath=$filePath")
             //取消录音，停止录音后，录音文件也要删除
             if (mAutoConfig.fileType == "wav") {
-                // For wav output, the file to delete is taken under its .wav name.
-                filePath = filePath?.replace(".pcm", ".wav")
+                // For wav output, the .wav file is deleted as well as the .pcm file.
+                filePath?.let { File(it.replace(".pcm", ".wav")).delete() }
             }
             if (filePath != null) {
                 val file = File(filePath!!)
@@ -572,6 +582,7 @@ object AudioRecordHelper {
                     file.delete()
                 }
             }
+            filePath = null
             JWebSocketClientService.closeConnect()
         } else {
             // During a reconnect mid-session the last result is not awaited and the connection is
