@@ -16,6 +16,7 @@ internal object JWebSocketClientService {
 
     @Volatile
     var connectSuccess = false
+    @Volatile
     private var closeRetryThread = false
     var httpHeaders: Map<String, String>? = null
 
@@ -211,7 +212,9 @@ internal object JWebSocketClientService {
                     if (connectBlocking == true) {
                         if (isMiddle) {
                             Logger.d(TAG, "websocket 中途重连成功")
-                            JalnodorVoiceSdk.recognizerListener?.onBeginOfSpeech()
+                            HandlerUtil.postInMainThread {
+                                JalnodorVoiceSdk.recognizerListener?.onBeginOfSpeech()
+                            }
                             haveResult = false
                         }
                         mTime = 3
