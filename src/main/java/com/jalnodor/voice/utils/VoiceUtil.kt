@@ -19,7 +19,7 @@ object VoiceUtil {
             sumVolume += Math.abs(temp)
             i += 2
         }
-        val avgVolume = sumVolume / buffer.size / 2
+        val avgVolume = sumVolume / (buffer.size / 2)
         // Adding 1 keeps silence at 0; an average of 99 gives 20.
         return Math.log10(1 + avgVolume) * 10
     }
