@@ -30,10 +30,14 @@ class GsonResponseBodyConverter<T> internal constructor(private val gson: Gson, 
                 }
                 result
             } catch (e: Exception) {
-                val apiResult: ApiResult<*> = Gson().fromJson(string, ApiResult::class.java)
+                val apiResult: ApiResult<*>? = try {
+                    Gson().fromJson(string, ApiResult::class.java)
+                } catch (ignored: Exception) {
+                    null
+                }
                 // The report is sent only when the body carries apiRequestInfo, which ApiClient's
                 // interceptor attaches.
-                apiResult.apiRequestInfo?.let {
+                apiResult?.apiRequestInfo?.let {
                     BigDataReporter.reportApiBusinessErrorEvent(
                             ApiErrorType.INTERFACE,
                             ErrorCategory.DATA_FORMAT,
