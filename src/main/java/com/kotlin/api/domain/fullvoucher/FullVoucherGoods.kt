@@ -27,6 +27,6 @@ data class FullVoucherGoods(
     @SerializedName("videomark") val videoMark: Int?,
     @SerializedName("mansong_now") val manSongNow: String?,
     @SerializedName("mansong_end_time") val manSongEndTime: Long?,
-    @SerializedName("voucherNow") val voucherNow: String?,
+    @SerializedName(value = "voucher_now", alternate = ["voucherNow"]) val voucherNow: String?,
     @SerializedName("voucher_end_time") val voucherEndTime: String?
 )
