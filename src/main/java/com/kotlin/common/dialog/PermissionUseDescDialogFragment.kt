@@ -22,10 +22,10 @@ class PermissionUseDescDialogFragment : BaseCenterInDialogFragment() {
    * 展示弹窗。
    */
   fun showDialog(manager: FragmentManager) {
-    // commit() throws once the host state is saved; the exception is swallowed, so the dialog is
-    // then never shown and dismissCallback never fires.
+    // Allowing state loss lets the dialog still be added after the host state is saved, so it
+    // shows and dismissCallback can fire.
     try {
-      manager.beginTransaction().add(this, "PermissionUseDescDialogFragment").commit()
+      manager.beginTransaction().add(this, "PermissionUseDescDialogFragment").commitAllowingStateLoss()
     } catch (ignored: Exception) {
       // 忽略提交异常
     }
