@@ -51,6 +51,7 @@ abstract class PagingViewModel<T : Any, K : Any> : BaseViewModel() {
             val data = apiResult.apiData()
             // A null or empty list counts as empty in both refresh modes.
             if (data.isNullOrEmpty()) {
+                if (refreshing) this@PagingViewModel.refreshing.value = false
                 loadStatus.value = LoadContentStatus.DEFAULT_EMPTY
             } else {
                 listData.value = convertList(data)
