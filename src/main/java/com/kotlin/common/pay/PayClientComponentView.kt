@@ -172,13 +172,15 @@ class PayClientComponentView constructor(
                 it.type == PayType.HBFQ_PAY
             }?.let {
                 it.extend?.periodList
+            }?.takeIf {
+                adapter.data.none { item -> item.itemType == 1000055 }
             }?.apply {
                 adapter.data.add(
                     adapter.data.indexOf(clickItem) + 1,
                     HBFQPayByStagesItemEntity(this)
                 )
                 clickItem.needShowDivider = false
-            } ?: return
+            }
         } else {
             // 移除分期选项
             adapter.data
