@@ -63,7 +63,7 @@ fun Activity?.startPay(payInfo: PayInfoBean, callback: (() -> Unit)? = null) {
 }
 
 //当前支持的语言下标
-private val languageIndex = MultiLanguageUtil.getInstance().languageType
+private var languageIndex = MultiLanguageUtil.getInstance().languageType
 
 /**
  * 通知栈中最近的[PayResultCallback]支付结果
@@ -82,7 +82,7 @@ fun notifyPayResult(payResult: PayResult) {
  * 解析支付结果
  */
 fun parsePayResult(data: Intent?) {
-    // Restores the language index read when this file was first loaded, because union pay switches
+    // Restores the language index saved when union pay was launched, because union pay switches
     // to index 0 before launching.
     MultiLanguageUtil.getInstance().updateLanguage(languageIndex)
     data?.extras?.apply {
@@ -105,8 +105,8 @@ private fun Activity?.payWithWeChat(wechatPayInfo: WechatPayInfo, callback: (() 
     // An outdated or absent WeChat client fails at once, and no request is sent.
     if (wxApi.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT) {
         Thread {
-            // A Looper is prepared so the toast in the catch block can be shown from this worker
-            // thread; loop() then blocks the thread.
+            // A Looper is prepared for this worker thread; the toast in the catch block is shown
+            // on the main thread, and the looper is quit so loop() returns.
             Looper.prepare()
             try {
                 val req = PayReq()
@@ -123,9 +123,12 @@ private fun Activity?.payWithWeChat(wechatPayInfo: WechatPayInfo, callback: (() 
                     callback?.invoke()
                 }, 1000)
             } catch (e: Exception) {
-                ContextUtils.showToast(this, e.message ?: "wechat pay error")
+                Handler(Looper.getMainLooper()).post {
+                    ContextUtils.showToast(this, e.message ?: "wechat pay error")
+                }
                 notifyPayResult(PayResult.FAILED)
             }
+            Looper.myLooper()?.quit()
             Looper.loop()
         }.start()
     } else {
@@ -174,6 +177,7 @@ private fun Activity?.payWithUnionPay(unionPayInfo: UnionPayInfo, callback: (() 
     try {
         // Switches to language index 0 before opening the union pay plugin; parsePayResult
         // restores the saved index afterwards.
+        languageIndex = MultiLanguageUtil.getInstance().languageType
         MultiLanguageUtil.getInstance().updateLanguage(0)
         (this ?: ActivityStack.getInstance().topActivity)?.let {
             UPPayAssistEx.startPay(
