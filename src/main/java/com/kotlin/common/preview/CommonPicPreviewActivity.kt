@@ -263,8 +263,8 @@ class CommonPicPreviewActivity : BaseVmActivity<PreviewBase>() {
         // Scaling around the top-left corner lets X and Y animate that corner directly.
         ivTransitionPic.pivotX = 0f
         ivTransitionPic.pivotY = 0f
-        // On load the view is sized to the thumbnail width and a height in screen ratio, matching
-        // transitionBounds.
+        // On load the view is sized to the item's transitionBounds Rect, which has the screen's
+        // ratio.
         ivTransitionPic.loadImage(picList[currentPicPosition], ImageLoadOptions().apply {
             crossFadeEnabled = false
             centerCrop = false
@@ -274,8 +274,8 @@ class CommonPicPreviewActivity : BaseVmActivity<PreviewBase>() {
              * 首先将ivTransitionPic的大小重置为该pos原始的大小
              */
             ivTransitionPic.layoutParams = ConstraintLayout.LayoutParams(
-                currentPicOriginalBound.width(),
-                (currentPicOriginalBound.width() * screenHeight / screenWidth).toInt()
+                transitionBounds[currentPicPosition].width(),
+                transitionBounds[currentPicPosition].height()
             )
 
             /**
