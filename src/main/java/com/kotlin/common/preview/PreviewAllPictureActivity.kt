@@ -61,7 +61,7 @@ class PreviewAllPictureActivity : BaseVmActivity<PreviewAllPictureViewModel>() {
 
                 // 向服务器拉取数据
                 val loadMorePosition = previewAdapter.itemCount - 3
-                val isLoadMore = loadMorePosition >= 0 && position > loadMorePosition
+                val isLoadMore = position > loadMorePosition
                 if (isLoadMore) {
                     viewModel.loadComments(
                         intent.getStringExtra(goodsIdKey) ?: "",

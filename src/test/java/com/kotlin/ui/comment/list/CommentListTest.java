@@ -3,11 +3,16 @@ package com.kotlin.ui.comment.list;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.kotlin.common.entity.PreviewAllPictureEntity;
+import com.kotlin.common.preview.PreviewAllPictureActivity;
+import com.kotlin.common.preview.store.PictureDataStore;
 import com.kotlin.ui.comment.detail.CommentDetailActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.veldadex.mobimarketsim.Await;
@@ -24,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
 
 /** The comments entry of a goods page opens the goods' review list with the stand-in's reviews; each tab lists what its name says; a review's like icon likes it. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +80,18 @@ public class CommentListTest {
         Await.until(() -> likedBy(key, open.getStringExtra("comment_id_key")));
         TextView count = review.findViewById(R.id.tvLikeCount);
         Await.until(() -> like.isSelected() && "1".contentEquals(count.getText()));
+    }
+
+    @Test
+    public void previewingTheOnlyPictureShownFetchesTheNextPageWhenMoreExist() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PictureDataStore.Companion.getInstance().replacePictures(Collections.singletonList(
+                new PreviewAllPictureEntity("1", "Ann", "", StandInApp.server.baseUrl() + "img/review.png", "Nice")));
+        View picture = new View(host);
+        ((ViewGroup) host.findViewById(android.R.id.content)).addView(picture);
+        PreviewAllPictureActivity.Launcher.launch(host, "100201", true, 1, 0, picture, 1);
+        Robolectric.buildActivity(PreviewAllPictureActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Await.until(() -> StandInApp.server.requests().contains("goods&get_comments_images"));
     }
 
     private static boolean likedBy(String key, String review) {
