@@ -29,6 +29,12 @@ class AutoScrollRecyclerView : RecyclerView {
         return super.onTouchEvent(e)
     }
 
+    override fun onInterceptTouchEvent(e: MotionEvent): Boolean {
+        // Also seen when a child consumes the down event.
+        if (e.action == MotionEvent.ACTION_DOWN && running) stopAutoScroll()
+        return super.onInterceptTouchEvent(e)
+    }
+
     fun stopAutoScroll() {
         running = false
         removeCallbacks(scrollRunnable)
@@ -63,8 +69,9 @@ class AutoScrollRecyclerView : RecyclerView {
                         scrollView.stopAutoScroll()
                         return
                     }
+                    val before = scrollView.computeHorizontalScrollOffset()
                     scrollView.scrollBy(SCROLL_STEP, 0)
-                    scrollView.scrolledOffset += SCROLL_STEP
+                    scrollView.scrolledOffset += scrollView.computeHorizontalScrollOffset() - before
                     // Forward phase ends after screenWidth px, e.g. 1080 / 12 = 90 ticks, or
                     // earlier at the right edge.
                     if (scrollView.scrolledOffset < scrollView.screenWidth) {
