@@ -17,7 +17,7 @@ class FitTransparentStatusBarTitleLayout(
      */
     init {
         val statusBarHeight = ScreenUtils.getStatusBarHeight(context)
-        setPadding(left, statusBarHeight, right, bottom)
+        setPadding(paddingLeft, statusBarHeight, paddingRight, paddingBottom)
     }
 
     /**
