@@ -71,6 +71,10 @@ object BulletScreenManager {
         private var animatorSet: AnimatorSet? = null
         private var animating = false
         private var clickListener: ((BulletScreenEntity) -> Unit)? = null
+        private val showNextRunnable = Runnable {
+            animating = false
+            showNextItem()
+        }
 
         /**
          * 入列
@@ -152,10 +156,7 @@ object BulletScreenManager {
                     // AnimatorSet also reports end after cancel, so the view is removed in that
                     // case too.
                     container.removeView(view)
-                    container.postDelayed({
-                        animating = false
-                        showNextItem()
-                    }, 4000)
+                    container.postDelayed(showNextRunnable, 4000)
                 }
             })
             animatorSet?.start()
@@ -219,6 +220,7 @@ object BulletScreenManager {
         @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
         fun onDestroy() {
             animatorSet?.cancel()
+            container.removeCallbacks(showNextRunnable)
             removeHelper(context)
         }
 
