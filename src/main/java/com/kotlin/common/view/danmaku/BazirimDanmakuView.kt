@@ -62,22 +62,28 @@ class BazirimDanmakuView(
         xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
     }
 
+    @Volatile
     private var isRunning = false   // 标记是否运行
+    @Volatile
     private var isSurfaceDestroyed = false
 
     private lateinit var originalDanmakuData: Map<String, List<String>>
+    @Volatile
     private var currentItems: List<DanmakuItem>? = null
     private val danmakuCache = HashMap<String, List<DanmakuItem>>()
+    @Volatile
     private var currentImageUrl: String = ""
     private var handlerThread: HandlerThread? = null
     private var handler: Handler? = null
 
     // 设置弹幕数据
     fun setDanmakuData(danmakuData: Map<String, List<String>>) {
-        originalDanmakuData = danmakuData
+        synchronized(danmakuCache) {
+            originalDanmakuData = danmakuData
 
-        danmakuData.keys.forEach { url ->
-            danmakuCache[url] = buildItems(url, initialOffset)
+            danmakuData.keys.forEach { url ->
+                danmakuCache[url] = buildItems(url, initialOffset)
+            }
         }
     }
 
@@ -195,9 +201,11 @@ class BazirimDanmakuView(
 
     // 开始滚动弹幕
     fun startDanmaku(imageUrl: String) {
-        currentImageUrl = imageUrl
-        val items = danmakuCache[imageUrl] ?: return
-        currentItems = items
+        synchronized(danmakuCache) {
+            currentImageUrl = imageUrl
+            val items = danmakuCache[imageUrl] ?: return
+            currentItems = items
+        }
 
         isRunning = true
         handler?.let {
@@ -283,9 +291,11 @@ class BazirimDanmakuView(
         // loop starts again just off the left edge. The first build uses half the screen width, so
         // some items are already on screen.
         if (hasVisible == null) {
-            val newItems = buildItems(currentImageUrl, 0f)
-            currentItems = newItems
-            danmakuCache[currentImageUrl] = newItems
+            synchronized(danmakuCache) {
+                val newItems = buildItems(currentImageUrl, 0f)
+                currentItems = newItems
+                danmakuCache[currentImageUrl] = newItems
+            }
         }
 
         currentItems?.forEach { drawItem(canvas, it) }
