@@ -57,7 +57,7 @@ class Home26Adapter(
             llImageViewPager.layoutParams = llImageParams
             if (!item!!.showTitle) {
                 // With the title hidden, the container takes the image area's size.
-                llImageParams.height = screenWidth / 5
+                llImageParams.height = llImageParams.width
                 rlItemContainer.layoutParams.height = llImageParams.height
                 rlItemContainer.layoutParams.width = llImageParams.width
             } else {
@@ -80,6 +80,9 @@ class Home26Adapter(
                 }
                 cvpHome26.setAdapter(bannerAdapter)
                 cvpHome26.startCarousel(PagerImageLoader());
+                cvpHome26.visibility = View.VISIBLE
+            } else {
+                cvpHome26.visibility = View.INVISIBLE
             }
             // Language flag 1 gets 12sp text on a single line. Other languages get 11sp text on up
             // to two lines.
