@@ -80,6 +80,7 @@ class Home30Adapter(data: MutableList<Home30Goods>,private val reportListener: (
                     "5", item!!.markType.toString()
                 ))
             ) {
+                ivItemMark.visibility = View.VISIBLE
                 BadgeLayoutHelper.applyBadgeLayout(
                     this@Home30Adapter.mContext,
                     item!!.markType.toString(),
@@ -88,6 +89,8 @@ class Home30Adapter(data: MutableList<Home30Goods>,private val reportListener: (
                     ivItemMark,
                     ivSecondKillGoods
                 )
+            } else {
+                ivItemMark.visibility = View.GONE
             }
             tvGoodsPrice.text = DisplayUtils.formatPrice(item!!.groupBuyPrice)
             // Assigning flags replaces every paint flag, leaving only strike-through and
