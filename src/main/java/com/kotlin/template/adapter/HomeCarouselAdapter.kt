@@ -40,7 +40,8 @@ class HomeCarouselAdapter(data: MutableList<IconItemData>,
                 val seatId = item.seatId
                 urlList.add(ImageData(imageUrl, jumpType, jumpValue, seatId, it.price))
             }
-            // With no images the carousel is not set up or started.
+            // With no images the carousel is hidden and is not set up or started.
+            findViewById<CircleCornerCarouselViewPager>(R.id.cvpHome24).visibility = if (urlList.isNotEmpty()) View.VISIBLE else View.INVISIBLE
             if (urlList.isNotEmpty()) {
                 findViewById<CircleCornerCarouselViewPager>(R.id.cvpHome24).setAdapter(BannerPagerAdapter(context, urlList, null).apply {
                     // Page arguments are ignored, so every page opens the same target.
