@@ -2,6 +2,7 @@ package com.kotlin.template.bulletin
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.viewpager.widget.ViewPager
@@ -78,10 +79,13 @@ class BannerProvider(private val clickCallback: ((String?, String?, Map<String, 
         imageList: List<ImageData>
     ) {
         if (imageList.isNotEmpty()) {
+            pager.visibility = View.VISIBLE
             pager.adapter = BannerPagerAdapter(context, imageList,clickCallback)
             pager.startCarousel(
                 PagerImageLoader()
             )
+        } else {
+            pager.visibility = View.INVISIBLE
         }
     }
 
@@ -96,6 +100,10 @@ class BannerProvider(private val clickCallback: ((String?, String?, Map<String, 
         // Rows are recycled, so old dots are cleared first; otherwise each bind would add another
         // set of dots.
         indicatorContainer.removeAllViews()
+        (bannerViewPager.getTag(R.id.llBannerIndicator) as? ViewPager.OnPageChangeListener)?.let {
+            bannerViewPager.removeOnPageChangeListener(it)
+        }
+        bannerViewPager.setTag(R.id.llBannerIndicator, null)
         // With zero or one banner, no dots are shown and no listener is attached. This also keeps
         // the modulo below from dividing by zero.
         if (banners.size <= 1) {
@@ -118,7 +126,7 @@ class BannerProvider(private val clickCallback: ((String?, String?, Map<String, 
             viewDot.layoutParams = layoutParams
             indicatorContainer.addView(viewDot)
         }
-        bannerViewPager.addOnPageChangeListener(object :
+        val pageListener = object :
             ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 // Every dot is reset before one is highlighted, so only one dot is ever red.
@@ -143,6 +151,8 @@ class BannerProvider(private val clickCallback: ((String?, String?, Map<String, 
                   scrollIdleCallback?.invoke()
               }
             }
-        })
+        }
+        bannerViewPager.setTag(R.id.llBannerIndicator, pageListener)
+        bannerViewPager.addOnPageChangeListener(pageListener)
     }
 }
