@@ -31,6 +31,7 @@ class BulletinWallProvider : ItemProvider<WallBulletinEntity>() {
         helper.itemView.tvTitle.paint.run {
             isFakeBoldText = true
         }
+        helper.itemView.tvTitle.setOnClickListener(null)
         // A null or empty list hides both notice views and leaves only the title showing.
         if (data.wallBulletinList.isNullOrEmpty()) {
             helper.itemView.noticeView.visibility = View.GONE
