@@ -2,6 +2,7 @@ package com.kotlin.template.bulletin
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.view.View
 import app.adapter.base2.ItemProvider
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.annotation.ItemProviderTag
@@ -54,12 +55,15 @@ class LeftRightProvider(private val clickCallback: ((String?, String?, Map<Strin
         pager: CircleCornerCarouselViewPager,
         imageList: List<ImageData>
     ) {
-        // An empty list leaves the pager as it is, with no adapter set and no carousel started.
+        // An empty list hides the pager, so a recycled row shows no images from an earlier row.
         if (imageList.isNotEmpty()) {
+            pager.visibility = View.VISIBLE
             pager.adapter = BannerPagerAdapter(context, imageList, clickCallback)
             pager.startCarousel(
                 PagerImageLoader()
             )
+        } else {
+            pager.visibility = View.INVISIBLE
         }
     }
 }
