@@ -507,10 +507,9 @@ fun buildActivityGoods(
 ): List<MultiItemEntity> {
     val list = mutableListOf<MultiItemEntity>()
     val config = data?.config
-    // Requires data and its activityGoodsList to be non-null; if either is null, this throws
-    // NullPointerException.
-    for (i in 0 until data!!.activityGoodsList!!.size) {
-        val goodsItem = data.activityGoodsList!![i]
+    // A null data or activityGoodsList gives an empty list.
+    for (i in 0 until (data?.activityGoodsList?.size ?: 0)) {
+        val goodsItem = data!!.activityGoodsList!![i]
         // Top padding goes only on the first item and bottom padding only on the last, so the run
         // of rows reads as one block. With three goods, item 0 gets the top padding, item 2 the
         // bottom padding and item 1 neither; a single item gets both.

@@ -1,6 +1,7 @@
 package com.kotlin.ui.special;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,7 +10,9 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.kotlin.api.domain.template.TemplateActivityGoodsApiData;
 import com.kotlin.page.FromPageInfo;
+import com.kotlin.template.mapper.TemplateMapper;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.meetplace.MeetingPlaceActivity;
 import com.kotlin.utils.JumpConfig;
@@ -60,5 +63,11 @@ public class SpecialTest {
         View tab = Views.find(venue.findViewById(R.id.tabLayout), v -> Views.text("Home").test(v) && v.getWidth() > 0 && v.getHeight() > 0);
         Views.tap(tab);
         assertEquals(1, ((ViewPager) venue.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void anActivityGoodsModuleWithoutGoodsBuildsNoRows() {
+        // The server may send an activity goods module with no goods list: it adds no rows, and the rest of the page still builds.
+        assertTrue(TemplateMapper.INSTANCE.buildActivityGoods(new TemplateActivityGoodsApiData(null, null, "104"), false).isEmpty());
     }
 }
