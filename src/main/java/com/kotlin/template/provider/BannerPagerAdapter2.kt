@@ -27,7 +27,7 @@ internal class BannerPagerAdapter2(
      */
     override fun getCount(): Int {
         // 无限循环：返回 Int.MAX_VALUE
-        return if (bannerList.size > 1) Int.MAX_VALUE else 1
+        return if (bannerList.size > 1) Int.MAX_VALUE else bannerList.size
     }
 
     override fun isViewFromObject(view: View, `object`: Any): Boolean {
