@@ -62,6 +62,7 @@ class BannerProvider(
      */
     private fun buildIndicator(layout: LinearLayout, bannerImageDatas: List<BannerImageData>, pager: CarouselViewPager) {
         layout.removeAllViews()
+        (pager.getTag(R.id.llBannerIndicator) as? ViewPager.OnPageChangeListener)?.let { pager.removeOnPageChangeListener(it) }
         // Old dots are cleared first so rebinding never stacks them. With zero or one banner there
         // is no indicator and no listener, so the modulo below never runs with a size of 0.
         if (bannerImageDatas.size <= 1) return
@@ -84,7 +85,7 @@ class BannerProvider(
             layout.addView(view)
         }
         // 监听滑动状态变化，在停止滑动时回调
-        pager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        val listener = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
                     scrollIdleCallback?.invoke()
@@ -102,6 +103,8 @@ class BannerProvider(
                 layout.getChildAt(position % bannerImageDatas.size)?.let { if (it is ViewDot) it.setDotColor(
                     R.color.red_eb1818) }
             }
-        })
+        }
+        pager.addOnPageChangeListener(listener)
+        pager.setTag(R.id.llBannerIndicator, listener)
     }
 }
