@@ -58,7 +58,7 @@ class CountdownProvider : BaseProvider<TemplateSpecialCountDownEntity>(), Templa
                 // keeps its own colour behind it.
                 val circleBg = findViewById<LinearLayout>(R.id.llCircleBg)
                 circleBg.background = gradientDrawable
-                findViewById<LinearLayout>(R.id.llBackground).setPadding(0, data.config.topPaddingDp.toInt(), 0, data.config.bottomPaddingDp.toInt())
+                findViewById<LinearLayout>(R.id.llBackground).setPadding(0, dpToPx(data.config.topPaddingDp).toInt(), 0, dpToPx(data.config.bottomPaddingDp).toInt())
             } else {
                 findViewById<LinearLayout>(R.id.llCircleBg).setBackgroundColor(data.config.innerBackgroundColor.parseColorOr())
                 // Margins are zeroed so the inner block fills the outer one. The layout params are
@@ -179,6 +179,11 @@ class CountdownProvider : BaseProvider<TemplateSpecialCountDownEntity>(), Templa
                     view.tvCountDownHint2.visibility = View.GONE
                 }
             }
+        } else {
+            view.tvTimeBeginDay.visibility = View.VISIBLE
+            view.tvTimeBeginSecond.visibility = View.VISIBLE
+            view.tvCountDownHint2.visibility = View.VISIBLE
+            view.tvCountDownHint4.visibility = View.VISIBLE
         }
         // 更新倒计时
         timer.millis = mMillis
