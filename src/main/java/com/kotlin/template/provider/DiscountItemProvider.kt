@@ -88,6 +88,7 @@ class DiscountItemProvider(
             )
 
             // Every onScrolled callback is forwarded; nothing happens when scrollAction is null.
+            rvDiscount.clearOnScrollListeners()
             rvDiscount.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
