@@ -189,6 +189,10 @@ class Home29VoucherProvider(
                                 rightMargin = 0
                             }
 
+                            while (itemDecorationCount > 0) {
+                                removeItemDecorationAt(0)
+                            }
+
                         }
                     } else {
                         findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).apply {
