@@ -72,6 +72,7 @@ class Home9Provider(
             itemView.findViewById<CardView>(R.id.cardBg).apply {
                 radius = 0f
             }
+            itemView.findViewById<ConstraintLayout>(R.id.clBg).background = null
         }
 
         itemView.findViewById<ConstraintLayout>(R.id.clBg).apply {
@@ -101,7 +102,7 @@ class Home9Provider(
             adapter = TemplateMultiAdapter(list, clickCallback, moreCallback).apply {
                 finishInitialize()
             }
-            this.addItemDecoration(
+            if (itemDecorationCount == 0) this.addItemDecoration(
                 GridDividerDecoration.Builder(context)
                     .setDividerHeight(R.dimen.common_vew_raw_padding)
                     .setDividerWidth(R.dimen.common_vew_raw_padding)
