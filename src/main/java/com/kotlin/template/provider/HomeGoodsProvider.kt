@@ -62,10 +62,10 @@ class HomeGoodsProvider(
                 data.config?.bottomPaddingPx ?: 0
             )
 
-            // A null colour leaves the background from the previous bind in place.
+            // A null colour clears the background, as on a new row.
             data.config?.backgroundColor?.let {
                 clRoot.setBackgroundColor(it.parseColorOr("#f3f3f3"))
-            }
+            } ?: clRoot.setBackground(null)
 
             clBg.apply {
                 // The 5dp side margins match the 5dp image corner radius used below.
@@ -105,6 +105,7 @@ class HomeGoodsProvider(
                         // This flag must be exactly true to show the bar, so null hides it, unlike
                         // the show flags above where null means visible.
                         clProgress.visibility  = if (data.showProgressBar == true) View.VISIBLE else View.GONE
+                        pbGoods.visibility = View.VISIBLE
                     } else {
                         tvNoStart.visibility = View.VISIBLE
                         tvNoStart.text = getViewString(R.string.grab_over)
@@ -180,6 +181,7 @@ class HomeGoodsProvider(
                         ivArrow.visibility = View.VISIBLE
                         // Inside this branch stock is positive, so this always resolves to GONE.
                         tvGrabOver.visibility = if (data.goodsStorage > 0) View.GONE else View.VISIBLE
+                        tvButtonDesc.setTextColor(ContextCompat.getColor(context, R.color.white))
                         // activity stock left: buy now, otherwise buy at the original price
                         if (data.activityStorage > 0) {
                             clButton.setBackgroundResource(R.drawable.shape_gradient_ff6e5f_to_eb1818_radius_15)
