@@ -42,7 +42,7 @@ class MultiPicProvider(
         view.findViewById<AutoHeightRecyclerView>(R.id.rvPicList).requestFocus()
         view.findViewById<AutoHeightRecyclerView>(R.id.rvPicList).layoutManager =
             if (data.concatModel == HORIZONTAL) {
-                GridLayoutManager(view.context, data.picInfoList.size)
+                GridLayoutManager(view.context, data.picInfoList.size.coerceAtLeast(1))
             } else {
                 // VERTICAL and any unrecognised concatModel value both fall through to a vertical
                 // list.
