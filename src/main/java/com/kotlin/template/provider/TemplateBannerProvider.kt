@@ -88,6 +88,10 @@ class TemplateBannerProvider(
         // Old dots are cleared first because a reused row may still hold dots from an earlier
         // bind.
         llBannerIndicator.removeAllViews()
+        (cvpBanner.getTag(R.id.cvpBanner) as? ViewPager.OnPageChangeListener)?.let {
+            cvpBanner.removeOnPageChangeListener(it)
+        }
+        cvpBanner.setTag(R.id.cvpBanner, null)
         // With 0 or 1 banner, no dots are drawn and no page listener is added. As a result,
         // onScrollIdle never fires and the modulo below never divides by zero.
         if (banners.size <= 1) {
@@ -108,7 +112,7 @@ class TemplateBannerProvider(
             llBannerIndicator.addView(view)
         }
 
-        cvpBanner.addOnPageChangeListener(object :
+        val pageChangeListener = object :
             ViewPager.SimpleOnPageChangeListener() {
             override fun onPageScrollStateChanged(state: Int) {
                 if (state == ViewPager.SCROLL_STATE_IDLE) {
@@ -133,6 +137,8 @@ class TemplateBannerProvider(
                 }
             }
 
-        })
+        }
+        cvpBanner.setTag(R.id.cvpBanner, pageChangeListener)
+        cvpBanner.addOnPageChangeListener(pageChangeListener)
     }
 }
