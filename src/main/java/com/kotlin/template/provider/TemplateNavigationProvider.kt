@@ -26,6 +26,12 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils
 class TemplateNavigationProvider(
     private val onTitleClick: ((TemplateNavigationEntity, TemplateNavigationTitleEntity) -> Unit)? = null,
     private var onScroll: (() -> Unit)? = null) : BaseItemProvider<TemplateNavigationEntity, BaseViewHolder>() {
+    private val titleScrollListener = object : RecyclerView.OnScrollListener() {
+        override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+            super.onScrolled(recyclerView, dx, dy)
+            onScroll?.invoke()
+        }
+    }
     override fun convert(helper: BaseViewHolder, data: TemplateNavigationEntity, position: Int) {
         val itemView = helper.itemView
 
@@ -86,18 +92,16 @@ class TemplateNavigationProvider(
             // The list starts scrolling before the callback hears of the click.
             onTitleClick?.invoke(data, it)
         }
-        // indexOfFirst gives -1 when no title is selected, and that value goes to the layout
-        // manager unchanged.
-        itemView.findViewById<RecyclerView>(R.id.rvTitle).layoutManager?.smoothScrollToPosition(itemView.findViewById<RecyclerView>(R.id.rvTitle),
-            RecyclerView.State(),
-            data.title.indexOfFirst { it.isSelect })
+        // indexOfFirst gives -1 when no title is selected, and then no scroll is requested.
+        val selectedIndex = data.title.indexOfFirst { it.isSelect }
+        if (selectedIndex != -1) {
+            itemView.findViewById<RecyclerView>(R.id.rvTitle).layoutManager?.smoothScrollToPosition(itemView.findViewById<RecyclerView>(R.id.rvTitle),
+                RecyclerView.State(),
+                selectedIndex)
+        }
 
-        itemView.findViewById<RecyclerView>(R.id.rvTitle).addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                super.onScrolled(recyclerView, dx, dy)
-                onScroll?.invoke()
-            }
-        })
+        itemView.findViewById<RecyclerView>(R.id.rvTitle).removeOnScrollListener(titleScrollListener)
+        itemView.findViewById<RecyclerView>(R.id.rvTitle).addOnScrollListener(titleScrollListener)
 
 
         // 在 RecyclerView 的 post 方法中确保视图已经完成布局
