@@ -238,6 +238,7 @@ class VoucherAdapter2(
             // With a points cost only the top of tv_money is attached. Without one it is tied to
             // both top and bottom, so it sits vertically centered.
             if (item.voucherTPoints != "0") {
+                cs1.clear(findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM)
                 cs1.connect(
                     findViewById<TextView>(R.id.tv_money).id,
                     ConstraintSet.TOP,
