@@ -62,13 +62,14 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
     override fun bind(holder: BaseViewHolder, item: TemplateCallback?) {
         val p = item as? Voucher2 ?: return
         val itemView = holder.itemView
-        // The server times are in seconds and are scaled to milliseconds, so "1500" becomes
-        // 1500000. String.toLong throws on empty or non-numeric text.
-        val startMillis = p.voucherStartTime.toLong() * 1000L
-        val endMillis = p.voucherEndTime.toLong() * 1000L
         // This matches the condition under which bindVoucherView starts the countdown, so a
         // refresh through bind shows the same rows as a full bind.
         val shouldShowCountdown = p.voucherExpireType == "0" && p.expireType == "2" && p.voucherState != "2"
+        // The server times are in seconds and are scaled to milliseconds, so "1500" becomes
+        // 1500000. String.toLong throws on empty or non-numeric text, so they are parsed only
+        // when the countdown is shown.
+        val startMillis = if (shouldShowCountdown) p.voucherStartTime.toLong() * 1000L else 0L
+        val endMillis = if (shouldShowCountdown) p.voucherEndTime.toLong() * 1000L else 0L
         startCountdown(itemView, startMillis, endMillis, shouldShowCountdown)
     }
 
@@ -87,6 +88,9 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
         // The "xx" placeholder in the resource string is replaced with the points value.
         itemView.findViewById<BazirimTextView>(R.id.tvDescription).text = string.replace("xx", data.voucherTPoints)
         val goodsInfo = data.goodsInfo
+        // All slots are cleared first so a reused row shows no goods from its previous voucher.
+        listOf(R.id.ivGoodsOne, R.id.ivGoodsTwo, R.id.ivGoodsThree).forEach { itemView.findViewById<ImageView>(it).setImageDrawable(null) }
+        listOf(R.id.tvPriceOne, R.id.tvPriceTwo, R.id.tvPriceThree).forEach { itemView.findViewById<BazirimTextView>(it).text = "" }
         if (!goodsInfo.isNullOrEmpty()) {
             // Index 0 and index 1 have their own slots, and every later index goes to the third
             // slot. With more than three goods, the last one wins there.
