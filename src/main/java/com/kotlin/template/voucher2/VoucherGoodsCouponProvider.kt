@@ -96,6 +96,7 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
         }
 
         /* 回执时间-天数-时间类型-0固定区间，1领取后生效 type为1时expire_day才有意义 */
+        itemView.findViewById<Group>(R.id.groupTimeDay).isVisible = (false)
         when (data.voucherExpireType) {
             /* 固定时间 */
             "0" -> {
