@@ -51,7 +51,11 @@ class ActivityListViewModel : BaseViewModel() {
             this.carnivalData.value = carnivalData
 
             if (goodsList == null||goodsList.isEmpty()) {
-                loadingState.value = LoadContentStatus.DEFAULT_EMPTY
+                if (isLoadMore) {
+                    loadingMore.value = false
+                } else {
+                    loadingState.value = LoadContentStatus.DEFAULT_EMPTY
+                }
                 // An empty or missing list stops here, leaving pagingState and currentPage
                 // unchanged.
                 return@launchRequest
