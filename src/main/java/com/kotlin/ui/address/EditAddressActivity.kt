@@ -384,6 +384,7 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        QiyuServiceHelper.addUnreadCountListener(unreadCountListener, false)
         // The scale animation started in initView repeats without end, so it is cleared here.
         ivServiceIcon.clearAnimation()
     }
