@@ -21,7 +21,7 @@ class BannerPagerAdapter(
 
     // More than one banner scrolls endlessly; positions wrap around the list
     override fun getCount(): Int {
-        return if (banners.size > 1) Int.MAX_VALUE else 1
+        return if (banners.size > 1) Int.MAX_VALUE else banners.size
     }
 
     @SuppressLint("InflateParams")
