@@ -25,6 +25,7 @@ import app.util.getViewString
 import app.util.onContinuousClick
 import kotlinx.android.synthetic.main.view_buy_show.view.*
 import java.text.DecimalFormat
+import java.util.WeakHashMap
 
 /**
  * Binds one buy-show entry per row. It reports taps through actionListener and can refresh only
@@ -37,6 +38,8 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
      * Gets the tapped entry and which action was taken. Taps are dropped while this is null.
      */
     var actionListener: ((BuyShowEntity, BuyShowAction) -> Unit)? = null
+
+    private val pageListeners = WeakHashMap<ViewPager, ViewPager.OnPageChangeListener>()
 
     override fun convert(helper: BaseViewHolder, item: BuyShowEntity) {
         with(helper.itemView) {
@@ -169,6 +172,7 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
     ) {
         // Dots from the row's previous entry are cleared before new ones are added.
         indicatorLayout.removeAllViews()
+        pageListeners.remove(viewPager)?.let { viewPager.removeOnPageChangeListener(it) }
         pageText.text = "1/${banners.size}"
         // With one image or none, only the page text is set. No dots or page listener are added.
         if (1 >= banners.size) return
@@ -187,7 +191,7 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
 
         // Pager positions run far past the list size. Taking the position modulo the size maps
         // them back. For example, position 7 with 3 images lights dot 1 and shows "2/3".
-        viewPager.addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
+        val listener = object : ViewPager.SimpleOnPageChangeListener() {
             override fun onPageSelected(position: Int) {
                 for (i in 0 until indicatorLayout.childCount) {
                     (indicatorLayout.getChildAt(i) as? ViewDot)?.setDotColor(R.color.white_alp)
@@ -195,7 +199,9 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
                 (indicatorLayout.getChildAt(position % banners.size) as? ViewDot)?.setDotColor(R.color.red_eb1818)
                 pageText.text = "${position % banners.size + 1}/${banners.size}"
             }
-        })
+        }
+        pageListeners[viewPager] = listener
+        viewPager.addOnPageChangeListener(listener)
     }
 
     /**
