@@ -59,7 +59,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
     private var exposureHelper: ViewExposureHelper<in TemplateExposureReportData>? = null
 
     override fun initExposure() {
-        findViewById<ExposureImageView>(R.id.ivBack).setExposureBindData(
+        findViewById<ExposureImageView>(R.id.ivSearch).setExposureBindData(
             TemplateExposureReportData(
                 "exposure",
                 "home24_gc_search",
@@ -70,7 +70,7 @@ class CategoryDetailActivity : BaseVmActivity<CategoryTabViewModel>() {
         )
         exposureHelper = ExposureHelperFactory.createViewExposureHelper(
             listOf(
-                findViewById<ExposureImageView>(R.id.ivBack),
+                findViewById<ExposureImageView>(R.id.ivSearch),
             ),
             this
         ) { data, position, visible ->
