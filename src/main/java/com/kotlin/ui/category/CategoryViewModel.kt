@@ -73,7 +73,10 @@ class CategoryViewModel : BaseViewModel() {
         if (itemCache.containsKey(classType)) {
             refreshing.value = false
             firstPageItems.value = itemCache[classType]
+            page = 1
+            pagingState.value = LoadMoreStatus.COMPLETED
             pageState.value = LoadContentStatus.SUCCESS
+            loading.value = false
         } else {
             if (refresh) {
                 refreshing.value = true
@@ -91,6 +94,7 @@ class CategoryViewModel : BaseViewModel() {
                         // back to the network.
                         pageState.value = LoadContentStatus.CATEGORY_GOODS_LIST_EMPTY
                         loading.value = false
+                        refreshing.value = false
                         return@launch
                     }
 
