@@ -258,7 +258,7 @@ class FlyAnimationHelper(builder: Builder) {
                 // At least 700ms. Above that, 70% of duration times ratio: 1000*0.43 gives 700ms,
                 // and 3000*0.5 gives 1050ms.
                 duration =
-                    if (this@FlyAnimationHelper.duration * scaleRatio < 700) {
+                    if (this@FlyAnimationHelper.duration * scaleRatio * 0.7 < 700) {
                         700L
                     } else {
                         (this@FlyAnimationHelper.duration * scaleRatio * 0.7).toLong()
@@ -269,14 +269,15 @@ class FlyAnimationHelper(builder: Builder) {
 
                         override fun onAnimationEnd(animation: Animation?) {
                             imageView.visibility = View.GONE
-                            this@FlyAnimationHelper.container?.removeAllViews()
+                            val overlay = imageView.parent as? ViewGroup
+                            overlay?.removeAllViews()
                             val decorView = getActivity()?.window?.decorView as ViewGroup
                             // The overlay is removed in a later message on the view's queue, after
                             // this animation callback has returned.
                             decorView.post(
                                 object : Runnable {
                                     override fun run() {
-                                        decorView.removeView(this@FlyAnimationHelper.container)
+                                        decorView.removeView(overlay)
                                     }
                                 },
                             )
