@@ -173,6 +173,7 @@ class CommentCenterActivity : BaseVmActivity<CommentCenterViewModel>() {
     override fun onDestroy() {
         super.onDestroy()
 
+        ChatHelper.addUnreadCountChangeListener(unreadCountChangeListener, false)
         findViewById<HorizontalRollingTextView>(com.veldadex.mobimarketsim.R.id.topRolling).stopTimer()
         // Stops the looping shake animation started in initView.
         findViewById<ImageView>(com.veldadex.mobimarketsim.R.id.ivServiceIcon).clearAnimation()
