@@ -307,6 +307,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
             "好评评价","",goodParams,false))
         // All three tabs share one helper. Each tab's exposure report carries the params bound to
         // it above.
+        exposureHelper?.onInvisible()
         exposureHelper = createViewExposureHelper(arrayListOf(clCommentAll,clCommentPicture,clCommentGood),
             this,block = ExposureLogger)
         exposureHelper?.onVisible()
