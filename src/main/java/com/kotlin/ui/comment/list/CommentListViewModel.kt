@@ -96,6 +96,7 @@ class CommentListViewModel : BaseViewModel() {
                 val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1)
                 val commentInfoList = (result.apiData() as CommentListApiData).commentInfoList
                 if (commentInfoList.isNullOrEmpty()) {
+                    if (init == true) initialLoading.value = false else if (silent) refreshing.value = false
                     loadState.value = LoadContentStatus.DEFAULT_ERROR
                     return@launch
                 }
@@ -132,6 +133,7 @@ class CommentListViewModel : BaseViewModel() {
         if (refresh) {
             // Starts at 0 because the request asks for imagePage + 1, so a refresh asks for page
             // 1.
+            imageLoadJob?.cancel()
             imagePage = 0
             hasMoreImages = true
         }
