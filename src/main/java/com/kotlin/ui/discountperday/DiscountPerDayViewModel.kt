@@ -32,6 +32,7 @@ class DiscountPerDayViewModel : BaseViewModel() {
                 val list = dataResult.apiData()
                 if (list.isNullOrEmpty()) {
                     // A null or empty result shows the empty page and leaves goodsList as it was.
+                    if (isRefresh) refreshing.value = false
                     loadState.value = LoadContentStatus.DEFAULT_EMPTY
                 } else {
                     // Null text fields become "". An empty goodsImageUrl falls back to goodsImage.
