@@ -54,6 +54,8 @@ class PromotionMessageViewModel : BaseViewModel() {
             // A null or empty first page shows the empty status and leaves the list, page and
             // paging state unchanged.
             if (this.apiData().isNullOrEmpty()) {
+              if (isRefresh)
+                refreshState.value = false
               loadState.value = LoadContentStatus.MESSAGE_EMPTY
               return@apply
             }
