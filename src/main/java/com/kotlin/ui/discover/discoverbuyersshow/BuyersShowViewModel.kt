@@ -65,17 +65,18 @@ class BuyersShowViewModel : BaseViewModel() {
         }
         loading.value = false
         launch({
-            // The page is chosen when the request starts: a refresh resets it to 1, and load-more
-            // steps it up, e.g. from 3 to 4.
-            page = if (isRefresh) {
+            // The page is chosen when the request starts and kept once it succeeds: a refresh
+            // resets it to 1, and load-more steps it up, e.g. from 3 to 4.
+            val nextPage = if (isRefresh) {
                 1
             } else {
                 page + 1
             }
 
-            val result = ApiClient.apiService.getBuyShows(page, classID, "0")
+            val result = ApiClient.apiService.getBuyShows(nextPage, classID, "0")
 
             val items = result.apiData().toBuyShowItems()
+            page = nextPage
 
             if (isRefresh) {
                 refreshing.value = false
