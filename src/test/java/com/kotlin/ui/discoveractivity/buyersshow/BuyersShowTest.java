@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.kotlin.common.providers.entity.DiscoverBuyShowEntity;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.comment.detail.CommentDetailActivity;
 import com.kotlin.ui.discover.discoverbuyersshow.activity.BuyShowPreViewActivity;
@@ -16,6 +17,10 @@ import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.model.PreviewBean;
+
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +54,20 @@ public class BuyersShowTest {
         Await.until(() -> find(shown, text("1/1")) != null && find(shown, text("Shopper 1")) != null);
         find(shown, text(preview.getString(R.string.useful_text))).performClick();
         Await.until(() -> shows(key).contains("\"geval_like_num\":1"));
+    }
+
+    @Test
+    public void aReviewWhosePictureSizeTheServerLeftOutStillOpensItsPreview() throws Exception {
+        // No geval_image_x / geval_image_y in the answer: the list maps them to 0.
+        DiscoverBuyShowEntity review = new DiscoverBuyShowEntity("Great sound, the case charges fast.", "1", "", Collections.singletonList(""),
+                0, 5f, "1003", "", "399.00", "349.00", "", "Shopper 1", false, "100301", "Bass Cube Speaker", 0, 0, "buyshow_1");
+        ArrayList<PreviewBean> pictures = new ArrayList<>();
+        pictures.add(new PreviewBean("", "", ""));
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BuyShowPreViewActivity.Companion.start(from, 0, pictures, review, 0, null);
+        BuyShowPreViewActivity preview = Robolectric.buildActivity(BuyShowPreViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View shown = preview.getWindow().getDecorView();
+        Await.until(() -> find(shown, text("1/1")) != null && find(shown, text("Shopper 1")) != null);
     }
 
     private static String shows(String key) {

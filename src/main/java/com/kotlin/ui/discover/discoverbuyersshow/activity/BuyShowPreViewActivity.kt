@@ -396,7 +396,8 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
 
     /**
      * Every close path goes through here: the close button, a page tap and a fragment image tap.
-     * The exit animation always uses the first bounds entry. It runs only when that thumbnail's
+     * The exit animation uses the bounds entry of the opened picture, or the first entry when
+     * there is none. It runs only when that thumbnail's
      * bottom edge lies within the screen; otherwise a zoom window animation is used.
      */
     override fun finish() {
@@ -404,9 +405,10 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
             super.finish()
             overridePendingTransition(0, 0)
         } else {
-            originalPicBounds[0].run {
+            val openedIndex = intent.getIntExtra(POSITION_KEY, 0).takeIf { it in originalPicBounds.indices } ?: 0
+            originalPicBounds[openedIndex].run {
                 if (bottom > 0 && bottom <= screenHeight) {
-                    val transitionRect = this@BuyShowPreViewActivity.transitionPicBounds[0]
+                    val transitionRect = this@BuyShowPreViewActivity.transitionPicBounds[openedIndex]
                     val animatorSet = AnimatorSet().apply {
                         playTogether(
                             ObjectAnimator.ofFloat(viewTransitionBg, View.ALPHA, 1f, 0f),
@@ -462,7 +464,11 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
         ivTransitionPic.loadImage(
             previewList[currentPosition].picOriginalUrl,
             ImageLoadOptions().setCrossFadeEnabled(false).setCenterCrop(false), onReady = {
-                val originalRect = this.originalPicBounds[currentPosition]
+                val originalRect = this.originalPicBounds.getOrNull(currentPosition) ?: run {
+                    clRealContentContainer.scaleX = 1f
+                    clTransitionContainer.visibility = View.INVISIBLE
+                    return@loadImage
+                }
                 ivTransitionPic.layoutParams =
                     ConstraintLayout.LayoutParams(originalRect.width(), (originalRect.width() * screenHeight / screenWidth).toInt())
                 val scaleRadio = if (originalRect.width().toFloat() == screenWidth) {
@@ -543,10 +549,11 @@ class BuyShowPreViewActivity : BaseVmActivity<EvaluateViewModel>(), View.OnClick
                 val imageHierarchy: GenericDraweeHierarchy = hierarchy
                 imageHierarchy.actualImageScaleType = ScalingUtils.ScaleType.FIT_CENTER
                 // Full screen width, with a height that keeps the image's aspect ratio: a 1000x500
-                // image on a 1080-wide screen gets 540 px. This is integer division, so
-                // gevalImageX must be nonzero.
+                // image on a 1080-wide screen gets 540 px. Without a nonzero gevalImageX the
+                // height matches the parent.
                 layoutParams = LinearLayout.LayoutParams(
-                    DisplayUtils.getScreenWidth(context), DisplayUtils.getScreenWidth(context) * originalHeight / originalWidth
+                    DisplayUtils.getScreenWidth(context),
+                    if (originalWidth == 0) LinearLayout.LayoutParams.MATCH_PARENT else DisplayUtils.getScreenWidth(context) * originalHeight / originalWidth
                 )
                 loadImage(
                     picUrls[position % picUrls.size], ImageLoadOptions().setPlaceholder(R.drawable.holder).setError(R.drawable.holder)
