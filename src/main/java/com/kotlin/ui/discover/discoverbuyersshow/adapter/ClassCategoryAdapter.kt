@@ -69,17 +69,20 @@ class ClassCategoryAdapter(dataList: MutableList<DiscoverBuyShowCategoryData>, p
 
         } else {
 
-            // An item that was checked before and no longer is shrinks its picture from scale 1 to
-            // 0.933; other unchecked items are not animated.
+            // An item that was checked before and no longer is shrinks its picture from scale 1.0714
+            // back to 1; other unchecked items are not animated.
             if (item.isLastCheck) {
                 val animatorSet = AnimatorSet()
                 animatorSet.playTogether(
                     ObjectAnimator.ofFloat(childView.findViewById<ImageView>(R.id.ivPic), "translationY", 0f, 0f).setDuration(500),
-                    ObjectAnimator.ofFloat(childView.findViewById<ImageView>(R.id.ivPic), "scaleY", 1f, 0.933f).setDuration(500),
+                    ObjectAnimator.ofFloat(childView.findViewById<ImageView>(R.id.ivPic), "scaleY", 1.0714f, 1f).setDuration(500),
                     ObjectAnimator.ofFloat(childView.findViewById<ImageView>(R.id.ivPic), "translationX", 0f, 0f).setDuration(500),
-                    ObjectAnimator.ofFloat(childView.findViewById<ImageView>(R.id.ivPic), "scaleX", 1f, 0.933f).setDuration(500)
+                    ObjectAnimator.ofFloat(childView.findViewById<ImageView>(R.id.ivPic), "scaleX", 1.0714f, 1f).setDuration(500)
                 )
                 animatorSet.start()
+            } else {
+                childView.findViewById<ImageView>(R.id.ivPic).scaleX = 1f
+                childView.findViewById<ImageView>(R.id.ivPic).scaleY = 1f
             }
 
             // INVISIBLE rather than GONE keeps the background's space, so the row does not change
