@@ -60,8 +60,13 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
             data.discoverSydeVoList
             val goodsGroupList = data.discoverSydeVoList
             // A null or empty page shows the empty state and returns before the lists and
-            // pagingState are set, even for load-more.
+            // pagingState are set; for load-more it only marks paging as ended.
             if (goodsGroupList==null || goodsGroupList.isEmpty()){
+                if (isLoadMore) {
+                    pagingState.value = LoadMoreStatus.END
+                    return@launch
+                }
+                if (isRefresh) loadingMore.value = false
                 loadState.value = LoadContentStatus.DEFAULT_EMPTY
                 return@launch
             }
