@@ -40,9 +40,14 @@ class DiscoverNewGoodsViewModel : BaseViewModel() {
                 val data = result.apiData() as List<DiscoverGcGoodsListEntity>?
 
                 if (data.isNullOrEmpty()) {
-                    // An empty result resets paging, so the next request asks for page 1.
-                    page = 1
-                    loadStatus.value = LoadContentStatus.DEFAULT_EMPTY
+                    if (firstPageGoods.value.isNullOrEmpty()) {
+                        // An empty first page resets paging, so the next request asks for page 1.
+                        page = 1
+                        loadStatus.value = LoadContentStatus.DEFAULT_EMPTY
+                    } else {
+                        hasMore = false
+                        loadMoreStatus.value = LoadMoreStatus.END
+                    }
                 } else {
                     page += 1
                     hasMore = result.hadMoreWhenDataIsList ?: false
@@ -61,6 +66,7 @@ class DiscoverNewGoodsViewModel : BaseViewModel() {
             {
                 // On failure, page and hasMore stay unchanged, so a retry asks for the same page.
                 loadStatus.value = LoadContentStatus.DEFAULT_ERROR
+                if (!firstPageGoods.value.isNullOrEmpty()) loadMoreStatus.value = LoadMoreStatus.ERROR
             }
         )
     }
