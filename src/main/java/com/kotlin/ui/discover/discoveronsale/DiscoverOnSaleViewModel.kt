@@ -82,10 +82,12 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
      * 获取推荐商品列表数据
      */
     fun loadHotGoods(isFirst: Boolean, classId: String, bgConfig: String) {
-        // A first-page call does nothing while initialized is false.
+        // The list's load-more listener passes true, the first load (DiscoverOnSaleDataObserver)
+        // false: a load-more call does nothing until a first load has been made.
         if (isFirst && !initialized) {
             return
         }
+        initialized = true
         launchRequest({
             val result = ApiClient.apiService.run {
                 getHotGoodsList(
@@ -96,13 +98,14 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
                 )
             }
 
-            // A null or empty page resets pageNo to 1 and returns without touching hotGoods,
-            // moreGoods or pagingState.
+            // A null or empty page resets pageNo to 1, ends paging and returns without touching
+            // hotGoods or moreGoods.
             val data = result.apiData<DiscoverHotGoodsData>()
                 .activityGoods
                 .takeUnless { it.isNullOrEmpty() }
                 ?: run {
                     this@DiscoverOnSaleViewModel.pageNo = 1
+                    pagingState.value = LoadMoreStatus.END
                     return@launchRequest
                 }
 
