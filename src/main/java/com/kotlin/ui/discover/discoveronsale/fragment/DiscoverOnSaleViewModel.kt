@@ -85,9 +85,13 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
             val data = result.apiData()
             val activityGoods = data.activityGoods
 
-            // An empty page restarts paging at 1 and shows the empty state without changing
-            // pagingState.
+            // An empty page after existing items ends paging; otherwise paging restarts at 1 and
+            // the empty state is shown without changing pagingState.
             if (activityGoods.isNullOrEmpty()) {
+                if (goodsList.value.isNullOrEmpty().not()) {
+                    pagingState.value = LoadMoreStatus.END
+                    return@launch
+                }
                 pageNumber = 1
                 loadState.value = LoadContentStatus.DEFAULT_EMPTY
                 return@launch
