@@ -47,10 +47,15 @@ class DiscoverTakeLookViewModel: BaseViewModel() {
             val apiResponse = ApiClient.apiService.getTakeLookByClass(UserPrefs.getUserKey(),classId,pageIndex.toString(),"10","0")
                 val data=apiResponse.apiData()
                 loadMore.value = false
-                // A null or empty page ends here and marks the content empty. pagingState is not
-                // updated on this path.
+                // A null or empty page ends here. A further page ends paging; any other load marks
+                // the content empty.
                 if (data == null || data.isEmpty()) {
-                    loadState.value = LoadContentStatus.DEFAULT_EMPTY
+                    refreshing.value = false
+                    if (isLoadMore) {
+                        pagingState.value = LoadMoreStatus.END
+                    } else {
+                        loadState.value = LoadContentStatus.DEFAULT_EMPTY
+                    }
                     return@launch
                 }
 
@@ -76,7 +81,11 @@ class DiscoverTakeLookViewModel: BaseViewModel() {
         }, onInterceptError = {
 
             refreshing.value = false
-            loadState.value = LoadContentStatus.DEFAULT_ERROR
+            if (isLoadMore) {
+                pagingState.value = LoadMoreStatus.ERROR
+            } else {
+                loadState.value = LoadContentStatus.DEFAULT_ERROR
+            }
             if (pageIndex > 1) pageIndex--
             loadMore.value = false
 
