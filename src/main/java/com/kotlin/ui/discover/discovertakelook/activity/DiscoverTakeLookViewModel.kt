@@ -98,7 +98,7 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
             if (isRefresh) {
                 takeLookList.value = DiscoverTakeLookData(null, true)
             } else {
-                takeLookList.value = DiscoverTakeLookData(null, true)
+                moreTakeLookList.value = DiscoverTakeLookData(null, true)
             }
             requesting.value = false
         })
