@@ -35,6 +35,7 @@ class MyLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachStateChan
     override fun onAttachedToWindow(view: RecyclerView) {
         // Registers this manager so the attach and detach callbacks below fire for this
         // RecyclerView.
+        view.removeOnChildAttachStateChangeListener(this)
         view.addOnChildAttachStateChangeListener(this)
         snapHelper?.attachToRecyclerView(view)
         super.onAttachedToWindow(view)
@@ -44,8 +45,10 @@ class MyLayoutManager : LinearLayoutManager, RecyclerView.OnChildAttachStateChan
         // Only state 0 reports a selection; isEnd is true when the position equals itemCount - 1.
         if (state == 0) {
             val snapView = snapHelper?.findSnapView(this)
-            val position = getPosition(snapView!!)
-            pageListener?.onPageSelected(position, position == itemCount - 1)
+            if (snapView != null) {
+                val position = getPosition(snapView)
+                pageListener?.onPageSelected(position, position == itemCount - 1)
+            }
         }
         super.onScrollStateChanged(state)
     }
