@@ -82,8 +82,10 @@ class BuyersShowViewModel : BaseViewModel() {
                 // failed load-more marks paging as ERROR.
                 if (isRefresh)
                     refreshing.value = false
-                else
+                else {
+                    page--
                     pagingState.value = LoadMoreStatus.ERROR
+                }
 
                 loading.value = true
                 progressVisible.value = false
