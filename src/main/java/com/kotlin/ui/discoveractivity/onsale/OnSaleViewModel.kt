@@ -116,9 +116,11 @@ class OnSaleViewModel : BaseViewModel() {
                     this.moreGoodsList.value = entities
                 }
                 // A null or false hadMoreWhenDataIsList counts as no more pages, so it yields END.
+                canLoadMore = apiResp.hadMoreWhenDataIsList == true
                 pagingState.value = if (apiResp.hadMoreWhenDataIsList == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
             } else {
                 pageIndex = 1
+                pagingState.value = LoadMoreStatus.END
             }
         }, {
             // On failure, paging restarts from page 1 and further loading is reported as ended.
