@@ -49,10 +49,19 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
                 "1"
             )
             val list = result.apiData()
-            // An empty or null page only sets DEFAULT_EMPTY; both lists and loadMoreState keep
-            // their previous values.
+            // An empty or null page ends load more (stepping the page back) or else sets
+            // DEFAULT_EMPTY; both lists keep their previous values.
             if (list.isNullOrEmpty()) {
-                loadState.value = LoadContentStatus.DEFAULT_EMPTY
+                if (isLoadMore) {
+                    if (page > 1) {
+                        page--
+                    }
+                    loadMoreState.value = LoadMoreStatus.END
+                } else {
+                    loadState.value = LoadContentStatus.DEFAULT_EMPTY
+                }
+                refreshing.value = false
+                showLoadingMore.value = false
             } else {
                 if (isLoadMore) {
                     // Extra pages go to moreTakeLookList; takeLookList only ever holds a first
