@@ -25,13 +25,13 @@ class SydeVoMarketViewModel : BaseViewModel() {
         launch({
             if (isRefresh) {
                 refreshing.value = true
-                // The page counter is reset to 0 because it is incremented before each request, so
+                // The page counter is reset to 0 because each request asks for the page after it, so
                 // a refresh fetches page 1 and the next load fetches page 2.
                 page = 0
             }
 
+            val response = ApiClient.apiService.getSydeVoMarket(page + 1, "market", "" + rank)
             page++
-            val response = ApiClient.apiService.getSydeVoMarket(page, "market", "" + rank)
 
             loading.value = false
 
