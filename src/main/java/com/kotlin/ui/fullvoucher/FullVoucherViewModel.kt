@@ -74,6 +74,7 @@ class FullVoucherViewModel : BaseViewModel() {
 
 
                 }
+                loading.value = false
                 return@launch
             }
             val voucherGoods = list?.map {
