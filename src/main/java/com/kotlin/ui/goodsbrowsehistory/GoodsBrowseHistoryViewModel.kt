@@ -92,6 +92,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                 if (localList.isNullOrEmpty()) {
                     empty.value = true
                     loadState.value = LoadContentStatus.BROWSE_GOODS_HISTORY_EMPTY
+                    if (isRefreshing) refreshing.value = false
                     return@launchRequest
                 }
                 val spuIds = localList.joinToString(separator = ",") { it.goodsCommonId }
@@ -103,6 +104,7 @@ class GoodsBrowseHistoryViewModel : BaseViewModel() {
                     // When the server knows none of this page's goods, the whole page is removed
                     // from local history so it is not read again.
                     dao.deleteGoodsBrowseHistory(localList.map { it.goodsCommonId })
+                    if (isRefreshing) refreshing.value = false
                     return@launchRequest
                 }
                 empty.value = false
