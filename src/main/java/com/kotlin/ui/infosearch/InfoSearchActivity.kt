@@ -29,6 +29,7 @@ class InfoSearchActivity : BaseVmActivity<InfoSearchViewModel>() {
     // falls back to order search.
     companion object {
         private const val KEY_SEARCH_TYPE = "search_type_key"
+        private const val TAG_WAIT_FRAGMENT = "info_wait_search_fragment"
         const val SEARCH_TYPE_ORDER = 1
         const val SEARCH_TYPE_COLLECT = 2
 
@@ -42,7 +43,8 @@ class InfoSearchActivity : BaseVmActivity<InfoSearchViewModel>() {
     }
 
     private val waitFragment: InfoWaitSearchFragment by lazy {
-        InfoWaitSearchFragment.newInstance(intent.getIntExtra(KEY_SEARCH_TYPE, SEARCH_TYPE_ORDER))
+        (supportFragmentManager.findFragmentByTag(TAG_WAIT_FRAGMENT) as? InfoWaitSearchFragment)
+            ?: InfoWaitSearchFragment.newInstance(intent.getIntExtra(KEY_SEARCH_TYPE, SEARCH_TYPE_ORDER))
     }
 
     private var currentFragment: Fragment? = null
@@ -70,9 +72,14 @@ class InfoSearchActivity : BaseVmActivity<InfoSearchViewModel>() {
             etInfoSearchKeyword.showSoftInput()
         }
 
-        supportFragmentManager.beginTransaction()
-            .add(R.id.flFragmentContainer, waitFragment)
-            .commit()
+        if (supportFragmentManager.findFragmentByTag(TAG_WAIT_FRAGMENT) == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.flFragmentContainer, waitFragment, TAG_WAIT_FRAGMENT)
+                .commit()
+        } else {
+            currentFragment = supportFragmentManager.findFragmentById(R.id.flFragmentContainer)
+                ?.takeIf { it !== waitFragment }
+        }
 
     }
 
