@@ -39,6 +39,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
     override fun getLayoutId(): Int = R.layout.activity_bind_phone
 
     var focusState = 1
+    private var isCounting = false
     override fun initView() {
         // Registered so that MyApplication.finishAllActivities() in proceedNext also closes this
         // screen.
@@ -71,15 +72,17 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                 // non-empty code, so editing the phone to 10 or 12 characters disables both
                 // buttons.
                 if (etPhoneNumber.text.toString().length == 11) {
-                    val tvPhoneGetCode = findViewById<BazirimTextView>(R.id.tvPhoneGetCode)
-                    tvPhoneGetCode.isClickable = true
-                    tvPhoneGetCode.setTextColor(
-                        ContextCompat.getColor(
-                            this@BindPhoneActivity,
-                            R.color.red_ef2a27
+                    if (!isCounting) {
+                        val tvPhoneGetCode = findViewById<BazirimTextView>(R.id.tvPhoneGetCode)
+                        tvPhoneGetCode.isClickable = true
+                        tvPhoneGetCode.setTextColor(
+                            ContextCompat.getColor(
+                                this@BindPhoneActivity,
+                                R.color.red_ef2a27
+                            )
                         )
-                    )
-                    tvPhoneGetCode.setBackgroundResource(R.drawable.phone_bind_acode_light_bg)
+                        tvPhoneGetCode.setBackgroundResource(R.drawable.phone_bind_acode_light_bg)
+                    }
                     val etPhoneCode = findViewById<BazirimEditText>(R.id.etPhoneCode)
                     if (etPhoneCode.text.toString().isNotEmpty()) {
                         findViewById<BazirimTextView>(R.id.tvBindPhoneCommit).apply {
@@ -272,6 +275,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                 // Seconds. The label reads "60s", "59s" and so on down to "1s". At 0 the button is
                 // restored, made clickable and the timer is stopped.
                 val countdownTime = 60 // 设置倒计时时间
+                isCounting = true
                 CountdownTimer.start(countdownTime, object : CountdownTimer.TickListener {
                     override fun onTick(remainingTime: Int) {
                         // Views are touched only through runOnUiThread, whatever thread delivers
@@ -285,6 +289,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                                 setTextColor(ContextCompat.getColor(this@BindPhoneActivity, R.color.red))
                                 setBackgroundResource(R.drawable.phone_bind_acode_light_bg)
                                 isClickable = true
+                                isCounting = false
                                 CountdownTimer.stop()
                             }
                         }
@@ -323,6 +328,11 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
         } else {
             BindPhoneActivity.proceedNext(this)
         }
+    }
+
+    override fun onDestroy() {
+        CountdownTimer.stop()
+        super.onDestroy()
     }
 
     override fun onPause() {

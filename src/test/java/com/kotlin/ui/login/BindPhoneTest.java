@@ -1,6 +1,7 @@
 package com.kotlin.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,5 +75,24 @@ public class BindPhoneTest {
         Await.until(wx::isFinishing);
         String after = Member.post(key, "member_index&get_member_info");
         assertTrue(after, after.contains("\"member_wechat_bind\":\"1\""));
+    }
+
+    @Test
+    public void typingTheCodeDuringTheCountdownKeepsTheCodeButtonOff() throws Exception {
+        Member.logIn("13800138409", "secret409");
+        PersonalInfoNewAty profile = Robolectric.buildActivity(PersonalInfoNewAty.class).setup().get();
+        Await.until(() -> "138****8409".contentEquals(((TextView) profile.findViewById(R.id.tv_phone)).getText()));
+        profile.findViewById(R.id.layout_phone).performClick();
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        View page = bind.getWindow().getDecorView();
+        TextView getCode = bind.findViewById(R.id.tvPhoneGetCode);
+
+        ((EditText) bind.findViewById(R.id.etPhoneNumber)).setText("13800138410");
+        Views.tap(Views.find(page, Views.text(bind.getString(R.string.send_vcode))));
+        Await.until(() -> getCode.getText().toString().endsWith("s"));
+        ((EditText) bind.findViewById(R.id.etPhoneCode)).setText(StandInApp.server.smsCode("13800138410"));
+
+        // Typing the texted code mid-countdown must not let a tap ask for a second code.
+        assertFalse(getCode.isClickable());
     }
 }
