@@ -98,7 +98,7 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
                     // whichever thread delivers the tick.
                     runOnUiThread {
                         if (seconds <= 0) {
-                            setVerificationButton(true)
+                            setVerificationButton(findViewById<ImageView>(R.id.ivPhoneAvaliable).visibility == View.VISIBLE)
                         } else {
                             setVerificationButton(
                                 isEnable = false,
@@ -408,6 +408,7 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
                 ) {
                     findViewById<View>(R.id.viewRegisterContainer).isEnabled = true
                     findViewById<ProgressBar>(R.id.pbLoading).visibility = View.GONE
+                    setVerificationButton(findViewById<ImageView>(R.id.ivPhoneAvaliable).visibility == View.VISIBLE)
                 }
             }
         }

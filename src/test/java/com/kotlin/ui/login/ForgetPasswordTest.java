@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
@@ -47,5 +48,31 @@ public class ForgetPasswordTest {
 
         String reply = Member.post("", "login&index", "username", PHONE, "password", "remember2", "client", "android");
         assertTrue(reply, reply.contains("\"status_code\":\"102001\""));
+    }
+
+    @Test
+    public void aFailedResetLetsTheMemberAskForANewCode() throws Exception {
+        StandInApp.server.login("13800138408", "forgotten1");
+        ForgetPassWordActivity screen = Robolectric.buildActivity(ForgetPassWordActivity.class).setup().get();
+
+        ((EditText) screen.findViewById(R.id.etPhone)).setText("13800138408");
+        Await.until(() -> screen.findViewById(R.id.tvVerificationCode).hasOnClickListeners());
+        screen.findViewById(R.id.tvVerificationCode).performClick();
+        Await.until(() -> ((TextView) screen.findViewById(R.id.tvVerificationCode)).getText().toString().endsWith("s"));
+        // Each field is focused before it is typed into, as a tap does; the second password is mistyped, so the reset
+        // is refused while the code countdown runs.
+        typeInto(screen, R.id.etVerificationCode, StandInApp.server.smsCode("13800138408"));
+        typeInto(screen, R.id.etPassword, "remember2");
+        typeInto(screen, R.id.etRepassword, "remember3");
+        screen.findViewById(R.id.viewRegisterContainer).performClick();
+        Await.until(() -> screen.findViewById(R.id.viewRegisterContainer).isEnabled());
+
+        Await.until(() -> screen.findViewById(R.id.tvVerificationCode).hasOnClickListeners());
+    }
+
+    private static void typeInto(ForgetPassWordActivity screen, int id, String text) {
+        EditText box = screen.findViewById(id);
+        box.requestFocus();
+        box.setText(text);
     }
 }
