@@ -99,10 +99,10 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
         return LoginViewModel::class.java
     }
 
-    // The same exit animation is used for both the entering and the leaving window.
+    // Only the leaving window plays the exit animation; the revealed window is not animated.
     override fun finish() {
         super.finish()
-        overridePendingTransition(R.anim.login_out_down, R.anim.login_out_down)
+        overridePendingTransition(0, R.anim.login_out_down)
     }
 
     // The value is read once per activity instance, so a language change while this screen is open
