@@ -297,10 +297,9 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
      */
     private fun setupYearTags(tags: List<String>) {
         val columnSize = tags.size / 2 + tags.size % 2
-        // Counts the 25dp gaps between columns. For 7 tags: (3)/2 + 3%2 + 1 = 3 gaps across 4
-        // columns. Below 4 tags, (tags.size - 4) is negative, and Kotlin's / and % truncate toward
-        // zero.
-        val beforeItemCount = (tags.size - 4) / 2 + (tags.size - 4) % 2 + 1
+        // Counts the 25dp gaps between columns. For 7 tags: 4 columns - 1 = 3 gaps across 4
+        // columns.
+        val beforeItemCount = columnSize - 1
         val marginLeft: Int
 
         // Checks whether all columns and gaps fit inside the screen less 30dp on each side. At
