@@ -186,7 +186,7 @@ class ProtoPopup(
                 //设置颜色
                 setSpan(ForegroundColorSpan(protoColor), protoBookTag1StartIndex, protoBookTag1EndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 //隐私政策
-                setSpan(PersonalProtoSpan(context, this@ProtoPopup), protoBookTag2StartIndex, protoBookTag2EndIndex - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                setSpan(PersonalProtoSpan(context, this@ProtoPopup), protoBookTag2StartIndex, protoBookTag2EndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 setSpan(ForegroundColorSpan(protoColor), protoBookTag2StartIndex, protoBookTag2EndIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             }
             return spannable
