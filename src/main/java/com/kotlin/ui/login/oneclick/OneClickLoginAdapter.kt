@@ -381,7 +381,7 @@ class OneClickLoginAdapter : LoginAdapter() {
                 context,
                 this
             ), indexPersonStart,
-            indexPersonEnd - 1,
+            indexPersonEnd,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
         //设置协议字体颜色
