@@ -17,6 +17,7 @@ internal class TagAdapter(tagInfos: MutableList<TagInfo>) : BaseQuickAdapter<Tag
                 holder.itemView.tv_year_tag.visibility = View.INVISIBLE
                 return
             }
+            holder.itemView.tv_year_tag.visibility = View.VISIBLE
             if (it.ischeck) {
                 holder.itemView.tv_year_tag.setBackgroundResource(R.drawable.btn_red_round)
                 holder.itemView.tv_year_tag.setTextColor(ContextCompat.getColor(holder.itemView.tv_year_tag.context, R.color.white))
