@@ -408,6 +408,7 @@ object LoginAuthHelper {
                 CommonProgressDialog.dismissProgressDialog()
                 PhoneVerificationCodeLoginActivity.start(context)
                 (context as Activity).finish()
+                BigDataReporter.endPageReport("login_mobile_oneclick")
             } else {
                 CommonProgressDialog.dismissProgressDialog()
                 ContextUtils.showToastById(context, R.string.offinternet)
