@@ -26,8 +26,8 @@ object LoginManager {
             callback?.let {
                 pendingCallback = it
                 val lifecycle = (context as? LifecycleOwner)?.lifecycle
-                // Removes itself on the first resume after a pause. It never clears
-                // pendingCallback.
+                // Removes itself on the first resume after a pause, clearing
+                // pendingCallback if it still holds this callback.
                 lifecycle?.addObserver(object : LifecycleObserver {
                     private var paused = false
                     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -35,6 +35,7 @@ object LoginManager {
                     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
                     fun onResume() {
                         if (paused) {
+                            if (pendingCallback === it) pendingCallback = null
                             lifecycle.removeObserver(this)
                         }
                     }
