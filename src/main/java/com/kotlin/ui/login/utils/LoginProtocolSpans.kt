@@ -208,7 +208,7 @@ fun buildAgreeProtocolSpans(context: Context): SpannableStringBuilder {
 
     polyfillSpan.setSpan(userClick, firstBookIndex, firstBookLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     polyfillSpan.setSpan(privacyClick, secondBookIndex, secondBookLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-    polyfillSpan.setSpan(mobClick, thirdBookIndex, thirdBookLastIndex, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+    polyfillSpan.setSpan(mobClick, thirdBookIndex, thirdBookLastIndex + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
     return polyfillSpan
 }
 }
