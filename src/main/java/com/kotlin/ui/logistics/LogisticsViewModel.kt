@@ -30,6 +30,9 @@ class LogisticsViewModel : BaseViewModel() {
             // value.
             if (list.isNullOrEmpty()) {
                 statusLiveData.value = LoadContentStatus.MESSAGE_EMPTY
+                if (isRefresh) {
+                    refreshLiveData.value = false
+                }
             } else {
                 listLiveData.value = list
                 if (isRefresh) {
