@@ -23,9 +23,9 @@ class PersonalLogisticsAdapter(
     var mContext: Context = context
 
     override fun getCount(): Int {
-        // A single entry is shown once. With any other size the count is Int.MAX_VALUE, so the
-        // list repeats the entries almost without end.
-        return if (logisticsData.size == 1) logisticsData.size else Int.MAX_VALUE
+        // An empty list shows no rows and a single entry is shown once. With more entries the count
+        // is Int.MAX_VALUE, so the list repeats the entries almost without end.
+        return if (logisticsData.size <= 1) logisticsData.size else Int.MAX_VALUE
     }
 
     override fun getItem(position: Int): Any {
