@@ -8,7 +8,7 @@ import com.veldadex.mobimarketsim.R
 class ShoppingCartActivity : BaseVmActivity<ShoppingCartViewModel>() {
     override fun initView() {
         // 将购物车页面放入容器
-        supportFragmentManager
+        if (supportFragmentManager.findFragmentById(R.id.flFragmentContainer) == null) supportFragmentManager
             .beginTransaction()
             .add(R.id.flFragmentContainer, ShoppingCartFragment.newInstance())
             .commit()
