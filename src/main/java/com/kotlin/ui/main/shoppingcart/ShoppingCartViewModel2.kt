@@ -206,6 +206,7 @@ class ShoppingCartViewModel2 : BaseViewModel() {
             // Any failure shows the error state and leaves the content already in goodsList and
             // summary as it was.
             refreshing.value = false
+            if (!isRefresh) loading.value = false
             loadState.value = LoadContentStatus.DEFAULT_ERROR
         })
     }
