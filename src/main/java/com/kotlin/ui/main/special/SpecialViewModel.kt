@@ -160,6 +160,7 @@ class SpecialViewModel : BaseViewModel() {
                 // With isLoadMore true the previous goodsItems are kept, and the status, paging
                 // and recommend resets below still run.
                 if (!isLoadMore) {
+                    if (isRefresh) refreshing.value = false
                     loadStatus.value = LoadContentStatus.DEFAULT_EMPTY
                     return@launch
                 }
