@@ -19,7 +19,7 @@ class VoucherResultObserver(val fragment: SpecialFragment): Observer<GetVoucherR
             val templateVoucherEntityPosition =
                 fragment.adapter.data.indexOf(templateVoucherEntity)
             for (voucher2 in templateVoucherEntity.voucherList.filter { it.voucherId == data.voucherId }){
-                voucher2.receiveCount += "1"
+                voucher2.receiveCount = ((voucher2.receiveCount.toIntOrNull() ?: 0) + 1).toString()
                 // The list entry itself is changed, so a later full rebind also shows the new
                 // state, not only this payload.
                 voucher2.voucherState = "1"
