@@ -147,6 +147,7 @@ class MeetingPlaceActivity : BaseVmActivity<MeetPlaceViewModel>() {
         var index = itemList.indexOfFirst { it.isDefaultChoose == true }
         if (index < 0) index = 0
         currentTabIndex = index
+        if (index != viewPager.currentItem) clickedPosition = index
         viewPager.currentItem = currentTabIndex
         bindTabLayout(currentTabIndex)
     }
