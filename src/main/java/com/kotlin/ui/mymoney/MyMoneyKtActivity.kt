@@ -98,10 +98,16 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                 tv_mymoney_title.visibility = View.GONE
                 viewModel.loadRecommend(true)
             } else {
+                ll_empty.visibility = View.GONE
+                tv_mymoney_title.visibility = View.VISIBLE
                 adapter.setNewData(it)
             }
         })
         viewModel.listLiveData.observe(this, Observer {
+            if (!it.isNullOrEmpty()) {
+                ll_empty.visibility = View.GONE
+                tv_mymoney_title.visibility = View.VISIBLE
+            }
             adapter.addData(it as Collection<MultiItemEntity>)
         })
         viewModel.recommendLiveData.observe(this, Observer {
@@ -112,6 +118,7 @@ class MyMoneyKtActivity : BaseVmActivity<MyMoneyViewModel>(), View.OnClickListen
                     ll_empty.visibility = View.VISIBLE
                     tv_mymoney_title.visibility = View.INVISIBLE
                 } else {
+                    ll_empty.visibility = View.GONE
                     adapter.setNewData(it.recommedGoodsDataList!!)
                 }
             } else {
