@@ -61,7 +61,7 @@ class MyMoneyViewModel : BaseViewModel() {
         launch(
             onRequest = {
                 if (isFirstPage) {
-                    // The page index changes before the request, and onError does not restore it.
+                    // The page index changes before the request; onError restores it.
                     pageIndex = 1
                 } else {
                     pageIndex++
@@ -90,6 +90,9 @@ class MyMoneyViewModel : BaseViewModel() {
                 pagingState.value = if (hadMore) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
             },
             onError = {
+                if (!isFirstPage) {
+                    pageIndex--
+                }
                 pagingState.value = LoadMoreStatus.ERROR
             }
         )
@@ -138,6 +141,7 @@ class MyMoneyViewModel : BaseViewModel() {
                 if (refresh) {
                     refreshLoading.value = false
                 } else {
+                    pageIndex--
                     pagingState.value = LoadMoreStatus.ERROR
                 }
                 loadMoreLoading.value = false
