@@ -66,6 +66,7 @@ class VoucherListViewModel : BaseViewModel() {
             if (voucherListApiData.voucherList.isNullOrEmpty()) {
                 //结束 loadMore 状态
                 loadingMore.value = false
+                refreshing.value = false
                 //页面展示
                 pageState.value = LoadContentStatus.VOUCHER_LIST_EMPTY
                 // This returns before page and pagingStatus are set, so both keep their previous
