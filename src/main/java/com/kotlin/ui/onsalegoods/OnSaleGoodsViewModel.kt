@@ -30,21 +30,27 @@ class OnSaleGoodsViewModel: BaseViewModel() {
 
         launch(
             {
-                // The page number moves before the request, so a load-more asks for the next page
-                // and anything else restarts at page 1.
-                page = if (isLoadMore) page + 1 else 1
-                val result = ApiClient.apiService.getPickList(page)
+                // A load-more asks for the next page and anything else restarts at page 1; the page
+                // number only moves once a non-empty page arrives.
+                val nextPage = if (isLoadMore) page + 1 else 1
+                val result = ApiClient.apiService.getPickList(nextPage)
 
                 @Suppress("UNCHECKED_CAST")
                 val rawList = result.apiData() as List<GoodsApiData>?
 
                 if (rawList.isNullOrEmpty()) {
-                    // An empty or null page on any kind of load resets paging to the first page
-                    // and shows the empty state.
+                    // An empty or null page ends paging on a load-more; any other load resets paging
+                    // to the first page and shows the empty state.
+                    if (isRefresh) refreshing.value = false
+                    if (isLoadMore) {
+                        pagingState.value = LoadMoreStatus.END
+                        return@launch
+                    }
                     page = 1
                     loadingState.value = LoadContentStatus.DEFAULT_EMPTY
                     return@launch
                 }
+                page = nextPage
 
                 // Missing strings become "". The image and new-user price fall back to goodsImage
                 // and goodsPrice when empty. Any videoMark other than empty or "0" counts as a
@@ -78,11 +84,10 @@ class OnSaleGoodsViewModel: BaseViewModel() {
                     )
                 }
 
-                // Routing depends only on whether initialGoods already holds items, not on
-                // isRefresh or isLoadMore; once it has items, every later successful page goes to
-                // appendedGoods.
+                // Any load other than a load-more replaces initialGoods; a load-more goes to
+                // appendedGoods once initialGoods already holds items.
                 val currentList = initialGoods.value
-                if (currentList == null || currentList.isEmpty()) {
+                if (!isLoadMore || currentList == null || currentList.isEmpty()) {
                     initialGoods.value = entities
                 } else {
                     appendedGoods.value = entities
