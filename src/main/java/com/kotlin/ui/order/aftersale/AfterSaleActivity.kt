@@ -63,6 +63,7 @@ class AfterSaleActivity : BaseVmActivity<AfterSaleViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        ChatHelper.registerUnreadCountListener(unreadCountListener, false)
         ivServiceIcon.clearAnimation()
     }
 }
