@@ -89,9 +89,9 @@ class AfterSaleLogisticsViewModel : BaseViewModel() {
                 if (validResult.value == true) {
                     // Submission runs only when the server confirms the number is valid.
                     submitLogistics(companyId, logisticsNumber, afterSaleId)
+                } else {
+                    loading.value = false
                 }
-
-                loading.value = false
 
             },
             error = {
