@@ -81,7 +81,7 @@ class LogisticsCompanyListActivity : BaseVmActivity<LogisticsCompanyListViewMode
 
             it.forEach { logisticsCompany ->
                 // A title row precedes the first company of each initial letter
-                if (!firstLetterList.contains(logisticsCompany.companyFirstLetter)) {
+                if (!firstLetterList.contains(logisticsCompany.companyFirstLetter ?: "")) {
                     firstLetterList.add(logisticsCompany.companyFirstLetter ?: "")
                     companyNameList.add(
                         LogisticsCompanyName(
