@@ -67,8 +67,8 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
         private const val GALLERY_REQUEST_CODE = 16
 
         /**
-         * Every picker launch uses this code, so onActivityResult handles camera and gallery
-         * results in the same branch.
+         * Camera launches use this code and gallery launches use GALLERY_REQUEST_CODE, and
+         * onActivityResult handles both in the same branch.
          */
         private const val PICK_REQUEST_CODE = 1
     }
@@ -126,7 +126,7 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
                             .map { it.selectedPicPath } as ArrayList<String>
                     )
                     .canPreview(true)
-                    .start(this, PICK_REQUEST_CODE)
+                    .start(this, GALLERY_REQUEST_CODE)
             }
         }
     }
@@ -324,7 +324,21 @@ class ReturnGoodsActivity : BaseVmActivity<ReturnGoodsViewModel>() {
         super.onActivityResult(requestCode, resultCode, data)
 
         when (requestCode) {
-            PICK_REQUEST_CODE -> {
+            PICK_REQUEST_CODE, GALLERY_REQUEST_CODE -> {
+                // The gallery returns the whole selection, so pictures left out of it are removed.
+                val result = data?.getStringArrayListExtra("select_result")
+                if (requestCode == GALLERY_REQUEST_CODE && result != null) {
+                    selectPicAdapter.data
+                        .filterIsInstance<ReturnGoodsSelectedPicItemEntity>()
+                        .filterNot { result.contains(it.selectedPicPath) }
+                        .forEach { pic ->
+                            selectPicAdapter.remove(selectPicAdapter.data.indexOf(pic))
+                        }
+                    if (selectPicAdapter.data.lastOrNull() !is ReturnGoodsChooseItemEntity) {
+                        selectPicAdapter.addData(ReturnGoodsChooseItemEntity())
+                    }
+                }
+
                 // Paths whose file no longer exists are dropped. So are pictures already in the
                 // adapter, compared with contains.
                 data?.getStringArrayListExtra("select_result")?.map {
