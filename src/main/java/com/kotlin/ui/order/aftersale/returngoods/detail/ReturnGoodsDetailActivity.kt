@@ -70,9 +70,9 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             LoadStatusHelper.showStatus(mLoadService, it)
         }
         viewModel.getDetailLiveData().observe(this) {
-            // A response without returnGoodsDetailInfo throws IllegalStateException inside the
+            // A response without returnGoodsDetailInfo returns early from the
             // observer, so nothing of that response is bound.
-            val info = it.returnGoodsDetailInfo ?: error("invalid input")
+            val info = it.returnGoodsDetailInfo ?: return@observe
             val stateContainer = findViewById<FrameLayout>(R.id.flReturnGoodsStateContainer)
             // The same observer runs again after a tracking-number entry or a cancel-send success,
             // so the previous state view must be removed first. Without this, state views would
@@ -273,7 +273,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
                 // they are empty strings.
                 val orderId = viewModel.getDetailLiveData().value?.returnGoodsDetailInfo?.orderId ?: ""
                 val refundId = viewModel.getDetailLiveData().value?.returnGoodsDetailInfo?.refundId ?: ""
-                viewModel.cancelAfterSale(refundId, orderId)
+                if (!needShowCancelSend) viewModel.cancelAfterSale(refundId, orderId)
             }
             dialog.show(supportFragmentManager)
         }
