@@ -360,6 +360,7 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
 
     override fun onDestroy() {
         super.onDestroy()
+        QiyuServiceHelper.addUnreadCountListener(unreadCountListener, false)
         // Stops the endless scale animation started in initView.
         findViewById<ExposureImageView>(R.id.ivServiceIcon).clearAnimation()
     }
