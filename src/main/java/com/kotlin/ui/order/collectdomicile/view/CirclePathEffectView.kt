@@ -26,9 +26,11 @@ class CirclePathEffectView @JvmOverloads constructor(context: Context?, attrs: A
         val dashAdvance = dpToPx(10f)
         val startY = dpToPx(5f)
 
-        // The same path is both the stamp shape and the contour it is stamped along.
-        val path = Path().apply {
+        // The circle is the stamp shape, and the vertical line is the contour it is stamped along.
+        val shape = Path().apply {
             addCircle((width / 2).toFloat(), 0f, circleRadius, Path.Direction.CW)
+        }
+        val path = Path().apply {
             moveTo(0f, startY)
             lineTo(0f, height.toFloat())
         }
@@ -36,7 +38,7 @@ class CirclePathEffectView @JvmOverloads constructor(context: Context?, attrs: A
             style = Paint.Style.STROKE
             color = ContextCompat.getColor(context, R.color.gray_e7e0e0)
             // Stamps repeat every 10dp along each contour, and TRANSLATE keeps them unrotated.
-            pathEffect = PathDashPathEffect(path, dashAdvance, 0f, PathDashPathEffect.Style.TRANSLATE)
+            pathEffect = PathDashPathEffect(shape, dashAdvance, 0f, PathDashPathEffect.Style.TRANSLATE)
         }
         canvas.drawPath(path, paint)
     }
