@@ -195,9 +195,9 @@ class OrderDetailViewModel : BaseViewModel() {
 
             orderInfoBean.value = OrderInfoBean(
                 orderDetailInfo = orderDetailInfo?.let {
-                    // If the server sends no detail block, the whole load stops here: orderInfo is
-                    // not posted, and the end-of-load updates at the bottom of the block do not
-                    // run either. Past this point orderDetailInfo is smart-cast to non-null, which
+                    // If the server sends no detail block, the load fails here: orderInfo is not
+                    // posted, and the error branch at the bottom clears the loading indicator.
+                    // Past this point orderDetailInfo is smart-cast to non-null, which
                     // is why the fields below read it without ?.
                     OrderDetailInfo(
                         orderStatus = when (it.orderStatus) {
@@ -250,7 +250,7 @@ class OrderDetailViewModel : BaseViewModel() {
                         needShowDeleteOrderBtn = it.needShowDeleteOrderBtn ?: false,
                         orderReachTime = it.reachTime,
                     )
-                } ?: return@launchSafely,
+                } ?: throw ApiException(code = -1, message = resultData.statusDesc ?: ""),
                 receiverInfo = ReceiverAddressInfo(
                     receiverName = orderDetailInfo.receiverName ?: "",
                     receiverPhone = orderDetailInfo.receiverPhone ?: "",
@@ -337,7 +337,7 @@ class OrderDetailViewModel : BaseViewModel() {
                             ?: false,
                         isSelfMention = it.isSelfMention ?: false
                     )
-                } ?: return@launchSafely,
+                } ?: throw ApiException(code = -1, message = resultData.statusDesc ?: ""),
                 giftGoodsList = if (orderDetailInfo.giftGoodsList.isNullOrEmpty()) {
                     // A null gift list and an empty one both give null, so readers only have to
                     // check for null.
@@ -442,7 +442,7 @@ class OrderDetailViewModel : BaseViewModel() {
     fun loadRecommendGoods(orderId: String, reset: Boolean = false) {
         // Resetting to 0 makes the next fetch request page 1. currentPage only moves forward after
         // a non-empty page comes back, so an empty or failed page is requested again on the next
-        // call. An empty page returns early, without touching loadMoreState or refreshing.
+        // call. An empty page returns early after ending load-more and clearing refreshing.
         if (reset) currentPage = 0
         launchSafely(block = {
             val targetPage = currentPage + 1
@@ -451,7 +451,11 @@ class OrderDetailViewModel : BaseViewModel() {
                 curPage = targetPage
             )
             val result = resultData.apiData() as RecommendGoodsNewApiData
-            if (result.recommendGoodsList.isNullOrEmpty()) return@launchSafely
+            if (result.recommendGoodsList.isNullOrEmpty()) {
+                loadMoreState.value = LoadMoreStatus.END
+                refreshing.value = false
+                return@launchSafely
+            }
             currentPage = targetPage
             val recommendItemList: MutableList<MultiItemEntity> = ArrayList<MultiItemEntity>().apply {
                 val recommendTemplate = TemplateGoodsApiData(
