@@ -298,7 +298,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
             OrderDetailActivity.start(
                 activity,
                 orderId = orderCommonInfoItemEntity.orderId,
-                fromPageInfo = FromPageInfo(getRecommendPageId(), "", "")
+                fromPageInfo = FromPageInfo(getReportPageName(), "", "")
             )
 
             val reportData = ReportHelper.getCurrentPageParams().apply {
