@@ -98,7 +98,10 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
         etOrderSearch.post {
             etOrderSearch.showSoftInput()
         }
-        supportFragmentManager.beginTransaction().add(R.id.flFragmentContainer,waitSearchFragment).commit()
+        supportFragmentManager.beginTransaction().also { transaction ->
+            supportFragmentManager.fragments.filter { it.id == R.id.flFragmentContainer }
+                .forEach { transaction.remove(it) }
+        }.add(R.id.flFragmentContainer,waitSearchFragment).commit()
     }
 
     /**
