@@ -69,6 +69,16 @@ public class SearchTest {
     }
 
     @Test
+    public void aKeywordWithAStrayMarkSearchesAndKeepsTheCleanedWord() throws Exception {
+        SearchActivity screen = typeAndSearch("roast!");
+        View list = screen.findViewById(R.id.lv_search_result);
+        Await.until(() -> find(list, text("Dark Roast Coffee Beans")) != null);
+        TagFlowLayout history = screen.findViewById(R.id.flHistory);
+        Await.until(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
+        assertEquals("roast", history.getAdapter().getItem(0));
+    }
+
+    @Test
     public void aCategoryTappedInTheResultBarNarrowsTheGoodsToIt() throws Exception {
         SearchActivity screen = typeAndSearch("roast");
         View list = screen.findViewById(R.id.lv_search_result);

@@ -892,7 +892,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             ContextUtils.showToastById(this@SearchActivity, R.string.special_symbol_unable_to_search)
             return
         }
-        searchWithCategory(keyword,"",activityScene)
+        searchWithCategory(sKeyword2,"",activityScene)
     }
 
 
