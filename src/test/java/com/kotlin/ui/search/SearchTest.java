@@ -4,6 +4,7 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,19 @@ public class SearchTest {
         TagFlowLayout history = screen.findViewById(R.id.flHistory);
         Await.until(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0);
         assertEquals("roast", history.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aPriceFilterWithOnlyADecimalPointIsConfirmedWithoutACrash() throws Exception {
+        SearchActivity screen = typeAndSearch("roast");
+        View list = screen.findViewById(R.id.lv_search_result);
+        Await.until(() -> find(list, text("Dark Roast Coffee Beans")) != null);
+        screen.findViewById(R.id.llFilter).performClick();
+        DialogFragment filter = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("SearchFilterDialogFragment");
+        ((EditText) filter.requireView().findViewById(R.id.etMinPrice)).setText(".");
+        ((EditText) filter.requireView().findViewById(R.id.etMaxPrice)).setText("100");
+        filter.requireView().findViewById(R.id.tvConfirm).performClick();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

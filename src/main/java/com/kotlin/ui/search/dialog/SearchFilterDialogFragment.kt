@@ -373,15 +373,15 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
 
             val maxPrice = requireView().findViewById<BazirimEditText>(R.id.etMaxPrice).text.toString()
             val minPrice = requireView().findViewById<BazirimEditText>(R.id.etMinPrice).text.toString()
-            if(maxPrice.isNotEmpty()&&minPrice.isNotEmpty()){
+            if(maxPrice.toDoubleOrNull()!=null&&minPrice.toDoubleOrNull()!=null){
                 if(maxPrice.toDouble()>minPrice.toDouble()){
                     callback?.invoke(maxPrice, minPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded(), null, null, true)
                 }else{
                     callback?.invoke(minPrice, maxPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded(), null, null, true)
                 }
             }else{
-                // With either field empty the values go through unswapped, and the empty one is
-                // sent as "".
+                // With either field empty or not a number the values go through unswapped, and
+                // an empty one is sent as "".
                 callback?.invoke(maxPrice, minPrice, null, null, (requireView().findViewById<RecyclerView>(R.id.rvClass).adapter as PopupClassAdapter).isExpanded(), null, null, true)
             }
         }
