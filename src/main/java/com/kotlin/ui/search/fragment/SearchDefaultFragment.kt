@@ -110,6 +110,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
                 }
                 clTop.visibility = if (list.isNotEmpty()) View.VISIBLE else View.GONE
                 // GridOffsetDecoration receives list.size, so 0, 1 or 2, with a -10dp left offset.
+                while (rcTop.itemDecorationCount > 0) rcTop.removeItemDecorationAt(0)
                 rcTop.addItemDecoration(
                     GridOffsetDecoration(
                         hashMapOf("left_decoration" to (-10f).dpToPx().toInt()),
@@ -193,6 +194,7 @@ class SearchDefaultFragment : BaseVmFragment<SearchViewModel>() {
         override fun onChanged(list: List<HotSearchData>?) {
             if (list.isNullOrEmpty()) {
                 fragment.clHot.visibility = View.GONE
+                return
             }
             val words = list!!.map { it.name }
             val seatIds = list.map { it.seatId }
