@@ -477,7 +477,8 @@ class SearchResultFragment : BaseVmFragment<SearchResultViewModel>() {
      * 显示活动入口
      */
     fun showActivityEntry() {
-        requireView().findViewById<ConstraintLayout>(R.id.clActivity).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.clActivity).visibility =
+            if ((activityGoodsCount.toIntOrNull() ?: 0) > 0) View.VISIBLE else View.GONE
         requireView().findViewById<ImageView>(R.id.ivActivityCheck).visibility = if (activityChecked) View.VISIBLE else View.GONE
         requireView().findViewById<TouchConstraintLayout>(R.id.clGcName).layoutParams =
             (requireView().findViewById<TouchConstraintLayout>(R.id.clGcName).layoutParams as ViewGroup.MarginLayoutParams).also {
