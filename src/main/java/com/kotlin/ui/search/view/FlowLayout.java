@@ -62,7 +62,7 @@ public class FlowLayout extends ViewGroup {
     if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
       if (this.gravity == -1) {
         this.gravity = 1;
-      } else {
+      } else if (this.gravity == 1) {
         this.gravity = -1;
       }
     }
@@ -179,13 +179,13 @@ public class FlowLayout extends ViewGroup {
       int gravity = this.gravity;
       if (gravity != -1) {
         if (gravity == 0) {
-          // Example: width 300, lineWidth 200, paddingLeft 10 gives startLeft 60.
-          startLeft = getPaddingLeft() + ((width - lineWidth) / 2);
+          // Example: width 300, lineWidth 200, padding 10 on each side gives startLeft 50.
+          startLeft = getPaddingLeft() + ((width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2);
         } else if (gravity == 1) {
-          // Example: width 300, lineWidth 200, padding 10 on each side gives startLeft 80.
+          // Example: width 300, lineWidth 200, padding 10 on each side gives startLeft 90.
           // Children are then placed in reverse order.
           startLeft = (width - lineWidth) - getPaddingRight();
-          startLeft -= getPaddingLeft();
+          this.currentLine = new ArrayList<>(this.currentLine);
           Collections.reverse(this.currentLine);
         }
       } else {
