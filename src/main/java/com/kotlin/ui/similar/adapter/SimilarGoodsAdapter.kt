@@ -144,7 +144,12 @@ class SimilarGoodsAdapter(data: MutableList<SimilarGoodsEntity> = ArrayList()): 
 
 		tvGoodsName.text = item.goodsName
 		bindTags(helper,item)
-		vpGoodsPic.addOnPageChangeListener(GoodsPicPageListener(view,this,item,helper))
+		(vpGoodsPic.getTag(R.id.vpGoodsMainPic) as? ViewPager.OnPageChangeListener)?.let {
+			vpGoodsPic.removeOnPageChangeListener(it)
+		}
+		val pageListener = GoodsPicPageListener(view,this,item,helper)
+		vpGoodsPic.setTag(R.id.vpGoodsMainPic, pageListener)
+		vpGoodsPic.addOnPageChangeListener(pageListener)
 		// The indicator restarts at the first page on each bind; 4 images give "1/4".
 		view.findViewById<TextView>(R.id.tvGoodsPicIndicator).text = "1/${item.goodsImageUrlList.size}"
 		tvBuyNow.setOnClickListener {
