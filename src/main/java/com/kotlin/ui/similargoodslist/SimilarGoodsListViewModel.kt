@@ -187,9 +187,10 @@ class SimilarGoodsListViewModel : BaseViewModel() {
                     }
             }
         }, {
-            // refreshing is not reset here, and page keeps any increment made before the failure.
+            // Both indicators are cleared here, and page keeps any increment made before the failure.
             // showErrorToast is false, so the failure is shown only through loadState.
             loadState.value = LoadContentStatus.DEFAULT_ERROR
+            refreshing.value = false
             loadingMore.value = false
         }, showErrorToast = false)
     }
