@@ -166,7 +166,7 @@ class SpikeCategoryFragment : BaseVmFragment<SpikeCategoryViewModel>() {
                 val data = categories[i]
                 val iconTag: ExposureBazirimTextView? = strip.getChildAt(i)
                     .findViewById<ExposureBazirimTextView>(R.id.bz_tv)
-                    .findViewById(R.id.bz_tv)
+                    ?.findViewById(R.id.bz_tv)
                 // Tabs without an R.id.bz_tv view get no exposure data.
                 if (iconTag != null) {
                     val seatId = data.seatId.orEmpty()
