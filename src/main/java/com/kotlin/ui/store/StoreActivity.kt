@@ -311,6 +311,9 @@ class StoreActivity :
             )
         )
         exposureHelper?.onVisible()
+        if (fragments.isNotEmpty()) {
+            fragments[vpContent.currentItem].onFragmentResume()
+        }
     }
 
     override fun onStart() {
