@@ -62,6 +62,9 @@ class StoreAllGoodsViewModel : BaseViewModel() {
             val data = response.apiData()
             // A null or empty first page ends here. page and pagingState are left untouched.
             if (data.isNullOrEmpty()) {
+                if (isLoadingMore) {
+                    loadingMore.value = false
+                }
                 loadState.value = LoadContentStatus.DEFAULT_EMPTY
                 return@launch
             }
