@@ -67,11 +67,15 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
             )
             val dataList = result.apiData()
             cartLoading.value = false
-            // A null list and an empty list are handled the same way and both report the empty
-            // state.
+            // A null list and an empty list are handled the same way: on the first page both
+            // report the empty state, on a later page both end paging.
             if (dataList.isNullOrEmpty()) {
                 refreshLoading.value = false
-                listState.value = LoadContentStatus.GOODS_LIST_EMPTY
+                if (page == 1) {
+                    listState.value = LoadContentStatus.GOODS_LIST_EMPTY
+                } else {
+                    pagingState.value = LoadMoreStatus.END
+                }
             } else {
                 if (isRefresh) {
                     refreshGoodsList.value = dataList.map {
