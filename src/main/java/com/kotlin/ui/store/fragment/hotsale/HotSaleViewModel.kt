@@ -128,7 +128,10 @@ class HotSaleViewModel : BaseViewModel() {
                     list.isNullOrEmpty() -> {
                         when {
                             vouchers.value.isNullOrEmpty() -> {
-                                loadState.value = LoadContentStatus.DEFAULT_EMPTY
+                                when (refresh) {
+                                    true -> refreshing.value = false
+                                    else -> loadState.value = LoadContentStatus.DEFAULT_EMPTY
+                                }
                                 return@launch
                             }
                         }
