@@ -303,6 +303,7 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
         }
 
         private fun receiveVoucher() {
+            val position = holder.adapterPosition
             launchSafely({
                 // The request runs inside launchSafely, and only the toast and data updates below
                 // are switched to the main thread.
@@ -314,12 +315,15 @@ class VoucherAdapter(datas: MutableList<Voucher>,private var dataSource: HomeIte
                         ContextUtils.showToastById(itemView.context, R.string.voucher_exchange_success)
                     }
                     // The adapter row and the "voucher_list" array in dataSource are both indexed
-                    // by holder.adapterPosition, so the two must keep the same order.
-                    adapter.setData(holder.adapterPosition,result.voucher_info)
-                    adapter.dataSource.data.optJSONArray("voucher_list")?.let {
-                        // JSONArray.put with an index replaces the entry at that position, so the
-                        // cached home data matches the claimed voucher when it is rebuilt.
-                        it.put(holder.adapterPosition,result.voucher_info.toJSONObject())
+                    // by the position read at the click, so the two must keep the same order. The
+                    // row is updated only if the holder is still there.
+                    if (position >= 0 && holder.adapterPosition == position) {
+                        adapter.setData(position,result.voucher_info)
+                        adapter.dataSource.data.optJSONArray("voucher_list")?.let {
+                            // JSONArray.put with an index replaces the entry at that position, so the
+                            // cached home data matches the claimed voucher when it is rebuilt.
+                            it.put(position,result.voucher_info.toJSONObject())
+                        }
                     }
                 }
             })
