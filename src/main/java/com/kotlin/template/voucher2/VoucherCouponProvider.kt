@@ -115,6 +115,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
             }
         }
         //优惠码有效期单位（1每天， 0指定时间范围）
+        itemView.findViewById<Group>(R.id.groupTimeDay).visibility = View.GONE
         when (data.voucherExpireType) {
             "0" -> {
                 // Only expireType "1" (date range) and "2" (countdown) are handled. Other values
