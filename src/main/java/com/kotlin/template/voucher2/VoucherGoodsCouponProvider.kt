@@ -283,12 +283,14 @@ class VoucherGoodsCouponProvider(private val clickCallback: ((voucherId: String?
         }
         // Refresh path. isShow repeats the conditions of the countdown branch in setVoucherData:
         // fixed-time type, countdown mode, and a state other than "2". This keeps a periodic
-        // refresh from revealing a timer that the full bind hid.
+        // refresh from revealing a timer that the full bind hid. The times are parsed only when
+        // the countdown is shown, as toLong throws on empty or non-numeric text.
+        val isShow = item.voucherExpireType == "0" && item.expireType == "2" && item.voucherState != "2"
         updateCountdown(
                 holder.itemView,
-                item.voucherStartTime.toLong() * 1000,
-                item.voucherEndTime.toLong() * 1000,
-                item.voucherExpireType == "0" && item.expireType == "2" && item.voucherState != "2"
+                if (isShow) item.voucherStartTime.toLong() * 1000 else 0L,
+                if (isShow) item.voucherEndTime.toLong() * 1000 else 0L,
+                isShow
         )
     }
 
