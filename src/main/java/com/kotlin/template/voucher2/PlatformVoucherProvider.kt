@@ -77,6 +77,7 @@ class PlatformVoucherProvider(
 
         // Unmatched expiry types fall into empty branches that touch no view, so a recycled row
         // keeps the date and time visibility set by its previous voucher.
+        itemView.findViewById<Group>(R.id.groupTimeDay).visibility = View.GONE
         when (t.voucherExpireType) {
             "0" -> when (t.expireType) {
                 "1" -> {
