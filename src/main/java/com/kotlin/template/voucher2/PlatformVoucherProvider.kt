@@ -458,15 +458,17 @@ class PlatformVoucherProvider(
     /**
      * This recomputes the countdown on bind under the same conditions renderVoucher uses to start
      * it: expiry type "0", expire type "2", and a state other than "2". The times are seconds, so
-     * "60" becomes 60000 ms. toLong throws on a non-numeric string.
+     * "60" becomes 60000 ms. toLong throws on a non-numeric string, so the times are parsed only
+     * when the countdown is shown.
      */
     override fun bind(holder: BaseViewHolder, data: TemplateCallback?) {
         (data as? Voucher2)?.let { t ->
+            val isVisible = t.voucherExpireType == "0" && t.expireType == "2" && t.voucherState != "2"
             //倒计时
             startCountdown(holder.itemView,
-                t.voucherStartTime.toLong() * 1000L,
-                t.voucherEndTime.toLong() * 1000L,
-                (t.voucherExpireType == "0" && t.expireType == "2" && t.voucherState != "2")
+                if (isVisible) t.voucherStartTime.toLong() * 1000L else 0L,
+                if (isVisible) t.voucherEndTime.toLong() * 1000L else 0L,
+                isVisible
             )
         }
     }
