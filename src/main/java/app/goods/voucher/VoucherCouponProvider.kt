@@ -126,24 +126,27 @@ class VoucherCouponProvider(
                             helper.itemView.findViewById<BazirimTextView>(R.id.tvDate).visibility =
                                 View.GONE
 
-                            // The tag holds voucher_start_time in epoch seconds, and the runnable
-                            // reads it back on every run. It must parse as a Long, or toLong()
-                            // throws inside the runnable.
+                            // The tag holds voucher_start_time in epoch seconds and the R.id.tvHour
+                            // key holds voucher_end_time; the runnable reads both back on every
+                            // run. They must parse as a Long, or toLong() throws inside the runnable.
                             helper.itemView.findViewById<BazirimTextView>(R.id.tvDay).tag =
                                 data.voucher_start_time
+                            helper.itemView.findViewById<BazirimTextView>(R.id.tvDay)
+                                .setTag(R.id.tvHour, data.voucher_end_time)
 
                             val runnable by lazy {
                                 Runnable {
                                     val currentTime = System.currentTimeMillis() / 1000
                                     val end = helper.itemView.findViewById<BazirimTextView>(R.id.tvDay).tag.toString().toLong()
+                                    val endTime = helper.itemView.findViewById<BazirimTextView>(R.id.tvDay).getTag(R.id.tvHour).toString().toLong()
                                     // Before the start time this counts down to the start. Between
                                     // start and end it counts down to the end. Otherwise it is 0.
                                     // With start=1000 and end=5000: at now=400 the diff is 600,
                                     // and at now=2000 it is 3000.
                                     val diff = if (end - currentTime > 0) {
                                         end - currentTime
-                                    } else if (currentTime in data.voucher_start_time.toLong()..data.voucher_end_time.toLong()) {
-                                        data.voucher_end_time.toLong() - currentTime
+                                    } else if (currentTime in end..endTime) {
+                                        endTime - currentTime
                                     } else {
                                         0
                                     }
@@ -165,7 +168,12 @@ class VoucherCouponProvider(
                                     }
                                 }
                             }
-                            PerSecondExecuteHelper.execute(mContext, runnable)
+                            // One runnable is registered per holder, the first time it takes this
+                            // branch.
+                            if (helper.itemView.findViewById<BazirimTextView>(R.id.tvDay).getTag(R.id.tvSecond) == null) {
+                                helper.itemView.findViewById<BazirimTextView>(R.id.tvDay).setTag(R.id.tvSecond, true)
+                                PerSecondExecuteHelper.execute(mContext, runnable)
+                            }
                         }
                     }
                 }
