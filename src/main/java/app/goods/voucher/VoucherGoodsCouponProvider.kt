@@ -144,10 +144,10 @@ class VoucherGoodsCouponProvider(
                                         tvDay.tag.toString().toLong() - now//剩多少秒开始
 
                                     } else {
-                                        if (now < item.voucher_start_time.toLong() || now > item.voucher_end_time.toLong()) {//不在时间内
+                                        if (now < tvDay.tag.toString().toLong() || now > tvDay.getTag(R.id.tvHour).toString().toLong()) {//不在时间内
                                             0L
                                         } else {
-                                            (item.voucher_end_time.toLong() - now)             //剩多少秒结束
+                                            (tvDay.getTag(R.id.tvHour).toString().toLong() - now)             //剩多少秒结束
                                         }
                                     }
 
@@ -164,15 +164,22 @@ class VoucherGoodsCouponProvider(
                                     }
                                 }
                             }
-                            // The countdown runnable reads the start time back from this tag each
-                            // time it runs, so the tag has to be set before the runnable is handed
-                            // to PerSecondExecuteHelper. A value that is not a whole number makes
+                            // The countdown runnable reads the start time back from this tag, and
+                            // the end time from the R.id.tvHour key, each time it runs, so both
+                            // have to be set before the runnable is handed to
+                            // PerSecondExecuteHelper. A value that is not a whole number makes
                             // toLong() throw inside the runnable.
                             tvDay.tag = item.voucher_start_time
-                            PerSecondExecuteHelper.execute(
-                                mContext,
-                                lazyRun.value
-                            )
+                            tvDay.setTag(R.id.tvHour, item.voucher_end_time)
+                            // One runnable is registered per holder, the first time it takes this
+                            // branch.
+                            if (tvDay.getTag(R.id.tvSecond) == null) {
+                                tvDay.setTag(R.id.tvSecond, true)
+                                PerSecondExecuteHelper.execute(
+                                    mContext,
+                                    lazyRun.value
+                                )
+                            }
 
                         }
                     }
