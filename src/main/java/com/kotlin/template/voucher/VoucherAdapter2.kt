@@ -68,6 +68,8 @@ class VoucherAdapter2(
         // Callbacks of any other type are ignored.
         if (callback !is Voucher2) return
         var item: Voucher2 = callback
+        // Only a countdown row has times to parse; toLong throws on empty or non-numeric text.
+        if (item.voucherExpireType != "0" || item.expireType != "2") return
         // Voucher times are in seconds and the timer works in milliseconds, so 1700000000 becomes
         // 1700000000000.
         updateCountdown(
@@ -86,7 +88,7 @@ class VoucherAdapter2(
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            if (payloads.contains("notify time")) {
+            if (payloads.contains("notify time") && data[position].voucherExpireType == "0" && data[position].expireType == "2") {
                 updateCountdown(holder.itemView, data[position].voucherStartTime.toLong() * 1000, data[position].voucherEndTime.toLong() * 1000)
             }
             for (any in payloads) {
