@@ -48,7 +48,8 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
             return
         }
         // Voucher times are seconds held as strings, hence the multiply by 1000. A non-numeric
-        // string makes toLong throw NumberFormatException.
+        // string makes toLong throw NumberFormatException, so only a countdown row is refreshed.
+        if (item.voucherExpireType != "0" || item.expireType != "2") return
         val startTime = item.voucherStartTime
         val endTime = item.voucherEndTime
         startCountdown(
@@ -91,7 +92,7 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         }
         // The "notify time" payload only refreshes the countdown digits and does not rebuild the
         // row.
-        if (payloads.contains("notify time")) {
+        if (payloads.contains("notify time") && data[position].voucherExpireType == "0" && data[position].expireType == "2") {
             val data = data[position]
             val startTime = data.voucherStartTime
             val endTime = data.voucherEndTime
