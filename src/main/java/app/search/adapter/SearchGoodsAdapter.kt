@@ -64,7 +64,7 @@ class SearchGoodsAdapter(
 
             findViewById<TextView>(R.id.tvOriginalPrice).let {
                 it.text = "¥" + item.goods_marketprice
-                it.paint.flags = Paint.STRIKE_THRU_TEXT_FLAG //添加中划线
+                it.paint.flags = it.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG //添加中划线
             }
             //商品现价
             findViewById<TextView>(R.id.tvPrice).let {
