@@ -79,6 +79,7 @@ class TurntablePopup(
         setContentView(R.layout.dialog_lottery_draw)
         findViewById<ImageView>(R.id.background_img).setOnClickListener(this)
         findViewById<ImageView>(R.id.dialog_cancel).setOnClickListener(this)
+        findViewById<BazirimTextView>(R.id.tv_dialog_content).setOnClickListener(this)
         val imgUrl = toastObject?.optJSONObject("toast")?.optString("pic")
         findViewById<ImageView>(R.id.background_img).loadImage(imgUrl, ImageLoadOptions().apply { crossFadeEnabled = false })
 
