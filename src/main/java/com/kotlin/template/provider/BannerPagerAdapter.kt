@@ -23,13 +23,12 @@ class BannerPagerAdapter(
 
     /**
      * With Integer.MAX_VALUE, instantiateItem maps positions by modulo. For example, 3 banners at
-     * position 7 show item 1. An empty list still reports 1 page, and that would divide by zero,
-     * so bannerList must not be empty.
+     * position 7 show item 1. An empty list reports no page, so the modulo never divides by zero.
      */
     override fun getCount(): Int {
         // 只有一张图片时返回1，不滚动
         // 多个图片时设置大数值以实现无限滚动
-        return if (bannerList.size > 1) Integer.MAX_VALUE else 1
+        return if (bannerList.size > 1) Integer.MAX_VALUE else bannerList.size
     }
 
     /**
