@@ -74,6 +74,7 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
         if (isRefresh && mInitialized.not()) {
             return
         }
+        mInitialized = true
         launch({
             val result = ApiClient.apiService.getHotGoodsList(
                 UserPrefs.userKey,
