@@ -30,8 +30,9 @@ class DiscountGoodsViewModel : BaseViewModel() {
             ).let { result ->
                 val data = result.apiData()
                 // A null or empty first page shows the empty state and returns early, leaving
-                // page, pagingState and refreshing untouched.
+                // page and pagingState untouched.
                 if (data.isNullOrEmpty()) {
+                    if (isRefresh) refreshing.value = false
                     loadingState.value = LoadContentStatus.DEFAULT_EMPTY
                     return@let
                 }
