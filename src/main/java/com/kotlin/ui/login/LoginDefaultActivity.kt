@@ -427,7 +427,7 @@ open class LoginDefaultActivity : BaseVmActivity<LoginViewModel>(), View.OnClick
 
     override fun finish() {
         super.finish()
-        overridePendingTransition(R.anim.login_out_down, R.anim.login_out_down)
+        overridePendingTransition(0, R.anim.login_out_down)
     }
 
     override fun onDestroy() {
