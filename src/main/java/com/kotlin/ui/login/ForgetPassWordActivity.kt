@@ -519,4 +519,9 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
         super.onPause()
         ReportManager.getInstance().reportPageEnd("login_password_reset")
     }
+
+    override fun onDestroy() {
+        CountdownTimer.stop()
+        super.onDestroy()
+    }
 }
