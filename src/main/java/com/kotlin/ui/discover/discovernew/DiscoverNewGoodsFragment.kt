@@ -211,7 +211,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         tvFirstGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[0].goodsNameHan else welfareList[0].goodsName
         tvFirstGoodsPrice.text = welfareList[0].goodsPrice.priceSpanned()
         tvFirstMarketPrice.apply {
-            paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             this.text = "${welfareList[0].goodsMarkingPrice}"
         }
         when (welfareList[0].goodsState) {
@@ -260,7 +260,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             tvSecondGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[1].goodsNameHan else welfareList[1].goodsName
             tvSecondGoodsPrice.text = welfareList[1].goodsPrice.priceSpanned()
             tvSecondMarketPrice.apply {
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 this.text = "${welfareList[1].goodsMarkingPrice}"
             }
             when (welfareList[1].goodsState) {
@@ -305,7 +305,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             tvThirdGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[2].goodsNameHan else welfareList[2].goodsName
             tvThirdGoodsPrice.text = welfareList[2].goodsPrice.priceSpanned()
             tvThirdMarketPrice.apply {
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 this.text = "${welfareList[2].goodsMarkingPrice}"
             }
             when (welfareList[2].goodsState) {
@@ -349,7 +349,7 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             tvFourGoodsName.text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareList[3].goodsNameHan else welfareList[3].goodsName
             tvFourGoodsPrice.text = welfareList[3].goodsPrice.priceSpanned()
             tvFourMarketPrice.apply {
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 this.text = "${welfareList[3].goodsMarkingPrice}"
             }
             when (welfareList[3].goodsState) {
