@@ -160,7 +160,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
         }
         findViewById<BazirimTextView>(R.id.tvFirstGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[0].goodsNameHan else welfareGoods[0].goodsName
         findViewById<BazirimTextView>(R.id.tvFirstGoodsPrice).text = welfareGoods[0].goodsPrice.priceSpanned()
-        findViewById<BazirimTextView>(R.id.tvFirstMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+        findViewById<BazirimTextView>(R.id.tvFirstMarketPrice).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
         val goodsMarkingPrice = "${welfareGoods[0].goodsMarkingPrice}"
         findViewById<BazirimTextView>(R.id.tvFirstMarketPrice).text = goodsMarkingPrice
         when (welfareGoods[0].goodsState) {
@@ -208,7 +208,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             }
             findViewById<BazirimTextView>(R.id.tvSecondGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[1].goodsNameHan else welfareGoods[1].goodsName
             findViewById<BazirimTextView>(R.id.tvSecondGoodsPrice).text = welfareGoods[1].goodsPrice.priceSpanned()
-            findViewById<BazirimTextView>(R.id.tvSecondMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            findViewById<BazirimTextView>(R.id.tvSecondMarketPrice).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             val goodsMarkingPrice = "${welfareGoods[1].goodsMarkingPrice}"
             findViewById<BazirimTextView>(R.id.tvSecondMarketPrice).text = goodsMarkingPrice
 
@@ -256,7 +256,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             }
             findViewById<BazirimTextView>(R.id.tvThirdGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[2].goodsNameHan else welfareGoods[2].goodsName
             findViewById<BazirimTextView>(R.id.tvThirdGoodsPrice).text = welfareGoods[2].goodsPrice.priceSpanned()
-            findViewById<BazirimTextView>(R.id.tvThirdMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            findViewById<BazirimTextView>(R.id.tvThirdMarketPrice).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             val goodsMarkingPrice = "${welfareGoods[2].goodsMarkingPrice}"
             findViewById<BazirimTextView>(R.id.tvThirdMarketPrice).text = goodsMarkingPrice
 
@@ -301,7 +301,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
             }
             findViewById<BazirimTextView>(R.id.tvFourGoodsName).text = if (MultiLanguageUtil.getInstance().languageType == 1) welfareGoods[3].goodsNameHan else welfareGoods[3].goodsName
             findViewById<BazirimTextView>(R.id.tvFourGoodsPrice).text = welfareGoods[3].goodsPrice.priceSpanned()
-            findViewById<BazirimTextView>(R.id.tvFourMarketPrice).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+            findViewById<BazirimTextView>(R.id.tvFourMarketPrice).paint.let { it.flags = it.flags or Paint.STRIKE_THRU_TEXT_FLAG }
             val goodsMarkingPrice = "${welfareGoods[3].goodsMarkingPrice}"
             findViewById<BazirimTextView>(R.id.tvFourMarketPrice).text = goodsMarkingPrice
             when (welfareGoods[3].goodsState) {
