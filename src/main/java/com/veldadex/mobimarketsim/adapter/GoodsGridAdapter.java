@@ -163,8 +163,8 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
         holder.nameView.getPaint().setFakeBoldText(true);
         holder.nameView.setText(goodsItem.optString("goods_name", ""));
         holder.promotionPriceView.setText("¥" + goodsItem.optString("goods_promotion_price", ""));
-        // setFlags replaces the paint's flags rather than adding to them.
-        holder.marketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        holder.marketPriceView.getPaint().setFlags(holder.marketPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.marketPriceView.setText("¥" + goodsItem.optString("goods_marketprice", ""));
     }
 
