@@ -25,8 +25,8 @@ public class GroupBuyAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> {
         helper.setText(R.id.goodsMarketPrice, item.getGoodsMarketPrice());
         FrescoImageHelper.loadImage(item.getGoodsImg(), (SimpleDraweeView) helper.getView(R.id.goodsImg), -1);
         TextView goodsMarketPrice = helper.getView(R.id.goodsMarketPrice);
-        // Set on every bind because the same view is reused across items. setFlags replaces the
-        // paint's whole flag set with strike-through.
-        goodsMarketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Set on every bind because the same view is reused across items. Strike-through is
+        // added to the paint's existing flags.
+        goodsMarketPrice.getPaint().setFlags(goodsMarketPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 }
