@@ -172,9 +172,8 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
                 helper.setText(R.id.home7_good_real_price1, "¥" + item.data.optString("goods1_price", ""));
             }
             TextView tvMarketPrice1 = (BazirimTextView) helper.getView(R.id.tvMarketPrice1);
-            // setFlags replaces the whole paint flag set, so strike-through becomes the only flag
-            // on this paint.
-            tvMarketPrice1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags.
+            tvMarketPrice1.getPaint().setFlags(tvMarketPrice1.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             // The "¥" text is set even when the market price is empty. Visibility below decides
             // whether it is shown.
             tvMarketPrice1.setText("¥" + item.data.optString("goods1_marketprice", ""));
@@ -320,7 +319,7 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
                 helper.setText(R.id.home7_good_real_price2, "¥" + item.data.optString("goods2_price", ""));
             }
             TextView tvMarketPrice2 = (BazirimTextView) helper.getView(R.id.tvMarketPrice2);
-            tvMarketPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvMarketPrice2.getPaint().setFlags(tvMarketPrice2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvMarketPrice2.setText("¥" + item.data.optString("goods2_marketprice", ""));
             if (!TextUtils.isEmpty(item.data.optString("goods2_marketprice", ""))) {
                 tvMarketPrice2.setVisibility(View.VISIBLE);
@@ -442,7 +441,7 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
             }
 
             TextView tvMarketPrice3 = (BazirimTextView) helper.getView(R.id.tvMarketPrice3);
-            tvMarketPrice3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvMarketPrice3.getPaint().setFlags(tvMarketPrice3.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvMarketPrice3.setText("¥" + item.data.optString("goods3_marketprice", ""));
             if (!TextUtils.isEmpty(item.data.optString("goods3_marketprice", ""))) {
                 tvMarketPrice3.setVisibility(View.VISIBLE);
