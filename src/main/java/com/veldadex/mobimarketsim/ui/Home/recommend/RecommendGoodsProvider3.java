@@ -184,9 +184,9 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
             // shows goods_marketprice.
             price.setText("¥" + object.optString("goods_promotion_price", ""));
             TextView promotionPrice = helper.getView(R.id.goods_promotion_price);
-            // setFlags replaces the paint's flags with strike-through, so the market price is
+            // Strike-through is added to the paint's existing flags, so the market price is
             // drawn crossed out.
-            promotionPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            promotionPrice.getPaint().setFlags(promotionPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             promotionPrice.setText("¥" + object.optString("goods_marketprice", ""));
         }
         SimpleDraweeView imageView1 = helper.getView(R.id.imageView1);
@@ -382,7 +382,7 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
             TextView price = helper.getView(R.id.txt3_2);
             price.setText("¥" + object2.optString("goods_promotion_price", ""));
             TextView promotionPrice = helper.getView(R.id.goods_promotion_price_2);
-            promotionPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            promotionPrice.getPaint().setFlags(promotionPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             promotionPrice.setText("¥" + object2.optString("goods_marketprice", ""));
         } else {
             // INVISIBLE rather than GONE keeps the empty slot's space, so the single first card
