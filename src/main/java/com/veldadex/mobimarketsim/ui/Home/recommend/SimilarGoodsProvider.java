@@ -103,7 +103,7 @@ public class SimilarGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
         tvPrice.setText(DisplayUtils.formatPrice(goods.optString("goods_promotion_price").replace("\uffe5", "")));
 
         //给划线价格代字体增加删除线
-        tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        tv_market_price.getPaint().setFlags(tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_market_price.setText("¥" + goods.optString("goods_marketprice", ""));
 
 
