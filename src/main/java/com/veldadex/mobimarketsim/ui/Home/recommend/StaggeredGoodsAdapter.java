@@ -290,7 +290,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             }
 
             TextView market_price = (BazirimTextView) holder.getView(R.id.tv_market_price);
-            market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            market_price.getPaint().setFlags(market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             if(TextUtils.isEmpty(goodsObject.optString("goods_marketprice",""))){
                 market_price.setVisibility(View.GONE);
             }else {
