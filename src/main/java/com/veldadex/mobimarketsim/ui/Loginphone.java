@@ -418,8 +418,8 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     @Override
     public void finish() {
         super.finish();
-        // The same animation is passed for both enter and exit.
-        overridePendingTransition(R.anim.login_out_down, R.anim.login_out_down);
+        // Only the leaving window plays the exit animation; the revealed window is not animated.
+        overridePendingTransition(0, R.anim.login_out_down);
     }
 
 
