@@ -1,7 +1,6 @@
 package app.goods.voucher
 
 import android.graphics.Color
-import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -81,10 +80,6 @@ class VoucherDefaultProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                         runCatching { Color.parseColor(config.background) }.getOrNull()?.let { color ->
                             itemView.findViewById<ConstraintLayout>(R.id.cl_bg).setBackgroundColor(color)
                         }
-                        val circleBg = itemView.findViewById<ConstraintLayout>(R.id.cl_circle_bg)
-                        if (circleBg.getTag(R.id.cl_circle_bg) == null) {
-                            circleBg.setTag(R.id.cl_circle_bg, arrayOf(circleBg.background))
-                        }
                         // Only the exact string "1" counts as circular. Null or any other value
                         // takes the flat path.
                         if (config.is_circle.equals("1")) {
@@ -102,8 +97,8 @@ class VoucherDefaultProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                         } else {
                             itemView.findViewById<ConstraintLayout>(R.id.cl_bg)
                                 .setPadding(0, 0, 0, 0)
-                            circleBg.background =
-                                (circleBg.getTag(R.id.cl_circle_bg) as Array<*>)[0] as Drawable?
+                            // The layout gives cl_circle_bg no background.
+                            itemView.findViewById<ConstraintLayout>(R.id.cl_circle_bg).background = null
                         }
                         // The rounding flag uses the same is_circle test as the padding above, so
                         // the image corners match the card style.
