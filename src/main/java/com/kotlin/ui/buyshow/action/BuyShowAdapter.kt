@@ -25,7 +25,6 @@ import app.util.getViewString
 import app.util.onContinuousClick
 import kotlinx.android.synthetic.main.view_buy_show.view.*
 import java.text.DecimalFormat
-import java.util.WeakHashMap
 
 /**
  * Binds one buy-show entry per row. It reports taps through actionListener and can refresh only
@@ -38,8 +37,6 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
      * Gets the tapped entry and which action was taken. Taps are dropped while this is null.
      */
     var actionListener: ((BuyShowEntity, BuyShowAction) -> Unit)? = null
-
-    private val pageListeners = WeakHashMap<ViewPager, ViewPager.OnPageChangeListener>()
 
     override fun convert(helper: BaseViewHolder, item: BuyShowEntity) {
         with(helper.itemView) {
@@ -172,7 +169,7 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
     ) {
         // Dots from the row's previous entry are cleared before new ones are added.
         indicatorLayout.removeAllViews()
-        pageListeners.remove(viewPager)?.let { viewPager.removeOnPageChangeListener(it) }
+        (viewPager.getTag(R.id.vpCommentBanner) as? ViewPager.OnPageChangeListener)?.let { viewPager.removeOnPageChangeListener(it) }
         pageText.text = "1/${banners.size}"
         // With one image or none, only the page text is set. No dots or page listener are added.
         if (1 >= banners.size) return
@@ -200,7 +197,7 @@ class BuyShowAdapter(data: List<BuyShowEntity> = mutableListOf()) :
                 pageText.text = "${position % banners.size + 1}/${banners.size}"
             }
         }
-        pageListeners[viewPager] = listener
+        viewPager.setTag(R.id.vpCommentBanner, listener)
         viewPager.addOnPageChangeListener(listener)
     }
 
