@@ -58,6 +58,7 @@ class NewGoodsViewModel : BaseViewModel() {
                     .getStoreNewGoodsList(storeId, NEW_TYPE, 1)
                 val list = result.apiData() as List<StoreNewGoodsItemInfo>?
                 if (list.isNullOrEmpty()) {
+                    if (fromPullRefresh) refreshing.value = false
                     loadState.value = LoadContentStatus.DEFAULT_EMPTY
                 } else {
                     // A refresh replaces the whole list here, while loadMoreGoods publishes each
