@@ -210,7 +210,7 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                             val findFirstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition()
                             val findLastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
 
-                            if (findFirstVisibleItemPosition == -1) {
+                            if (findFirstVisibleItemPosition == -1 || position < findFirstVisibleItemPosition || position > findLastVisibleItemPosition) {
                                 //没有可见项时，直接滚动到中间
                                 (rvSydeVoTopTab.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(
                                     position,
