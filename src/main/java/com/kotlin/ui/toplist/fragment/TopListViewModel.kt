@@ -46,6 +46,7 @@ class TopListViewModel : BaseViewModel() {
             // An empty or null first page shows the empty state and leaves page and paging state
             // unchanged.
             if (temp.isNullOrEmpty()) {
+                if (refresh) _refreshing.value = false
                 _loadState.value = LoadContentStatus.DEFAULT_EMPTY
             } else {
                 val entities = temp.toEntities(categoryId)
