@@ -38,8 +38,8 @@ class UserPortraitFragment : BaseFragment() {
         rv.addItemDecoration(GridSpacingItemDecoration(2, 60, false))
 
         // Taps on a tag arrive through this event key. The observer is bound to this fragment's
-        // lifecycle.
-        LiveEventBus.get("year_tag_num", String::class.java).observe(this, Observer { yearTag ->
+        // view lifecycle.
+        LiveEventBus.get("year_tag_num", String::class.java).observe(viewLifecycleOwner, Observer { yearTag ->
             (0 until yearTagList.size).forEach{
                 // Only tags whose year equals the posted value become checked, and every other tag
                 // is cleared, so the check mark moves rather than accumulates.
