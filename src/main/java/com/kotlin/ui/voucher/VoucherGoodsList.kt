@@ -73,7 +73,7 @@ class VoucherGoodsList :
                 TemplateExposureReportData(
                     "exposure",
                     data.seat_id?:"",
-                    data.goods_name_han.toString(),
+                    data.goods_name_han ?: data.goods_name ?: "",
                     "",
                     mapOf("goods_id" to (data.goods_id?:""),"goods_commonid" to (data.goods_commonid?:""), "coupon_id" to "" + voucherId)
                 )
