@@ -39,7 +39,9 @@ class VoucherGoodsViewModel : BaseViewModel() {
                 val list = result.apiData() as List<VoucherGoods>?
 
                 if (list.isNullOrEmpty()) {
-                    state.value = LoadContentStatus.VOUCHER_GOODS_LIST_EMPTY
+                    if (refresh) refreshing.value = false
+                    if (loadMore) pagingState.value = LoadMoreStatus.END
+                    else state.value = LoadContentStatus.VOUCHER_GOODS_LIST_EMPTY
                 } else {
                     if (loadMore) moreGoodsList.value = list else goodsList.value = list
 
