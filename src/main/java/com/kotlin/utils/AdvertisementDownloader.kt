@@ -140,8 +140,10 @@ object AdvertisementDownloader {
                         // IllegalStateException.
                         if (body != null &&  response.code / 100 == 2) {
                             val totalBytes = body.contentLength();
+                            var fos: FileOutputStream? = null
+                            try {
                             val inputStream = body.byteStream();
-                            val fos = FileOutputStream(tempFile);
+                            fos = FileOutputStream(tempFile);
                             val buffer = ByteArray(1024 * 4)
                             var downlodedBytes = 0;
                             while (true) {
@@ -151,9 +153,11 @@ object AdvertisementDownloader {
                                     downlodedBytes += read
                                     // Percent complete, computed in Long so downloaded*100 cannot
                                     // overflow Int. For example, 1024 of 4096 bytes gives 25.
+                                    if (totalBytes > 0) {
                                     val progressInt: Int = ((downlodedBytes.toLong() * 100) / totalBytes).toInt()
                                     mainHandler.post {
                                         onProgress?.invoke(downloadUrl, progressInt);
+                                    }
                                     }
                                 } else {
                                     break;
@@ -169,7 +173,15 @@ object AdvertisementDownloader {
                             mainHandler.post {
                                 onSuccess?.invoke(downloadUrl, file);
                             }
+                            } catch (e: IOException) {
+                                response.close()
+                                try { fos?.close() } catch (ignored: IOException) {}
+                                mainHandler.post {
+                                    onFailure?.invoke(downloadUrl, e);
+                                }
+                            }
                         } else {
+                            response.close()
                             mainHandler.post {
                                 onFailure?.invoke(downloadUrl, IllegalStateException("响应异常,响应体为空"));
                             }
