@@ -7,6 +7,7 @@ import com.veldadex.mobimarketsim.common.MyApplication
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.net.ConnectException
@@ -66,7 +67,7 @@ fun launchSafely(
             // 执行主业务逻辑
             block()
         } catch (e: Exception) {
-            withContext(Dispatchers.Main) {
+            withContext(if (e is CancellationException) NonCancellable + Dispatchers.Main else Dispatchers.Main) {
                 // Coroutine cancellation throws a subtype of this class, so it reaches onCancel
                 // instead of onError and shows no toast.
                 when (e) {
