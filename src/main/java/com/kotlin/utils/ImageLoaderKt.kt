@@ -4,6 +4,7 @@ package com.kotlin.utils
 
 import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.Log
@@ -14,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.MultiTransformation
+import com.bumptech.glide.load.Transformation
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
@@ -100,7 +102,10 @@ fun ImageView.loadImage(
 
         // 添加模糊效果（在 RequestOptions 的转换之后应用）
         if (needBlur) {
-            builder.apply(RequestOptions.bitmapTransform(jp.wasabeef.glide.transformations.BlurTransformation(25, 2)))
+            @Suppress("UNCHECKED_CAST")
+            val current = builder.transformations[Bitmap::class.java] as? Transformation<Bitmap>
+            val blur = jp.wasabeef.glide.transformations.BlurTransformation(25, 2)
+            builder.apply(RequestOptions.bitmapTransform(if (current != null) MultiTransformation(current, blur) else blur))
         }
 
         // The cross-fade lasts 300 ms and stays on unless the options turn it off.
