@@ -9,7 +9,6 @@ import android.os.Build
 import android.os.Environment
 import android.provider.MediaStore
 import androidx.annotation.RequiresApi
-import androidx.core.content.FileProvider
 import app.util.ContextUtils
 import com.veldadex.mobimarketsim.R
 import java.io.BufferedInputStream
@@ -56,9 +55,12 @@ fun getImageFile(context: Context, isPrivate: Boolean, fileName: String, path: S
 fun saveBitmap(context: Context, bitmap: Bitmap, file: File) {
     try {
         val fileOutputStream = FileOutputStream(file);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
-        fileOutputStream.flush();
-        fileOutputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fileOutputStream);
+            fileOutputStream.flush();
+        } finally {
+            fileOutputStream.close();
+        }
     } catch (e: FileNotFoundException) {
         e.printStackTrace();
         ContextUtils.showToastById(context, R.string.save_img_fail, 17);
@@ -87,11 +89,7 @@ private fun addImageToGallery(context: Context, file: File) {
         // 最后通知图库更新
         var uri: Uri
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(
-                context,
-                "com.veldadex.mobimarketsim.fileprovider",
-                file
-            );
+            uri = Uri.fromFile(file);
         } else {
             uri = Uri.fromFile(File(file.path));
         }
@@ -115,12 +113,12 @@ private fun insertImageToMediaStore(context: Context, file: File) {
     }
     val external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
     val resolver = context.contentResolver
-    val insertUri = resolver.insert(external, contentValues);
 
-    var inputStream: BufferedInputStream;
+    var inputStream: BufferedInputStream? = null;
     var os: OutputStream? = null;
     try {
         inputStream = BufferedInputStream(FileInputStream(file));
+        val insertUri = resolver.insert(external, contentValues);
         if (insertUri != null) {
             os = resolver.openOutputStream(insertUri);
         }
@@ -136,6 +134,7 @@ private fun insertImageToMediaStore(context: Context, file: File) {
     } catch (e: IOException) {
         e.printStackTrace();
     } finally {
+        inputStream?.close();
         os?.close();
     }
 }
