@@ -246,6 +246,8 @@ object LocationHelper {
 
             val info = locationInfo
             if (info != null && info.isAddressEmpty()) {
+                callback.onLocationChanged(info)
+                callback.onStart()
                 return
             }
             // region 执行反地理编码

@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -19,6 +22,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.kotlin.ui.main.shoppingcart.ShoppingCartActivity;
 import com.kotlin.ui.order.makeorder.MakeOrderActivity;
 import com.kotlin.ui.order.makeorder.bean.MakeOrderGoodsInfoBean;
+import com.kotlin.utils.LocationHelper;
+import com.kotlin.utils.LocationInfo;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Member;
@@ -38,6 +43,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /**
  * Open a goods detail page as the app does, read the goods and add it to the cart.
@@ -255,5 +262,37 @@ public class GoodsDetailTest {
         // The app has no location permission on this phone: it says it can't locate.
         assertEquals(screen.getString(R.string.can_not_location),
                 ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tvToastContent)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheSendToLineWithAnAddressAlreadyFoundEndsTheLocating() throws Exception {
+        GoodsDetailActivity screen = GoodsPage.open("100701", "Roasted Almonds 500g");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        // An earlier locating found the address (the helper keeps it); the GPS is on.
+        Field cached = LocationHelper.class.getDeclaredField("locationInfo");
+        cached.setAccessible(true);
+        cached.set(null, new LocationInfo(114.06, 22.54, "中国", "广东省", "深圳市", "南山区", null));
+        Field manager = LocationHelper.class.getDeclaredField("locationManager");
+        manager.setAccessible(true);
+        LocationManager gps = (LocationManager) manager.get(null);
+        boolean gpsWasOn = gps.isProviderEnabled(LocationManager.GPS_PROVIDER);
+        shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        try {
+            TextView sendTo = (TextView) find(screen.getWindow().getDecorView(), v -> v.getId() == R.id.tvSendToAddress && v.isShown()
+                    && v.getWidth() > 0 && v.getHeight() > 0);
+            Views.tap(sendTo);
+            assertTrue(!sendTo.isClickable()); // locating
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(22.54);
+            fix.setLongitude(114.06);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(gps).simulateLocation(fix);
+            // The fix ends the locating: the line can be tapped again.
+            Await.until(sendTo::isClickable);
+        } finally {
+            cached.set(null, null);
+            shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsWasOn);
+        }
     }
 }
