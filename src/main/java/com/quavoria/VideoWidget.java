@@ -310,10 +310,12 @@ public class VideoWidget extends LinearLayout {
                         playControlListener.onPlayControlChanged(2);
                     }
                     videoView.stopPlayback();
+                    playControl.setVisibility(View.VISIBLE);
+                    break;
                 }
             case MODE_SMALL:
-                // MODE_NORMAL has no break, so a manual click stops playback and then still
-                // reaches togglePlayPause.
+                // A manual click in MODE_NORMAL stops playback, shows the play button and leaves;
+                // any other click in MODE_NORMAL falls through to togglePlayPause.
                 togglePlayPause();
                 break;
         }
