@@ -91,12 +91,15 @@ public class AssembleAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // An effectively endless count lets the list scroll round through the same items.
-        return Integer.MAX_VALUE;
+        return items.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        if (items.isEmpty()) {
+            return convertView != null ? convertView : View.inflate(context, R.layout.item_goodsinfo_assemble_people, null);
+        }
         JSONObject person = items.get(position % items.size());
         AssembleViewHolder holder;
         if (convertView == null) {
@@ -118,6 +121,8 @@ public class AssembleAdapter extends BaseAdapter {
         String name = person.optString("member_name").toString();
         if(!name.isEmpty()){
             holder.groupNameView.setText(name);
+        } else {
+            holder.groupNameView.setText("");
         }
 
         Glide.with(context).load(person.optString("member_avatar")).into(holder.avatarView);
@@ -137,6 +142,9 @@ public class AssembleAdapter extends BaseAdapter {
                     replace("1", "0").
                     replace("23:00:00", "00:00:00"));
             items.remove(position % items.size());
+            if (items.isEmpty()) {
+                notifyDataSetChanged();
+            }
         }
         return convertView;
     }
