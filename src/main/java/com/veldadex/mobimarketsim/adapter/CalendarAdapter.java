@@ -33,6 +33,7 @@ public class CalendarAdapter extends BaseQuickAdapter<SignDay, BaseViewHolder> {
                 helper.setVisible(R.id.rl_date, true);
                 helper.setVisible(R.id.iv_sign, false);
                 helper.setText(R.id.tv_datenumber, String.valueOf(item.getDayOfMonth()));
+                helper.setBackgroundRes(R.id.tv_datenumber, 0);
                 helper.setTextColor(R.id.tv_datenumber, mContext.getResources().getColor(R.color.gray_ffaaaaaa));
             } else {
                 if (item.isSigned()) {
@@ -45,6 +46,7 @@ public class CalendarAdapter extends BaseQuickAdapter<SignDay, BaseViewHolder> {
                     helper.setVisible(R.id.rl_gift, false);
                     helper.setVisible(R.id.rl_date, true);
                     helper.setText(R.id.tv_datenumber, String.valueOf(item.getDayOfMonth()));
+                    helper.setBackgroundRes(R.id.tv_datenumber, 0);
                     // Only day numbers are compared here, so today and the cell's day must belong
                     // to the same month for the today, later and earlier cases to hold.
                     if (item.getDayOfMonth() == item.getToday()) {
