@@ -167,7 +167,7 @@ public class ExposureAdapter extends MultipleItemRvAdapter<HomeItem,BaseViewHold
                 case 22:
                 case 33:
                     // item 数组中的每个坑位
-                    reportArrayExposure(homeItem.data.optJSONArray("item"), list, endTime, exposureDuration,clearRecord);
+                    if (homeItem.data.optJSONArray("item") != null) reportArrayExposure(homeItem.data.optJSONArray("item"), list, endTime, exposureDuration,clearRecord);
                     break;
 
                 // In org.json, optString("data") without a fallback returns an empty string for a
