@@ -88,9 +88,8 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
     private XListView.XListViewListener refreshListener = new XListView.XListViewListener() {
         @Override
         public void onRefresh() {
-            if (loading) return;
-
             listView.stopRefresh();
+            if (loading) return;
 
             // When resetPageOnRefresh is false, refresh reloads the current page. If that page is
             // above 1, its rows are appended rather than replacing the list.
@@ -105,6 +104,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
 
         @Override
         public void onLoadMore() {
+            if (loading) return;
             // hasMore is set from page_total after each successful page. Past the last page a pull
             // just turns load-more off.
             if (hasMore) {
@@ -308,6 +308,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                     int position = iterator.next();
                     fav_ids.add(items.get(position).get("fav_id").toString());
                 } catch (Exception e) {
+                    iterator.remove();
                 }
             }
             // The fav_ids go as one JSON array string, e.g. ["12","15"].
@@ -347,12 +348,14 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
      * 获取收藏商品列表
      */
     private void loadFavorites() {
+        loading = true;
         if (this.curPage == 1) {
             if (items == null) {
                 this.items = new ArrayList<>();
             } else {
                 this.items.clear();
             }
+            selectedPositions.clear();
         }
         Map<String, String> params = new HashMap<String, String>();
         params.put("key", this.memberKey);
@@ -379,6 +382,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                     listView.stopRefresh();
                 } else {
                     listView.stopLoadMore();
+                    curPage--;
                 }
                 refreshTime = SimpleDateFormat.getInstance().format(new Date());
                 loading = false;
@@ -413,6 +417,12 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                     items = favoriteStore.queryGoodsList();
                     listView.setPullRefreshEnable(false);
                     listView.setPullLoadEnable(false);
+                    notifyDataSetChanged();
+                    if (curPage == 1) {
+                        listView.stopRefresh();
+                    } else {
+                        listView.stopLoadMore();
+                    }
                     return;
                 }
                 // Only status_code 601001 carries a list. Any other code just shows status_desc.
@@ -430,6 +440,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                             Map<String, Object> favMap = new HashMap<>();
                             favMap.put("fav_id", object.optString("fav_id"));
                             favMap.put("goods_id", object.optString("goods_id"));
+                            favMap.put("goods_commonid", object.optString("goods_commonid"));
                             favMap.put("goods_name", object.optString("goods_name"));
                             favMap.put("goods_price", object.optString("goods_price"));
                             favMap.put("goods_image_url", object.optString("goods_image_url"));
