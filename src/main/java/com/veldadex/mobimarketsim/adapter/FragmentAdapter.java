@@ -51,6 +51,6 @@ public class FragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return titles[position];
+		return titles == null ? null : titles[position];
 	}
 }
