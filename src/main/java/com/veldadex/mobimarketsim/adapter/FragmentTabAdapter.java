@@ -48,9 +48,9 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        // Titles alternate by parity: position 3 shows titles[1]. This needs at least two titles
-        // and throws when titles is null, as with the one-argument constructor.
-        return titles[position % 2];
+        // Each position shows its own title: position 3 shows titles[3]. This needs one title per
+        // fragment and throws when titles is null, as with the one-argument constructor.
+        return titles[position];
     }
 
 }
