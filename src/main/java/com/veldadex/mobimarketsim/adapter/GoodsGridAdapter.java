@@ -90,6 +90,10 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
          * 处理 角标
          */
         RelativeLayout.LayoutParams markImageLayoutParams = (RelativeLayout.LayoutParams) holder.markImage.getLayoutParams();
+        markImageLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
+        markImageLayoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
+        markImageLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
+        markImageLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 0);
         // mark_type selects where the badge goes and its size. Any other value hides the badge.
         switch (goodsItem.optString("mark_type", "")) {
             case "1": // 下
