@@ -189,6 +189,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
                     listView.stopRefresh();
                 } else {
                     listView.stopLoadMore();
+                    currentPage = page - 1;
                 }
                 lastRefreshTime = SimpleDateFormat.getInstance().format(new Date());
                 loading = false;
@@ -208,10 +209,20 @@ public class GoodsListAdapter2 extends BaseAdapter {
                 }
                 if (rs == null) {
                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);
+                    if (page > 1) {
+                        currentPage = page - 1;
+                    }
+                    loading = false;
+                    listView.setPullLoadEnable(true);
                     return;
                 }
                 if (!rs.optString("code").equals("200")) {
                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);
+                    if (page > 1) {
+                        currentPage = page - 1;
+                    }
+                    loading = false;
+                    listView.setPullLoadEnable(true);
                     return;
                 }
                 // The list is cleared only after page 1 succeeds, so old items stay on screen when
@@ -221,6 +232,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
                     // last.
                     pageTotal = rs.optInt("page_total");
                     goodsList.clear();
+                    notifyDataSetChanged();
                 }
                 JSONObject datas = rs.optJSONObject("datas");
                 bindGoods(datas, page);
@@ -318,6 +330,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
         public void onRefresh() {
             // Pull-down is ignored while a request is marked as running.
             if (loading) {
+                listView.stopRefresh();
                 return;
             }
             listView.startRefresh();
@@ -332,6 +345,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
             if (hasMore) {
                 // currentPage is advanced before the request, so onSuccess binds into the next
                 // page.
+                loading = true;
                 loadPage(++currentPage);
             } else {
                 listView.setPullLoadEnable(false);
