@@ -186,6 +186,8 @@ public class GoodsPackageAdapter extends BaseAdapter {
         // 置灰
         if (goods_state.equals("0") || goods_state.equals("10") || stock == 0) {
             goodsHolder.overView.setVisibility(View.VISIBLE);
+        } else {
+            goodsHolder.overView.setVisibility(View.GONE);
         }
 
         //封面图片
@@ -198,7 +200,7 @@ public class GoodsPackageAdapter extends BaseAdapter {
      * Rounds half-up to exactly 2 decimals.
      */
     private String formatPrice(double amount) {
-        BigDecimal decimal = new BigDecimal(amount);
+        BigDecimal decimal = BigDecimal.valueOf(amount);
         return decimal.setScale(2, BigDecimal.ROUND_HALF_UP).toString();
     }
 
