@@ -89,7 +89,7 @@ public class HorizontalGoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHold
                 roundingParams = new RoundingParams();
             }
             // Only the top two corners get a radius; the bottom two stay 0.
-            roundingParams.setCornersRadii(DisplayUtils.dp2px(context, 6), 6, 0, 0);
+            roundingParams.setCornersRadii(DisplayUtils.dp2px(context, 6), DisplayUtils.dp2px(context, 6), 0, 0);
             hierarchy.setRoundingParams(roundingParams);
         }
 
@@ -155,6 +155,10 @@ public class HorizontalGoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHold
                 imgMarkType = 5;
                 break;
         }
+        carForeMarkLayoutParams.addRule(RelativeLayout.ALIGN_TOP, 0);
+        carForeMarkLayoutParams.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
+        carForeMarkLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, 0);
+        carForeMarkLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 0);
         switch (imgMarkType) {
             case 0:
                 // Bottom banner at full image width and a quarter of its height; a 300 px image
