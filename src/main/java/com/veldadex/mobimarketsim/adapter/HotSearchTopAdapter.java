@@ -60,9 +60,13 @@ public class HotSearchTopAdapter extends RecyclerView.Adapter<HotSearchTopAdapte
             holder.sortView.setText(""+(position+1));
         }
         JSONObject item = data.optJSONObject(position);
-        // An entry that is not a JSONObject keeps the rank binding above but skips all the
+        // An entry that is not a JSONObject keeps the rank binding above and clears the
         // remaining fields.
         if(item == null){
+            holder.titleView.setText("");
+            holder.scanNumView.setText("");
+            holder.goodsImageView.setController(null);
+            holder.itemLayout.setOnClickListener(null);
             return;
         }
         holder.titleView.setText(""+item.optString("title"));
