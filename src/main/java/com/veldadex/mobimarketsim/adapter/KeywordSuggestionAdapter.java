@@ -65,7 +65,7 @@ public class KeywordSuggestionAdapter extends BaseAdapter {
             // characters and $ in the keyword literal. For keyword "ip", "iphone" becomes the font
             // tag around "ip" followed by "hone".
             String html = keywordStr.replaceFirst(Pattern.quote(keyword),
-                    Matcher.quoteReplacement("<font color='#4a4a4a'>" + keyword + "<font/>"));
+                    Matcher.quoteReplacement("<font color='#4a4a4a'>" + keyword + "</font>"));
             viewHolder.keywordView.setText(Html.fromHtml(html));//设置颜色
         } catch (Exception e) {
             viewHolder.keywordView.setText(keywordStr);
