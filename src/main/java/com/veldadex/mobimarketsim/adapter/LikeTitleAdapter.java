@@ -40,6 +40,7 @@ public class LikeTitleAdapter extends BaseQuickAdapter<LikeTitle,BaseViewHolder>
         // isGLtitle rows always use the local like_sel_img drawable at a fixed 126x25 dp.
         if (item.isGLtitle()) {
             helper.setVisible(R.id.tab_text2, false);
+            helper.setGone(R.id.tab_text, false);
             helper.setGone(R.id.tab_img, true);
             SimpleDraweeView id_tab_img = helper.getView(R.id.tab_img);
             id_tab_img.setImageResource(R.drawable.like_sel_img);
