@@ -54,6 +54,8 @@ public class LogisticsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_logistics,
                     null);
+            convertView.setTag(((LinearLayout.LayoutParams) convertView
+                    .findViewById(R.id.txt_logistics_area).getLayoutParams()).topMargin);
         }
         TextView area = (TextView) convertView.findViewById(R.id.txt_logistics_area);
         TextView time = (TextView) convertView.findViewById(R.id.txt_logistics_time);
@@ -67,8 +69,7 @@ public class LogisticsAdapter extends BaseAdapter {
         if (pos == 0) {
             area.setTextColor(context.getResources().getColor(R.color.black_1b1b1b));
             time.setTextColor(context.getResources().getColor(R.color.black_1b1b1b));
-            // The top margin is only ever set here, to 0. A view first used for row 0 keeps that
-            // margin when recycled for other rows.
+            // Row 0 has no top margin; other rows restore the margin the layout gave at inflation.
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) area
                     .getLayoutParams();
             params.topMargin = 0;
@@ -76,6 +77,8 @@ public class LogisticsAdapter extends BaseAdapter {
         } else {
             area.setTextColor(context.getResources().getColor(R.color.gray_787878));
             time.setTextColor(context.getResources().getColor(R.color.gray_787878));
+            ((LinearLayout.LayoutParams) area.getLayoutParams()).topMargin = (Integer) convertView
+                    .getTag();
             img.setImageResource(R.drawable.user_order_wuliucellbcgimg_gray);
         }
         return convertView;
