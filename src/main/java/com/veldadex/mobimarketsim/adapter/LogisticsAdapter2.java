@@ -223,9 +223,9 @@ public class LogisticsAdapter2 extends BaseQuickAdapter<LogisDeliverInfo, BaseVi
 
     }
     private void bindClickableNumber(String context,BazirimTextView textView,List<String> phones) {
-        // With empty text, the method returns before setText, so the view's current text is left
-        // as it is.
+        // With empty text, the view is cleared and the method returns without adding spans.
         if (TextUtils.isEmpty(context)) {
+            textView.setText(context);
             return;
         }
 
