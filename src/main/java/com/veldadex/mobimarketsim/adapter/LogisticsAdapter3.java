@@ -56,9 +56,9 @@ public class LogisticsAdapter3 extends RecyclerView.Adapter {
             JSONObject jsonObject = logisticsList.optJSONObject(position % (logisticsList.length()));
             JSONObject deliverInfo = jsonObject.optJSONObject("deliver_info");
             final String expressNotice = jsonObject.optString("express_notice", "");
-            // Rows without "deliver_info" return before any view is touched.
+            // Rows without "deliver_info" bind with empty delivery text.
             if (deliverInfo == null)
-                return;
+                deliverInfo = new JSONObject();
             if (!TextUtils.isEmpty(expressNotice)) {
                 viewHolder.expressLayout.setVisibility(View.VISIBLE);
                 // Posted so the marquee text is applied after the current bind pass returns on the
