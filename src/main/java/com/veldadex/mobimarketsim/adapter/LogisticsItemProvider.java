@@ -36,8 +36,8 @@ public class LogisticsItemProvider extends BaseItemProvider<HomeItem, BaseViewHo
     public void convert(BaseViewHolder helper, HomeItem homeItem, int position) {
         JSONObject data = homeItem.data;
         BazirimTextView tv_status = helper.getView(R.id.tv_status);
-        // optString returns "" for a missing key. That falls to the black default branch, and no
-        // status text is set there.
+        // optString returns "" for a missing key. That falls to the black default branch, and the
+        // status text is cleared there.
         String status = data.optString("state");
         setStatusText(tv_status, status);
 
@@ -134,6 +134,7 @@ public class LogisticsItemProvider extends BaseItemProvider<HomeItem, BaseViewHo
                     tv_status.setText(this.mContext.getResources().getString(R.string.logistics_cancellation));
                     break;
                 default:
+                    tv_status.setText("");
                     break;
             }
 
