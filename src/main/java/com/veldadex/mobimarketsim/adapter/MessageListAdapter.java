@@ -135,9 +135,9 @@ public class MessageListAdapter extends BaseAdapter {
                     noticeViewHolder.contentView.setText(content);
                     formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
                     // send_time is in seconds and is scaled to milliseconds, e.g. 1600000000
-                    // becomes 1600000000000. A missing value defaults to "" and makes
-                    // Long.parseLong throw NumberFormatException.
-                    String date = formatter.format(Long.parseLong(message.optString("send_time", "")) * 1000L);
+                    // becomes 1600000000000. A missing or unparseable value shows an empty
+                    // date.
+                    String date = message.optLong("send_time") > 0 ? formatter.format(message.optLong("send_time") * 1000L) : "";
                     noticeViewHolder.dateView.setText(date);
                 }
             }
@@ -150,7 +150,7 @@ public class MessageListAdapter extends BaseAdapter {
                     String content = message.optString("msg_content", "");
                     orderViewHolder.contentView.setText(content);
                     formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                    String date = formatter.format(Long.parseLong(message.optString("send_time", "")) * 1000L);
+                    String date = message.optLong("send_time") > 0 ? formatter.format(message.optLong("send_time") * 1000L) : "";
                     orderViewHolder.timeView.setText(date);
                     // Falls back to the icon_message_holder placeholder for the goods image.
                     FrescoImageHelper.loadImageWithRounding(message.optString("goods_image_url"), orderViewHolder.imageView, R.drawable.icon_message_holder, true);
@@ -166,7 +166,7 @@ public class MessageListAdapter extends BaseAdapter {
                     String content = message.optString("msg_content", "");
                     afterSaleViewHolder.contentView.setText(content);
                     formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                    String date = formatter.format(Long.parseLong(message.optString("send_time", "")) * 1000L);
+                    String date = message.optLong("send_time") > 0 ? formatter.format(message.optLong("send_time") * 1000L) : "";
                     afterSaleViewHolder.timeView.setText(date);
                     FrescoImageHelper.loadImageWithRounding(message.optString("goods_image_url"), afterSaleViewHolder.imageView, R.drawable.icon_message_holder, true);
                 }
