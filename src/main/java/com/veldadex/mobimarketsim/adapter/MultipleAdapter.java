@@ -105,6 +105,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
 
     class ViewHolder extends com.chad.library.adapter.base.BaseViewHolder {
         private int itemType;
+        private TimerTask countdownTask;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -305,7 +306,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
 
                 // Posts run in order, so vpTop is added before vpBottom and sits above it. Both
                 // are added after this bind returns.
-                llViewpager.post(() -> llViewpager.addView(vpTop));
+                llViewpager.post(() -> { llViewpager.removeAllViews(); llViewpager.addView(vpTop); });
                 llViewpager.post(() -> llViewpager.addView(vpBottom));
                 // getImageDatas must hold at least two entries, top first. With one entry, the top
                 // is bound before get(1) throws, and the bottom pager gets no data.
@@ -535,7 +536,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                 vpBottom.setDelay(5400);
                 vpBottom.setNeedCircle(false);
 
-                llViewpager.post(() -> llViewpager.addView(vpTop));
+                llViewpager.post(() -> { llViewpager.removeAllViews(); llViewpager.addView(vpTop); });
                 llViewpager.post(() -> llViewpager.addView(vpBottom));
                 try {
                     List<MultipleentranceInfo.ImageDatas> imageDatas = multipleentranceInfo_2.getImageDatas();
@@ -665,7 +666,16 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
 
                 // Counting only starts when groupbuy_goods is non-null. The first tick runs at
                 // once, then one runs every 1000 ms on the Timer thread.
-                mTimer.schedule(new TimerTask() {
+                if (mTimer == null) {
+                    mTimer = new Timer();
+                }
+                if (mHandler == null) {
+                    mHandler = new MessageHandler(this);
+                }
+                if (helper.countdownTask != null) {
+                    helper.countdownTask.cancel();
+                }
+                mTimer.schedule(helper.countdownTask = new TimerTask() {
                     @Override
                     public void run() {
                         // The Timer thread does not touch views. It hands the work to mHandler,
@@ -675,7 +685,10 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                         // The order is holder, then entry. handleMessage checks exactly these two
                         // positions in this order.
                         message.obj = new Object[]{helper, multipleentranceInfo};
-                        mHandler.sendMessage(message);
+                        MessageHandler handler = mHandler;
+                        if (handler != null) {
+                            handler.sendMessage(message);
+                        }
                     }
                 }, 0, 1000);
 
@@ -702,7 +715,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
         vpCarousel.setInterval(3000);
         vpCarousel.setDotWidth(5f);
         vpCarousel.setCircle(true);
-        llCarousel.post(() -> llCarousel.addView(vpCarousel));
+        llCarousel.post(() -> { llCarousel.removeAllViews(); llCarousel.addView(vpCarousel); });
         try {
             // Pictures come only from the first imageDatas entry. A missing entry or list throws,
             // and the exception is swallowed, leaving the carousel empty.
@@ -864,8 +877,15 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                 helper.setVisible(R.id.tv_seckill_seconds, true);
             }
             //显示开始的时间
-            long timeStamp = Long.parseLong(groupBuyDataInfo.getStart_time());
-            long nowstamp = Long.parseLong(groupBuyDataInfo.getNow_time());
+            long timeStamp = 0, nowstamp = 0;
+            try {
+                timeStamp = Long.parseLong(groupBuyDataInfo.getStart_time());
+            } catch (Exception e) {
+            }
+            try {
+                nowstamp = Long.parseLong(groupBuyDataInfo.getNow_time());
+            } catch (Exception e) {
+            }
             // Before the start, the label shows the about-to-start text. From the start onward, it
             // shows the session start time.
             if (timeStamp > nowstamp) {
