@@ -242,7 +242,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
             @Override
             protected void onClick(View v, String OBJECT_ID) {
                 needRefresh = true;
-                if ((Boolean) orderList.get(position).get("if_lock")) {
+                if (isLocked(orderList.get(position).get("if_lock"))) {
                     TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
@@ -396,6 +396,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 && holder.payButton.getVisibility() == View.GONE
                 && holder.commentButton.getVisibility() == View.GONE) {
             convertView.findViewById(R.id.txt_item_order_state_layout).setVisibility(View.GONE);
+        } else {
+            convertView.findViewById(R.id.txt_item_order_state_layout).setVisibility(View.VISIBLE);
         }
         //待确认支付状态
         if (order.get("is_paying").toString().equals("1") && order.get("order_state").toString().equals("10")) {
@@ -423,9 +425,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         needRefresh = true;
         switch (v.getId()) {
             case R.id.txt_item_order_logistics:
-                // if_lock is cast to Boolean, so it must arrive as a JSON boolean for these
-                // branches to run.
-                if ((Boolean) orderList.get(position).get("if_lock")) {
+                // if_lock may arrive as 1/0 or as a boolean; a missing value counts as unlocked.
+                if (isLocked(orderList.get(position).get("if_lock"))) {
                     TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     // An empty list triggers a reload instead of opening logistics.
@@ -446,7 +447,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 }
                 break;
             case R.id.txt_item_order_pay:
-                if ((Boolean) orderList.get(position).get("if_lock")) {
+                if (isLocked(orderList.get(position).get("if_lock"))) {
                     TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
@@ -462,7 +463,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                         .get("order_id").toString()), new FromPageInfo(""));
                 break;
             case R.id.txt_item_order_cancel:
-                if ((Boolean) orderList.get(position).get("if_lock")) {
+                if (isLocked(orderList.get(position).get("if_lock"))) {
                     TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
@@ -472,7 +473,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 }
                 break;
             case R.id.txt_item_order_confirm:
-                if ((Boolean) orderList.get(position).get("if_lock")) {
+                if (isLocked(orderList.get(position).get("if_lock"))) {
                     TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
@@ -490,7 +491,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 openComment(position);
                 break;
             case R.id.txt_item_order_delete:
-                if ((Boolean) orderList.get(position).get("if_lock")) {
+                if (isLocked(orderList.get(position).get("if_lock"))) {
                     TipToast.getInstance(context).showText(context.getString(R.string.connect_service));
                 } else {
                     LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh",needRefresh, Boolean.class);
@@ -577,17 +578,23 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 errorView.setVisibility(View.GONE);
                 DialogUtils.dismissDialog();
                 response = jsonObject;
-                // Only the last branch resets loading, stops the indicators and parses. A null
-                // response or a server error leaves those states unchanged.
+                // Every response resets loading and stops the indicators. Only the last branch
+                // parses.
+                loading = false;
+                if(page == 1)
+                    listView.stopRefresh();
+                else
+                    listView.stopLoadMore();
                 if(response == null) {
                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                 }else if(response.optJSONObject("datas").opt("error") != null){
                     TipToast.getInstance(context).showText(response.optJSONObject("datas").optString("error"));
                 }else {
-                    // The empty state depends on this page alone. A later page with no groups
-                    // shows it even when earlier rows are loaded.
-                    if(response.optJSONObject("datas").optJSONArray("order_group_list") == null
-                            || response.optJSONObject("datas").optJSONArray("order_group_list").length() == 0) {
+                    // The empty state is shown only when this page has no groups and no earlier
+                    // rows are loaded.
+                    if((response.optJSONObject("datas").optJSONArray("order_group_list") == null
+                            || response.optJSONObject("datas").optJSONArray("order_group_list").length() == 0)
+                            && orderList.isEmpty()) {
                         ((BaseActivity) context).showEmptyState(R.drawable.order_img, R.string.emp_order);
                     } else {
                         ((BaseActivity) context).hideEmptyState();
@@ -910,6 +917,10 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         // Logs under a verbose tag as name=epoch milliseconds.
         Log.v("Time Recrod", valueName  + "=" + System.currentTimeMillis());
 
+    }
+
+    private static boolean isLocked(Object ifLock) {
+        return ifLock != null && (ifLock.toString().equals("1") || Boolean.parseBoolean(ifLock.toString()));
     }
 
     private void openComment(int position) {
