@@ -99,12 +99,11 @@ public class OrderPackageAdapter extends BaseAdapter {
         // Set even when the layout is hidden, so a recycled row never keeps an earlier package's
         // text.
         viewHolder.stateText.setText(pkg.optString("deliver_state_text", ""));
-        // The label gets the 1-based index. The span colours only the last character, so for the
-        // tenth package only the "0" of "10" is red.
+        // The label gets the 1-based index. The span colours every digit of that index.
         SpannableString ss = new SpannableString(context.getString(R.string
                 .package_text) + (position + 1));
         ss.setSpan(new ForegroundColorSpan(ContextCompat.getColor(context, R.color.red_e04040)), ss
-                .length() - 1, ss.length(), Spanned
+                .length() - String.valueOf(position + 1).length(), ss.length(), Spanned
                 .SPAN_EXCLUSIVE_EXCLUSIVE);
         // This overrides the colour branch above. A single package never shows its state, and with
         // several packages the layout is shown even for an unmatched deliver_state.
@@ -307,7 +306,8 @@ public class OrderPackageAdapter extends BaseAdapter {
             }
 
             // 如果服务按钮都不显示，隐藏售后按钮布局
-            if (commentTv.getVisibility() == View.GONE && recordExpressTv.getVisibility() == View.GONE
+            if (afterSaleDetailTv.getVisibility() == View.GONE
+                    && commentTv.getVisibility() == View.GONE && recordExpressTv.getVisibility() == View.GONE
                     && moneyTrackTv.getVisibility() == View.GONE && refundTv.getVisibility() == View.GONE
                     && refundGoodsTv.getVisibility() == View.GONE && cancelRefundTv.getVisibility() == View.GONE
                     && cancelReturnGoodsTv.getVisibility() == View.GONE) {
