@@ -329,18 +329,31 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                 if (responseObject == null) {
                                     // 请求超时错误
                                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);
+                                    if (pageNo == 1) {
+                                        listView.stopRefresh();
+                                    } else {
+                                        listView.stopLoadMore();
+                                    }
+                                    OrderUnpayAdapter.this.notifyDataSetChanged();
                                     return;
                                 }
                                 if (responseObject.optJSONObject("datas").opt("error") != null) {
                                     TipToast.getInstance(context).showText(responseObject.optJSONObject("datas").optString("error"));
+                                    if (pageNo == 1) {
+                                        listView.stopRefresh();
+                                    } else {
+                                        listView.stopLoadMore();
+                                    }
+                                    OrderUnpayAdapter.this.notifyDataSetChanged();
                                     return;
                                 }
-                                // Shows the empty state when the list is missing or empty. This
+                                // Shows the empty state when no orders are loaded and the list is
+                                // missing or empty. This
                                 // cast requires the context to be a BaseActivity.
-                                if (responseObject.optJSONObject("datas")
+                                if (orders.isEmpty() && (responseObject.optJSONObject("datas")
                                         .optJSONArray("order_group_list") == null
                                         || responseObject.optJSONObject("datas")
-                                        .optJSONArray("order_group_list").length() == 0) {
+                                        .optJSONArray("order_group_list").length() == 0)) {
                                     ((BaseActivity) context).showEmptyState(
                                             R.drawable.order_img,
                                             R.string.emp_order);
@@ -357,7 +370,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                 }
                                 JSONArray mdatas = responseObject.optJSONObject(
                                         "datas").optJSONArray("order_group_list");
-                                for (int i = 0; i < mdatas.length(); i++) {
+                                for (int i = 0; mdatas != null && i < mdatas.length(); i++) {
                                     Map<String, Object> map = new HashMap<>();
                                     map.put("orderList", mdatas.optJSONObject(i)
                                             .optJSONArray("order_list"));
@@ -398,8 +411,8 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                     }
 
                                     orders.add(map);
-                                    OrderUnpayAdapter.this.notifyDataSetChanged();
                                 }
+                                OrderUnpayAdapter.this.notifyDataSetChanged();
                             }
 
                         });
@@ -415,7 +428,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
         View convertView = null;
         String orderID = "";
         orderViewHolder.storeContainer.removeAllViews();
-        for (int i = 0; i < storeList.length(); i++) {
+        for (int i = 0; storeList != null && i < storeList.length(); i++) {
             convertView = View.inflate(context, R.layout.item_order_manager_store, null);
             orderViewHolder.storeContainer.addView(convertView);
             JSONObject store = storeList.optJSONObject(i);
