@@ -293,8 +293,8 @@ public class PreviewGridAdapter extends BaseAdapter {
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             if (what == 3) {//视频真正开始播放
                 // Icon and thumbnail hide only once frames render, so the still image covers
-                // buffering. A changed source or a foreground activity other than Main or Special
-                // stops playback and picks a new cell.
+                // buffering. A changed source stops playback and picks a new cell, while a
+                // foreground activity other than Main or Special only stops playback.
                 if (playingView != null
                         && mp.getDataSource().equals(playingView.findViewById(R.id.fl_template_video).getTag() + "")
                         && (MyApplication.currentActivityName.equals("Main") || (MyApplication.currentActivityName.equals("Special")))) {
@@ -308,7 +308,9 @@ public class PreviewGridAdapter extends BaseAdapter {
                     }
                 } else {
                     stopVideo(false);
-                    startVideo();
+                    if (MyApplication.currentActivityName.equals("Main") || MyApplication.currentActivityName.equals("Special")) {
+                        startVideo();
+                    }
                 }
             }
             // Returning true marks every info event as handled.
