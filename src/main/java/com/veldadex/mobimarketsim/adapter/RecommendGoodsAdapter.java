@@ -85,6 +85,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
         goods.setGoodsName(goodsJson.optJSONObject(i).optString("goods_name"));
         // The first-time hint appears only on row 0 while the pref flag is set. Every other row
         // hides both views, because a recycled row may still show them.
+        view.findViewById(R.id.btn_ll).setVisibility(View.GONE);
         if (i == 0 && AppPrefs.getInstance(context.getApplicationContext()).isFirstShowRecommend()) {
             view.findViewById(R.id.goodsBg).setVisibility(View.VISIBLE);
             view.findViewById(R.id.first_hint).setVisibility(View.VISIBLE);
@@ -161,10 +162,10 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 
         @Override
         public boolean onLongClick(View view) {
-            // Returning false leaves the long press unconsumed, so the platform still delivers the
+            // Returning true consumes the long press, so the platform does not deliver the
             // ordinary click on release.
             setPanelVisible(true, itemView);
-            return false;
+            return true;
         }
 
         @Override
