@@ -143,7 +143,6 @@ public class SearchResultAdapter extends BaseAdapter {
             public void onSuccess(JSONObject root) {
                 if (currentPage==1)
                     PageUtils.onNetDataSucceed("SearchResult");
-                PageUtils.onNetDataSucceed("SearchResult");
                 DialogUtils.dismissDialog();
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
@@ -223,6 +222,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     listView.setRefreshTime(lastRefreshTime);
                     notifyDataSetChanged();
                 } else {
+                    notifyDataSetChanged();
                     TipToast.getInstance(context).showTextResource(R.string.search_result_none);
 
                     if (listener != null) {
