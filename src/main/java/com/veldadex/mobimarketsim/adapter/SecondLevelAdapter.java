@@ -120,6 +120,8 @@ public class SecondLevelAdapter extends BaseQuickAdapter<GoodsCategoryBean.TopLe
                 icon.setVisibility(View.VISIBLE);
                 ImageLoaderKt.loadImage(icon, item.getImage());
             }
+            grid.setAdapter(null);
+            grid.setOnItemClickListener(null);
             // The grid gets an adapter and click handling only when there is at least one child.
             if (item.getSon() != null) {
                 if (item.getSon().size() != 0) {
