@@ -173,11 +173,11 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 
 		Map<String, Object> goods = cartGoods.get(position);
 
-		checkBoxes.add(position, null);
-		goodsNumViews.add(position, null);
-		cutButtons.add(position, null);
-		addButtons.add(position, null);
-		deleteButtons.add(position, null);
+		putRowView(checkBoxes, position, null);
+		putRowView(goodsNumViews, position, null);
+		putRowView(cutButtons, position, null);
+		putRowView(addButtons, position, null);
+		putRowView(deleteButtons, position, null);
 
 		// A recycled view always comes from a row of the same type, so its tag can be cast to the
 		// holder for viewType.
@@ -209,11 +209,11 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				goodsViewHolder.m = (LinearLayout) convertView.findViewById(R.id.ll_xianshi_reminder);
 				goodsViewHolder.i = (TextView) convertView.findViewById(R.id.tv_xianshi_goods_num);
 				goodsViewHolder.h = (TextView) convertView.findViewById(R.id.tv_xianshi_lower_price);
-				checkBoxes.add(position, goodsViewHolder.l);
-				goodsNumViews.add(position, goodsViewHolder.c);
-				cutButtons.add(position, goodsViewHolder.d);
-				addButtons.add(position, goodsViewHolder.e);
-				deleteButtons.add(position, goodsViewHolder.k);
+				putRowView(checkBoxes, position, goodsViewHolder.l);
+				putRowView(goodsNumViews, position, goodsViewHolder.c);
+				putRowView(cutButtons, position, goodsViewHolder.d);
+				putRowView(addButtons, position, goodsViewHolder.e);
+				putRowView(deleteButtons, position, goodsViewHolder.k);
 				bindGoodsItem(goodsViewHolder, goods);
 				break;
 			case VIEW_TYPE_PACKAGE:
@@ -231,11 +231,11 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				packageViewHolder.f = (TextView) convertView.findViewById(R.id.price_down_hint);
 				packageViewHolder.g = (TextView) convertView.findViewById(R.id.txt_store);
 				packageViewHolder.k = (LinearLayout) convertView.findViewById(R.id.rl_store);
-				checkBoxes.add(position, packageViewHolder.j);
-				goodsNumViews.add(position, packageViewHolder.a);
-				cutButtons.add(position, packageViewHolder.b);
-				addButtons.add(position, packageViewHolder.c);
-				deleteButtons.add(position, packageViewHolder.h);
+				putRowView(checkBoxes, position, packageViewHolder.j);
+				putRowView(goodsNumViews, position, packageViewHolder.a);
+				putRowView(cutButtons, position, packageViewHolder.b);
+				putRowView(addButtons, position, packageViewHolder.c);
+				putRowView(deleteButtons, position, packageViewHolder.h);
 				bindPackageItem(packageViewHolder, goods);
 				break;
 			}
@@ -247,20 +247,20 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			case VIEW_TYPE_GOODS:
 				goodsViewHolder = ((GoodsViewHolder) convertView.getTag());
 				bindGoodsItem(goodsViewHolder, goods);
-				checkBoxes.add(position, goodsViewHolder.l);
-				goodsNumViews.add(position, goodsViewHolder.c);
-				cutButtons.add(position, goodsViewHolder.d);
-				addButtons.add(position, goodsViewHolder.e);
-				deleteButtons.add(position, goodsViewHolder.k);
+				putRowView(checkBoxes, position, goodsViewHolder.l);
+				putRowView(goodsNumViews, position, goodsViewHolder.c);
+				putRowView(cutButtons, position, goodsViewHolder.d);
+				putRowView(addButtons, position, goodsViewHolder.e);
+				putRowView(deleteButtons, position, goodsViewHolder.k);
 				break;
 			case VIEW_TYPE_PACKAGE:
 				packageViewHolder = ((PackageViewHolder) convertView.getTag());
 				bindPackageItem(packageViewHolder, goods);
-				checkBoxes.add(position, packageViewHolder.j);
-				goodsNumViews.add(position, packageViewHolder.a);
-				cutButtons.add(position, packageViewHolder.b);
-				addButtons.add(position, packageViewHolder.c);
-				deleteButtons.add(position, packageViewHolder.h);
+				putRowView(checkBoxes, position, packageViewHolder.j);
+				putRowView(goodsNumViews, position, packageViewHolder.a);
+				putRowView(cutButtons, position, packageViewHolder.b);
+				putRowView(addButtons, position, packageViewHolder.c);
+				putRowView(deleteButtons, position, packageViewHolder.h);
 				break;
 			}
 		}
@@ -287,14 +287,17 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			// goods_check value and refreshes the footer.
 			cutButtons.get(position).setOnClickListener(this);
 			addButtons.get(position).setOnClickListener(this);
+			deleteButtons.get(position).setOnClickListener(this);
 			((CheckBox) checkBoxes.get(position))
 					.setOnCheckedChangeListener(this);
 
-			// toastView ends up pointing at the toast text of the last bound row, and onClick
+			// Each row's toast text is tagged on its quantity buttons, and onClick
 			// passes it for quantity changes on plain goods.
 			toastView = (SongTiTextView) convertView
 					.findViewById(R.id.txt_toast);
 			toastView.setVisibility(View.GONE);
+			cutButtons.get(position).setTag(R.id.txt_toast, toastView);
+			addButtons.get(position).setTag(R.id.txt_toast, toastView);
 
 			// Rows without a flag start unchecked. The flag is stored so the price and count loops
 			// can unbox it.
@@ -486,6 +489,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				promotionViewHolder.j.get(i).setOnCheckedChangeListener(this);
 				promotionViewHolder.k.get(i).setOnClickListener(this);
 				promotionViewHolder.m.get(i).setOnClickListener(this);
+				promotionViewHolder.n.get(i).setOnClickListener(this);
 				promotionViewHolder.e.addView(promotionGoodsView);
 				promotionGoodsView.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -639,6 +643,14 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 		}
 	}
 	
+	// 按位置写入控件，不足时补空
+	private void putRowView(List<View> list, int position, View view) {
+		while (list.size() <= position) {
+			list.add(null);
+		}
+		list.set(position, view);
+	}
+	
 	// 清除控件的监听器
 	private void clearClickListeners(View... views) {
 		for (View v : views) {
@@ -730,6 +742,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				// 删除本地的
 				localCartStore.deletePromotionGoods(cartGoods.get(posi).get("goods_id").toString());
 				cartGoods.remove(posi);
+				rebuildItemViewTypes();
 				notifyDataSetChanged();
 			}
 
@@ -795,6 +808,21 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				totalPriceView.setText("￥" + getCheckedTotalPrice());
 			}
 			break;
+		case R.id.promotion_goods_item_delete_goods:
+			// 删除活动商品
+			position = (int) v.getTag();
+			if (promotionGoodsData != null
+					&& AppPrefs.getInstance(context).isLoggedIn()) {
+				List<Map<String, Object>> promotionItems =
+						(List<Map<String, Object>>) promotionGoodsData.get("promotion_list");
+				Map<String, Object> promotionItem = promotionItems.get(position);
+				Map<String, String> map = new HashMap<String, String>();
+				map.put("key", AppPrefs.getInstance(context).getUserKey());
+				map.put("cart_id", promotionItem.get("cart_id").toString());
+				postCartAction("bz_ctr=member_cart&bz_func=cart_del", map, promotionItems,
+						promotionItem, promotionItems.size() == 1 ? promotionGoodsData : null);
+			}
+			break;
 		case R.id.txt_goods_num_cut:
 			// 商品数量减一
 			position = Integer.parseInt(v.getTag().toString());
@@ -804,7 +832,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 					addButtons.get(position), 
 					goodsNumViews.get(position),
 					cutButtons.get(position), 
-					toastView);
+					(View) v.getTag(R.id.txt_toast));
 			if (getCheckedCount() != 0) {
 				confirmButton.setBackgroundColor(ContextCompat.getColor(context, R.color.red_cc0000));
 				confirmButton.setText(context.getResources().getString(R.string.cart_confirm) 
@@ -824,7 +852,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 					addButtons.get(position), 
 					goodsNumViews.get(position),
 					cutButtons.get(position), 
-					toastView);
+					(View) v.getTag(R.id.txt_toast));
 			if (getCheckedCount() != 0) {
 				confirmButton.setBackgroundColor(ContextCompat.getColor(context, R.color.red_cc0000));
 				confirmButton.setText(context.getResources().getString(R.string.cart_confirm) 
@@ -1014,7 +1042,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			if (goods.get("promotion_list") != null) {
 				List<Map<String, Object>> list = (List<Map<String, Object>>) goods.get("promotion_list");
 				if (list.size() <= 0) {
-					cartGoods.remove(list);
+					cartGoods.remove(i);
+					i--;
+					goodsCount--;
+					continue;
 				}
 				itemViewTypes.put(i, VIEW_TYPE_PROMOTION);
 			} else if (Boolean.parseBoolean(goods.get("is_package").toString())) {
@@ -1394,7 +1425,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			int system_time = response.optInt("system_time", 0);
 
 			if (jsonArray == null) {
-				return;
+				continue;
 			}
 			length = jsonArray.length();
 			for (int i = length - 1; i >= 0; i--) {
@@ -1638,17 +1669,19 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 
         // 重新把删掉的活动商品放到View显示列表中的最前面
         int promotionCount = promotionIds.size();
-        // One wrapper is made per distinct promotion id, each holding promotionList. It takes the
+        // One wrapper is made per distinct promotion id, each holding the items with that id. It takes the
         // cart_id of the last item with that id, which decides where it lands in the final order;
         // the cartIds pass below decides position, not the insert at 0.
         for (int i = 0; i < promotionCount; i++) {
             Map<String, Object> addSet = new HashMap<>();
+            List<Map<String, Object>> groupList = new ArrayList<>();
             int promotionItemCount = promotionList.size();
             for (int j = 0; j < promotionItemCount; j++) {
                 String id = ((JSONObject) promotionList.get(j).get("pt_info"))
                         .optString("id");
                 if (id.equals(promotionIds.get(i))) {
-                    addSet.put("promotion_list", promotionList);
+                    groupList.add(promotionList.get(j));
+                    addSet.put("promotion_list", groupList);
                     addSet.put("cart_id", promotionList.get(j).get("cart_id"));
                 }
             }
