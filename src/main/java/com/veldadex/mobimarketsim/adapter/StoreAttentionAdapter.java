@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -49,8 +50,8 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
 
     /**
      * These hold the row the user last tapped and are set together with followButton in the click
-     * handler. addFavorite, confirm and their responses read them when the responses arrive, not
-     * when the request was sent.
+     * handler. addFavorite and stop copy them when the request is sent, and their responses use
+     * those copies.
      */
     private JSONObject currentStore;
 
@@ -148,6 +149,8 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
     }
 
     private void addFavorite() {
+        final JSONObject store = currentStore;
+        final ImageView button = followButton;
         DialogUtils.showCancelableDialog(context, true);
         Map<String, String> params = new HashMap<>();
         params.put("key", AppPrefs.getInstance(context).getUserKey());
@@ -179,8 +182,15 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
                     }
                     // The tag flips with the image so the next tap on this button takes the
                     // unfollow path.
-                    followButton.setImageResource(R.drawable.shopfollow_followed_btn);
-                    followButton.setTag(1);
+                    try {
+                        store.put("store_fav", "1");
+                    } catch (JSONException e) {
+                    }
+                    button.setImageResource(R.drawable.shopfollow_followed_btn);
+                    button.setTag(1);
+                    StoreAttentionAdapter.this.notifyDataSetChanged();
+                } else if (object == null) {
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                 } else {
                     TipToast.getInstance(context).showText(object.optString("status_desc", ""));
                 }
@@ -194,6 +204,8 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
     @Override
     public void stop() {
         // Called by the popup once the user confirms, and unfollows currentStore.
+        final JSONObject store = currentStore;
+        final ImageView button = followButton;
         DialogUtils.showCancelableDialog(context, true);
         Map<String, String> params = new HashMap<>();
         params.put("key", AppPrefs.getInstance(context).getUserKey());
@@ -221,8 +233,15 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
                         default:
                             break;
                     }
-                    followButton.setImageResource(R.drawable.shopfollow_follow);
-                    followButton.setTag(0);
+                    try {
+                        store.put("store_fav", "0");
+                    } catch (JSONException e) {
+                    }
+                    button.setImageResource(R.drawable.shopfollow_follow);
+                    button.setTag(0);
+                    StoreAttentionAdapter.this.notifyDataSetChanged();
+                } else if (object == null) {
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                 } else {
                     TipToast.getInstance(context).showText(object.optString("status_desc", ""));
                 }
