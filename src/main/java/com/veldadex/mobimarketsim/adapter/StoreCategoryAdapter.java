@@ -42,7 +42,7 @@ public class StoreCategoryAdapter extends RecyclerView.Adapter {
             TabViewHolder viewHolder = (TabViewHolder) holder;
             StoreCategoryBean bean = categories.get(position);
             if (bean.isChecked()) {
-                selectedIndex++;
+                selectedIndex = position;
                 viewHolder.tabText.setBackground(context.getResources().getDrawable(R.drawable.round_gray_f3f3f3_bg_check));
                 viewHolder.tabText.setTextColor(context.getResources().getColor(R.color.red_eb1818));
             } else {
