@@ -82,10 +82,16 @@ public class VoucherGoodsAdapter extends RecyclerView.Adapter<VoucherGoodsAdapte
             currentVoucher = vouchers.getJSONObject(position);
             // Only the first entry of goods_info is shown on the row.
             JSONArray goods_info = currentVoucher.optJSONArray("goods_info");
-            if (goods_info.length() == 0) {
-                // A row without goods is marked "0" and left unbound, which also skips the
-                // strike-through below.
+            if (goods_info == null || goods_info.length() == 0) {
+                // A row without goods is marked "0" and its image, prices and click handlers are
+                // cleared; returning here also skips the strike-through below.
                 putState(position, "0");
+                holder.image.setImageURI((String) null);
+                holder.activityPrice.setText("");
+                holder.normalPrice.setText("");
+                holder.buyPrice.setText("");
+                holder.buttonContainer.setOnClickListener(null);
+                holder.image.setOnClickListener(null);
                 return;
             }
             currentGoods = goods_info.getJSONObject(0);
@@ -107,6 +113,7 @@ public class VoucherGoodsAdapter extends RecyclerView.Adapter<VoucherGoodsAdapte
             // A voucher without a "state" field is treated as receivable.
             String state = currentVoucher.optString("state","1");
             putState(position, state);
+            holder.drawOverImage.setVisibility(View.GONE);
             if (voucherStates.get(position).toString().equals("1")) {
                 holder.getVoucherButton.setText(context.getResources().getString(R.string.get_receive));
                 holder.getVoucherButton.setTextColor(context.getResources().getColor(R.color.white));
