@@ -98,14 +98,13 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
             currentVoucher = vouchers.getJSONObject(position);
 
             JSONArray array = currentVoucher.optJSONArray("goods_info");
-            // Rows without "goods_info" return here before any text, button or listener is set on
-            // the holder.
+            // Rows without "goods_info" are bound with an empty goods list.
             if (array == null) {
-                return;
+                array = new JSONArray();
             }
-            // An empty goods array makes getJSONObject(0) throw; the catch at the end then stops
-            // the bind.
-            firstGoods = (JSONObject) array.getJSONObject(0);
+            // An empty goods array leaves firstGoods as an empty object.
+            firstGoods = array.length() > 0 ? array.getJSONObject(0) : new JSONObject();
+            final JSONObject rowFirstGoods = firstGoods;
             holder.goodsNameView.setText("" + currentVoucher.optString("voucher_t_title"));
 
             String limit_number = currentVoucher.optString("voucher_t_limit").toString();
@@ -119,13 +118,16 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
             holder.priceView.setText("" + currentVoucher.optString("voucher_t_price"));
             holder.pointsView.setText(currentVoucher.optString("voucher_t_points") + context.getResources().getString(R.string.use_point));
             String is_use = currentVoucher.optString("is_use", "0");
-            // List.add(index, ...) only accepts index <= size, so appending works when rows bind
-            // in order; otherwise it throws and the catch below ends the bind.
+            // Entries up to this position are appended when missing, so rows may bind in any
+            // order.
             if (position < useStates.size()) {
                 useStates.set(position, is_use);
             } else {
-                useStates.add(position, is_use);
+                while (useStates.size() <= position) {
+                    useStates.add(is_use);
+                }
             }
+            holder.getVoucherButton.setTag(position);
             if (useStates.get(position).toString().equals("0")) {
                 // 0：未领取
                 holder.getVoucherButton.setText(context.getResources().getString(R.string.get_receive));
@@ -170,7 +172,7 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
                                 Intent intent = new Intent();
                                 intent.setClass(context, ClassificationListAc.class);
                                 intent.putExtra("gc_id", urldata_json.optString("value"));
-                                intent.putExtra("store_id", firstGoods.optString("store_id"));
+                                intent.putExtra("store_id", rowFirstGoods.optString("store_id"));
                                 context.startActivity(intent);
                             } else if (urldata_json.optString("type").equals("goods")) {
                                 //转跳商品详情;
@@ -189,15 +191,18 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
             });
 
             // Only the first three goods are shown; later entries are looped over but ignored.
+            holder.layout1.setVisibility(View.GONE);
+            holder.layout2.setVisibility(View.GONE);
+            holder.layout3.setVisibility(View.GONE);
             int length = array.length();
             if (length > 0) {
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     if (i == 0) {
                         holder.layout1.setVisibility(View.VISIBLE);
-                        // getString throws when "goods_image" is missing, which ends this loop and
-                        // skips the remaining tiles.
-                        Glide.with(context).load(jsonObject.getString("goods_image")).apply(options).into(holder.storeImg1);
+                        // A missing "goods_image" loads an empty path, and the remaining tiles are
+                        // still bound.
+                        Glide.with(context).load(jsonObject.optString("goods_image")).apply(options).into(holder.storeImg1);
                         holder.storeGoodsName1.setText("" + jsonObject.optString("goods_name"));
                         holder.storeGoodsPrice1.setText("\u00a5" + jsonObject.optString("goods_price"));
                         holder.storeImg1.setOnClickListener(new View.OnClickListener() {
@@ -211,7 +216,7 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
                     }
                     if (i == 1) {
                         holder.layout2.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(jsonObject.getString("goods_image")).apply(options).into(holder.storeImg2);
+                        Glide.with(context).load(jsonObject.optString("goods_image")).apply(options).into(holder.storeImg2);
                         holder.storeGoodsName2.setText("" + jsonObject.optString("goods_name"));
                         holder.storeGoodsPrice2.setText("\u00a5" + jsonObject.optString("goods_price"));
                         holder.storeImg2.setOnClickListener(new View.OnClickListener() {
@@ -223,7 +228,7 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
                     }
                     if (i == 2) {
                         holder.layout3.setVisibility(View.VISIBLE);
-                        Glide.with(context).load(jsonObject.getString("goods_image")).apply(options).into(holder.storeImg3).onLoadFailed(context.getResources().getDrawable(R.drawable.holder));
+                        Glide.with(context).load(jsonObject.optString("goods_image")).apply(options).error(R.drawable.holder).into(holder.storeImg3);
                         holder.storeGoodsName3.setText("" + jsonObject.optString("goods_name"));
                         holder.storeGoodsPrice3.setText("\u00a5" + jsonObject.optString("goods_price"));
                         holder.storeImg3.setOnClickListener(new View.OnClickListener() {
@@ -298,9 +303,11 @@ public class VoucherStoreAdapter extends RecyclerView.Adapter<VoucherStoreAdapte
                             useStates.set(item_key,1);
                             // exchangeBt is the button captured when the click happened, so the
                             // change shows at once without rebinding.
-                            exchangeBt.setText(context.getResources().getString(R.string.use));
-                            exchangeBt.setTextColor(context.getResources().getColor(R.color.red_f25656));
-                            exchangeBt.setBackground(context.getResources().getDrawable(R.drawable.round_textview_voucher));
+                            if (Integer.valueOf(item_key).equals(exchangeBt.getTag())) {
+                                exchangeBt.setText(context.getResources().getString(R.string.use));
+                                exchangeBt.setTextColor(context.getResources().getColor(R.color.red_f25656));
+                                exchangeBt.setBackground(context.getResources().getDrawable(R.drawable.round_textview_voucher));
+                            }
                         }
                         TipToast.getInstance(context).showText(response.optString("status_desc"));
                     }
