@@ -92,9 +92,10 @@ public class XListViewPagerAdapter extends PagerAdapter {
             lView.setAdapter(adapter);
             pageViews.add(lView);
         }
-        ((GoodsListAdapter2) ((XListView) pageViews.get(titles.size() - 1)).getSetedAdapter()).refresh();
-        // Only the last page is refreshed above. An empty title list makes that index -1 and
-        // throws.
+        if (!pageViews.isEmpty()) {
+            ((GoodsListAdapter2) ((XListView) pageViews.get(0)).getSetedAdapter()).refresh();
+        }
+        // Only the first page is refreshed above. An empty title list refreshes no page.
         notifyDataSetChanged();
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(true);
@@ -111,6 +112,7 @@ public class XListViewPagerAdapter extends PagerAdapter {
         }
         if (i != -1 && pageViews.size() > i) {
             GoodsListAdapter2 adapter = (GoodsListAdapter2) ((XListView) pageViews.get(i)).getSetedAdapter();
+            adapter.refresh();
         }
     }
 }
