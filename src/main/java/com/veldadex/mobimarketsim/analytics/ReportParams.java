@@ -38,9 +38,9 @@ public class ReportParams {
     }
 
     /**
-     * There is no null check here. A null order, or a missing extend_order_common or reciver_info
-     * object, makes the optJSONObject chain throw, and the whole result becomes null rather than a
-     * partial map.
+     * There is no null check here. A null order throws, and the whole result becomes null rather
+     * than a partial map. A missing extend_order_common or reciver_info object gives "" for the
+     * fields read from it.
      */
     public static Map<String, String> parseOrderJson(JSONObject order) {
         try {
@@ -54,16 +54,19 @@ public class ReportParams {
             map.put("add_time", "" + order.optString("add_time"));
             map.put("buyer_id", "" + order.optString("buyer_id"));
             map.put("buyer_name", "" + order.optString("buyer_name"));
-            map.put("phone", "" + order.optJSONObject("extend_order_common")
-                    .optJSONObject("reciver_info").optString("phone"));
-            map.put("address", "" + order.optJSONObject("extend_order_common")
-                    .optJSONObject("reciver_info").optString("address"));
-            map.put("area", "" + order.optJSONObject("extend_order_common")
-                    .optJSONObject("reciver_info").optString("area"));
-            map.put("street", "" + order.optJSONObject("extend_order_common")
-                    .optJSONObject("reciver_info").optString("street"));
-            map.put("town_info", "" + order.optJSONObject("extend_order_common")
-                    .optJSONObject("reciver_info").optString("town_info"));
+            JSONObject common = order.optJSONObject("extend_order_common");
+            if (common == null) {
+                common = new JSONObject();
+            }
+            JSONObject receiver = common.optJSONObject("reciver_info");
+            if (receiver == null) {
+                receiver = new JSONObject();
+            }
+            map.put("phone", "" + receiver.optString("phone"));
+            map.put("address", "" + receiver.optString("address"));
+            map.put("area", "" + receiver.optString("area"));
+            map.put("street", "" + receiver.optString("street"));
+            map.put("town_info", "" + receiver.optString("town_info"));
             map.put("payment_code", "" + order.optString("payment_code"));
             map.put("payment_time", "" + order.optString("payment_time"));
             // Read from "finnshed_time" and sent as "finished_time"; changing either string
@@ -74,9 +77,8 @@ public class ReportParams {
             map.put("shipping_fee", "" + order.optString("shipping_fee"));
             map.put("shipping_time", "" + order.optString("shipping_time"));
             map.put("shipping_code", "" + order.optString("shipping_code"));
-            // This also throws, nulling the whole map, if extend_order_common is absent.
-            map.put("shipping_express_id", "" + order.optJSONObject("extend_order_common")
-                    .optString("shipping_express_id"));
+            // This is "" if extend_order_common is absent.
+            map.put("shipping_express_id", "" + common.optString("shipping_express_id"));
             map.put("order_state", "" + order.optString("order_state"));
             map.put("refund_state", "" + order.optString("refund_state"));
             map.put("refund_amount", "" + order.optString("refund_amount"));
