@@ -46,7 +46,9 @@ public class BaseActivity extends TaskExecuteActivity {
                 // 深色状态栏图标
                 decor.setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
-                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION);
             } else {
                 decor.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -96,6 +98,7 @@ public class BaseActivity extends TaskExecuteActivity {
             Intent intent = new Intent(this, tar);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -192,6 +195,7 @@ public class BaseActivity extends TaskExecuteActivity {
             intent.setClass(this, tar);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -201,6 +205,7 @@ public class BaseActivity extends TaskExecuteActivity {
             intent.putExtra(key, bundle);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
