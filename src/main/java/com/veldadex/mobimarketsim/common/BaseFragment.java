@@ -96,8 +96,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // With a null container, no view is built, and a later onStart then fails on
-        // contentContainer. rootView is cached and returned again on view recreation.
+        // With a null container, no view is built, and a later onStart then skips attaching
+        // the content. rootView is cached and returned again on view recreation.
         if (container == null) {
             return null;
         }
@@ -140,7 +140,7 @@ public abstract class BaseFragment extends Fragment {
     public void onStart() {
         super.onStart();
 
-        if (pendingContentView != null) {
+        if (pendingContentView != null && contentContainer != null) {
             // The view is attached only once. A setContentView after that has no effect, while
             // loadContent runs on every onStart.
             if (!contentAttached) {
