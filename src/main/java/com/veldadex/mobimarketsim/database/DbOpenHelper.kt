@@ -11,15 +11,16 @@ import com.github.yuweiguocn.library.greendao.MigrationHelper
 //创建自定义帮助类 重写 onUpgrade方法
 class DbOpenHelper(context: Context?, name: String?, factory: SQLiteDatabase.CursorFactory?) : DaoMaster.OpenHelper(context, name, factory) {
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        // Only GuessInfoDao and PackageDetailInfoDao are passed here. The two callbacks send table
-        // creation and dropping to DaoMaster, whose calls cover every table, not just these two.
+        // Only GuessInfoDao and PackageDetailInfoDao are passed here. Only these two tables are dropped;
+        // creation goes to DaoMaster with ifNotExists, so other existing tables are left untouched.
         MigrationHelper.migrate(db,object : MigrationHelper.ReCreateAllTableListener  {
             override fun onCreateAllTables(db: Database?, ifNotExists: Boolean) {
-                DaoMaster.createAllTables(db , ifNotExists)
+                DaoMaster.createAllTables(db , true)
             }
 
             override fun onDropAllTables(db: Database?, ifExists: Boolean) {
-                DaoMaster.dropAllTables(db ,ifExists)
+                GuessInfoDao.dropTable(db ,ifExists)
+                PackageDetailInfoDao.dropTable(db ,ifExists)
             }
         } , GuessInfoDao::class.java ,PackageDetailInfoDao::class.java )
     }
