@@ -109,8 +109,10 @@ public class BridgeWebView extends WebView {
     public void callHandler(String name, String data, CallBackFunction callback) {
         String id = "";
         if (callback != null) {
-            id = "native_" + (++callbackSeq) + "_" + System.currentTimeMillis();
-            responseCallbacks.put(id, callback);
+            synchronized (responseCallbacks) {
+                id = "native_" + (++callbackSeq) + "_" + System.currentTimeMillis();
+                responseCallbacks.put(id, callback);
+            }
         }
         runInPage("window.WebViewJavascriptBridge._fromNative(" + JSONObject.quote(name) + ","
                 + JSONObject.quote(data == null ? "" : data) + "," + JSONObject.quote(id) + ");");
@@ -195,7 +197,10 @@ public class BridgeWebView extends WebView {
         @JavascriptInterface
         public void respond(final String callbackId, final String data) {
             mainHandler.post(() -> {
-                CallBackFunction callback = responseCallbacks.remove(callbackId);
+                CallBackFunction callback;
+                synchronized (responseCallbacks) {
+                    callback = responseCallbacks.remove(callbackId);
+                }
                 if (callback != null) {
                     callback.onCallBack(data);
                 }
