@@ -3,7 +3,6 @@ package com.veldadex.mobimarketsim.net;
 import android.text.TextUtils;
 
 import com.veldadex.okhttputils.OkHttpManager;
-import com.veldadex.okhttputils.builder.GetBuilder;
 import com.veldadex.okhttputils.builder.PostFormBuilder;
 import com.veldadex.okhttputils.callback.StringCallback;
 import com.veldadex.okhttputils.request.RequestCall;
@@ -51,7 +50,8 @@ public class HttpClient {
 
     /**
      * When params are given, the caller's map is changed: entries with empty keys or values are
-     * removed before the request is sent.
+     * removed before the request is sent. It sends a form POST: its callers' member routes take
+     * POST (ApiService posts get_member_info and member_info_v2 too).
      */
     public void get(String url, Map<String, String> params,Callback2 callback) {
         PostFormBuilder getBuilder = OkHttpManager.post().tag(tag).url(url);
@@ -74,7 +74,7 @@ public class HttpClient {
     }
 
     public void post(String url, Map<String, String> params, Callback2 callback) {
-        GetBuilder postBuilder = OkHttpManager.get().url(url).tag(tag);
+        PostFormBuilder postBuilder = OkHttpManager.post().tag(tag).url(url);
         if(params!=null) {
             removeEmptyParams(params);
             postBuilder = postBuilder.params(params);
