@@ -17,7 +17,7 @@ public class RecommendSeats {
     public static String getSeatType(JSONObject jsonObject){
         String seatType = "goods";
         if (MyApplication.specialType.equals("home_special")){
-            if (jsonObject.optString("seat_id","").contains("recommend_guess")){
+            if (jsonObject.optString("seat_id","").contains("recommend_guess") && !jsonObject.optString("seat_id","").contains("recommend_guess_hot")){
                 seatType = "recommend_guess";
             }else if (jsonObject.optString("seat_id","").contains("recommend_guess_hot")){
                 seatType = "recommend_guess_hot";
