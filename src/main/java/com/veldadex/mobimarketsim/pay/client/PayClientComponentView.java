@@ -271,7 +271,9 @@ public class PayClientComponentView extends FrameLayout implements View.OnClickL
                     if (fbfqDivider != null) {
                         fbfqDivider.setVisibility(GONE);
                     }
-                    payTypeListener.onPayTypeChange(PayManager.TYPE_FLOWER_DIVIDE);
+                    if (payTypeListener != null) {
+                        payTypeListener.onPayTypeChange(PayManager.TYPE_FLOWER_DIVIDE);
+                    }
                 }
             }
         }
