@@ -89,6 +89,9 @@ public class PayManager {
                     } else {
                         if (response.optJSONObject("datas") != null) {
                             PayStrategyFactory.create(payType, activity, response).execute();
+                        } else {
+                            TipToast.getInstance(activity).showText(response.optString("status_desc"));
+                            postPayResult(PayResult.FAILED);
                         }
                     }
                 }
