@@ -103,7 +103,7 @@ public class ClickReportData {
     }
 
     public void setModuleId(String moduleId) {
-        this.eventId = moduleId;
+        this.seatId = moduleId;
     }
 
     public String getTargetId() {
