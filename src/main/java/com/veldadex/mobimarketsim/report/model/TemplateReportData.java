@@ -109,7 +109,7 @@ public class TemplateReportData implements Parcelable {
 	}
 
 	/**
-	 * Parcel layout is the five strings in declaration order, then the param count, then key/value
+	 * Parcel layout is the five strings in declaration order, then the enabled flag, then the param count, then key/value
 	 * pairs; the Parcel constructor reads the same order.
 	 */
 	@Override
@@ -119,6 +119,7 @@ public class TemplateReportData implements Parcelable {
 		dest.writeString(this.targetId);
 		dest.writeString(this.targetName);
 		dest.writeString(this.targetType);
+		dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
 		// A null map is written as count 0, so an unparcelled instance has an empty params map.
 		if (params == null) {
 			dest.writeInt(0);
@@ -137,6 +138,7 @@ public class TemplateReportData implements Parcelable {
 		this.targetId = in.readString();
 		this.targetName = in.readString();
 		this.targetType = in.readString();
+		this.enabled = in.readByte() != 0;
 
 		int count = in.readInt();
 		HashMap<String,String> map = new HashMap<>(count);
