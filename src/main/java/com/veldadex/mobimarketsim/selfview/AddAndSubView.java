@@ -331,6 +331,7 @@ public class AddAndSubView extends LinearLayout {
         setupLayoutParams();
         arrangeViews();
         setClickEnabled(true, true);
+        numberInput.addTextChangedListener(new InputWatcher());
     }
 
     public AddAndSubView (Context context, AttributeSet attrs) {
