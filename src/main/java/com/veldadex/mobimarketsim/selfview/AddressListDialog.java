@@ -48,7 +48,7 @@ public class AddressListDialog extends BaseDialog implements View.OnClickListene
         addressList = (RecyclerView) findViewById(R.id.rv_address);
         addressList.setLayoutManager(new LinearLayoutManager(getContext()));
         List<AddressInfo> addressInfos = new ArrayList<>();
-        if (addressInfos.size() > 1) {
+        if (addressInfos.size() > 0) {
             adapter = new AddressAdapter(addressInfos);
             addressList.setAdapter(adapter);
 
