@@ -186,7 +186,7 @@ public class AttachDraweeView extends SimpleDraweeView implements BooleanCallbac
             exposureEndTime = System.currentTimeMillis();
             // Whole seconds, truncated: 2500 ms gives 2. Used only in the log.
             long exposureTime = (exposureEndTime - exposureStartTime)/1000;
-            Logger2.log("fragment=======", getId() + "我消失了"+exposureTime +(templateData == null) +":::"+templateData.getTargetId());
+            Logger2.log("fragment=======", getId() + "我消失了"+exposureTime +(templateData == null) +":::"+(templateData == null ? null : templateData.getTargetId()));
             if (templateData!=null&&!TextUtils.isEmpty(templateData.getEventId())) {
                 ReportManager.getInstance().reportTemplateNoExtra(templateData);
                 // Times are reset only here, after the end report, which lets the next visible
