@@ -27,11 +27,12 @@ public class AuthorizationAddressDialog extends BaseDialog implements View.OnCli
     }
 
     /**
-     * Call only after the dialog is shown, since confirmView is assigned in onCreate. The same
+     * Call only after the dialog is shown, since the message view is created in onCreate. The same
      * applies to setCancelText and setConfirmTextColor.
      */
     public void setMessage(String message) {
-        confirmView.setText(message);
+        this.message = message;
+        ((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
     }
 
     @Override
