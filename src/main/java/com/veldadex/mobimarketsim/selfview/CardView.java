@@ -56,6 +56,7 @@ public class CardView extends LinearLayout {
         canvas.saveLayer(rect, maskPaint, Canvas.ALL_SAVE_FLAG);
         super.draw(canvas);
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
