@@ -53,7 +53,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
      * has been created, for example after show().
      */
     public void setMessage(String message) {
-        tvDialogConfirm.setText(message);
+        this.message = message;
+        ((TextView) findViewById(R.id.tv_dialog_message)).setText(message);
     }
 
     public void setCancelText(String message) {
