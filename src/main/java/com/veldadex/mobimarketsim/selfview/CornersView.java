@@ -41,6 +41,7 @@ public class CornersView extends LinearLayout {
     }
 
     private void updatePath() {
+        path.reset();
         path.addRoundRect(rect, radius, radius, Path.Direction.CW);
     }
 
