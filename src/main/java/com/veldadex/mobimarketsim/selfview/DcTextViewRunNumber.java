@@ -38,7 +38,10 @@ public class DcTextViewRunNumber extends BazirimTextView {
     private float getSpeed(){
         // Each step is the total increase divided by runCount, rounded half-up to decimals places.
         // For example, 5 / 40 = 0.125 becomes 0.13 at 2 decimals.
-        return toScale(String.valueOf(totalIncrement/(float) runCount)).floatValue();
+        BigDecimal speed = toScale(String.valueOf(totalIncrement/(float) runCount));
+        if(speed.signum() == 0)
+            speed = BigDecimal.ONE.movePointLeft(decimals);
+        return speed.floatValue();
     }
 
     private Handler handler = new Handler(){
@@ -49,9 +52,11 @@ public class DcTextViewRunNumber extends BazirimTextView {
                 // A step of 0 marks the first tick of a run. The step is computed once here, and
                 // the first tick already moves one step ahead of currentValue.
                 if(step == 0){
-                    // A target of 0 ends the run before it starts, so running stays false.
-                    if(targetValue==0)
+                    // A target of 0 ends the run before it starts, so running is cleared.
+                    if(targetValue==0){
+                        running = false;
                         return;
+                    }
                     step = getSpeed();
                     currentValue = currentValue+step;
                 }
@@ -143,6 +148,7 @@ public class DcTextViewRunNumber extends BazirimTextView {
             return;
         if (isNumeric(getValue())){
             targetValue = toScale(getValue()).floatValue();
+            running = true;
             handler.sendEmptyMessage(MSG_UPDATE);
         }
     }
@@ -151,7 +157,7 @@ public class DcTextViewRunNumber extends BazirimTextView {
         if("".equals(num) || num == null)
             return false;
         // Accepts "12" and "3.50". Rejects ".5" and "1.".
-        Pattern p = Pattern.compile("^\\d+$|\\d+\\.\\d+$");
+        Pattern p = Pattern.compile("^(\\d+|\\d+\\.\\d+)$");
         return p.matcher(num).find();
     }
 
