@@ -89,6 +89,7 @@ public class ExpandTextView extends FrameLayout {
     public void setHtmlContent(String htmlText, boolean expandState) {
         // setText to tv.
         contentText.setText(Html.fromHtml(htmlText));
+        expanded = expandState;
         if (expandState) {
             // if is expanded, show every line of the content.
             contentText.setMaxLines(Integer.MAX_VALUE);
