@@ -61,6 +61,7 @@ public class FCardView extends FrameLayout {
 
         // 5. 恢复子 View 图层
         canvas.restore();
+        canvas.restore();
     }
 
     @Override
