@@ -197,8 +197,8 @@ public class FloatingLayoutForNewUser extends FrameLayout {
                 moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(downX - event.getX()) >= ViewConfiguration.get(getContext()).getScaledTouchSlop() ||
-                        Math.abs(downY - event.getY()) >= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                if (Math.abs(downX - x) >= ViewConfiguration.get(getContext()).getScaledTouchSlop() ||
+                        Math.abs(downY - y) >= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     if (x - downX > 0 && Math.abs(x - downX) > 2) {
                         moved = true;
                     } else if (x - downX < 0 && Math.abs(x - downX) > 2) {
@@ -283,6 +283,9 @@ public class FloatingLayoutForNewUser extends FrameLayout {
                 }
                 touching = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                touching = false;
+                break;
         }
         // getFloatingPosition hands out this same array, so callers see the raw coordinates of the
         // latest touch event.
@@ -332,8 +335,8 @@ public class FloatingLayoutForNewUser extends FrameLayout {
     }
 
     public void showImageAt(boolean showClose, String imageUrl, boolean checkDate, Readiness readiness, int direction) {
-        showImageInternal(imageUrl, checkDate, true, readiness, direction);
         this.showClose = showClose;
+        showImageInternal(imageUrl, checkDate, true, readiness, direction);
     }
 
     public void showImageInternal(String imageUrl, boolean checkDate, boolean view, Readiness readiness, int direction) {
