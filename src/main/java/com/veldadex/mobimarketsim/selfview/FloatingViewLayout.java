@@ -54,6 +54,7 @@ public class FloatingViewLayout extends FrameLayout {
         public void run() {
             // Five seconds after scheduling, the view slides half out unless it is being touched
             // or is already hidden.
+            hideScheduled = false;
             slideOut();
         }
     };
@@ -193,8 +194,8 @@ public class FloatingViewLayout extends FrameLayout {
                 moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (Math.abs(downX - event.getX()) >= ViewConfiguration.get(getContext()).getScaledTouchSlop() ||
-                        Math.abs(downY - event.getY()) >= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                if (Math.abs(downX - x) >= ViewConfiguration.get(getContext()).getScaledTouchSlop() ||
+                        Math.abs(downY - y) >= ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
                     if (x - downX > 0 && Math.abs(x - downX) > 2) {
                         moved = true;
                     } else if (x - downX < 0 && Math.abs(x - downX) > 2) {
@@ -278,6 +279,9 @@ public class FloatingViewLayout extends FrameLayout {
                         snapToEdge(false);
                     }
                 }
+                touching = false;
+                break;
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 break;
         }
