@@ -162,9 +162,9 @@ public class GroupBuyDialog extends BaseDialog {
         int index = 0;
         boolean joined = false;
         for (GroupBean.DatasBean data : datas) {
-            // Stops after three entries, so only avatarView1 to avatarView3 are filled and later
+            // Stops after four entries, so only avatarView1 to avatarView4 are filled and later
             // members are not drawn.
-            if (index == 3) break;
+            if (index == 4) break;
             SimpleDraweeView view;
             switch (++index) {
                 case 2:
@@ -204,6 +204,7 @@ public class GroupBuyDialog extends BaseDialog {
         remaindPlace = remaindPlace.replace("0", "<font color='#f43e37'>" + groupData.getPurchase_left_vacancy() + "</font>");
         remainCountText.setText(Html.fromHtml(remaindPlace));
 
+        handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
     }
 
