@@ -150,6 +150,7 @@ public class GroupBuyingDialog extends BaseDialog {
                     });
                     listView.setAdapter(adapter);
                 } else {
+                    loading = false;
                     listView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                 }

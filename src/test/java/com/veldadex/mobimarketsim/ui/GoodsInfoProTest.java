@@ -3,15 +3,18 @@ package com.veldadex.mobimarketsim.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
+import android.view.View;
 import android.widget.TextView;
 
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.selfview.GroupBuyingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The goods deep link opens GoodsInfoPro on the goods the goods detail page shows; its 提问 opens the question form. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,5 +62,26 @@ public class GoodsInfoProTest {
         // The question entry lies below the screen's height in this page's layout, which does not scroll: it is clicked where it is.
         Views.clickable(Views.find(page.getWindow().getDecorView(), Views.text("提问"))).performClick();
         assertEquals(AskQuestionActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theGroupBuyListOpensAgainAfterShowingNoTeams() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mobimarketsim://goods?goods_id=100301"));
+        ActivityController<GoodsInfoPro> open = Robolectric.buildActivity(GoodsInfoPro.class, link);
+        GoodsInfoPro page = open.get();
+        try {
+            open.setup();
+            Await.until(() -> ((TextView) page.findViewById(R.id.goods_name)).length() > 0);
+        } catch (SQLiteException blankedTableNames) {
+            // as above: thrown after the goods are read
+        }
+        // The stand-in has no open teams: the list shows its empty layout.
+        page.findViewById(R.id.ll_goodsinfo_assemble_onepeople).performClick();
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof GroupBuyingDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog teams = ShadowDialog.getLatestDialog();
+        teams.dismiss();
+        page.findViewById(R.id.ll_goodsinfo_assemble_onepeople).performClick();
+        Await.until(teams::isShowing);
+        assertEquals(View.VISIBLE, teams.findViewById(R.id.empty_layout).getVisibility());
     }
 }
