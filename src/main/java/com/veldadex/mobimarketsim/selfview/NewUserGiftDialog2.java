@@ -64,7 +64,8 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
     private int showDuration = 400;
     /**
      * position[0] is compared with half the screen width, and position[1] is checked for zero.
-     * animateScale reads it, so it must be set before show() or dismiss().
+     * animateScale reads it; the constructor with a dismiss callback leaves it null, and then the
+     * default offsets are used.
      */
     private int[] position;
     private int screenWidth = 0;
@@ -79,6 +80,7 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
      * Remaining countdown seconds. Each run of the tick task lowers it by one.
      */
     long countDownSeconds = 0;
+    private boolean dismissing = false;
 
 
     public NewUserGiftDialog2(@NonNull Activity context, int[] position, JSONObject adv) {
@@ -107,6 +109,10 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
      */
     @Override
     public void dismiss() {
+        if (dismissing) {
+            return;
+        }
+        dismissing = true;
         onWindowFocusChanged(false);
         animateScale(showDuration, false);
         Timer timer = new Timer();
@@ -114,6 +120,7 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
             @Override
             public void run() {
                 NewUserGiftDialog2.super.dismiss();
+                timer.cancel();
             }
         }, showDuration);
         popupListener.dispatchNext();
@@ -190,7 +197,7 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
                     Glide.with(hostActivity).load(adImageUrl).into(adImage);
             }
             // 是否显示倒计时
-            if (TextUtils.equals("1", advData.optString("show_distance", "0"))) {
+            if (null != advData && TextUtils.equals("1", advData.optString("show_distance", "0"))) {
                 // 倒计时时长
                 countDownSeconds = advData.optLong("distance", 0);
                 // Hidden from the start when "distance" is zero or negative.
@@ -288,6 +295,7 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
             return;
         }
         super.show();
+        dismissing = false;
         // The counters go up only after super.show(), so each real display counts once.
         AppPrefs.getInstance(hostActivity).setNewUserDialogTimes(AppPrefs.getInstance(hostActivity).getNewUserDialogTimes() + 1);
         AppPrefs.getInstance(hostActivity).incrementTodayOpenTimes();
@@ -323,13 +331,13 @@ public class NewUserGiftDialog2 extends Dialog implements View.OnClickListener, 
         int transX = 0;
         int transY = 0;
         //获取x方向的平移量
-        if (position[0] > (screenWidth / 2)) {
+        if (position != null && position[0] > (screenWidth / 2)) {
             transX = screenWidth / 2;
         } else {
             transX = -screenWidth / 2;
         }
         //获取Y方向的平移量
-        if (position[1] != 0) {
+        if (position != null && position[1] != 0) {
             int screenHeight = DisplayUtils.getScreenHeight(hostActivity) / 2;
             transY = position[1];
         }
