@@ -133,10 +133,14 @@ public class NewUserGiftListDialog extends BaseDialog implements View.OnClickLis
         firstStepLayout.setOnClickListener(this);
         toNewUserIcon.setOnClickListener(this);
 
-        // The dismiss listener is empty, so closing this dialog does not advance the popup chain.
+        // Closing this dialog advances the popup chain and fires dismissListener.
         setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                loadListener.dispatchNext();
+                if (null != dismissListener) {
+                    dismissListener.finish();
+                }
             }
         });
     }
