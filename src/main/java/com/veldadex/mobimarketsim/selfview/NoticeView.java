@@ -52,18 +52,19 @@ public class NoticeView extends ViewFlipper {
     private Context context;
     private String currentKeyWord;
     /**
-     * Only this constructor stores the context, reads the attributes and installs the flip
-     * animations. The list setters build their children from that stored context.
+     * Stores the context, reads the attributes and installs the flip animations; the one-argument
+     * constructor comes here too. The list setters build their children from that stored context.
      */
     public NoticeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         //获取属性集合
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.NoticeView);
         initAttributes(context, array);
+        array.recycle();
     }
 
     public NoticeView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
