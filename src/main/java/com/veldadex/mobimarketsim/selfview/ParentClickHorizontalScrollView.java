@@ -47,11 +47,14 @@ public class ParentClickHorizontalScrollView extends HorizontalScrollView {
         if (parentView != null ) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                case MotionEvent.ACTION_UP:
-                    // The parent handles DOWN and UP. Returning false leaves them unconsumed by
+                    // The parent handles DOWN. Returning false leaves it unconsumed by
                     // this view.
                     parentView.onTouchEvent(event);
                     return false;
+                case MotionEvent.ACTION_UP:
+                    // The parent handles UP, and this view still finishes its own drag and fling.
+                    parentView.onTouchEvent(event);
+                    break;
                 case MotionEvent.ACTION_MOVE:
                     // A move cancels the parent's pending press. The action is put back so this
                     // view still scrolls with the original MOVE event.
