@@ -191,8 +191,8 @@ public class PersonBadgeView extends TextView {
     }
     @Override
     public void setText(CharSequence text, BufferType type) {
-        // Empty text or "0" hides the badge but keeps its layout space (INVISIBLE).
-        if (TextUtils.isEmpty(text) || TextUtils.equals("0",text)) {
+        // With hideOnNull set, empty text or "0" hides the badge but keeps its layout space (INVISIBLE).
+        if (hideOnNull && (TextUtils.isEmpty(text) || TextUtils.equals("0",text))) {
             setVisibility(View.INVISIBLE);
         } else {
             setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class PersonBadgeView extends TextView {
 
     /**
      * Non-numeric text counts as no base, so the result is just offset. A result of 0 hides the
-     * badge.
+     * badge when hideOnNull is set.
      */
     public void addBadgeCount(int offset) {
         Integer count = getBadgeCount();
