@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -43,9 +44,9 @@ public class PullableScrollView extends NestedScrollView {
                         scrollCallback.onScrollStopped();
                     }
                 }else{
-                    // Scrolling is still moving, for example during a fling. Check again in 1 ms
-                    // against the value stored on the next line.
-                    scrollHandler.sendEmptyMessageDelayed(0,1);
+                    // Scrolling is still moving, for example during a fling. Check again after the
+                    // default scroll delay against the value stored on the next line.
+                    scrollHandler.sendEmptyMessageDelayed(0,ViewConfiguration.getScrollDefaultDelay());
                     lastScrollY = getScrollY();
                 }
             }
@@ -62,7 +63,7 @@ public class PullableScrollView extends NestedScrollView {
                 totalDx = 0;
                 lastX = ev.getX();
                 lastY = ev.getY();
-                lastScrollY = ev.getRawY();
+                lastScrollY = getScrollY();
                 break;
             case MotionEvent.ACTION_MOVE:
                 float currentX = ev.getX();
@@ -98,6 +99,7 @@ public class PullableScrollView extends NestedScrollView {
         if(ev.getAction()==MotionEvent.ACTION_UP){
             // Stop detection starts 500 ms after the finger lifts, so a fling has time to run
             // before the first comparison.
+            scrollHandler.removeMessages(0);
             scrollHandler.sendEmptyMessageDelayed(0,500);
         }
         return super.onTouchEvent(ev);
