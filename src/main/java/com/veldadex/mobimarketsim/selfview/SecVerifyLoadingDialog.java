@@ -28,8 +28,8 @@ public class SecVerifyLoadingDialog extends Dialog {
     private Context context;
 
     /**
-     * onCreate reads context for the screen width. Only this constructor stores it, and
-     * showLoading uses this constructor.
+     * onCreate reads context for the screen width. Every constructor stores it, and showLoading
+     * uses this one.
      */
     public SecVerifyLoadingDialog(@NonNull Context context) {
         super(context, ResHelper.getStyleRes(context, "Dialog_Common"));
@@ -38,10 +38,12 @@ public class SecVerifyLoadingDialog extends Dialog {
 
     public SecVerifyLoadingDialog(@NonNull Context context, int themeResId) {
         super(context, themeResId);
+        this.context = context;
     }
 
     protected SecVerifyLoadingDialog(@NonNull Context context, boolean cancelable, @Nullable OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        this.context = context;
     }
 
     /**
