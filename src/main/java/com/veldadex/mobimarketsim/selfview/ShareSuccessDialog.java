@@ -148,12 +148,13 @@ public class ShareSuccessDialog extends BaseDialog implements View.OnClickListen
             timer.purge();
             timer = null;
         }
-        // A player that is not playing is kept and reused by startShake.
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        // The player is released here; startShake builds a new one on the next shake.
+        if (player != null) {
+            player.release();
             player = null;
         }
         shakeView.stop();
+        container.removeAllViews();
     }
 
     /**
@@ -179,6 +180,7 @@ public class ShareSuccessDialog extends BaseDialog implements View.OnClickListen
         container.removeAllViews();
         if (player != null && player.isPlaying()) {
             player.stop();
+            player.release();
             player = null;
         }
     }
