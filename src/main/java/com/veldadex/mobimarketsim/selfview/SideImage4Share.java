@@ -29,6 +29,13 @@ public class SideImage4Share extends SimpleDraweeView {
     private Animation slideOutAnimation;
     private boolean autoHideScheduled = false;
     private boolean hidden = false;
+    private Handler autoHideHandler;
+    private final Runnable autoHideRunnable = new Runnable() {
+        @Override
+        public void run() {
+            slideOut();
+        }
+    };
 
     public SideImage4Share(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
@@ -80,6 +87,9 @@ public class SideImage4Share extends SimpleDraweeView {
             startAnimation(slideOutAnimation);
         }
         hidden = true;
+        if (autoHideHandler != null) {
+            autoHideHandler.removeCallbacks(autoHideRunnable);
+        }
         autoHideScheduled = false;
     }
 
@@ -89,12 +99,8 @@ public class SideImage4Share extends SimpleDraweeView {
         autoHideScheduled = true;
         // The Handler binds to the calling thread's looper, so this must run on a thread that has
         // one.
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                slideOut();
-            }
-        }, 3000);
+        autoHideHandler = new Handler();
+        autoHideHandler.postDelayed(autoHideRunnable, 3000);
     }
 
     public void slideIn() {
