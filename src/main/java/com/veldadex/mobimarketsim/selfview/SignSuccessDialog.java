@@ -157,8 +157,11 @@ public class SignSuccessDialog extends BaseDialog implements View.OnClickListene
             timer.purge();
             timer = null;
         }
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
+            player.release();
             player = null;
         }
         animView.stop();
@@ -183,6 +186,7 @@ public class SignSuccessDialog extends BaseDialog implements View.OnClickListene
         container.removeAllViews();
         if (player != null && player.isPlaying()) {
             player.stop();
+            player.release();
             player = null;
         }
     }
