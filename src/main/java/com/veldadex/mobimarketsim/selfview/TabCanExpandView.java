@@ -285,6 +285,7 @@ public class TabCanExpandView extends FrameLayout implements View.OnClickListene
         showVerticalList();
         expanded = true;
         verticalAllBg.setVisibility(VISIBLE);
+        verticalAllLayout.setVisibility(VISIBLE);
         //向下展开的动画效果
         Animation anim = AnimationUtils.loadAnimation(getContext(), R.anim.expand_down_200);
         verticalAllLayout.startAnimation(anim);
