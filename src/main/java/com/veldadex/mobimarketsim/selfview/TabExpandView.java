@@ -42,6 +42,7 @@ public class TabExpandView extends FrameLayout {
     private RelativeLayout holderLayout;
     private NestedScrollView scrollView;
     private boolean homeTab = false;
+    private ViewTreeObserver.OnGlobalLayoutListener heightCapListener;
 
     public TabExpandView(@NonNull Context context) {
         this(context, null);
@@ -118,17 +119,20 @@ public class TabExpandView extends FrameLayout {
 
             // Once the chips reach 175dp or more, the scroll view is held at 175dp, so further
             // chips scroll instead of growing the dropdown.
-            tabContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            // A repeated call replaces the earlier listener instead of adding another one.
+            tabContainer.getViewTreeObserver().removeOnGlobalLayoutListener(heightCapListener);
+            heightCapListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     int height = DisplayUtils.dip2px(getContext(), 175.0F);
-                    if (tabContainer.bottom >= height) {
+                    if (tabContainer.getBottom() >= height) {
                         ViewGroup.LayoutParams layoutParams = scrollView.getLayoutParams();
                         layoutParams.height = height;
                         scrollView.setLayoutParams(layoutParams);
                     }
                 }
-            });
+            };
+            tabContainer.getViewTreeObserver().addOnGlobalLayoutListener(heightCapListener);
         } catch (Exception e) {
 
         }
@@ -193,8 +197,9 @@ public class TabExpandView extends FrameLayout {
         tabContainer.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                tabContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = DisplayUtils.dip2px(getContext(), 175.0F);
-                if (tabContainer.bottom >= height) {
+                if (tabContainer.getBottom() >= height) {
                     ViewGroup.LayoutParams layoutParams = tabContainer.getLayoutParams();
                     layoutParams.height = height;
                     tabContainer.setLayoutParams(layoutParams);
