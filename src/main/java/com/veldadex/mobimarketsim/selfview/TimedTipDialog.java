@@ -1,7 +1,10 @@
 package com.veldadex.mobimarketsim.selfview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +22,16 @@ public class TimedTipDialog extends BaseDismissDialog implements View.OnClickLis
     private int rewardState = 0;
     Context context;
     private String statusKey;
+    private final Handler dismissHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoDismiss = new Runnable() {
+        @Override
+        public void run() {
+            if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                return;
+            }
+            dismiss();
+        }
+    };
     public TimedTipDialog(Context context, String key) {
         super(context);
         this.context = context;
@@ -31,6 +44,7 @@ public class TimedTipDialog extends BaseDismissDialog implements View.OnClickLis
 
     @Override
     public void dismiss() {
+        dismissHandler.removeCallbacks(autoDismiss);
         super.dismiss();
     }
 
@@ -89,20 +103,10 @@ public class TimedTipDialog extends BaseDismissDialog implements View.OnClickLis
     public void show() {
         super.show();
 
-        // Every show() starts its own timer thread, so showing the dialog twice leads to two
-        // dismiss calls. If the thread is interrupted, the dismiss is skipped and the dialog stays
-        // open.
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(3000);
-                    dismiss();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }).start();
+        // Every show() schedules one dismiss 3 seconds later on the main thread, replacing any
+        // earlier pending one. The pending dismiss is dropped when the dialog is dismissed.
+        dismissHandler.removeCallbacks(autoDismiss);
+        dismissHandler.postDelayed(autoDismiss, 3000);
     }
 
     /**
