@@ -46,6 +46,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private int totalItemCount;
     private ValueAnimator headerAnimator;
     private ValueAnimator footerAnimator;
+    private ViewTreeObserver.OnGlobalLayoutListener headerLayoutListener;
 
     private XListViewListener listViewListener;
     private OnScrollListener userScrollListener;
@@ -77,12 +78,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         headerView = new XListViewHeader(context);
         headerContent = (LinearLayout) headerView.getChildAt(0);
         addHeaderView(headerView, null, false);
-        headerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        headerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 measureHeaderContent();
             }
-        });
+        };
         footerView = new Footer(context);
         footerView.setOnClickListener(new OnClickListener() {
             @Override
@@ -348,7 +349,14 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(headerLayoutListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(headerLayoutListener);
         if (headerAnimator != null) {
             headerAnimator.cancel();
         }
