@@ -170,7 +170,7 @@ public class HorizontalRollingTextView extends SongTiTextView {
     @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        this.text = text.toString();
+        this.text = text == null ? null : text.toString();
     }
 
     @Override
