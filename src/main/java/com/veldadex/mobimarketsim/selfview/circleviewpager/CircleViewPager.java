@@ -66,9 +66,12 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
     private Context context;
     // 自动切换时的计时器
     private Timer timer;
+    // 可见性轮询计时器
+    private Timer pollTimer;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(@NonNull Message message) {
+            currentPosition++;
             pager.setCurrentItem(currentPosition, true);
         }
     };
@@ -156,7 +159,7 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
     }
 
     public CircleViewPager(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, 0);
+        super(context, attributeSet);
         this.context = context;
         initAttributes(attributeSet);
     }
@@ -175,6 +178,24 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
         } else {
             visible = true;
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (urls != null) {
+            schedulePolling();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (pollTimer != null) {
+            pollTimer.cancel();
+            pollTimer = null;
+        }
+        stopAutoPlay();
     }
 
     @Override
@@ -248,6 +269,12 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
                 try {
                     adapter = new CircleViewPagerAdapter(imageViews, CircleViewPager.this, jsonData);
                     pager.setAdapter(adapter);
+                    currentPosition = 1;
+                    dotIndex = 0;
+                    if (needCircle) {
+                        buildDots();
+                    }
+                    pager.setCurrentItem(currentPosition, false);
                 } catch (Exception e) {
                 }
             }
@@ -265,7 +292,7 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
 
     /**
      * Rebuilds imageViews from urls. For urls [a, b, c] the page order is [c, a, b, c, a]. One URL
-     * gives a single page, and an empty list gives none. Each call also schedules a new
+     * gives a single page, and an empty list gives none. Each call also restarts the
      * visibility-polling timer.
      */
     private void buildImages() {
@@ -413,10 +440,17 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
             FrescoImageHelper.loadImage(urls.get(0), view, -1);
             imageViews.add(view);
         }
+        schedulePolling();
+    }
+
+    private void schedulePolling() {
+        if (pollTimer != null) {
+            pollTimer.cancel();
+        }
         // Runs on the Timer thread every 2000 ms after a 100 ms start. Auto-play starts only while
         // the view is shown and partly on screen, and stops otherwise.
-        Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        pollTimer = new Timer();
+        pollTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (CircleViewPager.this.isShown()) {
@@ -467,6 +501,10 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
         }
         // Dots are created only for more than one URL. The dot at dotIndex starts highlighted.
         if (urls.size() > 1) {
+            if (dotIndex >= dotViews.size()) {
+                dotIndex = 0;
+            }
+            lastDotIndex = dotIndex;
             ((ViewDot) dotViews.get(this.dotIndex)).setDotColor(R.color.red_eb1818);
         }
     }
@@ -526,8 +564,8 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
                     // restarts the timer from zero.
                     case MotionEvent.ACTION_DOWN:
                     case MotionEvent.ACTION_MOVE:
-                        scrolling = true;
                         stopAutoPlay();
+                        scrolling = true;
                         break;
                     case MotionEvent.ACTION_UP:
                     case MotionEvent.ACTION_CANCEL:
@@ -553,7 +591,7 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
         setupTouchListener();
     }
 
-    public void startAutoPlay() {
+    public synchronized void startAutoPlay() {
         if (pager != null) {
             // Cancels any earlier timer so that only one drives the pager at a time.
             if (timer != null) {
@@ -567,8 +605,8 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
             if (delay <= 0) {
                 delay = interval;
             }
-            // currentPosition is advanced on the Timer thread. The handler then applies it on the
-            // thread that created the view. setCurrentItem must not run on the Timer thread.
+            // The Timer thread only signals the handler, which advances currentPosition and applies
+            // it on the thread that created the view. setCurrentItem must not run on the Timer thread.
             timer = new Timer();
             try {
                 timer.schedule(new TimerTask() {
@@ -577,7 +615,6 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
                         // With zero or one page there is nothing to advance to, so the position
                         // stays put.
                         if (pager.getChildCount() > 1) {
-                            currentPosition++;
                             handler.sendEmptyMessage(0);
                         }
                     }
@@ -589,7 +626,7 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
         scrolling = true;
     }
 
-    public void stopAutoPlay() {
+    public synchronized void stopAutoPlay() {
         try {
             if (pager != null && timer != null) {
                 timer.purge();
