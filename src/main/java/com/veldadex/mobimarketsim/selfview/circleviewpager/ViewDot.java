@@ -26,7 +26,7 @@ public class ViewDot extends View {
 
     public ViewDot(Context context, AttributeSet attrs) {
         super(context, attrs);
-        initAttributes(null);
+        initAttributes(attrs);
     }
 
     public ViewDot(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -43,6 +43,7 @@ public class ViewDot extends View {
         paint = new Paint();
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.FILL);
+        paint.setColor(dotColor);
     }
 
     /**
