@@ -24,11 +24,11 @@ public class Particle {
         // Screens at least 1080 px wide get widths 40 to 120; narrower ones get 40 to 90.
         if (DisplayUtils.getMetrics(context).widthPixels >= 1080) {
             p.width = (int) (80 * (float) Math.random() + 40);
-            float ratio = bitmap.getHeight() / bitmap.getWidth();
+            float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
             p.height = (int) ((p.width * ratio) + 60);
         } else {
             p.width = (int) (50 * (float) Math.random() + 40);
-            float ratio = bitmap.getHeight() / bitmap.getWidth();
+            float ratio = (float) bitmap.getHeight() / bitmap.getWidth();
             p.height = (int) ((p.width * ratio) + 40);
         }
         p.x = (float) Math.random() * (containerWidth - p.width);
