@@ -82,7 +82,8 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 			// Stops scrolling and shows the text statically, right-aligned.
 			stopped = true;
 			this.setGravity(Gravity.RIGHT);
-			setText(myContext);
+			offset = this.getWidth() - (int) getPaint().measureText(myContext);
+			this.invalidate();
 			this.removeCallbacks(null);
 			return;
 		}
