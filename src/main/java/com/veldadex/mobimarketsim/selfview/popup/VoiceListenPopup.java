@@ -23,6 +23,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.speech.SpeechResultParser;
 
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class VoiceListenPopup extends BasePopup implements RecognizerListener {
      * Recognized fragments keyed by the result's "sn" field, so a repeated sn replaces its text
      * instead of adding to it. The map is cleared on every startListening.
      */
-    private HashMap<String, String> recognizedParts = new HashMap<>();
+    private HashMap<String, String> recognizedParts = new LinkedHashMap<>();
 
     private SpeechRecognizer recognizer;
     private ResultCallback resultCallback;
