@@ -36,7 +36,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             View child = parent.getChildAt(i);
 
             // With drawLastRow set, every child gets a horizontal divider.
-            if (!isLastRow(parent, i, getSpanCount(parent), childCount) || drawLastRow) {
+            if (!isLastRow(parent, ((RecyclerView.LayoutParams) child.getLayoutParams()).getViewLayoutPosition(), getSpanCount(parent), parent.getAdapter().getItemCount()) || drawLastRow) {
                 RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
 
                 int left = child.getLeft() - params.leftMargin;
@@ -174,7 +174,7 @@ public class GridDividerDecoration extends RecyclerView.ItemDecoration {
             dividerHeight = 0;
             dividerWidth = 0;
             verticalDivider = R.drawable.shape_multiple_spacesitem;
-            horizontalDivider = -1;
+            horizontalDivider = R.drawable.shape_multiple_spacesitem;
         }
 
         public Builder setHorizontalDivider(int dividerId) {
