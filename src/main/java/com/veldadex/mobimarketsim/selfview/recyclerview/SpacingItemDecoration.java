@@ -51,7 +51,9 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
                     ? ((StaggeredGridLayoutManager.LayoutParams) view.getLayoutParams()).getSpanIndex() : -1;
             column = spanIndex >= 0 ? spanIndex : position % spanCount;
         }
-        boolean firstRow = position < spanCount;
+        boolean firstRow = manager instanceof GridLayoutManager
+                ? ((GridLayoutManager) manager).getSpanSizeLookup().getSpanGroupIndex(position, spanCount) == 0
+                : position < spanCount;
         outRect.left = column == 0 ? 0 : get(leftKey);
         outRect.top = firstRow ? 0 : get(topKey);
         outRect.right = get(rightKey);
