@@ -279,7 +279,7 @@ public class XRefreshView extends ViewGroup {
         if (loadComplete) {
             FooterCallback footer = getFooter();
             if (footer != null) {
-                footer.setFooterVisible(!hide);
+                footer.setFooterVisible(!hide && pullLoadEnable);
             }
         }
     }
