@@ -85,8 +85,13 @@ public class CustomViewpager extends ViewPager {
                 MeasureSpec.EXACTLY));
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
     /**
-     * Only touch handling is gated here, while interception is left to ViewPager.
+     * Touch handling and interception are both gated by the scrollable flag.
      */
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
