@@ -294,6 +294,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 //选择的代金券
                 this.selectedVoucherId = goodsMap.get("selected_voucher");
                 pos=0;
+                selectedVoucherPrice = Double.parseDouble(voucherList.get(0).get("voucher_price"));
                 for (int j = 0; j <voucherList.size() ; j++) {
                     if (TextUtils.equals(""+this.selectedVoucherId,""+voucherList.get(j).get("voucher_t_id"))){
                         selectedVoucherPrice = Double.parseDouble(voucherList.get(j).get("voucher_price"));
@@ -393,6 +394,8 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             // Only a positive result shows the red packet row.
             final String redPacketAmount0=(va < Double.parseDouble(useStr))?String.valueOf(va):useStr;
             redPacketAmount=redPacketAmount0;
+            // This store's amount: the usable amount until the buyer enters another one.
+            final String[] storeRedPacket = {redPacketAmount0};
             this.storeGoodsMap.get(this.storeIds.get(i)).get(0).put("red_packet_balance",redPacketAmount0);
 
             // redPacketAvailable is one flag for the whole page, so with several stores it
@@ -424,6 +427,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                         max_money.setText(getResources().getString(R.string.friends_pay_use_all));
                     }
                     redPacketAmount = value;
+                    storeRedPacket[0] = value;
                     storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance",value);
                     updateTotals();
                 });
@@ -505,7 +509,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 redPacketAvailable = isChecked;
                 redPacketSkipped = !isChecked;
                 if(isChecked){
-                    storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance",redPacketAmount);
+                    storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance",storeRedPacket[0]);
                 }else {
                     storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance","0");
                 }
@@ -1238,10 +1242,12 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             setStatusBarLightUi(false);
         }
         // The page stop is reported 500 ms later on a Timer thread, after reportPageEnd.
-        new Timer().schedule(new TimerTask() {
+        final Timer pageStopTimer = new Timer();
+        pageStopTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("create_page");
+                pageStopTimer.cancel();
             }
         }, 500);
     }
@@ -1357,7 +1363,9 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
         if (payAmount == 0.0) {
             // The current pay-method label is saved in submitLabel so the else branch can restore
             // it once the total is above zero again.
-            submitLabel = submitText2;
+            if (!TextUtils.equals(submitText2, getResources().getString(R.string.submit_order))) {
+                submitLabel = submitText2;
+            }
             submitText2 = getResources().getString(R.string.submit_order);
             submitView.setText(submitText2);
         }else if("offline".equals(this.payName)){
@@ -1618,7 +1626,8 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     updateTotals();
 
                 }else{
-                    TipToast.getInstance(AddOrder.this).showText(response.optJSONObject("datas").optString("error",""));
+                    JSONObject errorDatas = response.optJSONObject("datas");
+                    TipToast.getInstance(AddOrder.this).showText(errorDatas == null ? "" : errorDatas.optString("error",""));
                 }
 
             }
@@ -1673,7 +1682,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
         cartId="";
         String[] idS2;
         for (int i = 0; i < idS1.length; i++) {
-            if (idS1[i].contains(""+cartEvent.getTitle())) {
+            if (TextUtils.equals(idS1[i].split("[|]")[0], ""+cartEvent.getTitle())) {
                 idS2 = idS1[i].toString().split("[|]");//竖线在正则中有特殊含义，放入字符类中匹配
                 idS2[1]=""+cartEvent.getCount();
                 idS1[i]=idS2[0]+"|"+idS2[1];
@@ -1933,7 +1942,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             CheckBox cbVouvher = (CheckBox)storeLayout.getChildAt(i).findViewById(R.id.cbVouvher);
             messages.put(storeId,messageText.getText().toString());
             if (cbVouvher.isChecked()){
-                if (i>0) {
+                if (!TextUtils.isEmpty(voucherInfo)) {
                     voucherInfo += ("," + storeGoodsMap.get(storeId).get(0).get("voucher"));
                 }else {
                     voucherInfo=storeGoodsMap.get(storeId).get(0).get("voucher");
@@ -2701,7 +2710,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
 
                 }else if (AddOrder.this.cartResponse.optString("status_code","").equals("401005")) {
                     //获取地址标识
-                    if(!AddOrder.this.cartResponse.optJSONObject("datas").optString("address_info").equals("[]")){
+                    if(AddOrder.this.cartResponse.optJSONObject("datas").optJSONObject("address_info") != null){
                         // address_info "[]" means the buyer has no address.
                         AddOrder.this.selectedAddressId = AddOrder.this.cartResponse.optJSONObject("datas").optJSONObject("address_info").optString("address_id","");
                     }else{
@@ -2709,6 +2718,8 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     }
 
                     String targetIds="";
+                    AddOrder.this.orderGoodsList.clear();
+                    AddOrder.this.orderPriceList.clear();
                     // Direct buys take goods data from the response and keep hostOrderId from the
                     // last goods entry. Cart orders take goods data from the bundle. targetIds
                     // goes to the statistics call below.
