@@ -155,6 +155,12 @@ public class Advertisement extends Activity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * 获取广告信息
      */
@@ -276,7 +282,7 @@ public class Advertisement extends Activity {
             advValue = datas.optString("adv_value", "");
             // time_show is a count of seconds, because the timer ticks once every 1000 ms and each
             // tick lowers countdown by one.
-            countdown = Integer.parseInt(datas.optString("time_show", ""));
+            countdown = datas.optInt("time_show", 0);
             timeStart = datas.optString("time_start", "");
             timeEnd = datas.optString("time_end", "");
             advId = datas.optString("adv_id", "");
