@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Ask screen. Pressing release shows the loading dialog and, if no text was ever entered, a
+ * Ask screen. Pressing release shows the loading dialog and, if no text is entered, a
  * prompt.
  */
 public class AskQuestionActivity extends BaseActivity implements View.OnClickListener {
@@ -69,8 +69,7 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
         // Cancelling this dialog runs cancelListener, which calls onBackPressed and leaves the
         // screen.
         DialogUtils.showDialogWithCancelListener(this, true, cancelListener);
-        // params is empty only until non-blank text is typed once. Later clearing the field leaves
-        // the old entry in place.
+        // params is empty while the field holds no non-blank text.
         if (params.size() == 0) {
             TipToast.getInstance(this).showTextResource(R.string.question_note_input);
         }
@@ -125,6 +124,8 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    params.remove("question");
                 }
                 // The count shown is the length after the cap is applied.
                 lengthView.setText(s.length() + "/" + MAX_LENGTH);
