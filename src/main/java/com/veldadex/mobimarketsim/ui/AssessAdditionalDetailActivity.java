@@ -73,6 +73,10 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
      * Side of one square tile, a quarter of the screen width, computed in onCreate.
      */
     private int imageSize;
+    /**
+     * Last tag given to an image container; grows across calls so tags stay unique.
+     */
+    private int imageTagSeq;
     private Map<String, Set<String>> map;
     /**
      * Holds the position given to takePhoto until onActivityResult, because the camera result does
@@ -126,7 +130,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
         // screen.
         DialogUtils.showLoading(this, true, cancelListener);
 
-        if (params.size() == 0) {
+        if (contentInput.getText().toString().trim().isEmpty()) {
             ToastHelper.getInstance(AssessAdditionalDetailActivity.this).show(R.string.question_note_input);
         }
     }
@@ -310,9 +314,10 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
             }
 
             FrameLayout imgContainer = (FrameLayout) View.inflate(this, R.layout.ui_del_imageview, null);
-            // The container's tag i + 1 matches the delete button's tag_first, which is how the
+            // The container's tag matches the delete button's tag_first, which is how the
             // delete handler finds it.
-            imgContainer.setTag(i + 1);
+            imageTagSeq++;
+            imgContainer.setTag(imageTagSeq);
             // The image is 14 dp smaller than the tile. At 270 px and density 3 that is 270 - 42 =
             // 228 px.
             int width = imageSize - DisplayUtils.dp2px(this, 14);
@@ -323,7 +328,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
             commentImg.setLayoutParams(params);
 
             ImageView delImgView = (ImageView) imgContainer.findViewById(R.id.del_img);
-            delImgView.setTag(R.id.tag_first, i + 1);
+            delImgView.setTag(R.id.tag_first, imageTagSeq);
             delImgView.setTag(R.id.tag_second, position);
             delImgView.setTag(R.id.tag_third, goodsId);
             delImgView.setOnClickListener(new View.OnClickListener() {
