@@ -86,7 +86,7 @@ public class AssessChangeActivity extends BaseActivity implements View.OnClickLi
         // Cancelling the loading dialog runs onBackPressed and leaves the screen.
         DialogUtils.showLoading(this, true, cancelListener);
 
-        if (params.size() == 0) {
+        if (contentInput.getText().toString().trim().isEmpty()) {
             ToastHelper.getInstance(AssessChangeActivity.this).show(R.string.question_note_input);
         }
     }
