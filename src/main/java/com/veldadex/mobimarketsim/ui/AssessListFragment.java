@@ -133,6 +133,8 @@ public class AssessListFragment extends BaseFragment{
             listView.setVisibility(View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
         } else {
+            listView.setVisibility(View.VISIBLE);
+            emptyImage.setVisibility(View.GONE);
             for (int i = 0; i < productList.length(); i++) {
                 JSONArray groupOrders = productList.optJSONObject(i).optJSONArray("order_list");
                 Map<String, String> parameter = new HashMap<String, String>();
