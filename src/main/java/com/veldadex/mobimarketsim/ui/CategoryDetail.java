@@ -219,6 +219,7 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("home24_gc");
+                timer.cancel();
             }
         }, 500);
     }
