@@ -143,6 +143,9 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
                 if (isPullDown) {
                     hasMore = false;
                     items.clear();
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     page = 0;
                     loadGoods();
                 }
@@ -164,8 +167,9 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
             public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Loads the next page once the list cannot scroll further down, only while the
-                // server reported more and no sort switch is pending.
+                // server reported more and no sort switch or page load is pending.
                 if (!recyclerView.canScrollVertically(1) && hasMore && !loadingMore) {
+                    loadingMore = true;
                     loadGoods();
                 }
             }
@@ -297,6 +301,7 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
                 failedLayout.setVisibility(View.VISIBLE);
                 listContainer.setVisibility(View.GONE);
                 setTabsClickable(true);
+                loadingMore = false;
                 TipToast.getInstance(context).showText(getResources().getString(R.string.offinternet));
             }
 
@@ -320,6 +325,8 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
                     refreshView.setVisibility(View.VISIBLE);
                     // A response without "datas" undoes the increment made in loadGoods.
                     page--;
+                    setTabsClickable(true);
+                    loadingMore = false;
                 }
             }
         });
@@ -328,8 +335,8 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
     private void switchSort(int tab) {
         // Stays true until appendGoods finishes, which blocks scroll-triggered loads during the
         // switch.
-        loadingMore = true;
         if (sortType != tab) {
+            loadingMore = true;
             loadingView.setVisibility(View.GONE);
             items.clear();
             adapter.notifyDataSetChanged();
@@ -444,13 +451,13 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
                 // one is removed above.
                 items.add(new HomeItem(40));
             }
-            // Page 1 replaces the adapter data and returns to the top; later pages only notify an
-            // insertion.
+            // Page 1 replaces the adapter data and returns to the top; later pages notify a data
+            // change.
             if (TextUtils.equals(datas.optString("page", "0"), "1")) {
                 recyclerView.scrollToPosition(0);
                 adapter.setData(items);
             } else {
-                adapter.notifyItemInserted(Integer.MAX_VALUE);
+                adapter.notifyDataSetChanged();
             }
             setTabsClickable(true);
         } catch (JSONException e) {
