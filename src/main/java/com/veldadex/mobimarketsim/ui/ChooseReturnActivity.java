@@ -358,6 +358,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 					@Override
 					public void onErrors(Call requestError, Exception ex) {
 						DialogUtils.dismiss();
+						ToastHelper.getInstance(ChooseReturnActivity.this).show(R.string.offinternet);
 					}
 				});
 	}
