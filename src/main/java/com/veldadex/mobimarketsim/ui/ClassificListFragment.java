@@ -168,7 +168,7 @@ public class ClassificListFragment extends BaseFragment implements View.OnClickL
         if (listAdapter != null && listAdapter.getItemCount() > 0) {
             //刷新adapter
             int start = 0;
-            listAdapter.notifyItemRangeChanged(start, listAdapter.getItemCount() - 1);
+            listAdapter.notifyItemRangeChanged(start, listAdapter.getItemCount());
         }
     }
 
