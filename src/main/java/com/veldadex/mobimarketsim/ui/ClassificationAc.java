@@ -192,6 +192,20 @@ public class ClassificationAc extends BaseActivity {
      */
     int finishedCount = 0;
 
+    /**
+     * Fills the slot of a sub-grid whose request did not succeed with an empty list and counts it.
+     */
+    private void onSubGridFailed(String gcId) {
+        Map<String, JSONArray> item = new HashMap<String, JSONArray>();
+        item.put(gcId, new JSONArray());
+        gridData.set(indexMap.get(gcId), item);
+        if (finishedCount == subClassList.length() - 1) {
+            messageHandler.sendEmptyMessage(3);
+            DialogUtils.dismissDialog();
+        }
+        finishedCount++;
+    }
+
     private Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -229,6 +243,7 @@ public class ClassificationAc extends BaseActivity {
                                         }
 
                                     } catch (NullPointerException e) {
+                                        DialogUtils.dismissDialog();
                                     }
                                 }
 
@@ -245,9 +260,11 @@ public class ClassificationAc extends BaseActivity {
                                 @Override
                                 public void onSuccess(JSONObject result) {
                                     if (result == null) {
+                                        DialogUtils.dismissDialog();
                                         return;
                                     }
                                     if (!result.optString("code").equals("200")) {
+                                        DialogUtils.dismissDialog();
                                         return;
                                     }
                                     // Status 504001 shows the server's status_desc and stops the
@@ -255,23 +272,28 @@ public class ClassificationAc extends BaseActivity {
                                     if (result.optString("status_code").equals("504001")) {
                                         TipToast.getInstance(ClassificationAc.this)
                                                 .showText(result.optString("status_desc"));
+                                        DialogUtils.dismissDialog();
                                         return;
                                     }
                                     // Rebuilt for every selection, so indexes from an earlier
                                     // selection do not leak in.
                                     indexMap = new HashMap<>();
                                     try {
-                                        subClassList = result.optJSONObject("datas").optJSONArray("class_list");
-                                        for (int i = 0; i < subClassList.length(); i++) {
-                                            indexMap.put(subClassList.optJSONObject(i).optString("gc_id"), i);
+                                        JSONArray classList = result.optJSONObject("datas").optJSONArray("class_list");
+                                        for (int i = 0; i < classList.length(); i++) {
+                                            indexMap.put(classList.optJSONObject(i).optString("gc_id"), i);
                                         }
+                                        subClassList = classList;
                                     } catch (NullPointerException e) {
+                                        DialogUtils.dismissDialog();
+                                        return;
                                     }
                                     messageHandler.sendEmptyMessage(2);
                                 }
 
                                 @Override
                                 public void onErrors(Call error, Exception e) {
+                                    DialogUtils.dismissDialog();
                                 }
                             });
                     break;
@@ -284,7 +306,12 @@ public class ClassificationAc extends BaseActivity {
                     for (int i = 0; i < subClassList.length(); i++) {
                         gridData.add(i, null);
                     }
+                    if (subClassList.length() == 0) {
+                        messageHandler.sendEmptyMessage(3);
+                        DialogUtils.dismissDialog();
+                    }
                     for (int i = 0; i < subClassList.length(); i++) {
+                        final String gcId = subClassList.optJSONObject(i).optString("gc_id");
                         HttpClient.getInstance(ClassificationAc.this).getJsonTaggedCallback(MyApplication
                                         .apiUrl + "bz_ctr=goods_class&gc_id=" + subClassList
                                         .optJSONObject(i).optString("gc_id"), requestTag
@@ -294,21 +321,24 @@ public class ClassificationAc extends BaseActivity {
                                         ReportManager.getInstance().reportPageTime("classify");
                                         needsLoad = false;
                                         if (result == null) {
+                                            onSubGridFailed(gcId);
                                             return;
                                         }
                                         if (result.optString("status_code").equals("504001")) {
                                             TipToast.getInstance(ClassificationAc.this)
                                                     .showText(result.optString("status_desc"));
+                                            onSubGridFailed(gcId);
                                             return;
                                         }
                                         // The owning sub-category is found from the parent_id of
-                                        // the first child, so a response must list at least one
-                                        // child.
-                                        String parendId = result
+                                        // the first child, or from the requested gc_id when the
+                                        // response lists no child.
+                                        JSONObject firstChild = result
                                                 .optJSONObject("datas")
                                                 .optJSONArray("class_list")
-                                                .optJSONObject(0)
-                                                .optString("parent_id");
+                                                .optJSONObject(0);
+                                        String parendId = firstChild != null
+                                                ? firstChild.optString("parent_id") : gcId;
                                         Map<String, JSONArray> item = new HashMap<String, JSONArray>();
                                         item.put(parendId, result.optJSONObject("datas").optJSONArray("class_list"));
                                         int position = indexMap.get(parendId);
@@ -326,7 +356,7 @@ public class ClassificationAc extends BaseActivity {
 
                                     @Override
                                     public void onErrors(Call error, Exception e) {
-
+                                        onSubGridFailed(gcId);
                                     }
                                 });
                     }

@@ -9,15 +9,18 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.kotlin.utils.JumpConfig;
+import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.ui.ClassificationAc;
 import com.veldadex.mobimarketsim.ui.GameJsWebView;
 import com.veldadex.mobimarketsim.ui.ScoreInfo;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,6 +64,23 @@ public class JsBridgeTest {
         bridge.send("appFunc_Jump2Login", "{\"fromPageId\":\"h5_newbie\"}", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginDefaultActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thePagesClassifyJumpShowsTheCategoriesAndItsLoadingDialogGoesAway() throws Exception {
+        String page = StandInApp.server.baseUrl() + "h5/newbie";
+        JsWebviewActivity web = Links.open(JsWebviewActivity.class, new JumpConfig("url", page, null, new FromPageInfo("home", "", "home_banner_4")));
+        ((BridgeWebView.NativeSide) shadowOf(web.webView).getJavascriptInterface("__BridgeNative")).send("appFunc_Jump2Classify", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(web).getNextStartedActivity();
+        assertEquals(ClassificationAc.class.getName(), open.getComponent().getClassName());
+        ClassificationAc classify = Robolectric.buildActivity(ClassificationAc.class, open).setup().get();
+
+        // The stand-in answers the first category's child list with 504001 (nothing below it): the chain stops there,
+        // and the loading dialog shown for the top-level list goes away with it.
+        ListView categories = classify.findViewById(R.id.listView1);
+        Await.until(() -> categories.getAdapter() != null && categories.getAdapter().getCount() > 0);
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
