@@ -96,6 +96,7 @@ public class ClassificationPro extends BaseFragment {
 
     private RecyclerView specialList;
     private ExposureAdapter specialAdapter;
+    private RecyclerView.OnScrollListener specialScrollListener;
 
     private Boolean needRefresh = true;
 
@@ -406,7 +407,8 @@ public class ClassificationPro extends BaseFragment {
                     }
                     // Collapses the side share view while the list moves and expands it again once
                     // scrolling goes idle.
-                    specialList.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    specialList.removeOnScrollListener(specialScrollListener);
+                    specialList.addOnScrollListener(specialScrollListener = new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                             super.onScrollStateChanged(recyclerView, newState);
@@ -609,9 +611,9 @@ public class ClassificationPro extends BaseFragment {
                                 // category.
                                 positionById = new HashMap<>();
                                 // When "class_list" comes back as the string "0", the category has
-                                // no subcategories. The chain stops and the grid keeps its current
-                                // views.
+                                // no subcategories. The chain stops and the grid is cleared.
                                 if (response.optJSONObject("datas").optString("class_list").equals("0")) {
+                                    gridContainer.removeAllViews();
                                     DialogUtils.dismiss();
                                     return;
                                 }
@@ -686,17 +688,20 @@ public class ClassificationPro extends BaseFragment {
                                 needRefresh = false;
                                 if (response == null) {
                                     DialogUtils.dismiss();
+                                    finishSubPage();
                                     return;
                                 } else {
                                     if (response.optString("status_code").equals("504001")) {
 
                                         TipToast.with(getSafeContext()).show(response.optString("status_desc"));
                                         DialogUtils.dismiss();
+                                        finishSubPage();
                                         return;
                                     }
                                 }
                                 if (response.optJSONObject("datas").optString("class_list").equals("0")) {
                                     DialogUtils.dismiss();
+                                    finishSubPage();
                                     return;
                                 }
                                 // The slot is found from the parent_id of the first child, which
@@ -725,16 +730,10 @@ public class ClassificationPro extends BaseFragment {
                                 }
                                 subPages.add(position, map);
 
-                                // Only responses that fill a slot reach this point. The one that
-                                // sees loadCount == n-1 caches the pages and triggers rendering.
-                                // With 3 subcategories the counts seen are 0, 1 and 2, and the
-                                // third filled reply sends message 3.
-                                if (loadCount == subCategories.length() - 1) {
-                                    pagesCache.put(currentCategoryId, subPages);
-                                    DialogUtils.dismiss();
-                                    messageHandler.sendEmptyMessage(3);
-                                }
-                                loadCount++;
+                                // Every response for this category counts once, filled or not. The
+                                // one that sees loadCount == n-1 triggers rendering, and caches the
+                                // pages only when every slot is filled.
+                                finishSubPage();
                             }
 
                             @Override
@@ -756,6 +755,7 @@ public class ClassificationPro extends BaseFragment {
                                     }
                                 });
                                 DialogUtils.dismiss();
+                                finishSubPage();
                             }
                         });
                     }
@@ -881,19 +881,18 @@ public class ClassificationPro extends BaseFragment {
 
             currentCategoryId = categories.optJSONObject(position).optString("gc_id");
             DialogUtils.show(getSafeContext(), true);
-            // Pending requests are cancelled by this listener object as the tag. The requests
-            // above are tagged with requestTag.
-            HttpClient.getInstance(getSafeContext()).cancelRequests(this);
+            // Pending requests are cancelled by requestTag, the tag the requests above use.
+            HttpClient.getInstance(getSafeContext()).cancelRequests(requestTag);
 
             // 无缓存时请求子分类，否则使用缓存
-            if (subCategoryCache.get(currentCategoryId) == null) {
+            if (subCategoryCache.get(currentCategoryId) == null || pagesCache.get(currentCategoryId) == null) {
                 // The first visit to this category goes through message 1, which leads on to
                 // messages 2 and 3.
                 messageHandler.sendEmptyMessage(1);
             } else {
                 subCategories = subCategoryCache.get(currentCategoryId);
                 // pagesCache has an entry only when every child request filled its slot. Otherwise
-                // subPages is null here and message 3 shows titles with empty grids.
+                // the category is requested again above.
                 subPages = pagesCache.get(currentCategoryId);
                 messageHandler.sendEmptyMessage(3);
             }
@@ -973,6 +972,17 @@ public class ClassificationPro extends BaseFragment {
             }
         }
         return false;
+    }
+
+    private void finishSubPage() {
+        if (loadCount == subCategories.length() - 1) {
+            if (!subPages.contains(null)) {
+                pagesCache.put(currentCategoryId, subPages);
+            }
+            DialogUtils.dismiss();
+            messageHandler.sendEmptyMessage(3);
+        }
+        loadCount++;
     }
 
     public void setTimestamp(long timestamp){
