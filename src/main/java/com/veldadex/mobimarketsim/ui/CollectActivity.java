@@ -202,7 +202,6 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                 }
             }
         });
-        refreshView.startRefresh();
         // Logged out: pull-down reload is switched off. The list gets the 1009 row and a 40
         // footer, and favorites are marked exhausted so the next bottom load goes straight to
         // recommendations.
@@ -429,6 +428,10 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             public void onErrors(Call error, Exception exception) {
                 loading = false;
                 refreshView.stopRefresh();
+                // Rolls the page counter back so that the retry requests the same page again.
+                if (recommendPage >= 1) {
+                    recommendPage--;
+                }
                 removeLoadingFooter();
                 // The failed page still ends the list with a 1002 item. hasMoreRecommendations
                 // stays true, so reaching the bottom again retries.
@@ -441,7 +444,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
             public void onSuccess(JSONObject response) {
                 loading = false;
                 refreshView.stopRefresh();
-                if (recommendPage == 1 && response == null) {
+                if (response == null) {
                     removeLoadingFooter();
                     adapter.notifyDataSetChanged();
                     return;
@@ -482,7 +485,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         items.add(new HomeItem(40));
                     }
-                    adapter.notifyItemInserted(items.size());
+                    adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     removeLoadingFooter();
                     adapter.notifyDataSetChanged();
@@ -546,7 +549,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
     public void JudgeShowNewUserPrice(MemberStatusEvent newUserPriceEvent) {
         if (adapter != null && adapter.getItemCount() > 0) {
             // Rebinds the existing rows when a MemberStatusEvent arrives.
-            adapter.notifyItemRangeChanged(0, adapter.getItemCount() - 1);
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
     }
 
