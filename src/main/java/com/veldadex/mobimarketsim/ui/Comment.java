@@ -319,6 +319,7 @@ public class Comment extends BaseActivity {
 
             uploadComment(requestParams);
         } else {
+            DialogUtils.dismiss();
             showToast(getResources().getString(R.string.login));
         }
     }
@@ -385,7 +386,7 @@ public class Comment extends BaseActivity {
             if (!uploadPaths.contains(upPath)) {
                 FrameLayout fl = (FrameLayout) View.inflate(this,
                         R.layout.ui_del_imageview, null);
-                fl.setTag(i + 1);
+                fl.setTag(upPath);
                 // Thumbnails are 15dp smaller than a grid cell. For example, 255px - 45px = 210px
                 // when 15dp is 45px.
                 singleSize = imageSize - DisplayUtils.dip2px(this, 15.0F);
@@ -398,7 +399,7 @@ public class Comment extends BaseActivity {
                 ImageView imageDel = (ImageView) fl.findViewById(R.id.del_img);
                 // These tags let the delete handler find the frame (tag_first matches the frame
                 // tag), the item index, the goods id, and the path to drop (tag_forth).
-                imageDel.setTag(R.id.tag_first, i + 1);
+                imageDel.setTag(R.id.tag_first, upPath);
                 imageDel.setTag(R.id.tag_second, position);
                 imageDel.setTag(R.id.tag_third, goodsIdForImage);
                 imageDel.setOnClickListener(new View.OnClickListener() {
