@@ -218,8 +218,9 @@ public class CommentList extends BaseActivity {
                     }
                     TextView contentTv = (TextView)findViewById(R.id.question_content);
                     // Header shows the comment label followed by the total, e.g. "(25)".
+                    JSONObject evaluateInfo = dataObject.optJSONObject("goods_evaluate_info");
                     contentTv.setText(getResources().getString(R.string.comment) + "(" +
-                            object.optJSONObject("datas").optJSONObject("goods_evaluate_info").optString("all") + ")");
+                            (evaluateInfo == null ? "0" : evaluateInfo.optString("all")) + ")");
 
                     int length = commentsDetails == null ? 0 : commentsDetails.length();
 
@@ -243,6 +244,9 @@ public class CommentList extends BaseActivity {
                     // Compares against the field currentPage, the page last requested. With 0
                     // total pages, the first page already ends loading.
                     if (totalPages <= currentPage) {
+                        if (page == 1) {
+                            refreshView.stopRefresh();
+                        }
                         refreshView.setLoadComplete(true);
                         hasMore = false;
                     } else {
