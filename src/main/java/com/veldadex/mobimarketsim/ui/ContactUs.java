@@ -260,7 +260,7 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
         // The first tab is styled as selected by hand, since no selection callback fires for the
         // tab that starts selected.
         TextView tv = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv);
-        tv.setTextColor(Color.RED);
+        tv.setTextColor(getResources().getColor(R.color.red_eb1818));
         tabLayout.getTabAt(0).getCustomView().findViewById(R.id.iv).setVisibility(View.VISIBLE);
     }
 
