@@ -381,8 +381,8 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
 
     /**
      * Recomputes this activity's totals from the shared cart, counting only entries whose activity
-     * id equals activityId. Needs limitNumbers and discountValues to hold at least one rule; they
-     * are filled when the discount info response is parsed.
+     * id equals activityId. The rule texts need limitNumbers and discountValues to hold at least
+     * one rule; they are filled when the discount info response is parsed.
      */
     private void refreshPriceInfo(){
         BigDecimal amount = new BigDecimal(0);
@@ -398,6 +398,11 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
                 count = count.add(new BigDecimal(cartAdd.getCount()));
             }
         }
+        chooseMoneyText.setText(DisplayUtils.formatPrice(amount.toString()));
+        this.cartButton.setText(getResources().getString(R.string.go_to_shopping_cart_text_num).replace("3",count.toString()));
+        if(limitNumbers == null || limitNumbers.length == 0){
+            return;
+        }
         int index = 0;
         // This is the highest tier the item count has reached; the check below then moves it on to
         // the tier to aim for. With limits {3, 5, 8}: count 4 ends on tier 1 (limit 5), count 8
@@ -412,9 +417,6 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
 
         this.threshold = new BigDecimal(limitNumbers[index]);
         this.discountRate = new BigDecimal(discountValues[index]);
-
-        chooseMoneyText.setText(DisplayUtils.formatPrice(amount.toString()));
-        this.cartButton.setText(getResources().getString(R.string.go_to_shopping_cart_text_num).replace("3",count.toString()));
 
         if(count.compareTo(this.threshold) < 0){
             // When the cart holds nothing from this activity, only the target rule is shown and
@@ -657,6 +659,16 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
     {
         super.onStop();
         EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        if(timer != null){
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 
     @Override
