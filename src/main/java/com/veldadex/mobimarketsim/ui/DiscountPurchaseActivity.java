@@ -667,6 +667,15 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+            countdownTimer = null;
+        }
+    }
+
     private void startAnimator(ObjectAnimator animator) {
         animator.setDuration(300);
         animator.start();
@@ -744,8 +753,10 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
 
     public void applyActivityData(JSONObject object) {
 
-        achieveMoney = new BigDecimal(object.optString("activity_limit", ""));
-        discountMoney = new BigDecimal(object.optString("activity_price", ""));
+        String limit = object.optString("activity_limit", "");
+        String price = object.optString("activity_price", "");
+        achieveMoney = new BigDecimal(DisplayUtils.isValidNumber(limit) ? limit : "0.00");
+        discountMoney = new BigDecimal(DisplayUtils.isValidNumber(price) ? price : "0.00");
         if (achieveMoney != null) {
             refreshPriceInfo();
         }
