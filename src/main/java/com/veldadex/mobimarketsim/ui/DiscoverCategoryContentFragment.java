@@ -125,8 +125,8 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
                 // A colour value hides the image layout and paints both views with that same
                 // colour.
                 discoverBgLayout.setVisibility(View.GONE);
-                discoverBgImage.setBackgroundColor(Color.parseColor(categoryConfig.getCategoryBg()));
-                discoverBgColor.setBackgroundColor(Color.parseColor(categoryConfig.getCategoryBg()));
+                discoverBgImage.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
+                discoverBgColor.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
                 break;
             case TYPE_DEFAULT:
                 discoverBgLayout.setVisibility(View.VISIBLE);
@@ -522,8 +522,8 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
         }
         reportExposure(false);
         ReportManager.getInstance().reportPageEnd("discover_" + categoryId);
-        // Loops over child indexes from positions[0] to positions2[0] inclusive. getChildAt gives
-        // null outside the attached range, and those are skipped.
+        // Loops over adapter positions from positions[0] to positions2[0] inclusive.
+        // findViewByPosition gives null for positions without a laid-out view, and those are skipped.
         int[] positions = ((StaggeredGridLayoutManager)recyclerView.getLayoutManager()).findFirstVisibleItemPositions((int[]) null);
         int min = positions[0];
 
@@ -531,7 +531,7 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
         int max = positions2[0];
 
         for (int i = min; i <= max; i++) {
-            ExposureLinearLayout layoutAt = (ExposureLinearLayout)recyclerView.getChildAt(i);
+            ExposureLinearLayout layoutAt = (ExposureLinearLayout)recyclerView.getLayoutManager().findViewByPosition(i);
             if (layoutAt != null){
                 layoutAt.stopExposure();
             }
@@ -570,7 +570,7 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
         int max = positions2[0];
 
         for (int i = min; i <= max; i++) {
-            ExposureLinearLayout layoutAt = (ExposureLinearLayout)recyclerView.getChildAt(i);
+            ExposureLinearLayout layoutAt = (ExposureLinearLayout)recyclerView.getLayoutManager().findViewByPosition(i);
             if (layoutAt != null){
                 layoutAt.startExposure();
             }
@@ -594,6 +594,14 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
             DiscoverProvider provider = (DiscoverProvider) listAdapter.getProviderAt(50);
             provider.releaseVideos();
         }
+    }
+
+    private int parseBgColor(String text) {
+        if (text.length() == 4) {
+            text = "#" + text.charAt(1) + text.charAt(1) + text.charAt(2) + text.charAt(2)
+                    + text.charAt(3) + text.charAt(3);
+        }
+        return Color.parseColor(text);
     }
 
     /**
