@@ -77,6 +77,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private NoticeView noticeView;
     private SmartTabLayout tabLayout;
     private ViewPager viewPager;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private ViewExposureHelper exposureHelper;
     private ExposureBazirimTextView searchView;
     private long lastResumeTime;
@@ -356,8 +357,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected void onUserInvisible() {
-        // The try block also covers fragments still being null before setupTabs and
-        // currentPosition being out of range after a rebuild with fewer tabs.
+        // The try block also covers fragments still being null before setupTabs.
         try{
             if (fragments.get(currentPosition).getClass().equals(DiscoverCategoryContentFragment.class)) {
                 ((DiscoverCategoryContentFragment) fragments.get(currentPosition)).setLoadingEnabled(true);
@@ -665,6 +665,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
     private void setupTabs(JSONArray categories) {
         List<String> titles = new ArrayList<>();
         fragments = new ArrayList<>();
+        currentPosition = 0;
         for (int index = 0; index < categories.length(); index++) {
             JSONObject tab = categories.optJSONObject(index);
             titles.add(tab.optString("class_name"));
@@ -712,7 +713,10 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         // Only the initial build binds per-tab exposure data. Later selection changes pass false
         // and null, and only restyle.
         updateTabStyles(0, true,categories);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
