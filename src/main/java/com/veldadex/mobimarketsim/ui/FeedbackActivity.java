@@ -124,7 +124,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     private void setListener() {
         backButton.setOnClickListener(this);
-        confirmButton.setOnClickListener(this);
+        confirmButton.setOnClickListener(null);
         phoneEdit.addTextChangedListener(phoneWatcher);
         // Pulling down requests the type list again.
         refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener(){
@@ -211,7 +211,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("key", AppPrefs.getInstance(this).getUserKey());
         map.put("feedback", ""+contentEdit.getText().toString());
         map.put("feedback_type", ""+backTypes);
-        map.put("tel", ""+phoneEdit.getText().toString());
+        map.put("tel", ""+phoneEdit.getText().toString().trim());
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl+"bz_ctr=member_feedback&bz_func=feedback_add",map,new HttpClient.ResponseCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -242,6 +242,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         feedbackTypes.clear();
+        canSubmit = false;
+        confirmButton.setOnClickListener(null);
+        confirmButton.setBackground(getResources().getDrawable(R.drawable.already_signed_in_btn_bg));
         ExStaggeredGridLayoutManager recyclerLayoutManager = null;
         try{
             for (int i=0;i<backTypeArray.length();i++){
