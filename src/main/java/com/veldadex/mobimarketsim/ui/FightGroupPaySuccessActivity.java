@@ -86,6 +86,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
     private int page = 1;
     private int pageSize = 10;
     private boolean hasMore = false;
+    private boolean isLoading = false;
     private List<HomeItem> items = new ArrayList<>();
     private String orderId;
 
@@ -236,7 +237,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
     public void loadMore() {
         // hasMore starts false, so scrolling before the first successful page never requests page
         // 2.
-        if (hasMore) {
+        if (hasMore && !isLoading) {
             page = page + 1;
             loadRecommendData();
         }
@@ -276,17 +277,20 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         params.put("scene", "purchase_group");
         params.put("pagesize", pageSize + "");
         params.put("curpage", page + "");
+        isLoading = true;
         HttpClient.getInstance(this).getImage(url, params, new HttpClient.ResponseCallback() {
             @Override
             public void onErrors(okhttp3.Call result, Exception e) {
                 // Undoes the increment from loadMore so the next scroll to the bottom requests the
                 // same page again.
                 page = page - 1;
+                isLoading = false;
                 TipToast.getInstance(FightGroupPaySuccessActivity.this).showText(getString(R.string.offinternet));
             }
 
             @Override
             public void onSuccess(JSONObject result) {
+                isLoading = false;
                 if (result != null && result.optJSONObject("datas") != null && result.optString("code").equals("200")) {
                     JSONObject datas = result.optJSONObject("datas");
                     try {
@@ -615,8 +619,13 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
                 mWeb.setDescription("" + shareData.optString("share_desc", ""));
                 mWeb.setPath("" + shareData.optString("share_small_url", ""));
                 mWeb.setUserName("" + MyApplication.miniProgramId);
-                SharePopup shareWindow = new SharePopup(FightGroupPaySuccessActivity.this, new ShareCallback(FightGroupPaySuccessActivity.this, ShareCallback.ShareTarget.GOODS));
-                shareWindow.shareMiniProgram(mWeb);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        SharePopup shareWindow = new SharePopup(FightGroupPaySuccessActivity.this, new ShareCallback(FightGroupPaySuccessActivity.this, ShareCallback.ShareTarget.GOODS));
+                        shareWindow.shareMiniProgram(mWeb);
+                    }
+                });
             }
         }).start();
 
