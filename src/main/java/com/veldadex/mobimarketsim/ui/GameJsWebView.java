@@ -129,11 +129,13 @@ public class GameJsWebView extends BaseActivity {
 
                         @Override
                         public void onErrors(Call networkError, Exception e) {
+                            function.onCallBack("{}");
                         }
                     });
 
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    function.onCallBack("{}");
                 }
             }
         });
@@ -157,6 +159,10 @@ public class GameJsWebView extends BaseActivity {
             public void handler(String data, final CallBackFunction function) {
                 try {
                     JSONObject object = new JSONObject(data);
+                    if (mediaPlayer != null) {
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                    }
                     if (mediaPlayer == null) {
                         mediaPlayer = new MediaPlayer();
                         String soundFileNameWithPath = Environment.getExternalStorageDirectory() + "/Bazirim/" + getIntent().getStringExtra("file_path") + "/res/raw-assets/resources/sound/" + object.optString("audio_name");
@@ -257,9 +263,10 @@ public class GameJsWebView extends BaseActivity {
      */
     private String readFileContent(String fileNameWithPath) {
         String res = "";
+        InputStream in = null;
         try {
             File file = new File(ListUtils.getInstance().getStorageDir() + "/" + fileNameWithPath);
-            InputStream in = new FileInputStream(file);
+            in = new FileInputStream(file);
             ByteArrayBuffer arrayBuffer = new ByteArrayBuffer(500);
             int i;
             while ((i = in.read()) != -1) {
@@ -268,6 +275,14 @@ public class GameJsWebView extends BaseActivity {
             res = EncodingUtils.getString(arrayBuffer.toByteArray(), "utf-8");
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return res;
     }
@@ -280,5 +295,14 @@ public class GameJsWebView extends BaseActivity {
             mediaPlayer = null;
         }
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
     }
 }
