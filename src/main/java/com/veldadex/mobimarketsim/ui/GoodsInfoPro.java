@@ -620,6 +620,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      */
     private Map<String, String> extraReportParams;
     private Timer autoScrollTimer;
+    private Timer groupBuyingTimer;
     private String miniProgramId;
     private String miniProgramPath;
     private TextView typeText;
@@ -1841,6 +1842,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 break;
 
             case R.id.goods_shop_gotoshop:
+                ClickReportData storeClickData = new ClickReportData(ClickReportHelper.getPageId(this), "", "EVENT_CLICK_STORE", goods.getGoodsId(), goods.getGoodsName(), "goods");
+                storeClickData.setParams(ClickReportParams.fromGoods(goods));
+                ReportManager.getInstance().reportClickEvent(storeClickData);
                 intent_goods_info_store = new Intent(this,
                         StoreActivity.class);
                 intent_goods_info_store.putExtra("store_id", storeId);
@@ -2199,6 +2203,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             autoScrollTimer.cancel();
             autoScrollTimer = null;
         }
+        if (barrageTimer != null) {
+            barrageTimer.cancel();
+            barrageTimer = null;
+        }
+        if (groupBuyingTimer != null) {
+            groupBuyingTimer.cancel();
+            groupBuyingTimer = null;
+        }
         // Extra statistics parameters are handed an empty map so pages opened later do not inherit
         // this page's values; setCommonData ignores an empty map, so the common data set before stays.
         BigDataReporter.setCommonData(new HashMap<>());
@@ -2397,7 +2409,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     goodsShopAttentionText.setText(R.string.follow);
                     ToastHelper.getInstance(GoodsInfoPro.this).show(getString(R.string.cancel_attention_success));
                 } else {
-                    ToastHelper.getInstance(GoodsInfoPro.this).show(jo.optString("status_desc", ""));
+                    ToastHelper.getInstance(GoodsInfoPro.this).show(jo != null ? jo.optString("status_desc", "") : getString(R.string.get_out_time));
                 }
             }
 
@@ -2495,7 +2507,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     goodsShopAttentionText.setText(R.string.followed);
                     ToastHelper.getInstance(GoodsInfoPro.this).show(getString(R.string.attention_success));
                 } else {
-                    ToastHelper.getInstance(GoodsInfoPro.this).show(jo.optString("status_desc", ""));
+                    ToastHelper.getInstance(GoodsInfoPro.this).show(jo != null ? jo.optString("status_desc", "") : getString(R.string.get_out_time));
                 }
             }
         });
@@ -3666,9 +3678,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     private void shareGoods() {
         // Shares the goods either as a mini-program card or as a web link. The mini-program path
         // is taken only when addressCode is non-empty, not "0" and not "null", and miniProgramPath
-        // is non-empty. miniProgramPath must be non-null once the first two checks pass, because
-        // equals is called on it directly.
-        if (!TextUtils.isEmpty(addressCode)&&!addressCode.equals("0")&&!miniProgramPath.equals("")) {
+        // is non-empty. A null miniProgramPath counts as empty and takes the web-link share.
+        if (!TextUtils.isEmpty(addressCode)&&!addressCode.equals("0")&&!TextUtils.isEmpty(miniProgramPath)) {
             // The literal string "null" in addressCode falls back to the same web-link share as
             // the outer else branch.
             if (addressCode.equals("null")) {
@@ -4704,13 +4715,17 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 						// Only status 1501004 counts as success. Other codes and errors are
 						// dropped without any message.
 						if (result != null && result.optString("status_code").equals("1501004")) {
+							if (GoodsInfoPro.this.barrageTimer != null) {
+								GoodsInfoPro.this.barrageTimer.cancel();
+							}
 							GoodsInfoPro.this.barrageList = result.optJSONArray("datas");
 							// An absent or empty list starts no timer.
 							if (GoodsInfoPro.this.barrageList == null || GoodsInfoPro.this.barrageList.length() == 0) {
 								return;
 							}
 
-							(new Timer()).schedule(new TimerTask() {
+							GoodsInfoPro.this.barrageTimer = new Timer();
+							GoodsInfoPro.this.barrageTimer.schedule(new TimerTask() {
 								@Override
 								public void run() {
 									Message message = new Message();
@@ -6101,7 +6116,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         // end_time is in seconds, to match currentTimeMillis()/1000 in the task. A missing value
         // gives "", which makes parseLong throw.
         long endTime = Long.parseLong("" + team.optString("end_time"));
+        if (groupBuyingTimer != null) {
+            groupBuyingTimer.cancel();
+        }
         Timer t = new Timer();
+        groupBuyingTimer = t;
         TimerTask task = new TimerTask() {
             @Override
             public void run() { // 每次需要执行的代码放到这里面。
@@ -6361,6 +6380,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         HttpClient.getInstance(this).post(url, params, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
+                DialogUtils.dismissLoading();
                 // On error the collect button is made clickable again, so the user can retry.
                 collectLayout.setOnClickListener(GoodsInfoPro.this);
                 ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.get_out_time);
