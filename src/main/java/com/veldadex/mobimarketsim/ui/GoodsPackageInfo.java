@@ -81,7 +81,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
     /**
      * Maps each allowed option combination to its goods id. Keys of spec_list such as "12|34"
      * become the set {12, 34}, so a lookup matches whatever order the options were picked in.
-     * Entries from every opened popup build up here and are never cleared.
+     * It holds only the entries of the item whose popup was built last.
      */
     private Map<Set<String>, String> specIDMap = new HashMap<Set<String>, String>();//options可能组合及ID
     /**
@@ -181,6 +181,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
 
     //构建options可能组合及ID
     private void buildJSONOptionsSpec(JSONObject jsonOjbect) {
+        specIDMap.clear();
         Iterator<String> ii = jsonOjbect.keys();
         while (ii.hasNext()) {
             String key = ii.next();
@@ -369,11 +370,9 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             list_map.add(currentIndex, map);
             detail.addView(flowLayout);
         }
-        // Collections.copy copies element references, not map contents. Afterwards both lists hold
-        // the same HashMap objects, so later puts into the temp map also show in the final one.
-        // The destination must be at least as long as the source; both lists are sized to
-        // itemCount.
-        Collections.copy(currentSelectedTempSpec, currentSelectedFinalSpec);
+        // The temp map starts as a copy of the confirmed map, so picks in the open popup stay
+        // apart from the final selection until they are confirmed.
+        currentSelectedTempSpec.set(currentIndex, new HashMap<String, String>(currentSelectedFinalSpec.get(currentIndex)));
         ReSetSpecView(currentSelectedFinalSpec);
         showSpec();
         mapSelectSpec(currentSelectedFinalSpec);
@@ -400,13 +399,13 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         // In the hidden auto-select path, a full selection is committed exactly as the confirm
         // button would commit it. The popup was never shown, so dismissing it only triggers the
         // alpha reset.
-        if (hasPopShow&&currentSelectedTempSpec.get(currentIndex).size() == packageDatas.optJSONObject(currentIndex).optJSONObject("spec_name").length()) {
+        if (hasPopShow&&currentSelectedTempSpec.get(currentIndex).size() == packageDatas.optJSONObject(currentIndex).optJSONObject("spec_name").length() && selectGoodsId != null) {
             selectGoodsids[currentIndex] = selectGoodsId;
             selectSpecNames[currentIndex] = selectSpec;
             selectSpecKeys[currentIndex] = selectKey;
             adapter.setSpec(spec.getText().toString(), currentIndex);
             popupWindow.dismiss();
-            Collections.copy(currentSelectedFinalSpec, currentSelectedTempSpec);
+            currentSelectedFinalSpec.set(currentIndex, new HashMap<String, String>(currentSelectedTempSpec.get(currentIndex)));
         }
     }
 
@@ -523,7 +522,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         int length = packageDatas.length();
         for (int i = 0; i < length; i++) {
             JSONObject jsonObject = packageDatas.optJSONObject(i);
-            if (jsonObject == null) {
+            if (jsonObject == null || jsonObject.optJSONObject("spec_name") == null) {
                 continue;
             }
             boolean onlyOneOption = true;//每个选项是否只有一个选项
@@ -591,7 +590,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                     selectSpecKeys[currentIndex] = selectKey;
                     adapter.setSpec(spec.getText().toString(), currentIndex);
                     popupWindow.dismiss();
-                    Collections.copy(currentSelectedFinalSpec, currentSelectedTempSpec);
+                    currentSelectedFinalSpec.set(currentIndex, new HashMap<String, String>(currentSelectedTempSpec.get(currentIndex)));
                 }
                 break;
             case R.id.value://规格图标点击事件
@@ -617,6 +616,9 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
 
     //未登录时把套餐存入本地购物车
     private void addPackageToLocalCart() {
+        if (packageDatas == null || selectGoodsids == null) {
+            return;
+        }
         AbstractDao packageDao = MyApplication.getInstance().getDaoSession().getPackageDetailInfoDao();
         QueryBuilder queryBuilder = packageDao.queryBuilder();
         // bl_id must parse as a long; a null or non-numeric id throws here.
@@ -799,7 +801,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                 set.add(vue);
             }
             selectGoodsId = specIDMap.get(set);
-            showStorage(packageDatas.optJSONObject(currentIndex).optJSONObject("spec_storage").optString(selectGoodsId));
+            showStorage(selectGoodsId == null ? "0" : packageDatas.optJSONObject(currentIndex).optJSONObject("spec_storage").optString(selectGoodsId));
         }
     }
 

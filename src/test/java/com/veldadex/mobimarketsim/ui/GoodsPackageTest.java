@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A bundle link of goods 100301 lists its bundles, a checked one goes into the cart; a bundle opens with the goods it holds, in stock, and goes into the cart. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,19 @@ public class GoodsPackageTest {
         bundle.findViewById(R.id.add_shopping_cart).performClick();
         Await.until(() -> cartOf(key).contains("\"goods_id\":\"100201\""));
         assertTrue(cartOf(key).contains("\"goods_id\":\"100301\""));
+    }
+
+    @Test
+    public void aGoneBundlesAddToCartLeavesTheLocalCartAsItWas() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.openLinkWithParam(from, "bl_id", "99");
+        GoodsPackageInfo bundle = Robolectric.buildActivity(GoodsPackageInfo.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        Await.until(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+
+        bundle.findViewById(R.id.add_shopping_cart).performClick();
+        assertNull(MyApplication.getInstance().getDaoSession().getPackageDetailInfoDao().queryBuilder()
+                .where(PackageDetailInfoDao.Properties.Packageid.eq(99L)).unique());
     }
 
     private static String cartOf(String key) {
