@@ -2,7 +2,6 @@ package com.veldadex.mobimarketsim.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -202,7 +201,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                     info = new PackageInfo();
                     id = packageObject.optLong("id");
                     name = packageObject.optString("name");
-                    savedTimeStamp = SystemClock.currentThreadTimeMillis();
+                    savedTimeStamp = System.currentTimeMillis() / 1000;
                     info.setPackageId(id);
                     info.setAddCount(1);
                     info.setPackageAddTime(savedTimeStamp);
