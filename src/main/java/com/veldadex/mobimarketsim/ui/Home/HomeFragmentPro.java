@@ -1,5 +1,6 @@
 package com.veldadex.mobimarketsim.ui.Home;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -273,7 +274,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 if (Main.sideShareView != null && Main.sideShareView.getVisibility() == View.VISIBLE && newState != RecyclerView.SCROLL_STATE_IDLE) {
                     Main.sideShareView.setFaded(true);
-                }else {
+                }else if (Main.sideShareView != null) {
                     Main.sideShareView.setFaded(false);
                 }
                 if(newState != RecyclerView.SCROLL_STATE_IDLE){
@@ -748,6 +749,17 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                     rootView3.findViewById(R.id.main_empty).setVisibility(View.VISIBLE);
                     ((TextView)rootView3.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.get_out_time));
                     refreshView.setVisibility(View.GONE);
+                    isLoading = false;
+                    pageIndex--;
+                    refreshView.stopRefresh();
+                    rootView3.findViewById(R.id.empty_refresh).setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            rootView3.findViewById(R.id.main_empty).setVisibility(View.GONE);
+                            loadingView.setVisibility(View.VISIBLE);
+                            loadSpecialPage();
+                        }
+                    });
                     return;
                 }
                 int totlalpage = 1;
@@ -909,12 +921,16 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 shadowImage.setVisibility(View.GONE);
             }
             showingTopButton = false;
-            // The Timer fires off the UI thread and hops back through getActivity(), so the
-            // fragment must still be attached 200 ms later.
+            // The Timer fires off the UI thread and hops back through getActivity(); a fragment
+            // detached within those 200 ms skips the hop.
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setTopButtonVisibility(View.GONE);
