@@ -164,7 +164,7 @@ public class DiscountGoodsProvider extends BaseItemProvider<HomeItem,BaseViewHol
         if(TextUtils.isEmpty(mansongNow)&&TextUtils.isEmpty(goodsIsNews)&&TextUtils.isEmpty(goodsPromotionName)){
             tagContainer.setVisibility(View.GONE);
         }else {
-            tagContainer.setVisibility(View.GONE);
+            tagContainer.setVisibility(View.VISIBLE);
         }
 
         if(TextUtils.isEmpty(goodsIsNews)){
