@@ -163,7 +163,7 @@ public class DiscountGoodsProvider2 extends BaseItemProvider<HomeItem, BaseViewH
         if (TextUtils.isEmpty(strMoneyOffTagText) && TextUtils.isEmpty(strNewGoodsTagText) && TextUtils.isEmpty(strPromotionTagText)) {
             llTagContainer.setVisibility(View.GONE);//不显示标签容器
         } else {
-            llTagContainer.setVisibility(View.GONE);
+            llTagContainer.setVisibility(View.VISIBLE);
         }
         //满减满享文字
         if (!TextUtils.isEmpty(goods.optString("rule_type"))) {
@@ -188,6 +188,7 @@ public class DiscountGoodsProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                     tvMultiPickVal.setVisibility(View.GONE);
             } else if (goods.optString("rule_type").equals("mansong")) {
                 //满赠
+                tvMultiPickVal.setVisibility(View.VISIBLE);
                 tvMultiPickVal.setText(context.getResources().getString(R.string.full_gift_addorder));
             } else if (goods.optString("rule_type").equals("mansong_money")) {
                 // Needs only rule_limit. The literal "200" in the resource becomes its value.
