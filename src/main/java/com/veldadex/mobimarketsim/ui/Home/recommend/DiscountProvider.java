@@ -49,6 +49,9 @@ public class DiscountProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
     public void convert(BaseViewHolder helper, HomeItem homeItem, int position) {
         JSONObject configsObj = homeItem.data.optJSONObject("configs");
         JSONObject itemObj = homeItem.data.optJSONObject("item");
+        if (itemObj == null) {
+            itemObj = new JSONObject();
+        }
         // Any non-zero value takes the alt background.
         int type = homeItem.data.optInt("backgroundType", DEFAULT_TYPE); // 0: default 1= alt
 
@@ -170,6 +173,9 @@ public class DiscountProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
         }
 
         JSONObject itemObj = homeItem.data.optJSONObject("item");
+        if (itemObj == null) {
+            itemObj = new JSONObject();
+        }
         org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutInfo(-1, false));
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", itemObj.optString("seat_id")
                 , itemObj.optString("type_name"), "", ReportHelper.getCurrentPageParams());
