@@ -88,6 +88,7 @@ public class DiscoverGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHo
         // Only the string "true" takes this branch, and a missing key reads as "false".
         if (TextUtils.equals("true", homeItem.data.optString("is_erp", "false"))) {
             // The full-width sign is removed and a half-width one added, so "￥99" becomes "¥99".
+            price_tv.getPaint().setFlags(price_tv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
             price_tv.setText("¥" + homeItem.data.optString("goods_marketprice").toString().replace("￥", ""));
             price_tv_tag.setVisibility(View.VISIBLE);
             price_app_tag.setVisibility(View.VISIBLE);
