@@ -115,7 +115,8 @@ public class DiscoverProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
             helper.getView(R.id.discover_bottom_view).setVisibility(View.GONE);
         } else {
             helper.getView(R.id.discover_head_view).setVisibility(View.VISIBLE);
-            helper.getView(R.id.tv_article_content).setVisibility(View.VISIBLE);
+            JSONObject content = data.optJSONObject("discovery_content");
+            helper.getView(R.id.tv_article_content).setVisibility(content == null || TextUtils.isEmpty(content.optString("content")) ? View.GONE : View.VISIBLE);
             helper.getView(R.id.discover_bottom_view).setVisibility(View.VISIBLE);
         }
 
@@ -376,7 +377,10 @@ public class DiscoverProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            bindLikeButton(helper, item);
+                            Object bound = helper.itemView.getTag(R.id.recycler_item_data);
+                            if (bound instanceof HomeItem && ((HomeItem) bound).data == item) {
+                                bindLikeButton(helper, item);
+                            }
                         }
                     }
                 });
