@@ -67,6 +67,9 @@ public class DoubleImageProvider extends BaseItemProvider<HomeItem, BaseViewHold
         LinearLayout bgLayout = helper.getView(R.id.bgLayout);
         CardView cardView = helper.getView(R.id.ll_img);
         JSONObject configs = item.data.optJSONObject("configs");
+        // Clear styling a recycled row may carry from an earlier "is_circle" "1" item.
+        bgLayout.setBackgroundDrawable(null);
+        cardView.setCorner(0f);
         if (configs != null) {
             // An exception in the styling skips the remaining styling steps but still lets the
             // images load below.
