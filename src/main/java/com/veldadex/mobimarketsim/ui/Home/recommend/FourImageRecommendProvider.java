@@ -48,9 +48,11 @@ public class FourImageRecommendProvider extends BaseItemProvider<HomeItem, BaseV
         helper.itemView.setTag(R.id.recycler_item_data, item);
         LinearLayout ll = helper.getView(R.id.ll);
         // Only is_circle "1" sets ll_home6's corner and ll1's background. Mode "0" and any other
-        // value leave both as the previous bind set them.
+        // value leave both cleared.
         CardView ll_home6 = helper.getView(R.id.ll_home6);
         LinearLayout ll1 = helper.getView(R.id.ll1);
+        ll_home6.setCorner(0);
+        ll1.setBackgroundDrawable(null);
 
         JSONObject configs = item.data.optJSONObject("configs");
         if (configs != null) {
