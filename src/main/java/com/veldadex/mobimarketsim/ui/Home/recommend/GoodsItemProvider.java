@@ -86,9 +86,9 @@ public class GoodsItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder
             }
             TagTextView tagTextView = helper.getView(R.id.txt1);
             tagTextView.getPaint().setFakeBoldText(true);
-            // goods_freight must be numeric, or Double.parseDouble throws. A missing key counts as
-            // "0.00", which shows the shipping tag before the name.
-            if (Double.parseDouble(goodsInfo.optString("goods_freight", "0.00")) == 0) {
+            // A missing, empty, null or non-numeric goods_freight counts as 0, which shows the
+            // shipping tag before the name.
+            if (goodsInfo.optDouble("goods_freight", 0) == 0) {
                 tagTextView.setTagText(context.getString(R.string.goods_shipping), goodsInfo.optString("goods_name", ""));
                 tagTextView.setLineSpacing(8, 1);
             } else {
@@ -262,6 +262,10 @@ public class GoodsItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder
      */
     private void layoutMarkImage(JSONObject goodsInfo, SimpleDraweeView goods_item_mark, RelativeLayout.LayoutParams layoutParamsMark, AttachDraweeView imageView) {
         String type = goodsInfo.optString("mark_type", "");
+        layoutParamsMark.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
+        layoutParamsMark.addRule(RelativeLayout.ALIGN_TOP, 0);
+        layoutParamsMark.addRule(RelativeLayout.ALIGN_LEFT, 0);
+        layoutParamsMark.addRule(RelativeLayout.ALIGN_RIGHT, 0);
         switch (type) {
             case "1":
                 layoutParamsMark.width = imageSize;
