@@ -74,6 +74,10 @@ public class GoodsTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
         LinearLayout ll1 = (LinearLayout) helper.getView(R.id.ll1);
         LinearLayout ll2 = (LinearLayout) helper.getView(R.id.ll2);
         JSONObject configs = item.data.optJSONObject("configs");
+        card_img1.setCorner(0);
+        card_img2.setCorner(0);
+        ll1.setBackgroundDrawable(null);
+        ll2.setBackgroundDrawable(null);
         //item背景颜色
         if (configs != null) {
             try {
