@@ -93,6 +93,8 @@ public class GroupBuyGoodsExposureProvider extends BaseItemProvider<HomeItem, Ba
         int defaultModel = goods.optInt("group_status", 1);
         int statusNum = goods.optInt("if_empty", 1);
         int startGroup = goods.optInt("if_start", 1);
+        viewOver.setVisibility(View.GONE);
+        tvGrapOver.setVisibility(View.GONE);
 
         // An if_start other than 1 means the group has not started, and a missing field counts as
         // started. Unlike view type 43, there is no ended state here.
