@@ -75,13 +75,14 @@ public class GroupBuyGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
         final JSONObject config = item.data.optJSONObject("configs");
         // group_status picks the button state: 1 not started, 2 running, 3 ended. A missing field
-        // counts as 1. Any other value skips all three branches, so the button and sold-out
-        // overlay keep whatever the layout or an earlier bind left.
+        // counts as 1. Any other value skips all three branches, so the button keeps whatever the
+        // layout or an earlier bind left, and the sold-out overlay stays hidden.
         int defaultModel = item.data.optInt("group_status", 1);
         String sellSpu = item.data.optString("sell_desc", "");
         // org.json returns the text "null" for a JSON null. That literal is treated like an empty
         // description, and the label is hidden.
         if (!TextUtils.isEmpty(sellSpu) && !sellSpu.equals("null")) {
+            tvSell.setVisibility(View.VISIBLE);
             tvSell.setText(sellSpu);
         } else {
             tvSell.setVisibility(View.GONE);
@@ -111,6 +112,8 @@ public class GroupBuyGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
         tvTotalCount.setText(DisplayUtils.formatPrice("" + item.data.optString("goods_price", "")));
 
+        viewOver.setVisibility(View.GONE);
+        tvGrapOver.setVisibility(View.GONE);
         if (defaultModel == 1) {
             rlBt2.setBackground(context.getResources().getDrawable(R.drawable.groupbook_original_btn));
             tvDesc2.setText(context.getResources().getString(R.string.origin_buy));
