@@ -224,6 +224,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         noStorageTv.setVisibility(View.GONE);
         if (goods_storage > 0) {
             progressBar1.setVisibility(View.VISIBLE);
+            statusTips.setVisibility(View.VISIBLE);
             if (status == STATUS_IN_PROGRESS) {
                 viewOver.setVisibility(View.GONE);
                 grabOvertips.setVisibility(View.GONE);
@@ -252,6 +253,9 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
                 // An if_remind of 0 means no reminder is set, so the button offers one; otherwise
                 // it offers to cancel.
                 if (item.data.optInt("if_remind", 0) == 0) {//是否提醒我
+                    if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
+                        descTv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);//sp
+                    }
                     rl_bt.setBackground(context.getResources().getDrawable(R.drawable.remind_me_btn));
                     descTv2.setText(context.getResources().getString(R.string.remind_me));
                     descTv2.setTextColor(context.getResources().getColor(R.color.white));
@@ -305,6 +309,9 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
             if (status == STATUS_NOT_STARTED) {
                 statusTips.setVisibility(View.VISIBLE);
                 if (item.data.optInt("if_remind", 0) == 0) {//是否提醒我
+                    if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
+                        descTv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 11.0f);//sp
+                    }
                     rl_bt.setBackground(context.getResources().getDrawable(R.drawable.remind_me_btn));
                     descTv2.setText(context.getResources().getString(R.string.remind_me));
                     descTv2.setTextColor(context.getResources().getColor(R.color.white));
