@@ -148,6 +148,7 @@ public class GroupBuyProvider extends BaseItemProvider<HomeItem, com.chad.librar
             if (diffMillis(now, start) > 0) {
 
                 isEnding = false;
+                typeView.setText(context.getResources().getString(R.string.before_start));
                 controlTimer(0);
 
             } else if (diffMillis(now, start) <= 0 && diffMillis(now, end) > 0) {
