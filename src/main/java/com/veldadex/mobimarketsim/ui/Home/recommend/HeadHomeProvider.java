@@ -45,7 +45,7 @@ public class HeadHomeProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
     public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
         // The bannerPager and bannerData fields hold the last bound row. The runnable posted below
-        // reads bannerPager when it runs, not when it is posted.
+        // uses the pager captured when it is posted, not the field when it runs.
         bannerData = item.data.optJSONArray("item");
 
         bannerPager = (CircleViewPager) helper.getView(R.id.circle_viewpager);
@@ -103,10 +103,11 @@ public class HeadHomeProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
         }
         // View.post applies the new size on a later pass of the view's message queue, not during
         // this bind.
-        bannerPager.post(new Runnable() {
+        final CircleViewPager targetPager = bannerPager;
+        targetPager.post(new Runnable() {
             @Override
             public void run() {
-                bannerPager.setLayoutParams(layoutParams);
+                targetPager.setLayoutParams(layoutParams);
 
             }
         });
