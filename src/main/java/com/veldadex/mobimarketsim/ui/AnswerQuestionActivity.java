@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Answer screen. Pressing release shows the loading dialog and, if no text was ever entered, a
+ * Answer screen. Pressing release shows the loading dialog and, if no text is entered, a
  * prompt.
  */
 public class AnswerQuestionActivity extends BaseActivity implements
@@ -67,8 +67,7 @@ public class AnswerQuestionActivity extends BaseActivity implements
         // Cancelling this dialog calls onBackPressed through cancelListener, which leaves the
         // screen.
         DialogUtils.showDialogWithCancelListener(this, true, cancelListener);
-        // An entry stays in params once set. Clearing the text does not remove it, so this only
-        // catches a field never filled.
+        // params is empty while the field holds no non-blank text.
         if (params.size() == 0) {
             TipToast.getInstance(this).showTextResource(
                     R.string.question_note_input);
@@ -121,6 +120,8 @@ public class AnswerQuestionActivity extends BaseActivity implements
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    params.remove("question");
                 }
                 // The counter reflects the length after trimming.
                 lengthView.setText(s.length() + "/" + MAX_LENGTH);
