@@ -189,7 +189,7 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void JudgeShowNewUserPrice(MemberStatusEvent event) {
         if (adapter != null && adapter.getItemCount() > 0) {
-            adapter.notifyItemRangeChanged(0, adapter.getItemCount() - 1);
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
     }
 
