@@ -154,7 +154,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
     public void JudgeShowNewUserPrice(MemberStatusEvent event) {
         if (listAdapter != null) {
             if (listAdapter.getItemCount() > 0) {
-                listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount() - 1);
+                listAdapter.notifyItemRangeChanged(0, listAdapter.getItemCount());
             }
         }
     }
