@@ -454,7 +454,7 @@ public class StoreListFragment extends BaseFragment{
         //判断adapter是否为null
         if (adapter != null) {
             if (adapter.getItemCount() > 0) {
-                adapter.notifyItemRangeChanged(0, adapter.getItemCount() - 1);
+                adapter.notifyItemRangeChanged(0, adapter.getItemCount());
             }
         }
     }
