@@ -111,7 +111,7 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
     public void JudgeShowNewUserPrice(MemberStatusEvent event) {
         // Skipped when no view has been built yet or the list is empty.
         if (adapter != null && adapter.getItemCount() > 0) {
-            adapter.notifyItemRangeChanged(0, adapter.getItemCount() - 1);
+            adapter.notifyItemRangeChanged(0, adapter.getItemCount());
         }
     }
 
