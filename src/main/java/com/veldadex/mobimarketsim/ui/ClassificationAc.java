@@ -285,6 +285,7 @@ public class ClassificationAc extends BaseActivity {
                                         }
                                         subClassList = classList;
                                     } catch (NullPointerException e) {
+                                        gridContainer.removeAllViews();
                                         DialogUtils.dismissDialog();
                                         return;
                                     }
