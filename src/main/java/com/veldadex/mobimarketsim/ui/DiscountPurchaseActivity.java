@@ -581,6 +581,9 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
             cartText.setText(getResources().getString(R.string.go_to_shopping_cart_text_num).replace("3", c + ""));
         }
         chosenMoneyText.setText(DisplayUtils.formatPrice(total.toString()));
+        if (achieveMoney == null) {
+            return;
+        }
         // Three states. Nothing chosen shows the rule. A partial total shows the gap in red, for
         // example 100 − 30 = 70. Reaching the threshold shows the discount in red.
         if (total.compareTo(achieveMoney) < 0) {
