@@ -54,6 +54,7 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
     private boolean firstLoad = true;
     private int page = 1;
     private boolean hasMore = false;
+    private boolean isLoading = false;
     private int pageTotal = 1;
     private List<HomeItem> items = new ArrayList<>();
     private OrderInfo orderInfo;
@@ -112,7 +113,7 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
                 // layout passes with dy 0 don't trigger a load. hasMore stays false until a
                 // response sets it, so the first page always comes from setupRecyclerView.
                 if (!recyclerView.canScrollVertically(1) && dy != 0) {
-                    if (hasMore) {
+                    if (hasMore && !isLoading) {
                         loadRecommendData();
                     }
                 }
@@ -244,11 +245,13 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
         // failed page is asked for again on the next scroll. Example: curpage 1 is sent, page
         // becomes 2, the request fails, and page returns to 1.
         page++;
+        isLoading = true;
 
         HttpClient.getInstance(MyApplication.getAppContext()).getImage(url, mParams, new HttpClient.HttpCallback() {
 
             @Override
             public void onErrors(Call networkError, Exception e) {
+                isLoading = false;
 
                 if (null == PaySucessful.this || PaySucessful.this.isFinishing()) {
                     return;
@@ -275,6 +278,7 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
 
             @Override
             public void onSuccess(JSONObject jsonObject) {
+                isLoading = false;
                 Logger2.log("----------->", orderId + "::paysuccess:" + jsonObject.toString());
 
                 if (jsonObject != null && jsonObject.optString("status_code", "0").equals("501006")) {
