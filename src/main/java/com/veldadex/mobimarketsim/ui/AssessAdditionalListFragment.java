@@ -128,6 +128,8 @@ public class AssessAdditionalListFragment extends BaseFragment{
             emptyView.setVisibility(View.VISIBLE);
             return;
         }
+        listView.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.GONE);
         for (int i = 0; i < groupList.length(); i++) {
             JSONObject groupJson = groupList.optJSONObject(i);
 
