@@ -115,9 +115,10 @@ class GoodsItemProvider(
 
             // ========== 商品名称（含包邮标签） ==========
             tvGoodsName.applyBold()
-            // The free-shipping prefix shows only when the freight equals 0.0 after conversion.
-            // Any other amount falls back to the plain name.
-            if (data.goodsFreightPrice.toDouble() == 0.0) {
+            // The free-shipping prefix shows only when the freight equals 0.0 after conversion;
+            // an empty or non-numeric freight counts as 0.0. Any other amount falls back to the
+            // plain name.
+            if ((data.goodsFreightPrice.toDoubleOrNull() ?: 0.0) == 0.0) {
                 val freeShippingText = tvGoodsName.context.resources.getString(R.string.goods_shipping)
                 tvGoodsName.setTagText(freeShippingText, data.goodsName)
                 tvGoodsName.setLineSpacing(8f, 1f)
