@@ -296,9 +296,14 @@ public class OrderAssistant extends BaseActivity {
 	 */
 	public static String formatTime(String time) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss", Locale.CHINA);
-		// send_time is in seconds, e.g. 90 becomes 90000 ms. Empty or non-numeric text throws
-		// NumberFormatException.
-		long lcc_time = Long.valueOf(time);
+		// send_time is in seconds, e.g. 90 becomes 90000 ms. Empty or non-numeric text gives an
+		// empty time.
+		long lcc_time;
+		try {
+			lcc_time = Long.valueOf(time);
+		} catch (NumberFormatException e) {
+			return "";
+		}
 		return formatter.format(new Date(lcc_time * 1000L));
 	}
 }
