@@ -49,8 +49,8 @@ public class FragmentTabAdapter extends FragmentPagerAdapter {
     @Override
     public CharSequence getPageTitle(int position) {
         // Each position shows its own title: position 3 shows titles[3]. This needs one title per
-        // fragment and throws when titles is null, as with the one-argument constructor.
-        return titles[position];
+        // fragment; with the one-argument constructor titles is null and no title is shown.
+        return titles == null ? null : titles[position];
     }
 
 }
