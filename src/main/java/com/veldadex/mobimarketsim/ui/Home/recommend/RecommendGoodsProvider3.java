@@ -113,6 +113,10 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
                     simpleDraweeView, -1);
             SimpleDraweeView hpbItemimage = helper.getView(R.id.goods_item_mark1);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hpbItemimage.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
+            params.addRule(RelativeLayout.ALIGN_TOP, 0);
+            params.addRule(RelativeLayout.ALIGN_LEFT, 0);
+            params.addRule(RelativeLayout.ALIGN_RIGHT, 0);
             switch (object.optString("mark_type", "")) {
                 case "1":
                     // The inner assignment runs first: width becomes itemWidth, then height is a
@@ -279,6 +283,10 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
                     simpleDraweeView, -1);
             SimpleDraweeView hpbItemimage = helper.getView(R.id.goods_item_mark2);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) hpbItemimage.getLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
+            params.addRule(RelativeLayout.ALIGN_TOP, 0);
+            params.addRule(RelativeLayout.ALIGN_LEFT, 0);
+            params.addRule(RelativeLayout.ALIGN_RIGHT, 0);
             switch (object2.optString("mark_type", "")) {
                 case "1":
                     params.height = (params.width = itemWidth) / 4;
