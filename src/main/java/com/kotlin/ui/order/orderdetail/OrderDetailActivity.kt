@@ -1650,7 +1650,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
         findViewById<BazirimTextView>(R.id.tvOrderAutoCancelRemainTime).text =
             ContextUtils.replaceResourceString(
                 this, R.string.order_auto_cancel_remain_time_text, "0",
-                "<font color='#eb1818'>" + timeText + "<font/>"
+                "<font color='#eb1818'>" + timeText + "</font>"
             ).parseAsHtml()
     }
 
