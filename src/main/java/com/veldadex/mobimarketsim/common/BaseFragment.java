@@ -33,6 +33,7 @@ public abstract class BaseFragment extends Fragment {
             Intent intent = new Intent(getActivity(), tar);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -198,6 +199,7 @@ public abstract class BaseFragment extends Fragment {
             intent.setClass(getActivity(), tar);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -213,6 +215,7 @@ public abstract class BaseFragment extends Fragment {
             intent.putExtra(key, bundle);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }
