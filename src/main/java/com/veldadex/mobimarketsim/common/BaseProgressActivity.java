@@ -18,7 +18,7 @@ public class BaseProgressActivity extends BaseActivity implements DismissableDia
             Intent intent = new Intent(this, tar);
             startActivity(intent);
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
     }
 
@@ -41,6 +41,7 @@ public class BaseProgressActivity extends BaseActivity implements DismissableDia
             intent.setClass(this, tar);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -51,6 +52,7 @@ public class BaseProgressActivity extends BaseActivity implements DismissableDia
             intent.putExtra(key, bundle);
             startActivity(intent);
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
