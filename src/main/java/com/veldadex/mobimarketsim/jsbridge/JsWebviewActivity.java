@@ -1221,6 +1221,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
                         @Override
                         public void run() {
                             ReportManager.getInstance().reportPageStop("" + pageId);
+                            timer.cancel();
                         }
                     }, 300);
                 } catch (Exception e) {
