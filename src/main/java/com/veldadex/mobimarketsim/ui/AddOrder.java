@@ -749,6 +749,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         });
+                        timer.cancel();
                     }
                 }, 500);
             }
