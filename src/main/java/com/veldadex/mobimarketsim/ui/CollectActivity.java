@@ -191,10 +191,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                 }
                             }
                             // ignore further triggers for 800 ms
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     loadMoreThrottled = false;
+                                    timer.cancel();
                                 }
                             }, 800);
                         }
@@ -253,10 +255,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                         loadRecommendations();
                                     }
                                 }
-                                new Timer().schedule(new TimerTask() {
+                                final Timer timer = new Timer();
+                                timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
                                         loadMoreThrottled = false;
+                                        timer.cancel();
                                     }
                                 }, 800);
                             }
@@ -638,10 +642,12 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
         super.onPause();
         ReportManager.getInstance().onPagePause("center_favorite");
         // The page leave is reported 500 ms after the pause, from a Timer thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().onPageLeave("center_favorite");
+                timer.cancel();
             }
         }, 500);
     }
