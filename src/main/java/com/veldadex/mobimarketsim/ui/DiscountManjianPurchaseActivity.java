@@ -629,12 +629,14 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
 
         // onPageEnd is sent 500 ms after the pause on a separate timer thread, and each pause
         // makes a new Timer.
-        new Timer().schedule(new TimerTask()
+        final Timer pageStopTimer = new Timer();
+        pageStopTimer.schedule(new TimerTask()
         {
             @Override
             public void run()
             {
                 ReportManager.getInstance().onPageEnd("discount");
+                pageStopTimer.cancel();
             }
         },500);
     }
