@@ -622,10 +622,12 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         // thread.
         ReportManager.getInstance().reportPageEnd("activity_together_" + activityId);
         reportExposure(false);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("activity_together_" + activityId);
+                timer.cancel();
             }
         }, 1000);
     }
