@@ -208,10 +208,12 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
         ReportManager.getInstance().reportPageEnd("activity_groupby_" + purchaseId);
         // The page stop is reported 500 ms after the page end, on a Timer thread. Each pause
         // creates a new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("activity_groupby_" + purchaseId);
+                timer.cancel();
             }
         }, 500);
 
