@@ -127,7 +127,6 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
     protected void onPause() {
         super.onPause();
         ReportManager.getInstance().reportPageEnd("groupPay_page_back");
-        new Timer();
 
         if (exposureHelper != null) {
             exposureHelper.onInvisible();
