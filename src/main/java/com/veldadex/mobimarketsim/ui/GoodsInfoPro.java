@@ -2236,10 +2236,12 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             ReportManager.getInstance().pausePage("goods_detail");
             // endPage runs on a Timer thread 500 ms after pausePage, and only once the page has
             // loaded; every pause creates its own Timer.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     ReportManager.getInstance().endPage("goods_detail");
+                    timer.cancel();
                 }
             }, 500);
         }
@@ -7447,6 +7449,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         tabViews.get(i).setOnClickListener(new
                                 IndicatorClickListener(i));
                     }
+                    timer.cancel();
                 }
             }, 800);
             switch (v.getId()) {
