@@ -600,10 +600,12 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             ReportManager.getInstance().reportPageEnd("classified_" + specialId);
         }
         reportHeaderExposure(false);
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("classified_" + specialId);
+                timer.cancel();
             }
         }, 500);
         // Zeroing lastExposureTime lets the next reportPageExposure pass its 300 ms gate.
@@ -633,10 +635,12 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
     protected void onUserVisible() {
         isResumed = true;
         if (pos == 0) {
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     MyApplication.defaultTabIndex = "1";
+                    timer.cancel();
                 }
             }, 500);
         }
@@ -923,9 +927,11 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             showingTopButton = false;
             // The Timer fires off the UI thread and hops back through getActivity(); a fragment
             // detached within those 200 ms skips the hop.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     Activity activity = getActivity();
                     if (activity == null) {
                         return;
