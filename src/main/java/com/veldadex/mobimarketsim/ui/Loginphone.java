@@ -519,6 +519,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
             @Override
             public void run() {
                 showKeyboard(Loginphone.this, phoneEdit);
+                timer.cancel();
             }
         }, 500);
     }
