@@ -365,6 +365,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("logistics_detail_output");
+                timer.cancel();
             }
         }, 500);
     }
