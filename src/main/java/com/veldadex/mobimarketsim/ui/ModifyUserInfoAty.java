@@ -138,6 +138,7 @@ public class ModifyUserInfoAty extends BaseActivity implements View.OnClickListe
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(inputEdit, 0);
 				inputEdit.setSelection(inputEdit.getText().length());// 将光标移至文字末尾
+				timer.cancel();
 			}
 		}, 200);
 	}
