@@ -612,10 +612,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         ReportManager.getInstance().reportPageEnd("order_detail");
         // The page end is reported at once. The exit event follows 500 ms later on a Timer thread,
         // and each pause starts a new Timer.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageExit("order_detail");
+                timer.cancel();
             }
         }, 500L);
     }
