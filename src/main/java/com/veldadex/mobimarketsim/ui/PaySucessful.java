@@ -169,10 +169,12 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
         // The page end is reported at once, and the stop report is sent 500 ms later from a timer
         // thread.
         ReportManager.getInstance().reportPageEnd("pay_page_back");
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("pay_page_back");
+                timer.cancel();
             }
         }, 500L);
     }
