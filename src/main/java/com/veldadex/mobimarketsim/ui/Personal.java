@@ -1508,10 +1508,12 @@ public class Personal extends BaseFragment implements View.OnClickListener {
         }
         ReportManager.getInstance().reportPageEnd("center");
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("center");
+                timer.cancel();
             }
         }, 500);
 
