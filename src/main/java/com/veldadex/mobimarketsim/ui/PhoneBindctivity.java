@@ -313,6 +313,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(phoneEdit, 0);
                 phoneEdit.setSelection(phoneEdit.getText().length());
+                timer.cancel();
             }
         }, 200);
 
