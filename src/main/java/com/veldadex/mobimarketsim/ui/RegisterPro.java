@@ -481,10 +481,12 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_bar));
 
 
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 showKeyboard(RegisterPro.this, phoneInput);
+                timer.cancel();
             }
         }, 500);
     }
