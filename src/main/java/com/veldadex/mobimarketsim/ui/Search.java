@@ -412,6 +412,7 @@ public class Search extends BaseActivity implements OnClickListener {
             public void run() {
                 ReportManager.getInstance().reportPageStop("search");
                 ReportManager.getInstance().reportPageStop("search_category");
+                timer.cancel();
             }
         },500);
         hideKeyboard();
