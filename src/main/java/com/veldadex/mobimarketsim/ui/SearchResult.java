@@ -195,6 +195,7 @@ public class SearchResult extends BaseActivity implements OnClickListener{
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("search_list");
+                timer.cancel();
             }
         }, 500);
         hideKeyboard();
