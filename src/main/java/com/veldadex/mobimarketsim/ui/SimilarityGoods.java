@@ -407,10 +407,12 @@ public class SimilarityGoods extends BaseActivity {
         setStatusBarLightUi(false);
 
         // The page stop report goes out 500 ms after the page end report, on a Timer thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("similar_goods");
+                timer.cancel();
             }
         }, 500);
     }
@@ -528,7 +530,8 @@ public class SimilarityGoods extends BaseActivity {
             new FlyAnimationHelper.Builder().activity(this).startView(view).endView(cartLayout).text(cardHolder.getSubtitle()).build().start();
             // After 1200 ms the icon bounces and the new count is shown. Timer runs on its own
             // thread, so the view work is posted to the UI thread.
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     SimilarityGoods.this.runOnUiThread(new Runnable() {
@@ -538,6 +541,7 @@ public class SimilarityGoods extends BaseActivity {
                             cartCountText.setText(number + "");
                         }
                     });
+                    timer.cancel();
                 }
             }, 1200);
         }
