@@ -590,10 +590,12 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         reportSpecialExposure(false);
         // Page stop is reported 800 ms after page end, on a Timer thread rather than the main
         // thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("special_" + specialId);
+                timer.cancel();
             }
         }, 800L);
         setStatusBarLightUi(false);
