@@ -412,6 +412,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
         TimerTask task = new TimerTask() {
             public void run() {
                 ReportManager.getInstance().reportPageStop("activity_yourPick_" + activityId);
+                timer.cancel();
             }
         };
         timer.schedule(task, 1000);
