@@ -758,10 +758,12 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         ReportManager.getInstance().reportPageEnd(("special_"+specialId));
 
         // The page stop follows the page end after 500 ms, run on a separate timer thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop(("special_"+specialId));
+                timer.cancel();
             }
         },500);
     }
