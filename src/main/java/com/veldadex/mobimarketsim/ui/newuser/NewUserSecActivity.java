@@ -290,10 +290,12 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                                 applyTransparentSystemBars();
                             }
                             // 使用 Timer 设置在800毫秒后解除冷却状态
-                            new Timer().schedule(new TimerTask() {
+                            final Timer timer = new Timer();
+                            timer.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
                                     scrollCooldown = false;
+                                    timer.cancel();
                                 }
                             }, 800);
                         }
