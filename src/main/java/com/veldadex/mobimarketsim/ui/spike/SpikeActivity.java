@@ -303,10 +303,12 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
         reportExposure(false);
         // The page stop is reported 500 ms later on a separate timer thread, after the page end
         // report.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop("activity_seckill_" + groupbuy_id);
+                timer.cancel();
             }
         }, 500);
     }
