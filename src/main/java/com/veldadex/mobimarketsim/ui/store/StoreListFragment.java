@@ -81,6 +81,7 @@ public class StoreListFragment extends BaseFragment{
             @Override
             public void run() {
                 ReportManager.getInstance().report(new PageReportData("center_store", PageIdHelper.getPageId("center_store"), "info"));
+                timer.cancel();
             }
         }, 500);
     }
