@@ -188,6 +188,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void run() {
                 BigDataReporter.postPageStart("good_stuff");
+                timer.cancel();
             }
         }, 500);
     }
