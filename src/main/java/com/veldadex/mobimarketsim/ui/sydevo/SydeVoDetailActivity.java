@@ -346,10 +346,12 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
         String pageid = recentlyViewed ? "recentBrowsing" : "good_stuff_detail";
         ReportManager.getInstance().reportPageEnd(pageid);
         // 延迟 1.2 秒上报页面停留
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 ReportManager.getInstance().reportPageStop(pageid);
+                timer.cancel();
             }
         }, 1200L);
 
