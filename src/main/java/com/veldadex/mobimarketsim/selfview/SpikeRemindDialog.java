@@ -1,5 +1,6 @@
 package com.veldadex.mobimarketsim.selfview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -55,8 +56,8 @@ public class SpikeRemindDialog extends BaseDismissDialog implements View.OnClick
     }
 
     /**
-     * Each show() starts a thread that dismisses the dialog after about 2 s. Tapping outside can
-     * close it sooner.
+     * Each show() starts a thread that dismisses the dialog after about 2 s, unless the host
+     * screen is finishing by then. Tapping outside can close it sooner.
      */
     @Override
     public void show() {
@@ -66,6 +67,9 @@ public class SpikeRemindDialog extends BaseDismissDialog implements View.OnClick
             public void run() {
                 try {
                     Thread.sleep(2000);
+                    if (context instanceof Activity && ((Activity) context).isFinishing()) {
+                        return;
+                    }
                     dismiss();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
