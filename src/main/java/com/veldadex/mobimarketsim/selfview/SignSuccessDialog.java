@@ -165,6 +165,7 @@ public class SignSuccessDialog extends BaseDialog implements View.OnClickListene
             player = null;
         }
         animView.stop();
+        container.removeAllViews();
     }
 
     private void startAnimation() {
