@@ -139,6 +139,7 @@ public class HomeRecommendItemProvider extends BaseItemProvider<HomeItem, BaseVi
         LinearLayout home5Layout = helper.getView(R.id.home5_layout);
         ImageView img = helper.getView(R.id.img);
         JSONObject jsonConfigs = item.data.optJSONObject("configs");
+        home5Layout.setBackgroundDrawable(null);
         if (jsonConfigs != null) {
             // An exception anywhere in this block skips the remaining size settings for this bind.
             try {
@@ -159,8 +160,8 @@ public class HomeRecommendItemProvider extends BaseItemProvider<HomeItem, BaseVi
                             DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, (float) jsonConfigs.optInt("bottom", 0)));
                     home5Layout.setBackgroundDrawable(helper.itemView.getContext().getResources().getDrawable(R.drawable.home10_bacgroud));
                 } else if (jsonConfigs.optString("is_circle", "").equals("0")) {
-                    // For "0": no horizontal padding, and home5_layout's background drawable is
-                    // left unchanged. Any other value leaves the padding as it was.
+                    // For "0": no horizontal padding and no background drawable on home5_layout.
+                    // Any other value leaves the padding as it was.
                     helper.getView(R.id.ll_home5).setPadding(0, DisplayUtils.dip2px(mContext, (float) jsonConfigs.optInt("top", 0)),
                             0, DisplayUtils.dip2px(mContext, (float) jsonConfigs.optInt("bottom", 0)));
                 }
