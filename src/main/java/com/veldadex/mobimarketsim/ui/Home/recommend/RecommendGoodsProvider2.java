@@ -54,6 +54,8 @@ public class RecommendGoodsProvider2 extends BaseItemProvider<HomeItem, BaseView
         LinearLayout ll = (LinearLayout) helper.getView(R.id.ll1);
         FCardView clickView = (FCardView) helper.getView(R.id.click_view);
         JSONObject configs = item.data.optJSONObject("configs");
+        clickView.setCorner(0f);
+        ll.setBackgroundDrawable(null);
         if (configs != null) {
             try {
                 // optString yields "" when background is absent, so a missing or empty value gives
@@ -64,8 +66,8 @@ public class RecommendGoodsProvider2 extends BaseItemProvider<HomeItem, BaseView
                     card.setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
                 }
                 // "1" adds 10dp side padding, rounded corners and the framed background. "0"
-                // clears the side padding. Any other value leaves padding, corners and background
-                // as this recycled view last had them.
+                // clears the side padding. Any other value leaves padding as this recycled view
+                // last had it; corners and background start cleared on every bind.
                 if (configs.optString("is_circle", "").equals("1")) {
                     card.setPadding(DisplayUtils.dip2px(mContext, 10f),
                             DisplayUtils.dip2px(mContext, (float) configs.optInt("top", 0)),
