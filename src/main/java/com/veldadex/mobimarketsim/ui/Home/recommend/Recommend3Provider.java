@@ -129,6 +129,11 @@ public class Recommend3Provider extends BaseItemProvider<HomeItem, BaseViewHolde
         FrescoImageHelper.loadImages(image, imageViews);
 
         JSONObject JSONObjectConfigs = item.data.optJSONObject("configs");
+        linearLayout.setCorner(0);
+        layout.setBackgroundDrawable(null);
+        imageView1.getHierarchy().setRoundingParams(null);
+        imageView2.getHierarchy().setRoundingParams(null);
+        imageView3.getHierarchy().setRoundingParams(null);
         if (JSONObjectConfigs != null) {
             try {
                 // A missing or empty background falls back to transparent, as in the five-image
