@@ -67,7 +67,9 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
         CardView cardView = helper.getView(R.id.ll_home12);
         LinearLayout linearLayout1 = helper.getView(R.id.ll1);
         JSONObject o = item.data.optJSONObject("configs");
-        // Without a configs object, background, padding and corners are left as the view already
+        cardView.setCorner(0);
+        linearLayout1.setBackgroundDrawable(null);
+        // Without a configs object, background colour and padding are left as the view already
         // had them.
         if (o != null) {
             try {
@@ -82,7 +84,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
                 }
 
                 // "1" gives 10dp side padding, corner 12 and the rounded background drawable. "0"
-                // gives no side padding. Any other value changes neither. top and bottom are dp
+                // gives no side padding. Any other value leaves the padding. top and bottom are dp
                 // values that default to 0.
                 if (o.optString("is_circle", "").equals("1")) {
                     linearLayout.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
