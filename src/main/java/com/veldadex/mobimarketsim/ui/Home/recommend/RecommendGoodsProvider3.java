@@ -74,6 +74,10 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
         LinearLayout goods1 = helper.getView(R.id.goods1);
         CornersView ll2 = helper.getView(R.id.ll2);
         LinearLayout goods2 = helper.getView(R.id.goods2);
+        ll1.setRoundLayoutRadius(0);
+        ll2.setRoundLayoutRadius(0);
+        goods1.setBackgroundDrawable(null);
+        goods2.setBackgroundDrawable(null);
         // Only the first two array entries are used. A missing first entry skips the first card's
         // content but still applies the row styling.
         JSONObject object = jsonArray.optJSONObject(0);
@@ -206,7 +210,8 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
                     helper.getView(R.id.ll_goods).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
                 }
                 // is_circle "1" gives rounded cards with 10dp side padding. "0" gives square
-                // corners and no side padding. Other values leave the current styling untouched.
+                // corners and no side padding. Other values keep the padding and image corners
+                // as they were.
                 if (configs.optString("is_circle", "").equals("1")) {
                     // top and bottom are read as dp, default 0, and converted to pixels for the
                     // vertical padding.
