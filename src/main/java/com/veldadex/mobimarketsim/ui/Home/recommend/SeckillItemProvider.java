@@ -200,6 +200,9 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         txt_state = helper.getView(R.id.txt_state);
         txtTime = helper.getView(R.id.time);//时间显示框
         JSONObject configs = item.data.optJSONObject("configs");
+        llImg1.setBackgroundDrawable(null);
+        llCard.setCorner(0);
+        seckillImage.getHierarchy().setRoundingParams(null);
         if (configs != null) {
             try {
                 // A missing or empty background falls back to transparent.
