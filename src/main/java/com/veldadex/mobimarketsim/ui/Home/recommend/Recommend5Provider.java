@@ -58,6 +58,10 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
 
         LinearLayout layout = (LinearLayout) helper.getView(R.id.home10_layout);
         JSONObject jsonObject = item.data.optJSONObject("configs");
+        linearLayout.setCorner(0);
+        layout.setBackgroundDrawable(null);
+        ((SimpleDraweeView) helper.getView(R.id.img1)).getHierarchy().setRoundingParams(null);
+        ((SimpleDraweeView) helper.getView(R.id.img5)).getHierarchy().setRoundingParams(null);
 
         // Default cell edge is a fifth of the screen width. For example, a 1080 px screen gives
         // 216 px per image.
