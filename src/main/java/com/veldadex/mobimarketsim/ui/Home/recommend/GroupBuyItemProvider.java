@@ -121,9 +121,12 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
 
 
         JSONObject configs = item.data.optJSONObject("configs");
+        cardView.setCorner(0f);
+        llbackground.setBackgroundDrawable(null);
+        goodsImage.getHierarchy().setRoundingParams(null);
         if (configs != null) {
             // Any exception from the config block is logged and the rest of the block is skipped.
-            // A bad color therefore leaves padding and rounding as they were, but binding
+            // A bad color therefore leaves padding as it was and rounding cleared, but binding
             // continues.
             try {
                 String background = configs.optString("background");
@@ -419,6 +422,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         // A fresh LayoutParams on each bind keeps alignment rules from a previously bound item off
         // this recycled view. It is applied only when a mark is shown.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(0, 0);
+        goods_item_mark.getHierarchy().setRoundingParams(null);
 
         // Width of the wide marks is 120dp in pixels, e.g. 360 px at a density of 3.
         int div = DisplayUtils.dip2px(context, 120);
