@@ -137,7 +137,7 @@ final class OrderRoutes {
                 JsonArray goods = new JsonArray();
                 for (State.Line l : sq.lines) {
                     JsonObject g = cat.card(l.sku);
-                    g.addProperty("cart_id", l.cartId);
+                    g.addProperty("cart_id", cart ? l.cartId : l.sku.id); // a direct buy answers the goods id it was sent
                     g.addProperty("goods_num", String.valueOf(l.num));
                     g.addProperty("goods_total", money(cat.price(l.sku).multiply(BigDecimal.valueOf(l.num))));
                     g.addProperty("state", "1");
