@@ -207,16 +207,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
                 } else {
                     listView.stopLoadMore();
                 }
-                if (rs == null) {
-                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
-                    if (page > 1) {
-                        currentPage = page - 1;
-                    }
-                    loading = false;
-                    listView.setPullLoadEnable(true);
-                    return;
-                }
-                if (!rs.optString("code").equals("200")) {
+                if (rs == null || !rs.optString("code").equals("200")) {
                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     if (page > 1) {
                         currentPage = page - 1;
