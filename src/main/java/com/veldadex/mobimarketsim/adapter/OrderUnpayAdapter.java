@@ -326,24 +326,19 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                 DialogUtils.dismissDialog();
                                 listView.setVisibility(View.VISIBLE);
                                 loadingView.setVisibility(View.GONE);
+                                if (pageNo == 1) {
+                                    listView.stopRefresh();
+                                } else {
+                                    listView.stopLoadMore();
+                                }
                                 if (responseObject == null) {
                                     // 请求超时错误
                                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);
-                                    if (pageNo == 1) {
-                                        listView.stopRefresh();
-                                    } else {
-                                        listView.stopLoadMore();
-                                    }
                                     OrderUnpayAdapter.this.notifyDataSetChanged();
                                     return;
                                 }
                                 if (responseObject.optJSONObject("datas").opt("error") != null) {
                                     TipToast.getInstance(context).showText(responseObject.optJSONObject("datas").optString("error"));
-                                    if (pageNo == 1) {
-                                        listView.stopRefresh();
-                                    } else {
-                                        listView.stopLoadMore();
-                                    }
                                     OrderUnpayAdapter.this.notifyDataSetChanged();
                                     return;
                                 }
@@ -363,11 +358,6 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                                 // A missing "hasmore" reads as false, which turns load-more off.
                                 listView.setPullLoadEnable(responseObject
                                         .optBoolean("hasmore"));
-                                if (pageNo == 1) {
-                                    listView.stopRefresh();
-                                } else {
-                                    listView.stopLoadMore();
-                                }
                                 JSONArray mdatas = responseObject.optJSONObject(
                                         "datas").optJSONArray("order_group_list");
                                 for (int i = 0; mdatas != null && i < mdatas.length(); i++) {
