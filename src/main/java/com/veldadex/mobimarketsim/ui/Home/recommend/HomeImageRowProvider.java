@@ -44,8 +44,8 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
     private int screenWidth;
     /**
      * itemCount, rowWidth, splitCount and imageViews are shared by every holder this provider
-     * binds. Each convert overwrites them, and the scroll and exposure code read the values from
-     * the latest bind.
+     * binds. Each convert overwrites them, and a row's scroll listener restores that row's values
+     * before the scroll and exposure code read them.
      */
     private int itemCount = 5; //默认都占5个格子，
     private int rowWidth;
@@ -197,9 +197,16 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
             }
             // This listener is set only in the scrolling case. Other layouts keep any listener
             // that an earlier bind of this holder installed.
+            final int boundRowWidth = rowWidth;
+            final List<AttachDraweeView> rowViews = new ArrayList<>(imageViews);
+            final int[] rowExposedIndex = {1};
             scrollView.setOnScollChangedListener(new MyHorizScrollView.OnScrollChangedListener() {
                 @Override
                 public void onScrolled(int l, int t) {
+                    rowWidth = boundRowWidth;
+                    imageViews.clear();
+                    imageViews.addAll(rowViews);
+                    exposedIndex = rowExposedIndex[0];
                     // Keeps the divisor rowWidth - screenWidth in updateScrollerMargin positive.
                     if (rowWidth <= screenWidth) {
                         return;
@@ -211,6 +218,7 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
                     } else if (t == 0 && l == 0) {//重置
                         updateScrollerMargin(0, scrollerView);
                     }
+                    rowExposedIndex[0] = exposedIndex;
                 }
             });
         }
@@ -395,7 +403,7 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
 
     /**
      * Group 1 means slots 0-4 and 10-14 are the visible columns; group k shows columns k-1 to k+3.
-     * It is not reset when a new item is bound.
+     * Each bound row's scroll listener keeps its own value, starting at 1.
      */
     int exposedIndex = 1;
 
@@ -416,9 +424,9 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
             //隐藏走开的元素
             imageViews.get(exposedIndex + 3).setNeedExposure(hide);
             imageViews.get(exposedIndex + 3).onResult(hide);
-            // The second-row slot is touched only while exposedIndex + 14 is below 20, i.e.
-            // exposedIndex up to 5.
-            if (exposedIndex + 4 + 10 < imageViews.size()) {//超过边界就不走这里了
+            // The second-row slot is touched only while exposedIndex + 13 is below 20, i.e.
+            // exposedIndex up to 6.
+            if (exposedIndex + 3 + 10 < imageViews.size()) {//超过边界就不走这里了
                 imageViews.get(exposedIndex + 3 + 10).setNeedExposure(hide);
                 imageViews.get(exposedIndex + 3 + 10).onResult(hide);
             }
