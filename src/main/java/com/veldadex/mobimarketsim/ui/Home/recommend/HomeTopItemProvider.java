@@ -54,6 +54,7 @@ public class HomeTopItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         // rounded corners, and zero top and bottom.
         JSONObject jsonConfigs = item.data.optJSONObject("configs");
         JSONObject active = item.data.optJSONObject("item");
+        if (active == null) active = new JSONObject();
         if (jsonConfigs == null) {
             try {
                 jsonConfigs = new JSONObject();
@@ -167,6 +168,7 @@ public class HomeTopItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         } catch (Exception e) {
         }
         JSONObject active = data.data.optJSONObject("item");
+        if (active == null) active = new JSONObject();
         // The LayoutInfo(-1, false) goes to the default EventBus before the click is reported.
         EventBus.getDefault().post(new LayoutInfo(-1, false));
 
