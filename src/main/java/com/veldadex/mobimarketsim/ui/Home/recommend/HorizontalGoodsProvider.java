@@ -51,6 +51,13 @@ public class HorizontalGoodsProvider extends BaseItemProvider<HomeItem, BaseView
             public void onClick(View view) {
                 // Left steps back 2 positions, clamped at 0. Right goes to the last item once pos
                 // + 2 passes the last index, and otherwise scrolls to pos + 4.
+                RecyclerView row = (RecyclerView) view.getTag(R.id.recycler_item_data);
+                if (row == null || row.getTag(R.id.recycler_item_data) == null) {
+                    return;
+                }
+                recyclerView = row;
+                items = (List<JSONObject>) row.getTag(R.id.recycler_item_data);
+                layoutManager = (LinearLayoutManager) row.getLayoutManager();
                 int pos = layoutManager.findFirstVisibleItemPosition();
                 switch (view.getId()) {
                     case R.id.home17_left:
@@ -84,9 +91,10 @@ public class HorizontalGoodsProvider extends BaseItemProvider<HomeItem, BaseView
         holder.getView(R.id.home17_right_zhezhao).getLayoutParams().height = (DisplayUtils.getScreenWidth(context) / 3 - DisplayUtils.dpToPx(context, 10)) * 4 / 3;
 
         int productLength = data.data.optJSONArray("item") == null ? 0 : data.data.optJSONArray("item").length();
-        // Only the first bind with a non-empty "item" array fills the list and creates the
-        // adapter. Later binds keep that first list.
-        if (adapter == null && data.data.optJSONArray("item") != null && productLength > 0) {
+        // Each bind with a non-empty "item" array fills a new list and gives this row its own
+        // layout manager and adapter.
+        if (data.data.optJSONArray("item") != null && productLength > 0) {
+            items = new ArrayList<>();
             for (int i = 0; i < productLength; i++)
                 items.add(data.data.optJSONArray("item").optJSONObject(i));
             layoutManager = new LinearLayoutManager(context);
@@ -95,7 +103,10 @@ public class HorizontalGoodsProvider extends BaseItemProvider<HomeItem, BaseView
             adapter = new HomeItemAdapter(context, dispatcher);
             recyclerView.setAdapter(adapter);
             adapter.addData((Collection) items);
+            recyclerView.setTag(R.id.recycler_item_data, items);
         }
+        holder.getView(R.id.home17_left).setTag(R.id.recycler_item_data, recyclerView);
+        holder.getView(R.id.home17_right).setTag(R.id.recycler_item_data, recyclerView);
 
         // The buttons are wired on every bind, even when no adapter was created.
         holder.getView(R.id.home17_left).setOnClickListener(clickListener);
