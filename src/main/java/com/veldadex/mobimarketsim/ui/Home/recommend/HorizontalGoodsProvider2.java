@@ -42,9 +42,12 @@ public class HorizontalGoodsProvider2 extends BaseItemProvider<HomeItem, BaseVie
     public void convert(BaseViewHolder helper,final HomeItem data, int position) {
 
         helper.itemView.setTag(R.id.recycler_item_data, data);
-        // The loop below reads the length of this array directly, so the payload must carry an
-        // "item" array; optJSONArray returns null when the key is missing.
+        // The loop below reads the length of this array directly; optJSONArray returns null when
+        // the key is missing, so a missing "item" array is treated as empty.
         JSONArray jsonArray=data.data.optJSONArray("item");
+        if (jsonArray == null) {
+            jsonArray = new JSONArray();
+        }
         LinearLayoutManager manager = new LinearLayoutManager(context);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         RecyclerView rv_recommend=helper.getView(R.id.recyclerView);
