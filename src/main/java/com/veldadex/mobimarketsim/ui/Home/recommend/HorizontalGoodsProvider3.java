@@ -91,7 +91,7 @@ public class HorizontalGoodsProvider3 extends BaseItemProvider<HomeItem, BaseVie
         Goods goods;
         // Each array element becomes one entry, and one more is appended after the last, so three
         // goods yield four entries. An empty array yields none, not even the extra entry.
-        int size = jsonArray.length();
+        int size = jsonArray == null ? 0 : jsonArray.length();
         for (int index = 0; index < size; index++) {
             JSONObject object = jsonArray.optJSONObject(index);
             goods = new Goods();
