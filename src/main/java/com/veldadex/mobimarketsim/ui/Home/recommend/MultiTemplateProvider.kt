@@ -55,9 +55,11 @@ class MultiTemplateProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
         containerLinearLayout.setBackgroundColor(background.parseColorOr(defaultColor))
 
         val multiArray = data.data.optJSONArray("item")
-        // A missing or empty item array returns before removeAllViews, so views from an earlier
-        // bind of this holder stay in place.
-        if ((multiArray?.length() ?: 0) == 0) return
+        // A missing or empty item array clears views from an earlier bind of this holder and returns.
+        if ((multiArray?.length() ?: 0) == 0) {
+            containerLinearLayout.removeAllViews()
+            return
+        }
 
         // The division is integer division, so the remainder is dropped before ceil; 1000 px over
         // 3 items gives 333 px each.
@@ -90,10 +92,12 @@ class MultiTemplateProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
         multiArray.forEachObject {
             val imgWidth = it.optDouble("image_width")
             val imgHeight = it.optDouble("image_height")
-            // A missing image_width or image_height gives NaN, which sorts last and converts to 0,
-            // which yields square views.
-            ratios.add(imgHeight / imgWidth)
+            // A missing image_width or image_height, or a zero width, gives no finite ratio and is skipped;
+            // with no finite ratio the result is 0, which yields square views.
+            val ratio = imgHeight / imgWidth
+            if (ratio.isFinite()) ratios.add(ratio)
         }
+        if (ratios.isEmpty()) return 0
         ratios.sort()
         // The largest ratio times the width; e.g. ratios 0.5 and 0.75 at width 360 give 270.
         return (ratios[ratios.size - 1] * width).toInt()
