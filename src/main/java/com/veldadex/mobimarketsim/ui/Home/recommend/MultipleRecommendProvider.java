@@ -264,7 +264,10 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                     // An adspictures entry starts a type 3 row that is held back. The next two
                     // entries that are not newsflash, groupbuy or adspictures fill its two slots.
                     // The row is added once the second slot is filled, or earlier if the array
-                    // ends first.
+                    // ends or another adspictures entry starts first.
+                    if (multipleInfo2 != null && multipleInfo2.getMultipleentranceInfo_type2() == null) {
+                        multipleInfos.add(multipleInfo2);
+                    }
                     multipleInfo2 = new MultipleInfo(3);
                     multipleInfo2.setMultipleentranceInfo(multipleentranceInfo);
 
@@ -294,8 +297,8 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                         if ((i & 1) != 1) {
                             multipleInfo = new MultipleInfo(0);
                             multipleInfo.setMultipleentranceInfo_type1(multipleentranceInfo);
-                            // A half-filled type 0 row is added only when its entry is the last
-                            // one in the array.
+                            // A half-filled type 0 row is added here when its entry is the last
+                            // one in the array, and otherwise after the loop if it stays half-filled.
                             if (position_ == length - 1) {
                                 multipleInfos.add(multipleInfo);
                             }
@@ -306,6 +309,12 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                         i++;
                     }
                 }
+            }
+            if (multipleInfo2 != null && multipleInfo2.getMultipleentranceInfo_type2() == null && !multipleInfos.contains(multipleInfo2)) {
+                multipleInfos.add(multipleInfo2);
+            }
+            if (multipleInfo != null && multipleInfo.getMultipleentranceInfo_type2() == null && !multipleInfos.contains(multipleInfo)) {
+                multipleInfos.add(multipleInfo);
             }
         }
         //顶部曝光
@@ -389,8 +398,8 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
         // With a span count of 1, each MultipleInfo takes a full-width row.
         GridLayoutManager manager = new GridLayoutManager(mContext, 1);
         // Without this check, each rebind of a recycled holder would add another decoration to the
-        // same list and stack the dividers. The check is kept per provider, not per list.
-        if (itemDecoration == null) {
+        // same list and stack the dividers. The check is kept per list, not per provider.
+        if (recyclerView.getItemDecorationCount() == 0) {
             GridDividerDecoration.Builder builder = new GridDividerDecoration.Builder(context);
             itemDecoration = builder.setDividerHeight(R.dimen.common_vew_raw_padding)
                     .setDividerWidth(R.dimen.common_vew_raw_padding)
