@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.State
 import app.util.forEachObject
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -31,10 +32,10 @@ class NavigationItemProvider(private val clickListener: ItemClickListener?): Bas
             titleList.add(
                 NavigationTitleInfo(
                     false,
-                    configs.optString("select_background","#eb1818"),
-                    configs.optString("select_color","#ffffff"),
-                    configs.optString("no_select_color","#4a4a4a"),
-                    configs.optInt("background_opacity"),
+                    configs?.optString("select_background","#eb1818") ?: "#eb1818",
+                    configs?.optString("select_color","#ffffff") ?: "#ffffff",
+                    configs?.optString("no_select_color","#4a4a4a") ?: "#4a4a4a",
+                    configs?.optInt("background_opacity") ?: 0,
                     it.optString("jump_number"),
                     index,
                     it.optString("title"),
@@ -52,9 +53,7 @@ class NavigationItemProvider(private val clickListener: ItemClickListener?): Bas
                 itemView.findViewById<ImageView>(R.id.ivBackground).visibility = View.VISIBLE
             } else if (configs.optString("background").isNotEmpty()){
                 itemView.findViewById<ImageView>(R.id.ivBackground).visibility = View.GONE
-                // background must be a color string that Color.parseColor accepts, otherwise it
-                // throws.
-                itemView.findViewById<RecyclerView>(R.id.rvTitle).setBackgroundColor(Color.parseColor(configs.optString("background")))
+                itemView.findViewById<RecyclerView>(R.id.rvTitle).setBackgroundColor(configs.optString("background").parseColorOr("#eb1818"))
             } else {
                 itemView.findViewById<ImageView>(R.id.ivBackground).visibility = View.GONE
                 itemView.findViewById<RecyclerView>(R.id.rvTitle).setBackgroundColor(Color.parseColor("#eb1818"))
