@@ -51,6 +51,7 @@ public class RecentLookProvider extends BaseItemProvider<HomeItem, BaseViewHolde
     public void convert(BaseViewHolder helper, HomeItem item, int position) {
         JSONObject configs = item.data.optJSONObject("configs");
         JSONObject itemObject = item.data.optJSONObject("item");
+        if (itemObject == null) itemObject = new JSONObject();
         // A missing "backgroundType" reads as 0, which is TYPE_RED.
         int type = item.data.optInt("backgroundType",0);
         // Without "configs" the item falls back to a white background with a rounded image and
@@ -150,6 +151,7 @@ public class RecentLookProvider extends BaseItemProvider<HomeItem, BaseViewHolde
 
         }
         JSONObject itemObject = item.data.optJSONObject("item");
+        if (itemObject == null) itemObject = new JSONObject();
         // The event goes out before the click report and before the detail page opens.
         org.greenrobot.eventbus.EventBus.getDefault().post(new LayoutInfo(-1,false));
         ClickReportData reportData = new ClickReportData(ReportHelper.getPageId(),"click",
