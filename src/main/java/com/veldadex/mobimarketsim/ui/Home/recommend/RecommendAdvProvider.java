@@ -63,7 +63,7 @@ public class RecommendAdvProvider extends BaseItemProvider<HomeItem, BaseViewHol
         JSONObject o = item.data.optJSONObject("configs");
         // Without configs, background and padding stay as they were. An empty background is
         // transparent, and a parse failure skips the padding step. "1" adds 10dp sides and radius
-        // 16; "0" adds no side padding.
+        // 16; "0" adds no side padding and radius 0.
         if (o != null) {
             try {
                 if (o.optString("background").equals("")) {
@@ -78,6 +78,7 @@ public class RecommendAdvProvider extends BaseItemProvider<HomeItem, BaseViewHol
                     roundLayout.setRoundLayoutRadius(16);
                 } else if (o.optString("is_circle", "").equals("0")) {
                     helper.getView(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(mContext, o.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
+                    roundLayout.setRoundLayoutRadius(0);
                 }
 
             } catch (Exception e) {
