@@ -71,6 +71,8 @@ public class RecommendAdvProvider2 extends BaseItemProvider<HomeItem, BaseViewHo
         attachDraweeView.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", ReportHelper.getParamsFromJson(item.data)));
 
         FrescoImageHelper.loadImage(item.data.optString("image"), attachDraweeView, -1);
+        ll_img.setPadding(0, 0, 0, 0);
+        DisplayUtils.setCornerRadii(attachDraweeView, 0, 0, 0, 0);
         JSONObject config = item.data.optJSONObject("configs");
         if (config != null) {
 
@@ -86,7 +88,7 @@ public class RecommendAdvProvider2 extends BaseItemProvider<HomeItem, BaseViewHo
 
                 // "1" insets the image 10dp on each side, rounds the corners to 5 and narrows it
                 // by dip2px(20) to match both insets. "0" removes the insets and the rounding.
-                // Other values keep the view's earlier styling.
+                // Other values leave the image without insets or rounding.
                 if (config.optString("is_circle", "").equals("1")) {
                     helper.getView(R.id.ll_img).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, config.optInt("bottom", 0)));
                     DisplayUtils.setCornerRadii(attachDraweeView, 5, 5, 5, 5);
