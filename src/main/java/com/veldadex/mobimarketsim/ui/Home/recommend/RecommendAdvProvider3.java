@@ -82,6 +82,8 @@ public class RecommendAdvProvider3 extends BaseItemProvider<HomeItem, BaseViewHo
         FrescoImageHelper.loadImage(item.data.optString("image"), dv, -1);
 
 
+        // Reset padding too, because a recycled view may still carry the inset is_circle padding.
+        ll_img.setPadding(0, 0, 0, 0);
         final JSONObject config = item.data.optJSONObject("configs");
         if (config != null) {
             try {
