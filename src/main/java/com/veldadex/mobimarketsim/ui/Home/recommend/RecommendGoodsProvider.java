@@ -76,6 +76,7 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
         LinearLayout layout_3 = (LinearLayout) helper.getView(R.id.layout_3);
 
         JSONObject configs = item.data.optJSONObject("configs");
+        itemWidth = DisplayUtils.getScreenWidth(context) * 10 / 35;
         // Reset on every bind because holders are recycled. Tags use INVISIBLE so their space
         // stays, while market prices use GONE and take none.
         helper.getView(R.id.tvTag1).setVisibility(View.INVISIBLE);
@@ -98,10 +99,9 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
                 // white cards with no side padding. Any other value changes neither. In both
                 // handled cases, top and bottom padding are config values in dp, defaulting to 0.
                 if (configs.optString("is_circle", "").equals("1")) {
-                    // This overwrites the itemWidth field, not a local value. The new width stays
-                    // in effect for every later bind by this provider, including rows whose
-                    // is_circle is "0" or missing. It is a third of the screen less 32 dp. For
-                    // example, on a 1080 px screen where 32 dp is 96 px: (1080 - 96) / 3 = 328.
+                    // This overwrites the itemWidth field for this bind only, since each bind
+                    // starts again from the default width. It is a third of the screen less 32 dp.
+                    // For example, on a 1080 px screen where 32 dp is 96 px: (1080 - 96) / 3 = 328.
                     itemWidth = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(MyApplication.getAppContext(), 32.0f)) / 3;
                     helper.getView(R.id.ll_product).setPadding(DisplayUtils.dpToPx(mContext, 7.0f), DisplayUtils.dpToPx(mContext, configs.optInt("top", 0)), DisplayUtils.dpToPx(mContext, 7.0f), DisplayUtils.dpToPx(mContext, configs.optInt("bottom", 0)));
                     layout_1.setBackground(context.getResources().getDrawable(R.drawable.shape_gradient_shadow_left_right_margin_3_top_bottom_5_radius_5));
@@ -289,6 +289,8 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
         } else {
             // A non-goods slot is a third of the screen wide, not itemWidth. For example, 1080 / 3
             // = 360, with the height kept at itemHeight.
+            helper.getView(R.id.home7_mark1).setVisibility(View.GONE);
+            helper.getView(R.id.home7_video_mark1).setVisibility(View.GONE);
             ViewGroup.LayoutParams params1 = img1.getLayoutParams();
             params1.width = DisplayUtils.getScreenWidth(context) / 3;
             params1.height = itemHeight;
@@ -410,6 +412,8 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
                 helper.getView(R.id.home7_video_mark2).setVisibility(View.GONE);
             }
         } else {
+            helper.getView(R.id.home7_mark2).setVisibility(View.GONE);
+            helper.getView(R.id.home7_video_mark2).setVisibility(View.GONE);
             ViewGroup.LayoutParams fallbackParams2 = img2.getLayoutParams();
             fallbackParams2.width = DisplayUtils.getScreenWidth(context) / 3;
             fallbackParams2.height = itemHeight;
@@ -532,6 +536,8 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
                 helper.getView(R.id.home7_video_mark3).setVisibility(View.GONE);
             }
         } else {
+            helper.getView(R.id.home7_mark3).setVisibility(View.GONE);
+            helper.getView(R.id.home7_video_mark3).setVisibility(View.GONE);
             ViewGroup.LayoutParams fallbackParams3 = img3.getLayoutParams();
             fallbackParams3.width = DisplayUtils.getScreenWidth(context) / 3;
             fallbackParams3.height = itemHeight;
