@@ -130,6 +130,9 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
         FrescoImageHelper.loadImages(new String[] {item.data.optString("square_image"), item.data.optString("rectangle1_image"), item.data.optString("rectangle2_image")}, new SimpleDraweeView[]{squareImage, rectangle1Image, rectangle2Image});
 
+        a(squareImage, 0, 0, 0, 0);
+        a(rectangle1Image, 0, 0, 0, 0);
+
         // Without a configs object, the row keeps whatever backgrounds and padding the layout or
         // an earlier bind left.
         JSONObject jsonObject = item.data.optJSONObject("configs");
