@@ -72,7 +72,7 @@ public class RecommendRightProvider extends BaseItemProvider<HomeItem, BaseViewH
                 if (configs.optString("is_circle", "").equals("1")) {
                     helper.getView(R.id.ll_home4).setPadding(DisplayUtils.dp2px(mContext, 10), DisplayUtils.dp2px(mContext, configs.optInt("top", 0)), DisplayUtils.dp2px(mContext, 10), DisplayUtils.dp2px(mContext, configs.optInt("bottom", 0)));
                     cardView.setCorner(DisplayUtils.dp2px(MyApplication.getAppContext(), 5));
-                } else if (configs.optString("is_circle", "").equals("1")) {
+                } else {
                     helper.getView(R.id.ll_home4).setPadding(0, DisplayUtils.dp2px(mContext, configs.optInt("top", 0)), 0, DisplayUtils.dp2px(mContext, configs.optInt("bottom", 0)));
                 }
 
