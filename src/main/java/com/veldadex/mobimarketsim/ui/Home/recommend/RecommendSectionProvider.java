@@ -292,6 +292,7 @@ public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseVie
             Glide.with(context)
                     .load(context.getResources().getDrawable(R.drawable.more1)) //加载热卖推荐图片
                     .into(imageViews.get(9));  //给热卖推荐图片加载到对应的imageview中
+            textViewList.get(9).setVisibility(View.VISIBLE);
             textViewList.get(9).setText(context.getResources().getString(R.string.more)); //给热卖推荐加载文字描述
         }
 
