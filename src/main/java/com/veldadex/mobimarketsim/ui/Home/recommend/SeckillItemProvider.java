@@ -73,6 +73,7 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
      * the value, and each tick subtracts 1000.
      */
     private long longtime;
+    private long groupbuyEndTime;
     private View txtTime;
     private FragmentDispatcher fragmentHolder;
 
@@ -129,7 +130,12 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     second.setText(("0" + String.valueOf(sec)).substring(len - 1, len + 1));
                     //时间变为00时立即停止参与活动
                     if (longtime == 0) {
-                        controlCountdown(1);
+                        if (IftimeStart) {
+                            controlCountdown(1);
+                        } else {
+                            IftimeStart = true;
+                            longtime = (groupbuyEndTime - (System.currentTimeMillis() + serverTimeOffset) / 1000) * 1000;
+                        }
                     }
                 }
 
@@ -281,6 +287,7 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 //解析时间
                 long groupbuy_start_strTime = Long.parseLong(item.data.optJSONObject("square_groupbuy").optString("start_time"));
                 long groupbuy_end_strTime = Long.parseLong(item.data.optJSONObject("square_groupbuy").optString("end_time"));
+                groupbuyEndTime = groupbuy_end_strTime;
                 // Times are formatted and parsed back with the same default time zone, so the zone
                 // cancels out and only millisecond precision is lost.
                 SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -433,5 +440,11 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
     }
 
     public void release() {
+        Thread_isInterrupted = true;
+        if (timeThread != null) {
+            timeThread.interrupt();
+            timeThread = null;
+        }
+        handler.removeCallbacksAndMessages(null);
     }
 }
