@@ -85,6 +85,14 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
         ReportManager.getInstance().reportClickEvent(clickReportData);
     }
 
+    private boolean isFreeFreight(String freight) {
+        try {
+            return Double.parseDouble(freight) == 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
     private void noInterestreportClick(JSONObject optJSONObject) {
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageName(), "click",
                 "", "recommend_dislike", "商品不感兴趣", "", ReportHelper.buildReportMap(optJSONObject));
@@ -253,7 +261,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             item_txt.getPaint().setFakeBoldText(true);
             // A missing goods_freight defaults to "0.00", so it counts as free shipping and the
             // shipping tag is put before the name.
-            if(Double.parseDouble(goodsObject.optString("goods_freight", "0.00"))==0){
+            if(isFreeFreight(goodsObject.optString("goods_freight", "0.00"))){
                 item_txt.setTagText(context.getString(R.string.goods_shipping), goodsObject.optString("goods_name",""));
                 item_txt.setLineSpacing(8,1.0f);//设置行间距
             }else{
@@ -331,6 +339,8 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                         ReportManager.getInstance().reportClickEvent(clickReportData);
                     }
                 });
+            } else {
+                holder.setGone(R.id.tvLookSimilar,false);
             }
 
 
@@ -411,6 +421,9 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             return;
         }
         JSONObject goodsObject = item.data.optJSONObject("item");
+        if (goodsObject == null) {
+            return;
+        }
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageName(),
                 "click", "",
                 goodsObject.optString("seat_id"),
