@@ -1,6 +1,6 @@
 package com.veldadex.mobimarketsim.ui.Home.recommend
 
-import android.graphics.Color
+import app.util.parseColorOr
 import com.chad.library.adapter.base.annotation.ItemProviderTag
 import com.chad.library.adapter.base.BaseViewHolder
 import com.chad.library.adapter.base.provider.BaseItemProvider
@@ -21,15 +21,13 @@ class TitleProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
             data.data.optString("title_han") else data.data.optString("title")
 
         itemView.findViewById<BazirimTextView>(R.id.tvTitle)
-            .setTextColor(Color.parseColor(data.data.optString("title_color", "#4a4a4a")))
+            .setTextColor(data.data.optString("title_color", "#4a4a4a").parseColorOr("#4a4a4a"))
         // "#00000000" has alpha 0, so the title background is transparent unless one is supplied.
         itemView.findViewById<BazirimTextView>(R.id.tvTitle).setBackgroundColor(
-            Color.parseColor(
-                data.data.optString(
-                    "title_background",
-                    "#00000000"
-                )
-            )
+            data.data.optString(
+                "title_background",
+                "#00000000"
+            ).parseColorOr("#00000000")
         )
     }
 
