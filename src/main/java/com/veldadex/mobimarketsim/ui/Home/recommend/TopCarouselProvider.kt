@@ -75,6 +75,7 @@ class TopCarouselProvider(
                 circleViewPager.startAutoPlay()
                 circleViewPager.setVisibleObservable(listener)
             }
+            ll.removeAllViews()
             ll.addView(circleViewPager)
         }
     }
