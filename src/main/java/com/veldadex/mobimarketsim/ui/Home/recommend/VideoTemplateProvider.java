@@ -62,8 +62,8 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
     private View playingView = null;//正在播放的view
     private VideoPlayerListener playerListener;
     /**
-     * Shared across rows. It holds the background of the most recently bound item, which colours
-     * the placeholder of whichever row plays next.
+     * Shared across rows. When a row starts playing it is set from that row's own background and
+     * colours its placeholder.
      */
     private String backgroundColor = "";
     private int screenWidth;
@@ -162,6 +162,8 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
                             parent.removeAllViews();
                         }
                         placeholderView = new ImageView(context);
+                        JSONObject itemConfigs = ((HomeItem) centerView.getTag(R.id.recycler_item_data)).data.optJSONObject("configs");
+                        backgroundColor = itemConfigs != null ? "" + itemConfigs.optString("background", "#00000000") : "#00000000";
                         placeholderView.setBackgroundColor(DisplayUtils.parseColor(backgroundColor));
                         fl_template_video.addView(videoView);
                         fl_template_video.setVisibility(View.VISIBLE);
@@ -288,10 +290,9 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
     private boolean isFullyVisibleHorizontally(View view) {
         Rect rect = new Rect();
-        // The result depends only on rect.left being 0; the value returned by getLocalVisibleRect
-        // is overwritten.
+        // The view counts as visible only when getLocalVisibleRect succeeds and rect.left is 0.
         boolean isFullyVisibleHorizontally = view.getLocalVisibleRect(rect);
-        if (rect.left != 0) {//判断控件左边是否可见
+        if (!isFullyVisibleHorizontally || rect.left != 0) {//判断控件左边是否可见
             isFullyVisibleHorizontally = false;
         } else {
             isFullyVisibleHorizontally = true;
@@ -329,7 +330,8 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
                 case IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
                     // A rendering-start event counts only if two things hold: the player's source
                     // still matches the playing row's URL, and the current activity is Main or
-                    // Special. Otherwise the player is stopped and another row is looked for.
+                    // Special. Otherwise the player is stopped, and another row is looked for
+                    // only while Main or Special is current.
                     if (playingView != null && mp.getDataSource().equals("" + playingView.findViewById(R.id.fl_template_video).getTag())
                             && (MyApplication.currentActivityName.equals("Main") || MyApplication.currentActivityName.equals("Special"))) {
                         // The row may have scrolled or been detached while buffering, so its
@@ -345,15 +347,16 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
                             videoView.setVisibility(View.VISIBLE);
                             Logger2.e("VideoTemplate", "start-------------------------------------------------------------------------------");
                         } else {//没法播放了，就停止
-                            // stopVideo(true) acts only when the row sticks out of the list
-                            // vertically.
-                            stopVideo(true);
+                            // The row can no longer show the video, so the player is stopped.
+                            stopVideo(false);
                             Logger2.e("VideoTemplate", "stopVideo------------>from:HomeAdapter,Going2PlayFindTemplateNotInCenter");
 
                         }
                     } else {//没法播放了，就停止,找找有没有可以播放的
                         stopVideo(false);
-                        playVisibleTemplateVideo();
+                        if (MyApplication.currentActivityName.equals("Main") || MyApplication.currentActivityName.equals("Special")) {
+                            playVisibleTemplateVideo();
+                        }
                         Logger2.e("VideoTemplate", "stopVideo------------>from:HomeAdapter,pageError");
                     }
                     break;
