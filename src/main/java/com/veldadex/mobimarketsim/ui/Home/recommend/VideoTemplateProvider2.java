@@ -113,11 +113,12 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
         int minDistance = 0;
         StaggeredGridLayoutManager gridLayoutManager = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager());
         int[] first = gridLayoutManager.findFirstVisibleItemPositions((int[]) null);
-        // position advances once per child, whether the child is skipped or not, so child i is
-        // taken as position first[0] + i.
+        // position is read from each child's adapter position, because in a staggered grid child i
+        // need not be position first[0] + i.
         int position=first[0];
         for (int i = 0; i < childCount; i++) {
             View child = recyclerView.getChildAt(i);
+            position = recyclerView.getChildAdapterPosition(child);
             // 检查子项上下完全可见
             if (child.getTop() >= 0 && child.getBottom() <= height) {
                 // 检查该position是否绑定过本模板
@@ -132,7 +133,6 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                     }
                 }
             }
-            position++;
         }
         return centeredView;
     }
@@ -169,6 +169,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                         // recently, not necessarily this row's.
                         placeholderImage.setBackgroundColor(DisplayUtils.parseColor(backgroundColor));
                         frameLayout.addView(videoView);
+                        videoView.setVisibility(View.VISIBLE);
                         frameLayout.setVisibility(View.VISIBLE);
                         // Added after videoView so it draws on top and hides the player until the
                         // first frame. onInfo later clears the container and re-adds only
@@ -331,9 +332,8 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                             return true;
                         }
                     }
-                    // The row moved before the first frame, so playback stops only if the row is
-                    // partly off screen.
-                    stopVideo(true);
+                    // The row moved or was hidden before the first frame, so playback stops.
+                    stopVideo(false);
                     Logger2.e("VideoTemplate", "stopVideo------------>from:HomeAdapter,Going2PlayFindTemplateNotInCenter");
                 }else{
                     // The player or page no longer matches, so playback stops and the centered row
