@@ -2,6 +2,7 @@ package com.veldadex.mobimarketsim.ui;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,11 +10,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.kotlin.ui.myvoucher.MyVoucherActivity;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 
 import org.junit.Test;
@@ -56,5 +60,23 @@ public class VoucherCenterTest {
         again.findViewById(R.id.llUsedVoucherIndicator).performClick();
         View used = again.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vpVoucherList + ":1").getView();
         Await.until(() -> find(used, text("10 off orders over 99")) != null);
+    }
+
+    @Test
+    public void aTakenVoucherStillOffersUseWhenItsCardIsBoundAgain() throws Exception {
+        Member.logIn("13800138502", "secret502");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.openRoute(host, "voucher", "", new Bundle());
+        VoucherCenter center = Robolectric.buildActivity(VoucherCenter.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView list = center.findViewById(R.id.rv_list);
+        Await.until(() -> find(list, text("50 off orders over 500")) != null);
+        TextView get = Views.row(list, "50 off orders over 500").findViewById(R.id.confirm);
+        get.performClick();
+        Await.until(() -> center.getString(R.string.use).contentEquals(get.getText()));
+
+        // The list binds its cards again (as after scrolling away and back): the taken voucher still offers "use".
+        list.getAdapter().notifyDataSetChanged();
+        TextView again = Views.row(list, "50 off orders over 500").findViewById(R.id.confirm);
+        assertEquals(center.getString(R.string.use), again.getText().toString());
     }
 }

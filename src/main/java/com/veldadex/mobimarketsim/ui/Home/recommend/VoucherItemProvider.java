@@ -1,6 +1,7 @@
 package com.veldadex.mobimarketsim.ui.Home.recommend;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -35,6 +36,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -57,6 +59,9 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
         LinearLayout linerVoucherb = (LinearLayout) holder.getView(R.id.liner_voucherb);
         TextView hintPoint = (SelfFontTextView) holder.getView(R.id.hint_point);
+        if (tvShopLimit.getTag() == null) tvShopLimit.setTag(tvShopLimit.getTextColors());
+        if (txtLimit.getTag() == null) txtLimit.setTag(txtLimit.getTextColors());
+        if (hintPoint.getTag() == null) hintPoint.setTag(hintPoint.getTextColors());
         JSONObject  item = null;
         try {
             item = data.data;
@@ -76,13 +81,17 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 txtLimit.setText(mContext.getResources().getString(R.string.use_limit).replace("XX", limit));
             }
             // Start and end are in seconds, so they are multiplied by 1000 for Date's
-            // milliseconds. A missing or non-numeric value throws here, and the state, button and
-            // points binding below is skipped.
-            long sTime = Long.parseLong(item.optString("voucher_t_start_date"));
-            long eTime = Long.parseLong(item.optString("voucher_t_end_date"));
-            // Renders as "yyyy/MM/dd—yyyy/MM/dd", using the same pattern for both ends.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd",Locale.CHINA);
-            availableDate.setText(dateFormat.format(new Date(sTime*1000)) + "—" + dateFormat.format(new Date(eTime*1000)));
+            // milliseconds. A missing or non-numeric value clears the date text, and the state,
+            // button and points binding below still runs.
+            try {
+                long sTime = Long.parseLong(item.optString("voucher_t_start_date"));
+                long eTime = Long.parseLong(item.optString("voucher_t_end_date"));
+                // Renders as "yyyy/MM/dd—yyyy/MM/dd", using the same pattern for both ends.
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd",Locale.CHINA);
+                availableDate.setText(dateFormat.format(new Date(sTime*1000)) + "—" + dateFormat.format(new Date(eTime*1000)));
+            } catch (NumberFormatException e) {
+                availableDate.setText("");
+            }
             // A missing state counts as "1". Values other than 1, 2 and 3 leave the button and
             // backgrounds as they were.
             String state = item.optString("state", "1");
@@ -95,6 +104,9 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 confirm.setTextColor(mContext.getResources().getColor(R.color.white));
                 ll_content.setBackground(mContext.getResources().getDrawable(R.drawable.voucher_bg_new_list));
                 confirm.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_red1));
+                restoreTextColor(tvShopLimit);
+                restoreTextColor(txtLimit);
+                restoreTextColor(hintPoint);
                 holder.getView(R.id.liner_content).setOnClickListener(v -> {
                     ClickReportData clickReportData = new ClickReportData("center_voucher", "", "voucher", "", "", "");
                     ReportManager.getInstance().reportClickEvent(clickReportData);
@@ -106,6 +118,9 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 confirm.setTextColor(mContext.getResources().getColor(R.color.red_f25656));
                 confirm.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_voucher));
                 ll_content.setBackground(mContext.getResources().getDrawable(R.drawable.voucher_bg_new_list));
+                restoreTextColor(tvShopLimit);
+                restoreTextColor(txtLimit);
+                restoreTextColor(hintPoint);
                 holder.getView(R.id.liner_content).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -162,6 +177,7 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 // The claim label triggers the exchange request. Any other label navigates using
                 // click_event, and a missing click_event does nothing.
                 if (exchangeString.equals(mContext.getResources().getString(R.string.get_receive))){
+                    confirm.setTag(result);
                     exchangeVoucher(confirm, result.optString("voucher_t_id"));
                 }else{
                     if (result.optJSONObject("click_event") == null){
@@ -224,16 +240,27 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
             public void onSuccess(JSONObject data) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(mContext).showText(data.optString("status_desc"));
-                // Only code 215005 restyles the button to "use". Because the handler reads the
+                // Only code 215005 restyles the button to "use" and marks the item as state 2. Because the handler reads the
                 // label, later taps navigate instead of claiming again. Other codes only show the
                 // server message.
                 if (data.optString("status_code").equals("215005")){
                     textView.setText(mContext.getResources().getString(R.string.use));
                     textView.setTextColor(mContext.getResources().getColor(R.color.red_f25656));
                     textView.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_voucher));
+                    if (textView.getTag() instanceof JSONObject) {
+                        try {
+                            ((JSONObject) textView.getTag()).put("state", "2");
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
+    }
+
+    private void restoreTextColor(TextView view) {
+        if (view.getTag() instanceof ColorStateList) view.setTextColor((ColorStateList) view.getTag());
     }
 
     private void requireLogin() {
