@@ -45,8 +45,8 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
 
     private Context context;
     /**
-     * This is reset from configs on every bind and read by the reports when they run, so it holds
-     * the title of the last bound item.
+     * This is reset from configs on every bind, so it holds the title of the last bound item. The
+     * click reports use a copy taken at bind.
      */
     String title="";
     private FragmentDispatcher listener;//用于监听fragment的事件
@@ -63,10 +63,12 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
 
 
     /**
-     * Captured once, in seconds, when the provider is created. Countdown targets are measured
-     * against this local clock.
+     * Local time, in seconds, at which the current server time ("time") was first bound. Countdown
+     * targets are measured against it, so a refresh with a new server time moves it and a rebind
+     * of the same data does not.
      */
-    private final Long baseTime = System.currentTimeMillis() / 1000; //当前时间戳
+    private Long baseTime = System.currentTimeMillis() / 1000; //当前时间戳
+    private long baseServerTime;
     /**
      * 数字秒转成2位数的字符串，不足2位则补0。
      *
@@ -127,6 +129,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
             }
         }
 
+        final String bindTitle=title;
         JSONArray couponsItemList = data.data.optJSONArray("voucher_list");
         // With no vouchers the bind stops here. The click listener, image and exposure data are
         // not set, so a recycled view keeps its earlier ones.
@@ -141,7 +144,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
             @Override
             public void onClick(View view) {
 
-                ClickReportData clickReportData=new ClickReportData(ReportHelper.getPageId(),"click","",data.data.optString("seat_id",""),title+"","",ReportHelper.getCurrentPageParams());
+                ClickReportData clickReportData=new ClickReportData(ReportHelper.getPageId(),"click","",data.data.optString("seat_id",""),bindTitle+"","",ReportHelper.getCurrentPageParams());
 
                 ReportManager.getInstance().reportClickEvent(clickReportData);
 
@@ -151,6 +154,10 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
         // This is the reference time for each voucher_end_time. A value of 0 or less disables
         // every countdown.
         long time=data.data.optLong("time",0);
+        if (time != baseServerTime) {
+            baseServerTime = time;
+            baseTime = System.currentTimeMillis() / 1000;
+        }
 
         FrescoImageHelper.loadImageWithRounding( data.data.optString("image")+"",dvBackground,-1,isCircle);
         for (int i = 0; i < size; i++){
@@ -202,7 +209,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
                 if (endTime>time && time>0 ){
                     // The remaining seconds are added to baseTime. For example, time 1000, endTime
                     // 4600 and baseTime 50000 give a target of 53600, reached 3600 s after the
-                    // provider was created.
+                    // data was first bound.
                     long countTime=endTime-time+baseTime;
                     // The tag holds the target second and marks that a ticker was already started
                     // for this view.
@@ -263,7 +270,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
                     @Override
                     public void onClick(View view) {
                         openVoucher();
-                        ClickReportData clickReportData=new ClickReportData(ReportHelper.getPageId(),"click", "",data.data.optString("seat_id", ""),title+"","",ReportHelper.getCurrentPageParams());
+                        ClickReportData clickReportData=new ClickReportData(ReportHelper.getPageId(),"click", "",data.data.optString("seat_id", ""),bindTitle+"","",ReportHelper.getCurrentPageParams());
 
                         ReportManager.getInstance().reportClickEvent(clickReportData);
                     }
@@ -281,7 +288,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
                 @Override
                 public void onClick(View view) {
 
-                    ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", data.data.optString("seat_id", ""), title + "", "", ReportHelper.getCurrentPageParams());
+                    ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", data.data.optString("seat_id", ""), bindTitle + "", "", ReportHelper.getCurrentPageParams());
                     ReportManager.getInstance().reportClickEvent(clickReportData);
                     openVoucher();
                 }
