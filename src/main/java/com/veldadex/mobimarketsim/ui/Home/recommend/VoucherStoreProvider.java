@@ -1,6 +1,7 @@
 package com.veldadex.mobimarketsim.ui.Home.recommend;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -85,6 +86,12 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
             // A missing state counts as "1". "1" shows the claim button, "2" the use button, and
             // "3" the drawn-over look. Any other value leaves the button as it is.
             String state = data.optString("state", "1");
+            helper.getView(R.id.draw_over_image).setVisibility(View.GONE);
+            restoreTextColor(voucherGoodsName);
+            restoreTextColor(voucherCanUseMoney);
+            restoreTextColor(helper.getView(R.id.money_logo));
+            restoreTextColor(voucherPrice);
+            restoreTextColor(voucherPoints);
             if (TextUtils.equals("1", state)) {
                 getVoucherButton.setText(mContext.getResources().getString(R.string.get_receive));
                 getVoucherButton.setTextColor(mContext.getResources().getColor(R.color.white));
@@ -169,6 +176,9 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
 
             // Without goods_info the card shows only the voucher. This code never makes the goods
             // rows visible in that case.
+            liner11.setVisibility(View.GONE);
+            liner22.setVisibility(View.GONE);
+            liner33.setVisibility(View.GONE);
             JSONArray dataList = data.optJSONArray("goods_info");
 
             if (dataList == null) {
@@ -272,6 +282,16 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
                         TipToast.getInstance(mContext).showText(json.optString("status_desc"));
                     }
                 });
+    }
+
+    // Keeps the layout's text colour on first bind and puts it back on later binds.
+    private void restoreTextColor(TextView view) {
+        Object saved = view.getTag(R.id.voucher_goods_name);
+        if (saved instanceof ColorStateList) {
+            view.setTextColor((ColorStateList) saved);
+        } else {
+            view.setTag(R.id.voucher_goods_name, view.getTextColors());
+        }
     }
 
     private void goToLogin() {
