@@ -504,6 +504,9 @@ public class Login extends BaseActivity implements View.OnClickListener{
     protected void onDestroy() {
         super.onDestroy();
         loginCallback = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
@@ -695,10 +698,10 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
 
     /**
-     * Sends one request without further handling. Only success marks the cart for refresh, and the
-     * response body is never checked.
+     * Sends one request. Only success marks the cart for refresh and removes the uploaded local
+     * row; the response body is never checked.
      */
-    private void sendRequest(String bz, Map<String, String> params) {
+    private void sendRequest(final String bz, final Map<String, String> params) {
         HttpClient.getInstance(Login.this).getJsonWithTag(MyApplication.apiUrl + "" + bz, params, new HttpClient.ResponseCallback() {
             @Override
             public void onErrors(Call e, Exception ex) {
@@ -713,6 +716,11 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     return;
                 }
                 Shoppingcart.needRefresh = true;
+                if (bz.endsWith("cart_add")) {
+                    localStore.deletePromotionGoods(params.get("goods_id"));
+                } else if (bz.endsWith("favorites_add")) {
+                    localStore.deleteGoods(params.get("goods_id"));
+                }
 
             }
 
@@ -823,8 +831,8 @@ public class Login extends BaseActivity implements View.OnClickListener{
     }
 
     /**
-     * Uploads each local cart row to the account, then deletes the row. Deletion happens right
-     * after the request is queued and does not wait for the reply.
+     * Uploads each local cart row to the account. sendRequest deletes the row once the server
+     * replies.
      */
     private void syncCartItems() {
         SQLiteDatabase store = localStore.getWritableDatabase();
@@ -837,7 +845,6 @@ public class Login extends BaseActivity implements View.OnClickListener{
             params.put("quantity", "" + goodsNum);
             params.put("key", AppPrefs.getInstance(this).getUserKey());
             sendRequest("bz_ctr=member_cart&bz_func=cart_add", params);
-            localStore.deletePromotionGoods(goodsId);
         }
         cursor.close();
         store.close();
@@ -855,7 +862,6 @@ public class Login extends BaseActivity implements View.OnClickListener{
             params.put("goods_id", goodsId);
             params.put("key", AppPrefs.getInstance(this).getUserKey());
             sendRequest("bz_ctr=member_favorites&bz_func=favorites_add", params);
-            localStore.deleteGoods(goodsId);
         }
         cursor.close();
         store.close();
@@ -1197,15 +1203,20 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     if (isFinishing()) {
                         return;
                     }
+                    if (data1 == null) {
+                        CommonProgressDialog.dismissProgressDialog();
+                        TipToast.getInstance(Login.this).showTextResource(R.string.get_out_time);
+                        return;
+                    }
                     ReportManager.getInstance().reportPageEnd("login_weixin_oneclick");
 
-                    TipToast.getInstance(Login.this).showTextResource(R.string.bind_success);
                     MyApplication.addActivity(Login.this);
                     CommonProgressDialog.dismissProgressDialog();
                     String statusCode = data1.optString("status_code");
                     // 101032 is the only status handled as a bind success. Any other status goes
                     // to the manual bind page.
                     if (statusCode.equals("101032")) {
+                        TipToast.getInstance(Login.this).showTextResource(R.string.bind_success);
                         if (MyApplication.needInformation) {
                             SecVerify.finishOAuthPage();
                             Intent intent1 = new Intent(Login.this, UserInformationChoose.class);
@@ -1221,6 +1232,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                             intent2.putExtra("login_type", "phone");
                             Login.this.startActivity(intent2);
                         } else if (!TextUtils.isEmpty(data)) {
+                            SecVerify.finishOAuthPage();
                             try {
                                 JSONObject data2 = new JSONObject(data);
                                 if (data2.optString("status_code", "").equals("102001")) {
