@@ -186,8 +186,11 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         NetworkRequester.getInstance(this).getJson(MyApplication.apiUrl + "bz_ctr=robot&bz_func=robot_config", new NetworkRequester.ResponseCallback() {
             @Override
             public void onErrors( Call error, Exception exception) {
-                // A failed config request also falls back to the unread listener, with no
-                // isFinishing check.
+                // A failed config request also falls back to the unread listener unless the page
+                // is finishing.
+                if (isFinishing()) {
+                    return;
+                }
                 QiyuServiceHelper.addUnreadCountListener(unreadListener, true);
             }
 
@@ -348,6 +351,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        QiyuServiceHelper.addUnreadCountListener(unreadListener, false);
         noticeMarquee.stopScroll();
     }
 
@@ -520,7 +524,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                 }
 
                 JSONObject datasObject = jsonObject.optJSONObject("datas");
-                if (datasObject.opt("error") != null) {
+                if (datasObject != null && datasObject.opt("error") != null) {
                     DialogUtils.dismissDialog();
                     finish();
                     TipToast.getInstance(LogisticDetailsActivity.this).showText(datasObject.optString("error"));
@@ -533,7 +537,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
                     LoginDefaultActivity.Companion.start(LogisticDetailsActivity.this);
                 }
                 // Only 406003 binds data. bindLogisticsInfo dismisses the loading dialog itself.
-                if (jsonObject.optString("status_code", "").equals("406003")) {
+                if (datasObject != null && jsonObject.optString("status_code", "").equals("406003")) {
                     bindLogisticsInfo(datasObject);
                 } else {
                     DialogUtils.dismissDialog();
