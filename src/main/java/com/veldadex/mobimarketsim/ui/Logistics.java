@@ -137,7 +137,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 				final JSONObject jsonObject = response.optJSONObject("datas");
 				// A "datas.error" message takes priority over status_code: the page closes and
 				// shows that message.
-				if (jsonObject.opt("error") != null) {
+				if (jsonObject != null && jsonObject.opt("error") != null) {
 					Logistics.this.finish();
 					TipToast.getInstance(Logistics.this).showText(jsonObject.optString("error"));
 					return;
@@ -147,7 +147,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 				if (response.optString("status_code", "").equals("102002"))
 					LoginDefaultActivity.Companion.start(Logistics.this);
 				// Only 406003 counts as success. Any other code closes the page.
-				if (response.optString("status_code", "").equals("406003")) {
+				if (response.optString("status_code", "").equals("406003") && jsonObject != null) {
 					showLogistics(jsonObject);
 				} else {
 					Logistics.this.finish();
