@@ -146,7 +146,7 @@ public class LogisticsPackageChoiceActivity extends BaseActivity implements View
 					return;
 				}
 				// A "datas.error" message wins over status_code.
-				if (response.optJSONObject("datas").opt("error") != null) {
+				if (response.optJSONObject("datas") != null && response.optJSONObject("datas").opt("error") != null) {
 					LogisticsPackageChoiceActivity.this.onBackPressed();
 					TipToast.getInstance(LogisticsPackageChoiceActivity.this).showText(response.optJSONObject("datas").optString("error"));
 					return;
