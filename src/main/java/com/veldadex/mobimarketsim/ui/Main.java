@@ -92,6 +92,7 @@ import com.wp.exposure.view.ExposureFrameLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -267,8 +268,10 @@ public class Main extends BaseActivity{
         popupManager=new PopupQueue(new Action() {
             @Override
             public void run() {
-                screenTimerCounter = 0;
-                screenElapsed = 0;
+                synchronized (Main.this) {
+                    screenTimerCounter = 0;
+                    screenElapsed = 0;
+                }
                 popFetchEnabled = true;
                 if (MyApplication.screenTimerStarted) {
                     return;
@@ -526,6 +529,13 @@ public class Main extends BaseActivity{
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
         Bitmap bit = BitmapFactory.decodeStream(fis, null, opts);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return new BitmapDrawable(bit);
     }
 
@@ -583,12 +593,11 @@ public class Main extends BaseActivity{
             if (getIntent().getIntExtra("selected", 0) == 1) {
                 switchTab(0,false);
                 selectedTab = 0;
-                tabBar.getTabAtPosition(3).setSelectIcon(homeSelectIconBackup);
-                tabBar.getTabAtPosition(3).setNormalIcon(homeNormalIconBackup);
-                tabBar.getTabAtPosition(3).refreshIcon(true);
-                tabBar.getTabAtPosition(0).setSelectIcon(homeNormalIconBackup);
-                tabBar.getTabAtPosition(0).setSelectIcon(homeSelectIconBackup);
-                tabBar.getTabAtPosition(0).refreshIcon(false);
+                if (homeSelectIconBackup != null && homeNormalIconBackup != null) {
+                    tabBar.getTabAtPosition(0).setNormalIcon(homeNormalIconBackup);
+                    tabBar.getTabAtPosition(0).setSelectIcon(homeSelectIconBackup);
+                    tabBar.getTabAtPosition(0).refreshIcon(false);
+                }
             }
             if (getIntent().getBooleanExtra("need_jump_to_discover", false)) {
                 openDiscoverCategory(getIntent().getStringExtra("discover_category_id"));
@@ -706,6 +715,9 @@ public class Main extends BaseActivity{
     protected void onDestroy() {
        setStatusBarLightUi(false);
         super.onDestroy();
+        if (screenTimer != null) {
+            screenTimer.cancel();
+        }
 
         ReportManager.getInstance().init();
     }
@@ -717,7 +729,9 @@ public class Main extends BaseActivity{
      * sets it back to 0.
      */
     public void appplyTransparentSystemBars(){
-        screenTimerCounter = -1;
+        synchronized (this) {
+            screenTimerCounter = -1;
+        }
         popupManager.start();
     }
     /**
@@ -1359,13 +1373,15 @@ public class Main extends BaseActivity{
                 popupManager.addToQueue(new AdPopupDialog(this, screenElapsed,screen));
             }
 
-            handleFloatingConfig(new_people.optJSONObject("data"));
+            handleFloatingConfig(new_people == null ? null : new_people.optJSONObject("data"));
 
-            Gson gson=new Gson();
-            String json=voucher.toString();
-            HomeVoucherDataAll homeVoucherDataAll = gson.fromJson(json, HomeVoucherDataAll.class);
+            if (voucher != null) {
+                Gson gson=new Gson();
+                String json=voucher.toString();
+                HomeVoucherDataAll homeVoucherDataAll = gson.fromJson(json, HomeVoucherDataAll.class);
 
-            popupManager.addToQueue(new VoucherPopup(this, homeVoucherDataAll));
+                popupManager.addToQueue(new VoucherPopup(this, homeVoucherDataAll));
+            }
             popupManager.addToQueue(new TurntablePopup(this, turntable));
             popupManager.addToQueue(new WaitPayPopup(this, wait_pay));
             popupManager.addToQueue(new PullNewPopup(this, pull_new));
@@ -1452,8 +1468,8 @@ public class Main extends BaseActivity{
 
     NewUserGiftDialog2 screenDialog;
     Timer screenTimer;
-    int screenTimerCounter = 0;
-    int screenElapsed = -1;
+    volatile int screenTimerCounter = 0;
+    volatile int screenElapsed = -1;
     boolean pendingScreenPopup = false;
 
     /**
@@ -1463,7 +1479,9 @@ public class Main extends BaseActivity{
      * screenElapsed.
      */
     public void startScreenTimer() {
-        screenElapsed = 0;
+        synchronized (this) {
+            screenElapsed = 0;
+        }
         if (screenTimer != null) {
             return;
         }
@@ -1471,10 +1489,14 @@ public class Main extends BaseActivity{
         screenTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                screenElapsed++;
+                synchronized (Main.this) {
+                    screenElapsed++;
+                    if (screenTimerCounter >= 0) {
+                        screenTimerCounter ++;
+                    }
+                }
 
                 if (screenTimerCounter >= 0) {
-                    screenTimerCounter ++;
 
                     // While the window is hidden, the tick is still counted but no check is made.
                     if (getWindow().getDecorView().getVisibility() != View.VISIBLE) {
@@ -1535,11 +1557,15 @@ public class Main extends BaseActivity{
         screenDialog = new NewUserGiftDialog2(this, newUserFloating.getFloatingPosition(),homeConfig.optJSONObject("screen"));
         screenDialog.show();
 
-        screenTimerCounter = -1;
+        synchronized (this) {
+            screenTimerCounter = -1;
+        }
         screenDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                screenTimerCounter = 0;
+                synchronized (Main.this) {
+                    screenTimerCounter = 0;
+                }
             }
         });
     }

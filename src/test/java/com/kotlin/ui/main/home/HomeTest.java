@@ -2,11 +2,13 @@ package com.kotlin.ui.main.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,6 +23,7 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.callback.popup.Popup;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.HomeNoticeDialog;
@@ -39,7 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order and show the turntable toast once; a new-user floating picture shows where its config says. */
+/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order and show the turntable toast once; a new-user floating picture shows where its config says; coming back home leaves the cart tab's icon. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class HomeTest {
@@ -175,5 +178,18 @@ public class HomeTest {
         long asked = System.currentTimeMillis();
         Await.until(() -> System.currentTimeMillis() - asked > 1000);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TurntablePopup).count());
+    }
+
+    @Test
+    public void comingBackHomeFromAnotherScreenLeavesTheCartTabsIcon() throws Exception {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        Main main = controller.get();
+        Await.until(() -> Views.find(main.getWindow().getDecorView(), Views.text("Phones")) != null);
+        JPTabBar tabs = main.findViewById(R.id.tabbar);
+        Drawable cart = tabs.getTabAtPosition(3).getIconView().getDrawable();
+
+        // A screen's way back home brings Main to the front again with "selected" 1.
+        controller.pause().newIntent(new Intent(main, Main.class).putExtra("selected", 1)).resume();
+        assertSame(cart, tabs.getTabAtPosition(3).getIconView().getDrawable());
     }
 }
