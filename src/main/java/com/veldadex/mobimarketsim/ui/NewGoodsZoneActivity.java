@@ -61,6 +61,11 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
     private NewGoodsAllCategoryFragment allCategoryFragment;
     private NewGoodsSubCategoryFragment subCategoryFragment;
 
+    private static final String TAG_ALL_CATEGORY = "all_category";
+    private static final String TAG_SUB_CATEGORY = "sub_category";
+    private static final String KEY_CATEGORY_ID = "current_category_id";
+    private static final String KEY_CATEGORY_NAME = "current_category_name";
+
     private void bindClickListeners() {
         findViewById(R.id.btn_2).setOnClickListener(this);
         rightCategoryContainer.setOnClickListener(this);
@@ -227,12 +232,24 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
         allCategoryName = getResources().getString(R.string.home_class_8);
         loadCategories();
 
-        // Both fragments are created once per activity and reused across every category switch.
+        // Both fragments are created once, or taken back from restored state, and reused across
+        // every category switch.
+        allCategoryFragment = (NewGoodsAllCategoryFragment) getSupportFragmentManager().findFragmentByTag(TAG_ALL_CATEGORY);
+        subCategoryFragment = (NewGoodsSubCategoryFragment) getSupportFragmentManager().findFragmentByTag(TAG_SUB_CATEGORY);
+        if (subCategoryFragment == null) {
+            subCategoryFragment = new NewGoodsSubCategoryFragment();
+        } else if (!TextUtils.equals(currentCategoryId, allCategoryId)) {
+            // A restored fragment has lost its category; its first page is asked for later, in
+            // onCreateView.
+            subCategoryFragment.setCategory(currentCategoryId, rightCategoryText.getText().toString());
+        }
+        if (allCategoryFragment != null) {
+            return;
+        }
         allCategoryFragment = new NewGoodsAllCategoryFragment();
-        subCategoryFragment = new NewGoodsSubCategoryFragment();
 
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fl_category_detail_container, allCategoryFragment)
+                .add(R.id.fl_category_detail_container, allCategoryFragment, TAG_ALL_CATEGORY)
                 .show(allCategoryFragment)
                 .commitAllowingStateLoss();
     }
@@ -291,7 +308,24 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_new_goods_zone);
         findViews();
         bindClickListeners();
+        if (savedInstanceState != null) {
+            String savedId = savedInstanceState.getString(KEY_CATEGORY_ID);
+            if (savedId != null && !TextUtils.equals(savedId, allCategoryId)) {
+                currentCategoryId = savedId;
+                leftCategoryText.setTextColor(Color.parseColor("#1b1b1b"));
+                rightCategoryText.setTextColor(Color.parseColor("#eb1818"));
+                rightCategoryText.setText(savedInstanceState.getString(KEY_CATEGORY_NAME));
+                rightCategoryArrow.setImageResource(R.drawable.arrow_down_red);
+            }
+        }
         setupContent();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(KEY_CATEGORY_ID, currentCategoryId);
+        outState.putString(KEY_CATEGORY_NAME, rightCategoryText.getText().toString());
     }
 
     @Override
@@ -324,7 +358,7 @@ public class NewGoodsZoneActivity extends BaseActivity implements View.OnClickLi
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // True only on the first switch to a specific category.
             if (!subCategoryFragment.isAdded()) {
-                transaction.add(R.id.fl_category_detail_container, subCategoryFragment);
+                transaction.add(R.id.fl_category_detail_container, subCategoryFragment, TAG_SUB_CATEGORY);
             }
 
             // Same category as the fragment already holds: it keeps its data and is only scrolled
