@@ -123,9 +123,9 @@ public class OrderAssistant extends BaseActivity {
 					code = object.optInt("code", 0);
 					status_code = object.optString("status_code", "");
 					array = object.optJSONArray("datas");
-					// A missing datas array throws here, and the catch returns with the list
-					// unchanged.
-					length = array.length();
+					// A missing datas array counts as zero items and is handled below as a
+					// failed response.
+					length = array == null ? 0 : array.length();
 				} catch (NullPointerException exception) {
 					return;
 				}
@@ -169,6 +169,14 @@ public class OrderAssistant extends BaseActivity {
 						findViewById(R.id.no_comment_view).setVisibility(View.VISIBLE);
 						findViewById(R.id.ui_order_assistant).setBackgroundColor(Color.parseColor("#FFFFFF"));
 					}
+				} else {
+					listView.setPullLoadEnable(true);
+					if (pageNumber == 1) {
+						listView.stopRefresh();
+					} else {
+						listView.stopLoadMore();
+					}
+					TipToast.getInstance(OrderAssistant.this).showText(OrderAssistant.this.getResources().getString(R.string.get_out_time));
 				}
 			}
 
