@@ -123,6 +123,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     private OrderPackageAdapter goodsAdapter;
     private boolean hasMore = false;
     private boolean firstPage = true;
+    private boolean loadingRecommend = false;
     private HomeStaggeredAdapter recommendAdapter;
     private Object payChannel = "WEBCHAT";
     String goodsInfoTag = "GOODS_INFO";
@@ -459,7 +460,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
-
+                needLoadPayTypes = true;
             }
         });
     }
@@ -480,6 +481,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             public void onErrors(okhttp3.Call error, Exception e) {
                 if (isFinishing() || OrderDetail.this == null)
                     return;
+                loadingRecommend = false;
                 // This undoes the increment done in loadMoreRecommend, so the next scroll to the
                 // bottom asks for the same page again. The first page is never taken below 1.
                 if (curPage > 1) {
@@ -503,6 +505,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 if (isFinishing() || OrderDetail.this == null) {
                     return;
                 }
+                loadingRecommend = false;
                 if (response == null || response.optJSONObject("datas") == null || !response.optString("code").equals("200")) {
                     return;
                 }
@@ -558,7 +561,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                         HomeItem footerItem = new HomeItem(40);
                         recommendItems.add(footerItem);
                     }
-                    recommendAdapter.notifyItemInserted(Integer.MAX_VALUE);
+                    recommendAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1097,7 +1100,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                     showGoodsAndFreeGifts(packageList, gifts);
                     // Pay types are loaded only after the first successful order load. Later
                     // reloads, after cancel, delete, confirm or resume, reuse the list already
-                    // fetched.
+                    // fetched, unless that request failed.
                     if (needLoadPayTypes) {
                         needLoadPayTypes = false;
                         loadPayTypes();
@@ -1148,7 +1151,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     public void loadMoreRecommend() {
         // curPage is increased before the request, and the error path lowers it again. With
         // hasMore false, nothing is requested.
-        if (hasMore) {
+        if (hasMore && !loadingRecommend) {
+            loadingRecommend = true;
             curPage++;
             loadRecommend();
         }
@@ -1327,6 +1331,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         payMoney.setText(DisplayUtils.formatPrice(orderMap.get("order_amount")));
         // The breakdown rows are rebuilt from scratch on each load and start collapsed. Without
         // this, a reload would duplicate the rows.
+        payDetailExpanded = false;
+        unfoldIcon.setBackground(getResources().getDrawable(R.drawable.ordrer_detail_pay_detail_down));
         if (priceList != null) {
             payDetailLayout.removeAllViews();
             payDetailLayout.setVisibility(View.GONE);
@@ -1356,8 +1362,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         payMoneyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This toggles the price breakdown and the arrow icon. The flag is not reset on
-                // reload, while the layout above always restarts collapsed.
+                // This toggles the price breakdown and the arrow icon. The flag and icon are reset
+                // on reload, like the layout above, which always restarts collapsed.
                 if (payDetailExpanded) {
                     payDetailExpanded = false;
                     payDetailLayout.setVisibility(View.GONE);
@@ -1451,11 +1457,12 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             logisticButton.setVisibility(View.GONE);
         }
 
-        // There is no else branch, so once the refund button is shown by an earlier load it stays
-        // visible after reloads.
+        // The refund button follows if_refund_batch on every load.
         if (Boolean.parseBoolean(orderMap.get("if_refund_batch"))) {
             findViewById(R.id.refund_rl).setVisibility(View.VISIBLE);
             refundButton.setVisibility(View.VISIBLE);
+        } else {
+            refundButton.setVisibility(View.GONE);
         }
 
         if (Boolean.parseBoolean(orderMap.get("if_receive"))) {
