@@ -202,9 +202,9 @@ public class PayInConfirm extends BaseActivity implements View.OnClickListener {
             public void onSuccess(JSONObject json) {
                 // Only "202001" is handled. Errors and other statuses leave member state
                 // unchanged.
-                if (TextUtils.equals("" + json.optString("status_code", ""), "202001")) {
+                if (json != null && TextUtils.equals("" + json.optString("status_code", ""), "202001")) {
                     JSONObject datas = json.optJSONObject("datas");
-                    String member_is_new = datas.optString("member_is_new", "");
+                    String member_is_new = datas == null ? "" : datas.optString("member_is_new", "");
 
                     // Only "0" or "1" is accepted. The event is posted only when the value
                     // changes, but the preference is written every time.
