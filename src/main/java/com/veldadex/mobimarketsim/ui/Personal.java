@@ -172,6 +172,8 @@ public class Personal extends BaseFragment implements View.OnClickListener {
 
     private boolean refreshPending = false;
 
+    private UnreadCountChangeListener unreadCountListener;
+
 
     //圆形头像
     private SimpleDraweeView headPic;
@@ -450,7 +452,7 @@ public class Personal extends BaseFragment implements View.OnClickListener {
             }
         });
 
-        QiyuServiceHelper.addUnreadCountChangeListener(new UnreadCountChangeListener() {
+        unreadCountListener = new UnreadCountChangeListener() {
             @Override
             public void onUnreadCountChange(int i) {
                 if (serviceImgBadge != null) {
@@ -467,7 +469,8 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                 refreshServiceCounts(); // 刷新服务数量
             }
 
-        }, true);
+        };
+        QiyuServiceHelper.addUnreadCountChangeListener(unreadCountListener, true);
 
     }
 
@@ -781,6 +784,15 @@ public class Personal extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (unreadCountListener != null) {
+            QiyuServiceHelper.addUnreadCountChangeListener(unreadCountListener, false);
+            unreadCountListener = null;
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden) {
@@ -871,15 +883,14 @@ public class Personal extends BaseFragment implements View.OnClickListener {
     private void setupTabs() {
         // fragments is an instance field kept across view recreation. This guard stops the two tab
         // fragments from being added a second time.
-        if (fragments.size() == 2) {
-            return;
+        if (fragments.size() != 2) {
+            //为你推荐
+            PersonalFragment personalFragment = new PersonalFragment(context, recommendPager);
+            fragments.add(personalFragment);
+            //浏览记录
+            RecordFragment recordFragment = new RecordFragment(context, recommendPager);
+            fragments.add(recordFragment);
         }
-        //为你推荐
-        PersonalFragment personalFragment = new PersonalFragment(context, recommendPager);
-        fragments.add(personalFragment);
-        //浏览记录
-        RecordFragment recordFragment = new RecordFragment(context, recommendPager);
-        fragments.add(recordFragment);
         FragmentAdapter adapter = new FragmentAdapter(getChildFragmentManager(), fragments, tabTitles);
         recommendPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(recommendPager);
@@ -1501,6 +1512,8 @@ public class Personal extends BaseFragment implements View.OnClickListener {
     @Override
     protected void onUserInvisible() {
         super.onUserInvisible();
+        // Undoes the full-screen flag that showWaitPayNotice or onUserVisible may have added.
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // A visit shorter than 800 ms since onUserVisible reports nothing. Otherwise page end is
         // reported now and page stop 500 ms later on a Timer thread.
         if (System.currentTimeMillis() - lastPageStartTime < 800) {
@@ -1516,9 +1529,6 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                 timer.cancel();
             }
         }, 500);
-
-        // Undoes the full-screen flag that showWaitPayNotice or onUserVisible may have added.
-        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
 
@@ -1673,13 +1683,13 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                 // not shift.
                 tabLayout.getTabAt(i).getCustomView().findViewById(R.id.iv).setVisibility(View.INVISIBLE);
             }
-            // Marker is handed to EventBus when the first tab is selected, Placeholder otherwise.
-            if (tab.getPosition() == 0) {
-                EventBus.getDefault().post(new Marker());
-            } else {
-                EventBus.getDefault().post(new Placeholder());
-            }
 
+        }
+        // Marker is handed to EventBus when the first tab is selected, Placeholder otherwise.
+        if (tab.getPosition() == 0) {
+            EventBus.getDefault().post(new Marker());
+        } else {
+            EventBus.getDefault().post(new Placeholder());
         }
     }
 
