@@ -67,6 +67,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -158,6 +159,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         layoutQq.setOnClickListener(this);
         layoutPhone.setOnClickListener(this);
         layoutBirthday.setOnClickListener(this);
+        btnLoginOut.setOnClickListener(this);
     }
 
     /**
@@ -374,7 +376,6 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         });
         cancelTxt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ReportManager.getInstance().reportPageEnd("gender");
                 popupWindow.dismiss();
             }
         });
@@ -597,10 +598,19 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            this.cropUri = savedInstanceState.getParcelable("cropUri");
+        }
         this.setContentView(R.layout.ui_personal_info);
         this.findView();
         // A refresh is posted as soon as this page opens.
         LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("cropUri", this.cropUri);
     }
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -616,10 +626,16 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                     Uri uri = data.getData();
                     String[] proj = new String[]{"_data"};
                     Cursor cursor = this.getContentResolver().query(uri, proj, null, null, null);
-                    int column_index = cursor.getColumnIndex(proj[0]);
-                    cursor.moveToFirst();
-                    String imageFilePath = cursor.getString(column_index);
-                    cursor.close();
+                    String imageFilePath;
+                    try {
+                        int column_index = cursor.getColumnIndex(proj[0]);
+                        cursor.moveToFirst();
+                        imageFilePath = cursor.getString(column_index);
+                    } finally {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                    }
                     File imageFile = new File(imageFilePath);
                     if (Build.VERSION.SDK_INT >= 24) {
                         this.imageUri = FileProvider.getUriForFile(this, "com.veldadex.mobimarketsim.fileprovider", imageFile);
@@ -639,15 +655,18 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                 try {
                     // The cropper writes its result to cropUri because return-data is false. The
                     // bitmap is saved again as xUtils_img/head_sculpture.jpg under the external
-                    // cache and then uploaded. Only FileNotFoundException is caught here.
-                    Bitmap imageBitmap = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(this.cropUri));
+                    // cache and then uploaded. Only IOException is caught here.
+                    Bitmap imageBitmap;
+                    try (InputStream cropStream = this.getContentResolver().openInputStream(this.cropUri)) {
+                        imageBitmap = BitmapFactory.decodeStream(cropStream);
+                    }
                     ImageCacheHelper imageCache = new ImageCacheHelper();
                     imageCache.setImageDir(this.getExternalCacheDir() + "/xUtils_img");
                     imageCache.setImageName("head_sculpture.jpg");
                     imageCache.saveBitmap(imageBitmap);
                     File file = new File(imageCache.getImageDir(), imageCache.getImageName());
                     this.uploadAvatar(file);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (requestCode == REQUEST_NICK_NAME && resultCode == Activity.RESULT_OK) {
@@ -677,6 +696,9 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
             // Back button.
             case R.id.btn_2:
                 this.finish();
+                break;
+            case R.id.btn_login_out:
+                this.showLogoutDialog();
                 break;
             case R.id.layout_birthday:
                 this.showBirthdayPicker();

@@ -1,9 +1,12 @@
 package com.veldadex.mobimarketsim.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,12 +17,14 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A member opens the profile from the personal tab and changes the nickname; the stand-in keeps it and the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +58,21 @@ public class ProfileTest {
         PersonalInfoNewAty again = Robolectric.buildActivity(PersonalInfoNewAty.class, open).setup().get();
         Await.until(() -> "Nova Reed".contentEquals(((TextView) again.findViewById(R.id.txt_personal_nick_name)).getText()));
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+    }
+
+    @Test
+    public void theLogoutButtonAsksAndLogsTheMemberOut() throws Exception {
+        Member.logIn("13800138402", "secret402");
+        // The personal tab opens the profile with its logout button.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent open = new Intent(host, PersonalInfoNewAty.class).putExtra("needLoginOut", true);
+        PersonalInfoNewAty profile = Robolectric.buildActivity(PersonalInfoNewAty.class, open).setup().get();
+
+        profile.findViewById(R.id.btn_login_out).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertNotNull(confirm);
+        confirm.findViewById(R.id.tv_dialog_confirm).performClick();
+        Await.until(() -> !AppPrefs.getInstance(profile).isLoggedIn());
+        assertTrue(profile.isFinishing());
     }
 }
