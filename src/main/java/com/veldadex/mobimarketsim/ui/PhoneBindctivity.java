@@ -99,7 +99,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
      */
     private void syncFavorites() {
         // Each local favorite is posted to the account and then deleted from the local table. The
-        // delete happens right after the request is queued and does not wait for the reply.
+        // delete happens in postRequest once the server has replied.
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String query = "SELECT * FROM favorite";
         Cursor cursor = db.rawQuery(query, null);
@@ -111,7 +111,6 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
 
             String postUrl = "bz_ctr=member_favorites&bz_func=favorites_add";
             postRequest(postUrl, postPrama);
-            dbHelper.deleteGoods(productId);
         }
 
         cursor.close();
@@ -138,7 +137,6 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
 
             String postUrl = "bz_ctr=member_cart&bz_func=cart_add";
             postRequest(postUrl, postPrama);
-            dbHelper.deletePromotionGoods(productId);
         }
         cursor.close();
         db.close();
@@ -310,9 +308,14 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(phoneEdit, 0);
-                phoneEdit.setSelection(phoneEdit.getText().length());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(phoneEdit, 0);
+                        phoneEdit.setSelection(phoneEdit.getText().length());
+                    }
+                });
                 timer.cancel();
             }
         }, 200);
@@ -558,6 +561,11 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                 if (json == null) {
                     TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
                     return;
+                }
+                if (url.endsWith("favorites_add")) {
+                    dbHelper.deleteGoods(postPrama.get("goods_id"));
+                } else if (url.endsWith("cart_add")) {
+                    dbHelper.deletePromotionGoods(postPrama.get("goods_id"));
                 }
                 Shoppingcart.needRefresh = true;
             }
