@@ -196,6 +196,13 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
     @Override
     protected void onDestroy() {
         inactivityTimer.shutdown();
+        if (txtLayout == findViewById(R.id.layout_txt)) {
+            txtLayout = null;
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -316,6 +323,7 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
                 file.close();
                 mediaPlayer.prepare();
             } catch (IOException e) {
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
         }
@@ -413,7 +421,7 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
                         String param = params[i];
                         if (param.indexOf("goods_id=") >= 0) {
                             String[] idStr = param.split("=");
-                            if (idStr.length > 0) {
+                            if (idStr.length > 1) {
                                 GoodsDetailActivity.Companion.start(this, idStr[1], null, null);
                                 finish();
                                 return;
@@ -563,6 +571,9 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
             sampleSize = 1;
         options.inSampleSize = sampleSize;
         scanBitmap = BitmapFactory.decodeFile(path, options);
+        if (scanBitmap == null) {
+            return null;
+        }
         int w = scanBitmap.getWidth();
         int h = scanBitmap.getHeight();
         int[] pixels = new int[w * h];
