@@ -169,7 +169,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                     TipToast.getInstance(ScoreInfo.this).showTextResource(R.string.get_out_time);
                     return;
                 }
-                if (object.optJSONObject("datas").opt("error") != null) {
+                if (object.optJSONObject("datas") != null && object.optJSONObject("datas").opt("error") != null) {
                     TipToast.getInstance(ScoreInfo.this).showText(object.optJSONObject("datas").optString("error"));
                     return;
                 }
