@@ -24,8 +24,8 @@ public class ScrollPullableLayout implements PullableLayout.PullableContent
     @Override
     public boolean canPullDown()
     {
-        // Pull-down is allowed at any scroll position.
-        return true;
+        // Pull-down only at the top.
+        return scrollView.getScrollY() <= 0;
     }
 
     @Override
