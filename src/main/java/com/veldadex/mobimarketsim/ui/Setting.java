@@ -154,6 +154,13 @@ public class Setting extends BaseActivity implements View.OnClickListener {
 
                     @Override
                     public void onDownloadError(Call error, Exception exception, int tag) {
+                        // Brings the confirm button back so a forced update can be tried again.
+                        try {
+                            progressLayout.setVisibility(View.GONE);
+                            confirmButton.setVisibility(View.VISIBLE);
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -233,9 +240,9 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                     TipToast.getInstance(Setting.this).showTextResource(R.string.get_out_time);
                     return;
                 }
-                // Only the first entry of datas is used.
-                versionInfo = response.optJSONArray("datas").optJSONObject(0);
                 try {
+                    // Only the first entry of datas is used.
+                    versionInfo = response.optJSONArray("datas").optJSONObject(0);
                     String isUpdate = versionInfo.optString("is_update");
                     downloadUrl = versionInfo.optString("version_url");
                     switch (isUpdate) {
@@ -267,10 +274,9 @@ public class Setting extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.setting_change_password).setVisibility(View.GONE);
             logoutButton.setTextColor(getResources().getColor(R.color.red_eb1818));
             logoutButton.setText(getResources().getString(R.string.login_right_now));
-        } else {
-            // Logged in but member info not loaded yet: the views stay as they are until
-            // loadMemberInfo's reply calls this method again.
-            if (memberInfo == null) return;
+        } else if (memberInfo != null) {
+            // Logged in with member info loaded; until then the member views stay as they are
+            // until loadMemberInfo's reply calls this method again.
             changeMessageLayout.setVisibility(View.VISIBLE);
             divider.setVisibility(View.VISIBLE);
             logoutButton.setTextColor(getResources().getColor(R.color.black_4a4a4a));
@@ -527,12 +533,9 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 // Runs on every normal resume, so the label and versionInfo follow the latest
                 // server answer.
                 checkVersion();
-                // When logged out there is no member info to wait for, so the logged-out layout is
-                // applied right away; when logged in, loadMemberInfo refreshes once its reply
-                // arrives.
-                if (!AppPrefs.getInstance(this).isLoggedIn()) {
-                    refreshUserInfo();
-                }
+                // Applied right away so the logged-out layout, language index and cache size are
+                // set; when logged in, loadMemberInfo refreshes again once its reply arrives.
+                refreshUserInfo();
                 break;
             case 1:
                 finish();
@@ -572,10 +575,10 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 // versionName also names the cached apk file, so download, the downloaded check
                 // and install must all see the same value. Anything after the first "_" is dropped
                 // ("2.3.1_beta" gives "2.3.1"). Without "_", the first five characters are kept
-                // ("2.3.10" gives "2.3.1"), which needs a name of at least five characters.
+                // ("2.3.10" gives "2.3.1"); a shorter name is kept whole.
                 if (verName.contains("_")) {
                     verName = verName.split("_")[0];
-                } else {
+                } else if (verName.length() > 5) {
                     verName = object.optString("version_name", "").substring(0, 5);
                 }
                 versionName = verName;
