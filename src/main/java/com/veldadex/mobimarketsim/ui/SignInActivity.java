@@ -97,7 +97,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(JSONObject jsonData) {
                 DialogUtils.dismissDialog();
-                if (jsonData != null || jsonData.optString("code").equals("200") || jsonData.optString("status_code").equals("104001")) {
+                if (jsonData != null && (jsonData.optString("code").equals("200") || jsonData.optString("status_code").equals("104001"))) {
                     JSONObject obj = jsonData.optJSONObject("datas");
                     if (obj != null && obj.optString("status").equals("1")) {
                         signImageBtn.setClickable(false);
@@ -111,7 +111,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                         signImageBtn.setImageResource(R.drawable.signin_btn);
                         TipToast.getInstance(SignInActivity.this).showText(jsonData.optString("status_desc"));
                     }
-                } else {
+                } else if (jsonData != null) {
                     TipToast.getInstance(SignInActivity.this).showText(jsonData.optString("status_desc"));
                 }
             }
@@ -129,7 +129,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(JSONObject jsonData) {
                 DialogUtils.dismissDialog();
-                if (jsonData != null || jsonData.optString("status_code").equals("105001")) {
+                if (jsonData != null && jsonData.optString("status_code").equals("105001")) {
                     JSONObject obj = jsonData.optJSONObject("datas");
                     if (obj != null) {
                         try {
@@ -153,7 +153,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
                             signImageBtn.setImageResource(R.drawable.signin_btn);
                         }
                     }
-                } else {
+                } else if (jsonData != null) {
                     TipToast.getInstance(SignInActivity.this).showText(jsonData.optString("status_desc"));
                 }
             }
