@@ -3,6 +3,7 @@ package com.veldadex.mobimarketsim.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -98,7 +99,7 @@ public class SubmitLogisticsNo extends BaseActivity implements View.OnClickListe
 				// refundId. For example, refundId "88", id 3 and number "SF1" give
 				// return_id=88&submit=ok&express_id=3&invoice_no=SF1.
 				String params = "&submit=ok&express_id=" + wheelView.getSelectedId()
-						+ "&invoice_no=" + logisticsNoInput.getText().toString();
+						+ "&invoice_no=" + Uri.encode(logisticsNoInput.getText().toString());
 				if(!(wheelView.getSelectedId()+"").equals("") && !logisticsNoInput.getText().toString().equals(""))
 				submitExpress(params);
 				break;
