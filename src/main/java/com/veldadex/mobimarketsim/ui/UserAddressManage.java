@@ -81,7 +81,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 	private boolean applyTransparentSystemBars() {
 		// Save requires name, phone, detail and area all non-empty and a phone of exactly 11
 		// characters. The else branch marks only the fields that fail.
-		if (!userName.equals("") && !phoneNumber.equals("") && !addressDetail.equals("") && !areaInfo.equals("") && phoneNumber.length() == 11) {
+		if (!userName.equals("") && !phoneNumber.equals("") && !addressDetail.equals("") && areaInfo != null && !areaInfo.equals("") && phoneNumber.length() == 11) {
 			return true;
 		} else {
 			if (userName.equals("")) {
@@ -94,7 +94,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 				phoneErrorView.setVisibility(View.VISIBLE);
 			}
 			// Unlike the other fields, the area hint is hidden again once the area is filled.
-			if (!areaInfo.equals("")) {
+			if (areaInfo != null && !areaInfo.equals("")) {
 				areaHintView.setVisibility(View.GONE);
 			}else {
 				areaHintView.setVisibility(View.VISIBLE);
@@ -121,7 +121,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 		// An apostrophe in the detail keeps save disabled. The save click also rejects it with a
 		// toast.
 		if (!addressDetail.contains("'")) {
-			if (!userName.equals("") && !phoneNumber.equals("") && !addressDetail.equals("") && !areaInfo.equals("") && phoneNumber.length() == 11) {
+			if (!userName.equals("") && !phoneNumber.equals("") && !addressDetail.equals("") && areaInfo != null && !areaInfo.equals("") && phoneNumber.length() == 11) {
 				setStatusBarLightUi(true);
 			} else {
 				setStatusBarLightUi(false);
