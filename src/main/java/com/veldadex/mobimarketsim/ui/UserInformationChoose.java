@@ -161,10 +161,9 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
             map.put("goods_id", goodsId);
             map.put("key", AppPrefs.getInstance(UserInformationChoose.this).getUserKey());
             String url = "bz_ctr=member_favorites&bz_func=favorites_add";
+            // The local row is deleted by postAndMarkSynced once the request has returned a
+            // response.
             postAndMarkSynced(url, map);
-            // The local row is deleted right after the request is issued, without waiting for its
-            // callback.
-            dbHelper.deleteGoods(goodsId);
         }
         cursor.close();
         liteDatabase.close();
@@ -184,10 +183,9 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
             paramsMap.put("quantity", "" + goodsNum);
             paramsMap.put("key", AppPrefs.getInstance(UserInformationChoose.this).getUserKey());
             String url = "bz_ctr=member_cart&bz_func=cart_add";
-            postAndMarkSynced(url, paramsMap);
             // Cart rows are removed through deletePromotionGoods, keyed by goods_id like the
-            // favourites.
-            dbHelper.deletePromotionGoods(goodsId);
+            // favourites, once the request has returned a response.
+            postAndMarkSynced(url, paramsMap);
         }
         cursor.close();
         liteDatabase.close();
@@ -527,8 +525,8 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
      * 处理用户信息的性别和出生年更改
      */
     private void syncMemberInfo(Map<String, String> params) {
-        DialogUtils.showCancelableDialog(this, true);
         if (!TextUtils.isEmpty(loginMessage)) {
+            DialogUtils.showCancelableDialog(this, true);
             try {
                 params.put("key", new JSONObject(loginMessage).optJSONObject("datas").optString("key"));
             } catch (JSONException e) {
@@ -577,8 +575,14 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
                     TipToast.getInstance(UserInformationChoose.this).showTextResource(R.string.get_out_time);
                     return;
                 }
-                // Any non-null response marks the cart for refresh, whatever its status code.
+                // Any non-null response marks the cart for refresh and removes the uploaded local
+                // row, whatever its status code.
                 Shoppingcart.needRefresh = true;
+                if (url.endsWith("favorites_add")) {
+                    dbHelper.deleteGoods((String) paramsMap.get("goods_id"));
+                } else if (url.endsWith("cart_add")) {
+                    dbHelper.deletePromotionGoods((String) paramsMap.get("goods_id"));
+                }
             }
         });
 
