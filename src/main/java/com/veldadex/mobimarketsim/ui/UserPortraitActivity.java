@@ -149,8 +149,8 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Uploads each locally stored cart row with its quantity. The local row is deleted right after
-     * its request is issued; the deletion does not wait for the response.
+     * Uploads each locally stored cart row with its quantity. The local row is deleted only after
+     * its request gets a response.
      */
     private void syncCart() {
         // 从SQLite数据库读取数据
@@ -167,7 +167,6 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             // setUserKey.
             params.put("key", AppPrefs.getInstance(UserPortraitActivity.this).getUserKey());
             postMemberAction("bz_ctr=member_cart&bz_func=cart_add", params);
-            dbHelper.deletePromotionGoods(goodsId);
         }
 
         cursor.close();
@@ -177,8 +176,8 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
 
 
     /**
-     * Same as syncCart for favorites. Each local row is deleted by goods_id right after its
-     * request is issued.
+     * Same as syncCart for favorites. Each local row is deleted by goods_id only after its
+     * request gets a response.
      */
     private void syncFavorites() {
         // 从SQLite数据库读取数据
@@ -191,7 +190,6 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             params.put("goods_id", goodsId);
             params.put("key", AppPrefs.getInstance(UserPortraitActivity.this).getUserKey());
             postMemberAction("bz_ctr=member_favorites&bz_func=favorites_add", params);
-            dbHelper.deleteGoods(goodsId);
         }
 
         cursor.close();
@@ -504,6 +502,11 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(JSONObject response) {
                 if (response != null) {
                     Shoppingcart.needRefresh = true;
+                    if (bzUrl.equals("bz_ctr=member_cart&bz_func=cart_add")) {
+                        dbHelper.deletePromotionGoods(map.get("goods_id"));
+                    } else if (bzUrl.equals("bz_ctr=member_favorites&bz_func=favorites_add")) {
+                        dbHelper.deleteGoods(map.get("goods_id"));
+                    }
                 } else {
                     TipToast.getInstance(UserPortraitActivity.this).showTextResource(R.string.get_out_time);
                 }
