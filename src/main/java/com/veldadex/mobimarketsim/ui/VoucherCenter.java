@@ -165,6 +165,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                                 items = new ArrayList<>();
                             }
                             emptyView4.setVisibility(View.GONE);
+                            listView.setVisibility(View.VISIBLE);
                             refreshView.stopRefresh();
 
                             try {
@@ -264,6 +265,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                             }
                             voucherAdapter.notifyDataSetChanged();
                         } else {
+                            refreshView.stopRefresh();
                             TipToast.getInstance(VoucherCenter.this)
                                     .showText("" + responseString.optString("status_desc"));
                         }

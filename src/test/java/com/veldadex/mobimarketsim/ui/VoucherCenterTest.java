@@ -79,4 +79,21 @@ public class VoucherCenterTest {
         TextView again = Views.row(list, "50 off orders over 500").findViewById(R.id.confirm);
         assertEquals(center.getString(R.string.use), again.getText().toString());
     }
+
+    @Test
+    public void afterAFailedLoadTheEmptyViewsRefreshShowsTheVouchers() throws Exception {
+        Member.logIn("13800138501", "secret501");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // The stand-in is down when the centre opens: the empty view with its refresh button takes the list's place.
+        StandInApp.server.stop();
+        IntentRouter.openRoute(host, "voucher", "", new Bundle());
+        VoucherCenter center = Robolectric.buildActivity(VoucherCenter.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        Await.until(() -> center.findViewById(R.id.main_empty).getVisibility() == View.VISIBLE);
+
+        // Started again on its address, the refresh button loads the vouchers and the list shows them.
+        StandInApp.server.restart();
+        center.findViewById(R.id.empty_refresh).performClick();
+        View root = center.getWindow().getDecorView();
+        Await.until(() -> find(root, text("10 off orders over 99")) != null);
+    }
 }
