@@ -117,6 +117,8 @@ public class AssessDetailActivity extends BaseActivity implements
     private boolean isFirstVisit = true;
 	private JSONObject commentPayload;
 	private Map<String, String> requestParams;
+	private List<Map<String, Object>> uploadParts;
+	private int pendingCompressions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +232,8 @@ public class AssessDetailActivity extends BaseActivity implements
 		// The dialog is dismissed only by the request callbacks or a compression error.
 		DialogUtils.showLoading(this, true);
         JSONObject list = new JSONObject();
+        uploadParts = new ArrayList<>();
+        pendingCompressions = 0;
         try {
             for (int i = 0; i < goodsInfo.length(); i++) {
                 // Child i of contentLayout matches goodsInfo entry i, because populateGoodsItems
@@ -246,17 +250,20 @@ public class AssessDetailActivity extends BaseActivity implements
                 // The tag starts at 1 and toggleAnonymous flips it between 1 and 0.
                 commentItem.put("anony", checkBox.getTag());
                 list.put(goodsInfo.optJSONObject(i).optString("goods_id"), commentItem);
-                // When any goods has images, the request is sent from the compression callback
-                // instead. Goods with no stored list return early in compressAndSubmit.
-                if (!imageSelections.isEmpty())
-                  compressAndSubmit(i, imageSelections.get(goodsInfo.optJSONObject(i).optString("goods_id")));
+                // When any goods has images, the request is sent from the last compression
+                // callback instead. Goods with no images are not compressed.
+                List<String> paths = imageSelections.get(goodsInfo.optJSONObject(i).optString("goods_id"));
+                if (paths != null && !paths.isEmpty()) {
+                    pendingCompressions++;
+                    compressAndSubmit(i, paths);
+                }
             }
             commentPayload.put("list", list);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Without any images the comment is posted straight away with no file parts.
-        if (imageSelections.isEmpty())
+        if (pendingCompressions == 0)
         postComment(requestParams, null);
 	}
 
@@ -334,6 +341,9 @@ public class AssessDetailActivity extends BaseActivity implements
 					@Override
 					public void onClick(View v) {
                         switch (v.getId()) {
+							case R.id.assess_anonymous:
+								toggleAnonymous((TextView) v);
+								break;
 							case R.id.assess_state_bad:
 							    updateRatingState(stateBad, stateGoodText, stateMediText, stateBadText, stateInputLayout);
 								break;
@@ -410,6 +420,7 @@ public class AssessDetailActivity extends BaseActivity implements
                 addImagesToGoods(photoList.size(), currentPosition, photoList, defaultImagePath, false);
 
             } else if (requestCode == requestCodeReselect) {
+                imageSelections.remove(goodsInfo.optJSONObject(currentPosition).optString("goods_id"));
                 addImagesToGoods(photoList.size(), currentPosition, photoList, defaultImagePath, false);
             }
         }
@@ -419,6 +430,11 @@ public class AssessDetailActivity extends BaseActivity implements
             // currentPosition was stored in openCamera before launching, and cameraFile supplies
             // the path.
             addImagesToGoods(1, currentPosition, null, cameraFileUri + "", true);
+            // 通知系统刷新相册
+            Intent sendBroadcast = new Intent(
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+            sendBroadcast.setData(Uri.fromFile(cameraFile));
+            sendBroadcast(sendBroadcast);
         }
 
 
@@ -519,11 +535,6 @@ public class AssessDetailActivity extends BaseActivity implements
                 startActivityForResult(takePictureIntent, requestCodeTakePhoto);
 
             }
-            // 通知系统刷新相册
-            Intent sendBroadcast = new Intent(
-                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            sendBroadcast.setData(Uri.fromFile(new File(cameraFileUri)));
-            sendBroadcast(sendBroadcast);
         }
     }
 
@@ -710,6 +721,12 @@ public class AssessDetailActivity extends BaseActivity implements
                     Intent intent = new Intent();
                     intent.setClass(AssessDetailActivity.this, GoodsInfoImg.class);
                     intent.putExtra("pos", pos);
+                    List<String> goodsImages = imageSelections.get(goodsId);
+                    imageUrls.clear();
+                    for (int j = 0; j < goodsImages.size(); j++) {
+                        String url = goodsImages.get(j);
+                        imageUrls.put(j, url.startsWith("file:") ? url : "file:" + url);
+                    }
                     // The cast holds because imageUrls is created as a HashMap, which is
                     // Serializable.
                     intent.putExtra("imgUrl", (Serializable) imageUrls);
@@ -852,7 +869,7 @@ public class AssessDetailActivity extends BaseActivity implements
 
             @Override
             public void onSuccess(List<File> compressed) {
-                List<Map<String,Object>> imagePath = new ArrayList<>();
+                List<Map<String,Object>> imagePath = uploadParts;
                 for (int i = 0; i < compressed.size(); i++) {
                     Map<String,Object> file = new HashMap<>();
                     // Part names combine goods id and file index, for example goods "123" and its
@@ -862,10 +879,9 @@ public class AssessDetailActivity extends BaseActivity implements
                     file.put("file", compressed.get(i));
                     imagePath.add(file);
                 }
-                // Posting happens once, from the callback whose position equals
-                // imageSelections.size() - 1. With images on goods 0 and 1 that is position 1's
-                // callback, and the request carries the parts built in that callback.
-                if (position == imageSelections.size()-1) {
+                // Posting happens once, from the last callback to finish, and the request
+                // carries the parts collected from every goods.
+                if (--pendingCompressions == 0) {
                     AssessDetailActivity.this.postComment(requestParams, imagePath);
                 }
             }
