@@ -175,6 +175,7 @@ public class CategoryFragment extends BaseFragment {
     private void initView(View rootView) {
         // Reset so a rebuilt view starts from the first top level.
         selectedIndex = 0;
+        isFirstBind = true;
         //重新获取已封装的 headerView 的高度
         DisplayUtils.getStatusAndTitleBarHeight(rootView.findViewById(R.id.rl_category_top));
         exposureLayout = rootView.findViewById(R.id.fl_top_search); //搜索框的曝光埋点
@@ -832,7 +833,7 @@ public class CategoryFragment extends BaseFragment {
                 messageBadgeLayout.setBackgroundResource(R.drawable.shape_no_message_white);
             }
             // The count text is red on the white badge and white on the red badge.
-            messageCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_eb1818));
+            messageCountText.setTextColor(ContextCompat.getColor(messageCountText.getContext(), R.color.red_eb1818));
         } else {
             // 深色主题：用深色图标
             messageIcon.setImageResource(R.drawable.icon_message_black);
@@ -844,7 +845,7 @@ public class CategoryFragment extends BaseFragment {
             } else {
                 messageBadgeLayout.setBackgroundResource(R.drawable.shape_no_message_red);
             }
-            messageCountText.setTextColor(ContextCompat.getColor(requireContext(), R.color.white));
+            messageCountText.setTextColor(ContextCompat.getColor(messageCountText.getContext(), R.color.white));
         }
     }
 
