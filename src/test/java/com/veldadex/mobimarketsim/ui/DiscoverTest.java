@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.search.activity.SearchActivity;
@@ -23,6 +28,8 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
+import com.veldadex.mobimarketsim.model.DiscoverCategoryConfig;
+import com.veldadex.mobimarketsim.ui.fragment.HomeListProInDiscover;
 
 import java.time.Duration;
 
@@ -95,5 +102,18 @@ public class DiscoverTest {
         assertEquals("12", like.getText().toString());
         like.performClick();
         Await.until(() -> "13".contentEquals(like.getText()));
+    }
+
+    @Test
+    public void aTopicTabPaintsAShortHexCategoryColour() {
+        // A topic tab as the discover tab builds it, its category colour given in the short form.
+        Bundle args = new Bundle();
+        args.putString("specialId", "2");
+        args.putParcelable(HomeListProInDiscover.CATEGORY_CONFIG_KEY, new DiscoverCategoryConfig("9", "#fff", "Tea week"));
+        HomeListProInDiscover tab = new HomeListProInDiscover();
+        tab.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals(Color.WHITE, ((ColorDrawable) tab.getView().findViewById(R.id.top_placeholder).getBackground()).getColor());
     }
 }

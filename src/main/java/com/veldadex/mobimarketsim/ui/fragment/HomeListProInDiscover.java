@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.kotlin.ui.main.special.SpecialFragment;
@@ -80,8 +81,8 @@ public class HomeListProInDiscover extends BaseFragment {
                 break;
             case TYPE_COLOR:
                 backgroundPlaceHolder.setVisibility(View.GONE);
-                bgImage.setBackgroundColor(Color.parseColor(categoryConfig.getCategoryBg()));
-                topPlaceholder.setBackgroundColor(Color.parseColor(categoryConfig.getCategoryBg()));
+                bgImage.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
+                topPlaceholder.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
                 break;
             case TYPE_DEFAULT:
                 backgroundPlaceHolder.setVisibility(View.VISIBLE);
@@ -89,6 +90,14 @@ public class HomeListProInDiscover extends BaseFragment {
                 topPlaceholder.setBackgroundColor(Color.parseColor("#f3f3f3"));
                 break;
         }
+    }
+
+    private static int parseBgColor(String color) {
+        if (color.length() == 4) {
+            color = "#" + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2)
+                    + color.charAt(3) + color.charAt(3);
+        }
+        return Color.parseColor(color);
     }
 
     /**
@@ -182,9 +191,14 @@ public class HomeListProInDiscover extends BaseFragment {
         // must come after readArguments.
         this.container.setPadding(0, this.computeTopPadding(), 0, 0);
 
-        // A new child fragment is created on every onCreateView.
-        specialFragment = com.kotlin.ui.main.special.SpecialFragment.Companion.newInstance(specialId,className,seatId,categoryConfig.getCategoryId(),false,true,true,2);
-        getChildFragmentManager().beginTransaction().add(R.id.fl_discover_fragment_container,specialFragment).commitNowAllowingStateLoss();
+        // The child fragment is created once and reused when the view is recreated.
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.fl_discover_fragment_container);
+        if (existing instanceof SpecialFragment) {
+            specialFragment = (SpecialFragment) existing;
+        } else {
+            specialFragment = com.kotlin.ui.main.special.SpecialFragment.Companion.newInstance(specialId,className,seatId,categoryConfig.getCategoryId(),false,true,true,2);
+            getChildFragmentManager().beginTransaction().add(R.id.fl_discover_fragment_container,specialFragment).commitNowAllowingStateLoss();
+        }
         return rootView5;
     }
 
