@@ -96,6 +96,7 @@ public class PersonalFragment extends BaseFragment {
         HttpClient.getInstance(MyApplication.getAppContext()).getImage(url, paramsMap, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject response) {
+                loading = false;
                 // A null response, a missing datas object or a code other than "200" clears the
                 // list and ids, returns to page 1 and shows the empty layout.
                 if (response==null
@@ -168,6 +169,7 @@ public class PersonalFragment extends BaseFragment {
                     }
                     nestedScrollView.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.VISIBLE);
+                    int startCount = items.size();
                     for (int i = 0; i < goods_list.length(); i++) {
                         JSONObject data = new JSONObject();
                         goods_list.optJSONObject(i).put("event_type","RECOMMEND_CENTER");
@@ -211,13 +213,14 @@ public class PersonalFragment extends BaseFragment {
                     }
                     if (viewPager!=null&&viewPager.getHeight()>0) {
                         // 获取当前列表长度，仅判断是否第一次加载
-                        if (items.size() <= 11) {
+                        if (startCount == 0) {
 
                             // 第一次加载：全量刷新
                             adapter.notifyDataSetChanged();
                         } else {
                             // 后续加载更多：增量插入
-                            adapter.notifyItemInserted(Integer.MAX_VALUE);
+                            adapter.notifyItemChanged(startCount - 1);
+                            adapter.notifyItemRangeInserted(startCount, items.size() - startCount);
                         }
                     }
 
@@ -241,8 +244,9 @@ public class PersonalFragment extends BaseFragment {
                 }
                 for (HomeItem item:items){
                     if (item.type==40){
-                        items.remove(item);
-                        adapter.notifyItemInserted(Integer.MAX_VALUE);
+                        int index = items.indexOf(item);
+                        items.remove(index);
+                        adapter.notifyItemRemoved(index);
                         break;
                     }
                 }
@@ -268,8 +272,7 @@ public class PersonalFragment extends BaseFragment {
                 // 如果已经存在，清空并重新添加Fragment
                 tracker.clearFragments();
             }
-            // onPause clears the tracker's fragments, so this fragment is registered again here on
-            // every rebuild.
+            // A rebuild clears the tracker's fragments, so this fragment is registered again here.
             tracker.setFragment(this);
             adapter = new HomeStaggeredAdapter(items, getContext(), tracker);
 
@@ -349,7 +352,10 @@ public class PersonalFragment extends BaseFragment {
                         adapter.notifyItemRangeInserted(clickedGoods.getPosition() + 1, newItemCount);
                         newItemCount = 0;
 
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        newItemCount = 0;
+                        adapter.notifyDataSetChanged();
+                        e.printStackTrace();
                     }
                     clickedGoods = null;
 
@@ -395,7 +401,7 @@ public class PersonalFragment extends BaseFragment {
 
     public void loadMore(){
         // The loading flag stops repeated bottom-of-list scroll events from firing overlapping
-        // requests. It is cleared at the end of the success and error callbacks.
+        // requests. It is cleared in the success and error callbacks.
         if (hasMore&&!loading){
             loading = true;
             page++;
@@ -434,7 +440,6 @@ public class PersonalFragment extends BaseFragment {
             recyclerView = rootView6.findViewById(R.id.recyclerview);
             nestedScrollView=rootView6.findViewById(R.id.nested_scroll);
             emptyLayout=rootView6.findViewById(R.id.liner_useless);
-        }
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -467,6 +472,7 @@ public class PersonalFragment extends BaseFragment {
 
             }
         });
+        }
 
 
 
@@ -486,7 +492,6 @@ public class PersonalFragment extends BaseFragment {
         Logger2.log("fragment","pause");
         if (tracker != null) {
             tracker.notifyFragments(false);
-            tracker.clearFragments();
         }
     }
 
