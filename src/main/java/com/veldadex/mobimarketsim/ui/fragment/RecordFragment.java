@@ -597,7 +597,7 @@ public class RecordFragment extends BaseFragment {
 
                 }
 
-                adapter.notifyItemInserted(Integer.MAX_VALUE);
+                adapter.notifyDataSetChanged();
 
             } catch (JSONException e) {
                 e.printStackTrace();
