@@ -127,7 +127,9 @@ public abstract class BaseNewGoodsCategoryFragment extends BaseFragment implemen
         View mView = inflater.inflate(R.layout.fragment_only_list, container, false);
         init(mView);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return mView;
     }
 
