@@ -283,6 +283,7 @@ public class SearchExpressActivity extends BaseActivity implements View.OnClickL
         searchButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         findViewById(R.id.express_back).setOnClickListener(this);
+        refreshButtonStates();
 
         // Recent deliveries load once per creation and are not refreshed on resume.
         loadRecentDelivery();
