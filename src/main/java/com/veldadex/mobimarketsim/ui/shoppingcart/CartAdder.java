@@ -67,6 +67,7 @@ public class CartAdder {
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void onErrors(okhttp3.Call error, Exception exception) {
+                        DialogUtils.dismissDialog();
                         TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     }
 
