@@ -283,11 +283,11 @@ public class CartItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
         JSONArray giftGoods = mansong_info.optJSONArray("mansong_gift");
         LinearLayout giftContainer = helper.getView(R.id.ll_shopping_cart_gift_goods_item_container);
         boolean empty = giftGoods == null || giftGoods.length() == 0;
+        giftContainer.removeAllViews();
         if (empty) {
             giftContainer.setVisibility(View.GONE);
         } else {
             giftContainer.setVisibility(View.VISIBLE);
-            giftContainer.removeAllViews();
             for (int i = 0; i < giftGoods.length(); i++) {
                 View itemView = LayoutInflater.from(context).inflate(R.layout.layout_shopping_cart_gift_goods, null);
                 AttachDraweeView giftGoodsImg = itemView.findViewById(R.id.iv_gift_goods);
@@ -741,9 +741,9 @@ public class CartItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
             @Override
             public boolean onLongClick(View v) {
                 EventBus.getDefault().post(new PayloadHolder(goods));
-                // Returning false leaves the long press unconsumed. The PayloadHolder carries the
+                // Returning true consumes the long press. The PayloadHolder carries the
                 // goods JSON object itself.
-                return false;
+                return true;
             }
         });
     }
@@ -837,6 +837,7 @@ public class CartItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
                 }
             });
 
+            helper.getView(R.id.tv_rule).setVisibility(View.GONE);
             TextView activityDesTv = helper.getView(R.id.activity_des);
             // Amounts must be numeric strings, since new BigDecimal(String) throws
             // NumberFormatException otherwise. Missing keys read as "0".
@@ -900,14 +901,18 @@ public class CartItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
             helper.getView(R.id.rl_tag_container).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FullPiecesActivity.Companion.start(context, discount_detail.optString("id"));
+                    if (discount_detail != null) {
+                        FullPiecesActivity.Companion.start(context, discount_detail.optString("id"));
+                    }
                 }
             });
 
             helper.getView(R.id.tv_rule).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    FullPiecesActivity.Companion.start(context, discount_detail.optString("id"));
+                    if (discount_detail != null) {
+                        FullPiecesActivity.Companion.start(context, discount_detail.optString("id"));
+                    }
                 }
             });
 
