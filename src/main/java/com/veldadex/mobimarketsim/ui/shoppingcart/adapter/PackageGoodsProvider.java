@@ -373,7 +373,7 @@ public class PackageGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
                     specEvent.setCartId(goods.optString("cart_id"));
                     specEvent.setSpecCombId(goodsSpec.optString("spec_comb_id"));
                     specEvent.setGoodsCommonId(goods.optString("goods_commonid"));
-                    specEvent.setGoodsImg(goods.optString("goods_img"));
+                    specEvent.setGoodsImg(goods.optString("goods_image"));
                     specEvent.setGoodsPrice(goods.optString("goods_price"));
                     specEvent.setBlId(blId);
                     specEvent.setGoodsId(goods.optString("goods_id"));
