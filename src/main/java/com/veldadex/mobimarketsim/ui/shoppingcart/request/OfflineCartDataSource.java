@@ -118,6 +118,7 @@ public class OfflineCartDataSource implements CartDataSource {
                                     callback.onLoaded(datas);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    callback.onError(new HomeItem(74));
                                 }
                             }
                         }
@@ -263,6 +264,10 @@ public class OfflineCartDataSource implements CartDataSource {
         PackageGoodsInfo deletedInfo = (PackageGoodsInfo) goodsDao.load(Long.parseLong(cartId));
         PackageGoodsInfo targetInfo = (PackageGoodsInfo) goodsDao.load(Long.parseLong(goodsCombId));
         try {
+            if (Long.parseLong(cartId) == Long.parseLong(goodsCombId)) {
+                callback.onResult(true);
+                return;
+            }
             if (targetInfo != null) {
                 // 已经存在该数据
                 targetInfo.setAddCount(deletedInfo.getAddCount() + targetInfo.getAddCount());
@@ -313,6 +318,7 @@ public class OfflineCartDataSource implements CartDataSource {
                     return;
                 }
             }
+            callback.onResult(false);
         } catch (Exception e) {
             callback.onResult(false);
             e.printStackTrace();
