@@ -13,6 +13,8 @@ import com.veldadex.mobimarketsim.utils.HttpClient;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import okhttp3.Call;
 
@@ -171,10 +173,11 @@ public class OnlineCartDataSource implements CartDataSource {
         params.put("key", AppPrefs.getInstance(context).getUserKey());
         params.put("bl_id", packageId);
         params.put("cart_id", cartId);
-        // The replace is literal and hits every occurrence, including parts of longer ids.
-        // "5,12,7" with 12→15 gives "5,15,7", but replacing "1" with "9" in "1,12" gives "9,92".
-        // Ids must occur only as whole entries.
-        params.put("goods_id", cartSpecIds.replace(oldSpecId, newSpecId));
+        // The replace hits every whole comma-separated entry equal to the old id, never parts of
+        // longer ids. "5,12,7" with 12→15 gives "5,15,7", and replacing "1" with "9" in "1,12"
+        // gives "9,12".
+        params.put("goods_id", cartSpecIds.replaceAll("(?<![^,])" + Pattern.quote(oldSpecId) + "(?![^,])",
+                Matcher.quoteReplacement(newSpecId)));
 
         postSkuUpdate(params, callback);
     }
