@@ -106,7 +106,7 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
     }
 
     private  boolean isLeapYear(int year) {
-        return year % 4 == 0 || (year % 400 == 0 && year % 100 != 0);
+        return (year % 4 == 0 && year % 100 != 0) || year % 400 == 0;
     }
 
     /*
@@ -273,13 +273,13 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
 
 
     /**
-     * Appends to signDays, so the list must be empty first; reloadSignData clears it before each
-     * request, otherwise cells would pile up past 42.
+     * Clears signDays and refills it, so the grid always holds exactly 42 cells.
      */
     private void showSignData(int sign_status,int series_sign_days,int year
                               ,int month, int day, String sign_desc
                               , List<SignRecord> signRecords
                               , List<StageReward> stageRewards){
+        signDays.clear();
         ll_bg.setVisibility(View.VISIBLE);
         if(sign_status==1){
             ll_sign_btn_container.setBackgroundResource(R.drawable.already_signed_in_btn_bg);
@@ -370,11 +370,8 @@ public class SignCenterActivity extends BaseProgressActivity implements View.OnC
 
 
     private void reloadSignData(){
-        // Clearing happens before the request, not when the response arrives, so showSignData
-        // always starts from an empty list.
-        if(signDays!=null){
-            signDays.clear();
-        }
+        // Clearing happens in showSignData when the response arrives, so the current calendar
+        // stays in place until new data is ready.
         loadSignData();
     }
 
