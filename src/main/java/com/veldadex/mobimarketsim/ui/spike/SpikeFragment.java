@@ -202,11 +202,10 @@ public class SpikeFragment extends BaseFragment implements PagedListSource {
     public void onPause() {
         super.onPause();
         Logger2.log("fragment", "pause");
-        // On pause the tracker first reports this fragment as hidden, then drops its
-        // registrations.
+        // On pause the tracker reports this fragment as hidden; its registrations stay for the
+        // report on resume.
         if (exposureTracker != null) {
             exposureTracker.notifyFragments(false);
-            exposureTracker.clearFragments();
         }
     }
 
