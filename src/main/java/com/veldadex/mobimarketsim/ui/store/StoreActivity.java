@@ -405,7 +405,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         // this same list.
         bannerItems.clear();
         dotLayout.removeAllViews();
-        int count = jsonArray.length();
+        int count = jsonArray == null ? 0 : jsonArray.length();
         for (int i = 0; i < count; i++) {
             JSONObject item = jsonArray.optJSONObject(i);
             // Null entries are skipped for both the banner list and the dots, so dot i always
