@@ -38,9 +38,8 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
     private Context context;
     private FragmentDispatcher observable;
     /**
-     * Shared across all binds of this provider. Once set, convert never builds slides again, so
-     * only the first bind that has a list fills its layout. Afterwards it points to the last slide
-     * added.
+     * Shared across all binds of this provider. Each bind that has a list rebuilds its layout's
+     * slides. Afterwards it points to the last slide added.
      */
     ExposureFrameLayout view1;
     private int languageType;
@@ -55,12 +54,13 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
         helper.itemView.setTag(R.id.recycler_item_data, item);
         LinearLayout frameLayout = (LinearLayout) helper.getView(R.id.liner_focus_layout);
         JSONArray jsonArray =item.data.optJSONArray("list");
-        // Without a list nothing is built and view1 stays null, so a later bind can still build
-        // the slides.
+        // Slides from an earlier bind of this holder are cleared; without a list nothing is built.
+        frameLayout.removeAllViews();
         if(null == jsonArray){
             return;
         }
         try {
+            view1 = null;
             if( null == view1 ){
                 for(int i = 0; i < jsonArray.length(); ++i){
                     view1 = (ExposureFrameLayout) LayoutInflater.from(context).inflate(R.layout.fine_goods_focus_slide,null);
@@ -74,8 +74,8 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     ExposureFrameLayout eflExposureAll = (ExposureFrameLayout) view1.findViewById(R.id.efl_exposure_all);
 
                     // A non-object entry throws JSONException, which is caught outside the loop.
-                    // Slides added so far stay and the rest are skipped. Because view1 is already
-                    // set by then, later binds do not retry.
+                    // Slides added so far stay and the rest are skipped. A later bind rebuilds
+                    // them.
                     final JSONObject goods = jsonArray.getJSONObject(i);
                     JSONArray imageArray= goods.optJSONArray("goods_images");
                     FrescoImageHelper.loadImageWithCornerRadii("" + goods.optString("goods_image").toString(), goodsImage,-1,5,5,5,5);
