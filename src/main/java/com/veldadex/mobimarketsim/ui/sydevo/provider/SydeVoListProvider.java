@@ -264,6 +264,8 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
             }
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
+                DialogUtils.dismissDialog();
+                TipToast.getInstance(context).showTextResource(R.string.get_out_time);
             }
         });
     }
