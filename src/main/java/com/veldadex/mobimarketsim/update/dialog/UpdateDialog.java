@@ -213,8 +213,8 @@ public class UpdateDialog extends BaseDialog implements Popup {
                         installApk(file);
                     }else{
                         downloadApk(downloadUrl, version);
-                        // The button is replaced by the progress bar until onFileDownloaded
-                        // restores it.
+                        // The button is replaced by the progress bar until onFileDownloaded or
+                        // onDownloadError restores it.
                         confirmButton.setVisibility(View.GONE);
                         progressLayout.setVisibility(View.VISIBLE);
                     }
@@ -316,7 +316,8 @@ public class UpdateDialog extends BaseDialog implements Popup {
 
                     @Override
                     public void onDownloadError(Call call, Exception exception, int id) {
-
+                        progressLayout.setVisibility(View.GONE);
+                        confirmButton.setVisibility(View.VISIBLE);
                     }
 
                     @Override
