@@ -105,6 +105,7 @@ public class ApkDownloader extends Thread {
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 i.setDataAndType(Uri.fromFile(downloadApkFile),"application/vnd.android.package-archive");
                 PendingIntent intent = PendingIntent.getActivity(context, 0, i, 0);
+                doneNotification.contentIntent = intent;
                 notificationManager.notify(R.drawable.ic_launcher, doneNotification);
             }else {
                 this.message.what=2;
@@ -116,9 +117,11 @@ public class ApkDownloader extends Thread {
 
                 notificationManager.notify(R.drawable.ic_launcher, failedNotification);
             }
+            handler.sendMessage(this.message);
         } catch (Exception e) {
             Log.e("", "AppFileDownUtils catch Exception:", e);
             message.what=2;
+            handler.sendMessage(message);
         }
 
     }
@@ -141,29 +144,35 @@ public class ApkDownloader extends Thread {
                 int downloadSize = 0;
                 int totalSize = 0;
                 totalSize = httpURLConnection.getContentLength();
-                InputStream inputStream = httpURLConnection.getInputStream();
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int rate = 0;
-                flag = false;
-                while ((tmp = inputStream.read(buffer)) != -1) {
-                    downloadSize += tmp;
-                    rate = (int) ((double) downloadSize * 100 / (double) totalSize);
-                    fileOutputStream.write(buffer, 0, tmp);
-                    System.out.println(rate);
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    inputStream = httpURLConnection.getInputStream();
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int rate = 0;
+                    flag = false;
+                    while ((tmp = inputStream.read(buffer)) != -1) {
+                        downloadSize += tmp;
+                        rate = (int) ((double) downloadSize * 100 / (double) totalSize);
+                        fileOutputStream.write(buffer, 0, tmp);
+                        System.out.println(rate);
+                    }
+                    fileOutputStream.flush();
+                } finally {
+                    if (fileOutputStream != null) fileOutputStream.close();
+                    if (inputStream != null) inputStream.close();
+                    httpURLConnection.disconnect();
                 }
-                fileOutputStream.flush();
-                fileOutputStream.close();
-                inputStream.close();
                 Log.e("tag","完成下载");
                 downloaded = true;
             }
             // 无论响应码如何都会尝试打开安装界面
+            flag = downloaded;
             try {
                 openApk(file.toString());
-                flag = downloaded;
             } catch (Exception e1) {
-                flag = false;
+                Log.e(tagName, "openApk failed", e1);
             }
         } catch (Exception e) {
             flag = false;
