@@ -7,11 +7,11 @@ import java.util.TimerTask;
  * All state is static, so the whole process shares one countdown.
  */
 public class CountdownTimer {
-    private static int remaining;
+    private static volatile int remaining;
     private static Timer timer;
     private static TickListener listener;
     private static TimerTask task;
-    private static boolean paused = false;
+    private static volatile boolean paused = false;
 
     //停止
     public static void stop(){
@@ -37,6 +37,7 @@ public class CountdownTimer {
      * @param listener --------时间回调
      */
     public static void start(int initialTime, TickListener listener) {
+        stop();
         CountdownTimer.remaining = initialTime;
         timer = new Timer();
         CountdownTimer.listener = listener;
@@ -49,7 +50,9 @@ public class CountdownTimer {
                     // Reports the value before decrementing, so start(3, l) ticks 3, 2, 1, 0 and
                     // then cancels.
                     CountdownTimer.listener.onTick(remaining);
-                    remaining--;
+                    synchronized (CountdownTimer.class) {
+                        remaining--;
+                    }
                     if (remaining < 0) {
                         if (timer != null) {
                             timer.cancel();
@@ -67,7 +70,7 @@ public class CountdownTimer {
      * 设置剩余间隔时间
      * @param remainingTime
      */
-    public static void setRemaining(int remainingTime){
+    public static synchronized void setRemaining(int remainingTime){
         remaining=remainingTime;
     }
 
