@@ -33,12 +33,15 @@ public class FileUtils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream(2 * BUFFER_SIZE);
         byte[] buf = new byte[BUFFER_SIZE];
         int bytesRead = -1;
-        while ((bytesRead = (fis.read(buf))) !=  -1) {
-            bos.write(buf, 0, bytesRead);
-            bos.flush();
+        try {
+            while ((bytesRead = (fis.read(buf))) !=  -1) {
+                bos.write(buf, 0, bytesRead);
+                bos.flush();
+            }
+        } finally {
+            bos.close();
+            fis.close();
         }
-        bos.close();
-        fis.close();
         return bos.toByteArray();
     }
     public static String decodeToString(byte[] data)throws Exception{
@@ -59,11 +62,14 @@ public class FileUtils {
         OutputStream fos= new FileOutputStream(file);
         byte[] buf = new byte[BUFFER_SIZE];
         int bytesRead = -1;
-        while ((bytesRead= sbs.read(buf)) !=  -1) {
-            fos.write(buf, 0, bytesRead);
-            fos.flush();
+        try {
+            while ((bytesRead= sbs.read(buf)) !=  -1) {
+                fos.write(buf, 0, bytesRead);
+                fos.flush();
+            }
+        } finally {
+            fos.close();
+            sbs.close();
         }
-        fos.close();
-        sbs.close();
     }
 }
