@@ -295,7 +295,7 @@ public class HomeFeedBuilder {
                     // their goods.
                     if (!this.isGroupLayout) {
                         if (items.size() == 0) {
-                            items.add(new HomeItem(76, temp.optJSONObject(key), null));
+                            items.add(new HomeItem(76, copyGoods(temp.optJSONObject(key)), null));
                             break;
                         } else {
                             HomeItem lastItem = items.get(items.size() - 1);
@@ -306,7 +306,7 @@ public class HomeFeedBuilder {
                                     itemArray.put(currentItem.optJSONObject(j));
                                 }
                             } else {
-                                items.add(new HomeItem(76, temp.optJSONObject(key), null));
+                                items.add(new HomeItem(76, copyGoods(temp.optJSONObject(key)), null));
                             }
                             break;
                         }
@@ -465,6 +465,14 @@ public class HomeFeedBuilder {
         return items;
     }
 
+    private JSONObject copyGoods(JSONObject goods) {
+        try {
+            return new JSONObject(goods.toString());
+        } catch (JSONException e) {
+            return goods;
+        }
+    }
+
     private List<JSONObject> toJsonObjectList(JSONArray jsonArray) {
         List<JSONObject> array = new ArrayList<>();
         if (jsonArray == null) {
@@ -560,7 +568,7 @@ public class HomeFeedBuilder {
                     if ((i + 1) % interval == 0) {
                         int position = (i + 1) / interval - 1;
                         if (position >= trendList.size()) {
-                            return;
+                            continue;
                         }
                         JSONObject trendItem = trendList.get(position);
                         JSONObject trendData = new JSONObject();
