@@ -9,6 +9,7 @@ import com.veldadex.mobimarketsim.callback.DismissableDialog;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Map;
 
@@ -24,16 +25,23 @@ public class HttpClient {
 
     /**
      * Static and replaced on every getInstance call, so later requests from any caller use the
-     * most recently passed context. That context supplies the user key and serves as the default
-     * tag.
+     * most recently passed context. Its application context supplies the user key, and the passed
+     * context itself, weakly held, serves as the default tag.
      */
     @SuppressLint("StaticFieldLeak")
     private static Context appContext;
 
+    private static WeakReference<Context> tagContext;
+
 
     public static HttpClient getInstance(Context context) {
-        appContext = context;
+        appContext = context == null ? null : context.getApplicationContext();
+        tagContext = new WeakReference<>(context);
         return SingletonHolder.INSTANCE;
+    }
+
+    private static Object defaultTag() {
+        return tagContext == null ? null : tagContext.get();
     }
 
     /**
@@ -59,10 +67,10 @@ public class HttpClient {
 
 
     /**
-     * Forwards to postJsonTagged with appContext as the tag.
+     * Forwards to postJsonTagged with the context last passed to getInstance as the tag.
      */
     public void getJsonWithTag(String url, Map<String,String> map, ResponseCallback callback) {
-        postJsonTagged(url, map, appContext,callback);
+        postJsonTagged(url, map, defaultTag(),callback);
     }
 
     public void getJsonWithKeyDialog(String url, Map<String,String> map,
@@ -106,7 +114,7 @@ public class HttpClient {
     public void getJsonDialog(String url, Map<String, String> params,
                               ResponseCallback callback, DismissableDialog dismissableDialog,
                               boolean cancelable, DialogInterface.OnCancelListener listener) {
-        postJsonTaggedDialog(url,params,appContext,callback,dismissableDialog,cancelable,listener);
+        postJsonTaggedDialog(url,params,defaultTag(),callback,dismissableDialog,cancelable,listener);
         Log.e("url",url);
     }
     public void getJsonCallback(String url, ResponseCallback callback) {
@@ -166,12 +174,12 @@ public class HttpClient {
     }
 
     public void getImage(String url, Map<String,String> map, ResponseCallback callback) {
-        postJsonTaggedCallback(url,map,appContext,callback);
+        postJsonTaggedCallback(url,map,defaultTag(),callback);
         Log.e("Imageurl",url);
     }
     public void getImageDialog(String url, Map<String,String> map, DismissableDialog dismissableDialog,
                                boolean cancelable, DialogInterface.OnCancelListener listener, ResponseCallback callback) {
-        postJsonTaggedWithDialog(url,map,appContext,callback,dismissableDialog,cancelable,listener);
+        postJsonTaggedWithDialog(url,map,defaultTag(),callback,dismissableDialog,cancelable,listener);
         Log.e("Imageurl",url);
     }
 
@@ -382,7 +390,7 @@ public class HttpClient {
      * GET, the map (may be null) added as query parameters.
      */
     public void get(String url, Map<String, String> map, ResponseCallback callback) {
-        postJsonTaggedCallback(url, map, appContext, callback);
+        postJsonTaggedCallback(url, map, defaultTag(), callback);
     }
 
     public void get(String url, ResponseCallback callback) {
@@ -393,7 +401,7 @@ public class HttpClient {
      * POST form, the map (may be null) as form fields.
      */
     public void post(String url, Map<String, String> map, ResponseCallback callback) {
-        postJsonTagged(url, map, appContext, callback);
+        postJsonTagged(url, map, defaultTag(), callback);
     }
 
     /**
