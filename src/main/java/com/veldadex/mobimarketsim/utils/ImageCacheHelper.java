@@ -35,8 +35,10 @@ public class ImageCacheHelper {
         httpConn.setRequestMethod("GET");
         if(httpConn.getResponseCode()==200){
             return httpConn.getInputStream();
-        }else
+        }else {
+            httpConn.disconnect();
             return null;
+        }
     }
 
     public void setImageName(String imageName) {
@@ -53,7 +55,7 @@ public class ImageCacheHelper {
 
     /**
      * Re-encodes as JPEG, dropping quality by 10 from 100 until the size in whole KB is at most
-     * 50. Because of integer division, anything up to 51199 bytes passes.
+     * 50 or quality reaches 0. Because of integer division, anything up to 51199 bytes passes.
      */
     public Bitmap compressToLimit(Bitmap bitmap) {
         final int LIMIT = 50;// 限制50KB
@@ -61,7 +63,7 @@ public class ImageCacheHelper {
         int quality = 100;
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
         int dataLength = outputStream.toByteArray().length / 1024;
-        while (dataLength > LIMIT) {
+        while (dataLength > LIMIT && quality > 0) {
             outputStream.reset();
             quality -= 10;
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
@@ -91,9 +93,12 @@ public class ImageCacheHelper {
 
         try {
             FileOutputStream out = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.flush();
-            out.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
         }
     }
@@ -106,7 +111,11 @@ public class ImageCacheHelper {
         long size = 0;
         if (imageExists()) {
             FileInputStream fis = new FileInputStream(file);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         }
 
         return size;
