@@ -34,7 +34,7 @@ public final class ListUtils {
 
     public static final String DISCOVER_TAB_CONFIG =
             "discover_tab_config";
-    private static ListUtils instance;
+    private static volatile ListUtils instance;
     private String tabbarDir = MyApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/tabbar";
     private String advDir = MyApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/adv";
     private String bazirimDir = MyApplication.getAppContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES) + "/bazirim";
@@ -161,8 +161,10 @@ public final class ListUtils {
         // 把文件插入到系统图库
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             try {
-                MediaStore.Images.Media.insertImage(MyApplication.getAppContext().getContentResolver(),
-                        file.getAbsolutePath(), title, "");
+                if (MediaStore.Images.Media.insertImage(MyApplication.getAppContext().getContentResolver(),
+                        file.getAbsolutePath(), title, "") == null) {
+                    return false;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 return false;
@@ -214,6 +216,9 @@ public final class ListUtils {
             }
             e.printStackTrace();
             return false;
+        } finally {
+            closeQuietly(is);
+            closeQuietly(os);
         }
     }
 
