@@ -499,6 +499,7 @@ public class LoginEvent {
         descParam.leftMargin = ResHelper.dipToPx(context, 77);
         descParam.rightMargin = ResHelper.dipToPx(context, 77);
         descTv.setLayoutParams(descParam);
+        views.add(descTv);
 
 
         return views;
