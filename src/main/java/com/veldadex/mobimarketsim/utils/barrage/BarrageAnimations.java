@@ -25,6 +25,7 @@ public class BarrageAnimations {
         // 400 ms.
         slideIn.setStartDelay(duration);
         slideIn.setDuration(duration);
+        slideIn.setInterpolator(interpolator);
 
         return slideIn;
     }
