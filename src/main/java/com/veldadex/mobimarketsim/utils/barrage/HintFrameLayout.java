@@ -154,6 +154,7 @@ public class HintFrameLayout extends FrameLayout {
      */
     public AnimatorSet createAnimator(final int repeatCount) {
 
+        playing = true;
         ObjectAnimator startPos = BarrageAnimations.createSlideInAnimator(personLayout,
                 -getWidth(), 0, 400, new OvershootInterpolator());
         startPos.addListener(new AnimatorListenerAdapter() {
