@@ -37,6 +37,8 @@ public class ListPresenter {
     private boolean hasMore = true;
     /** Guards load more only; a refresh may start while a page is loading. */
     private boolean loading = false;
+    /** Number of the latest request; answers to older ones are dropped. */
+    private int requestSeq = 0;
 
     public ListPresenter(Activity activity, ListViewCallback callback, BaseQuickAdapter<HomeItem, BaseViewHolder> adapter, boolean hasBottomPadding) {
         this.activity = activity;
@@ -67,15 +69,22 @@ public class ListPresenter {
     private void requestPage(final int page, final boolean isRefresh) {
         currentPage = page;
         loading = true;
+        final int seq = ++requestSeq;
         String url = callback.buildUrl(page, pageSize);
         NetworkRequester.getInstance(activity).getJsonTaggedCallback(url, this, new NetworkRequester.ResponseCallback() {
             @Override
             public void onErrors(Call call, Exception exception) {
+                if (isStale(seq, isRefresh)) {
+                    return;
+                }
                 onFailed(isRefresh);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
+                if (isStale(seq, isRefresh)) {
+                    return;
+                }
                 if (response == null) {
                     onFailed(isRefresh);
                     return;
@@ -103,8 +112,12 @@ public class ListPresenter {
                 } else {
                     callback.stopLoadMore();
                     if (count == 0) {
-                        // Nothing came back: this page is asked for again next time.
+                        // Nothing came back: this page is not counted and the footer becomes the no-more row.
                         currentPage--;
+                        List<HomeItem> items = adapter.getData();
+                        removeFooter(items);
+                        addFooter(items);
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                     List<HomeItem> items = adapter.getData();
@@ -115,6 +128,16 @@ public class ListPresenter {
                 }
             }
         });
+    }
+
+    private boolean isStale(int seq, boolean isRefresh) {
+        if (seq == requestSeq) {
+            return false;
+        }
+        if (!isRefresh && !isGone()) {
+            callback.stopLoadMore();
+        }
+        return true;
     }
 
     private void onFailed(boolean isRefresh) {
