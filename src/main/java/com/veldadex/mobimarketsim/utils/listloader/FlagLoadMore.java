@@ -202,7 +202,7 @@ public class FlagLoadMore {
                     dataSource.onLoadError();
                 } else {
                     appendItems(response);
-                    adapter.notifyItemInserted(insertPosition);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
