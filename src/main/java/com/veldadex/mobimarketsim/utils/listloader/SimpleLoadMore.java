@@ -199,7 +199,7 @@ public class SimpleLoadMore {
                     dataSource.onLoadError();
                 } else {
                     appendItems(response);
-                    adapter.notifyItemInserted(insertPosition);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
