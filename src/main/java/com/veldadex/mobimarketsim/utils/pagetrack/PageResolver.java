@@ -158,17 +158,17 @@ public final class PageResolver {
             } else {
                 List<Activity> activityStack = ActivityStack.getInstance().getActivities();
                 // For a detail page without seat info and at least two activities, the topmost
-                // non-detail entry supplies page id and value.
+                // non-detail BaseActivity supplies page id and value.
                 if (activityStack != null && activityStack.size() >= 2) {
                     for (int i = activityStack.size() - 1; i >= 0; i--) {
                         Activity activity = activityStack.get(i);
-                        if (!(activity instanceof GoodsDetailActivity)) {
+                        if (activity instanceof BaseActivity && !(activity instanceof GoodsDetailActivity)) {
                             BaseActivity baseActivity = (BaseActivity) activityStack.get(i);
                             PageInfo pageInfo = baseActivity.getPageInfo();
                             return new SeatPageInfo(pageInfo.getPageId(), pageInfo.getPageValue(), "");
                         }
                     }
-                    return detailInfo;
+                    return unknown();
                 }
                 // Fewer than two activities means nothing else can describe the page.
                 detailInfo = unknown();
