@@ -80,10 +80,12 @@ class SecondKillAdapter(data: List<SecondKillGoods>, var visibleObservable: Frag
             rootView.findViewById<BazirimTextView>(R.id.tvSkillDiscount).text = item.sale_discount
         }
         // 角标
+        rootView.findViewById<SimpleDraweeView>(R.id.ivItemMark).visibility = View.GONE
         if (item.mark_if_open == 1) {
             // The badge is applied only when mark_if_open is 1 and mark_type is 1, 3 or 5. Any
-            // other value leaves the badge views as they are.
+            // other value hides the badge.
             if (TextUtils.equals("1", item.mark_type.toString()) || TextUtils.equals("3", item.mark_type.toString()) || TextUtils.equals("5", item.mark_type.toString())){
+                rootView.findViewById<SimpleDraweeView>(R.id.ivItemMark).visibility = View.VISIBLE
                 BadgeLayoutHelper.applyBadgeLayout(
                     mContext,
                     item.mark_type.toString(),
