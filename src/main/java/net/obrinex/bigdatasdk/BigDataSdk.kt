@@ -70,7 +70,7 @@ object BigDataSdk {
 
     fun addUserLabels(vararg userLabels: String) {
         postToWorkThread {
-            CommonInfoManager.removeUserLabels(userLabels = *userLabels)
+            CommonInfoManager.addUserLabels(userLabels = *userLabels)
         }
     }
 
