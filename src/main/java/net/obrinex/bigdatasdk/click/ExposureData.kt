@@ -22,7 +22,7 @@ data class ExposureData(
     val targetType: String = "",
     var exposureTime: Long = 0L, // 此字段会累计
     var exposureCount: Long = 0L, //此字段会累计
-    val extDataMap: Map<String, String> = mutableMapOf(),
+    val extDataMap: MutableMap<String, String> = mutableMapOf(),
     var startTime: Long = 0L,
     var endTime: Long = 0L
 )

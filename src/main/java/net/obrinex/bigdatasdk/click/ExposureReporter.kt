@@ -64,8 +64,8 @@ internal object ExposureReporter {
         var ed = pendingExposures[key]
         when {
             ed != null -> {
-                extDataMap.putAll(extDataMap)
-                // Restarting an existing entry only moves startTime. The accumulated exposureTime
+                ed.extDataMap.putAll(extDataMap)
+                // Restarting an existing entry merges the extension data and moves startTime. The accumulated exposureTime
                 // and exposureCount are kept, so each span is measured from its latest start.
                 ed.startTime = System.currentTimeMillis() //始终更新为最新开始时间
                 pendingExposures[key] = ed
@@ -121,7 +121,7 @@ internal object ExposureReporter {
             // at 12500 would then add 2500.
             if (diffTime >= effectiveMinInterval) { //时长超过要求，开始累加
                 it.apply {
-                    extDataMap.putAll(extDataMap.map { entry -> entry.key to (entry.value ?: "") }.toMap())
+                    this.extDataMap.putAll(extDataMap.map { entry -> entry.key to (entry.value ?: "") }.toMap())
                     this.endTime = currentTime
                     this.exposureTime += diffTime
                     this.exposureCount += 1
