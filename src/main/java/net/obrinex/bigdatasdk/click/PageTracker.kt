@@ -76,6 +76,7 @@ object PageTracker {
 
             // 上传页面数据
             uploadPage(record)
+            pageSequences.remove(pageId)
         } ?: pageSequences.remove(pageId)
     }
 
