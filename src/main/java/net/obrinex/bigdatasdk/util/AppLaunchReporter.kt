@@ -12,15 +12,18 @@ internal object AppLaunchReporter {
 
     private var lastLaunchTime: Long = 0
 
+    private var observerRegistered = false
+
     /**
-     * Until the first switch to background sets lastLaunchTime, it stays 0, so this guard only
-     * returns early after that switch.
+     * Until the first switch to background sets lastLaunchTime, it stays 0; the observer is
+     * registered only on the first call.
      */
     internal fun reportAppLaunch(context: Context, launchEventConfig: LaunchEventConfig) {
         //重复接口调用，不再通知
-        if (lastLaunchTime != 0L) {
+        if (observerRegistered) {
             return
         }
+        observerRegistered = true
         //注册APP前后台切换监听函数
         val processObserver = ProcessObserver()
         processObserver.register({
