@@ -154,7 +154,7 @@ internal object DeviceIdProvider {
                         }
                     } else {
                         if (isImei) {
-                            ret = tm.javaClass.getMethod("getImei", Int::class.javaPrimitiveType).invoke(tm, slotId).toString()
+                            ret = tm.javaClass.getMethod("getImei", Int::class.javaPrimitiveType).invoke(tm, slotId)?.toString()
                         } else {
                             val slotDeviceId = tm.javaClass.getMethod("getDeviceId", Int::class.javaPrimitiveType).invoke(tm, 2).toString()
                             // Only a 14-character value is accepted as MEID. Otherwise the single
@@ -227,6 +227,7 @@ internal object DeviceIdProvider {
         // These codes deliver an empty OAID immediately. Any other code waits for OnSupport or the
         // 10-second timeout.
         if (error in listOf(1008610, 1008611, 1008612, 1008613, 1008615)) {
+            handler.removeCallbacks(timeoutRunnable)
             callback("")
         }
     }
