@@ -48,7 +48,7 @@ object DeviceChecker {
         true
     }
 
-    // 只有所有真机特征检查都通过时才判定为非模拟器；检测异常时视为模拟器
+    // 只有所有真机特征检查都通过时才判定为非模拟器；检测异常时视为模拟器（无权限读取蓝牙名称时除外）
     fun isEmulator(context: Context) = try {
         val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
         val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager
@@ -68,7 +68,7 @@ object DeviceChecker {
                 telephonyManager.networkOperatorName.lowercase(Locale.ROOT) != "android" &&
                 sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT) != null &&
                 BluetoothAdapter.getDefaultAdapter() != null &&
-                BluetoothAdapter.getDefaultAdapter().name?.isNotEmpty() == true &&
+                (try { BluetoothAdapter.getDefaultAdapter().name?.isNotEmpty() == true } catch (e: SecurityException) { true }) &&
                 (runShellCommand("getprop ro.kernel.qemu").toIntOrNull() != 1 &&
                     !runShellCommand("getprop ro.product.model").contains("sdk", ignoreCase = true) &&
                     !runShellCommand("getprop ro.product.cpu.abi").contains("x86", ignoreCase = true) &&
