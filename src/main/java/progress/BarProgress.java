@@ -46,8 +46,8 @@ public class BarProgress extends ProgressDrawable {
     private void drawProgressBar(Canvas canvas, Rect b){
         paint.setColor(progressColor);
         // The fill spans the middle four fifths of the width. For example, width 500 at half
-        // progress gives 50 + 400 * 0.5 = 250.
-        float barRightEdge = (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel));
+        // progress gives 50 + 400 * 0.5 = 250 past the left edge.
+        float barRightEdge = b.left + (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel));
         canvas.drawRoundRect(new RectF(b.left + (b.width()/10),b.centerY() - barHalfHeight,barRightEdge,b.centerY() + barHalfHeight), 10,10, paint);
     }
 
@@ -68,7 +68,7 @@ public class BarProgress extends ProgressDrawable {
             String label = ((int) (((double)progress/maxLevel) * 100)) + "%";
             // The label sits 15px past the fill's end. The text paint uses centre alignment, so
             // that x is the label's middle.
-            float pregressEnd =  (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel)) + 15;
+            float pregressEnd =  b.left + (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel)) + 15;
             if(labelPosition != 0){
                 // Position 2 moves the baseline down by the font's top height, and any other
                 // non-zero value moves it up.
@@ -76,7 +76,7 @@ public class BarProgress extends ProgressDrawable {
             }
             c.drawText(label, pregressEnd, baseline, getTextPaint());
         } else {
-            float pregressEnd =  (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel));
+            float pregressEnd =  b.left + (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel));
             // Position 0 centres the icon on the bar, position 1 puts its bottom at the bar
             // centre, and other values put its top 10px below the centre.
             int vOffset = labelPosition == 0 ? b.centerY() - (icon.getHeight()/2)
