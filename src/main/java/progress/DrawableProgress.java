@@ -22,8 +22,8 @@ public class DrawableProgress extends ProgressDrawable {
     @Override
     public void drawContent(Canvas canvas) {
         Rect bounds = getBounds();
-        int dx = (int) (bounds.width()/2 - drawable.getMinimumWidth()/2);
-        int dy = (int) (bounds.height()/2 - drawable.getMinimumHeight()/2);
+        int dx = (int) (bounds.left + bounds.width()/2 - drawable.getMinimumWidth()/2);
+        int dy = (int) (bounds.top + bounds.height()/2 - drawable.getMinimumHeight()/2);
         int dw = (int) (drawable.getMinimumWidth());
         int dh = (int) (drawable.getMinimumHeight());
 
