@@ -58,6 +58,7 @@ public class GoodsMarketProvider extends BaseItemProvider<HomeItem, BaseViewHold
     public void convert(BaseViewHolder holder, HomeItem item, int position) {
         JSONObject configObj = item.data.optJSONObject("configs");
         JSONObject contentObj = item.data.optJSONObject("item");
+        if (contentObj == null) contentObj = new JSONObject();
         int colorType = item.data.optInt("backgroundType", 0);
 
         // Missing configs default to a white, rounded card. "top" and "bottom" are not read in
@@ -164,6 +165,7 @@ public class GoodsMarketProvider extends BaseItemProvider<HomeItem, BaseViewHold
 
 
         JSONObject contentObj = data1.data.optJSONObject("item");
+        if (contentObj == null) contentObj = new JSONObject();
         EventBus.getDefault().post(new LayoutInfo(-1, false));
         // 上报
         ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.getCurrentPageId(), "click",
