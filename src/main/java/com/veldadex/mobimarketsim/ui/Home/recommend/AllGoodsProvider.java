@@ -47,7 +47,7 @@ public class AllGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
 
         List<HomeItem> homeItemList = new ArrayList();
         JSONArray jsonArray = item.data.optJSONArray("item");
-        for (int i = 0; i < jsonArray.length(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
             // Each child gets the same configs object plus its own entry, so a child bind sees
             // {configs, item}.
             JSONObject object = new JSONObject();
