@@ -228,7 +228,7 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
                     // the image's top corners are rounded, so it joins the text block below.
                     roundingParams11.setCornersRadii(8f, 8f, 0f, 0f);
                     hierarchy11.setRoundingParams(roundingParams11);
-                    if (!object.optString("goods_image").equals("") || object.optString("goods_image") != null) {
+                    if (object != null && (!object.optString("goods_image").equals("") || object.optString("goods_image") != null)) {
                         goods1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
                     }
                     // 12 is passed as the card container's corner radius.
