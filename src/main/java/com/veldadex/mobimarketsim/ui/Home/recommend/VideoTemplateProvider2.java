@@ -165,8 +165,9 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                             parent.removeAllViews();
                         }
                         placeholderImage = new ImageView(context);
-                        // Takes backgroundColor, which is the background of the item bound most
-                        // recently, not necessarily this row's.
+                        // Takes this row's own background.
+                        JSONObject itemConfigs = ((HomeItem) child.getTag(R.id.recycler_item_data)).data.optJSONObject("configs");
+                        backgroundColor = itemConfigs != null ? "" + itemConfigs.optString("background", "#00000000") : "#00000000";
                         placeholderImage.setBackgroundColor(DisplayUtils.parseColor(backgroundColor));
                         frameLayout.addView(videoView);
                         videoView.setVisibility(View.VISIBLE);
@@ -203,8 +204,6 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                 } else {
                     helper.getView(R.id.ll_video).setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
                 }
-                // This is a single field, so the last bound item's background colors the
-                // placeholder of any video started afterwards.
                 backgroundColor = configs.optString("background", "#00000000");
                 if (configs.optString("is_circle", "").equals("1")) {
                     helper.getView(R.id.ll_video).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs
@@ -336,10 +335,12 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                     stopVideo(false);
                     Logger2.e("VideoTemplate", "stopVideo------------>from:HomeAdapter,Going2PlayFindTemplateNotInCenter");
                 }else{
-                    // The player or page no longer matches, so playback stops and the centered row
-                    // is chosen again.
+                    // The player or page no longer matches, so playback stops, and the centered
+                    // row is chosen again only while Main or Special is current.
                     stopVideo(false);
-                    playCenteredVideo();
+                    if (MyApplication.currentActivityName.equals("Main") || MyApplication.currentActivityName.equals("Special")) {
+                        playCenteredVideo();
+                    }
                     Logger2.e("VideoTemplate", "stopVideo------------>from:HomeAdapter,pageError");
                 }
             }
@@ -349,13 +350,13 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
 
     /**
      * getLocalVisibleRect gives the unclipped part in the view's own coordinates. A left of 0
-     * means nothing is cut off on the left.
+     * means nothing is cut off on the left. A list not visible at all counts as not visible.
      */
     private boolean isLeftEdgeVisible(View myView) {
         Rect visibleRect = new Rect();
-        myView.getLocalVisibleRect(visibleRect);
+        boolean visible = myView.getLocalVisibleRect(visibleRect);
         // 检查左边缘是否被完全显示，即visibleRect.left == 0
-        return visibleRect.left == 0;
+        return visible && visibleRect.left == 0;
     }
 
     @Override
