@@ -166,6 +166,7 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
                         backgroundColor = itemConfigs != null ? "" + itemConfigs.optString("background", "#00000000") : "#00000000";
                         placeholderView.setBackgroundColor(DisplayUtils.parseColor(backgroundColor));
                         fl_template_video.addView(videoView);
+                        videoView.setVisibility(View.VISIBLE);
                         fl_template_video.setVisibility(View.VISIBLE);
                         // Added after the player so it draws on top and hides the player until the
                         // first frame renders. onInfo then clears the frame and re-adds only the
