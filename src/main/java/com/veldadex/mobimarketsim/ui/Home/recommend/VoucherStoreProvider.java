@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -131,6 +132,7 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
                 public void onClick(View v) {
                     if (AppPrefs.getInstance(mContext).isLoggedIn()) {
                         if (getVoucherButton.getText().toString().equals(mContext.getResources().getString(R.string.get_receive))) {
+                            getVoucherButton.setTag(data);
                             exchangeVoucher(data.optString("voucher_t_id") + "", getVoucherButton);
                         } else if (getVoucherButton.getText().toString().equals(mContext.getResources().getString(R.string.use))) {
                             // Without a click_event object, tapping "use" does nothing.
@@ -272,12 +274,19 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
                     public void onSuccess(JSONObject json) {
                         DialogUtils.dismissDialog();
                         // Only status_code 215005 switches the button to "use", with the same
-                        // styling as state "2". status_desc is shown as a toast for every
-                        // response.
+                        // styling as state "2", and marks the item as state 2. status_desc is
+                        // shown as a toast for every response.
                         if (json.optString("status_code").equals("215005")) {
                             textView.setText(mContext.getResources().getString(R.string.use));
                             textView.setTextColor(mContext.getResources().getColor(R.color.red_f25656));
                             textView.setBackground(mContext.getResources().getDrawable(R.drawable.round_textview_voucher));
+                            if (textView.getTag() instanceof JSONObject) {
+                                try {
+                                    ((JSONObject) textView.getTag()).put("state", "2");
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                         TipToast.getInstance(mContext).showText(json.optString("status_desc"));
                     }
