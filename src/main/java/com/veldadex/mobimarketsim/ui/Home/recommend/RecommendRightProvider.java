@@ -57,6 +57,7 @@ public class RecommendRightProvider extends BaseItemProvider<HomeItem, BaseViewH
         // tag.
         helper.itemView.setTag(R.id.recycler_item_data, item);
         CardView cardView = helper.getView(R.id.ll_img);
+        cardView.setCorner(0);
         JSONObject configs = item.data.optJSONObject("configs");
         if (configs != null) {
             try {
