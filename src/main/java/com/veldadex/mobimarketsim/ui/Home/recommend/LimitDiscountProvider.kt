@@ -1,6 +1,5 @@
 package com.veldadex.mobimarketsim.ui.Home.recommend
 
-import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
@@ -33,6 +32,7 @@ import com.veldadex.mobimarketsim.utils.DisplayUtils
 import com.veldadex.mobimarketsim.utils.pagetrack.PageResolver
 import com.veldadex.okhttputils.utils.JsonUtils
 import app.util.forEachObject
+import app.util.parseColorOr
 
 /**
  * Binds home rows of view type 1035 to the limited-time discount layout.
@@ -53,9 +53,8 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
             } else {
                 view.findViewById<BazirimTextView>(R.id.tvTitle).text = optString("title_w")
             }
-            // White is used only when "background" is absent. A present value that is not a valid
-            // color makes parseColor throw.
-            view.findViewById<ConstraintLayout>(R.id.clAlBg).setBackgroundColor(Color.parseColor(optString("background", "#ffffff")))
+            // White is used when "background" is absent or not a valid color.
+            view.findViewById<ConstraintLayout>(R.id.clAlBg).setBackgroundColor(optString("background", "#ffffff").parseColorOr("#ffffff"))
             val bgImage = optString("bg_image")
             view.findViewById<ImageView>(R.id.ivBackground).loadImage(bgImage, ImageLoadOptions().apply {
                 placeholder = R.drawable.bg_limit_discount
