@@ -704,15 +704,27 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_index&bz_func=get_member_info", params, new HttpClient.ResponseCallback() {
             @Override
             public void onErrors(Call error, Exception e) {
-                // On failure only the dialog is dismissed. The login screen stays open and no
-                // session is stored.
+                // On failure the dialog is dismissed, the error is shown and the listener is told.
+                // The login screen stays open and no session is stored.
                 DialogUtils.dismissDialog();
+                TipToast.getInstance(Loginphone.this).showTextWithNewView(getResources().getString(R.string.message_disnet));
+                if (loginListener != null) {
+                    loginListener.onLoginFailed();
+                }
             }
 
             @Override
             public void onSuccess(JSONObject json) {
                 DialogUtils.dismissDialog();
-                JSONObject jObject = json.optJSONObject("datas").optJSONObject("member_info");
+                JSONObject datas = json == null ? null : json.optJSONObject("datas");
+                JSONObject jObject = datas == null ? null : datas.optJSONObject("member_info");
+                if (jObject == null) {
+                    TipToast.getInstance(Loginphone.this).showTextWithNewView(getResources().getString(R.string.get_out_time));
+                    if (loginListener != null) {
+                        loginListener.onLoginFailed();
+                    }
+                    return;
+                }
                 MyApplication.addActivity(Loginphone.this);
                 jObject.optString("member_mobile").toString();
 
