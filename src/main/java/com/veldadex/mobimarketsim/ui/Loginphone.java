@@ -203,15 +203,14 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
 
         Cursor cursor = databaseHelper.rawQuery("SELECT * FROM favorite", null);
 
-        // Each local favorite is posted and then removed locally by goods_id as soon as its
-        // request is issued, without waiting for the reply.
+        // Each local favorite is posted; postCartRequest removes it locally by goods_id once the
+        // server replies.
         while (cursor.moveToNext()) {
             String selectedFoodPID = cursor.getString(cursor.getColumnIndex("goods_id"));
             Map<String, String> params = new HashMap<>();
             params.put("goods_id", selectedFoodPID);
             params.put("key", AppPrefs.getInstance(Loginphone.this).getUserKey());
             postCartRequest("bz_ctr=member_favorites&bz_func=favorites_add", params);
-            dbHelper.deleteGoods(selectedFoodPID);
         }
         cursor.close();
         databaseHelper.close();
@@ -288,7 +287,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
 
         Cursor cursor = databaseHelper.rawQuery("SELECT * FROM good_cart", null);
         // Same pattern as favorites. The stored quantity is sent as a decimal string, and the
-        // local row is removed once the request is issued.
+        // local row is removed once the server replies.
         while (cursor.moveToNext()) {
             int counts = cursor.getInt(cursor.getColumnIndex("goods_num"));
             String selectedFoodPID = cursor.getString(cursor.getColumnIndex("goods_id"));
@@ -297,7 +296,6 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
             params.put("quantity", "" + counts);
             params.put("key", AppPrefs.getInstance(Loginphone.this).getUserKey());
             postCartRequest("bz_ctr=member_cart&bz_func=cart_add", params);
-            dbHelper.deletePromotionGoods(selectedFoodPID);
         }
         cursor.close();
         databaseHelper.close();
@@ -812,10 +810,10 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Any non-null reply marks the cart for refresh, whatever its status_code. A null reply or a
-     * network error shows the timeout text.
+     * Any non-null reply marks the cart for refresh and removes the uploaded local row, whatever
+     * its status_code. A null reply or a network error shows the timeout text.
      */
-    private void postCartRequest(String url, Map<String, String> params) {
+    private void postCartRequest(final String url, final Map<String, String> params) {
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + url, params, new HttpClient.ResponseCallback() {
             @Override
             public void onErrors(Call error, Exception e) {
@@ -829,6 +827,11 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
                     TipToast.getInstance(Loginphone.this).showTextResource(R.string.get_out_time);
                 } else {
                     Shoppingcart.needRefresh = true;
+                    if (url.endsWith("cart_add")) {
+                        dbHelper.deletePromotionGoods(params.get("goods_id"));
+                    } else if (url.endsWith("favorites_add")) {
+                        dbHelper.deleteGoods(params.get("goods_id"));
+                    }
                 }
             }
         });
