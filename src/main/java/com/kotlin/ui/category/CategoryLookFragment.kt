@@ -442,6 +442,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        QiyuServiceHelper.addUnReadCountListener(unreadListener, false)
     }
 
     fun updateSearchIcons(radioSearch: String, vedioSearch: String) {
