@@ -60,8 +60,6 @@ import okhttp3.Call;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
-import java.util.TimerTask;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
@@ -457,6 +455,12 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                 progressBar.setVisibility(View.VISIBLE);
                 registerContainer.setEnabled(false);
                 CountdownTimer.stop();
+                if (!getString(R.string.send_vcode).equals(sendCodeButton.getText().toString())) {
+                    sendCodeButton.setOnClickListener(RegisterPro.this);
+                    sendCodeButton.setText(getString(R.string.send_vcode));
+                    sendCodeButton.setTextColor(getResources().getColor(R.color.red_eb1818));
+                    sendCodeButton.setBackgroundResource(R.drawable.shape_stroke_eb1818_23);
+                }
                 break;
         }
     }
@@ -481,12 +485,10 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.status_bar));
 
 
-        final Timer timer = new Timer();
-        timer.schedule(new TimerTask() {
+        phoneInput.postDelayed(new Runnable() {
             @Override
             public void run() {
                 showKeyboard(RegisterPro.this, phoneInput);
-                timer.cancel();
             }
         }, 500);
     }
@@ -804,6 +806,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void onErrors(Call networkError, Exception exception) {
+                        DialogUtils.dismissDialog();
                         TipToast.getInstance(RegisterPro.this).showTextResource(R.string.get_out_time);
                     }
 
