@@ -513,7 +513,6 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
             favorParams.put("key", AppPrefs.getInstance(this).getUserKey());
             favorParams.put("goods_id", idString);
             submitRequest(favorParams, favorUrl);
-            dbHelper.deleteGoods(idString);
         }
 
         cursor.close();
@@ -538,7 +537,6 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
             cartParams.put("goods_id", goodsId);
             cartParams.put("quantity", "" + cart_count);
             submitRequest(cartParams, url);
-            dbHelper.deletePromotionGoods(goodsId);
         }
 
         cursor.close();
@@ -817,6 +815,11 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                         if (responseJSON == null) {
                             TipToast.getInstance(RegisterPro.this).showTextResource(R.string.get_out_time);
                             return;
+                        }
+                        if (url.endsWith("favorites_add")) {
+                            dbHelper.deleteGoods(params.get("goods_id"));
+                        } else if (url.endsWith("cart_add")) {
+                            dbHelper.deletePromotionGoods(params.get("goods_id"));
                         }
                     }
                 });
