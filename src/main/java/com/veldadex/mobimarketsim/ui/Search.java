@@ -3,6 +3,7 @@ package com.veldadex.mobimarketsim.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -271,6 +272,7 @@ public class Search extends BaseActivity implements OnClickListener {
                 // Clearing history also returns the list to the folded state and hides the toggle;
                 // a FlagHolder event with enabled true shows it again.
                 DatabaseHelper.getInstance().deleteAllKeywords();
+                historyFolded = true;
                 historyContainer.setNeedFlod(true);
                 historyToggle.setImageResource(R.drawable.open_ico);
                 historyToggle.setVisibility(View.GONE);
@@ -463,9 +465,9 @@ public class Search extends BaseActivity implements OnClickListener {
         }
         Map<String, String> params = new HashMap<>();
         String searchTag = String.valueOf(searchInput.getTag());
-        String[] tagSplit = searchTag.split(",");
+        String[] tagSplit = searchTag.split(",", 2);
         // The tag must be set by doSearch before any page loads; it holds "keyword,<text>" or
-        // "gc_id,<id>", and only the part after the first comma is sent, so "a,b" sends "a" under
+        // "gc_id,<id>", and everything after the first comma is sent, so "a,b" sends "a,b" under
         // key "keyword". With no tag, String.valueOf gives "null", which has no second part, and
         // this line throws.
         params.put(tagSplit[0], tagSplit[1]);
@@ -484,6 +486,11 @@ public class Search extends BaseActivity implements OnClickListener {
 
                         resultList.removeFooterView(loadMoreFooter);
 
+                        if (pageIndex == 1) {
+                            resultList.stopRefresh();
+                        } else {
+                            resultList.stopLoadMore();
+                        }
                         // Rolls back the increment from the start of loadResults, so pull-to-load
                         // retries this page instead of skipping it.
                         pageIndex--;
@@ -544,7 +551,7 @@ public class Search extends BaseActivity implements OnClickListener {
                             }
                             Calendar c = Calendar.getInstance();
                             // 下拉列表上显示的时间
-                            String calendar = c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE));
+                            String calendar = c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE) < 10 ? "0" : "") + (c.get(Calendar.MINUTE));
                             resultList.setRefreshTime(calendar);
                             resultContainer.setVisibility(View.VISIBLE);
                         } else {
@@ -565,6 +572,11 @@ public class Search extends BaseActivity implements OnClickListener {
                             // An error status or an empty "multiple" array is treated as no
                             // result, and the page counter is rolled back the same way as on a
                             // network error.
+                            if (pageIndex == 1) {
+                                resultList.stopRefresh();
+                            } else {
+                                resultList.stopLoadMore();
+                            }
                             pageIndex--;
                         }
                     }
@@ -778,7 +790,7 @@ public class Search extends BaseActivity implements OnClickListener {
             showSuggestions(text, relates);
             return;
         }
-        HttpClient.getInstance(Search.this).getJsonCallback(MyApplication.apiUrl+"bz_ctr=goods&bz_func=get_relate_word&keyword="+text, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(Search.this).getJsonCallback(MyApplication.apiUrl+"bz_ctr=goods&bz_func=get_relate_word&keyword="+Uri.encode(text), new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject model) {
                 if (isFinishing()) {
@@ -788,7 +800,9 @@ public class Search extends BaseActivity implements OnClickListener {
                 if (relates == null) {
                     relates = new JSONArray();
                 }
-                showSuggestions(text, relates);
+                if (text.equals(searchInput.getText().toString())) {
+                    showSuggestions(text, relates);
+                }
                 suggestionCache.put(text, relates);
             }
 
