@@ -186,13 +186,13 @@ public class SimilarityGoods extends BaseActivity {
                         } else {
                             items.add(new HomeItem(40));
                         }
-                        // The first page and the first page after a pull refresh redraw the whole
-                        // list; later pages only notify an insertion.
+                        // Every page redraws the whole list, since the end marker is replaced
+                        // along with the added items.
                         if (firstPage) {
                             firstPage = false;
                             adapter.notifyDataSetChanged();
                         } else {
-                            adapter.notifyItemInserted(Integer.MAX_VALUE);
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -562,11 +562,13 @@ public class SimilarityGoods extends BaseActivity {
             @Override
             public void onSuccess(JSONObject json) {
                 if (!isDestroyed() && !isFinishing()) {
-                    // The header is bound when status_code is 5060012 or when any datas object is
-                    // present.
+                    // The reply is accepted when status_code is 5060012 or when any datas object
+                    // is present; the header is bound only when datas is present.
                     if (json != null && (TextUtils.equals("5060012", json.optString("status_code")) || json.optJSONObject("datas") != null)) {
                         JSONObject datas = json.optJSONObject("datas");
-                        bindGoodsView(datas, view);
+                        if (datas != null) {
+                            bindGoodsView(datas, view);
+                        }
                     }
                 }
             }
