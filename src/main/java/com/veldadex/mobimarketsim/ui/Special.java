@@ -634,12 +634,13 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                 List<NavigationTitleInfo> navList = new ArrayList<>();
                 JSONArray indicatorArray = childJson.optJSONObject("nav").optJSONArray("item");
                 JSONObject configs = childJson.optJSONObject("nav").optJSONObject("configs");
+                JSONObject navConfigs = configs != null ? configs : new JSONObject();
                 for (int k = 0; k < indicatorArray.length(); k++) {
                     // Missing colors fall back to red selection with white selected text and grey
                     // unselected text.
-                    navList.add(new NavigationTitleInfo(false, configs.optString("select_background", "#eb1818"),
-                            configs.optString("select_color", "#ffffff"), configs.optString("no_select_color", "#4a4a4a"),
-                            configs.optInt("background_opacity"), indicatorArray.optJSONObject(k).optString("jump_number"), k,
+                    navList.add(new NavigationTitleInfo(false, navConfigs.optString("select_background", "#eb1818"),
+                            navConfigs.optString("select_color", "#ffffff"), navConfigs.optString("no_select_color", "#4a4a4a"),
+                            navConfigs.optInt("background_opacity"), indicatorArray.optJSONObject(k).optString("jump_number"), k,
                             indicatorArray.optJSONObject(k).optString("title"), indicatorArray.optJSONObject(k).optString("title_han")));
                 }
                 // The first tab starts selected, in line with selectedNavPosition starting at 0.
@@ -774,6 +775,10 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                 // the list untouched.
                 if (response == null) {
                     TipToast.getInstance(Special.this).showTextResource(R.string.get_out_time);
+                    loading = false;
+                    if (page >= 1) {
+                        page--;
+                    }
                     return;
                 }
                 // A tabbed special shows the ViewPager layout and skips list paging for this
@@ -782,6 +787,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                     hadIndicatorLayout.setVisibility(View.VISIBLE);
                     noIndicatorLayout.setVisibility(View.GONE);
                     loadHomeItems(response);
+                    loading = false;
                 } else {
                     hadIndicatorLayout.setVisibility(View.GONE);
                     noIndicatorLayout.setVisibility(View.VISIBLE);
