@@ -837,7 +837,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                     }
                     // The list adapter is created only once. After that, page 1 (only reached
                     // again through refresh) hands the rebuilt items to listAdapter.a. Later pages
-                    // only signal an insertion.
+                    // redraw the whole list, which buildItems rebuilt in place.
                     if (listAdapter == null && specialList.getAdapter() == null) {
                         listAdapter = new HomeExposureAdapter(items, Special.this, specialList,
                                 null, Special.this, Special.this);
@@ -846,7 +846,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                         if (page == 1) {
                             listAdapter.setNewData(items);
                         } else {
-                            listAdapter.notifyItemInserted(Integer.MAX_VALUE);
+                            listAdapter.notifyDataSetChanged();
                         }
                     }
                     loading = false;
