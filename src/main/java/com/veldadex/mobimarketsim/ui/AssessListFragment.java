@@ -176,8 +176,7 @@ public class AssessListFragment extends BaseFragment{
             }
 
             Calendar calendar = Calendar.getInstance();
-            // Minutes are not zero-padded, so 9:05 shows as "9:5".
-            refreshTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + calendar.get(Calendar.MINUTE);
+            refreshTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + calendar.get(Calendar.MINUTE);
             listView.setRefreshTime(refreshTime);
             adapter.notifyDataSetChanged();
 
