@@ -176,8 +176,7 @@ public class AssessAdditionalListFragment extends BaseFragment{
 
         Calendar calendar = Calendar.getInstance();//日历对象
         int minuts = calendar.get(Calendar.MINUTE);
-        // Minutes are not zero-padded: 9:05 shows as "9:5".
-        refreshTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + minuts;
+        refreshTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + (minuts < 10 ? "0" : "") + minuts;
         listView.setRefreshTime(refreshTime);
         adapter.notifyDataSetChanged();
         if (needRefresh) {
