@@ -85,8 +85,7 @@ public class GroupBuyingDialog extends BaseDialog {
     {
         Calendar calendar = Calendar.getInstance();
         int minute = calendar.get(Calendar.MINUTE);
-        // Minutes are not zero-padded, so 9:05 shows as "9:5".
-        String time = calendar.get(Calendar.HOUR_OF_DAY)+":"+minute;
+        String time = calendar.get(Calendar.HOUR_OF_DAY)+":"+(minute < 10 ? "0" : "")+minute;
         listView.setRefreshTime(time);
     }
 
