@@ -485,7 +485,7 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                     Calendar calendar = Calendar.getInstance();
                     int min = calendar.get(Calendar.MINUTE);
                     int hour = calendar.get(Calendar.HOUR_OF_DAY);
-                    refreshTime = hour + ":" + min;
+                    refreshTime = hour + ":" + (min < 10 ? "0" : "") + min;
                     listView.setRefreshTime(refreshTime);
                     notifyDataSetChanged();
                 }
