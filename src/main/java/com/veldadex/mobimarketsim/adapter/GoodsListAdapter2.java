@@ -291,8 +291,7 @@ public class GoodsListAdapter2 extends BaseAdapter {
         }
         Calendar c = Calendar.getInstance();
         int min = c.get(Calendar.MINUTE);
-        // Minutes are not zero-padded: 09:05 shows as "9:5".
-        lastRefreshTime = c.get(Calendar.HOUR_OF_DAY) + ":" + min;
+        lastRefreshTime = c.get(Calendar.HOUR_OF_DAY) + ":" + (min < 10 ? "0" : "") + min;
         listView.setRefreshTime(lastRefreshTime);
         notifyDataSetChanged();//刷新UI;
     }
