@@ -217,8 +217,7 @@ public class SearchResultAdapter extends BaseAdapter {
                     Calendar cal = Calendar.getInstance();
                     int minuteNow = cal.get(Calendar.MINUTE);
                     int hourNow = cal.get(Calendar.HOUR_OF_DAY);
-                    // Minutes are not zero-padded, so 9:05 shows as "9:5".
-                    lastRefreshTime = "" + hourNow + ":" + minuteNow;
+                    lastRefreshTime = "" + hourNow + ":" + (minuteNow < 10 ? "0" : "") + minuteNow;
                     listView.setRefreshTime(lastRefreshTime);
                     notifyDataSetChanged();
                 } else {
