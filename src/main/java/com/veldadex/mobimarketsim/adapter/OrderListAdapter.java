@@ -756,9 +756,8 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
 
         // 刷新时间
         Calendar c = Calendar.getInstance();
-        // The minute is not zero-padded, so 9:05 is shown as "9:5".
         int minute = c.get(Calendar.MINUTE);
-        lastRefreshTime = c.get(Calendar.HOUR_OF_DAY) + ":" + minute;
+        lastRefreshTime = c.get(Calendar.HOUR_OF_DAY) + ":" + (minute < 10 ? "0" : "") + minute;
         listView.setRefreshTime(lastRefreshTime);
         notifyDataSetChanged();
         // Clears the shared flag after any successful parse, whichever instance loaded.
