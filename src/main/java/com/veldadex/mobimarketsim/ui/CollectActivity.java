@@ -340,7 +340,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
                                 }
                                 // An "error" entry under "datas" is shown as a toast and stops
                                 // processing, whatever the status code is.
-                                if (response.optJSONObject("datas").opt("error") != null) {
+                                if (response.optJSONObject("datas") != null && response.optJSONObject("datas").opt("error") != null) {
                                     ToastHelper.getInstance(CollectActivity.this)
                                             .show(response.optJSONObject("datas").optString("error"));
                                     return;
