@@ -93,7 +93,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
     private long lastTopTime;
 
     public static void launch(Context context, String id,String fromPageSeatId) {
-        launchWithTask(context, id,null,"");
+        launchWithTask(context, id,null,fromPageSeatId);
     }
 
     public static void launchWithTask(Context context, String id, TaskInfo taskInfo,String fromPageSeatId) {
