@@ -111,8 +111,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
     private boolean loading = false;
 
     /**
-     * Set once, the first time the list reaches the bottom; nothing in this class sets it back to
-     * false.
+     * Set when the list reaches the bottom; set back to false once the list can scroll further
+     * down again.
      */
     private boolean reachedBottom = false;
 
@@ -181,6 +181,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         if (!AppPrefs.getInstance(MyApplication.getAppContext()).isLoggedIn()) {
             LoginDefaultActivity.Companion.start(this);
             onBackPressed();
+            return;
         }
 
         DialogUtils.showCancelableDialog(this, true);
@@ -327,7 +328,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 //滑到底部时取消当前触摸事件
                 if (!recyclerView.canScrollVertically(1)){
                     recyclerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
-                    // Latches, so only the first arrival at the bottom can start a load from here.
+                    // Latches until the list leaves the bottom, so each arrival at the bottom can
+                    // start one load from here.
                     if(!reachedBottom){
                         reachedBottom = true;
 
@@ -337,6 +339,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                     }
 
 
+                }else {
+                    reachedBottom = false;
                 }
             }
         });
@@ -562,10 +566,11 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                     List<NavigationTitleInfo> infoList = new ArrayList<>();
                     JSONArray itemJsonArray = json.optJSONObject("nav").optJSONArray("item");
                     JSONObject configsJson = json.optJSONObject("nav").optJSONObject("configs");
+                    JSONObject itemConfigs = configsJson != null ? configsJson : new JSONObject();
                     for (int l = 0; l < itemJsonArray.length(); l++) {
                         infoList.add(new NavigationTitleInfo(false,
-                                configsJson.optString("select_background", "#eb1818"), configsJson.optString("select_color", "#ffffff")
-                                , configsJson.optString("no_select_color", "#4a4a4a"), configsJson.optInt("background_opacity")
+                                itemConfigs.optString("select_background", "#eb1818"), itemConfigs.optString("select_color", "#ffffff")
+                                , itemConfigs.optString("no_select_color", "#4a4a4a"), itemConfigs.optInt("background_opacity")
                                 , itemJsonArray.optJSONObject(l).optString("jump_number")
                                 , l, itemJsonArray.optJSONObject(l).optString("title"), itemJsonArray.optJSONObject(l).optString("title_han")));
                     }
