@@ -86,8 +86,8 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Loads the next page. currentPage is raised before the request and lowered again in onErrors,
-     * so a retry asks for the same page. For example, if page 2 fails, currentPage goes back to 1
+     * Loads the next page. currentPage is raised before the request and lowered again in onErrors
+     * or on a status other than success, so a retry asks for the same page. For example, if page 2 fails, currentPage goes back to 1
      * and the next call requests 2 again.
      */
     private void applyTransparentSystemBars() {
@@ -106,13 +106,6 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                     @Override
                     public void onSuccess(JSONObject result) {
                         DialogUtils.dismissDialog();
-                        // total_page defaults to 1, so a response without it ends paging after the
-                        // first page. With total_page 3, hasMore turns false after curpage 3
-                        // arrives.
-                        int pagetotal = result.optInt("total_page", 1);
-                        if (currentPage >= pagetotal) {
-                            hasMore = false;
-                        }
                         refreshView.stopRefresh();
                         refreshView.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.GONE);
@@ -123,6 +116,13 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                         }
                         // 502002 is the only status code treated as success.
                         if (result.optString("status_code").equals("502002")) {
+                            // total_page defaults to 1, so a response without it ends paging after
+                            // the first page. With total_page 3, hasMore turns false after curpage
+                            // 3 arrives.
+                            int pagetotal = result.optInt("total_page", 1);
+                            if (currentPage >= pagetotal) {
+                                hasMore = false;
+                            }
                             // A null page means a fresh start: first load, refresh or retry.
                             // Otherwise the new page is appended to the existing data.
                             if (page == null) {
@@ -156,6 +156,10 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
 
 
                         } else {
+                            loading = false;
+                            if (currentPage >= 1) {
+                                currentPage--;
+                            }
                             TipToast.getInstance(NewUserSecActivity.this).showText(result.optString("status_desc"));
                         }
 
@@ -232,6 +236,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
         if (!AppPrefs.getInstance(MyApplication.getAppContext()).isLoggedIn()) {
             LoginDefaultActivity.Companion.start(this);
             finish();
+            return;
         }
         DialogUtils.showCancelableDialog(NewUserSecActivity.this, false);
         applyTransparentSystemBars();
