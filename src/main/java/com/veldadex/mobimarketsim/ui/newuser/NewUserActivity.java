@@ -648,12 +648,6 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
                 DialogUtils.dismissDialog();
 
-                // 检测是否已经是最后一页了
-                int totalPage = json.optInt("total_page", 1);
-                if (currentPage >= totalPage) {
-                    hasMore = false;
-                }
-
                 xRefreshView.refreshComplete();
                 xRefreshView.setVisibility(View.VISIBLE);
                 mainEmpty.setVisibility(View.GONE);
@@ -662,8 +656,16 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 if (json == null) {
                     TipToast.getInstance(NewUserActivity.this).showTextResource(R.string.get_out_time);
                 } else if (!json.optString("status_code").equals("502002")) {
+                    loading = false;
+                    if(currentPage>=1)
+                        currentPage --;
                     TipToast.getInstance(NewUserActivity.this).showText(json.optString("status_desc"));
                 } else {
+                    // 检测是否已经是最后一页了
+                    int totalPage = json.optInt("total_page", 1);
+                    if (currentPage >= totalPage) {
+                        hasMore = false;
+                    }
                     // The bar is shown from the first page that carried a nav block on; later
                     // pages keep it visible whether or not they contain one.
                     if (parseNavigation(json) && firstPage) {
