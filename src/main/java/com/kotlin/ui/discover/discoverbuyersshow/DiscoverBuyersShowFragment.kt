@@ -567,10 +567,10 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
         } else if (bgType == bgTypeColor) {
             fl_pic_container.visibility = View.GONE
             iv_category_top_bg.setBackgroundColor(
-                Color.parseColor(categoryConfig.categoryBg)
+                parseBgColor(categoryConfig.categoryBg)
             )
             view_category_bottom_bg.setBackgroundColor(
-                Color.parseColor(
+                parseBgColor(
                     categoryConfig.categoryBg
                 )
             )
@@ -619,6 +619,10 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
             return bgTypeNone
         }
     }
+
+    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
+    private fun parseBgColor(color: String?): Int =
+        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
 
     private fun saveSeatId(seat_id: String?) {
         if (!TextUtils.isEmpty(seat_id)) {
