@@ -98,10 +98,10 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                 val mFlPicContainer = flPicContainer
                 mFlPicContainer.visibility = View.GONE
                 ivCategoryTopBg.setBackgroundColor(
-                    Color.parseColor(categoryConfig?.categoryBg)
+                    parseBgColor(categoryConfig?.categoryBg)
                 )
                 viewCategoryBottomBg
-                    .setBackgroundColor(Color.parseColor(categoryConfig?.categoryBg))
+                    .setBackgroundColor(parseBgColor(categoryConfig?.categoryBg))
             }
             typeImage -> {
                 val mFlPicContainer = flPicContainer
@@ -626,6 +626,10 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         // 以 #开头，4位/7位/9位
         return if (categoryBg.startsWith("#") && (categoryBg.length == 4 || categoryBg.length == 7 || categoryBg.length == 9)) typeColor else typeDefault
     }
+
+    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
+    private fun parseBgColor(color: String?): Int =
+        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
 
     fun isViewFullyVisible(view: View): Boolean {
         val location = Rect()
