@@ -515,6 +515,10 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         }
     }
 
+    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
+    private fun parseBgColor(color: String?): Int =
+        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
+
     /**
      * tab的背景颜色
      */
@@ -529,8 +533,8 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             }
             typeColor -> {
                 flPicContainer.visibility = View.GONE
-                ivCategoryTopBg.setBackgroundColor(Color.parseColor(categoryConfig?.categoryBg!!))
-                viewCategoryBottomBg.setBackgroundColor(Color.parseColor(categoryConfig?.categoryBg!!))
+                ivCategoryTopBg.setBackgroundColor(parseBgColor(categoryConfig?.categoryBg!!))
+                viewCategoryBottomBg.setBackgroundColor(parseBgColor(categoryConfig?.categoryBg!!))
             }
             typeUrl -> {
                 flPicContainer.visibility = View.VISIBLE
