@@ -444,6 +444,10 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
         }
     }
 
+    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
+    private fun parseBgColor(color: String?): Int =
+        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
+
     @SuppressLint("InflateParams")
     override fun observeData() {
 
@@ -586,19 +590,19 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
             requireView().findViewById<FrameLayout>(R.id.flPicContainer).visibility = View.GONE
             requireView().findViewById<SimpleDraweeView>(R.id.ivCategoryTopBg)
                 .setBackgroundColor(
-                    Color.parseColor(categoryConfig?.categoryBg)
+                    parseBgColor(categoryConfig?.categoryBg)
                 )
             requireView().findViewById<View>(R.id.viewCategoryBottomBg)
                 .setBackgroundColor(
-                    Color.parseColor(categoryConfig?.categoryBg)
+                    parseBgColor(categoryConfig?.categoryBg)
                 )
             requireView().findViewById<ConsecutiveScrollerLayout>(R.id.cdlDiscoverCoordinator)
                 .setBackgroundColor(
-                    Color.parseColor(categoryConfig?.categoryBg)
+                    parseBgColor(categoryConfig?.categoryBg)
                 )
             requireView().findViewById<LinearLayout>(R.id.appBar)
                 .setBackgroundColor(
-                    Color.parseColor(categoryConfig?.categoryBg)
+                    parseBgColor(categoryConfig?.categoryBg)
                 )
         } else if (bgType == TYPE_IMAGE) {
             requireView().findViewById<FrameLayout>(R.id.flPicContainer).visibility = View.VISIBLE
