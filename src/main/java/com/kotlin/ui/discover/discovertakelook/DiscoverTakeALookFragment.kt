@@ -220,8 +220,8 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             }
             TYPE_COLOR -> {
                 flPicContainer.visibility = View.GONE
-                ivCategoryTopBg.setBackgroundColor(Color.parseColor(categoryConfig?.getCategoryBg()))
-                viewCategoryBottomBg.setBackgroundColor(Color.parseColor(categoryConfig?.getCategoryBg()))
+                ivCategoryTopBg.setBackgroundColor(parseBgColor(categoryConfig?.getCategoryBg()))
+                viewCategoryBottomBg.setBackgroundColor(parseBgColor(categoryConfig?.getCategoryBg()))
             }
             TYPE_NONE -> {
                 flPicContainer.visibility = View.VISIBLE
@@ -606,6 +606,10 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         }
         return TYPE_NONE
     }
+
+    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
+    private fun parseBgColor(color: String?): Int =
+        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
 
     private fun updateLookNum(position: Int) {
         try {
