@@ -407,11 +407,13 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
      * handler, with the position as message what.
      */
     private void scheduleStageEnd(final int position) {
-        if (currentPosition == position) {
-            runOnUiThread(() -> listFragment.get(position).reloadData());
-        } else {
-            listPendingDownload.put(position, true);
-        }
+        runOnUiThread(() -> {
+            if (currentPosition == position) {
+                listFragment.get(position).reloadData();
+            } else {
+                listPendingDownload.put(position, true);
+            }
+        });
         handler.sendEmptyMessageDelayed(position, 1000);
     }
 
