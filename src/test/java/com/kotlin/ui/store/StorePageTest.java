@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,10 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it. */
+/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it; the store page an after-sale opens lists each of the store's goods. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
@@ -65,6 +68,19 @@ public class StorePageTest {
         }
         Views.clickable(store.findViewById(R.id.ivNormalBack)).performClick();
         assertTrue(store.isFinishing());
+    }
+
+    @Test
+    public void theNewGoodsTabOfAStorePageOpenedFromAnAfterSaleListsEachOfItsGoods() throws Exception {
+        // An after-sale's store head opens this page with the store's id; store 79 has three goods.
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), com.veldadex.mobimarketsim.ui.store.StoreActivity.class).putExtra("store_id", "79");
+        Activity store = Robolectric.buildActivity(com.veldadex.mobimarketsim.ui.store.StoreActivity.class, open).setup().get();
+        View root = store.getWindow().getDecorView();
+        Views.tap(Views.find(root, Views.text(store.getString(R.string.store_tab_new_goods))));
+        // Goods come two a row; the third sits alone on the last row.
+        for (String name : new String[]{"Nova X1 Smartphone", "Steel Chef Knife Set", "Cotton Bath Towel"}) {
+            Await.until(() -> Views.find(root, Views.text(name)) != null);
+        }
     }
 
     @Test

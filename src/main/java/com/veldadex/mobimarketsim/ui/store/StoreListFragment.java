@@ -398,6 +398,14 @@ public class StoreListFragment extends BaseFragment{
                             items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), fg, null));
                         }
                     }
+                    if (goodsArray.length() % 2 == 1) {
+                        try {
+                            fg.put("item", ja);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                        items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), fg, null));
+                    }
                 } else {
                     items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), groups.optJSONObject(firstKey), null));
                 }
@@ -417,7 +425,7 @@ public class StoreListFragment extends BaseFragment{
             adapter.setItems(items);
             adapter.notifyDataSetChanged();
         } else {
-            adapter.notifyItemInserted(Integer.MAX_VALUE);
+            adapter.notifyDataSetChanged();
         }
 
     }
