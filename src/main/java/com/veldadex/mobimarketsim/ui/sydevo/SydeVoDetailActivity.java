@@ -453,7 +453,7 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
             } else {
                 itemList.add(new HomeItem(1002, null, null));
             }
-            goodsAdapter.notifyItemInserted(Integer.MAX_VALUE);
+            goodsAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -621,7 +621,8 @@ public class SydeVoDetailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onErrors(Call error, Exception exception) {
-
+                DialogUtils.dismissDialog();
+                TipToast.getInstance(SydeVoDetailActivity.this).showTextResource(R.string.offinternet);
             }
         });
     }
