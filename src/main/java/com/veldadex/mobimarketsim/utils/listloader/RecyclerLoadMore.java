@@ -207,7 +207,7 @@ public class RecyclerLoadMore {
                     dataSource.onLoadError();
                 } else {
                     appendItems(response);
-                    adapter.notifyItemInserted(insertPosition);
+                    adapter.notifyDataSetChanged();
                 }
             }
         });
