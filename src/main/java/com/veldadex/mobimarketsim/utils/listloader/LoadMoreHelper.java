@@ -49,8 +49,7 @@ public class LoadMoreHelper {
     private boolean loading = false;
 
     /**
-     * Stays -1 until a refresh or setItemCount(). After that, each appended page adds its length,
-     * and the running total is what notifyItemInserted receives.
+     * Stays -1 until a refresh or setItemCount(). After that, each appended page adds its length.
      */
     private int itemCount = -1;
     private boolean paddingEnabled;
@@ -210,8 +209,7 @@ public class LoadMoreHelper {
                         dataSource.onLoadError();
                     } else {
                         appendItems(json);
-                        // itemCount already includes the page just appended.
-                        adapter.notifyItemInserted(itemCount);
+                        adapter.notifyDataSetChanged();
                     }
                     loading = false;
                 } else {
