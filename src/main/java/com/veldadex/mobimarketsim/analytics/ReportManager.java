@@ -25,7 +25,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Deprecated
 public final class ReportManager {
 
-    private static ReportManager instance;
+    private static volatile ReportManager instance;
 
     /**
      * Web pages report their own from_page fields; compared by name so this class does not load
