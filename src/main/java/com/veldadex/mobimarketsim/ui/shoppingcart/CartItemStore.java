@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class CartItemStore {
 
-    private static CartItemStore instance;
+    private static volatile CartItemStore instance;
     private List<CartItem> items;
 
     private CartItemStore() {
