@@ -170,13 +170,7 @@ public class OrderAssistant extends BaseActivity {
 						findViewById(R.id.ui_order_assistant).setBackgroundColor(Color.parseColor("#FFFFFF"));
 					}
 				} else {
-					listView.setPullLoadEnable(true);
-					if (pageNumber == 1) {
-						listView.stopRefresh();
-					} else {
-						listView.stopLoadMore();
-					}
-					TipToast.getInstance(OrderAssistant.this).showText(OrderAssistant.this.getResources().getString(R.string.get_out_time));
+					onErrors(null, null);
 				}
 			}
 
