@@ -53,8 +53,8 @@ object PageTracker {
     fun recordPageExit(pageId: String, pageName: String, pageType: String, extDataMap: Map<String, String?>) {
         val commonData: ProbeSdk.PBCommonInfo = CommonInfoManager.commonData
 
-        // 查找页面缓存
-        pageSequences.get(pageId)?.apply {
+        // 取出页面缓存（同时移除）
+        pageSequences.remove(pageId)?.apply {
             // Exit keeps the cached inTime and getDataTime and only stamps outTime.
             val sequence = toBuilder().setCommonInfo(commonData)
                 .setPageId(pageId)
@@ -76,8 +76,7 @@ object PageTracker {
 
             // 上传页面数据
             uploadPage(record)
-            pageSequences.remove(pageId)
-        } ?: pageSequences.remove(pageId)
+        }
     }
 
     // 上传页面
