@@ -150,6 +150,10 @@ fun String?.parseColorOr(defaultColorString: String = "#FFFFFF"): Int =
     try { if (this != null) Color.parseColor(this) else defaultColorString.parseColorOr() }
     catch (e: Exception) { defaultColorString.parseColorOr() }
 
+/** Color.parseColor for a colour that may be given in the short "#rgb" form, whose digits are doubled first. */
+fun parseShortHexColor(color: String?): Int =
+    Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
+
 /** JSON 日志分块拆分 — 超过 3072 个字符自动分块，补充 URL 前缀 */
 fun String?.splitJsonChunks(url: String): ArrayList<String> {
     // Empty input yields one empty entry. Text not starting with "{" is returned whole, without

@@ -19,6 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import app.util.TextFormatter;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
@@ -125,8 +126,8 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
                 // A colour value hides the image layout and paints both views with that same
                 // colour.
                 discoverBgLayout.setVisibility(View.GONE);
-                discoverBgImage.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
-                discoverBgColor.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
+                discoverBgImage.setBackgroundColor(TextFormatter.parseShortHexColor(categoryConfig.getCategoryBg()));
+                discoverBgColor.setBackgroundColor(TextFormatter.parseShortHexColor(categoryConfig.getCategoryBg()));
                 break;
             case TYPE_DEFAULT:
                 discoverBgLayout.setVisibility(View.VISIBLE);
@@ -594,14 +595,6 @@ public class DiscoverCategoryContentFragment extends BaseFragment implements Lis
             DiscoverProvider provider = (DiscoverProvider) listAdapter.getProviderAt(50);
             provider.releaseVideos();
         }
-    }
-
-    private int parseBgColor(String text) {
-        if (text.length() == 4) {
-            text = "#" + text.charAt(1) + text.charAt(1) + text.charAt(2) + text.charAt(2)
-                    + text.charAt(3) + text.charAt(3);
-        }
-        return Color.parseColor(text);
     }
 
     /**

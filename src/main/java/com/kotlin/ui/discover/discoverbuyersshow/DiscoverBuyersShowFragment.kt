@@ -11,6 +11,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
+import app.util.parseShortHexColor
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.google.android.material.appbar.AppBarLayout
@@ -567,10 +568,10 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
         } else if (bgType == bgTypeColor) {
             fl_pic_container.visibility = View.GONE
             iv_category_top_bg.setBackgroundColor(
-                parseBgColor(categoryConfig.categoryBg)
+                parseShortHexColor(categoryConfig.categoryBg)
             )
             view_category_bottom_bg.setBackgroundColor(
-                parseBgColor(
+                parseShortHexColor(
                     categoryConfig.categoryBg
                 )
             )
@@ -621,9 +622,6 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
     }
 
     /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
-    private fun parseBgColor(color: String?): Int =
-        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
-
     private fun saveSeatId(seat_id: String?) {
         if (!TextUtils.isEmpty(seat_id)) {
             MyApplication.currentSeatId = seat_id

@@ -10,6 +10,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.util.parseShortHexColor
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.quavoria.widget.media.IjkVideoView
@@ -98,10 +99,10 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                 val mFlPicContainer = flPicContainer
                 mFlPicContainer.visibility = View.GONE
                 ivCategoryTopBg.setBackgroundColor(
-                    parseBgColor(categoryConfig?.categoryBg)
+                    parseShortHexColor(categoryConfig?.categoryBg)
                 )
                 viewCategoryBottomBg
-                    .setBackgroundColor(parseBgColor(categoryConfig?.categoryBg))
+                    .setBackgroundColor(parseShortHexColor(categoryConfig?.categoryBg))
             }
             typeImage -> {
                 val mFlPicContainer = flPicContainer
@@ -628,9 +629,6 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
     }
 
     /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
-    private fun parseBgColor(color: String?): Int =
-        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
-
     fun isViewFullyVisible(view: View): Boolean {
         val location = Rect()
         return if (view.getGlobalVisibleRect(location)) {

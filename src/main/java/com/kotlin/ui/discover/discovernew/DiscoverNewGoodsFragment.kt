@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.viewpager.widget.ViewPager
 import app.util.logTag
+import app.util.parseShortHexColor
 import com.finddreams.languagelib.MultiLanguageUtil
 import com.kotlin.base.BaseVmFragment
 import com.kotlin.common.exposure.ExposureBazirimTextView
@@ -516,9 +517,6 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
     }
 
     /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
-    private fun parseBgColor(color: String?): Int =
-        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
-
     /**
      * tab的背景颜色
      */
@@ -533,8 +531,8 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             }
             typeColor -> {
                 flPicContainer.visibility = View.GONE
-                ivCategoryTopBg.setBackgroundColor(parseBgColor(categoryConfig?.categoryBg!!))
-                viewCategoryBottomBg.setBackgroundColor(parseBgColor(categoryConfig?.categoryBg!!))
+                ivCategoryTopBg.setBackgroundColor(parseShortHexColor(categoryConfig?.categoryBg!!))
+                viewCategoryBottomBg.setBackgroundColor(parseShortHexColor(categoryConfig?.categoryBg!!))
             }
             typeUrl -> {
                 flPicContainer.visibility = View.VISIBLE

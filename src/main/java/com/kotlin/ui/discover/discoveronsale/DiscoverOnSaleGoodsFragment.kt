@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import androidx.viewpager.widget.ViewPager
+import app.util.parseShortHexColor
 import com.donkingliang.consecutivescroller.ConsecutiveScrollerLayout
 import com.donkingliang.consecutivescroller.ConsecutiveViewPager
 import com.facebook.drawee.view.SimpleDraweeView
@@ -445,9 +446,6 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
     }
 
     /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
-    private fun parseBgColor(color: String?): Int =
-        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
-
     @SuppressLint("InflateParams")
     override fun observeData() {
 
@@ -590,19 +588,19 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
             requireView().findViewById<FrameLayout>(R.id.flPicContainer).visibility = View.GONE
             requireView().findViewById<SimpleDraweeView>(R.id.ivCategoryTopBg)
                 .setBackgroundColor(
-                    parseBgColor(categoryConfig?.categoryBg)
+                    parseShortHexColor(categoryConfig?.categoryBg)
                 )
             requireView().findViewById<View>(R.id.viewCategoryBottomBg)
                 .setBackgroundColor(
-                    parseBgColor(categoryConfig?.categoryBg)
+                    parseShortHexColor(categoryConfig?.categoryBg)
                 )
             requireView().findViewById<ConsecutiveScrollerLayout>(R.id.cdlDiscoverCoordinator)
                 .setBackgroundColor(
-                    parseBgColor(categoryConfig?.categoryBg)
+                    parseShortHexColor(categoryConfig?.categoryBg)
                 )
             requireView().findViewById<LinearLayout>(R.id.appBar)
                 .setBackgroundColor(
-                    parseBgColor(categoryConfig?.categoryBg)
+                    parseShortHexColor(categoryConfig?.categoryBg)
                 )
         } else if (bgType == TYPE_IMAGE) {
             requireView().findViewById<FrameLayout>(R.id.flPicContainer).visibility = View.VISIBLE

@@ -17,6 +17,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.util.logTag
+import app.util.parseShortHexColor
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.quavoria.widget.media.IjkVideoView
@@ -220,8 +221,8 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             }
             TYPE_COLOR -> {
                 flPicContainer.visibility = View.GONE
-                ivCategoryTopBg.setBackgroundColor(parseBgColor(categoryConfig?.getCategoryBg()))
-                viewCategoryBottomBg.setBackgroundColor(parseBgColor(categoryConfig?.getCategoryBg()))
+                ivCategoryTopBg.setBackgroundColor(parseShortHexColor(categoryConfig?.getCategoryBg()))
+                viewCategoryBottomBg.setBackgroundColor(parseShortHexColor(categoryConfig?.getCategoryBg()))
             }
             TYPE_NONE -> {
                 flPicContainer.visibility = View.VISIBLE
@@ -608,9 +609,6 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
     }
 
     /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
-    private fun parseBgColor(color: String?): Int =
-        Color.parseColor(if (color != null && color.length == 4) "#${color[1]}${color[1]}${color[2]}${color[2]}${color[3]}${color[3]}" else color)
-
     private fun updateLookNum(position: Int) {
         try {
             val tvLookFull = adapter.getViewByPosition(position, R.id.tvLookFull) as LinearLayout

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import app.util.TextFormatter;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.kotlin.ui.main.special.SpecialFragment;
 import com.veldadex.mobimarketsim.R;
@@ -81,8 +82,8 @@ public class HomeListProInDiscover extends BaseFragment {
                 break;
             case TYPE_COLOR:
                 backgroundPlaceHolder.setVisibility(View.GONE);
-                bgImage.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
-                topPlaceholder.setBackgroundColor(parseBgColor(categoryConfig.getCategoryBg()));
+                bgImage.setBackgroundColor(TextFormatter.parseShortHexColor(categoryConfig.getCategoryBg()));
+                topPlaceholder.setBackgroundColor(TextFormatter.parseShortHexColor(categoryConfig.getCategoryBg()));
                 break;
             case TYPE_DEFAULT:
                 backgroundPlaceHolder.setVisibility(View.VISIBLE);
@@ -90,14 +91,6 @@ public class HomeListProInDiscover extends BaseFragment {
                 topPlaceholder.setBackgroundColor(Color.parseColor("#f3f3f3"));
                 break;
         }
-    }
-
-    private static int parseBgColor(String color) {
-        if (color.length() == 4) {
-            color = "#" + color.charAt(1) + color.charAt(1) + color.charAt(2) + color.charAt(2)
-                    + color.charAt(3) + color.charAt(3);
-        }
-        return Color.parseColor(color);
     }
 
     /**
