@@ -438,6 +438,18 @@ public class DatabaseHelper extends SQLiteOpenHelper{
     }
 
     /**
+     * Deletes the local cart or favourite row that a cart_add or favorites_add request has
+     * uploaded; any other url deletes nothing.
+     */
+    public void deleteUploaded(String url, String goodsID){
+        if (url.endsWith("cart_add")) {
+            deletePromotionGoods(goodsID);
+        } else if (url.endsWith("favorites_add")) {
+            deleteGoods(goodsID);
+        }
+    }
+
+    /**
      * This function query data in the Keyword table
      */
     public List<Map<String, Object>> queryKeywords(){

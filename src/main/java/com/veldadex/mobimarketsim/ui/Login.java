@@ -716,11 +716,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     return;
                 }
                 Shoppingcart.needRefresh = true;
-                if (bz.endsWith("cart_add")) {
-                    localStore.deletePromotionGoods(params.get("goods_id"));
-                } else if (bz.endsWith("favorites_add")) {
-                    localStore.deleteGoods(params.get("goods_id"));
-                }
+                localStore.deleteUploaded(bz, params.get("goods_id"));
 
             }
 

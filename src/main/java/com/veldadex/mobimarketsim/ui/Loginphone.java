@@ -827,11 +827,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
                     TipToast.getInstance(Loginphone.this).showTextResource(R.string.get_out_time);
                 } else {
                     Shoppingcart.needRefresh = true;
-                    if (url.endsWith("cart_add")) {
-                        dbHelper.deletePromotionGoods(params.get("goods_id"));
-                    } else if (url.endsWith("favorites_add")) {
-                        dbHelper.deleteGoods(params.get("goods_id"));
-                    }
+                    dbHelper.deleteUploaded(url, params.get("goods_id"));
                 }
             }
         });

@@ -562,11 +562,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                     TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
                     return;
                 }
-                if (url.endsWith("favorites_add")) {
-                    dbHelper.deleteGoods(postPrama.get("goods_id"));
-                } else if (url.endsWith("cart_add")) {
-                    dbHelper.deletePromotionGoods(postPrama.get("goods_id"));
-                }
+                dbHelper.deleteUploaded(url, postPrama.get("goods_id"));
                 Shoppingcart.needRefresh = true;
             }
 

@@ -816,11 +816,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                             TipToast.getInstance(RegisterPro.this).showTextResource(R.string.get_out_time);
                             return;
                         }
-                        if (url.endsWith("favorites_add")) {
-                            dbHelper.deleteGoods(params.get("goods_id"));
-                        } else if (url.endsWith("cart_add")) {
-                            dbHelper.deletePromotionGoods(params.get("goods_id"));
-                        }
+                        dbHelper.deleteUploaded(url, params.get("goods_id"));
                     }
                 });
     }

@@ -578,11 +578,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
                 // Any non-null response marks the cart for refresh and removes the uploaded local
                 // row, whatever its status code.
                 Shoppingcart.needRefresh = true;
-                if (url.endsWith("favorites_add")) {
-                    dbHelper.deleteGoods((String) paramsMap.get("goods_id"));
-                } else if (url.endsWith("cart_add")) {
-                    dbHelper.deletePromotionGoods((String) paramsMap.get("goods_id"));
-                }
+                dbHelper.deleteUploaded(url, (String) paramsMap.get("goods_id"));
             }
         });
 

@@ -502,11 +502,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(JSONObject response) {
                 if (response != null) {
                     Shoppingcart.needRefresh = true;
-                    if (bzUrl.equals("bz_ctr=member_cart&bz_func=cart_add")) {
-                        dbHelper.deletePromotionGoods(map.get("goods_id"));
-                    } else if (bzUrl.equals("bz_ctr=member_favorites&bz_func=favorites_add")) {
-                        dbHelper.deleteGoods(map.get("goods_id"));
-                    }
+                    dbHelper.deleteUploaded(bzUrl, map.get("goods_id"));
                 } else {
                     TipToast.getInstance(UserPortraitActivity.this).showTextResource(R.string.get_out_time);
                 }
