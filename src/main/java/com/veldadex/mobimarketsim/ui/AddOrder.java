@@ -388,19 +388,19 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             final BazirimTextView txt_choose_money=(BazirimTextView) view.findViewById(R.id.txt_choose_money);
             final BazirimTextView max_money=(BazirimTextView) view.findViewById(R.id.max_money);
             final CheckBox cbRed=(CheckBox)view.findViewById(R.id.cb_friends_pay);
-            final String useStr=storeInfoJSON.optString("red_packet_balance","0");
+            final String redPacketBalance=storeInfoJSON.optString("red_packet_balance","0");
             // The red packet used is the smaller of that amount and the server balance. Example:
             // goods 50, voucher 10 and balance 60 give "40.0"; a balance of 25 gives "25" as sent.
             // Only a positive result shows the red packet row.
-            final String redPacketAmount0=(va < Double.parseDouble(useStr))?String.valueOf(va):useStr;
-            redPacketAmount=redPacketAmount0;
+            final String usableRedPacket=(va < Double.parseDouble(redPacketBalance))?String.valueOf(va):redPacketBalance;
+            redPacketAmount=usableRedPacket;
             // This store's amount: the usable amount until the buyer enters another one.
-            final String[] storeRedPacket = {redPacketAmount0};
-            this.storeGoodsMap.get(this.storeIds.get(i)).get(0).put("red_packet_balance",redPacketAmount0);
+            final String[] storeRedPacket = {usableRedPacket};
+            this.storeGoodsMap.get(this.storeIds.get(i)).get(0).put("red_packet_balance",usableRedPacket);
 
             // redPacketAvailable is one flag for the whole page, so with several stores it
             // reflects the last store processed.
-            if (Double.parseDouble(redPacketAmount0)>0){
+            if (Double.parseDouble(usableRedPacket)>0){
                 layout_money.setVisibility(View.VISIBLE);
                 redPacketAvailable = true;
             }else {
@@ -408,27 +408,27 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 redPacketAvailable = false;
             }
 
-            txt_choose_money.setText(DisplayUtils.formatPrice(redPacketAmount0, "-", ""));
-            final int finalI1 = i;
+            txt_choose_money.setText(DisplayUtils.formatPrice(usableRedPacket, "-", ""));
+            final int storeIndex = i;
             // The dialog gets both the usable amount and the full balance. The entered value
             // replaces this store's red_packet_balance, and totals are recomputed without a
             // reload.
             layout_money.setOnClickListener(v -> {
                 //使用红包，跳出提示框，输入实际使用金额，之后再减去相应的金额
-                InputMoneyDialog inputMoneyDialog = new InputMoneyDialog(this, redPacketAmount0,useStr);
+                InputMoneyDialog inputMoneyDialog = new InputMoneyDialog(this, usableRedPacket,redPacketBalance);
                 inputMoneyDialog.setListener(editText -> {
                     // Parsing and printing again normalizes the entry, so "5" becomes "5.0".
                     // Non-numeric text throws NumberFormatException.
                     String value = String.valueOf(Double.parseDouble(editText));
                     txt_choose_money.setText(DisplayUtils.formatPrice(value, "-", ""));
-                    if (Double.parseDouble(value) < Double.parseDouble(redPacketAmount0)) {
+                    if (Double.parseDouble(value) < Double.parseDouble(usableRedPacket)) {
                         max_money.setText("");
                     } else {
                         max_money.setText(getResources().getString(R.string.friends_pay_use_all));
                     }
                     redPacketAmount = value;
                     storeRedPacket[0] = value;
-                    storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance",value);
+                    storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("red_packet_balance",value);
                     updateTotals();
                 });
                 inputMoneyDialog.show();
@@ -509,9 +509,9 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 redPacketAvailable = isChecked;
                 redPacketSkipped = !isChecked;
                 if(isChecked){
-                    storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance",storeRedPacket[0]);
+                    storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("red_packet_balance",storeRedPacket[0]);
                 }else {
-                    storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance","0");
+                    storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("red_packet_balance","0");
                 }
                 updateTotals();
             });
@@ -540,10 +540,10 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     chooseVoucherView.setVisibility(View.VISIBLE);
                     cbVouvher.setClickable(true);
                     chooseVoucherView.setText(DisplayUtils.formatPrice(String.valueOf(selectedVoucherPrice), "-", ""));
-                    storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("voucherPrice", selectedVoucherPrice.toString());
+                    storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("voucherPrice", selectedVoucherPrice.toString());
                     updateTotals();
                 }else{
-                    storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("voucherPrice", "0");
+                    storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("voucherPrice", "0");
                     maxVoucherView.setText(getResources().getString(R.string.have_can_use_voucher));
                     chooseVoucherView.setVisibility(View.GONE);
                     cbVouvher.setClickable(false);
@@ -560,7 +560,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             if (voucherPos == -2){
                 //不使用代金券
                 voucherToken = "0";
-                storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("voucherPrice","0");
+                storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("voucherPrice","0");
                 maxVoucherView.setText(getResources().getString(R.string.have_can_use_voucher));
                 chooseVoucherView.setVisibility(View.GONE);
                 storeGoodsMap.get(finalStoreId).get(0).put("voucherPos",-2+"");
@@ -573,7 +573,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             // otherwise bring back the full balance.
             if (redPacketSkipped) {
                 cbRed.setChecked(false);
-                storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("red_packet_balance", "0");
+                storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("red_packet_balance", "0");
                 updateTotals();
             }
             if (voucherDisabled) {
@@ -581,7 +581,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 voucherListenerEnabled = false;
                 cbVouvher.setChecked(false);
                 voucherListenerEnabled = true;
-                storeGoodsMap.get(storeIds.get(finalI1)).get(0).put("voucherPrice", "0");
+                storeGoodsMap.get(storeIds.get(storeIndex)).get(0).put("voucherPrice", "0");
                 storeGoodsMap.get(finalStoreId).get(0).put("voucherPos", "-2");
                 updateTotals();
             }
@@ -643,7 +643,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             view.findViewById(R.id.add_order_paytype).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showPayTypePopup((TextView) v.getTag(), pay_online_container, finalI1);
+                    showPayTypePopup((TextView) v.getTag(), pay_online_container, storeIndex);
                 }
             });
 
@@ -1073,15 +1073,15 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                 }
                 JSONArray storeVoucherJSON= storeJSON.optJSONArray("store_voucher_list");
                 JSONArray storeNVoucherJSON= storeJSON.optJSONArray("store_not_voucher_list");
-                List<VoucherAvailableEntity> list1 = new ArrayList<>();
+                List<VoucherAvailableEntity> availableVouchers = new ArrayList<>();
 
-                List<VoucherUnAvailableEntity> list2 = new ArrayList<>();
+                List<VoucherUnAvailableEntity> unavailableVouchers = new ArrayList<>();
 
                 if (storeVoucherJSON != null) {
                     for (int i = 0; i < storeVoucherJSON.length(); i++) {
                         JSONObject jsonObject = storeVoucherJSON.optJSONObject(i);
                         VoucherAvailableEntity entity = JsonUtils.fromJson(jsonObject.toString(), VoucherAvailableEntity.class);
-                        list1.add(entity);
+                        availableVouchers.add(entity);
                     }
                 }
 
@@ -1089,10 +1089,10 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < storeNVoucherJSON.length(); i++) {
                         JSONObject jsonObject = storeNVoucherJSON.optJSONObject(i);
                         VoucherUnAvailableEntity entity = JsonUtils.fromJson(jsonObject.toString(), VoucherUnAvailableEntity.class);
-                        list2.add(entity);
+                        unavailableVouchers.add(entity);
                     }
                 }
-                final VoucherForAddOrderDialogFragment dialogFragment = VoucherForAddOrderDialogFragment.Companion.create(selectIndex, list1, list2);
+                final VoucherForAddOrderDialogFragment dialogFragment = VoucherForAddOrderDialogFragment.Companion.create(selectIndex, availableVouchers, unavailableVouchers);
                 // integer is the picked index. A null entity means "do not use a voucher", stored
                 // as position -2 with an empty token. A real change ends in onResume, which
                 // reloads buy_step1 with the new token because voucherState is now 1.
@@ -2003,11 +2003,11 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             map.put("points_exchange","0");
         }
         Gson gson2 = new Gson();
-        String json2 = gson2.toJson(map);
+        String requestJson = gson2.toJson(map);
         // The whole parameter map, serialized as JSON, guards against duplicate orders. Identical
         // parameters with an existing PayManager only start payment again for the order already
         // created. dfpay always creates a new order.
-        if(TextUtils.equals(json2,lastRequestJson) && payOrderPresenter != null && !payType.equals("dfpay")){
+        if(TextUtils.equals(requestJson,lastRequestJson) && payOrderPresenter != null && !payType.equals("dfpay")){
             //参数未变且已创建过订单时，直接发起支付而不重复创建订单
             this.submitView.setEnabled(true);
             if(storeLayout.getChildCount() > 0) {
@@ -2020,7 +2020,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             return;
         }else {
             this.payOrderPresenter = null;
-            this.lastRequestJson = json2;
+            this.lastRequestJson = requestJson;
         }
 
         DialogUtils.showDialogWithCancelListener(this,true,cancelListener);
@@ -2093,8 +2093,8 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                             AppPrefs.getInstance(AddOrder.this).saveOrderInfo(paySn, orderId.toString(), userNameView.getText().toString(), userPhoneView.getText().toString(), userAddrHanView.getText().toString(), totalPriceView.getText().toString(), 1);
                             JSONObject orderSnObj = response.optJSONObject("datas").optJSONObject("order_sn");
                             List<HashMap<String, String>> orderSnList = new ArrayList<HashMap<String, String>>();
-                            for (int i1 = 0; i1 < storeIds.size(); i1++) {
-                                final String storeId = storeIds.get(i1);
+                            for (int storeIndex = 0; storeIndex < storeIds.size(); storeIndex++) {
+                                final String storeId = storeIds.get(storeIndex);
                                 Map<String, String> goodsMap = storeGoodsMap.get(storeId).get(0);
                                 Iterator<String> iterator1 = orderSnObj.keys();
                                 while (iterator1.hasNext()){
@@ -2910,8 +2910,8 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                     this.storeGoodsMap.put(storeId,maps);
                     List<Map<String,String>> list = new ArrayList<>();
 
-                    JSONObject storeJSONObect = store_cart_list.optJSONObject(storeId);
-                    JSONArray storeListJson = storeJSONObect.optJSONArray("store_voucher_list");
+                    JSONObject storeJSONObject = store_cart_list.optJSONObject(storeId);
+                    JSONArray storeListJson = storeJSONObject.optJSONArray("store_voucher_list");
 
                     if(storeListJson != null && storeListJson.length() > 0){
                         for (int i = 0; i < storeListJson.length(); i++) {
