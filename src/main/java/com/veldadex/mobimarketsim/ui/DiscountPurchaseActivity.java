@@ -180,13 +180,13 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                     // by the previous tick, or by onCreate on the first run, and nowSeconds is
                     // refreshed only after the UI update is posted. For example, endTime
                     // 1000090061 and nowSeconds 1000000000 give 90061, shown as 1, 01, 01, 01.
-                    final long ca = Long.parseLong(endTime) - Long.parseLong(nowSeconds);
+                    final long remainingSeconds = Long.parseLong(endTime) - Long.parseLong(nowSeconds);
                     // The timer thread only parses and subtracts. The TextViews are touched only
                     // on the UI thread.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            String[] timeStr = splitCountdown(ca);
+                            String[] timeStr = splitCountdown(remainingSeconds);
                             dayText.setText(timeStr[0]);
                             hourText.setText(timeStr[1]);
                             minuteText.setText(timeStr[2]);
@@ -777,9 +777,9 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         long st = Long.parseLong(startTime);
         long et = Long.parseLong(endTime);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm", Locale.CHINA);
-        String str1 = dateFormat.format(new Date(st * 1000));
-        String str2 = dateFormat.format(new Date(et * 1000));
-        timeRangeText.setText(str1 + "" + "  -  " + "" + str2);
+        String startText = dateFormat.format(new Date(st * 1000));
+        String endText = dateFormat.format(new Date(et * 1000));
+        timeRangeText.setText(startText + "" + "  -  " + "" + endText);
         ruleText.setText(ruleStr);
         // A status of "0" hides the countdown and the progress text. The countdown timer is still
         // started below.
