@@ -464,7 +464,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	private NoScrollGridView noScrollGridView;
 	private SongTiTextView group_people_count_tv;
 	private View goods_package;
-	private JSONArray imageArray;
+	private JSONArray newCommendGoods;
 	private ShopFollowHelper mShopFollowHelper;
 	private BadgeView badgeView;
 	private BadgeView badgeView2;
@@ -532,7 +532,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	private boolean isFinishing;
     private FrameLayout fullScreenLayout;
     private AutofitViewPager autofitViewPager;
-    JSONArray imageArray2;//商品图片链接
+    JSONArray imageArray;//商品图片链接
 
     private Boolean cartAddPending;
     private int goodsStorage;//商品库存
@@ -619,7 +619,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
      * 上报需要的额外内容
      */
     private Map<String, String> extraReportParams;
-    private Timer autoScrollTimer;
+    private Timer promotionTimer;
     private Timer groupBuyingTimer;
     private String miniProgramId;
     private String miniProgramPath;
@@ -707,7 +707,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	private TextView serviceCreditView;
 	private TextView deliveryCreditView;
 	private Handler countdownHandler;
-	private long countdownMillis2;
+	private long countdownSeconds;
 	private int barrageTick;
 	private int currentPage;
 	private BazirimTextView countdownView;
@@ -1125,18 +1125,18 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             public void onScrolled(int l, int scrollY, int ol, int t) {
                 handleScroll();
                 int a = 50;
-                // mb is the scroll distance over which the title bar changes. Example: a 1080 px
+                // fadeDistance is the scroll distance over which the title bar changes. Example: a 1080 px
                 // screen at density 3 gives (1080 - 150) / 2 = 465 px.
-                int mb = (DisplayUtils.getScreenWidth(GoodsInfoPro.this) - dpToPx(GoodsInfoPro.this, a)) / 2;
-                if (scrollView.getScrollY() < mb) {
+                int fadeDistance = (DisplayUtils.getScreenWidth(GoodsInfoPro.this) - dpToPx(GoodsInfoPro.this, a)) / 2;
+                if (scrollView.getScrollY() < fadeDistance) {
                     // Inside that range the indicator bar's alpha rises from 0 to 1 and the simple
                     // bar's alpha falls from 1 to 0. At scrollY 93 of 465 they are 0.2 and 0.8.
                     // The simple bar is only made visible again at scrollY <= 0.
-                    float l2 = scrollView.getScrollY() * 1.0f;
-                    float l1 = scrollView.getScrollY() * 1.0f / mb;
-                    float v = 1f - l2 / mb;
-                    rl_simple_bar.setAlpha(v);
-                    goods_detail_indicator_container.setAlpha(l1);
+                    float scrolled = scrollView.getScrollY() * 1.0f;
+                    float indicatorAlpha = scrollView.getScrollY() * 1.0f / fadeDistance;
+                    float simpleBarAlpha = 1f - scrolled / fadeDistance;
+                    rl_simple_bar.setAlpha(simpleBarAlpha);
+                    goods_detail_indicator_container.setAlpha(indicatorAlpha);
                     goods_detail_indicator_container.setVisibility(View.VISIBLE);
                     rl_simple_bar.setVisibility(View.GONE);
                     if (scrollView.getScrollY() <= 0) {
@@ -1144,7 +1144,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         rl_simple_bar.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Past mb the indicator bar stays fully opaque.
+                    // Past fadeDistance the indicator bar stays fully opaque.
                     goods_detail_indicator_container.setAlpha(1f);
                     goods_detail_indicator_container.setVisibility(View.VISIBLE);
                     rl_simple_bar.setVisibility(View.GONE);
@@ -1331,12 +1331,12 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onPageSelected(int i) {
-                int countPage = imageArray2.length();
+                int countPage = imageArray.length();
                 // One-based counter taken modulo the image count, so pager positions beyond the
-                // count wrap round. Example: 5 images and position 7 give 3. imageArray2 must hold
+                // count wrap round. Example: 5 images and position 7 give 3. imageArray must hold
                 // at least one entry, or the modulo divides by zero.
                 int current = i % countPage + 1;
-                updatePageCounter(current, imageArray2.length());
+                updatePageCounter(current, imageArray.length());
                 pageView = pagerAdapter.getPageView(i);
                 if (pageView.findViewById(R.id.fl_ijk).getTag() != null && iv_play_control.getVisibility() == View.GONE &&
                         videoWidget.getIjkVideoView().getParent() != null) {
@@ -1454,9 +1454,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        View inflate = View.inflate(this, R.layout.layout_goods_details_webview, null);
-        View inflate2 = View.inflate(this, R.layout.layout_goods_details_bottom, null);
-        bodyWebView = (WebView) inflate.findViewById(R.id.webview);
+        View headerView = View.inflate(this, R.layout.layout_goods_details_webview, null);
+        View footerView = View.inflate(this, R.layout.layout_goods_details_bottom, null);
+        bodyWebView = (WebView) headerView.findViewById(R.id.webview);
 
         bodyWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -1468,8 +1468,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 return true;
             }
         });
-        moneyRecordAdapter.addHeaderView(inflate);
-        moneyRecordAdapter.addFooterView(inflate2);
+        moneyRecordAdapter.addHeaderView(headerView);
+        moneyRecordAdapter.addFooterView(footerView);
         findViewById(R.id.question_more_layout).setOnClickListener(this);
         // The "more questions" row gets its click listener but starts hidden.
         findViewById(R.id.question_more_layout).setVisibility(View.GONE);
@@ -1642,10 +1642,10 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         if(!TextUtils.isEmpty(seatId))
                             goods_url=goods_url+"&seat_id="+seatId;
 
-                        // The first image's "levelC" entry is the card picture, so imageArray2
+                        // The first image's "levelC" entry is the card picture, so imageArray
                         // must hold at least one object here. On an empty array optJSONObject
                         // returns null and the optString call throws.
-                        String imgUrl = imageArray2.optJSONObject(0).optString("levelC");
+                        String imgUrl = imageArray.optJSONObject(0).optString("levelC");
                         final ProductDetail detail = new ProductDetail.Builder()
                                 .setPicture(imgUrl)
                                 .setDesc("")
@@ -1944,7 +1944,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 }
                 intent_goods_info_store.putExtra("goods_id", goodsId);
                 intent_goods_info_store.putExtra("goods_name", goodsData.get("goods_name").toString());
-                intent_goods_info_store.putExtra("goods_image", imageArray2.optJSONObject(0).optString("levelC"));
+                intent_goods_info_store.putExtra("goods_image", imageArray.optJSONObject(0).optString("levelC"));
                 startActivity(intent_goods_info_store);
                 break;
             //进入收货地址
@@ -2196,12 +2196,12 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         super.onDestroy();
         HttpClient.getInstance(this).cancelRequests((Object) this);
         ActivityStack.getInstance().removeActivity(this);
-        // purge and cancel stop the auto-scroll timer, and the null lets the check skip it if
+        // purge and cancel stop the promotion countdown timer, and the null lets the check skip it if
         // onDestroy runs again.
-        if (autoScrollTimer != null) {
-            autoScrollTimer.purge();
-            autoScrollTimer.cancel();
-            autoScrollTimer = null;
+        if (promotionTimer != null) {
+            promotionTimer.purge();
+            promotionTimer.cancel();
+            promotionTimer = null;
         }
         if (barrageTimer != null) {
             barrageTimer.cancel();
@@ -2793,8 +2793,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         goodsData.put("store_name", datas.optJSONObject("store_info").optString("store_name", ""));
 
                         commendGoods = datas.optJSONArray("goods_commend_list");
-                        imageArray = datas.optJSONArray("goods_new_commend");
-                        imageArray2 = datas.optJSONArray("goods_image");
+                        newCommendGoods = datas.optJSONArray("goods_new_commend");
+                        imageArray = datas.optJSONArray("goods_image");
 
                         // hasSpecData is only ever set false here, when spec_name is absent. It is
                         // never set true in this method.
@@ -2911,11 +2911,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         // swallowed so a missing image or recommend list does not stop the
                         // remaining bindings.
                         try {
-                            bindImagePager(imageArray2);
+                            bindImagePager(imageArray);
                         } catch (NullPointerException e) {
                         }
                         try {
-                            setupRecommendTabs(commendGoods, imageArray);
+                            setupRecommendTabs(commendGoods, newCommendGoods);
                         } catch (NullPointerException e) {
 
                         }
@@ -2924,9 +2924,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         showBundle(datas.optJSONObject("bundling_info"));
                         // The browse record is saved only when goods_image is present. It takes
                         // levelC from the first image as the thumbnail.
-                        if (imageArray2 != null) {
+                        if (imageArray != null) {
                             appConfig.insertGoodsHistory(goodsId, goodsData,
-                                    imageArray2.optJSONObject(0).optString("levelC", ""), goodsData.get("goods_freight").toString(), goodsData.get("pay_num").toString());
+                                    imageArray.optJSONObject(0).optString("levelC", ""), goodsData.get("goods_freight").toString(), goodsData.get("pay_num").toString());
                         }
                         addSimilarGoods(datas.optJSONArray("second_recommend_goods"));
                     }
@@ -3033,9 +3033,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                             // Only the first parameter appears in the summary line; the full array
                             // goes to the popup on click.
                             JSONObject obj = params.optJSONObject(0);
-                            String pamrsName = obj.optString("name");
-                            String pamrsValue = obj.optString("param_value");
-                            mTvProductParamsText.setText(pamrsName + "：" + pamrsValue);
+                            String paramName = obj.optString("name");
+                            String paramValue = obj.optString("param_value");
+                            mTvProductParamsText.setText(paramName + "：" + paramValue);
                         }
 
                         ll_product_params_container.setOnClickListener(new View.OnClickListener() {
@@ -3687,9 +3687,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             if (addressCode.equals("null")) {
                 try {
                     // Only the first image's "levelC" URL is used; an empty value uses the bundled
-                    // share_icon. A null imageArray2, a non-object first entry or a null shareUrl
+                    // share_icon. A null imageArray, a non-object first entry or a null shareUrl
                     // ends in the caught NullPointerException and shows the timeout toast.
-                    String goodsImage = imageArray2.optJSONObject(0).optString("levelC", "");
+                    String goodsImage = imageArray.optJSONObject(0).optString("levelC", "");
                     UMImage umImage;
                     if (TextUtils.isEmpty(goodsImage)) {
                         umImage = new UMImage(GoodsInfoPro.this, R.drawable.share_icon);
@@ -3705,7 +3705,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     ToastHelper.with(GoodsInfoPro.this).show(R.string.get_out_time);
                 }
             } else {
-                String goodsImage = imageArray2.optJSONObject(0).optString("levelC", "");
+                String goodsImage = imageArray.optJSONObject(0).optString("levelC", "");
                 // FutureTarget.get() blocks until the bitmap loads, so it is called on a separate
                 // thread. Any failure leaves bitmap null, and the share falls back to share_icon.
                 FutureTarget<Bitmap> submit = Glide.with(this)
@@ -3743,7 +3743,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         } else {
             try {
-                String goodsImage = imageArray2.optJSONObject(0).optString("levelC", "");
+                String goodsImage = imageArray.optJSONObject(0).optString("levelC", "");
                 UMImage umImage;
                 if (TextUtils.isEmpty(goodsImage)) {
                     umImage = new UMImage(GoodsInfoPro.this, R.drawable.share_icon);
@@ -4232,9 +4232,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         .replace("207788909", activityObj.optString("activity_price")));
                 group_people_count_tv.setText(getResources().getString(R.string.discount_activity_goods_num_new).replace("200", activityObj.optString("activity_goods_num")));
                 TextView timeTextView = (TextView) findViewById(R.id.goods_activity_time_text);
-                TextView timeTextView2 = (TextView) findViewById(R.id.goods_activity_time_not_begin);
+                TextView notBegunTimeView = (TextView) findViewById(R.id.goods_activity_time_not_begin);
                 LinearLayout timeLinerLayout = (LinearLayout) findViewById(R.id.goods_activity_time_begin);
-                timeTextView2.setVisibility(View.GONE);
+                notBegunTimeView.setVisibility(View.GONE);
                 timeLinerLayout.setVisibility(View.VISIBLE);
                 findViewById(R.id.tv_countdowndesc).setVisibility(View.VISIBLE);
                 timeTextView.setVisibility(View.GONE);
@@ -4622,16 +4622,16 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             try {
                 int length = jsonArray.length();
                 for (int bigIndex = 0; bigIndex < length; bigIndex++) {
-                    JSONObject objectInments = new JSONObject();
+                    JSONObject itemWrapper = new JSONObject();
                     // The JSON items are changed in place, tagged with the event type and source
                     // page so that later clicks report where they came from.
                     jsonArray.optJSONObject(bigIndex).put("event_type", "RECOMMEND_GOODS_DETAIL_SIMILAR");
                     jsonArray.optJSONObject(bigIndex).put("from_page_id", "goods_detail");
                     jsonArray.optJSONObject(bigIndex).put("from_page_value", goodsId);
                     jsonArray.optJSONObject(bigIndex).put("targetType", "recommend_goods_detail_similar");
-                    objectInments.put("item", jsonArray.optJSONObject(bigIndex));
+                    itemWrapper.put("item", jsonArray.optJSONObject(bigIndex));
                     // Each tagged item is wrapped under "item" before it is added.
-                    list.add(new HomeItem(17, objectInments, null));
+                    list.add(new HomeItem(17, itemWrapper, null));
                 }
                 moneyRecordAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
@@ -4844,34 +4844,34 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         long remainingSeconds = (endMillis - startMillis) / 1000L;
 		// This holds whole seconds, not milliseconds.
-		this.countdownMillis2 = remainingSeconds;
-		if (this.countdownMillis2 <= 0L) {
+		this.countdownSeconds = remainingSeconds;
+		if (this.countdownSeconds <= 0L) {
 			return;
 		}
 
-		this.updateCountdownViews(this.countdownMillis2);
+		this.updateCountdownViews(this.countdownSeconds);
 		// The timer is created only once. A later call only resets the remaining seconds, and the
 		// running timer keeps counting down from the new value.
-		if (this.autoScrollTimer == null) {
-			this.autoScrollTimer = new Timer();
-			this.autoScrollTimer.schedule(new TimerTask() {
+		if (this.promotionTimer == null) {
+			this.promotionTimer = new Timer();
+			this.promotionTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
                     GoodsInfoPro.this.runOnUiThread(new Runnable() {
 						public void run() {
 							GoodsInfoPro pro = GoodsInfoPro.this;
 							GoodsInfoPro current = GoodsInfoPro.this;
-							--current.countdownMillis2;
-							pro.updateCountdownViews(current.countdownMillis2);
+							--current.countdownSeconds;
+							pro.updateCountdownViews(current.countdownSeconds);
 							// Only an exact zero ends the promotion. The tick runs on the UI
 							// thread, so views are touched directly here.
-							if (GoodsInfoPro.this.countdownMillis2 == 0L) {
+							if (GoodsInfoPro.this.countdownSeconds == 0L) {
 								ToastHelper.getInstance(GoodsInfoPro.this).show(R.string.end);
 								GoodsInfoPro.this.findViewById(R.id.goods_activity_time_layout).setVisibility(View.GONE);
 								// The "￥" sign is stripped before formatting the regular price.
 								GoodsInfoPro.this.priceView.setText(DisplayUtils.formatPrice(GoodsInfoPro.this.goodsData.get("goods_price").toString().replace("￥", "")));
 								GoodsInfoPro.this.activityRunning = false;
-								GoodsInfoPro.this.autoScrollTimer.cancel();
+								GoodsInfoPro.this.promotionTimer.cancel();
 								Activity topActivity = ActivityStack.getInstance().getCurrentActivity();
 								// Relaunching with the same goods_id reloads the page. If another
 								// screen is on top, needsRestart is set instead of relaunching.
@@ -6018,23 +6018,23 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             if (jsonArray.optJSONObject(i).optString("goods_id").equals("0")) {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_goodsinfo_discount_no_img, null);
 
-                TextView textView1 = (TextView) view.findViewById(R.id.rules_name);
-                TextView textView2 = (TextView) view.findViewById(R.id.rules_info);
-                textView1.setGravity(Gravity.CENTER);
-                textView1.setText(getResources().getString(R.string.man_) + jsonArray.optJSONObject(i).optString("price") + getResources().getString(R.string.jian)
+                TextView ruleNameText = (TextView) view.findViewById(R.id.rules_name);
+                TextView ruleInfoText = (TextView) view.findViewById(R.id.rules_info);
+                ruleNameText.setGravity(Gravity.CENTER);
+                ruleNameText.setText(getResources().getString(R.string.man_) + jsonArray.optJSONObject(i).optString("price") + getResources().getString(R.string.jian)
                         + jsonArray.optJSONObject(i).optString("discount"));
-                textView2.setText(getResources().getString(R.string.danshangpin)+ jsonArray.optJSONObject(i).optString("price")+"," +
+                ruleInfoText.setText(getResources().getString(R.string.danshangpin)+ jsonArray.optJSONObject(i).optString("price")+"," +
                         getResources().getString(R.string.lijian) + jsonArray.optJSONObject(i).optString("discount"));
                 view.setLayoutParams(params);
                 addDiscountLayout.addView(view);
 
             } else {
                 View view = LayoutInflater.from(this).inflate(R.layout.item_goodsinfo_discount_img, null);
-                TextView textView1 = (TextView) view.findViewById(R.id.rules_name);
-                TextView textView2 = (TextView) view.findViewById(R.id.rules_info);
+                TextView ruleNameText = (TextView) view.findViewById(R.id.rules_name);
+                TextView ruleInfoText = (TextView) view.findViewById(R.id.rules_info);
                 SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.rules_img);
 
-                textView1.setGravity(Gravity.CENTER);
+                ruleNameText.setGravity(Gravity.CENTER);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
                 FrescoImageHelper.loadImage(jsonArray.optJSONObject(i).optString("goods_image_url"), imageView, -1);
@@ -6054,16 +6054,16 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 // reduction amount.
                 if (jsonArray.optJSONObject(i).optString("discount").equals("0")) {
 
-                    textView1.setText(getResources().getString(R.string.man_) + jsonArray.optJSONObject(i).optString("price") + getResources().getString(R.string.jian)
+                    ruleNameText.setText(getResources().getString(R.string.man_) + jsonArray.optJSONObject(i).optString("price") + getResources().getString(R.string.jian)
                             + jsonArray.optJSONObject(i).optString("discount"));
-                    textView2.setText(getResources().getString(R.string.danshangpin)+ jsonArray.optJSONObject(i).optString("price")+"," +
+                    ruleInfoText.setText(getResources().getString(R.string.danshangpin)+ jsonArray.optJSONObject(i).optString("price")+"," +
                             getResources().getString(R.string.zengsong));
 
                 } else {
-                    textView1.setText(getResources().getString(R.string.man_)  + jsonArray.optJSONObject(i).optString("price") + getResources().getString(R.string.jian)
+                    ruleNameText.setText(getResources().getString(R.string.man_)  + jsonArray.optJSONObject(i).optString("price") + getResources().getString(R.string.jian)
                             + jsonArray.optJSONObject(i).optString("discount"));
 
-                    textView2.setText(getResources().getString(R.string.danshangpin)+ jsonArray.optJSONObject(i).optString("price")+"," +
+                    ruleInfoText.setText(getResources().getString(R.string.danshangpin)+ jsonArray.optJSONObject(i).optString("price")+"," +
                             getResources().getString(R.string.lijian) +jsonArray.optJSONObject(i).optString("discount")+"," +
                             getResources().getString(R.string.bingzengsong));
 
@@ -6102,11 +6102,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 return;
             }
 
-        String sss = "<font color='#ff0000'>" + team.optString("purchase_left_vacancy") + "</font>";
+        String vacancyHtml = "<font color='#ff0000'>" + team.optString("purchase_left_vacancy") + "</font>";
 
         // replace("0", ...) swaps every '0' character in the remain_count text for the red vacancy
         // number, so the resource must contain exactly one zero.
-        remainCountView.setText(Html.fromHtml(getResources().getString(R.string.remain_count).replace("0", sss)));
+        remainCountView.setText(Html.fromHtml(getResources().getString(R.string.remain_count).replace("0", vacancyHtml)));
 
         string = team.optString("member_name").toString();
         if (!string.isEmpty()) {
@@ -6576,8 +6576,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     // Spec views are keyed "1" to "n", and each must carry an Integer tag under
                     // spec_tag_id; tag 1 counts as selected.
                     for (int i = 1; i < specViewMap.size() + 1; i++) {
-                        View vv = specViewMap.get("" + i);
-                        int flag = (Integer) vv.getTag(R.id.spec_tag_id);
+                        View specView = specViewMap.get("" + i);
+                        int flag = (Integer) specView.getTag(R.id.spec_tag_id);
                         if (flag == 1) {
                             selectCount++;
                         }
@@ -6793,7 +6793,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         if (TextUtils.isEmpty(lastSpecImageKey)) {
             // Without a spec image the popup shows the "levelC" entry of the first goods image.
-            JSONObject imageJb = (JSONObject) imageArray2.optJSONObject(0);
+            JSONObject imageJb = (JSONObject) imageArray.optJSONObject(0);
             FrescoImageHelper.loadImage(imageJb.optString("levelC", ""), productImage, -1);
         } else {
             FrescoImageHelper.loadImage(((JSONObject) goodsData.get("spec_image")).optString(lastSpecImageKey, ""), productImage, -1);
@@ -6806,7 +6806,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             private RelativeLayout.LayoutParams imageParams;
             private RelativeLayout.LayoutParams priceParams;
             private RelativeLayout.LayoutParams chosenSpecParams;
-            private boolean initSate = true;
+            private boolean needsInit = true;
             // Scroll distance in pixels over which the header goes from expanded to fully
             // collapsed.
             private float maxoffset = DisplayUtils.dip2px(GoodsInfoPro.this, 225);
@@ -6824,8 +6824,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // Sizes and margins are read on the first callback rather than at creation,
                 // because the price text width is only known after layout.
-                if (initSate) {
-                    initSate = false;
+                if (needsInit) {
+                    needsInit = false;
                     imageParams = (RelativeLayout.LayoutParams) productImage.getLayoutParams();
                     drawableWidth = imageParams.width;
                     // At full collapse the image shrinks to 100 dp: width - (width - 100 dp).
