@@ -175,8 +175,8 @@ public class AssessAdditionalListFragment extends BaseFragment{
         }
 
         Calendar calendar = Calendar.getInstance();//日历对象
-        int minuts = calendar.get(Calendar.MINUTE);
-        refreshTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + (minuts < 10 ? "0" : "") + minuts;
+        int minutes = calendar.get(Calendar.MINUTE);
+        refreshTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + (minutes < 10 ? "0" : "") + minutes;
         listView.setRefreshTime(refreshTime);
         adapter.notifyDataSetChanged();
         if (needRefresh) {
