@@ -82,7 +82,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
      * Holds the position given to takePhoto until onActivityResult, because the camera result does
      * not carry it.
      */
-    private int postion;
+    private int photoPosition;
     /**
      * Absolute path the camera is told to write to; onActivityResult reads it back.
      */
@@ -155,7 +155,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
             // Set only when a camera app resolves. Otherwise nothing happens and the user sees no
             // feedback.
-            postion = pos;
+            photoPosition = pos;
             startActivityForResult(captureIntent, requestCode);
         }
     }
@@ -231,7 +231,7 @@ public class AssessAdditionalDetailActivity extends BaseActivity implements View
             case 1001:
                 if (resultCode == RESULT_OK) {
                     // A camera result adds exactly one image from photoPath, with imgList null.
-                    addImages(1, postion, null, photoPath);
+                    addImages(1, photoPosition, null, photoPath);
                 }
                 break;
             default:
