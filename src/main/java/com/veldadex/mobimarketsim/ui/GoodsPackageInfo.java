@@ -180,11 +180,11 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
 
 
     //构建options可能组合及ID
-    private void buildJSONOptionsSpec(JSONObject jsonOjbect) {
+    private void buildJSONOptionsSpec(JSONObject specList) {
         specIDMap.clear();
-        Iterator<String> ii = jsonOjbect.keys();
-        while (ii.hasNext()) {
-            String key = ii.next();
+        Iterator<String> keys = specList.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
             // split takes a regex, so the pipe must be escaped; a bare "|" would split between
             // every character.
             String[] options = key.split("\\|");
@@ -192,7 +192,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             for (int i = 0; i < options.length; i++) {
                 set.add(options[i]);
             }
-            specIDMap.put(set, jsonOjbect.optString(key));
+            specIDMap.put(set, specList.optString(key));
         }
     }
 
@@ -797,8 +797,8 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             Set<String> set = new HashSet<String>();
             while (it.hasNext()) {
                 String key = it.next();
-                String vue = mapTempList.get(currentIndex).get(key);
-                set.add(vue);
+                String value = mapTempList.get(currentIndex).get(key);
+                set.add(value);
             }
             selectGoodsId = specIDMap.get(set);
             showStorage(selectGoodsId == null ? "0" : packageDatas.optJSONObject(currentIndex).optJSONObject("spec_storage").optString(selectGoodsId));
