@@ -186,9 +186,9 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
             case R.id.rl_search_container:
                 ReportManager.getInstance().reportClickEvent(new ClickReportData("home24_gc", "click", "", "home24_gc_search",
                         "home24分类搜索", "", ReportHelper.getCurrentPageParams()));
-                Intent intent6 = new Intent();
-                intent6.setClass(this, SearchActivity.class);
-                startActivity(intent6);
+                Intent searchIntent = new Intent();
+                searchIntent.setClass(this, SearchActivity.class);
+                startActivity(searchIntent);
                 break;
             case R.id.rl_tab_expand:
                 if (tabExpandView.isExpanded()) {
