@@ -429,8 +429,8 @@ public class Comment extends BaseActivity {
                 // At 5 images per goods, the first child of the image group is hidden and the rest
                 // of this selection is dropped.
                 if (uploadPaths.size() >= 5) {
-                    View viewRemove2 = imageGroup.getChildAt(0);
-                    viewRemove2.setVisibility(View.GONE);
+                    View firstChild = imageGroup.getChildAt(0);
+                    firstChild.setVisibility(View.GONE);
                     break;
                 }
             }
