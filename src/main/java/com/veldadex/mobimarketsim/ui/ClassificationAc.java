@@ -338,11 +338,11 @@ public class ClassificationAc extends BaseActivity {
                                                 .optJSONObject("datas")
                                                 .optJSONArray("class_list")
                                                 .optJSONObject(0);
-                                        String parendId = firstChild != null
+                                        String parentId = firstChild != null
                                                 ? firstChild.optString("parent_id") : gcId;
                                         Map<String, JSONArray> item = new HashMap<String, JSONArray>();
-                                        item.put(parendId, result.optJSONObject("datas").optJSONArray("class_list"));
-                                        int position = indexMap.get(parendId);
+                                        item.put(parentId, result.optJSONObject("datas").optJSONArray("class_list"));
+                                        int position = indexMap.get(parentId);
                                         gridData.remove(position);
                                         gridData.add(position, item);
                                         // The comparison runs before the increment. With 4
