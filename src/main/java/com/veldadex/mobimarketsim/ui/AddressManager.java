@@ -58,11 +58,11 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
 
     private void initViews() {
 
-        titleView = (TextView) this.findViewById(com.sdk.R.id.title);
+        titleView = this.findViewById(com.sdk.R.id.title);
         titleView.setText(getResources().getString(R.string.address_text_my));
-        addressListView = (ListView) this.findViewById(R.id.list_addr_manager);
+        addressListView = this.findViewById(R.id.list_addr_manager);
         findViewById(R.id.tab_back).setOnClickListener(this);
-        addAddressButton = (TextView) this.findViewById(R.id.btn_add_address);
+        addAddressButton = this.findViewById(R.id.btn_add_address);
         addAddressButton.setOnClickListener(this);
         emptyView2 = findViewById(R.id.image_address_empty);
         DisplayUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.address_title));

@@ -103,8 +103,8 @@ public class Advertisement extends Activity {
 
         overridePendingTransition(R.anim.zoom_in, R.anim.zoom_out);
 
-        skipLayout = (LinearLayout) findViewById(R.id.skip_ll);
-        timeText = (TextView) findViewById(R.id.time_lost);
+        skipLayout = findViewById(R.id.skip_ll);
+        timeText = findViewById(R.id.time_lost);
         /**
          * 跳过按钮
          */
@@ -304,7 +304,7 @@ public class Advertisement extends Activity {
             // the image.
             final Intent it = new Intent();
 
-            SimpleDraweeView v = (SimpleDraweeView) findViewById(R.id.ad_bg);
+            SimpleDraweeView v = findViewById(R.id.ad_bg);
 
             // On failure the flow falls back to Main and refreshes the cache. The countdown starts
             // only once the image is actually displayed.

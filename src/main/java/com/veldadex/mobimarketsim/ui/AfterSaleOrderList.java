@@ -58,14 +58,14 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
 
 
     private void initTabs() {
-        tabOneText = (TextView) findViewById(R.id.text1);
+        tabOneText = findViewById(R.id.text1);
         tabTwoText = (TextView) findViewById(R.id.text2);
         tabOneText.setOnClickListener(new TabClickListener(0));
         tabTwoText.setOnClickListener(new TabClickListener(1));
     }
 
     private void initCursor() {
-        cursorView = (ImageView) findViewById(R.id.cursor);
+        cursorView = findViewById(R.id.cursor);
         Bitmap cursorImg = BitmapFactory.decodeResource(getResources(),
                 R.drawable.card_hsb);
         cursorWidth = cursorImg.getWidth();
@@ -85,12 +85,12 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
 
         findViewById(R.id.back).setOnClickListener(this);
 
-        serviceIcon = (ImageView) findViewById(R.id.ic_service);
+        serviceIcon = findViewById(R.id.ic_service);
         serviceIcon.setVisibility(View.VISIBLE);
         serviceIcon.setOnClickListener(this);
 
 
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         title.setText(getResources().getString(R.string.after_sale));
 
         initTabs();
@@ -98,7 +98,7 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
         // its step from cursorOffset and cursorWidth when it is built.
         initCursor();
 
-        viewPager = (ViewPager) findViewById(R.id.after_sale_viewpager);
+        viewPager = findViewById(R.id.after_sale_viewpager);
         viewPager.setOnPageChangeListener(new PageChangeListener());
         pagerAdapter = new OrderTabAdapter(this);
         viewPager.setAdapter(pagerAdapter);

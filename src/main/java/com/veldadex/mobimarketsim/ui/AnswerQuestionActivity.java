@@ -52,11 +52,11 @@ public class AnswerQuestionActivity extends BaseActivity implements
     private boolean anonymous = true;
 
     private void findViews() {
-        goodsNameView = (SongTiTextView) findViewById(R.id.answer_goods_name);
-        contentEditText = (SongTiEditText) findViewById(R.id.answer_content);
-        lengthView = (TextView) findViewById(R.id.answer_content_lenght);
-        anonymousView = (SongTiTextView) findViewById(R.id.answer_anonymous);
-        releaseButton = (SongTiButton) findViewById(R.id.answer_release);
+        goodsNameView = findViewById(R.id.answer_goods_name);
+        contentEditText = findViewById(R.id.answer_content);
+        lengthView = findViewById(R.id.answer_content_lenght);
+        anonymousView = findViewById(R.id.answer_anonymous);
+        releaseButton = findViewById(R.id.answer_release);
 
         anonymousView.setOnClickListener(this);
         releaseButton.setOnClickListener(this);
@@ -130,8 +130,8 @@ public class AnswerQuestionActivity extends BaseActivity implements
     }
 
     private void initTitleBar() {
-        ImageView help = (ImageView) findViewById(R.id.question_explain);
-        SelfFontTextView titleView = (SelfFontTextView) findViewById(R.id.tv_itemTitle);
+        ImageView help = findViewById(R.id.question_explain);
+        SelfFontTextView titleView = findViewById(R.id.tv_itemTitle);
         titleView.setText(getString(R.string.answer_text));
         help.setOnClickListener(this);
         findViewById(R.id.tv_itemBack).setOnClickListener(this);

@@ -54,12 +54,12 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     private boolean anonymous = true;
 
     private void findViews() {
-        goodsNameView = (SongTiTextView) findViewById(R.id.ask_question_goods_name);
-        goodsImageView = (SimpleDraweeView) findViewById(R.id.ask_question_goods_image);
-        contentEditText = (SongTiEditText) findViewById(R.id.ask_question_content);
-        lengthView = (TextView) findViewById(R.id.ask_question_content_lenght);
-        anonymousView = (SongTiTextView) findViewById(R.id.ask_question_anonymous);
-        releaseButton = (SongTiButton) findViewById(R.id.ask_question_release);
+        goodsNameView = findViewById(R.id.ask_question_goods_name);
+        goodsImageView = findViewById(R.id.ask_question_goods_image);
+        contentEditText = findViewById(R.id.ask_question_content);
+        lengthView = findViewById(R.id.ask_question_content_lenght);
+        anonymousView = findViewById(R.id.ask_question_anonymous);
+        releaseButton = findViewById(R.id.ask_question_release);
 
         anonymousView.setOnClickListener(this);
         releaseButton.setOnClickListener(this);
@@ -170,8 +170,8 @@ public class AskQuestionActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initTitleBar() {
-        ImageView help = (ImageView) findViewById(R.id.question_explain);
-        SelfFontTextView titleView = (SelfFontTextView) findViewById(R.id.tv_itemTitle);
+        ImageView help = findViewById(R.id.question_explain);
+        SelfFontTextView titleView = findViewById(R.id.tv_itemTitle);
         titleView.setText(getString(R.string.question_ask));
         help.setOnClickListener(this);
         findViewById(R.id.tv_itemBack).setOnClickListener(this);

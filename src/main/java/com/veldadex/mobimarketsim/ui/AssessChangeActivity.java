@@ -43,11 +43,11 @@ public class AssessChangeActivity extends BaseActivity implements View.OnClickLi
     private DialogInterface.OnCancelListener cancelListener;
 
     private void initViews() {
-        goodsNameView = (SongTiTextView) findViewById(R.id.assess_change_goods_name);
-        goodsImage = (SimpleDraweeView) findViewById(R.id.assess_change_goods_image);
-        stateView = (SongTiTextView) findViewById(R.id.assess_change_state);
-        contentInput = (SongTiEditText) findViewById(R.id.assess_change_content_input);
-        releaseButton = (SongTiButton) findViewById(R.id.assess_change_release);
+        goodsNameView = findViewById(R.id.assess_change_goods_name);
+        goodsImage = findViewById(R.id.assess_change_goods_image);
+        stateView = findViewById(R.id.assess_change_state);
+        contentInput = findViewById(R.id.assess_change_content_input);
+        releaseButton = findViewById(R.id.assess_change_release);
         releaseButton.setOnClickListener(this);
 
         SpannableString note = new SpannableString(getString(R.string.question_ask_edit_note));
@@ -93,7 +93,7 @@ public class AssessChangeActivity extends BaseActivity implements View.OnClickLi
 
     private void initTitleBar() {
         findViewById(R.id.question_explain).setVisibility(View.GONE);
-        SelfFontTextView title = (SelfFontTextView) findViewById(R.id.question_title);
+        SelfFontTextView title = findViewById(R.id.question_title);
         title.setText(getString(R.string.assess_change));
         findViewById(R.id.tabbar_left_img).setOnClickListener(this);
     }

@@ -31,8 +31,8 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
     private List<String> titles;
 
     private void initTitleBar() {
-        ImageView explain = (ImageView) findViewById(R.id.question_explain);
-        SelfFontTextView title = (SelfFontTextView) findViewById(R.id.question_title);
+        ImageView explain = findViewById(R.id.question_explain);
+        SelfFontTextView title = findViewById(R.id.question_title);
         title.setText(getString(R.string.assess_text));
         explain.setOnClickListener(this);
         findViewById(R.id.tabbar_left_img).setOnClickListener(this);
@@ -40,8 +40,8 @@ public class AssessListActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initTabs() {
-        tabLayout = (TabLayout) findViewById(R.id.assess_tablayout);
-        viewPager = (ViewPager) findViewById(R.id.assess_viewpager);
+        tabLayout = findViewById(R.id.assess_tablayout);
+        viewPager = findViewById(R.id.assess_viewpager);
 
         fragments = new ArrayList<>();
         titles = new ArrayList<>();

@@ -149,9 +149,9 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
         findViewById(R.id.rl_tab_expand).setOnClickListener(this);
 
         // 3. 绑定控件
-        tabLayout = (SmartTabLayout) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabExpandView = (TabExpandView) findViewById(R.id.tab_expand);
+        tabLayout = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        tabExpandView = findViewById(R.id.tab_expand);
 
         // 4. 接收数据
         ((TextView) findViewById(com.sdk.R.id.title)).setText(getIntent().getStringExtra(KEY_TITLE));

@@ -79,13 +79,13 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
     private JSONObject hotCache, saleCache, newCache;
 
     private void findView(View view) {
-        refreshView = (XRefreshView) view.findViewById(R.id.category_refresh);
+        refreshView = view.findViewById(R.id.category_refresh);
         recyclerView = (StaggeredRecyclerView) view.findViewById(R.id.rv_category);
-        failedLayout = (LinearLayout) view.findViewById(R.id.category_failed);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.ll_root);
-        listContainer = (RelativeLayout) view.findViewById(R.id.relative_rv);
+        failedLayout = view.findViewById(R.id.category_failed);
+        emptyLayout = view.findViewById(R.id.ll_root);
+        listContainer = view.findViewById(R.id.relative_rv);
         loadingView = view.findViewById(R.id.pb_loading);
-        tvHotSale = (BazirimTextView) view.findViewById(R.id.tv_hot_sale);
+        tvHotSale = view.findViewById(R.id.tv_hot_sale);
         tvSaleCount = (BazirimTextView) view.findViewById(R.id.tv_sale_count);
         tvNew = (BazirimTextView) view.findViewById(R.id.tv_new);
         sortTextViews = new ArrayList<>();

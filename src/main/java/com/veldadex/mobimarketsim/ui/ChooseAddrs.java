@@ -86,7 +86,7 @@ public class ChooseAddrs extends BaseActivity {
         super.onCreate(b);
         setContentView(R.layout.ui_choose_addr);
 
-        backImage = (ImageView)findViewById(R.id.btn_2);
+        backImage = findViewById(R.id.btn_2);
         backImage.setImageResource(R.drawable.login_sign_out);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -95,12 +95,12 @@ public class ChooseAddrs extends BaseActivity {
             }
         });
 
-        titleView = (TextView)findViewById(com.sdk.R.id.title);
+        titleView = findViewById(com.sdk.R.id.title);
         titleView.setText(getResources().getString(R.string.province_name));
 
-        areaView = (TextView)findViewById(R.id.area_choose);
-        areaSubView = (TextView)findViewById(R.id.area_choose_u);
-        addrListView = (ListView)findViewById(R.id.list_addr_choose);
+        areaView = findViewById(R.id.area_choose);
+        areaSubView = findViewById(R.id.area_choose_u);
+        addrListView = findViewById(R.id.list_addr_choose);
 
         levelListMap = new HashMap<>();
         addrAdapter = new AddressAreaAdapter(this, level);

@@ -106,10 +106,10 @@ public class ChooseVoucher extends BaseActivity {
         storePos = getIntent().getIntExtra("storePos", -1);
         storeId = getIntent().getStringExtra("storeId");
         storeName = getIntent().getStringExtra("storeName");
-        voucherListView = (ListView)findViewById(R.id.listview);
+        voucherListView = findViewById(R.id.listview);
         voucherAdapter = new VoucherAdapter(this, voucherList, initialPos, storeName);
         voucherListView.setAdapter(voucherAdapter);
-        confirmView = (TextView)findViewById(R.id.confirm);
+        confirmView = findViewById(R.id.confirm);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

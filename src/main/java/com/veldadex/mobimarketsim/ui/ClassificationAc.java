@@ -112,10 +112,10 @@ public class ClassificationAc extends BaseActivity {
             }
         });
 
-        TextView title = (TextView) this.findViewById(com.sdk.R.id.title);
+        TextView title = this.findViewById(com.sdk.R.id.title);
         title.setText(getResources().getString(R.string.classification));
-        categoryList = (ListView) this.findViewById(R.id.listView1);
-        gridContainer = (LinearLayout) this.findViewById(R.id.ll_gridview);
+        categoryList = this.findViewById(R.id.listView1);
+        gridContainer = this.findViewById(R.id.ll_gridview);
         categoryList.setOnItemClickListener(new CategoryClickListener());
 
         // Message 0 starts the chain: 0 loads the top list, 1 loads the selected entry's children,
@@ -372,10 +372,10 @@ public class ClassificationAc extends BaseActivity {
                         itemView = LayoutInflater.from(ClassificationAc.this).inflate(R.layout.item_classification, null);
 
                         ClassificationAc.this.gridContainer.addView(itemView);
-                        subGridView = (NoScrollGridView) itemView.findViewById(R.id.noScrollGridView);
+                        subGridView = itemView.findViewById(R.id.noScrollGridView);
                         // Read back by SubItemClickListener to find this group.
                         subGridView.setTag(i);
-                        titleView = (TextView) itemView.findViewById(R.id.textView1);
+                        titleView = itemView.findViewById(R.id.textView1);
                         titleView.setText(subClassList.optJSONObject(i).optString("gc_name"));
                         // With a single sub-category its title is hidden.
                         if (subClassList.length() == 1 || subClassList.length() == 0) {

@@ -61,9 +61,9 @@ public class ClassificationListAc extends BaseActivity {
      */
     private  void  findViews(){
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        titleView = (SongTiTextView)findViewById(com.sdk.R.id.title);
-        viewPager = (ViewPager)findViewById(R.id.viewpager);
-        tabLayout = (TabLayout)findViewById(R.id.tablayout);
+        titleView = findViewById(com.sdk.R.id.title);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
         findViewById(R.id.btn_2).setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -72,7 +72,7 @@ public class ClassificationListAc extends BaseActivity {
                 onBackPressed();
             }
         });
-        ImageView image = (ImageView)findViewById(R.id.btn_1);
+        ImageView image = findViewById(R.id.btn_1);
         image.setVisibility(View.VISIBLE);
         image.setImageResource(R.drawable.search_red);
         image.setOnClickListener(new View.OnClickListener() {
@@ -98,7 +98,7 @@ public class ClassificationListAc extends BaseActivity {
         }
 
         // 设置第一个默认被选中的 Tab 的文字颜色为红色
-        TextView firstTextView = (TextView) tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv);
+        TextView firstTextView = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tv);
         // Tab 0 is selected at setup, but the selection listener is added after this, so its color
         // is set here by hand.
         firstTextView.setTextColor(Color.RED);
@@ -258,10 +258,10 @@ public class ClassificationListAc extends BaseActivity {
 
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             if (i == tab.getPosition()) {
-                TextView textView = (TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv);
+                TextView textView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv);
                 textView.setTextColor(getResources().getColor(R.color.red_eb1818));
             } else {
-                TextView textView = (TextView) tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv);
+                TextView textView = tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tv);
                 textView.setTextColor(getResources().getColor(R.color.gray_646464));
             }
         }

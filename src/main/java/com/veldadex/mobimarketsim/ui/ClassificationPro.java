@@ -771,11 +771,11 @@ public class ClassificationPro extends BaseFragment {
                     for (int i = 0; i < subCategories.length(); i++) {
                         itemView = LayoutInflater.from(getSafeContext()).inflate(R.layout.item_classification, null);
                         gridContainer.addView(itemView);
-                        gridView = (NoScrollGridView) itemView.findViewById(R.id.noScrollGridView);
+                        gridView = itemView.findViewById(R.id.noScrollGridView);
                         // The tag holds the subcategory index. GoodsClickListener uses it to find
                         // the matching slot in subPages.
                         gridView.setTag(i);
-                        titleView = (TextView) itemView.findViewById(R.id.textView1);
+                        titleView = itemView.findViewById(R.id.textView1);
                         titleView.setText(subCategories.optJSONObject(i).optString("gc_name"));
 
                         // The section title is hidden when there is only one subcategory.

@@ -95,7 +95,7 @@ public class CollectActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.action_bar_main));
-        backButton = (ImageView) findViewById(R.id.btn_2);
+        backButton = findViewById(R.id.btn_2);
         backButton.setOnClickListener(this);
         trashButton = (ImageView) findViewById(R.id.btn_1);
         trashButton.setOnClickListener(this);

@@ -33,9 +33,9 @@ public class CommentImg extends BaseActivity {
         imageUrls = (Map<Integer, String>)getIntent().getSerializableExtra("imgUrl") ;
 
         ((TextView)findViewById(R.id.comment)).setText(getIntent().getStringExtra("comment"));
-        viewPager = (ViewPager)findViewById(R.id.comment_img_viewpager);
-        nowPage = (TextView)findViewById(R.id.now_page);
-        allPage = (TextView)findViewById(R.id.all_page);
+        viewPager = findViewById(R.id.comment_img_viewpager);
+        nowPage = findViewById(R.id.now_page);
+        allPage = findViewById(R.id.all_page);
         nowPage.setText("1");
         allPage.setText(String.format(formatStr,imageUrls.size()));
 

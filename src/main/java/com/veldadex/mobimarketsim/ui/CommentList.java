@@ -107,8 +107,8 @@ public class CommentList extends BaseActivity {
 
         goodsId = getIntent().getStringExtra("goods_id");
 
-        refreshView =(XRefreshView)findViewById(R.id.refreshView);
-        commentRecycler =(RecyclerView)findViewById(R.id.comment_list);
+        refreshView =findViewById(R.id.refreshView);
+        commentRecycler =findViewById(R.id.comment_list);
 
         applyTransparentSystemBars();
 
@@ -216,7 +216,7 @@ public class CommentList extends BaseActivity {
                     if (commentsDetails == null || commentsDetails.length() == 0) {
                         findViewById(R.id.no_comment_view).setVisibility(View.VISIBLE);
                     }
-                    TextView contentTv = (TextView)findViewById(R.id.question_content);
+                    TextView contentTv = findViewById(R.id.question_content);
                     // Header shows the comment label followed by the total, e.g. "(25)".
                     JSONObject evaluateInfo = dataObject.optJSONObject("goods_evaluate_info");
                     contentTv.setText(getResources().getString(R.string.comment) + "(" +

@@ -201,12 +201,12 @@ public class ContactUs extends BaseActivity implements View.OnClickListener {
     }
 
     private void findView() {
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        backButton = (ImageView) findViewById(R.id.btn_2);
-        feedbackLayout = (LinearLayout) findViewById(R.id.liner_to_feedback);
+        viewPager = findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        backButton = findViewById(R.id.btn_2);
+        feedbackLayout = findViewById(R.id.liner_to_feedback);
         topImage = (ImageView) findViewById(R.id.contact_us);
-        refreshView = (XRefreshView) findViewById(R.id.recyclerView_refresh);
+        refreshView = findViewById(R.id.recyclerView_refresh);
         contactText = findViewById(R.id.tv_contact_us);
     }
 

@@ -67,7 +67,7 @@ public class Favorite extends BaseActivity implements View.OnClickListener {
         CharSequence text = getResources().getString(R.string.fav_title);
         titleText.setText(text);
         listView = findViewById(R.id.list_favorite);
-        emptyLayout = (LinearLayout) findViewById(R.id.image_favorite_empty);
+        emptyLayout = findViewById(R.id.image_favorite_empty);
         bottomBar = findViewById(R.id.layout_collect);
         selectAllBox = findViewById(R.id.chk_all);
 

@@ -114,11 +114,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void findView() {
-        backButton = (ImageView) findViewById(R.id.btn_2);
-        phoneEdit = (SongTiEditTextView) findViewById(R.id.text_cellphone);
-        confirmButton = (SongTiTextViewN) findViewById(R.id.text_confirm);
-        contentEdit = (SongTiEditTextView) findViewById(R.id.text_content);
-        feedbackRecycler = (RecyclerView) findViewById(R.id.feedback_recy);
+        backButton = findViewById(R.id.btn_2);
+        phoneEdit = findViewById(R.id.text_cellphone);
+        confirmButton = findViewById(R.id.text_confirm);
+        contentEdit = findViewById(R.id.text_content);
+        feedbackRecycler = findViewById(R.id.feedback_recy);
         refreshView = findViewById(R.id.feedback_refresh);
     }
 

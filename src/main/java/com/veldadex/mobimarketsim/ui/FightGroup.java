@@ -165,7 +165,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
             purchaseId = "";
         }
         isFirstLoad = true;
-        refreshView = (XRefreshView) findViewById(R.id.recyclerView_refresh);
+        refreshView = findViewById(R.id.recyclerView_refresh);
         refreshView.setPullRefreshEnable(true);
         refreshView.setCanScrollLayout(true);
         // The side share view's centre icon is switched on while the header refreshes and off when

@@ -29,10 +29,10 @@ public class GoodsInfoImg extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_goodsinfo_img);
         imageUrls = (Map<Integer, String>) getIntent().getSerializableExtra("imgUrl");
-        viewPager = (ViewPager) findViewById(R.id.comment_img_viewpager);
-        nowPageText = (TextView) findViewById(R.id.now_page);
-        allPageText = (TextView) findViewById(R.id.all_page);
-        closeButton = (ImageView) findViewById(R.id.iv_close);
+        viewPager = findViewById(R.id.comment_img_viewpager);
+        nowPageText = findViewById(R.id.now_page);
+        allPageText = findViewById(R.id.all_page);
+        closeButton = findViewById(R.id.iv_close);
         int pos = getIntent().getIntExtra("pos", 0);
         nowPageText.setText(pos + 1 + "");
         allPageText.setText(String.format(pageFormat, imageUrls.size()));

@@ -56,18 +56,18 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.ui_goods_package_list);
         bundlingInfo = new JSONObject();
         goodsId = getIntent().getStringExtra("goods_id");
-        listView = (ListView) findViewById(R.id.listview);
-        FrameLayout root = (FrameLayout) findViewById(R.id.fl_title);
-        ImageView button1 = (ImageView) root.findViewById(R.id.btn_1);
-        addToCartButton = (SongTiTextView) findViewById(R.id.add_shopping_cart);
+        listView = findViewById(R.id.listview);
+        FrameLayout root = findViewById(R.id.fl_title);
+        ImageView button1 = root.findViewById(R.id.btn_1);
+        addToCartButton = findViewById(R.id.add_shopping_cart);
         addToCartButton.setOnClickListener(this);
         root.findViewById(R.id.btn_2).setOnClickListener(this);
         button1.setOnClickListener(this);
         button1.setVisibility(View.VISIBLE);
-        priceText = (SelfFontTextView) findViewById(R.id.tv_price);
-        saveText = (SelfFontTextView) findViewById(R.id.tv_save);
+        priceText = findViewById(R.id.tv_price);
+        saveText = findViewById(R.id.tv_save);
         button1.setImageResource(R.drawable.shopping_cart_ico);
-        TextView title = (TextView) root.findViewById(com.sdk.R.id.title);
+        TextView title = root.findViewById(com.sdk.R.id.title);
         title.setText(getString(R.string.product_packagedesc));
         DisplayUtils.getStatusAndTitleBarHeight(root.findViewById(R.id.control_top_layout));
 
