@@ -19,11 +19,10 @@ public class CommentSuccessActivity extends BaseProgressActivity implements View
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_comment_success);
-		// Despite its name, this only sets up the title bar: it hides the explanation, sets the
-		// success title and wires back.
-		submitComment();
+		// Hides the explanation, sets the success title and wires back.
+		setupTitleBar();
 
-		TextView tv_socre = (SongTiTextView)findViewById(R.id.tv_score);
+		TextView scoreText = (SongTiTextView)findViewById(R.id.tv_score);
 		findViewById(R.id.txt_go_comment).setOnClickListener(this);
 		findViewById(R.id.txt_go_home).setOnClickListener(this);
 
@@ -42,10 +41,10 @@ public class CommentSuccessActivity extends BaseProgressActivity implements View
 			findViewById(R.id.rl_score).setVisibility(View.GONE);
 		else
 			findViewById(R.id.rl_score).setVisibility(View.VISIBLE);
-		tv_socre.setText("+"+score);
+		scoreText.setText("+"+score);
 	}
 
-    private void submitComment() {
+    private void setupTitleBar() {
         findViewById(R.id.question_explain).setVisibility(View.GONE);
 
         ((SelfFontTextView) findViewById(R.id.question_title)).setText(getString(R.string.comment_success));
