@@ -800,7 +800,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             seatValue = "找好友代付";
         } else if (TextUtils.equals(payType, "flower_divide")) {
             flowerDivideSelected = true;
-            setStatusBarLightUi(true);
+            reportInstallmentExposure(true);
             return;
         }
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", "" + seatId,
@@ -1240,7 +1240,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
         // The installment period exposure reported when that method was picked is closed here and
         // reopened in onResume.
         if (flowerDivideSelected) {
-            setStatusBarLightUi(false);
+            reportInstallmentExposure(false);
         }
         // The page stop is reported 500 ms later on a Timer thread, after reportPageEnd.
         final Timer pageStopTimer = new Timer();
@@ -1310,7 +1310,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             }
         }
         if (flowerDivideSelected) {
-            setStatusBarLightUi(true);
+            reportInstallmentExposure(true);
         }
     }
 
@@ -2266,12 +2266,12 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Despite its name, this only reports exposure for every installment period in
+     * Reports exposure for every installment period in
      * flowerDivideInfo. true uses reportTemplate and false uses reportTemplateNoExtra. It returns
      * early when no store row exists, because the pay method is read from the first row's pay
      * component.
      */
-    private void setStatusBarLightUi(boolean isLight) {
+    private void reportInstallmentExposure(boolean withExtra) {
         if (storeLayout == null || storeLayout.getChildCount() == 0) {
             return;
         }
@@ -2283,7 +2283,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             for (int i = 0; i < periods.length(); i++) {
                 JSONObject perItem = periods.optJSONObject(i);
                 TemplateReportData reportData = new TemplateReportData("create_page", "exposure", perItem.optString("seat_id"), perItem.optString("desc"), "", params);
-                if (isLight) {
+                if (withExtra) {
                     ReportManager.getInstance().reportTemplate(reportData);
                 } else {
                     ReportManager.getInstance().reportTemplateNoExtra(reportData);
