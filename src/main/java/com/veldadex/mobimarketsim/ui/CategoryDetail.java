@@ -94,10 +94,10 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
      * Reports the search-entry exposure: reportTemplate when true (from onResume),
      * reportTemplateNoExtra when false (from onPause).
      */
-    private void setStatusBarLightUi(boolean light) {
+    private void reportSearchExposure(boolean withExtra) {
         TemplateReportData reportData = new TemplateReportData("home24_gc", "exposure",
                 "home24_gc_search", "home24分类搜索", "", ReportHelper.getCurrentPageParams());
-        if (light) {
+        if (withExtra) {
             ReportManager.getInstance().reportTemplate(reportData);
         } else {
             ReportManager.getInstance().reportTemplateNoExtra(reportData);
@@ -210,7 +210,7 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
     @Override
     protected void onPause() {
         super.onPause();
-        setStatusBarLightUi(false);
+        reportSearchExposure(false);
         ReportManager.getInstance().reportPageEnd("home24_gc");
         // Page stop is reported 500 ms after page end, on the Timer's own thread rather than the
         // main thread.
@@ -231,7 +231,7 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
         // The seat parameter is built from the KEY_SPECIAL_ID extra.
         ReportManager.getInstance().reportPageEvent(new PageReportData("home24_gc", "home24模板“分类”页面", "home24_gc",
                 ReportHelper.buildPageParamsWithSeat("home24_gc", getIntent().getStringExtra(KEY_SPECIAL_ID))));
-        setStatusBarLightUi(true);
+        reportSearchExposure(true);
     }
 
     /**
