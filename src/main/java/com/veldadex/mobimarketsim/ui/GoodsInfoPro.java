@@ -4059,10 +4059,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                          }catch (Exception e){
                          }
                          if(formatTime(start_time,"D").equals(formatTime(end_time,"D"))){
-                             // For a same-day range the second half is the end time as HH:mm, even
-                             // though the variable is named start_time_str.
-                             String start_time_str = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(end_time));
-                             warmupTimeTextView.setText(formatTime(start_time,"M")+"-"+start_time_str);
+                             // For a same-day range the second half is the end time as HH:mm.
+                             String endTimeText = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(end_time));
+                             warmupTimeTextView.setText(formatTime(start_time,"M")+"-"+endTimeText);
                          }else warmupTimeTextView.setText(formatTime(start_time,"D")+"-"+formatTime(end_time,"D"));
                          // String.replace swaps every occurrence, so the resource text must
                          // contain "3" and "Y" only as placeholders; any other "3" would be
@@ -4108,8 +4107,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                          }catch (Exception e){
                          }
                          if(formatTime(start_time,"D").equals(formatTime(end_time,"D"))){
-                             String start_time_str = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(end_time));
-                             warmupTimeTextView.setText(formatTime(start_time,"M")+"-"+start_time_str);
+                             String endTimeText = new SimpleDateFormat("HH:mm", Locale.CHINA).format(new Date(end_time));
+                             warmupTimeTextView.setText(formatTime(start_time,"M")+"-"+endTimeText);
                          }else warmupTimeTextView.setText(formatTime(start_time,"D")+"-"+formatTime(end_time,"D"));
                          // pick_amount is substituted first, so a pick_amount that itself contains
                          // "1433223" would be replaced again by pick_number.
