@@ -270,13 +270,13 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                 // Expand or collapse the header when the list reaches or leaves the top, at most once per 300 ms
                 if (firstVisibleItem == 0 && firstItemPos != 0) {
                     if (System.currentTimeMillis() - lastBottomTimeMillis > 300) {
-                        setHeaderShown(true);
+                        toggleHeader(true);
                         topExposed = true;
                         lastTopTimeMillis = System.currentTimeMillis();
                     }
                 } else if (firstVisibleItem != 0 && firstItemPos == 0) {
                     if (System.currentTimeMillis() - lastTopTimeMillis > 300) {
-                        setHeaderShown(false);
+                        toggleHeader(false);
                         topExposed = false;
                         lastBottomTimeMillis = System.currentTimeMillis();
                     }
@@ -286,7 +286,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
                     // scrolled down. The firstItemPos check keeps it from firing while the list
                     // rests at the top.
                     if (topExposed && firstItemPos != 0) {
-                        setHeaderShown(false);
+                        toggleHeader(false);
                         topExposed = false;
                         lastBottomTimeMillis = System.currentTimeMillis();
                     }
@@ -370,7 +370,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         return low;
     }
 
-    private void setHeaderShown(boolean show) {
+    private void toggleHeader(boolean show) {
         animateHeader(show);
     }
 
