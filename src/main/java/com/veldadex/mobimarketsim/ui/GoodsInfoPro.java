@@ -1682,7 +1682,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     // so that spec and quantity get chosen. The direct path below always orders
                     // quantity 1.
                     if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                        showPopup2(true,getResources().getString(R.string.buy_now));
+                        showAddGoodsPopup(true,getResources().getString(R.string.buy_now));
                         return;
                     }
                     intent_goods_info_store = new Intent();
@@ -1737,7 +1737,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
                     if (buyNowFlag) {
                         if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                            showPopup2(true,"");
+                            showAddGoodsPopup(true,"");
                             return;
                         }
                         intent_goods_info_store = new Intent();
@@ -1760,7 +1760,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         MyApplication.buyNowStarted = true;
                     } else {
                         if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                            showPopup2(true,"");
+                            showAddGoodsPopup(true,"");
                             return;
                         }
                         intent_goods_info_store = new Intent();
@@ -1797,7 +1797,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
 
                     if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                        showPopup2(true,"");
+                        showAddGoodsPopup(true,"");
                         return;
                     }
                     intent_goods_info_store = new Intent();
@@ -1826,17 +1826,17 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 if (AppPrefs.getInstance(getApplicationContext()).isLoggedIn()) {
 
                     if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                        showPopup2(true,getResources().getString(R.string.add_shoppingcart));
+                        showAddGoodsPopup(true,getResources().getString(R.string.add_shoppingcart));
                         return;
                     }
-                    addToCart2();
+                    addOneToCart();
                 } else {
 
                     if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                        showPopup2(true,getResources().getString(R.string.add_shoppingcart));
+                        showAddGoodsPopup(true,getResources().getString(R.string.add_shoppingcart));
                         return;
                     }
-                    addToCart2();
+                    addOneToCart();
 
                 }
                 break;
@@ -1925,16 +1925,16 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             case R.id.select_cat:
                 //进入选择商品属性页面，点击立即购买
                 if (goodsData.get("goods_promotion_type").equals("0") && !goodsData.get("goods_group_purchase").toString().equals("3")) {
-                    showPopup2(false,getResources().getString(R.string.buy_now));
+                    showAddGoodsPopup(false,getResources().getString(R.string.buy_now));
                 } else if (goodsData.get("goods_group_purchase").toString().equals("3") && (activityStatus == 0)) {
-                    showPopup2(false,getResources().getString(R.string.buy_now));
+                    showAddGoodsPopup(false,getResources().getString(R.string.buy_now));
                 } else if (goodsData.get("goods_group_purchase").toString().equals("3") && !activityRunning) {
-                    showPopup2(false,getResources().getString(R.string.buy_now));
+                    showAddGoodsPopup(false,getResources().getString(R.string.buy_now));
                 } else if ((Integer) goodsData.get("active_start") == 1) {
                     groupAvailable = true;
-                    showPopup2(false,getResources().getString(R.string.buy_now));
+                    showAddGoodsPopup(false,getResources().getString(R.string.buy_now));
                 } else if ((Integer) goodsData.get("active_start") == 0) {
-                    showPopup2(false,getResources().getString(R.string.buy_now));
+                    showAddGoodsPopup(false,getResources().getString(R.string.buy_now));
                 }
                 break;
             case R.id.layout_goto_question:
@@ -3850,10 +3850,10 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         // instead.
                         MyApplication.refreshCartFlag = true;
                     } else {
-                        // When select_cat is visible, showPopup2 opens instead of ordering
+                        // When select_cat is visible, showAddGoodsPopup opens instead of ordering
                         // directly.
                         if (findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                            showPopup2(true, "");
+                            showAddGoodsPopup(true, "");
                         } else {
                             Intent intentB = new Intent();
                             if (AppPrefs.getInstance(GoodsInfoPro.this).isLoggedIn()) {
@@ -4131,7 +4131,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
          else promotionLayout.setVisibility(View.GONE);
     }
 
-    private void addToCart2() {
+    private void addOneToCart() {
 
         // The flag is set before any check, so the cart page reloads even when this call adds
         // nothing.
@@ -5051,7 +5051,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                                     // When select_cat is visible, the popup opens instead of
                                     // ordering directly.
                                     if (GoodsInfoPro.this.findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                                        GoodsInfoPro.this.showPopup2(true, GoodsInfoPro.this.getResources().getString(R.string.buy_now));
+                                        GoodsInfoPro.this.showAddGoodsPopup(true, GoodsInfoPro.this.getResources().getString(R.string.buy_now));
                                     } else {
                                         intent = new Intent();
                                         if (AppPrefs.getInstance(GoodsInfoPro.this).isLoggedIn()) {
@@ -5078,14 +5078,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                                 }
                             } else if (AppPrefs.getInstance(GoodsInfoPro.this.getApplicationContext()).isLoggedIn()) {
                                 if (GoodsInfoPro.this.findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                                    GoodsInfoPro.this.showPopup2(true, GoodsInfoPro.this.getResources().getString(R.string.add_shoppingcart));
+                                    GoodsInfoPro.this.showAddGoodsPopup(true, GoodsInfoPro.this.getResources().getString(R.string.add_shoppingcart));
                                 } else {
-                                    GoodsInfoPro.this.addToCart2();
+                                    GoodsInfoPro.this.addOneToCart();
                                 }
                             } else if (GoodsInfoPro.this.findViewById(R.id.select_cat).getVisibility() == View.VISIBLE) {
-                                GoodsInfoPro.this.showPopup2(true, GoodsInfoPro.this.getResources().getString(R.string.add_shoppingcart));
+                                GoodsInfoPro.this.showAddGoodsPopup(true, GoodsInfoPro.this.getResources().getString(R.string.add_shoppingcart));
                             } else {
-                                GoodsInfoPro.this.addToCart2();
+                                GoodsInfoPro.this.addOneToCart();
                             }
 
                         } else {
@@ -6496,7 +6496,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
     /**
      * 加入购物车
      */
-    private void showPopup2(Boolean ifGroup, String txtLeft) {
+    private void showAddGoodsPopup(Boolean ifGroup, String txtLeft) {
         // Only one popup at a time; a second tap while it is showing does nothing.
         if ((popupWindow != null && popupWindow.isShowing())) {
             return;
