@@ -616,9 +616,9 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             pay_detail_top.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    boolean b = pay_detail_container.getVisibility() == View.GONE;
-                    pay_detail_container.setVisibility(b ? View.VISIBLE : View.GONE);
-                    iv_pay_detail_arrow.setImageDrawable(b?getResources().getDrawable(R.drawable.pay_detail_arrow_up):getResources().getDrawable(R.drawable.order_collect_more));
+                    boolean collapsed = pay_detail_container.getVisibility() == View.GONE;
+                    pay_detail_container.setVisibility(collapsed ? View.VISIBLE : View.GONE);
+                    iv_pay_detail_arrow.setImageDrawable(collapsed?getResources().getDrawable(R.drawable.pay_detail_arrow_up):getResources().getDrawable(R.drawable.order_collect_more));
                 }
             });
             // The breakdown starts expanded. The header click toggles both the list and the arrow
