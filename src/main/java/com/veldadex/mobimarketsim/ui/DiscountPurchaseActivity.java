@@ -565,20 +565,20 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         // Only cart items whose spec equals this activity id are counted. For example, 12.50 × 2
         // plus 5.00 × 1 gives a total of 30.00 and a count of 3.
         Collection<CartItem> items = CartItemStore.getInstance().getItems();
-        int c = 0;
+        int count = 0;
         BigDecimal total = new BigDecimal(0);
         for (CartItem item : items) {
             if (TextUtils.equals(item.getSpec(), activityId)) {
                 total = total.add(new BigDecimal(item.getPrice()).multiply(new BigDecimal(item.getCount())));
-                c += item.getCount();
+                count += item.getCount();
             }
         }
-        if (c == 0) {
+        if (count == 0) {
             cartText.setText(getResources().getString(R.string.go_to_shopping_cart_text));
         } else {
             // String.replace swaps every occurrence of the token, so the resource text must
             // contain it only where the count belongs.
-            cartText.setText(getResources().getString(R.string.go_to_shopping_cart_text_num).replace("3", c + ""));
+            cartText.setText(getResources().getString(R.string.go_to_shopping_cart_text_num).replace("3", count + ""));
         }
         chosenMoneyText.setText(DisplayUtils.formatPrice(total.toString()));
         if (achieveMoney == null) {
@@ -819,20 +819,20 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    private String[] splitCountdown(long tl) {
+    private String[] splitCountdown(long remainingSeconds) {
         // A zero or negative remainder means the time is over, and all fields show zero instead of
         // negative numbers.
-        if (tl <= 0) {
+        if (remainingSeconds <= 0) {
             return new String[]{"0", "00", "00", "00"};
         }
         // Days are not padded. Hour, minute and second are padded to two digits. For example, 3725
         // s gives 0, 01, 02, 05.
-        long day = tl / (60 * 60 * 24);
-        tl = tl % (60 * 60 * 24);
-        long hour = tl / (60 * 60);
-        tl = tl % (60 * 60);
-        long minute = tl / 60;
-        long second = tl % 60;
+        long day = remainingSeconds / (60 * 60 * 24);
+        remainingSeconds = remainingSeconds % (60 * 60 * 24);
+        long hour = remainingSeconds / (60 * 60);
+        remainingSeconds = remainingSeconds % (60 * 60);
+        long minute = remainingSeconds / 60;
+        long second = remainingSeconds % 60;
         return new String[]{day + "", formatTwoDigits(hour), formatTwoDigits(minute), formatTwoDigits(second)};
     }
 }
