@@ -439,11 +439,11 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         // 86400 seconds per day. For example, 90061 gives 1 day with 3661 left, which is 1 hour, 1
         // minute and 1 second, so the result is {"1", "01", "01", "01"}.
         long days = remainTime / (24 * 60 * 60);
-        long h = remainTime % (24 * 60 * 60);
-        long hours = h / 3600;
-        long m = h % 3600;
-        long minute = m / 60;
-        long seconds = m % 60;
+        long restOfDay = remainTime % (24 * 60 * 60);
+        long hours = restOfDay / 3600;
+        long restOfHour = restOfDay % 3600;
+        long minute = restOfHour / 60;
+        long seconds = restOfHour % 60;
         return new String[]{String.valueOf(days), formateTwo(hours), formateTwo(minute), formateTwo(seconds)};
     }
 
