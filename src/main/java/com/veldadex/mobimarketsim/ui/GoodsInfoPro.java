@@ -5735,10 +5735,10 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.rl_goods_activity_discount).setVisibility(View.VISIBLE);
             // Both ASCII ";" and full-width "；" become line breaks, so "A;B；C" shows as three
             // lines.
-            String d = goodsData.get("xianshi_explain").toString();
+            String discountText = goodsData.get("xianshi_explain").toString();
             //根据分号拆分优惠和时间
-            d = d.replace(";", "\n").replace("；", "\n");
-            ((SongTiTextView) findViewById(R.id.goods_activity_discount_content)).setText(d);
+            discountText = discountText.replace(";", "\n").replace("；", "\n");
+            ((SongTiTextView) findViewById(R.id.goods_activity_discount_content)).setText(discountText);
         } else {
             findViewById(R.id.goods_activity_discount).setVisibility(View.GONE);
             findViewById(R.id.rl_goods_activity_discount).setVisibility(View.GONE);
@@ -5805,8 +5805,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             findViewById(R.id.goods_assemble_rule).setVisibility(View.VISIBLE);
             findViewById(R.id.rl_goods_assemble_rule).setVisibility(View.VISIBLE);
             // Only ASCII commas become line breaks here.
-            String d = activityDescription.replace(",", "\n");
-            ((SongTiTextView) findViewById(R.id.goods_assemble_rule_content)).setText(d);
+            String ruleText = activityDescription.replace(",", "\n");
+            ((SongTiTextView) findViewById(R.id.goods_assemble_rule_content)).setText(ruleText);
             ((SongTiTextView) findViewById(R.id.assemble_rules)).
                     setText(getResources().getString(R.string.assemble_rules));
         }
@@ -7009,10 +7009,10 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         JSONObject gs = (JSONObject) goodsData.get("goods_spec");
                         Iterator<String> gsIt = gs.keys();
                         for (int k = gs.length(); k > 0; k--) {
-                            String b = "" + gs.optString(gsIt.next());
+                            String specText = "" + gs.optString(gsIt.next());
                             // Values are matched to goods_spec by display text, not by id. A
                             // missing goods_spec only skips highlighting.
-                            if (TextUtils.equals(specValueObj.optString(key),  b)) {
+                            if (TextUtils.equals(specValueObj.optString(key),  specText)) {
                                 views.add(value);
                             }
                         }
