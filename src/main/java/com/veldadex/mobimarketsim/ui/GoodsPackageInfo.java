@@ -347,10 +347,10 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             //具体价值数据集合
             Iterator<String> itSpecValue = jsonObjectTemp.keys();
             Map<Integer, String> mapSpecValue = new HashMap<Integer, String>();// 临时存储的map
-            int m = 0;
+            int valueIndex = 0;
             while (itSpecValue.hasNext()) {
-                mapSpecValue.put(m, itSpecValue.next());
-                m++;
+                mapSpecValue.put(valueIndex, itSpecValue.next());
+                valueIndex++;
             }
             //View
             for (int k = 0; k < jsonObjectTemp.length(); k++) {
