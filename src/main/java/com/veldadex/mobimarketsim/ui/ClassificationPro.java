@@ -145,7 +145,7 @@ public class ClassificationPro extends BaseFragment {
         for (int i = 0;  i < datas.length(); i++) {
             JSONObject array_item = datas.optJSONObject(i);
             // Only the first key is read, so any extra keys in an element are ignored.
-            String item_name = (String)array_item.keys().next();
+            String item_name = array_item.keys().next();
             // A section counts as empty when its value prints exactly as {"item":[]} or {}. Any
             // other form, even an empty list under another key, counts as content.
             if (!("" + array_item.optJSONObject(item_name)).equals("{\"item\":[]}") && !("" + array_item.optJSONObject(item_name)).equals("{}")) {
@@ -166,7 +166,7 @@ public class ClassificationPro extends BaseFragment {
         // here, blocks.get(0) is always the ad block added above.
         for (int i = 0;  i < datas.length(); i++) {
             JSONObject array_item = datas.optJSONObject(i);
-            String item_name = (String)array_item.keys().next();
+            String item_name = array_item.keys().next();
             if (("" + array_item.optJSONObject(item_name)).equals("{\"item\":[]}") || ("" + array_item.optJSONObject(item_name)).equals("{}")) {
                 continue;
             }
