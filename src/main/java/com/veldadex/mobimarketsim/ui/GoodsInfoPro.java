@@ -6792,8 +6792,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         if (TextUtils.isEmpty(lastSpecImageKey)) {
             // Without a spec image the popup shows the "levelC" entry of the first goods image.
-            JSONObject imageJb = (JSONObject) imageArray.optJSONObject(0);
-            FrescoImageHelper.loadImage(imageJb.optString("levelC", ""), productImage, -1);
+            FrescoImageHelper.loadImage(imageArray.optJSONObject(0).optString("levelC", ""), productImage, -1);
         } else {
             FrescoImageHelper.loadImage(((JSONObject) goodsData.get("spec_image")).optString(lastSpecImageKey, ""), productImage, -1);
         }
