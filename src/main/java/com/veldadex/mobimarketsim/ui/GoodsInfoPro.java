@@ -509,7 +509,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	private LinearLayout addDiscountLayout;
 	private TextView goodsShopServiceText;
 	private LinearLayout addressLayout;
-	private ImageView imageView;
+	private ImageView moreButton;
 	private TextView goodsShopLogisticsText;
 	private RelativeLayout ll_goaddress;
 	private ImageView collectIcon;
@@ -1225,8 +1225,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
         badgeView2 = new BadgeView(this);
         badgeView2.setBackgroundResource(R.drawable.goods_details_angle_bg);
-        imageView = (ImageView) findViewById(R.id.more);
-        imageView.setOnClickListener(this);
+        moreButton = (ImageView) findViewById(R.id.more);
+        moreButton.setOnClickListener(this);
 
         findViewById(R.id.select_cat).setOnClickListener(this);
 
@@ -4987,11 +4987,11 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	private void applyBarIconTheme(Boolean white) {
 		// A null argument throws NullPointerException on unboxing.
 		if (white) {
-			this.imageView.setImageResource(R.drawable.details_morebtn_white);
+			this.moreButton.setImageResource(R.drawable.details_morebtn_white);
 			this.backButton.setImageResource(R.drawable.details_backbtn_white);
 			this.iv_store.setImageResource(R.drawable.details_shoppingcart_white);
 		} else {
-			this.imageView.setImageResource(R.drawable.details_morebtn_yellow);
+			this.moreButton.setImageResource(R.drawable.details_morebtn_yellow);
 			this.backButton.setImageResource(R.drawable.details_backbtn_red_left);
 			this.iv_store.setImageResource(R.drawable.details_shoppingcart_yellow);
 		}

@@ -90,7 +90,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
      */
     private List<Map<String, String>> currentSelectedTempSpec;//当前选中的规格
     private List<Map<String, String>> currentSelectedFinalSpec;//当前最终的规格
-    private TextView songTiTextView1;//确认按钮
+    private TextView confirmButton;//确认按钮
     private TextView no_storage, spec;
     private String selectKey;//选择商品的规格ID
     private String selectSpec;//选择商品的规格名称
@@ -286,8 +286,8 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         TextView img_price = (TextView) contentView.findViewById(R.id.textView1);
         no_storage = (TextView) contentView.findViewById(R.id.textView3);
         spec = (TextView) contentView.findViewById(R.id.textView4);
-        songTiTextView1 = (TextView) contentView.findViewById(R.id.songTiTextView1);
-        songTiTextView1.setOnClickListener(this);
+        confirmButton = (TextView) contentView.findViewById(R.id.songTiTextView1);
+        confirmButton.setOnClickListener(this);
         // key is the position in packageDatas of the item whose specs are shown.
         JSONObject optJSONObject = packageDatas.optJSONObject(key);
 
@@ -418,11 +418,11 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
     private void showStorage(String storage) {
         no_storage.setText(storage);
         if (storage.equals("0")) {
-            songTiTextView1.setTextColor(getResources().getColor(R.color.gray_dark));
-            songTiTextView1.setBackgroundResource(R.drawable.shape_round_gray_18);
+            confirmButton.setTextColor(getResources().getColor(R.color.gray_dark));
+            confirmButton.setBackgroundResource(R.drawable.shape_round_gray_18);
         } else {
-            songTiTextView1.setTextColor(getResources().getColor(R.color.white));
-            songTiTextView1.setBackgroundResource(R.drawable.btn_red_round);
+            confirmButton.setTextColor(getResources().getColor(R.color.white));
+            confirmButton.setBackgroundResource(R.drawable.btn_red_round);
         }
     }
 
