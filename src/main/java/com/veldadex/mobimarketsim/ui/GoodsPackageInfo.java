@@ -73,7 +73,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
     private GoodsPackageAdapter adapter;
     private Double discountPrice, price;
     /**
-     * One map per package item, from a running view index to its option view; ReSetSpecView reads
+     * One map per package item, from a running view index to its option view; resetSpecViews reads
      * the entry at currentIndex.
      */
     private List<Map<Integer, TextView>> list_map;//规格价值
@@ -197,7 +197,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
     }
 
     //刷新页面规格图标展示
-    private void ReSetSpecView(List<Map<String, String>> mapTempList) {
+    private void resetSpecViews(List<Map<String, String>> mapTempList) {
         Map<Integer, TextView> map = list_map.get(currentIndex);
         if (map == null)
             return;
@@ -322,15 +322,15 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         int viewIndex = 0;//所有规格图标的连续序号
         for (int j = 0; j < mapSpecName.size(); j++) {
             String third = mapSpecName.get(j);
-            TextView text1 = new SelfFontTextView(this);
+            TextView nameLabel = new SelfFontTextView(this);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            text1.setLayoutParams(params);
-            text1.setText(jsonObjectSpecName.optString(third));
-            text1.setPadding(10, 0, 10, 0);
-            text1.setTextAppearance(GoodsPackageInfo.this, R.style.black_muchsmall_txt);
-            detail.addView(text1);
+            nameLabel.setLayoutParams(params);
+            nameLabel.setText(jsonObjectSpecName.optString(third));
+            nameLabel.setPadding(10, 0, 10, 0);
+            nameLabel.setTextAppearance(GoodsPackageInfo.this, R.style.black_muchsmall_txt);
+            detail.addView(nameLabel);
 
             MyLinearLayout flowLayout = new MyLinearLayout(this);
             LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
@@ -355,17 +355,17 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             //View
             for (int k = 0; k < jsonObjectTemp.length(); k++) {
                 String second = mapSpecValue.get(k);
-                TextView text2 = (TextView) LayoutInflater.from(this)
+                TextView valueView = (TextView) LayoutInflater.from(this)
                         .inflate(R.layout.item_textview, flowLayout, false);
-                text2.setText(jsonObjectTemp.optString(second));
+                valueView.setText(jsonObjectTemp.optString(second));
                 // 将ID值传入进去
-                text2.setTag(R.id.tag_first, second);
-                text2.setTag(R.id.tag_second, jsonObjectTemp.optString(second));
-                text2.setTag(R.id.tag_third, third);
-                map.put(viewIndex, text2);
+                valueView.setTag(R.id.tag_first, second);
+                valueView.setTag(R.id.tag_second, jsonObjectTemp.optString(second));
+                valueView.setTag(R.id.tag_third, third);
+                map.put(viewIndex, valueView);
                 viewIndex++;
-                text2.setOnClickListener(GoodsPackageInfo.this);
-                flowLayout.addView(text2);
+                valueView.setOnClickListener(GoodsPackageInfo.this);
+                flowLayout.addView(valueView);
             }
             list_map.add(currentIndex, map);
             detail.addView(flowLayout);
@@ -373,7 +373,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
         // The temp map starts as a copy of the confirmed map, so picks in the open popup stay
         // apart from the final selection until they are confirmed.
         currentSelectedTempSpec.set(currentIndex, new HashMap<String, String>(currentSelectedFinalSpec.get(currentIndex)));
-        ReSetSpecView(currentSelectedFinalSpec);
+        resetSpecViews(currentSelectedFinalSpec);
         showSpec();
         mapSelectSpec(currentSelectedFinalSpec);
         if(onlyOneOption){
@@ -389,7 +389,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                     TextView textView= (TextView) flowLayout.getChildAt(0);
                     // Selects the only option of this spec as if it had been clicked.
                     currentSelectedTempSpec.get(currentIndex).put(textView.getTag(R.id.tag_third).toString(), textView.getTag(R.id.tag_first).toString());
-                    ReSetSpecView(currentSelectedTempSpec);
+                    resetSpecViews(currentSelectedTempSpec);
                     showSpec();
                     mapSelectSpec(currentSelectedTempSpec);
                 }
@@ -597,7 +597,7 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
                 // A later pick within the same spec replaces the earlier one, because the spec key
                 // is the map key.
                 currentSelectedTempSpec.get(currentIndex).put(v.getTag(R.id.tag_third).toString(), v.getTag(R.id.tag_first).toString());
-                ReSetSpecView(currentSelectedTempSpec);
+                resetSpecViews(currentSelectedTempSpec);
                 showSpec();
                 mapSelectSpec(currentSelectedTempSpec);
                 break;
