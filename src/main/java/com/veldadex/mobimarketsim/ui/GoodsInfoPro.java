@@ -449,7 +449,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 	private TextView group_assmble_count;
 	private List<HomeItem> list;
 	private TextView activityText;
-	private HomeExposureAdapter moneyRecordAdapter;
+	private HomeExposureAdapter detailListAdapter;
 	private TextView carriageTextView;
 	private ImageView iv_group_close;
 	private TextView bottomOfflineText;
@@ -1444,9 +1444,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         // Two-column vertical staggered grid. The WebView layout is added as the adapter's header
         // and the bottom layout as its footer.
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-        moneyRecordAdapter = new HomeExposureAdapter(list, this, rv_look, null);
+        detailListAdapter = new HomeExposureAdapter(list, this, rv_look, null);
         rv_look.setLayoutManager(staggeredGridLayoutManager);
-        rv_look.setAdapter(moneyRecordAdapter);
+        rv_look.setAdapter(detailListAdapter);
         rv_look.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -1468,8 +1468,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 return true;
             }
         });
-        moneyRecordAdapter.addHeaderView(headerView);
-        moneyRecordAdapter.addFooterView(footerView);
+        detailListAdapter.addHeaderView(headerView);
+        detailListAdapter.addFooterView(footerView);
         findViewById(R.id.question_more_layout).setOnClickListener(this);
         // The "more questions" row gets its click listener but starts hidden.
         findViewById(R.id.question_more_layout).setVisibility(View.GONE);
@@ -4632,7 +4632,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                     // Each tagged item is wrapped under "item" before it is added.
                     list.add(new HomeItem(17, itemWrapper, null));
                 }
-                moneyRecordAdapter.notifyDataSetChanged();
+                detailListAdapter.notifyDataSetChanged();
             } catch (Exception ex) {
             }
         }
