@@ -373,14 +373,14 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             Map<String,String> goodMap = this.storeGoodsMap.get(this.storeIds.get(i)).get(0);
             // The amount left for the red packet is the store goods total minus the selected
             // voucher (0 once vouchers are turned off), floored at 0.
-            final double aDouble = this.addMoney(0.00, Double.parseDouble(goodMap.get("totalGoodsPrice")));
+            final double storeGoodsAmount = this.addMoney(0.00, Double.parseDouble(goodMap.get("totalGoodsPrice")));
             Double youhui = Double.parseDouble(goodMap.get("voucherPrice"));
             if(this.voucherDisabled){
                 youhui = 0.0;
             }
-            double va = this.subtractMoney(aDouble, this.addMoney(0, youhui));
-            if(va<0){
-                va=0;
+            double amountLeft = this.subtractMoney(storeGoodsAmount, this.addMoney(0, youhui));
+            if(amountLeft<0){
+                amountLeft=0;
             }
 
             //可用红包>0时才展示红包栏
@@ -392,7 +392,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             // The red packet used is the smaller of that amount and the server balance. Example:
             // goods 50, voucher 10 and balance 60 give "40.0"; a balance of 25 gives "25" as sent.
             // Only a positive result shows the red packet row.
-            final String usableRedPacket=(va < Double.parseDouble(redPacketBalance))?String.valueOf(va):redPacketBalance;
+            final String usableRedPacket=(amountLeft < Double.parseDouble(redPacketBalance))?String.valueOf(amountLeft):redPacketBalance;
             redPacketAmount=usableRedPacket;
             // This store's amount: the usable amount until the buyer enters another one.
             final String[] storeRedPacket = {usableRedPacket};
