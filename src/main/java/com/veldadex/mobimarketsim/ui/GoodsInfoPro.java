@@ -5290,12 +5290,12 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 activityPrice.setTextSize(14);
                 // Only the first rule goes into the top bar; the full list is built in the
                 // discount section below.
-                JSONArray ary = discount_rule.optJSONArray("discount_rule");
-                if (ary != null && ary.length() > 0) {
-                    JSONObject ContentEntity = ary.optJSONObject(0);
+                JSONArray ruleArray = discount_rule.optJSONArray("discount_rule");
+                if (ruleArray != null && ruleArray.length() > 0) {
+                    JSONObject firstRule = ruleArray.optJSONObject(0);
                     // Every "3" and then every "Y" in the resource text is replaced, in that
                     // order. The text must hold these characters only where the values belong.
-                    activityPrice.setText(getResources().getString(R.string.warmup_manjianjian).replace("3", ContentEntity.optString("limit_number")).replace("Y", ContentEntity.optString("discount")));
+                    activityPrice.setText(getResources().getString(R.string.warmup_manjianjian).replace("3", firstRule.optString("limit_number")).replace("Y", firstRule.optString("discount")));
                 }
                 TextView activityType = findViewById(R.id.goods_activity_time_text);
                 TextView activityDate = findViewById(R.id.goods_activity_time_not_begin);
@@ -5333,14 +5333,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 SongTiTextView activityNum = findViewById(R.id.goods_coudan);
                 activityPrice.setVisibility(View.VISIBLE);
                 activityPrice.setTextSize(14);
-                JSONArray ary = pick_info.optJSONArray("pick_rule");
-                if (ary != null && ary.length() > 0) {
-                    JSONObject ContentEntity = ary.optJSONObject(0);
+                JSONArray ruleArray = pick_info.optJSONArray("pick_rule");
+                if (ruleArray != null && ruleArray.length() > 0) {
+                    JSONObject firstRule = ruleArray.optJSONObject(0);
                     // Both placeholders are replaced at every occurrence, pick_amount first and
                     // then pick_number.
                     activityPrice.setText(getResources().getString(R.string.pick_rule_detail_des)
-                            .replace("1009125", ContentEntity.optString("pick_amount"))
-                            .replace("1433223", ContentEntity.optString("pick_number")));
+                            .replace("1009125", firstRule.optString("pick_amount"))
+                            .replace("1433223", firstRule.optString("pick_number")));
                 }
                 activityNum.setVisibility(View.VISIBLE);
                 activityNum.setText(getResources().getString(R.string.how_many_goods_in_activity).replace("200", pick_info.optString("pick_all_number")));
