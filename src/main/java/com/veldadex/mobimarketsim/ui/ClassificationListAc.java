@@ -268,11 +268,11 @@ public class ClassificationListAc extends BaseActivity {
 
     }
 
-    public void  setTitle(String _title){
+    public void  setTitle(String title){
         // Also rejects the literal "null", which is what string concatenation yields for a null
         // value.
-        if (!TextUtils.isEmpty(_title) && !TextUtils.equals("null", _title)) {
-            titleView.setText(_title);
+        if (!TextUtils.isEmpty(title) && !TextUtils.equals("null", title)) {
+            titleView.setText(title);
         }
 
     }
