@@ -728,7 +728,7 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public String buildUrl(int pageIndex, int PageSize) {
+    public String buildUrl(int pageIndex, int pageSize) {
         // pageIndex is sent as curpage. The list is keyed by the activity id.
         StringBuilder builder = new StringBuilder();
         builder.append(MyApplication.apiUrl)
