@@ -217,10 +217,10 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
 
     private void refreshCartBadge() {
         if (AppPrefs.getInstance(this).isLoggedIn()) {
-            String PullUrl = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_number";
+            String url = MyApplication.apiUrl + "bz_ctr=member_cart&bz_func=cart_number";
             Map<String, String> params = new HashMap<>();
             params.put("key", AppPrefs.getInstance(this).getUserKey());
-            HttpClient.getInstance(GoodsPackageList.this).getJsonWithTag(PullUrl, params, new HttpClient.ResponseCallback() {
+            HttpClient.getInstance(GoodsPackageList.this).getJsonWithTag(url, params, new HttpClient.ResponseCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null && response.optString("status_code").equals("303006")) {
