@@ -444,13 +444,13 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         long restOfHour = restOfDay % 3600;
         long minute = restOfHour / 60;
         long seconds = restOfHour % 60;
-        return new String[]{String.valueOf(days), formateTwo(hours), formateTwo(minute), formateTwo(seconds)};
+        return new String[]{String.valueOf(days), formatTwoDigits(hours), formatTwoDigits(minute), formatTwoDigits(seconds)};
     }
 
     /**
      * 保证为两位数
      */
-    private String formateTwo(long number) {
+    private String formatTwoDigits(long number) {
         NumberFormat formatter = NumberFormat.getInstance();
         formatter.setGroupingUsed(false);
         // Capping at two integer digits is harmless here, because hours stay below 24 and minutes
