@@ -33,9 +33,9 @@ class AddToCartRunnable implements Runnable {
             // The first entry whose is_start is "1" wins. Entries that are not JSON objects are
             // skipped.
             for (int k = 0; k < activityLength; k++) {
-                JSONObject jo = task.goodsInfo.activityArray.optJSONObject(k);
-                if (jo != null && jo.optString("is_start").toString().equals("1")) {
-                    pickActivity = jo;
+                JSONObject activity = task.goodsInfo.activityArray.optJSONObject(k);
+                if (activity != null && activity.optString("is_start").toString().equals("1")) {
+                    pickActivity = activity;
                     break;
                 }
             }
