@@ -188,7 +188,7 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
                                 // A missing "datas" or "address_list" throws a
                                 // NullPointerException that is caught below. Entries added before
                                 // it stay in the list.
-                                JSONArray arry = obj.optJSONObject("datas").optJSONArray("address_list");
+                                JSONArray addressList = obj.optJSONObject("datas").optJSONArray("address_list");
                                 // Empty placeholders for when no entry matches. On them optString
                                 // returns its default.
                                 JSONObject tempArrCurrent = new JSONObject();
@@ -196,8 +196,8 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
                                 // Order: the selected address first, then the default address if
                                 // it differs, then the rest. Example: [A(default), B, C] with C
                                 // selected gives C, A, B.
-                                for (int i = 0; i < arry.length(); i++) {
-                                    JSONObject jsonObject = arry.optJSONObject(i);
+                                for (int i = 0; i < addressList.length(); i++) {
+                                    JSONObject jsonObject = addressList.optJSONObject(i);
                                     if (TextUtils.equals("" + selectedAddressId, "" + jsonObject.optString("address_id", "-1"))) {
                                         tempArrCurrent = jsonObject;
                                     }
@@ -220,8 +220,8 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
                                     fillAddressMap(tempArrFront, item);
                                     addresses.add(item);
                                 }
-                                for (int i = 0; i < arry.length(); i++) {
-                                    JSONObject jsonObject = arry.optJSONObject(i);
+                                for (int i = 0; i < addressList.length(); i++) {
+                                    JSONObject jsonObject = addressList.optJSONObject(i);
                                     HashMap<String, Object> item = new HashMap<>();
                                     fillAddressMap(jsonObject, item);
                                     // Every default-marked entry is skipped here, not only the one
