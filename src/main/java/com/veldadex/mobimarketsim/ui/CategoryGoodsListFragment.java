@@ -492,7 +492,7 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
     }
 
     @Override
-    public String buildUrl(int page, int withNothing) {
+    public String buildUrl(int page, int pageSize) {
         String tab = "hot";
         if (sortType == 2) {
             tab = "new";
