@@ -121,9 +121,9 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
 
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
-        switch (arg0.getId()) {
+        switch (v.getId()) {
             case R.id.back:
                 MyApplication.finishCurrentActivity();
                 break;
@@ -181,28 +181,28 @@ public class AfterSaleOrderList extends BaseActivity implements View.OnClickList
         int cursorStep = cursorOffset * 2 + cursorWidth;
         int pageStep = cursorStep * 2;
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             // The start position uses the old currentPage, so currentPage is updated only after
             // the animation is built. Example: going from page 0 to page 1 moves the cursor from 0
             // to 540.
             Animation animation = new TranslateAnimation(cursorStep
-                    * currentPage, cursorStep * arg0, 0, 0);
-            currentPage = arg0;
+                    * currentPage, cursorStep * position, 0, 0);
+            currentPage = position;
             // A translate animation does not move the view itself. Fill-after keeps the cursor
             // drawn at the new tab.
             animation.setFillAfter(true);
             animation.setDuration(300);
             cursorView.startAnimation(animation);
-            pagerAdapter.selectPage(arg0);
-            updateTabColors(arg0);
+            pagerAdapter.selectPage(position);
+            updateTabColors(position);
         }
     }
 
