@@ -306,7 +306,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         topButton.setOnClickListener(this);
         tabLayout.setOnScrollChangeListener(new SmartTabLayout.OnScrollChangeListener() {
             @Override
-            public void onScrollChanged(int i, int i1) {
+            public void onScrollChanged(int scrollX, int oldScrollX) {
                 exposureHelper.onScroll();
             }
         });

@@ -1326,18 +1326,18 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             private View pageView;
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 int countPage = imageArray.length();
                 // One-based counter taken modulo the image count, so pager positions beyond the
                 // count wrap round. Example: 5 images and position 7 give 3. imageArray must hold
                 // at least one entry, or the modulo divides by zero.
-                int current = i % countPage + 1;
+                int current = position % countPage + 1;
                 updatePageCounter(current, imageArray.length());
-                pageView = pagerAdapter.getPageView(i);
+                pageView = pagerAdapter.getPageView(position);
                 if (pageView.findViewById(R.id.fl_ijk).getTag() != null && iv_play_control.getVisibility() == View.GONE &&
                         videoWidget.getIjkVideoView().getParent() != null) {
                     videoWidget.onControllerClick(true);
@@ -1356,7 +1356,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -7160,13 +7160,13 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         });
         imagePager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                switch (i) {
+            public void onPageSelected(int position) {
+                switch (position) {
                     case 0:
                         back1.setBackground(getResources().getDrawable(R.drawable.round_textview_jianb));
                         back2.setBackgroundColor(getResources().getColor(R.color.white));
@@ -7185,7 +7185,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
