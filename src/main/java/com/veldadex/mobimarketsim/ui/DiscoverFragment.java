@@ -162,15 +162,15 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         appBarLayout = root.findViewById(com.veldadex.mobimarketsim.R.id.abl_discover);
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Offset events can arrive before layout, when heights are still 0. They are
                 // ignored then.
                 if (appBarLayout.getHeight() == 0) {
                     return;
                 }
-                // The offset i runs from 0 down to negative values as the bar collapses. With a
+                // verticalOffset runs from 0 down to negative values as the bar collapses. With a
                 // 150 px title, an offset of -75 gives alpha 0.5 and -150 gives 0.
-                title.setAlpha(1-Math.abs(i)/(float)title.getHeight());
+                title.setAlpha(1-Math.abs(verticalOffset)/(float)title.getHeight());
             }
         });
         topButton = root.findViewById(com.veldadex.mobimarketsim.R.id.iv_top);

@@ -3257,7 +3257,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
 
                             lv_group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
-                                public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                                     // Every row opens the same dialog, whatever position was
                                     // clicked.
@@ -6819,7 +6819,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
             private int priceExpandPaddingTop = 0;
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // Sizes and margins are read on the first callback rather than at creation,
                 // because the price text width is only known after layout.
                 if (needsInit) {
@@ -6853,9 +6853,9 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                         maxOffset = Math.abs(maxOffset);
                     }
                 }
-                // The offset i is zero or negative, so percent runs from 0 when expanded up to 1.
-                // For example, i equal to -225 dp in pixels gives 1.
-                percent = -i / maxoffset;
+                // verticalOffset is zero or negative, so percent runs from 0 when expanded up to 1.
+                // For example, a verticalOffset equal to -225 dp in pixels gives 1.
+                percent = -verticalOffset / maxoffset;
 
                 if (percent >= 1) {
                     percent = 1;
