@@ -246,9 +246,9 @@ public class DiscountManjianPurchaseActivity extends BaseActivity implements Vie
         this.refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener()
         {
             @Override
-            public void onRefresh(boolean b)
+            public void onRefresh(boolean isPullDown)
             {
-                if (b)
+                if (isPullDown)
                 {
                     presenter.refresh();
                 }

@@ -241,8 +241,8 @@ public class DiscountPurchaseActivity extends BaseActivity implements View.OnCli
     private void initListener() {
         refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
             @Override
-            public void onRefresh(boolean b) {
-                if (b) {
+            public void onRefresh(boolean isPullDown) {
+                if (isPullDown) {
                     pageLoader.refresh();
                 }
                 // The header is re-expanded after every pull, even when no reload was asked for.
