@@ -175,24 +175,24 @@ public class Advertisement extends Activity {
             }
 
             @Override
-            public void onSuccess(JSONObject paramJSONObject) {
-                if (paramJSONObject == null) {
+            public void onSuccess(JSONObject response) {
+                if (response == null) {
                     ToastHelper.getInstance(context).show(context.getResources().getString(R.string.get_out_time));
                     return;
                 }
 
                 // The raw response is stored and img_url is cleared before the status check. Any
                 // failed or image-less response therefore disables the ad on the next launch.
-                DisplayUtils.putString(context, "adv", paramJSONObject.toString());
+                DisplayUtils.putString(context, "adv", response.toString());
                 DisplayUtils.putString(context, "img_url", "");
 
-                int code = paramJSONObject.optInt("code");
-                String statusCode = paramJSONObject.optString("status_code");
+                int code = response.optInt("code");
+                String statusCode = response.optString("status_code");
 
                 // Same success rule as in setupAdvertisement: code 200 and status_code "209001".
                 // Keep both checks in step.
                 if (code == 200 && statusCode.equals("209001")) {
-                    JSONObject datas = paramJSONObject
+                    JSONObject datas = response
                             .optJSONObject("datas");
 
                     imgUrl = datas.optString("adv_img", "");
