@@ -4041,7 +4041,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                      JSONObject discount_detail = jsonObject.optJSONObject("discount_detail");
                      if(discount_rule!=null&&discount_rule.length()>0&&discount_detail!=null){
                          // Only the first rule is shown, even when several tiers exist.
-                         JSONObject jsonObject1 = discount_rule.optJSONObject(0);
+                         JSONObject firstRule = discount_rule.optJSONObject(0);
                          promotionLayout.setVisibility(View.VISIBLE);
                          warmupNameTextView.setText(getResources().getString(R.string.fullitemdiscount_notice));
                          warmupTimeTitleTextView.setText(getResources().getString(R.string.warmup_time));
@@ -4066,8 +4066,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                          // String.replace swaps every occurrence, so the resource text must
                          // contain "3" and "Y" only as placeholders; any other "3" would be
                          // replaced as well.
-                         warmupTitleTextView.setText(getResources().getString(R.string.warmup_manjianjian).replace("3",jsonObject1.optString("limit_number")).replace("Y",jsonObject1.optString("discount")));
-                         tv_warmupdesc2.setText(getResources().getString(R.string.warmup_manjianjian).replace("3",jsonObject1.optString("limit_number")).replace("Y",jsonObject1.optString("discount")));
+                         warmupTitleTextView.setText(getResources().getString(R.string.warmup_manjianjian).replace("3",firstRule.optString("limit_number")).replace("Y",firstRule.optString("discount")));
+                         tv_warmupdesc2.setText(getResources().getString(R.string.warmup_manjianjian).replace("3",firstRule.optString("limit_number")).replace("Y",firstRule.optString("discount")));
                          // When this value is 1, ll_warmup_default is shown; otherwise
                          // ll_discount_manjian is shown. Both are filled in above, so switching
                          // between them needs no reload.
@@ -4087,7 +4087,7 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                  if(jsonObject!=null&&jsonObject.optString("active_start").equals("0")){
                      JSONArray discount_rule = jsonObject.optJSONArray("pick_rule");
                      if(discount_rule!=null&&discount_rule.length()>0){
-                         JSONObject jsonObject1 = discount_rule.optJSONObject(0);
+                         JSONObject firstRule = discount_rule.optJSONObject(0);
                          promotionLayout.setVisibility(View.VISIBLE);
                          warmupNameTextView.setText(getResources().getString(R.string.n_activity_notice));
                          warmupTimeTitleTextView.setText(getResources().getString(R.string.warmup_time));
@@ -4112,8 +4112,8 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                          }else warmupTimeTextView.setText(formatTime(start_time,"D")+"-"+formatTime(end_time,"D"));
                          // pick_amount is substituted first, so a pick_amount that itself contains
                          // "1433223" would be replaced again by pick_number.
-                         warmupTitleTextView.setText(getResources().getString(R.string.pick_rule_detail_des).replace("1009125",jsonObject1.optString("pick_amount")).replace("1433223",jsonObject1.optString("pick_number")));
-                         tv_warmupdesc2.setText(getResources().getString(R.string.pick_rule_detail_des).replace("1009125",jsonObject1.optString("pick_amount")).replace("1433223",jsonObject1.optString("pick_number")));
+                         warmupTitleTextView.setText(getResources().getString(R.string.pick_rule_detail_des).replace("1009125",firstRule.optString("pick_amount")).replace("1433223",firstRule.optString("pick_number")));
+                         tv_warmupdesc2.setText(getResources().getString(R.string.pick_rule_detail_des).replace("1009125",firstRule.optString("pick_amount")).replace("1433223",firstRule.optString("pick_number")));
 
                          if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType()==1){
                              findViewById(R.id.ll_warmup_default).setVisibility(View.VISIBLE);
@@ -6676,14 +6676,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
         priceRangeText = popupView.findViewById(R.id.textView1);
         chosenSpecView = popupView.findViewById(R.id.textView4);
 
-        String temp = "";
+        String chosenSpecNames = "";
         // Builds the "chosen" label from each selected spec name followed by a space, in the set's
         // iteration order.
         for (String s : selectedSpecs) {
-            temp += specNameMap.get(s);
-            temp += " ";
+            chosenSpecNames += specNameMap.get(s);
+            chosenSpecNames += " ";
         }
-        chosenSpecView.setText(getResources().getString(R.string.choosed) + " " + temp);
+        chosenSpecView.setText(getResources().getString(R.string.choosed) + " " + chosenSpecNames);
 
         popupView.findViewById(R.id.textView4_bottom_line);
 
@@ -7005,10 +7005,10 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 if (!buyNowFlag && highlightSpec) {
 
                     try {
-                        JSONObject gs = (JSONObject) goodsData.get("goods_spec");
-                        Iterator<String> gsIt = gs.keys();
-                        for (int k = gs.length(); k > 0; k--) {
-                            String specText = "" + gs.optString(gsIt.next());
+                        JSONObject goodsSpec = (JSONObject) goodsData.get("goods_spec");
+                        Iterator<String> goodsSpecKeys = goodsSpec.keys();
+                        for (int k = goodsSpec.length(); k > 0; k--) {
+                            String specText = "" + goodsSpec.optString(goodsSpecKeys.next());
                             // Values are matched to goods_spec by display text, not by id. A
                             // missing goods_spec only skips highlighting.
                             if (TextUtils.equals(specValueObj.optString(key),  specText)) {
