@@ -123,12 +123,12 @@ public class CategoryActivity extends BaseActivity {
      * freshly parsed bean.
      */
     private void buildSonLevels() {
-        GoodsCategoryBean.TopLevel.SecondLevel tmp;
+        GoodsCategoryBean.TopLevel.SecondLevel bottomItem;
         GoodsCategoryBean.TopLevel.SecondLevel poster;
         int size = goodsCategoryBean.getDatas().size();
         for (int index = 0; index < size; index++) {
-            tmp = new GoodsCategoryBean.TopLevel.SecondLevel();
-            tmp.setIsbottom(true);
+            bottomItem = new GoodsCategoryBean.TopLevel.SecondLevel();
+            bottomItem.setIsbottom(true);
 
             List<GoodsCategoryBean.TopLevel.SecondLevel> son = goodsCategoryBean.getDatas().get(index).getSon();
             List<GoodsCategoryBean.Recposter> rec_poster = goodsCategoryBean.getDatas().get(index).getRec_poster();
@@ -140,7 +140,7 @@ public class CategoryActivity extends BaseActivity {
                     poster.setRec_poster(rec_poster);
                     son.add(poster);
                 }
-                son.add(tmp);
+                son.add(bottomItem);
                 goodsCategoryBean.getDatas().get(index).setSon(son);
             } else {
                 if (rec_poster != null && rec_poster.size() > 0) {
@@ -148,7 +148,7 @@ public class CategoryActivity extends BaseActivity {
                     poster.setRec_poster(rec_poster);
                     goodsCategoryBean.getDatas().get(index).getSon().add(0, poster);
                 }
-                goodsCategoryBean.getDatas().get(index).getSon().add(tmp);
+                goodsCategoryBean.getDatas().get(index).getSon().add(bottomItem);
             }
         }
     }
