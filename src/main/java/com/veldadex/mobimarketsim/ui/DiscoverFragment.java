@@ -547,9 +547,9 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
         // The behavior is cast without a type check, so this throws if the app bar's behavior is
         // anything other than an AppBarLayout.Behavior. It reports expanded only at offset exactly
         // 0.
-        CoordinatorLayout.LayoutParams params1 = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
-        CoordinatorLayout.Behavior behavior1 = params1.getBehavior();
-        if (((AppBarLayout.Behavior)behavior1).getTopAndBottomOffset()==0){
+        CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) appBarLayout.getLayoutParams();
+        CoordinatorLayout.Behavior behavior = layoutParams.getBehavior();
+        if (((AppBarLayout.Behavior)behavior).getTopAndBottomOffset()==0){
            return true;
         }else{
             return false;
