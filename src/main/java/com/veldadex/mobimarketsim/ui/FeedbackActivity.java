@@ -159,9 +159,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        Map<String, String> pageParams1 = ReportHelper.getPageParams("user_feedback");
+        Map<String, String> pageParams = ReportHelper.getPageParams("user_feedback");
         ReportManager.getInstance().reportPageEvent(
-                new PageReportData("user_feedback", "用户反馈页", "user_center", pageParams1)
+                new PageReportData("user_feedback", "用户反馈页", "user_center", pageParams)
         );
     }
 
