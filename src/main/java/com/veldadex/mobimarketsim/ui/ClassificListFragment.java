@@ -119,11 +119,11 @@ public class ClassificListFragment extends BaseFragment implements View.OnClickL
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                Context conn = getContext();
+                Context context = getContext();
                 // The status-bar call applies only when the host is CategoryDetail. Other hosts
                 // are left untouched.
-                if (conn instanceof CategoryDetail) {
-                    ((CategoryDetail) conn).applyTransparentSystemBars(); //状态栏
+                if (context instanceof CategoryDetail) {
+                    ((CategoryDetail) context).applyTransparentSystemBars(); //状态栏
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
