@@ -333,10 +333,10 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             detail.addView(nameLabel);
 
             MyLinearLayout flowLayout = new MyLinearLayout(this);
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams flowParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            flowLayout.setLayoutParams(params1);
+            flowLayout.setLayoutParams(flowParams);
             JSONObject jsonObjectTemp = jsonObject.optJSONObject("spec_value").optJSONObject(third);
 
             // The flag is set when any spec has exactly one option; those specs are preselected in
