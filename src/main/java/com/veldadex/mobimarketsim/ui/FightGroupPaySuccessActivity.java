@@ -185,8 +185,8 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
     private void initTitleBar(){
         //去掉问号提示
         findViewById(R.id.question_explain).setVisibility(View.GONE);
-        SelfFontTextView _title_name = (SelfFontTextView) findViewById(R.id.tv_titlebar);
-        _title_name.setText(getString(R.string.pay_successful));
+        SelfFontTextView titleView = (SelfFontTextView) findViewById(R.id.tv_titlebar);
+        titleView.setText(getString(R.string.pay_successful));
         findViewById(R.id.iv_back).setOnClickListener(this);
         View view = findViewById(R.id.rl_titlebar);
         DisplayUtils.getStatusAndTitleBarHeight(view);
@@ -558,10 +558,10 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
                     thumb[0] = new UMImage(this, image);
                 }
 
-                UMWeb mWeb = new UMWeb("" + shareData.optString("share_h5_url", ""));
-                mWeb.setThumb(thumb[0]);
-                mWeb.setDescription("" + shareData.optString("share_desc", ""));
-                mWeb.setTitle("" + shareData.optString("share_title", ""));
+                UMWeb web = new UMWeb("" + shareData.optString("share_h5_url", ""));
+                web.setThumb(thumb[0]);
+                web.setDescription("" + shareData.optString("share_desc", ""));
+                web.setTitle("" + shareData.optString("share_title", ""));
 
                 HashMap<String, String> map = new HashMap<>();
                 map.put("eventId", "AppPageview");
@@ -582,7 +582,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
                         ReportManager.getInstance().reportPageEnd("share_popup");
                     }
                 });
-                shareWindow.shareWeb(mWeb);
+                shareWindow.shareWeb(web);
             } catch (Exception e) {
                 TipToast.getInstance(FightGroupPaySuccessActivity.this).showTextResource(R.string.get_out_time);
             }
@@ -612,17 +612,17 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
                 } else {
                     thumb[0] = new UMImage(FightGroupPaySuccessActivity.this, bitmap);
                 }
-                UMMin mWeb = new UMMin("" + shareData.optString("share_h5_url", ""));
-                mWeb.setThumb(thumb[0]);
-                mWeb.setTitle("" + shareData.optString("share_title", ""));
-                mWeb.setDescription("" + shareData.optString("share_desc", ""));
-                mWeb.setPath("" + shareData.optString("share_small_url", ""));
-                mWeb.setUserName("" + MyApplication.miniProgramId);
+                UMMin miniProgram = new UMMin("" + shareData.optString("share_h5_url", ""));
+                miniProgram.setThumb(thumb[0]);
+                miniProgram.setTitle("" + shareData.optString("share_title", ""));
+                miniProgram.setDescription("" + shareData.optString("share_desc", ""));
+                miniProgram.setPath("" + shareData.optString("share_small_url", ""));
+                miniProgram.setUserName("" + MyApplication.miniProgramId);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         SharePopup shareWindow = new SharePopup(FightGroupPaySuccessActivity.this, new ShareCallback(FightGroupPaySuccessActivity.this, ShareCallback.ShareTarget.GOODS));
-                        shareWindow.shareMiniProgram(mWeb);
+                        shareWindow.shareMiniProgram(miniProgram);
                     }
                 });
             }
