@@ -384,19 +384,19 @@ public class Comment extends BaseActivity {
             }
             // Paths already in the set are skipped, so picking the same image twice shows it once.
             if (!uploadPaths.contains(upPath)) {
-                FrameLayout fl = (FrameLayout) View.inflate(this,
+                FrameLayout imageFrame = (FrameLayout) View.inflate(this,
                         R.layout.ui_del_imageview, null);
-                fl.setTag(upPath);
+                imageFrame.setTag(upPath);
                 // Thumbnails are 15dp smaller than a grid cell. For example, 255px - 45px = 210px
                 // when 15dp is 45px.
                 singleSize = imageSize - DisplayUtils.dip2px(this, 15.0F);
-                SimpleDraweeView imagePart = (SimpleDraweeView) fl.findViewById(R.id.del_comment_img);
+                SimpleDraweeView imagePart = (SimpleDraweeView) imageFrame.findViewById(R.id.del_comment_img);
                 ViewGroup.LayoutParams imagePartLp = imagePart.getLayoutParams();
                 imagePartLp.width = singleSize;
                 imagePartLp.height = singleSize;
                 imagePart.setLayoutParams(imagePartLp);
 
-                ImageView imageDel = (ImageView) fl.findViewById(R.id.del_img);
+                ImageView imageDel = (ImageView) imageFrame.findViewById(R.id.del_img);
                 // These tags let the delete handler find the frame (tag_first matches the frame
                 // tag), the item index, the goods id, and the path to drop (tag_forth).
                 imageDel.setTag(R.id.tag_first, upPath);
@@ -420,7 +420,7 @@ public class Comment extends BaseActivity {
                         viewNew.setVisibility(View.VISIBLE);
                     }
                 });
-                imageGroup.addView(fl);
+                imageGroup.addView(imageFrame);
                 FrescoImageHelper.displayImage("file://" + upPath, imagePart, -1);
 
                 imageDel.setTag(R.id.tag_forth, upPath);
