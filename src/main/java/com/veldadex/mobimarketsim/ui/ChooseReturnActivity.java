@@ -208,7 +208,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 			JSONArray jsonArray = new JSONArray(getIntent().getStringExtra("goods_list"));
 			// Except for a whole-order refund ("3"), the first goods entry's rec_id replaces the
 			// sub_order_id extra.
-			if(!"3".equals(ifReturnRefund)){
+			if(!TYPE_REFUND_MONEY.equals(ifReturnRefund)){
 				subOrderId=jsonArray.optJSONObject(0).optString("rec_id");
 			}
 			goodsName.setText(jsonArray.optJSONObject(0).optString("goods_name"));
@@ -243,7 +243,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 
 		findViewById(R.id.choose_return_money).setOnClickListener(this);
 		// For "1" and "3" only a refund is possible, so the return-goods option is hidden.
-		if (ifReturnRefund.equals("1") || TYPE_REFUND_MONEY.equals(ifReturnRefund)) {
+		if (ifReturnRefund.equals(TYPE_REFUND_ONLY) || TYPE_REFUND_MONEY.equals(ifReturnRefund)) {
 			findViewById(R.id.choose_return_goods).setVisibility(View.GONE);
 		} else {
 			findViewById(R.id.choose_return_goods).setOnClickListener(this);
@@ -337,7 +337,7 @@ public class ChooseReturnActivity extends BaseActivity implements View.OnClickLi
 						if (status_code.equals("1004001") || status_code.equals("1004008")) {
 							com.kotlin.common.bus.LiveEventBusHelper.INSTANCE.postTyped("order_request_after_sale", true, Boolean.class);
 							Intent intent = new Intent();
-							if (ifReturnRefund.equals("1") || TYPE_REFUND_MONEY.equals(ifReturnRefund)) {
+							if (ifReturnRefund.equals(TYPE_REFUND_ONLY) || TYPE_REFUND_MONEY.equals(ifReturnRefund)) {
 								intent.putExtra("refund_id",
 										object.optJSONObject("datas").optString("refund_id"));
 								intent.setClass(ChooseReturnActivity.this, ReturnMoneyFinishActivity.class);
