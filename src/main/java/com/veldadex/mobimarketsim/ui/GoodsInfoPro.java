@@ -7116,14 +7116,14 @@ public class GoodsInfoPro extends BaseActivity implements View.OnClickListener {
                 }else{
                     bundle.putString("goods_list","");
                 }
-                bundle.putInt("recommend_type",1);
+                bundle.putInt("recommend_type",DeatilRecommendFragment.TYPE_SIMILAR);
             }else{
                 if (recommendOther!=null){
                     bundle.putString("goods_list",recommendOther.toString());
                 }else{
                     bundle.putString("goods_list","");
                 }
-                bundle.putInt("recommend_type",0);
+                bundle.putInt("recommend_type",DeatilRecommendFragment.TYPE_RECOMMEND);
             }
             // goods must be set before this is called.
             bundle.putString("goods_common_id", goods.getGoodsCommonId());
