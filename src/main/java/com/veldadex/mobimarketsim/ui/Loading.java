@@ -82,7 +82,7 @@ public class Loading extends BaseActivity {
     @Override
     public boolean isDestroyed() {
         // Activity.isDestroyed exists only from API 17. Below that, this always reports false.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return super.isDestroyed();
         } else {
             return false;
