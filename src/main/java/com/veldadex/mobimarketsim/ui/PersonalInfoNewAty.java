@@ -393,9 +393,9 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
             }
         });
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-        // Gravity 81 is BOTTOM | CENTER_HORIZONTAL, which shows the sheet at the bottom of the
-        // screen. The window is dimmed after it is shown, and onDismiss restores it.
-        popupWindow.showAtLocation(rootView, 81, 0, 0);
+        // The sheet shows at the bottom of the screen. The window is dimmed after it is shown,
+        // and onDismiss restores it.
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         this.setWindowAlpha(0.5F);
     }
 
@@ -476,7 +476,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
             }
         });
         popupWindow.setAnimationStyle(R.style.popwin_anim_style);
-        popupWindow.showAtLocation(rootView, 81, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         this.setWindowAlpha(0.5F);
     }
 
@@ -525,7 +525,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         // From API 29 the crop file goes in the public Pictures directory, and below that in the
         // app's external cache directory. A createNewFile failure is only logged, and the crop is
         // still started with that URI.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             cropFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "crop_image.jpg");
         } else {
             cropFile = new File(this.getExternalCacheDir(), "crop_image.jpg");
@@ -542,10 +542,9 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         this.cropUri = Uri.fromFile(cropFile);
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(this.imageUri, "image/*");
-        // Flags 1 and 2 are FLAG_GRANT_READ_URI_PERMISSION and FLAG_GRANT_WRITE_URI_PERMISSION.
-        // Without them the crop activity cannot open a FileProvider imageUri.
-        intent.addFlags(1);
-        intent.addFlags(2);
+        // Without these flags the crop activity cannot open a FileProvider imageUri.
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intent.putExtra("crop", "true");
         // Aspect 1:1 with a 340 x 340 output gives a square avatar. return-data false makes the
         // result arrive in the output file instead of as a bitmap in the result Intent.
@@ -562,7 +561,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
     }
 
     private void pickImageFromGallery() {
-        Intent intent = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         this.startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
@@ -571,7 +570,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
      */
     private void captureImage() {
         File outputFile;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             outputFile = new  File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "output_image.jpg");
         } else {
             outputFile = new File(getExternalCacheDir(), "output_image.jpg");
@@ -585,13 +584,13 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
 
         // Same API 24 rule as for picked images: a FileProvider URI from 24 on and a plain file
         // URI below. The camera writes the full photo to imageUri through the "output" extra.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             this.imageUri = FileProvider.getUriForFile(this, "com.veldadex.mobimarketsim.fileprovider", outputFile);
         } else {
             this.imageUri = Uri.fromFile(outputFile);
         }
 
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra("output", this.imageUri);
         this.startActivityForResult(intent, REQUEST_CAPTURE_IMAGE);
     }
@@ -637,7 +636,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                         }
                     }
                     File imageFile = new File(imageFilePath);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         this.imageUri = FileProvider.getUriForFile(this, "com.veldadex.mobimarketsim.fileprovider", imageFile);
                     } else {
                         this.imageUri = Uri.fromFile(imageFile);
@@ -970,9 +969,9 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
     private void setWindowAlpha(Float alpha) {
         WindowManager.LayoutParams lp = this.getWindow().getAttributes();
         lp.alpha = alpha;
-        // Flag 2 is FLAG_DIM_BEHIND, which is added before the new alpha is applied. Callers pass
-        // 0.5 while a popup is open and 1.0 on dismiss.
-        this.getWindow().addFlags(2);
+        // FLAG_DIM_BEHIND is added before the new alpha is applied. Callers pass 0.5 while a popup
+        // is open and 1.0 on dismiss.
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         this.getWindow().setAttributes(lp);
     }
 }
