@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -612,8 +613,7 @@ public class Search extends BaseActivity implements OnClickListener {
                 View search_item = LayoutInflater.from(
                         Search.this).inflate(R.layout.item_hot_words, null);
                 final TextView itemTextView = (TextView) search_item.findViewById(R.id.value);
-                // 17 is Gravity.CENTER.
-                itemTextView.setGravity(17);
+                itemTextView.setGravity(Gravity.CENTER);
                 itemTextView.setText(String.valueOf(item.get("search_words")));
                 historyContainer.addView(search_item);
                 search_item.setOnClickListener(new OnClickListener() {
@@ -748,7 +748,7 @@ public class Search extends BaseActivity implements OnClickListener {
             for (int i = 0; i < hotWords.length(); i++) {
                 View search_item = LayoutInflater.from(Search.this).inflate(R.layout.item_hot_words, null);
                 final TextView itemTextView = (TextView) search_item.findViewById(R.id.value);
-                itemTextView.setGravity(17);
+                itemTextView.setGravity(Gravity.CENTER);
                 itemTextView.setText(hotWords.optString(i));
                 container.addView(search_item);
                 search_item.setOnClickListener(new OnClickListener() {
