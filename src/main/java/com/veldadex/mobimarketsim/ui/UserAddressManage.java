@@ -426,7 +426,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 					return;
 				}
 				if (jsonObject.optString("status_code", "").equals("705001")) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					onBackPressed();
 					// Posted after onBackPressed. The id comes from the map captured by the
 					// callback, not from addressId.
@@ -471,7 +471,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 
 				// 704006 means the edit succeeded.
 				if (jsonObject.optString("status_code", "").equals("704006")) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				} else {
 					TipToast.getInstance(UserAddressManage.this).showText(jsonObject.optString("status_desc"));
@@ -520,7 +520,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 					reintent.setClass(UserAddressManage.this, Login.class);
 					startActivity(reintent);
 				} else if (jsonObject.optString("status_code", "").equals("703005")) {
-					setResult(-1);
+					setResult(RESULT_OK);
 					onBackPressed();
 				} else if (jsonObject.optString("status_code", "").equals("703004")) {
 					//手机号已存在
