@@ -471,7 +471,7 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
 
                                 Intent intent = new Intent();
 
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
 
                                 Uri content_url = Uri.parse(result.getText());
 
