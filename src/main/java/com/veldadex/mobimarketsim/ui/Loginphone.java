@@ -199,21 +199,21 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     }
 
     private void uploadFavorites() {
-        SQLiteDatabase databaseHelper = dbHelper.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
 
-        Cursor cursor = databaseHelper.rawQuery("SELECT * FROM favorite", null);
+        Cursor cursor = database.rawQuery("SELECT * FROM favorite", null);
 
         // Each local favorite is posted; postCartRequest removes it locally by goods_id once the
         // server replies.
         while (cursor.moveToNext()) {
-            String selectedFoodPID = cursor.getString(cursor.getColumnIndex("goods_id"));
+            String goodsId = cursor.getString(cursor.getColumnIndex("goods_id"));
             Map<String, String> params = new HashMap<>();
-            params.put("goods_id", selectedFoodPID);
+            params.put("goods_id", goodsId);
             params.put("key", AppPrefs.getInstance(Loginphone.this).getUserKey());
             postCartRequest("bz_ctr=member_favorites&bz_func=favorites_add", params);
         }
         cursor.close();
-        databaseHelper.close();
+        database.close();
     }
 
     private void setListener() {
@@ -283,22 +283,22 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
     }
 
     private void uploadCart() {
-        SQLiteDatabase databaseHelper = dbHelper.getWritableDatabase();
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
 
-        Cursor cursor = databaseHelper.rawQuery("SELECT * FROM good_cart", null);
+        Cursor cursor = database.rawQuery("SELECT * FROM good_cart", null);
         // Same pattern as favorites. The stored quantity is sent as a decimal string, and the
         // local row is removed once the server replies.
         while (cursor.moveToNext()) {
             int counts = cursor.getInt(cursor.getColumnIndex("goods_num"));
-            String selectedFoodPID = cursor.getString(cursor.getColumnIndex("goods_id"));
+            String goodsId = cursor.getString(cursor.getColumnIndex("goods_id"));
             Map<String, String> params = new HashMap<>();
-            params.put("goods_id", selectedFoodPID);
+            params.put("goods_id", goodsId);
             params.put("quantity", "" + counts);
             params.put("key", AppPrefs.getInstance(Loginphone.this).getUserKey());
             postCartRequest("bz_ctr=member_cart&bz_func=cart_add", params);
         }
         cursor.close();
-        databaseHelper.close();
+        database.close();
     }
 
     private void hideKeyboard() {
