@@ -187,8 +187,8 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                     for (int i = 0; i < jsArr.length(); i++) {
                         JSONObject temp = jsArr.optJSONObject(i);
                         View view = LayoutInflater.from(ScoreInfo.this).inflate(R.layout.item_score, null);
-                        TextView usercore = (TextView) view.findViewById(R.id.txt_user_score);//积分
-                        TextView datatxt = (TextView) view.findViewById(R.id.txt_score_data);//时间
+                        TextView scoreText = (TextView) view.findViewById(R.id.txt_user_score);//积分
+                        TextView dateText = (TextView) view.findViewById(R.id.txt_score_data);//时间
                         TextView scoreName = (TextView) view.findViewById(R.id.txt_score_name);//得分名称
 
                         SimpleDateFormat formatter = new SimpleDateFormat(
@@ -197,15 +197,15 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                         // pl_addtime is in seconds; for example 60 becomes 60000 ms.
                         long time = Long.valueOf(temp.optString("pl_addtime", ""));
                         String d = formatter.format(new Date(time * 1000L));
-                        datatxt.setText(d);
+                        dateText.setText(d);
 
                         String score = temp.optString("pl_points", "");
                         // Non-negative values get a plus sign, e.g. "5" shows as "+5", "0" as
                         // "+0", and "-3" stays as it is.
                         if (score.startsWith("-")) {
-                            usercore.setText(score);
+                            scoreText.setText(score);
                         } else {
-                            usercore.setText("+" + score);
+                            scoreText.setText("+" + score);
                         }
 
                         scoreName.setText(temp.optString("pl_desc", ""));
