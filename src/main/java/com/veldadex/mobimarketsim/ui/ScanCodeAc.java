@@ -508,8 +508,8 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
             });
             View view = LayoutInflater.from(ScanCodeAc.this).inflate(
                     R.layout.dialog_scan, null);
-            TextView urltxt = (TextView) view.findViewById(R.id.txt_url);
-            urltxt.setText(result.getText());
+            TextView urlText = (TextView) view.findViewById(R.id.txt_url);
+            urlText.setText(result.getText());
 
             // Text that can't be parsed as a URL can't be opened, so only cancel is offered.
             view.findViewById(R.id.txt_confirm).setVisibility(View.GONE);
