@@ -82,18 +82,18 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
     private void initViews(){
         //结合xml文件可以对代码和按钮一一对应，进行每个按钮的功能实现
 
-        title_tv = (TextView)findRootViewById(com.sdk.R.id.title);
+        title_tv = findRootViewById(com.sdk.R.id.title);
         title_tv.setText(getResources().getString(R.string.cart_title));
         title_tv.setGravity(Gravity.CENTER);
-        shopping_lv = (ListView)findRootViewById(R.id.list_shopping_cart);
-        shop_empty = (LinearLayout)findRootViewById(R.id.shop_empty);
-        checkBox = (CheckBox) findRootViewById(R.id.chk_shopping_cart);
+        shopping_lv = findRootViewById(R.id.list_shopping_cart);
+        shop_empty = findRootViewById(R.id.shop_empty);
+        checkBox = findRootViewById(R.id.chk_shopping_cart);
         checkBox.setChecked(false);
         checkBox.setGravity(Gravity.CENTER);
-        txtAccount = (TextView)findRootViewById(R.id.txt_account);
+        txtAccount = findRootViewById(R.id.txt_account);
         txtAccount.setGravity(Gravity.CENTER);
         txtAccount.setText(R.string.cart_confirm);
-        txt_shopping_cart_price = (TextView)findRootViewById(R.id.txt_shopping_cart);
+        txt_shopping_cart_price = findRootViewById(R.id.txt_shopping_cart);
         txt_shopping_cart_price.setText("￥0.00");
 
         // Starts empty and is handed to the adapter when the adapter is created.
@@ -109,12 +109,12 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
 
         findRootViewById(R.id.btn_back).setVisibility(View.GONE);
 
-        delete_button = (ImageView)findRootViewById(R.id.delete);
+        delete_button = findRootViewById(R.id.delete);
         delete_button.setOnClickListener(this);
         delete_button.setImageResource(R.drawable.trash);
 
         // 消息中心的按钮
-        ((ImageView)findRootViewById(R.id.order_assistant)).setOnClickListener(new View.OnClickListener() {
+        findRootViewById(R.id.order_assistant).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent it = new Intent(getSafeContext(), MessageCenterActivity.class);
