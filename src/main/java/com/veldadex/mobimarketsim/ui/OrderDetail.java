@@ -688,7 +688,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intent i_getMore = new Intent();
+        Intent logisticsIntent = new Intent();
         switch (v.getId()) {
             case R.id.cancel:
                 popupWindow.dismiss();
@@ -924,19 +924,19 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                     if (Integer.parseInt(Objects.requireNonNull(orderMap.get("package_num"))) > 1) {
                         return;
                     }
-                    i_getMore = new Intent(OrderDetail.this, LogisticDetailsActivity.class);
-                    i_getMore.putExtra("order_id", orderMap.get("order_id"));
+                    logisticsIntent = new Intent(OrderDetail.this, LogisticDetailsActivity.class);
+                    logisticsIntent.putExtra("order_id", orderMap.get("order_id"));
                     if (goodsJsonArray != null && goodsJsonArray.length() > 0) {
                         JSONObject jsonObject = goodsJsonArray.optJSONObject(0);
                         // Only the first goods entry's shipping_code is passed on, which matches
                         // the single-package case.
-                        i_getMore.putExtra("shipping_code", jsonObject.optString("shipping_code"));
+                        logisticsIntent.putExtra("shipping_code", jsonObject.optString("shipping_code"));
                     }
-                    startActivity(i_getMore);
+                    startActivity(logisticsIntent);
                 } catch (Exception e) {
-                    i_getMore = new Intent(OrderDetail.this, LogisticDetailsActivity.class);
-                    i_getMore.putExtra("order_id", orderMap.get("order_id"));
-                    startActivity(i_getMore);
+                    logisticsIntent = new Intent(OrderDetail.this, LogisticDetailsActivity.class);
+                    logisticsIntent.putExtra("order_id", orderMap.get("order_id"));
+                    startActivity(logisticsIntent);
                 }
                 break;
             }
