@@ -105,12 +105,12 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
         Cursor cursor = db.rawQuery(query, null);
         while (cursor.moveToNext()) {
             String productId = cursor.getString(cursor.getColumnIndex("goods_id"));
-            Map<String, String> postPrama = new HashMap<>();
-            postPrama.put("goods_id", productId);
-            postPrama.put("key", AppPrefs.getInstance(this).getUserKey());
+            Map<String, String> postParams = new HashMap<>();
+            postParams.put("goods_id", productId);
+            postParams.put("key", AppPrefs.getInstance(this).getUserKey());
 
             String postUrl = "bz_ctr=member_favorites&bz_func=favorites_add";
-            postRequest(postUrl, postPrama);
+            postRequest(postUrl, postParams);
         }
 
         cursor.close();
@@ -130,13 +130,13 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
         while (cursor.moveToNext()) {
             int quantity = cursor.getInt(cursor.getColumnIndex("goods_num"));
             String productId = cursor.getString(cursor.getColumnIndex("goods_id"));
-            Map<String, String> postPrama = new HashMap<>();
-            postPrama.put("goods_id", productId);
-            postPrama.put("quantity", quantity + "");
-            postPrama.put("key", AppPrefs.getInstance(this).getUserKey());
+            Map<String, String> postParams = new HashMap<>();
+            postParams.put("goods_id", productId);
+            postParams.put("quantity", quantity + "");
+            postParams.put("key", AppPrefs.getInstance(this).getUserKey());
 
             String postUrl = "bz_ctr=member_cart&bz_func=cart_add";
-            postRequest(postUrl, postPrama);
+            postRequest(postUrl, postParams);
         }
         cursor.close();
         db.close();
@@ -502,28 +502,28 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
      * 绑定手机
      */
     private void bindPhone(String phoneNumber, String verifyCode) {
-        Map<String, String> postPrama = new HashMap<>();
+        Map<String, String> postParams = new HashMap<>();
         // When opened from a login, the user is not yet stored locally, so the key comes from the
         // login message. Otherwise the stored key is used. If the message fails to parse, only
         // "client" is posted.
         if (!TextUtils.isEmpty(loginMessage)) {
             try {
-                JSONObject json1 = new JSONObject(loginMessage);
-                postPrama.put("key", json1.optJSONObject("datas").optString("key"));
-                postPrama.put("mobile", phoneNumber);
-                postPrama.put("sms_code", verifyCode);
+                JSONObject loginJson = new JSONObject(loginMessage);
+                postParams.put("key", loginJson.optJSONObject("datas").optString("key"));
+                postParams.put("mobile", phoneNumber);
+                postParams.put("sms_code", verifyCode);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         } else {
-            postPrama.put("key", AppPrefs.getInstance(this).getUserKey());
-            postPrama.put("mobile", phoneNumber);
-            postPrama.put("sms_code", verifyCode);
+            postParams.put("key", AppPrefs.getInstance(this).getUserKey());
+            postParams.put("mobile", phoneNumber);
+            postParams.put("sms_code", verifyCode);
         }
-        postPrama.put("client", "android");
+        postParams.put("client", "android");
 
         String url = MyApplication.apiUrl + "bz_ctr=member_index&bz_func=bind_phone";
-        HttpClient.getInstance(PhoneBindctivity.this).postJson(url, postPrama, new HttpClient.HttpCallback() {
+        HttpClient.getInstance(PhoneBindctivity.this).postJson(url, postParams, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 // The activity is registered here as well as in onCreate, so finishAllActivities
@@ -552,8 +552,8 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
         });
     }
 
-    private void postRequest(String url, Map<String, String> postPrama) {
-        HttpClient.getInstance(this).postJson(MyApplication.apiUrl + url, postPrama, new HttpClient.HttpCallback() {
+    private void postRequest(String url, Map<String, String> postParams) {
+        HttpClient.getInstance(this).postJson(MyApplication.apiUrl + url, postParams, new HttpClient.HttpCallback() {
             @Override
             public void onSuccess(JSONObject json) {
                 // A null reply is shown as a timeout. Any other reply, whatever its status, marks
@@ -562,7 +562,7 @@ public class PhoneBindctivity extends BaseActivity implements View.OnClickListen
                     TipToast.getInstance(PhoneBindctivity.this).showTextResource(R.string.get_out_time);
                     return;
                 }
-                dbHelper.deleteUploaded(url, postPrama.get("goods_id"));
+                dbHelper.deleteUploaded(url, postParams.get("goods_id"));
                 Shoppingcart.needRefresh = true;
             }
 
