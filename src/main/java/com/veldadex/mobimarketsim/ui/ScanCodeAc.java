@@ -579,13 +579,13 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
         int[] pixels = new int[w * h];
         scanBitmap.getPixels(pixels, 0, w, 0, 0, w, h);
         RGBLuminanceSource source = new RGBLuminanceSource(scanBitmap.getWidth(), scanBitmap.getHeight(), pixels);
-        BinaryBitmap bitmap1 = null;
+        BinaryBitmap binaryBitmap = null;
 
-        bitmap1 = new BinaryBitmap(new HybridBinarizer(source));
+        binaryBitmap = new BinaryBitmap(new HybridBinarizer(source));
         // Only QR codes are tried here, not other barcode formats.
         QRCodeReader reader = new QRCodeReader();
         try {
-            result = reader.decode(bitmap1, hints);
+            result = reader.decode(binaryBitmap, hints);
         } catch (NotFoundException e) {
             Log.e("ScanCodeAc", "NotFoundException");
 
