@@ -550,10 +550,10 @@ public class Search extends BaseActivity implements OnClickListener {
                                 mergeArray(saleItems, sale);
                                 resultAdapter.notifyDataSetChanged();
                             }
-                            Calendar c = Calendar.getInstance();
+                            Calendar calendar = Calendar.getInstance();
                             // 下拉列表上显示的时间
-                            String calendar = c.get(Calendar.HOUR_OF_DAY) + ":" + (c.get(Calendar.MINUTE) < 10 ? "0" : "") + (c.get(Calendar.MINUTE));
-                            resultList.setRefreshTime(calendar);
+                            String refreshTime = calendar.get(Calendar.HOUR_OF_DAY) + ":" + (calendar.get(Calendar.MINUTE) < 10 ? "0" : "") + (calendar.get(Calendar.MINUTE));
+                            resultList.setRefreshTime(refreshTime);
                             resultContainer.setVisibility(View.VISIBLE);
                         } else {
                             final android.app.AlertDialog tipDialog = new android.app.AlertDialog.Builder(Search.this).setMessage(R.string.search_no_goods).create();
