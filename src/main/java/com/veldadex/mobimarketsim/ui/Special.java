@@ -202,15 +202,15 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                         map.put("share_user_id", ReportHelper.getUserId(this) + "");
                         ReportManager.getInstance().reportPageEvent(new PageReportData("share_popup", "分享弹层", "share_popup", map));
                         //曝光事件
-                        HashMap<String, String> exposuShareMap = new HashMap<String, String>();
-                        exposuShareMap.put("from_page_id", "special_" + specialId);
-                        exposuShareMap.put("share_user_id", ReportHelper.getUserId(this) + "");
-                        exposuShareMap.put("from_page_seatId", "");
-                        exposuShareMap.put("target_position", "user_info");
-                        TemplateReportData reportData = new TemplateReportData("share_popup", "exposure", "wechat_share", "微信分享", "", exposuShareMap);
-                        TemplateReportData reportQuerData = new TemplateReportData("share_popup", "exposure", "wechat_pyq_share", "微信朋友圈分享", "", exposuShareMap);
+                        HashMap<String, String> exposureShareMap = new HashMap<String, String>();
+                        exposureShareMap.put("from_page_id", "special_" + specialId);
+                        exposureShareMap.put("share_user_id", ReportHelper.getUserId(this) + "");
+                        exposureShareMap.put("from_page_seatId", "");
+                        exposureShareMap.put("target_position", "user_info");
+                        TemplateReportData reportData = new TemplateReportData("share_popup", "exposure", "wechat_share", "微信分享", "", exposureShareMap);
+                        TemplateReportData momentsReportData = new TemplateReportData("share_popup", "exposure", "wechat_pyq_share", "微信朋友圈分享", "", exposureShareMap);
                         ReportManager.getInstance().reportTemplate(reportData);
-                        ReportManager.getInstance().reportTemplate(reportQuerData);
+                        ReportManager.getInstance().reportTemplate(momentsReportData);
                         SharePopup sharePopup = new SharePopup(Special.this, new ShareCallback(this, ShareCallback.ShareTarget.OTHER) {
 
                             // Cancel and result report the same close of the share popup: page
@@ -220,7 +220,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                                 super.onCancel(platform);
                                 ReportManager.getInstance().reportPageEnd("share_popup");
                                 ReportManager.getInstance().reportTemplateNoExtra(reportData);
-                                ReportManager.getInstance().reportTemplateNoExtra(reportQuerData);
+                                ReportManager.getInstance().reportTemplateNoExtra(momentsReportData);
                                 ReportManager.getInstance().reportPageStop("share_popup");
                             }
 
@@ -229,12 +229,12 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                                 super.onResult(platform);
                                 ReportManager.getInstance().reportPageEnd("share_popup");
                                 ReportManager.getInstance().reportTemplateNoExtra(reportData);
-                                ReportManager.getInstance().reportTemplateNoExtra(reportQuerData);
+                                ReportManager.getInstance().reportTemplateNoExtra(momentsReportData);
                                 ReportManager.getInstance().reportPageStop("share_popup");
                             }
 
                         });
-                        sharePopup.showWebShareMenu(web, exposuShareMap);
+                        sharePopup.showWebShareMenu(web, exposureShareMap);
                     } else {
                         View contentView = LayoutInflater.from(this).inflate(R.layout.dialog_share_no_weixin, null);
                         PopupWindow popupWindow = new PopupWindow(contentView);
@@ -1052,9 +1052,9 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
     }
 
     private void reportSpecialExposure(boolean extra) {
-        Map<String, String> pageparamsShare = ReportHelper.getCurrentPageParams();
-        pageparamsShare.put("special_id", specialId + "");
-        TemplateReportData shareData = new TemplateReportData("special_" + specialId, "exposure", "share", "分享", "", pageparamsShare);
+        Map<String, String> sharePageParams = ReportHelper.getCurrentPageParams();
+        sharePageParams.put("special_id", specialId + "");
+        TemplateReportData shareData = new TemplateReportData("special_" + specialId, "exposure", "share", "分享", "", sharePageParams);
         // Extras are attached when the page is shown and omitted when it is paused.
         if (extra) {
             ReportManager.getInstance().reportTemplate(shareData);
