@@ -42,7 +42,7 @@ public class OrderListActivity extends BaseActivity implements ParamListSource{
 
     private XRefreshView refreshView;
     private RecyclerView recyclerView;
-    private View noNetView, emptyView3;
+    private View noNetView, emptyView;
     private SimpleLoadMore presenter;
 
     /**
@@ -82,7 +82,7 @@ public class OrderListActivity extends BaseActivity implements ParamListSource{
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(com.veldadex.mobimarketsim.R.id.status_title_bar));
         TextView title = findViewById(R.id.title);
         refreshView = findViewById(com.veldadex.mobimarketsim.R.id.order_list_refresh);
-        emptyView3 = findViewById(com.veldadex.mobimarketsim.R.id.ll_order_list_empty);
+        emptyView = findViewById(com.veldadex.mobimarketsim.R.id.ll_order_list_empty);
         noNetView = findViewById(com.veldadex.mobimarketsim.R.id.ll_no_net_container);
         findViewById(com.veldadex.mobimarketsim.R.id.empty_refresh);
         ImageView btnBack = findViewById(com.veldadex.mobimarketsim.R.id.btn_2);
@@ -117,14 +117,14 @@ public class OrderListActivity extends BaseActivity implements ParamListSource{
         // Each view callback shows exactly one of the list, no-network and empty views.
         recyclerView.setVisibility(View.GONE);
         noNetView.setVisibility(View.VISIBLE);
-        emptyView3.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override
     public void onEmpty() {
         recyclerView.setVisibility(View.GONE);
         noNetView.setVisibility(View.GONE);
-        emptyView3.setVisibility(View.VISIBLE);
+        emptyView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class OrderListActivity extends BaseActivity implements ParamListSource{
         // A new refresh clears any earlier empty or no-network state by showing the list again.
         recyclerView.setVisibility(View.VISIBLE);
         noNetView.setVisibility(View.GONE);
-        emptyView3.setVisibility(View.GONE);
+        emptyView.setVisibility(View.GONE);
     }
 
     @Override

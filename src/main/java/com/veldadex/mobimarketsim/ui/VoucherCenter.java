@@ -56,7 +56,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
     private SongTiTextView myVoucherButton;
     private HomeSimpleStaggeredAdapter voucherAdapter;
     private ImageView emptyRefreshButton;
-    private LinearLayout emptyView4;
+    private LinearLayout emptyView;
     private TextView hintText;
 
     private void findView(){
@@ -65,7 +65,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
         backButton = findViewById(R.id.btn_2);
         myVoucherButton = findViewById(R.id.my_voucher);
         emptyRefreshButton = findViewById(R.id.empty_refresh);
-        emptyView4 = findViewById(R.id.main_empty);
+        emptyView = findViewById(R.id.main_empty);
 
         refreshView = findViewById(R.id.recyclerView_refresh);
         refreshView.setPullRefreshEnable(true);
@@ -164,7 +164,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                             }else{
                                 items = new ArrayList<>();
                             }
-                            emptyView4.setVisibility(View.GONE);
+                            emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                             refreshView.stopRefresh();
 
@@ -281,7 +281,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                         refreshView.setPullLoadEnable(false);
                         refreshView.setVisibility(View.GONE);
                         listView.setVisibility(View.GONE);
-                        emptyView4.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                         TipToast.getInstance(VoucherCenter.this).showTextResource(R.string.offinternet);
                     }
                 });
