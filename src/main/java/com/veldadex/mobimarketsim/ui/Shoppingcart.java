@@ -70,7 +70,7 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
 
     public static Boolean needRefresh = false;
 
-    private Boolean isfristLoad = true;
+    private Boolean isFirstLoad = true;
 
     private XRefreshView xRefreshView;
 
@@ -176,12 +176,12 @@ public class Shoppingcart extends BaseFragment implements OnClickListener {
         DisplayUtils.getStatusAndTitleBarHeight(findRootViewById(R.id.titlebar_gray));
         // Views are built and the first refresh started only on the first load. startRefresh must
         // follow initViews because the refresh listener uses the views it sets up.
-        if(isfristLoad){
+        if(isFirstLoad){
             badgeView = new BadgeView(getSafeContext());
             badgeView.setTargetView(findRootViewById(R.id.order_assistant));
             initViews();
             xRefreshView.startRefresh();
-            isfristLoad = false;
+            isFirstLoad = false;
         }
     }
 
