@@ -603,10 +603,10 @@ public class Personal extends BaseFragment implements View.OnClickListener {
                 if (AppPrefs.getInstance(getSafeContext()).isLoggedIn()) {
                     ClickReportData clickData = new ClickReportData(ClickReportUtils.getPageName(context), "", "EVENT_CLICK_CARD", "" + memberId, "" + memberName, "card");
                     ReportManager.getInstance().reportClickEvent(clickData);
-                    Intent intentqini = new Intent();
-                    intentqini.putExtra("tag", 1);
-                    intentqini.setClass(getSafeContext(), MyQRcodeActivity.class);
-                    startActivity(intentqini);
+                    Intent qrCodeIntent = new Intent();
+                    qrCodeIntent.putExtra("tag", 1);
+                    qrCodeIntent.setClass(getSafeContext(), MyQRcodeActivity.class);
+                    startActivity(qrCodeIntent);
                 } else {
                     // Set before going to login so that onResume opens the QR page once the user
                     // comes back logged in.
@@ -832,9 +832,9 @@ public class Personal extends BaseFragment implements View.OnClickListener {
         // 登录后打开二维码页
         if (openQrOnResume && AppPrefs.getInstance(getSafeContext()).isLoggedIn()) {
             openQrOnResume = false;
-            Intent intentqini = new Intent();
-            intentqini.setClass(getSafeContext(), MyQRcodeActivity.class);
-            startActivity(intentqini);
+            Intent qrCodeIntent = new Intent();
+            qrCodeIntent.setClass(getSafeContext(), MyQRcodeActivity.class);
+            startActivity(qrCodeIntent);
         }
 
         // 未读消息更新
