@@ -231,10 +231,10 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
                 return null;
             }
 
-            Hashtable<EncodeHintType, String> hst =   new Hashtable<EncodeHintType, String>();
-            hst.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, String> hints =   new Hashtable<EncodeHintType, String>();
+            hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
 
-            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, W, H, hst);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, W, H, hints);
             // the bitmap drops a 35px margin on every side
             int width1 = W-70;
             int height1 = H-70;
