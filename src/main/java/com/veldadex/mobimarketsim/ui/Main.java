@@ -713,7 +713,7 @@ public class Main extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-       setStatusBarLightUi(false);
+       hideAllFragments(false);
         super.onDestroy();
         if (screenTimer != null) {
             screenTimer.cancel();
@@ -728,7 +728,7 @@ public class Main extends BaseActivity{
      * Pauses the screen timer's counter while the queued popups run; the queue's completion action
      * sets it back to 0.
      */
-    public void appplyTransparentSystemBars(){
+    public void startPopupQueue(){
         synchronized (this) {
             screenTimerCounter = -1;
         }
@@ -910,7 +910,7 @@ public class Main extends BaseActivity{
         currentTab = position;
 
         // This is true only for a user tap that leaves the home tab.
-        setStatusBarLightUi(isClick && (position!=0)&& (previousTab==0));
+        hideAllFragments(isClick && (position!=0)&& (previousTab==0));
 
         if (!MyApplication.pendingRoute.equals("")) {
             if (position == 1) {
@@ -954,16 +954,16 @@ public class Main extends BaseActivity{
     }
 
     /**
-     * Runs one transaction over all five fragments. Home is told it is hidden only when lightIcon
+     * Runs one transaction over all five fragments. Home is told it is hidden only when notifyHome
      * is true; personal is always told. switchTab calls this before handling the target fragment.
      */
-    public void setStatusBarLightUi(boolean lightIcon){
+    public void hideAllFragments(boolean notifyHome){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment fragment : fragments) {
             // 对每个 Fragment 执行特定的操作
             if(fragment!=null){
                 if(fragment==homeFragment){
-                    if(lightIcon)
+                    if(notifyHome)
                     ((HomeFragment)fragment).onPageHidden();
                 }else if(fragment==cartFragment){
 
@@ -1387,7 +1387,7 @@ public class Main extends BaseActivity{
             popupManager.addToQueue(new PullNewPopup(this, pull_new));
             // The queue is filled first and started last; this call also pauses the screen
             // counter.
-            appplyTransparentSystemBars();
+            startPopupQueue();
         }catch (Exception e){
             e.printStackTrace();
         }
