@@ -3,6 +3,7 @@ package com.veldadex.mobimarketsim.ui;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -413,11 +414,11 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         TextView cancel = contentView.findViewById(R.id.tv_cancel);
         gotoGallery.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // A check result of 0 is PERMISSION_GRANTED. Without the permission, an
-                // explanation dialog comes first, and the system request is made only from its
-                // positive button. The gallery is then opened from onRequestPermissionsResult.
+                // Without the permission, an explanation dialog comes first, and the system request
+                // is made only from its positive button. The gallery is then opened from
+                // onRequestPermissionsResult.
                 int hasPermission = ContextCompat.checkSelfPermission(PersonalInfoNewAty.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                if (hasPermission == 0) {
+                if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                     PersonalInfoNewAty.this.pickImageFromGallery();
                 } else {
                     CommonDialogFragment dialogFragment = new CommonDialogFragment();
@@ -442,7 +443,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                 // Same flow as the gallery: the camera opens directly only when CAMERA is already
                 // granted.
                 int hasPermission = ContextCompat.checkSelfPermission(PersonalInfoNewAty.this, Manifest.permission.CAMERA);
-                if (hasPermission == 0) {
+                if (hasPermission == PackageManager.PERMISSION_GRANTED) {
                     PersonalInfoNewAty.this.captureImage();
                 } else {
                     CommonDialogFragment dialogFragment = new CommonDialogFragment();
@@ -742,12 +743,11 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A grantResults value of 0 is PackageManager.PERMISSION_GRANTED. The result continues the
-        // action the user picked in the avatar popup. Any other request code, an empty result
-        // array or a denial ends in the "open permission" toast.
-        if (requestCode == REQUEST_STORAGE_PERMISSION && grantResults != null && grantResults.length != 0 && grantResults[0] == 0) {
+        // The result continues the action the user picked in the avatar popup. Any other request
+        // code, an empty result array or a denial ends in the "open permission" toast.
+        if (requestCode == REQUEST_STORAGE_PERMISSION && grantResults != null && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             pickImageFromGallery();
-        }else  if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults != null && grantResults.length != 0 && grantResults[0] == 0) {
+        }else  if (requestCode == REQUEST_CAMERA_PERMISSION && grantResults != null && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             captureImage();
         } else {
             TipToast.getInstance(this).showText(getString(R.string.to_open_permission));
