@@ -209,8 +209,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
         MyApplication.flagS = false;
         if (loginType.equals("weixin")) {
             if (loginCallback != null) {
-                LoginCallback appCallback = loginCallback;
-                appCallback.onLoginFinished();
+                loginCallback.onLoginFinished();
             }
             Shoppingcart.needRefresh = true;
             try {
@@ -249,8 +248,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
         } else if (loginType.equals("phone")) {
             Shoppingcart.needRefresh = true;
             if (loginCallback != null) {
-                LoginCallback appCallback = loginCallback;
-                appCallback.onLoginFinished();
+                loginCallback.onLoginFinished();
             }
             try {
                 jsonObject = new JSONObject(loginMessage);
