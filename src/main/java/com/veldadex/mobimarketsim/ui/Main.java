@@ -1377,8 +1377,7 @@ public class Main extends BaseActivity{
 
             if (voucher != null) {
                 Gson gson=new Gson();
-                String json=voucher.toString();
-                HomeVoucherDataAll homeVoucherDataAll = gson.fromJson(json, HomeVoucherDataAll.class);
+                HomeVoucherDataAll homeVoucherDataAll = gson.fromJson(voucher.toString(), HomeVoucherDataAll.class);
 
                 popupManager.addToQueue(new VoucherPopup(this, homeVoucherDataAll));
             }

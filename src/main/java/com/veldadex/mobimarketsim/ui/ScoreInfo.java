@@ -196,8 +196,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
 
                         // pl_addtime is in seconds; for example 60 becomes 60000 ms.
                         long time = Long.valueOf(temp.optString("pl_addtime", ""));
-                        String d = formatter.format(new Date(time * 1000L));
-                        dateText.setText(d);
+                        dateText.setText(formatter.format(new Date(time * 1000L)));
 
                         String score = temp.optString("pl_points", "");
                         // Non-negative values get a plus sign, e.g. "5" shows as "+5", "0" as

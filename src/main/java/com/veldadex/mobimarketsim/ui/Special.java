@@ -905,8 +905,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         List<PackageInfo> pinfo = packageManager.getInstalledPackages(0);// 获取所有已安装程序的包信息
         if (pinfo != null) {
             for (int i = 0; i < pinfo.size(); i++) {
-                String pn = pinfo.get(i).packageName;
-                if (pn.equals("com.tencent.mm")) {
+                if (pinfo.get(i).packageName.equals("com.tencent.mm")) {
                     return true;
                 }
             }
