@@ -34,8 +34,8 @@ public class Launcher extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_launcher);
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
-		nextButton = (ImageView) findViewById(R.id.go_next);
+		viewPager = findViewById(R.id.viewpager);
+		nextButton = findViewById(R.id.go_next);
 		
 		nextButton.setOnClickListener(new View.OnClickListener() {
 			@Override

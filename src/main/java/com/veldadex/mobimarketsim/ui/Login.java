@@ -142,11 +142,11 @@ public class Login extends BaseActivity implements View.OnClickListener{
     @TargetApi(16)
     private void initViews() {
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.frame_title_const));
-        TextView loginTextView = (TextView) this.findViewById(R.id.txt_login);
+        TextView loginTextView = this.findViewById(R.id.txt_login);
         loginTextView.setOnClickListener(this);
         loginTextView.setGravity(Gravity.CENTER);
 
-        ImageView imgBack = (ImageView) this.findViewById(R.id.img_back);
+        ImageView imgBack = this.findViewById(R.id.img_back);
 
         protoCheckBox = this.findViewById(R.id.cb_proto);
         protoUygurCheckBox = this.findViewById(R.id.cb_proto_uygur);

@@ -197,17 +197,17 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 		serviceIcon = findViewById(R.id.ic_service);
 		serviceIcon.setVisibility(View.VISIBLE);
 		serviceIcon.setOnClickListener(this);
-		backButton = (ImageView) findViewById(R.id.btn_2);
+		backButton = findViewById(R.id.btn_2);
 		backButton.setOnClickListener(Logistics.this);
-		actionButton = (Button) findViewById(R.id.btn_1);
+		actionButton = findViewById(R.id.btn_1);
 		actionButton.setOnClickListener(Logistics.this);
-		titleView = (TextView) findViewById(com.sdk.R.id.title);
+		titleView = findViewById(com.sdk.R.id.title);
 		titleView.setGravity(Gravity.CENTER);
 		titleView.setText(getResources().getString(R.string.logistics_title));
 		expressNameView = findViewById(R.id.txt_logistics_name);
 		orderIdView = findViewById(R.id.txt_logistics_order_id);
-		logisticsListView = (ListView) findViewById(R.id.list_logistics);
-		logisticsInfoLayout = (LinearLayout) findViewById(R.id.ll_logistics_info);
+		logisticsListView = findViewById(R.id.list_logistics);
+		logisticsInfoLayout = findViewById(R.id.ll_logistics_info);
 		findViewById(R.id.tv_copy).setOnClickListener(this);
 
 		DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.layout));

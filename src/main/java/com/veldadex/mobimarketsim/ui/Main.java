@@ -347,7 +347,7 @@ public class Main extends BaseActivity{
             sideShareView.setVisibility(View.GONE);
         }
 
-        tabBar = (JPTabBar) findViewById(R.id.tabbar);
+        tabBar = findViewById(R.id.tabbar);
         tabBar.setIconSize(50);
         tabBar.setAnimation(AnimationType.SCALE2);
         tabBar.getTabAtPosition(0).setSelectStatus(false);

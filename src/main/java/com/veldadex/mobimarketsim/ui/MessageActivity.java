@@ -45,7 +45,7 @@ public class MessageActivity extends BaseActivity {
                 finish();
             }
         });
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvMessage);
+        RecyclerView recyclerView = findViewById(R.id.rvMessage);
         // HomeStaggeredAdapter2 sizes its rows through a StaggeredGridLayoutManager.
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         adapter = new HomeStaggeredAdapter2(items, this, null);

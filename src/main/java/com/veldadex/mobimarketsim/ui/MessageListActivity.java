@@ -45,11 +45,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 	private RelativeLayout emptyLayout;
 
 	private void initView() {
-		TextView title = (TextView) findViewById(com.sdk.R.id.title);
+		TextView title = findViewById(com.sdk.R.id.title);
 		title.setText(titleName);
-		listView = (XListView) findViewById(R.id.message_list);
+		listView = findViewById(R.id.message_list);
 
-		emptyLayout = (RelativeLayout) findViewById(R.id.empty_layout);
+		emptyLayout = findViewById(R.id.empty_layout);
 		dataList = new ArrayList<JSONObject>();
 		adapter = new MessageListAdapter(this, dataList);
 		listView.setAdapter(adapter);

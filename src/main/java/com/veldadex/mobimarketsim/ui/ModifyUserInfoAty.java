@@ -53,12 +53,12 @@ public class ModifyUserInfoAty extends BaseActivity implements View.OnClickListe
 
 	private void findView() {
 		DisplayUtils.getStatusAndTitleBarHeight(this.findViewById(R.id.title_layout));
-		TextView title = (TextView) findViewById(com.sdk.R.id.title);
+		TextView title = findViewById(com.sdk.R.id.title);
 		title.setGravity(Gravity.CENTER);
-		backButton = (ImageView) findViewById(R.id.btn_2);
-		inputEdit = (EditText) findViewById(R.id.et_input_info);
-		deleteButton = (ImageView) findViewById(R.id.iv_delete_input);
-		submitButton = (Button) findViewById(R.id.btn_submit);
+		backButton = findViewById(R.id.btn_2);
+		inputEdit = findViewById(R.id.et_input_info);
+		deleteButton = findViewById(R.id.iv_delete_input);
+		submitButton = findViewById(R.id.btn_submit);
 		if (startType == TYPE_NICK_NAME) {
 			title.setText(getString(R.string.modify_nick_name));
 		} else if (startType == TYPE_PHONE) {

@@ -63,8 +63,8 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.item_back_scrolled).setOnClickListener(this);
         normalTitleBar = findViewById(R.id.rl_top_navigation);
         scrolledTitleBar = findViewById(R.id.rl_top_navigation_t);
-        recyclerView = (StaggeredRecyclerView) findViewById(R.id.f_m_list);
-        refreshView = (XRefreshView) findViewById(R.id.xrefreshview);
+        recyclerView = findViewById(R.id.f_m_list);
+        refreshView = findViewById(R.id.xrefreshview);
 
         refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
 
@@ -193,8 +193,8 @@ public class MyMoneyActivity extends BaseActivity implements View.OnClickListene
         moneyRecordAdapter.finishInitialize();
 
         View headerView = View.inflate(this, R.layout.item_mymoney_head, null);
-        ImageView bgView = (ImageView) headerView.findViewById(R.id.iv_bg);
-        balanceView = (DcTextViewRunNumber) headerView.findViewById(R.id.tv_money);
+        ImageView bgView = headerView.findViewById(R.id.iv_bg);
+        balanceView = headerView.findViewById(R.id.tv_money);
         headerView.findViewById(R.id.iv_left_title).setOnClickListener(this);
         // 按当前语言选择头部背景
         if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 1) {

@@ -55,10 +55,10 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
     private void initViews() {
         findViewById(R.id.question_explain).setVisibility(View.GONE);
         // 设置客服按钮
-        serviceIcon = (ImageView) findViewById(R.id.ic_service);
+        serviceIcon = findViewById(R.id.ic_service);
         serviceIcon.setVisibility(View.VISIBLE);
         serviceIcon.setOnClickListener(this);
-        SelfFontTextView textTitle = (SelfFontTextView) findViewById(R.id.question_title);
+        SelfFontTextView textTitle = findViewById(R.id.question_title);
         textTitle.setText(getString(R.string.order_all));
         findViewById(R.id.btn_2).setOnClickListener(this);
         View titleLayout = findViewById(R.id.question_title_layout);
@@ -104,7 +104,7 @@ public class OrderAll extends BaseActivity implements View.OnClickListener {
 
         initViews();
 
-        orderListView = (XListView) findViewById(R.id.list_order);
+        orderListView = findViewById(R.id.list_order);
         View noOrderView = findViewById(R.id.no_order_view);
         View disNetView = findViewById(R.id.disnet_layout);
         View emptyView = findViewById(R.id.empty_refresh);

@@ -231,7 +231,7 @@ public class OrderAssistant extends BaseActivity {
 		}
 
 		messageList = new ArrayList<>();
-		listView = (XListView) findViewById(R.id.list_order);
+		listView = findViewById(R.id.list_order);
 		messageAdapter = new OrderAssistantAdapter(this, messageList);
 		listView.setAdapter(messageAdapter);
 
@@ -246,7 +246,7 @@ public class OrderAssistant extends BaseActivity {
 		setContentView(R.layout.ui_order_assistant);
 		service_entrance = getIntent().getStringExtra("service_entrance");
 
-		SongTiTextView title = (SongTiTextView) findViewById(com.sdk.R.id.title);
+		SongTiTextView title = findViewById(com.sdk.R.id.title);
 		title.setText(getResources().getString(R.string.order_assistant));
 
 		(findViewById(R.id.btn_2)).setOnClickListener(new View.OnClickListener() {

@@ -203,7 +203,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         deleteButton.setOnClickListener(this);
         payButtonLayout = findViewById(R.id.order_detail_liner);
 
-        recommendRecycler = (StaggeredRecyclerView) findViewById(R.id.detail_receycler);
+        recommendRecycler = findViewById(R.id.detail_receycler);
         findViewById(R.id.order_detail_confirm).setOnClickListener(this);
         findViewById(R.id.order_detail_cancel).setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -250,8 +250,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
 
     private void findViews(View topV) {
         splitPackageLayout = topV.findViewById(R.id.rl_split_package_container);
-        splitPackageText = (TextView) topV.findViewById(R.id.tvSplitPackage);
-        shippingTime = (TextView) topV.findViewById(R.id.delivery_time);
+        splitPackageText = topV.findViewById(R.id.tvSplitPackage);
+        shippingTime = topV.findViewById(R.id.delivery_time);
         storeName = topV.findViewById(R.id.store_name);
         orderStatus = topV.findViewById(R.id.order_status);
         orderImage = topV.findViewById(R.id.image_order);

@@ -54,7 +54,7 @@ public class OrderUnpay extends BaseActivity {
         // Posted once per creation, so other screens listening on "personal_need_refresh" reload.
         LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
         findViewById(R.id.question_explain).setVisibility(View.GONE);
-        serviceButton = (ImageView) findViewById(R.id.ic_service);
+        serviceButton = findViewById(R.id.ic_service);
         serviceButton.setVisibility(View.VISIBLE);
         serviceButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class OrderUnpay extends BaseActivity {
                 onBackPressed();
             }
         });
-        orderListView = (XListView) findViewById(R.id.list_order);
+        orderListView = findViewById(R.id.list_order);
         orderListView.setDividerHeight(0);
         View header_view = findViewById(R.id.top_view);
         DisplayUtils.getStatusAndTitleBarHeight(header_view);

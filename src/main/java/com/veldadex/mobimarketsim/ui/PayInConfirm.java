@@ -89,11 +89,11 @@ public class PayInConfirm extends BaseActivity implements View.OnClickListener {
     private void initViews() {
         View topView = findViewById(R.id.top_view);
         DisplayUtils.getStatusAndTitleBarHeight(topView);
-        ImageView backButton = (ImageView) findViewById(R.id.btn_2);
-        userNameView = (TextView) findViewById(R.id.tv_order_user_name);
-        userPhoneView = (TextView) findViewById(R.id.tv_order_user_phone);
-        userAddressView = (TextView) findViewById(R.id.tv_order_user_address);
-        payMoneyView = (TextView) findViewById(R.id.tv_order_user_pay_money);
+        ImageView backButton = findViewById(R.id.btn_2);
+        userNameView = findViewById(R.id.tv_order_user_name);
+        userPhoneView = findViewById(R.id.tv_order_user_phone);
+        userAddressView = findViewById(R.id.tv_order_user_address);
+        payMoneyView = findViewById(R.id.tv_order_user_pay_money);
         backButton.setOnClickListener(this);
         initUI();
     }

@@ -90,8 +90,8 @@ public class PaySucessful extends BaseActivity implements View.OnClickListener{
         DisplayUtils.getStatusAndTitleBarHeight(titleLayout);
 
         // 获取控件
-        backButton = (ImageView) findViewById(R.id.btn_2);
-        titleView = (TextView) findViewById(com.sdk.R.id.title);
+        backButton = findViewById(R.id.btn_2);
+        titleView = findViewById(com.sdk.R.id.title);
 
         // 返回时关闭所有Activity
         backButton.setOnClickListener(this);

@@ -352,7 +352,7 @@ public class PreviewFragment extends BaseFragment implements IMediaPlayer.OnInfo
         final PopupWindow popup = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        TextView confirmSave = (TextView) contentView.findViewById(R.id.tv_confirm);
+        TextView confirmSave = contentView.findViewById(R.id.tv_confirm);
         confirmSave.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
             @Override
@@ -388,7 +388,7 @@ public class PreviewFragment extends BaseFragment implements IMediaPlayer.OnInfo
                         }, null);
             }
         });
-        TextView cancel = (TextView) contentView.findViewById(R.id.tv_cancel);
+        TextView cancel = contentView.findViewById(R.id.tv_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -92,8 +92,8 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void bindExplainAndClose() {
-        ImageView explainView = (ImageView)findViewById(R.id.question_explain);
-        SelfFontTextView tvGrade = (SelfFontTextView) findViewById(R.id.title_common_cent);
+        ImageView explainView = findViewById(R.id.question_explain);
+        SelfFontTextView tvGrade = findViewById(R.id.title_common_cent);
         // The title is built from the "question_number" extra. A missing extra formats as "null".
         String questionText = String.format(getString(R.string.question_answer_page),getIntent().getStringExtra("question_number"));
         tvGrade.setText(questionText);

@@ -138,8 +138,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     }
 
     private void bindTitleBar() {
-        ImageView explainView = (ImageView)findViewById(R.id.question_explain);
-        SelfFontTextView tvGrade = (SelfFontTextView) findViewById(R.id.title_common_cent);
+        ImageView explainView = findViewById(R.id.question_explain);
+        SelfFontTextView tvGrade = findViewById(R.id.title_common_cent);
         tvGrade.setText(getString(R.string.question_detail));
         explainView.setOnClickListener(this);
         findViewById(R.id.title_back_common).setOnClickListener(this);

@@ -24,8 +24,8 @@ public class ReturnMoneyFinishActivity extends BaseActivity implements View.OnCl
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_return_money_finish);
 
-		backMainPage = (ImageView) findViewById(R.id.return_money_back);
-		lookOrder = (SongTiTextView) findViewById(R.id.return_money_back_look);
+		backMainPage = findViewById(R.id.return_money_back);
+		lookOrder = findViewById(R.id.return_money_back_look);
 
 		backMainPage.setOnClickListener(this);
 		lookOrder.setOnClickListener(this);

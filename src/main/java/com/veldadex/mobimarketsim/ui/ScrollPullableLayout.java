@@ -18,7 +18,7 @@ public class ScrollPullableLayout implements PullableLayout.PullableContent
     {
         this.context = context;
         rootView = view;
-        scrollView = (PullableScrollView)rootView.findViewById(R.id.content_scrollview);
+        scrollView = rootView.findViewById(R.id.content_scrollview);
     }
 
     @Override

@@ -111,11 +111,11 @@ public class Search extends BaseActivity implements OnClickListener {
         categoryId = getIntent().getStringExtra("categoryId");
         keyword = getIntent().getStringExtra("keyword");
         loadMoreFooter = View.inflate(this, R.layout.item_scroll_to_bottom_new, null);
-        searchInput = (EditText) findViewById(R.id.et_search_keywords);
-        clearButton = (ImageView) findViewById(R.id.btn_del_input);
+        searchInput = findViewById(R.id.et_search_keywords);
+        clearButton = findViewById(R.id.btn_del_input);
         historyContainer = findViewById(R.id.ll_search_history_container);
-        resultList = (XListView) findViewById(R.id.lv_search_result);
-        resultContainer = (LinearLayout) findViewById(R.id.ll_search_result_container);
+        resultList = findViewById(R.id.lv_search_result);
+        resultContainer = findViewById(R.id.ll_search_result_container);
         searchFooter = findViewById(2131232534);
         keyboardTipBar = findViewById(R.id.btn_voice_search);
         relateWordList = findViewById(R.id.lv_relate_word);
@@ -612,7 +612,7 @@ public class Search extends BaseActivity implements OnClickListener {
                 final Map<String, Object> item = keywords.get(i);
                 View search_item = LayoutInflater.from(
                         Search.this).inflate(R.layout.item_hot_words, null);
-                final TextView itemTextView = (TextView) search_item.findViewById(R.id.value);
+                final TextView itemTextView = search_item.findViewById(R.id.value);
                 itemTextView.setGravity(Gravity.CENTER);
                 itemTextView.setText(String.valueOf(item.get("search_words")));
                 historyContainer.addView(search_item);
@@ -741,13 +741,13 @@ public class Search extends BaseActivity implements OnClickListener {
                     && TextUtils.isEmpty(hotWords.opt(0).toString())) {
                 findViewById(R.id.layout_hot_search).setVisibility(View.GONE);
             }
-            LinearLayout container = (LinearLayout) findViewById(R.id.ll_hot_search_container);
+            LinearLayout container = findViewById(R.id.ll_hot_search_container);
             if (container.getChildCount() > 0) {
                 container.removeViews(0, container.getChildCount());
             }
             for (int i = 0; i < hotWords.length(); i++) {
                 View search_item = LayoutInflater.from(Search.this).inflate(R.layout.item_hot_words, null);
-                final TextView itemTextView = (TextView) search_item.findViewById(R.id.value);
+                final TextView itemTextView = search_item.findViewById(R.id.value);
                 itemTextView.setGravity(Gravity.CENTER);
                 itemTextView.setText(hotWords.optString(i));
                 container.addView(search_item);

@@ -59,11 +59,11 @@ public class SearchResult extends BaseActivity implements OnClickListener{
      * 注册监听
      */
     private void initViews() {
-        back_btn = (ImageView) findViewById(R.id.btn_back);
+        back_btn = findViewById(R.id.btn_back);
         back_btn.setOnClickListener(this);
         findViewById(R.id.txt_search).setOnClickListener(this);
-        editText = (EditText) findViewById(R.id.edittext1);
-        clearBtn = (ImageView) findViewById(R.id.clear_button);
+        editText = findViewById(R.id.edittext1);
+        clearBtn = findViewById(R.id.clear_button);
         clearBtn.setOnClickListener(this);
         editText.setOnClickListener(this);
         // Keeps the clear button shown only while the field holds text. It is added before
@@ -119,7 +119,7 @@ public class SearchResult extends BaseActivity implements OnClickListener{
             }
         });
 
-        search_listview = (XListView) findViewById(R.id.listView);
+        search_listview = findViewById(R.id.listView);
 
 
         // The adapter gets the empty and refresh views so it can switch between list and empty

@@ -59,10 +59,10 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
 
             params.put("key", AppPrefs.getInstance(this).getUserKey());
 
-            signDate = (TextView) findViewById(R.id.sign_date);
-            signNumber = (TextView) findViewById(R.id.sign_number);
-            signImageBtn = (ImageView) findViewById(R.id.sign_image_btn);
-            signNote = (TextView) findViewById(R.id.sign_note);
+            signDate = findViewById(R.id.sign_date);
+            signNumber = findViewById(R.id.sign_number);
+            signImageBtn = findViewById(R.id.sign_image_btn);
+            signNote = findViewById(R.id.sign_note);
 
             // Shows today's date in the device's default time zone as yyyy-MM-dd.
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");

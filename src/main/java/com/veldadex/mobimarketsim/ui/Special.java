@@ -363,7 +363,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         });
         findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
         loadPage();
-        specialList = (RecyclerView) findViewById(R.id.special_list);
+        specialList = findViewById(R.id.special_list);
         layoutManager = new ControlScrollSpeedStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         specialList.setLayoutManager(layoutManager);
         specialList.setItemAnimator(null);

@@ -319,8 +319,8 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.activity_user_portrait);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_info);
-        enterButton = (SongTiButton) findViewById(R.id.button_enter);
+        RecyclerView recyclerView = findViewById(R.id.rv_info);
+        enterButton = findViewById(R.id.button_enter);
         enterButton.setOnClickListener(this);
 
         likeList = new ArrayList<>();
