@@ -190,8 +190,8 @@ public class Search extends BaseActivity implements OnClickListener {
         searchInput.setOnEditorActionListener(new OnEditorActionListener() {
 
             @Override
-            public boolean onEditorAction(TextView arg0, int arg1, KeyEvent arg2) {
-                if (arg1 == EditorInfo.IME_ACTION_SEARCH) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     search(getSearchText());
                     return true;
                 }
@@ -202,7 +202,7 @@ public class Search extends BaseActivity implements OnClickListener {
         searchInput.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Emptying the input hides results, the clear button and suggestions. Non-empty
                 // text fetches suggestions only while the field has focus.
                 if (TextUtils.isEmpty(text)) {
@@ -218,11 +218,11 @@ public class Search extends BaseActivity implements OnClickListener {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
@@ -243,13 +243,13 @@ public class Search extends BaseActivity implements OnClickListener {
 
         clearButton.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 searchInput.setText("");
             }
         });
         findViewById(R.id.tv_search).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 search(getSearchText());
             }
         });
@@ -269,7 +269,7 @@ public class Search extends BaseActivity implements OnClickListener {
         });
         findViewById(R.id.btn_clear_search_record).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clearing history also returns the list to the folded state and hides the toggle;
                 // a FlagHolder event with enabled true shows it again.
                 DatabaseHelper.getInstance().deleteAllKeywords();
@@ -282,7 +282,7 @@ public class Search extends BaseActivity implements OnClickListener {
         });
         findViewById(R.id.ibtnBack).setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -618,7 +618,7 @@ public class Search extends BaseActivity implements OnClickListener {
                 historyContainer.addView(search_item);
                 search_item.setOnClickListener(new OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         search(itemTextView.getText().toString());
                         refreshHistory();
                     }

@@ -136,8 +136,8 @@ public class SearchResult extends BaseActivity implements OnClickListener{
 
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.btn_back:
                 onBackPressed();
                 break;
