@@ -262,8 +262,8 @@ public class PreviewFragment extends BaseFragment implements IMediaPlayer.OnInfo
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer mp, int arg1, int arg2) {
-        switch (arg1) {
+    public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END: {
                 cachingView.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
