@@ -103,8 +103,8 @@ public class ImagePreviewActivity extends BaseActivity {
         for (PreviewBean previewBean : list) {
             Fragment fragment = new PreviewFragment();
             Bundle bundle = new Bundle();
-            bundle.putParcelable("preview_info", previewBean);
-            bundle.putBoolean("preview_has_goods", goodsPager.getVisibility() == View.VISIBLE);
+            bundle.putParcelable(PreviewFragment.PREVIEW_INFO_KEY, previewBean);
+            bundle.putBoolean(PreviewFragment.HAS_GOODS_KEY, goodsPager.getVisibility() == View.VISIBLE);
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
