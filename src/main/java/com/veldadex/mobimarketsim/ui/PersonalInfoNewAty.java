@@ -904,7 +904,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
         file.put("name", "user_pic");
         // The multipart part is named "user_pic" and always carries the file name faceImage.jpg,
         // whatever the local file is called.
-        file.put("fileName", "faceImage.jpg");
+        file.put("fileName", FACE_IMAGE_FILE_NAME);
         file.put("file", avatarFile);
         List files = new ArrayList();
         files.add(file);
