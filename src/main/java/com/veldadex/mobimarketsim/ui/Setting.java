@@ -124,7 +124,7 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 versionName + ".apk");
         try {
             PackageManager pm = getApplicationContext().getPackageManager();
-            PackageInfo info = pm.getPackageArchiveInfo(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + versionName + ".apk", 1);
+            PackageInfo info = pm.getPackageArchiveInfo(getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getPath() + "/" + versionName + ".apk", PackageManager.GET_ACTIVITIES);
             return (file.exists() && (info != null) && getPackageName().equals(info.packageName));
         } catch (Exception e) {
             return false;
