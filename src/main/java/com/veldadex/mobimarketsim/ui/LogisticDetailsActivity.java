@@ -571,12 +571,12 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
      * 模板曝光上报
      *
      * @param isLight true调用reportTemplate，false调用reportTemplateNoExtra
-     * @param tempId  模板Id
+     * @param templateId  模板Id
      */
-    private void reportTemplateExposure(boolean isLight, String tempId) {
-        String contentId = "" + tempId;
+    private void reportTemplateExposure(boolean isLight, String templateId) {
+        String contentId = "" + templateId;
         String contentName;
-        // Anything other than "logistics_cow", including a null tempId (which becomes "null"),
+        // Anything other than "logistics_cow", including a null templateId (which becomes "null"),
         // reports as logistics_points.
         if (TextUtils.equals("logistics_cow", contentId)) {
             //物流信息页面牧场

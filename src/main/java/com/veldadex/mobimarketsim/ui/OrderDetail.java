@@ -1711,8 +1711,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
      * Exposure uses reportTemplate. Dismissal uses reportTemplateNoExtra with the same template id
      * and params.
      */
-    private void reportTemplateExposure(boolean isExposure, String tid, String tname, Map<String, String> params) {
-        TemplateReportData templateReportData = new TemplateReportData("order_detail", "exposure", "" + tid, "" + tname, "", params);
+    private void reportTemplateExposure(boolean isExposure, String templateId, String templateName, Map<String, String> params) {
+        TemplateReportData templateReportData = new TemplateReportData("order_detail", "exposure", "" + templateId, "" + templateName, "", params);
         if (isExposure) {
             ReportManager.getInstance().reportTemplate(templateReportData);
         } else {
