@@ -1020,18 +1020,18 @@ public class Login extends BaseActivity implements View.OnClickListener{
                     // Routing order: information, then portrait, then completion. Session data is
                     // saved here only on status 102001.
                     if (MyApplication.needInformation) {
-                        Intent intent1 = new Intent(Login.this, UserInformationChoose.class);
-                        intent1.putExtra("login_message", "" + data.toString());
-                        intent1.putExtra("login_type", "weixin");
-                        intent1.putExtra("sex", sex);
-                        intent1.putExtra("birthday", birthday);
-                        Login.this.startActivity(intent1);
+                        Intent informationIntent = new Intent(Login.this, UserInformationChoose.class);
+                        informationIntent.putExtra("login_message", "" + data.toString());
+                        informationIntent.putExtra("login_type", "weixin");
+                        informationIntent.putExtra("sex", sex);
+                        informationIntent.putExtra("birthday", birthday);
+                        Login.this.startActivity(informationIntent);
                         return;
                     } else if (MyApplication.needPortrait) {
-                        Intent intent2 = new Intent(Login.this, UserPortraitActivity.class);
-                        intent2.putExtra("login_message", "" + data.toString());
-                        intent2.putExtra("login_type", "weixin");
-                        Login.this.startActivity(intent2);
+                        Intent portraitIntent = new Intent(Login.this, UserPortraitActivity.class);
+                        portraitIntent.putExtra("login_message", "" + data.toString());
+                        portraitIntent.putExtra("login_type", "weixin");
+                        Login.this.startActivity(portraitIntent);
                         return;
                     }
                     if (data.optString("status_code", "").equals("102001")) {
@@ -1142,8 +1142,8 @@ public class Login extends BaseActivity implements View.OnClickListener{
             }
 
             @Override
-            public void onComplete(VerifyResult data1) {
-                bindOneClickPhone(data1, data, sex, birthday, key);
+            public void onComplete(VerifyResult verifyResult) {
+                bindOneClickPhone(verifyResult, data, sex, birthday, key);
             }
 
             @Override
@@ -1195,11 +1195,11 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
                 @Override
 
-                public void onSuccess(JSONObject data1) {
+                public void onSuccess(JSONObject response) {
                     if (isFinishing()) {
                         return;
                     }
-                    if (data1 == null) {
+                    if (response == null) {
                         CommonProgressDialog.dismissProgressDialog();
                         TipToast.getInstance(Login.this).showTextResource(R.string.get_out_time);
                         return;
@@ -1208,50 +1208,50 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
                     MyApplication.addActivity(Login.this);
                     CommonProgressDialog.dismissProgressDialog();
-                    String statusCode = data1.optString("status_code");
+                    String statusCode = response.optString("status_code");
                     // 101032 is the only status handled as a bind success. Any other status goes
                     // to the manual bind page.
                     if (statusCode.equals("101032")) {
                         TipToast.getInstance(Login.this).showTextResource(R.string.bind_success);
                         if (MyApplication.needInformation) {
                             SecVerify.finishOAuthPage();
-                            Intent intent1 = new Intent(Login.this, UserInformationChoose.class);
-                            intent1.putExtra("login_message", "" + data);
-                            intent1.putExtra("login_type", "phone");
-                            intent1.putExtra("sex", sex);
-                            intent1.putExtra("birthday", birthday);
-                            Login.this.startActivity(intent1);
+                            Intent informationIntent = new Intent(Login.this, UserInformationChoose.class);
+                            informationIntent.putExtra("login_message", "" + data);
+                            informationIntent.putExtra("login_type", "phone");
+                            informationIntent.putExtra("sex", sex);
+                            informationIntent.putExtra("birthday", birthday);
+                            Login.this.startActivity(informationIntent);
                         } else if (MyApplication.needPortrait) {
                             SecVerify.finishOAuthPage();
-                            Intent intent2 = new Intent(Login.this, UserPortraitActivity.class);
-                            intent2.putExtra("login_message", "" + data);
-                            intent2.putExtra("login_type", "phone");
-                            Login.this.startActivity(intent2);
+                            Intent portraitIntent = new Intent(Login.this, UserPortraitActivity.class);
+                            portraitIntent.putExtra("login_message", "" + data);
+                            portraitIntent.putExtra("login_type", "phone");
+                            Login.this.startActivity(portraitIntent);
                         } else if (!TextUtils.isEmpty(data)) {
                             SecVerify.finishOAuthPage();
                             try {
-                                JSONObject data2 = new JSONObject(data);
-                                if (data2.optString("status_code", "").equals("102001")) {
+                                JSONObject loginJson = new JSONObject(data);
+                                if (loginJson.optString("status_code", "").equals("102001")) {
                                     if (loginCallback != null) {
                                         loginCallback.onLoginSuccess();
                                     }
                                     Shoppingcart.needRefresh = true;
-                                    AppPrefs.getInstance(Login.this).setUserKey(data2.optJSONObject("datas").optString("key"));
-                                    AppPrefs.getInstance(Login.this).setUserName(data2.optJSONObject("datas").optString("username"));
-                                    AppPrefs.getInstance(Login.this).setUserHeadPic(data2.optJSONObject("datas").optString("user_avatar",""));
-                                    AppPrefs.getInstance(Login.this).setUserId(data2.optJSONObject("datas").optString("userid"));
+                                    AppPrefs.getInstance(Login.this).setUserKey(loginJson.optJSONObject("datas").optString("key"));
+                                    AppPrefs.getInstance(Login.this).setUserName(loginJson.optJSONObject("datas").optString("username"));
+                                    AppPrefs.getInstance(Login.this).setUserHeadPic(loginJson.optJSONObject("datas").optString("user_avatar",""));
+                                    AppPrefs.getInstance(Login.this).setUserId(loginJson.optJSONObject("datas").optString("userid"));
                                     AppPrefs.getInstance(Login.this).setLoggedIn(true);
                                     AppPrefs.getInstance(Login.this).setUserType(loginType);
                                     StatisticsAgent.setUserData(AppPrefs.getInstance(getApplicationContext()).getUserId(), AppPrefs.getInstance(getApplicationContext()).isLoggedIn(), loginType);
                                     EventBus.getDefault().postSticky(new CartSyncEvent());
-                                    PushAgent.getInstance(Login.this).setAlias(data2.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {
+                                    PushAgent.getInstance(Login.this).setAlias(loginJson.optJSONObject("datas").optString("userid"), "BAZIRIM_MESSAGE", new UTrack.ICallBack() {
                                         @Override
                                         public void onMessage(boolean isSuccess, String message) {
 
                                         }
                                     });
                                     //JPush 绑定别名userid，用于推送
-                                    JPushHelper.setAlias(data2.optJSONObject("datas").optString("userid"));
+                                    JPushHelper.setAlias(loginJson.optJSONObject("datas").optString("userid"));
 
                                     syncCartItems();
                                     syncFavorites();
@@ -1265,7 +1265,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         } else {
                            // With no login data there is nothing to complete, so the status is
                            // shown and the screen closes.
-                           TipToast.getInstance(Login.this).showText(data1.optString("status_desc"));
+                           TipToast.getInstance(Login.this).showText(response.optString("status_desc"));
                             Login.this.finish();
                         }
 
@@ -1282,7 +1282,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         intent.putExtra("sex", sex);
                         intent.putExtra("birthday", birthday);
                         startActivity(intent);
-                        TipToast.getInstance(Login.this).showText(data1.optString("status_desc"));
+                        TipToast.getInstance(Login.this).showText(response.optString("status_desc"));
                     }
 
                 }
@@ -1313,7 +1313,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
             }
 
             @Override
-            public void onSuccess(JSONObject data1) {
+            public void onSuccess(JSONObject response) {
                 if (isFinishing()) {
                     return;
                 }
@@ -1322,7 +1322,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                 ReportManager.getInstance().reportPageEnd("login_mobile_oneclick");
                 SecVerify.finishOAuthPage();
                 CommonProgressDialog.dismissProgressDialog();
-                JSONObject jsonObject = data1.optJSONObject("datas");
+                JSONObject jsonObject = response.optJSONObject("datas");
                 jsonObject = jsonObject.optJSONObject("member_info");
                 MyApplication.addActivity(Login.this);
                 jsonObject.optString("member_mobile").toString();
@@ -1357,17 +1357,17 @@ public class Login extends BaseActivity implements View.OnClickListener{
                             .putExtra("sex", sex).putExtra("birthday", birthday));
                 }else {
                     if (MyApplication.needInformation) {
-                        Intent intent1 = new Intent(Login.this, UserInformationChoose.class);
-                        intent1.putExtra("login_message", "" + data.toString());
-                        intent1.putExtra("login_type", "phone");
-                        intent1.putExtra("sex", sex);
-                        intent1.putExtra("birthday", birthday);
-                        Login.this.startActivity(intent1);
+                        Intent informationIntent = new Intent(Login.this, UserInformationChoose.class);
+                        informationIntent.putExtra("login_message", "" + data.toString());
+                        informationIntent.putExtra("login_type", "phone");
+                        informationIntent.putExtra("sex", sex);
+                        informationIntent.putExtra("birthday", birthday);
+                        Login.this.startActivity(informationIntent);
                     } else if (MyApplication.needPortrait) {
-                        Intent intent2 = new Intent(Login.this, UserPortraitActivity.class);
-                        intent2.putExtra("login_message", "" + data.toString());
-                        intent2.putExtra("login_type", "phone");
-                        Login.this.startActivity(intent2);
+                        Intent portraitIntent = new Intent(Login.this, UserPortraitActivity.class);
+                        portraitIntent.putExtra("login_message", "" + data.toString());
+                        portraitIntent.putExtra("login_type", "phone");
+                        Login.this.startActivity(portraitIntent);
                     }
                 }
             }
