@@ -122,8 +122,8 @@ public class Login extends BaseActivity implements View.OnClickListener{
      * Submits the user's privacy-policy grant to MobSDK. Both callbacks are empty, so a failed
      * submission has no effect on the flow.
      */
-    private void setStatusBarLightUi(boolean showPrivacyDlg) {
-        MobSDK.submitPolicyGrantResult(showPrivacyDlg, new OperationCallback<Void>() {
+    private void submitPolicyGrant(boolean granted) {
+        MobSDK.submitPolicyGrantResult(granted, new OperationCallback<Void>() {
             @Override
             public void onComplete(Void data) {
 
@@ -327,7 +327,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
 
                 // The privacy grant is submitted before SecVerify is configured or started.
-                setStatusBarLightUi(true);
+                submitPolicyGrant(true);
                 if (NetworkUtils.isNetworkConnected(this)) {
                     // The auth page is not closed automatically. Every exit path in this class
                     // calls SecVerify.finishOAuthPage itself.
@@ -537,10 +537,10 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
 
     /**
-     * Despite its name, this method fetches member_info_for_new. It acts only on status 202001 and
-     * a member_is_new value of exactly "0" or "1". Errors are ignored.
+     * Fetches member_info_for_new. It acts only on status 202001 and a member_is_new value of
+     * exactly "0" or "1". Errors are ignored.
      */
-    public void applyTransparentSystemBars() {
+    public void fetchMemberIsNew() {
         Map<String, String> params = new HashMap<>();
         params.put("key", AppPrefs.getInstance(this).getUserKey());
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", params, new HttpClient.ResponseCallback() {
@@ -610,7 +610,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
 
         syncCartItems();
         syncFavorites();
-        applyTransparentSystemBars();
+        fetchMemberIsNew();
     }
 
 
@@ -885,7 +885,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
         }
 
 
-        setStatusBarLightUi(true);
+        submitPolicyGrant(true);
         SHARE_MEDIA platform = null;
         if (view.getId() == R.id.app_auth_weixin) {
             platform = SHARE_MEDIA.WEIXIN;
@@ -1063,7 +1063,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                         // setLoggedIn(true) was already written above, so onBackPressed closes
                         // only this screen and not every activity.
                         onBackPressed();
-                         applyTransparentSystemBars();
+                         fetchMemberIsNew();
                     }
 
                 } catch (Exception e) {
@@ -1257,7 +1257,7 @@ public class Login extends BaseActivity implements View.OnClickListener{
                                     syncFavorites();
 
                                     onBackPressed();
-                                     applyTransparentSystemBars();
+                                     fetchMemberIsNew();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
