@@ -547,7 +547,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
         ReportManager.getInstance().reportPageEvent(reportData);
     }
 
-    public void applyTransparentSystemBars() {
+    public void fetchMemberIsNew() {
 
         Map<String, String> params = new HashMap<>();
         params.put("key", AppPrefs.getInstance(this).getUserKey());
@@ -625,7 +625,7 @@ public class Loginphone extends BaseActivity implements View.OnClickListener {
 
         uploadCart(); // 上传游客本地购物车
         uploadFavorites();  // 上传游客本地收藏
-        applyTransparentSystemBars();
+        fetchMemberIsNew();
     }
 
     public void showKeyboard(Context context, View view) {
