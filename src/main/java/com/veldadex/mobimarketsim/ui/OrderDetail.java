@@ -911,7 +911,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                     } else {
                         PaySucessful.startWithPayId(OrderDetail.this, paySn);
                     }
-                    applyTransparentSystemBars();
+                    fetchMemberIsNew();
                     OrderDetail.this.finish();
                 }
                 reportPayMethod(payType);
@@ -1118,7 +1118,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         return new PageInfo("order_detail", this.orderId);
     }
 
-    public void applyTransparentSystemBars() {
+    public void fetchMemberIsNew() {
         Map<String, String> params0 = new HashMap<>();
         params0.put("key", AppPrefs.getInstance(this).getUserKey());
         NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", params0, new NetworkRequester.ResponseCallback() {
