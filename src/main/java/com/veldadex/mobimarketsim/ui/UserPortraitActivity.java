@@ -201,7 +201,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Order matters. Prefs are written first, because StatisticsAgent reads the user id and login
-     * state back from them and syncCart, syncFavorites and applyTransparentSystemBars read the
+     * state back from them and syncCart, syncFavorites and fetchMemberIsNew read the
      * stored key. Any other loginType does nothing and leaves the screen open.
      */
     private void completeLogin() {
@@ -242,7 +242,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
             // into the member account.
             syncCart();
             syncFavorites();
-            applyTransparentSystemBars();
+            fetchMemberIsNew();
             clearLoginAndFinish();
 
         } else if (loginType.equals("phone")) {
@@ -276,7 +276,7 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
 
             syncCart();
             syncFavorites();
-            applyTransparentSystemBars();
+            fetchMemberIsNew();
             clearLoginAndFinish();
         }
     }
@@ -372,9 +372,9 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
                 // The enter button's look tracks whether enter will be accepted, meaning at least
                 // one choice is picked.
                 if (selectedCount > 0) {
-                    setStatusBarLightUi(true);
+                    setEnterButtonActive(true);
                 } else {
-                    setStatusBarLightUi(false);
+                    setEnterButtonActive(false);
                 }
                 ((LikeInfo) baseQuickAdapter.getData().get(i)).setIscheck(!isCheck);
                 // The payload asks for a partial rebind of this one item instead of a full rebind.
@@ -401,9 +401,9 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Despite the name, this only swaps the enter button background.
+     * Only swaps the enter button background.
      */
-    private void setStatusBarLightUi(boolean on) {
+    private void setEnterButtonActive(boolean on) {
         if (on) {
             enterButton.setBackgroundResource(R.drawable.login_butbkred);
         } else {
@@ -444,11 +444,10 @@ public class UserPortraitActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Despite the name, this fetches member info and stores the new-member state. Only "1" or "0"
-     * is accepted. The event is posted only when the value differs from
+     * Fetches member info and stores the new-member state. Only "1" or "0" is accepted. The event is posted only when the value differs from
      * MyApplication.miniProgramType, while the pref is written every time.
      */
-    public void applyTransparentSystemBars() {
+    public void fetchMemberIsNew() {
         Map<String, String> params = new HashMap<>();
         params.put("key", AppPrefs.getInstance(UserPortraitActivity.this).getUserKey());
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl
