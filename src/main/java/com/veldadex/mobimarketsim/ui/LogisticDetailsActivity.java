@@ -273,7 +273,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
 
 
     private void initListeners() {
-        applyTransparentSystemBars();
+        bindCopyButton();
     }
 
     @Override
@@ -334,7 +334,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Order matters. initViews must run before initListeners, because applyTransparentSystemBars
+     * Order matters. initViews must run before initListeners, because bindCopyButton
      * dereferences copyButton. loadData goes last because its callbacks write to badgeView,
      * tipsLayout and the list views.
      */
@@ -363,7 +363,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         ReportManager.getInstance().reportPageEnd("logistics_detail_output");
-        setStatusBarLightUi(false);
+        reportServiceExposure(false);
         Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -380,14 +380,14 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
 
         ReportManager.getInstance().reportPageEvent(new PageReportData("logistics_detail_output", "物流详情页", "user_center", ReportHelper.getPageParams("logistics_detail_output")));
 
-        setStatusBarLightUi(true);
+        reportServiceExposure(true);
 
     }
 
     /**
-     * Despite its name, this only registers the copy button's click listener.
+     * Only registers the copy button's click listener.
      */
-    public void applyTransparentSystemBars() {
+    public void bindCopyButton() {
         copyButton.setOnClickListener(this);
     }
 
@@ -552,15 +552,15 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
     /**
      * 客服入口曝光上报
      *
-     * @param isLight true调用reportTemplate，false调用reportTemplateNoExtra
+     * @param isExposure true调用reportTemplate，false调用reportTemplateNoExtra
      */
-    private void setStatusBarLightUi(boolean isLight) {
-        // Despite its name, this reports exposure of the customer-service entry with order_id.
-        // onResume passes true and onPause passes false.
+    private void reportServiceExposure(boolean isExposure) {
+        // Reports exposure of the customer-service entry with order_id. onResume passes true and
+        // onPause passes false.
         Map<String, String> params = new HashMap<>();
         params.put("order_id", orderId);
         TemplateReportData contentReportData = new TemplateReportData("logistics_detail_output", "exposure", "contact_customer_service", "客服", "", params);
-        if (isLight) {
+        if (isExposure) {
             ReportManager.getInstance().reportTemplate(contentReportData);
         } else {
             ReportManager.getInstance().reportTemplateNoExtra(contentReportData);
@@ -570,10 +570,10 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
     /**
      * 模板曝光上报
      *
-     * @param isLight true调用reportTemplate，false调用reportTemplateNoExtra
+     * @param isExposure true调用reportTemplate，false调用reportTemplateNoExtra
      * @param templateId  模板Id
      */
-    private void reportTemplateExposure(boolean isLight, String templateId) {
+    private void reportTemplateExposure(boolean isExposure, String templateId) {
         String contentId = "" + templateId;
         String contentName;
         // Anything other than "logistics_cow", including a null templateId (which becomes "null"),
@@ -588,7 +588,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
             contentName = "物流详情积分";
         }
         TemplateReportData contentReportData = new TemplateReportData("logistics_detail_output", "exposure", contentId, contentName, "", ReportHelper.getCurrentPageParams());
-        if (isLight) {
+        if (isExposure) {
             ReportManager.getInstance().reportTemplate(contentReportData);
         } else {
             ReportManager.getInstance().reportTemplateNoExtra(contentReportData);
