@@ -193,7 +193,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 	/**
 	 * 初始化标题栏与页面控件
 	 */
-	private void applyTransparentSystemBars() {
+	private void initViews() {
 		serviceIcon = findViewById(R.id.ic_service);
 		serviceIcon.setVisibility(View.VISIBLE);
 		serviceIcon.setOnClickListener(this);
@@ -281,7 +281,7 @@ public class Logistics extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_logistics);
 		// Must run before loadLogistics, because showLogistics writes to the views it looks up.
-		applyTransparentSystemBars();
+		initViews();
 		loadLogistics();
 	}
 
