@@ -167,7 +167,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 初始化列表控件并开始加载
 	 */
-	private void applyTransparentSystemBars() {
+	private void initListAndLoad() {
 		refreshView = findViewById(R.id.logistic_scroll);
 		recyclerView = findViewById(R.id.rv_logis);
 		recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -217,7 +217,7 @@ public class LogisticsActivity extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_logistics);
 		initTitleBar();
-		applyTransparentSystemBars();
+		initListAndLoad();
 	}
 
 	@Override
