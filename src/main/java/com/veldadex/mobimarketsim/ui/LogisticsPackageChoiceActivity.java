@@ -73,7 +73,7 @@ public class LogisticsPackageChoiceActivity extends BaseActivity implements View
 	/**
 	 * 初始化包裹列表及订单信息头部
 	 */
-	private void applyTransparentSystemBars() {
+	private void initPackageList() {
 		View orderDetailHeader = LayoutInflater.from(LogisticsPackageChoiceActivity.this).inflate(R.layout.view_pakg_header, null);
 		orderDateView = orderDetailHeader.findViewById(R.id.logistic_order_date);
 		orderNumberView = orderDetailHeader.findViewById(R.id.logistic_order_numb);
@@ -109,7 +109,7 @@ public class LogisticsPackageChoiceActivity extends BaseActivity implements View
 		};
 		// The header view must be added before showOrderInfo sets the adapter. Older ListView
 		// versions reject addHeaderView after setAdapter.
-		applyTransparentSystemBars();
+		initPackageList();
 		Map<String, String> params = new HashMap<>();
 		params.put("order_id", getIntent().getStringExtra("order_id"));
 		params.put("key", AppPrefs.getInstance(LogisticsPackageChoiceActivity.this).getUserKey());
