@@ -100,7 +100,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
                 if(TextUtils.equals(statusCode,"2004002")){//2004002：没有绑定微信
                     BindWeChatActivity.Launcher.start(this,null,false,false);
                 }else{
-                    applyTransparentSystemBars();
+                    shareCardImage();
                 }
 
                 break;
@@ -134,7 +134,7 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
      * Uses shareCard, which showCard creates. A non-null qrBitmap means showCard has run, which is
      * what the click handler checks.
      */
-    public void applyTransparentSystemBars() {
+    public void shareCardImage() {
         shareBitmap = shareCard.createBitmap();
         UMImage umImage = new UMImage(MyQRcodeActivity.this, shareBitmap);
         umImage.setThumb(new UMImage(MyQRcodeActivity.this, shareBitmap));
