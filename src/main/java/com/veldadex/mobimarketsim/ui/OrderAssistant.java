@@ -77,7 +77,7 @@ public class OrderAssistant extends BaseActivity {
 			pageNumber = 1;
 			messageList.clear();
 			messageAdapter.notifyDataSetChanged();
-			applyTransparentSystemBars();
+			loadMessages();
 		}
 
 		@Override
@@ -86,7 +86,7 @@ public class OrderAssistant extends BaseActivity {
 				// The page is raised before the request. The callbacks use pageNumber to choose
 				// between stopRefresh and stopLoadMore.
 				pageNumber++;
-				applyTransparentSystemBars();
+				loadMessages();
 			} else {
 				listView.setPullLoadEnable(false);
 			}
@@ -96,7 +96,7 @@ public class OrderAssistant extends BaseActivity {
 	/**
 	 * 查询消息列表
 	 */
-	private void applyTransparentSystemBars() {
+	private void loadMessages() {
 		// page is the page size (10); curpage is the page number, starting at 1.
 		String url = MyApplication.apiUrl + "bz_ctr=member_index&bz_func=getMemberMsgList&key=" + memberKey + "&page=10&curpage=" + pageNumber;
 		HttpClient.getInstance(this).getJsonCallback(url, new HttpClient.HttpCallback() {
