@@ -88,11 +88,11 @@ public class OrderListActivity extends BaseActivity implements ParamListSource{
         ImageView btnBack = findViewById(com.veldadex.mobimarketsim.R.id.btn_2);
         recyclerView = findViewById(com.veldadex.mobimarketsim.R.id.rv_order_list);
         setTitleText(title);
-        applyTransparentSystemBars();
+        initList();
         initListener();
     }
     
-    private void applyTransparentSystemBars() {
+    private void initList() {
         // Two-column vertical staggered grid.
         StaggeredGridLayoutManager manager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(manager);
