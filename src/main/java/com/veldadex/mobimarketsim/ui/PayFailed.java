@@ -66,7 +66,7 @@ public class PayFailed extends BaseActivity implements View.OnClickListener {
      * Binds the views and click listeners, then fills them. initUI must stay last because it
      * writes to these fields.
      */
-    private void applyTransparentSystemBars() {
+    private void initViews() {
         View topView = findViewById(R.id.top_view);
         DisplayUtils.getStatusAndTitleBarHeight(topView);
         backButton = (ImageView) findViewById(R.id.btn_2);
@@ -115,6 +115,6 @@ public class PayFailed extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_failed);
-        applyTransparentSystemBars();
+        initViews();
     }
 }
