@@ -168,7 +168,7 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
      * outcome except a successful WeChat openid dismisses the loading dialog here, and bindWeChat
      * dismisses it after its request.
      */
-    private void applyTransparentSystemBars() {
+    private void fetchWeChatProfile() {
         SHARE_MEDIA platform = SHARE_MEDIA.WEIXIN;
         UMShareConfig config = new UMShareConfig();
         // With isNeedAuthOnGetUserInfo(true), WeChat authorisation is requested each time instead
@@ -725,11 +725,11 @@ public class PersonalInfoNewAty extends BaseActivity implements View.OnClickList
                 break;
             case R.id.layout_we_chat:
                 // A bound account only shows a toast. Any other state starts WeChat authorisation
-                // through applyTransparentSystemBars.
+                // through fetchWeChatProfile.
                 if (this.wechatBindState == 1) {
                     ToastHelper.INSTANCE.showToast(this, this.getResources().getString(R.string.we_chat_bind_already), Gravity.CENTER);
                 } else {
-                    applyTransparentSystemBars();
+                    fetchWeChatProfile();
                 }
                 break;
         }
