@@ -58,7 +58,7 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
             }
         };
         findViews();
-        applyTransparentSystemBars();
+        showLoading();
     }
 
     private void findViews() {
@@ -85,9 +85,9 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Despite its name, this shows the cancellable loading dialog wired to cancelListener.
+     * Shows the cancellable loading dialog wired to cancelListener.
      */
-    private void applyTransparentSystemBars() {
+    private void showLoading() {
         DialogUtils.showDialogWithCancelListener(QuestionActivity.this, true, cancelListener);
     }
 
