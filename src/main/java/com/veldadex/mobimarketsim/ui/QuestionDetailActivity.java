@@ -93,7 +93,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
         QuestionDetailAdapter questionDetailAdapter = new QuestionDetailAdapter(this,list);
         questionListView.setAdapter(questionDetailAdapter);
         // The question summary built from goodsInfo sits above the answers as a list header.
-        questionListView.addHeaderView(applyTransparentSystemBars());
+        questionListView.addHeaderView(createQuestionHeader());
     }
 
     private void findViews() {
@@ -107,10 +107,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Despite its name, this inflates the question header. goodsInfo must hold "question_date",
-     * "question_content", "answer_number" and "user_name".
+     * Inflates the question header. goodsInfo must hold "question_date", "question_content",
+     * "answer_number" and "user_name".
      */
-    private View applyTransparentSystemBars() {
+    private View createQuestionHeader() {
         View view = View.inflate(this, R.layout.item_question_detail_question,null);
         SongTiTextView answerDateText = view.findViewById(R.id.question_answer_date);
         SongTiTextView answerQuestion = view.findViewById(R.id.question_answer_question);
