@@ -253,7 +253,7 @@ public class ScanCodeAc extends BaseActivity implements SurfaceHolder.Callback, 
         }
     }
 
-    public void applyTransparentSystemBars() {
+    public void drawViewfinder() {
         viewfinderView.drawViewfinder();
     }
 
