@@ -238,7 +238,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
     }
 
     // 跳转登录界面
-    private void applyTransparentSystemBars() {
+    private void gotoLogin() {
         LoginDefaultActivity.Companion.start(this);
     }
 
@@ -273,7 +273,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                     intent_sign.setClass(ScoreInfo.this, SignCenterActivity.class);
                     this.startActivity(intent_sign);
                 } else {
-                    applyTransparentSystemBars();
+                    gotoLogin();
                 }
                 break;
         }
