@@ -158,7 +158,7 @@ public class SearchResult extends BaseActivity implements OnClickListener{
                 editText.setText("");
                 break;
             case R.id.edittext1:
-                applyTransparentSystemBars();
+                requestInputFocus();
                 break;
         }
 
@@ -214,7 +214,7 @@ public class SearchResult extends BaseActivity implements OnClickListener{
      * Focusable must be turned on before requestFocus, because a non-focusable view does not take
      * focus. The window then keeps the soft keyboard visible.
      */
-    public void applyTransparentSystemBars(){
+    public void requestInputFocus(){
         editText.setFocusable(true);
         editText.setFocusableInTouchMode(true);
         editText.requestFocus();
