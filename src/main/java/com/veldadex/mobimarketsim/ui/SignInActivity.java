@@ -85,7 +85,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
      * the info reloaded and the success dialog shown. Any other status unlocks the button and
      * shows status_desc.
      */
-    private void applyTransparentSystemBars(){
+    private void signIn(){
         DialogUtils.showCancelableDialog(SignInActivity.this, true);
         HttpClient.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "bz_ctr=member_sign&bz_func=addPointAndAddSign", params, new HttpClient.HttpCallback() {
             @Override
@@ -189,7 +189,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
     public void onClick(View v) {
         int viewId = v.getId();
         if (viewId == R.id.sign_image_btn) {
-            applyTransparentSystemBars();
+            signIn();
         } else if (viewId == R.id.sign_ticket_btn) {
             startActivity(new Intent(SignInActivity.this, VoucherCenter.class));
         } else if (viewId == R.id.btn_back) {
