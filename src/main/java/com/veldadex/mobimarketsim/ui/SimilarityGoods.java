@@ -104,7 +104,7 @@ public class SimilarityGoods extends BaseActivity {
      * Requests one page of ten similar goods for the shown product and appends them to items as
      * cards.
      */
-    private void applyTransparentSystemBars() {
+    private void loadSimilarGoods() {
         String url = MyApplication.apiUrl + "bz_ctr=goods_recommend&bz_func=getAiRecommendData";
         Map<String, String> params = new HashMap<>();
         params.put("goods_commonid", goods.getGoodsCommonId());
@@ -270,7 +270,7 @@ public class SimilarityGoods extends BaseActivity {
                     firstPage = true;
                     //回到顶部
                     scrollOffset = 0;
-                    applyTransparentSystemBars();
+                    loadSimilarGoods();
                 }
             }
 
@@ -290,7 +290,7 @@ public class SimilarityGoods extends BaseActivity {
                 if (!recyclerView.canScrollVertically(1)) {
                     if (dy != 0) {
                         //加载更多
-                        if(hasMore)applyTransparentSystemBars();
+                        if(hasMore)loadSimilarGoods();
                     }
                 }
                 scrollOffset = scrollOffset + dy;
@@ -387,7 +387,7 @@ public class SimilarityGoods extends BaseActivity {
             SearchActivity.Companion.start(this, null, null, null);
         });
         initViews();
-        applyTransparentSystemBars();
+        loadSimilarGoods();
         refreshCartBadge(null);
         // Registered after all views exist, because addShoppingCart touches them; unregistered in
         // onDestroy.
@@ -404,7 +404,7 @@ public class SimilarityGoods extends BaseActivity {
     protected void onPause() {
         super.onPause();
         ReportManager.getInstance().reportPageEnd("similar_goods");
-        setStatusBarLightUi(false);
+        reportSearchExposure(false);
 
         // The page stop report goes out 500 ms after the page end report, on a Timer thread.
         final Timer timer = new Timer();
@@ -432,14 +432,14 @@ public class SimilarityGoods extends BaseActivity {
                 "相似商品页",
                 "recommend",
                 ReportHelper.buildPageParamsWithSeat("similar_goods", getIntent().getStringExtra(FROM_PAGE_SEAT_ID))));
-        setStatusBarLightUi(true);
+        reportSearchExposure(true);
     }
 
     /**
      * Reports the search button's exposure: with extras on resume (true), without them on pause
      * (false).
      */
-    private void setStatusBarLightUi(boolean b) {
+    private void reportSearchExposure(boolean b) {
         TemplateReportData templateReportData = new TemplateReportData(ReportHelper.pageId + "", "exposure", "similarGoods_search", "相似商品页搜索", "", ReportHelper.getCurrentPageParams());
         if (b) {
             ReportManager.getInstance().reportTemplate(templateReportData);
