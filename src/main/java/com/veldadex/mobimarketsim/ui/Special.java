@@ -393,7 +393,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                 if (scrollingToTop) {
                     recyclerView.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0));
                 }
-                setStatusBarLightUi(true);
+                stopCenteredVideo(true);
                 refreshHomeItem();
                 super.onScrolled(recyclerView, dx, dy);
                 try {
@@ -598,7 +598,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                 timer.cancel();
             }
         }, 800L);
-        setStatusBarLightUi(false);
+        stopCenteredVideo(false);
     }
 
     @Override
@@ -896,7 +896,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         return new com.veldadex.mobimarketsim.utils.pagetrack.info.PageInfo("special", specialId);
     }
 
-    public void applyTransparentSystemBars() {
+    public void collapseTabs() {
         tabExpandView.collapse();
     }
 
@@ -919,9 +919,9 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         }
     }
 
-    public void setStatusBarLightUi(boolean isLightStatusBar) {
+    public void stopCenteredVideo(boolean inScrollListener) {
         if (listAdapter != null) {
-            ((VideoTemplateProvider2) listAdapter.getProviderAt(29)).stopVideo(isLightStatusBar);
+            ((VideoTemplateProvider2) listAdapter.getProviderAt(29)).stopVideo(inScrollListener);
         }
     }
 
