@@ -77,7 +77,7 @@ public class SubmitLogisticsNo extends BaseActivity implements View.OnClickListe
 				onBackPressed();
 				break;
 			case R.id.express:
-				applyTransparentSystemBars();
+				showExpressPopup();
 				break;
 			case R.id.cancel:
 				// refundPopup is only created when the express row is tapped, and the cancel and
@@ -207,7 +207,7 @@ public class SubmitLogisticsNo extends BaseActivity implements View.OnClickListe
 	/**
 	 * 弹出物流公司选择窗口
 	 */
-	private void applyTransparentSystemBars() {
+	private void showExpressPopup() {
 		// A new PopupWindow is built on every tap, always wrapping the same popupView.
 		refundPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		refundPopup.setAnimationStyle(R.style.popwin_anim_style);
