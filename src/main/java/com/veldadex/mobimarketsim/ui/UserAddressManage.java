@@ -78,7 +78,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 	/**
 	 * 校验填写内容，未填项给出提示
 	 */
-	private boolean applyTransparentSystemBars() {
+	private boolean validateInput() {
 		// Save requires name, phone, detail and area all non-empty and a phone of exactly 11
 		// characters. The else branch marks only the fields that fail.
 		if (!userName.equals("") && !phoneNumber.equals("") && !addressDetail.equals("") && areaInfo != null && !areaInfo.equals("") && phoneNumber.length() == 11) {
@@ -122,12 +122,12 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 		// toast.
 		if (!addressDetail.contains("'")) {
 			if (!userName.equals("") && !phoneNumber.equals("") && !addressDetail.equals("") && areaInfo != null && !areaInfo.equals("") && phoneNumber.length() == 11) {
-				setStatusBarLightUi(true);
+				setSaveEnabled(true);
 			} else {
-				setStatusBarLightUi(false);
+				setSaveEnabled(false);
 			}
 		} else {
-			setStatusBarLightUi(false);
+			setSaveEnabled(false);
 		}
 
 	}
@@ -282,7 +282,7 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 					TipToast.getInstance(this).showText(getString(R.string.input_hint));
 					return;
 				}
-				if (applyTransparentSystemBars()){
+				if (validateInput()){
 					Map<String, String> params = new HashMap<>();
 					params.put("true_name", nameInput.getText().toString());
 					params.put("city_id", cityId);
@@ -484,9 +484,9 @@ public class UserAddressManage extends BaseActivity implements View.OnClickListe
 	/**
 	 * 保存按钮状态
 	 */
-	private void setStatusBarLightUi(boolean statusBarImageWhiteColor) {
-		saveButton.setClickable(statusBarImageWhiteColor);
-		if (statusBarImageWhiteColor) {
+	private void setSaveEnabled(boolean enabled) {
+		saveButton.setClickable(enabled);
+		if (enabled) {
 			saveButton.setBackgroundResource(R.drawable.shape_address_red);
 		} else {
 			saveButton.setBackgroundResource(R.drawable.shape_address_gray);
