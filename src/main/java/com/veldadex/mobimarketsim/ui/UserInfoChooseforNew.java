@@ -149,7 +149,7 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
                     chooseManView.setImageResource(R.drawable.comment_anonymous_gray);
                     chooseWomanView.setImageResource(R.drawable.comment_anonymous_red);
                 }
-                applyTransparentSystemBars();
+                refreshEnterButton();
                 break;
             case R.id.chose_man:
             case R.id.img_man:
@@ -158,7 +158,7 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
                     chooseManView.setImageResource(R.drawable.comment_anonymous_red);
                     chooseWomanView.setImageResource(R.drawable.comment_anonymous_gray);
                 }
-                applyTransparentSystemBars();
+                refreshEnterButton();
                 break;
             case R.id.button_enter:
                 // When both sex and year are missing, the sex prompt is shown first.
@@ -210,7 +210,7 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
      * This runs after every sex or year pick. Once both are set, the enter button gets its active
      * background.
      */
-    public void applyTransparentSystemBars() {
+    public void refreshEnterButton() {
         if (sex != 0 && !TextUtils.isEmpty(year)) {
             enterButton.setOnClickListener(this);
             enterButton.setBackground(getResources().getDrawable(R.drawable.sign_in_btn_bg));
@@ -338,7 +338,7 @@ public class UserInfoChooseforNew extends BaseActivity implements View.OnClickLi
             selectedIndex = position;
             // The "00" in the string resource is replaced by the chosen year.
             yearTextView.setText(getResources().getString(R.string.choose_year_tag).replace("00", year));
-            applyTransparentSystemBars();
+            refreshEnterButton();
         }));
 
         ///////////////////////////////////////////////////////////////////////////
