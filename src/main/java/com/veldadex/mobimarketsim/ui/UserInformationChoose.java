@@ -359,7 +359,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
                     manImage.setImageResource(R.drawable.comment_anonymous_gray);
                     womanImage.setImageResource(R.drawable.comment_anonymous_red);
                 }
-                applyTransparentSystemBars();
+                refreshEnterButton();
                 break;
             case R.id.chose_man:
             case R.id.img_man:
@@ -368,7 +368,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
                     manImage.setImageResource(R.drawable.comment_anonymous_red);
                     womanImage.setImageResource(R.drawable.comment_anonymous_gray);
                 }
-                applyTransparentSystemBars();
+                refreshEnterButton();
                 break;
             case R.id.skip:
                 checkPreferenceStatus();
@@ -445,7 +445,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
 
 
     //性别和年份都已选择时启用进入按钮
-    public void applyTransparentSystemBars() {
+    public void refreshEnterButton() {
         // Runs only once both sex and year are set; it re-registers the click listener and
         // switches the button to its active background.
         if (sex == 0 || TextUtils.isEmpty(year)) {
@@ -634,7 +634,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
             nowTag = position;
             // The string resource holds a "00" placeholder that is replaced by the chosen year.
             yearHintText.setText(getResources().getString(R.string.choose_year_tag).replace("00", year));
-            applyTransparentSystemBars();
+            refreshEnterButton();
         });
         // Two tags per column, rounded up: 5 tags give 3 columns, 4 give 2.
         int columnNum = tagNum / 2 + tagNum % 2;
