@@ -90,7 +90,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
             public void onRefresh(boolean pullDown) {
                 super.onRefresh(pullDown);
                 refreshing = true;
-                applyTransparentSystemBars();
+                loadVouchers();
             }
         });
 
@@ -123,10 +123,9 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
     boolean refreshing = false;
 
     /**
-     * Despite the name, this loads the voucher list. The key is sent only when logged in, and
-     * is_new is always "yes".
+     * Loads the voucher list. The key is sent only when logged in, and is_new is always "yes".
      */
-    private void applyTransparentSystemBars() {
+    private void loadVouchers() {
         // A pull-to-refresh already shows its own header, so the blocking dialog is shown only for
         // other loads.
         if(!refreshing){
@@ -337,7 +336,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
                 }
                 break;
             case R.id.empty_refresh:
-                applyTransparentSystemBars();
+                loadVouchers();
                 break;
 
         }
@@ -351,7 +350,7 @@ public class VoucherCenter extends BaseActivity implements View.OnClickListener{
         tag = getIntent().getStringExtra("tag");
 
         findView();
-        applyTransparentSystemBars();
+        loadVouchers();
 
         setListener();
     }
