@@ -278,7 +278,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
         protocolCheck.setOnCheckedChangeListener(new OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (anyEmpty(phoneInput.getText().toString(), verifyCodeInput.getText().toString(), passwordInput.getText().toString(), repasswordInput.getText().toString()).booleanValue()) {
+                if (anyEmpty(phoneInput.getText().toString(), verifyCodeInput.getText().toString(), passwordInput.getText().toString(), repasswordInput.getText().toString())) {
                     registerContainer.setBackgroundResource(R.drawable.login_butbw);
                     registerContainer.setOnClickListener(null);
                 } else {
@@ -363,7 +363,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
                     }
                 }
 
-                if (anyEmpty(phoneInput.getText().toString(), verifyCodeInput.getText().toString(), passwordInput.getText().toString(), repasswordInput.getText().toString()).booleanValue()) {
+                if (anyEmpty(phoneInput.getText().toString(), verifyCodeInput.getText().toString(), passwordInput.getText().toString(), repasswordInput.getText().toString())) {
                     registerContainer.setBackgroundResource(R.drawable.login_butbw);
                     registerContainer.setOnClickListener(null);
                 } else {
@@ -635,16 +635,16 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
         loginCallback = callback;
     }
 
-    private Boolean anyEmpty(String... params) {
-        Boolean bool = Boolean.valueOf(true);
+    private boolean anyEmpty(String... params) {
+        boolean empty = true;
         for (int i = 0; i < params.length; i++) {
             if (params[i].equals("")) {
                 break;
             } else if (i == params.length - 1) {
-                bool = Boolean.valueOf(false);
+                empty = false;
             }
         }
-        return bool;
+        return empty;
     }
 
     private void checkPhoneRegistered(String phone) {
