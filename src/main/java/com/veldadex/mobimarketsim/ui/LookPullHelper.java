@@ -84,7 +84,7 @@ public class LookPullHelper implements PullableLayout.PullableContent {
             // ends at false.
             if (layoutManager instanceof StaggeredGridLayoutManager) {
                 // 获取第一个可见项的位置
-                int[] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
+                int[] firstVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions(null);
                 // Only the first entry of the array is compared.
                 final int firstVisibleItemPosition = firstVisibleItemPositions[0];
                 // 获取第一个可见项的顶部位置

@@ -402,9 +402,9 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                     // background sit at y=0 only past the nav index and when the item at that
                     // position is not view type 1036. Otherwise both are pushed up by
                     // headerHeight, out of view.
-                    int firstItemIndex = layoutManager.findFirstVisibleItemPositions((int[]) null)[0];
+                    int firstItemIndex = layoutManager.findFirstVisibleItemPositions(null)[0];
                     if (firstItemIndex >= specialAdapter.getNavIndex()) {
-                        int dataIndex = layoutManager.findFirstCompletelyVisibleItemPositions((int[]) null)[0];
+                        int dataIndex = layoutManager.findFirstCompletelyVisibleItemPositions(null)[0];
                         if (listAdapter.getItemViewType(dataIndex) != 1036) {
                             navRecyclerView.setY(0);
                             backgroundImage.setY(0);
@@ -420,8 +420,8 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
 
                     // The scan range runs from the smallest value of the first array to the
                     // largest of the second, covering both columns.
-                    int[] firstItemIndexArray = layoutManager.findFirstCompletelyVisibleItemPositions((int[]) null);
-                    int[] endItemIndexArray = layoutManager.findLastCompletelyVisibleItemPositions((int[]) null);
+                    int[] firstItemIndexArray = layoutManager.findFirstCompletelyVisibleItemPositions(null);
+                    int[] endItemIndexArray = layoutManager.findLastCompletelyVisibleItemPositions(null);
 
                     int len1 = firstItemIndexArray.length;
                     int len2 = endItemIndexArray.length;
@@ -523,7 +523,7 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
                 if (specialList.getLayoutManager() != null) {
                     // Tapping the title bar scrolls to the top unless the first item is already 0,
                     // and marks the scroll so that touch input is cancelled during it.
-                    int firstItem = ((StaggeredGridLayoutManager) specialList.getLayoutManager()).findFirstVisibleItemPositions((int[]) null)[0];
+                    int firstItem = ((StaggeredGridLayoutManager) specialList.getLayoutManager()).findFirstVisibleItemPositions(null)[0];
                     if (firstItem != 0) {
                         scrollingToTop = true;
                         specialList.getLayoutManager().scrollToPosition(0);
