@@ -109,7 +109,7 @@ public class UserInformationChoose extends BaseActivity implements View.OnClickL
         stateBar = (LinearLayout) findViewById(R.id.state_bar);
         scrollerImage = (ImageView) findViewById(R.id.scroller_image);
         backImage = (ImageView) findViewById(R.id.info_choose_back);
-        View view = (View) findViewById(R.id.user_head_bar);
+        View view = findViewById(R.id.user_head_bar);
         DisplayUtils.getStatusAndTitleBarHeight(view);
         yearHintText = findViewById(R.id.choose_year_text);
         if (MyApplication.flagS) {
