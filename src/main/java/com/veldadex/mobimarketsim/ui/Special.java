@@ -559,9 +559,9 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
         navScrolling = false;
         selectNavItem(item.getPosition());
         try {
-            RecyclerView.LayoutManager layoutManager1 = navRecyclerView.getLayoutManager();
-            RecyclerView.State smoothScroller = new RecyclerView.State();
-            layoutManager1.smoothScrollToPosition(navRecyclerView, smoothScroller, item.getPosition());
+            RecyclerView.LayoutManager navLayoutManager = navRecyclerView.getLayoutManager();
+            RecyclerView.State state = new RecyclerView.State();
+            navLayoutManager.smoothScrollToPosition(navRecyclerView, state, item.getPosition());
         } catch (Exception es) {
 
         }
@@ -961,9 +961,9 @@ public class Special extends BaseActivity implements View.OnClickListener, Selec
             return;
         }
         try {
-            RecyclerView.LayoutManager layoutManager1 = navRecyclerView.getLayoutManager();
-            RecyclerView.State smoothScroller = new RecyclerView.State();
-            layoutManager1.smoothScrollToPosition(navRecyclerView, smoothScroller, position);
+            RecyclerView.LayoutManager navLayoutManager = navRecyclerView.getLayoutManager();
+            RecyclerView.State state = new RecyclerView.State();
+            navLayoutManager.smoothScrollToPosition(navRecyclerView, state, position);
         } catch (Exception es) {
 
         }
