@@ -116,10 +116,10 @@ public class QuestionActivity extends BaseActivity implements View.OnClickListen
                 startActivity(intent);
                 break;
             case R.id.question_explain :
-                Intent intent1 = new Intent(QuestionActivity.this, JsWebviewActivity.class);
-                intent1.putExtra("url", DisplayUtils.getConfigValue("score_instruction"));
-                intent1.putExtra("tag", "score_instruction");
-                startActivity(intent1);
+                Intent explainIntent = new Intent(QuestionActivity.this, JsWebviewActivity.class);
+                explainIntent.putExtra("url", DisplayUtils.getConfigValue("score_instruction"));
+                explainIntent.putExtra("tag", "score_instruction");
+                startActivity(explainIntent);
                 break;
             case R.id.goods_info_layout :
                 GoodsDetailActivity.Companion.start(this, goodsId, null, null);

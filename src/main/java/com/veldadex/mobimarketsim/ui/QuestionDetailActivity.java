@@ -152,10 +152,10 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 this.finish();
                 break;
             case R.id.question_explain :
-                Intent intent1 = new Intent(QuestionDetailActivity.this, JsWebviewActivity.class);
-                intent1.putExtra("url", DisplayUtils.getConfigValue("score_instruction"));
-                intent1.putExtra("tag", "score_instruction");
-                startActivity(intent1);
+                Intent explainIntent = new Intent(QuestionDetailActivity.this, JsWebviewActivity.class);
+                explainIntent.putExtra("url", DisplayUtils.getConfigValue("score_instruction"));
+                explainIntent.putExtra("tag", "score_instruction");
+                startActivity(explainIntent);
                 break;
             case R.id.question_detail_goods_layout :
                 GoodsDetailActivity.Companion.start(this, goodsId, null, null);
