@@ -496,9 +496,9 @@ public class Setting extends BaseActivity implements View.OnClickListener {
                 MultiLanguageUtil.getInstance().updateLanguage(languageIndex);
                 // The new language only applies to screens built afterwards, so Main is started
                 // fresh and every other activity, including this one, is finished.
-                Intent intent1 = new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                Intent restartIntent = new Intent().setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         .setClass(this, Main.class);
-                startActivity(intent1);
+                startActivity(restartIntent);
                 MyApplication.finishAllActivities();
                 QiyuServiceHelper.onLanguageChanged();
                 this.finish();
