@@ -236,29 +236,29 @@ public class MyQRcodeActivity extends BaseActivity implements View.OnClickListen
 
             BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, W, H, hints);
             // the bitmap drops a 35px margin on every side
-            int width1 = W-70;
-            int height1 = H-70;
-            int[] pixelsArray = new int[width1*height1];
+            int croppedWidth = W-70;
+            int croppedHeight = H-70;
+            int[] pixelsArray = new int[croppedWidth*croppedHeight];
 
             // The bounds stop at W-35 and H-35 and the skip drops anything below 35, so the index
-            // stays within 0..width1*height1-1. With W=500, x 35..464 maps to 0..429.
+            // stays within 0..croppedWidth*croppedHeight-1. With W=500, x 35..464 maps to 0..429.
             for (int y = 0; y < H-35; y++) {
                 for (int x = 0; x < W-35; x++) {
                     if(x<35 || y<35) continue;
                     // Set modules become opaque black and all others opaque white, so no pixel is
                     // left transparent.
                     if (bitMatrix.get(x, y)) {
-                        pixelsArray[(y-35) * width1 + (x-35)] = 0xff000000;
+                        pixelsArray[(y-35) * croppedWidth + (x-35)] = 0xff000000;
                     }
                     else {
-                        pixelsArray[(y-35) * width1 + (x-35)] = 0xffffffff;
+                        pixelsArray[(y-35) * croppedWidth + (x-35)] = 0xffffffff;
                     }
                 }
             }
 
 
-            Bitmap outBitmap = Bitmap.createBitmap(width1, height1, Bitmap.Config.ARGB_8888);
-            outBitmap.setPixels(pixelsArray, 0, width1, 0, 0, width1, height1);
+            Bitmap outBitmap = Bitmap.createBitmap(croppedWidth, croppedHeight, Bitmap.Config.ARGB_8888);
+            outBitmap.setPixels(pixelsArray, 0, croppedWidth, 0, 0, croppedWidth, croppedHeight);
                 return outBitmap;
 
         } catch (WriterException e) {
