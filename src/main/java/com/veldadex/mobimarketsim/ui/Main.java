@@ -528,7 +528,7 @@ public class Main extends BaseActivity{
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inSampleSize = 1;
-        Bitmap bit = BitmapFactory.decodeStream(fis, null, opts);
+        Bitmap bitmap = BitmapFactory.decodeStream(fis, null, opts);
         if (fis != null) {
             try {
                 fis.close();
@@ -536,7 +536,7 @@ public class Main extends BaseActivity{
                 e.printStackTrace();
             }
         }
-        return new BitmapDrawable(bit);
+        return new BitmapDrawable(bitmap);
     }
 
     private void reportFragmentChangeEvent(int position) {
