@@ -1119,9 +1119,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     }
 
     public void fetchMemberIsNew() {
-        Map<String, String> params0 = new HashMap<>();
-        params0.put("key", AppPrefs.getInstance(this).getUserKey());
-        NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", params0, new NetworkRequester.ResponseCallback() {
+        Map<String, String> memberParams = new HashMap<>();
+        memberParams.put("key", AppPrefs.getInstance(this).getUserKey());
+        NetworkRequester.getInstance(this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", memberParams, new NetworkRequester.ResponseCallback() {
             @Override
             public void onErrors(okhttp3.Call error, Exception e) {
 
@@ -1813,17 +1813,17 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
             } else {
                 web.setTitle(shareTitle);
             }
-            Map<String, String> params0 = new HashMap<>();
-            params0.put("eventId", "AppPageview");
-            params0.put("is_return", "0");
-            params0.put("from_page_id", "order_detail");
+            Map<String, String> sharePageParams = new HashMap<>();
+            sharePageParams.put("eventId", "AppPageview");
+            sharePageParams.put("is_return", "0");
+            sharePageParams.put("from_page_id", "order_detail");
             // share_user_id is sent empty for users who are not logged in.
             if (AppPrefs.getInstance(this).isLoggedIn()) {
-                params0.put("share_user_id", AppPrefs.getInstance(this).getUserId());
+                sharePageParams.put("share_user_id", AppPrefs.getInstance(this).getUserId());
             } else {
-                params0.put("share_user_id", "");
+                sharePageParams.put("share_user_id", "");
             }
-            PageReportData pageReportData = new PageReportData("share_popup", "分享弹层", "share_popup", params0);
+            PageReportData pageReportData = new PageReportData("share_popup", "分享弹层", "share_popup", sharePageParams);
             ReportManager.getInstance().reportPageEvent(pageReportData);
             new SharePopup(this, new ShareCallback(this, ShareCallback.ShareTarget.GOODS) {
                 @Override
