@@ -181,11 +181,11 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                 String status_code = object.optString("status_code", "");
                 // Only 106001 fills the list; any other code shows status_desc.
                 if (status_code.equals("106001")) {
-                    JSONObject jsObj = object.optJSONObject("datas");
-                    JSONArray jsArr = jsObj.optJSONArray("list");
+                    JSONObject datas = object.optJSONObject("datas");
+                    JSONArray logs = datas.optJSONArray("list");
                     totalScoreText.setText(object.optJSONObject("datas").optString("member_points", ""));
-                    for (int i = 0; i < jsArr.length(); i++) {
-                        JSONObject temp = jsArr.optJSONObject(i);
+                    for (int i = 0; i < logs.length(); i++) {
+                        JSONObject logItem = logs.optJSONObject(i);
                         View view = LayoutInflater.from(ScoreInfo.this).inflate(R.layout.item_score, null);
                         TextView scoreText = (TextView) view.findViewById(R.id.txt_user_score);//积分
                         TextView dateText = (TextView) view.findViewById(R.id.txt_score_data);//时间
@@ -195,10 +195,10 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                                 "yyyy-MM-dd HH:mm:ss", Locale.CHINA);
 
                         // pl_addtime is in seconds; for example 60 becomes 60000 ms.
-                        long time = Long.valueOf(temp.optString("pl_addtime", ""));
+                        long time = Long.valueOf(logItem.optString("pl_addtime", ""));
                         dateText.setText(formatter.format(new Date(time * 1000L)));
 
-                        String score = temp.optString("pl_points", "");
+                        String score = logItem.optString("pl_points", "");
                         // Non-negative values get a plus sign, e.g. "5" shows as "+5", "0" as
                         // "+0", and "-3" stays as it is.
                         if (score.startsWith("-")) {
@@ -207,7 +207,7 @@ public class ScoreInfo extends BaseActivity implements View.OnClickListener {
                             scoreText.setText("+" + score);
                         }
 
-                        scoreName.setText(temp.optString("pl_desc", ""));
+                        scoreName.setText(logItem.optString("pl_desc", ""));
 
                         scoreLayout.addView(view);
                     }
