@@ -161,16 +161,16 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 						&& jsonObject.optString("code").equals("200")
 						&& jsonObject.optString("status_code", "").equals("801001")) {
 
-					JSONObject tempObj;
+					JSONObject message;
 					for (int i = 0; i < array.length(); i++) {
-						tempObj = array.optJSONObject(i);
+						message = array.optJSONObject(i);
 						try {
 							// Every item gets its group type copied in. A failed put is ignored
 							// and the item is still added.
-							tempObj.put("msg_group_type",msgGroupType);
+							message.put("msg_group_type",msgGroupType);
 						}catch (Exception ignored){
 						}
-						dataList.add(tempObj);
+						dataList.add(message);
 					}
 					adapter.notifyDataSetChanged();
 					listView.setVisibility(View.VISIBLE);
