@@ -84,15 +84,15 @@ public class PaySuccessfulProvider extends BaseItemProvider<HomeItem, BaseViewHo
         });
         // Without payment_bubble the bubble is hidden. With it, is_show decides, and a missing
         // is_show counts as false.
-        JSONObject bubblulas = item.data.optJSONObject("payment_bubble");
-        if(bubblulas != null) {
-            helper.setVisible(R.id.llBubble,bubblulas.optBoolean("is_show",false));
+        JSONObject paymentBubble = item.data.optJSONObject("payment_bubble");
+        if(paymentBubble != null) {
+            helper.setVisible(R.id.llBubble,paymentBubble.optBoolean("is_show",false));
             SimpleDraweeView view = helper.getView(R.id.ivBubble);
-            FrescoImageHelper.loadImage(bubblulas.optString("img"), view, -1);
-            helper.setText(R.id.tv1, bubblulas.optString("desc2"));
+            FrescoImageHelper.loadImage(paymentBubble.optString("img"), view, -1);
+            helper.setText(R.id.tv1, paymentBubble.optString("desc2"));
             LinearLayout llBubble = helper.getView(R.id.llBubble);
             // A tap opens the bubble's type and value through IntentRouter.
-            llBubble.setOnClickListener(view1 -> IntentRouter.openLinkWithParam(context,bubblulas.optString("type"),bubblulas.optString("value")));
+            llBubble.setOnClickListener(view1 -> IntentRouter.openLinkWithParam(context,paymentBubble.optString("type"),paymentBubble.optString("value")));
         }else {
             helper.setVisible(R.id.llBubble,false);
         }
