@@ -32,7 +32,7 @@ public class DetentionPopup extends BasePopup {
     private TextView accountsText;
     private TextView deadlineText;
     private RelativeLayout serviceLayout;
-    private Activity activity2;
+    private Activity hostActivity;
     private DetentionInfo info;
     private DetentionListener listener;
     /**
@@ -56,7 +56,7 @@ public class DetentionPopup extends BasePopup {
 
     public DetentionPopup(Activity activity, DetentionInfo info, DetentionListener listener) {
         super(activity, R.layout.popup_payment_detention);
-        this.activity2 = activity;
+        this.hostActivity = activity;
         // WRAP_CONTENT replaces the base six-sevenths height.
         this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.info = info;
@@ -104,9 +104,9 @@ public class DetentionPopup extends BasePopup {
         // example 600 becomes 600000.
         payClient.setOnChoosePayListener(type -> {
             if (type.equals("dfpay")) {
-                payHint = activity2.getResources().getString(R.string.look_for_friends);
+                payHint = hostActivity.getResources().getString(R.string.look_for_friends);
             } else {
-                payHint = activity2.getResources().getString(R.string.pay_with_count_down_text);
+                payHint = hostActivity.getResources().getString(R.string.pay_with_count_down_text);
             }
 
             if (TextUtils.isEmpty(countdownText)) {
@@ -133,9 +133,9 @@ public class DetentionPopup extends BasePopup {
         // Sets the initial hint from the order's pay type before the timer starts, because onStart
         // already writes payHint into the text.
         if (info.getPayType().equals("dfpay")) {
-            payHint = activity2.getResources().getString(R.string.look_for_friends);
+            payHint = hostActivity.getResources().getString(R.string.look_for_friends);
         } else {
-            payHint = activity2.getResources().getString(R.string.pay_with_count_down_text);
+            payHint = hostActivity.getResources().getString(R.string.pay_with_count_down_text);
         }
 
         countdownTimer = new HandlerCountdown(
@@ -171,7 +171,7 @@ public class DetentionPopup extends BasePopup {
                 CustomerServiceLoader.loadServiceGroup(new CustomerServiceLoader.LoadCallback() {
                     @Override
                     protected void onLoaded(ServiceGroupConfigBean.DatasBean bean) {
-                        Activity activity = activity2;
+                        Activity activity = hostActivity;
                         QiyuServiceHelper.startConsult(
                                 activity,
                                 bean.getQiyu_group_order_detail(),
@@ -192,6 +192,6 @@ public class DetentionPopup extends BasePopup {
         detailAddressText.setText(info.getDetailAddress());
         // Fills the views that initView looked up. The deadline line is a fixed string, and the
         // live countdown goes to accountsText instead.
-        deadlineText.setText(activity2.getResources().getString(R.string.order_dead_cancel));
+        deadlineText.setText(hostActivity.getResources().getString(R.string.order_dead_cancel));
     }
 }
