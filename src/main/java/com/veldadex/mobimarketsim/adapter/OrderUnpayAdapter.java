@@ -502,24 +502,24 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
         // Cleared so the thumbnail strip holds only this store's extra goods.
         thumGoods.removeAllViews();
         if (goodsArray.length() > 1) {
-            JSONObject perGoodsView = null;
+            JSONObject extraGoods = null;
             // Starts at 1 because entry 0 is already shown in the main goods view.
             for (int i = 1; i < goodsArray.length(); i++) {
 
-                perGoodsView = goodsArray.optJSONObject(i);
-                View convertView1 = View.inflate(context, R.layout.item_order_thum_goods, null);
-                thumGoods.addView(convertView1);
+                extraGoods = goodsArray.optJSONObject(i);
+                View thumbView = View.inflate(context, R.layout.item_order_thum_goods, null);
+                thumGoods.addView(thumbView);
 
-                SimpleDraweeView goodsImg1 = convertView1
+                SimpleDraweeView goodsImg1 = thumbView
                         .findViewById(R.id.goods_img);
-                TextView goodsNumView1 = convertView1
+                TextView goodsNumView1 = thumbView
                         .findViewById(R.id.goods_num);
 
-                FrescoImageHelper.loadImage(perGoodsView
+                FrescoImageHelper.loadImage(extraGoods
                         .optString("goods_image_url"), goodsImg1, -1);
 
                 goodsNumView1.setText("x"
-                        + perGoodsView.optString("goods_num"));
+                        + extraGoods.optString("goods_num"));
             }
         }
     }
