@@ -284,7 +284,7 @@ public class PreviewGridAdapter extends BaseAdapter {
         }
 
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             stopVideo(false);
             return false;
         }

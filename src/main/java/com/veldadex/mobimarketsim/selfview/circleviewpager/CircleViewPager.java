@@ -512,7 +512,7 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
     private void setupPageListener() {
         pager.addOnPageChangeListener(new CanScrollViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
