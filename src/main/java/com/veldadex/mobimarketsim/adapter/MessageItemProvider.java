@@ -53,7 +53,7 @@ public class MessageItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
      * componentTitle, so the report always has both.
      */
     @Override
-    public void onClick(BaseViewHolder baseViewHolder, HomeItem data, int i) {
+    public void onClick(BaseViewHolder baseViewHolder, HomeItem data, int position) {
         JSONObject jsonObject = data.data;
         int message_id = jsonObject.optInt("mAfterSaleMessageId");
         int message_id_notice = jsonObject.optInt("mNoticeMessageId");

@@ -105,13 +105,13 @@ public class XListViewPagerAdapter extends PagerAdapter {
         listView.setAdapter(adapter);
     }
 
-    public void onPageChanged(int i, int old) {
+    public void onPageChanged(int current, int old) {
         // Indexes of -1 or out of range are ignored. The page being left gets onEmpty.
         if (old != -1 && pageViews.size() > old) {
             ((GoodsListAdapter2) ((XListView) pageViews.get(old)).getSetedAdapter()).onEmpty();
         }
-        if (i != -1 && pageViews.size() > i) {
-            GoodsListAdapter2 adapter = (GoodsListAdapter2) ((XListView) pageViews.get(i)).getSetedAdapter();
+        if (current != -1 && pageViews.size() > current) {
+            GoodsListAdapter2 adapter = (GoodsListAdapter2) ((XListView) pageViews.get(current)).getSetedAdapter();
             adapter.refresh();
         }
     }

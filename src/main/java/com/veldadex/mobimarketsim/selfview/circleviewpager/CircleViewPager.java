@@ -544,11 +544,11 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
                 // The jump waits until the scroll settles. Jumping mid-animation would cut the
                 // swipe short. Passing false makes the switch from a copy to its real page
                 // invisible.
-                if (i == ViewPager.SCROLL_STATE_IDLE) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     CircleViewPager.this.pager.setCurrentItem(currentPosition, false);
                 }
             }

@@ -93,9 +93,9 @@ public class VoiceListenPopup extends BasePopup implements RecognizerListener {
     }
 
     @Override
-    public void onVolumeChanged(int i, byte[] bytes) {
+    public void onVolumeChanged(int volume, byte[] bytes) {
         // Volume 0 shows the no-voice image, and any other level shows the listening image.
-        if (i == 0) {
+        if (volume == 0) {
             Glide.with(MyApplication.getAppContext()).load(R.drawable.no_voice_img).into(stateIcon);
         } else {
             Glide.with(MyApplication.getAppContext()).load(R.drawable.listening).into(stateIcon);
@@ -176,7 +176,7 @@ public class VoiceListenPopup extends BasePopup implements RecognizerListener {
         super.showPopup(parent);
         recognizer = SpeechRecognizer.createRecognizer(activity, new InitListener() {
             @Override
-            public void onInit(int i) {
+            public void onInit(int code) {
 
             }
         });
