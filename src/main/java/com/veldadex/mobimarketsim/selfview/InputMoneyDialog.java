@@ -63,31 +63,31 @@ public class InputMoneyDialog extends BaseDialog implements View.OnClickListener
                         TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
                     }
-                    int i_index = trim.indexOf(".");
+                    int pointIndex = trim.indexOf(".");
                     // Rejects a leading zero when the point sits after index 1. Example: "01.5"
                     // fails with the point at 2, while "0.5" passes.
-                    if (i_index > 1 && trim.startsWith("0")) {
+                    if (pointIndex > 1 && trim.startsWith("0")) {
                         TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
-                    } else if (i_index == -1 && trim.length() > 1 && trim.startsWith("0")) {
+                    } else if (pointIndex == -1 && trim.length() > 1 && trim.startsWith("0")) {
                         TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
                     }
                     // Rejects a trailing point, such as "12.".
-                    if (i_index == trim.length() - 1) {
+                    if (pointIndex == trim.length() - 1) {
                         TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
                         return;
                     }
                     //判断小数位数
-                    int i_digit = 0;
+                    int decimalDigits = 0;
                     if (trim.contains(".")) {
                         // Counts digits after the point. Example: "3.456" gives 3, which the
                         // input_two_bit check rejects.
-                        i_digit = trim.length() - i_index - 1;
+                        decimalDigits = trim.length() - pointIndex - 1;
                     }
                     if (trim.length() == 1 && (trim.contains(".") || trim.contains("-") || trim.contains("+"))) {
                         TipToast.getInstance(getContext()).showTextResource(R.string.input_pleaseright);
-                    } else if (i_digit > 2) {
+                    } else if (decimalDigits > 2) {
                         TipToast.getInstance(getContext()).showTextResource(R.string.input_two_bit);
                     } else if (Double.parseDouble(trim) < 0) {
                         TipToast.getInstance(getContext()).showTextResource(R.string.input_nocan0);
