@@ -64,14 +64,14 @@ public class LikeTitleAdapter extends BaseQuickAdapter<LikeTitle,BaseViewHolder>
                 }
                 // Width is scaled to a 25 dp height while keeping the item's ratio. For example,
                 // 200x50 with 25 dp = 75 px gives 200*75/50 = 300 px.
-                int i_width = (int) ((float) item.getWidth() * DisplayUtils.dip2px(mContext, 25f)) / item.getHeight();
+                int imageWidth = (int) ((float) item.getWidth() * DisplayUtils.dip2px(mContext, 25f)) / item.getHeight();
                 // A very narrow ratio can truncate to 0, and then the layout size is left as it
                 // is.
-                if (i_width == 0) {
+                if (imageWidth == 0) {
                     FrescoImageHelper.loadImageWithRounding(item.getImgurl(), id_tab_img, -1,false);
                 } else {
                     ViewGroup.LayoutParams layoutParams = id_tab_img.getLayoutParams();
-                    layoutParams.width = i_width;
+                    layoutParams.width = imageWidth;
                     layoutParams.height =DisplayUtils.dip2px(mContext, 25f);
                     id_tab_img.setLayoutParams(layoutParams);
                     FrescoImageHelper.loadImageWithRounding(item.getImgurl(), id_tab_img, -1,false);
