@@ -127,16 +127,16 @@ public class ConfirmReceiveDialog extends Dialog implements View.OnClickListener
             }
 
             @Override
-            public void onSuccess(JSONObject josn) {
+            public void onSuccess(JSONObject response) {
                 DialogUtils.dismissDialog();
                 // Posted for every reply, including null and failed ones, so the personal page
                 // refreshes either way.
                 LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
-                if (josn == null) {
+                if (response == null) {
                     TipToast.getInstance(context).showTextResource(R.string.offinternet);
                     return;
                 }
-                String statusCode = josn.optString("status_code", "");
+                String statusCode = response.optString("status_code", "");
                 // Only 405002 counts as success. It posts order_sign, shows the delivery toast and
                 // schedules the listener with the goods list. Any other code shows status_desc.
                 if (statusCode.equals("405002")) {
@@ -144,10 +144,10 @@ public class ConfirmReceiveDialog extends Dialog implements View.OnClickListener
                     // 显示弹窗
                     View layout = LayoutInflater.from(context).inflate(R.layout.dialog_delivery_success,null);
                     DisplayUtils.showCustomToast(context,layout);
-                    goodsJson = buildGoodsJson(josn);
+                    goodsJson = buildGoodsJson(response);
                     handler.sendEmptyMessageDelayed(0, 3500);
                 } else {
-                    TipToast.getInstance(context).showText(josn.optString("status_desc", ""));
+                    TipToast.getInstance(context).showText(response.optString("status_desc", ""));
                 }
             }
         });
