@@ -677,32 +677,32 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
      *
      */
     private void parseOrders(int page) {
-        JSONObject obj = null;
+        JSONObject group = null;
         // Each group holds an order_list, and every order becomes one row. Two groups with 3 and 1
         // orders append 4 rows.
-        JSONArray orders = response.optJSONObject("datas").optJSONArray("order_group_list");
-        for (int i = 0; i < orders.length(); i++) {
-            obj = orders.optJSONObject(i);
-            JSONArray orders2 = obj.optJSONArray("order_list");
-            for (int j = 0; j < orders2.length(); j++) {
+        JSONArray orderGroups = response.optJSONObject("datas").optJSONArray("order_group_list");
+        for (int i = 0; i < orderGroups.length(); i++) {
+            group = orderGroups.optJSONObject(i);
+            JSONArray groupOrders = group.optJSONArray("order_list");
+            for (int j = 0; j < groupOrders.length(); j++) {
                 Map<String, Object> map = new HashMap<>();
-                map.put("order_id", orders2.optJSONObject(j).optString("order_id", ""));
-                map.put("order_sn", orders2.optJSONObject(j).optString("order_sn", ""));
-                map.put("pay_sn", orders2.optJSONObject(j).optString("pay_sn", ""));
-                map.put("store_id", orders2.optJSONObject(j).optString("store_id", ""));
-                map.put("store_name", orders2.optJSONObject(j).optString("store_name", ""));
-                map.put("buyer_id", orders2.optJSONObject(j).optString("buyer_id", ""));
-                map.put("buyer_name", orders2.optJSONObject(j).optString("buyer_name", ""));
-                map.put("goods_amount", orders2.optJSONObject(j).optString("goods_amount", ""));
-                map.put("order_amount", orders2.optJSONObject(j).optString("order_amount", ""));
-                map.put("add_time", orders2.optJSONObject(j).optString("add_time", ""));
-                map.put("payment_name", orders2.optJSONObject(j).optString("payment_name", ""));
-                map.put("payment_code", orders2.optJSONObject(j).optString("payment_code", ""));
-                map.put("state_desc", orders2.optJSONObject(j).optString("state_desc", ""));
-                map.put("order_state", orders2.optJSONObject(j).optString("order_state", ""));
-                map.put("is_more_package", orders2.optJSONObject(j).optString("is_more_package", ""));
+                map.put("order_id", groupOrders.optJSONObject(j).optString("order_id", ""));
+                map.put("order_sn", groupOrders.optJSONObject(j).optString("order_sn", ""));
+                map.put("pay_sn", groupOrders.optJSONObject(j).optString("pay_sn", ""));
+                map.put("store_id", groupOrders.optJSONObject(j).optString("store_id", ""));
+                map.put("store_name", groupOrders.optJSONObject(j).optString("store_name", ""));
+                map.put("buyer_id", groupOrders.optJSONObject(j).optString("buyer_id", ""));
+                map.put("buyer_name", groupOrders.optJSONObject(j).optString("buyer_name", ""));
+                map.put("goods_amount", groupOrders.optJSONObject(j).optString("goods_amount", ""));
+                map.put("order_amount", groupOrders.optJSONObject(j).optString("order_amount", ""));
+                map.put("add_time", groupOrders.optJSONObject(j).optString("add_time", ""));
+                map.put("payment_name", groupOrders.optJSONObject(j).optString("payment_name", ""));
+                map.put("payment_code", groupOrders.optJSONObject(j).optString("payment_code", ""));
+                map.put("state_desc", groupOrders.optJSONObject(j).optString("state_desc", ""));
+                map.put("order_state", groupOrders.optJSONObject(j).optString("order_state", ""));
+                map.put("is_more_package", groupOrders.optJSONObject(j).optString("is_more_package", ""));
 
-                JSONArray orderGoods = orders2.optJSONObject(j).optJSONArray("extend_order_goods");
+                JSONArray orderGoods = groupOrders.optJSONObject(j).optJSONArray("extend_order_goods");
                 // Keeps the goods twice: as raw JSON text under goods_list and as parsed maps
                 // under goodsData.
                 map.put("goods_list", orderGoods.toString());
@@ -733,13 +733,13 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
                 map.put("goodsData", goodsList);
                 // opt keeps the raw JSON type (string, number or boolean). That is why getView
                 // handles both 1/0 and true/false.
-                map.put("if_cancel", orders2.optJSONObject(j).opt("if_cancel"));
-                map.put("if_receive", orders2.optJSONObject(j).opt("if_receive"));
-                map.put("if_lock", orders2.optJSONObject(j).opt("if_lock"));
-                map.put("if_deliver", orders2.optJSONObject(j).opt("if_deliver"));
-                map.put("if_evaluation", orders2.optJSONObject(j).opt("if_evaluation"));
+                map.put("if_cancel", groupOrders.optJSONObject(j).opt("if_cancel"));
+                map.put("if_receive", groupOrders.optJSONObject(j).opt("if_receive"));
+                map.put("if_lock", groupOrders.optJSONObject(j).opt("if_lock"));
+                map.put("if_deliver", groupOrders.optJSONObject(j).opt("if_deliver"));
+                map.put("if_evaluation", groupOrders.optJSONObject(j).opt("if_evaluation"));
                 // The only flag given a default. getView compares it with "1".
-                map.put("is_paying", orders2.optJSONObject(j).optString("is_paying", "0"));//判断是否是待确认支付
+                map.put("is_paying", groupOrders.optJSONObject(j).optString("is_paying", "0"));//判断是否是待确认支付
                 orderList.add(map);
             }
         }
