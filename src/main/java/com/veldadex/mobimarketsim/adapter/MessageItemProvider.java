@@ -151,19 +151,19 @@ public class MessageItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
             baseViewHolder.setGone(R.id.tv_sendtime, false);
         } else {
             baseViewHolder.setVisible(R.id.tv_sendtime, true);
-            long milliseconds = Long.parseLong(sent_time) * 1000;
-            long milliseconds2 = Long.parseLong(system_time) * 1000;
+            long sentMillis = Long.parseLong(sent_time) * 1000;
+            long systemMillis = Long.parseLong(system_time) * 1000;
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
             // Same calendar day as the server time shows only the clock, e.g. "09:05". Any other
             // day shows the date as yyyy/MM/dd.
-            if (simpleDateFormat.format(new Date(milliseconds)).equals(simpleDateFormat.format(new Date(milliseconds2)))) {
+            if (simpleDateFormat.format(new Date(sentMillis)).equals(simpleDateFormat.format(new Date(systemMillis)))) {
                 simpleDateFormat = new SimpleDateFormat("HH:mm", Locale.CHINA);
-                time = simpleDateFormat.format(new Date(milliseconds));
+                time = simpleDateFormat.format(new Date(sentMillis));
                 baseViewHolder.setText(R.id.tv_sendtime,
                         time);
             } else {
                 simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
-                time = simpleDateFormat.format(new Date(milliseconds));
+                time = simpleDateFormat.format(new Date(sentMillis));
                 baseViewHolder.setText(R.id.tv_sendtime, time);
             }
         }
