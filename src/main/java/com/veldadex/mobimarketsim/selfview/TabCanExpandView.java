@@ -120,7 +120,7 @@ public class TabCanExpandView extends FrameLayout implements View.OnClickListene
             horizontalAdapter.notifyDataSetChanged();
             horizontalAdapter.setOnTabClickListener(new StoreCategoryAdapter.OnTabClickListener() {
                 @Override
-                public void onTabClick(View view, int postion) {
+                public void onTabClick(View view, int position) {
                     // The selection is rebuilt from the checked flags on every click rather than
                     // toggled, so it follows tabData order, not click order.
                     selectedCategories.clear();
@@ -133,7 +133,7 @@ public class TabCanExpandView extends FrameLayout implements View.OnClickListene
                     // redrawn.
                     horizontalAdapter.selectedIndex = 0;
                     horizontalAdapter.notifyDataSetChanged();
-                    itemClickListener.onItemClick(postion);
+                    itemClickListener.onItemClick(position);
                 }
             });
         } else {
