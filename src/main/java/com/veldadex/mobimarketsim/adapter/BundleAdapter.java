@@ -113,32 +113,32 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 		holder.tv_packagename.setText(bundlinginfo.optString("name"));
 		// A missing key parses as 0, but a non-numeric string throws NumberFormatException. The
 		// saving is cost_price minus price, e.g. 120.0 − 99.9 = 20.1.
-		double saveprice = Double.parseDouble(bundlinginfo.optString("cost_price", "0"));
-		double summoney = Double.parseDouble(bundlinginfo.optString("price", "0"));
-		double offer = subtract(saveprice, summoney);
+		double costPrice = Double.parseDouble(bundlinginfo.optString("cost_price", "0"));
+		double packagePrice = Double.parseDouble(bundlinginfo.optString("price", "0"));
+		double offer = subtract(costPrice, packagePrice);
 		holder.tv_offer.setText(DisplayUtils.formatPrice(formatAmount(Double.valueOf(offer))));
-		holder.tv_packageprice.setText(DisplayUtils.formatPrice(formatAmount(summoney)));
+		holder.tv_packageprice.setText(DisplayUtils.formatPrice(formatAmount(packagePrice)));
 		// The same four tags go on three views so any of them opens the same detail page:
 		// tag_first id, tag_second price, tag_third saving, tag_forth name.
 		holder.u_info.setTag(R.id.tag_third, offer);
 		holder.u_info.setTag(R.id.tag_first, bl_id);
-		holder.u_info.setTag(R.id.tag_second, summoney);
+		holder.u_info.setTag(R.id.tag_second, packagePrice);
 		holder.u_info.setTag(R.id.tag_forth, bundlinginfo.optString("name"));
 		holder.u_info.setOnClickListener(this);
 
 		holder.package_ll.setTag(R.id.tag_third, offer);
 		holder.package_ll.setTag(R.id.tag_first, bl_id);
-		holder.package_ll.setTag(R.id.tag_second, summoney);
+		holder.package_ll.setTag(R.id.tag_second, packagePrice);
 		holder.package_ll.setTag(R.id.tag_forth, bundlinginfo.optString("name"));
 		holder.package_ll.setOnClickListener(this);
 
 		holder.u_packageprice.setTag(R.id.tag_third, offer);
 		holder.u_packageprice.setTag(R.id.tag_first, bl_id);
-		holder.u_packageprice.setTag(R.id.tag_second, summoney);
+		holder.u_packageprice.setTag(R.id.tag_second, packagePrice);
 		holder.u_packageprice.setTag(R.id.tag_forth, bundlinginfo.optString("name"));
 		holder.u_packageprice.setOnClickListener(this);
 
-		holder.package_price.setText("￥" + summoney);
+		holder.package_price.setText("￥" + packagePrice);
 		// The discount line appears only for a positive saving; zero or negative hides it.
 		if (offer > 0) {
 			holder.package_discount.setVisibility(View.VISIBLE);
