@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * Lists bundle packages. list holds bundle ids, and j_bundleinfo maps each id under
- * "bundling_array" and "b_goods_array". hSet holds checked positions.
+ * "bundling_array" and "b_goods_array". checkedPositions holds checked positions.
  */
 public class BundleAdapter extends BaseAdapter implements OnClickListener {
 	private Context context;
@@ -38,13 +38,13 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 	/**
 	 * Holds positions, not ids, so it only matches rows while list keeps its order.
 	 */
-	private HashSet<Integer> hSet;
+	private HashSet<Integer> checkedPositions;
 
 	public BundleAdapter(Context _context, JSONObject j_bundleinfo, ArrayList<String> list) {
 		this.context = _context;
 		this.j_bundleinfo = j_bundleinfo;
 		this.list = list;
-		hSet = new HashSet<Integer>();
+		checkedPositions = new HashSet<Integer>();
 	}
 
 	@Override
@@ -85,24 +85,24 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 		// The click reads the position back from the tag, so it always refers to the row this
 		// recycled view is bound to now.
 		holder.checkBox.setTag(index);
-		// Checked state is restored from hSet because the CheckBox is reused across rows.
+		// Checked state is restored from checkedPositions because the CheckBox is reused across rows.
 		// setChecked does not fire the click listener.
-		holder.checkBox.setChecked(hSet.contains(index));
+		holder.checkBox.setChecked(checkedPositions.contains(index));
 		final ViewHolder finalHolder = holder;
 		holder.checkBox.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int index = Integer.parseInt(finalHolder.checkBox.getTag().toString());
 				boolean checked = finalHolder.checkBox.isChecked();
-				// By now the click has already toggled isChecked. The callback runs before hSet is
-				// updated, so during it hSet still holds the old state.
+				// By now the click has already toggled isChecked. The callback runs before checkedPositions is
+				// updated, so during it checkedPositions still holds the old state.
 				if (checkListener != null) {
 					checkListener.bundleCheck(checked, index);
 				}
 				if (checked) {
-					hSet.add(index);
+					checkedPositions.add(index);
 				} else {
-					hSet.remove(index);
+					checkedPositions.remove(index);
 				}
 			}
 		});
