@@ -174,36 +174,36 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 	 * package_ll is recycled, so old thumbnails are removed first. The item under key "0" must
 	 * exist and is always shown first; the rest follow in JSON key order.
 	 */
-	private void setData(JSONObject resultobj, LinearLayout linearlayout_gcspecs) {
+	private void setData(JSONObject bundledGoods, LinearLayout linearlayout_gcspecs) {
 		linearlayout_gcspecs.removeAllViews();
-		Iterator<String> iterator = resultobj.keys();
+		Iterator<String> iterator = bundledGoods.keys();
 		ArrayList<Map<String, String>> listspecs = new ArrayList<Map<String, String>>();
 		Map<String, String> map_specs = new HashMap<String, String>();
-		map_specs.put("image_url", resultobj.optJSONObject("0").optString("image"));
-		map_specs.put("price", resultobj.optJSONObject("0").optString("shop_price"));
-		map_specs.put("goods_id", resultobj.optJSONObject("0").optString("id"));
+		map_specs.put("image_url", bundledGoods.optJSONObject("0").optString("image"));
+		map_specs.put("price", bundledGoods.optJSONObject("0").optString("shop_price"));
+		map_specs.put("goods_id", bundledGoods.optJSONObject("0").optString("id"));
 		listspecs.add(0, map_specs);
 		while (iterator.hasNext()) {
 			String key = iterator.next();
 			if (!key.equals("0")) {
-				JSONObject content = resultobj.optJSONObject(key);
-				Map<String, String> map_specs1 = new HashMap<String, String>();
-				map_specs1.put("image_url", content.optString("image"));
-				map_specs1.put("price", content.optString("shop_price"));
-				map_specs1.put("goods_id", content.optString("id"));
-				listspecs.add(map_specs1);
+				JSONObject content = bundledGoods.optJSONObject(key);
+				Map<String, String> goodsSpecs = new HashMap<String, String>();
+				goodsSpecs.put("image_url", content.optString("image"));
+				goodsSpecs.put("price", content.optString("shop_price"));
+				goodsSpecs.put("goods_id", content.optString("id"));
+				listspecs.add(goodsSpecs);
 			}
 		}
 		for (int i = 0; i < listspecs.size(); i++) {
-			View v1 = View.inflate(context, R.layout.ui_goodsimage_price, null);
-			SimpleDraweeView imageview = (SimpleDraweeView) v1.findViewById(R.id.goods_img);
+			View thumbView = View.inflate(context, R.layout.ui_goodsimage_price, null);
+			SimpleDraweeView imageview = (SimpleDraweeView) thumbView.findViewById(R.id.goods_img);
 			FrescoImageHelper.loadImage(listspecs.get(i).get("image_url"), imageview, R.drawable.pakcage_holder);
-			v1.setTag(listspecs.get(i).get("goods_id"));
-			TextView price = (TextView) v1.findViewById(R.id.goods_price);
+			thumbView.setTag(listspecs.get(i).get("goods_id"));
+			TextView price = (TextView) thumbView.findViewById(R.id.goods_price);
 			price.setText("￥" + listspecs.get(i).get("price"));
 			// setPadding takes pixels: 10px of space to the right of each thumbnail.
-			v1.setPadding(0, 0, 10, 0);
-			linearlayout_gcspecs.addView(v1);
+			thumbView.setPadding(0, 0, 10, 0);
+			linearlayout_gcspecs.addView(thumbView);
 		}
 	}
 
@@ -234,9 +234,9 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 	 * Rounds half-up to two decimals, e.g. 20.1 → "20.10" and 3.456 → "3.46".
 	 */
 	private String formatAmount(double amount) {
-		BigDecimal d1 = new BigDecimal(amount);
-		d1 = d1.setScale(2, BigDecimal.ROUND_HALF_UP);
-		return d1.toString();
+		BigDecimal decimal = new BigDecimal(amount);
+		decimal = decimal.setScale(2, BigDecimal.ROUND_HALF_UP);
+		return decimal.toString();
 	}
 
 	public double subtract(double value1, double value2) {
