@@ -72,16 +72,16 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
-		holder.u_info = (RelativeLayout) view.findViewById(R.id.ll_info);
-		holder.u_packageprice = (LinearLayout) view.findViewById(R.id.ll_pacageprice);
-		holder.package_name = (TextView) view.findViewById(R.id.package_name);
-		holder.package_discount = (TextView) view.findViewById(R.id.package_discount);
-		holder.package_price = (TextView) view.findViewById(R.id.package_price);
-		holder.package_ll = (LinearLayout) view.findViewById(R.id.package_ll);
-		holder.tv_packagename = (BazirimTextView) view.findViewById(R.id.tv_packagename);
-		holder.tv_offer = (BazirimTextView) view.findViewById(R.id.tv_offer);
-		holder.tv_packageprice = (BazirimTextView) view.findViewById(R.id.tv_packageprice);
-		holder.checkBox = (CheckBox) view.findViewById(R.id.check_pge);
+		holder.u_info = view.findViewById(R.id.ll_info);
+		holder.u_packageprice = view.findViewById(R.id.ll_pacageprice);
+		holder.package_name = view.findViewById(R.id.package_name);
+		holder.package_discount = view.findViewById(R.id.package_discount);
+		holder.package_price = view.findViewById(R.id.package_price);
+		holder.package_ll = view.findViewById(R.id.package_ll);
+		holder.tv_packagename = view.findViewById(R.id.tv_packagename);
+		holder.tv_offer = view.findViewById(R.id.tv_offer);
+		holder.tv_packageprice = view.findViewById(R.id.tv_packageprice);
+		holder.checkBox = view.findViewById(R.id.check_pge);
 		// The click reads the position back from the tag, so it always refers to the row this
 		// recycled view is bound to now.
 		holder.checkBox.setTag(index);
@@ -116,7 +116,7 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 		double costPrice = Double.parseDouble(bundlinginfo.optString("cost_price", "0"));
 		double packagePrice = Double.parseDouble(bundlinginfo.optString("price", "0"));
 		double offer = subtract(costPrice, packagePrice);
-		holder.tv_offer.setText(DisplayUtils.formatPrice(formatAmount(Double.valueOf(offer))));
+		holder.tv_offer.setText(DisplayUtils.formatPrice(formatAmount(offer)));
 		holder.tv_packageprice.setText(DisplayUtils.formatPrice(formatAmount(packagePrice)));
 		// The same four tags go on three views so any of them opens the same detail page:
 		// tag_first id, tag_second price, tag_third saving, tag_forth name.
@@ -142,7 +142,7 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 		// The discount line appears only for a positive saving; zero or negative hides it.
 		if (offer > 0) {
 			holder.package_discount.setVisibility(View.VISIBLE);
-			holder.package_discount.setText(context.getString(R.string.saved) + formatAmount(Double.valueOf(offer)) + "￥");
+			holder.package_discount.setText(context.getString(R.string.saved) + formatAmount(offer) + "￥");
 		} else {
 			holder.package_discount.setVisibility(View.GONE);
 		}
@@ -196,10 +196,10 @@ public class BundleAdapter extends BaseAdapter implements OnClickListener {
 		}
 		for (int i = 0; i < listspecs.size(); i++) {
 			View thumbView = View.inflate(context, R.layout.ui_goodsimage_price, null);
-			SimpleDraweeView imageview = (SimpleDraweeView) thumbView.findViewById(R.id.goods_img);
+			SimpleDraweeView imageview = thumbView.findViewById(R.id.goods_img);
 			FrescoImageHelper.loadImage(listspecs.get(i).get("image_url"), imageview, R.drawable.pakcage_holder);
 			thumbView.setTag(listspecs.get(i).get("goods_id"));
-			TextView price = (TextView) thumbView.findViewById(R.id.goods_price);
+			TextView price = thumbView.findViewById(R.id.goods_price);
 			price.setText("￥" + listspecs.get(i).get("price"));
 			// setPadding takes pixels: 10px of space to the right of each thumbnail.
 			thumbView.setPadding(0, 0, 10, 0);
