@@ -58,7 +58,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
             MultipleAdapter adapter = activityRef.get();
             if (adapter != null) {
                 Object o = msg.obj;
-                // Only an Object[] built as at 623 is acted on. Any other obj, or one whose
+                // Only an Object[] built by bindSeckillItem's task is acted on. Any other obj, or one whose
                 // elements have the wrong types, is ignored.
                 if (o != null && o instanceof Object[]) {
                     Object[] params = (Object[]) o;
@@ -74,7 +74,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
         super(data);
         this.mItems = data;
         this.mContext = context;
-        // The numbers 0 to 3 are the view types tested in the dispatch at 83. A new type needs a
+        // The numbers 0 to 3 are the view types tested in the dispatch in convert. A new type needs a
         // matching branch there, or it falls into bindQbItem.
         this.addItemType(0, R.layout.item_multiple_sgt);
         this.addItemType(1, R.layout.item_multiple_qb);
@@ -931,7 +931,7 @@ public class MultipleAdapter extends BaseMultiItemQuickAdapter<MultipleInfo, Mul
                 // from here rather than from the server values.
                 multipleentranceInfo.getGroupbuy_data().setCounttime(diffSecond);
                 // now_time moves forward by one on each tick instead of reading the device clock.
-                // With the one-second period at 619, it follows the server time plus the seconds
+                // With the one-second period set in bindSeckillItem, it follows the server time plus the seconds
                 // elapsed since loading.
                 multipleentranceInfo.getGroupbuy_data().setNow_time(String.valueOf(nowSecond + 1));
             }
