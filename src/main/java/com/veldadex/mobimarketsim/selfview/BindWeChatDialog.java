@@ -23,8 +23,8 @@ public class BindWeChatDialog extends BaseDialog implements View.OnClickListener
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceStata) {
-        super.onCreate(savedInstanceStata);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_share_bindwx, null);
         setContentView(contentView);
         Window window = getWindow();

@@ -21,9 +21,9 @@ public class CollectResultDialog extends BaseDismissDialog implements View.OnCli
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceStata)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(savedInstanceStata);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_fine_goods_collection);
         setCanceledOnTouchOutside(true);
         BazirimTextView tvReulst = findViewById(R.id.tv_collect_result);

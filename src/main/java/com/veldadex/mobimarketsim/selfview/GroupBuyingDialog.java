@@ -54,8 +54,8 @@ public class GroupBuyingDialog extends BaseDialog {
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceStata) {
-        super.onCreate(savedInstanceStata);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_group_buying);
         setCanceledOnTouchOutside(true);
 
