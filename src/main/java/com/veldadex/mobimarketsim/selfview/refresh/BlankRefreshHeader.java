@@ -47,7 +47,7 @@ public class BlankRefreshHeader extends FrameLayout implements IBottomView {
     }
 
     @Override
-    public void startAnim(float overDregDistance, float extendHeight) {
+    public void startAnim(float overDragDistance, float extendHeight) {
 
     }
 

@@ -60,7 +60,7 @@ public class CategoryRefreshHeader extends FrameLayout implements IHeaderView{
     }
 
     @Override
-    public void startAnim(float overDregDistance, float extendHeight) {
+    public void startAnim(float overDragDistance, float extendHeight) {
 
     }
 }
