@@ -26,15 +26,15 @@ public class CollectResultDialog extends BaseDismissDialog implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_fine_goods_collection);
         setCanceledOnTouchOutside(true);
-        BazirimTextView tvReulst = findViewById(R.id.tv_collect_result);
+        BazirimTextView tvResult = findViewById(R.id.tv_collect_result);
         // collectSuccess defaults to true, so the one-argument constructor always shows the
         // success text.
         if(collectSuccess)
         {
-            tvReulst.setText(context.getResources().getString(R.string.collect_success));
+            tvResult.setText(context.getResources().getString(R.string.collect_success));
         }else
         {
-            tvReulst.setText(context.getResources().getString(R.string.cancel_collect_success));
+            tvResult.setText(context.getResources().getString(R.string.cancel_collect_success));
         }
     }
 

@@ -193,7 +193,7 @@ public class GroupBuyDialog extends BaseDialog {
             actionButton.setText(getContext().getResources().getString(R.string.already_join_group));
         }
         String endTime = getContext().getResources().getString(R.string.end_time);
-        String remaindPlace = getContext().getResources().getString(R.string.remain_place);
+        String remainPlace = getContext().getResources().getString(R.string.remain_place);
         // getEnd_time is compared with currentTimeMillis, so it is epoch milliseconds. Example: an
         // end 5 s away gives 5000; ticks then show 4000 down to 0, and the tick at -1000 ends the
         // countdown.
@@ -201,8 +201,8 @@ public class GroupBuyDialog extends BaseDialog {
         endTime = endTime.replace("XX", CountdownFormatter.formatDuration(remainMillis));
         remainTimeText.setText(endTime);
         // Every "0" in remain_place is replaced with the vacancy count wrapped in red HTML.
-        remaindPlace = remaindPlace.replace("0", "<font color='#f43e37'>" + groupData.getPurchase_left_vacancy() + "</font>");
-        remainCountText.setText(Html.fromHtml(remaindPlace));
+        remainPlace = remainPlace.replace("0", "<font color='#f43e37'>" + groupData.getPurchase_left_vacancy() + "</font>");
+        remainCountText.setText(Html.fromHtml(remainPlace));
 
         handler.removeCallbacks(countdownTask);
         handler.postDelayed(countdownTask, 1000);
