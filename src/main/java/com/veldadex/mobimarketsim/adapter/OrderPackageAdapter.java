@@ -45,10 +45,10 @@ public class OrderPackageAdapter extends BaseAdapter {
     private Context context;
     private OrderActionListener orderActionListener;
 
-    public OrderPackageAdapter(Context con, JSONArray pakg) {
+    public OrderPackageAdapter(Context context, JSONArray packages) {
         super();
-        this.context = con;
-        this.packages = pakg;
+        this.context = context;
+        this.packages = packages;
     }
 
     @Override
