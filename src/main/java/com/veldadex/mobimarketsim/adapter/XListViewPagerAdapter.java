@@ -93,7 +93,7 @@ public class XListViewPagerAdapter extends PagerAdapter {
             pageViews.add(lView);
         }
         if (!pageViews.isEmpty()) {
-            ((GoodsListAdapter2) ((XListView) pageViews.get(0)).getSetedAdapter()).refresh();
+            ((GoodsListAdapter2) ((XListView) pageViews.get(0)).getUnwrappedAdapter()).refresh();
         }
         // Only the first page is refreshed above. An empty title list refreshes no page.
         notifyDataSetChanged();
@@ -108,10 +108,10 @@ public class XListViewPagerAdapter extends PagerAdapter {
     public void onPageChanged(int current, int old) {
         // Indexes of -1 or out of range are ignored. The page being left gets onEmpty.
         if (old != -1 && pageViews.size() > old) {
-            ((GoodsListAdapter2) ((XListView) pageViews.get(old)).getSetedAdapter()).onEmpty();
+            ((GoodsListAdapter2) ((XListView) pageViews.get(old)).getUnwrappedAdapter()).onEmpty();
         }
         if (current != -1 && pageViews.size() > current) {
-            GoodsListAdapter2 adapter = (GoodsListAdapter2) ((XListView) pageViews.get(current)).getSetedAdapter();
+            GoodsListAdapter2 adapter = (GoodsListAdapter2) ((XListView) pageViews.get(current)).getUnwrappedAdapter();
             adapter.refresh();
         }
     }

@@ -50,7 +50,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     private XListViewListener listViewListener;
     private OnScrollListener userScrollListener;
-    private ListAdapter setedAdapter;
+    private ListAdapter unwrappedAdapter;
 
     public interface XListViewListener {
         void onRefresh();
@@ -113,7 +113,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void setAdapter(ListAdapter adapter) {
-        setedAdapter = adapter;
+        unwrappedAdapter = adapter;
         if (!footerAdded) {
             footerAdded = true;
             addFooterView(footerView, null, false);
@@ -123,8 +123,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     /** The adapter given to setAdapter, without the header and footer wrapper. */
-    public ListAdapter getSetedAdapter() {
-        return setedAdapter;
+    public ListAdapter getUnwrappedAdapter() {
+        return unwrappedAdapter;
     }
 
     public void setXListViewListener(XListViewListener listener) {
@@ -332,7 +332,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState == SCROLL_STATE_IDLE && enablePullLoad && !loadingMore && !refreshing
                 && totalItemCount > 0 && getLastVisiblePosition() >= totalItemCount - 1
-                && setedAdapter != null && setedAdapter.getCount() > 0) {
+                && unwrappedAdapter != null && unwrappedAdapter.getCount() > 0) {
             startLoadMore();
         }
         if (userScrollListener != null) {
