@@ -88,7 +88,7 @@ public class AuthorizationAddressDialog extends BaseDialog implements View.OnCli
         void cancel();
     }
 
-    public void setConfirmTextColor(int colorTemp) {
-        confirmView.setTextColor(colorTemp);
+    public void setConfirmTextColor(int color) {
+        confirmView.setTextColor(color);
     }
 }
