@@ -339,7 +339,7 @@ public class FloatingLayoutForNewUser extends FrameLayout {
         showImageInternal(imageUrl, checkDate, true, readiness, direction);
     }
 
-    public void showImageInternal(String imageUrl, boolean checkDate, boolean view, Readiness readiness, int direction) {
+    public void showImageInternal(String imageUrl, boolean checkDate, boolean placeView, Readiness readiness, int direction) {
         // If the stored open-app date has not changed, the view is hidden and no image is loaded.
         if (checkDate) {
             boolean isReady = AppPrefs.getInstance(MyApplication.getAppContext()).isOpenAppDateChanged();
@@ -354,7 +354,7 @@ public class FloatingLayoutForNewUser extends FrameLayout {
         } else {
             closeButton.setVisibility(GONE);
         }
-        if (view) {
+        if (placeView) {
             // A spec of 0 is UNSPECIFIED, so the content is measured at its own size before
             // getFloatingMargin reads viewWidth.
             measure(0, 0); // measure now so viewWidth is known

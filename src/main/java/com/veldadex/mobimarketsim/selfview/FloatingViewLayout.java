@@ -322,7 +322,7 @@ public class FloatingViewLayout extends FrameLayout {
         showImageInternal(imageUrl, checkDate, true, readiness);
     }
 
-    public void showImageInternal(String imageUrl, boolean checkDate, boolean view, Readiness readiness) {
+    public void showImageInternal(String imageUrl, boolean checkDate, boolean placeView, Readiness readiness) {
         if (checkDate) {
             // With checkDate true, readiness must be non-null. showImage passes null together with
             // false, so it never reaches this call.
@@ -333,7 +333,7 @@ public class FloatingViewLayout extends FrameLayout {
             }
         }
         FrescoImageHelper.loadUri(imageUrl, imageView);
-        if (view) {
+        if (placeView) {
             // The top margin is half of (screen height − 72dp). With a 2340 px screen at density
             // 3, that is (2340 − 216) / 2 = 1062.
             int statusBarTitleHeight = DisplayUtils.getScreenHeight(this.getContext()) - DisplayUtils.dip2px(MyApplication.getAppContext(), 72.0F);
