@@ -26,8 +26,8 @@ public class CornersView extends LinearLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RoundLayout);
-        // Index 8 of the RoundLayout styleable is read as the radius in px. It defaults to 0.
-        radius = typedArray.getDimensionPixelSize(8, (int) radius);
+        // The radius is read in px. It defaults to 0.
+        radius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundLayoutRadius, (int) radius);
 
         typedArray.recycle();
         init();

@@ -238,12 +238,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
     private void initAttributes(AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
-        // The indices must match the attribute order in the ExpandableTextView styleable.
-        maxLines = typedArray.getInt(4, DEFAULT_MAX_LINES);
-        animDuration = typedArray.getInt(1, DEFAULT_ANIM_DURATION);
-        alphaValue = typedArray.getFloat(0, DEFAULT_ALPHA);
-        expandDrawable = typedArray.getDrawable(3);
-        collapseDrawable = typedArray.getDrawable(2);
+        maxLines = typedArray.getInt(R.styleable.ExpandableTextView_expandableTextViewMaxLines, DEFAULT_MAX_LINES);
+        animDuration = typedArray.getInt(R.styleable.ExpandableTextView_animDuration, DEFAULT_ANIM_DURATION);
+        alphaValue = typedArray.getFloat(R.styleable.ExpandableTextView_alphaValue, DEFAULT_ALPHA);
+        expandDrawable = typedArray.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+        collapseDrawable = typedArray.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
         if (expandDrawable == null) {
             expandDrawable = loadDrawable(getContext(), R.drawable.packdown);
         }

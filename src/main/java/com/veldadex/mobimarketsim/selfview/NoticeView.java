@@ -228,14 +228,14 @@ public class NoticeView extends ViewFlipper {
     }
 
     /**
-     * Reads the styleable entries by position: 0 is right alignment (default true), 1 is scroll
-     * mode (default true), 2 is text colour (default gray_aaaaaa).
+     * Reads right alignment (default true), scroll mode (default true) and text colour (default
+     * gray_aaaaaa).
      */
     private void initAttributes(Context context, TypedArray typedArray) {
         this.context = context;
-        scrollMode = typedArray.getBoolean(1, true);
-        textColor = typedArray.getColor(2, ContextCompat.getColor(context,R.color.gray_aaaaaa));
-        rightAligned = typedArray.getBoolean(0, true);
+        scrollMode = typedArray.getBoolean(R.styleable.NoticeView_scrollMode, true);
+        textColor = typedArray.getColor(R.styleable.NoticeView_textColor, ContextCompat.getColor(context,R.color.gray_aaaaaa));
+        rightAligned = typedArray.getBoolean(R.styleable.NoticeView_rightAligned, true);
         Animation in = AnimationUtils.loadAnimation(this.context, R.anim.notice_in);
         setInAnimation(in);
         Animation out = AnimationUtils.loadAnimation(this.context, R.anim.notice_out);

@@ -30,7 +30,7 @@ public class RoundLayout extends RelativeLayout {
                         R.styleable.RoundLayout
                 );
         // 圆角半径属性的索引
-        radius = typedArray.getDimensionPixelSize(8, (int) radius);
+        radius = typedArray.getDimensionPixelSize(R.styleable.RoundLayout_roundLayoutRadius, (int) radius);
         typedArray.recycle();
         initView();
     }

@@ -44,9 +44,9 @@ public class SideImage4Share extends SimpleDraweeView {
 
     private void init(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SideImage4Share);
-        // Index 0 of the styleable is read as a layout dimension, and half of it is the slide
+        // defaultWith is read as a layout dimension, and half of it is the slide
         // distance, e.g. 120px slides 60px.
-        float defaultWith = a.getLayoutDimension(0, -1);
+        float defaultWith = a.getLayoutDimension(R.styleable.SideImage4Share_defaultWith, -1);
         a.recycle();
         slideOutAnimation = new TranslateAnimation(0, defaultWith / 2, 0, 0);
         // Fill-after keeps the view at the shifted position once the animation ends.

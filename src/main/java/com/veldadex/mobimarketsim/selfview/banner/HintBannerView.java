@@ -102,16 +102,15 @@ public class HintBannerView extends LinearLayout {
         this.contentWidth = DisplayUtils.getScreenWidth(this.context) - DisplayUtils.dpToPx(this.context, 18);
         this.startX = -titleView.getMeasuredWidth(); // startX 放到屏幕外
 
-        // Attribute indices: 0 load notice, 1 animation type, 2 background, 3 gravity, 4 title.
         TypedArray typedArray = this.context.obtainStyledAttributes(attrs, R.styleable.HintBannerView);
         if (typedArray != null) {
-            setHintTitleText(typedArray.getString(4));
-            setHintBackgroundColor(typedArray.getColor(2, ContextCompat.getColor(this.context, R.color.red_fff4e2)));
-            int gravity = typedArray.getInt(3, Gravity.LEFT);
+            setHintTitleText(typedArray.getString(R.styleable.HintBannerView_hintTitleText));
+            setHintBackgroundColor(typedArray.getColor(R.styleable.HintBannerView_hintBackgroundColor, ContextCompat.getColor(this.context, R.color.red_fff4e2)));
+            int gravity = typedArray.getInt(R.styleable.HintBannerView_gravity, Gravity.LEFT);
             setHintGravity(gravity);
-            animationType = typedArray.getInt(1, TYPE_NONE);
+            animationType = typedArray.getInt(R.styleable.HintBannerView_animationType, TYPE_NONE);
             setAnimationType(animationType);
-            boolean load = typedArray.getBoolean(0,false);
+            boolean load = typedArray.getBoolean(R.styleable.HintBannerView_load,false);
             if(load){
                loadNotice();
             }

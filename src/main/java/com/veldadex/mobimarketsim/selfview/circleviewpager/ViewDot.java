@@ -36,9 +36,9 @@ public class ViewDot extends View {
 
     private void initAttributes(@Nullable AttributeSet attrs) {
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.ViewDot);
-        dotColor = typedArray.getColor(0, getResources().getColor(R.color.red_cc0000));
+        dotColor = typedArray.getColor(R.styleable.ViewDot_dotColor, getResources().getColor(R.color.red_cc0000));
         // The radius defaults to 4 dp when the attribute is absent.
-        dotRadius = typedArray.getDimension(1, DisplayUtils.dipToPx(getContext(), 4));
+        dotRadius = typedArray.getDimension(R.styleable.ViewDot_dotRadius, DisplayUtils.dipToPx(getContext(), 4));
         typedArray.recycle();
         paint = new Paint();
         paint.setAntiAlias(true);

@@ -48,9 +48,8 @@ public class CanScrollViewPager extends ViewPager {
       this.context = context;
 
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CanScrollViewPager);
-      // Index 0 is the first attribute declared in R.styleable.CanScrollViewPager. Scrolling stays
-      // enabled when the attribute is absent.
-      scrollEnabled = typedArray.getBoolean(0, true);
+      // Scrolling stays enabled when the attribute is absent.
+      scrollEnabled = typedArray.getBoolean(R.styleable.CanScrollViewPager_scrollEnabled, true);
       // Recycle only after every value has been read. The array goes back to a shared pool.
       typedArray.recycle();
     }
