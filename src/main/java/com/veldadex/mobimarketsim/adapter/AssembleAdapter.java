@@ -105,11 +105,11 @@ public class AssembleAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_goodsinfo_assemble_people, null);
             holder = new AssembleViewHolder();
-            holder.avatarView = (CircleImageView) convertView.findViewById(R.id.iv_group_buying_profile);
-            holder.remainCountView = (SongTiTextView) convertView.findViewById(R.id.tv_group_buying_remain_count);
-            holder.remainTimeView = (SongTiTextView) convertView.findViewById(R.id.tv_group_buying_remain_time);
-            holder.buyButton = (SongTiTextView) convertView.findViewById(R.id.tv_group_buying_buy);
-            holder.groupNameView = (SongTiTextViewN) convertView.findViewById(R.id.assemble_group_name);
+            holder.avatarView = convertView.findViewById(R.id.iv_group_buying_profile);
+            holder.remainCountView = convertView.findViewById(R.id.tv_group_buying_remain_count);
+            holder.remainTimeView = convertView.findViewById(R.id.tv_group_buying_remain_time);
+            holder.buyButton = convertView.findViewById(R.id.tv_group_buying_buy);
+            holder.groupNameView = convertView.findViewById(R.id.assemble_group_name);
             convertView.setTag(holder);
         } else {
             holder = (AssembleViewHolder) convertView.getTag();

@@ -64,11 +64,11 @@ public class AssessListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_assess_order, parent, false);
             holder = new ViewHolder();
-            holder.goodsImage = (SimpleDraweeView) convertView.findViewById(R.id.iv_assess_goods);
-            holder.goodsName = (TextView) convertView.findViewById(R.id.tv_assess_goods_name);
-            holder.assessState = (TextView) convertView.findViewById(R.id.tv_assess_state);
-            holder.changeButton = (TextView) convertView.findViewById(R.id.tv_assess_change);
-            holder.additionalButton = (TextView) convertView.findViewById(R.id.tv_assess_additional);
+            holder.goodsImage = convertView.findViewById(R.id.iv_assess_goods);
+            holder.goodsName = convertView.findViewById(R.id.tv_assess_goods_name);
+            holder.assessState = convertView.findViewById(R.id.tv_assess_state);
+            holder.changeButton = convertView.findViewById(R.id.tv_assess_change);
+            holder.additionalButton = convertView.findViewById(R.id.tv_assess_additional);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

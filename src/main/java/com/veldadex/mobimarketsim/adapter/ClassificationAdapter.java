@@ -57,8 +57,8 @@ public class ClassificationAdapter extends BaseAdapter {
 		if (null == convertView) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_classification_listview, null);
 			holder = new CategoryViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.textView1);
-			holder.line = (LinearLayout)convertView.findViewById(R.id.line);
+			holder.nameText = convertView.findViewById(R.id.textView1);
+			holder.line = convertView.findViewById(R.id.line);
 			convertView.setTag(holder);
 		} else {
 			holder = (CategoryViewHolder) convertView.getTag();

@@ -178,15 +178,15 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
         if (null == convertView) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_favorite, null);
         }
-        CheckBox delChk = (CheckBox) convertView.findViewById(R.id.chk_goods);
-        TextView seckillText = (SelfFontTextView) convertView.findViewById(R.id.tv_go_seckill);
-        TextView nameText = (TextView) convertView.findViewById(R.id.txt_favorite_name);
-        TextView priceText = (TextView) convertView.findViewById(R.id.txt_favorite_price);
+        CheckBox delChk = convertView.findViewById(R.id.chk_goods);
+        TextView seckillText = convertView.findViewById(R.id.tv_go_seckill);
+        TextView nameText = convertView.findViewById(R.id.txt_favorite_name);
+        TextView priceText = convertView.findViewById(R.id.txt_favorite_price);
 
-        SimpleDraweeView img = (SimpleDraweeView) convertView.findViewById(R.id.img_favorite);
+        SimpleDraweeView img = convertView.findViewById(R.id.img_favorite);
         img.setOnClickListener(this);
 
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.layout_1);
+        LinearLayout layout = convertView.findViewById(R.id.layout_1);
         layout.setOnClickListener(this);
         final Map<String, Object> goods = items.get(position);
         delChk.setTag(position);

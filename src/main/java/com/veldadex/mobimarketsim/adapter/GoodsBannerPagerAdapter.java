@@ -57,11 +57,11 @@ public class GoodsBannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = View.inflate(context, R.layout.item_discover_goods, null);
-        SimpleDraweeView picView = (SimpleDraweeView) view.findViewById(R.id.iv_discover_goods_pic);//商品图片
-        TextView nameView = (TextView) view.findViewById(R.id.tv_discover_goods_name);//名称
-        TextView priceView = (TextView) view.findViewById(R.id.tv_discover_goods_price);//售价
-        TextView priceAppView = (TextView) view.findViewById(R.id.tv_price_app);//售价
-        TextView originPriceView = (TextView) view.findViewById(R.id.tv_discover_goods_tv_price);//原价
+        SimpleDraweeView picView = view.findViewById(R.id.iv_discover_goods_pic);//商品图片
+        TextView nameView = view.findViewById(R.id.tv_discover_goods_name);//名称
+        TextView priceView = view.findViewById(R.id.tv_discover_goods_price);//售价
+        TextView priceAppView = view.findViewById(R.id.tv_price_app);//售价
+        TextView originPriceView = view.findViewById(R.id.tv_discover_goods_tv_price);//原价
         TextViewStyler.applyBold(priceAppView);
         // With 4 goods, position 10 maps to index 2.
         final int index = position % goodsList.length();

@@ -102,7 +102,7 @@ public class GoodsImagePagerAdapter extends PagerAdapter {
         if (view == null) {
             return null;
         } else {
-            SimpleDraweeView app_icon = (SimpleDraweeView) view.findViewById(R.id.iv_goods_pic);
+            SimpleDraweeView app_icon = view.findViewById(R.id.iv_goods_pic);
 
             app_icon.getHierarchy().setActualImageScaleType (ScalingUtils.ScaleType.FIT_CENTER);
 
@@ -130,10 +130,10 @@ public class GoodsImagePagerAdapter extends PagerAdapter {
     {
         view.setLayoutParams(new ViewGroup.LayoutParams(itemSize, itemSize));
 
-        SimpleDraweeView imageView = (SimpleDraweeView) view.findViewById(R.id.iv_goods_pic);
-        SimpleDraweeView labelView = (SimpleDraweeView) view.findViewById(R.id.label);
+        SimpleDraweeView imageView = view.findViewById(R.id.iv_goods_pic);
+        SimpleDraweeView labelView = view.findViewById(R.id.label);
         View viewOver = view.findViewById(R.id.view_over);
-        TextView tvOver = (SongTiTextView) view.findViewById(R.id.tv_grab_over);
+        TextView tvOver = view.findViewById(R.id.tv_grab_over);
         if (saleStatus == 0) {
             viewOver.setVisibility(View.GONE);
             tvOver.setVisibility(View.GONE);

@@ -104,13 +104,13 @@ public class GoodsListAdapter2 extends BaseAdapter {
             // so their toString() calls see a string.
             view = inflater.inflate(R.layout.item_search_result, null);
             holder = new GoodsViewHolder();
-            holder.rootLayout = (LinearLayout) view.findViewById(R.id.classification_goods_item_root);
-            holder.nameView = (TextView) view.findViewById(R.id.textView1);
-            holder.priceView = (TextView) view.findViewById(R.id.textView2);
-            holder.storeNameView = (TextView) view.findViewById(R.id.tv_store_name);
-            holder.salesView = (TextView) view.findViewById(R.id.textView5);
+            holder.rootLayout = view.findViewById(R.id.classification_goods_item_root);
+            holder.nameView = view.findViewById(R.id.textView1);
+            holder.priceView = view.findViewById(R.id.textView2);
+            holder.storeNameView = view.findViewById(R.id.tv_store_name);
+            holder.salesView = view.findViewById(R.id.textView5);
             holder.storeLayout = view.findViewById(R.id.layout_store);
-            holder.imageView = (SimpleDraweeView) view.findViewById(R.id.imageView1);
+            holder.imageView = view.findViewById(R.id.imageView1);
             view.setTag(holder);
         } else {
             holder = (GoodsViewHolder) view.getTag();

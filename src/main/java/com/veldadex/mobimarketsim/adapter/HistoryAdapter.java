@@ -92,7 +92,7 @@ public class HistoryAdapter extends BaseAdapter implements
 			view = LayoutInflater.from(context).inflate(R.layout.item_record,
 					null);
 		}
-		final CheckBox checkBox = (CheckBox) view.findViewById(R.id.chk_goods);
+		final CheckBox checkBox = view.findViewById(R.id.chk_goods);
 		TextView textView_name = (TextView) view
 				.findViewById(R.id.txt_record_name);
 		TextView textView_price = (TextView) view

@@ -123,12 +123,12 @@ public class HotSearchTopAdapter extends RecyclerView.Adapter<HotSearchTopAdapte
 
         public HotSearchTopViewHolder(View itemView) {
             super(itemView);
-            itemLayout = (RelativeLayout)itemView.findViewById(R.id.relative_item_all);
-            titleView = (SongTiTextView)itemView.findViewById(R.id.title);
-            scanNumView = (SongTiTextView)itemView.findViewById(R.id.goods_scan_num);
-            sortView = (SongTiTextView)itemView.findViewById(R.id.search_tv_sort);
-            goodsImageView = (AttachDraweeView)itemView.findViewById(R.id.search_top_goods_img);
-            sortImageView = (ImageView) itemView.findViewById(R.id.search_img_sort);
+            itemLayout = itemView.findViewById(R.id.relative_item_all);
+            titleView = itemView.findViewById(R.id.title);
+            scanNumView = itemView.findViewById(R.id.goods_scan_num);
+            sortView = itemView.findViewById(R.id.search_tv_sort);
+            goodsImageView = itemView.findViewById(R.id.search_top_goods_img);
+            sortImageView = itemView.findViewById(R.id.search_img_sort);
         }
     }
 }

@@ -109,7 +109,7 @@ public class ImagePreviewAdapter extends PagerAdapter {
      * -------私有函数------------
      */
     private void bindPreviewImage(View view, final int position) {
-        SimpleDraweeView imageview = (SimpleDraweeView) view.findViewById(R.id.iv_preview_image);
+        SimpleDraweeView imageview = view.findViewById(R.id.iv_preview_image);
         // FIT_CENTER keeps the whole image visible at its own aspect ratio.
         imageview.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         FrescoImageHelper.loadImage(imageUrls[position], imageview, -1);

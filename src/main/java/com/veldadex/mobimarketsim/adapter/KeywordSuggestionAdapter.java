@@ -53,7 +53,7 @@ public class KeywordSuggestionAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(context).inflate(R.layout.item_associational_words, null);
             viewHolder = new KeywordViewHolder();
-            viewHolder.keywordView = (TextView) view.findViewById(R.id.tv_keyword);
+            viewHolder.keywordView = view.findViewById(R.id.tv_keyword);
             view.setTag(viewHolder);
         } else {
             viewHolder = (KeywordViewHolder) view.getTag();

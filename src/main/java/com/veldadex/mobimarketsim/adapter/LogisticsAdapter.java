@@ -57,9 +57,9 @@ public class LogisticsAdapter extends BaseAdapter {
             convertView.setTag(((LinearLayout.LayoutParams) convertView
                     .findViewById(R.id.txt_logistics_area).getLayoutParams()).topMargin);
         }
-        TextView area = (TextView) convertView.findViewById(R.id.txt_logistics_area);
-        TextView time = (TextView) convertView.findViewById(R.id.txt_logistics_time);
-        ImageView img = (ImageView) convertView.findViewById(R.id.img);
+        TextView area = convertView.findViewById(R.id.txt_logistics_area);
+        TextView time = convertView.findViewById(R.id.txt_logistics_time);
+        ImageView img = convertView.findViewById(R.id.img);
         Map<String, Object> item = items.get(pos);
         // 地址
         area.setText("" + item.get("txt_logistics_area"));

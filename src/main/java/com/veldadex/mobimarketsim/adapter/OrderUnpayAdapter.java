@@ -466,7 +466,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
 
         TextView goodsNameView = convertView
                 .findViewById(R.id.txt_addorder_goods_name);
-        TextView specInfoNameView = (SongTiTextView) convertView.findViewById(R.id.spec_info);
+        TextView specInfoNameView = convertView.findViewById(R.id.spec_info);
         TextView goodsNumView = convertView.findViewById(R.id.txt_goods_num);
         TextView goodsUnitPrice = convertView.findViewById(R.id.txt_goods_unit_price);
         SimpleDraweeView goodsImg = convertView.findViewById(R.id.img_add_order_goods);

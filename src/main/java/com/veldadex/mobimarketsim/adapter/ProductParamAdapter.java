@@ -55,7 +55,7 @@ public class ProductParamAdapter extends BaseAdapter {
         // stores them but does not save the lookups.
         holder.valueText = (TextView) convertView
                 .findViewById(R.id.tv_param_value);
-        holder.keyText = (TextView) convertView.findViewById(R.id.tv_param_key);
+        holder.keyText = convertView.findViewById(R.id.tv_param_key);
         // Each index must hold a JSON object. A missing "name" or "param_value" shows as empty
         // text.
         JSONObject object = data.optJSONObject(position);

@@ -55,12 +55,12 @@ public class PromotionGoodsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_search_result, null);
 			holder = new ViewHolder();
-			holder.nameText = (TextView) convertView.findViewById(R.id.textView1);
-			holder.priceText = (TextView) convertView.findViewById(R.id.textView2);
-			holder.storeNameText = (TextView) convertView.findViewById(R.id.tv_store_name);
-			holder.salesText = (TextView) convertView.findViewById(R.id.tv_goods_salenum);
+			holder.nameText = convertView.findViewById(R.id.textView1);
+			holder.priceText = convertView.findViewById(R.id.textView2);
+			holder.storeNameText = convertView.findViewById(R.id.tv_store_name);
+			holder.salesText = convertView.findViewById(R.id.tv_goods_salenum);
 			holder.storeLayout = convertView.findViewById(R.id.layout_store);
-			holder.imageView = (SimpleDraweeView) convertView.findViewById(R.id.imageView1);
+			holder.imageView = convertView.findViewById(R.id.imageView1);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -73,12 +73,12 @@ public class SearchGoodsAdapter extends BaseAdapter {
 		// A new ViewHolder is made on every call and not kept on the view, so each bind repeats
 		// all the lookups.
 		ViewHolder holder = new ViewHolder();
-		holder.nameView = (TextView) view.findViewById(R.id.textView1);
-		holder.similarButton = (TextView) view.findViewById(R.id.item_return_1);
-		holder.priceView = (TextView) view.findViewById(R.id.textView2);
-		holder.salesView = (TextView) view.findViewById(R.id.favorite);
-		holder.imageView = (AttachDraweeView) view.findViewById(R.id.imageView1);
-		holder.newTagView = (BazirimTextView) view.findViewById(R.id.ifnew);
+		holder.nameView = view.findViewById(R.id.textView1);
+		holder.similarButton = view.findViewById(R.id.item_return_1);
+		holder.priceView = view.findViewById(R.id.textView2);
+		holder.salesView = view.findViewById(R.id.favorite);
+		holder.imageView = view.findViewById(R.id.imageView1);
+		holder.newTagView = view.findViewById(R.id.ifnew);
 		final JSONObject item = items.optJSONObject(arg0);
 		holder.imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 		holder.imageView.setObservable(null);

@@ -81,12 +81,12 @@ public class SearchResultAdapter extends BaseAdapter {
 
         // A new holder is built on every call; the view's tag is used for goods_id instead.
         SearchResultViewHolder holder = new SearchResultViewHolder();
-        holder.nameText = (TextView) currentView.findViewById(R.id.textView1);
-        holder.priceText = (TextView) currentView.findViewById(R.id.textView2);
-        holder.storeNameText = (TextView) currentView.findViewById(R.id.tv_store_name);
-        holder.saleCountText = (TextView) currentView.findViewById(R.id.tv_sale_count);
+        holder.nameText = currentView.findViewById(R.id.textView1);
+        holder.priceText = currentView.findViewById(R.id.textView2);
+        holder.storeNameText = currentView.findViewById(R.id.tv_store_name);
+        holder.saleCountText = currentView.findViewById(R.id.tv_sale_count);
         holder.storeLayout = currentView.findViewById(R.id.layout_store);
-        holder.goodsImage = (AttachDraweeView) currentView.findViewById(R.id.imageView1);
+        holder.goodsImage = currentView.findViewById(R.id.imageView1);
         // Every key read through toString below must be present. requestSearch fills all of them
         // with non-null strings.
         final Map<String, Object> goods = resultList.get(position);

@@ -75,12 +75,12 @@ public class VoucherAdapter extends BaseAdapter {
 		// Every view is looked up again on each bind, so recycled rows never keep references from
 		// an earlier row.
 		convertView.findViewById(R.id.confirm).setVisibility(View.GONE);
-		mHolder.dateText = (TextView) convertView.findViewById(R.id.available_date);
-		mHolder.limitText = (TextView) convertView.findViewById(R.id.txt_limit);
-		mHolder.priceText = (TextView) convertView.findViewById(R.id.price);
-		mHolder.descText = (TextView) convertView.findViewById(R.id.desc);
+		mHolder.dateText = convertView.findViewById(R.id.available_date);
+		mHolder.limitText = convertView.findViewById(R.id.txt_limit);
+		mHolder.priceText = convertView.findViewById(R.id.price);
+		mHolder.descText = convertView.findViewById(R.id.desc);
 		mHolder.shopLimitText = convertView.findViewById(R.id.tv_shop_limit);
-		mHolder.checkBox = (CheckBox) convertView.findViewById(R.id.is_checked);
+		mHolder.checkBox = convertView.findViewById(R.id.is_checked);
 		mHolder.checkBox.setVisibility(View.VISIBLE);
 		// The checkbox ignores taps, so its state comes only from selectedPosition and the
 		// ll_content handler.
