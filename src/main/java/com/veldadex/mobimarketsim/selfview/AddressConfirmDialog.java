@@ -55,9 +55,9 @@ public class AddressConfirmDialog extends Dialog implements View.OnClickListener
         setContentView(R.layout.dialog_addr_confirm);
         setCanceledOnTouchOutside(true);
 
-        TextView messageView = (TextView)findViewById(R.id.tv_dialog_message);
-        TextView cancelView = (TextView)findViewById(R.id.tv_dialog_cancel);
-        TextView confirmView = (TextView)findViewById(R.id.tv_dialog_confirm);
+        TextView messageView = findViewById(R.id.tv_dialog_message);
+        TextView cancelView = findViewById(R.id.tv_dialog_cancel);
+        TextView confirmView = findViewById(R.id.tv_dialog_confirm);
 
         // The text is fixed at construction and applied once here.
         messageView.setText(message);

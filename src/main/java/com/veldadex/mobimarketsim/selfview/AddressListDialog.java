@@ -45,7 +45,7 @@ public class AddressListDialog extends BaseDialog implements View.OnClickListene
 
         findViewById(R.id.iv_cancel).setOnClickListener(this);
 
-        addressList = (RecyclerView) findViewById(R.id.rv_address);
+        addressList = findViewById(R.id.rv_address);
         addressList.setLayoutManager(new LinearLayoutManager(getContext()));
         List<AddressInfo> addressInfos = new ArrayList<>();
         if (addressInfos.size() > 0) {

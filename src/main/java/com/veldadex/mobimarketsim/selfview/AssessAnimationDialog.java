@@ -25,8 +25,8 @@ public class AssessAnimationDialog extends Dialog {
             getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
         setCanceledOnTouchOutside(true);
-        scoreText = (TextView) findViewById(R.id.tv_assess_score);
-        bottomText = (TextView) findViewById(R.id.tv_assess_bottom);
+        scoreText = findViewById(R.id.tv_assess_score);
+        bottomText = findViewById(R.id.tv_assess_bottom);
     }
 
     /** Shows "+score" and pops it from half size to full size. */

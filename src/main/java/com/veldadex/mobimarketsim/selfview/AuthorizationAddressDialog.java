@@ -59,9 +59,9 @@ public class AuthorizationAddressDialog extends BaseDialog implements View.OnCli
         // Touching outside closes the dialog without calling either listener.
         setCanceledOnTouchOutside(true);
 
-        TextView messageView = (TextView) findViewById(R.id.tv_dialog_message);
-        cancelView = (TextView) findViewById(R.id.tv_dialog_cancel);
-        confirmView = (TextView) findViewById(R.id.tv_dialog_confirm);
+        TextView messageView = findViewById(R.id.tv_dialog_message);
+        cancelView = findViewById(R.id.tv_dialog_cancel);
+        confirmView = findViewById(R.id.tv_dialog_confirm);
 
         messageView.setText(message);
         cancelView.setOnClickListener(this);

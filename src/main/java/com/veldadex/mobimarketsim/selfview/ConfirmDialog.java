@@ -72,8 +72,8 @@ public class ConfirmDialog extends BaseDialog implements View.OnClickListener {
         setCanceledOnTouchOutside(true);
 
         TextView textView = findViewById(R.id.tv_dialog_message);
-        tvDialogCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
-        tvDialogConfirm = (TextView) findViewById(R.id.tv_dialog_confirm);
+        tvDialogCancel = findViewById(R.id.tv_dialog_cancel);
+        tvDialogConfirm = findViewById(R.id.tv_dialog_confirm);
 
         textView.setText(message);
 

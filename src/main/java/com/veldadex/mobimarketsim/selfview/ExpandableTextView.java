@@ -260,9 +260,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private void bindViews() {
-        contentText = (TextView) findViewById(R.id.expandable_text);
+        contentText = findViewById(R.id.expandable_text);
         contentText.setOnClickListener(this);
-        toggleButton = (ImageButton) findViewById(R.id.expand_collapse);
+        toggleButton = findViewById(R.id.expand_collapse);
         toggleButton.setImageDrawable(expanded ? expandDrawable : collapseDrawable);
         toggleButton.setOnClickListener(this);
     }

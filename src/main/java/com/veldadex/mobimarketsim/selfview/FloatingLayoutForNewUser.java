@@ -76,8 +76,8 @@ public class FloatingLayoutForNewUser extends FrameLayout {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.ui_floating_for_newuser, null);
         addView(view);
-        imageView = (AttachDraweeView) view.findViewById(R.id.iv_floating);
-        closeButton = (ImageView) view.findViewById(R.id.iv_close);
+        imageView = view.findViewById(R.id.iv_floating);
+        closeButton = view.findViewById(R.id.iv_close);
 
         imageView.setOnClickListener(new OnClickListener() {
             @Override

@@ -88,8 +88,8 @@ public class FloatingViewLayout extends FrameLayout {
         this.context = context;
         View view = LayoutInflater.from(context).inflate(R.layout.ui_floating, null);
         addView(view);
-        imageView = (SimpleDraweeView) view.findViewById(R.id.iv_floating);
-        closeButton = (ImageView) view.findViewById(R.id.iv_close);
+        imageView = view.findViewById(R.id.iv_floating);
+        closeButton = view.findViewById(R.id.iv_close);
 
         imageView.setOnClickListener(new OnClickListener() {
             @Override

@@ -116,10 +116,10 @@ public class NewUserGiftDialog extends BaseDialog implements View.OnClickListene
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_newuser_gift);
 
-        TextView tvJump = (SongTiTextView) findViewById(R.id.tv_jump);
+        TextView tvJump = findViewById(R.id.tv_jump);
         SimpleDraweeView adView = findViewById(R.id.iv_pop_adv);
         RecyclerView rvInfo = findViewById(R.id.rv_info);
-        Button btGet = (SongTiButton) findViewById(R.id.bt_get);
+        Button btGet = findViewById(R.id.bt_get);
 
         tvJump.setOnClickListener(this);
         btGet.setOnClickListener(this);

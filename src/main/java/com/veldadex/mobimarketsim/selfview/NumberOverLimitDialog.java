@@ -41,8 +41,8 @@ public class NumberOverLimitDialog extends BaseDialog implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_number_over_limit_);
 
-        TextView affirm = (TextView) findViewById(R.id.tv_i_know);
-        TextView tvTips = (TextView) findViewById(R.id.tvTips);
+        TextView affirm = findViewById(R.id.tv_i_know);
+        TextView tvTips = findViewById(R.id.tvTips);
 
         affirm.setOnClickListener(this);
         // Neither outside touch nor back closes this dialog. Only the button does, and it runs

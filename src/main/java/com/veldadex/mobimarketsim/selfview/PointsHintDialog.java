@@ -36,14 +36,14 @@ public class PointsHintDialog extends BaseDialog implements View.OnClickListener
         // leaving counts as shown.
         AppPrefs.getInstance(context).markPointsDialogShown();
 
-        closeIcon = (ImageView) findViewById(R.id.close_icon);
-        knowButton = (BazirimTextView) findViewById(R.id.tv_i_know);
+        closeIcon = findViewById(R.id.close_icon);
+        knowButton = findViewById(R.id.tv_i_know);
 
         closeIcon.setOnClickListener(this);
         knowButton.setOnClickListener(this);
 
-        BazirimTextView topView = (BazirimTextView) findViewById(R.id.tv_dialog_message);
-        BazirimTextView textV = (BazirimTextView) findViewById(R.id.tv_points_discount);
+        BazirimTextView topView = findViewById(R.id.tv_dialog_message);
+        BazirimTextView textV = findViewById(R.id.tv_points_discount);
         // TextUtils.isEmpty treats null as empty, so a null value takes the else branch.
         if (!TextUtils.isEmpty(discountValue)) {
             // Every literal "20" in the resource is replaced with the value. For example, "5"

@@ -200,7 +200,7 @@ public class PreviewLayout extends FrameLayout {
         // 初始化控件
         LayoutInflater.from(context).inflate(R.layout.layout_preview, this, true);
         backgroundView = findViewById(R.id.background_view);
-        scalableImageView = (SimpleDraweeView) findViewById(R.id.scalable_image_view);
+        scalableImageView = findViewById(R.id.scalable_image_view);
 
         // 修改默认锚点为0,0
         scalableImageView.setPivotX(0);
@@ -253,7 +253,7 @@ public class PreviewLayout extends FrameLayout {
                 // Expects the context to be an Activity whose content frame holds this layout. The
                 // layout removes itself there when finished.
                 Activity activity = (Activity) getContext();
-                FrameLayout contentView = (FrameLayout) activity.findViewById(android.R.id.content);
+                FrameLayout contentView = activity.findViewById(android.R.id.content);
                 contentView.removeView(PreviewLayout.this);
             }
         });

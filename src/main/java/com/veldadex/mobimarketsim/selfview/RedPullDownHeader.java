@@ -44,9 +44,9 @@ public class RedPullDownHeader extends LinearLayout implements HeaderCallback {
 
     private void initView(Context context) {
         ViewGroup moreView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.xlistview_header, this);
-        arrowView = (ImageView)moreView.findViewById(R.id.xlistview_header_arrow);
-        hintView = (TextView)moreView.findViewById(R.id.xlistview_header_hint_textview);
-        progressBar = (ProgressBar)moreView.findViewById(R.id.xlistview_header_progressbar);
+        arrowView = moreView.findViewById(R.id.xlistview_header_arrow);
+        hintView = moreView.findViewById(R.id.xlistview_header_hint_textview);
+        progressBar = moreView.findViewById(R.id.xlistview_header_progressbar);
         // Both rotations pivot on the arrow's centre and last 180 ms. fillAfter keeps the arrow at
         // its end angle until the animation is cleared.
         rotateUp = new RotateAnimation(0, -flipAngle,

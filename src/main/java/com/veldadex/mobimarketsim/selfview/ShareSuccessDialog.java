@@ -88,8 +88,8 @@ public class ShareSuccessDialog extends BaseDialog implements View.OnClickListen
         makeFullscreen();
         RelativeLayout rlWy = findViewById(R.id.rl_wy);
         RelativeLayout rlHan = findViewById(R.id.rl_han);
-        TextView tvPointWy = (BazirimTextView) findViewById(R.id.tv_point_wy);
-        TextView tvPointHan = (BazirimTextView) findViewById(R.id.tv_point_han);
+        TextView tvPointWy = findViewById(R.id.tv_point_wy);
+        TextView tvPointHan = findViewById(R.id.tv_point_han);
         container = findViewById(R.id.container);
         findViewById(R.id.iv_close).setOnClickListener(this);
         shakeView = new ShakeView(context);

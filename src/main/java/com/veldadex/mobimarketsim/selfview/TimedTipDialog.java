@@ -55,8 +55,8 @@ public class TimedTipDialog extends BaseDismissDialog implements View.OnClickLis
         setCanceledOnTouchOutside(true);
 
         ImageView imageView = findViewById(R.id.image_receive);
-        TextView text1 = (BazirimTextView) findViewById(R.id.text1);
-        TextView text2 = (BazirimTextView) findViewById(R.id.text2);
+        TextView text1 = findViewById(R.id.text1);
+        TextView text2 = findViewById(R.id.text2);
 
 
         // A value of 1 selects one set of texts with the second line hidden. Any other value

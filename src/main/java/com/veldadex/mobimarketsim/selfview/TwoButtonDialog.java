@@ -50,15 +50,15 @@ public class TwoButtonDialog extends Dialog implements View.OnClickListener {
         // This call has no effect, because the override below always passes false.
         setCanceledOnTouchOutside(true);
 
-        SimpleDraweeView voucher_dialog = (SimpleDraweeView) findViewById(R.id.voucher_dialog);
+        SimpleDraweeView voucher_dialog = findViewById(R.id.voucher_dialog);
         // Prefixing "" turns a null URL into the text "null" rather than passing null to the
         // loader.
         FrescoImageHelper.loadImageWithRounding("" + imageUrl, voucher_dialog, -1, false);
 
-        TextView tvDialogCancel = (TextView) findViewById(R.id.tv_dialog_cancel);
-        TextView tvDialogConfirm = (TextView) findViewById(R.id.tv_dialog_confirm);
+        TextView tvDialogCancel = findViewById(R.id.tv_dialog_cancel);
+        TextView tvDialogConfirm = findViewById(R.id.tv_dialog_confirm);
 
-        FrameLayout framel = (FrameLayout) findViewById(R.id.framel);
+        FrameLayout framel = findViewById(R.id.framel);
         // showCancelFlag must not be null. The value "0" hides the frame, and any other value
         // leaves it as the layout set it.
         if(showCancelFlag.equals("0")) {

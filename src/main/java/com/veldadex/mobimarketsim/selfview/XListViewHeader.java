@@ -57,10 +57,10 @@ public class XListViewHeader extends LinearLayout {
 
 		// findViewById searches the just-added headerView, so these lookups must stay after
 		// addView.
-		arrowImage = (ImageView) findViewById(R.id.xlistview_header_arrow);
-		hintText = (TextView) findViewById(R.id.xlistview_header_hint_textview);
+		arrowImage = findViewById(R.id.xlistview_header_arrow);
+		hintText = findViewById(R.id.xlistview_header_hint_textview);
 
-		progressBar = (ProgressBar) findViewById(R.id.xlistview_header_progressbar);
+		progressBar = findViewById(R.id.xlistview_header_progressbar);
 		progressBar.setOnClickListener(null);
 		hintText.setOnClickListener(null);
 

@@ -45,7 +45,7 @@ public class XRefreshViewHeader extends LinearLayout implements HeaderCallback {
 
     private void initView(Context context) {
         rootView = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.xrefreshview_header, this);
-        animView = (LottieAnimationView) rootView.findViewById(R.id.refresh_anim);
+        animView = rootView.findViewById(R.id.refresh_anim);
         contentLayout = rootView.findViewById(R.id.llRoot);
 
     }

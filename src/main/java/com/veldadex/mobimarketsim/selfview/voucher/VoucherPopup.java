@@ -47,10 +47,10 @@ public class VoucherPopup extends BasePopup {
 
     @Override
     protected void initView(View mView) {
-        listView = (XListView) mView.findViewById(R.id.listview);
+        listView = mView.findViewById(R.id.listview);
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(false);
-        ImageView backImg = (ImageView) mView.findViewById(R.id.btn_1);
+        ImageView backImg = mView.findViewById(R.id.btn_1);
         backImg.setVisibility(View.VISIBLE);
         backImg.setOnClickListener(new View.OnClickListener() {
 
@@ -59,7 +59,7 @@ public class VoucherPopup extends BasePopup {
                 dismiss();
             }
         });
-        TextView pageTitleText = (TextView) mView.findViewById(com.sdk.R.id.title);
+        TextView pageTitleText = mView.findViewById(com.sdk.R.id.title);
         pageTitleText.setText(activity.getResources().getString(R.string.apply_voucher));
     }
 
