@@ -14,7 +14,6 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.veldadex.mobimarketsim.R;
-import com.veldadex.mobimarketsim.selfview.SongTiTextView;
 import com.veldadex.mobimarketsim.ui.GoodsInfoImg;
 import com.veldadex.mobimarketsim.utils.DisplayUtils;
 import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
