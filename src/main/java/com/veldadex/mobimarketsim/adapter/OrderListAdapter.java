@@ -293,7 +293,7 @@ public class OrderListAdapter extends BaseAdapter implements View.OnClickListene
         // Locale.CHINA affects only the symbols.
         long timeLong = Long.parseLong(order.get("add_time").toString());
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        String formatTime = sdf.format(new Date((long) timeLong * 1000));
+        String formatTime = sdf.format(new Date(timeLong * 1000));
         holder.addTime.setText(formatTime);
         // Views are recycled, so every action button is hidden first. Otherwise buttons from the
         // row previously shown in this view would remain.
