@@ -139,7 +139,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     public void setPullRefreshEnable(boolean enable) {
         enablePullRefresh = enable;
         if (!enable && !refreshing) {
-            headerView.setVisiableHeight(0);
+            headerView.setVisibleHeight(0);
         }
     }
 
@@ -184,7 +184,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     public void stopRefresh() {
-        if (refreshing || headerView.getVisiableHeight() > 0) {
+        if (refreshing || headerView.getVisibleHeight() > 0) {
             refreshing = false;
             animateHeaderTo(0);
             headerView.setState(XListViewHeader.STATE_NORMAL);
@@ -219,8 +219,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void updateHeaderHeight(float delta) {
-        int height = Math.max(0, (int) delta + headerView.getVisiableHeight());
-        headerView.setVisiableHeight(height);
+        int height = Math.max(0, (int) delta + headerView.getVisibleHeight());
+        headerView.setVisibleHeight(height);
         if (enablePullRefresh && !refreshing) {
             headerView.setState(height > getRefreshHeight() ? XListViewHeader.STATE_READY : XListViewHeader.STATE_NORMAL);
         }
@@ -239,13 +239,13 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         if (headerAnimator != null) {
             headerAnimator.cancel();
         }
-        headerAnimator = ValueAnimator.ofInt(headerView.getVisiableHeight(), target);
+        headerAnimator = ValueAnimator.ofInt(headerView.getVisibleHeight(), target);
         headerAnimator.setDuration(SCROLL_DURATION);
         headerAnimator.setInterpolator(new DecelerateInterpolator());
         headerAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                headerView.setVisiableHeight((Integer) animation.getAnimatedValue());
+                headerView.setVisibleHeight((Integer) animation.getAnimatedValue());
             }
         });
         headerAnimator.start();
@@ -267,7 +267,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     }
 
     private void resetHeaderHeight() {
-        int height = headerView.getVisiableHeight();
+        int height = headerView.getVisibleHeight();
         if (height == 0) {
             return;
         }
@@ -287,7 +287,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 float deltaY = ev.getRawY() - lastY;
                 lastY = ev.getRawY();
                 if (enablePullRefresh && getFirstVisiblePosition() == 0
-                        && (headerView.getVisiableHeight() > 0 || deltaY > 0) && isAtTop()) {
+                        && (headerView.getVisibleHeight() > 0 || deltaY > 0) && isAtTop()) {
                     updateHeaderHeight(deltaY / DRAG_RATE);
                     return true;
                 } else if (enablePullLoad && !loadingMore && getLastVisiblePosition() == getCount() - 1
@@ -297,8 +297,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 break;
             default:
                 lastY = -1;
-                if (getFirstVisiblePosition() == 0 && headerView.getVisiableHeight() > 0) {
-                    if (enablePullRefresh && !refreshing && headerView.getVisiableHeight() > getRefreshHeight()) {
+                if (getFirstVisiblePosition() == 0 && headerView.getVisibleHeight() > 0) {
+                    if (enablePullRefresh && !refreshing && headerView.getVisibleHeight() > getRefreshHeight()) {
                         refreshing = true;
                         headerView.setState(XListViewHeader.STATE_LOADING);
                         if (listViewListener != null) {

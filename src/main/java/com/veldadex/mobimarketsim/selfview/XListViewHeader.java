@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.veldadex.mobimarketsim.R;
 
 /**
- * Pull-to-refresh header. setVisiableHeight drives how much shows, and state (STATE_NORMAL,
+ * Pull-to-refresh header. setVisibleHeight drives how much shows, and state (STATE_NORMAL,
  * STATE_READY or STATE_LOADING) drives the arrow, progress bar and hint text.
  */
 public class XListViewHeader extends LinearLayout {
@@ -78,7 +78,7 @@ public class XListViewHeader extends LinearLayout {
 	 * This is the header child's last laid-out height, so it can lag a value just set until the
 	 * next layout pass.
 	 */
-	public int getVisiableHeight() {
+	public int getVisibleHeight() {
 		return headerView.getHeight();
 	}
 
@@ -126,7 +126,7 @@ public class XListViewHeader extends LinearLayout {
 		this.state = state;
 	}
 
-	public void setVisiableHeight(int height) {
+	public void setVisibleHeight(int height) {
 		// Negative heights are clamped to 0, which fully collapses the header.
 		if (height < 0) {
 			height = 0;
