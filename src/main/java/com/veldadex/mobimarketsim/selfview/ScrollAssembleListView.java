@@ -87,7 +87,7 @@ public class ScrollAssembleListView extends ListView {
 		});
 	}
 
-	public int getCurrentPostion() {
+	public int getCurrentPosition() {
 		return currentPosition;
 	}
 

@@ -60,7 +60,7 @@ public class ScrollTouchListView extends ListView {
 	/**
 	 * @return 获取当前item
      */
-	public int getCurrentPostion() {
+	public int getCurrentPosition() {
 		return currentPosition;
 	}
 
