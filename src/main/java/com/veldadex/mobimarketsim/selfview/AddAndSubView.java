@@ -317,8 +317,8 @@ public class AddAndSubView extends LinearLayout {
         this.addClickListener = addClickListener;
     }
 
-    public void setOnNumChangeListener(OnNumChangeListener onChangeLinstener) {
-        this.numChangeListener = onChangeLinstener;
+    public void setOnNumChangeListener(OnNumChangeListener listener) {
+        this.numChangeListener = listener;
     }
 
     /**
