@@ -193,49 +193,49 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_shopping_cart, null);
 				goodsViewHolder = new GoodsViewHolder();
 				convertView.setTag(goodsViewHolder);
-				goodsViewHolder.l = (CheckBox) convertView.findViewById(R.id.chk_cart_goods);
-				goodsViewHolder.l.setVisibility(View.VISIBLE);
-				goodsViewHolder.a = (TextView) convertView.findViewById(R.id.txt_cart_goods_name);
-				goodsViewHolder.b = (TextView) convertView.findViewById(R.id.txt_cart_goods_price);
-				goodsViewHolder.b.setGravity(Gravity.LEFT);
-				goodsViewHolder.c = (TextView) convertView.findViewById(R.id.txt_cart_goods_num);
-				goodsViewHolder.j = (SimpleDraweeView) convertView.findViewById(R.id.img_cart_goods);
-				goodsViewHolder.d = (TextView) convertView.findViewById(R.id.txt_goods_num_cut);
-				goodsViewHolder.e = (TextView) convertView.findViewById(R.id.txt_goods_num_add);
-				goodsViewHolder.k = (ImageView) convertView.findViewById(R.id.del_cart_goods);
-				goodsViewHolder.f = (TextView) convertView.findViewById(R.id.price_down_hint);
-				goodsViewHolder.g = (TextView) convertView.findViewById(R.id.txt_store);
-				goodsViewHolder.n = (RelativeLayout) convertView.findViewById(R.id.rl_store);
-				goodsViewHolder.m = (LinearLayout) convertView.findViewById(R.id.ll_xianshi_reminder);
-				goodsViewHolder.i = (TextView) convertView.findViewById(R.id.tv_xianshi_goods_num);
-				goodsViewHolder.h = (TextView) convertView.findViewById(R.id.tv_xianshi_lower_price);
-				putRowView(checkBoxes, position, goodsViewHolder.l);
-				putRowView(goodsNumViews, position, goodsViewHolder.c);
-				putRowView(cutButtons, position, goodsViewHolder.d);
-				putRowView(addButtons, position, goodsViewHolder.e);
-				putRowView(deleteButtons, position, goodsViewHolder.k);
+				goodsViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.chk_cart_goods);
+				goodsViewHolder.checkBox.setVisibility(View.VISIBLE);
+				goodsViewHolder.nameText = (TextView) convertView.findViewById(R.id.txt_cart_goods_name);
+				goodsViewHolder.priceText = (TextView) convertView.findViewById(R.id.txt_cart_goods_price);
+				goodsViewHolder.priceText.setGravity(Gravity.LEFT);
+				goodsViewHolder.numText = (TextView) convertView.findViewById(R.id.txt_cart_goods_num);
+				goodsViewHolder.goodsImage = (SimpleDraweeView) convertView.findViewById(R.id.img_cart_goods);
+				goodsViewHolder.cutButton = (TextView) convertView.findViewById(R.id.txt_goods_num_cut);
+				goodsViewHolder.addButton = (TextView) convertView.findViewById(R.id.txt_goods_num_add);
+				goodsViewHolder.deleteButton = (ImageView) convertView.findViewById(R.id.del_cart_goods);
+				goodsViewHolder.priceDownHint = (TextView) convertView.findViewById(R.id.price_down_hint);
+				goodsViewHolder.storeText = (TextView) convertView.findViewById(R.id.txt_store);
+				goodsViewHolder.storeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_store);
+				goodsViewHolder.xianshiReminder = (LinearLayout) convertView.findViewById(R.id.ll_xianshi_reminder);
+				goodsViewHolder.xianshiGoodsNumText = (TextView) convertView.findViewById(R.id.tv_xianshi_goods_num);
+				goodsViewHolder.xianshiLowerPriceText = (TextView) convertView.findViewById(R.id.tv_xianshi_lower_price);
+				putRowView(checkBoxes, position, goodsViewHolder.checkBox);
+				putRowView(goodsNumViews, position, goodsViewHolder.numText);
+				putRowView(cutButtons, position, goodsViewHolder.cutButton);
+				putRowView(addButtons, position, goodsViewHolder.addButton);
+				putRowView(deleteButtons, position, goodsViewHolder.deleteButton);
 				bindGoodsItem(goodsViewHolder, goods);
 				break;
 			case VIEW_TYPE_PACKAGE:
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_shopping_cart_goods_package, null);
 				packageViewHolder = new PackageViewHolder();
 				convertView.setTag(packageViewHolder);
-				packageViewHolder.j = (CheckBox) convertView.findViewById(R.id.chk_cart_goods);
-				packageViewHolder.a = (TextView) convertView.findViewById(R.id.txt_cart_goods_num);
-				packageViewHolder.b = (TextView) convertView.findViewById(R.id.txt_goods_num_cut);
-				packageViewHolder.c = (TextView) convertView.findViewById(R.id.txt_goods_num_add);
-				packageViewHolder.h = (ImageView) convertView.findViewById(R.id.del_cart_goods);
-				packageViewHolder.d = (TextView) convertView.findViewById(R.id.package_name);
-				packageViewHolder.e = (TextView) convertView.findViewById(R.id.discount_price);
-				packageViewHolder.i = (LinearLayout) convertView.findViewById(R.id.goods_ll);
-				packageViewHolder.f = (TextView) convertView.findViewById(R.id.price_down_hint);
-				packageViewHolder.g = (TextView) convertView.findViewById(R.id.txt_store);
-				packageViewHolder.k = (LinearLayout) convertView.findViewById(R.id.rl_store);
-				putRowView(checkBoxes, position, packageViewHolder.j);
-				putRowView(goodsNumViews, position, packageViewHolder.a);
-				putRowView(cutButtons, position, packageViewHolder.b);
-				putRowView(addButtons, position, packageViewHolder.c);
-				putRowView(deleteButtons, position, packageViewHolder.h);
+				packageViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.chk_cart_goods);
+				packageViewHolder.numText = (TextView) convertView.findViewById(R.id.txt_cart_goods_num);
+				packageViewHolder.cutButton = (TextView) convertView.findViewById(R.id.txt_goods_num_cut);
+				packageViewHolder.addButton = (TextView) convertView.findViewById(R.id.txt_goods_num_add);
+				packageViewHolder.deleteButton = (ImageView) convertView.findViewById(R.id.del_cart_goods);
+				packageViewHolder.packageNameText = (TextView) convertView.findViewById(R.id.package_name);
+				packageViewHolder.discountPriceText = (TextView) convertView.findViewById(R.id.discount_price);
+				packageViewHolder.goodsLayout = (LinearLayout) convertView.findViewById(R.id.goods_ll);
+				packageViewHolder.priceDownHint = (TextView) convertView.findViewById(R.id.price_down_hint);
+				packageViewHolder.storeText = (TextView) convertView.findViewById(R.id.txt_store);
+				packageViewHolder.storeLayout = (LinearLayout) convertView.findViewById(R.id.rl_store);
+				putRowView(checkBoxes, position, packageViewHolder.checkBox);
+				putRowView(goodsNumViews, position, packageViewHolder.numText);
+				putRowView(cutButtons, position, packageViewHolder.cutButton);
+				putRowView(addButtons, position, packageViewHolder.addButton);
+				putRowView(deleteButtons, position, packageViewHolder.deleteButton);
 				bindPackageItem(packageViewHolder, goods);
 				break;
 			}
@@ -247,20 +247,20 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			case VIEW_TYPE_GOODS:
 				goodsViewHolder = ((GoodsViewHolder) convertView.getTag());
 				bindGoodsItem(goodsViewHolder, goods);
-				putRowView(checkBoxes, position, goodsViewHolder.l);
-				putRowView(goodsNumViews, position, goodsViewHolder.c);
-				putRowView(cutButtons, position, goodsViewHolder.d);
-				putRowView(addButtons, position, goodsViewHolder.e);
-				putRowView(deleteButtons, position, goodsViewHolder.k);
+				putRowView(checkBoxes, position, goodsViewHolder.checkBox);
+				putRowView(goodsNumViews, position, goodsViewHolder.numText);
+				putRowView(cutButtons, position, goodsViewHolder.cutButton);
+				putRowView(addButtons, position, goodsViewHolder.addButton);
+				putRowView(deleteButtons, position, goodsViewHolder.deleteButton);
 				break;
 			case VIEW_TYPE_PACKAGE:
 				packageViewHolder = ((PackageViewHolder) convertView.getTag());
 				bindPackageItem(packageViewHolder, goods);
-				putRowView(checkBoxes, position, packageViewHolder.j);
-				putRowView(goodsNumViews, position, packageViewHolder.a);
-				putRowView(cutButtons, position, packageViewHolder.b);
-				putRowView(addButtons, position, packageViewHolder.c);
-				putRowView(deleteButtons, position, packageViewHolder.h);
+				putRowView(checkBoxes, position, packageViewHolder.checkBox);
+				putRowView(goodsNumViews, position, packageViewHolder.numText);
+				putRowView(cutButtons, position, packageViewHolder.cutButton);
+				putRowView(addButtons, position, packageViewHolder.addButton);
+				putRowView(deleteButtons, position, packageViewHolder.deleteButton);
 				break;
 			}
 		}
@@ -352,9 +352,9 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 		// parseCartList always stores promotion_type as a string ("" when absent), so equals is
 		// called on it directly.
 		if (((String) goodsInfo.get("promotion_type")).equals("xianshi")) {
-			goodsViewHolder.m.setVisibility(View.VISIBLE);
-			goodsViewHolder.h.setText((CharSequence) goodsInfo.get("down_price"));
-			goodsViewHolder.i.setText((CharSequence) goodsInfo.get("lower_limit"));
+			goodsViewHolder.xianshiReminder.setVisibility(View.VISIBLE);
+			goodsViewHolder.xianshiLowerPriceText.setText((CharSequence) goodsInfo.get("down_price"));
+			goodsViewHolder.xianshiGoodsNumText.setText((CharSequence) goodsInfo.get("lower_limit"));
 			// The limited-time price applies once the quantity reaches lower_limit. With
 			// lower_limit 3, quantity 3 uses xianshi_price and quantity 2 uses goods_price. If
 			// either number fails to parse, item_price keeps its previous value.
@@ -373,42 +373,42 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			// Refreshing the total while binding also recalculates the select-all state.
 			totalPriceView.setText("￥" + getCheckedTotalPrice());
 		} else {
-			goodsViewHolder.m.setVisibility(View.GONE);
+			goodsViewHolder.xianshiReminder.setVisibility(View.GONE);
 		}
 
-		goodsViewHolder.a.setText((CharSequence) goodsInfo.get("goods_name"));
-		goodsViewHolder.b
+		goodsViewHolder.nameText.setText((CharSequence) goodsInfo.get("goods_name"));
+		goodsViewHolder.priceText
 				.setText("￥" + goods.get("item_price").toString());
 
-		goodsViewHolder.c.setText(goods.get("goods_num").toString());
-		goodsViewHolder.a.setTag(goodsInfo.get("goods_id"));
-		goodsViewHolder.j.setTag(goodsInfo.get("goods_id"));
-		goodsViewHolder.n.setOnClickListener(new StoreClickListener(context,
+		goodsViewHolder.numText.setText(goods.get("goods_num").toString());
+		goodsViewHolder.nameText.setTag(goodsInfo.get("goods_id"));
+		goodsViewHolder.goodsImage.setTag(goodsInfo.get("goods_id"));
+		goodsViewHolder.storeLayout.setOnClickListener(new StoreClickListener(context,
 				goods.get("store_id") + ""));
-		goodsViewHolder.g.setText(goods.get("store_name").toString());
+		goodsViewHolder.storeText.setText(goods.get("store_name").toString());
 		// down_price is cart_price minus the current goods_price, so a positive value shows the
 		// price-drop hint. For example, 59 - 49 = 10.
 		if (Double.parseDouble(goods.get("down_price").toString()) > 0) {
-			goodsViewHolder.f.setVisibility(View.VISIBLE);
-			goodsViewHolder.f
+			goodsViewHolder.priceDownHint.setVisibility(View.VISIBLE);
+			goodsViewHolder.priceDownHint
 					.setText(context.getResources().getString(
 							R.string.price_down_hint_r)
 							+ goods.get("down_price").toString()
 							+ context.getResources().getString(
 									R.string.price_down_hint_l));
 		} else {
-			goodsViewHolder.f.setVisibility(View.GONE);
+			goodsViewHolder.priceDownHint.setVisibility(View.GONE);
 		}
 		// Only greys the minus button at one unit. Whether it stays clickable is decided in
 		// updateQuantityViews.
 		if (Integer.valueOf(goods.get("goods_num").toString()) <= 1) {
-			goodsViewHolder.d.setTextColor(ContextCompat.getColor(context, R.color.gray_9b9b9b));
+			goodsViewHolder.cutButton.setTextColor(ContextCompat.getColor(context, R.color.gray_9b9b9b));
 
 		} else {
-			goodsViewHolder.d.setTextColor(ContextCompat.getColor(context, R.color.black_4a4a4a));
+			goodsViewHolder.cutButton.setTextColor(ContextCompat.getColor(context, R.color.black_4a4a4a));
 		}
 		FrescoImageHelper.loadImage("" + goodsInfo.get("goods_image_url"),
-				goodsViewHolder.j,-1);
+				goodsViewHolder.goodsImage,-1);
 	}
 
 	// 单独绑定活动
@@ -420,7 +420,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 		final List<Map<String, Object>> promotionList = (List<Map<String, Object>>) goods.get("promotion_list");
 		if (!restartBind) {
 			// Opens the promotion page from the first item's pt_info.
-			promotionViewHolder.c.setOnClickListener(new View.OnClickListener() {
+			promotionViewHolder.gotoPromotionText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if (promotionList.get(0) != null) {
@@ -435,7 +435,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				}
 			});
 			// Clears children left from a previous bind before the new item views are added.
-			promotionViewHolder.e.removeAllViews();
+			promotionViewHolder.goodsListLayout.removeAllViews();
 		}
 		int promotionGoodsNums = promotionList.size();
 		for (int i = 0; i < promotionGoodsNums; i++) {
@@ -444,53 +444,53 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				View promotionGoodsView = View.inflate(
 						context,R.layout.item_shopcart_promotion_goods_item, 
 						null);
-				promotionViewHolder.g.add(i, (SimpleDraweeView) promotionGoodsView
+				promotionViewHolder.goodsImages.add(i, (SimpleDraweeView) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_image));
-				promotionViewHolder.h.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsNames.add(i, (TextView) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_name));
-				promotionViewHolder.i.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsPrices.add(i, (TextView) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_price));
-				promotionViewHolder.j.add(i, (CheckBox) promotionGoodsView
+				promotionViewHolder.goodsCheckBoxes.add(i, (CheckBox) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_select));
-				promotionViewHolder.k.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsCutButtons.add(i, (TextView) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_num_cut));
-				promotionViewHolder.l.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsNumTexts.add(i, (TextView) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_goods_num));
-				promotionViewHolder.m.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsAddButtons.add(i, (TextView) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_num_add));
-				promotionViewHolder.n.add(i, (ImageView) promotionGoodsView
+				promotionViewHolder.goodsDeleteButtons.add(i, (ImageView) promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_delete_goods));
-				promotionViewHolder.o.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsToasts.add(i, (TextView) promotionGoodsView
 						.findViewById(R.id.txt_toast));
 				// Each child control carries its index within the group. onClick and
 				// onCheckedChanged use that index with the holder lists, not with cartGoods.
-				promotionViewHolder.j.get(i).setTag(i);
-				promotionViewHolder.k.get(i).setTag(i);
-				promotionViewHolder.m.get(i).setTag(i);
-				promotionViewHolder.n.get(i).setTag(i);
+				promotionViewHolder.goodsCheckBoxes.get(i).setTag(i);
+				promotionViewHolder.goodsCutButtons.get(i).setTag(i);
+				promotionViewHolder.goodsAddButtons.get(i).setTag(i);
+				promotionViewHolder.goodsDeleteButtons.get(i).setTag(i);
 				// The checkbox gets the whole list, because onCheckedChanged looks the item up by
 				// index and counts checked siblings. The quantity buttons get the item itself, and
 				// the delete button gets the wrapper row.
-				promotionViewHolder.j.get(i).setTag(R.id.promotion_goods_data, promotionList);
-				promotionViewHolder.k.get(i).setTag(R.id.promotion_goods_data, promotionGoods);
-				promotionViewHolder.m.get(i).setTag(R.id.promotion_goods_data, promotionGoods);
-				promotionViewHolder.n.get(i).setTag(R.id.promotion_goods_data, goods);
+				promotionViewHolder.goodsCheckBoxes.get(i).setTag(R.id.promotion_goods_data, promotionList);
+				promotionViewHolder.goodsCutButtons.get(i).setTag(R.id.promotion_goods_data, promotionGoods);
+				promotionViewHolder.goodsAddButtons.get(i).setTag(R.id.promotion_goods_data, promotionGoods);
+				promotionViewHolder.goodsDeleteButtons.get(i).setTag(R.id.promotion_goods_data, goods);
 
                 HashMap<String, Object> deleteTag = new HashMap<>();
                 deleteTag.put("eventType", Probe.PBEventType.EVENT_CLICK_SHOPCART_DELETE);
                 deleteTag.put("targetId", promotionGoods.get("cart_id"));
-                promotionViewHolder.n.get(i).setTag(R.id.statistics_data,deleteTag);
+                promotionViewHolder.goodsDeleteButtons.get(i).setTag(R.id.statistics_data,deleteTag);
 
 				// The holder tag lets the shared listeners reach sibling views of the same group.
-				promotionViewHolder.j.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
-				promotionViewHolder.k.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
-				promotionViewHolder.m.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
-				promotionViewHolder.n.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
-				promotionViewHolder.j.get(i).setOnCheckedChangeListener(this);
-				promotionViewHolder.k.get(i).setOnClickListener(this);
-				promotionViewHolder.m.get(i).setOnClickListener(this);
-				promotionViewHolder.n.get(i).setOnClickListener(this);
-				promotionViewHolder.e.addView(promotionGoodsView);
+				promotionViewHolder.goodsCheckBoxes.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
+				promotionViewHolder.goodsCutButtons.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
+				promotionViewHolder.goodsAddButtons.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
+				promotionViewHolder.goodsDeleteButtons.get(i).setTag(R.id.promotion_goods_viewholder, promotionViewHolder);
+				promotionViewHolder.goodsCheckBoxes.get(i).setOnCheckedChangeListener(this);
+				promotionViewHolder.goodsCutButtons.get(i).setOnClickListener(this);
+				promotionViewHolder.goodsAddButtons.get(i).setOnClickListener(this);
+				promotionViewHolder.goodsDeleteButtons.get(i).setOnClickListener(this);
+				promotionViewHolder.goodsListLayout.addView(promotionGoodsView);
 				promotionGoodsView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -503,41 +503,41 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			}
 			// Store and activity text are shared by the group but overwritten for each item, so
 			// the last item's values remain.
-			promotionViewHolder.b.setText(promotionGoods.get("store_name").toString());
+			promotionViewHolder.storeText.setText(promotionGoods.get("store_name").toString());
 			JSONObject pt_info = (JSONObject) promotionGoods.get("pt_info");
-			promotionViewHolder.d.setText(pt_info.optString("activity_name"));		// Activity name
+			promotionViewHolder.contentText.setText(pt_info.optString("activity_name"));		// Activity name
 			List<Map<String, Object>> goodsInfos = (List<Map<String, Object>>) promotionGoods.get("goods_info");
 			Map<String, Object> goodsInfo = goodsInfos.get(0);
 			FrescoImageHelper.loadImage((String) goodsInfo.get("goods_image_url"),
-					promotionViewHolder.g.get(i),-1);
-			promotionViewHolder.h.get(i).setText((CharSequence) goodsInfo.get("goods_name"));
-			promotionViewHolder.i.get(i).setText("¥" + (String) goodsInfo.get("goods_price"));
-			promotionViewHolder.l.get(i).setText(promotionGoods.get("goods_num").toString());
+					promotionViewHolder.goodsImages.get(i),-1);
+			promotionViewHolder.goodsNames.get(i).setText((CharSequence) goodsInfo.get("goods_name"));
+			promotionViewHolder.goodsPrices.get(i).setText("¥" + (String) goodsInfo.get("goods_price"));
+			promotionViewHolder.goodsNumTexts.get(i).setText(promotionGoods.get("goods_num").toString());
 			if (promotionGoods.get("goods_check") == null) {
 				promotionGoods.put("goods_check", false);
 			}
-			promotionViewHolder.j.get(i).setChecked((Boolean) promotionGoods.get("goods_check"));  //是否选中
+			promotionViewHolder.goodsCheckBoxes.get(i).setChecked((Boolean) promotionGoods.get("goods_check"));  //是否选中
 			if (promotionGoods.get("goods_num") != null 
 					&& promotionGoods.get("goods_storage") != null) {		//如果商品数量和库存都不为空
 				updateQuantityViews(false, promotionGoods, 		//进行数量的监测
 						Integer.parseInt(promotionGoods.get("goods_num").toString()),
 						Integer.parseInt(promotionGoods.get("goods_storage").toString()),
-						promotionViewHolder.m.get(i), promotionViewHolder.l.get(i),
-						promotionViewHolder.k.get(i), promotionViewHolder.o.get(i));
+						promotionViewHolder.goodsAddButtons.get(i), promotionViewHolder.goodsNumTexts.get(i),
+						promotionViewHolder.goodsCutButtons.get(i), promotionViewHolder.goodsToasts.get(i));
 			}
 			if (promotionGoods.get("canBuy") != null 
 					&& Boolean.parseBoolean(promotionGoods.get("canBuy").toString())) {
-				promotionViewHolder.j.get(i).setVisibility(View.VISIBLE);
+				promotionViewHolder.goodsCheckBoxes.get(i).setVisibility(View.VISIBLE);
 			} else {
-				promotionViewHolder.j.get(i).setVisibility(View.INVISIBLE);
+				promotionViewHolder.goodsCheckBoxes.get(i).setVisibility(View.INVISIBLE);
 			}
 			// Edit mode toggles the group spacer together with each item's delete icon.
 			if (editMode) {
-				promotionViewHolder.f.setVisibility(View.VISIBLE);
-				promotionViewHolder.n.get(i).setVisibility(View.VISIBLE);
+				promotionViewHolder.rightSpace.setVisibility(View.VISIBLE);
+				promotionViewHolder.goodsDeleteButtons.get(i).setVisibility(View.VISIBLE);
 			} else {
-				promotionViewHolder.f.setVisibility(View.GONE);
-				promotionViewHolder.n.get(i).setVisibility(View.GONE);
+				promotionViewHolder.rightSpace.setVisibility(View.GONE);
+				promotionViewHolder.goodsDeleteButtons.get(i).setVisibility(View.GONE);
 			}
 		}
 	}
@@ -548,43 +548,43 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 		// Every field falls back to an empty value, so a recycled row never keeps the previous
 		// package's text or store click target.
 		if (goods.get("package_name") != null) {
-			packageViewHolder.d
+			packageViewHolder.packageNameText
 					.setText(goods.get("package_name")
 							.toString());
 		} else {
-			packageViewHolder.d.setText("");
+			packageViewHolder.packageNameText.setText("");
 		}
 		if (goods.get("discount_price") != null) {
-			packageViewHolder.e
+			packageViewHolder.discountPriceText
 					.setText(context.getString(R.string.saved) + goods.get("discount_price")
 							.toString() + "￥");
 		} else {
-			packageViewHolder.e.setText("");
+			packageViewHolder.discountPriceText.setText("");
 		}
 		if (goods.get("goods_num") != null) {
-			packageViewHolder.a
+			packageViewHolder.numText
 					.setText(goods.get("goods_num").toString());
 		} else {
-			packageViewHolder.a.setText("");
+			packageViewHolder.numText.setText("");
 		}
 		if (goods.get("store_id") != null) {
-			packageViewHolder.k.setOnClickListener(new StoreClickListener(
+			packageViewHolder.storeLayout.setOnClickListener(new StoreClickListener(
 					context, goods.get("store_id") + ""));
 		} else {
-			packageViewHolder.k.setOnClickListener(null);
+			packageViewHolder.storeLayout.setOnClickListener(null);
 		}
 		if (goods.get("store_name") != null) {
-			packageViewHolder.g.setText(goods
+			packageViewHolder.storeText.setText(goods
 					.get("store_name").toString());
 		} else {
-			packageViewHolder.g.setText("");
+			packageViewHolder.storeText.setText("");
 		}
 		// Same price-drop rule as plain goods, but a missing down_price is tolerated.
 		if (goods.get("down_price") != null
 				&& Double.parseDouble(goods.get("down_price")
 						.toString()) > 0) {
-			packageViewHolder.f.setVisibility(View.VISIBLE);
-			packageViewHolder.f
+			packageViewHolder.priceDownHint.setVisibility(View.VISIBLE);
+			packageViewHolder.priceDownHint
 					.setText(context.getResources().getString(
 							R.string.price_down_hint_r)
 							+ Double.parseDouble(goods.get(
@@ -592,11 +592,11 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 							+ context.getResources().getString(
 									R.string.price_down_hint_l));
 		} else {
-			packageViewHolder.f.setVisibility(View.GONE);
+			packageViewHolder.priceDownHint.setVisibility(View.GONE);
 		}
 		// Bundled goods are re-inflated on each bind. Removing old children first keeps a recycled
 		// row from stacking the goods of two packages.
-		packageViewHolder.i.removeAllViews();
+		packageViewHolder.goodsLayout.removeAllViews();
 		if (goods.get("goods_info") != null
 				&& ((List<Map<String, Object>>) goods
 						.get("goods_info")).size() > 0) {
@@ -617,7 +617,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 					}
 				});
 
-				packageViewHolder.i.addView(bundledGoods);
+				packageViewHolder.goodsLayout.addView(bundledGoods);
 				SimpleDraweeView img_cart_goods = (SimpleDraweeView) bundledGoods
 						.findViewById(R.id.img_cart_goods);
 				TextView txt_cart_goods_name = (TextView) bundledGoods
@@ -770,10 +770,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 						promotionGoodsData,		//传的是点中的该商品
 						Integer.valueOf(promotionGoodsData.get("goods_num").toString()) - 1, //当前数量-1
 						Integer.valueOf(promotionGoodsData.get("goods_storage").toString()), //库存
-						promotionViewHolder.m.get(position), 
-						promotionViewHolder.l.get(position),	//已选购数量
-						promotionViewHolder.k.get(position), 
-						promotionViewHolder.o.get(position));
+						promotionViewHolder.goodsAddButtons.get(position), 
+						promotionViewHolder.goodsNumTexts.get(position),	//已选购数量
+						promotionViewHolder.goodsCutButtons.get(position), 
+						promotionViewHolder.goodsToasts.get(position));
 				if (getCheckedCount() != 0) {
 					confirmButton.setBackgroundColor(ContextCompat.getColor(context, R.color.red_cc0000));
 					confirmButton.setText(context.getResources().getString(R.string.cart_confirm) 
@@ -793,10 +793,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 						promotionGoodsData,
 						Integer.valueOf(promotionGoodsData.get("goods_num").toString()) + 1,
 						Integer.valueOf(promotionGoodsData.get("goods_storage").toString()),
-						promotionViewHolder.m.get(position), 
-						promotionViewHolder.l.get(position),
-						promotionViewHolder.k.get(position), 
-						promotionViewHolder.o.get(position));
+						promotionViewHolder.goodsAddButtons.get(position), 
+						promotionViewHolder.goodsNumTexts.get(position),
+						promotionViewHolder.goodsCutButtons.get(position), 
+						promotionViewHolder.goodsToasts.get(position));
 				if (getCheckedCount() != 0) {
 					confirmButton.setBackgroundColor(ContextCompat.getColor(context, R.color.red_cc0000));
 					confirmButton.setText(context.getResources().getString(R.string.cart_confirm) 
@@ -1183,10 +1183,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 					(PromotionViewHolder) buttonView.getTag(R.id.promotion_goods_viewholder);
 			if (pt_info != null 
 					&& selectedPromotionGoods >= Integer.parseInt(pt_info.optString("activity_num"))) {
-				promotionViewHolder.d
+				promotionViewHolder.contentText
 						.setText(context.getString(R.string.satisfy_promotion_activity));
 			} else {
-				promotionViewHolder.d.setText(pt_info.optString("activity_name"));
+				promotionViewHolder.contentText.setText(pt_info.optString("activity_name"));
 			}
 			break;
 		}
@@ -1723,20 +1723,20 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 	 * Field roles are fixed by the findViewById calls in getView.
 	 */
 	private class GoodsViewHolder {
-		TextView a, b, c, d, e, f, g, h, i;
-		SimpleDraweeView j;
-		ImageView k;
-		CheckBox l;
-		LinearLayout m;
-		RelativeLayout n;
+		TextView nameText, priceText, numText, cutButton, addButton, priceDownHint, storeText, xianshiLowerPriceText, xianshiGoodsNumText;
+		SimpleDraweeView goodsImage;
+		ImageView deleteButton;
+		CheckBox checkBox;
+		LinearLayout xianshiReminder;
+		RelativeLayout storeLayout;
 	}
 	
 	private class PackageViewHolder {
-		TextView a, b, c, d, e, f, g;
-		ImageView h;
-		LinearLayout i;
-		CheckBox j;
-		LinearLayout k;
+		TextView numText, cutButton, addButton, packageNameText, discountPriceText, priceDownHint, storeText;
+		ImageView deleteButton;
+		LinearLayout goodsLayout;
+		CheckBox checkBox;
+		LinearLayout storeLayout;
 	}
 	
 	/**
@@ -1744,36 +1744,36 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 	 * like promotion_list.
 	 */
 	private class PromotionViewHolder {
-		LinearLayout a;
-		TextView b, c, d;
-		LinearLayout e;
-		View f;
-		List<SimpleDraweeView> g;
-		List<TextView> h;
-		List<TextView> i;
-		List<CheckBox> j;
-		List<TextView> k;
-		List<TextView> l;
-		List<TextView> m;
-		List<ImageView> n;
-		List<TextView> o;
+		LinearLayout storeLayout;
+		TextView storeText, gotoPromotionText, contentText;
+		LinearLayout goodsListLayout;
+		View rightSpace;
+		List<SimpleDraweeView> goodsImages;
+		List<TextView> goodsNames;
+		List<TextView> goodsPrices;
+		List<CheckBox> goodsCheckBoxes;
+		List<TextView> goodsCutButtons;
+		List<TextView> goodsNumTexts;
+		List<TextView> goodsAddButtons;
+		List<ImageView> goodsDeleteButtons;
+		List<TextView> goodsToasts;
 
 		PromotionViewHolder(View itemView) {
-			a = (LinearLayout) itemView.findViewById(R.id.rl_store);
-			b = (TextView) itemView.findViewById(R.id.txt_store);		//关联店铺
-			c = (TextView) itemView.findViewById(R.id.promotion_goto_promotion);	//去凑单
-			d = (TextView) itemView.findViewById(R.id.promotion_content_text);		//中间的購物內容
-			e = (LinearLayout) itemView.findViewById(R.id.promotion_goods_list);	//促销商品列表
-			f = itemView.findViewById(R.id.promotion_right_space);
-			g = new ArrayList<>();
-			h = new ArrayList<>();
-			i = new ArrayList<>();
-			j = new ArrayList<>();
-			k = new ArrayList<>();
-			l = new ArrayList<>();
-			m = new ArrayList<>();
-			n = new ArrayList<>();
-			o = new ArrayList<>();
+			storeLayout = (LinearLayout) itemView.findViewById(R.id.rl_store);
+			storeText = (TextView) itemView.findViewById(R.id.txt_store);		//关联店铺
+			gotoPromotionText = (TextView) itemView.findViewById(R.id.promotion_goto_promotion);	//去凑单
+			contentText = (TextView) itemView.findViewById(R.id.promotion_content_text);		//中间的購物內容
+			goodsListLayout = (LinearLayout) itemView.findViewById(R.id.promotion_goods_list);	//促销商品列表
+			rightSpace = itemView.findViewById(R.id.promotion_right_space);
+			goodsImages = new ArrayList<>();
+			goodsNames = new ArrayList<>();
+			goodsPrices = new ArrayList<>();
+			goodsCheckBoxes = new ArrayList<>();
+			goodsCutButtons = new ArrayList<>();
+			goodsNumTexts = new ArrayList<>();
+			goodsAddButtons = new ArrayList<>();
+			goodsDeleteButtons = new ArrayList<>();
+			goodsToasts = new ArrayList<>();
 		}
 	}
 }
