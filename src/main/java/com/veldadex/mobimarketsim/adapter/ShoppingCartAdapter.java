@@ -193,22 +193,22 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_shopping_cart, null);
 				goodsViewHolder = new GoodsViewHolder();
 				convertView.setTag(goodsViewHolder);
-				goodsViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.chk_cart_goods);
+				goodsViewHolder.checkBox = convertView.findViewById(R.id.chk_cart_goods);
 				goodsViewHolder.checkBox.setVisibility(View.VISIBLE);
-				goodsViewHolder.nameText = (TextView) convertView.findViewById(R.id.txt_cart_goods_name);
-				goodsViewHolder.priceText = (TextView) convertView.findViewById(R.id.txt_cart_goods_price);
+				goodsViewHolder.nameText = convertView.findViewById(R.id.txt_cart_goods_name);
+				goodsViewHolder.priceText = convertView.findViewById(R.id.txt_cart_goods_price);
 				goodsViewHolder.priceText.setGravity(Gravity.LEFT);
-				goodsViewHolder.numText = (TextView) convertView.findViewById(R.id.txt_cart_goods_num);
-				goodsViewHolder.goodsImage = (SimpleDraweeView) convertView.findViewById(R.id.img_cart_goods);
-				goodsViewHolder.cutButton = (TextView) convertView.findViewById(R.id.txt_goods_num_cut);
-				goodsViewHolder.addButton = (TextView) convertView.findViewById(R.id.txt_goods_num_add);
-				goodsViewHolder.deleteButton = (ImageView) convertView.findViewById(R.id.del_cart_goods);
-				goodsViewHolder.priceDownHint = (TextView) convertView.findViewById(R.id.price_down_hint);
-				goodsViewHolder.storeText = (TextView) convertView.findViewById(R.id.txt_store);
-				goodsViewHolder.storeLayout = (RelativeLayout) convertView.findViewById(R.id.rl_store);
-				goodsViewHolder.xianshiReminder = (LinearLayout) convertView.findViewById(R.id.ll_xianshi_reminder);
-				goodsViewHolder.xianshiGoodsNumText = (TextView) convertView.findViewById(R.id.tv_xianshi_goods_num);
-				goodsViewHolder.xianshiLowerPriceText = (TextView) convertView.findViewById(R.id.tv_xianshi_lower_price);
+				goodsViewHolder.numText = convertView.findViewById(R.id.txt_cart_goods_num);
+				goodsViewHolder.goodsImage = convertView.findViewById(R.id.img_cart_goods);
+				goodsViewHolder.cutButton = convertView.findViewById(R.id.txt_goods_num_cut);
+				goodsViewHolder.addButton = convertView.findViewById(R.id.txt_goods_num_add);
+				goodsViewHolder.deleteButton = convertView.findViewById(R.id.del_cart_goods);
+				goodsViewHolder.priceDownHint = convertView.findViewById(R.id.price_down_hint);
+				goodsViewHolder.storeText = convertView.findViewById(R.id.txt_store);
+				goodsViewHolder.storeLayout = convertView.findViewById(R.id.rl_store);
+				goodsViewHolder.xianshiReminder = convertView.findViewById(R.id.ll_xianshi_reminder);
+				goodsViewHolder.xianshiGoodsNumText = convertView.findViewById(R.id.tv_xianshi_goods_num);
+				goodsViewHolder.xianshiLowerPriceText = convertView.findViewById(R.id.tv_xianshi_lower_price);
 				putRowView(checkBoxes, position, goodsViewHolder.checkBox);
 				putRowView(goodsNumViews, position, goodsViewHolder.numText);
 				putRowView(cutButtons, position, goodsViewHolder.cutButton);
@@ -220,17 +220,17 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_shopping_cart_goods_package, null);
 				packageViewHolder = new PackageViewHolder();
 				convertView.setTag(packageViewHolder);
-				packageViewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.chk_cart_goods);
-				packageViewHolder.numText = (TextView) convertView.findViewById(R.id.txt_cart_goods_num);
-				packageViewHolder.cutButton = (TextView) convertView.findViewById(R.id.txt_goods_num_cut);
-				packageViewHolder.addButton = (TextView) convertView.findViewById(R.id.txt_goods_num_add);
-				packageViewHolder.deleteButton = (ImageView) convertView.findViewById(R.id.del_cart_goods);
-				packageViewHolder.packageNameText = (TextView) convertView.findViewById(R.id.package_name);
-				packageViewHolder.discountPriceText = (TextView) convertView.findViewById(R.id.discount_price);
-				packageViewHolder.goodsLayout = (LinearLayout) convertView.findViewById(R.id.goods_ll);
-				packageViewHolder.priceDownHint = (TextView) convertView.findViewById(R.id.price_down_hint);
-				packageViewHolder.storeText = (TextView) convertView.findViewById(R.id.txt_store);
-				packageViewHolder.storeLayout = (LinearLayout) convertView.findViewById(R.id.rl_store);
+				packageViewHolder.checkBox = convertView.findViewById(R.id.chk_cart_goods);
+				packageViewHolder.numText = convertView.findViewById(R.id.txt_cart_goods_num);
+				packageViewHolder.cutButton = convertView.findViewById(R.id.txt_goods_num_cut);
+				packageViewHolder.addButton = convertView.findViewById(R.id.txt_goods_num_add);
+				packageViewHolder.deleteButton = convertView.findViewById(R.id.del_cart_goods);
+				packageViewHolder.packageNameText = convertView.findViewById(R.id.package_name);
+				packageViewHolder.discountPriceText = convertView.findViewById(R.id.discount_price);
+				packageViewHolder.goodsLayout = convertView.findViewById(R.id.goods_ll);
+				packageViewHolder.priceDownHint = convertView.findViewById(R.id.price_down_hint);
+				packageViewHolder.storeText = convertView.findViewById(R.id.txt_store);
+				packageViewHolder.storeLayout = convertView.findViewById(R.id.rl_store);
 				putRowView(checkBoxes, position, packageViewHolder.checkBox);
 				putRowView(goodsNumViews, position, packageViewHolder.numText);
 				putRowView(cutButtons, position, packageViewHolder.cutButton);
@@ -444,23 +444,23 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				View promotionGoodsView = View.inflate(
 						context,R.layout.item_shopcart_promotion_goods_item, 
 						null);
-				promotionViewHolder.goodsImages.add(i, (SimpleDraweeView) promotionGoodsView
+				promotionViewHolder.goodsImages.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_image));
-				promotionViewHolder.goodsNames.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsNames.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_name));
-				promotionViewHolder.goodsPrices.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsPrices.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_price));
-				promotionViewHolder.goodsCheckBoxes.add(i, (CheckBox) promotionGoodsView
+				promotionViewHolder.goodsCheckBoxes.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_select));
-				promotionViewHolder.goodsCutButtons.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsCutButtons.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_num_cut));
-				promotionViewHolder.goodsNumTexts.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsNumTexts.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_goods_num));
-				promotionViewHolder.goodsAddButtons.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsAddButtons.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_num_add));
-				promotionViewHolder.goodsDeleteButtons.add(i, (ImageView) promotionGoodsView
+				promotionViewHolder.goodsDeleteButtons.add(i, promotionGoodsView
 						.findViewById(R.id.promotion_goods_item_delete_goods));
-				promotionViewHolder.goodsToasts.add(i, (TextView) promotionGoodsView
+				promotionViewHolder.goodsToasts.add(i, promotionGoodsView
 						.findViewById(R.id.txt_toast));
 				// Each child control carries its index within the group. onClick and
 				// onCheckedChanged use that index with the holder lists, not with cartGoods.
@@ -1759,11 +1759,11 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 		List<TextView> goodsToasts;
 
 		PromotionViewHolder(View itemView) {
-			storeLayout = (LinearLayout) itemView.findViewById(R.id.rl_store);
-			storeText = (TextView) itemView.findViewById(R.id.txt_store);		//关联店铺
-			gotoPromotionText = (TextView) itemView.findViewById(R.id.promotion_goto_promotion);	//去凑单
-			contentText = (TextView) itemView.findViewById(R.id.promotion_content_text);		//中间的購物內容
-			goodsListLayout = (LinearLayout) itemView.findViewById(R.id.promotion_goods_list);	//促销商品列表
+			storeLayout = itemView.findViewById(R.id.rl_store);
+			storeText = itemView.findViewById(R.id.txt_store);		//关联店铺
+			gotoPromotionText = itemView.findViewById(R.id.promotion_goto_promotion);	//去凑单
+			contentText = itemView.findViewById(R.id.promotion_content_text);		//中间的購物內容
+			goodsListLayout = itemView.findViewById(R.id.promotion_goods_list);	//促销商品列表
 			rightSpace = itemView.findViewById(R.id.promotion_right_space);
 			goodsImages = new ArrayList<>();
 			goodsNames = new ArrayList<>();
