@@ -679,15 +679,15 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 			// state.
 			if (!selectAllBox.isChecked()) {
 				for (int i = 0; i < ITEM_VIEW_COUNT; i++) {
-					Map<String, Object> s = cartGoods.get(i);
-					if (s.get("promotion_list") != null) {
-						List<Map<String, Object>> list = (List<Map<String, Object>>) s.get("promotion_list");
+					Map<String, Object> cartItem = cartGoods.get(i);
+					if (cartItem.get("promotion_list") != null) {
+						List<Map<String, Object>> list = (List<Map<String, Object>>) cartItem.get("promotion_list");
 						int goodsNum = list.size();
 						for (int j = 0; j < goodsNum; j++) {
 							list.get(j).put("goods_check", false);
 						}
 					} else {
-						s.put("goods_check", false);
+						cartItem.put("goods_check", false);
 					}
 				}
 				selectAllBox.setChecked(false);
@@ -695,17 +695,16 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				// Checking all goes through updateGoodsCheckState, so items over stock or over
 				// their limit stay unchecked.
 				for (int i = 0; i < ITEM_VIEW_COUNT; i++) {
-					Map<String, Object> s = cartGoods.get(i);
-					if (s.get("promotion_list") != null) {
-						List<Map<String, Object>> list = (List<Map<String, Object>>) s.get("promotion_list");
+					Map<String, Object> cartItem = cartGoods.get(i);
+					if (cartItem.get("promotion_list") != null) {
+						List<Map<String, Object>> list = (List<Map<String, Object>>) cartItem.get("promotion_list");
 						int goodsNum = list.size();
 						for (int j = 0; j < goodsNum; j++) {
 							Map<String, Object> goods = list.get(j);
 							updateGoodsCheckState(goods);
 						}
 					} else {
-						Map<String, Object> goods = s;
-						updateGoodsCheckState(goods);
+						updateGoodsCheckState(cartItem);
 					}
 				}
 			}
