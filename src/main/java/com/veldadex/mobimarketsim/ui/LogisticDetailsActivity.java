@@ -454,7 +454,7 @@ public class LogisticDetailsActivity extends BaseActivity implements View.OnClic
         if (!TextUtils.isEmpty(notice)) {
             noticeLayout.setVisibility(View.VISIBLE);
             noticeMarquee.setL2r(com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0); //是否从左往右切换页面 true:从左往右 false:从右往左
-            noticeMarquee.setMyContext(notice);    //文字内容
+            noticeMarquee.setContent(notice);    //文字内容
             noticeMarquee.setMySpeed(2);        //滚动速度
             noticeMarquee.startScroll();                //开始滚动
         } else {

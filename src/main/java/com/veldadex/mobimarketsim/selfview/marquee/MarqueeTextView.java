@@ -8,7 +8,7 @@ import android.view.Gravity;
 import com.veldadex.mobimarketsim.selfview.BazirimTextView;
 
 /**
- * Draws myContext itself at a moving x offset; run() reposts every 5 ms while scrolling.
+ * Draws content itself at a moving x offset; run() reposts every 5 ms while scrolling.
  */
 public class MarqueeTextView extends BazirimTextView implements Runnable {
 
@@ -17,7 +17,7 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 	private int offset = 0;
 	private boolean stopped = false;
 	private boolean measured = false;
-	private String myContext = "";
+	private String content = "";
 	private int mySpeed = 5;
 	private Boolean l2r = true;
 
@@ -49,8 +49,8 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 		return l2r;
 	}
 
-	public String getMyContext() {
-		return myContext;
+	public String getContent() {
+		return content;
 	}
 
 	public int getMySpeed() {
@@ -62,7 +62,7 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 		super.onDraw(canvas);
 		// Widths are read once, at the first draw, and then kept.
 		if (!this.measured) {
-			this.textWidth = (int) getPaint().measureText(myContext);
+			this.textWidth = (int) getPaint().measureText(content);
 			this.viewWidth = this.getWidth();
 			measured = true;
 		}
@@ -70,7 +70,7 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 		// Puts the baseline so the text sits roughly centred vertically: half the height, plus
 		// half the text size, minus the descent.
 		float y = this.getHeight() / 2 + getPaint().getTextSize() / 2 - getPaint().getFontMetrics().descent;
-		canvas.drawText(myContext, x, y, getPaint());
+		canvas.drawText(content, x, y, getPaint());
 	}
 
 	@Override
@@ -78,11 +78,11 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 		if (stopped)
 			return;
 		// Text fits in the view: show it statically instead of scrolling
-		if ((int) getPaint().measureText(myContext) <= this.getWidth()){
+		if ((int) getPaint().measureText(content) <= this.getWidth()){
 			// Stops scrolling and shows the text statically, right-aligned.
 			stopped = true;
 			this.setGravity(Gravity.RIGHT);
-			offset = this.getWidth() - (int) getPaint().measureText(myContext);
+			offset = this.getWidth() - (int) getPaint().measureText(content);
 			this.invalidate();
 			this.removeCallbacks(null);
 			return;
@@ -108,9 +108,9 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 		this.l2r = l2r;
 	}
 
-	public void setMyContext(String myContext) {
-		this.myContext = myContext;
-		this.textWidth = (int) getPaint().measureText(myContext);;
+	public void setContent(String content) {
+		this.content = content;
+		this.textWidth = (int) getPaint().measureText(content);
 	}
 
 	public void setMySpeed(int mySpeed) {
