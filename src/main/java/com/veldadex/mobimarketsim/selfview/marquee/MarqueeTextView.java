@@ -66,7 +66,7 @@ public class MarqueeTextView extends BazirimTextView implements Runnable {
 			this.viewWidth = this.getWidth();
 			measured = true;
 		}
-		float x = Float.valueOf(offset);
+		float x = offset;
 		// Puts the baseline so the text sits roughly centred vertically: half the height, plus
 		// half the text size, minus the descent.
 		float y = this.getHeight() / 2 + getPaint().getTextSize() / 2 - getPaint().getFontMetrics().descent;
