@@ -125,25 +125,25 @@ public class AddAndSubView extends LinearLayout {
      * margins on each side.
      */
     private void setupLayoutParams(){
-        LayoutParams layoutParams = new LayoutParams
+        LayoutParams plusButtonParams = new LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams.width = DisplayUtils.dip2px(context, 20.0f);
-        layoutParams.height = DisplayUtils.dip2px(context, 20.0f);
-        plusButton.setLayoutParams(layoutParams);
+        plusButtonParams.width = DisplayUtils.dip2px(context, 20.0f);
+        plusButtonParams.height = DisplayUtils.dip2px(context, 20.0f);
+        plusButton.setLayoutParams(plusButtonParams);
 
-        LayoutParams layoutParams2 = new LayoutParams
+        LayoutParams minusButtonParams = new LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams2.width = DisplayUtils.dip2px(context, 20.0f);
-        layoutParams2.height = DisplayUtils.dip2px(context, 20.0f);
-        minusButton.setLayoutParams(layoutParams2);
+        minusButtonParams.width = DisplayUtils.dip2px(context, 20.0f);
+        minusButtonParams.height = DisplayUtils.dip2px(context, 20.0f);
+        minusButton.setLayoutParams(minusButtonParams);
 
-        LayoutParams layoutParams3 = new LayoutParams
+        LayoutParams numberInputParams = new LayoutParams
                 (LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutParams3.width = DisplayUtils.dip2px(context, 20.0f);
-        layoutParams3.height = DisplayUtils.dip2px(context, 20.0f);
-        layoutParams3.leftMargin = DisplayUtils.dip2px(context, 6f);
-        layoutParams3.rightMargin = DisplayUtils.dip2px(context, 6f);
-        numberInput.setLayoutParams(layoutParams3);
+        numberInputParams.width = DisplayUtils.dip2px(context, 20.0f);
+        numberInputParams.height = DisplayUtils.dip2px(context, 20.0f);
+        numberInputParams.leftMargin = DisplayUtils.dip2px(context, 6f);
+        numberInputParams.rightMargin = DisplayUtils.dip2px(context, 6f);
+        numberInput.setLayoutParams(numberInputParams);
         numberInput.setGravity(Gravity.CENTER);
 
         LayoutParams layoutParamsMinus = new LayoutParams
