@@ -450,11 +450,11 @@ public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseVie
                 SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
                 break;
             case 42:
-                JSONArray items1 = item.data.optJSONArray("item");
+                JSONArray items = item.data.optJSONArray("item");
                 // Case 42 emits one row per element of "item". It reads image_type and image_data
                 // where the other list-based types read type and data.
-                for (int i = 0; i < items1.length(); i++) {
-                    JSONObject jsonObject = items1.optJSONObject(i);
+                for (int i = 0; i < items.length(); i++) {
+                    JSONObject jsonObject = items.optJSONObject(i);
                     obtain.add(StatisticsUtils.getInstance().setSeatIdData(jsonObject.optString("seat_id", ""), jsonObject.optString("image_type", ""), jsonObject.optString("image_data"), jsonObject.optString("goods_name", ""), jsonObject.optString("goods_price", ""), jsonObject.optString("goods_spec", ""), null, currentTime, totalDuration));
                 }
                 SeatIdDao.getInstance(MyApplication.getAppContext()).insertExposureTime(obtain);
