@@ -27,16 +27,16 @@ public class ProductParamsPopup extends BasePopup {
         paramsList = view.findViewById(R.id.lv_product_params);
 
         // Both btn_1 and tv_done only dismiss the sheet.
-        View btn1 = view.findViewById(R.id.btn_1);
-        btn1.setOnClickListener(new View.OnClickListener() {
+        View closeButton = view.findViewById(R.id.btn_1);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dismiss();
             }
         });
 
-        View btn2 = view.findViewById(R.id.tv_done);
-        btn2.setOnClickListener(new View.OnClickListener() {
+        View doneButton = view.findViewById(R.id.tv_done);
+        doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
