@@ -71,8 +71,8 @@ public class LogisticsPromotionProvider extends BaseItemProvider<HomeItem, BaseV
                 mContext.startActivity(intent);
         });
         LinearLayout llPromotion = helper.getView(R.id.ll_promotion);
-        AttachDraweeView iv1 = helper.getView(R.id.iv_promotion);
-        iv1.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "promotion", "优惠促销", "", ReportHelper.getCurrentPageParams()));
+        AttachDraweeView promotionImage = helper.getView(R.id.iv_promotion);
+        promotionImage.setTemplateData(new TemplateReportData(ReportHelper.getPageId(), "exposure", "promotion", "优惠促销", "", ReportHelper.getCurrentPageParams()));
 
         llPromotion.setOnClickListener(new View.OnClickListener() {
             @Override
