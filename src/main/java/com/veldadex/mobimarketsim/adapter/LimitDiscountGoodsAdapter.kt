@@ -44,13 +44,13 @@ class LimitDiscountGoodsAdapter(
         helper.itemView.findViewById<FCardView>(R.id.fCardView).layoutParams =
             layoutParams
 
-        val layoutParams2 =
+        val cardMarginParams =
             helper.itemView.findViewById<FCardView>(R.id.fCardView).layoutParams as ViewGroup.MarginLayoutParams
         // Only position 0 gets the 10dp lead margin; others are reset to 0 so reused holders drop
         // it.
-        layoutParams2.leftMargin = if (helper.adapterPosition == 0) DisplayUtils.dp2px(mContext, 10f) else 0
+        cardMarginParams.leftMargin = if (helper.adapterPosition == 0) DisplayUtils.dp2px(mContext, 10f) else 0
         helper.itemView.findViewById<FCardView>(R.id.fCardView).layoutParams =
-            layoutParams2
+            cardMarginParams
 
         val goodsLayoutParams = helper.itemView.findViewById<AttachDraweeView>(R.id.ivGoods).layoutParams
         goodsLayoutParams.width = if (isShowThree) threeSingleWidth else DisplayUtils.dp2px(mContext, 97f)
