@@ -67,8 +67,7 @@ public class StoreAttentionAdapter extends RecyclerView.Adapter<StoreAttentionAd
     @Override
     public StoreAttentionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_my_store_attention, parent, false);
-        StoreAttentionViewHolder holder = new StoreAttentionViewHolder(view);
-        return holder;
+        return new StoreAttentionViewHolder(view);
     }
 
     @Override

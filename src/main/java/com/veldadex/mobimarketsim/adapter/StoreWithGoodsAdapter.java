@@ -48,8 +48,7 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
     @Override
     public StoreWithGoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_store_attention, parent, false);
-        StoreWithGoodsViewHolder holder = new StoreWithGoodsViewHolder(view);
-        return holder;
+        return new StoreWithGoodsViewHolder(view);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class PersonBadgeView extends TextView {
         }
         String text = getText().toString();
         try {
-            int i = Integer.parseInt(text);
-            return i;
+            return Integer.parseInt(text);
         } catch (NumberFormatException ex) {
             return null;
         }
