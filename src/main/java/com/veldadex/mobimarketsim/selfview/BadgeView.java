@@ -111,14 +111,14 @@ public class BadgeView extends AppCompatTextView {
     public void addBadgeCount(int count) {
         // Null means the text is not an integer, such as empty text or a placeholder, so count
         // replaces it instead of adding to it.
-        Integer tmpCount = getBadgeCount();
+        Integer currentCount = getBadgeCount();
 
-        if (tmpCount == null) {
+        if (currentCount == null) {
             setBadgeCount(count);
         } else {
             // No bounds are checked, so the total can go negative or wrap past the int range. A
             // total of 0 hides the badge.
-            setBadgeCount(tmpCount + count);
+            setBadgeCount(currentCount + count);
         }
     }
 
@@ -133,9 +133,9 @@ public class BadgeView extends AppCompatTextView {
     public Integer getBadgeCount() {
         if (getText()==null)
             return null;
-        String tmp =getText().toString();
+        String text =getText().toString();
         try {
-            return Integer.parseInt(tmp);
+            return Integer.parseInt(text);
         }catch (NumberFormatException e){
             return null;
         }
