@@ -28,8 +28,8 @@ public class FragmentTabPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-        return resolveFragment(arg0);
+    public Fragment getItem(int position) {
+        return resolveFragment(position);
     }
 
     /**

@@ -29,8 +29,8 @@ public class FragmentTitlePagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
-        return resolveFragment(arg0);
+    public Fragment getItem(int position) {
+        return resolveFragment(position);
     }
 
     /**

@@ -87,7 +87,7 @@ public class HistoryAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null) {
 			view = LayoutInflater.from(context).inflate(R.layout.item_record,
 					null);

@@ -39,17 +39,17 @@ public class LogisticsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int pos, View convertView, ViewGroup arg2) {
+    public View getView(final int pos, View convertView, ViewGroup parent) {
         // No holder is kept, so the three views are looked up again on each bind.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_logistics,

@@ -78,25 +78,25 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         OrderViewHolder viewHolder = null;
         View view;
-        if (arg1 == null) {
+        if (convertView == null) {
             view = View.inflate(context, R.layout.item_order_manager_unpay, null);
             viewHolder = new OrderViewHolder(view);
             view.setTag(viewHolder);
         } else {
-            view = arg1;
+            view = convertView;
             viewHolder = (OrderViewHolder) view.getTag();
         }
         // The statistics lists are rebuilt on every bind, so a recycled pay button never keeps
@@ -104,7 +104,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
         List<Map<String, String>> goodsList = new ArrayList<>(0);
         List<Map<String, String>> orderList = new ArrayList<>(0);
         try {
-            JSONArray jsonArray = (JSONArray) orders.get(arg0).get("orderList");
+            JSONArray jsonArray = (JSONArray) orders.get(position).get("orderList");
             // Holds one order entry per store id, in the order first seen. Because the entry is
             // added inside the goods loop, a store with no goods adds no order entry.
             Set<String> shopIDSet = new HashSet<>();
@@ -146,7 +146,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
         }
         // Adds ".00" when the amount has no decimal point, so "12" becomes "12.00" and "12.5"
         // stays as it is.
-        String price = orders.get(arg0).get("payAmount").toString();
+        String price = orders.get(position).get("payAmount").toString();
         if (!price.contains(".")) {
             price += ".00";
         }
@@ -155,13 +155,13 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
                 R.string.unpaid));
         // The pay button carries paySn, the amount, the lock flag and the statistics lists as
         // keyed tags. bindStores later sets its untagged value to the order ids.
-        viewHolder.payView.setTag(R.id.tag_first, orders.get(arg0).get("paySn"));
-        viewHolder.payView.setTag(R.id.tag_second, orders.get(arg0).get("payAmount"));
-        viewHolder.payView.setTag(R.id.tag_third, orders.get(arg0).get("if_lock"));
+        viewHolder.payView.setTag(R.id.tag_first, orders.get(position).get("paySn"));
+        viewHolder.payView.setTag(R.id.tag_second, orders.get(position).get("payAmount"));
+        viewHolder.payView.setTag(R.id.tag_third, orders.get(position).get("if_lock"));
         viewHolder.payView.setTag(R.id.statistics_data, goodsList);
         viewHolder.payView.setTag(R.id.statistics_data1, orderList);
 
-        viewHolder.cancelView.setTag(R.id.tag_first, orders.get(arg0).get("if_lock"));
+        viewHolder.cancelView.setTag(R.id.tag_first, orders.get(position).get("if_lock"));
 
         // Buttons are made visible again on each bind, because a recycled row may have hidden them
         // for a payment in confirmation.
@@ -171,8 +171,8 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
         // A group with is_paying "1" and order_state "10" shows "pay in confirm" with no buttons.
         // loadOrders always stores both values as strings, defaulting to "", so these equals calls
         // see no null.
-        if (orders.get(arg0).get("is_paying").equals("1")
-                && orders.get(arg0).get("order_state").equals("10")) {
+        if (orders.get(position).get("is_paying").equals("1")
+                && orders.get(position).get("order_state").equals("10")) {
             viewHolder.statusView.setText(context.getResources().getString(
                     R.string.pay_in_confirm));
             viewHolder.payView.setVisibility(View.GONE);
@@ -185,7 +185,7 @@ public class OrderUnpayAdapter extends BaseAdapter implements View.OnClickListen
         viewHolder.payView.setOnClickListener(this);
         viewHolder.cancelView.setOnClickListener(this);
 
-        bindStores((JSONArray) orders.get(arg0).get("orderList"), viewHolder);
+        bindStores((JSONArray) orders.get(position).get("orderList"), viewHolder);
         return view;
     }
 

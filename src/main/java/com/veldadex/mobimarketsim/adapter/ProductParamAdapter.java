@@ -28,14 +28,14 @@ public class ProductParamAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
         // getItem always returns null and getItemId always 0. Only getView reads the data.
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
         return 0;
     }

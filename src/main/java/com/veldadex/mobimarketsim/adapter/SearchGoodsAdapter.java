@@ -51,23 +51,23 @@ public class SearchGoodsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = null;
-		if (arg1 == null) {
+		if (convertView == null) {
 			view = LayoutInflater.from(context).inflate(
 					R.layout.item_search_goods_new, null);
 		} else {
-			view = arg1;
+			view = convertView;
 		}
 		view.setBackgroundColor(context.getResources().getColor(R.color.white)); //背景白色
 		// A new ViewHolder is made on every call and not kept on the view, so each bind repeats
@@ -79,7 +79,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
 		holder.salesView = view.findViewById(R.id.favorite);
 		holder.imageView = view.findViewById(R.id.imageView1);
 		holder.newTagView = view.findViewById(R.id.ifnew);
-		final JSONObject item = items.optJSONObject(arg0);
+		final JSONObject item = items.optJSONObject(position);
 		holder.imageView.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
 		holder.imageView.setObservable(null);
 
