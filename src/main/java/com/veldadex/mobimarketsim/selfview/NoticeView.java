@@ -244,17 +244,17 @@ public class NoticeView extends ViewFlipper {
         // the next one, so one showNext keeps the cycle running.
         getOutAnimation().setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
 
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 if (scrollMode) {
                     int childCount = getChildCount();
                     // This is the child that just left, found by wrapping backwards. For example,

@@ -37,7 +37,7 @@ public class ScrollAssembleListView extends ListView {
 		this.touchMoved = false;
 		setOnTouchListener(new OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0 , MotionEvent event) {
+			public boolean onTouch(View view , MotionEvent event) {
 				switch (event.getAction()) {
 					case MotionEvent.ACTION_DOWN :
 						// Any touch stops auto-play, which also clears autoPlayEnabled.
@@ -74,11 +74,11 @@ public class ScrollAssembleListView extends ListView {
 		setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScroll(AbsListView arg0 , int arg1 , int arg2 , int arg3) {
+			public void onScroll(AbsListView view , int firstVisibleItem , int visibleItemCount , int totalItemCount) {
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0 , int scrollState) {
+			public void onScrollStateChanged(AbsListView view , int scrollState) {
 				// Snaps to the first visible item once scrolling settles.
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					setSelection(getFirstVisiblePosition());

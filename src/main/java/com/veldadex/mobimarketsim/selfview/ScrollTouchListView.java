@@ -36,11 +36,11 @@ public class ScrollTouchListView extends ListView {
 		setOnScrollListener(new OnScrollListener() {
 
 			@Override
-			public void onScroll(AbsListView arg0 , int arg1 , int arg2 , int arg3) {
+			public void onScroll(AbsListView view , int firstVisibleItem , int visibleItemCount , int totalItemCount) {
 			}
 
 			@Override
-			public void onScrollStateChanged(AbsListView arg0 , int scrollState) {
+			public void onScrollStateChanged(AbsListView view , int scrollState) {
 				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 					// Snaps to the first visible item once scrolling settles.
 					setSelection(getFirstVisiblePosition());

@@ -24,9 +24,9 @@ public class CanScrollViewPager extends ViewPager {
     }
 
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent arg0) {
+    public boolean onInterceptTouchEvent(MotionEvent event) {
       if (scrollEnabled) {
-        return super.onInterceptTouchEvent(arg0);
+        return super.onInterceptTouchEvent(event);
       }
       return false;
     }
