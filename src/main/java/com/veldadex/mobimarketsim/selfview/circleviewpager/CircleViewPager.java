@@ -224,12 +224,12 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
         this.jsonData = json;
     }
 
-    public void setLargeCircle(boolean c) {
-        largeCircle = c;
+    public void setLargeCircle(boolean largeCircle) {
+        this.largeCircle = largeCircle;
     }
 
-    public void setNeedCircle(boolean c) {
-        needCircle = c;
+    public void setNeedCircle(boolean needCircle) {
+        this.needCircle = needCircle;
     }
 
 
