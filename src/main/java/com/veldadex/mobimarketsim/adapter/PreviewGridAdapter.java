@@ -291,7 +291,7 @@ public class PreviewGridAdapter extends BaseAdapter {
 
         @Override
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-            if (what == 3) {//视频真正开始播放
+            if (what == IMediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {//视频真正开始播放
                 // Icon and thumbnail hide only once frames render, so the still image covers
                 // buffering. A changed source stops playback and picks a new cell, while a
                 // foreground activity other than Main or Special only stops playback.
