@@ -24,7 +24,7 @@ public class FavoriteRecommendTitleProvider extends BaseItemProvider<HomeItem, B
     @Override
     public void convert(BaseViewHolder helper, HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        BazirimTextView title = (BazirimTextView) helper.getView(R.id.good_title);
+        BazirimTextView title = helper.getView(R.id.good_title);
         title.setText(context.getResources().getString(R.string.recommend_foryou));
         title.getPaint().setFakeBoldText(true);
     }

@@ -31,7 +31,7 @@ public class FreeGoodsAdapter extends BaseQuickAdapter<FreeGoods, BaseViewHolder
         helper.setText(R.id.txt_addorder_goods_name, item.getGoodsName());
         helper.setText(R.id.goodsCount, item.getGoodsCount());
         helper.setText(R.id.spec_info, item.getGoodsSpec());
-        SimpleDraweeView goodsImg = (SimpleDraweeView) helper.getView(R.id.img_add_order_goods);
+        SimpleDraweeView goodsImg = helper.getView(R.id.img_add_order_goods);
         FrescoImageHelper.loadImageWithRounding(item.getGoodsImage(), goodsImg, -1, true);
     }
 

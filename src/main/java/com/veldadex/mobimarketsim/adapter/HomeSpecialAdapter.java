@@ -92,7 +92,7 @@ public class HomeSpecialAdapter extends BaseQuickAdapter<Goods, BaseViewHolder> 
         }
 
         //导购栏 埋点
-        AttachDraweeView attachDraweeView = (AttachDraweeView) helper.getView(R.id.image);
+        AttachDraweeView attachDraweeView = helper.getView(R.id.image);
         // The exposure observable is attached only while the host fragment is visible to the user,
         // or when the dispatcher has no fragment. A null dispatcher never attaches one.
         if (fragment != null) {

@@ -66,14 +66,14 @@ public class HorizontalGoodsAdapter extends BaseQuickAdapter<Goods, BaseViewHold
 
     @Override
     protected void convert(BaseViewHolder helper, Goods item) {
-        CardView cardView = (CardView) helper.getView(R.id.goods_ll);
+        CardView cardView = helper.getView(R.id.goods_ll);
         // The item is stored on the row view under recycler_item_data so reportExposureTime can
         // read it back.
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
         exposureData = new ArrayList<>(0);
 
-        AttachDraweeView imageView = (AttachDraweeView) helper.getView(R.id.goodsImg);
+        AttachDraweeView imageView = helper.getView(R.id.goodsImg);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         params.width = imageSize;
         params.height = imageSize;

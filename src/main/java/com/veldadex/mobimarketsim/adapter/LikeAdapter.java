@@ -23,7 +23,7 @@ public class LikeAdapter extends BaseQuickAdapter<LikeInfo, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder helper, LikeInfo item) {
-        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.image);
+        SimpleDraweeView imageView = helper.getView(R.id.image);
         DisplayUtils.setCornerRadii(imageView, 5, 5, 5, 5);
         FrescoImageHelper.loadImageWithRounding(item.getImage(), imageView, -1, true);
         helper.setText(R.id.text, item.getTitle());

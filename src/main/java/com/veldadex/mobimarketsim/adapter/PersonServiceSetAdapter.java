@@ -29,9 +29,9 @@ public class PersonServiceSetAdapter extends BaseQuickAdapter<PersonCenterSetInf
     @Override
     protected void convert(BaseViewHolder helper, final PersonCenterSetInfo item) {
         helper.setText(R.id.tv_name, item.getTitle());
-        SimpleDraweeView imageView = (SimpleDraweeView) helper.getView(R.id.iv_img);
+        SimpleDraweeView imageView = helper.getView(R.id.iv_img);
         FrescoImageHelper.loadUri(item.getImage(), imageView);
-        LinearLayout ll_enter= (LinearLayout) helper.getView(R.id.ll_enter);
+        LinearLayout ll_enter= helper.getView(R.id.ll_enter);
         // The unread view has three cases. A service item with a positive count gets the count as
         // text. A service item with -1 gets empty text. Every other item, including any
         // non-service item, takes the last branch.

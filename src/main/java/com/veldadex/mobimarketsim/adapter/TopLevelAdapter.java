@@ -30,8 +30,8 @@ public class TopLevelAdapter extends BaseQuickAdapter<GoodsCategoryBean.TopLevel
     @Override
     protected void convert(BaseViewHolder helper, GoodsCategoryBean.TopLevel item) {
         View selectedLine = helper.getView(R.id.view_selected_line); //选中时显示的竖线
-        TextView tvTitle = (TextView)helper.getView(R.id.tv_top_level_name);
-        LinearLayout llRoot = (LinearLayout) helper.getView(R.id.ll_top_level_root); // 根布局
+        TextView tvTitle = helper.getView(R.id.tv_top_level_name);
+        LinearLayout llRoot = helper.getView(R.id.ll_top_level_root); // 根布局
 
         // Both branches set visibility, colour and size, so a recycled row never keeps the
         // previous row's styling. Selected text is 16sp, the rest 12sp.
