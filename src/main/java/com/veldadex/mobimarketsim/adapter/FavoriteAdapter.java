@@ -432,8 +432,8 @@ public class FavoriteAdapter extends BaseAdapter implements View.OnClickListener
                     // A missing page_total reads as 0, which ends paging after this page.
                     pageTotal = lastResponse.optInt("page_total");
                     JSONArray jsonArray = lastResponse.optJSONObject("datas").optJSONArray("favorites_list");
-                    int favorites_list = jsonArray.length();
-                    for (int i = 0; i < favorites_list; i++) {
+                    int favoriteCount = jsonArray.length();
+                    for (int i = 0; i < favoriteCount; i++) {
                         // A malformed entry is skipped and the rest of the page is still added.
                         try {
                             JSONObject object = jsonArray.getJSONObject(i);
