@@ -74,7 +74,7 @@ public class FloatingViewLayout extends FrameLayout {
         // set to true.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.Floating);
         if (array != null) {
-            boolean show = array.getBoolean(0, false);
+            boolean show = array.getBoolean(R.styleable.Floating_show, false);
             if (show) {
                 closeButton.setVisibility(View.VISIBLE);
             } else {

@@ -43,10 +43,10 @@ public class SongTiEditText extends EditText {
         if (typeface != null) {
             this.setTypeface(typeface);
         }
-        // Flag at index 0 defaults to false. When false, gravity and single-line are forced. When
+        // The left flag defaults to false. When false, gravity and single-line are forced. When
         // true, the XML settings are kept.
         TypedArray a = context.obtainStyledAttributes(set, R.styleable.SongTiEditText);
-        boolean left = a.getBoolean(0, false);
+        boolean left = a.getBoolean(R.styleable.SongTiEditText_left, false);
         if (!left) {
             setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
             setSingleLine(true);

@@ -42,7 +42,7 @@ public class SongTiTextView extends AppCompatTextView {
         // Flag at index 0 defaults to false, which forces right gravity. Null attributes, as from
         // the one-argument constructor, also give right gravity.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SongTiTextView);
-        boolean left = a.getBoolean(0, false);
+        boolean left = a.getBoolean(R.styleable.SongTiTextView_songTiTextViewLeft, false);
         if (!left) {
             setGravity(Gravity.RIGHT);
         }

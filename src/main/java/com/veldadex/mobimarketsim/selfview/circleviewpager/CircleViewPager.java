@@ -641,12 +641,11 @@ public class CircleViewPager extends FrameLayout implements BooleanCallback {
 
     private void initAttributes(AttributeSet attrs) {
         if (attrs != null) {
-            // Styleable indices: 0 is the dot diameter (default 20 px), 1 is the interval (default
-            // 3000 ms), 2 is rounded corners.
+            // The dot diameter defaults to 20 px and the interval to 3000 ms.
             TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CircleViewPager);
-            this.dotWidth = mTypedArray.getDimension(0, 20);
-            this.interval = mTypedArray.getInteger(1, 3000);
-            this.circle = mTypedArray.getBoolean(2, false);
+            this.dotWidth = mTypedArray.getDimension(R.styleable.CircleViewPager_dotWidth, 20);
+            this.interval = mTypedArray.getInteger(R.styleable.CircleViewPager_interval, 3000);
+            this.circle = mTypedArray.getBoolean(R.styleable.CircleViewPager_circle, false);
             mTypedArray.recycle();
         }
         View view;
