@@ -24,8 +24,8 @@ public class AuthorizationRecordDialog extends BaseDialog implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_dialog_confirm) {
+        int id = view.getId();
+        if (id == R.id.tv_dialog_confirm) {
             if (confirmListener != null)
                 confirmListener.onConfirm(this);
         }

@@ -20,8 +20,8 @@ public class ShareActivityDialog extends BaseDialog implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.tv_i_known) {
+        int id = view.getId();
+        if (id == R.id.tv_i_known) {
             dismiss();
         }
     }

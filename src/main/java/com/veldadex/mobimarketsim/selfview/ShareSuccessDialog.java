@@ -75,8 +75,8 @@ public class ShareSuccessDialog extends BaseDialog implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_close) {
+        int id = view.getId();
+        if (id == R.id.iv_close) {
             dismiss();
         }
     }
