@@ -78,7 +78,7 @@ public class HintBannerView extends LinearLayout {
         if (titleText != null) {
             // Width is estimated as text size × character count, e.g. 14 chars at 36 px gives 504
             // px. Null text skips this step but is still set.
-            float txtWidth = (float) titleView.getTextSize() * titleText.trim().length();
+            float txtWidth = titleView.getTextSize() * titleText.trim().length();
             titleView.setWidth((int) txtWidth);
         }
         // measure(0, 0) measures UNSPECIFIED, so getMeasuredWidth() is current for the scroll
