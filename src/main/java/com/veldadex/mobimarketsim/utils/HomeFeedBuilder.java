@@ -375,8 +375,8 @@ public class HomeFeedBuilder {
                         }
 
                         JSONArray home33items = home33.optJSONArray("item");
-                        for (int i2 = 0; i2 < home33items.length(); i2++) {
-                            JSONObject home33item = home33items.optJSONObject(i2);
+                        for (int j = 0; j < home33items.length(); j++) {
+                            JSONObject home33item = home33items.optJSONObject(j);
                             JSONObject home33Product = new JSONObject();
                             home33Product.put("background", home33.optJSONObject("configs").optString("background"));
                             home33Product.put("goods_image", home33item.optString("goods_image"));
