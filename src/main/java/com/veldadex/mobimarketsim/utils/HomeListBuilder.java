@@ -409,10 +409,10 @@ public class HomeListBuilder {
                             //如果前一个是容器 则add
                             if (preItem != null && preItem.type == 76) {
                                 JSONArray array = preItem.data.optJSONArray("item");
-                                JSONArray arrayN = data.optJSONObject(key).optJSONArray("item");
-                                int count1 = arrayN.length();
-                                for (int j = 0; j < count1; j++) {
-                                    array.put(arrayN.optJSONObject(j));
+                                JSONArray addedItems = data.optJSONObject(key).optJSONArray("item");
+                                int addedCount = addedItems.length();
+                                for (int j = 0; j < addedCount; j++) {
+                                    array.put(addedItems.optJSONObject(j));
                                 }
                             } else {
                                 items.add(new HomeItem(76, data.optJSONObject(key), null));
