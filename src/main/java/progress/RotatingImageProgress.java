@@ -28,16 +28,16 @@ public class RotatingImageProgress extends ProgressDrawable {
 
     private void drawRotatedImage(Canvas canvas){
         Rect bounds = getBounds();
-        int b1x = bounds.left + bounds.width()/2;
-        int b1y = bounds.bottom - bounds.height()/2;
+        int centerX = bounds.left + bounds.width()/2;
+        int centerY = bounds.bottom - bounds.height()/2;
         Matrix m = new Matrix();
         // each draw advances the rotation and invalidates, which keeps the image spinning
         m.postRotate(setRotation(direction == DIRECTION_COUNTER_CLOCKWISE ? rotation - angleStep : rotation + angleStep));
-        // The rotated bitmap's box grows at non-right angles. Centring therefore uses i2's size,
+        // The rotated bitmap's box grows at non-right angles. Centring therefore uses its own size,
         // not the original image's. A new bitmap is made on each frame.
-        Bitmap i2 = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, true);
+        Bitmap rotated = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, true);
 
-        canvas.drawBitmap(i2, b1x - (i2.getWidth()/2), b1y - (i2.getHeight()/2), null);
+        canvas.drawBitmap(rotated, centerX - (rotated.getWidth()/2), centerY - (rotated.getHeight()/2), null);
     }
 
     /**
