@@ -68,20 +68,20 @@ public class BarProgress extends ProgressDrawable {
             String label = ((int) (((double)progress/maxLevel) * 100)) + "%";
             // The label sits 15px past the fill's end. The text paint uses centre alignment, so
             // that x is the label's middle.
-            float pregressEnd =  b.left + (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel)) + 15;
+            float progressEnd =  b.left + (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel)) + 15;
             if(labelPosition != 0){
                 // Position 2 moves the baseline down by the font's top height, and any other
                 // non-zero value moves it up.
                 if (labelPosition == 2) baseline -= fontMetrics.top; else baseline += fontMetrics.top;
             }
-            c.drawText(label, pregressEnd, baseline, getTextPaint());
+            c.drawText(label, progressEnd, baseline, getTextPaint());
         } else {
-            float pregressEnd =  b.left + (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel));
+            float progressEnd =  b.left + (b.width()/10) + (float) (((double)(b.width() - b.width()/5)) * ((double)progress/maxLevel));
             // Position 0 centres the icon on the bar, position 1 puts its bottom at the bar
             // centre, and other values put its top 10px below the centre.
             int vOffset = labelPosition == 0 ? b.centerY() - (icon.getHeight()/2)
                     : labelPosition == 1 ? b.centerY() - icon.getHeight() : b.centerY() + 10;
-            c.drawBitmap(icon,pregressEnd , vOffset , paint);
+            c.drawBitmap(icon,progressEnd , vOffset , paint);
         }
     }
 
