@@ -72,8 +72,8 @@ public class CacheUtils {
         return size;
     }
 
-    public static String formatFileSize(double vlaue) {
-        double size = vlaue;
+    public static String formatFileSize(double value) {
+        double size = value;
         String fileSizeString = "";
         size = size / 1024;
         // Anything under 1 KB is shown as "0MB".
