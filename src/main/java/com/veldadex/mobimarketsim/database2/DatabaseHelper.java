@@ -581,8 +581,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         }
     }
 
-    public synchronized void updateFlagValue(String fag, int flagValue) {
-        if(hasFlagRecord(fag)) {
+    public synchronized void updateFlagValue(String flag, int flagValue) {
+        if(hasFlagRecord(flag)) {
             ContentValues values = new ContentValues();
             values.put(flagTable[2],flagValue);
             updateRow(flagTable[0], values, flagTable[1] + "", new String[]{});
