@@ -83,14 +83,14 @@ object CommonInfoManager {
         }else{""}
         baseMap["clientSsid"] = clientSsid
         // 可疑机字段
-        var rlue = true
+        var appCountWithinLimit = true
         if(config.appConfig.appNeedReportInstalledAppList){
             val installedApps =  InstalledAppsHelper.getInstalledApps(context).size
-            rlue = DeviceChecker.isWithinLimit(installedApps)
+            appCountWithinLimit = DeviceChecker.isWithinLimit(installedApps)
         }
 
         // "1" only when all three checks hold.
-        val suspectedMachine = if(rlue && DeviceChecker.isRecentlyBooted() && DeviceChecker.hasEnoughFreeSpace()){ "1" }else{ "0" }
+        val suspectedMachine = if(appCountWithinLimit && DeviceChecker.isRecentlyBooted() && DeviceChecker.hasEnoughFreeSpace()){ "1" }else{ "0" }
         baseMap["suspectedMachine"] = suspectedMachine
 
         // 是否短时间开机,true 是 ，false 否
