@@ -546,24 +546,24 @@ public class LoginEvent {
             skip.setTextSize(12);
             skip.setId(R.id.customized_btn_skip);
             skip.setTextColor(context.getResources().getColor(R.color.gray_9b9b9b));
-            RelativeLayout.LayoutParams loginTitleParam1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+            RelativeLayout.LayoutParams skipParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            loginTitleParam1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            loginTitleParam1.topMargin = ResHelper.dipToPx(context, 20);
+            skipParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            skipParam.topMargin = ResHelper.dipToPx(context, 20);
             skip.setPadding(ResHelper.dipToPx(context, 15), ResHelper.dipToPx(context, 15),
                     ResHelper.dipToPx(context, 15), ResHelper.dipToPx(context, 15));
-            skip.setLayoutParams(loginTitleParam1);
+            skip.setLayoutParams(skipParam);
         }
 
         //分割线1
-        View view1 = new View(context);
-        view1.setBackgroundColor(context.getResources().getColor(R.color.gray_f7f7f7));
-        RelativeLayout.LayoutParams loginParam1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        View divider = new View(context);
+        divider.setBackgroundColor(context.getResources().getColor(R.color.gray_f7f7f7));
+        RelativeLayout.LayoutParams dividerParam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ResHelper.dipToPx(context, 1));
         // The 66 dp top margin places the 1 dp divider below the back button and title row.
-        loginParam1.topMargin = ResHelper.dipToPx(context, 66);
+        dividerParam.topMargin = ResHelper.dipToPx(context, 66);
 
-        view1.setLayoutParams(loginParam1);
+        divider.setLayoutParams(dividerParam);
 
         List<View> objects = new ArrayList<>();
         objects.add(backImg);
@@ -573,7 +573,7 @@ public class LoginEvent {
         if (!SpPrefsUtils.getValue("bind_phone_skip", false)) {
             objects.add(skip);
         }
-        objects.add(view1);
+        objects.add(divider);
 
         return objects;
     }
