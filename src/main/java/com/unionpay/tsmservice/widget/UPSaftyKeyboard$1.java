@@ -6,16 +6,16 @@ import android.os.Message;
 final class UPSaftyKeyboard$1 implements Handler.Callback {
     final UPSaftyKeyboard keyboard;
 
-    UPSaftyKeyboard$1(UPSaftyKeyboard paramUPSaftyKeyboard) {
-        this.keyboard = paramUPSaftyKeyboard;
+    UPSaftyKeyboard$1(UPSaftyKeyboard keyboard) {
+        this.keyboard = keyboard;
     }
 
     // 0: keyboard shown, 1: keyboard hidden, 2: active editor changed (arg1)
     @Override
-    public final boolean handleMessage(Message paramMessage) {
+    public final boolean handleMessage(Message msg) {
         // Returning true marks the message consumed, so the Handler skips its own handleMessage;
         // false passes unknown codes on to it.
-        switch (paramMessage.what) {
+        switch (msg.what) {
             case 0:
                 if (this.keyboard.showListener != null)
                     this.keyboard.showListener.onShow();
@@ -30,7 +30,7 @@ final class UPSaftyKeyboard$1 implements Handler.Callback {
                 // Without an editor-changed listener the message is dropped and currentEditor
                 // keeps its old value.
                 if (this.keyboard.editorChangedListener != null) {
-                    this.keyboard.currentEditor = paramMessage.arg1;
+                    this.keyboard.currentEditor = msg.arg1;
                     this.keyboard.editorChangedListener.onEditorChanged(this.keyboard.currentEditor);
                 }
                 return true;
