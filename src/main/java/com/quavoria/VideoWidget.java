@@ -414,13 +414,13 @@ public class VideoWidget extends LinearLayout {
         normalController = findViewById(R.id.view_normal_controller_parent);
         topController = findViewById(R.id.layout_player_top);
         bottomController = findViewById(R.id.layout_player_bottom);
-        backView = (ImageView) findViewById(R.id.iv_back);
-        playedTimeView = (TextView) findViewById(R.id.tv_played_time);
-        totalTimeView = (TextView) findViewById(R.id.tv_video_total_time);
-        fullScreenView = (ImageView) findViewById(R.id.iv_full_screen);
-        progressBar = (SeekBar) findViewById(R.id.sb_play_progress);
+        backView = findViewById(R.id.iv_back);
+        playedTimeView = findViewById(R.id.tv_played_time);
+        totalTimeView = findViewById(R.id.tv_video_total_time);
+        fullScreenView = findViewById(R.id.iv_full_screen);
+        progressBar = findViewById(R.id.sb_play_progress);
 
-        loadingView = (ImageView) findViewById(R.id.sdv_video_loading);
+        loadingView = findViewById(R.id.sdv_video_loading);
         loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.rotate);
         LinearInterpolator linearInterpolator = new LinearInterpolator();//加载动画匀速播放
         loadingAnimation.setInterpolator(linearInterpolator);
@@ -437,8 +437,8 @@ public class VideoWidget extends LinearLayout {
 
     private void initSmallController() {
         smallController = findViewById(R.id.view_small_controller_parent);
-        dismissView = (ImageView) findViewById(R.id.iv_dismiss_player);
-        playingView = (ImageView) findViewById(R.id.iv_playing);
+        dismissView = findViewById(R.id.iv_dismiss_player);
+        playingView = findViewById(R.id.iv_playing);
         dismissView.setOnClickListener(new ControlListener());
     }
 
@@ -449,7 +449,7 @@ public class VideoWidget extends LinearLayout {
         // Inflates into this layout. controllerMode is already MODE_NORMAL here because field
         // initializers run before the constructor body calls initViews.
         LayoutInflater.from(context).inflate(R.layout.video_widget, this);
-        videoView = (IjkVideoView) findViewById(R.id.ijk_video_view);
+        videoView = findViewById(R.id.ijk_video_view);
         initNormalController();
         initSmallController();
         if (controllerMode == MODE_NORMAL) {
