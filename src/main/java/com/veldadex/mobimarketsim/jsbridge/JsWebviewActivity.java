@@ -1596,16 +1596,16 @@ public class JsWebviewActivity extends TaskExecuteActivity {
 
         if (getIntent().getStringExtra("tag") != null) {
             findViewById(R.id.red_titlebar).setVisibility(View.GONE);
-            title = (TextView) findViewById(R.id.gray_titlebar).findViewById(com.sdk.R.id.title);
-            rl_title = (RelativeLayout) findViewById(R.id.rl_titlebar_container_1);
-            iv_back = (ImageView) findViewById(R.id.btn_2_gray_bar);
+            title = findViewById(R.id.gray_titlebar).findViewById(com.sdk.R.id.title);
+            rl_title = findViewById(R.id.rl_titlebar_container_1);
+            iv_back = findViewById(R.id.btn_2_gray_bar);
         } else {
             findViewById(R.id.gray_titlebar).setVisibility(View.GONE);
-            title = (TextView) findViewById(R.id.red_titlebar).findViewById(com.sdk.R.id.title);
-            rl_title = (RelativeLayout) findViewById(R.id.rl_titlebar_container_2);
-            iv_back = (ImageView) findViewById(R.id.btn_2);
+            title = findViewById(R.id.red_titlebar).findViewById(com.sdk.R.id.title);
+            rl_title = findViewById(R.id.rl_titlebar_container_2);
+            iv_back = findViewById(R.id.btn_2);
         }
-        btn_1 = (ImageView) findViewById(R.id.btn_1);
+        btn_1 = findViewById(R.id.btn_1);
 
         if (getIntent().getStringExtra("title") != null) {
             title.setText(getIntent().getStringExtra("title"));
@@ -1649,7 +1649,7 @@ public class JsWebviewActivity extends TaskExecuteActivity {
                 onBackPressed();
             }
         });
-        webView = (BridgeWebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         sendRequestPublicData();
