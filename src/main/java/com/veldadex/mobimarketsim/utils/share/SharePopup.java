@@ -92,10 +92,10 @@ public class SharePopup {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            final BazirimTextView cancel = (BazirimTextView) dialog_view.findViewById(R.id.share_cancel);
-            final LinearLayout llWXShare = (LinearLayout) dialog_view.findViewById(R.id.llShareWX);
-            final LinearLayout llWXCircleShare = (LinearLayout) dialog_view.findViewById(R.id.llShareWXCircle);
-            final LinearLayout llCopyUrl = (LinearLayout) dialog_view.findViewById(R.id.llShareCopyURL);
+            final BazirimTextView cancel = dialog_view.findViewById(R.id.share_cancel);
+            final LinearLayout llWXShare = dialog_view.findViewById(R.id.llShareWX);
+            final LinearLayout llWXCircleShare = dialog_view.findViewById(R.id.llShareWXCircle);
+            final LinearLayout llCopyUrl = dialog_view.findViewById(R.id.llShareCopyURL);
 
             if (this.copyUrlVisible) {
                 llCopyUrl.setVisibility(View.VISIBLE);
@@ -197,10 +197,10 @@ public class SharePopup {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            final BazirimTextView cancel = (BazirimTextView) dialog_view.findViewById(R.id.share_cancel);
-            final LinearLayout llWXShare = (LinearLayout) dialog_view.findViewById(R.id.llShareWX);
-            final LinearLayout llWXCircleShare = (LinearLayout) dialog_view.findViewById(R.id.llShareWXCircle);
-            final LinearLayout llCopyUrl = (LinearLayout) dialog_view.findViewById(R.id.llShareCopyURL);
+            final BazirimTextView cancel = dialog_view.findViewById(R.id.share_cancel);
+            final LinearLayout llWXShare = dialog_view.findViewById(R.id.llShareWX);
+            final LinearLayout llWXCircleShare = dialog_view.findViewById(R.id.llShareWXCircle);
+            final LinearLayout llCopyUrl = dialog_view.findViewById(R.id.llShareCopyURL);
             // Copied into a final local so the click listeners can capture it.
             final Map<String, String> eventParams = params;
             if (this.copyUrlVisible) {
