@@ -453,7 +453,7 @@ public class HomeFeedBuilder {
             if (showPadding) {
                 try {
                     jp = new JSONObject();
-                    jp.put("paddingBottom", (int) (50));
+                    jp.put("paddingBottom", 50);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
