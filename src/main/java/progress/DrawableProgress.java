@@ -22,14 +22,14 @@ public class DrawableProgress extends ProgressDrawable {
     @Override
     public void drawContent(Canvas canvas) {
         Rect bounds = getBounds();
-        int dx = (int) (bounds.left + bounds.width()/2 - drawable.getMinimumWidth()/2);
-        int dy = (int) (bounds.top + bounds.height()/2 - drawable.getMinimumHeight()/2);
-        int dw = (int) (drawable.getMinimumWidth());
-        int dh = (int) (drawable.getMinimumHeight());
+        int dx = bounds.left + bounds.width()/2 - drawable.getMinimumWidth()/2;
+        int dy = bounds.top + bounds.height()/2 - drawable.getMinimumHeight()/2;
+        int dw = drawable.getMinimumWidth();
+        int dh = drawable.getMinimumHeight();
 
         if(fadeWithProgress){
             // alpha goes from 102 to 255 as the progress grows
-            drawable.setAlpha((int)(102 + (int) (((double) progress /maxLevel) * 153)));
+            drawable.setAlpha(102 + (int) (((double) progress /maxLevel) * 153));
         }
 
         // Drawable levels run from 0 to 10000. For example, progress 30 of maxLevel 100 gives
