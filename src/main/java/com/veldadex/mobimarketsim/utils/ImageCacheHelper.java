@@ -144,7 +144,7 @@ public class ImageCacheHelper {
 
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int size = (int) (baos.toByteArray().length / 1024);
+        int size = baos.toByteArray().length / 1024;
         if (size > 1024) {
             baos.reset();
             image.compress(Bitmap.CompressFormat.JPEG, 50, baos);
