@@ -56,7 +56,7 @@ public class LoginEvent {
 
         // The TypefaceSpan(Typeface) constructor only exists from API 28. Older devices keep the
         // default font, and a null typeface skips the span.
-        if (MyApplication.getTitleTypeface() != null && Build.VERSION.SDK_INT >= 28) {
+        if (MyApplication.getTitleTypeface() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ss.setSpan(new TypefaceSpan(MyApplication.getTitleTypeface()), 0, agreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         }
@@ -161,7 +161,7 @@ public class LoginEvent {
         int color = MobSDK.getContext().getResources().getColor(R.color.sec_verify_demo_text_color_common_black);
         ss.setSpan(new ForegroundColorSpan(color), 0, carrierPo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        if (MyApplication.getTitleTypeface() != null && Build.VERSION.SDK_INT >= 28) {
+        if (MyApplication.getTitleTypeface() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             ss.setSpan(new TypefaceSpan(MyApplication.getTitleTypeface()), 0, carrierPo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

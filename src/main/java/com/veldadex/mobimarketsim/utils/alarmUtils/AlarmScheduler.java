@@ -47,7 +47,7 @@ public class AlarmScheduler {
         }
         Context app = context.getApplicationContext();
         IntentFilter filter = new IntentFilter(action(app));
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             app.registerReceiver(new ReminderReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             app.registerReceiver(new ReminderReceiver(), filter);
