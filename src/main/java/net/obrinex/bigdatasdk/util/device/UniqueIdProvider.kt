@@ -25,7 +25,7 @@ object UniqueIdProvider {
         }
 
         // 2. check stored
-        val prefs = context.getSharedPreferences(PREFS_NAME, 0)
+        val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         var deviceId = prefs.getString(KEY_NAME, null)
         if (deviceId.isNullOrEmpty())
             deviceId = getAndroidIdOrFallback(context)

@@ -11,7 +11,7 @@ object UuidProvider {
     const val KEY_NAME = "device_id_key"
 
     fun getOrCreateUuid(context: Context): String {
-        val sp = context.getSharedPreferences(PREFS_NAME, 0)
+        val sp = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         var uuid = sp.getString(KEY_NAME, "")
         if (uuid.isNullOrEmpty()) {
             // Gives 32 hex characters once the dashes are removed. Kept in a separate prefs file
