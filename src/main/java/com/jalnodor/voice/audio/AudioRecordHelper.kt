@@ -297,8 +297,7 @@ object AudioRecordHelper {
             Logger.d(TAG, "baseString=$baseString")
             val aesResult = AESUtil.encryptHex(baseString, mAutoConfig.secretKey)
             val base64Input = aesResult + ":" + mAutoConfig.appKey
-            val tokenResult: String = AESUtil.base64Encode(base64Input.toByteArray(Charsets.UTF_8))
-            return tokenResult
+            return AESUtil.base64Encode(base64Input.toByteArray(Charsets.UTF_8))
         } catch (e: Exception) {
             e.printStackTrace()
         }

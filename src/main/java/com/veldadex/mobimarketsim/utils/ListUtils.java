@@ -136,8 +136,7 @@ public final class ListUtils {
         } else if (url.endsWith(".gif")) {
             endFix = ".gif";
         }
-        String fileName = DisplayUtils.toFileName(url) + endFix;
-        return fileName;
+        return DisplayUtils.toFileName(url) + endFix;
     }
 
     //获取Fresco缓存的文件
@@ -147,8 +146,7 @@ public final class ListUtils {
         if(resource == null){
             return null;
         }else {
-            File pictureFile = resource.getFile();
-            return pictureFile;
+            return resource.getFile();
         }
     }
 
