@@ -51,13 +51,13 @@ public final class ListUtils {
      * parent folders, and the other folders are left for their users to create.
      */
     private ListUtils() {
-        File file = new File(publicBazirimDir);
-        if (!file.exists()) {
-            file.mkdir();
+        File publicFolder = new File(publicBazirimDir);
+        if (!publicFolder.exists()) {
+            publicFolder.mkdir();
         }
-        File file1 = new File(configDir);
-        if (!file1.exists()) {
-            file1.mkdir();
+        File configFolder = new File(configDir);
+        if (!configFolder.exists()) {
+            configFolder.mkdir();
         }
     }
 
