@@ -90,21 +90,21 @@ public class ApkDownloader extends Thread {
             notification.flags = Notification.FLAG_ONGOING_EVENT;//正在下载中
             notification.flags = Notification.FLAG_AUTO_CANCEL;//点击后自动清除
 
-            Intent intent1 = new Intent();
+            Intent blankIntent = new Intent();
             pendingIntent = PendingIntent.getActivity
-                    (context, 0, intent1, 0);
-            boolean b = downloadWithRetry(downloadUrl, downloadApkFile, 0);
+                    (context, 0, blankIntent, 0);
+            boolean downloaded = downloadWithRetry(downloadUrl, downloadApkFile, 0);
 
-            if (b) {
+            if (downloaded) {
                 this.message.what=1;
                 Notification doneNotification = new Notification(android.R.drawable.stat_sys_download_done, "下载成功",
                         System.currentTimeMillis());
                 doneNotification.flags = Notification.FLAG_ONGOING_EVENT;
                 doneNotification.flags = Notification.FLAG_AUTO_CANCEL;
-                Intent i = new Intent(Intent.ACTION_VIEW);
-                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                i.setDataAndType(Uri.fromFile(downloadApkFile),"application/vnd.android.package-archive");
-                PendingIntent intent = PendingIntent.getActivity(context, 0, i, 0);
+                Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.setDataAndType(Uri.fromFile(downloadApkFile),"application/vnd.android.package-archive");
+                PendingIntent intent = PendingIntent.getActivity(context, 0, installIntent, 0);
                 doneNotification.contentIntent = intent;
                 notificationManager.notify(R.drawable.ic_launcher, doneNotification);
             }else {
