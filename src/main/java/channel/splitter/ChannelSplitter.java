@@ -169,13 +169,13 @@ public class ChannelSplitter {
         // Any IOException while opening, copying or closing reports failure instead of
         // propagating.
         try (FileInputStream in = new FileInputStream(sourcePath);
-             FileOutputStream out2 = new FileOutputStream(outFile)) {
+             FileOutputStream outStream = new FileOutputStream(outFile)) {
 
             // Copies in 1024-byte chunks until read returns -1 at end of file.
             byte[] buffer = new byte[1024];
             int length;
             while ((length = in.read(buffer)) != -1) {
-                out2.write(buffer, 0, length);
+                outStream.write(buffer, 0, length);
             }
 
             return true;
