@@ -1790,8 +1790,8 @@ public class JsWebviewActivity extends TaskExecuteActivity {
         }
         View llRoot = findViewById(R.id.llError);
         findViewById(R.id.ivRetry).setOnClickListener(v -> {
-            String url1 = TextUtils.isEmpty(webView.getOriginalUrl()) ? webView.getUrl() : webView.getOriginalUrl();
-            webView.loadUrl(url1);
+            String retryUrl = TextUtils.isEmpty(webView.getOriginalUrl()) ? webView.getUrl() : webView.getOriginalUrl();
+            webView.loadUrl(retryUrl);
             llRoot.setVisibility(View.GONE);
         });
         webView.setOnUrlLoadError(() -> llRoot.setVisibility(View.VISIBLE));
