@@ -69,11 +69,9 @@ public class ImageCacheHelper {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
             dataLength = outputStream.toByteArray().length / 1024;
         }
-        Bitmap b = BitmapFactory.decodeStream(
+        return BitmapFactory.decodeStream(
                 new ByteArrayInputStream(outputStream.toByteArray()), null,
                 null);
-
-        return b;
     }
 
     public void setImageDir(String imageDir) {
