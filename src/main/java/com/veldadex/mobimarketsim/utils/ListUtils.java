@@ -173,12 +173,12 @@ public final class ListUtils {
         // Below Q the file is copied into the public folder under the title. The scan broadcast is
         // sent even if the copy failed, and the result reported is the copy result.
         File targetFile = new File(ListUtils.getInstance().getPublicBazirimDir(), title);
-        boolean b = copyFile(file,targetFile);
+        boolean copied = copyFile(file,targetFile);
 
         Uri uri = Uri.fromFile(targetFile);
         // 通知图库更新
         MyApplication.getAppContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
-        return b;
+        return copied;
     }
 
     /**
