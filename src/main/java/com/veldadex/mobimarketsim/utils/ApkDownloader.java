@@ -140,7 +140,7 @@ public class ApkDownloader extends Thread {
             boolean downloaded = false;
             if (httpURLConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 Log.e("tag","开始下载了");
-                int tmp = 0;
+                int bytesRead = 0;
                 int downloadSize = 0;
                 int totalSize = 0;
                 totalSize = httpURLConnection.getContentLength();
@@ -152,10 +152,10 @@ public class ApkDownloader extends Thread {
                     byte[] buffer = new byte[1024];
                     int rate = 0;
                     flag = false;
-                    while ((tmp = inputStream.read(buffer)) != -1) {
-                        downloadSize += tmp;
+                    while ((bytesRead = inputStream.read(buffer)) != -1) {
+                        downloadSize += bytesRead;
                         rate = (int) ((double) downloadSize * 100 / (double) totalSize);
-                        fileOutputStream.write(buffer, 0, tmp);
+                        fileOutputStream.write(buffer, 0, bytesRead);
                         System.out.println(rate);
                     }
                     fileOutputStream.flush();
