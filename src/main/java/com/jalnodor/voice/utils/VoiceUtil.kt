@@ -9,14 +9,14 @@ object VoiceUtil {
         var sumVolume = 0.0
         var i = 0
         while (i < buffer.size) {
-            var v1 = buffer[i].toInt() and 0xFF
-            var v2 = buffer[i + 1].toInt() and 0xFF
-            var temp = v1 + (v2 shl 8)
+            var low = buffer[i].toInt() and 0xFF
+            var high = buffer[i + 1].toInt() and 0xFF
+            var sample = low + (high shl 8)
             // Negative samples are folded to a near magnitude, so 0xFFFF (-1) becomes 0.
-            if (temp >= 0x8000) {
-                temp = 0xffff - temp
+            if (sample >= 0x8000) {
+                sample = 0xffff - sample
             }
-            sumVolume += Math.abs(temp)
+            sumVolume += Math.abs(sample)
             i += 2
         }
         val avgVolume = sumVolume / (buffer.size / 2)
