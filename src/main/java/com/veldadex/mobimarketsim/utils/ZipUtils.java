@@ -56,16 +56,16 @@ public class ZipUtils {
      */
     public static ArrayList<String> listZipEntries(File zipFile)
             throws IOException {
-        ArrayList<String> tmp = new ArrayList<String>();
+        ArrayList<String> entryNames = new ArrayList<String>();
         Enumeration<?> enu = zipEntries(zipFile);
         while (enu.hasMoreElements()) {
             ZipEntry ze = (ZipEntry) enu.nextElement();
             // Each name gets two charset round trips. ASCII names come back unchanged, since all
             // three charsets encode ASCII to the same bytes.
-            tmp.add(new String(decodeEntryName(ze).getBytes("GB2312"),
+            entryNames.add(new String(decodeEntryName(ze).getBytes("GB2312"),
                     "8859_1"));
         }
-        return tmp;
+        return entryNames;
     }
 
     /**
