@@ -630,8 +630,8 @@ public class DatabaseHelper extends SQLiteOpenHelper{
         if(JsonString.equals("")){
             return "Didn't get data value, can't insert data";
         }
-        String isExistedString = getSeckillContent(uniqueId);
-        if(!isExistedString.equals("undefined")){
+        String existingContent = getSeckillContent(uniqueId);
+        if(!existingContent.equals("undefined")){
             return "The id already Existed, you can change id to try again, or delete the row and try again";
         }
 
