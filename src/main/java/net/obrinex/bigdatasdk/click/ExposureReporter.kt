@@ -147,22 +147,22 @@ internal object ExposureReporter {
             pendingExposures.remove(it.key)
         }
 
-        val eds = validExposures.map { it.value.let { tmp ->
-                PBSequenceData.newBuilder().setPageId(tmp.pageId).setEventId(tmp.eventId)
-                .setTargetId(tmp.targetId).setTargetName(tmp.targetName)
-                .setTargetType(tmp.targetType).setExposureTime(tmp.exposureTime)
-                .setExposureCount(tmp.exposureCount)
-                .putAllDataMap(tmp.extDataMap.map { entry -> entry.key to (entry.value ?: "") }.toMap()).build()
+        val sequenceData = validExposures.map { it.value.let { exposure ->
+                PBSequenceData.newBuilder().setPageId(exposure.pageId).setEventId(exposure.eventId)
+                .setTargetId(exposure.targetId).setTargetName(exposure.targetName)
+                .setTargetType(exposure.targetType).setExposureTime(exposure.exposureTime)
+                .setExposureCount(exposure.exposureCount)
+                .putAllDataMap(exposure.extDataMap.map { entry -> entry.key to (entry.value ?: "") }.toMap()).build()
             }
         }
         // When nothing qualifies, nothing is stored or uploaded.
-        if (eds.isEmpty()) {
+        if (sequenceData.isEmpty()) {
             SdkLogger.debug(logTag(), "没有有效曝光数据上报")
             return
         }
         val commonInfo = CommonInfoManager.commonData
         val exposureSequence =
-            PBExposureSequence.newBuilder().setCommonInfo(commonInfo).addAllDataList(eds).build()
+            PBExposureSequence.newBuilder().setCommonInfo(commonInfo).addAllDataList(sequenceData).build()
         SdkLogger.info(logTag(), "上报的曝光数据:\n${exposureSequence.toJsonString()}")
         val time = System.currentTimeMillis().toString()
         val data = Base64.encode(exposureSequence.toByteArray(), Base64.DEFAULT).toString(Charsets.UTF_8)
@@ -203,10 +203,10 @@ internal object ExposureReporter {
         }
         // Each stored record is one Base64 PBExposureSequence. They are all wrapped into one list
         // and sent as a single batch.
-        val eds = records.map { PBExposureSequence.parseFrom(Base64.decode(it.data, Base64.DEFAULT)) }
-        val esl = PBExposureSequenceList.newBuilder().addAllDataList(eds).build()
-        SdkLogger.info(logTag(), "上报的本地批量曝光数据:\n${esl.toJsonString()}")
-        val data = Base64.encode(esl.toByteArray(), Base64.DEFAULT).toString(
+        val sequences = records.map { PBExposureSequence.parseFrom(Base64.decode(it.data, Base64.DEFAULT)) }
+        val sequenceList = PBExposureSequenceList.newBuilder().addAllDataList(sequences).build()
+        SdkLogger.info(logTag(), "上报的本地批量曝光数据:\n${sequenceList.toJsonString()}")
+        val data = Base64.encode(sequenceList.toByteArray(), Base64.DEFAULT).toString(
             Charsets.UTF_8)
         Uploader.upload(
             EventType.EXPOSURE, data,
