@@ -90,9 +90,9 @@ public class ReportHelper {
         // Runs before pageId is replaced, so the special, activity and classification ids match
         // the incoming page.
         parsePageIds(pageId);
-        String newpageId = "" + pageId;
+        String incomingPageId = "" + pageId;
         // Captured before the assignment below, so it holds the outgoing page.
-        String newPageId = "" + ReportHelper.pageId;
+        String outgoingPageId = "" + ReportHelper.pageId;
 
         Map<String, String> map = new HashMap<>();
         map.put("eventId", "AppPageview");
@@ -108,7 +108,7 @@ public class ReportHelper {
             isBackNavigation = false;
         }
         //如果新pageId和当前pageId一样，不更新previousPageId，不然会形成自我引用
-        if (!TextUtils.equals(newPageId, newpageId)) {
+        if (!TextUtils.equals(outgoingPageId, incomingPageId)) {
             previousPageId = ReportHelper.pageId;
         }
         ReportHelper.pageId = pageId;
