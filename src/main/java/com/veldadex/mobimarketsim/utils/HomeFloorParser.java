@@ -193,9 +193,9 @@ public class HomeFloorParser {
                             HomeItem homeItem = items.get(items.size() - 1);
                             if (homeItem != null && homeItem.type == 76) {
                                 JSONArray lastItems = homeItem.data.optJSONArray("item");
-                                JSONArray itemss = goods.optJSONArray("item");
-                                for (int j = 0; j < itemss.length(); j++) {
-                                    lastItems.put(itemss.optJSONObject(j));
+                                JSONArray goodsItems = goods.optJSONArray("item");
+                                for (int j = 0; j < goodsItems.length(); j++) {
+                                    lastItems.put(goodsItems.optJSONObject(j));
                                 }
                             } else {
                                 items.add(new HomeItem(76, data.optJSONObject(section),null));
