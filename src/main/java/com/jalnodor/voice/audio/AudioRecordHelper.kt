@@ -77,8 +77,8 @@ object AudioRecordHelper {
         // non-silent frames resets the count and restarts the silence clock. A silent frame with
         // fewer than 30 since the last reset stops reading if the clock started more than 5000 ms
         // ago.
-        private fun injudgeLongSilent(issilent: Boolean) {
-            if (issilent) {
+        private fun judgeLongSilent(isSilent: Boolean) {
+            if (isSilent) {
                 Logger.d(SOUND_TAG, "静音 curNotSilentNum=$curNotSilentNum startSilentTime=$startSilentTime System.currentTimeMillis()=${System.currentTimeMillis()}")
                 if (curNotSilentNum.get() < 30) {
                     if (startSilentTime != 0L && System.currentTimeMillis() - startSilentTime > 5000L) {
@@ -114,7 +114,7 @@ object AudioRecordHelper {
                 Logger.d(TAG, "voiceSessionId不对应，old=$sessionId new=$voiceSessionId")
                 return true
             }
-            injudgeLongSilent(issilent)
+            judgeLongSilent(issilent)
             // Status per packet: 0 for the first packet (voiceId still 0), 1 for middle packets, 2
             // for the last.
             transferStatus = if (voiceId.get() == 0) {
