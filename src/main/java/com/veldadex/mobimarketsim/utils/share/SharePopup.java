@@ -65,7 +65,7 @@ public class SharePopup {
      * Passes no report params, so this popup's click events carry null extras.
      */
     public void shareWeb(UMWeb web) {
-        showWebShareMenu(web, (Map<String, String>) null);
+        showWebShareMenu(web, null);
     }
 
     /**
@@ -74,7 +74,7 @@ public class SharePopup {
     public void shareWebWithCopyUrl(UMWeb web, boolean visible, String url) {
         this.copyUrlVisible = visible;
         this.copyUrl = url;
-        showWebShareMenu(web, (Map<String, String>) null);
+        showWebShareMenu(web, null);
     }
 
     /**
