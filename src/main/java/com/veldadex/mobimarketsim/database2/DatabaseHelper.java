@@ -551,7 +551,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
      * This function delete data in the Keywords table
      */
     public synchronized int deleteAllKeywords(){
-        return deleteRow(keywordTable[0],(String)null,(String[])null);
+        return deleteRow(keywordTable[0],null,null);
     }
 
     /**
