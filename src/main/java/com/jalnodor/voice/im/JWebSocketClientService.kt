@@ -4,6 +4,12 @@ import android.os.Looper
 import com.jalnodor.voice.JalnodorVoiceSdk
 import com.jalnodor.voice.VoiceData
 import com.jalnodor.voice.audio.AudioRecordHelper
+import com.jalnodor.voice.constants.CONNECT_TIMES
+import com.jalnodor.voice.constants.MIDDLE_CONNECT_DELAY
+import com.jalnodor.voice.constants.NOT_MESSAGE_CODE
+import com.jalnodor.voice.constants.SUCCESS_CODE
+import com.jalnodor.voice.constants.TIME_OUT_CODE
+import com.jalnodor.voice.constants.WAIT_FINAL_TIME
 import com.jalnodor.voice.utils.HandlerUtil
 import com.jalnodor.voice.utils.Logger
 import java.net.URI
@@ -65,7 +71,7 @@ internal object JWebSocketClientService {
                 )
                 // Codes other than 200, 22000 and 22500 are reported as errors. For those, no
                 // onResult is delivered and recording stops.
-                if (asrResult.code != 200 && asrResult.code != 22000 && asrResult.code != 22500) {
+                if (asrResult.code != SUCCESS_CODE && asrResult.code != TIME_OUT_CODE && asrResult.code != NOT_MESSAGE_CODE) {
                     HandlerUtil.postInMainThread {
                         JalnodorVoiceSdk.recognizerListener?.onError(
                             asrResult.code,
@@ -105,7 +111,7 @@ internal object JWebSocketClientService {
                 // Closes from the first two connect attempts (mTime 1 or 2) are ignored so the
                 // retry loop in startConnect handles them. The third attempt, or any close after a
                 // successful connect (mTime set to 3), falls through.
-                if (mTime < 3) {
+                if (mTime < CONNECT_TIMES) {
                     return
                 }
                 connectSuccess = false
@@ -113,7 +119,7 @@ internal object JWebSocketClientService {
                 // closeConnect or waitLastData has set closeRetryThread.
                 if (code == 1006 && !closeRetryThread) {
                     middleReconnecting = true
-                    startConnect(true, 500)
+                    startConnect(true, MIDDLE_CONNECT_DELAY)
                     return
                 }
                 HandlerUtil.postInMainThread {
@@ -217,12 +223,12 @@ internal object JWebSocketClientService {
                             }
                             haveResult = false
                         }
-                        mTime = 3
+                        mTime = CONNECT_TIMES
                         break
                     } else {
                         Thread.sleep(timeDelay)
                     }
-                } while (mTime <= 3)
+                } while (mTime <= CONNECT_TIMES)
                 Logger.d(TAG, "结束重连")
                 middleReconnecting = false
             } catch (e: Exception) {
@@ -249,7 +255,7 @@ internal object JWebSocketClientService {
         }
         // If no final frame arrives within 3000 ms, the socket is closed and the temporary result
         // is used.
-        HandlerUtil.postInMainThread(closeSocketRunnable,  3000)
+        HandlerUtil.postInMainThread(closeSocketRunnable,  WAIT_FINAL_TIME)
     }
 
     fun removeCloseCallback() {
