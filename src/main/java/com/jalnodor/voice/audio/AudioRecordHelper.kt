@@ -16,6 +16,9 @@ import com.jalnodor.voice.JalnodorVoiceSdk
 import com.jalnodor.voice.callback.RecordStreamListener
 import com.jalnodor.voice.config.AudioConfig
 import com.jalnodor.voice.config.AudioSendData
+import com.jalnodor.voice.constants.CONNECT_DELAY
+import com.jalnodor.voice.constants.SILENT_TIME
+import com.jalnodor.voice.constants.SILENT_TOTAL_NUM
 import com.jalnodor.voice.im.JWebSocketClientService
 import com.jalnodor.voice.service.TransferService
 import com.jalnodor.voice.utils.AESUtil
@@ -80,8 +83,8 @@ object AudioRecordHelper {
         private fun judgeLongSilent(isSilent: Boolean) {
             if (isSilent) {
                 Logger.d(SOUND_TAG, "静音 curNotSilentNum=$curNotSilentNum startSilentTime=$startSilentTime System.currentTimeMillis()=${System.currentTimeMillis()}")
-                if (curNotSilentNum.get() < 30) {
-                    if (startSilentTime != 0L && System.currentTimeMillis() - startSilentTime > 5000L) {
+                if (curNotSilentNum.get() < SILENT_TOTAL_NUM) {
+                    if (startSilentTime != 0L && System.currentTimeMillis() - startSilentTime > SILENT_TIME) {
                         Logger.d(SOUND_TAG, "长时间静音")
                         // Zeroing startSilentTime keeps the rule from firing again until
                         // resetRecord or the next reset sets the clock.
@@ -97,7 +100,7 @@ object AudioRecordHelper {
                 }
             } else {
                 Logger.d(SOUND_TAG, "非静音curNotSilentNum=$curNotSilentNum")
-                if (curNotSilentNum.get() < 30) {
+                if (curNotSilentNum.get() < SILENT_TOTAL_NUM) {
                     curNotSilentNum.incrementAndGet()
                 }
             }
@@ -523,7 +526,7 @@ object AudioRecordHelper {
         JWebSocketClientService.httpHeaders = headersMap
 
         JWebSocketClientService.haveResult = false
-        JWebSocketClientService.startConnect(false, 200L)
+        JWebSocketClientService.startConnect(false, CONNECT_DELAY)
 
         JalnodorVoiceSdk.executor.execute(object : Runnable {
             override fun run() {
