@@ -17,8 +17,12 @@ import com.jalnodor.voice.callback.RecordStreamListener
 import com.jalnodor.voice.config.AudioConfig
 import com.jalnodor.voice.config.AudioSendData
 import com.jalnodor.voice.constants.CONNECT_DELAY
+import com.jalnodor.voice.constants.CORE_INIT_FAILED
+import com.jalnodor.voice.constants.OPERATING_FREQUENCY
 import com.jalnodor.voice.constants.SILENT_TIME
 import com.jalnodor.voice.constants.SILENT_TOTAL_NUM
+import com.jalnodor.voice.constants.START_INNER_RECORD_FAILED
+import com.jalnodor.voice.constants.START_RECORD_FAILED
 import com.jalnodor.voice.im.JWebSocketClientService
 import com.jalnodor.voice.service.TransferService
 import com.jalnodor.voice.utils.AESUtil
@@ -199,7 +203,7 @@ object AudioRecordHelper {
                 // Reading stops before the error is posted, and the error goes to the main thread.
                 stopLoop()
                 HandlerUtil.postInMainThread(Runnable {
-                    JalnodorVoiceSdk.recognizerListener?.onError(10002, "录音机被系统静默", voiceId.get())
+                    JalnodorVoiceSdk.recognizerListener?.onError(START_RECORD_FAILED, "录音机被系统静默", voiceId.get())
                 })
             }
         }
@@ -245,7 +249,7 @@ object AudioRecordHelper {
                 Logger.d(TAG, "设备不支持捕获内置声音")
                 // On failure, status is left unchanged and no recorder is held, so startRecord
                 // stops at its status check or at the recordingState check.
-                JalnodorVoiceSdk.recognizerListener?.onError(10006, e.message.toString(), voiceId.get())
+                JalnodorVoiceSdk.recognizerListener?.onError(START_INNER_RECORD_FAILED, e.message.toString(), voiceId.get())
                 return
             }
         } else {
@@ -254,7 +258,7 @@ object AudioRecordHelper {
                 audioRecord = AudioRecord(AUDIO_INPUT, AUDIO_SAMPLE_RATE, AUDIO_CHANNEL, AUDIO_ENCODING, bufferSizeInBytes)
             } catch (e: Exception) {
                 e.printStackTrace()
-                JalnodorVoiceSdk.recognizerListener?.onError(10002, e.message.toString(), voiceId.get())
+                JalnodorVoiceSdk.recognizerListener?.onError(START_RECORD_FAILED, e.message.toString(), voiceId.get())
                 return
             }
         }
@@ -457,7 +461,7 @@ object AudioRecordHelper {
     fun startRecord(audioConfig: AudioConfig) {
         // Reports the error and retries Init so that a later call can proceed.
         if (!initSuccess) {
-            JalnodorVoiceSdk.recognizerListener?.onError(10004, "内核初始化失败", voiceId.get())
+            JalnodorVoiceSdk.recognizerListener?.onError(CORE_INIT_FAILED, "内核初始化失败", voiceId.get())
             init()
             return
         }
@@ -465,7 +469,7 @@ object AudioRecordHelper {
         // Rejects a start within 500 ms of the last stopRecord.
         if (System.currentTimeMillis() - endTime < 500) {
             Logger.d(TAG, "操作太频繁")
-            JalnodorVoiceSdk.recognizerListener?.onError(10005, "操作太频繁", voiceId.get())
+            JalnodorVoiceSdk.recognizerListener?.onError(OPERATING_FREQUENCY, "操作太频繁", voiceId.get())
             return
         }
         if (status == Status.STATUS_START) {
@@ -490,20 +494,20 @@ object AudioRecordHelper {
             if (audioRecord?.recordingState == AudioRecord.RECORDSTATE_STOPPED) {
                 audioRecord?.startRecording() //开始录音
             } else {
-                JalnodorVoiceSdk.recognizerListener?.onError(10002, "录音机未停止", voiceId.get())
+                JalnodorVoiceSdk.recognizerListener?.onError(START_RECORD_FAILED, "录音机未停止", voiceId.get())
                 return
             }
             if (audioRecord?.recordingState != AudioRecord.RECORDSTATE_RECORDING) {
                 audioRecord?.release()
                 audioRecord = null
-                JalnodorVoiceSdk.recognizerListener?.onError(10002, "录音机启动失败", voiceId.get())
+                JalnodorVoiceSdk.recognizerListener?.onError(START_RECORD_FAILED, "录音机启动失败", voiceId.get())
                 return
             }
         } catch (e: Exception) {
             e.printStackTrace()
             audioRecord?.release()
             audioRecord = null
-            JalnodorVoiceSdk.recognizerListener?.onError(10002, e.message.toString(), voiceId.get())
+            JalnodorVoiceSdk.recognizerListener?.onError(START_RECORD_FAILED, e.message.toString(), voiceId.get())
             return
         }
         Logger.d(TAG, "recordingState=${audioRecord?.recordingState}")

@@ -7,6 +7,7 @@ import com.jalnodor.voice.audio.AudioRecordHelper
 import com.jalnodor.voice.constants.CONNECT_TIMES
 import com.jalnodor.voice.constants.MIDDLE_CONNECT_DELAY
 import com.jalnodor.voice.constants.NOT_MESSAGE_CODE
+import com.jalnodor.voice.constants.SESSION_CONNECT_FAILED
 import com.jalnodor.voice.constants.SUCCESS_CODE
 import com.jalnodor.voice.constants.TIME_OUT_CODE
 import com.jalnodor.voice.constants.WAIT_FINAL_TIME
@@ -130,7 +131,7 @@ internal object JWebSocketClientService {
                         if (haveResult) {
                             JalnodorVoiceSdk.recognizerListener?.onHandleTempResult()
                         } else {
-                            JalnodorVoiceSdk.recognizerListener?.onError(10001, reason, AudioRecordHelper.voiceId.get())
+                            JalnodorVoiceSdk.recognizerListener?.onError(SESSION_CONNECT_FAILED, reason, AudioRecordHelper.voiceId.get())
                         }
                     } else if (code != 1000) {
                         Logger.d(TAG, "websocket关闭 上屏临时结果")
