@@ -20,7 +20,7 @@ public class RotatingImageProgress extends ProgressDrawable {
     private Bitmap image;
 
     private int angleStep = 3;
-    private int direction = 0;
+    private int direction = DIRECTION_CLOCKWISE;
 
     public static final int DIRECTION_CLOCKWISE = 0;
     public static final int DIRECTION_COUNTER_CLOCKWISE = 1;
