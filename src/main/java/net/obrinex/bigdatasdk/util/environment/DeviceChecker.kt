@@ -26,8 +26,8 @@ object DeviceChecker {
     fun isRecentlyBooted() = SystemClock.elapsedRealtime() <= 30 * 60 * 1000
 
     fun isDeviceIdChanged(context: Context) = try {
-        val deviceId = context.getSharedPreferences("device_id", Context.MODE_PRIVATE)
-            .getString("device_id", null)
+        val deviceId = context.getSharedPreferences(UniqueIdProvider.PREFS_NAME, Context.MODE_PRIVATE)
+            .getString(UniqueIdProvider.KEY_NAME, null)
         UniqueIdProvider.getAndroidIdOrFallback(context) != deviceId
     } catch (e: Throwable) {
         true
