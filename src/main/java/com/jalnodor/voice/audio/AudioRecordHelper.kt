@@ -23,6 +23,7 @@ import com.jalnodor.voice.constants.SILENT_TIME
 import com.jalnodor.voice.constants.SILENT_TOTAL_NUM
 import com.jalnodor.voice.constants.START_INNER_RECORD_FAILED
 import com.jalnodor.voice.constants.START_RECORD_FAILED
+import com.jalnodor.voice.constants.VERSION
 import com.jalnodor.voice.im.JWebSocketClientService
 import com.jalnodor.voice.service.TransferService
 import com.jalnodor.voice.utils.AESUtil
@@ -522,7 +523,7 @@ object AudioRecordHelper {
 
         val headersMap = mapOf(
             "X-ASR-Access-Token" to generateToken(),
-            "ASR-SDK-VERSION" to "2.0.1",
+            "ASR-SDK-VERSION" to VERSION,
             "ASR-APP-VERSION" to audioConfig.appVersion,
             "ASR-CLIENT-TYPE" to "android"
         )
