@@ -21,7 +21,7 @@ import java.net.URLEncoder
 object CommonInfoManager {
     var commonData:ProbeSdk.PBCommonInfo = ProbeSdk.PBCommonInfo.newBuilder().build()
 
-    fun setNetwork2(network:String){
+    fun setNetwork(network:String){
         commonData = commonData.toBuilder().setNetwork(network).build()
     }
 
@@ -250,7 +250,7 @@ object CommonInfoManager {
     }
 
 
-    fun setIp2(ip: String) {
+    fun setIp(ip: String) {
         commonData = commonData.toBuilder().setIp(ip).build()
     }
 

@@ -24,7 +24,7 @@ object NetworkHelper {
     private fun updateNetworkState(context: Context) {
         //当前网络类型
         val networkType = getNetworkType(context)
-        CommonInfoManager.setNetwork2(networkType)
+        CommonInfoManager.setNetwork(networkType)
 
         //当前ssid
         val ssid = if (networkType == "WIFI") {
@@ -42,7 +42,7 @@ object NetworkHelper {
         } else {
             ""
         }
-        CommonInfoManager.setIp2(ip)
+        CommonInfoManager.setIp(ip)
     }
 
     /**
