@@ -405,23 +405,23 @@ public class JsWebviewActivity extends TaskExecuteActivity {
                             , "分享弹层"
                             , "share_popup", params));
 
-                    Map<String, String> params1 = new HashMap<>();
-                    params1.put("from_page_id", "" + dataObject.optString("fromPageId", ""));
-                    params1.put("share_user_id", "" + ReportHelper.getUserId(JsWebviewActivity.this));
-                    params1.put("from_page_seatId", "" + dataObject.optString("fromSeatId", ""));
-                    params1.put("target_position", "user_info");
-                    final TemplateReportData mPageReportData1 = new TemplateReportData("share_popup"
+                    Map<String, String> templateParams = new HashMap<>();
+                    templateParams.put("from_page_id", "" + dataObject.optString("fromPageId", ""));
+                    templateParams.put("share_user_id", "" + ReportHelper.getUserId(JsWebviewActivity.this));
+                    templateParams.put("from_page_seatId", "" + dataObject.optString("fromSeatId", ""));
+                    templateParams.put("target_position", "user_info");
+                    final TemplateReportData wechatShareReport = new TemplateReportData("share_popup"
                             , "exposure"
                             , "wechat_share"
                             , "微信分享"
-                            , "", params1);
-                    final TemplateReportData mPageReportData2 = new TemplateReportData("share_popup"
+                            , "", templateParams);
+                    final TemplateReportData momentsShareReport = new TemplateReportData("share_popup"
                             , "exposure"
                             , "wechat_pyq_share"
                             , "微信朋友圈分享"
-                            , "", params1);
-                    ReportManager.getInstance().reportTemplate(mPageReportData1);
-                    ReportManager.getInstance().reportTemplate(mPageReportData2);
+                            , "", templateParams);
+                    ReportManager.getInstance().reportTemplate(wechatShareReport);
+                    ReportManager.getInstance().reportTemplate(momentsShareReport);
 
                     final SharePopup sharePopup = new SharePopup(JsWebviewActivity.this, new ShareCallback(JsWebviewActivity.this,
                             ShareCallback.ShareTarget.OTHER) {
@@ -429,8 +429,8 @@ public class JsWebviewActivity extends TaskExecuteActivity {
                         public void onResult(SHARE_MEDIA share_media) {
                             super.onResult(share_media);
                             ReportManager.getInstance().reportPageEnd("share_popup");
-                            ReportManager.getInstance().reportTemplateNoExtra(mPageReportData1);
-                            ReportManager.getInstance().reportTemplateNoExtra(mPageReportData2);
+                            ReportManager.getInstance().reportTemplateNoExtra(wechatShareReport);
+                            ReportManager.getInstance().reportTemplateNoExtra(momentsShareReport);
                             ReportManager.getInstance().reportPageStop("share_popup");
                         }
 
@@ -438,12 +438,12 @@ public class JsWebviewActivity extends TaskExecuteActivity {
                         public void onCancel(SHARE_MEDIA platform) {
                             super.onCancel(platform);
                             ReportManager.getInstance().reportPageEnd("share_popup");
-                            ReportManager.getInstance().reportTemplateNoExtra(mPageReportData1);
-                            ReportManager.getInstance().reportTemplateNoExtra(mPageReportData2);
+                            ReportManager.getInstance().reportTemplateNoExtra(wechatShareReport);
+                            ReportManager.getInstance().reportTemplateNoExtra(momentsShareReport);
                             ReportManager.getInstance().reportPageStop("share_popup");
                         }
                     });
-                    sharePopup.showWebShareMenu(web, params1);
+                    sharePopup.showWebShareMenu(web, templateParams);
                 } catch (JSONException ignored) {
                 }
             }
