@@ -115,7 +115,7 @@ class SecondKillAdapter(data: List<SecondKillGoods>, var visibleObservable: Frag
         progressTemp = progressTemp.replace("30",item.rate.toString()+"")
         rootView.findViewById<BazirimTextView>(R.id.tvSecondKillProgress).text = progressTemp
         /**
-         * The asset typeface is applied to the progress text only when a() returns 0.
+         * The asset typeface is applied to the progress text only when languageType is 0.
          */
         if (MultiLanguageUtil.getInstance().languageType==0){
             val typeface = Typeface.createFromAsset(rootView.findViewById<BazirimTextView>(R.id.tvSecondKillProgress).context.assets, "fonts/ukij_tor.ttf")
