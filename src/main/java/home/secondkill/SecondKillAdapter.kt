@@ -107,13 +107,13 @@ class SecondKillAdapter(data: List<SecondKillGoods>, var visibleObservable: Frag
          * formatMoney.
          */
         rootView.findViewById<BazirimTextView>(R.id.tvOrginPrice).text = "¥${item.goods_price}"
-        var progressTemp = rootView.resources.getString(R.string.sk_provider_goods_progress)
+        var progressText = rootView.resources.getString(R.string.sk_provider_goods_progress)
         /**
          * The resource text carries the digits 30 as a sample rate, and every "30" in it is
          * replaced by the real rate. For example, rate 45 turns "30" into "45".
          */
-        progressTemp = progressTemp.replace("30",item.rate.toString()+"")
-        rootView.findViewById<BazirimTextView>(R.id.tvSecondKillProgress).text = progressTemp
+        progressText = progressText.replace("30",item.rate.toString()+"")
+        rootView.findViewById<BazirimTextView>(R.id.tvSecondKillProgress).text = progressText
         /**
          * The asset typeface is applied to the progress text only when languageType is 0.
          */
