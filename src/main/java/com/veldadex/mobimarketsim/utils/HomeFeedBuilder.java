@@ -427,16 +427,16 @@ public class HomeFeedBuilder {
         if (!isAppend && showScrollToBottom) {
             switch (footerType) {
                 case FOOTER_NEW:
-                    JSONObject jp = null;
+                    JSONObject paddingData = null;
                     if (showPadding) {
                         try {
-                            jp = new JSONObject();
-                            jp.put("paddingBottom", 66);
+                            paddingData = new JSONObject();
+                            paddingData.put("paddingBottom", 66);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
-                    items.add(new HomeItem(HomeSectionMapper.getSectionIndex("scroll_to_bottom_new"), jp, null));
+                    items.add(new HomeItem(HomeSectionMapper.getSectionIndex("scroll_to_bottom_new"), paddingData, null));
                     break;
                 case FOOTER_DEFAULT:
                     items.add(new HomeItem(HomeSectionMapper.getSectionIndex("scroll_to_bottom")));
@@ -449,16 +449,16 @@ public class HomeFeedBuilder {
                     break;
             }
         } else {
-            JSONObject jp = null;
+            JSONObject paddingData = null;
             if (showPadding) {
                 try {
-                    jp = new JSONObject();
-                    jp.put("paddingBottom", 50);
+                    paddingData = new JSONObject();
+                    paddingData.put("paddingBottom", 50);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            items.add(new HomeItem(HomeSectionMapper.getSectionIndex("loadMore"), jp, null));
+            items.add(new HomeItem(HomeSectionMapper.getSectionIndex("loadMore"), paddingData, null));
         }
         // The count includes the footer row.
         itemCount = items.size();
