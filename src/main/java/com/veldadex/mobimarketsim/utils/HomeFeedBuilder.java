@@ -311,21 +311,21 @@ public class HomeFeedBuilder {
                             break;
                         }
                     }
-                    JSONObject oGoods = temp.optJSONObject(key);
+                    JSONObject goodsSection = temp.optJSONObject(key);
                     try {
                         // Only "goods" sections that come after the carousel section ("home25")
                         // get recommendation handling: trends, slides, source tags and the
                         // hidden-goods filter.
                         if (carouselIndex != -1 && i > carouselIndex) {
-                            List<JSONObject> cardList = toJsonObjectList(oGoods.optJSONArray("item"));
-                            JSONObject oConfig = oGoods.optJSONObject("configs");
-                            List<JSONObject> trendList = toJsonObjectList(oGoods.optJSONArray("recommend_topics"));
-                            JSONArray carousels = oGoods.optJSONArray("slide");
-                            addGoodsItems(items, cardList, oConfig, true, trendList, carousels);
+                            List<JSONObject> cardList = toJsonObjectList(goodsSection.optJSONArray("item"));
+                            JSONObject goodsConfig = goodsSection.optJSONObject("configs");
+                            List<JSONObject> trendList = toJsonObjectList(goodsSection.optJSONArray("recommend_topics"));
+                            JSONArray carousels = goodsSection.optJSONArray("slide");
+                            addGoodsItems(items, cardList, goodsConfig, true, trendList, carousels);
                         } else {
-                            List<JSONObject> goodsList = toJsonObjectList(oGoods.optJSONArray("item"));
-                            JSONObject oConfig = oGoods.optJSONObject("configs");
-                            addGoodsItems(items, goodsList, oConfig, false, null, null);
+                            List<JSONObject> goodsList = toJsonObjectList(goodsSection.optJSONArray("item"));
+                            JSONObject goodsConfig = goodsSection.optJSONObject("configs");
+                            addGoodsItems(items, goodsList, goodsConfig, false, null, null);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
