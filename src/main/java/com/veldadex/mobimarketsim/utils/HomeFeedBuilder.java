@@ -500,11 +500,11 @@ public class HomeFeedBuilder {
         return false;
     }
 
-    private void addGoodsItems(List<HomeItem> items, List<JSONObject> oGoods, JSONObject config, boolean isForRecommend,
+    private void addGoodsItems(List<HomeItem> items, List<JSONObject> goodsList, JSONObject config, boolean isForRecommend,
                                List<JSONObject> trendList, JSONArray carousels) throws JSONException {
         int canUseFliper = 0;
         int interval = 0;
-        int count = oGoods.size();
+        int count = goodsList.size();
 
         if (trendList != null && trendList.size() > 0) {
             int trendCount = trendList.size();
@@ -517,7 +517,7 @@ public class HomeFeedBuilder {
             }
         }
         for (int i = 0; i < count; i++) {
-            JSONObject goodsItem = oGoods.get(i);
+            JSONObject goodsItem = goodsList.get(i);
             JSONObject data = new JSONObject();
             data.put("configs", config);
             // A non-empty source is written into each recommended goods JSON as "liketype".
