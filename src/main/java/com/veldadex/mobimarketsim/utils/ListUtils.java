@@ -128,15 +128,15 @@ public final class ListUtils {
         if (TextUtils.isEmpty(url))
             return "wrong.png";
 
-        String endFix = "";
+        String extension = "";
         if (url.endsWith(".png")) {
-            endFix = ".png";
+            extension = ".png";
         } else if (url.endsWith(".jpg") || url.endsWith(".jpeg")) {
-            endFix = ".jpg";
+            extension = ".jpg";
         } else if (url.endsWith(".gif")) {
-            endFix = ".gif";
+            extension = ".gif";
         }
-        return DisplayUtils.toFileName(url) + endFix;
+        return DisplayUtils.toFileName(url) + extension;
     }
 
     //获取Fresco缓存的文件
