@@ -8,17 +8,17 @@ import kotlin.jvm.internal.Ref
 
 class VoiceCompletionListener (
     val activity: GoodsDetailActivity,
-    val testIndex: Ref.IntRef,
-    val list1: List<*>
+    val voiceIndex: Ref.IntRef,
+    val voices: List<*>
 ) : MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer?) {
-        // testIndex is shared with VoicePrepareRunnable, and reaching the last index ends playback
+        // voiceIndex is shared with VoicePrepareRunnable, and reaching the last index ends playback
         // instead of advancing.
-        if(testIndex.element == list1.size - 1) {
+        if(voiceIndex.element == voices.size - 1) {
             // 播放结束
             activity.onVoicePlaybackEnded()
         } else {
-            val voiceData = list1[++testIndex.element] as GoodsDanMuAndVoiceApiData
+            val voiceData = voices[++voiceIndex.element] as GoodsDanMuAndVoiceApiData
             // A missing or non-numeric delayTime waits 1000 ms before the next clip.
             val delayTime = voiceData.delayTime?.toLongOrNull() ?: 1000L
             activity.findViewById<ExposureImageView>(R.id.ivVoiceStart).postDelayed(VoicePrepareRunnable(this), delayTime)

@@ -9,7 +9,7 @@ class VoicePrepareRunnable (private val listener: VoiceCompletionListener) : Run
     override fun run() {
         if(listener.activity.isFinishing && listener.activity.findViewById<ExposureImageView>(R.id.ivVoiceStart).visibility == View.VISIBLE) return
         //重新设置播放地址,并重新调用prepare函数
-        val voiceData = listener.list1.getOrNull(listener.testIndex.element) as GoodsDanMuAndVoiceApiData?
+        val voiceData = listener.voices.getOrNull(listener.voiceIndex.element) as GoodsDanMuAndVoiceApiData?
         val voiceUrl = voiceData?.voiceUrl
         // reset returns the player to the idle state so setDataSource can be called again for the
         // next clip.
