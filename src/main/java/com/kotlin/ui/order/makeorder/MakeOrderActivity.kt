@@ -742,12 +742,12 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                     val redemptionActivityId = intent.getStringExtra(REDEMPTION_ACTIVITY_ID)
                         ?: EMPTY_STRING
                     val isCoinExchange = intent.getBooleanExtra(IS_COIN_EXCHANGE_KEY, false)
-                    val na = viewModel.confirmOrderInfo.value?.useCoinInfo?.useCoinCount
-                    val nb =
+                    val useGoldCoinCount = viewModel.confirmOrderInfo.value?.useCoinInfo?.useCoinCount
+                    val useCashCount =
                         viewModel.confirmOrderInfo.value?.useCashInfo?.useCashCount
-                    val nc =
+                    val useVoucherId =
                         viewModel.confirmOrderInfo.value?.useVoucherInfo?.chooseOwnVoucherId
-                    val s1 = findViewById<BazirimEditText>(R.id.etBuyerRemark).text.toString()
+                    val buyerRemark = findViewById<BazirimEditText>(R.id.etBuyerRemark).text.toString()
                     val fromPageInfo = intent.getParcelableExtra<FromPageInfo>(ORDER_FROM_SOURCE_KEY)
                     val orderOriginInfo = intent.getParcelableExtra<OrderOriginInfo>(ORDER_ORIGIN_INFO)
                     val payType = choosePayMent?.type
@@ -757,7 +757,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
                     val welfareId = intent.getStringExtra(WELFARE_ID) ?: EMPTY_STRING
                     viewModel.createOrder(
                         json, addressId, redemptionActivityId,
-                        isCoinExchange, na, nb, nc, s1,
+                        isCoinExchange, useGoldCoinCount, useCashCount, useVoucherId, buyerRemark,
                         fromPageInfo, orderOriginInfo,
                         payType, abTestData, hbfqPeriodCount, activityId, welfareId
                     )
@@ -965,9 +965,9 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             }
             val addressId = intent.getStringExtra(ADDRESS_ID_KEY)
             val isCoinExchange = intent.getBooleanExtra(IS_COIN_EXCHANGE_KEY, false)
-            val na = if (!findViewById<CheckBox>(R.id.cbUserCoinTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCoinInfo?.useCoinCountFlag.let { if (it == "-1" || it == null) "" else it }
-            val nb = if (cashParam.isNotEmpty()) cashParam else if (!findViewById<CheckBox>(R.id.cbUserCashTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCashInfo?.useCashCountFlag.let { if (it == "-1" || it == null) "" else it }
-            val nc = if (voucherParam.isNotEmpty()) voucherParam else if (!findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useVoucherInfo?.chooseOwnVoucherIdFlag.let { if (it == "-1" || it == null) "" else it }
+            val useGoldCoinCount = if (!findViewById<CheckBox>(R.id.cbUserCoinTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCoinInfo?.useCoinCountFlag.let { if (it == "-1" || it == null) "" else it }
+            val useCashCount = if (cashParam.isNotEmpty()) cashParam else if (!findViewById<CheckBox>(R.id.cbUserCashTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useCashInfo?.useCashCountFlag.let { if (it == "-1" || it == null) "" else it }
+            val useVoucherId = if (voucherParam.isNotEmpty()) voucherParam else if (!findViewById<CheckBox>(R.id.cbUserVoucherTriggerCheckStatus).isChecked) "-1" else viewModel.confirmOrderInfo.value?.useVoucherInfo?.chooseOwnVoucherIdFlag.let { if (it == "-1" || it == null) "" else it }
 
             val redemptionActivityId = intent.getStringExtra(REDEMPTION_ACTIVITY_ID) ?: EMPTY_STRING
             val activityId = intent.getStringExtra("activity_id") ?: EMPTY_STRING
@@ -975,7 +975,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
             viewModel.confirmOrder(goodsInfo,
                 addressId,
                 isCoinExchange,
-                na, nb, nc,
+                useGoldCoinCount, useCashCount, useVoucherId,
                 redemptionActivityId,
                 activityId,
                 welfareId,
