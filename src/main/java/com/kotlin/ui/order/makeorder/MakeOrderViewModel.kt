@@ -118,7 +118,7 @@ class MakeOrderViewModel : BaseViewModel() {
     fun confirmOrder(
         makeOrderGoodsInfoListJson: String,
         addressId: String?,
-        forceRefresh: Boolean,
+        isCoinExchange: Boolean,
         useGoldCoinCount: String,
         useCashCount: String,
         useVoucherId: String,
@@ -153,7 +153,7 @@ class MakeOrderViewModel : BaseViewModel() {
                 UserPrefs.getUserKey(),
                 makeOrderGoodsInfoListJson,
                 addressId ?: "",
-                forceRefresh,
+                isCoinExchange,
                 useGoldCoinCount,
                 useCashCount,
                 useVoucherId,
@@ -332,7 +332,7 @@ class MakeOrderViewModel : BaseViewModel() {
         fromPageInfo: FromPageInfo?,
         recommendMakeOrderInfo: OrderOriginInfo?,
         paymentMethod: PayType?,
-        disabledPaymentIds: String?,
+        abTestData: String?,
         stageCount: String,
         activityId: String,  // 活动id
         welfareId: String // 福利id
@@ -353,7 +353,7 @@ class MakeOrderViewModel : BaseViewModel() {
                     useVoucherId ?: "",
                     buyerRemarkText,
                     paymentMethod?.value ?: "",
-                    disabledPaymentIds ?: "",
+                    abTestData ?: "",
                     fromPageInfo?.fromPageId ?: "unknown",
                     fromPageInfo?.fromPageValue ?: "",
                     fromPageInfo?.fromSeatId ?: "",
