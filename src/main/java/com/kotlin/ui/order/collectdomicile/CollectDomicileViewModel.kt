@@ -35,8 +35,7 @@ class CollectDomicileViewModel : BaseViewModel() {
         }
         launch(
             {
-                val d = ApiClient.apiService.getDoorstepPickup(refundId, recId, gcId).apiData<CollectDomicileApiData>()
-                domicile.value = d
+                domicile.value = ApiClient.apiService.getDoorstepPickup(refundId, recId, gcId).apiData<CollectDomicileApiData>()
                 if (!showLoading) {
                     loadState.value = LoadContentStatus.SUCCESS
                 } else {
@@ -69,9 +68,9 @@ class CollectDomicileViewModel : BaseViewModel() {
                 if (companyCache.containsKey(sendAddress)) {
                     company.value = companyCache[sendAddress]
                 } else {
-                    val c = ApiClient.apiService.queryTransport(sendAddress, receiveAddress).apiData<CollectDomicileCompanyApiData>()
-                    company.value = c
-                    companyCache[sendAddress] = c
+                    val companyData = ApiClient.apiService.queryTransport(sendAddress, receiveAddress).apiData<CollectDomicileCompanyApiData>()
+                    company.value = companyData
+                    companyCache[sendAddress] = companyData
                 }
                 loading.value = false
             },
@@ -105,7 +104,7 @@ class CollectDomicileViewModel : BaseViewModel() {
         loading.value = true
         launch(
             {
-                val r = ApiClient.apiService.sendPlaceOrder(
+                result.value = ApiClient.apiService.sendPlaceOrder(
                     code,
                     sendName,
                     sendMobile,
@@ -119,7 +118,6 @@ class CollectDomicileViewModel : BaseViewModel() {
                     refundId,
                     recId
                 ).apiData<CollectDomicileResultApiData>()
-                result.value = r
                 loading.value = false
             },
             {
