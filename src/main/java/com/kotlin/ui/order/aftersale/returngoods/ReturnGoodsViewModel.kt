@@ -71,13 +71,13 @@ class ReturnGoodsViewModel : BaseViewModel() {
 
             images?.let {
                 if (images.isNotEmpty()) {
-                    for (p in images.indices) {
+                    for (index in images.indices) {
                         // Picture parts are numbered from 1: index 0 becomes key refund_pic1 with
                         // file name img1.jpg, and index 1 becomes refund_pic2 with img2.jpg.
-                        val k = "refund_pic" + (p + 1)
-                        val v = "img" + (p + 1) + ".jpg"
-                        builder.addFormDataPart(k, v,
-                            images[p].asRequestBody("image/*".toMediaTypeOrNull()))
+                        val partName = "refund_pic" + (index + 1)
+                        val fileName = "img" + (index + 1) + ".jpg"
+                        builder.addFormDataPart(partName, fileName,
+                            images[index].asRequestBody("image/*".toMediaTypeOrNull()))
                     }
                 }
             }
