@@ -271,8 +271,8 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
                     before: Int,
                     count: Int
                 ) {
-                    var text1 = etLoginPwd.text.toString()
-                    if (text1.isEmpty()) {
+                    var password = etLoginPwd.text.toString()
+                    if (password.isEmpty()) {
                         etLoginPwd.typeface = MyApplication.getTitleTypeface()
                         ivCleanPwd.visibility = View.INVISIBLE
                     } else {
