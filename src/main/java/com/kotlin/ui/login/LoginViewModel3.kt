@@ -42,10 +42,9 @@ class LoginViewModel3 : BaseViewModel() {
                 apiService.addFavorites(key, goodsId)
                 // The block gets a fresh helper rather than reusing db, which is closed as soon as
                 // the loop ends.
-                val dbHelper2 = DatabaseHelper.getInstance()
                 // The local row is deleted only if addFavorites returns without throwing, so a
                 // failed upload leaves it for the next sync.
-                dbHelper2.deleteGoods(goodsId)
+                DatabaseHelper.getInstance().deleteGoods(goodsId)
             })
         }
         cursor.close()
@@ -67,8 +66,7 @@ class LoginViewModel3 : BaseViewModel() {
                 apiService.addToCart(key, goodsId, num.toString())
                 // The cart screen is flagged for refresh only after the server accepted the item.
                 Shoppingcart.needRefresh = true
-                val dbHelper2 = DatabaseHelper.getInstance()
-                dbHelper2.deletePromotionGoods(goodsId)
+                DatabaseHelper.getInstance().deletePromotionGoods(goodsId)
             })
         }
         cursor.close()
