@@ -79,10 +79,9 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
             val topInset = DisplayUtils.dpToPx(MyApplication.getAppContext(), 44f) + DisplayUtils.dpToPx(MyApplication.getAppContext(), 35f)
             val statusBarHeight =
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) DisplayUtils.getStatusBarHeight() else 0
-            val topInset2 = topInset + statusBarHeight
-            val statusBarHeight2 = getStatusBarHeight()
+            val topInsetWithStatusBar = topInset + statusBarHeight
 
-            return topInset2 + statusBarHeight2
+            return topInsetWithStatusBar + getStatusBarHeight()
         }
 
     /**
