@@ -202,7 +202,7 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
 
         requireView().findViewById<LinearLayout>(R.id.discoverFailed)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(paramView: View) {
+                override fun onClick(view: View) {
                     requireView().findViewById<XRefreshView>(R.id.rfFindOnSaleGoods)
                         .setVisibility(View.VISIBLE)
                     requireView().findViewById<LinearLayout>(R.id.discoverFailed)
