@@ -7,8 +7,8 @@ import com.kotlin.api.domain.discover.DiscoverOnSaleGoods
  */
 internal class GoodsChangeAction : (Boolean, DiscoverOnSaleGoods) -> Unit {
     
-    override fun invoke(p1: Boolean, p2: DiscoverOnSaleGoods) {
-        onGoodsChanged(p1, p2)
+    override fun invoke(first: Boolean, item: DiscoverOnSaleGoods) {
+        onGoodsChanged(first, item)
     }
 
     fun onGoodsChanged(first: Boolean, item: DiscoverOnSaleGoods) {
