@@ -519,7 +519,7 @@ class PersonalCenterFragment : BaseVmFragment<PersonalViewModel>() {
     fun formatTwoDigits(value: Long): String = if (value in 0..9) "0$value" else value.toString()
 
     private fun scrollToTop() {
-        recommendFragment?.scrollToPosition4(0)
+        recommendFragment?.scrollToPosition(0)
         view?.findViewById<AppBarLayout>(R.id.ablPersonal)?.setExpanded(true, true)
         updateBackTopVisibility(0)
     }

@@ -463,7 +463,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 cslAllView.scrollToChild(
                     cslAllView.getChildAt(0)
                 )
-                recommendFragment.scrollToPosition4(0)
+                recommendFragment.scrollToPosition(0)
                 scrollOffset = 0
             }
         }
@@ -874,7 +874,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                     cslAllView.scrollToChild(
                         cslAllView.getChildAt(0)
                     )
-                    recommendFragment.scrollToPosition4(0)
+                    recommendFragment.scrollToPosition(0)
                     scrollOffset = 0
                 }
                 viewModel.loadCart(requireContext(), true, getCheckedGoodsIds())

@@ -507,7 +507,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
     }
 
     /**暴露滑动到指定位置**/
-    fun scrollToPosition4(position: Int) {
+    fun scrollToPosition(position: Int) {
         val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
         goodsListView.scrollToPosition(position)
         scrollY = 0
