@@ -436,7 +436,7 @@ public class DiscoverFragment extends BaseFragment implements View.OnClickListen
             if (fragments.get(currentPosition).getClass().equals(DiscoverCategoryContentFragment.class)) {
                 ((DiscoverCategoryContentFragment) fragments.get(currentPosition)).scrollToItem(0);
             } else if (fragments.get(currentPosition).getClass().equals(DiscoverSydeVoFragment.class)) {
-                ((DiscoverSydeVoFragment) fragments.get(currentPosition)).scrollToPosition2(0);
+                ((DiscoverSydeVoFragment) fragments.get(currentPosition)).scrollToPosition(0);
             } else if (fragments.get(currentPosition).getClass().equals(DiscoverNewGoodsFragment.class)) {
                 ((DiscoverNewGoodsFragment) fragments.get(currentPosition)).scrollToFirstChild();
             } else if (fragments.get(currentPosition).getClass().equals(DiscoverBuyersShowFragment.class)) {

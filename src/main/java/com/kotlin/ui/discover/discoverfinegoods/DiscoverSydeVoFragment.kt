@@ -593,7 +593,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         }
     }
 
-    fun scrollToPosition2(position: Int) {
+    fun scrollToPosition(position: Int) {
         rvDiscoverSydeVo.scrollToPosition(position)
         scrollOffset = 0L
         setParentTabBarVisibility(View.GONE)
