@@ -197,7 +197,7 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
 
     }
 
-    fun scrollToPosition3(position: Int) {
+    fun scrollToPosition(position: Int) {
         rvGoodsList.scrollToPosition(position)
         scrollDistance = 0L
     }
