@@ -322,14 +322,14 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
     @SuppressLint("SimpleDateFormat")
     private fun isDateNotPassed(time: String): Boolean {
         return try {
-            val format5 = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
+            val today = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
             val sdfTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
             val selectTimeString = sdfTimeFormat.format(Date(System.currentTimeMillis()))
             val selectTime: Date? = sdfTimeFormat.parse(selectTimeString)
             // Only the text before the first "-" is read as the start time, joined to today's
             // date. A range with no "-" makes substring throw, which the catch turns into false,
             // so that range is not offered.
-            val nowTime = sdfTimeFormat.parse(format5 + " " + time.substring(0, time.indexOf("-")))
+            val nowTime = sdfTimeFormat.parse(today + " " + time.substring(0, time.indexOf("-")))
             // Both sides are cut to the minute and the test is strict. For "14:00-16:00", 13:59
             // gives true, while 14:00 and later give false, so a range that starts this minute is
             // already dropped.
