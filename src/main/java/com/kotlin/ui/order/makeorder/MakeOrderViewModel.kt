@@ -198,7 +198,7 @@ class MakeOrderViewModel : BaseViewModel() {
                 confirmOrderInfoApiData.addressInfo?.areaId,
                 confirmOrderInfoApiData.addressInfo?.selfMentionAddress
             )
-            val confirmOrderInfoGoodsList2 = goodsListFor(
+            val stopSendGoodsList = goodsListFor(
                 confirmOrderInfoApiData.stopSend,
                 null,
                 confirmOrderInfoApiData.addressInfo?.areaId,
@@ -285,7 +285,7 @@ class MakeOrderViewModel : BaseViewModel() {
                 orderTotalInfo,
                 builtShopBean,
                 confirmOrderInfoGoodsList,
-                confirmOrderInfoGoodsList2,
+                stopSendGoodsList,
                 usableVoucherList,
                 disableVoucherList,
                 voucherSendStatus,
