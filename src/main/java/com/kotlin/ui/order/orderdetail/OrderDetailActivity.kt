@@ -279,8 +279,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 .apply {
                     // cancelOrderWithReason is called only after a reason is picked in the dialog.
                     reasonSelectedListener = {
-                        val orderId2 = intent.getStringExtra(ORDER_ID_EXTRA)
-                        viewModel.applyRefund(orderId2.orEmpty(), it.reasonId, it.reasonDesc)
+                        viewModel.applyRefund(intent.getStringExtra(ORDER_ID_EXTRA).orEmpty(), it.reasonId, it.reasonDesc)
                     }
                 }
                 .showDialog(supportFragmentManager)
