@@ -324,16 +324,16 @@ class CollectDomicileActivity : BaseVmActivity<CollectDomicileViewModel>() {
         return try {
             val today = SimpleDateFormat("yyyy-MM-dd").format(Date(System.currentTimeMillis()))
             val sdfTimeFormat = SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA)
-            val selectTimeString = sdfTimeFormat.format(Date(System.currentTimeMillis()))
-            val selectTime: Date? = sdfTimeFormat.parse(selectTimeString)
+            val nowTimeString = sdfTimeFormat.format(Date(System.currentTimeMillis()))
+            val nowTime: Date? = sdfTimeFormat.parse(nowTimeString)
             // Only the text before the first "-" is read as the start time, joined to today's
             // date. A range with no "-" makes substring throw, which the catch turns into false,
             // so that range is not offered.
-            val nowTime = sdfTimeFormat.parse(today + " " + time.substring(0, time.indexOf("-")))
+            val rangeStartTime = sdfTimeFormat.parse(today + " " + time.substring(0, time.indexOf("-")))
             // Both sides are cut to the minute and the test is strict. For "14:00-16:00", 13:59
             // gives true, while 14:00 and later give false, so a range that starts this minute is
             // already dropped.
-            selectTime?.before(nowTime) == true
+            nowTime?.before(rangeStartTime) == true
         } catch (e: Exception) {
             false
         }
