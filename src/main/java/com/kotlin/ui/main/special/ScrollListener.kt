@@ -53,16 +53,15 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
         }
         // The return below leaves onScrolled entirely, which also skips the title tracking further
         // down.
-        fragment.adapter.data.filterIsInstance<TemplateNavigationEntity>().forEach {
-            val navigationEntity = it
+        fragment.adapter.data.filterIsInstance<TemplateNavigationEntity>().forEach { navigationEntity ->
             val itemPosition = fragment.adapter.data.indexOf(navigationEntity)
-            val lastVisibleItemPosition = (fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList).layoutManager as? StaggeredGridLayoutManager)
+            val firstVisibleItemPosition = (fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList).layoutManager as? StaggeredGridLayoutManager)
                 ?.findFirstVisibleItemPositions(null as IntArray?)
                 ?.filter { position -> position >= 0 }
                 ?.firstOrNull() ?: RecyclerView.NO_POSITION
-            if (lastVisibleItemPosition == RecyclerView.NO_POSITION) return
+            if (firstVisibleItemPosition == RecyclerView.NO_POSITION) return
             fragment.requireView().findViewById<ConstraintLayout>(R.id.clNavigationBg)
-                .visibility = if (itemPosition < lastVisibleItemPosition) View.VISIBLE else View.GONE
+                .visibility = if (itemPosition < firstVisibleItemPosition) View.VISIBLE else View.GONE
             if (fragment.requireView().findViewById<ConstraintLayout>(R.id.clNavigationBg).visibility == View.VISIBLE
                 && fragment.requireView().findViewById<ConstraintLayout>(R.id.clNavigationBg).tag == null) {
                 // The pass is posted so that the title strip has been laid out before its views
