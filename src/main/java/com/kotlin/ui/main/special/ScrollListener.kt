@@ -77,13 +77,13 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
                 ?.layoutManager as? StaggeredGridLayoutManager)?.spanCount ?: return)
             (fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)
                 ?.layoutManager as? StaggeredGridLayoutManager)?.findFirstVisibleItemPositions(firstVisibleItemPositions)
-            // An empty array, when T() gives 0, returns here.
+            // An empty array, when spanCount is 0, returns here.
             val firstVisibleItemPosition = firstVisibleItemPositions.minOrNull() ?: return
             val lastVisibleItemPositions = IntArray((fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)
                 ?.layoutManager as? StaggeredGridLayoutManager)?.spanCount ?: return)
             (fragment.view?.findViewById<RecyclerView>(R.id.rvSpecialList)
                 ?.layoutManager as? StaggeredGridLayoutManager)?.findLastVisibleItemPositions(lastVisibleItemPositions)
-            // The !! relies on T() giving the same nonzero size as above.
+            // The !! relies on spanCount giving the same nonzero size as above.
             val lastVisibleItemPosition = lastVisibleItemPositions.maxOrNull()!!
             ( firstVisibleItemPosition.. lastVisibleItemPosition).forEach {
                 // Positions are walked in order. The first laid-out view whose bottom passes
