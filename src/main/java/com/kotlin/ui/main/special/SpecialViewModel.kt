@@ -268,14 +268,12 @@ class SpecialViewModel : BaseViewModel() {
                         ApiClient.apiService.getBatchVoucher(voucherId = voucherId).apiData()
                     // The batch voucher response is not forwarded; observers get only the type
                     // mapped to voucherId, e.g. {7000004: voucherId}.
-                    val result = mapOf(type to voucherId)
-                    voucherState.value = result
+                    voucherState.value = mapOf(type to voucherId)
                 }
                 else -> {}
             }
         }, error = {
-            val result = null
-            voucherState.value = result
+            voucherState.value = null
         }, showDialog = true)
     }
 
