@@ -88,16 +88,14 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
     private fun updateCategoryBackground() {
         when (categoryConfig?.categoryBg?.let { getCategoryType(it) }) {
             typeDefault -> {
-                val mFlPicContainer = flPicContainer
-                mFlPicContainer.visibility = View.VISIBLE
+                flPicContainer.visibility = View.VISIBLE
                 val uri = "res://" + MyApplication.getAppContext().packageName
                 FrescoImageHelper.loadUri(uri, ivCategoryTopBg)
                 viewCategoryBottomBg
                     .setBackgroundColor(Color.parseColor(""))
             }
             typeColor -> {
-                val mFlPicContainer = flPicContainer
-                mFlPicContainer.visibility = View.GONE
+                flPicContainer.visibility = View.GONE
                 ivCategoryTopBg.setBackgroundColor(
                     parseShortHexColor(categoryConfig?.categoryBg)
                 )
@@ -105,8 +103,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                     .setBackgroundColor(parseShortHexColor(categoryConfig?.categoryBg))
             }
             typeImage -> {
-                val mFlPicContainer = flPicContainer
-                mFlPicContainer.visibility = View.VISIBLE
+                flPicContainer.visibility = View.VISIBLE
                 FrescoImageHelper.loadUri(
                     categoryConfig?.categoryBg,
                     ivCategoryTopBg
