@@ -144,8 +144,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
             findViewById<View>(R.id.etPhoneCode)
         )
         for (editText in editTexts) {
-            val mEdit = editText as EditText
-            mEdit.addTextChangedListener(textWatcher)
+            (editText as EditText).addTextChangedListener(textWatcher)
         }
         findViewById<EditText>(R.id.etPhoneNumber).apply {
             // The keyboard is requested 200 ms after setup instead of synchronously.
