@@ -273,8 +273,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                     val positionName = data.className ?: ""
                     val map = ReportHelper.newParamMap()
                     map["category_v1_id"] = "${data.classId}"
-                    val extraData = map
-                    val commonReportData = TemplateReportData(categoryId, "exposure", seatId, positionName, "", extraData)
+                    val commonReportData = TemplateReportData(categoryId, "exposure", seatId, positionName, "", map)
                     if (bind) {
                         ReportHelper.getInstance().startTemplateExposure(commonReportData)
                     } else {
