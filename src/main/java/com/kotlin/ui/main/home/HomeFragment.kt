@@ -505,15 +505,15 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 // Absolute horizontal position of the special pager: whole pages scrolled, each
                 // page plus its margin, plus the partial offset. Position 1 with 540 px into a
                 // 1080 px page gives 1620.
-                val x1 = positionOffsetPixels + (position * (vpSpecial.width + vpSpecial.pageMargin))
+                val specialScrollX = positionOffsetPixels + (position * (vpSpecial.width + vpSpecial.pageMargin))
 
                 // Maps the special pager's scroll position onto the background pager in proportion
                 // to their page widths, so both move together. With a special page plus margin of
-                // 1080 and a background page plus margin of 540, x1 = 1620 gives x2 = 810. Integer
-                // division drops any remainder.
-                val x2 = (x1 * (vpBackground.width + vpBackground.pageMargin)) / (vpSpecial.width + vpSpecial.pageMargin)
-                if (vpBackground.scrollX != x2) {
-                    vpBackground.scrollTo(x2, 0)
+                // 1080 and a background page plus margin of 540, specialScrollX = 1620 gives
+                // backgroundScrollX = 810. Integer division drops any remainder.
+                val backgroundScrollX = (specialScrollX * (vpBackground.width + vpBackground.pageMargin)) / (vpSpecial.width + vpSpecial.pageMargin)
+                if (vpBackground.scrollX != backgroundScrollX) {
+                    vpBackground.scrollTo(backgroundScrollX, 0)
                 }
             }
 
@@ -603,20 +603,20 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             }
         })
         // 搜索按钮
-        viewModel.searchButtonStyle.observe(this, Observer { b ->
-            if (b.searchBtnBgColor.isEmpty()) {
+        viewModel.searchButtonStyle.observe(this, Observer { buttonStyle ->
+            if (buttonStyle.searchBtnBgColor.isEmpty()) {
                 tvSearch.setBackgroundResource(R.drawable.round_solid_search_red_18)
             } else {
                 tvSearch.background = GradientDrawable().apply {
-                    setColor(b.searchBtnBgColor.parseColorOr("#eb1818"))
+                    setColor(buttonStyle.searchBtnBgColor.parseColorOr("#eb1818"))
                     cornerRadius = 18f.dpToPx()
                 }
             }
-            tvSearch.setTextColor(b.searchTextColor.parseColorOr())
+            tvSearch.setTextColor(buttonStyle.searchTextColor.parseColorOr())
         })
         // 样式
-        viewModel.tabStyle.observe(this, Observer { b ->
-            stlSpecialTab.setSelectedIndicatorColors(b.tabSelectedColor.parseColorOr("#eb1818"))
+        viewModel.tabStyle.observe(this, Observer { style ->
+            stlSpecialTab.setSelectedIndicatorColors(style.tabSelectedColor.parseColorOr("#eb1818"))
 
             // 特价图片
             stlSpecialTab.setCustomTabView(SmartTabLayout.TabProvider { container, position, _ ->
@@ -625,8 +625,8 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 view.findViewById<ExposureRelativeLayout>(R.id.loadmore_view).setExposureBindData(
                     TemplateExposureReportData(
                         "exposure",
-                        b.specialTabList[position].specialSeatId,
-                        b.specialTabList[position].specialName,
+                        style.specialTabList[position].specialSeatId,
+                        style.specialTabList[position].specialName,
                         "",
                         ReportHelper.getClickOrExposureOverlayDataMap(),
                         false
@@ -635,12 +635,12 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                 val btvTab = view.findViewById<BazirimTextView>(R.id.tab_text).apply {
                     // Tabs with an image URL show the image. Tabs without one show the colored
                     // text.
-                    isVisible = !(b.specialTabList[position].specialImageUrl.length > 0)
+                    isVisible = !(style.specialTabList[position].specialImageUrl.length > 0)
                 }
                 val ivTab = view.findViewById<ImageView>(R.id.iv_tab)
-                    .apply { isVisible = b.specialTabList[position].specialImageUrl.length > 0 }
-                if (b.specialTabList[position].specialImageUrl.length > 0) {
-                    ivTab.loadImage(b.specialTabList[position].specialImageUrl)
+                    .apply { isVisible = style.specialTabList[position].specialImageUrl.length > 0 }
+                if (style.specialTabList[position].specialImageUrl.length > 0) {
+                    ivTab.loadImage(style.specialTabList[position].specialImageUrl)
                 } else {
                     btvTab.setTextColor(
                         ColorStateList(
@@ -648,12 +648,12 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                                 intArrayOf(android.R.attr.state_selected),
                                 intArrayOf(),
                             ), intArrayOf(
-                                b.tabSelectedColor.parseColorOr("#eb1818"),
-                                b.tabNormalColor.parseColorOr("#1b1b1b")
+                                style.tabSelectedColor.parseColorOr("#eb1818"),
+                                style.tabNormalColor.parseColorOr("#1b1b1b")
                             )
                         )
                     )
-                    btvTab.text = b.specialTabList[position].specialName
+                    btvTab.text = style.specialTabList[position].specialName
                 }
 
                 view
@@ -661,7 +661,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // 特价分类
             val specialFragmentAdapter = CategoryPagerAdapter(
                 childFragmentManager,
-                b.specialTabList.map {
+                style.specialTabList.map {
                     // Only the tab at index 0 gets first exposure and has counting and flow
                     // direction turned off.
                     SpecialFragment.newInstance(
@@ -669,9 +669,9 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
                         specialName = it.specialName,
                         specialSeatId = it.specialSeatId,
                         defaultText = "",
-                        firstExposure = b.specialTabList.indexOf(it) == 0,
-                        countEnable = b.specialTabList.indexOf(it) != 0,
-                        flowDirectionEnable = b.specialTabList.indexOf(it) != 0,
+                        firstExposure = style.specialTabList.indexOf(it) == 0,
+                        countEnable = style.specialTabList.indexOf(it) != 0,
+                        flowDirectionEnable = style.specialTabList.indexOf(it) != 0,
                         columnSize = 1
                     )
                 }.also {
@@ -682,7 +682,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // 特价背景图
             val backgroundAdapter = CategoryPagerAdapter(
                 childFragmentManager,
-                b.specialTabList.map {
+                style.specialTabList.map {
                     TopBackgroundFragment.newInstance(
                         it.backgroundStyle,
                         it.backgroundColor,
@@ -699,7 +699,7 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             vpBackground.offscreenPageLimit = specialFragments?.size ?: 1
             stlSpecialTab.setViewPager(vpSpecial)
             // 设置背景
-            val currentSpecial = b.specialTabList.getOrNull(0)
+            val currentSpecial = style.specialTabList.getOrNull(0)
             // Applies the first tab's background rule because the pager starts on page 0.
             viewModel.hintVisible.value = (currentSpecial?.backgroundImageUrl.orEmpty().isNotEmpty() ||
                     currentSpecial?.backgroundColor.orEmpty().isNotEmpty())
