@@ -152,45 +152,45 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                             } ?: emptyList(),
                             it.goodsActivity ?: 0
                         ),
-                        cartGoodsList = ArrayList(it.goodsList?.map { f ->
+                        cartGoodsList = ArrayList(it.goodsList?.map { cartGoods ->
                             ShoppingCartGoodsEntity(
-                                cartId = f.cartIdValue ?: "",
-                                cartGoodsId = f.goodsIdValue ?: "",
-                                cartGoodsCommonId = f.goodsCommonIdValue ?: "",
-                                cartGoodsName = f.goodsNameValue ?: "",
-                                cartGoodsSeatId = f.goodsSeatIdValue ?: "",
-                                cartGoodsPrice = f.goodsPriceValue ?: "0.00",
-                                cartGoodsPriceSpanned = f.goodsPriceValue.priceSpanned(),
-                                cartGoodsImageUrl = f.goodsImage ?: "",
-                                cartGoodsNum = f.goodsNum ?: 1,
-                                cartGoodsStorage = f.goodsStorageValue ?: 1000,
-                                cartGoodsLowerLimit = f.lowerLimitValue ?: 0,
-                                cartGoodsUpperLimit = f.upperLimitValue ?: 1000,
-                                cartGoodsSaleCount = f.goodsSaleCount ?: 0,
-                                cartGoodsState = f.goodsStateValue ?: 1,
-                                cartGoodsSoldState = f.goodsSoldState ?: 0,
-                                cartGoodsSelect = f.goodsSelect ?: 0,
-                                cartGoodsInActivityId = f.activityId ?: "",
-                                cartGoodsFromPageId = f.fromPageId ?: "",
-                                cartGoodsFromPageValue = f.fromPageValue ?: "",
-                                cartGoodsFromSeatId = f.fromSeatId ?: "",
-                                cartCutDownPrice = f.cutDownPriceValue ?: "",
+                                cartId = cartGoods.cartIdValue ?: "",
+                                cartGoodsId = cartGoods.goodsIdValue ?: "",
+                                cartGoodsCommonId = cartGoods.goodsCommonIdValue ?: "",
+                                cartGoodsName = cartGoods.goodsNameValue ?: "",
+                                cartGoodsSeatId = cartGoods.goodsSeatIdValue ?: "",
+                                cartGoodsPrice = cartGoods.goodsPriceValue ?: "0.00",
+                                cartGoodsPriceSpanned = cartGoods.goodsPriceValue.priceSpanned(),
+                                cartGoodsImageUrl = cartGoods.goodsImage ?: "",
+                                cartGoodsNum = cartGoods.goodsNum ?: 1,
+                                cartGoodsStorage = cartGoods.goodsStorageValue ?: 1000,
+                                cartGoodsLowerLimit = cartGoods.lowerLimitValue ?: 0,
+                                cartGoodsUpperLimit = cartGoods.upperLimitValue ?: 1000,
+                                cartGoodsSaleCount = cartGoods.goodsSaleCount ?: 0,
+                                cartGoodsState = cartGoods.goodsStateValue ?: 1,
+                                cartGoodsSoldState = cartGoods.goodsSoldState ?: 0,
+                                cartGoodsSelect = cartGoods.goodsSelect ?: 0,
+                                cartGoodsInActivityId = cartGoods.activityId ?: "",
+                                cartGoodsFromPageId = cartGoods.fromPageId ?: "",
+                                cartGoodsFromPageValue = cartGoods.fromPageValue ?: "",
+                                cartGoodsFromSeatId = cartGoods.fromSeatId ?: "",
+                                cartCutDownPrice = cartGoods.cutDownPriceValue ?: "",
                                 goodsSpec = CartGoodsSpec(
-                                    f.goodsSpecValue?.specCombName2 ?: "",
-                                    f.goodsSpecValue?.specCombIdValue ?: "",
-                                    f.goodsSpecValue?.isSingleSpecValue ?: false
+                                    cartGoods.goodsSpecValue?.specCombName2 ?: "",
+                                    cartGoods.goodsSpecValue?.specCombIdValue ?: "",
+                                    cartGoods.goodsSpecValue?.isSingleSpecValue ?: false
                                 ),
-                                cartIntroGoods = f.introGoodsValue?.map { k ->
+                                cartIntroGoods = cartGoods.introGoodsValue?.map { introGoods ->
                                     CartIntroGoods(
-                                        k.goodsId ?: "",
-                                        k.goodsCommonId ?: "",
-                                        k.goodsName ?: "",
-                                        k.goodsPromotionPrice ?: "",
-                                        k.goodsImage ?: ""
+                                        introGoods.goodsId ?: "",
+                                        introGoods.goodsCommonId ?: "",
+                                        introGoods.goodsName ?: "",
+                                        introGoods.goodsPromotionPrice ?: "",
+                                        introGoods.goodsImage ?: ""
                                     )
                                 },
                                 isInEdit = selectAll.value ?: false,
-                                checked = (f.goodsSelect ?: 0) == 1
+                                checked = (cartGoods.goodsSelect ?: 0) == 1
                             )
                         } ?: emptyList())
                     )
