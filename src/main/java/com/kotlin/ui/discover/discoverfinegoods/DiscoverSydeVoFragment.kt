@@ -144,20 +144,20 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                 }
                 playingPositions.clear()
                 if (firstVisible <= lastVisible) {
-                    for (temp in firstVisible..lastVisible) {
-                        if (temp == -1 || goodsList[temp].itemType != 1000025) {
+                    for (position in firstVisible..lastVisible) {
+                        if (position == -1 || goodsList[position].itemType != 1000025) {
                             continue
                         }
-                        val entity = (goodsList[temp] as DiscoverSydeVoEntity)
+                        val entity = (goodsList[position] as DiscoverSydeVoEntity)
                         if (TextUtils.isEmpty(entity.videoUrl)) {
                             continue
                         }
                         val itemView = adapter.getViewByPosition(
-                            temp,
+                            position,
                             R.id.ijkVideoView
                         )
                         if (itemView != null && isViewFullyVisible(itemView)) {
-                            playingPositions.add(temp)
+                            playingPositions.add(position)
                         }
                     }
                 }
@@ -338,20 +338,20 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
                             }
                             playingPositions.clear()
                             if (firstVisible <= lastVisible) {
-                                for (temp in firstVisible..lastVisible) {
-                                    if (temp == -1 || goodsList[temp].itemType != 1000025) {
+                                for (position in firstVisible..lastVisible) {
+                                    if (position == -1 || goodsList[position].itemType != 1000025) {
                                         continue
                                     }
-                                    val entity = (goodsList[temp] as DiscoverSydeVoEntity)
+                                    val entity = (goodsList[position] as DiscoverSydeVoEntity)
                                     if (TextUtils.isEmpty(entity.videoUrl)) {
                                         continue
                                     }
                                     val itemView = adapter.getViewByPosition(
-                                        temp,
+                                        position,
                                         R.id.ijkVideoView
                                     )
                                     if (itemView != null && isViewFullyVisible(itemView)) {
-                                        playingPositions.add(temp)
+                                        playingPositions.add(position)
                                     }
                                 }
                             }
