@@ -31,9 +31,9 @@ class RecommendGoodsViewModel : BaseViewModel() {
         launch({
             // The next page is only committed after success. With page at 1 the request asks for
             // 2, and a failure leaves page at 1 so the retry asks for 2 again.
-            val tempPage = page + 1
-            val adapter = ApiClient.apiService
-                .getAddShoppingCartRecommendGoods(goodsId, goodsCommonId, tempPage).apiData()
+            val nextPage = page + 1
+            val recommendData = ApiClient.apiService
+                .getAddShoppingCartRecommendGoods(goodsId, goodsCommonId, nextPage).apiData()
             moreGoodsTemplates.value = buildGoodsItems(
                 TemplateGoodsApiData(
                     config = TemplateConfigApiData(
@@ -42,14 +42,14 @@ class RecommendGoodsViewModel : BaseViewModel() {
                         topPaddingDp = "0",
                         bottomPaddingDp = "0"
                     ),
-                    goodsItemList = adapter.recommendGoodsList
+                    goodsItemList = recommendData.recommendGoodsList
                 )
             )
 
 
-            page = tempPage
+            page = nextPage
             pagingState.value =
-                if (adapter.hasMoreRecommendGoods == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
+                if (recommendData.hasMoreRecommendGoods == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
         }, {
             // A failed next-page request sets only the paging status. Already shown goods and page
             // are left alone.
@@ -60,11 +60,11 @@ class RecommendGoodsViewModel : BaseViewModel() {
     fun loadGoods(goodsId: String, goodsCommonId: String) {
         loadingState.value = LoadContentStatus.DEFAULT_LOADING
         launch({
-            val adapter = ApiClient.apiService
+            val recommendData = ApiClient.apiService
                 .getAddShoppingCartRecommendGoods(goodsId, goodsCommonId, 1).apiData()
             // A null or empty first page shows the empty state and returns early, leaving page and
             // pagingState unchanged.
-            if (adapter.recommendGoodsList.isNullOrEmpty()) {
+            if (recommendData.recommendGoodsList.isNullOrEmpty()) {
                 loadingState.value = LoadContentStatus.DEFAULT_EMPTY
                 return@launch
             }
@@ -76,7 +76,7 @@ class RecommendGoodsViewModel : BaseViewModel() {
                         topPaddingDp = "0",
                         bottomPaddingDp = "0"
                     ),
-                    goodsItemList = adapter.recommendGoodsList
+                    goodsItemList = recommendData.recommendGoodsList
                 )
             )
 
@@ -86,7 +86,7 @@ class RecommendGoodsViewModel : BaseViewModel() {
             loadingState.value = LoadContentStatus.SUCCESS
             // A null hasMoreRecommendGoods counts as no more pages and gives END.
             pagingState.value =
-                if (adapter.hasMoreRecommendGoods == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
+                if (recommendData.hasMoreRecommendGoods == true) LoadMoreStatus.COMPLETED else LoadMoreStatus.END
         }, {
             loadingState.value = LoadContentStatus.DEFAULT_ERROR
         }, isShowLoading = false)
