@@ -1,6 +1,7 @@
 package com.kotlin.ui.main.special
 
 import com.kotlin.template.entity.TemplateGoodsItemEntity
+import com.kotlin.ui.main.special.template.TemplateAdapter
 
 /**
  * Deferred refresh for a goods row being unmasked. Its position is looked up when the runnable
@@ -12,6 +13,6 @@ class LongPressGoodsMaskRunnable(val entity: TemplateGoodsItemEntity, val handle
         handler.fragment.adapter.notifyItemChanged(
             handler.fragment.adapter.data.indexOf(
                 entity
-            ), "TEMPLATE_GOODS_MASK_PAYLOAD")
+            ), TemplateAdapter.templateGoodsMaskPayload)
     }
 }

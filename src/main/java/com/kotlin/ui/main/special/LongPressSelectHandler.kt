@@ -2,6 +2,7 @@ package com.kotlin.ui.main.special
 
 import androidx.recyclerview.widget.RecyclerView
 import com.kotlin.template.entity.TemplateGoodsItemEntity
+import com.kotlin.ui.main.special.template.TemplateAdapter
 import com.veldadex.mobimarketsim.R
 
 /**
@@ -23,7 +24,7 @@ class LongPressSelectHandler(val fragment: SpecialFragment): (TemplateGoodsItemE
                 } else {
                     fragment.adapter.notifyItemChanged(fragment.adapter.data.indexOf(
                         goodsItemEntity
-                    ), "TEMPLATE_GOODS_MASK_PAYLOAD")
+                    ), TemplateAdapter.templateGoodsMaskPayload)
                 }
             }
         // The flag is set even if it is already true, so a repeated long-press still refreshes the
@@ -35,7 +36,7 @@ class LongPressSelectHandler(val fragment: SpecialFragment): (TemplateGoodsItemE
         } else {
             fragment.adapter.notifyItemChanged(fragment.adapter.data.indexOf(
                 beLongClickGoodsItemEntity
-            ), "TEMPLATE_GOODS_MASK_PAYLOAD")
+            ), TemplateAdapter.templateGoodsMaskPayload)
         }
         // ScrollListener.onScrollStateChanged clears the mask on the next scroll state change.
         fragment.setGoodsMaskPending(true)

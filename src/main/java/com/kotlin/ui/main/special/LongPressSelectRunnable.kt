@@ -1,6 +1,7 @@
 package com.kotlin.ui.main.special
 
 import com.kotlin.template.entity.TemplateGoodsItemEntity
+import com.kotlin.ui.main.special.template.TemplateAdapter
 
 /**
  * Deferred refresh for the long-pressed goods row. Its position is looked up when the runnable
@@ -11,6 +12,6 @@ class LongPressSelectRunnable(val handler: LongPressSelectHandler, val entity: T
     override fun run() {
         handler.fragment.adapter.notifyItemChanged(handler.fragment.adapter.data.indexOf(
             entity
-        ), "TEMPLATE_GOODS_MASK_PAYLOAD")
+        ), TemplateAdapter.templateGoodsMaskPayload)
     }
 }

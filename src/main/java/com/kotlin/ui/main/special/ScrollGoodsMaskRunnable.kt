@@ -1,6 +1,7 @@
 package com.kotlin.ui.main.special
 
 import com.kotlin.template.entity.TemplateGoodsItemEntity
+import com.kotlin.ui.main.special.template.TemplateAdapter
 
 /**
  * Deferred refresh of the goods mask. The position is looked up when the runnable runs, not when
@@ -12,6 +13,6 @@ class ScrollGoodsMaskRunnable(val entity: TemplateGoodsItemEntity, val listener:
         listener.fragment.adapter.notifyItemChanged(
             listener.fragment.adapter.data.indexOf(
                 entity
-            ), "TEMPLATE_GOODS_MASK_PAYLOAD")
+            ), TemplateAdapter.templateGoodsMaskPayload)
     }
 }

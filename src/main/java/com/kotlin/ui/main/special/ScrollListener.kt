@@ -8,6 +8,7 @@ import com.kotlin.template.entity.TemplateGoodsItemEntity
 import com.kotlin.template.entity.TemplateNavigationEntity
 import com.kotlin.template.entity.TemplateTitleEntity
 import com.kotlin.ui.main.home.HomeFragment
+import com.kotlin.ui.main.special.template.TemplateAdapter
 import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 import com.veldadex.mobimarketsim.ui.Main
@@ -142,7 +143,7 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
                     fragment.adapter.notifyItemChanged(
                         fragment.adapter.data.indexOf(
                             goodsItemEntity
-                        ), "TEMPLATE_GOODS_MASK_PAYLOAD")
+                        ), TemplateAdapter.templateGoodsMaskPayload)
                 }
             }
         }
