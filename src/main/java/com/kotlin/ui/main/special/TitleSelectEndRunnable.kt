@@ -17,6 +17,6 @@ class TitleSelectEndRunnable(
 ): Runnable {
 
     override fun run() {
-        adapter.notifyItemChanged(position.currentPosition, "CHANGE_TITLE_SELECT_STATUS")
+        adapter.notifyItemChanged(position.currentPosition, NavigationTitleAdapter.CHANGE_TITLE_SELECT_STATUS_PAYLOAD)
     }
 }

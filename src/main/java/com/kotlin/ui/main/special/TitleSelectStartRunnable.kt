@@ -17,6 +17,6 @@ class TitleSelectStartRunnable(
 ): Runnable {
 
     override fun run() {
-        adapter.notifyItemChanged(position.lastPosition, "CHANGE_TITLE_SELECT_STATUS")
+        adapter.notifyItemChanged(position.lastPosition, NavigationTitleAdapter.CHANGE_TITLE_SELECT_STATUS_PAYLOAD)
     }
 }
