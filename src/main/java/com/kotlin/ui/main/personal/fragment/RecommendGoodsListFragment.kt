@@ -100,10 +100,10 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                 val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if (goodsListView.isComputingLayout){
                     goodsListView.post{
-                        adapter.notifyItemChanged(adapter.data.indexOf(it), "TEMPLATE_GOODS_MASK_PAYLOAD")
+                        adapter.notifyItemChanged(adapter.data.indexOf(it), TemplateGoodsAdapter.MASK_PAYLOAD)
                     }
                 }else{
-                    adapter.notifyItemChanged(adapter.data.indexOf(it), "TEMPLATE_GOODS_MASK_PAYLOAD")
+                    adapter.notifyItemChanged(adapter.data.indexOf(it), TemplateGoodsAdapter.MASK_PAYLOAD)
                 }
             }
         }
@@ -289,13 +289,13 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                     recyclerView.post{
                         adapter.notifyItemChanged(
                             adapter.data.indexOf(it),
-                            "TEMPLATE_GOODS_MASK_PAYLOAD"
+                            TemplateGoodsAdapter.MASK_PAYLOAD
                         )
                     }
                 } else {
                     adapter.notifyItemChanged(
                         adapter.data.indexOf(it),
-                        "TEMPLATE_GOODS_MASK_PAYLOAD"
+                        TemplateGoodsAdapter.MASK_PAYLOAD
                     )
                 }
             }
@@ -306,10 +306,10 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
             if(recyclerView.isComputingLayout) {
                 recyclerView.post{
-                    adapter.notifyItemChanged(adapter.data.indexOf(it), "TEMPLATE_GOODS_MASK_PAYLOAD")
+                    adapter.notifyItemChanged(adapter.data.indexOf(it), TemplateGoodsAdapter.MASK_PAYLOAD)
                 }
             } else {
-                adapter.notifyItemChanged(adapter.data.indexOf(it), "TEMPLATE_GOODS_MASK_PAYLOAD")
+                adapter.notifyItemChanged(adapter.data.indexOf(it), TemplateGoodsAdapter.MASK_PAYLOAD)
             }
 
             maskPending = true
