@@ -14,7 +14,7 @@ class NavigationDecorationRunnable(val recyclerView: RecyclerView, val listener:
     override fun run() {
         val lastVisibleItemPosition =
             (recyclerView.layoutManager as? CenterLayoutManager)?.findLastVisibleItemPosition() ?: RecyclerView.NO_POSITION
-        // Returns early until the item from O() reaches the last title. For example, with 5 titles
+        // Returns early until the last visible item reaches the last title. For example, with 5 titles
         // any value below 4 returns. With no titles the limit is -1.
         if (lastVisibleItemPosition < (listener.fragment.navigationViewModel.navigationLiveData.value?.title?.size ?: 0) - 1) return
         val lastVisibleView = (recyclerView.layoutManager as? CenterLayoutManager)?.findViewByPosition(lastVisibleItemPosition)
