@@ -110,8 +110,8 @@ class MoreOperatePopup : BasePopupWindow {
         // 点击消息
         contentView.findViewById<android.widget.LinearLayout>(R.id.llMoreOperateForMessage)
             .setOnClickListener {
-                // Every item handler calls b() first, then its listener. A listener left null is
-                // skipped, but b() still runs.
+                // Every item handler calls dismiss() first, then its listener. A listener left null is
+                // skipped, but dismiss() still runs.
                 dismiss()
                 messageClickListener?.invoke()
             }

@@ -160,7 +160,7 @@ class ProtoPopup(
             val protoBookTag1EndIndex: Int
             val protoBookTag2StartIndex: Int
             val protoBookTag2EndIndex: Int
-            // When a() returns 1, titles are delimited by 《 》, otherwise by « ».
+            // When languageType is 1, titles are delimited by 《 》, otherwise by « ».
             if (MultiLanguageUtil.getInstance().languageType == 1) {
                 protoBookTag1StartIndex = protoTitleMsg.indexOf("《", 0)
                 // +1 puts the closing bracket inside the span, e.g. "读《A》" gives start 1, end 4.

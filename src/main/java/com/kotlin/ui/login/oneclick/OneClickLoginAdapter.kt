@@ -353,7 +353,7 @@ class OneClickLoginAdapter : LoginAdapter() {
         var indexUserEnd: Int
         var indexPersonStart: Int
         var indexPersonEnd: Int
-        // When a() returns 1 the brackets are 《》, otherwise «». The second search starts at
+        // When languageType is 1 the brackets are 《》, otherwise «». The second search starts at
         // indexUserEnd, so the first pair is never matched twice.
         if (MultiLanguageUtil.getInstance()
                 .languageType == 1

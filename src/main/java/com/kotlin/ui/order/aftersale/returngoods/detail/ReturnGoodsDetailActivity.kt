@@ -486,7 +486,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
         view.findViewById<LinearLayout>(R.id.llWarmNoticeContainer).visibility =
             if (info.warmNotice.isNullOrEmpty()) View.GONE else View.VISIBLE
         view.findViewById<BazirimTextView>(R.id.tvWarmNoticeContent).text = info.warmNotice
-        // Exactly one explain icon shows when a() returns 1 or 0. Any other value hides both.
+        // Exactly one explain icon shows when languageType is 1 or 0. Any other value hides both.
         view.findViewById<ImageView>(R.id.ivExplainIconLeft)
             .setVisibility(if (MultiLanguageUtil.getInstance().languageType == 1) View.VISIBLE else View.GONE)
         view.findViewById<ImageView>(R.id.ivExplainIconRight)
@@ -613,7 +613,7 @@ class ReturnGoodsDetailActivity : BaseVmActivity<ReturnGoodsDetailViewModel>() {
             visibility =
                 if (sendInfo.sendDesc.isNullOrEmpty()) View.GONE else View.VISIBLE
         }
-        // Without tips, the text and both icons are hidden. With tips, one icon follows a() as in
+        // Without tips, the text and both icons are hidden. With tips, one icon follows languageType as in
         // the review-pass view.
         if (sendInfo.sendTips.isNullOrEmpty()) {
             listOf(
