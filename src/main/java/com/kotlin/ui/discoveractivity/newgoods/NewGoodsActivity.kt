@@ -382,10 +382,10 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
                 }
             })
         findViewById<ConsecutiveScrollerLayout>(R.id.csScrollAllView).setOnVerticalScrollChangeListener(object : ConsecutiveScrollerLayout.OnScrollChangeListener {
-            override fun onScrollChange(parent: View?, i: Int, oldi: Int, oldt: Int) {
-                if (i >= 0)
+            override fun onScrollChange(view: View?, scrollY: Int, oldScrollY: Int, scrollState: Int) {
+                if (scrollY >= 0)
                     findViewById<ImageView>(R.id.ivBackground).layoutParams.apply {
-                        (this as ViewGroup.MarginLayoutParams).topMargin = -i
+                        (this as ViewGroup.MarginLayoutParams).topMargin = -scrollY
                         findViewById<ImageView>(R.id.ivBackground).layoutParams = this
                     }
                 exposureHelper?.onScroll()
@@ -511,7 +511,7 @@ class NewGoodsActivity : BaseVmActivity<DiscoverNewGoodsViewModel>(), View.OnCli
 
         refreshTabStyles(0, true, items)
         findViewById<SmartTabLayout>(R.id.discoverNewGoodsTabs).setOnScrollChangeListener(object : SmartTabLayout.OnScrollChangeListener {
-            override fun onScrollChanged(i: Int, oldi: Int) {
+            override fun onScrollChanged(scrollX: Int, oldScrollX: Int) {
                 exposureHelper?.onScroll()
             }
         })
