@@ -356,7 +356,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
             return true
         }
 
-        override fun onError(iMediaPlayer: IMediaPlayer, i: Int, i1: Int): Boolean {
+        override fun onError(iMediaPlayer: IMediaPlayer, what: Int, extra: Int): Boolean {
             return false
         }
 
