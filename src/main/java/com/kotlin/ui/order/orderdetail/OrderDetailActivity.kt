@@ -536,7 +536,7 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             exposureHelper?.recheckExposure()
         }
 
-        findViewById<ConsecutiveScrollerLayout>(R.id.cslContainer).setOnVerticalScrollChangeListener { scrollView, i, y, oldt ->
+        findViewById<ConsecutiveScrollerLayout>(R.id.cslContainer).setOnVerticalScrollChangeListener { _, _, _, _ ->
             exposureHelper?.onScroll()
         }
 
