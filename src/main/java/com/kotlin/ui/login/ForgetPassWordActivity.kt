@@ -130,9 +130,9 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
         // turns it on and off later.
         findViewById<View>(R.id.viewRegisterContainer).isEnabled = false
         // 显示/隐藏密码
-        findViewById<CheckBox>(R.id.cbRegistpwseeOne).setOnCheckedChangeListener { _, b ->
+        findViewById<CheckBox>(R.id.cbRegistpwseeOne).setOnCheckedChangeListener { _, isChecked ->
             findViewById<BazirimEditText>(R.id.etPassword).apply {
-                if (b) {
+                if (isChecked) {
                     setTransformationMethod(HideReturnsTransformationMethod.getInstance())
                 } else {
                     setTransformationMethod(PasswordTransformationMethod.getInstance())
@@ -141,9 +141,9 @@ class ForgetPassWordActivity : BaseVmActivity<LoginViewModel2>(), View.OnClickLi
                 setSelection(text.toString().length)
             }
         }
-        findViewById<CheckBox>(R.id.cbRegistpwseeTwo).setOnCheckedChangeListener { _, b ->
+        findViewById<CheckBox>(R.id.cbRegistpwseeTwo).setOnCheckedChangeListener { _, isChecked ->
             findViewById<BazirimEditText>(R.id.etRepassword).apply {
-                if (b) {
+                if (isChecked) {
                     setTransformationMethod(HideReturnsTransformationMethod.getInstance())
                 } else {
                     setTransformationMethod(PasswordTransformationMethod.getInstance())
