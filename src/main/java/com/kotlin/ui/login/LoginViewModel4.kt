@@ -53,13 +53,13 @@ class LoginViewModel4 : BaseViewModel() {
 
     fun checkMemberNew() {
         launchSafely ({
-            val mn = ApiClient.apiService.getIsNewUser()
+            val memberNew = ApiClient.apiService.getIsNewUser()
                 .apiData() as MemberNew
-            AppPrefs.getInstance(MyApplication.getAppContext()).newUserPrice = mn.memberIsNew
+            AppPrefs.getInstance(MyApplication.getAppContext()).newUserPrice = memberNew.memberIsNew
             // Only notify listeners when the member status actually changed
-            if(!TextUtils.equals(MyApplication.miniProgramType, mn.memberIsNew)){
-                MyApplication.miniProgramType = mn.memberIsNew
-                EventBus.getDefault().post(MemberStatusEvent(mn.memberIsNew))
+            if(!TextUtils.equals(MyApplication.miniProgramType, memberNew.memberIsNew)){
+                MyApplication.miniProgramType = memberNew.memberIsNew
+                EventBus.getDefault().post(MemberStatusEvent(memberNew.memberIsNew))
             }
 
             // Makes the block end in Unit.
