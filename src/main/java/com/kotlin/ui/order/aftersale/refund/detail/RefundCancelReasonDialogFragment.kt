@@ -125,11 +125,11 @@ class RefundCancelReasonDialogFragment : BaseVmDialogFragment<RefundCancelReason
             ScreenUtils.getScreenHeight(MyApplication.getAppContext()) * 395 / 667
         )
         val window = dialog?.window ?: return
-        val wl = dialog?.window?.attributes
-        wl?.windowAnimations = R.style.popwin_anim_style
-        wl?.gravity = Gravity.BOTTOM
+        val layoutParams = dialog?.window?.attributes
+        layoutParams?.windowAnimations = R.style.popwin_anim_style
+        layoutParams?.gravity = Gravity.BOTTOM
         // The attributes are written back to the window so the animation and bottom gravity take
         // effect.
-        window.attributes = wl
+        window.attributes = layoutParams
     }
 }
