@@ -21,7 +21,7 @@ class LoadingStatusObserver (
         // unset and AppPrefsFlags is enabled.
         if(t == LoadContentStatus.SUCCESS) {
             // 页面加载成功
-            if(!SpPrefsUtils.getValue("is_display_pull_down_notice", false) && AppPrefsFlags.isEnabled()) {
+            if(!SpPrefsUtils.getValue(SpPrefsUtils.IS_DISPLAY_PULL_DOWN_NOTICE, false) && AppPrefsFlags.isEnabled()) {
                 activity.startActivity(
                     Intent(activity, BrowseStepActivity::class.java)
                 )

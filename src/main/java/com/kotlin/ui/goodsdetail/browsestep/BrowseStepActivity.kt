@@ -63,14 +63,14 @@ class BrowseStepActivity : BaseVmActivity<BrowseStepViewModel>() {
                 //第一次展示的时候，展示下滑引导
                 if (
                     !SpPrefsUtils.getValue(
-                        "is_display_pull_down_notice",
+                        SpPrefsUtils.IS_DISPLAY_PULL_DOWN_NOTICE,
                         false
                     ) &&
                     AppPrefsFlags.isEnabled()
                 ) {
                     findViewById<ConstraintLayout>(R.id.clPullDownHintContainer).visibility =
                         View.VISIBLE
-                    SpPrefsUtils.putValue("is_display_pull_down_notice", true)
+                    SpPrefsUtils.putValue(SpPrefsUtils.IS_DISPLAY_PULL_DOWN_NOTICE, true)
                 } else {
                     findViewById<ConstraintLayout>(R.id.clPullDownHintContainer).visibility =
                         View.GONE
