@@ -156,7 +156,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
             // Skip is hidden once skipping has been recorded, or when opened from the person
             // screen.
             visibility = if (SpPrefsUtils.getValue("bind_phone_skip", false)
-                || intent.getBooleanExtra("from_person", false)
+                || intent.getBooleanExtra(EXTRA_FROM_PERSON, false)
             ) View.GONE
             else View.VISIBLE
         }
@@ -199,7 +199,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
             findViewById<View>(R.id.tvSkip) -> {
                 // start() defaults fromLogin to "0", so callers that omit it get a plain finish
                 // here.
-                if (intent.getStringExtra("from_login") == "0") {
+                if (intent.getStringExtra(EXTRA_FROM_LOGIN) == "0") {
                     finish()
                 } else {
                     BindPhoneActivity.proceedNext(this)
@@ -231,7 +231,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
                 DialogUtils.showCancelableDialog(this@BindPhoneActivity, true)
                 // A missing extra yields a default LoginMessage, so the key lookup below never
                 // sees null.
-                val loginMessage = intent.getParcelableExtra<LoginMessage>("login_message") ?: LoginMessage()
+                val loginMessage = intent.getParcelableExtra<LoginMessage>(EXTRA_LOGIN_MESSAGE) ?: LoginMessage()
                 // A null or empty key in the extra falls back to the stored user key. orEmpty then
                 // turns a null stored key into "".
                 val keyFromLogin = if (loginMessage.key.isNullOrEmpty()) {
@@ -251,7 +251,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
     }
 
     override fun initData() {
-        val phoneFromIntent = intent.getStringExtra("real_phone") ?: ""
+        val phoneFromIntent = intent.getStringExtra(EXTRA_REAL_PHONE) ?: ""
         findViewById<TextView>(R.id.tvTitle).apply {
             // An incoming 11-character phone means an existing number is being changed, so the
             // title switches to "modify".
@@ -298,7 +298,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
         })
         viewModel.loginResult.observe(this, Observer<DefaultResult> {
             DialogUtils.dismissDialog()
-            if (intent.getStringExtra("from_login") == "0") {
+            if (intent.getStringExtra(EXTRA_FROM_LOGIN) == "0") {
                 finish()
             } else {
                 BindPhoneActivity.proceedNext(this)
@@ -311,7 +311,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
         // The login_failed toast appears only in the skip case and not when opened from the person
         // screen. Every other case continues the login flow.
         if (intent
-                .getStringExtra("from_login") == "0" || SpPrefsUtils.getValue(
+                .getStringExtra(EXTRA_FROM_LOGIN) == "0" || SpPrefsUtils.getValue(
                 "bind_phone_skip",
                 false
             )
@@ -319,7 +319,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
             if (SpPrefsUtils.getValue(
                     "bind_phone_skip",
                     false
-                ) && !intent.getBooleanExtra("from_person", false)
+                ) && !intent.getBooleanExtra(EXTRA_FROM_PERSON, false)
             ) {
                 ContextUtils.showToastById(this@BindPhoneActivity, R.string.login_failed)
             }
