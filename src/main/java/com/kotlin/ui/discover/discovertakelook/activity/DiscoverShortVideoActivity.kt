@@ -1010,7 +1010,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         override fun run() {
             // Playback stats are keyed per item by goodsId.
             ReportManager.getInstance()
-                .reportPageStop("video_play_" + videoEntity.goodsId)
+                .reportPageStop(VIDEO_PLAY_PREFIX + videoEntity.goodsId)
         }
     }
 
