@@ -155,7 +155,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
         findViewById<TextView>(R.id.tvSkip).apply {
             // Skip is hidden once skipping has been recorded, or when opened from the person
             // screen.
-            visibility = if (SpPrefsUtils.getValue("bind_phone_skip", false)
+            visibility = if (SpPrefsUtils.getValue(LoginFlowUtils.bindPhoneSkipKey, false)
                 || intent.getBooleanExtra(EXTRA_FROM_PERSON, false)
             ) View.GONE
             else View.VISIBLE
@@ -312,12 +312,12 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
         // screen. Every other case continues the login flow.
         if (intent
                 .getStringExtra(EXTRA_FROM_LOGIN) == "0" || SpPrefsUtils.getValue(
-                "bind_phone_skip",
+                LoginFlowUtils.bindPhoneSkipKey,
                 false
             )
         ) {
             if (SpPrefsUtils.getValue(
-                    "bind_phone_skip",
+                    LoginFlowUtils.bindPhoneSkipKey,
                     false
                 ) && !intent.getBooleanExtra(EXTRA_FROM_PERSON, false)
             ) {
@@ -393,7 +393,7 @@ class BindPhoneActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListener
          * screen stays open.
          */
         private fun proceedNext(activity: BindPhoneActivity) {
-            val needUpdatePortrait = SpPrefsUtils.getValue("need_portrait", false)
+            val needUpdatePortrait = SpPrefsUtils.getValue(LoginFlowUtils.needPortraitKey, false)
             if (needUpdatePortrait) {
                 UserPortraitActivity.start(activity,activity.intent.getParcelableExtra(EXTRA_LOGIN_MESSAGE),"phone",activity.intent.getStringExtra(
                     EXTRA_SEX))

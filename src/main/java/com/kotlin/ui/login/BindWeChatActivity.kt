@@ -65,8 +65,8 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
         fun start(
             context: Context?,
             message: LoginMessage?,
-            isNeedPortrait: Boolean? = SpPrefsUtils.getValue("need_portrait", false),
-            isNeedPreference: Boolean? = SpPrefsUtils.getValue("need_preference", false),
+            isNeedPortrait: Boolean? = SpPrefsUtils.getValue(LoginFlowUtils.needPortraitKey, false),
+            isNeedPreference: Boolean? = SpPrefsUtils.getValue(LoginFlowUtils.needPreferenceKey, false),
             gender: String? = "",
             fromExtra: String? = "other"
         ) {
@@ -108,7 +108,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
         // In mandatory mode the skip button is hidden, so back is the only way out, and that path
         // logs the user out.
         tvSkip.visibility =
-            if (SpPrefsUtils.getValue("wx_bind_skip", false)) View.GONE else View.VISIBLE
+            if (SpPrefsUtils.getValue(LoginFlowUtils.wxBindSkipKey, false)) View.GONE else View.VISIBLE
     }
 
     override fun getLayoutId() = R.layout.activity_bind_wechat
@@ -184,7 +184,7 @@ class BindWeChatActivity : BaseVmActivity<ThirdPartyLoginViewModel>(), View.OnCl
     }
 
     override fun onBackPressed() {
-        if (SpPrefsUtils.getValue("wx_bind_skip", false)) {
+        if (SpPrefsUtils.getValue(LoginFlowUtils.wxBindSkipKey, false)) {
             ContextUtils.showToastById(this, R.string.login_failed)
             // 删除推送别名
             val umengPushAgent = PushAgent.getInstance(this)

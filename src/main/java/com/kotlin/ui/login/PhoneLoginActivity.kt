@@ -351,7 +351,7 @@ class PhoneLoginActivity : BaseVmActivity<LoginViewModel>(), View.OnClickListene
                     fromExtra = PhoneLoginActivity::class.java.simpleName
                 )
             } else if (SpPrefsUtils.getValue(
-                    "need_portrait", false
+                    LoginFlowUtils.needPortraitKey, false
                 )
             ) {
                 //需要收集用户性别头像信息

@@ -71,7 +71,7 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
 
     private fun completeLogin() {
         // The portrait step is marked done whether it was skipped or submitted.
-        SpPrefsUtils.putValue("need_portrait", false)
+        SpPrefsUtils.putValue(LoginFlowUtils.needPortraitKey, false)
 
         // Complete login flow
         val loginType = intent.getStringExtra(EXTRA_LOGIN_TYPE)
@@ -209,11 +209,11 @@ class UserPortraitActivity : BaseVmActivity<MemberViewModel>(), View.OnClickList
         }
         
         val btEnter: SongTiButton = findViewById(R.id.btEnter)
-        val isNeedPreference = SpPrefsUtils.getValue("need_preference", false)
+        val isNeedPreference = SpPrefsUtils.getValue(LoginFlowUtils.needPreferenceKey, false)
         btEnter.text = resources.getText(if (isNeedPreference) R.string.next_step_text else R.string.enter_bz)
         
         val tvSkip: BazirimTextView = findViewById(R.id.tvSkip)
-        tvSkip.visibility = if (SpPrefsUtils.getValue("user_portrait_skip", false)) View.GONE else View.VISIBLE
+        tvSkip.visibility = if (SpPrefsUtils.getValue(LoginFlowUtils.userPortraitSkipKey, false)) View.GONE else View.VISIBLE
         
         val isFromJsWebView = intent.getBooleanExtra(EXTRA_FROM_JS_WEB_VIEW, false)
         // Runs after the skip-flag check so that the web-view case always hides skip.

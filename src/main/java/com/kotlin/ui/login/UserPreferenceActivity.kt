@@ -51,7 +51,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
         )))
 
         // Skip is hidden only when preference_skip was stored as true. It is shown by default.
-        val skipPreference = SpPrefsUtils.getValue("preference_skip", false)
+        val skipPreference = SpPrefsUtils.getValue(LoginFlowUtils.preferenceSkipKey, false)
         tvSkip.visibility = if (skipPreference) View.GONE else View.VISIBLE
     }
 
@@ -189,7 +189,7 @@ class UserPreferenceActivity : BaseVmActivity<LoginViewModel6>(), View.OnClickLi
     private fun completeLogin() {
         // The need_preference flag is cleared on both skip and enter, even when the login type
         // matches neither branch.
-        SpPrefsUtils.putValue("need_preference", false)
+        SpPrefsUtils.putValue(LoginFlowUtils.needPreferenceKey, false)
         val loginType = intent.getStringExtra(LOGIN_TYPE)
         // Only "phone" and "weixin" finish the flow. Any other type, or none, leaves this page
         // open.

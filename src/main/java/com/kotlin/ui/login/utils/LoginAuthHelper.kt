@@ -344,7 +344,7 @@ object LoginAuthHelper {
                 R.id.customized_back_id -> {
                     // When the bind_phone_skip flag is true, back ends the bind page report and
                     // shows login failed. When it is false, back behaves like the skip button.
-                    if (SpPrefsUtils.getValue("bind_phone_skip", false)) {
+                    if (SpPrefsUtils.getValue(LoginFlowUtils.bindPhoneSkipKey, false)) {
                         ReportManager.getInstance()
                             .reportPageEnd("login_mobileOneclick_bind")
                         SecVerify.finishOAuthPage()
@@ -430,7 +430,7 @@ object LoginAuthHelper {
         override fun onUserCanceled() {
             // Same flag rule as the back button on the bind page: true ends the flow as a failure,
             // false skips binding.
-            if (SpPrefsUtils.getValue("bind_phone_skip", false)) {
+            if (SpPrefsUtils.getValue(LoginFlowUtils.bindPhoneSkipKey, false)) {
                 ReportManager.getInstance().reportPageEnd("login_mobileOneclick_bind")
                 CommonProgressDialog.dismissProgressDialog()
                 ContextUtils.showToastById(context, R.string.login_failed)
