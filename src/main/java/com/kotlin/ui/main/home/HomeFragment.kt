@@ -445,8 +445,8 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // The close is remembered per hint type, so the entrance observer later returns early
             // for that type.
             when (viewModel.searchHint) {
-                TYPE_PRE_SELL -> SpPrefsUtils.putValue("have_close_home_presell_hint", true)
-                TYPE_REDEMPTION -> SpPrefsUtils.putValue("have_close_home_redemption_hint", true)
+                TYPE_PRE_SELL -> SpPrefsUtils.putValue(SpPrefsUtils.HAVE_CLOSE_HOME_PRESELL_HINT, true)
+                TYPE_REDEMPTION -> SpPrefsUtils.putValue(SpPrefsUtils.HAVE_CLOSE_HOME_REDEMPTION_HINT, true)
                 else -> {}
             }
         }
@@ -754,8 +754,8 @@ class HomeFragment : BaseVmFragment<HomeViewModel>(), ResettableCounter {
             // An unknown activity type hides the hint. A type the user already closed returns
             // early and leaves the current visibility untouched.
             when (it.activityType) {
-                "trade" -> if (SpPrefsUtils.getValue("have_close_home_redemption_hint", false)) return@Observer
-                "pre_sale" -> if (SpPrefsUtils.getValue("have_close_home_presell_hint", false)) return@Observer
+                "trade" -> if (SpPrefsUtils.getValue(SpPrefsUtils.HAVE_CLOSE_HOME_REDEMPTION_HINT, false)) return@Observer
+                "pre_sale" -> if (SpPrefsUtils.getValue(SpPrefsUtils.HAVE_CLOSE_HOME_PRESELL_HINT, false)) return@Observer
                 else -> {
                     clPreSellOrRedemption.isVisible = false
                     return@Observer

@@ -112,8 +112,8 @@ class HomeViewModel : BaseViewModel() {
      */
     fun loadRedemptionEntrance() {
         launch(block = {
-            if (!AppPrefsFlags.isEnabled() || (SpPrefsUtils.getValue("have_close_home_redemption_hint", false) &&
-                        SpPrefsUtils.getValue("have_close_home_presell_hint", false))
+            if (!AppPrefsFlags.isEnabled() || (SpPrefsUtils.getValue(SpPrefsUtils.HAVE_CLOSE_HOME_REDEMPTION_HINT, false) &&
+                        SpPrefsUtils.getValue(SpPrefsUtils.HAVE_CLOSE_HOME_PRESELL_HINT, false))
             ) {
                 redemptionEntrance.value = RedemptionEntranceData("", "", "", "", ArrayList())
             } else {
