@@ -281,8 +281,8 @@ class PersonalCenterFragment : BaseVmFragment<PersonalViewModel>() {
         view<ImageView>(R.id.ivRedemptionClose).setOnClickListener {
             view<View>(R.id.clRedemptionHint).isVisible = false
             when (viewModel.redemptionEntrance.value?.activityType) {
-                TYPE_REDEMPTION -> SpPrefsUtils.putValue("have_close_personal_redemption_hint", true)
-                TYPE_PRE_SELL -> SpPrefsUtils.putValue("have_close_personal_presell_hint", true)
+                TYPE_REDEMPTION -> SpPrefsUtils.putValue(SpPrefsUtils.HAVE_CLOSE_PERSONAL_REDEMPTION_HINT, true)
+                TYPE_PRE_SELL -> SpPrefsUtils.putValue(SpPrefsUtils.HAVE_CLOSE_PERSONAL_PRESELL_HINT, true)
             }
         }
         view<TextView>(R.id.tvRedemptionContent).setOnClickListener {
@@ -438,8 +438,8 @@ class PersonalCenterFragment : BaseVmFragment<PersonalViewModel>() {
         viewModel.redemptionEntrance.observe(viewLifecycleOwner) { entrance ->
             val hint = view<View>(R.id.clRedemptionHint)
             val closed = when (entrance.activityType) {
-                TYPE_REDEMPTION -> SpPrefsUtils.getValue("have_close_personal_redemption_hint", false)
-                TYPE_PRE_SELL -> SpPrefsUtils.getValue("have_close_personal_presell_hint", false)
+                TYPE_REDEMPTION -> SpPrefsUtils.getValue(SpPrefsUtils.HAVE_CLOSE_PERSONAL_REDEMPTION_HINT, false)
+                TYPE_PRE_SELL -> SpPrefsUtils.getValue(SpPrefsUtils.HAVE_CLOSE_PERSONAL_PRESELL_HINT, false)
                 else -> true
             }
             hint.isVisible = !closed && !entrance.activityId.isNullOrEmpty() && !entrance.activityDesc.isNullOrEmpty()

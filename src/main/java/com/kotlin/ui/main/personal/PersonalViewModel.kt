@@ -129,8 +129,8 @@ class PersonalViewModel : BaseViewModel() {
         // one hint is closed, the entrance is still fetched.
         launch({
             // 开关未开启或两个提示都已关闭时，下发空的入口数据
-            if (!AppPrefsFlags.isEnabled() || (com.kotlin.utils.SpPrefsUtils.getValue("have_close_personal_redemption_hint", false) &&
-                    com.kotlin.utils.SpPrefsUtils.getValue("have_close_personal_presell_hint", false))
+            if (!AppPrefsFlags.isEnabled() || (com.kotlin.utils.SpPrefsUtils.getValue(com.kotlin.utils.SpPrefsUtils.HAVE_CLOSE_PERSONAL_REDEMPTION_HINT, false) &&
+                    com.kotlin.utils.SpPrefsUtils.getValue(com.kotlin.utils.SpPrefsUtils.HAVE_CLOSE_PERSONAL_PRESELL_HINT, false))
             ) {
                 // An empty entrance is posted instead of nothing, so observers still get a value
                 // when no request is made.
