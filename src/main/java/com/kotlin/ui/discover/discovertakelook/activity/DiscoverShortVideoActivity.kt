@@ -190,7 +190,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
-        if (!SpPrefsUtils.getValue("have_short_vedio_guide", false)) {
+        if (!SpPrefsUtils.getValue(SpPrefsUtils.HAVE_SHORT_VIDEO_GUIDE, false)) {
             startGuide()
         }
         // 开始滑动 隐藏第一页引导
@@ -414,7 +414,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
      */
     private fun startGuide() {
         if (this::mViewPagerImpl.isInitialized) {
-            SpPrefsUtils.putValue("have_short_vedio_guide", true)
+            SpPrefsUtils.putValue(SpPrefsUtils.HAVE_SHORT_VIDEO_GUIDE, true)
             stopGuide()
             mViewPagerImpl.post {
                 if (scrollOffset > 0) {
@@ -681,7 +681,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         // 播放第一个视频
         viewPager.post {
             playVideoAt(currentPosition = 0, videoList = videoAllList)
-            if (!SpPrefsUtils.getValue("have_short_vedio_guide", false)) {
+            if (!SpPrefsUtils.getValue(SpPrefsUtils.HAVE_SHORT_VIDEO_GUIDE, false)) {
                 startGuideAnimation()
             }
         }
@@ -867,7 +867,7 @@ class DiscoverShortVideoActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
                     guideMarginLayout.bottomMargin = scrollOffset - guideOffset
                     clGuide.layoutParams = guideMarginLayout
                     if (scrollOffset <= 0) {
-                        if (!SpPrefsUtils.getValue("have_short_vedio_guide", false)) {
+                        if (!SpPrefsUtils.getValue(SpPrefsUtils.HAVE_SHORT_VIDEO_GUIDE, false)) {
                             startGuide()
                         }
                         guideState = GUIDE_STATE_DOWN
