@@ -91,7 +91,7 @@ class MakeOrderViewModel : BaseViewModel() {
             if (MyApplication.miniProgramType == "1") {
                 // The flag is written only after a successful fetch, so a failed fetch leaves it
                 // unset and a later call asks the server again.
-                if (SpPrefsUtils.getValue<Boolean>("is_displayed_red_envelope", false)) {
+                if (SpPrefsUtils.getValue<Boolean>(SpPrefsUtils.IS_DISPLAYED_RED_ENVELOPE, false)) {
                     //通知值进行刷新
                     awardInfo.value = null
                 } else {
@@ -99,7 +99,7 @@ class MakeOrderViewModel : BaseViewModel() {
                         .apiData()
                     // Stored after the value is published, so the award is fetched at most once
                     // per stored preferences.
-                    SpPrefsUtils.putValue("is_displayed_red_envelope", true)
+                    SpPrefsUtils.putValue(SpPrefsUtils.IS_DISPLAYED_RED_ENVELOPE, true)
                 }
             }
             else {
