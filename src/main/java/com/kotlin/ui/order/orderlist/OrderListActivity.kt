@@ -56,8 +56,8 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
             context?.let {
                 val intent = Intent(context, OrderListActivity::class.java)
                 // These keys must match the ones initView reads back.
-                intent.putExtra("from_page_info_key", fromPageInfo)
-                intent.putExtra("to_order_list_from_type", orderListType)
+                intent.putExtra(OrderListFragment.FROM_PAGE_INFO_KEY, fromPageInfo)
+                intent.putExtra(OrderListFragment.TO_ORDER_LIST_FROM_TYPE, orderListType)
                 context.startActivity(intent)
             }
         }
@@ -165,7 +165,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
     override fun initView() {
         // A missing extra falls back to an empty FromPageInfo, so the later fromSeatId reads never
         // hit an uninitialised lateinit.
-        fromPageInfo = intent.getParcelableExtra<FromPageInfo>("from_page_info_key")
+        fromPageInfo = intent.getParcelableExtra<FromPageInfo>(OrderListFragment.FROM_PAGE_INFO_KEY)
             ?: FromPageInfo("", "", "")
         fromPageId = ReportHelper.pageId
         serviceUnreadCountRedDot = BadgeView(this).apply {
@@ -175,10 +175,10 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
             this.startInfiniteScaleAnim()
         }
         val orderTypeKeys = arrayOf(
-            "state_all",
-            "state_wait_pay",
-            "state_new",
-            "state_send"
+            OrderListFragment.STATE_ALL,
+            OrderListFragment.STATE_WAIT_PAY,
+            OrderListFragment.STATE_NEW,
+            OrderListFragment.STATE_SEND
         )
         val orderTypeTitles = listOf(
             R.string.home_class_8,
@@ -198,7 +198,7 @@ class OrderListActivity : BaseVmActivity<OrderListViewModel>() {
         findViewById<SmartTabLayout>(R.id.tabOrderListType).setViewPager(vpOrderListContent)
 
         // indexOf gives -1 for a null or unknown type, and that opens the first tab.
-        val pagePosition = orderTypeKeys.indexOf(intent.getStringExtra("to_order_list_from_type"))
+        val pagePosition = orderTypeKeys.indexOf(intent.getStringExtra(OrderListFragment.TO_ORDER_LIST_FROM_TYPE))
         vpOrderListContent.currentItem = if (pagePosition != -1) pagePosition else 0
     }
 

@@ -127,7 +127,7 @@ class SearchOrderActivity : BaseVmActivity<SearchOrderViewModel>() {
             }
             it.add(
                 R.id.flFragmentContainer,
-                OrderListFragment.newInstance("state_all", FromPageInfo(""), searchWord)
+                OrderListFragment.newInstance(OrderListFragment.STATE_ALL, FromPageInfo(""), searchWord)
                     .also { newFragment ->
                         currentFragment = newFragment
                     })
