@@ -36,6 +36,7 @@ import com.kotlin.ui.myvoucher.MyVoucherActivity
 import com.kotlin.ui.order.aftersale.list.AfterSaleListActivity
 import com.kotlin.ui.order.orderdetail.OrderDetailActivity
 import com.kotlin.ui.order.orderlist.OrderListActivity
+import com.kotlin.ui.order.orderlist.fragment.OrderListFragment
 import com.kotlin.utils.JumpConfig
 import com.kotlin.utils.JumpRouter
 import com.kotlin.utils.SpPrefsUtils
@@ -229,10 +230,10 @@ class PersonalCenterFragment : BaseVmFragment<PersonalViewModel>() {
         }
 
         // 订单入口
-        view<LinearLayout>(R.id.llOrderAll).setOnClickListener { openOrderList("state_all", "order_all", "全部订单") }
-        view<LinearLayout>(R.id.llOrderWaitPay).setOnClickListener { openOrderList("state_wait_pay", "order_wait_pay", "待付款") }
-        view<LinearLayout>(R.id.llOrderWaitSend).setOnClickListener { openOrderList("state_new", "order_wait_send", "待发货") }
-        view<LinearLayout>(R.id.llOrderWaitReceive).setOnClickListener { openOrderList("state_send", "order_wait_receive", "待收货") }
+        view<LinearLayout>(R.id.llOrderAll).setOnClickListener { openOrderList(OrderListFragment.STATE_ALL, "order_all", "全部订单") }
+        view<LinearLayout>(R.id.llOrderWaitPay).setOnClickListener { openOrderList(OrderListFragment.STATE_WAIT_PAY, "order_wait_pay", "待付款") }
+        view<LinearLayout>(R.id.llOrderWaitSend).setOnClickListener { openOrderList(OrderListFragment.STATE_NEW, "order_wait_send", "待发货") }
+        view<LinearLayout>(R.id.llOrderWaitReceive).setOnClickListener { openOrderList(OrderListFragment.STATE_SEND, "order_wait_receive", "待收货") }
         view<LinearLayout>(R.id.llOrderWaitComment).setOnClickListener {
             reportClick("order_wait_comment", "待评价")
             runWithLogin { CommentCenterActivity.start(context) }
