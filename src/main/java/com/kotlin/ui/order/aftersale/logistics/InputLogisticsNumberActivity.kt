@@ -188,11 +188,11 @@ class InputLogisticsNumberActivity : BaseVmActivity<AfterSaleLogisticsViewModel>
         // A null result intent leaves the current company unchanged, even when the result is OK.
         if (data == null) return
         if (resultCode == Activity.RESULT_OK) {
-            // Results for request 1000 carry both the display name and the id. The id goes into
+            // Results for REQUEST_CODE carry both the display name and the id. The id goes into
             // the tag that submit and the company click rely on.
-            if (requestCode == 1000) {
-                findViewById<BazirimEditText>(R.id.etLogisticsCompanyName).setText(data.getStringExtra("company_name"))
-                findViewById<BazirimEditText>(R.id.etLogisticsCompanyName).tag = data.getStringExtra("company_id")
+            if (requestCode == LogisticsCompanyListActivity.REQUEST_CODE) {
+                findViewById<BazirimEditText>(R.id.etLogisticsCompanyName).setText(data.getStringExtra(LogisticsCompanyListActivity.EXTRA_COMPANY_NAME))
+                findViewById<BazirimEditText>(R.id.etLogisticsCompanyName).tag = data.getStringExtra(LogisticsCompanyListActivity.EXTRA_COMPANY_ID)
 
             }
 
