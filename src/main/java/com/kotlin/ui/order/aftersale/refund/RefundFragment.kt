@@ -70,7 +70,7 @@ class RefundFragment : BaseVmFragment<RefundListViewModel>() {
 
         adapter.goodsClickListener = { item ->
             startActivity(Intent(context, AfterSaleDetailActivity::class.java).apply {
-                putExtra("after_sale_order_id", item.afterSaleId)
+                putExtra(AfterSaleDetailActivity.EXTRA_AFTER_SALE_ORDER_ID, item.afterSaleId)
             })
         }
 

@@ -68,7 +68,7 @@ class ReturnGoodsFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() {
                     Intent(
                         context,
                         AfterSaleDetailActivity::class.java
-                    ).putExtra("after_sale_order_id", it.afterSaleId)
+                    ).putExtra(AfterSaleDetailActivity.EXTRA_AFTER_SALE_ORDER_ID, it.afterSaleId)
                 )
             }
 
