@@ -476,8 +476,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                 if (isSelect && selectedPeriod != null) {
                     // A period pick is reported with the period's desc1 as the seat id and desc2
                     // as the name.
-                    val report1 = selectedPeriod.desc1
-                    val report2 = selectedPeriod.desc2
+                    val targetId = selectedPeriod.desc1
+                    val targetName = selectedPeriod.desc2
 
                     val map: MutableMap<String, String> = ReportHelper.getClickOrExposureDataMap()
                     map["pay_method"] = "花呗分期"
@@ -486,8 +486,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                         "order_detail",
                         "click",
                         "",
-                        report1,
-                        report2,
+                        targetId,
+                        targetName,
                         "",
                         map
                     )
@@ -507,14 +507,14 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
             } else if (payType.type != PayType.HBFQ_PAY) {
 
                 // Any type other than Ali, UnionPay and friends pay is reported as WeChat payment.
-                // A new PayType therefore needs its own case here and in report2.
-                val report1 = when (payType.type) {
+                // A new PayType therefore needs its own case here and in targetName.
+                val targetId = when (payType.type) {
                     PayType.ALI_PAY_TYPE -> "alipay_payment"
                     PayType.UNION_PAY_TYPE -> "cloud_flash_payment"
                     PayType.FRIENDS_PAY_TYPE -> "frieds_payment"
                     else -> "wechat_payment"
                 }
-                val report2 = when (payType.type) {
+                val targetName = when (payType.type) {
                     PayType.ALI_PAY_TYPE -> "支付宝支付"
                     PayType.UNION_PAY_TYPE -> "云闪付"
                     PayType.FRIENDS_PAY_TYPE -> "找好友代付"
@@ -527,8 +527,8 @@ class OrderDetailActivity : BaseVmActivity<OrderDetailViewModel>(), PayResultCal
                     "order_detail",
                     "click",
                     "",
-                    report1,
-                    report2,
+                    targetId,
+                    targetName,
                     "",
                     map
                 )
