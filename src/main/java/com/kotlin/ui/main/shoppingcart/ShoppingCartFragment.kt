@@ -254,15 +254,15 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         cartAdapter.amountListener = { storeId, cardGoods ->
             val params = ReportHelper.getClickOrExposureDataMap()
             BigDataReporter.reportClickEvent(PAGE_ID, "click", "", "get_coupon", "领券", "", params)
-            var sb = ""
+            var cartIds = ""
             for (goods in cardGoods.cartGoodsList) {
-                if (TextUtils.isEmpty(sb)) {
-                    sb = goods.cartId
+                if (TextUtils.isEmpty(cartIds)) {
+                    cartIds = goods.cartId
                 } else {
-                    sb += "," + goods.cartId
+                    cartIds += "," + goods.cartId
                 }
             }
-            val dialogFragment = CartVoucherDialogFragment.newInstance(storeId, sb)
+            val dialogFragment = CartVoucherDialogFragment.newInstance(storeId, cartIds)
             dialogFragment.showDialog(childFragmentManager)
         }
 
@@ -296,10 +296,10 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         }
 
         cartAdapter.shopCheckListener = { cartGoods, isSelect ->
-            var sb = ""
+            var goodsIds = ""
             val value = viewModel.goodsList.value
             if (value != null) {
-                sb = ""
+                goodsIds = ""
                 for (mallCart in value) {
                     // 处理店铺选中
                     if (mallCart.itemType == 1000094) {
@@ -321,17 +321,17 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                     // 累积选中id
                     for (goods in mallCart.cartGoodsList) {
                         if (goods.checked) {
-                            if (TextUtils.isEmpty(sb)) {
-                                sb = "" + goods.cartGoodsId
+                            if (TextUtils.isEmpty(goodsIds)) {
+                                goodsIds = "" + goods.cartGoodsId
                             } else {
-                                sb += "," + goods.cartGoodsId
+                                goodsIds += "," + goods.cartGoodsId
                             }
                         }
                     }
                 }
             }
 
-            viewModel.loadCart(requireContext(), false, sb)
+            viewModel.loadCart(requireContext(), false, goodsIds)
         }
 
         cartAdapter.itemCheckListener = { cartGoods, isSelectItem ->
@@ -340,10 +340,10 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             val params = ReportHelper.getClickOrExposureDataMap()
             BigDataReporter.reportClickEvent(PAGE_ID, "click", "", seatId, name, "", params)
 
-            var sb = ""
+            var goodsIds = ""
             val value = viewModel.goodsList.value
             if (value != null) {
-                sb = ""
+                goodsIds = ""
                 for (mallCart in value) {
                     if (mallCart.itemType == 1000094) {
                         for (goods in mallCart.cartGoodsList) {
@@ -354,10 +354,10 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                             }
 
                             if (goods.checked) {
-                                if (TextUtils.isEmpty(sb)) {
-                                    sb = "" + goods.cartGoodsId
+                                if (TextUtils.isEmpty(goodsIds)) {
+                                    goodsIds = "" + goods.cartGoodsId
                                 } else {
-                                    sb += "," + goods.cartGoodsId
+                                    goodsIds += "," + goods.cartGoodsId
                                 }
                             }
                         }
@@ -365,7 +365,7 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
                 }
             }
 
-            viewModel.loadCart(requireContext(), false, sb)
+            viewModel.loadCart(requireContext(), false, goodsIds)
         }
 
         cartAdapter.editToggleListener = {
@@ -1037,17 +1037,17 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
         // The ids are comma-joined from the shared selection, for example "12,34". With no
         // selection the result is "", so the reload carries no checked goods.
         val items = CartItemStore.getInstance().items
-        var sb = ""
+        var goodsIds = ""
         if (!items.isNullOrEmpty()) {
             for (item in items) {
-                if (TextUtils.isEmpty(sb)) {
-                    sb = "" + item.goodsId
+                if (TextUtils.isEmpty(goodsIds)) {
+                    goodsIds = "" + item.goodsId
                 } else {
-                    sb += "," + item.goodsId
+                    goodsIds += "," + item.goodsId
                 }
             }
         }
-        return sb
+        return goodsIds
     }
 
     /**
@@ -1241,21 +1241,21 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
      */
     private fun getCheckedGoodsIdsExcept(removedGoodIds: List<String>): String {
         val items = CartItemStore.getInstance().items
-        var sb = ""
+        var goodsIds = ""
         if (!items.isNullOrEmpty()) {
             for (item in items) {
                 // Listed ids are skipped. For example, selection 1,2,3 with ["2"] gives "1,3". If
                 // every id is removed, the result is "".
                 if (!removedGoodIds.contains(item.goodsId)) {
-                    if (TextUtils.isEmpty(sb)) {
-                        sb = "" + item.goodsId
+                    if (TextUtils.isEmpty(goodsIds)) {
+                        goodsIds = "" + item.goodsId
                     } else {
-                        sb += "," + item.goodsId
+                        goodsIds += "," + item.goodsId
                     }
                 }
             }
         }
-        return sb
+        return goodsIds
     }
 
     private fun saveCartId(buyCartIds: String) {
@@ -1274,15 +1274,15 @@ class ShoppingCartFragment : BaseVmFragment<ShoppingCartViewModel2>() {
             // The list is read when confirm is tapped, not when the dialog opens. Because
             // deleteGoodsList is shared, any later clear-and-fill changes which ids are sent.
             setOnConfirmListener {
-                var sb = ""
+                var cartIds = ""
                 for (i in deleteGoodsList.indices) {
-                    if (TextUtils.isEmpty(sb)) {
-                        sb = deleteGoodsList[i].cartId
+                    if (TextUtils.isEmpty(cartIds)) {
+                        cartIds = deleteGoodsList[i].cartId
                     } else {
-                        sb += ("," + deleteGoodsList[i].cartId)
+                        cartIds += ("," + deleteGoodsList[i].cartId)
                     }
                 }
-                deleteGoodsByIds(sb)
+                deleteGoodsByIds(cartIds)
             }
             show()
         }
