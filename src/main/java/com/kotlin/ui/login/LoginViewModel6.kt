@@ -38,23 +38,23 @@ class LoginViewModel6 : BaseViewModel() {
     fun syncCart() {
         val helper = DatabaseHelper.getInstance()
         val db = helper.writableDatabase
-        val dataList = db.rawQuery("select * from good_cart", null)
-        while (dataList.moveToNext()) {
-            val good_num = dataList.getInt(dataList.getColumnIndex("goods_num"))
+        val cursor = db.rawQuery("select * from good_cart", null)
+        while (cursor.moveToNext()) {
+            val goodsNum = cursor.getInt(cursor.getColumnIndex("goods_num"))
             // Both values are copied out of the row before launching, because the cursor is closed
             // once the loop ends, before the requests run.
-            val goodsId = dataList.getString(dataList.getColumnIndex("goods_id"))
+            val goodsId = cursor.getString(cursor.getColumnIndex("goods_id"))
 
             // One request is launched per row. If addToCart throws, the delete below is skipped
             // and the row stays in good_cart.
             launchRequest({
-                ApiClient.apiService.addToCart(UserPrefs.getUserKey(), goodsId, good_num.toString())
+                ApiClient.apiService.addToCart(UserPrefs.getUserKey(), goodsId, goodsNum.toString())
                 Shoppingcart.needRefresh = true
                 //delete data when uploaded successfully
                 DatabaseHelper.getInstance().deletePromotionGoods(goodsId)
             })
         }
-        dataList.close()
+        cursor.close()
         db.close()
     }
 
