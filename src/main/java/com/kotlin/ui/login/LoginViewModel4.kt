@@ -75,7 +75,7 @@ class LoginViewModel4 : BaseViewModel() {
         while (cursor.moveToNext()) {
             // Row values are read into locals before launching, because the cursor is closed right
             // after the loop while these coroutines may still be running.
-            val goods_num = cursor.getInt(cursor.getColumnIndex("goods_num"))
+            val goodsNum = cursor.getInt(cursor.getColumnIndex("goods_num"))
             val goodsId = cursor.getString(cursor.getColumnIndex("goods_id"))
             // Each row gets its own coroutine, so uploads run independently and one failing call
             // does not stop the others.
@@ -83,7 +83,7 @@ class LoginViewModel4 : BaseViewModel() {
                 ApiClient.apiService.addToCart(
                     UserPrefs.getUserKey(),
                     goodsId,
-                    goods_num.toString()
+                    goodsNum.toString()
                 )
                 // Local deletion happens only after the upload call returns without throwing, so a
                 // failed upload keeps the row for a later sync.
