@@ -51,9 +51,9 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
             // handler steps pageNum back, so after page 2 a failed load-more (page 3) leaves it at
             // 2 and a retry asks for page 3 again.
             pageNum = if (isLoadMore) pageNum +1 else 1
-            val ApiData = ApiClient.apiService
+            val apiResult = ApiClient.apiService
                 .getDiscoverSydeVo(UserPrefs.getUserKey(), "discover", pageNum.toString(), "10")
-            val data = ApiData.apiData<DiscoverSydeVoApiData>()
+            val data = apiResult.apiData<DiscoverSydeVoApiData>()
             // Cleared before the empty check, so an empty response also ends the pull-to-refresh
             // indicator.
             refreshing.value =false
@@ -81,7 +81,7 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
                 loadState.value = LoadContentStatus.SUCCESS
             }
             // Only an explicit true allows more pages; null or false marks the list as ended.
-            pagingState.value =if (ApiData.hadMoreWhenDataIsList==true) {
+            pagingState.value =if (apiResult.hadMoreWhenDataIsList==true) {
                 LoadMoreStatus.COMPLETED
             } else {
                 LoadMoreStatus.END
