@@ -73,7 +73,7 @@ class ReturnGoodsFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() {
             }
 
             goodsCancelListener = { item ->
-                val canaelDialog = CommonDialogFragment.newInstance().apply {
+                val cancelDialog = CommonDialogFragment.newInstance().apply {
                     setPositiveResId(R.string.confirm)
                     setNegativeResId(R.string.cancel)
                     setMessageResId(R.string.sale_cancel_confirm)
@@ -95,7 +95,7 @@ class ReturnGoodsFragment : BaseVmFragment<AfterSaleReturnGoodsViewModel>() {
                     }
                 }
                 // Shown with childFragmentManager so the dialog belongs to this fragment.
-                canaelDialog.show(childFragmentManager)
+                cancelDialog.show(childFragmentManager)
             }
 
 
