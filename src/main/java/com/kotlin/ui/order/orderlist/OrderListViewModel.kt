@@ -50,7 +50,7 @@ class OrderListViewModel : BaseViewModel() {
     val refreshLoading = MutableLiveData<Boolean>()
     val checkAfterSaleResult = MutableLiveData<NormalOperateResultEntity>()
     val signResult = MutableLiveData<SignOrderResultEntity>()
-    val receiveResult = MutableLiveData<NormalOperateResultEntity>()
+    val deleteResult = MutableLiveData<NormalOperateResultEntity>()
     val refundResult = MutableLiveData<NormalOperateResultEntity>()
     val rushResult = MutableLiveData<DeliverRushOperateResultEntity>()
     val orderItems = MutableLiveData<List<MultiItemEntity>>()
@@ -203,17 +203,17 @@ class OrderListViewModel : BaseViewModel() {
         }, showErrorToast = false)
     }
 
-    fun confirmReceipt(orderId: String) {
+    fun deleteOrder(orderId: String) {
         loading.value = true
 
         launch({
             val response = ApiClient.apiService.deleteOrder(UserPrefs.userKey, orderId)
             response.apiData<String?>()
             loading.value = false
-            receiveResult.value = NormalOperateResultEntity(true, orderId)
+            deleteResult.value = NormalOperateResultEntity(true, orderId)
         }, {
             loading.value = false
-            receiveResult.value = NormalOperateResultEntity(false, orderId)
+            deleteResult.value = NormalOperateResultEntity(false, orderId)
         })
     }
 

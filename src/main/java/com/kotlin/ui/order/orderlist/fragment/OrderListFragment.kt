@@ -387,10 +387,10 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 setPositiveResId(R.string.confirm)
                 setNegativeResId(R.string.cancel)
                 setMessageResId(R.string.confirm_del)
-                // Only the positive button calls confirmReceipt; the negative button just closes
+                // Only the positive button calls deleteOrder; the negative button just closes
                 // the dialog.
                 setPositiveListener {
-                    viewModel.confirmReceipt(orderCommonInfoItemEntity.orderId)
+                    viewModel.deleteOrder(orderCommonInfoItemEntity.orderId)
                 }
                 show(this@OrderListFragment.childFragmentManager)
             }
@@ -618,7 +618,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         })
 
         // Delete success posts order_delete, which reloads the all-orders tab.
-        viewModel.receiveResult.observe(this, {
+        viewModel.deleteResult.observe(this, {
             if (it.operateSuccess) {
                 LiveEventBusHelper.post("order_delete", true)
             }
