@@ -38,35 +38,35 @@ class OrderListAdapter(data:MutableList<MultiItemEntity> = arrayListOf()): Multi
      * Providers receive the listener values held at registration time, so set all listeners before
      * then; later reassignment does not reach the providers.
      */
-    var goodsSecondListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
-    var goodsThirdListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
-    var goodsFourthListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
+    var goodsInputLogisticsListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
+    var goodsRefundDetailListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
+    var goodsReturnGoodsListener: ((orderGoodsEntity: OrderGoodsItemEntity) -> Unit)? = null
 
     /**
      * 功能按钮点击事件
      */
-    var commonInfoListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoLookDetailListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoSecondListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoPayListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoThirdListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoLogisticsListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoFourthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoRushListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoFifthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoDeliverRushListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoSixthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoSignListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoSeventhListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoDeleteListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoEighthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoCancelListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
-    var commonInfoNinthListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
+    var commonInfoCommentListener: ((OrderCommonInfoEntity: OrderCommonInfoItemEntity) -> Unit)? =
         null
 
     var templateGoodsListener: ((templateGoodsItemEntity: TemplateGoodsItemEntity) -> Unit)? = null//商品点击事件
 
-    var templateGoodsSecondListener:((templateGoodsItemEntity: TemplateGoodsItemEntity) -> Unit)? = null//商品点击事件
+    var templateGoodsLookSimilarListener:((templateGoodsItemEntity: TemplateGoodsItemEntity) -> Unit)? = null//商品点击事件
 
     // registers the item providers for every item type
     override fun registerItemProvider() {
@@ -76,35 +76,35 @@ class OrderListAdapter(data:MutableList<MultiItemEntity> = arrayListOf()): Multi
         mProviderDelegate.registerProvider(
             OrderGoodsProvider(
                 goodsClickListener,
-                goodsSecondListener,
-                goodsThirdListener,
-                goodsFourthListener
+                goodsInputLogisticsListener,
+                goodsRefundDetailListener,
+                goodsReturnGoodsListener
             )
         )
         // The nine listeners are passed by position, in the same order as they are declared above.
         mProviderDelegate.registerProvider(
             OrderCommonInfoProvider(
-                commonInfoListener,
-                commonInfoSecondListener,
-                commonInfoThirdListener,
-                commonInfoFourthListener,
-                commonInfoFifthListener,
-                commonInfoSixthListener,
-                commonInfoSeventhListener,
-                commonInfoEighthListener,
-                commonInfoNinthListener
+                commonInfoLookDetailListener,
+                commonInfoPayListener,
+                commonInfoLogisticsListener,
+                commonInfoRushListener,
+                commonInfoDeliverRushListener,
+                commonInfoSignListener,
+                commonInfoDeleteListener,
+                commonInfoCancelListener,
+                commonInfoCommentListener
             )
         )
         mProviderDelegate.registerProvider(HotRecommendTitleProvider())
         // Arguments are positional: templateGoodsListener fills the first slot and
-        // templateGoodsSecondListener the fifth; the remaining slots get no handler.
+        // templateGoodsLookSimilarListener the fifth; the remaining slots get no handler.
         mProviderDelegate.registerProvider(
             TemplateGoodsProvider(
                 templateGoodsListener,
                 null,
                 null,
                 null,
-                templateGoodsSecondListener,
+                templateGoodsLookSimilarListener,
                 null,
                 null
             )

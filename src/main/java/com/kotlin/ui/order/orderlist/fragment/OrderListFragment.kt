@@ -277,24 +277,24 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
         // Return methods are loaded first. The choice is made in the dialog opened by the
         // getReturnMethods observer.
-        adapter.goodsSecondListener = { item ->
+        adapter.goodsInputLogisticsListener = { item ->
             viewModel.loadReturnMethods(item.afterSaleId, item.subOrderId)
         }
-        adapter.goodsThirdListener = { item ->
+        adapter.goodsRefundDetailListener = { item ->
             activity?.run {
                 RefundDetailActivity.launch(
                     this, item.orderCommonInfo.orderId, item.afterSaleId
                 )
             }
         }
-        adapter.goodsFourthListener = { item ->
+        adapter.goodsReturnGoodsListener = { item ->
             activity?.run {
                 ReturnGoodsDetailActivity.launch(
                     this, item.orderCommonInfo.orderId, item.afterSaleId
                 )
             }
         }
-        adapter.commonInfoListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoLookDetailListener = { orderCommonInfoItemEntity ->
             OrderDetailActivity.start(
                 activity,
                 orderId = orderCommonInfoItemEntity.orderId,
@@ -314,7 +314,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 dataMap = reportData
             )
         }
-        adapter.commonInfoSecondListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoPayListener = { orderCommonInfoItemEntity ->
             OrderDetailActivity.start(
                 activity,
                 orderId = orderCommonInfoItemEntity.orderId,
@@ -337,7 +337,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
 
 
         //点击物流信息
-        adapter.commonInfoThirdListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoLogisticsListener = { orderCommonInfoItemEntity ->
             if (orderCommonInfoItemEntity.packageNum > 1) {
                 LogisticsListActivity.start(
                     activity,
@@ -353,19 +353,19 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
 
         //点击加急
-        adapter.commonInfoFourthListener = {
-            // This listener only shows a toast. The rush request itself goes through the fifth
-            // listener, and its result is handled by the getRushResult observer.
+        adapter.commonInfoRushListener = {
+            // This listener only shows a toast. The rush request itself goes through
+            // commonInfoDeliverRushListener, and its result is handled by the getRushResult observer.
             ContextUtils.showToastById(activity, R.string.logistics_rush_success_text)
         }
 
         //点击加急
-        adapter.commonInfoFifthListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoDeliverRushListener = { orderCommonInfoItemEntity ->
             viewModel.deliverRush(orderCommonInfoItemEntity.orderId)
         }
         // This only checks after-sale status. Signing happens later, from the dialog opened by the
         // getCheckAfterSaleResult observer.
-        adapter.commonInfoSixthListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoSignListener = { orderCommonInfoItemEntity ->
             viewModel.checkAfterSale(orderCommonInfoItemEntity.orderId)
 
             val reportData = ReportHelper.getCurrentPageParams().apply {
@@ -381,7 +381,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 dataMap = reportData
             )
         }
-        adapter.commonInfoSeventhListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoDeleteListener = { orderCommonInfoItemEntity ->
 
             CommonDialogFragment.newInstance().apply {
                 setPositiveResId(R.string.confirm)
@@ -395,7 +395,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
                 show(this@OrderListFragment.childFragmentManager)
             }
         }
-        adapter.commonInfoEighthListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoCancelListener = { orderCommonInfoItemEntity ->
 
             val reasonDialog = OrderCancelReasonDialogFragment.newInstance(
                 orderCommonInfoItemEntity.orderId
@@ -425,7 +425,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
         }
         // goToCommentCenter reads the selected order item, so selection is requested first. If no
         // selection is available, the user lands on the comment center instead.
-        adapter.commonInfoNinthListener = { orderCommonInfoItemEntity ->
+        adapter.commonInfoCommentListener = { orderCommonInfoItemEntity ->
             viewModel.selectOrder(orderCommonInfoItemEntity.orderId)
             goToCommentCenter(orderCommonInfoItemEntity.orderId)
         }
@@ -475,7 +475,7 @@ class OrderListFragment : BaseVmFragment<OrderListViewModel>() {
 
         // The same seatId + "_similar" value goes into both the from-page info and the click
         // report, so change both together.
-        adapter.templateGoodsSecondListener = { item ->
+        adapter.templateGoodsLookSimilarListener = { item ->
             // 跳转至「相似商品」
             SimilarityGoodsActivity.start(
                 activity, item.goodsId, item.goodsCommonId,
