@@ -702,14 +702,14 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
      * 判断视图在屏幕中的高度是否完全可见
      */
     fun isViewFullyVisible(view: View): Boolean {
-        val localRect = Rect()
+        val visibleRect = Rect()
 
         // 获取视图在屏幕中的可见区域
-        if (!view.getGlobalVisibleRect(localRect)) {
+        if (!view.getGlobalVisibleRect(visibleRect)) {
             return false
         }
         // 判断可见高度是否等于视图高度
-        val height = localRect.bottom - localRect.top
+        val height = visibleRect.bottom - visibleRect.top
         return height >= view.height
     }
 }
