@@ -457,7 +457,7 @@ class SpecialViewModel : BaseViewModel() {
     /** 构建猜你喜欢数据：标题 + banner + 商品列表 + 专题 */
     private fun buildRecommendItems(
         pageIndex:Int,
-        localConfigApiData: TemplateConfigApiData?,
+        titleConfigApiData: TemplateConfigApiData?,
         recommendApiData: RecommendApiData?
     ): List<MultiItemEntity> {
         val newItems = mutableListOf<MultiItemEntity>()
@@ -467,7 +467,7 @@ class SpecialViewModel : BaseViewModel() {
             if (!recommendApiData?.recommendGoodsList.isNullOrEmpty()) {
                 // The title is added only when the goods list is non-empty; banner rows are added
                 // on page 1 regardless.
-                newItems.add(TemplateGuessYouLikeTitleItemEntity(config = TemplateMapper.buildConfig(localConfigApiData)))
+                newItems.add(TemplateGuessYouLikeTitleItemEntity(config = TemplateMapper.buildConfig(titleConfigApiData)))
             }
             newItems.addAll(buildRecommendTemplateList(recommendApiData?.recommendBannerList, recommendApiData?.config))
         }
