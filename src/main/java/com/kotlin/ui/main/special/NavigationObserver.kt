@@ -77,11 +77,11 @@ class NavigationObserver(val fragment: SpecialFragment): Observer<NavigationEnti
             val addList = arrayListOf<MultiItemEntity>()
             val itemList = buildTemplates(goodsDatas)
             addList.addAll(itemList)
-            val binding = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
+            val specialList = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
             // The insert notification is not allowed during layout, so the append is posted to run
             // afterwards.
-            if (binding.isComputingLayout) {
-                binding.post(NavigationGoodsRunnable(addList, this))
+            if (specialList.isComputingLayout) {
+                specialList.post(NavigationGoodsRunnable(addList, this))
             } else {
                 fragment.adapter.addData(addList)
             }

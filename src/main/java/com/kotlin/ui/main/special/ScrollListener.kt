@@ -135,10 +135,10 @@ class ScrollListener(val fragment: SpecialFragment): RecyclerView.OnScrollListen
                 .filter { it.goodsTypeIsGuessYouLike && it.goodsNeedDisplayGuessYouLikeOperateUI }
             list.forEach { goodsItemEntity ->
                 goodsItemEntity.goodsNeedDisplayGuessYouLikeOperateUI = false //之前选中的数据取消选中
-                val binding = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
+                val specialList = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
                 // Posted during layout, where change notifications are rejected.
-                if (binding.isComputingLayout) {
-                    binding.post(ScrollGoodsMaskRunnable(goodsItemEntity, this))
+                if (specialList.isComputingLayout) {
+                    specialList.post(ScrollGoodsMaskRunnable(goodsItemEntity, this))
                 } else {
                     fragment.adapter.notifyItemChanged(
                         fragment.adapter.data.indexOf(

@@ -29,10 +29,10 @@ class VoucherResultObserver(val fragment: SpecialFragment): Observer<GetVoucherR
                 } else {
                     ContextUtils.showToastById(fragment.context, R.string.voucher_get_success)
                 }
-                val binding = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
+                val specialList = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
                 // Posted during layout, where change notifications are rejected.
-                if (binding.isComputingLayout) {
-                    binding.post(VoucherUpdateRunnable(voucher2, templateVoucherEntityPosition, this, data))
+                if (specialList.isComputingLayout) {
+                    specialList.post(VoucherUpdateRunnable(voucher2, templateVoucherEntityPosition, this, data))
                 } else {
                     fragment.adapter.notifyItemChanged(templateVoucherEntityPosition, voucher2)
                 }

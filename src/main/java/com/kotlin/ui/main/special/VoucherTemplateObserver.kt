@@ -70,10 +70,10 @@ class VoucherTemplateObserver(val fragment: SpecialFragment): Observer<VoucherTe
                 )
                 // RecyclerView rejects change notifications while it computes a layout, so during
                 // a layout pass the update is posted to run afterwards.
-                val binding = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
-                if (binding.isComputingLayout) {
+                val specialList = fragment.requireView().findViewById<RecyclerView>(R.id.rvSpecialList)
+                if (specialList.isComputingLayout) {
                     // The position captured here is used as is when the runnable runs.
-                    binding.post(VoucherItemUpdateRunnable(voucher2Item, templateVoucherEntityPosition, this, data))
+                    specialList.post(VoucherItemUpdateRunnable(voucher2Item, templateVoucherEntityPosition, this, data))
                 } else {
                     fragment.adapter.notifyItemChanged(templateVoucherEntityPosition, voucher2Item)
                 }
