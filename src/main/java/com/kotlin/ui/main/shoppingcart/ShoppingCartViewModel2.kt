@@ -113,13 +113,13 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                         isExpanded = editable.value ?: false,
                         goodsCount = it.goodsActivity ?: 0,
                         isEnabled = TextUtils.equals("1", "" + it.invalidGoods),
-                        voucherList = it.voucherListValue?.map { v ->
+                        voucherList = it.voucherListValue?.map { voucher ->
                             CartVoucherEntity(
-                                v.voucherTIdValue ?: "",
-                                v.voucherTTitleValue ?: "",
-                                v.voucherTPriceValue ?: "",
-                                v.voucherTLimitValue ?: "",
-                                v.voucherTTypeValue ?: ""
+                                voucher.voucherTIdValue ?: "",
+                                voucher.voucherTTitleValue ?: "",
+                                voucher.voucherTPriceValue ?: "",
+                                voucher.voucherTLimitValue ?: "",
+                                voucher.voucherTTypeValue ?: ""
                             )
                         } ?: emptyList(),
                         activityInfo = CartCardActivityEntity(
@@ -130,24 +130,24 @@ class ShoppingCartViewModel2 : BaseViewModel() {
                             it.activityInfo?.unmetRules ?: emptyList(),
                             it.activityInfo?.satisfyRule ?: "",
                             it.activityInfo?.seatId ?: "",
-                            it.activityInfo?.giftGoods?.map { g ->
+                            it.activityInfo?.giftGoods?.map { gift ->
                                 CartCardGiftGoodsEntity(
-                                    g.goodsId ?: "",
-                                    g.goodsCommonId ?: "",
-                                    g.goodsState ?: 1,
-                                    g.goodsStorage ?: 1000,
-                                    g.goodsName ?: "",
-                                    g.goodsPrice ?: "",
-                                    g.goodsImage ?: "",
-                                    g.goodsSpec ?: "",
-                                    g.sendState ?: "",
-                                    g.goodsNum ?: "",
-                                    g.giftId ?: "",
-                                    g.singleValue ?: "",
-                                    g.sendNum ?: "",
-                                    g.sendValue ?: "",
-                                    g.manSongId ?: "",
-                                    g.seatId ?: ""
+                                    gift.goodsId ?: "",
+                                    gift.goodsCommonId ?: "",
+                                    gift.goodsState ?: 1,
+                                    gift.goodsStorage ?: 1000,
+                                    gift.goodsName ?: "",
+                                    gift.goodsPrice ?: "",
+                                    gift.goodsImage ?: "",
+                                    gift.goodsSpec ?: "",
+                                    gift.sendState ?: "",
+                                    gift.goodsNum ?: "",
+                                    gift.giftId ?: "",
+                                    gift.singleValue ?: "",
+                                    gift.sendNum ?: "",
+                                    gift.sendValue ?: "",
+                                    gift.manSongId ?: "",
+                                    gift.seatId ?: ""
                                 )
                             } ?: emptyList(),
                             it.goodsActivity ?: 0
