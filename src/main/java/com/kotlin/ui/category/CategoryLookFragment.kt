@@ -286,11 +286,11 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
             })
         })
 
-        viewModel.cartCount.observe(this, Observer { cartCount ->
-            ivBackground.loadImage(cartCount)
+        viewModel.topImageUrl.observe(this, Observer { topImageUrl ->
+            ivBackground.loadImage(topImageUrl)
         })
 
-        viewModel.cartFlag.observe(this, Observer { hadBg ->
+        viewModel.hasTopImage.observe(this, Observer { hadBg ->
             if (hadBg) {
                 ivMessageIcon.setImageResource(R.drawable.icon_message_white)
                 if ((viewModel.unreadMessage.value?.serviceUnreadMessageCount?:0) > 0) {
@@ -315,15 +315,15 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
             }
         })
 
-        viewModel.unreadMessage.observe(this, Observer { cart ->
+        viewModel.unreadMessage.observe(this, Observer { unread ->
             tvMessageNum.visibility =
-                if (cart.serviceUnreadMessageCount + cart.businessUnreadMessageCount > 0) {
+                if (unread.serviceUnreadMessageCount + unread.businessUnreadMessageCount > 0) {
                     View.VISIBLE
                 } else {
                     View.GONE
                 }
             tvMessageNum.updateLayoutParams<ViewGroup.LayoutParams> {
-                val size = if (cart.serviceUnreadMessageCount == 0) {
+                val size = if (unread.serviceUnreadMessageCount == 0) {
                     dpToPx(10f).toInt()
                 } else {
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -331,15 +331,15 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                 width = size
                 height = size
             }
-            if (viewModel.cartFlag.value == true) {
-                if (cart.serviceUnreadMessageCount > 0) {
+            if (viewModel.hasTopImage.value == true) {
+                if (unread.serviceUnreadMessageCount > 0) {
                     tvMessageNum.setBackgroundResource(R.drawable.shape_message_circle_white)
                 } else {
                     tvMessageNum.setBackgroundResource(R.drawable.shape_no_message_white)
                 }
                 tvMessageNum.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_eb1818))
             } else {
-                if (cart.serviceUnreadMessageCount > 0) {
+                if (unread.serviceUnreadMessageCount > 0) {
                     tvMessageNum.setBackgroundResource(R.drawable.shape_message_circle_eb1818)
                 } else {
                     tvMessageNum.setBackgroundResource(R.drawable.shape_no_message_red)
@@ -351,9 +351,9 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                     )
                 )
             }
-            if (cart.serviceUnreadMessageCount > 0) {
+            if (unread.serviceUnreadMessageCount > 0) {
                 tvMessageNum.text =
-                    if (cart.serviceUnreadMessageCount > 100) "..." else cart.serviceUnreadMessageCount.toString()
+                    if (unread.serviceUnreadMessageCount > 100) "..." else unread.serviceUnreadMessageCount.toString()
             } else {
                 tvMessageNum.text = ""
             }
@@ -404,7 +404,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
     }
 
     override fun loadData() {
-        viewModel.loadCartCount()
+        viewModel.loadTopImage()
         viewModel.loadSearchWords()
         viewModel.loadUnreadMessages()
         viewModel.loadCategories()

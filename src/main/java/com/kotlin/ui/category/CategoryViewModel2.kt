@@ -29,9 +29,9 @@ class CategoryViewModel2 : BaseViewModel() {
     val searchWords = MutableLiveData<SearchWordsData>()
     val unreadMessage = MutableLiveData<UnreadMessageEntity>()
     // 顶部背景图地址
-    val cartCount = MutableLiveData<String?>()
+    val topImageUrl = MutableLiveData<String?>()
     // 是否有顶部背景图
-    val cartFlag = MutableLiveData<Boolean>()
+    val hasTopImage = MutableLiveData<Boolean>()
 
     /** 一级分类；第一次加载时选中第一个。没有分类时显示空页面，请求失败显示错误页 */
     fun loadCategories() {
@@ -95,14 +95,14 @@ class CategoryViewModel2 : BaseViewModel() {
     }
 
     /** 顶部背景图（top_background_image/top_category）；status 为 1 时才有图 */
-    fun loadCartCount() {
+    fun loadTopImage() {
         launch(block = {
             val data = ApiClient.apiService.topCategory().apiData()
             val hasBg = (data.status ?: 0) == 1 && !data.topImage.isNullOrEmpty()
-            cartCount.value = if (hasBg) data.topImage else null
-            cartFlag.value = hasBg
+            topImageUrl.value = if (hasBg) data.topImage else null
+            hasTopImage.value = hasBg
         }, onError = {
-            cartFlag.value = false
+            hasTopImage.value = false
         }, showErrorToast = false)
     }
 }
