@@ -20,9 +20,9 @@ class ActivityListViewModel3 : ActivityListViewModel() {
         dataLiveData.value = LoadContentStatus.DEFAULT_LOADING
 
         launch({
-            val result3 = ApiClient.apiService.getMultiPickActivityInfo(activityId)
+            val result = ApiClient.apiService.getMultiPickActivityInfo(activityId)
             // Set before SUCCESS so observers reacting to the status already see the info.
-            activityInfo.value = result3.apiData()
+            activityInfo.value = result.apiData()
             dataLiveData.value = LoadContentStatus.SUCCESS
             loadingLiveData.value = false
         }, {
