@@ -60,19 +60,19 @@ class StoreViewModel : BaseViewModel() {
             val response = ApiClient.apiService.getUnreadMessageData()
             val data = response.apiData() as MessageUnreadData
             // A message counts as unread when its id has not been flagged in the preferences
-            val boolean1 = data.noticeMessage != null && !AppPrefs.getInstance(
+            val hasUnreadNotice = data.noticeMessage != null && !AppPrefs.getInstance(
                 MyApplication.getAppContext()
             ).isFlagSet("message" + data.noticeMessage?.messageId)
-            val boolean2 = data.orderMessage != null && !AppPrefs.getInstance(
+            val hasUnreadOrderMessage = data.orderMessage != null && !AppPrefs.getInstance(
                 MyApplication.getAppContext()
             ).isFlagSet("message" + data.orderMessage?.messageId)
-            val boolean3 = data.afterSaleMessage != null && !AppPrefs.getInstance(
+            val hasUnreadAfterSaleMessage = data.afterSaleMessage != null && !AppPrefs.getInstance(
                 MyApplication.getAppContext()
             ).isFlagSet("message" + data.afterSaleMessage?.messageId)
 
             // Each of the three slots adds at most one. For example, an unread notice, a flagged
             // order message, no after-sale message and tradeMessageNum of 2 give 1 + 2 = 3.
-            var count = listOf(boolean1, boolean2, boolean3).count { it }
+            var count = listOf(hasUnreadNotice, hasUnreadOrderMessage, hasUnreadAfterSaleMessage).count { it }
 
             count += data.tradeMessageNum
             // Only whether anything is unread is kept, not the count itself.
