@@ -341,11 +341,11 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             // notifyDataSetChanged is enough to redraw them unchecked.
             listOf(requireView().findViewById<ConstraintLayout>(R.id.clPriceIntervalOne),requireView().findViewById<ConstraintLayout>(R.id.clPriceIntervalTwo),requireView().findViewById<ConstraintLayout>(R.id.clPriceIntervalThree)).forEach {
                 it.background= if (context!=null) ContextCompat.getDrawable(requireContext(),R.drawable.shape_search_pup_class_bg)  else null
-                searchInfo.searchTag?.let { it2 ->
-                    it2.activityTypeFliter?.forEach { it3->
-                        it3.ischeck =false
+                searchInfo.searchTag?.let { tag ->
+                    tag.activityTypeFliter?.forEach { activityType->
+                        activityType.ischeck =false
                     }
-                    it2.searchGoodsParams?.forEach { p ->
+                    tag.searchGoodsParams?.forEach { p ->
                         p.isOpen = false
                         p.isCheck = false
                         p.paramsInfo?.forEach {inner-> inner.paramsIsCheck = false }
@@ -354,8 +354,8 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
                 }
                 // Clearing gc_list also clears filteredGcList, because that list holds the same
                 // element objects.
-                searchInfo.gc_list.forEach { it2->
-                    it2.ischeck = false
+                searchInfo.gc_list.forEach { category->
+                    category.ischeck = false
                 }
                 // 刷新三个列表
                 requireView().findViewById<RecyclerView>(R.id.rvGoodsParams).adapter?.notifyDataSetChanged()
