@@ -25,7 +25,7 @@ class PermissionStateAdapter(data: List<PermissionState> = ArrayList<PermissionS
             tvPermissionDesc.text = item.permissionDesc
             // The listener is read at tap time, so setting onItemClick after binding still
             // applies.
-            setOnClickListener { onItemClick?.let { it1 -> it1() } }
+            setOnClickListener { onItemClick?.let { click -> click() } }
         }
     }
 

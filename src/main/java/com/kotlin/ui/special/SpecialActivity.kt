@@ -140,9 +140,9 @@ class SpecialActivity : BaseVmActivity<SpecialNameViewModel>() {
         viewModel!!.specialName.observe(this@SpecialActivity) {
             findViewById<BazirimTextView>(R.id.tvTitle).text = it
             val fragmentTransaction = supportFragmentManager.beginTransaction()
-            intent.getStringExtra(SPECIAL_ID_KEY)?.let { it1 ->
+            intent.getStringExtra(SPECIAL_ID_KEY)?.let { specialId ->
                 SpecialFragment.factory.newInstance(
-                    it1,
+                    specialId,
                     it,
                     "" + fromPageInfo.fromSeatId,
                     "",
@@ -150,7 +150,7 @@ class SpecialActivity : BaseVmActivity<SpecialNameViewModel>() {
                     true,
                     true,
                     16
-                ).let { it2 -> fragmentTransaction.replace(R.id.flSpecialFragmentContainer, it2).commit() }
+                ).let { fragment -> fragmentTransaction.replace(R.id.flSpecialFragmentContainer, fragment).commit() }
             }
         }
     }
