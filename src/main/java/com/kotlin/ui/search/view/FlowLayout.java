@@ -57,17 +57,17 @@ public class FlowLayout extends ViewGroup {
   public FlowLayout(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
     TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TagFlowLayout);
-    this.gravity = ta.getInt(3, -1);
+    this.gravity = ta.getInt(R.styleable.TagFlowLayout_tagFlowLayoutGravity, GRAVITY_START);
     // Mirror the gravity for right-to-left locales.
-    if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1) {
-      if (this.gravity == -1) {
-        this.gravity = 1;
-      } else if (this.gravity == 1) {
-        this.gravity = -1;
+    if (TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
+      if (this.gravity == GRAVITY_START) {
+        this.gravity = GRAVITY_END;
+      } else if (this.gravity == GRAVITY_END) {
+        this.gravity = GRAVITY_START;
       }
     }
     // Attribute default is 2 lines. A value of 0 or below means no limit.
-    this.maxLine = ta.getInt(1, 2);
+    this.maxLine = ta.getInt(R.styleable.TagFlowLayout_maxLine, 2);
     ta.recycle();
   }
 
@@ -158,10 +158,10 @@ public class FlowLayout extends ViewGroup {
     this.lineHeights.add(Integer.valueOf(lineHeight));
     this.lineWidths.add(Integer.valueOf(lineWidth));
     this.lines.add(this.currentLine);
-    // 1073741824 is MeasureSpec.EXACTLY. Any other mode uses the content size plus padding,
-    // without clamping to the spec size.
-    int measuredWidth = modeWidth == 1073741824 ? sizeWidth : (width + getPaddingLeft()) + getPaddingRight();
-    int measureHeight = modeHeight == 1073741824 ? sizeHeight : (height + getPaddingTop()) + getPaddingBottom();
+    // Any mode other than MeasureSpec.EXACTLY uses the content size plus padding, without
+    // clamping to the spec size.
+    int measuredWidth = modeWidth == MeasureSpec.EXACTLY ? sizeWidth : (width + getPaddingLeft()) + getPaddingRight();
+    int measureHeight = modeHeight == MeasureSpec.EXACTLY ? sizeHeight : (height + getPaddingTop()) + getPaddingBottom();
     setMeasuredDimension(measuredWidth, measureHeight);
   }
 
@@ -177,11 +177,11 @@ public class FlowLayout extends ViewGroup {
       int lineWidth = this.lineWidths.get(lineIndex).intValue();
       int startLeft = left;
       int gravity = this.gravity;
-      if (gravity != -1) {
-        if (gravity == 0) {
+      if (gravity != GRAVITY_START) {
+        if (gravity == GRAVITY_CENTER) {
           // Example: width 300, lineWidth 200, padding 10 on each side gives startLeft 50.
           startLeft = getPaddingLeft() + ((width - getPaddingLeft() - getPaddingRight() - lineWidth) / 2);
-        } else if (gravity == 1) {
+        } else if (gravity == GRAVITY_END) {
           // Example: width 300, lineWidth 200, padding 10 on each side gives startLeft 90.
           // Children are then placed in reverse order.
           startLeft = (width - lineWidth) - getPaddingRight();
@@ -229,8 +229,7 @@ public class FlowLayout extends ViewGroup {
 
   @Override
   protected LayoutParams generateDefaultLayoutParams() {
-    // WRAP_CONTENT for both width and height.
-    return new MarginLayoutParams(-2, -2);
+    return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
   }
 
   @Override
