@@ -220,8 +220,8 @@ public class FlowLayout extends ViewGroup {
         byLine += this.lines.get(line).size();
       }
     } else {
-      for (int line2 = 0; line2 < this.lines.size(); line2++) {
-        byLine += this.lines.get(line2).size();
+      for (int line = 0; line < this.lines.size(); line++) {
+        byLine += this.lines.get(line).size();
       }
     }
     return byLine;
