@@ -169,7 +169,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
             }
         SoftInputAdjuster.adjustForSoftInput(this)
         agentWeb = AgentWeb.with(this)
-            .setAgentWebParent(flLiveUrlContainer, FrameLayout.LayoutParams(-1, -1))
+            .setAgentWebParent(flLiveUrlContainer, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
             .useDefaultIndicator()
             .setWebViewClient(LiveWebViewClient())
             .setAgentWebWebSettings(LiveWebSettings())

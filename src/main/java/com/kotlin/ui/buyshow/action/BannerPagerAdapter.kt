@@ -30,8 +30,7 @@ class BannerPagerAdapter(
         // pages the pager actually instantiates.
         val view = BazirimImageView(context)
         view.setBackgroundColor("#f7f7f7".parseColorOr())
-        // -1 is MATCH_PARENT in both directions.
-        view.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The virtual position wraps onto the list. For example, page 5 with 2 banners loads
         // banner 1.
         view.loadImage(banners[i % banners.size], ImageView.ScaleType.CENTER)

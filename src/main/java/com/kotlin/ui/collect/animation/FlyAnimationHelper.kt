@@ -303,7 +303,7 @@ class FlyAnimationHelper(builder: Builder) {
     private fun createOverlay(activity: Activity): ViewGroup {
         val decorView = activity.window.decorView as ViewGroup
         return LinearLayout(activity).apply {
-            layoutParams = LinearLayout.LayoutParams(-1, -1)
+            layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT)
             setBackgroundResource(android.R.color.transparent)
             decorView.addView(this)
         }

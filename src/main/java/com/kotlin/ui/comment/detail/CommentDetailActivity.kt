@@ -176,7 +176,7 @@ class CommentDetailActivity : BaseVmActivity<CommentDetailViewModel>() {
                             )
                         }
                     }
-                    llCommentPicContainer.addView(imageView, LinearLayout.LayoutParams(-1, -2).apply {
+                    llCommentPicContainer.addView(imageView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
                         bottomMargin = dpToPx(10f).toInt()
                     })
                 }
