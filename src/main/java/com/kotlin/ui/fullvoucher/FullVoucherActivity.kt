@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.text.TextUtils
+import android.view.Gravity
 import android.view.View
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -377,7 +378,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                 CartItemStore.getInstance().addItem(CartItem(it.operateId, it.goodsPrice, "", it.count, false))
                 LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.javaObjectType).post(true)
 
-                ContextUtils.showToastById(this@FullVoucherActivity, R.string.add_shopping_cart_success_text, 17)
+                ContextUtils.showToastById(this@FullVoucherActivity, R.string.add_shopping_cart_success_text, Gravity.CENTER)
             })
             //状态列表追加空商品，加载活动入口信息
             hasMore.observe(this@FullVoucherActivity, Observer {
