@@ -487,9 +487,8 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
         val associational_word_list = findViewById<RecyclerView>(R.id.lv_associational_word)
         associational_word_list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
-                // 1 is RecyclerView.SCROLL_STATE_DRAGGING; dragging the suggestion list hides the
-                // keyboard.
-                if (newState == 1) {
+                // Dragging the suggestion list hides the keyboard.
+                if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                     findViewById<SongTiEditText>(R.id.et_keyword_input).hideSoftInput()
                 }
             }
