@@ -386,9 +386,8 @@ class SydeVoListActivity : BaseVmActivity<SydeVoViewModel>() {
                 // never recreates one.
                 vpContent.offscreenPageLimit = fragments.size
 
-                // 0 is TabLayout.MODE_SCROLLABLE, so tabs keep their width and scroll instead of
-                // being squeezed to fit.
-                navTabs.tabMode = 0
+                // Tabs keep their width and scroll instead of being squeezed to fit.
+                navTabs.tabMode = TabLayout.MODE_SCROLLABLE
                 // This rebuilds the tabs from the adapter titles, replacing any custom views, so
                 // styleTabs has to run after it.
                 navTabs.setupWithViewPager(vpContent)// 将ViewPager与TabLayout联动，无论哪一方滑动，另一方相应改变
