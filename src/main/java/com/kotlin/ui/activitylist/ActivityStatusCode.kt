@@ -7,10 +7,10 @@ package com.kotlin.ui.activitylist
 object ActivityStatusCode {
 
     /**
-     * STATUS_3 is the default activityStatus of ActivityStatusEntity.
+     * STATUS_ONGOING is the default activityStatus of ActivityStatusEntity.
      */
-    const val STATUS_1 = 1
-    const val STATUS_2 = 2
-    const val STATUS_3 = 3
+    const val STATUS_NOT_STARTED = 1
+    const val STATUS_ENDED = 2
+    const val STATUS_ONGOING = 3
 
 }

@@ -15,5 +15,5 @@ data class ActivityStatusEntity(val startTime: Long,
                                 val endTime: Long,
                                 val activityDesc: String,
                                 val activityRule: Spanned,
-                                val activityStatus: Int = ActivityStatusCode.STATUS_3,
+                                val activityStatus: Int = ActivityStatusCode.STATUS_ONGOING,
                                 val activityRuleDetail: String? = "")

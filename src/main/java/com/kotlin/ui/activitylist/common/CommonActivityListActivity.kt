@@ -271,15 +271,15 @@ abstract class CommonActivityListActivity<VM : ActivityListViewModel> : BaseVmAc
         val tvTime = findViewById<BazirimTextView>(R.id.tvActivityTime) ?: return
         val now = System.currentTimeMillis()
         val target = when (entity.activityStatus) {
-            ActivityStatusCode.STATUS_1 -> entity.startTime
-            ActivityStatusCode.STATUS_3 -> entity.endTime
+            ActivityStatusCode.STATUS_NOT_STARTED -> entity.startTime
+            ActivityStatusCode.STATUS_ONGOING -> entity.endTime
             else -> 0L
         }
-        if (entity.activityStatus == ActivityStatusCode.STATUS_2 || target <= now) {
+        if (entity.activityStatus == ActivityStatusCode.STATUS_ENDED || target <= now) {
             tvTime.text = getString(R.string.activity_list_ended)
             return
         }
-        val format = if (entity.activityStatus == ActivityStatusCode.STATUS_1) {
+        val format = if (entity.activityStatus == ActivityStatusCode.STATUS_NOT_STARTED) {
             R.string.activity_list_start_countdown
         } else {
             R.string.activity_list_end_countdown
