@@ -122,11 +122,11 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
                 activityDesc = it.describe ?: "",
                 activityRule = HtmlCompat.fromHtml(progressDesc, HtmlCompat.FROM_HTML_MODE_LEGACY),
                 activityStatus = when (it.status) {
-                    // Server status 1 maps to 2 and 2 maps to 3; anything else, including null,
-                    // maps to 1.
-                    1 -> 2
-                    2 -> 3
-                    else -> 1
+                    // Server status 1 means ended and 2 ongoing; anything else, including null,
+                    // means not started.
+                    1 -> ActivityStatusCode.STATUS_ENDED
+                    2 -> ActivityStatusCode.STATUS_ONGOING
+                    else -> ActivityStatusCode.STATUS_NOT_STARTED
                 },
                 activityRuleDetail = it.rule
             ))

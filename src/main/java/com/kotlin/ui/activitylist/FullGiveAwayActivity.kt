@@ -125,11 +125,11 @@ class FullGiveAwayActivity : CommonActivityListActivity<GiveAwayListViewModel>()
                     HtmlCompat.FROM_HTML_MODE_LEGACY
                 ),
                 activityStatus = when (it.status) {
-                    // This status mapping differs from the coupon page: 0 maps to 2, 1 maps to 3,
-                    // and anything else maps to 1.
-                    0 -> 2
-                    1 -> 3
-                    else -> 1
+                    // This status mapping differs from the coupon page: 0 means ended, 1 ongoing,
+                    // and anything else not started.
+                    0 -> ActivityStatusCode.STATUS_ENDED
+                    1 -> ActivityStatusCode.STATUS_ONGOING
+                    else -> ActivityStatusCode.STATUS_NOT_STARTED
                 },
             ))
             // This runs on every rule emission, not only the first.

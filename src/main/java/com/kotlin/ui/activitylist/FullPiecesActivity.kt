@@ -173,7 +173,7 @@ class FullPiecesActivity : CommonActivityListActivity<FullPiecesViewModel>() {
                 activityRule = "<font color = '#EB1818'>".plus(ruleData.discountRules
                     ?.joinToString("<br/>") { discountRule -> ContextUtils.replaceResourceString(this, R.string.warmup_manjianjian, mapOf("3" to "${discountRule.limitNumber ?: 0}", "Y" to "${discountRule.discount ?: 0}")) } ?: "")
                     .plus("</font>").parseAsHtml(),
-                activityStatus = if ((ruleData.discountDetail?.status ?: 0) == 0) 2 else 3
+                activityStatus = if ((ruleData.discountDetail?.status ?: 0) == 0) ActivityStatusCode.STATUS_ENDED else ActivityStatusCode.STATUS_ONGOING
             )
             showActivity(statusEntity)
             // Runs on every `ruleData` emission, not just the first.
