@@ -18,8 +18,7 @@ import java.net.UnknownHostException
  * far.
  */
 class CouponViewModel : ActivityListViewModel() {
-    private val activityInfo = MutableLiveData<FullVoucherActivityInfo>()
-    val activityInfo2 get() = activityInfo
+    val activityInfo = MutableLiveData<FullVoucherActivityInfo>()
     val noMore = MutableLiveData<Boolean>()
     override fun refreshData(activityId: String) {
         // Cancelling first means an in-flight page request cannot also bump pageNum, which would
@@ -103,9 +102,9 @@ class CouponViewModel : ActivityListViewModel() {
                     curPage = 1
                 )
                 val data = result.apiData()
-                activityInfo2.value = data.activityInfo
+                activityInfo.value = data.activityInfo
                 dataLiveData.value = LoadContentStatus.SUCCESS
-                loadingLiveData.value = activityInfo2.value?.status == 3
+                loadingLiveData.value = activityInfo.value?.status == 3
 
             },
             error = {

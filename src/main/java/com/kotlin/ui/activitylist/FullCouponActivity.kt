@@ -101,7 +101,7 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
 
     override fun observeData() {
         super.observeData()
-        getViewModel().activityInfo2.observe(this, Observer {
+        getViewModel().activityInfo.observe(this, Observer {
             // 两段进度描述都有时换行拼接，否则只取第一段
             val progressDesc1 = it.progressDesc1
             val progressDesc2 = it.progressDesc2
@@ -151,13 +151,13 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
                             getAdapter().addData(
                                 FeatureJumpItem(
                                     this.getViewModel()
-                                        .activityInfo2.value?.jumpType ?: "",
+                                        .activityInfo.value?.jumpType ?: "",
                                     this.getViewModel()
-                                        .activityInfo2.value?.jumpValue ?: "",
+                                        .activityInfo.value?.jumpValue ?: "",
                                     this.getViewModel()
-                                        .activityInfo2.value?.describe ?: "",
+                                        .activityInfo.value?.describe ?: "",
                                     this.getViewModel()
-                                        .activityInfo2.value?.seatId ?: ""
+                                        .activityInfo.value?.seatId ?: ""
                                 )
                             )
                         }
@@ -165,13 +165,13 @@ class FullCouponActivity : CommonActivityListActivity<CouponViewModel>() {
                         getAdapter().addData(
                             FeatureJumpItem(
                                 this.getViewModel()
-                                    .activityInfo2.value?.jumpType ?: "",
+                                    .activityInfo.value?.jumpType ?: "",
                                 this.getViewModel()
-                                    .activityInfo2.value?.jumpValue ?: "",
+                                    .activityInfo.value?.jumpValue ?: "",
                                 this.getViewModel()
-                                    .activityInfo2.value?.describe ?: "",
+                                    .activityInfo.value?.describe ?: "",
                                 this.getViewModel()
-                                    .activityInfo2.value?.seatId ?: ""
+                                    .activityInfo.value?.seatId ?: ""
                             )
                         )
                     }
