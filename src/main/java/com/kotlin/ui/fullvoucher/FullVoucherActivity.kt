@@ -280,7 +280,7 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                     adapter.addData(it)
                 }
             })
-            activityInfo3.observe(this@FullVoucherActivity, Observer {
+            activityInfo.observe(this@FullVoucherActivity, Observer {
                 when (it.status) {
                     1 -> {
                         goodsActivityTimeBegin.visibility = View.GONE
@@ -386,18 +386,18 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
                     if (rvGoodsList.isComputingLayout) {
                         rvGoodsList.post {
                             adapter.addData(FeatureJumpItem(
-                                    viewModel.activityInfo3.value?.jumpType ?: "",
-                                    viewModel.activityInfo3.value?.jumpValue ?: "",
-                                    viewModel.activityInfo3.value?.describe ?: "",
-                                    viewModel.activityInfo3.value?.seatId ?: ""
+                                    viewModel.activityInfo.value?.jumpType ?: "",
+                                    viewModel.activityInfo.value?.jumpValue ?: "",
+                                    viewModel.activityInfo.value?.describe ?: "",
+                                    viewModel.activityInfo.value?.seatId ?: ""
                             ))
                         }
                     } else {
                         adapter.addData(FeatureJumpItem(
-                                viewModel.activityInfo3.value?.jumpType ?: "",
-                                viewModel.activityInfo3.value?.jumpValue ?: "",
-                                viewModel.activityInfo3.value?.describe ?: "",
-                                viewModel.activityInfo3.value?.seatId ?: ""
+                                viewModel.activityInfo.value?.jumpType ?: "",
+                                viewModel.activityInfo.value?.jumpValue ?: "",
+                                viewModel.activityInfo.value?.describe ?: "",
+                                viewModel.activityInfo.value?.seatId ?: ""
                         ))
                     }
                 }

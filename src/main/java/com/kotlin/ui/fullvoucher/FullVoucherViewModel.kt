@@ -24,7 +24,7 @@ class FullVoucherViewModel : BaseViewModel() {
 
     var moreGoods = MutableLiveData<List<FullVoucherGoodsEntity>>()
 
-    var activityInfo3 = MutableLiveData<FullVoucherActivityInfo>()
+    var activityInfo = MutableLiveData<FullVoucherActivityInfo>()
 
     var hasMore = MutableLiveData<Boolean>()
 
@@ -68,7 +68,7 @@ class FullVoucherViewModel : BaseViewModel() {
                     if (info.status ?: 0 == 3)
                         pageState.value = LoadContentStatus.DEFAULT_ERROR
                     else {
-                        activityInfo3.value = info
+                        activityInfo.value = info
                         pageState.value = LoadContentStatus.DEFAULT_EMPTY
                     }
 
@@ -97,7 +97,7 @@ class FullVoucherViewModel : BaseViewModel() {
             // Refresh replaces goods, and later pages go only to moreGoods.
             if (isRefresh) {
                 // empty activity info when the response has none
-                activityInfo3.value = apiData.activityInfo
+                activityInfo.value = apiData.activityInfo
                         ?: FullVoucherActivityInfo(0L, 0L, 0L, "", "", 0, "", "", "", "", "", "",
                                 true, "", "", "", "", "")
                 goods.value = voucherGoods
