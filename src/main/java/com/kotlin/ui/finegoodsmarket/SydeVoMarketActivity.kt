@@ -89,7 +89,6 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             homeAdapter.setLoadMoreView(CommonLoadMoreView())
             homeAdapter.setOnLoadMoreListener(object :BaseQuickAdapter.RequestLoadMoreListener{
                 override fun onLoadMoreRequested() {
-                    val viewModel = viewModel
                     if (viewModel.hasMore){
                         viewModel.loadGoods(false,intent.getStringExtra(RANK_EXTRA) ?: "1")
                     }
@@ -107,7 +106,6 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
                 override fun onRefresh(pullDown: Boolean) {
                     if (pullDown) {
                         itemList.clear()
-                        val viewModel = viewModel
                         viewModel.loadGoods(true,intent.getStringExtra(RANK_EXTRA) ?: "1")
                     }
                 }
@@ -118,7 +116,6 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             override fun onRefresh(pullDown: Boolean) {
                 if (pullDown) {
                     itemList.clear()
-                    val viewModel = viewModel
                     viewModel.loadGoods(true,intent.getStringExtra(RANK_EXTRA) ?: "1")
                 }
             }
@@ -280,12 +277,10 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
     }
 
     override fun loadData() {
-        val viewModel = viewModel
         viewModel.loadGoods(true,intent.getStringExtra(RANK_EXTRA) ?: "1")
     }
 
     override fun observeViewModel() {
-        val viewModel = viewModel
         viewModel.goodsData.observe(this){
             it.itemData
             it.itemData?.forEach {
