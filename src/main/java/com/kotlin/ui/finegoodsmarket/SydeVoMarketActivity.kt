@@ -123,7 +123,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
         setListener()
     }
 
-    private fun renderHeader(c: JSONObject){
+    private fun renderHeader(goodsJson: JSONObject){
         val tvGoodsName = headerView?.findViewById<View>(R.id.tvGoodsName) as TextView
         val ivGoodsImageMain = headerView?.findViewById<View>(R.id.ivGoodsImageMain) as AttachDraweeView
         val ivImage1 = headerView?.findViewById<View>(R.id.ivImage1) as AttachDraweeView
@@ -132,9 +132,9 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
         val llHeader = headerView?.findViewById<View>(R.id.llHeader) as LinearLayout
         val flHeader = headerView?.findViewById<View>(R.id.flHeader) as ExposureFrameLayout
         headerView?.findViewById<BazirimTextView>(R.id.tvLabel)?.let { it.applyBold() }
-        tvGoodsName.text = c.optString("goods_name", "")
-        val slide = c.optJSONArray("slide")
-        val goodsImage = c.optString("goods_image", "")
+        tvGoodsName.text = goodsJson.optString("goods_name", "")
+        val slide = goodsJson.optJSONArray("slide")
+        val goodsImage = goodsJson.optString("goods_image", "")
         ivGoodsImageMain.loadImage(goodsImage, ImageLoadOptions().apply {
             this.setCrossFadeEnabled(false)
             this.setRadius(10)
@@ -169,39 +169,39 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
                 }
             }
         }
-        val ranKData = ReportHelper.getParamsFromJson(c)
+        val extras = ReportHelper.getParamsFromJson(goodsJson)
         val clickReportData = ClickReportData(
             ActivityUtils.getPageId(this),
             "click",
             "",
-            c.optString("seat_id"),
-            c.optString("goods_name"),
+            goodsJson.optString("seat_id"),
+            goodsJson.optString("goods_name"),
             "",
-            ranKData
+            extras
         )
         llHeader.setOnClickListener(object : ReportClickListener(clickReportData) {
             override fun onClick(view: View, pageId: String) {
                 GoodsDetailActivity.start(
                     this@SydeVoMarketActivity,
-                    c.optString("goods_id"),
+                    goodsJson.optString("goods_id"),
                     FromPageInfo(
                         "recommend_class",
-                        "" + c.optString("cate_id"),
-                        "" + c.optString("seat_id")
+                        "" + goodsJson.optString("cate_id"),
+                        "" + goodsJson.optString("seat_id")
                     ),
                     GoodsDetailLoadingFrameworkEntity(
-                        c.optString("goods"),
-                        c.optString("goods_image")
+                        goodsJson.optString("goods"),
+                        goodsJson.optString("goods_image")
                     )
                 )
             }
         })
         val exposureData = TemplateExposureReportData(
             "exposure",
-            c.optString("seat_id", ""),
-            c.optString("goods_name", ""),
+            goodsJson.optString("seat_id", ""),
+            goodsJson.optString("goods_name", ""),
             "",
-            ReportHelper.getParamsFromJson(c),
+            ReportHelper.getParamsFromJson(goodsJson),
             true
         )
         flHeader.setExposureBindData(exposureData)
