@@ -127,8 +127,8 @@ class FullPiecesViewModel : ActivityListViewModel() {
                     val num = data.ruleLimit
                     val discount = data.ruleDiscount
                     if (!num.isNullOrEmpty() && !discount.isNullOrEmpty()) {
-                        val md = activity.resources.getString(R.string.muilt_pick_rule_text)
-                        md.replace("102321", discount).replace("9753", num)
+                        val ruleTemplate = activity.resources.getString(R.string.muilt_pick_rule_text)
+                        ruleTemplate.replace("102321", discount).replace("9753", num)
                     } else
                         null
                 }

@@ -118,14 +118,14 @@ class FullReductionActivity : CommonActivityListActivity<FullReductionGoodsViewM
     override fun observeRuleData() {
         super.observeRuleData()
         viewModel.ruleData.observe(this) { ruleData ->
-            val dis = resources.getString(R.string.discount_activity_des_text)
+            val ruleText = resources.getString(R.string.discount_activity_des_text)
                 .replace("207788765", ruleData.activityLimit)
                 .replace("207788909", ruleData.activityPrice)
             val statusEntity = ActivityStatusEntity(
                 startTime = ruleData.startTime * 1000,
                 endTime = ruleData.endTime * 1000,
                 activityDesc = ruleData.activityDesc,
-                activityRule = "<font color = '#EB1818'>".plus(dis).plus("</font>").parseAsHtml()
+                activityRule = "<font color = '#EB1818'>".plus(ruleText).plus("</font>").parseAsHtml()
             )
             showActivity(statusEntity)
             // Runs on every `ruleData` emission.

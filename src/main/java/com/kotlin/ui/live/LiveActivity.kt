@@ -209,8 +209,8 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                     )
                     if (jumpConfig.targetType == "openSpecChoose") {
                         val goodId = uri.getQueryParameter("goodsId") ?: ""
-                        val goodsCommondId = jumpConfig.targetValue ?: ""
-                        if (goodId.isNullOrEmpty() || goodsCommondId.isNullOrEmpty()) {
+                        val goodsCommonId = jumpConfig.targetValue ?: ""
+                        if (goodId.isNullOrEmpty() || goodsCommonId.isNullOrEmpty()) {
                             ContextUtils.showToast(
                                 this@LiveActivity,
                                 "live intercept invalid param"
@@ -221,7 +221,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                         val seatId = "liveStream_liveStream_goodsList_null_null_${goodId}_Popup"
                         val params = ReportHelper.getCurrentPageParams().also {
                             it["goods_id"] = goodId
-                            it["goods_commonid"] = goodsCommondId
+                            it["goods_commonid"] = goodsCommonId
                             it["live_stream_id"] = intent.getStringExtra(LIVE_ID_KEY)
                         }
                         BigDataReporter.reportClickEvent(
@@ -233,7 +233,7 @@ class LiveActivity : BaseVmActivity<LiveRoomViewModel>() {
                             targetType = "",
                             dataMap = params
                         )
-                        showSpecChooseDialog(goodId, goodsCommondId)
+                        showSpecChooseDialog(goodId, goodsCommonId)
                     } else {
                         JumpRouter.jumpActivity(
                             context = this@LiveActivity,

@@ -77,14 +77,14 @@ class ContactUsQrFragment : BaseVmFragment<ContactUsQrViewModel>() {
      * after the request reports every permission granted.
      */
     private fun checkStoragePermission(url: String) {
-        val permisions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val permissions = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        if (ContextUtils.hasPermissions(requireActivity(), permisions)) {
+        if (ContextUtils.hasPermissions(requireActivity(), permissions)) {
             saveQrImageToGallery(url)
         } else {
             ContextUtils.requestPermissions(
                 requireActivity(),
-                permisions,
+                permissions,
                 onGranted = { _, allGranted ->
                     if (allGranted) {
                         saveQrImageToGallery(url)
