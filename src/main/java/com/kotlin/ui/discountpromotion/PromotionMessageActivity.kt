@@ -63,10 +63,10 @@ class PromotionMessageActivity : BaseVmActivity<PromotionMessageViewModel>() {
     adapter = PromotionMessageAdapter().apply {
       setLoadMoreView(CommonLoadMoreView())
       listener = {
-        val clicType = ""+it.seatId
-        val clicSource = ""+it.messageTitle
+        val targetId = ""+it.seatId
+        val targetName = ""+it.messageTitle
         val params = ReportHelper.getClickOrExposureDataMap()
-        BigDataReporter.reportClickEvent(PAGE_ID, "click", "", clicType, clicSource,
+        BigDataReporter.reportClickEvent(PAGE_ID, "click", "", targetId, targetName,
             "",
             params)
         if (it.activityFinished) {
