@@ -361,9 +361,9 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
                 // voice search status "1".
                 if (!intent.getBooleanExtra(IS_IMMEDIATELY_SEARCH_EXTRA, false)) {
                     if (AppPrefs.getInstance(this@SearchActivity).getRadioSearchStatus() == "1") {
-                        val liner_key_broad_bg = findViewById<LinearLayout>(R.id.ll_key_broad_show)
-                        liner_key_broad_bg.visibility = View.VISIBLE
-                        liner_key_broad_bg.requestLayout()
+                        val llKeyBroadShow = findViewById<LinearLayout>(R.id.ll_key_broad_show)
+                        llKeyBroadShow.visibility = View.VISIBLE
+                        llKeyBroadShow.requestLayout()
                         return
                     }
                 }
