@@ -3,6 +3,7 @@ package com.kotlin.ui.contactus
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -212,7 +213,7 @@ class ContactUsActivity : BaseVmActivity<ContactUsViewModel>() {
             // selection listener is attached, so updateTabSelection never runs for the initial
             // tab.
             val tv_tab = tabView?.customView?.findViewById<TextView>(R.id.tv)!!
-            tv_tab.setTextColor(-65536)
+            tv_tab.setTextColor(Color.RED)
             val icon_tab = tabLayout.getTabAt(0)?.customView?.findViewById<ImageView>(R.id.iv)!!
             icon_tab.visibility = View.VISIBLE
         } catch (e: Exception) {
