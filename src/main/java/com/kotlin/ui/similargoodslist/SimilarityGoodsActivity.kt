@@ -393,16 +393,16 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
     private fun addHeader(b: SimilarHeaderGoodsEntity) {
         val header =
             View.inflate(this@SimilarityGoodsActivity, R.layout.header_similarity_goods_top, null)
-        val tvMoneyOffTag = header.findViewById<View>(R.id.tvMoneyOffTag) as BazirimTextView
-        val tvNewGoodsTag = header.findViewById<View>(R.id.tvNewGoodsTag) as BazirimTextView
-        val tvGoodsTitle = header.findViewById<View>(R.id.tvGoodsTitle) as BazirimTextView
-        val tvSaleState = header.findViewById<View>(R.id.tvSimilarGoodsSaleState) as BazirimTextView
-        val tvGoodsAnnual = header.findViewById<View>(R.id.tvGoodsSale) as BazirimTextView
-        val tvGoodsPrice = header.findViewById<View>(R.id.tvGoodsPrice) as BazirimTextView
-        val ivGoods = header.findViewById<View>(R.id.ivGoods) as ExposureImageView
-        val rlTopGoodsView = header.findViewById<View>(R.id.rlTopGoodsView) as RelativeLayout
+        val tvMoneyOffTag = header.findViewById<BazirimTextView>(R.id.tvMoneyOffTag)
+        val tvNewGoodsTag = header.findViewById<BazirimTextView>(R.id.tvNewGoodsTag)
+        val tvGoodsTitle = header.findViewById<BazirimTextView>(R.id.tvGoodsTitle)
+        val tvSaleState = header.findViewById<BazirimTextView>(R.id.tvSimilarGoodsSaleState)
+        val tvGoodsAnnual = header.findViewById<BazirimTextView>(R.id.tvGoodsSale)
+        val tvGoodsPrice = header.findViewById<BazirimTextView>(R.id.tvGoodsPrice)
+        val ivGoods = header.findViewById<ExposureImageView>(R.id.ivGoods)
+        val rlTopGoodsView = header.findViewById<RelativeLayout>(R.id.rlTopGoodsView)
 
-        val tvTitle = header.findViewById<View>(R.id.tvSimilarTitle) as BazirimTextView
+        val tvTitle = header.findViewById<BazirimTextView>(R.id.tvSimilarTitle)
 
         tvTitle.applyBold()
 
