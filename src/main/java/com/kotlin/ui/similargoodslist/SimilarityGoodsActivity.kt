@@ -390,7 +390,7 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
         viewModel.loadCartNum()
     }
 
-    private fun addHeader(b: SimilarHeaderGoodsEntity) {
+    private fun addHeader(headerGoods: SimilarHeaderGoodsEntity) {
         val header =
             View.inflate(this@SimilarityGoodsActivity, R.layout.header_similarity_goods_top, null)
         val tvMoneyOffTag = header.findViewById<BazirimTextView>(R.id.tvMoneyOffTag)
@@ -406,13 +406,13 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
 
         tvTitle.applyBold()
 
-        if (!b.mark.isNullOrEmpty()) {
-            if (b.mark.size == 1) {
-                tvMoneyOffTag.text = b.mark[0]
+        if (!headerGoods.mark.isNullOrEmpty()) {
+            if (headerGoods.mark.size == 1) {
+                tvMoneyOffTag.text = headerGoods.mark[0]
                 tvNewGoodsTag.visibility = View.GONE
             } else {
-                tvMoneyOffTag.text = b.mark[0]
-                tvNewGoodsTag.text = b.mark[1]
+                tvMoneyOffTag.text = headerGoods.mark[0]
+                tvNewGoodsTag.text = headerGoods.mark[1]
             }
         } else {
             tvMoneyOffTag.visibility = View.INVISIBLE
@@ -424,44 +424,44 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
          * 商品名称
          */
         if (languageUtil.languageType == 1) { //中
-            tvGoodsTitle.text = b.goodsNameHan
+            tvGoodsTitle.text = headerGoods.goodsNameHan
         } else {
-            tvGoodsTitle.text = b.goodsName
+            tvGoodsTitle.text = headerGoods.goodsName
         }
 
         ivGoods.setExposureBindData(
             TemplateExposureReportData("exposure",
-            b.seatId, b.goodsNameHan,"", mapOf("goods_id" to b.goodsId,
-                "goods_commonid" to b.goodsCommonId))
+            headerGoods.seatId, headerGoods.goodsNameHan,"", mapOf("goods_id" to headerGoods.goodsId,
+                "goods_commonid" to headerGoods.goodsCommonId))
         )
         exposedViews.add(ivGoods)
 
-        if (TextUtils.equals("0", "" + b.status)) {
+        if (TextUtils.equals("0", "" + headerGoods.status)) {
             tvSaleState.visibility = View.VISIBLE
             tvSaleState.text = resources.getString(R.string.buy_over)//已抢完
-        } else if (TextUtils.equals("-1", "" + b.status)) {  // 已下架
+        } else if (TextUtils.equals("-1", "" + headerGoods.status)) {  // 已下架
             tvSaleState.visibility = View.VISIBLE
             tvSaleState.text = resources.getString(R.string.been_offline)//已下架
         } else {
             tvSaleState.visibility = View.GONE
         }
 
-        tvGoodsAnnual.text = b.goodsSaleDesc
-        tvGoodsPrice.text = DisplayUtils.formatPrice(b.goodsPrice)
+        tvGoodsAnnual.text = headerGoods.goodsSaleDesc
+        tvGoodsPrice.text = DisplayUtils.formatPrice(headerGoods.goodsPrice)
 
         val option = ImageLoadOptions().apply {
             placeholder = R.drawable.holder1
             error = R.drawable.holder1
             radius = 5f.dpToPx().toInt()
         }
-        ivGoods.loadImage(b.goodsImage, option)
+        ivGoods.loadImage(headerGoods.goodsImage, option)
 
         rlTopGoodsView.setOnClickListener {
-            val seatId = b.seatId
-            val label = b.goodsNameHan
+            val seatId = headerGoods.seatId
+            val label = headerGoods.goodsNameHan
             val map = ReportHelper.getClickOrExposureDataMap().apply {
-                put("goods_id", b.goodsId)
-                put("goods_commonid", b.goodsCommonId)
+                put("goods_id", headerGoods.goodsId)
+                put("goods_commonid", headerGoods.goodsCommonId)
             }
             BigDataReporter.reportClickEvent(
                 pageId = PAGE_NAME, eventId = "click", eventType = "",
@@ -470,12 +470,12 @@ class SimilarityGoodsActivity : BaseVmActivity<SimilarGoodsListViewModel>(), Con
             )
             GoodsDetailActivity.start(
                 this@SimilarityGoodsActivity,
-                b.goodsId,
+                headerGoods.goodsId,
                 FromPageInfo(
-                    "similar_list", "$goodsCommonId",  b.seatId),
+                    "similar_list", "$goodsCommonId",  headerGoods.seatId),
                 loadingFrameworkEntity = GoodsDetailLoadingFrameworkEntity(
-                    b.goodsImage,
-                    b.goodsName
+                    headerGoods.goodsImage,
+                    headerGoods.goodsName
                 )
             )
         }
