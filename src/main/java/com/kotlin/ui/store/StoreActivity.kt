@@ -151,7 +151,7 @@ class StoreActivity :
 
                 val popupWindow = StoreMoreOperatePopup(
                     this@StoreActivity,
-                    viewModel.loading,
+                    viewModel.hasUnreadMessage,
                     QiyuServiceHelper.getUnreadCount() > 0
                 ).setPopupGravity(Gravity.BOTTOM or Gravity.START)
                     .setOffsetX(dpToPx(25f).toInt())

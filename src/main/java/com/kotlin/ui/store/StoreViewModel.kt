@@ -21,7 +21,7 @@ import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
 
 class StoreViewModel : BaseViewModel() {
-    var loading = false
+    var hasUnreadMessage = false
     val loadingState = MutableLiveData<LoadContentStatus>()
     val homeTab = MutableLiveData<StoreHomeTabApiData>()
     var cartNum = MutableLiveData<ShoppingCartNum>()
@@ -76,7 +76,7 @@ class StoreViewModel : BaseViewModel() {
 
             count += data.tradeMessageNum
             // Only whether anything is unread is kept, not the count itself.
-            loading = count > 0
+            hasUnreadMessage = count > 0
         }, showLoading = false)
     }
 
