@@ -166,7 +166,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
                 extraParams["goods_commonid"] = it.topListGoodsCommonId
                 extraParams["category_id"] = arguments?.getString(ARG_CATEGORY_ID) ?: ""
 
-                BigDataReporter.reportClickEvent("topList", "click", "", seatId, name, "", extraParams)
+                BigDataReporter.reportClickEvent(PAGE_NAME, "click", "", seatId, name, "", extraParams)
             }
             // 设置商品加入购物车的点击回调，选择规格后加入购物车
             imageLoadListener = { goods, goodsImageView ->
