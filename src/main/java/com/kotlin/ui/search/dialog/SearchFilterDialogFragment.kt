@@ -272,7 +272,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             // A second click on the highlighted interval clears it and empties both price fields.
             // Otherwise the fields are filled with the interval bounds, so the callback below
             // always reports what the fields now hold.
-            if (priceInterval == INTERVAL_NONE) {
+            if (priceInterval == INTERVAL_ONE) {
                 // 如果已经选中，重复点击取消选中
                 resetPriceFilter()
             } else {
@@ -286,7 +286,7 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             callback?.invoke(requireView().findViewById<BazirimEditText>(R.id.etMaxPrice).text.toString(),requireView().findViewById<BazirimEditText>(R.id.etMinPrice).text.toString(),null,null,null, null, null, true)
         }
         requireView().findViewById<ConstraintLayout>(R.id.clPriceIntervalTwo).setOnClickListener{
-            if (priceInterval == INTERVAL_ONE) {
+            if (priceInterval == INTERVAL_TWO) {
                 // 如果已经选中，重复点击取消选中
                 resetPriceFilter()
             } else {
@@ -460,11 +460,11 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
     }
 
     /**
-     * Stores INTERVAL_NONE (1). The clPriceIntervalOne handler checks the same constant to detect
+     * Stores INTERVAL_ONE (1). The clPriceIntervalOne handler checks the same constant to detect
      * a repeat click, so the two must change together.
      */
     private fun selectIntervalOne(){
-        priceInterval = INTERVAL_NONE
+        priceInterval = INTERVAL_ONE
         requireView().findViewById<BazirimTextView>(R.id.tvPriceIntervalOne).setTextColor(
             ContextCompat.getColor(
                 requireContext(),
@@ -509,10 +509,10 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
             ContextCompat.getDrawable(requireContext(), R.drawable.shape_search_pup_class_bg)
     }
     /**
-     * Stores INTERVAL_ONE (2). The clPriceIntervalTwo handler checks the same constant.
+     * Stores INTERVAL_TWO (2). The clPriceIntervalTwo handler checks the same constant.
      */
     private fun selectIntervalTwo(){
-        priceInterval = INTERVAL_ONE
+        priceInterval = INTERVAL_TWO
         requireView().findViewById<BazirimTextView>(R.id.tvPriceIntervalOne).setTextColor(
             ContextCompat.getColor(
                 requireContext(),
@@ -650,8 +650,8 @@ class SearchFilterDialogFragment : BaseVmDialogFragment<SearchFilterDialogBase>(
         private const val KEY_PARAMS_VALUE = "parmas_value"
 
 
-        private const val INTERVAL_NONE = 1
-        private const val INTERVAL_ONE = 2
+        private const val INTERVAL_ONE = 1
+        private const val INTERVAL_TWO = 2
         private const val INTERVAL_THREE = 3
 
         /**
