@@ -583,7 +583,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                 com.donkingliang.imageselector.utils.ImageSelector.builder()
                     .useCamera(false)
                     .setSingle(false)
-                    .setMaxSelectCount(6)
+                    .setMaxSelectCount(MAX_PIC_COUNT)
                     .setSelected(selecteds)
                     .canPreview(true)
                     .start(this, REQUEST_PICK_PIC)
