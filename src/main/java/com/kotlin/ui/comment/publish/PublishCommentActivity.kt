@@ -575,7 +575,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
             }
             SOURCE_ALBUM -> {
                 // The paths of pictures already chosen are handed to the selector.
-                val selecteds = picAdapter.data
+                val selectedPaths = picAdapter.data
                     .filterIsInstance<PublishCommentSelectedPicItemEntity>()
                     .mapTo(ArrayList()) {
                         it.selectedPicPath
@@ -584,7 +584,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
                     .useCamera(false)
                     .setSingle(false)
                     .setMaxSelectCount(MAX_PIC_COUNT)
-                    .setSelected(selecteds)
+                    .setSelected(selectedPaths)
                     .canPreview(true)
                     .start(this, REQUEST_PICK_PIC)
             }
