@@ -13,6 +13,7 @@ import com.kotlin.common.paging.CommonLoadMoreView
 import com.kotlin.common.paging.setLoadMoreStatus
 import com.kotlin.common.paging.setRefreshing
 import com.kotlin.page.FromPageInfo
+import com.kotlin.ui.myvoucher.MyVoucherActivity
 import com.kotlin.ui.myvoucher.fragment.adapter.VoucherAdapter
 import com.kotlin.utils.JumpConfig
 import com.kotlin.utils.JumpRouter
@@ -37,7 +38,7 @@ class MyVoucherListFragment : BaseVmFragment<VoucherListViewModel>() {
     private var adapter: VoucherAdapter? = null
 
     private val voucherType: String
-        get() = arguments?.getString(VOUCHER_TYPE_KEY) ?: "1"
+        get() = arguments?.getString(VOUCHER_TYPE_KEY) ?: MyVoucherActivity.TYPE_NOT_USE
 
     override fun getViewModelClass(): Class<VoucherListViewModel> = VoucherListViewModel::class.java
 
