@@ -66,10 +66,10 @@ class DiscountGoodsViewModel : BaseViewModel() {
         launchRequest({
             // page is advanced only after the request succeeds, so a failed load-more retries the
             // same page.
-            val p = page + 1
-            val result = ApiClient.apiService.getLimitDiscountListData(discountsId, p)
+            val nextPage = page + 1
+            val result = ApiClient.apiService.getLimitDiscountListData(discountsId, nextPage)
             appendedGoodsList.value = result.apiData().toGoodsItems(false, "")
-            page = p
+            page = nextPage
             pagingState.value = if (result.hadMoreWhenDataIsList == true) {
                 LoadMoreStatus.COMPLETED
             } else {
