@@ -282,7 +282,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
                     endView(contentView)
                     text(it.imageUrl)
                     callback {
-                        val sa = ScaleAnimation(
+                        val scaleAnimation = ScaleAnimation(
                             1f,
                             1.2f,
                             1f,
@@ -292,9 +292,9 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
                             Animation.RELATIVE_TO_SELF,
                             0.5f
                         )
-                        sa.interpolator = BounceInterpolator()
-                        sa.duration = 700L
-                        contentView.startAnimation(sa)
+                        scaleAnimation.interpolator = BounceInterpolator()
+                        scaleAnimation.duration = 700L
+                        contentView.startAnimation(scaleAnimation)
                         (activity as? Recyclable)?.recycle()
                     }
                 }.build().start()
