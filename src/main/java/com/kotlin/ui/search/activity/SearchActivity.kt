@@ -627,12 +627,12 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             finish()
             return
         }
-        val s = findViewById<SongTiEditText>(R.id.et_keyword_input).text
-        if (s == null || s.isEmpty()) {
+        val inputText = findViewById<SongTiEditText>(R.id.et_keyword_input).text
+        if (inputText == null || inputText.isEmpty()) {
             finish()
         } else {
-            val vShow = findViewById<SongTiTextView>(R.id.tvShowKeyWord)
-            vShow.visibility = View.GONE
+            val tvShowKeyWord = findViewById<SongTiTextView>(R.id.tvShowKeyWord)
+            tvShowKeyWord.visibility = View.GONE
             val edit = findViewById<SongTiEditText>(R.id.et_keyword_input)
             edit.visibility = View.VISIBLE
             // Clearing the text fires onTextChanged, which switches back to the input page.
