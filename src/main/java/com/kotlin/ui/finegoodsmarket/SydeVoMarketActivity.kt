@@ -282,7 +282,6 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
 
     override fun observeViewModel() {
         viewModel.goodsData.observe(this){
-            it.itemData
             it.itemData?.forEach {
                 val obj = JSONObject(it.toString())
                 obj.put("jump_type", "detail")
