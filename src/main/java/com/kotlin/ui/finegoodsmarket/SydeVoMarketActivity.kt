@@ -283,10 +283,10 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
     override fun observeViewModel() {
         viewModel.goodsData.observe(this){
             it.itemData?.forEach {
-                val obj = JSONObject(it.toString())
-                obj.put("jump_type", "detail")
-                obj.put("fromPage", "")
-                val homeItem = HomeItem(1014, obj, null)
+                val goodsJson = JSONObject(it.toString())
+                goodsJson.put("jump_type", "detail")
+                goodsJson.put("fromPage", "")
+                val homeItem = HomeItem(1014, goodsJson, null)
                 itemList?.add(homeItem)
             }
             if (viewModel.page == 1){
