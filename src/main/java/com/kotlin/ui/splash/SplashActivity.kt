@@ -77,16 +77,16 @@ class SplashActivity : BaseVmActivity<SplashPresenter>() {
                         observeData()
                     }
                     commonDialogFragment.setNegativeListener {
-                        val commonDialogFragment2 = CommonDialogFragment.newInstance()
-                        commonDialogFragment2.setTitle("亲,要不要再想想")
-                        commonDialogFragment2.setPositiveText("再次查看")
-                        commonDialogFragment2.setNegativeText("退出应用")
-                        commonDialogFragment2.setPositiveListener {
+                        val exitConfirmDialog = CommonDialogFragment.newInstance()
+                        exitConfirmDialog.setTitle("亲,要不要再想想")
+                        exitConfirmDialog.setPositiveText("再次查看")
+                        exitConfirmDialog.setNegativeText("退出应用")
+                        exitConfirmDialog.setPositiveListener {
                             observeData()
                         }
                         // Refusing a second time exits the whole app.
-                        commonDialogFragment2.setNegativeListener(ExitAction)
-                        commonDialogFragment2.show(supportFragmentManager)
+                        exitConfirmDialog.setNegativeListener(ExitAction)
+                        exitConfirmDialog.show(supportFragmentManager)
                     }
                     commonDialogFragment.show(supportFragmentManager)
                 }
