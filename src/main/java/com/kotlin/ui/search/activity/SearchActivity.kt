@@ -866,9 +866,9 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
     fun searchByKeyword(keyword: String, activityScene: String? = null, isCloseBtnSearch: Boolean? = false) {
         // Special characters and emoji are stripped and the result trimmed. Input made only of
         // such characters shows a toast and does not search.
-        val sKeyword = keyword.removeSpecialChars()
-        val sKeyword1 = sKeyword.removeEmoji()
-        val sKeyword2 = sKeyword1.trim()
+        val withoutSpecialChars = keyword.removeSpecialChars()
+        val withoutEmoji = withoutSpecialChars.removeEmoji()
+        val cleanKeyword = withoutEmoji.trim()
 
         // A close-button search keeps the previous word as preSearchWord. It replays onPause and
         // onResume so the page is reported again.
@@ -883,15 +883,15 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             correlatedWord = ""
         }
 
-        findViewById<SongTiEditText>(R.id.et_keyword_input).setText(sKeyword2)
+        findViewById<SongTiEditText>(R.id.et_keyword_input).setText(cleanKeyword)
         // A keyword search drops any category and seat id left from an earlier category search.
         categoryIdForSearch = ""
         fromPageSeatIdDefault=""
-        if (keyword.isNotEmpty() && sKeyword2.isEmpty()) {
+        if (keyword.isNotEmpty() && cleanKeyword.isEmpty()) {
             ContextUtils.showToastById(this@SearchActivity, R.string.special_symbol_unable_to_search)
             return
         }
-        searchWithCategory(sKeyword2,"",activityScene)
+        searchWithCategory(cleanKeyword,"",activityScene)
     }
 
 
@@ -899,16 +899,16 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
      * 通过分类来搜索
      */
     fun searchByCategory(keyword: String, categoryId: String, fromPageSeatId: String?) {
-        val sKeyword = keyword.removeSpecialChars()
-        val sKeyword1 = sKeyword.removeEmoji()
-        val sKeyword2 = sKeyword1.trim()
-        findViewById<SongTiEditText>(R.id.et_keyword_input).setText(sKeyword2)
+        val withoutSpecialChars = keyword.removeSpecialChars()
+        val withoutEmoji = withoutSpecialChars.removeEmoji()
+        val cleanKeyword = withoutEmoji.trim()
+        findViewById<SongTiEditText>(R.id.et_keyword_input).setText(cleanKeyword)
         categoryIdForSearch = categoryId
         fromPageSeatIdDefault = fromPageSeatId?:""
         preSearchWord = ""
         correlatedWord = ""
         ReportHelper.reportExtra = ""
-        if (keyword.isNotEmpty() && sKeyword2.isEmpty()) {
+        if (keyword.isNotEmpty() && cleanKeyword.isEmpty()) {
             ContextUtils.showToastById(this@SearchActivity, R.string.special_symbol_unable_to_search)
             return
         }
