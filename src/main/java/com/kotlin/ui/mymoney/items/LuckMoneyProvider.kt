@@ -15,7 +15,7 @@ import app.util.getViewString
 import kotlinx.android.synthetic.main.item_luck_money.view.*
 
 @ItemProviderTag(viewType = 1000035, layout = R.layout.item_luck_money)
-class LuckMoneyProvider(context: Context, private val onItemClick: ((p0: LuckMoneyEntity) -> Unit)?) : BaseProvider<LuckMoneyEntity>() {
+class LuckMoneyProvider(context: Context, private val onItemClick: ((luckMoney: LuckMoneyEntity) -> Unit)?) : BaseProvider<LuckMoneyEntity>() {
 
     // Half of the screen width minus 30dp of margins
     private var itemSize = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dpToPx(context, 30f)) shr 1

@@ -16,9 +16,9 @@ class MoneyMultiAdapter(private val context: Context, data: MutableList<MultiIte
      * These callbacks are passed to the providers when registerItemProvider runs. Assigning them
      * after that does not reach the providers already built.
      */
-    var luckMoneyClick: ((p0: LuckMoneyEntity) -> Unit)? = null
-    var goodsClick: ((p0: GoodsItemEntity) -> Unit)? = null
-    var templateClick: ((p0: TemplateGoodsItemEntity) -> Unit)? = null
+    var luckMoneyClick: ((luckMoney: LuckMoneyEntity) -> Unit)? = null
+    var goodsClick: ((goods: GoodsItemEntity) -> Unit)? = null
+    var templateClick: ((goods: TemplateGoodsItemEntity) -> Unit)? = null
 
     override fun registerItemProvider() {
         mProviderDelegate.registerProvider(LuckMoneyProvider(context,luckMoneyClick))
