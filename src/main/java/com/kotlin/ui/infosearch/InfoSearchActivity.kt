@@ -105,14 +105,14 @@ class InfoSearchActivity : BaseVmActivity<InfoSearchViewModel>() {
             }
         }
         etInfoSearchKeyword.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
-            override fun afterTextChanged(p0: Editable?) {
-                ivClearInput.visibility = if (!p0.isNullOrEmpty()) {
+            override fun afterTextChanged(s: Editable?) {
+                ivClearInput.visibility = if (!s.isNullOrEmpty()) {
                     View.VISIBLE
                 } else {
                     View.GONE
