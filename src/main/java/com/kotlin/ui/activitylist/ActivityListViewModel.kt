@@ -41,7 +41,7 @@ class ActivityListViewModel : BaseViewModel() {
             val response = ApiClient.apiService
                     .getDiscountCarnival(rank,1)
 
-            val carnivalData = response.apiData() as DiscountCarnivalData
+            val carnivalData = response.apiData()
 
             /**推荐商品*/
             val goodsList = carnivalData.goodsList
@@ -101,7 +101,7 @@ class ActivityListViewModel : BaseViewModel() {
                     .getDiscountCarnival(rank,page)
 
             //数据转为商品列表项
-            val carnivalData = response.apiData() as DiscountCarnivalData
+            val carnivalData = response.apiData()
 
             // A null goods list posts null rather than an empty list.
             moreGoods.value = carnivalData.goodsList?.toGoodsItems(false,"")

@@ -3,7 +3,6 @@ package com.kotlin.ui.address
 import androidx.lifecycle.MutableLiveData
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.kotlin.api.ApiClient
-import com.kotlin.api.domain.address.AddAddressResultApiData
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.NormalOperateResultEntity
 import kotlinx.coroutines.Job
@@ -34,7 +33,7 @@ class AddressViewModel : BaseViewModel() {
         addJob = launch({
             val response = ApiClient.apiService.addAddress(params)
             // A missing id throws rather than reporting success with no id.
-            val addressId = (response.apiData() as AddAddressResultApiData).addressId
+            val addressId = response.apiData().addressId
                 ?: throw IllegalArgumentException()
             // Loading is cleared before the result is published, so observers of the result never
             // see loading still true.

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.entity.MultiItemEntity
 import com.kotlin.api.ApiClient
 import com.kotlin.api.ApiResult
 import com.kotlin.api.domain.collect.CollectGoodsApiData
-import com.kotlin.api.domain.recommend.RecommendGoodsNewApiData
 import com.kotlin.api.domain.template.TemplateConfigApiData
 import com.kotlin.api.domain.template.TemplateGoodsApiData
 import com.kotlin.base.BaseViewModel
@@ -82,7 +81,7 @@ class CollectViewModel : BaseViewModel() {
                     // in, so the empty branch below always runs and the placeholder shows.
                     ApiResult("0", "", false, CollectGoodsApiData(null))
                 }
-            val data = apiData.apiData() as CollectGoodsApiData
+            val data = apiData.apiData()
             if (data.collectGoodsList.isNullOrEmpty()) {
                 empty.value = false
                 placeholderVisible.value = true
@@ -128,7 +127,7 @@ class CollectViewModel : BaseViewModel() {
                     pageIndex,
                     keyword = searchWord
                 )
-                val data = apiData.apiData() as CollectGoodsApiData
+                val data = apiData.apiData()
                 // A null list from the server sets searchItems to null rather than to an empty
                 // list.
                 searchItems.value = data.collectGoodsList?.let {
@@ -162,7 +161,7 @@ class CollectViewModel : BaseViewModel() {
             val data =
                 ApiClient.apiService
                     .getRecommendGoodsNewList(indexParam = "collocation", page = pageIndex)
-                    .apiData() as RecommendGoodsNewApiData
+                    .apiData()
             // The page advances before the list is checked, so an empty page still moves to the
             // next page.
             this.recommendPage = pageIndex

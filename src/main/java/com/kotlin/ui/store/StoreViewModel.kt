@@ -4,10 +4,8 @@ import android.widget.ImageView
 import androidx.lifecycle.MutableLiveData
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.cart.ShoppingCartNum
-import com.kotlin.api.domain.message.MessageUnreadData
 import com.kotlin.api.domain.search.MostSearchKeywordApiData
 import com.kotlin.api.domain.search.SearchWordsData
-import com.kotlin.api.domain.store.StoreGetVoucherApiData
 import com.kotlin.api.domain.store.StoreHomeTabApiData
 import com.kotlin.api.domain.store.StoreVoucherApiData
 import com.kotlin.base.BaseViewModel
@@ -58,7 +56,7 @@ class StoreViewModel : BaseViewModel() {
     fun refreshMessageBadge() {
         request({
             val response = ApiClient.apiService.getUnreadMessageData()
-            val data = response.apiData() as MessageUnreadData
+            val data = response.apiData()
             // A message counts as unread when its id has not been flagged in the preferences
             val hasUnreadNotice = data.noticeMessage != null && !AppPrefs.getInstance(
                 MyApplication.getAppContext()
@@ -151,7 +149,7 @@ class StoreViewModel : BaseViewModel() {
         requesting.setValue(true)
         request({
             val api = ApiClient.apiService
-            val data = api.fetchStoreVoucher(UserPrefs.getUserKey(), voucherId).apiData() as StoreGetVoucherApiData
+            val data = api.fetchStoreVoucher(UserPrefs.getUserKey(), voucherId).apiData()
             // A null state counts as a failed claim, and null msg, ifReceive and restCount fall
             // back to empty text and zero.
             val ok = data.state == true

@@ -59,7 +59,7 @@ class CommentDetailViewModel : BaseViewModel() {
                 val daoSession = MyApplication.getInstance().daoSession
                 val dao = daoSession.packageGoodsInfoDao
                 val packageGoodsInfo =
-                    (dao.queryBuilder().where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsId.toLongOrNull() ?: 0L)).unique() as PackageGoodsInfo?)
+                    dao.queryBuilder().where(PackageGoodsInfoDao.Properties.Goodsid.eq(goodsId.toLongOrNull() ?: 0L)).unique()
                         ?: PackageGoodsInfo()
                 // An existing row for the goods is reused, so addCount accumulates across calls
                 // instead of being replaced.

@@ -5,7 +5,6 @@ import app.loadstatus.LoadContentStatus
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.comment.CommentImageApiData
 import com.kotlin.api.domain.comment.CommentInfo
-import com.kotlin.api.domain.comment.CommentListApiData
 import com.kotlin.api.domain.comment.GoodsEvaluateInfo
 import com.kotlin.base.BaseViewModel
 import com.kotlin.common.entity.NormalOperateResultEntity
@@ -55,7 +54,7 @@ class CommentListViewModel : BaseViewModel() {
         launch(
             block = {
                 val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1, comments.size + 5)
-                val data = result.apiData() as CommentListApiData
+                val data = result.apiData()
                 val latestList = data.commentInfoList ?: throw IllegalStateException()
                 // Merge the freshly fetched like state into the already loaded comments
                 comments.forEach { oldComment ->
@@ -94,7 +93,7 @@ class CommentListViewModel : BaseViewModel() {
         launch(
             block = {
                 val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, 1)
-                val commentInfoList = (result.apiData() as CommentListApiData).commentInfoList
+                val commentInfoList = result.apiData().commentInfoList
                 if (commentInfoList.isNullOrEmpty()) {
                     if (init == true) initialLoading.value = false else if (silent) refreshing.value = false
                     loadState.value = LoadContentStatus.DEFAULT_ERROR
@@ -103,7 +102,7 @@ class CommentListViewModel : BaseViewModel() {
                 comments.clear()
                 comments.addAll(commentInfoList)
                 commentList.value = commentInfoList
-                goodsEvaluate.value = (result.apiData() as CommentListApiData).goodsEvaluateInfo
+                goodsEvaluate.value = result.apiData().goodsEvaluateInfo
                 commentPage = 1
                 hasMoreComments = result.hadMoreWhenDataIsList ?: false
                 pagingState.value =
@@ -143,7 +142,7 @@ class CommentListViewModel : BaseViewModel() {
                 block = {
                     val next = imagePage + 1
                     val result = ApiClient.apiService.getCommentImages(goodsId, tag, next)
-                    val resultImages = result.apiData() as List<CommentImageApiData>
+                    val resultImages = result.apiData()
                     if (refresh) {
                         // Clearing happens only after a response arrives, so on failure the
                         // previous images stay.
@@ -182,8 +181,8 @@ class CommentListViewModel : BaseViewModel() {
             block = {
                 val next = commentPage + 1
                 val result = ApiClient.apiService.getGoodsCommentList(goodsId, pageIndex.value ?: 1, next)
-                comments.addAll((result.apiData() as CommentListApiData).commentInfoList ?: mutableListOf())
-                latestComments.value = (result.apiData() as CommentListApiData).commentInfoList
+                comments.addAll(result.apiData().commentInfoList ?: mutableListOf())
+                latestComments.value = result.apiData().commentInfoList
                 commentPage = next
                 hasMoreComments = result.hadMoreWhenDataIsList ?: false
                 pagingState.value =

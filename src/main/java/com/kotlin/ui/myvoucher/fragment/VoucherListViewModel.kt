@@ -132,7 +132,7 @@ class VoucherListViewModel : BaseViewModel() {
         launchSafely({
             // The returned data is not used; reaching the next line is what marks the delete as
             // successful.
-            ApiClient.apiService.deleteVoucher(voucherId).apiData() as Any?
+            ApiClient.apiService.deleteVoucher(voucherId).apiData()
             deleting.value = false
             deleteResult.value = NormalOperateResultEntity(true, voucherId)
         }, {

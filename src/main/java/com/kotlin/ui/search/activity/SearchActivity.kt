@@ -664,7 +664,7 @@ class SearchActivity : BaseVmActivity<SearchViewModel2>(), View.OnClickListener 
             val popup: BasePopup
             // A "voice_platform" value of "2" picks VoiceRecognizePopup; any other value,
             // including none, uses VoiceListenPopup.
-            if (SpPrefsUtils.getValue("voice_platform", "") as String == "2") {
+            if (SpPrefsUtils.getValue("voice_platform", "") == "2") {
                 val voicePopup = VoiceRecognizePopup(this)
                 popup = voicePopup
                 voicePopup.setOnResultListener { result: String ->
