@@ -86,7 +86,6 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
 
     override fun initView() {
         DisplayUtils.getStatusAndTitleBarHeight(titlebar_simple)
-        val intent = intent
         // Only edit mode pre-fills the fields. Absent extras become empty strings rather than
         // null.
         if (intent.getIntExtra(EDIT_FROM_TYPE_KEY, FROM_TYPE_NEW) == FROM_TYPE_EDIT) {
@@ -309,7 +308,6 @@ class EditAddressActivity : BaseVmActivity<AddressViewModel>() {
             ContextUtils.showToastById(this, R.string.please_input_detail_address_text)
             return
         }
-        val intent = intent
         val isNewAddress = intent.getIntExtra(EDIT_FROM_TYPE_KEY, FROM_TYPE_NEW) == FROM_TYPE_NEW
         addressInfo.receiverName = etReceiverName.text.toString()
         addressInfo.receiverPhone = etReceiverPhone.text.toString()
