@@ -47,8 +47,8 @@ public class RecordFragment extends BaseFragment {
      */
     List<Map<String, Object>> historyRecords;
     private HomeStaggeredAdapter adapter;
-    private View rootView7;
-    private Context context3;
+    private View rootView;
+    private Context context;
     private DatabaseHelper historyStore;
     private List<HomeItem> items = new ArrayList<>();
     private ViewPager viewPager;
@@ -74,17 +74,17 @@ public class RecordFragment extends BaseFragment {
     }
 
     private void initViews(){
-        goodsRecyclerView = rootView7.findViewById(R.id.recyclerview);
-        scrollContainer = rootView7.findViewById(R.id.liner_1);
-        contentText = rootView7.findViewById(R.id.text_content);
-        gotoLoginText = rootView7.findViewById(R.id.text_goto_login);
+        goodsRecyclerView = rootView.findViewById(R.id.recyclerview);
+        scrollContainer = rootView.findViewById(R.id.liner_1);
+        contentText = rootView.findViewById(R.id.text_content);
+        gotoLoginText = rootView.findViewById(R.id.text_goto_login);
     }
 
     private void setupAdapter(){
         // Runs only on an empty list. Each run creates a new adapter and a 2-column vertical grid,
         // then fills the first page.
         if(items == null || items.size() ==0 ){
-            adapter = new HomeStaggeredAdapter(items, context3);
+            adapter = new HomeStaggeredAdapter(items, context);
             StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             goodsRecyclerView.setLayoutManager(slm);
             adapter.bindToRecyclerView(goodsRecyclerView);
@@ -144,12 +144,12 @@ public class RecordFragment extends BaseFragment {
                              final Bundle savedInstanceState) {
         // Both fields are cleared, so every call inflates a new layout. The scroll listener is
         // then attached once, to that new list.
-        rootView7 = null;
+        rootView = null;
         goodsRecyclerView = null;
-        if (rootView7 == null) {
-            rootView7 = inflater.inflate(R.layout.fragment_record, container,
+        if (rootView == null) {
+            rootView = inflater.inflate(R.layout.fragment_record, container,
                     false);
-            context3 = getContext();
+            context = getContext();
 
             initViews();
         }
@@ -195,7 +195,7 @@ public class RecordFragment extends BaseFragment {
 
 
 
-        return rootView7;
+        return rootView;
     }
 
     @Override
@@ -236,18 +236,18 @@ public class RecordFragment extends BaseFragment {
 
         // Logged-out users get a login prompt at 14sp, and the method returns before the history
         // database is read.
-        if (!AppPrefs.getInstance(context3).isLoggedIn()){
+        if (!AppPrefs.getInstance(context).isLoggedIn()){
             //未登录
             scrollContainer.setVisibility(View.VISIBLE);
             goodsRecyclerView.setVisibility(View.GONE);
-            contentText.setText(context3.getResources().getString(R.string.login_look_records));
+            contentText.setText(context.getResources().getString(R.string.login_look_records));
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-            gotoLoginText.setText(context3.getResources().getString(R.string.goto_login_text));
+            gotoLoginText.setText(context.getResources().getString(R.string.goto_login_text));
             gotoLoginText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    LoginDefaultActivity.Companion.start(context3);
+                    LoginDefaultActivity.Companion.start(context);
 
                 }
             });
@@ -274,9 +274,9 @@ public class RecordFragment extends BaseFragment {
         if ((historyRecords == null) || (historyRecords.size() == 0) ) {
             scrollContainer.setVisibility(View.VISIBLE);
             goodsRecyclerView.setVisibility(View.GONE);
-            contentText.setText(context3.getResources().getString(R.string.no_records));
+            contentText.setText(context.getResources().getString(R.string.no_records));
             contentText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            gotoLoginText.setText(context3.getResources().getString(R.string.go_to_visit));
+            gotoLoginText.setText(context.getResources().getString(R.string.go_to_visit));
             gotoLoginText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
