@@ -71,7 +71,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
 
     private void findView() {
         backButton = (ImageView) findViewById(R.id.back_image);
-        loadingView2 = findViewById(R.id.pb_loading);
+        loadingView = findViewById(R.id.pb_loading);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.find_goods_tabs);
         searchButton = (ImageView) findViewById(R.id.fine_to_search);
@@ -150,7 +150,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private View loadingView2;
+    private View loadingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -211,19 +211,19 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
     public void loadCategories() {
         // Only loads once: tabs built by an earlier successful response are kept.
         if (fragments.size() != 0) return;
-        loadingView2.setVisibility(View.VISIBLE);
-        String applyPayUrlApi = MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_category";
-        HttpClient.getInstance(this).request(applyPayUrlApi, null, new HttpClient.HttpCallback() {
+        loadingView.setVisibility(View.VISIBLE);
+        String categoryUrlApi = MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_category";
+        HttpClient.getInstance(this).request(categoryUrlApi, null, new HttpClient.HttpCallback() {
             @Override
             public void onErrors(Call error, Exception ex) {
-                loadingView2.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 TipToast.getInstance(SydeVoActivity.this).showTextResource(R.string.offinternet);
             }
 
             @Override
             public void onSuccess(JSONObject response) {
                 DialogUtils.dismissDialog();
-                loadingView2.setVisibility(View.GONE);
+                loadingView.setVisibility(View.GONE);
                 if (response == null) {
                     TipToast.getInstance(SydeVoActivity.this).showTextResource(R.string.offinternet);
                     return;
