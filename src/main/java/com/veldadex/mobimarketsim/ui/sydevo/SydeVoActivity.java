@@ -138,8 +138,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
                         "",
                         ReportHelper.getCurrentPageParams()
                 ));
-                Intent intent1 = new Intent(this, SearchActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(this, SearchActivity.class));
                 break;
             case R.id.fine_to_coll:
                 CollectActivity.Companion.start(this);
@@ -231,8 +230,7 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
                 // Tabs are built only for status 510001 with a non-null datas array. Any other
                 // status shows status_desc and leaves the pager empty.
                 if (TextUtils.equals("510001", response.optString("status_code"))) {
-                    JSONObject data = response;
-                    JSONArray datas = data.optJSONArray("datas");
+                    JSONArray datas = response.optJSONArray("datas");
                     if (datas != null) {
                         setupTabs(datas);
                         // Runs only after the tabs exist, and only once the categories have
