@@ -70,12 +70,12 @@ public class SydeVoActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void findView() {
-        backButton = (ImageView) findViewById(R.id.back_image);
+        backButton = findViewById(R.id.back_image);
         loadingView = findViewById(R.id.pb_loading);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         tabLayout = findViewById(R.id.find_goods_tabs);
-        searchButton = (ImageView) findViewById(R.id.fine_to_search);
-        collectButton = (ImageView) findViewById(R.id.fine_to_coll);
+        searchButton = findViewById(R.id.fine_to_search);
+        collectButton = findViewById(R.id.fine_to_coll);
     }
 
     private void setListener() {
