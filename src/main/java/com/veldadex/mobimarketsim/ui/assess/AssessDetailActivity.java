@@ -171,14 +171,14 @@ public class AssessDetailActivity extends BaseActivity implements
         describeText.measure(0, 0);
         logisticText.measure(0, 0);
         attitudeText.measure(0, 0);
-        int width1 = describeText.getMeasuredWidth();
-        int width2 = logisticText.getMeasuredWidth();
-        int width3 = attitudeText.getMeasuredWidth();
-        int w1 = width1 > width2? width1:width2;
-        int w2 = w1 > width3 ? w1 : width3;
-        describeText.setMinWidth(w2);
-        logisticText.setMinWidth(w2);
-        attitudeText.setMinWidth(w2);
+        int describeWidth = describeText.getMeasuredWidth();
+        int logisticWidth = logisticText.getMeasuredWidth();
+        int attitudeWidth = attitudeText.getMeasuredWidth();
+        int widerWidth = describeWidth > logisticWidth? describeWidth:logisticWidth;
+        int maxWidth = widerWidth > attitudeWidth ? widerWidth : attitudeWidth;
+        describeText.setMinWidth(maxWidth);
+        logisticText.setMinWidth(maxWidth);
+        attitudeText.setMinWidth(maxWidth);
 
 		this.findViewById(R.id.assess_release).setOnClickListener(this);
 		contentLayout = (LinearLayout) this.findViewById(R.id.assess_content_layout);
