@@ -163,14 +163,14 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
         findView();
         setListener();
 
-        Intent intent1 = getIntent();
-        if (intent1 != null) {
-            if (Intent.ACTION_VIEW.equals(intent1.getAction())) {
-                Uri uri = intent1.getData();
+        Intent intent = getIntent();
+        if (intent != null) {
+            if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+                Uri uri = intent.getData();
                 specialId = uri.getQueryParameter("special_id");
             }
         }
-        if (intent1 != null) {
+        if (intent != null) {
             // The link parameter wins; the extra is used only when the link gave null or an empty
             // string.
             if(specialId == null || specialId.equals("")){
