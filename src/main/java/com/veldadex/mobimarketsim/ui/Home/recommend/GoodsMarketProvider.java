@@ -145,7 +145,7 @@ public class GoodsMarketProvider extends BaseItemProvider<HomeItem, BaseViewHold
     }
 
     @Override
-    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem item, int position) {
         return false;
     }
 
@@ -153,18 +153,18 @@ public class GoodsMarketProvider extends BaseItemProvider<HomeItem, BaseViewHold
      * rank and seat_id from "item" decide what the market page opens with. rank is "" when absent.
      */
     @Override
-    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem item, int position) {
         // 跳转到热卖精品页
         String rank = "";
         String title = "";
         try {
-            title = data1.data.optJSONObject("item").optString("title");
-            rank = data1.data.optJSONObject("item").optString("rank");
+            title = item.data.optJSONObject("item").optString("title");
+            rank = item.data.optJSONObject("item").optString("rank");
         } catch (Exception e) {
         }
 
 
-        JSONObject contentObj = data1.data.optJSONObject("item");
+        JSONObject contentObj = item.data.optJSONObject("item");
         if (contentObj == null) contentObj = new JSONObject();
         EventBus.getDefault().post(new LayoutInfo(-1, false));
         // 上报

@@ -63,12 +63,12 @@ public class HomeLikeProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
     }
 
     @Override
-    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 

@@ -316,12 +316,12 @@ public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseVie
     }
 
     @Override
-    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem item, int position) {
         return false;
     }
 
     @Override
-    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem item, int position) {
 
     }
 

@@ -28,7 +28,7 @@ public class ScrollToBottomProvider2 extends BaseItemProvider<HomeItem, BaseView
 
 
     @Override
-    public void convert(BaseViewHolder d, HomeItem data, int i) {
+    public void convert(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 

@@ -24,17 +24,17 @@ public class ScrollToBottomProvider3 extends BaseItemProvider<HomeItem, BaseView
     }
 
     @Override
-    public void convert(BaseViewHolder helper, HomeItem data1, int position) {
+    public void convert(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public boolean onLongClick(BaseViewHolder helper, HomeItem data, int position) {
         return false;
     }
 
     @Override
-    public void onClick(BaseViewHolder helper, HomeItem data1, int position) {
+    public void onClick(BaseViewHolder helper, HomeItem data, int position) {
 
     }
 }
