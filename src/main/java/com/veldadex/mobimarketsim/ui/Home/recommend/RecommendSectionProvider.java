@@ -172,18 +172,18 @@ public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseVie
             // Entries past the tenth have no cell. They are only collected when their image_type
             // is gc_id.
             if (i > 9) {
-                JSONObject jsonObject1 = itemArray.optJSONObject(i);
-                String name1 = "";
+                JSONObject jsonObject = itemArray.optJSONObject(i);
+                String name = "";
                 if (language == 1) {
-                    name1 = jsonObject1.optString("name_han", "");
+                    name = jsonObject.optString("name_han", "");
                 } else {
-                    name1 = jsonObject1.optString("name", "");
+                    name = jsonObject.optString("name", "");
                 }
 
-                if (jsonObject1.optString("image_type").equals("gc_id")) {
+                if (jsonObject.optString("image_type").equals("gc_id")) {
                     categoryIndex++;
-                    imageIds = imageIds + jsonObject1.optString("image_data") + ",";
-                    SubCategoryBean subCategoryBean = new SubCategoryBean(name1, jsonObject1.optString("image_data"));
+                    imageIds = imageIds + jsonObject.optString("image_data") + ",";
+                    SubCategoryBean subCategoryBean = new SubCategoryBean(name, jsonObject.optString("image_data"));
                     subCategories.add(subCategoryBean);
                 }
 
@@ -225,20 +225,20 @@ public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseVie
 
                 // The click data travels on the cell's tag and is read back from v.getTag() when
                 // clicked.
-                JSONObject jsonObject2 = new JSONObject();
+                JSONObject clickData = new JSONObject();
                 try {
-                    jsonObject2.put("e_position", categoryIndex);
-                    jsonObject2.put("count", itemCount);
-                    jsonObject2.put("pos", this.position);
-                    jsonObject2.put("seat_id", "" + jsonObject.optString("seat_id", ""));
-                    jsonObject2.put("type", jsonObject.optString("image_type"));
+                    clickData.put("e_position", categoryIndex);
+                    clickData.put("count", itemCount);
+                    clickData.put("pos", this.position);
+                    clickData.put("seat_id", "" + jsonObject.optString("seat_id", ""));
+                    clickData.put("type", jsonObject.optString("image_type"));
                     if (jsonObject.optJSONArray("gc_ids") != null && jsonObject.optJSONArray("gc_ids").length() > 0) {
-                        jsonObject2.put("gc_ids", jsonObject.optJSONArray("gc_ids"));
+                        clickData.put("gc_ids", jsonObject.optJSONArray("gc_ids"));
                     }
                 } catch (JSONException e) {
                 }
 
-                layoutList.get(i).setTag(jsonObject2);
+                layoutList.get(i).setTag(clickData);
 
                 // reportData stays null if building it throws, and is passed to the listener as
                 // is.
