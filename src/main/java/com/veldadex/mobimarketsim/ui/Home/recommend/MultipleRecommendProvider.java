@@ -194,7 +194,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                     JSONArray newsflash = object.optJSONArray("newsflash");
                     if (newsflash != null) {
                         int len1 = newsflash.length();
-                        List<MultipleentranceInfo.NewsFlashBean> goodsBeans = new ArrayList<>();
+                        List<MultipleentranceInfo.NewsFlashBean> newsFlashBeans = new ArrayList<>();
                         for (int i1 = 0; i1 < len1; i1++) {
                             JSONObject obj = newsflash.optJSONObject(i1);
                             MultipleentranceInfo.NewsFlashBean newsFlashBean = new MultipleentranceInfo.NewsFlashBean();
@@ -202,23 +202,23 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                             newsFlashBean.setNewsflash_data(obj.optString("newsflash_data"));
                             newsFlashBean.setNewsflash_title(obj.optString("newsflash_title"));
                             newsFlashBean.setNewsflash_color(obj.optString("newsflash_color"));
-                            goodsBeans.add(newsFlashBean);
+                            newsFlashBeans.add(newsFlashBean);
                         }
-                        multipleentranceInfo.setNewsFlashBeans(goodsBeans);
+                        multipleentranceInfo.setNewsFlashBeans(newsFlashBeans);
                     }
                     JSONArray image_datas = object.optJSONArray("image_datas");
                     if (image_datas != null) {
                         int len1 = image_datas.length();
-                        List<MultipleentranceInfo.ImageDatas> goodsBeans = new ArrayList<>();
+                        List<MultipleentranceInfo.ImageDatas> imageDataList = new ArrayList<>();
                         for (int i1 = 0; i1 < len1; i1++) {
                             JSONObject obj = image_datas.optJSONObject(i1);
-                            MultipleentranceInfo.ImageDatas newsFlashBean = new MultipleentranceInfo.ImageDatas();
-                            newsFlashBean.setImage(obj.optString("image"));
-                            newsFlashBean.setImage_type(obj.optString("image_type"));
-                            newsFlashBean.setImage_data(obj.optString("image_data"));
+                            MultipleentranceInfo.ImageDatas imageData = new MultipleentranceInfo.ImageDatas();
+                            imageData.setImage(obj.optString("image"));
+                            imageData.setImage_type(obj.optString("image_type"));
+                            imageData.setImage_data(obj.optString("image_data"));
                             // A missing or non-boolean is_rotate becomes false.
-                            newsFlashBean.setIs_rotate(obj.optBoolean("is_rotate"));
-                            newsFlashBean.setSeat_id(obj.optString("seat_id"));
+                            imageData.setIs_rotate(obj.optBoolean("is_rotate"));
+                            imageData.setSeat_id(obj.optString("seat_id"));
                             //image_array
                             List<String> image_array = new ArrayList<>();
                             JSONArray array = obj.optJSONArray("image_array");
@@ -229,7 +229,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                                     image_array.add(array.optString(j));
                                 }
                             }
-                            newsFlashBean.setImage_array(image_array);
+                            imageData.setImage_array(image_array);
                             //adspictures广告
                             List<MultipleentranceInfo.AdsPictureDatas> list = new ArrayList<>();
                             JSONArray adspictures = obj.optJSONArray("adspictures");
@@ -243,10 +243,10 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                                     list.add(adsPictureDatas);
                                 }
                             }
-                            newsFlashBean.setAdspictures(list);
-                            goodsBeans.add(newsFlashBean);
+                            imageData.setAdspictures(list);
+                            imageDataList.add(imageData);
                         }
-                        multipleentranceInfo.setImageDatas(goodsBeans);
+                        multipleentranceInfo.setImageDatas(imageDataList);
                     }
                 }
 
