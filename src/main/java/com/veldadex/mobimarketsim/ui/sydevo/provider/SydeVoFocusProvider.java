@@ -41,7 +41,7 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
      * Shared across all binds of this provider. Each bind that has a list rebuilds its layout's
      * slides. Afterwards it points to the last slide added.
      */
-    ExposureFrameLayout view1;
+    ExposureFrameLayout slideView;
     private int languageType;
 
     public SydeVoFocusProvider(Context context, FragmentDispatcher observable) {
@@ -52,26 +52,26 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
     @Override
     public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        LinearLayout frameLayout = (LinearLayout) helper.getView(R.id.liner_focus_layout);
+        LinearLayout slideContainer = (LinearLayout) helper.getView(R.id.liner_focus_layout);
         JSONArray jsonArray =item.data.optJSONArray("list");
         // Slides from an earlier bind of this holder are cleared; without a list nothing is built.
-        frameLayout.removeAllViews();
+        slideContainer.removeAllViews();
         if(null == jsonArray){
             return;
         }
         try {
-            view1 = null;
-            if( null == view1 ){
+            slideView = null;
+            if( null == slideView ){
                 for(int i = 0; i < jsonArray.length(); ++i){
-                    view1 = (ExposureFrameLayout) LayoutInflater.from(context).inflate(R.layout.fine_goods_focus_slide,null);
+                    slideView = (ExposureFrameLayout) LayoutInflater.from(context).inflate(R.layout.fine_goods_focus_slide,null);
                     // The slide's tag is its index in the list.
-                    view1.setTag(i);
-                    final AttachDraweeView goodsImage = (AttachDraweeView)view1.findViewById(R.id.goods_image);
-                    AttachDraweeView goodsImage1 = (AttachDraweeView)view1.findViewById(R.id.goods_image_1);
-                    AttachDraweeView goodsImage2 = (AttachDraweeView)view1.findViewById(R.id.goods_image_2);
-                    AttachDraweeView goodsImage3 = (AttachDraweeView)view1.findViewById(R.id.goods_image_3);
-                    BazirimTextView goodsName = (BazirimTextView) view1.findViewById(R.id.goods_name);
-                    ExposureFrameLayout eflExposureAll = (ExposureFrameLayout) view1.findViewById(R.id.efl_exposure_all);
+                    slideView.setTag(i);
+                    final AttachDraweeView goodsImage = (AttachDraweeView)slideView.findViewById(R.id.goods_image);
+                    AttachDraweeView goodsImage1 = (AttachDraweeView)slideView.findViewById(R.id.goods_image_1);
+                    AttachDraweeView goodsImage2 = (AttachDraweeView)slideView.findViewById(R.id.goods_image_2);
+                    AttachDraweeView goodsImage3 = (AttachDraweeView)slideView.findViewById(R.id.goods_image_3);
+                    BazirimTextView goodsName = (BazirimTextView) slideView.findViewById(R.id.goods_name);
+                    ExposureFrameLayout eflExposureAll = (ExposureFrameLayout) slideView.findViewById(R.id.efl_exposure_all);
 
                     // A non-object entry throws JSONException, which is caught outside the loop.
                     // Slides added so far stay and the rest are skipped. A later bind rebuilds
@@ -106,7 +106,7 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     } catch (Exception error) {
                         error.printStackTrace();
                     }
-                    view1.setOnClickListener(new ReportClickListener(reportData) {
+                    slideView.setOnClickListener(new ReportClickListener(reportData) {
                         @Override
                         protected void onClick(View v, String token) {
                             Intent intent = new Intent();
@@ -125,7 +125,7 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     // Each slide reports its own exposure, with seat id "" when absent.
                     TemplateExposureReportData templateExposureReportData = new TemplateExposureReportData("exposure",goods.optString("seat_id",""),goods.optString("goods_name",""),"",ReportHelper.getParamsFromJson(goods),true);
                     eflExposureAll.setExposureBindData(templateExposureReportData);
-                    frameLayout.addView(view1);
+                    slideContainer.addView(slideView);
                 }
             }
         } catch (JSONException e) {
