@@ -52,7 +52,7 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
     @Override
     public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        LinearLayout slideContainer = (LinearLayout) helper.getView(R.id.liner_focus_layout);
+        LinearLayout slideContainer = helper.getView(R.id.liner_focus_layout);
         JSONArray jsonArray =item.data.optJSONArray("list");
         // Slides from an earlier bind of this holder are cleared; without a list nothing is built.
         slideContainer.removeAllViews();
@@ -66,12 +66,12 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     slideView = (ExposureFrameLayout) LayoutInflater.from(context).inflate(R.layout.fine_goods_focus_slide,null);
                     // The slide's tag is its index in the list.
                     slideView.setTag(i);
-                    final AttachDraweeView goodsImage = (AttachDraweeView)slideView.findViewById(R.id.goods_image);
-                    AttachDraweeView goodsImage1 = (AttachDraweeView)slideView.findViewById(R.id.goods_image_1);
-                    AttachDraweeView goodsImage2 = (AttachDraweeView)slideView.findViewById(R.id.goods_image_2);
-                    AttachDraweeView goodsImage3 = (AttachDraweeView)slideView.findViewById(R.id.goods_image_3);
-                    BazirimTextView goodsName = (BazirimTextView) slideView.findViewById(R.id.goods_name);
-                    ExposureFrameLayout eflExposureAll = (ExposureFrameLayout) slideView.findViewById(R.id.efl_exposure_all);
+                    final AttachDraweeView goodsImage = slideView.findViewById(R.id.goods_image);
+                    AttachDraweeView goodsImage1 = slideView.findViewById(R.id.goods_image_1);
+                    AttachDraweeView goodsImage2 = slideView.findViewById(R.id.goods_image_2);
+                    AttachDraweeView goodsImage3 = slideView.findViewById(R.id.goods_image_3);
+                    BazirimTextView goodsName = slideView.findViewById(R.id.goods_name);
+                    ExposureFrameLayout eflExposureAll = slideView.findViewById(R.id.efl_exposure_all);
 
                     // A non-object entry throws JSONException, which is caught outside the loop.
                     // Slides added so far stay and the rest are skipped. A later bind rebuilds
