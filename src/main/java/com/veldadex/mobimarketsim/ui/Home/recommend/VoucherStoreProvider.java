@@ -73,13 +73,13 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
             final JSONObject data = item.data;
 
             voucherGoodsName.setText(data.optString("voucher_t_title") + "");
-            String str2 = data.optString("voucher_t_limit").toString();
+            String voucherLimit = data.optString("voucher_t_limit").toString();
             // Only the exact strings "0", "0.00" and "0.0" count as no threshold. Any other value,
             // for example "100", is put in place of XX in use_limit.
-            if (str2.equals("0") || str2.equals("0.00")||str2.equals("0.0")) {
+            if (voucherLimit.equals("0") || voucherLimit.equals("0.00")||voucherLimit.equals("0.0")) {
                 voucherCanUseMoney.setText(mContext.getResources().getString(R.string.use_no_limit) + "");
             } else {
-                voucherCanUseMoney.setText(mContext.getResources().getString(R.string.use_limit).replace("XX", str2));
+                voucherCanUseMoney.setText(mContext.getResources().getString(R.string.use_limit).replace("XX", voucherLimit));
             }
 
             voucherPrice.setText(data.optString("voucher_t_price") + "");
