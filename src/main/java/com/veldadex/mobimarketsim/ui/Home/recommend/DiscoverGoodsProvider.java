@@ -83,13 +83,13 @@ public class DiscoverGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHo
         );
 
         // The full-width "￥" is stripped before formatting.
-        price_normal.setText(DisplayUtils.formatPriceText(homeItem.data.optString("goods_promotion_price").toString().replace("￥", "")));
+        price_normal.setText(DisplayUtils.formatPriceText(homeItem.data.optString("goods_promotion_price").replace("￥", "")));
 
         // Only the string "true" takes this branch, and a missing key reads as "false".
         if (TextUtils.equals("true", homeItem.data.optString("is_erp", "false"))) {
             // The full-width sign is removed and a half-width one added, so "￥99" becomes "¥99".
             price_tv.getPaint().setFlags(price_tv.getPaint().getFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-            price_tv.setText("¥" + homeItem.data.optString("goods_marketprice").toString().replace("￥", ""));
+            price_tv.setText("¥" + homeItem.data.optString("goods_marketprice").replace("￥", ""));
             price_tv_tag.setVisibility(View.VISIBLE);
             price_app_tag.setVisibility(View.VISIBLE);
             // price_tv_tag2 shows only for language 0 on this branch. INVISIBLE keeps its space,
@@ -102,7 +102,7 @@ public class DiscoverGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHo
         } else {
             // setFlags replaces the paint's flags, leaving only anti-aliasing and strike-through.
             price_tv.getPaint().setFlags(Paint.ANTI_ALIAS_FLAG | Paint.STRIKE_THRU_TEXT_FLAG);
-            price_tv.setText("¥" + homeItem.data.optString("goods_marketprice").toString().replace("￥", ""));
+            price_tv.setText("¥" + homeItem.data.optString("goods_marketprice").replace("￥", ""));
             price_tv_tag.setVisibility(View.INVISIBLE);
             price_app_tag.setVisibility(View.INVISIBLE);
             price_tv_tag2.setVisibility(View.GONE);

@@ -123,8 +123,8 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
         helper.getView(R.id.img5).setLayoutParams(layoutParams5);
         if (isRoute) {
             // 圆角模式下首尾两张图片单独设置外侧圆角
-            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image1").toString(), helper.getView(R.id.img1),-1,5,0,5,0);
-            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image5").toString(), helper.getView(R.id.img5),-1,0,5,0,5);
+            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image1"), helper.getView(R.id.img1),-1,5,0,5,0);
+            FrescoImageHelper.loadImageWithCornerRadii(item.data.optString("image5"), helper.getView(R.id.img5),-1,0,5,0,5);
 
             // In rounded mode the middle three images load together, separately from the two outer
             // ones.

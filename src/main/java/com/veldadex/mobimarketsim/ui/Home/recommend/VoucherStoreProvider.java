@@ -73,7 +73,7 @@ public class VoucherStoreProvider extends BaseItemProvider<HomeItem, BaseViewHol
             final JSONObject data = item.data;
 
             voucherGoodsName.setText(data.optString("voucher_t_title") + "");
-            String voucherLimit = data.optString("voucher_t_limit").toString();
+            String voucherLimit = data.optString("voucher_t_limit");
             // Only the exact strings "0", "0.00" and "0.0" count as no threshold. Any other value,
             // for example "100", is put in place of XX in use_limit.
             if (voucherLimit.equals("0") || voucherLimit.equals("0.00")||voucherLimit.equals("0.0")) {

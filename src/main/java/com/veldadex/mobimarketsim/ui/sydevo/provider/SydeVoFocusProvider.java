@@ -78,7 +78,7 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     // them.
                     final JSONObject goods = jsonArray.getJSONObject(i);
                     JSONArray imageArray= goods.optJSONArray("goods_images");
-                    FrescoImageHelper.loadImageWithCornerRadii("" + goods.optString("goods_image").toString(), goodsImage,-1,5,5,5,5);
+                    FrescoImageHelper.loadImageWithCornerRadii("" + goods.optString("goods_image"), goodsImage,-1,5,5,5,5);
                     //多语言 名字
                     if(this.languageType == 1){
                         goodsName.setText("" + goods.optString("goods_name_han"));
