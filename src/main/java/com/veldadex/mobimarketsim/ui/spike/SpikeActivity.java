@@ -223,9 +223,9 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_search:
-                Map<String, String> map1 = ReportHelper.getCurrentPageParams();
-                map1.put("activity_id", groupbuy_id + "");
-                ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId + "", "click", "", "seckill_search", "秒杀页搜索", "", map1));
+                Map<String, String> map = ReportHelper.getCurrentPageParams();
+                map.put("activity_id", groupbuy_id + "");
+                ReportManager.getInstance().reportClickEvent(new ClickReportData(ReportHelper.pageId + "", "click", "", "seckill_search", "秒杀页搜索", "", map));
                 SearchActivity.Companion.start(this, null, null, null, null, "groupbuy");
                 break;
             case R.id.iv_back:

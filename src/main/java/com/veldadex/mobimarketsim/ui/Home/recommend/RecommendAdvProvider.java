@@ -86,16 +86,16 @@ public class RecommendAdvProvider extends BaseItemProvider<HomeItem, BaseViewHol
             }
         }
 
-        Map<String, String> eventExtMap1 = ReportHelper.newParamMap();
+        Map<String, String> eventExtMap = ReportHelper.newParamMap();
         // Only goods-type items add goods_id, taken from data, and goods_commonid. The same map
         // feeds both the click and the exposure report.
         if (TextUtils.equals("goods", "" + item.data.optString("type", ""))) {
-            eventExtMap1.put("goods_id", item.data.optString("data", ""));
-            eventExtMap1.put("goods_commonid", item.data.optString("goods_commonid", ""));
+            eventExtMap.put("goods_id", item.data.optString("data", ""));
+            eventExtMap.put("goods_commonid", item.data.optString("goods_commonid", ""));
         }
         // This is not wrapped in a try, so anything thrown here leaves binding unfinished.
         ClickReportData reportData = new ClickReportData(ReportHelper.getCurrentPage(), "click",
-                "", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", eventExtMap1);
+                "", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", eventExtMap);
         // 点击广告
         helper.getView(R.id.img_home1).setOnClickListener(new ReportClickListener(reportData) {
             @Override
@@ -125,7 +125,7 @@ public class RecommendAdvProvider extends BaseItemProvider<HomeItem, BaseViewHol
 
         // Exposure data is set whether or not the dispatcher was attached above.
         attachDraweeView.setTemplateData(new TemplateReportData(ReportHelper.getCurrentPage(), "exposure",
-                item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", eventExtMap1));
+                item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", eventExtMap));
     }
 
     @Override
