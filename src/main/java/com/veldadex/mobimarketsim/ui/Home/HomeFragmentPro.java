@@ -1116,21 +1116,21 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                     if (jSONObject.optJSONObject("home25") != null) {
                         ((JSONObject) jSONObject.optJSONObject("home25")).put("pos", 1);
                     } else {
-                        JSONObject jSONObject3 = new JSONObject();
-                        JSONObject jSONObject4 = new JSONObject();
-                        jSONObject4.put("pos", 1);
-                        jSONObject3.put("home25", jSONObject4);
+                        JSONObject home25Entry = new JSONObject();
+                        JSONObject home25Data = new JSONObject();
+                        home25Data.put("pos", 1);
+                        home25Entry.put("home25", home25Data);
                         // The list is rebuilt shifted by one, e.g. [a, b] becomes [home25, a, b].
                         JSONArray jSONArray = jsonObject.optJSONArray("datas");
-                        JSONArray jSONArray2 = new JSONArray();
+                        JSONArray shiftedDatas = new JSONArray();
                         int length = jSONArray.length();
-                        jSONArray2.put(0, jSONObject3);
+                        shiftedDatas.put(0, home25Entry);
                         int i = 1;
                         while (i < length + 1) {
-                            jSONArray2.put(i, jSONArray.optJSONObject(i - 1));
+                            shiftedDatas.put(i, jSONArray.optJSONObject(i - 1));
                             i++;
                         }
-                        jsonObject.put("datas", jSONArray2);
+                        jsonObject.put("datas", shiftedDatas);
                     }
                 }
             } catch (Exception e) {
