@@ -1114,7 +1114,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 if (data != null && data.length() > 0) {
                     JSONObject jSONObject = data.optJSONObject(0);
                     if (jSONObject.optJSONObject("home25") != null) {
-                        ((JSONObject) jSONObject.optJSONObject("home25")).put("pos", 1);
+                        jSONObject.optJSONObject("home25").put("pos", 1);
                     } else {
                         JSONObject home25Entry = new JSONObject();
                         JSONObject home25Data = new JSONObject();
