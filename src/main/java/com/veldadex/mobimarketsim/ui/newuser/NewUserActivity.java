@@ -316,7 +316,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
                     // Only an item of type 1037 carries the "item_id" that maps to a tab index.
                     if (contentAdapter.getItemViewType(min)==1037){
-                        JSONObject data = ((HomeItem)contentAdapter.getItem(min)).data;
+                        JSONObject data = contentAdapter.getItem(min).data;
                        String itemId = data.optString("item_id");
                       int currectNavigation = pageData.getTitleIndex(itemId);
                         selectNavigation(currectNavigation);
@@ -787,7 +787,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         }
         try{
-            HomeItem homeItem = (HomeItem) contentAdapter.getItem(pageData.getNavIndex());
+            HomeItem homeItem = contentAdapter.getItem(pageData.getNavIndex());
             homeItem.data.put("selectPosition",navigationInfo.getPosition());
             contentAdapter.notifyItemChanged(pageData.getNavIndex());
         }catch (Exception e) {
@@ -835,7 +835,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
 
         }
             try{
-                HomeItem homeItem = (HomeItem) contentAdapter.getItem(pageData.getNavIndex());
+                HomeItem homeItem = contentAdapter.getItem(pageData.getNavIndex());
                 homeItem.data.put("selectPosition",selectPositionTo);
                 contentAdapter.notifyItemChanged(pageData.getNavIndex());
             }catch (Exception e) {

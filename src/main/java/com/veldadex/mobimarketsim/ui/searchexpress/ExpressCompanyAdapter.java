@@ -99,9 +99,9 @@ public class ExpressCompanyAdapter extends RecyclerView.Adapter<ExpressCompanyAd
 
         ExpressCompanyViewHolder(View itemView) {
             super(itemView);
-            letterView = (TextView) itemView.findViewById(R.id.express_name_letter);
-            letterLine = (View) itemView.findViewById(R.id.express_name_letter_line);
-            nameView = (TextView) itemView.findViewById(R.id.express_name);
+            letterView = itemView.findViewById(R.id.express_name_letter);
+            letterLine = itemView.findViewById(R.id.express_name_letter_line);
+            nameView = itemView.findViewById(R.id.express_name);
         }
     }
 }

@@ -84,7 +84,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         LinearLayout llbackground = (LinearLayout) baseViewHolder.getView(R.id.ll_background);
         LinearLayout ll1 = (LinearLayout) baseViewHolder.getView(R.id.ll1);
         AttachDraweeView goodsImage = (AttachDraweeView) baseViewHolder.getView(R.id.iv_goods);
-        View viewOver = (View) baseViewHolder.getView(R.id.view_over);
+        View viewOver = baseViewHolder.getView(R.id.view_over);
         TextView grabOvertips = (SongTiTextView) baseViewHolder.getView(R.id.tv_grab_over);
         TextView goodsName = (SongTiTextView) baseViewHolder.getView(R.id.tv_goods_name);
         TextView statusTips = (SongTiTextView) baseViewHolder.getView(R.id.tv_status);
