@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -21,7 +22,7 @@ public class WXEntryActivity extends WXCallbackActivity {
     @Override
     public void onReq(BaseReq req) {
         super.onReq(req);
-        if (req.getType() == 4) {
+        if (req.getType() == ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX) {
             if (req instanceof ShowMessageFromWX.Req) {
                 ShowMessageFromWX.Req realReq = (ShowMessageFromWX.Req) req;
                 WXMediaMessage message = realReq.message;
