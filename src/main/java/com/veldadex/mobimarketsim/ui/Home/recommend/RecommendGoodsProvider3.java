@@ -83,7 +83,7 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
         JSONObject object = jsonArray.optJSONObject(0);
         if (object != null) {
             // -1 is MATCH_PARENT: the info block spans the card width at a fixed 80dp height.
-            helper.getView(R.id.ll_goods_info_1).setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dip2px(context, 80)));
+            helper.getView(R.id.ll_goods_info_1).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 80)));
             ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", object.optString("seat_id"), object.optString("goods_name"), "", ReportHelper.getParamsFromJson(object));
             // The first card opens its goods page from img_add. The second card uses the whole
             // goods_item_layout_2. Both report the click before navigating.
@@ -262,7 +262,7 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
         if (object2 != null) {
             helper.getView(R.id.imageView2).setVisibility(View.VISIBLE);
             helper.getView(R.id.ll_goods_info_2).setVisibility(View.VISIBLE);
-            helper.getView(R.id.ll_goods_info_2).setLayoutParams(new LinearLayout.LayoutParams(-1, DisplayUtils.dip2px(context, 80)));
+            helper.getView(R.id.ll_goods_info_2).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dip2px(context, 80)));
             ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", object2.optString("seat_id"), object2.optString("goods_name"), "", ReportHelper.getParamsFromJson(object2));
             helper.getView(R.id.goods_item_layout_2).setOnClickListener(new ReportClickListeners.ReportClickListener(clickReportData) {
                 @Override

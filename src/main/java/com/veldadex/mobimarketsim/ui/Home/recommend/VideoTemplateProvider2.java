@@ -93,7 +93,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
 
     public VideoTemplateProvider2(Context context, RecyclerView recyclerView) {
         videoView = new IjkVideoView(context);
-        videoView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        videoView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         videoView.setAspect(3);
         this.context = context;
         this.recyclerView = recyclerView;
