@@ -618,25 +618,25 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
      * without a dot gets ".00" appended. For example, "12.5" gives "¥ 12.5": the symbol spans
      * 0..2, "12" spans 2..4 and ".5" spans 4..6.
      */
-    public static Spanned buildPriceSpan(Context context, String pri, int symSize, int intSize, int flotSize) {
-        if (TextUtils.isEmpty(pri)) {
-            pri = "0.00";
-        } else if (!pri.contains(".")) {
-            pri = pri + ".00";
+    public static Spanned buildPriceSpan(Context context, String price, int symbolSize, int intSize, int fractionSize) {
+        if (TextUtils.isEmpty(price)) {
+            price = "0.00";
+        } else if (!price.contains(".")) {
+            price = price + ".00";
         }
-        String[] priStrs = pri.split("\\.");
+        String[] priceParts = price.split("\\.");
 
         // The symbol and the space after it are two characters, so every later span is offset by
-        // 2, and pri.length() + 2 is the end of the whole text.
-        Spannable sp = new SpannableString("\u00a5 " + pri);
-        sp.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(context, symSize)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        // 2, and price.length() + 2 is the end of the whole text.
+        Spannable sp = new SpannableString("\u00a5 " + price);
+        sp.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(context, symbolSize)), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         sp.setSpan(new android.text.style.StyleSpan(Typeface.NORMAL), 0, 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        sp.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(context, intSize)), 2, priStrs[0].length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new android.text.style.StyleSpan(Typeface.BOLD), 2, priStrs[0].length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(context, intSize)), 2, priceParts[0].length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new android.text.style.StyleSpan(Typeface.BOLD), 2, priceParts[0].length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-        sp.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(context, flotSize)), priStrs[0].length() + 2, pri.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new android.text.style.StyleSpan(Typeface.BOLD), priStrs[0].length() + 2, pri.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new AbsoluteSizeSpan(DisplayUtils.sp2px(context, fractionSize)), priceParts[0].length() + 2, price.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new android.text.style.StyleSpan(Typeface.BOLD), priceParts[0].length() + 2, price.length() + 2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         return sp;
     }
