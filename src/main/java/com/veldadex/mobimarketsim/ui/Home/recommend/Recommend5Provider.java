@@ -128,17 +128,17 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
 
             // In rounded mode the middle three images load together, separately from the two outer
             // ones.
-            String[] strengther = new String[]{item.data.optString("image2"), item.data.optString("image3"), item.data.optString("image4")};
-            SimpleDraweeView[] imaStrengtherViews = new SimpleDraweeView[]{helper.getView(R.id.img2), helper.getView(R.id.img3), helper.getView(R.id.img4)};
-            FrescoImageHelper.loadImagesWithRounding(strengther,false,imaStrengtherViews);
+            String[] imageUrls = new String[]{item.data.optString("image2"), item.data.optString("image3"), item.data.optString("image4")};
+            SimpleDraweeView[] imageViews = new SimpleDraweeView[]{helper.getView(R.id.img2), helper.getView(R.id.img3), helper.getView(R.id.img4)};
+            FrescoImageHelper.loadImagesWithRounding(imageUrls,false,imageViews);
 
         } else {
 
             // In square mode all five images load through the single call used for the middle
             // three above.
-            String[] strengther = new String[]{item.data.optString("image1"), item.data.optString("image2"), item.data.optString("image3"), item.data.optString("image4"),item.data.optString("image5")};
-            SimpleDraweeView[] imaStrengtherViews = new SimpleDraweeView[]{helper.getView(R.id.img1), helper.getView(R.id.img2), helper.getView(R.id.img3), helper.getView(R.id.img4), helper.getView(R.id.img5)};
-            FrescoImageHelper.loadImagesWithRounding(strengther,false,imaStrengtherViews);
+            String[] imageUrls = new String[]{item.data.optString("image1"), item.data.optString("image2"), item.data.optString("image3"), item.data.optString("image4"),item.data.optString("image5")};
+            SimpleDraweeView[] imageViews = new SimpleDraweeView[]{helper.getView(R.id.img1), helper.getView(R.id.img2), helper.getView(R.id.img3), helper.getView(R.id.img4), helper.getView(R.id.img5)};
+            FrescoImageHelper.loadImagesWithRounding(imageUrls,false,imageViews);
         }
 
 
