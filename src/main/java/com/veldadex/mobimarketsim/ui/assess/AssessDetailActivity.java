@@ -370,8 +370,8 @@ public class AssessDetailActivity extends BaseActivity implements
 				anonymousAction.setOnClickListener(onClickListener);
 
                 SpannableString ss = new SpannableString(getString(R.string.assess_additional_content_hint)); //定义hint的值
-                AbsoluteSizeSpan ass = new AbsoluteSizeSpan(12,true);//sp字体大小
-                ss.setSpan(ass, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置hint大小
+                AbsoluteSizeSpan hintSizeSpan = new AbsoluteSizeSpan(12,true);//sp字体大小
+                ss.setSpan(hintSizeSpan, 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置hint大小
                 stateInput.setHint(new SpannedString(ss));
 
 
