@@ -172,7 +172,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 }
             }
 
-            TextView payMent = holder.getView(R.id.txt3);
+            TextView priceText = holder.getView(R.id.txt3);
 
             // Not-interested and already-bought send the same request. They differ only in the
             // report and in the flag passed to ToggleItem: true for not-interested, false for
@@ -276,24 +276,24 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
             // "1" shows the new-member price even when a coupon applies.
             if (TextUtils.equals("0", MyApplication.miniProgramType + "")) {
                 if(goodsObject.optBoolean("show_coupon", false)){
-                    payMent.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_after_sale", "")));
+                    priceText.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_after_sale", "")));
                 }else{
-                    payMent.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_promotion_price", "")));
+                    priceText.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_promotion_price", "")));
                 }
             } else if (TextUtils.equals("1", MyApplication.miniProgramType + "")) {
                 if(goodsObject.optBoolean("show_coupon", false)){
-                    payMent.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_after_sale", "")));
+                    priceText.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_after_sale", "")));
                 }else{
                     // goods_price_for_new falls back to goods_promotion_price when it is absent.
-                    payMent.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_for_new", "" + goodsObject.optString("goods_promotion_price", ""))));
+                    priceText.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_for_new", "" + goodsObject.optString("goods_promotion_price", ""))));
                 }
             } else if (TextUtils.equals("1", memberIsNew)) {
-                payMent.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_for_new", "" + goodsObject.optString("goods_promotion_price", ""))));
+                priceText.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_for_new", "" + goodsObject.optString("goods_promotion_price", ""))));
             } else {
                 if(goodsObject.optBoolean("show_coupon", false)){
-                    payMent.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_after_sale", "")));
+                    priceText.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_price_after_sale", "")));
                 }else{
-                    payMent.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_promotion_price", "")));
+                    priceText.setText(DisplayUtils.formatPrice(goodsObject.optString("goods_promotion_price", "")));
                 }
             }
 
