@@ -535,13 +535,13 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                             }else {
                                 items.clear();
                                 items.addAll(dataManager.buildItems());
-                                int lenth = 0;
+                                int insertedCount = 0;
                                 try {
-                                    lenth = jsonObject.optJSONArray("datas").optJSONObject(0).optJSONObject("goods").optJSONArray("item").length();
+                                    insertedCount = jsonObject.optJSONArray("datas").optJSONObject(0).optJSONObject("goods").optJSONArray("item").length();
                                 }catch (Exception e){}
                                 // The count is read from the list actually inserted; if reading
                                 // fails it stays 0.
-                                adapter.notifyItemRangeInserted(pendingGoods.getPosition() + 1, lenth);
+                                adapter.notifyItemRangeInserted(pendingGoods.getPosition() + 1, insertedCount);
                             }
                         }catch (Exception e){
                         }
@@ -766,11 +766,11 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                     });
                     return;
                 }
-                int totlalpage = 1;
-                totlalpage = jSONObject.optInt("total_page", 1);
+                int totalPage = 1;
+                totalPage = jSONObject.optInt("total_page", 1);
                 // With total_page 3, hasMorePages turns false after page 3 and bottom scrolling
                 // switches to the guess list. A missing total_page counts as 1.
-                if (pageIndex >= totlalpage){
+                if (pageIndex >= totalPage){
                     hasMorePages = false;
                 }
 
@@ -892,11 +892,11 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 if(dataManager!= null){
                     dataManager.trimData();
                 }
-                List<HomeItem> toremove = new ArrayList<>();
+                List<HomeItem> toRemove = new ArrayList<>();
                 for (int i = index + 1; i < items.size(); i++) {
-                    toremove.add(items.get(i));
+                    toRemove.add(items.get(i));
                 }
-                items.removeAll(toremove);
+                items.removeAll(toRemove);
                 JSONObject jSONObject = new JSONObject();
                 try {
                     jSONObject.put("paddingBottom", 200);
@@ -1148,9 +1148,9 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             guessInfoDao.insertOrReplaceInTx(guessInfo);
         }
         isFirstPage = false;
-        int totlalpage = jsonObject.optInt("total_page", 1);
+        int totalPage = jsonObject.optInt("total_page", 1);
         // Same total_page rule as the special pages; the last page stops further guess loads.
-        if (guessPageIndex >= totlalpage){
+        if (guessPageIndex >= totalPage){
             canLoadGuess = false;
         }
         refreshView.stopRefresh();
