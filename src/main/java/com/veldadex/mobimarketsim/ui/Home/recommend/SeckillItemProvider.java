@@ -290,10 +290,10 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 groupbuyEndTime = groupbuy_end_strTime;
                 // Times are formatted and parsed back with the same default time zone, so the zone
                 // cancels out and only millisecond precision is lost.
-                SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-                String start_time = sdr.format(new Date(groupbuy_start_strTime * 1000L));
-                String end_time = sdr.format(new Date(groupbuy_end_strTime * 1000L));
-                String formattedTime = sdr.format(new Date(System.currentTimeMillis() + serverTimeOffset));
+                SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+                String start_time = dateFormat.format(new Date(groupbuy_start_strTime * 1000L));
+                String end_time = dateFormat.format(new Date(groupbuy_end_strTime * 1000L));
+                String formattedTime = dateFormat.format(new Date(System.currentTimeMillis() + serverTimeOffset));
                 // timeThread is also null after a stop, so an ended countdown is checked again on
                 // the next bind.
                 if (timeThread == null)//第一次执行
@@ -326,7 +326,7 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                             // Called for its side effect: longtime becomes the time until the end
                             // before the countdown restarts.
                             long time2 = Long.parseLong(item.data.optJSONObject("square_groupbuy").optString("end_time"));
-                            long time22 = timeDifference(formattedTime, sdr.format(new Date(time2 * 1000L)));
+                            long time22 = timeDifference(formattedTime, dateFormat.format(new Date(time2 * 1000L)));
                             controlCountdown(0);
 
                         }
@@ -408,13 +408,13 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
      */
     private long timeDifference(String fragment_time, String start_time) {
         long difference = 0;
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date d1 = null;
         Date d2 = null;
 
         try {
-            d1 = sdr.parse(start_time);//开始时间
-            d2 = sdr.parse(fragment_time);//当前时间
+            d1 = dateFormat.parse(start_time);//开始时间
+            d2 = dateFormat.parse(fragment_time);//当前时间
             difference = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
         } catch (Exception e) {
             Log.e("tag", e.toString());
@@ -429,10 +429,10 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
      * @param timemillis 当前服务器时间
      */
     private void setServerTimeOffset(String timemillis) {
-        SimpleDateFormat sdr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
         Date date = new Date(System.currentTimeMillis());
         try {
-            Date serverTime = sdr.parse(timemillis);
+            Date serverTime = dateFormat.parse(timemillis);
             serverTimeOffset = date.getTime() - serverTime.getTime();
         } catch (ParseException e) {
             e.printStackTrace();
