@@ -732,9 +732,9 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                             isNewFlag = json.optString("is_new", "");
                             // 新人专场领取成功了 才弹
                             if (isNewFlag.equals("3")) {
-                                TimedTipDialog tdd = new TimedTipDialog(NewUserActivity.this, "getsuccess");
+                                TimedTipDialog tipDialog = new TimedTipDialog(NewUserActivity.this, "getsuccess");
                                 LiveEventBusHelper.INSTANCE.postTyped("personal_need_refresh", true, Boolean.class);
-                                tdd.show();
+                                tipDialog.show();
                             }
                         }
 
