@@ -79,9 +79,9 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
     /**
      * Reports the already-bought action, with the goods fields as report params.
      */
-    private void alreadyBuyreportClick(JSONObject optJSONObject) {
+    private void reportAlreadyBuyClick(JSONObject goodsObject) {
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageName(), "click",
-                "", "recommend_buyed", "已经买了", "", ReportHelper.buildReportMap(optJSONObject));
+                "", "recommend_buyed", "已经买了", "", ReportHelper.buildReportMap(goodsObject));
         ReportManager.getInstance().reportClickEvent(clickReportData);
     }
 
@@ -93,9 +93,9 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
         }
     }
 
-    private void noInterestreportClick(JSONObject optJSONObject) {
+    private void reportNoInterestClick(JSONObject goodsObject) {
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageName(), "click",
-                "", "recommend_dislike", "商品不感兴趣", "", ReportHelper.buildReportMap(optJSONObject));
+                "", "recommend_dislike", "商品不感兴趣", "", ReportHelper.buildReportMap(goodsObject));
         ReportManager.getInstance().reportClickEvent(clickReportData);
     }
 
@@ -182,7 +182,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.setVisible(R.id.cornersView,false);
                 holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
-                noInterestreportClick(goodsObject);
+                reportNoInterestClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(true
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
@@ -191,7 +191,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.setVisible(R.id.cornersView,false);
                 holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
-                noInterestreportClick(goodsObject);
+                reportNoInterestClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(true
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
@@ -200,7 +200,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.setVisible(R.id.cornersView,false);
                 holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
-                alreadyBuyreportClick(goodsObject);
+                reportAlreadyBuyClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(false
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
@@ -209,7 +209,7 @@ public class StaggeredGoodsAdapter extends BaseItemProvider<HomeItem, BaseViewHo
                 holder.setVisible(R.id.cornersView,false);
                 holder.setVisible(R.id.more_btn,true);
                 requestSimilarGoods(goodsObject.optString("goods_id", ""));
-                alreadyBuyreportClick(goodsObject);
+                reportAlreadyBuyClick(goodsObject);
                 EventBus.getDefault().post(new ToggleItem(false
                         , goodsObject.optString("goods_id", "")
                         , holder.getLayoutPosition()));
