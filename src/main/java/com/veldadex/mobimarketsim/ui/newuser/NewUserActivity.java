@@ -235,12 +235,12 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
                 // Any exception here is swallowed, e.g. pageData still null before the first load
                 // or an empty navigation list; the bottom check after the catch still runs.
                 try {
-                    int[] ints = mManager.findFirstCompletelyVisibleItemPositions((int[]) null);
+                    int[] firstCompletelyVisible = mManager.findFirstCompletelyVisibleItemPositions((int[]) null);
                     //导航条是否吸顶
                     boolean navPinned;
                     // Type 1036 at the first entry of findFirstVisibleItemPositions keeps the bar
                     // unpinned even past the navigation position.
-                    if(ints[0]>= pageData.getNavIndex()&&contentAdapter.getItemViewType(mManager.findFirstVisibleItemPositions((int[])null)[0])!=1036){
+                    if(firstCompletelyVisible[0]>= pageData.getNavIndex()&&contentAdapter.getItemViewType(mManager.findFirstVisibleItemPositions((int[])null)[0])!=1036){
                         navigationRv.setY(0);
                         backgroundSdv.setY(0);
                         navPinned = true;
