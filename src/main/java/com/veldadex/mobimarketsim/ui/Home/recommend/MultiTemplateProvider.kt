@@ -63,14 +63,14 @@ class MultiTemplateProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
 
         // The division is integer division, so the remainder is dropped before ceil; 1000 px over
         // 3 items gives 333 px each.
-        val viewWith = ceil((screenWidth / (multiArray?.length() ?: 1)).toDouble()).toInt()
+        val viewWidth = ceil((screenWidth / (multiArray?.length() ?: 1)).toDouble()).toInt()
         // Every view uses the tallest height-to-width ratio, so all items share one height.
-        val viewHeight = scaleByMaxRatio(viewWith, multiArray)
+        val viewHeight = scaleByMaxRatio(viewWidth, multiArray)
 
         itemView.findViewById<LinearLayout>(R.id.llTestTemplateRoot).run {
             removeAllViews()
             multiArray.forEachObject { alignObj ->
-                addView(createDraweeView(helper, viewWith, if (viewHeight == 0) viewWith else viewHeight, alignObj))
+                addView(createDraweeView(helper, viewWidth, if (viewHeight == 0) viewWidth else viewHeight, alignObj))
             }
         }
 
