@@ -90,7 +90,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
     private int pageIndex = 0;
     private int guessPageIndex = 0;
     private int pageSize = 10;
-    private View rootView3;
+    private View rootView;
     private boolean firstResume = true;
     private boolean needNotifyRange = false;
     private boolean isResumed = false;
@@ -217,9 +217,9 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView3 = inflater.inflate(R.layout.ui_home_fragment, container, false);
+        rootView = inflater.inflate(R.layout.ui_home_fragment, container, false);
         initViews();
-        return rootView3;
+        return rootView;
     }
 
     @Override
@@ -263,8 +263,8 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
     }
 
     private void initViews() {
-        recyclerView = rootView3.findViewById(R.id.recyclerView);
-        loadingView = rootView3.findViewById(R.id.pb_loading);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        loadingView = rootView.findViewById(R.id.pb_loading);
         // Two spans. Every findLastVisibleItemPositions array below is sized from the span count.
         WrapContentStaggeredGridLayoutManager staggeredGridLayoutManager = new WrapContentStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -364,7 +364,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 }
             }
         });
-        refreshView = rootView3.findViewById(R.id.recyclerView_refresh);
+        refreshView = rootView.findViewById(R.id.recyclerView_refresh);
         refreshView.setPullRefreshEnable(true);
         refreshView.setCanScrollLayout(true);
         LinearLayout headerView = new XRefreshViewHeader(getSafeContext(), new XRefreshViewHeader.RefreshListener() {
@@ -653,8 +653,8 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 if (!skipInitialLoad) {
                     showingTopButton = false;
                     if (refreshView == null) {
-                        if (rootView3 != null) {
-                            refreshView = rootView3.findViewById(R.id.recyclerView_refresh);
+                        if (rootView != null) {
+                            refreshView = rootView.findViewById(R.id.recyclerView_refresh);
                             refreshView.startRefresh();
                         }
                     } else {
@@ -718,18 +718,18 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 // A pageIndex of 0 after the rollback means page 1 failed, so a full-screen error
                 // with a retry button is shown. Later pages only show a toast.
                 if (pageIndex == 0) {
-                    rootView3.findViewById(R.id.main_empty).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.main_empty).setVisibility(View.VISIBLE);
                     if (SystemUtils.isHaveNet(getContext())) {
-                        ((TextView)rootView3.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.get_out_time));
+                        ((TextView)rootView.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.get_out_time));
                     } else {
-                        ((TextView)rootView3.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.message_disnet));
+                        ((TextView)rootView.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.message_disnet));
                     }
 
                     refreshView.setVisibility(View.GONE);
-                    rootView3.findViewById(R.id.empty_refresh).setOnClickListener(new View.OnClickListener() {
+                    rootView.findViewById(R.id.empty_refresh).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            rootView3.findViewById(R.id.main_empty).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.main_empty).setVisibility(View.GONE);
                             loadingView.setVisibility(View.VISIBLE);
                             loadSpecialPage();
                         }
@@ -750,16 +750,16 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 // Page 1 must carry status_code 502002, otherwise the error view replaces the
                 // list.
                 if (pageIndex == 1 && (jSONObject == null || !TextUtils.equals(jSONObject.optString("status_code"), "502002"))) {
-                    rootView3.findViewById(R.id.main_empty).setVisibility(View.VISIBLE);
-                    ((TextView)rootView3.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.get_out_time));
+                    rootView.findViewById(R.id.main_empty).setVisibility(View.VISIBLE);
+                    ((TextView)rootView.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.get_out_time));
                     refreshView.setVisibility(View.GONE);
                     isLoading = false;
                     pageIndex--;
                     refreshView.stopRefresh();
-                    rootView3.findViewById(R.id.empty_refresh).setOnClickListener(new View.OnClickListener() {
+                    rootView.findViewById(R.id.empty_refresh).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            rootView3.findViewById(R.id.main_empty).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.main_empty).setVisibility(View.GONE);
                             loadingView.setVisibility(View.VISIBLE);
                             loadSpecialPage();
                         }
@@ -775,10 +775,10 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 }
 
                 lastResponseTime = System.currentTimeMillis();
-                rootView3.findViewById(R.id.main_empty).setVisibility(View.GONE);
+                rootView.findViewById(R.id.main_empty).setVisibility(View.GONE);
                 refreshView.setVisibility(View.VISIBLE);
-                if(rootView3!=null && rootView3.findViewById(R.id.main_empty)!=null){
-                    rootView3.findViewById(R.id.main_empty).setVisibility(View.GONE);
+                if(rootView!=null && rootView.findViewById(R.id.main_empty)!=null){
+                    rootView.findViewById(R.id.main_empty).setVisibility(View.GONE);
                 }
                 refreshView.stopRefresh();
                 refreshView.setVisibility(View.VISIBLE);

@@ -27,7 +27,7 @@ import com.veldadex.mobimarketsim.utils.FrescoImageHelper;
 
 public class HomeListProInDiscover extends BaseFragment {
 
-    private View rootView5;
+    private View rootView;
     public static final String CATEGORY_CONFIG_KEY = "category_config";
     private DiscoverCategoryConfig categoryConfig;
 
@@ -109,11 +109,11 @@ public class HomeListProInDiscover extends BaseFragment {
     }
 
     /**
-     * Must run after rootView5 is inflated. Arguments are required. specialId defaults to "-1",
+     * Must run after rootView is inflated. Arguments are required. specialId defaults to "-1",
      * class_name and seat_id default to "".
      */
     private void readArguments() {
-        container = rootView5.findViewById(R.id.fl_discover_fragment_container);
+        container = rootView.findViewById(R.id.fl_discover_fragment_container);
 
         Bundle bd = getArguments();
         specialId = bd.getString("specialId","-1");
@@ -177,9 +177,9 @@ public class HomeListProInDiscover extends BaseFragment {
         // Read first: initBg and the child fragment both depend on categoryConfig.
         categoryConfig = getArguments().getParcelable(CATEGORY_CONFIG_KEY);
 
-        rootView5 = inflater.inflate(R.layout.ui_discover_special_fragment, container, false);
+        rootView = inflater.inflate(R.layout.ui_discover_special_fragment, container, false);
         readArguments();
-        this.initBg(rootView5);
+        this.initBg(rootView);
         // this.container is the field set in readArguments, not the container parameter, so this
         // must come after readArguments.
         this.container.setPadding(0, this.computeTopPadding(), 0, 0);
@@ -192,7 +192,7 @@ public class HomeListProInDiscover extends BaseFragment {
             specialFragment = com.kotlin.ui.main.special.SpecialFragment.Companion.newInstance(specialId,className,seatId,categoryConfig.getCategoryId(),false,true,true,2);
             getChildFragmentManager().beginTransaction().add(R.id.fl_discover_fragment_container,specialFragment).commitNowAllowingStateLoss();
         }
-        return rootView5;
+        return rootView;
     }
 
     @Override

@@ -428,18 +428,18 @@ public class PersonalFragment extends BaseFragment {
         EventBus.getDefault().register(this);
     }
 
-    private View rootView6;
+    private View rootView;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The view and its children are looked up only once. Later calls return the same
-        // rootView6.
-        if (rootView6 == null) {
+        // rootView.
+        if (rootView == null) {
             isLoggedIn= AppPrefs.getInstance(getContext()).isLoggedIn();
-            rootView6 = inflater.inflate(R.layout.fragment_personal, container, false);
-            recyclerView = rootView6.findViewById(R.id.recyclerview);
-            nestedScrollView=rootView6.findViewById(R.id.nested_scroll);
-            emptyLayout=rootView6.findViewById(R.id.liner_useless);
+            rootView = inflater.inflate(R.layout.fragment_personal, container, false);
+            recyclerView = rootView.findViewById(R.id.recyclerview);
+            nestedScrollView=rootView.findViewById(R.id.nested_scroll);
+            emptyLayout=rootView.findViewById(R.id.liner_useless);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -476,7 +476,7 @@ public class PersonalFragment extends BaseFragment {
 
 
 
-        return rootView6;
+        return rootView;
     }
 
     @Override

@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class SpikeFragment extends BaseFragment implements PagedListSource {
 
-    private View rootView8;
+    private View rootView;
     private String itemId;
     private int position;
     private RecyclerView recyclerView;
@@ -90,9 +90,9 @@ public class SpikeFragment extends BaseFragment implements PagedListSource {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
-        rootView8 = inflater.inflate(R.layout.ui_spike_fragment, container, false);
+        rootView = inflater.inflate(R.layout.ui_spike_fragment, container, false);
         initViews();
-        return rootView8;
+        return rootView;
     }
 
     private void initViews() {
@@ -103,12 +103,12 @@ public class SpikeFragment extends BaseFragment implements PagedListSource {
             position = getArguments().getInt("postion", 0);
             lastPage = getArguments().getBoolean("isLastPage", false);
         }
-        refreshView = rootView8.findViewById(R.id.recyclerView_refresh);
-        recyclerView = rootView8.findViewById(R.id.recyclerView);
-        emptyLayout = rootView8.findViewById(R.id.main_empty);
-        errorText = rootView8.findViewById(R.id.tv_error_des);
+        refreshView = rootView.findViewById(R.id.recyclerView_refresh);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        emptyLayout = rootView.findViewById(R.id.main_empty);
+        errorText = rootView.findViewById(R.id.tv_error_des);
         // The retry button on the empty layout reloads from the first page.
-        rootView8.findViewById(R.id.empty_refresh).setOnClickListener(v -> {
+        rootView.findViewById(R.id.empty_refresh).setOnClickListener(v -> {
             pagingController.refresh();
         });
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,

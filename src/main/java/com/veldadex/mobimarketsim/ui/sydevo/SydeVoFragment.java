@@ -47,7 +47,7 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
     private LinearLayout failedLayout;
     private ImageView retryButton;
     private BazirimTextView errorText;
-    private View rootView4;
+    private View rootView;
 
     private HomeMultiAdapter adapter;
     private List<HomeItem> items = new ArrayList<>();
@@ -60,24 +60,24 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
     private RecyclerViewExposureHelper exposureHelper;
 
     private void initViews() {
-        errorText = rootView4.findViewById(R.id.tv_error_des);
-        refreshView = rootView4.findViewById(R.id.fine_goods_refresh);
-        goodsRecycler = rootView4.findViewById(R.id.fine_goods_rv);
-        failedLayout = rootView4.findViewById(R.id.fine_goods_failed);
-        retryButton = rootView4.findViewById(R.id.tv_refresh_bt);
+        errorText = rootView.findViewById(R.id.tv_error_des);
+        refreshView = rootView.findViewById(R.id.fine_goods_refresh);
+        goodsRecycler = rootView.findViewById(R.id.fine_goods_rv);
+        failedLayout = rootView.findViewById(R.id.fine_goods_failed);
+        retryButton = rootView.findViewById(R.id.tv_refresh_bt);
     }
 
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView4 = inflater.inflate(R.layout.fragment_fine_goods, container, false);
+        rootView = inflater.inflate(R.layout.fragment_fine_goods, container, false);
         // Requires arguments holding "cate_id" and "cate_name"; a missing cate_id reads as 0 and a
         // missing cate_name as null.
         categoryId = getArguments().getInt("cate_id");
         categoryName = getArguments().getString("cate_name");
         initViews();
         initListeners();
-        return rootView4;
+        return rootView;
     }
 
 
