@@ -558,9 +558,9 @@ public class CategoryFragment extends BaseFragment {
                         });
                         isFirstBind = false;
                     }
-                    secondLevelAdapter.setClickListener((info, s, s1) -> {
+                    secondLevelAdapter.setClickListener((info, jumpType, jumpParam) -> {
                         FromPageInfo fromPageInfo = new FromPageInfo("category", "分类页", info.getTargetId());
-                        JumpRouter.jumpActivity(getContext(), new JumpConfig(s, s1, null, fromPageInfo), null, null);
+                        JumpRouter.jumpActivity(getContext(), new JumpConfig(jumpType, jumpParam, null, fromPageInfo), null, null);
                         BigDataReporter.reportClickEvent(
                                 "category",
                                 info.getEventId(),
