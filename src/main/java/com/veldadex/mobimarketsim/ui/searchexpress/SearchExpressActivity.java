@@ -133,8 +133,7 @@ public class SearchExpressActivity extends BaseActivity implements View.OnClickL
                 if (isFinishing() || isDestroyed()) return;//如果界面销毁，则不需要刷新了
                 // A missing "datas" object leaves the recent panel as the layout set it.
                 if (jsonObject.optJSONObject("datas") == null) return;
-                JSONObject jsonObject1 = jsonObject.optJSONObject("datas");
-                JSONArray deliveries = jsonObject1.optJSONArray("deliver_result");
+                JSONArray deliveries = jsonObject.optJSONObject("datas").optJSONArray("deliver_result");
                 showRecentDeliveries(deliveries);
             }
 
