@@ -168,15 +168,15 @@ public class SearchExpressActivity extends BaseActivity implements View.OnClickL
                 if (status.equals("406003")) {       //接口返回的快递状态码:406003 表示查询成功
                     JSONArray details = jsonObject.optJSONArray("datas");
                     if (details != null && details.length() > 0) {
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject expressResult = new JSONObject();
                         try {
                             // The company name is read from the label, not from expressCode, so
                             // showExpressDetails' empty-name check also hides results when no
                             // company is shown.
-                            jsonObject1.put("express_name", companyNameView.getText());
-                            jsonObject1.put("shipping_code", shippingCode);
-                            jsonObject1.put("deliver_info", details);
-                            showExpressDetails(jsonObject1);
+                            expressResult.put("express_name", companyNameView.getText());
+                            expressResult.put("shipping_code", shippingCode);
+                            expressResult.put("deliver_info", details);
+                            showExpressDetails(expressResult);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
