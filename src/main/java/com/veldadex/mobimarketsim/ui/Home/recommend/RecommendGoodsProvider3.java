@@ -217,17 +217,17 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
                     // vertical padding.
                     helper.getView(R.id.ll_goods).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
 
-                    GenericDraweeHierarchy hierarchy11 = imageView1.getHierarchy();
-                    RoundingParams roundingParams11 = hierarchy11.getRoundingParams();
+                    GenericDraweeHierarchy hierarchy = imageView1.getHierarchy();
+                    RoundingParams roundingParams = hierarchy.getRoundingParams();
                     // The hierarchy may have no rounding yet. A fresh RoundingParams is created so
                     // the radii can still be set.
-                    if (roundingParams11 == null) {
-                        roundingParams11 = new RoundingParams();
+                    if (roundingParams == null) {
+                        roundingParams = new RoundingParams();
                     }
                     // Fresco's radii order is top-left, top-right, bottom-right, bottom-left. Only
                     // the image's top corners are rounded, so it joins the text block below.
-                    roundingParams11.setCornersRadii(8f, 8f, 0f, 0f);
-                    hierarchy11.setRoundingParams(roundingParams11);
+                    roundingParams.setCornersRadii(8f, 8f, 0f, 0f);
+                    hierarchy.setRoundingParams(roundingParams);
                     if (object != null && (!object.optString("goods_image").equals("") || object.optString("goods_image") != null)) {
                         goods1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
                     }
@@ -235,13 +235,13 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
                     ll1.setRoundLayoutRadius(12);
                 } else if (configs.optString("is_circle", "").equals("0")) {
                     helper.getView(R.id.ll_goods).setPadding(0, DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
-                    GenericDraweeHierarchy hierarchy11 = imageView1.getHierarchy();
-                    RoundingParams roundingParams11 = hierarchy11.getRoundingParams();
-                    if (roundingParams11 == null) {
-                        roundingParams11 = new RoundingParams();
+                    GenericDraweeHierarchy hierarchy = imageView1.getHierarchy();
+                    RoundingParams roundingParams = hierarchy.getRoundingParams();
+                    if (roundingParams == null) {
+                        roundingParams = new RoundingParams();
                     }
-                    roundingParams11.setCornersRadii(0, 0, 0, 0);
-                    hierarchy11.setRoundingParams(roundingParams11);
+                    roundingParams.setCornersRadii(0, 0, 0, 0);
+                    hierarchy.setRoundingParams(roundingParams);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -249,13 +249,13 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
         } else {
             // Without configs the image corners are reset to square, so radii from a recycled
             // holder do not carry over.
-            GenericDraweeHierarchy hierarchy11 = imageView1.getHierarchy();
-            RoundingParams roundingParams11 = hierarchy11.getRoundingParams();
-            if (roundingParams11 == null) {
-                roundingParams11 = new RoundingParams();
+            GenericDraweeHierarchy hierarchy = imageView1.getHierarchy();
+            RoundingParams roundingParams = hierarchy.getRoundingParams();
+            if (roundingParams == null) {
+                roundingParams = new RoundingParams();
             }
-            roundingParams11.setCornersRadii(0, 0, 0, 0);
-            hierarchy11.setRoundingParams(roundingParams11);
+            roundingParams.setCornersRadii(0, 0, 0, 0);
+            hierarchy.setRoundingParams(roundingParams);
         }
         // The second card is optional. Without it the slot is blanked in the else branch.
         JSONObject object2 = jsonArray.optJSONObject(1);
