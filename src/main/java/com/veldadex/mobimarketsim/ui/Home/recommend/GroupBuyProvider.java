@@ -298,41 +298,41 @@ public class GroupBuyProvider extends BaseItemProvider<HomeItem, com.chad.librar
                         timeLayout.setVisibility(View.VISIBLE);
 
                         // Example: 3,723,000 ms gives 1 h, 2 min and 3 s.
-                        long hor = remainingMillis / (60 * 60 * 1000);
+                        long hour = remainingMillis / (60 * 60 * 1000);
 
-                        long min = (remainingMillis - hor * 60 * 60 * 1000) / (60 * 1000);
+                        long min = (remainingMillis - hour * 60 * 60 * 1000) / (60 * 1000);
 
-                        long sec = (remainingMillis - hor * 60 * 60 * 1000 - min * 60 * 1000) / 1000;
+                        long sec = (remainingMillis - hour * 60 * 60 * 1000 - min * 60 * 1000) / 1000;
 
 
                         String str;
-                        int length0 = String.valueOf(hor).length();
+                        int digitCount = String.valueOf(hour).length();
 
-                        if (length0 < 2) {
+                        if (digitCount < 2) {
 
                             // Pads one digit, e.g. 5 becomes "05" via substring(0, 2). Two-digit
                             // values from the lines below give substring(1, 3) of "0XX", which is
                             // "XX".
-                            str = ("0" + String.valueOf(hor)).substring(length0 - 1, length0 + 1);
+                            str = ("0" + String.valueOf(hour)).substring(digitCount - 1, digitCount + 1);
 
                             hourView.setText(str);
 
                         } else {
-                            hourView.setText(String.valueOf(hor));
+                            hourView.setText(String.valueOf(hour));
 
                         }
 
 
-                        length0 = String.valueOf(min).length();
+                        digitCount = String.valueOf(min).length();
 
-                        str = ("0" + String.valueOf(min)).substring(length0 - 1, length0 + 1);
+                        str = ("0" + String.valueOf(min)).substring(digitCount - 1, digitCount + 1);
 
 
                         minuteView.setText(str);
 
-                        length0 = String.valueOf(sec).length();
+                        digitCount = String.valueOf(sec).length();
 
-                        str = ("0" + String.valueOf(sec)).substring(length0 - 1, length0 + 1);
+                        str = ("0" + String.valueOf(sec)).substring(digitCount - 1, digitCount + 1);
 
                         secondView.setText(str);
                         // Reaching exactly zero stops the ticker.
