@@ -250,15 +250,15 @@ public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseVie
                 layoutList.get(i).setOnClickListener(new ReportClickListeners.ReportClickListener(reportData) {
                     @Override
                     protected void onClick(View v, String value) {
-                        JSONObject jsonObject3 = (JSONObject) v.getTag();
-                        int position = jsonObject3.optInt("e_position");
-                        int count = jsonObject3.optInt("count");
-                        int pos = jsonObject3.optInt("pos");
-                        String type = jsonObject3.optString("type");
+                        JSONObject tagData = (JSONObject) v.getTag();
+                        int position = tagData.optInt("e_position");
+                        int count = tagData.optInt("count");
+                        int pos = tagData.optInt("pos");
+                        String type = tagData.optString("type");
 
                         // The tenth cell with more than ten entries is the "more" tile.
                         if (pos == 10 && count > 10) {
-                            CategoryDetailActivity.Companion.start(context, jsonObject3.optString("image_data"), "", new FromPageInfo(""));
+                            CategoryDetailActivity.Companion.start(context, tagData.optString("image_data"), "", new FromPageInfo(""));
                             return;
                         } else {
                             SeatPageInfo pageInfo = PageResolver.resolve(3);
