@@ -381,9 +381,9 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
             // screenWidth 1080 gives 540 * 12 / 1080 = 6dp. The result is then clamped to 0..12dp.
             int px = (t * 12 / (rowWidth - screenWidth));
             px = DisplayUtils.dip2px(context, (float) px);
-            int a1 = DisplayUtils.dip2px(context, 12f); //滑块最大移动范围12dp
-            if (px > a1) {
-                px = a1;//控制滑块最大移动范围
+            int maxOffset = DisplayUtils.dip2px(context, 12f); //滑块最大移动范围12dp
+            if (px > maxOffset) {
+                px = maxOffset;//控制滑块最大移动范围
             }
             layoutParams.leftMargin = px < 0 ? 0 : px;//控制滑块的位置
             scroller.setLayoutParams(layoutParams);

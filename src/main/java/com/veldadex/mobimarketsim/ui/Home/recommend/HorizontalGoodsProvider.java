@@ -61,11 +61,11 @@ public class HorizontalGoodsProvider extends BaseItemProvider<HomeItem, BaseView
                 int pos = layoutManager.findFirstVisibleItemPosition();
                 switch (view.getId()) {
                     case R.id.home17_left:
-                        int pos1 = pos - 2;
-                        if (pos1 <= 0) {
+                        int targetPos = pos - 2;
+                        if (targetPos <= 0) {
                             recyclerView.smoothScrollToPosition(0);
                         } else {
-                            recyclerView.smoothScrollToPosition(pos1);
+                            recyclerView.smoothScrollToPosition(targetPos);
                         }
                         break;
                     case R.id.home17_right:
