@@ -93,10 +93,10 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
         rParam.put("goods_id", rightData.optString("goods_id", ""));
         rParam.put("goods_commonid", rightData.optString("goods_commonid", ""));
 
-        ClickReportData leftData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", leftData.optString("seat_id", ""), leftData.optString("goods_name", ""), "", lparam);
+        ClickReportData leftClickData = new ClickReportData(ReportHelper.getPageId(), "click", "", leftData.optString("seat_id", ""), leftData.optString("goods_name", ""), "", lparam);
         // Every slot routes as "goods" with its own goods_id. It uses the provider's context, not
         // the clicked view's.
-        helper.getView(R.id.home19_left_layout).setOnClickListener(new ReportClickListener(leftData1) {
+        helper.getView(R.id.home19_left_layout).setOnClickListener(new ReportClickListener(leftClickData) {
             @Override
             protected void onClick(View view, String code) {
                 Bundle bundle = new Bundle();
@@ -104,8 +104,8 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
                 IntentRouter.openRoute(context, "goods", leftData.optString("goods_id"), bundle);
             }
         });
-        ClickReportData centerData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", centerData.optString("seat_id", ""), centerData.optString("goods_name", ""), "", cparam);
-        helper.getView(R.id.home19_center_layout).setOnClickListener(new ReportClickListener(centerData1) {
+        ClickReportData centerClickData = new ClickReportData(ReportHelper.getPageId(), "click", "", centerData.optString("seat_id", ""), centerData.optString("goods_name", ""), "", cparam);
+        helper.getView(R.id.home19_center_layout).setOnClickListener(new ReportClickListener(centerClickData) {
             @Override
             protected void onClick(View view, String code) {
                 Bundle bundle = new Bundle();
@@ -113,8 +113,8 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
                 IntentRouter.openRoute(context, "goods", centerData.optString("goods_id"), bundle);
             }
         });
-        ClickReportData rightData1 = new ClickReportData(ReportHelper.getPageId(), "click", "", rightData.optString("seat_id", ""), rightData.optString("goods_name", ""), "", rParam);
-        helper.getView(R.id.home19_right_layout).setOnClickListener(new ReportClickListener(rightData1) {
+        ClickReportData rightClickData = new ClickReportData(ReportHelper.getPageId(), "click", "", rightData.optString("seat_id", ""), rightData.optString("goods_name", ""), "", rParam);
+        helper.getView(R.id.home19_right_layout).setOnClickListener(new ReportClickListener(rightClickData) {
             @Override
             protected void onClick(View view, String code) {
                 Bundle bundle = new Bundle();
