@@ -88,7 +88,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         TextView grabOvertips = (SongTiTextView) baseViewHolder.getView(R.id.tv_grab_over);
         TextView goodsName = (SongTiTextView) baseViewHolder.getView(R.id.tv_goods_name);
         TextView statusTips = (SongTiTextView) baseViewHolder.getView(R.id.tv_status);
-        ProgressBar progressBar1 = (ProgressBar) baseViewHolder.getView(R.id.myprogressbar);
+        ProgressBar progressBar = (ProgressBar) baseViewHolder.getView(R.id.myprogressbar);
 
         TextView normalPrice = (TextView) baseViewHolder.getView(R.id.tv_norml_price);
         TextView originalPrice = (TextView) baseViewHolder.getView(R.id.tv_original_price);
@@ -209,7 +209,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         Spanned builder = buildPriceSpan(mContext, goods_marketprice, 8, 12, 8);
         originalPrice.setText(builder);
 
-        progressBar1.setProgress(rate);
+        progressBar.setProgress(rate);
 
         goodsName2.setText(goods_name);
         normalPrice2.setText(DisplayUtils.formatPrice(goods_price));
@@ -226,7 +226,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         // Reset first because the holder is recycled; only the sold-out branch shows it again.
         noStorageTv.setVisibility(View.GONE);
         if (goods_storage > 0) {
-            progressBar1.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
             statusTips.setVisibility(View.VISIBLE);
             if (status == STATUS_IN_PROGRESS) {
                 viewOver.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
             }
         } else {
             // INVISIBLE keeps the bar's space in the layout, unlike GONE.
-            progressBar1.setVisibility(View.INVISIBLE);
+            progressBar.setVisibility(View.INVISIBLE);
             if (status == STATUS_NOT_STARTED) {
                 statusTips.setVisibility(View.VISIBLE);
                 if (item.data.optInt("if_remind", 0) == 0) {//是否提醒我
