@@ -215,8 +215,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         normalPrice2.setText(DisplayUtils.formatPrice(goods_price));
         originalPrice2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
 
-        Spanned builder2 = buildPriceSpan(mContext, item.data.optString("goods_marketprice", ""), 8, 12, 8);
-        originalPrice2.setText(builder2);
+        originalPrice2.setText(buildPriceSpan(mContext, item.data.optString("goods_marketprice", ""), 8, 12, 8));
         if (TextUtils.equals("1", item.data.optString("isDiscoverOnSale", "0"))) {
             line.setVisibility(View.VISIBLE);
         } else {
