@@ -196,9 +196,9 @@ public class CategoryFragment extends BaseFragment {
         centerLayoutManager.setOrientation(RecyclerView.VERTICAL);
         secondLevelRecycler.setLayoutManager(linearLayoutManager);
         // 获取小红点布局
-        messageBadgeLayout = (RelativeLayout) rootView.findViewById(R.id.rl_message);
+        messageBadgeLayout = rootView.findViewById(R.id.rl_message);
         // 获取红点内数字
-        messageCountText = (TextView) rootView.findViewById(R.id.tv_messagenum);
+        messageCountText = rootView.findViewById(R.id.tv_messagenum);
 
         // 初始化搜索框控件
         searchBox = rootView.findViewById(R.id.search_box);

@@ -154,7 +154,7 @@ public class ContactFragment extends Fragment {
      * Must run after rootView is inflated.
      */
     private void bindViews() {
-        imageView = (SimpleDraweeView) rootView.findViewById(R.id.image_1);
-        textView = (SongTiTextViewN) rootView.findViewById(R.id.text_2);
+        imageView = rootView.findViewById(R.id.image_1);
+        textView = rootView.findViewById(R.id.text_2);
     }
 }

@@ -66,7 +66,7 @@ public class GoodsPromotionActivity extends BaseActivity implements View.OnClick
         adapter = new PromotionGoodsAdapter(this, goodsList);
         goodsListView.setAdapter(adapter);
 
-        hintBanner = (HintBannerView) findViewById(R.id.promotion_goods_hint_banner);
+        hintBanner = findViewById(R.id.promotion_goods_hint_banner);
         activityName = intent.getStringExtra("activity_name");
         hintBanner.setHintGravity(Gravity.CENTER);
         // An empty activity name hides the banner. Otherwise the banner shows only the name as a

@@ -347,13 +347,13 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void findView(){
-        back_btn = (ImageView)findViewById(R.id.btn_back);
-        share_btn = (ImageView)findViewById(R.id.btn_share);
+        back_btn = findViewById(R.id.btn_back);
+        share_btn = findViewById(R.id.btn_share);
 
-        emptyRefreshBtn = (ImageView)findViewById(R.id.empty_refresh);
-        content_recyclerview = (StaggeredRecyclerView)findViewById(R.id.new_user_recyclerview);
-        xRefreshView = (XRefreshView) findViewById(R.id.recyclerView_refresh);
-        mainEmpty = (LinearLayout)findViewById(R.id.main_empty);
+        emptyRefreshBtn = findViewById(R.id.empty_refresh);
+        content_recyclerview = findViewById(R.id.new_user_recyclerview);
+        xRefreshView = findViewById(R.id.recyclerView_refresh);
+        mainEmpty = findViewById(R.id.main_empty);
 
         titleTextView = findViewById(com.sdk.R.id.title);
 

@@ -34,8 +34,8 @@ public class NewUserRule extends BaseActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_new_user_rule);
-        backButton = (ImageView) findViewById(R.id.image_rule_back);
-        ruleImage = (ImageView) findViewById(R.id.image_rule);
+        backButton = findViewById(R.id.image_rule_back);
+        ruleImage = findViewById(R.id.image_rule);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -75,12 +75,12 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
 
 
     private void findView() {
-        backButton = (ImageView) findViewById(R.id.btn_back);
-        ruleButton = (ImageView) findViewById(R.id.btn_to_rule);
-        emptyRefreshButton = (ImageView) findViewById(R.id.empty_refresh);
-        recyclerView = (StaggeredRecyclerView) findViewById(R.id.new_user_recyclerview);
-        refreshView = (XRefreshView) findViewById(R.id.recyclerView_refresh);
-        emptyLayout = (LinearLayout) findViewById(R.id.main_empty);
+        backButton = findViewById(R.id.btn_back);
+        ruleButton = findViewById(R.id.btn_to_rule);
+        emptyRefreshButton = findViewById(R.id.empty_refresh);
+        recyclerView = findViewById(R.id.new_user_recyclerview);
+        refreshView = findViewById(R.id.recyclerView_refresh);
+        emptyLayout = findViewById(R.id.main_empty);
         StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
     }
@@ -240,7 +240,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
         }
         DialogUtils.showCancelableDialog(NewUserSecActivity.this, false);
         applyTransparentSystemBars();
-        refreshView = (XRefreshView) findViewById(R.id.recyclerView_refresh);
+        refreshView = findViewById(R.id.recyclerView_refresh);
         refreshView.setPullRefreshEnable(true);
         refreshView.setCanScrollLayout(true);
         XRefreshViewHeader mHeader = new XRefreshViewHeader(this, new XRefreshViewHeader.RefreshListener() {

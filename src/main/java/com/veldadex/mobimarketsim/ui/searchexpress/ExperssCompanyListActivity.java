@@ -108,7 +108,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_express_company_list);
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.express_campany_title_layout));
-        recyclerView = (RecyclerView) findViewById(R.id.express_compony_list);
+        recyclerView = findViewById(R.id.express_compony_list);
         layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -118,7 +118,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
         adapter = new ExpressCompanyAdapter(this, companyList);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
-        SideBar sideBar = (SideBar) findViewById(R.id.express_compony_side_bar);
+        SideBar sideBar = findViewById(R.id.express_compony_side_bar);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
             public void onLetterChanged(String s) {

@@ -684,7 +684,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
         View customView = LayoutInflater.from(container.getContext())
                 .inflate(R.layout.item_tab_time, container, false);
         TextView tv_time = customView.findViewById(R.id.tv_time);
-        TextView tv_status = (SongTiTextView) customView.findViewById(R.id.tv_status);
+        TextView tv_status = customView.findViewById(R.id.tv_status);
         long time = listData.get(position).getStartTime() * 1000;
         if (TextUtils.equals(todayDate, formatDate(time) + "")) {
             tv_time.setText(formatStageTime(listData.get(position).getStartTime()));

@@ -129,7 +129,7 @@ public class AdPopupDialog extends BaseDialog implements Popup {
         // it.
         this.setCanceledOnTouchOutside(false);
         this.setCancelable(true);
-        SimpleDraweeView img = (SimpleDraweeView) findViewById(R.id.iv_pop_adv);
+        SimpleDraweeView img = findViewById(R.id.iv_pop_adv);
         // FIT_CENTER keeps the whole ad image visible at its own aspect ratio.
         img.getHierarchy().setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         FrescoImageHelper.loadImage(imageUrl,img,-1);

@@ -156,15 +156,15 @@ public class HomeGuideDialog extends Dialog implements Popup, View.OnClickListen
 
         this.setCanceledOnTouchOutside(false);
 
-        guideImage1 = (ImageView) findViewById(R.id.iv_homeguide1);
-        guideImage2 = (ImageView) findViewById(R.id.iv_homeguide2);
-        guideImage3 = (ImageView) findViewById(R.id.iv_homeguide3);
+        guideImage1 = findViewById(R.id.iv_homeguide1);
+        guideImage2 = findViewById(R.id.iv_homeguide2);
+        guideImage3 = findViewById(R.id.iv_homeguide3);
 
         introAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.anim_enter_in);
         introAnimation.setDuration(500);
         guideImage1.startAnimation(introAnimation);
 
-        RelativeLayout mask = (RelativeLayout) findViewById(R.id.ll_all);
+        RelativeLayout mask = findViewById(R.id.ll_all);
         mask.setOnClickListener(this);
 
         // The chain advances on every dismissal, including the back key, not only after the final

@@ -114,10 +114,10 @@ public class FourImageRecommendProvider extends BaseItemProvider<HomeItem, BaseV
                         (SimpleDraweeView) helper.getView(R.id.small_img2)});
         // The casts require the four image views to be AttachDraweeView in the layout. Any other
         // view type throws ClassCastException here.
-        AttachDraweeView entity1 = (AttachDraweeView) helper.getView(R.id.large_img);
-        AttachDraweeView entity2 = (AttachDraweeView) helper.getView(R.id.middle_img);
-        AttachDraweeView entity3 = (AttachDraweeView) helper.getView(R.id.small_img1);
-        AttachDraweeView entity4 = (AttachDraweeView) helper.getView(R.id.small_img2);
+        AttachDraweeView entity1 = helper.getView(R.id.large_img);
+        AttachDraweeView entity2 = helper.getView(R.id.middle_img);
+        AttachDraweeView entity3 = helper.getView(R.id.small_img1);
+        AttachDraweeView entity4 = helper.getView(R.id.small_img2);
         // exposure tracking is attached only while the host fragment is shown, or when there is no fragment
         if (null != observer) {
             // Both branches attach the same observer. A fragment that exists but is hidden or not

@@ -60,7 +60,7 @@ public class GoodsItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder
         // here.
         if (item.data != null) {
             final JSONObject goodsInfo = item.data;
-            final AttachDraweeView goodsImage = (AttachDraweeView) helper.getView(R.id.imageView1);
+            final AttachDraweeView goodsImage = helper.getView(R.id.imageView1);
             goodsImage.getLayoutParams().width = imageSize;
             goodsImage.getLayoutParams().height = imageSize;
             FrescoImageHelper.loadImage(goodsInfo.optString("goods_image", ""), goodsImage, -1);

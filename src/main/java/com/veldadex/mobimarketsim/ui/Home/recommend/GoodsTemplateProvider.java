@@ -69,10 +69,10 @@ public class GoodsTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
     @Override
     public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        CardView card_img1 = (CardView) helper.getView(R.id.ll_img1);
-        CardView card_img2 = (CardView) helper.getView(R.id.ll_img2);
-        LinearLayout ll1 = (LinearLayout) helper.getView(R.id.ll1);
-        LinearLayout ll2 = (LinearLayout) helper.getView(R.id.ll2);
+        CardView card_img1 = helper.getView(R.id.ll_img1);
+        CardView card_img2 = helper.getView(R.id.ll_img2);
+        LinearLayout ll1 = helper.getView(R.id.ll1);
+        LinearLayout ll2 = helper.getView(R.id.ll2);
         JSONObject configs = item.data.optJSONObject("configs");
         card_img1.setCorner(0);
         card_img2.setCorner(0);

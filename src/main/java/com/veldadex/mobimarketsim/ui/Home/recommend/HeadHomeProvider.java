@@ -48,7 +48,7 @@ public class HeadHomeProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
         // uses the pager captured when it is posted, not the field when it runs.
         bannerData = item.data.optJSONArray("item");
 
-        bannerPager = (CircleViewPager) helper.getView(R.id.circle_viewpager);
+        bannerPager = helper.getView(R.id.circle_viewpager);
         final JSONObject config = item.data.optJSONObject("configs");
         if (config != null) {
 

@@ -40,7 +40,7 @@ public class Home18Provider extends BaseItemProvider<HomeItem,BaseViewHolder> {
     public void convert(BaseViewHolder helper, final HomeItem data, int position) {
         // Tags the recycled row with the item now bound, replacing the tag from any earlier bind.
         helper.itemView.setTag(R.id.recycler_item_data, data);
-        AttachDraweeView imageView = (AttachDraweeView) helper.getView(R.id.home18_image);
+        AttachDraweeView imageView = helper.getView(R.id.home18_image);
 
         final ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Width and height both use screen width, so the image is always square.

@@ -53,9 +53,9 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
         final JSONObject centerData = item.data.optJSONArray("item").optJSONObject(1);
         final JSONObject rightData = item.data.optJSONArray("item").optJSONObject(2);
 
-        AttachDraweeView leftImage = (AttachDraweeView) helper.getView(R.id.home19_left_image);
-        AttachDraweeView centerImage = (AttachDraweeView) helper.getView(R.id.home19_center_image);
-        AttachDraweeView rightImage = (AttachDraweeView) helper.getView(R.id.home19_right_image);
+        AttachDraweeView leftImage = helper.getView(R.id.home19_left_image);
+        AttachDraweeView centerImage = helper.getView(R.id.home19_center_image);
+        AttachDraweeView rightImage = helper.getView(R.id.home19_right_image);
 
         leftImage.getLayoutParams().width = itemWidth;
         leftImage.getLayoutParams().height = itemWidth;
@@ -64,12 +64,12 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
         rightImage.getLayoutParams().width = itemWidth;
         rightImage.getLayoutParams().height = itemWidth;
 
-        SongTiTextView leftText = (SongTiTextView) helper.getView(R.id.home19_left_name);
-        SongTiTextView centerText = (SongTiTextView) helper.getView(R.id.home19_center_name);
-        SongTiTextView rightText = (SongTiTextView) helper.getView(R.id.home19_right_name);
-        TextView leftMoney = (TextView) helper.getView(R.id.home19_left_price);
-        TextView centerMoney = (TextView) helper.getView(R.id.home19_center_price);
-        TextView rightMoney = (TextView) helper.getView(R.id.home19_right_price);
+        SongTiTextView leftText = helper.getView(R.id.home19_left_name);
+        SongTiTextView centerText = helper.getView(R.id.home19_center_name);
+        SongTiTextView rightText = helper.getView(R.id.home19_right_name);
+        TextView leftMoney = helper.getView(R.id.home19_left_price);
+        TextView centerMoney = helper.getView(R.id.home19_center_price);
+        TextView rightMoney = helper.getView(R.id.home19_right_price);
 
         leftText.setText(leftData.optString("goods_name", ""));
         centerText.setText(centerData.optString("goods_name", ""));

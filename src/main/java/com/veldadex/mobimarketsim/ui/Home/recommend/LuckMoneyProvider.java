@@ -52,7 +52,7 @@ public class LuckMoneyProvider extends BaseItemProvider<HomeItem, BaseViewHolder
         helper.setText(R.id.tv_amount,mContext.getResources().getString(R.string.luck_money_score).replace("3000",amount));
 
 
-        SimpleDraweeView simpleDraweeView = (SimpleDraweeView) helper.getView(R.id.drawee_bg);
+        SimpleDraweeView simpleDraweeView = helper.getView(R.id.drawee_bg);
         String backgroundUrl = "res://" + mContext.getPackageName() + "/" + R.drawable.bg_luckmoney_btn;
         FrescoImageHelper.loadUri(backgroundUrl, simpleDraweeView);
 

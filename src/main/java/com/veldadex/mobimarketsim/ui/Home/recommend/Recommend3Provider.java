@@ -65,8 +65,8 @@ public class Recommend3Provider extends BaseItemProvider<HomeItem, BaseViewHolde
 
         // This local layout is ll_home4 and shadows the field. The field is later set to
         // layout_home4, and it is the local one that gets the rounded background.
-        LinearLayout layout = (LinearLayout) helper.getView(R.id.ll_home4);
-        imageView1 = (AttachDraweeView) helper.getView(R.id.imageView1_home4);
+        LinearLayout layout = helper.getView(R.id.ll_home4);
+        imageView1 = helper.getView(R.id.imageView1_home4);
         imageView2 = helper.getView(R.id.imageView2_home4);
         imageView3 = helper.getView(R.id.imageView3_home4);
 
@@ -98,7 +98,7 @@ public class Recommend3Provider extends BaseItemProvider<HomeItem, BaseViewHolde
         imageView3.setTemplateData(imageReportData3);
 
         // 大的
-        this.layout = (LinearLayout) helper.getView(R.id.layout_home4);
+        this.layout = helper.getView(R.id.layout_home4);
 
         ViewGroup.LayoutParams layoutParams = imageView1.getLayoutParams();
         layoutParams.width = layoutParams.height = imageSize;

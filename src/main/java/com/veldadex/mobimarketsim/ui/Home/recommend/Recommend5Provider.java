@@ -56,7 +56,7 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
         helper.itemView.setTag(R.id.recycler_item_data, item);
         CardView linearLayout = helper.getView(R.id.home10_layout_box);
 
-        LinearLayout layout = (LinearLayout) helper.getView(R.id.home10_layout);
+        LinearLayout layout = helper.getView(R.id.home10_layout);
         JSONObject jsonObject = item.data.optJSONObject("configs");
         linearLayout.setCorner(0);
         layout.setBackgroundDrawable(null);

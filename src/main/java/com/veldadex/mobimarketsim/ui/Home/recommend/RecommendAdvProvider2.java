@@ -58,7 +58,7 @@ public class RecommendAdvProvider2 extends BaseItemProvider<HomeItem, BaseViewHo
 
 
         LinearLayout ll_img= (LinearLayout) helper. getView(R.id.ll_img);
-        AttachDraweeView attachDraweeView = (AttachDraweeView) helper.getView(R.id.img_home1);
+        AttachDraweeView attachDraweeView = helper.getView(R.id.img_home1);
         // The observable is attached only when the fragment is visible and user-visible, or when
         // there is no fragment.
         if (observable != null) {

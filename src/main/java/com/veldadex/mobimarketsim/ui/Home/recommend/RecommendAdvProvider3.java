@@ -56,7 +56,7 @@ public class RecommendAdvProvider3 extends BaseItemProvider<HomeItem, BaseViewHo
     public void convert(BaseViewHolder helper, final HomeItem item, int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
 
-        AttachDraweeView dv = (AttachDraweeView) helper.getView(R.id.img_home1);
+        AttachDraweeView dv = helper.getView(R.id.img_home1);
         //宿主Fragment可见或不存在时才注册曝光监听
         if (observable != null) {
             if (observable.getFragment() != null && observable.getFragment().isVisible() && observable.getFragment().getUserVisibleHint()) {

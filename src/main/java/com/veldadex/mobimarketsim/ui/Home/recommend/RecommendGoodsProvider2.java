@@ -50,9 +50,9 @@ public class RecommendGoodsProvider2 extends BaseItemProvider<HomeItem, BaseView
     public void convert(BaseViewHolder helper, HomeItem item, int position) {
         //商品数据绑定
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        LinearLayout card = (LinearLayout) helper.getView(R.id.card);
-        LinearLayout ll = (LinearLayout) helper.getView(R.id.ll1);
-        FCardView clickView = (FCardView) helper.getView(R.id.click_view);
+        LinearLayout card = helper.getView(R.id.card);
+        LinearLayout ll = helper.getView(R.id.ll1);
+        FCardView clickView = helper.getView(R.id.click_view);
         JSONObject configs = item.data.optJSONObject("configs");
         clickView.setCorner(0f);
         ll.setBackgroundDrawable(null);
@@ -95,7 +95,7 @@ public class RecommendGoodsProvider2 extends BaseItemProvider<HomeItem, BaseView
         ViewGroup.LayoutParams layoutParams = helper.getView(R.id.goods_img).getLayoutParams();
         layoutParams.width = itemWidth;
         layoutParams.height = itemHeight;
-        AttachDraweeView draweeView = (AttachDraweeView) helper.getView(R.id.goods_img);
+        AttachDraweeView draweeView = helper.getView(R.id.goods_img);
         // The exposure observer is attached when the host has no fragment, or when its fragment is
         // visible and user-visible. Otherwise the view keeps whatever observable it had.
         if (host != null) {

@@ -197,16 +197,16 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
 
         // 曝光事件
-        AttachDraweeView attachDraweeView1 = (AttachDraweeView) helper.getView(R.id.img1);
+        AttachDraweeView attachDraweeView1 = helper.getView(R.id.img1);
         // These casts and the SimpleDraweeView casts above require img1–img8 in the layout to be
         // AttachDraweeView. Any other view type throws ClassCastException here.
-        AttachDraweeView attachDraweeView2 = (AttachDraweeView) helper.getView(R.id.img2);
-        AttachDraweeView attachDraweeView3 = (AttachDraweeView) helper.getView(R.id.img3);
-        AttachDraweeView attachDraweeView4 = (AttachDraweeView) helper.getView(R.id.img4);
-        AttachDraweeView attachDraweeView5 = (AttachDraweeView) helper.getView(R.id.img5);
-        AttachDraweeView attachDraweeView6 = (AttachDraweeView) helper.getView(R.id.img6);
-        AttachDraweeView attachDraweeView7 = (AttachDraweeView) helper.getView(R.id.img7);
-        AttachDraweeView attachDraweeView8 = (AttachDraweeView) helper.getView(R.id.img8);
+        AttachDraweeView attachDraweeView2 = helper.getView(R.id.img2);
+        AttachDraweeView attachDraweeView3 = helper.getView(R.id.img3);
+        AttachDraweeView attachDraweeView4 = helper.getView(R.id.img4);
+        AttachDraweeView attachDraweeView5 = helper.getView(R.id.img5);
+        AttachDraweeView attachDraweeView6 = helper.getView(R.id.img6);
+        AttachDraweeView attachDraweeView7 = helper.getView(R.id.img7);
+        AttachDraweeView attachDraweeView8 = helper.getView(R.id.img8);
 
         // The host becomes the exposure observable in two cases: while its fragment is shown and
         // marked user-visible, or when the host has no fragment at all. A null host or a hidden

@@ -369,8 +369,8 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         });
 //曝光监听和曝光数据
         AttachDraweeView attachDraweeView0 = seckillImage;
-        AttachDraweeView attachDraweeView1 = (AttachDraweeView) helper.getView(R.id.imageView2_home2);
-        AttachDraweeView attachDraweeView2 = (AttachDraweeView) helper.getView(R.id.imageView3_home2);
+        AttachDraweeView attachDraweeView1 = helper.getView(R.id.imageView2_home2);
+        AttachDraweeView attachDraweeView2 = helper.getView(R.id.imageView3_home2);
         // Exposure observation is attached only when the fragment is visible to the user or there
         // is no fragment. Otherwise the views keep their previous observable.
         if (fragmentHolder != null) {

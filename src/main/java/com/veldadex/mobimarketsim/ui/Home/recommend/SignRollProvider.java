@@ -53,8 +53,8 @@ public class SignRollProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
         SimpleDraweeView[] simpleQd = {(SimpleDraweeView) helper.getView(R.id.sign_integral), (SimpleDraweeView) helper.getView(R.id.reel_center)};
         String[] simpleQdurl = {item.data.optString("sign_img"), item.data.optString("voucher_img")};
         FrescoImageHelper.loadImages(simpleQdurl, simpleQd);
-        CornersView cv_sign = (CornersView) helper.getView(R.id.cv_sign);
-        CornersView cv_video = (CornersView) helper.getView(R.id.cv_video);
+        CornersView cv_sign = helper.getView(R.id.cv_sign);
+        CornersView cv_video = helper.getView(R.id.cv_video);
         //背景等属性设置
         JSONObject configs = item.data.optJSONObject("configs");
         if (null != configs) {

@@ -162,9 +162,9 @@ public class ThreeImageRecommendProvider extends BaseItemProvider<HomeItem, Base
                 IntentRouter.openRoute(mContext, item.data.optString("image3_type"), item.data.optString("image3_data"), b);
             }
         });
-        AttachDraweeView entity1 = (AttachDraweeView) helper.getView(R.id.img1);
-        AttachDraweeView entity2 = (AttachDraweeView) helper.getView(R.id.img2);
-        AttachDraweeView entity3 = (AttachDraweeView) helper.getView(R.id.img3);
+        AttachDraweeView entity1 = helper.getView(R.id.img1);
+        AttachDraweeView entity2 = helper.getView(R.id.img2);
+        AttachDraweeView entity3 = helper.getView(R.id.img3);
 
         // exposure tracking is attached only while the host fragment is shown, or when there is no fragment
         if (null != observer) {

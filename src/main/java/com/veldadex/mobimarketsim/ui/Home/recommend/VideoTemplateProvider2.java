@@ -154,7 +154,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                     Logger2.e("VideoTemplate", "stopVideo------------>from:HomeAdapter,beforePlayFindPlayingOne");
                 }
                 if (child != null) {
-                    FrameLayout frameLayout = (FrameLayout) child.findViewById(R.id.fl_template_video);
+                    FrameLayout frameLayout = child.findViewById(R.id.fl_template_video);
                     // 如果视频view没有添加到视频容器中
                     if (frameLayout.getChildCount()==0&&frameLayout.getTag()!=null){
                         playingItemView =child;
@@ -195,7 +195,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
     @Override
     public void convert(BaseViewHolder helper, final HomeItem item, final int position) {
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        final CornersView cv_video = (CornersView) helper.getView(R.id.cv_video);
+        final CornersView cv_video = helper.getView(R.id.cv_video);
         JSONObject configs = item.data.optJSONObject("configs");
         if (configs != null) {
             try {
@@ -273,7 +273,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                 if (!inScrollListener||
                         playingItemView.getTop() < 0 ||
                         playingItemView.getBottom() > recyclerView.getHeight()) {
-                    FrameLayout frameLayout = (FrameLayout) playingItemView.findViewById(R.id.fl_template_video);
+                    FrameLayout frameLayout = playingItemView.findViewById(R.id.fl_template_video);
                     playingItemView.findViewById(R.id.iv_template_video_cover).setVisibility(View.VISIBLE);
                     videoView.setVisibility(View.GONE);
                     playingItemView.findViewById(R.id.iv_template_video_playing).setVisibility(View.GONE);

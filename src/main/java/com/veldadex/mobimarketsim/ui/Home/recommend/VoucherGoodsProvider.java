@@ -22,7 +22,7 @@ public class VoucherGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
 
     @Override
     public void convert(BaseViewHolder helper, HomeItem item, int position) {
-        RecyclerView recyclerView= (RecyclerView) helper.getView(R.id.recyclerview);
+        RecyclerView recyclerView= helper.getView(R.id.recyclerview);
         // Own scrolling and nested scrolling are off, so only the outer list scrolls. Every bind
         // creates a new layout manager and adapter.
         recyclerView.setLayoutManager(new ExStaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL){

@@ -51,14 +51,14 @@ public class VoucherItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
      */
     @Override
     public void convert(BaseViewHolder holder, HomeItem data, int position) {
-        TextView price = (TextView) holder.getView(R.id.price);
-        SelfFontTextView confirm = (SelfFontTextView) holder.getView(R.id.confirm);
-        TextView tvShopLimit = (SelfFontTextView) holder.getView(R.id.tv_shop_limit);
-        TextView txtLimit = (SelfFontTextView) holder.getView(R.id.txt_limit);
-        TextView availableDate = (TextView) holder.getView(R.id.available_date);
-        LinearLayout ll_content = (LinearLayout) holder.getView(R.id.ll_content);
-        LinearLayout linerVoucherb = (LinearLayout) holder.getView(R.id.liner_voucherb);
-        TextView hintPoint = (SelfFontTextView) holder.getView(R.id.hint_point);
+        TextView price = holder.getView(R.id.price);
+        SelfFontTextView confirm = holder.getView(R.id.confirm);
+        TextView tvShopLimit = holder.getView(R.id.tv_shop_limit);
+        TextView txtLimit = holder.getView(R.id.txt_limit);
+        TextView availableDate = holder.getView(R.id.available_date);
+        LinearLayout ll_content = holder.getView(R.id.ll_content);
+        LinearLayout linerVoucherb = holder.getView(R.id.liner_voucherb);
+        TextView hintPoint = holder.getView(R.id.hint_point);
         if (tvShopLimit.getTag() == null) tvShopLimit.setTag(tvShopLimit.getTextColors());
         if (txtLimit.getTag() == null) txtLimit.setTag(txtLimit.getTextColors());
         if (hintPoint.getTag() == null) hintPoint.setTag(hintPoint.getTextColors());

@@ -68,13 +68,13 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
         // Keeps the bound item on the row view so code holding only the view can get its data
         // back.
         helper.itemView.setTag(R.id.recycler_item_data, item);
-        LinearLayout linerAll = (LinearLayout) helper.getView(R.id.liner_all);
-        ExposureFrameLayout eflAllView = (ExposureFrameLayout) helper.getView(R.id.efl_all_view);
-        AttachDraweeView goodsImage = (AttachDraweeView)helper.getView(R.id.goods_image);
-        BazirimTextView goodsName = (BazirimTextView) helper.getView(R.id.goods_name);
-        BazirimTextView goodsPrice = (BazirimTextView) helper.getView(R.id.goods_price);
-        BazirimTextView collectionNum=(BazirimTextView)helper.getView(R.id.collection_num);
-        ImageView collectionImg = (ImageView)helper.getView(R.id.image_collection);
+        LinearLayout linerAll = helper.getView(R.id.liner_all);
+        ExposureFrameLayout eflAllView = helper.getView(R.id.efl_all_view);
+        AttachDraweeView goodsImage = helper.getView(R.id.goods_image);
+        BazirimTextView goodsName = helper.getView(R.id.goods_name);
+        BazirimTextView goodsPrice = helper.getView(R.id.goods_price);
+        BazirimTextView collectionNum=helper.getView(R.id.collection_num);
+        ImageView collectionImg = helper.getView(R.id.image_collection);
         // Exposure data falls back to seat id "0" when seat_id is absent. The click report below
         // uses "" instead.
         TemplateExposureReportData reportData = new TemplateExposureReportData("exposure",item.data.optString("seat_id", "0"),item.data.optString("goods_name",""),"",ReportHelper.getParamsFromJson(item.data),true);
