@@ -803,9 +803,9 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public String buildUrl(int i, int i1) {
+    public String buildUrl(int pageIndex, int pageSize) {
         // Only the page number goes into the URL.
-        return MyApplication.apiUrl + "bz_ctr=pick&bz_func=pick_goods_list&id=" + activityId + "&curpage=" + i;
+        return MyApplication.apiUrl + "bz_ctr=pick&bz_func=pick_goods_list&id=" + activityId + "&curpage=" + pageIndex;
     }
 
     @Override

@@ -229,11 +229,11 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public String buildUrl(int i, int i1) {
+    public String buildUrl(int pageIndex, int pageSize) {
         if (categoryId != -1 && categoryId != 0) {
-            return MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_list&cur_page=" + i + "&cate_id=" + categoryId;
+            return MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_list&cur_page=" + pageIndex + "&cate_id=" + categoryId;
         } else {
-            return MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_list&cur_page=" + i;
+            return MyApplication.apiUrl + "bz_ctr=goods&bz_func=goods_quality_list&cur_page=" + pageIndex;
         }
     }
 
