@@ -113,7 +113,7 @@ public class DiscountGoodsProvider extends BaseItemProvider<HomeItem,BaseViewHol
         // Image and info area open the same goods route with the same seat id.
         helper.getView(R.id.iv_goods_img).setOnClickListener(new ReportClickListener(data) {
             @Override
-            protected void onClick(View v, String s) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.optString("seat_id"));
                 IntentRouter.openRoute(context, "goods", item.optString("goods_id"), bundle);
@@ -121,7 +121,7 @@ public class DiscountGoodsProvider extends BaseItemProvider<HomeItem,BaseViewHol
         });
         helper.getView(R.id.ll_goods_info_container).setOnClickListener(new ReportClickListener(data) {
             @Override
-            protected void onClick(View v, String s) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.optString("seat_id"));
                 IntentRouter.openRoute(context, "goods", item.optString("goods_id"), bundle);

@@ -110,7 +110,7 @@ public class DiscountGoodsProvider2 extends BaseItemProvider<HomeItem, BaseViewH
                 , goods.optString("goods_name"), "", ReportHelper.getParamsFromJson(goods));
         helper.getView(R.id.iv_goods_img).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String txt) {
+            protected void onClick(View view, String pageName) {
                 Bundle b = new Bundle();
                 b.putString("fromPageSeatId", goods.optString("seat_id"));
                 b.putString("fromPageId", goods.optString("page_id"));
@@ -124,7 +124,7 @@ public class DiscountGoodsProvider2 extends BaseItemProvider<HomeItem, BaseViewH
         helper.getView(R.id.ll_goods_info_container).setOnClickListener(new ReportClickListener(clickReportData) {
 
             @Override
-            protected void onClick(View view, String text) {
+            protected void onClick(View view, String pageName) {
                 Bundle b = new Bundle();
                 b.putString("fromPageSeatId", goods.optString("seat_id"));
                 b.putString("fromPageId", goods.optString("page_id"));

@@ -131,7 +131,7 @@ public class DiscoverGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHo
         // The whole row is clickable, and the click report goes through ReportClickListener.
         liner_all.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String txt) {
+            protected void onClick(View view, String pageName) {
                 // The from-page info carries pageId, discovery_id and seat_id.
                 FromPageInfo fromPageInfo = new FromPageInfo(ReportHelper.pageId, homeItem.data.optString("discovery_id"), homeItem.data.optString("seat_id"));
                 GoodsDetailActivity.Companion.start(DiscoverGoodsProvider.this.mContext, homeItem.data.optString("goods_id"), fromPageInfo, null);

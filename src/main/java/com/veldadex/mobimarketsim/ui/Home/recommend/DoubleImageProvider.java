@@ -121,9 +121,9 @@ public class DoubleImageProvider extends BaseItemProvider<HomeItem, BaseViewHold
         //定义当前页面的埋点
         helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(firstData) {
             @Override
-            protected void onClick(View v, String seatId) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
-                // The seat id passed on comes from "seat_id1", not from the listener's seatId
+                // The seat id passed on comes from "seat_id1", not from the listener's pageName
                 // argument.
                 bundle.putString("fromPageSeatId",item.data.optString("seat_id1",""));
                 // Route type and data come from "image1_type" and "image1_data".
@@ -147,7 +147,7 @@ public class DoubleImageProvider extends BaseItemProvider<HomeItem, BaseViewHold
 
         helper.getView(R.id.img2).setOnClickListener(new ReportClickListener(reportData) {
             @Override
-            protected void onClick(View v, String seatId) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId",item.data.optString("seat_id2",""));
                 // Route type and data come from "image2_type" and "image2_data".

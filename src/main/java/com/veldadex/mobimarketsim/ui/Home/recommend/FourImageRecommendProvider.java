@@ -166,7 +166,7 @@ public class FourImageRecommendProvider extends BaseItemProvider<HomeItem, BaseV
                 "", param1);
         helper.getView(R.id.large_img).setOnClickListener(new ReportClickListener(reportData1) {
             @Override
-            protected void onClick(View clickView, String jsonParams) {
+            protected void onClick(View clickView, String pageName) {
                 // Clicks open the slot's link from its type and data through openLinkWithParam. No
                 // seat id bundle is passed here.
                 IntentRouter.openLinkWithParam(mContext, item.data.optString("image1_type"), item.data.optString("image1_data"));
@@ -178,7 +178,7 @@ public class FourImageRecommendProvider extends BaseItemProvider<HomeItem, BaseV
                 "", param2);
         helper.getView(R.id.middle_img).setOnClickListener(new ReportClickListener(reportData2) {
             @Override
-            protected void onClick(View clickView, String jsonParams) {
+            protected void onClick(View clickView, String pageName) {
                 IntentRouter.openLinkWithParam(mContext, item.data.optString("image2_type"), item.data.optString("image2_data"));
             }
         });
@@ -188,7 +188,7 @@ public class FourImageRecommendProvider extends BaseItemProvider<HomeItem, BaseV
                 "", param3);
         helper.getView(R.id.small_img1).setOnClickListener(new ReportClickListener(reportData3) {
             @Override
-            protected void onClick(View clickView, String jsonParams) {
+            protected void onClick(View clickView, String pageName) {
                 IntentRouter.openLinkWithParam(mContext, item.data.optString("image3_type"), item.data.optString("image3_data"));
             }
         });
@@ -198,7 +198,7 @@ public class FourImageRecommendProvider extends BaseItemProvider<HomeItem, BaseV
                 "", param4);
         helper.getView(R.id.small_img2).setOnClickListener(new ReportClickListener(reportData4) {
             @Override
-            protected void onClick(View clickView, String jsonParams) {
+            protected void onClick(View clickView, String pageName) {
                 IntentRouter.openLinkWithParam(mContext, item.data.optString("image4_type"), item.data.optString("image4_data"));
             }
         });

@@ -213,7 +213,7 @@ public class GoodsItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder
         ClickReportData clickData = new ClickReportData(ReportHelper.getPageId(), "click", "", json.optString("seat_id"), json.optString("goods_name"), "", ReportHelper.getParamsFromJson(json));
         helper.getView(R.id.relativeLayout1).setOnClickListener(new ReportClickListener(clickData) {
             @Override
-            protected void onClick(View v, String clickParams) {
+            protected void onClick(View v, String pageName) {
                 String fromPageId = json.optString("from_page_id");
                 String fromPageVal = json.optString("from_page_value");
                 PageInfo pageInfo = PageResolver.resolve(3);

@@ -179,7 +179,7 @@ public class GoodsTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
         }
         helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(clickData1) {
             @Override
-            protected void onClick(View view, String extra) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id1"));
                 // Routes by the slot's type and data, passing its seat id as fromPageSeatId.
@@ -189,7 +189,7 @@ public class GoodsTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
         });
         helper.getView(R.id.img2).setOnClickListener(new ReportClickListener(clickData2) {
             @Override
-            protected void onClick(View view, String extra) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id2"));
                 IntentRouter.openRoute(GoodsTemplateProvider.this.mContext, item.data.optString("image2_type"), item.data

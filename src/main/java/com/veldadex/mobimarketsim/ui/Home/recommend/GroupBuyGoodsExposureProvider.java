@@ -168,7 +168,7 @@ public class GroupBuyGoodsExposureProvider extends BaseItemProvider<HomeItem, Ba
         // value and seat id.
         llItem.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String matomoContent) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageId", goods.optString("from_page_id"));
                 bundle.putString("fromPageValue", goods.optString("from_page_value"));

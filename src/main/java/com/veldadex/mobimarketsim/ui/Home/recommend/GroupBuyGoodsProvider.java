@@ -191,7 +191,7 @@ public class GroupBuyGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHo
         // fromPageSeatId.
         llItem.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String matomoContent) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id", ""));
                 IntentRouter.openRoute(view.getContext(), item.data.optString("type"), item.data.optString("data"), bundle);

@@ -383,7 +383,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
         Map<String, String> clkParams = ReportHelper.buildParams(item.data);
         cardView.setOnClickListener(new ReportClickListener(new ClickReportData(ReportHelper.currentPage(), "click", "", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", clkParams)) {
             @Override
-            protected void onClick(View v, String customData) {
+            protected void onClick(View v, String pageName) {
 
                 // An isDiscoverOnSale of "1" opens SpikeActivity with groupbuy_id and seat_id.
                 // Anything else routes by the item's type and data, passing the source page and

@@ -54,7 +54,7 @@ public class Home18Provider extends BaseItemProvider<HomeItem,BaseViewHolder> {
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", data.data.optString("seat_id", ""), "", "", ReportHelper.getCurrentPageParams());
         helper.getView(R.id.home18_image).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String code) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", data.data.optString("seat_id", ""));
                 IntentRouter.openRoute(view.getContext(), data.data.optString("type"), data.data.optString("data"), bundle);

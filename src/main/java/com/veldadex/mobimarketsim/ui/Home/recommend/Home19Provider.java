@@ -98,7 +98,7 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
         // the clicked view's.
         helper.getView(R.id.home19_left_layout).setOnClickListener(new ReportClickListener(leftClickData) {
             @Override
-            protected void onClick(View view, String code) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", leftData.optString("seat_id"));
                 IntentRouter.openRoute(context, "goods", leftData.optString("goods_id"), bundle);
@@ -107,7 +107,7 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
         ClickReportData centerClickData = new ClickReportData(ReportHelper.getPageId(), "click", "", centerData.optString("seat_id", ""), centerData.optString("goods_name", ""), "", cparam);
         helper.getView(R.id.home19_center_layout).setOnClickListener(new ReportClickListener(centerClickData) {
             @Override
-            protected void onClick(View view, String code) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", centerData.optString("seat_id"));
                 IntentRouter.openRoute(context, "goods", centerData.optString("goods_id"), bundle);
@@ -116,7 +116,7 @@ public class Home19Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
         ClickReportData rightClickData = new ClickReportData(ReportHelper.getPageId(), "click", "", rightData.optString("seat_id", ""), rightData.optString("goods_name", ""), "", rParam);
         helper.getView(R.id.home19_right_layout).setOnClickListener(new ReportClickListener(rightClickData) {
             @Override
-            protected void onClick(View view, String code) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", rightData.optString("seat_id"));
                 IntentRouter.openRoute(context, "goods", rightData.optString("goods_id"), bundle);

@@ -57,7 +57,7 @@ public class Home20Provider extends BaseItemProvider<HomeItem, BaseViewHolder> {
         ClickReportData clickData = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id", ""), item.data.optString("goods_name", ""), "", ReportHelper.getCurrentPageParams());
         helper.getView(R.id.home20_image).setOnClickListener(new ReportClickListener(clickData) {
             @Override
-            protected void onClick(View v, String clickParams) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 // Only the seat id is passed on. No fromPageId or fromPageValue is set, unlike the
                 // other providers.

@@ -175,7 +175,7 @@ public class HomeGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder
         // seat.
         holder.getView(R.id.ll_bg).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String event) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", data.data.optString("seat_id4", ""));
                 IntentRouter.openRoute(context, data.data.optString("image4_type"), data.data.optString("image4_data"),bundle);
@@ -183,7 +183,7 @@ public class HomeGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHolder
         });
         holder.getView(R.id.home16_check_more).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String event) {
+            protected void onClick(View view, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", data.data.optString("seat_id4", ""));
                 IntentRouter.openRoute(context, data.data.optString("image4_type"), data.data.optString("image4_data"),bundle);

@@ -344,7 +344,7 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
         }
         item.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View v, String email) {
+            protected void onClick(View v, String pageName) {
                 // signin slots require login and open the login screen instead. Every other type
                 // routes without a login check.
                 if (TextUtils.equals("signin", jsonObject.optString("image_type"))) {

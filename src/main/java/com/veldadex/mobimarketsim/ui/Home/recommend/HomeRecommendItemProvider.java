@@ -250,7 +250,7 @@ public class HomeRecommendItemProvider extends BaseItemProvider<HomeItem, BaseVi
         // imageN_data and passes seat_idN as fromPageSeatId.
         helper.getView(R.id.large_img).setOnClickListener(new ReportClickListener(reportData) {
             @Override
-            protected void onClick(View v, String fromPageDescription) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id1",""));
                 IntentRouter.openRoute(HomeRecommendItemProvider.this.mContext, item.data.optString("image1_type"), item.data.optString("image1_data"),bundle);
@@ -268,7 +268,7 @@ public class HomeRecommendItemProvider extends BaseItemProvider<HomeItem, BaseVi
 
         helper.getView(R.id.small_img1).setOnClickListener(new ReportClickListener(reportData2) {
             @Override
-            protected void onClick(View v, String fromPageDescription) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id2",""));
                 IntentRouter.openRoute(HomeRecommendItemProvider.this.mContext, item.data.optString("image2_type"), item.data.optString("image2_data"),bundle);
@@ -286,7 +286,7 @@ public class HomeRecommendItemProvider extends BaseItemProvider<HomeItem, BaseVi
 
         helper.getView(R.id.small_img2).setOnClickListener(new ReportClickListener(reportData3) {
             @Override
-            protected void onClick(View v, String fromPageDescription) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id3",""));
                 IntentRouter.openRoute(HomeRecommendItemProvider.this.mContext, item.data.optString("image3_type"), item.data.optString("image3_data"),bundle);
@@ -304,7 +304,7 @@ public class HomeRecommendItemProvider extends BaseItemProvider<HomeItem, BaseVi
 
         helper.getView(R.id.small_img3).setOnClickListener(new ReportClickListener(reportData4) {
             @Override
-            protected void onClick(View v, String fromPageDescription) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id4",""));
                 IntentRouter.openRoute(HomeRecommendItemProvider.this.mContext, item.data.optString("image4_type"), item.data.optString("image4_data"),bundle);
@@ -322,7 +322,7 @@ public class HomeRecommendItemProvider extends BaseItemProvider<HomeItem, BaseVi
 
         helper.getView(R.id.small_img4).setOnClickListener(new ReportClickListener(reportData5) {
             @Override
-            protected void onClick(View v, String fromPageDescription) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id5",""));
                 IntentRouter.openRoute(HomeRecommendItemProvider.this.mContext, item.data.optString("image5_type"), item.data.optString("image5_data"),bundle);

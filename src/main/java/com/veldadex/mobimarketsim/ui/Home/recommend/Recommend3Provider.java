@@ -168,7 +168,7 @@ public class Recommend3Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData1);
         helper.getView(R.id.imageView1_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click1) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id1",""));
                 // The square routes by square_type/square_data, and the rectangles by rectangle1_
@@ -181,7 +181,7 @@ public class Recommend3Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData2);
         helper.getView(R.id.imageView2_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click2) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id2",""));
                 IntentRouter.openRoute(Recommend3Provider.this.mContext, item.data.optString("rectangle1_type"), item.data.optString("rectangle1_data"), bundle);
@@ -191,7 +191,7 @@ public class Recommend3Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData3);
         helper.getView(R.id.imageView3_home4).setOnClickListener(new ReportClickListeners.ReportClickListener(click3) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id3",""));
                 IntentRouter.openRoute(Recommend3Provider.this.mContext, item.data.optString("rectangle2_type"), item.data.optString("rectangle2_data"), bundle);

@@ -155,7 +155,7 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData1);
         helper.getView(R.id.img1).setOnClickListener(new ReportClickListeners.ReportClickListener(click1) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 // A "signin" target opens login while the user is logged out. Once logged in, it
                 // is routed like any other type. All slot keys are read from item.data at click
                 // time, not at bind time.
@@ -174,7 +174,7 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData2);
         helper.getView(R.id.img2).setOnClickListener(new ReportClickListeners.ReportClickListener(click2) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 if (TextUtils.equals("signin", item.data.optString("image2_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
                     LoginDefaultActivity.Companion.start(context);
                 } else {
@@ -189,7 +189,7 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData3);
         helper.getView(R.id.img3).setOnClickListener(new ReportClickListeners.ReportClickListener(click3) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 if (TextUtils.equals("signin", item.data.optString("image3_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
                     LoginDefaultActivity.Companion.start(context);
                 } else {
@@ -204,7 +204,7 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData4);
         helper.getView(R.id.img4).setOnClickListener(new ReportClickListeners.ReportClickListener(click4) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 if (TextUtils.equals("signin", item.data.optString("image4_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
                     LoginDefaultActivity.Companion.start(context);
                 } else {
@@ -219,7 +219,7 @@ public class Recommend5Provider extends BaseItemProvider<HomeItem, BaseViewHolde
                 reportData5);
         helper.getView(R.id.img5).setOnClickListener(new ReportClickListeners.ReportClickListener(click5) {
             @Override
-            protected void onClick(View v, String important) {
+            protected void onClick(View v, String pageName) {
                 if (TextUtils.equals("signin", item.data.optString("image5_type")) && !AppPrefs.getInstance(context).isLoggedIn()) {
                     LoginDefaultActivity.Companion.start(context);
                 } else {

@@ -99,7 +99,7 @@ public class RecommendAdvProvider extends BaseItemProvider<HomeItem, BaseViewHol
         // 点击广告
         helper.getView(R.id.img_home1).setOnClickListener(new ReportClickListener(reportData) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id", ""));
                 // Routes with the clicked view's own context, and the item's type and data choose

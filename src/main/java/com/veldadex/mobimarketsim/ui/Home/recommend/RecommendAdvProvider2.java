@@ -109,7 +109,7 @@ public class RecommendAdvProvider2 extends BaseItemProvider<HomeItem, BaseViewHo
 
         helper.getView(R.id.img_home1).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View view, String code) {
+            protected void onClick(View view, String pageName) {
                 // The page source is resolved at click time, not at bind. Its page id and page
                 // value go into the route bundle along with the seat id.
                 PageInfo pageInfo = PageResolver.resolve(3);

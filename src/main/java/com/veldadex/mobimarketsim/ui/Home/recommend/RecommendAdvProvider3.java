@@ -115,7 +115,7 @@ public class RecommendAdvProvider3 extends BaseItemProvider<HomeItem, BaseViewHo
 
         dv.setOnClickListener(new ReportClickListener(clickData) {
             @Override
-            protected void onClick(View v, String clickParams) {
+            protected void onClick(View v, String pageName) {
 
                 PageInfo pageInfo = PageResolver.resolve(3);
 

@@ -581,7 +581,7 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
 
         helper.getView(R.id.layout_1).setOnClickListener(new ReportClickListener(reportDataOne) {
             @Override
-            protected void onClick(View v, String reportParams) {
+            protected void onClick(View v, String pageName) {
                 // s_goods_id is added only when the slot has a bound special id. Its value is the
                 // slot's image data.
                 String special_id = item.data.optString("image1_bind_special_id");
@@ -617,7 +617,7 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
 
         helper.getView(R.id.layout_2).setOnClickListener(new ReportClickListener(reportDataTwo) {
             @Override
-            protected void onClick(View v, String reportParams) {
+            protected void onClick(View v, String pageName) {
                 String special_id = item.data.optString("image2_bind_special_id");
                 Bundle bundle = new Bundle();
                 if (!TextUtils.isEmpty(special_id)) {
@@ -647,7 +647,7 @@ public class RecommendGoodsProvider extends BaseItemProvider<HomeItem, BaseViewH
 
         helper.getView(R.id.layout_3).setOnClickListener(new ReportClickListener(reportDataThree) {
             @Override
-            protected void onClick(View v, String reportParams) {
+            protected void onClick(View v, String pageName) {
                 String special_id = item.data.optString("image3_bind_special_id");
                 Bundle bundle = new Bundle();
                 if (!TextUtils.isEmpty(special_id)) {

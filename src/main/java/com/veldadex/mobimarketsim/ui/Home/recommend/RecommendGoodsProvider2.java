@@ -130,7 +130,7 @@ public class RecommendGoodsProvider2 extends BaseItemProvider<HomeItem, BaseView
         // currently shows.
         helper.getView(R.id.click_view).setOnClickListener(new ReportClickListener(clickData) {
             @Override
-            protected void onClick(View v, String email) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id",""));
                 // Routing uses the item's type and data, and passes seat_id on as fromPageSeatId.

@@ -89,7 +89,7 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
             // goods_item_layout_2. Both report the click before navigating.
             helper.getView(R.id.img_add).setOnClickListener(new ReportClickListeners.ReportClickListener(clickReportData) {
                 @Override
-                protected void onClick(View v, String content) {
+                protected void onClick(View v, String pageName) {
                     IntentRouter.openLinkWithParam(mContext, "goods", object.optString("goods_id"));
                 }
             });
@@ -266,7 +266,7 @@ public class RecommendGoodsProvider3 extends BaseItemProvider<HomeItem, BaseView
             ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", object2.optString("seat_id"), object2.optString("goods_name"), "", ReportHelper.getParamsFromJson(object2));
             helper.getView(R.id.goods_item_layout_2).setOnClickListener(new ReportClickListeners.ReportClickListener(clickReportData) {
                 @Override
-                protected void onClick(View v, String content) {
+                protected void onClick(View v, String pageName) {
                     IntentRouter.openLinkWithParam(mContext, "goods", object2.optString("goods_id"));
                 }
             });

@@ -133,7 +133,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         // slot's seat id goes to the opened page as fromPageSeatId.
         helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(clickData1) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id1", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image1_type"), data.data.optString("image1_data"), bundle);
@@ -141,7 +141,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
         helper.getView(R.id.img2).setOnClickListener(new ReportClickListener(clickData2) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id2", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image2_type"), data.data.optString("image2_data"), bundle);
@@ -149,7 +149,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
         helper.getView(R.id.img3).setOnClickListener(new ReportClickListener(clickData3) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id3", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image3_type"), data.data.optString("image3_data"), bundle);
@@ -157,7 +157,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
         helper.getView(R.id.img4).setOnClickListener(new ReportClickListener(clickData4) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id4", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image4_type"), data.data.optString("image4_data"), bundle);
@@ -165,7 +165,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
         helper.getView(R.id.img5).setOnClickListener(new ReportClickListener(clickData5) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id5", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image5_type"), data.data.optString("image5_data"), bundle);
@@ -173,7 +173,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
         helper.getView(R.id.img6).setOnClickListener(new ReportClickListener(clickData6) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id6", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image6_type"), data.data.optString("image6_data"), bundle);
@@ -181,7 +181,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
         helper.getView(R.id.img7).setOnClickListener(new ReportClickListener(clickData7) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id7", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image7_type"), data.data.optString("image7_data"), bundle);
@@ -189,7 +189,7 @@ public class RecommendImageProvider extends BaseItemProvider<HomeItem, BaseViewH
         });
         helper.getView(R.id.img8).setOnClickListener(new ReportClickListener(clickData8) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id8", ""));
                 IntentRouter.openRoute(RecommendImageProvider.this.mContext, data.data.optString("image8_type"), data.data.optString("image8_data"), bundle);

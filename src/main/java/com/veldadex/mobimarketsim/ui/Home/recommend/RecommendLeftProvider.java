@@ -177,7 +177,7 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id1", ""), item.data.optString("goods1_name", ""), "", perfCustomData);
         helper.getView(R.id.imageView1_home2).setOnClickListener(new ReportClickListeners.ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View v, String eventId) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id1", ""));
                 IntentRouter.openRoute(RecommendLeftProvider.this.mContext, item.data.optString("square_type"), item.data.optString("square_data"), bundle);
@@ -187,7 +187,7 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
         ClickReportData clickReportData2 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id2", ""), item.data.optString("goods2_name", ""), "", perfCustomData2);
         helper.getView(R.id.imageView2_home2).setOnClickListener(new ReportClickListeners.ReportClickListener(clickReportData2) {
             @Override
-            protected void onClick(View v, String eventId) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id2", ""));
                 IntentRouter.openRoute(RecommendLeftProvider.this.mContext, item.data.optString("rectangle1_type"), item.data.optString("rectangle1_data"), bundle);
@@ -197,7 +197,7 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
         ClickReportData clickReportData3 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id3", ""), item.data.optString("goods3_name", ""), "", perfCustomData3);
         helper.getView(R.id.imageView3_home2).setOnClickListener(new ReportClickListeners.ReportClickListener(clickReportData3) {
             @Override
-            protected void onClick(View v, String eventId) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id3", ""));
                 IntentRouter.openRoute(RecommendLeftProvider.this.mContext, item.data.optString("rectangle2_type"), item.data.optString("rectangle2_data"), bundle);

@@ -178,7 +178,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
         }
         helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(reportData) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 // The seat id travels with the route as fromPageSeatId, while image1_type and
                 // image1_data choose the target. Slots 2 to 7 repeat this with their own keys.
                 Bundle bundle = new Bundle();
@@ -199,7 +199,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
         helper.getView(R.id.img2).setOnClickListener(new ReportClickListener(reportData2) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id2", ""));
                 IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image2_type"),
@@ -218,7 +218,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
         helper.getView(R.id.img3).setOnClickListener(new ReportClickListener(reportData3) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id3", ""));
                 IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image3_type"),
@@ -236,7 +236,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
         }
         helper.getView(R.id.img4).setOnClickListener(new ReportClickListener(reportData4) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id4", ""));
                 IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image4_type"),
@@ -254,7 +254,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
         }
         helper.getView(R.id.img5).setOnClickListener(new ReportClickListener(reportData5) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id5", ""));
                 IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image5_type"),
@@ -272,7 +272,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
         }
         helper.getView(R.id.img6).setOnClickListener(new ReportClickListener(reportData6) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id6", ""));
                 IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image6_type"),
@@ -290,7 +290,7 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
         }
         helper.getView(R.id.img7).setOnClickListener(new ReportClickListener(reportData7) {
             @Override
-            protected void onClick(View v, String p) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id7", ""));
                 IntentRouter.openRoute(RecommendMoreProvider.this.mContext, item.data.optString("image7_type"),

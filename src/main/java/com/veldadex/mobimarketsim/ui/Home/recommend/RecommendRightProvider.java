@@ -178,7 +178,7 @@ public class RecommendRightProvider extends BaseItemProvider<HomeItem, BaseViewH
                 "", customParam1);
         helper.getView(R.id.imageView1_home4).setOnClickListener(new ReportClickListener(clickData1) {
             @Override
-            protected void onClick(View v, String param) {
+            protected void onClick(View v, String pageName) {
                 Bundle extras = new Bundle();
                 // Passes this slot's seat id to the opened page, or "" when it is missing.
                 extras.putString("fromPageSeatId", item.data.optString("seat_id1", ""));
@@ -191,7 +191,7 @@ public class RecommendRightProvider extends BaseItemProvider<HomeItem, BaseViewH
                 "", customParam2);
         helper.getView(R.id.imageView2_home4).setOnClickListener(new ReportClickListener(clickData2) {
             @Override
-            protected void onClick(View v, String param) {
+            protected void onClick(View v, String pageName) {
                 Bundle extras = new Bundle();
                 extras.putString("fromPageSeatId", item.data.optString("seat_id2", ""));
                 IntentRouter.openRoute(mContext, item.data.optString("rectangle1_type"), item.data.optString("rectangle1_data"), extras);
@@ -203,7 +203,7 @@ public class RecommendRightProvider extends BaseItemProvider<HomeItem, BaseViewH
                 "", customParam3);
         helper.getView(R.id.imageView3_home4).setOnClickListener(new ReportClickListener(clickData3) {
             @Override
-            protected void onClick(View v, String param) {
+            protected void onClick(View v, String pageName) {
                 Bundle extras = new Bundle();
                 extras.putString("fromPageSeatId", item.data.optString("seat_id3", ""));
                 IntentRouter.openRoute(mContext, item.data.optString("rectangle2_type"), item.data.optString("rectangle2_data"), extras);

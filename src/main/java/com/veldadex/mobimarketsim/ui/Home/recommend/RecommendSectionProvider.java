@@ -249,7 +249,7 @@ public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseVie
                 }
                 layoutList.get(i).setOnClickListener(new ReportClickListeners.ReportClickListener(reportData) {
                     @Override
-                    protected void onClick(View v, String value) {
+                    protected void onClick(View v, String pageName) {
                         JSONObject tagData = (JSONObject) v.getTag();
                         int position = tagData.optInt("e_position");
                         int count = tagData.optInt("count");

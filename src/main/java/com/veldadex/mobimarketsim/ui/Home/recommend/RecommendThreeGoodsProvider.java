@@ -292,7 +292,7 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
 
         helper.getView(R.id.iv_item_image_left).setOnClickListener(new ReportClickListener(rightClickReport) {
             @Override
-            protected void onClick(View v, String content) {
+            protected void onClick(View v, String pageName) {
                 // report
                 PageInfo pageInfo = PageResolver.resolve(3);
                 Bundle bundle = new Bundle();
@@ -315,7 +315,7 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
 
         helper.getView(R.id.iv_item_image_mid).setOnClickListener(new ReportClickListener(rightClickReport1) {
             @Override
-            protected void onClick(View v, String content) {
+            protected void onClick(View v, String pageName) {
                 // report
                 PageInfo pageInfo = PageResolver.resolve(3);
                 Bundle bundle = new Bundle();
@@ -338,7 +338,7 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
 
         helper.getView(R.id.iv_item_image_right).setOnClickListener(new ReportClickListener(rightClickReport2) {
             @Override
-            protected void onClick(View v, String content) {
+            protected void onClick(View v, String pageName) {
                 // report
                 PageInfo pageInfo = PageResolver.resolve(3);
                 Bundle bundle = new Bundle();

@@ -352,7 +352,7 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
 
         helper.getView(R.id.imageView2_home2).setOnClickListener(new ReportClickListener(clickData1) {
             @Override
-            protected void onClick(View v, String ExtraParamsJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle=new Bundle();
                 bundle.putString("fromPageSeatId",item.data.optString("seat_id2", ""));
                 IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.data.optString("rectangle1_type"), item.data.optString("rectangle1_data"), bundle);
@@ -361,7 +361,7 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
         ClickReportData clickData2 = new ClickReportData(ReportHelper.getPageId(), "click", "", item.data.optString("seat_id3"), "", "", map2);
         helper.getView(R.id.imageView3_home2).setOnClickListener(new ReportClickListener(clickData2) {
             @Override
-            protected void onClick(View v, String ExtraParamsJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle=new Bundle();
                 bundle.putString("fromPageSeatId",item.data.optString("seat_id3", ""));
                 IntentRouter.openRoute(SeckillItemProvider.this.mContext, item.data.optString("rectangle2_type"), item.data.optString("rectangle2_data"),bundle);

@@ -147,7 +147,7 @@ public class SimilarGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
         ClickReportData clickReportData = new ClickReportData(ReportHelper.getPageId(), "click", "", goods.optString("seat_id", ""), goods.optString("goods_name", ""), "", ReportHelper.getParamsFromJson(goods));
         rlRecommend.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View v, String buttonContent) {
+            protected void onClick(View v, String pageName) {
                 GoodsDetailActivity.Companion.start(context, goods.optString("goods_id"), new FromPageInfo("recommend_good_stuff_detail_similar", goods.optString("goods_commonid", ""), goods.optString("seat_id", "")), null);
             }
         });

@@ -138,7 +138,7 @@ public class ThreeImageRecommendProvider extends BaseItemProvider<HomeItem, Base
 
         helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(reportData1) {
             @Override
-            protected void onClick(View clickView, String jsonParams) {
+            protected void onClick(View clickView, String pageName) {
                 // The slot's seat id is passed to the route in the bundle under fromPageSeatId. A
                 // missing seat id is sent as an empty string.
                 Bundle b = new Bundle();
@@ -148,7 +148,7 @@ public class ThreeImageRecommendProvider extends BaseItemProvider<HomeItem, Base
         });
         helper.getView(R.id.img2).setOnClickListener(new ReportClickListener(reportData2) {
             @Override
-            protected void onClick(View clickView, String jsonParams) {
+            protected void onClick(View clickView, String pageName) {
                 Bundle b = new Bundle();
                 b.putString("fromPageSeatId", item.data.optString("seat_id2", ""));
                 IntentRouter.openRoute(mContext, item.data.optString("image2_type"), item.data.optString("image2_data"), b);
@@ -156,7 +156,7 @@ public class ThreeImageRecommendProvider extends BaseItemProvider<HomeItem, Base
         });
         helper.getView(R.id.img3).setOnClickListener(new ReportClickListener(reportData3) {
             @Override
-            protected void onClick(View clickView, String jsonParams) {
+            protected void onClick(View clickView, String pageName) {
                 Bundle b = new Bundle();
                 b.putString("fromPageSeatId", item.data.optString("seat_id3", ""));
                 IntentRouter.openRoute(mContext, item.data.optString("image3_type"), item.data.optString("image3_data"), b);

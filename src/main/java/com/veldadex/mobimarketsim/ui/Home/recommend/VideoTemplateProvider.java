@@ -245,7 +245,7 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
         ClickReportData clickData = ClickReportUtils.buildReportData(mContext, data.data);
         helper.getView(R.id.fl_video_template).setOnClickListener(new ReportClickListener(clickData) {
             @Override
-            protected void onClick(View v, String clickReportDataJson) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", "" + data.data.optString("seat_id"));
                 IntentRouter.openRoute(v.getContext(), data.data.optString("type"), data.data.optString("data"), bundle);

@@ -248,7 +248,7 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
         ClickReportData clickReportData = ClickReportUtils.buildReportData(mContext, item.data);
         helper.getView(R.id.fl_video_template).setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View v, String getPositionParam) {
+            protected void onClick(View v, String pageName) {
                 Bundle bundle = new Bundle();
                 bundle.putString("fromPageSeatId", item.data.optString("seat_id", ""));
                 IntentRouter.openRoute(v.getContext(), item.data.optString("type"), item.data.optString("data"), bundle);

@@ -325,7 +325,7 @@ public class CartItemProvider extends BaseItemProvider<HomeItem, BaseViewHolder>
                     gift.optString("goods_name", ""), "", ReportHelper.getParamsFromJson(gift));
                 itemView.setOnClickListener(new ReportClickListener(giftGoodsData) {
                     @Override
-                    protected void onClick(View v, String pageID) {
+                    protected void onClick(View v, String pageName) {
                         GoodsDetailActivity.Companion.start(mContext, gift.optString("goods_id"),
                             new FromPageInfo("cart_page", "cart_page", "" + gift.optString("seat_id", "")), null);
                     }

@@ -318,7 +318,7 @@ public class PackageGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
         // goods_id.
         root.setOnClickListener(new ReportClickListener(reportData) {
             @Override
-            protected void onClick(View v,String cartId) {
+            protected void onClick(View v,String pageName) {
                 IntentRouter.openLinkWithParam(PackageGoodsProvider.this.mContext,"goods",goods.optString("goods_id"));
             }
         });

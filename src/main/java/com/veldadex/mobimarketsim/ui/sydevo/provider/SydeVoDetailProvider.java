@@ -83,7 +83,7 @@ public class SydeVoDetailProvider extends BaseItemProvider<HomeItem, BaseViewHol
 
         sydeVoLinerAll.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View v, String elementParams) {
+            protected void onClick(View v, String pageName) {
                 // The whole row opens goods detail by goods_id, with goods_commonid and seat_id as
                 // the source info.
                 GoodsDetailActivity.Companion.start(

@@ -108,7 +108,7 @@ public class SydeVoFocusProvider extends BaseItemProvider<HomeItem, BaseViewHold
                     }
                     slideView.setOnClickListener(new ReportClickListener(reportData) {
                         @Override
-                        protected void onClick(View v, String token) {
+                        protected void onClick(View v, String pageName) {
                             Intent intent = new Intent();
                             intent.setClass(context, SydeVoDetailActivity.class);
                             intent.putExtra("goods_id",goods.optString("goods_id"));

@@ -136,7 +136,7 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
         }
         linerAll.setOnClickListener(new ReportClickListener(clickReportData) {
             @Override
-            protected void onClick(View v, String token) {
+            protected void onClick(View v, String pageName) {
                 //jump_type 为 detail 时跳转商品详情，否则跳转好货详情
                 if(TextUtils.equals("detail","" + item.data.optString("jump_type",""))){
                     // Goods detail receives "recommend_class" as the source, with this row's
