@@ -119,21 +119,21 @@ public class ThreeImageRecommendProvider extends BaseItemProvider<HomeItem, Base
                     "click", "", item.data.optString("seat_id1", ""),
                     item.data.optString("goods1_name"),
                     "", param1);
-        } catch (Exception mE) {
+        } catch (Exception e) {
         }
         try {
             reportData2 = new ClickReportData(ReportHelper.getPageId(),
                     "click", "", item.data.optString("seat_id2", ""),
                     item.data.optString("goods2_name"),
                     "", param2);
-        } catch (Exception mE) {
+        } catch (Exception e) {
         }
         try {
             reportData3 = new ClickReportData(ReportHelper.getPageId(),
                     "click", "", item.data.optString("seat_id3", ""),
                     item.data.optString("goods3_name"),
                     "", param3);
-        } catch (Exception mE) {
+        } catch (Exception e) {
         }
 
         helper.getView(R.id.img1).setOnClickListener(new ReportClickListener(reportData1) {
