@@ -60,24 +60,24 @@ public class RecommendAdvProvider extends BaseItemProvider<HomeItem, BaseViewHol
 
         CornersView roundLayout = helper.getView(R.id.rl_img);
         LinearLayout linearLayout = helper.getView(R.id.ll_img);
-        JSONObject o = item.data.optJSONObject("configs");
+        JSONObject configs = item.data.optJSONObject("configs");
         // Without configs, background and padding stay as they were. An empty background is
         // transparent, and a parse failure skips the padding step. "1" adds 10dp sides and radius
         // 16; "0" adds no side padding and radius 0.
-        if (o != null) {
+        if (configs != null) {
             try {
-                if (o.optString("background").equals("")) {
+                if (configs.optString("background").equals("")) {
                     linearLayout.setBackgroundColor(Color.parseColor("#00000000"));
                 } else {
-                    linearLayout.setBackgroundColor(DisplayUtils.parseColor(o.optString("background", "#00000000")));
+                    linearLayout.setBackgroundColor(DisplayUtils.parseColor(configs.optString("background", "#00000000")));
 
                 }
 
-                if (o.optString("is_circle", "").equals("1")) {
-                    helper.getView(R.id.ll_img).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
+                if (configs.optString("is_circle", "").equals("1")) {
+                    helper.getView(R.id.ll_img).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
                     roundLayout.setRoundLayoutRadius(16);
-                } else if (o.optString("is_circle", "").equals("0")) {
-                    helper.getView(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(mContext, o.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
+                } else if (configs.optString("is_circle", "").equals("0")) {
+                    helper.getView(R.id.ll_img).setPadding(0, DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
                     roundLayout.setRoundLayoutRadius(0);
                 }
 

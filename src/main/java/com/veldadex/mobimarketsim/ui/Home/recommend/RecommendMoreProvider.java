@@ -66,32 +66,32 @@ public class RecommendMoreProvider extends BaseItemProvider<HomeItem, BaseViewHo
         LinearLayout linearLayout = helper.getView(R.id.ll12);
         CardView cardView = helper.getView(R.id.ll_home12);
         LinearLayout linearLayout1 = helper.getView(R.id.ll1);
-        JSONObject o = item.data.optJSONObject("configs");
+        JSONObject configs = item.data.optJSONObject("configs");
         cardView.setCorner(0);
         linearLayout1.setBackgroundDrawable(null);
         // Without a configs object, background colour and padding are left as the view already
         // had them.
-        if (o != null) {
+        if (configs != null) {
             try {
                 // An empty or absent background means fully transparent.
-                if (o.optString("background").equals("")) {
+                if (configs.optString("background").equals("")) {
                     linearLayout.setBackgroundColor(Color.parseColor("#00000000"));
                 } else {
                     // A value Color.parseColor cannot read throws here. The catch then skips the
                     // padding and corner steps below.
-                    linearLayout.setBackgroundColor(Color.parseColor(o.optString("background", "#00000000")));
+                    linearLayout.setBackgroundColor(Color.parseColor(configs.optString("background", "#00000000")));
 
                 }
 
                 // "1" gives 10dp side padding, corner 12 and the rounded background drawable. "0"
                 // gives no side padding. Any other value leaves the padding. top and bottom are dp
                 // values that default to 0.
-                if (o.optString("is_circle", "").equals("1")) {
-                    linearLayout.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
+                if (configs.optString("is_circle", "").equals("1")) {
+                    linearLayout.setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
                     cardView.setCorner(12);
                     linearLayout1.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.home10_bacgroud));
-                } else if (o.optString("is_circle", "").equals("0")) {
-                    linearLayout.setPadding(0, DisplayUtils.dip2px(mContext, o.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, o.optInt("bottom", 0)));
+                } else if (configs.optString("is_circle", "").equals("0")) {
+                    linearLayout.setPadding(0, DisplayUtils.dip2px(mContext, configs.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, configs.optInt("bottom", 0)));
                 }
 
             } catch (Exception e) {
