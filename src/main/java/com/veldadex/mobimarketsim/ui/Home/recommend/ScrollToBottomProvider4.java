@@ -53,12 +53,12 @@ public class ScrollToBottomProvider4 extends BaseItemProvider<HomeItem, BaseView
 	}
 
 	@Override
-	public void onClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
+	public void onClick(BaseViewHolder baseViewHolder, HomeItem item, int position) {
 
 	}
 
 	@Override
-	public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
+	public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem item, int position) {
 		return false;
 	}
 	/**

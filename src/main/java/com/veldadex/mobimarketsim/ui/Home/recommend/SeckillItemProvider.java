@@ -393,11 +393,11 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
     }
 
     @Override
-    public void onClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
+    public void onClick(BaseViewHolder baseViewHolder, HomeItem item, int position) {
     }
 
     @Override
-    public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem o, int position) {
+    public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem item, int position) {
         return false;
     }
 

@@ -39,12 +39,12 @@ public class VoucherGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
     }
 
     @Override
-    public void onClick(BaseViewHolder baseViewHolder, HomeItem o, int i) {
+    public void onClick(BaseViewHolder baseViewHolder, HomeItem item, int position) {
 
     }
 
     @Override
-    public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem o, int i) {
+    public boolean onLongClick(BaseViewHolder baseViewHolder, HomeItem item, int position) {
         return false;
     }
 }
