@@ -580,7 +580,7 @@ public class AssessDetailActivity extends BaseActivity implements
         });
     }
 
-    private void addImagesToGoods(int size, int position, List<String> result, String s, boolean isCamera) {
+    private void addImagesToGoods(int size, int position, List<String> result, String defaultPath, boolean isCamera) {
         final View commentItem = contentLayout.getChildAt(position);
         String goodsId = goodsInfo.optJSONObject(position).optString("goods_id");
 		final FlowCommentLayout imageLayout = (FlowCommentLayout) commentItem
@@ -596,7 +596,7 @@ public class AssessDetailActivity extends BaseActivity implements
             currentImages = new ArrayList<>();
         }
         for (int i = 0; i <size; i++) {
-            String path = s;
+            String path = defaultPath;
             if (result != null) {
                 path = result.get(i);
             }
