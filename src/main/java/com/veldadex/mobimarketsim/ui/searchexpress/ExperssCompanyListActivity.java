@@ -121,10 +121,10 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
         SideBar sideBar = findViewById(R.id.express_compony_side_bar);
         sideBar.setOnTouchingLetterChangedListener(new SideBar.OnTouchingLetterChangedListener() {
             @Override
-            public void onLetterChanged(String s) {
+            public void onLetterChanged(String letter) {
                 // Uses the letter's first character. -1 means no company starts with that letter,
                 // and the list stays where it is.
-                int position = adapter.findPositionByLetter(s.charAt(0));
+                int position = adapter.findPositionByLetter(letter.charAt(0));
                 if (position != -1) {
                     layoutManager.scrollToPositionWithOffset(position, 0);
                 }
