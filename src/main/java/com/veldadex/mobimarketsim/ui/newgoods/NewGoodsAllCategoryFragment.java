@@ -56,15 +56,15 @@ public class NewGoodsAllCategoryFragment extends BaseNewGoodsCategoryFragment {
         try {
             JSONArray jsonArray = jsonObject.optJSONArray("datas");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = jsonArray.optJSONObject(i);
+                JSONObject dateGroup = jsonArray.optJSONObject(i);
                 // 日期标题
-                String date = obj.optString("date");
+                String date = dateGroup.optString("date");
                 JSONObject jsonObjectTitle = new JSONObject();
                 jsonObjectTitle.put("title", date);
                 jsonObjectTitle.put("dataType", "dateTitle");
                 result.put(jsonObjectTitle);
 
-                JSONArray goodsList = obj.optJSONArray("goods_list");
+                JSONArray goodsList = dateGroup.optJSONArray("goods_list");
                 for (int j = 0; j < goodsList.length(); j++) {
                     JSONObject goods = goodsList.optJSONObject(j);
                     goods.put("dataType", "goods");

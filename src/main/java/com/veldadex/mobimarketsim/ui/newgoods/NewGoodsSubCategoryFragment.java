@@ -58,11 +58,11 @@ public class NewGoodsSubCategoryFragment extends BaseNewGoodsCategoryFragment {
         try {
             JSONArray jsonArray = jsonObject.optJSONArray("datas");
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject obj = jsonArray.optJSONObject(i);
-                attachCategory(obj);
-                JSONObject tmp = new JSONObject();
-                tmp.put("item", obj);
-                result.put(tmp);
+                JSONObject goods = jsonArray.optJSONObject(i);
+                attachCategory(goods);
+                JSONObject row = new JSONObject();
+                row.put("item", goods);
+                result.put(row);
             }
         } catch (Exception e) {
             // ignore
@@ -73,12 +73,12 @@ public class NewGoodsSubCategoryFragment extends BaseNewGoodsCategoryFragment {
     /**
      * 写入当前分类的 id 与名称。
      */
-    private void attachCategory(JSONObject obj) {
+    private void attachCategory(JSONObject goods) {
         // Writes into the server's object itself. A null id or name removes that key instead of
         // storing a value.
         try {
-            obj.put("operate_category_id", categoryId);
-            obj.put("operate_category_name", categoryName);
+            goods.put("operate_category_id", categoryId);
+            goods.put("operate_category_name", categoryName);
         } catch (Exception e) {
             // ignore
         }
