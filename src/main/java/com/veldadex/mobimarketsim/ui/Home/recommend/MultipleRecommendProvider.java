@@ -119,14 +119,14 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                     // fields, which default to "".
                     multipleentranceInfo.setSeat_id(object.optString("seat_id", "null"));
                     multipleentranceInfo.setNewsflash_title(object.optString("news_title", ""));
-                    JSONObject obj_bang = object.optJSONObject("groupbuy_data");
-                    if (obj_bang != null) {
-                        String item_text = obj_bang.optString("item_text");
-                        String start_time = obj_bang.optString("start_time");
-                        String end_time = obj_bang.optString("end_time");
+                    JSONObject groupbuyData = object.optJSONObject("groupbuy_data");
+                    if (groupbuyData != null) {
+                        String item_text = groupbuyData.optString("item_text");
+                        String start_time = groupbuyData.optString("start_time");
+                        String end_time = groupbuyData.optString("end_time");
                         // The server's "time" field is stored as the current time of the group
                         // buy.
-                        String time = obj_bang.optString("time");
+                        String time = groupbuyData.optString("time");
                         MultipleentranceInfo.GroupbuyDataBean groupbuyDataBean = new MultipleentranceInfo.GroupbuyDataBean();
                         groupbuyDataBean.setItem_text(item_text);
                         groupbuyDataBean.setStart_time(start_time);
@@ -137,7 +137,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                     JSONArray jsonArray1 = object.optJSONArray("groupbuy_goods");
                     if (jsonArray1 != null) {
                         int len = jsonArray1.length();
-                        List<MultipleentranceInfo.GroupbuyGoodsBean> mgoodsbean = new ArrayList<>();
+                        List<MultipleentranceInfo.GroupbuyGoodsBean> groupbuyGoodsBeans = new ArrayList<>();
                         // Entries that are not objects are skipped, so the list can be shorter
                         // than the array.
                         for (int i1 = 0; i1 < len; i1++) {
@@ -150,11 +150,11 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                                 groupbuyGoodsBean.setGoods_price(goods_price);
                                 groupbuyGoodsBean.setGroupbuy_price(groupbuy_price);
                                 groupbuyGoodsBean.setGoods_image(goods_image);
-                                mgoodsbean.add(groupbuyGoodsBean);
+                                groupbuyGoodsBeans.add(groupbuyGoodsBean);
                             }
                         }
 
-                        multipleentranceInfo.setGroupbuy_goods(mgoodsbean);
+                        multipleentranceInfo.setGroupbuy_goods(groupbuyGoodsBeans);
                     }
 
                     JSONArray group_purchase_goods = object.optJSONArray("group_purchase_goods");
