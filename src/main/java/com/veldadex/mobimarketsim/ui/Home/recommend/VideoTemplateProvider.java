@@ -313,7 +313,7 @@ public class VideoTemplateProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
     private class VideoPlayerListener implements IMediaPlayer.OnInfoListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener {
         @Override
-        public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             stopVideo(false);
             Logger2.e("VideoTemplate", "stopVideo------------>from:HomeAdapter,UriNotEnable");
             return false;
