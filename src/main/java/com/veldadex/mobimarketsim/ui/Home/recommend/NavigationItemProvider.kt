@@ -105,7 +105,7 @@ class NavigationItemProvider(private val clickListener: ItemClickListener?): Bas
                 // 检查是否需要正常宽度来铺满屏幕
                 val layoutManager: CenterLayoutManager =
                     (it.getLayoutManager() as CenterLayoutManager)
-                // O() is compared with the last index, titleList.size - 1. When it reaches it,
+                // findLastVisibleItemPosition() is compared with the last index, titleList.size - 1. When it reaches it,
                 // every title drops default width, takes the title count, and the whole list is
                 // redrawn.
                 val isTooShort = layoutManager.findLastVisibleItemPosition() >= titleList.size - 1
