@@ -65,8 +65,8 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
     }
 
     /**
-     * The three image fields and homeLayout are overwritten on every bind, and a() reads them, so
-     * a() is only meaningful right after these assignments.
+     * The three image fields and homeLayout are overwritten on every bind, and shrinkForPadding() reads them, so
+     * shrinkForPadding() is only meaningful right after these assignments.
      */
     @Override
     public void convert(BaseViewHolder helper, HomeItem item, int position) {
@@ -130,8 +130,8 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
 
         FrescoImageHelper.loadImages(new String[] {item.data.optString("square_image"), item.data.optString("rectangle1_image"), item.data.optString("rectangle2_image")}, new SimpleDraweeView[]{squareImage, rectangle1Image, rectangle2Image});
 
-        a(squareImage, 0, 0, 0, 0);
-        a(rectangle1Image, 0, 0, 0, 0);
+        setCornerRadii(squareImage, 0, 0, 0, 0);
+        setCornerRadii(rectangle1Image, 0, 0, 0, 0);
 
         // Without a configs object, the row keeps whatever backgrounds and padding the layout or
         // an earlier bind left.
@@ -157,13 +157,13 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
                     helper.getView(R.id.ll_home2).setPadding(DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, jsonObject.optInt("top", 0)), DisplayUtils.dip2px(mContext, 10), DisplayUtils.dip2px(mContext, jsonObject.optInt("bottom", 0)));
                     // Rounds only the outer top corners of the block by 5dp: top-left of the
                     // square and top-right of the upper rectangle.
-                    a(squareImage, DisplayUtils.dip2px(mContext, 5), 0, 0, 0);
-                    a(rectangle1Image, 0, DisplayUtils.dip2px(mContext, 5), 0, 0);
-                    a(rectangle2Image, 0, 0, 0, 0);
+                    setCornerRadii(squareImage, DisplayUtils.dip2px(mContext, 5), 0, 0, 0);
+                    setCornerRadii(rectangle1Image, 0, DisplayUtils.dip2px(mContext, 5), 0, 0);
+                    setCornerRadii(rectangle2Image, 0, 0, 0, 0);
                     // Must follow the 10dp side padding above. Each column loses 10dp, so the row
                     // shrinks by the 20dp the padding took. At 3x density with itemSize 120, the
                     // square is 450 px wide and the column 570 px.
-                    a();// 修改图片宽高
+                    shrinkForPadding();// 修改图片宽高
 
                 } else if (jsonObject.optString("is_circle", "").equals("0")) {
                     helper.getView(R.id.ll_home2).setPadding(0, DisplayUtils.dip2px(mContext, jsonObject.optInt("top", 0)), 0, DisplayUtils.dip2px(mContext, jsonObject.optInt("bottom", 0)));
@@ -208,7 +208,7 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
     /**
      * Repeats the sizing from convert with 10dp less width on each view; heights are unchanged.
      */
-    public void a() {
+    public void shrinkForPadding() {
         ViewGroup.LayoutParams layoutParams;
         layoutParams = squareImage.getLayoutParams();
         layoutParams.width = itemSize * 4 - DisplayUtils.dip2px(mContext, 10);
@@ -232,7 +232,7 @@ public class RecommendLeftProvider extends BaseItemProvider<HomeItem, BaseViewHo
         rectangle2Image.setLayoutParams(layoutParams);
     }
     //加载圆角
-    public void a(SimpleDraweeView simpleDraweeView, float topLeft, float topRight, float bottomRight, float bottomLeft) {
+    public void setCornerRadii(SimpleDraweeView simpleDraweeView, float topLeft, float topRight, float bottomRight, float bottomLeft) {
         // Keeps the hierarchy's existing rounding params when present and replaces only the four
         // corner radii, given in pixels.
         GenericDraweeHierarchy hierarchy = simpleDraweeView.getHierarchy();
