@@ -162,7 +162,7 @@ public class StoreRecommendFragment extends BaseFragment {
                     return;
                 }
                 getView().findViewById(R.id.store_recommend_empty).setVisibility(View.VISIBLE);
-                // Retry hides the empty view and shows the list again before calling j().
+                // Retry hides the empty view and shows the list again before starting a refresh.
                 getView().findViewById(R.id.empty_refresh).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {

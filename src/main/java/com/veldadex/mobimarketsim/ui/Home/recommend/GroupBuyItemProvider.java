@@ -263,7 +263,7 @@ public class GroupBuyItemProvider extends BaseItemProvider<HomeItem, BaseViewHol
                     descTv2.setTextColor(context.getResources().getColor(R.color.white));
                 } else {
                     // The cancel label drops to 7 sp only when
-                    // com.finddreams.languagelib.d.d().a() returns 0; toggleRemind restores 11 sp
+                    // MultiLanguageUtil.getInstance().getLanguageType() returns 0; toggleRemind restores 11 sp
                     // under the same condition.
                     if (com.finddreams.languagelib.MultiLanguageUtil.getInstance().getLanguageType() == 0) {
                         descTv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 7.0f);//sp
