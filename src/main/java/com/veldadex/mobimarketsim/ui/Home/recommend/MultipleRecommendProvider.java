@@ -107,8 +107,8 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
             MultipleInfo multipleInfo = null;
             MultipleInfo multipleInfo2 = null;
             int i = 0;
-            for (int position_ = 0; position_ < length; position_++) {
-                JSONObject object = jsonArray.optJSONObject(position_);
+            for (int entryIndex = 0; entryIndex < length; entryIndex++) {
+                JSONObject object = jsonArray.optJSONObject(entryIndex);
                 MultipleentranceInfo multipleentranceInfo = new MultipleentranceInfo();
                 if (object != null) {
                     multipleentranceInfo.setImage(object.optString("image"));
@@ -253,13 +253,13 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                 // Entries without an image_type of newsflash or groupbuy get no pairing and become
                 // a single-entry row of type 1 or 2.
                 if (multipleentranceInfo.getImage_type().equals("newsflash")) {
-                    MultipleInfo multipleInfo_ = new MultipleInfo(1);
-                    multipleInfo_.setMultipleentranceInfo(multipleentranceInfo);
-                    multipleInfos.add(multipleInfo_);
+                    MultipleInfo singleRow = new MultipleInfo(1);
+                    singleRow.setMultipleentranceInfo(multipleentranceInfo);
+                    multipleInfos.add(singleRow);
                 } else if (multipleentranceInfo.getImage_type().equals("groupbuy")) {
-                    MultipleInfo multipleInfo_ = new MultipleInfo(2);
-                    multipleInfo_.setMultipleentranceInfo(multipleentranceInfo);
-                    multipleInfos.add(multipleInfo_);
+                    MultipleInfo singleRow = new MultipleInfo(2);
+                    singleRow.setMultipleentranceInfo(multipleentranceInfo);
+                    multipleInfos.add(singleRow);
                 } else if (multipleentranceInfo.getImage_type().equals("adspictures")) {
                     // An adspictures entry starts a type 3 row that is held back. The next two
                     // entries that are not newsflash, groupbuy or adspictures fill its two slots.
@@ -271,7 +271,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                     multipleInfo2 = new MultipleInfo(3);
                     multipleInfo2.setMultipleentranceInfo(multipleentranceInfo);
 
-                    if (position_ == length - 1) {
+                    if (entryIndex == length - 1) {
                         multipleInfos.add(multipleInfo2);
                     }
                 } else {
@@ -281,7 +281,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                     if (multipleInfo2 != null && multipleInfo2.getMultipleentranceInfo_type1() == null) {
                         multipleInfo2.setMultipleentranceInfo_type1(multipleentranceInfo);
 
-                        if (position_ == length - 1) {
+                        if (entryIndex == length - 1) {
                             multipleInfos.add(multipleInfo2);
                         }
                     } else if (multipleInfo2 != null && multipleInfo2.getMultipleentranceInfo_type2() == null) {
@@ -299,7 +299,7 @@ public class MultipleRecommendProvider extends BaseItemProvider<HomeItem, BaseVi
                             multipleInfo.setMultipleentranceInfo_type1(multipleentranceInfo);
                             // A half-filled type 0 row is added here when its entry is the last
                             // one in the array, and otherwise after the loop if it stays half-filled.
-                            if (position_ == length - 1) {
+                            if (entryIndex == length - 1) {
                                 multipleInfos.add(multipleInfo);
                             }
                         } else {
