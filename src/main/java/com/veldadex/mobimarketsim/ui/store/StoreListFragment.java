@@ -441,13 +441,13 @@ public class StoreListFragment extends BaseFragment{
         }
     }
     /**
-     * param1 is the goods type, one of the TYPE_ constants, and param2 is the store id.
+     * goodsType is one of the TYPE_ constants.
      */
-    public static StoreListFragment newInstance(String param1, String param2) {
+    public static StoreListFragment newInstance(String goodsType, String storeId) {
         StoreListFragment fragment = new StoreListFragment();
         Bundle args = new Bundle();
-        args.putString("storeGoodsType", param1);
-        args.putString("storeId", param2);
+        args.putString("storeGoodsType", goodsType);
+        args.putString("storeId", storeId);
         fragment.setArguments(args);
         return fragment;
     }
