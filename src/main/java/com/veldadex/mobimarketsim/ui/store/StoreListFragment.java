@@ -380,31 +380,31 @@ public class StoreListFragment extends BaseFragment{
                     }
                     JSONArray goodsArray = goods.optJSONArray("item");
                     goods.optJSONObject("configs");
-                    JSONObject fg = null;
-                    JSONArray ja = null;
+                    JSONObject row = null;
+                    JSONArray rowGoods = null;
                     // 每两个商品合并为一行
                     for (int j = 0; j < goodsArray.length(); j++) {
                         if (j % 2 == 0) {
-                            fg = new JSONObject();
-                            ja = new JSONArray();
-                            ja.put(goodsArray.optJSONObject(j));
+                            row = new JSONObject();
+                            rowGoods = new JSONArray();
+                            rowGoods.put(goodsArray.optJSONObject(j));
                         } else {
-                            ja.put(goodsArray.optJSONObject(j));
+                            rowGoods.put(goodsArray.optJSONObject(j));
                             try {
-                                fg.put("item", ja);
+                                row.put("item", rowGoods);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), fg, null));
+                            items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), row, null));
                         }
                     }
                     if (goodsArray.length() % 2 == 1) {
                         try {
-                            fg.put("item", ja);
+                            row.put("item", rowGoods);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), fg, null));
+                        items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), row, null));
                     }
                 } else {
                     items.add(new HomeItem(HomeSectionMapper.getSectionIndex(firstKey), groups.optJSONObject(firstKey), null));
