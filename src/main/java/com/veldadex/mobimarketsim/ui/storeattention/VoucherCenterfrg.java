@@ -117,12 +117,12 @@ public class VoucherCenterfrg extends Fragment {
             }
             // Timestamps are in seconds, so 86400 becomes 86400000 ms before Date; both are shown
             // as yyyy/MM/dd.
-            long nowData = Long.parseLong("" + voucherJson.optString("voucher_t_start_date"));
+            long startData = Long.parseLong("" + voucherJson.optString("voucher_t_start_date"));
             long endData = Long.parseLong("" + voucherJson.optString("voucher_t_end_date"));
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
-            String text1 = format.format(new Date(nowData * 1000L));
-            String text2 = format.format(new Date(endData * 1000L));
-            dateText.setText(text1 + "—" + text2);
+            String startText = format.format(new Date(startData * 1000L));
+            String endText = format.format(new Date(endData * 1000L));
+            dateText.setText(startText + "—" + endText);
             priceText.setText("" + voucherJson.optString("voucher_t_price"));
              // A missing is_use defaults to "0", so the voucher shows as receivable.
              voucherStatus = voucherJson.optString("is_use", "0");
