@@ -167,7 +167,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    public void onErrors(Call volleyError, Exception e) {
+                    public void onErrors(Call call, Exception e) {
                         DialogUtils.dismissDialog();
                         loading = false;
                         refreshView.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onErrors(Call volleyError, Exception e) {
+            public void onErrors(Call call, Exception e) {
                 DialogUtils.dismissDialog();
                 TipToast.getInstance(ExperssCompanyListActivity.this).showTextResource(R.string.offinternet);
             }
