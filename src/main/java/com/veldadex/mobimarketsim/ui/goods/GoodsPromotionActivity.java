@@ -48,8 +48,8 @@ public class GoodsPromotionActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceStateDetail) {
-        super.onCreate(savedInstanceStateDetail);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_goods_promotion);
         Intent intent = getIntent();
         this.ptId = intent.getStringExtra("pt_id");

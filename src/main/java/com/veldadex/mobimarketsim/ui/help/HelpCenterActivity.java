@@ -46,8 +46,8 @@ public class HelpCenterActivity extends BaseActivity implements View.OnClickList
     private LinearLayout contentLayout;
     private final ClickCounter testModeClicker = new ClickCounter();
     @Override
-    protected void onCreate(Bundle savedInstanceStateDetail) {
-        super.onCreate(savedInstanceStateDetail);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_help_center);
 
         contentLayout = findViewById(R.id.help_content_layout);

@@ -428,8 +428,8 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View particelView) {
-        int i = particelView.getId();
+    public void onClick(View view) {
+        int i = view.getId();
         if (i == R.id.btn_back) {
             onBackPressed();
 
