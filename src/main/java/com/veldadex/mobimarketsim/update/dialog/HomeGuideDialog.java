@@ -187,9 +187,9 @@ public class HomeGuideDialog extends Dialog implements Popup, View.OnClickListen
      * gives 102 px. The image's parent must be a RelativeLayout, or the cast throws.
      */
     private void setGuideMargin(ImageView iv, int topSpaceDp) {
-        RelativeLayout.LayoutParams layoutParams4 = (RelativeLayout.LayoutParams) iv.getLayoutParams();
-        layoutParams4.setMargins(0, getStatusBarHeight() + DisplayUtils.dp2px(getContext(), topSpaceDp), 0, 0);
-        iv.setLayoutParams(layoutParams4);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv.getLayoutParams();
+        layoutParams.setMargins(0, getStatusBarHeight() + DisplayUtils.dp2px(getContext(), topSpaceDp), 0, 0);
+        iv.setLayoutParams(layoutParams);
     }
 
     /**
