@@ -140,11 +140,11 @@ public class ContactFragment extends Fragment {
      * Needs an attached activity. FLAG_DIM_BEHIND is added on every call and never cleared; only
      * the alpha changes.
      */
-    private void setWindowAlpha(Float f) {
+    private void setWindowAlpha(Float alpha) {
         Activity activity = getActivity();// 获得当前activity
         WindowManager.LayoutParams layoutParams = activity.getWindow()
                 .getAttributes();
-        layoutParams.alpha = f;
+        layoutParams.alpha = alpha;
         activity.getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(layoutParams);
