@@ -215,14 +215,14 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
         // tags and count. Any other status leaves the row as it is.
         HttpClient.getInstance(context).getJsonWithTag(url,param,new HttpClient.HttpCallback() {
             @Override
-            public void onSuccess(JSONObject o){
+            public void onSuccess(JSONObject response){
                 DialogUtils.dismissDialog();
                 // A null response is shown as a timeout and changes nothing.
-                if(o==null){
+                if(response==null){
                     TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                     return;
                 }
-                if (url.equals(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_add") && o.optString("status_code").equals("602004")){
+                if (url.equals(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_add") && response.optString("status_code").equals("602004")){
                     TipToast.getInstance(context).showTextResource(R.string.collect_success);
                     collectionImg.setTag(1);
                     collectionImg.setImageResource(R.drawable.sc_sel_ico);
@@ -248,7 +248,7 @@ public class SydeVoListProvider extends BaseItemProvider<HomeItem, BaseViewHolde
                         }
                     });
                 }
-                if (url.equals(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_del") && o.optString("status_code").equals("603002")){
+                if (url.equals(MyApplication.apiUrl + "bz_ctr=member_favorites&bz_func=favorites_del") && response.optString("status_code").equals("603002")){
                     TipToast.getInstance(context).showTextResource(R.string.cancel_collect_success);
 
                     collectionImg.setImageResource(R.drawable.sc_nor_ico);
