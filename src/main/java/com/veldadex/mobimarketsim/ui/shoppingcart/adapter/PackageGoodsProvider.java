@@ -280,11 +280,11 @@ public class PackageGoodsProvider extends BaseItemProvider<HomeItem, BaseViewHol
     private    Spanned formatPrice(String source, String price){
         //===格式化价格===
         price = price.contains(".")?price:price+".00";
-        String[] tempArr = price.split("\\.");
+        String[] priceParts = price.split("\\.");
         StringBuilder builder = new StringBuilder();
         builder.append("<small>").append("¥").append("</small>")
-                .append("<b>").append(tempArr[0]).append(".").append("</b>")
-                .append("<small>").append(tempArr[1]).append("</small>");
+                .append("<b>").append(priceParts[0]).append(".").append("</b>")
+                .append("<small>").append(priceParts[1]).append("</small>");
 
         return Html.fromHtml(source.replace("20", builder.toString()));
     }
