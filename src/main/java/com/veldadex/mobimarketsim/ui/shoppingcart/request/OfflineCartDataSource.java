@@ -163,29 +163,29 @@ public class OfflineCartDataSource implements CartDataSource {
             JSONObject packageInfo = cartInfo.optJSONObject("package_info");
             if (packageInfo != null) {
                 // 说明是套餐
-                for (PackageDetailInfo tmp : packageInfoList) {
-                    if (TextUtils.equals(String.valueOf(tmp.getPackageid()),
+                for (PackageDetailInfo savedPackage : packageInfoList) {
+                    if (TextUtils.equals(String.valueOf(savedPackage.getPackageid()),
                             packageInfo.optString("bl_id"))) {
                         packageInfo.put("cart_id", packageInfo.optString("bl_id"));
-                        packageInfo.put("package_num", tmp.getAddCount());
+                        packageInfo.put("package_num", savedPackage.getAddCount());
                     }
                 }
             } else {
                 // 说明是单个商品
-                for (PackageGoodsInfo tmp : goodsInfoList) {
+                for (PackageGoodsInfo savedGoods : goodsInfoList) {
                     JSONArray singleGoodsInfo = cartInfo.optJSONArray("goods_list");
                     for (int k = 0; k < singleGoodsInfo.length(); k++) {
-                        JSONObject tmpInfo = singleGoodsInfo.optJSONObject(k);
-                        if (TextUtils.equals(String.valueOf(tmp.getGoodsid()),
-                                            tmpInfo.optString("goods_id"))) {
-                            tmpInfo.put("cart_id", tmpInfo.optString("goods_id"));
-                            tmpInfo.put("goods_num", tmp.getAddCount());
+                        JSONObject goodsItem = singleGoodsInfo.optJSONObject(k);
+                        if (TextUtils.equals(String.valueOf(savedGoods.getGoodsid()),
+                                            goodsItem.optString("goods_id"))) {
+                            goodsItem.put("cart_id", goodsItem.optString("goods_id"));
+                            goodsItem.put("goods_num", savedGoods.getAddCount());
                             // The saved local price minus the current price, floored at zero. A
                             // saved "25.00" with a current "19.90" gives "5.1", and a price rise
                             // gives "0". A price that does not parse throws out of this method.
-                            tmpInfo.put("cut_down_price",
-                                    priceDifference(tmp.getGoodsprice(),
-                                            tmpInfo.optString("goods_price")));
+                            goodsItem.put("cut_down_price",
+                                    priceDifference(savedGoods.getGoodsprice(),
+                                            goodsItem.optString("goods_price")));
                             break;
                         }
                     }
@@ -304,13 +304,13 @@ public class OfflineCartDataSource implements CartDataSource {
         try {
             JSONArray jSpecInfo = new JSONArray(specInfo);
             for (int i = 0; i < jSpecInfo.length(); i++) {
-                JSONObject tmp = jSpecInfo.optJSONObject(i);
-                if (TextUtils.equals(oldSpecId, tmp.optString("goods_id"))) {
-                    tmp.put("goods_id", newSpecId);
+                JSONObject specItem = jSpecInfo.optJSONObject(i);
+                if (TextUtils.equals(oldSpecId, specItem.optString("goods_id"))) {
+                    specItem.put("goods_id", newSpecId);
                     // Re-putting optString values keeps the existing names and turns missing ones
                     // into "".
-                    tmp.put("spec_comb_id", tmp.optString("spec_comb_id"));
-                    tmp.put("spec_comb_name", tmp.optString("spec_comb_name"));
+                    specItem.put("spec_comb_id", specItem.optString("spec_comb_id"));
+                    specItem.put("spec_comb_name", specItem.optString("spec_comb_name"));
                     info.setSpecinfo(jSpecInfo.toString());
                     // The row is stored and the callback fires once, right after the first match.
                     packageDao.update(info);
