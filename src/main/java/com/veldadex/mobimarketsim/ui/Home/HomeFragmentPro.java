@@ -459,23 +459,23 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                if (isActivityInvalid() || jSONObject == null || jSONObject.optJSONObject("datas") == null) {
+            public void onSuccess(JSONObject response) {
+                if (isActivityInvalid() || response == null || response.optJSONObject("datas") == null) {
                     isRequestingRedEnv = false;
                     return;
                 }
                 // Any status code other than 1091007 ends the check.
-                if (!"1091007".equals(jSONObject.optString("status_code"))) {
+                if (!"1091007".equals(response.optString("status_code"))) {
                     isRequestingRedEnv = false;
                     return;
                 }
-                if (jSONObject.optJSONObject("datas").optBoolean("is_active")) {
+                if (response.optJSONObject("datas").optBoolean("is_active")) {
                     redEnvRunnable = () -> {
-                        showRedEnvRain(jSONObject.optJSONObject("datas").optString("activity_id"), jSONObject.optJSONObject("datas").optString("h5_url"));
+                        showRedEnvRain(response.optJSONObject("datas").optString("activity_id"), response.optJSONObject("datas").optString("h5_url"));
                     };
                     // "seconds" is converted to milliseconds, e.g. 3 gives 3000 ms; a missing
                     // value gives 0 and runs at once. onPageHidden removes the runnable.
-                    handler.postDelayed(redEnvRunnable, jSONObject.optJSONObject("datas").optInt("seconds") * 1000L);
+                    handler.postDelayed(redEnvRunnable, response.optJSONObject("datas").optInt("seconds") * 1000L);
                 }
             }
         });
@@ -741,7 +741,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
@@ -749,7 +749,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 loadingView.setVisibility(View.GONE);
                 // Page 1 must carry status_code 502002, otherwise the error view replaces the
                 // list.
-                if (pageIndex == 1 && (jSONObject == null || !TextUtils.equals(jSONObject.optString("status_code"), "502002"))) {
+                if (pageIndex == 1 && (response == null || !TextUtils.equals(response.optString("status_code"), "502002"))) {
                     rootView.findViewById(R.id.main_empty).setVisibility(View.VISIBLE);
                     ((TextView)rootView.findViewById(R.id.tv_error_des)).setText(getActivity().getResources().getString(R.string.get_out_time));
                     refreshView.setVisibility(View.GONE);
@@ -767,7 +767,7 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                     return;
                 }
                 int totalPage = 1;
-                totalPage = jSONObject.optInt("total_page", 1);
+                totalPage = response.optInt("total_page", 1);
                 // With total_page 3, hasMorePages turns false after page 3 and bottom scrolling
                 // switches to the guess list. A missing total_page counts as 1.
                 if (pageIndex >= totalPage){
@@ -785,14 +785,14 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                 if(dataManager == null){
                     // The builder gets !canLoadGuess, which differs between the first tab and the
                     // others.
-                    dataManager = new HomeFeedBuilder(jSONObject, hasMorePages, 2, true, !canLoadGuess, specialId);
+                    dataManager = new HomeFeedBuilder(response, hasMorePages, 2, true, !canLoadGuess, specialId);
                 }else {
-                    dataManager.appendData(jSONObject, hasMorePages);
+                    dataManager.appendData(response, hasMorePages);
                 }
                 // Only page 1 of the first tab is cached under "HOME"; onUserVisible reads it
                 // back.
                 if (pos == 0 && pageIndex == 1) {
-                    DisplayUtils.putCache(getSafeContext(), "HOME", jSONObject.toString());
+                    DisplayUtils.putCache(getSafeContext(), "HOME", response.toString());
                 }
                 if (reportHelper == null) {
                     reportHelper = new FragmentDispatcher();
@@ -1251,25 +1251,25 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
-                if (isActivityInvalid() || jSONObject == null || jSONObject.optJSONObject("datas") == null) {
+            public void onSuccess(JSONObject response) {
+                if (isActivityInvalid() || response == null || response.optJSONObject("datas") == null) {
                     return;
                 }
                 // Only status code 1091006 shows the guide. On the early returns above,
                 // isRequestingRedEnv stays set until onPageHidden.
-                if (!"1091006".equals(jSONObject.optString("status_code"))) {
+                if (!"1091006".equals(response.optString("status_code"))) {
                     return;
                 }
                 // A new dialog replaces the held reference only when the previous one is not
                 // showing.
                 if (guideDialog != null && guideDialog.getDialog() != null) {
                     if(!guideDialog.getDialog().isShowing()){
-                        String url = jSONObject.optJSONObject("datas").optString("guide");
+                        String url = response.optJSONObject("datas").optString("guide");
                         guideDialog = DisplayImageDialogFragment.newInstance(url, "url", h5_url, "", "", "");
                         guideDialog.show(getChildFragmentManager());
                     }
                 } else {
-                    String url = jSONObject.optJSONObject("datas").optString("guide");
+                    String url = response.optJSONObject("datas").optString("guide");
                     guideDialog = DisplayImageDialogFragment.newInstance(url, "url", h5_url, "", "", "");
                     guideDialog.show(getChildFragmentManager());
                 }
