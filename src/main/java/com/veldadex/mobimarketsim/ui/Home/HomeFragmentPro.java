@@ -897,14 +897,14 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
                     toRemove.add(items.get(i));
                 }
                 items.removeAll(toRemove);
-                JSONObject jSONObject = new JSONObject();
+                JSONObject footerData = new JSONObject();
                 try {
-                    jSONObject.put("paddingBottom", 200);
+                    footerData.put("paddingBottom", 200);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // Type 40 item with paddingBottom 200 is appended after the cut list.
-                items.add(new HomeItem(40, jSONObject, null));
+                items.add(new HomeItem(40, footerData, null));
                 adapter.notifyDataSetChanged();
                 // Runs 5 ms later, after the cut list has been bound, then marks the top button
                 // for reset on the next scroll.
@@ -1102,8 +1102,8 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         if (!isFirstPage) {
             JSONArray data = jsonObject.optJSONArray("datas");
             if (data != null && data.length() > 0) {
-                JSONObject jSONObject = data.optJSONObject(0);
-                if (jSONObject.optJSONObject("home25") != null){
+                JSONObject firstEntry = data.optJSONObject(0);
+                if (firstEntry.optJSONObject("home25") != null){
                     // Later pages drop a leading home25 entry so the header appears only once.
                     data.remove(0);
                 }
@@ -1112,22 +1112,22 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
             try {
                 JSONArray data = jsonObject.optJSONArray("datas");
                 if (data != null && data.length() > 0) {
-                    JSONObject jSONObject = data.optJSONObject(0);
-                    if (jSONObject.optJSONObject("home25") != null) {
-                        jSONObject.optJSONObject("home25").put("pos", 1);
+                    JSONObject firstEntry = data.optJSONObject(0);
+                    if (firstEntry.optJSONObject("home25") != null) {
+                        firstEntry.optJSONObject("home25").put("pos", 1);
                     } else {
                         JSONObject home25Entry = new JSONObject();
                         JSONObject home25Data = new JSONObject();
                         home25Data.put("pos", 1);
                         home25Entry.put("home25", home25Data);
                         // The list is rebuilt shifted by one, e.g. [a, b] becomes [home25, a, b].
-                        JSONArray jSONArray = jsonObject.optJSONArray("datas");
+                        JSONArray oldDatas = jsonObject.optJSONArray("datas");
                         JSONArray shiftedDatas = new JSONArray();
-                        int length = jSONArray.length();
+                        int length = oldDatas.length();
                         shiftedDatas.put(0, home25Entry);
                         int i = 1;
                         while (i < length + 1) {
-                            shiftedDatas.put(i, jSONArray.optJSONObject(i - 1));
+                            shiftedDatas.put(i, oldDatas.optJSONObject(i - 1));
                             i++;
                         }
                         jsonObject.put("datas", shiftedDatas);
