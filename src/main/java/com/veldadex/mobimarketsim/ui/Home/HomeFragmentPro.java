@@ -558,9 +558,9 @@ public class HomeFragmentPro extends BaseFragment implements SelectBar.OnSelectC
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                RecyclerView.LayoutManager layoutManager1 = recyclerView.getLayoutManager();
-                if (layoutManager1 instanceof StaggeredGridLayoutManager) {
-                    StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager1;
+                RecyclerView.LayoutManager listLayoutManager = recyclerView.getLayoutManager();
+                if (listLayoutManager instanceof StaggeredGridLayoutManager) {
+                    StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) listLayoutManager;
                     int[] positions = new int[staggeredGridLayoutManager.getSpanCount()];
                     staggeredGridLayoutManager.findLastVisibleItemPositions(positions);
                     if (findMaxPosition(positions) < recyclerView.getLayoutManager().getItemCount() - 1) {
