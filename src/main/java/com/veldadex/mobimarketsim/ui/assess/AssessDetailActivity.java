@@ -241,14 +241,14 @@ public class AssessDetailActivity extends BaseActivity implements
                 View childView = contentLayout.getChildAt(i);
                 LinearLayout stateInputLayout = (LinearLayout) childView.findViewById(R.id.assess_state_input_layout);
                 EditText input = (EditText) childView.findViewById(R.id.assess_content_input);
-                TextView checkBox = (TextView) childView.findViewById(R.id.assess_anonymous);
+                TextView anonymousView = (TextView) childView.findViewById(R.id.assess_anonymous);
                 JSONObject commentItem = new JSONObject();
                 // The tag is the score: 5 by default, and updateRatingState sets 5, 3 or 1 for
                 // good, medi or bad.
                 commentItem.put("score", stateInputLayout.getTag());
                 commentItem.put("comment", input.getText().toString());
                 // The tag starts at 1 and toggleAnonymous flips it between 1 and 0.
-                commentItem.put("anony", checkBox.getTag());
+                commentItem.put("anony", anonymousView.getTag());
                 list.put(goodsInfo.optJSONObject(i).optString("goods_id"), commentItem);
                 // When any goods has images, the request is sent from the last compression
                 // callback instead. Goods with no images are not compressed.
