@@ -107,8 +107,8 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
                 setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.icon_discount_more_goods_wy))
             }
             setOnClickListener {
-                val rData = ClickReportData(pageId, "click", "", "${data.jsonObject.optString("seat_id")}", "${data.jsonObject.optJSONObject("configs")?.optString("title")}", "", ReportHelper.getCurrentPageParams())
-                ReportManager.getInstance().reportClickEvent(rData)
+                val clickData = ClickReportData(pageId, "click", "", "${data.jsonObject.optString("seat_id")}", "${data.jsonObject.optJSONObject("configs")?.optString("title")}", "", ReportHelper.getCurrentPageParams())
+                ReportManager.getInstance().reportClickEvent(clickData)
                 val seatId = data.jsonObject.optString("seat_id", "")
                 LimitTimeDisCountActivity.start(mContext, xianshiId, seatId)
             }
@@ -118,15 +118,15 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
             // A new adapter is built on each bind. The flag is true only for exactly three goods.
             // Cell width is a third of the screen minus 52dp; for example, a 1080px screen at
             // density 3 gives (1080 - 156) / 3 = 308px.
-            var ad = LimitDiscountGoodsAdapter(goodsList, goodsList.size == 3, (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(mContext, 52f)) / 3).apply {
+            var goodsAdapter = LimitDiscountGoodsAdapter(goodsList, goodsList.size == 3, (DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dpToPx(mContext, 52f)) / 3).apply {
                 itemClickListener = {
 
                     // Uses the goods item's own seat_id, not the row's.
-                    val rData = ClickReportData(pageId, "click", "", it.seat_id, it.goods_name, "", ReportHelper.getCurrentPageParams().apply {
+                    val clickData = ClickReportData(pageId, "click", "", it.seat_id, it.goods_name, "", ReportHelper.getCurrentPageParams().apply {
                         put("goods_id", it.goods_id)
                         put("goods_commonid", it.goods_commonid)
                     })
-                    ReportManager.getInstance().reportClickEvent(rData)
+                    ReportManager.getInstance().reportClickEvent(clickData)
                     var pageInfo = PageResolver.resolve(3)
                     // A null goods_id is passed as an empty string.
                     GoodsDetailActivity.start(mContext, it.goods_id ?: "", FromPageInfo("${pageInfo.pageId}", "${pageInfo.pageValue}", "${it.seat_id}"), GoodsDetailLoadingFrameworkEntity(it.goods_image, it.goods_name))
@@ -143,7 +143,7 @@ class LimitDiscountProvider(private val visibleObservable: FragmentDispatcher?) 
                     }
                 }
             }
-            adapter = ad
+            adapter = goodsAdapter
         }
     }
 
