@@ -49,13 +49,13 @@ class TopCarouselProvider(
         // 标记数据来自顶部轮播
         data.items.forEachObject { it.put("isTopCarouselProvider", true) }
 
-        val ll = itemView.findViewById<ConstraintLayout>(R.id.goods_item_layout_1)
+        val pagerContainer = itemView.findViewById<ConstraintLayout>(R.id.goods_item_layout_1)
         // Views from the previous bind are removed, so each bind holds exactly one pager.
-        ll.setTag("circle")
-        ll.removeAllViews()
+        pagerContainer.setTag("circle")
+        pagerContainer.removeAllViews()
         // The pager is built in post, so it is added on a later pass of the main loop, after this
         // bind returns.
-        ll.post {
+        pagerContainer.post {
             val circleViewPager = CircleViewPager(mContext).apply {
                 setDotWidth(5f)
                 setInterval(3000)
@@ -68,15 +68,15 @@ class TopCarouselProvider(
                 // earlier bind don't pile up.
                 urlList.clear()
                 items.forEachObject {
-                    val magUrl = it.optString("image")
-                    urlList.add(magUrl)
+                    val imageUrl = it.optString("image")
+                    urlList.add(imageUrl)
                 }
                 circleViewPager.urlList = urlList
                 circleViewPager.startAutoPlay()
                 circleViewPager.setVisibleObservable(listener)
             }
-            ll.removeAllViews()
-            ll.addView(circleViewPager)
+            pagerContainer.removeAllViews()
+            pagerContainer.addView(circleViewPager)
         }
     }
 
