@@ -112,7 +112,7 @@ public class StoreActivity extends BaseActivity implements View.OnClickListener 
         // Banner height is 2/5 of the screen width, divided by 5 first: 1080 px gives 216 * 2 =
         // 432 px. The title background below multiplies first, so for the same width they can
         // differ by a pixel, e.g. 1083 gives 432 here and 433 there.
-        layoutParams.height = (int) (MyApplication.screenWidth / 5) * 2;
+        layoutParams.height = (MyApplication.screenWidth / 5) * 2;
         layoutParams.width = MyApplication.screenWidth;
         bannerPager.setLayoutParams(layoutParams);
         bannerPager.setInterval(autoScrollInterval);

@@ -380,7 +380,7 @@ public class HomeImageRowProvider extends BaseItemProvider<HomeItem, BaseViewHol
             // t * 12 is computed before the division. For example, t = 540 with rowWidth 2160 and
             // screenWidth 1080 gives 540 * 12 / 1080 = 6dp. The result is then clamped to 0..12dp.
             int px = (t * 12 / (rowWidth - screenWidth));
-            px = DisplayUtils.dip2px(context, (float) px);
+            px = DisplayUtils.dip2px(context, px);
             int maxOffset = DisplayUtils.dip2px(context, 12f); //滑块最大移动范围12dp
             if (px > maxOffset) {
                 px = maxOffset;//控制滑块最大移动范围

@@ -86,7 +86,7 @@ public class HomeTopItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
                 centerConstraint.setTag("circle");
                 // Width is set only in the rounded case. In the square case the image keeps its
                 // current layout width.
-                img.getLayoutParams().width = (int) itemWidth;
+                img.getLayoutParams().width = itemWidth;
                 GenericDraweeHierarchy hierarchy = img.getHierarchy();
                 RoundingParams params = hierarchy.getRoundingParams();
 
