@@ -409,13 +409,13 @@ public class SeckillItemProvider extends BaseItemProvider<HomeItem, BaseViewHold
     private long timeDifference(String fragment_time, String start_time) {
         long difference = 0;
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        Date d1 = null;
-        Date d2 = null;
+        Date startDate = null;
+        Date currentDate = null;
 
         try {
-            d1 = dateFormat.parse(start_time);//开始时间
-            d2 = dateFormat.parse(fragment_time);//当前时间
-            difference = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
+            startDate = dateFormat.parse(start_time);//开始时间
+            currentDate = dateFormat.parse(fragment_time);//当前时间
+            difference = startDate.getTime() - currentDate.getTime();//这样得到的差值是毫秒级别
         } catch (Exception e) {
             Log.e("tag", e.toString());
         }
