@@ -352,9 +352,9 @@ public class VideoTemplateProvider2 extends BaseItemProvider<HomeItem, BaseViewH
      * getLocalVisibleRect gives the unclipped part in the view's own coordinates. A left of 0
      * means nothing is cut off on the left. A list not visible at all counts as not visible.
      */
-    private boolean isLeftEdgeVisible(View myView) {
+    private boolean isLeftEdgeVisible(View view) {
         Rect visibleRect = new Rect();
-        boolean visible = myView.getLocalVisibleRect(visibleRect);
+        boolean visible = view.getLocalVisibleRect(visibleRect);
         // 检查左边缘是否被完全显示，即visibleRect.left == 0
         return visible && visibleRect.left == 0;
     }
