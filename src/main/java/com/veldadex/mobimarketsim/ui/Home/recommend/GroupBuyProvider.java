@@ -402,23 +402,23 @@ public class GroupBuyProvider extends BaseItemProvider<HomeItem, com.chad.librar
     private long diffMillis(String now, String compare) {
 
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
-        long l = 0;
+        long diff = 0;
 
         try {
 
 
-            java.util.Date begin = simpleDateFormat.parse(compare);
-            java.util.Date now2 = simpleDateFormat.parse(now);
+            java.util.Date compareDate = simpleDateFormat.parse(compare);
+            java.util.Date nowDate = simpleDateFormat.parse(now);
 
-            l = begin.getTime() - now2.getTime();
+            diff = compareDate.getTime() - nowDate.getTime();
 
 
         } catch (Exception e) {
             Log.e("tag", e.toString());
         }
 
-        remainingMillis = l;
-        return l;
+        remainingMillis = diff;
+        return diff;
 
     }
 
