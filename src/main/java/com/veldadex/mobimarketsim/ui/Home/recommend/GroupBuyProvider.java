@@ -189,9 +189,9 @@ public class GroupBuyProvider extends BaseItemProvider<HomeItem, com.chad.librar
                     // The pre-start countdown has hit zero, so this switches to the end countdown.
                     // The end time is read from "square_groupbuy", not "groupbuy". The call is
                     // kept for its side effect of setting remainingMillis.
-                    Long endTime2 = Long.parseLong(jsonObject.optJSONObject("square_groupbuy").optString("end_time"));
-                    String end2 = simpleDateFormat.format(new Date(endTime2 * 1000));
-                    diffMillis(now, end2);
+                    Long squareEndTime = Long.parseLong(jsonObject.optJSONObject("square_groupbuy").optString("end_time"));
+                    String squareEnd = simpleDateFormat.format(new Date(squareEndTime * 1000));
+                    diffMillis(now, squareEnd);
 
                     typeView.setText(context.getResources().getString(R.string.before_end));
 
