@@ -280,10 +280,10 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-                    if (layoutManager instanceof androidx.recyclerview.widget.StaggeredGridLayoutManager) {
-                        androidx.recyclerview.widget.StaggeredGridLayoutManager sglm = (androidx.recyclerview.widget.StaggeredGridLayoutManager) layoutManager;
-                        int[] lastVisibleItems = new int[sglm.getSpanCount()];
-                        sglm.findLastCompletelyVisibleItemPositions(lastVisibleItems);
+                    if (layoutManager instanceof StaggeredGridLayoutManager) {
+                        StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
+                        int[] lastVisibleItems = new int[gridLayoutManager.getSpanCount()];
+                        gridLayoutManager.findLastCompletelyVisibleItemPositions(lastVisibleItems);
                         int lastVisibleItem = findMaxPosition(lastVisibleItems);
                         int totalItemCount = recyclerView.getLayoutManager().getItemCount();
                         // Triggers only at scroll idle on the last item. The cooldown is set even
