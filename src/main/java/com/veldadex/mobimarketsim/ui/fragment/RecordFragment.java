@@ -85,8 +85,7 @@ public class RecordFragment extends BaseFragment {
         // then fills the first page.
         if(items == null || items.size() ==0 ){
             adapter = new HomeStaggeredAdapter(items, context);
-            StaggeredGridLayoutManager slm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            goodsRecyclerView.setLayoutManager(slm);
+            goodsRecyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
             adapter.bindToRecyclerView(goodsRecyclerView);
             adapter.disableLoadMoreIfNotFullPage();
 
