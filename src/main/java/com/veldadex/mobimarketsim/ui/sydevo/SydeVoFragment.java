@@ -95,9 +95,9 @@ public class SydeVoFragment extends BaseFragment implements View.OnClickListener
         dataSource.setFragment(this);
         if (adapter == null) {
             adapter = new HomeMultiAdapter(items, getContext(),dataSource);
-            StaggeredGridLayoutManager lm = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
-            lm.setAutoMeasureEnabled(true);
-            goodsRecycler.setLayoutManager(lm);
+            StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+            layoutManager.setAutoMeasureEnabled(true);
+            goodsRecycler.setLayoutManager(layoutManager);
             adapter.bindToRecyclerView(goodsRecycler);
 
             adapter.finishInitialize();
