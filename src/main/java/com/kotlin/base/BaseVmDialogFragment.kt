@@ -34,7 +34,7 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel> : AppCompatDialogFragmen
      * Created on first lookup and cleared in onDestroyView, so cached views never outlive their
      * hierarchy.
      */
-    private var viewCache4: HashMap<Int, View>? = null
+    private var viewCache: HashMap<Int, View>? = null
 
     /** 初始化 ViewModel */
     private fun getConfirmListener() {
@@ -120,23 +120,23 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel> : AppCompatDialogFragmen
     }
 
     open fun getCachedView(viewId: Int): View? {
-        if (viewCache4 == null) {
-            viewCache4 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
 
-        var view = viewCache4!![viewId]
+        var view = viewCache!![viewId]
         if (view == null) {
             // A null result is not cached, so a lookup made before the view exists is retried
             // later.
             view = this.view?.findViewById(viewId) ?: return null  // 没 View 时不缓存
-            viewCache4!![viewId] = view
+            viewCache!![viewId] = view
         }
 
         return view
     }
 
     open fun clearViewCache() {
-        viewCache4?.clear()
+        viewCache?.clear()
     }
 
     override fun onDestroyView() {
