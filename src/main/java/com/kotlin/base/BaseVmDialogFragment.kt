@@ -37,8 +37,7 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel> : AppCompatDialogFragmen
     private var viewCache: HashMap<Int, View>? = null
 
     /** 初始化 ViewModel */
-    private fun getConfirmListener() {
-        // Despite its name, this assigns viewModel.
+    private fun initViewModel() {
         viewModel = ViewModelProvider(this).get(getViewModelClass())
     }
 
@@ -95,7 +94,7 @@ abstract class BaseVmDialogFragment<VM : BaseViewModel> : AppCompatDialogFragmen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         initLoadSir()
-        getConfirmListener()
+        initViewModel()
         observeViewModel()
         observeData()
         initData()
