@@ -33,7 +33,7 @@ class ExposureBySemiAutoRootView(
     /**
      * Both overrides use this map, so the parent's private cache is never filled.
      */
-    private var viewCache3 : HashMap<Int, View?>? =null
+    private var viewCache : HashMap<Int, View?>? =null
     /**
      * @param id The id of the view to find
      * @return The cached or newly found view with this id, or `null` if no child matches
@@ -41,13 +41,13 @@ class ExposureBySemiAutoRootView(
      */
     @Suppress("UNCHECKED_CAST")
     override fun <V : View> findCachedView(id: Int): V? {
-        if (viewCache3 == null) {
-            viewCache3 = HashMap()
+        if (viewCache == null) {
+            viewCache = HashMap()
         }
-        return viewCache3!!.getOrPut(id) { findViewById(id) } as? V
+        return viewCache!!.getOrPut(id) { findViewById(id) } as? V
     }
 
     override fun clearCachedViews() {
-        viewCache3?.clear()
+        viewCache?.clear()
     }
 }
