@@ -17,9 +17,9 @@ import app.util.onContinuousClick
 class MultiActivityEntryGoodsAdapter : BaseQuickAdapter<MultiActivityEntranceGoods, BaseViewHolder> {
 
     /**
-     * This receives the goods item despite its name. While it is null, clicks do nothing.
+     * This receives the goods item. While it is null, clicks do nothing.
      */
-    var onCategoryItemClick: ((MultiActivityEntranceGoods) -> Unit)? = null
+    var onGoodsItemClick: ((MultiActivityEntranceGoods) -> Unit)? = null
 
     constructor(data: MutableList<MultiActivityEntranceGoods>) : super(R.layout.item_multi_activity_entry_goods, data)
 
@@ -39,7 +39,7 @@ class MultiActivityEntryGoodsAdapter : BaseQuickAdapter<MultiActivityEntranceGoo
 
             // The whole item is the click target, and the callback is read at click time.
             onContinuousClick {
-                onCategoryItemClick?.invoke(item)
+                onGoodsItemClick?.invoke(item)
             }
         }
     }

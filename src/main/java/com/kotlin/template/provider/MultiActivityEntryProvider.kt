@@ -100,7 +100,7 @@ class MultiActivityEntryProvider(private val clickCallback: ((targetType: String
             adapter = MultiActivityEntryGoodsAdapter(data.goodsList.toMutableList()).apply {
                 // A tap on any goods cell reports the entry's own target and title, not the goods
                 // item's. It is gated by the same login rule as the title.
-                onCategoryItemClick = click@{
+                onGoodsItemClick = click@{
                     if (!data.isForAllPeople && !AppPrefs.getInstance(view.context).isLoggedIn) {
                         LoginDefaultActivity.start(view.context)
                         return@click
