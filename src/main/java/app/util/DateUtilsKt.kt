@@ -17,15 +17,15 @@ fun formatDate(time: Long, format: String): String {
 }
 
 fun formatDuration(time: Long): String {
-    // Despite the names, dd holds hours within the day, HH holds minutes and mm holds leftover
-    // milliseconds. Whole days are dropped, so 90061000 ms gives "01:01:01".
-    val dd = time % (1000 * 60 * 60 * 24) / (1000 * 60 * 60)
-    val HH = time % (1000 * 60 * 60) / (1000 * 60)
-    val mm = time % (1000 * 60)
+    // hours is the hour within the day, minutes the minute within the hour and millisOfMinute the
+    // leftover milliseconds. Whole days are dropped, so 90061000 ms gives "01:01:01".
+    val hours = time % (1000 * 60 * 60 * 24) / (1000 * 60 * 60)
+    val minutes = time % (1000 * 60 * 60) / (1000 * 60)
+    val millisOfMinute = time % (1000 * 60)
 
-    return formatTimeUnit(dd.toInt(), "hh") +
-            formatTimeUnit(HH.toInt(), "mm") +
-            formatTimeUnit(Math.floor(mm.toDouble() / 1000).toInt(), "ss")
+    return formatTimeUnit(hours.toInt(), "hh") +
+            formatTimeUnit(minutes.toInt(), "mm") +
+            formatTimeUnit(Math.floor(millisOfMinute.toDouble() / 1000).toInt(), "ss")
 }
 
 /**
