@@ -60,17 +60,17 @@ fun formatTimeUnit(t: Int, bitName: String): String {
 fun formatTimeAgo(timestamp: Long, context: Context): String {
     // timestamp is in epoch seconds. A future timestamp makes this negative, which falls through
     // to the seconds branch.
-    val nowCreateHour: Long = System.currentTimeMillis() / 1000 - timestamp
+    val elapsedSeconds: Long = System.currentTimeMillis() / 1000 - timestamp
     return when {
-        nowCreateHour > 3600 -> {
+        elapsedSeconds > 3600 -> {
             context.resources.getString(R.string.hint_onehour_ogo)
         }
-        nowCreateHour > 60 -> {
+        elapsedSeconds > 60 -> {
             // Covers 61 to 3600 seconds. Integer division gives whole minutes, so 3600 becomes 60.
-            ContextUtils.replaceResourceString(context, R.string.hint_minute_ogo, "xx", nowCreateHour / 60)
+            ContextUtils.replaceResourceString(context, R.string.hint_minute_ogo, "xx", elapsedSeconds / 60)
         }
         else -> {
-            ContextUtils.replaceResourceString(context, R.string.hint_second_ogo, "xx", nowCreateHour)
+            ContextUtils.replaceResourceString(context, R.string.hint_second_ogo, "xx", elapsedSeconds)
         }
     }
 }
