@@ -107,10 +107,10 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
                     setVisibility(View.GONE)
                 }
                 findViewById<ImageView>(R.id.ivActivityGoodsArrow).apply {
-                    setVisibility(4)
+                    setVisibility(View.INVISIBLE)
                 }
                 findViewById<androidx.constraintlayout.widget.Group>(R.id.groupActivityPrice).apply {
-                    setVisibility(4)
+                    setVisibility(View.INVISIBLE)
                 }
             } else {
 
@@ -137,7 +137,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
                 }
 
                 findViewById<ImageView>(R.id.ivActivityGoodsArrow).apply {
-                    setVisibility(0)
+                    setVisibility(View.VISIBLE)
                     // The arrow is always visible in this branch. A null or empty reduce price
                     // switches it to the _line drawable.
                     setImageResource(
