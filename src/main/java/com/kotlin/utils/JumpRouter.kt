@@ -454,7 +454,7 @@ fun jumpActivity(
             } else {
                 val intent = Intent(this, Main::class.java)
                 // setFlags replaces any flags already on the intent instead of adding to them.
-                intent.setFlags(268468224)
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                 intent.putExtra("page_personal", 4)
                 startActivity(intent)
             }
