@@ -497,9 +497,9 @@ class SpecChooseDialogFragment(
         for (g in specGroupList) {
             // The id comes from the Bundle on every comparison. A null id matches no spec whose
             // specId is non-empty.
-            val i = g.specList.firstOrNull { it.specId == arguments?.getString(needSelectSpecIdKey) } ?: continue
-            if (i.isSelectable) {
-                needSelectSpec = i
+            val spec = g.specList.firstOrNull { it.specId == arguments?.getString(needSelectSpecIdKey) } ?: continue
+            if (spec.isSelectable) {
+                needSelectSpec = spec
             }
             // Stop at the first group that contains the id, even when that spec is not selectable.
             // In that case nothing is clicked.
