@@ -60,16 +60,16 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
      * Only the countdown views are refreshed here. Any item that is not a Voucher2 is ignored.
      */
     override fun bind(holder: BaseViewHolder, item: TemplateCallback?) {
-        val p = item as? Voucher2 ?: return
+        val voucher = item as? Voucher2 ?: return
         val itemView = holder.itemView
         // This matches the condition under which bindVoucherView starts the countdown, so a
         // refresh through bind shows the same rows as a full bind.
-        val shouldShowCountdown = p.voucherExpireType == "0" && p.expireType == "2" && p.voucherState != "2"
+        val shouldShowCountdown = voucher.voucherExpireType == "0" && voucher.expireType == "2" && voucher.voucherState != "2"
         // The server times are in seconds and are scaled to milliseconds, so "1500" becomes
         // 1500000. String.toLong throws on empty or non-numeric text, so they are parsed only
         // when the countdown is shown.
-        val startMillis = if (shouldShowCountdown) p.voucherStartTime.toLong() * 1000L else 0L
-        val endMillis = if (shouldShowCountdown) p.voucherEndTime.toLong() * 1000L else 0L
+        val startMillis = if (shouldShowCountdown) voucher.voucherStartTime.toLong() * 1000L else 0L
+        val endMillis = if (shouldShowCountdown) voucher.voucherEndTime.toLong() * 1000L else 0L
         startCountdown(itemView, startMillis, endMillis, shouldShowCountdown)
     }
 
