@@ -45,12 +45,12 @@ class PayClientComponentView constructor(
 
     /** 获取选择的支付方式 */
     fun getChoosePaymentMethod(): Payment? {
-        val p = adapter.data.firstOrNull {
+        val checkedItem = adapter.data.firstOrNull {
             it is NormalPayClientItemEntity && it.checked
         }
         // The checked row is matched back to an enabled Payment by type. On duplicate types the
         // first match wins.
-        return (p as? NormalPayClientItemEntity).let {
+        return (checkedItem as? NormalPayClientItemEntity).let {
             enablePaymentList?.firstOrNull { ep ->
                 it?.payType == ep.type
             }
@@ -62,13 +62,13 @@ class PayClientComponentView constructor(
         this.enablePaymentList = enablePaymentList
         val adapterItems = buildAdapterItems(enablePaymentList)
         // 从之前checked状态恢复
-        val p = adapter.data.firstOrNull {
+        val checkedItem = adapter.data.firstOrNull {
             it is NormalPayClientItemEntity && it.checked
         } as? NormalPayClientItemEntity
         // If the row checked before this call has a payment type in the new list, only that row
         // stays checked. Otherwise the first row keeps the default check set in buildAdapterItems.
         adapterItems.firstOrNull {
-            it is NormalPayClientItemEntity && it.payType == p?.payType
+            it is NormalPayClientItemEntity && it.payType == checkedItem?.payType
         }?.let {
             it as NormalPayClientItemEntity
             adapterItems.filterIsInstance<NormalPayClientItemEntity>().forEach { cs ->
