@@ -29,16 +29,16 @@ class PopupClassAdapter(private val datas : List<GcListBean>) : BaseQuickAdapter
      * This does not notify the list, so the shown count only changes on the next refresh. Use
      * setExpandedAndNotify to refresh immediately.
      */
-    fun setExpanded(z : Boolean) {
-        expanded = z
+    fun setExpanded(isExpanded : Boolean) {
+        expanded = isExpanded
     }
 
     override fun setOnItemClick(view: View?, i: Int) {
 
     }
 
-    fun setExpandedAndNotify(z : Boolean) {
-        expanded = z
+    fun setExpandedAndNotify(isExpanded : Boolean) {
+        expanded = isExpanded
         // A full refresh is used because the item count itself changes.
         notifyDataSetChanged()
     }
