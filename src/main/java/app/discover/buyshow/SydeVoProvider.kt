@@ -221,11 +221,11 @@ class SydeVoProvider(
             onCompletion?.invoke(true)
         }
 
-        override fun onError(iMediaPlayer: IMediaPlayer, i: Int, i1: Int): Boolean {
+        override fun onError(iMediaPlayer: IMediaPlayer, what: Int, extra: Int): Boolean {
             return false
         }
 
-        override fun onInfo(iMediaPlayer: IMediaPlayer, i: Int, i1: Int): Boolean {
+        override fun onInfo(iMediaPlayer: IMediaPlayer, what: Int, extra: Int): Boolean {
             // Sound is forced off on every info event, not only the first.
             iMediaPlayer.setVolume(0f, 0f)
             // Posts at most once per 1000 ms. Events at 0, 400 and 1200 ms post at 0 and 1200.
