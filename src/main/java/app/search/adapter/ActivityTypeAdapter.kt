@@ -35,11 +35,11 @@ class ActivityTypeAdapter(datas: MutableList<ActivityTypeFliter>) :
      * payload contents are not read, so any payload triggers this partial rebind. An empty payload
      * list falls back to a full convert.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder, i: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNullOrEmpty()) {
-            super.onBindViewHolder(holder, i, payloads)
+            super.onBindViewHolder(holder, position, payloads)
         } else {
-            val item = data[i]
+            val item = data[position]
             holder.itemView.findViewById<BazirimTextView>(R.id.tvTitle).run {
                 if (item.ischeck) {
                     background = ContextCompat.getDrawable(context, R.drawable.shape_search_pup_select_class_bg)

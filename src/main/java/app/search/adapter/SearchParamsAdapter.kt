@@ -93,14 +93,14 @@ class SearchParamsAdapter(datas: MutableList<SearchGoodsParams>) :
      * the open or closed views. "notify_search_params" forwards a partial change to the inner
      * list. Any other payload leaves the row unchanged.
      */
-    override fun onBindViewHolder(holder: BaseViewHolder, i: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int, payloads: MutableList<Any>) {
         if (payloads.isNullOrEmpty()) {
-            super.onBindViewHolder(holder, i, payloads)
+            super.onBindViewHolder(holder, position, payloads)
         } else {
             (payloads[0] as? PayLoad)?.apply {
                 if (payLoadName == "notify_search_open") {
                     holder.itemView.apply {
-                        val item = data[i]
+                        val item = data[position]
                         findViewById<ImageView>(R.id.ivOpenOrClose).setImageResource(
                             if (item.isOpen) R.drawable.search_filter_up else R.drawable.search_filter_down
                         )
