@@ -33,7 +33,7 @@ class PopupClassAdapter(private val datas : List<GcListBean>) : BaseQuickAdapter
         expanded = isExpanded
     }
 
-    override fun setOnItemClick(view: View?, i: Int) {
+    override fun setOnItemClick(view: View?, position: Int) {
 
     }
 
