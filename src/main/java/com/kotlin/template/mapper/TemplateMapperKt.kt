@@ -106,7 +106,7 @@ fun buildJigImage(
     data: TemplateJigImageApiData?,
     onFloor: Boolean = false
 ): TemplateBReverseItemEntity {
-    val data2 = data?.imageItemList?.map {
+    val items = data?.imageItemList?.map {
         TemplateBReverseItem(
             it.imageUrl ?: "",
             it.jumpConfig?.targetType ?: "",
@@ -123,9 +123,9 @@ fun buildJigImage(
     // There are always exactly three slots. Missing items and a null list give empty items, and
     // items past the third are dropped.
     return TemplateBReverseItemEntity(
-        buildConfig(data?.config), data2?.getOrElse(0) { emptyItem } ?: emptyItem,
-        data2?.getOrElse(1) { emptyItem } ?: emptyItem,
-        data2?.getOrElse(2) { emptyItem } ?: emptyItem,
+        buildConfig(data?.config), items?.getOrElse(0) { emptyItem } ?: emptyItem,
+        items?.getOrElse(1) { emptyItem } ?: emptyItem,
+        items?.getOrElse(2) { emptyItem } ?: emptyItem,
         onFloor
     )
 }
@@ -158,7 +158,7 @@ fun buildSpecialImage(data: TemplateMultiImageApiData?, onFloor: Boolean = false
     return TemplateSpecialEntity(imageItems, style, backgroundColor, backgroundImage, title, text_color, topPadding, bottomPadding, onFloor)
 }
 fun buildJigEntity(data: TemplateJigImageApiData?, onFloor: Boolean = false): TemplateBItemEntity {
-    val data2 = data?.imageItemList?.map {
+    val items = data?.imageItemList?.map {
         TemplateBItem(
             it.imageUrl ?: "",
             it.jumpConfig?.targetType ?: "",
@@ -176,9 +176,9 @@ fun buildJigEntity(data: TemplateJigImageApiData?, onFloor: Boolean = false): Te
     // are dropped.
     return TemplateBItemEntity(
         buildConfig(data?.config),
-        data2?.getOrElse(0) { emptyItem } ?: emptyItem,
-        data2?.getOrElse(1) { emptyItem } ?: emptyItem,
-        data2?.getOrElse(2) { emptyItem } ?: emptyItem,
+        items?.getOrElse(0) { emptyItem } ?: emptyItem,
+        items?.getOrElse(1) { emptyItem } ?: emptyItem,
+        items?.getOrElse(2) { emptyItem } ?: emptyItem,
         onFloor
     )
 }
