@@ -513,7 +513,7 @@ fun buildActivityGoods(
         // Top padding goes only on the first item and bottom padding only on the last, so the run
         // of rows reads as one block. With three goods, item 0 gets the top padding, item 2 the
         // bottom padding and item 1 neither; a single item gets both.
-        val config2 = TemplateConfig(
+        val itemConfig = TemplateConfig(
             config?.backgroundColor ?: "#f7f7f7",
             config?.isCircle == false,
             if (i == 0) {
@@ -533,7 +533,7 @@ fun buildActivityGoods(
             && config?.showInWarmStyle ?: false == true
         ) {
             TemplateActivityGoodsInWarmItemEntity(
-                config2,
+                itemConfig,
                 goodsItem.goodsId ?: "",
                 goodsItem.goodsCommonId ?: "",
                 goodsItem.goodsImage ?: "",
@@ -549,7 +549,7 @@ fun buildActivityGoods(
             )
         } else if (config?.activityGoodsStyle == "line") {
             TemplateActivityGoodsReduceIngItemEntity(
-                config2,
+                itemConfig,
                 goodsItem.goodsId ?: "",
                 goodsItem.goodsCommonId ?: "",
                 goodsItem.goodsImage ?: "",
@@ -575,7 +575,7 @@ fun buildActivityGoods(
             )
         } else if (config?.activityGoodsStyle == "arc") {
             TemplateActivityGoodsItemEntity(
-                config2,
+                itemConfig,
                 goodsItem.goodsId ?: "",
                 goodsItem.goodsCommonId ?: "",
                 goodsItem.goodsImage ?: "",
@@ -608,7 +608,7 @@ fun buildActivityGoods(
             )
         } else if (config?.activityGoodsStyle == "bar") {
             TemplateHome22Entity(
-                config2,
+                itemConfig,
                 goodsItem.goodsId ?: "",
                 goodsItem.goodsCommonId ?: "",
                 goodsItem.goodsImage ?: "",
