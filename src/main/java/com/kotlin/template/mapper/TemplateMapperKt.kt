@@ -805,12 +805,12 @@ fun buildVoucher(data: TemplateVouchApiData?, onFloor: Boolean = false): MultiIt
     // Only "single" and "slide" build a voucher list. Any other style, a null style or null data
     // falls through to a single picture.
     return if (data != null && (data.style == "single" || data.style == "slide")) {
-        val list2 = mutableListOf<Voucher2>()
+        val vouchers = mutableListOf<Voucher2>()
         data.voucherData?.let { voucherData ->
             voucherData.voucherList?.forEach {
                 // receiveCount defaults to "0". Each voucher stamps System.currentTimeMillis() at
                 // build time, which is wall-clock based, unlike the countdown deadlines.
-                list2.add(
+                vouchers.add(
                     Voucher2(
                         it.expireDay ?: "",
                         data.voucherData?.lostShowType ?: "",
@@ -832,12 +832,12 @@ fun buildVoucher(data: TemplateVouchApiData?, onFloor: Boolean = false): MultiIt
                             it.clickEvent?.clickValue ?: ""
                         ),
                         it.goodsInfo?.takeIf { goods -> goods.isNotEmpty() }?.let { list ->
-                            val list2 = ArrayList<GoodsInfo2>()
+                            val goodsInfos = ArrayList<GoodsInfo2>()
                             // An empty goodsInfo list becomes null, not an empty list. Names go
                             // through selectLocalizedString with goodsNameHan first.
                             list.let {
                                 it.forEach {
-                                    list2.add(
+                                    goodsInfos.add(
                                         GoodsInfo2(
                                             it.goodsCommonId ?: "",
                                             it.goodsId ?: "",
@@ -849,7 +849,7 @@ fun buildVoucher(data: TemplateVouchApiData?, onFloor: Boolean = false): MultiIt
                                     )
                                 }
                             }
-                            list2
+                            goodsInfos
                         },
                         it.voucherTitle ?: ""
                     )
@@ -863,7 +863,7 @@ fun buildVoucher(data: TemplateVouchApiData?, onFloor: Boolean = false): MultiIt
             data.voucherData?.seatId ?: "",
             data.style,
             data.voucherData?.showMy ?: true,
-            list2,
+            vouchers,
             data.voucherData?.voucherTitle ?: "",
             onFloor
         )
