@@ -67,13 +67,13 @@ class VoucherGoodsCouponProvider(
         val day = second / (24 * 3600)
         val hour = second % (24 * 3600) / 3600
         val minute = second % 3600 / 60
-        val second1 = second % 60
+        val secondOfMinute = second % 60
 
         val date = arrayOf<String>(
             day.toString(),
             formatTwo(hour),
             formatTwo(minute),
-            formatTwo(second1)
+            formatTwo(secondOfMinute)
         )
         return date
     }
