@@ -4,6 +4,5 @@ package app.util2
  * Uses the runtime class, so a subclass logs under its own name.
  */
 fun Any.logTag(): String {
-    val tag = this::class.java.simpleName
-    return tag
+    return this::class.java.simpleName
 }

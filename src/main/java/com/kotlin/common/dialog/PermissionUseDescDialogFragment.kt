@@ -81,8 +81,7 @@ class PermissionUseDescDialogFragment : BaseCenterInDialogFragment() {
      */
     @JvmStatic
     fun newInstance(): PermissionUseDescDialogFragment {
-      val fragment = PermissionUseDescDialogFragment()
-      return fragment
+      return PermissionUseDescDialogFragment()
     }
   }
 }
