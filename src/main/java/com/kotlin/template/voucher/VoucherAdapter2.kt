@@ -107,8 +107,8 @@ class VoucherAdapter2(
             cs.clone(findViewById<ConstraintLayout>(R.id.cl_voucher_bg))
             // The price must parse as an integer; a string such as "12.5" throws
             // NumberFormatException. Negative prices fall into the last bracket.
-            val width2 = item.voucherPrice.toInt()
-            when (width2) {
+            val price = item.voucherPrice.toInt()
+            when (price) {
                 in 0..99 -> {
                     // Each price bracket keeps the three widths summing to 334 (89+174+71,
                     // 102+162+70, 124+140+70), so a wider background takes its space from
