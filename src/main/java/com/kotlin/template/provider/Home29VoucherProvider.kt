@@ -180,8 +180,7 @@ class Home29VoucherProvider(
                         //只有一张优惠券
                         findViewById<AutoScrollRecyclerView>(R.id.rvMultiple).apply {
                             visibility = View.VISIBLE
-                            val adapter2 = VoucherAdapter2(data.voucherList.toMutableList(), itemClickListener)
-                            adapter = adapter2
+                            adapter = VoucherAdapter2(data.voucherList.toMutableList(), itemClickListener)
 
                             // One voucher fills the row, so the 10dp right margin used by the
                             // multi layout is cleared here.

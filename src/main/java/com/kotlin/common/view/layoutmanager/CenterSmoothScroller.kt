@@ -14,8 +14,7 @@ class CenterSmoothScroller(context: Context) : LinearSmoothScroller(context) {
         // This throws when getOrientationHelper returns null, which happens when neither manager
         // check passes.
         val helper = getOrientationHelper(layoutManager)!!
-        val centerDelta = calculateDistanceToCenter(layoutManager, targetView, helper)
-        val distance = centerDelta
+        val distance = calculateDistanceToCenter(layoutManager, targetView, helper)
         val time = calculateTimeForDeceleration(distance)
         // With no time to spend, the action is left unchanged.
         if (time > 0) {
