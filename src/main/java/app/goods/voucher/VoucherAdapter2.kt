@@ -194,18 +194,18 @@ class VoucherAdapter2(datas: List<Voucher>, var dataSource: HomeItem) :
             itemView.resources.getString(R.string.exchange)
         }
 
-        val clSet1 = ConstraintSet()
-        clSet1.clone(itemView.findViewById<ConstraintLayout>(R.id.clMoeny))
+        val moneySet = ConstraintSet()
+        moneySet.clone(itemView.findViewById<ConstraintLayout>(R.id.clMoeny))
         // With points, tv_money is pinned to the top only. For free vouchers it is pinned to the
         // top and bottom of clMoeny, so it centres vertically.
         if (item.voucher_t_points != "0") {
-            clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
-            clSet1.clear(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM)
+            moneySet.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
+            moneySet.clear(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM)
         } else {
-            clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
-            clSet1.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
+            moneySet.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.TOP, 0, ConstraintSet.TOP)
+            moneySet.connect(itemView.findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM, 0, ConstraintSet.BOTTOM)
         }
-        clSet1.applyTo(itemView.findViewById<ConstraintLayout>(R.id.clMoeny))
+        moneySet.applyTo(itemView.findViewById<ConstraintLayout>(R.id.clMoeny))
         // A one-character price is padded, so "5" becomes " 5  ".
         itemView.findViewById<TextView>(R.id.tv_money).text = if (item.voucher_price.length < 2) " " + item.voucher_price + "  " else item.voucher_price
         // A vertical gradient fills the amount text from top to the view's current height: grey

@@ -312,39 +312,39 @@ class VoucherAdapter(datas: List<Voucher2>, private val clickListener: ((voucher
         itemView.findViewById<BazirimTextView>(R.id.tv_get_voucher).text =
             itemView.resources.getString(if (voucher.voucherTPoints != "0") R.string.exchange else R.string.get_receive)
 
-        val set2 = ConstraintSet()
-        val clBg2 = itemView.findViewById<ConstraintLayout>(R.id.clMoney)
-        set2.clone(clBg2)
+        val moneySet = ConstraintSet()
+        val clMoney = itemView.findViewById<ConstraintLayout>(R.id.clMoney)
+        moneySet.clone(clMoney)
         // With a points cost, the amount sits between tv_f and the cost line. Without one, it is
         // centred in clMoney.
         if (voucher.voucherTPoints != "0") {
-            set2.connect(
+            moneySet.connect(
                 itemView.findViewById<TextView>(R.id.tv_money).id,
                 ConstraintSet.TOP,
                 itemView.findViewById<TextView>(R.id.tv_f).id,
                 ConstraintSet.BOTTOM
             )
-            set2.connect(
+            moneySet.connect(
                 itemView.findViewById<TextView>(R.id.tv_money).id,
                 ConstraintSet.BOTTOM,
                 itemView.findViewById<BazirimTextView>(R.id.tvNeedMoney).id,
                 ConstraintSet.TOP
             )
         } else {
-            set2.connect(
+            moneySet.connect(
                 itemView.findViewById<TextView>(R.id.tv_money).id,
                 ConstraintSet.TOP,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.TOP
             )
-            set2.connect(
+            moneySet.connect(
                 itemView.findViewById<TextView>(R.id.tv_money).id,
                 ConstraintSet.BOTTOM,
                 ConstraintSet.PARENT_ID,
                 ConstraintSet.BOTTOM
             )
         }
-        set2.applyTo(itemView.findViewById<ConstraintLayout>(R.id.clMoney))
+        moneySet.applyTo(itemView.findViewById<ConstraintLayout>(R.id.clMoney))
         itemView.findViewById<TextView>(R.id.tv_money).apply {
             // The gradient runs vertically over the view's current height. It is red unless the
             // state is "2", which uses grey.

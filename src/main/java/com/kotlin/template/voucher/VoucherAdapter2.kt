@@ -235,33 +235,33 @@ class VoucherAdapter2(
             } else {
                 resources.getString(R.string.get_receive)
             }
-            val cs1 = ConstraintSet()
-            cs1.clone(findViewById<ConstraintLayout>(R.id.clMoeny))
+            val moneySet = ConstraintSet()
+            moneySet.clone(findViewById<ConstraintLayout>(R.id.clMoeny))
             // With a points cost only the top of tv_money is attached. Without one it is tied to
             // both top and bottom, so it sits vertically centered.
             if (item.voucherTPoints != "0") {
-                cs1.clear(findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM)
-                cs1.connect(
+                moneySet.clear(findViewById<TextView>(R.id.tv_money).id, ConstraintSet.BOTTOM)
+                moneySet.connect(
                     findViewById<TextView>(R.id.tv_money).id,
                     ConstraintSet.TOP,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.TOP
                 )
             } else {
-                cs1.connect(
+                moneySet.connect(
                     findViewById<TextView>(R.id.tv_money).id,
                     ConstraintSet.TOP,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.TOP
                 )
-                cs1.connect(
+                moneySet.connect(
                     findViewById<TextView>(R.id.tv_money).id,
                     ConstraintSet.BOTTOM,
                     ConstraintSet.PARENT_ID,
                     ConstraintSet.BOTTOM
                 )    // 居中
             }
-            cs1.applyTo(findViewById<ConstraintLayout>(R.id.clMoeny))
+            moneySet.applyTo(findViewById<ConstraintLayout>(R.id.clMoeny))
 
             // 金额
             findViewById<TextView>(R.id.tv_money).text = if (item.voucherPrice.length < 2) {
