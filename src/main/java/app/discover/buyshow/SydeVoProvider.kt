@@ -50,8 +50,7 @@ class SydeVoProvider(
 
     @SuppressLint("SetTextI18n")
     override fun convert(helper: BaseViewHolder, data: DiscoverSydeVoEntity, position: Int) {
-        val item = helper.itemView
-        item.apply {
+        helper.itemView.apply {
 
             if (MultiLanguageUtil.getInstance().languageType == 0) {
                 tvGoodsName.text = data.recommendGoodsName
