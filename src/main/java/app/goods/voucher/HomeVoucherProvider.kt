@@ -17,8 +17,8 @@ class HomeVoucherProvider(
 ) : BaseProvider<HomeVoucherData>() {
     override fun convert(helper: BaseViewHolder, item: HomeVoucherData, position: Int) {
         //优惠券
-        val area = helper.itemView.findViewById<TextView>(R.id.tvMoney)
-        area.text = item.voucherPrice
+        val price = helper.itemView.findViewById<TextView>(R.id.tvMoney)
+        price.text = item.voucherPrice
         val title = helper.itemView.findViewById<BazirimTextView>(R.id.tvTitle)
         title.text = item.voucherTitle
         val useContent = helper.itemView.findViewById<BazirimTextView>(R.id.tvUseContent)
