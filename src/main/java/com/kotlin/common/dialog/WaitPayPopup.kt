@@ -161,8 +161,8 @@ class WaitPayPopup(
                 Runnable {
                     // The language is read again on every tick. Language 1 uses tvTimeDay, and the
                     // others use tvTimeDayWei with the day and cancel labels in swapped places.
-                    val isFinset = (MultiLanguageUtil.getInstance().languageType == 1)
-                    if (isFinset) {
+                    val isChinese = (MultiLanguageUtil.getInstance().languageType == 1)
+                    if (isChinese) {
                         findViewById<TextView>(R.id.tvTimeDayWei).visibility = View.GONE
                         findViewById<TextView>(R.id.tvTimeDay).visibility = View.VISIBLE
                         findViewById<BazirimTextView>(R.id.tvAfterCancel).text =
