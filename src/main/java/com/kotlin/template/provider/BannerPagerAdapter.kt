@@ -42,8 +42,7 @@ class BannerPagerAdapter(
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageView = BazirimImageView(context)
         imageView.setBackgroundColor("#f7f7f7".parseColorOr())
-        // -1 is MATCH_PARENT for both width and height.
-        imageView.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        imageView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         // 使用取模运算实现无限滚动
         val item = bannerList[position % bannerList.size]

@@ -23,9 +23,9 @@ class MultiPicAdapter(
     ) {
         helper.itemView.run {
             findViewById<BazirimImageView>(R.id.ivPic).run {
-                // -1 is MATCH_PARENT. A height of 0 lets dimensionRatio set the height from the
-                // width. For example, ratio 1.5 on a 300 px wide view gives 200 px.
-                val params = ConstraintLayout.LayoutParams(-1, 0)
+                // A MATCH_CONSTRAINT height lets dimensionRatio set the height from the width. For
+                // example, ratio 1.5 on a 300 px wide view gives 200 px.
+                val params = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
                 params.dimensionRatio = item.ratio.toString()
                 layoutParams = params
                 loadImage(item.imageUrl)
