@@ -85,24 +85,24 @@ class GoodsItemProvider(private val clickListener: ((String, String, Map<String,
             }
 
             findViewById<LinearLayout>(R.id.llMarketPriceContainer).apply {
-                // 4 is View.INVISIBLE and 0 is View.VISIBLE. A null or empty price hides its text
-                // but keeps its space, so the row layout does not shift.
-                setVisibility(if(data.goodsMarketPrice == null || data.goodsMarketPrice.length == 0) 4 else 0)
+                // A null or empty price hides its text but keeps its space, so the row layout does
+                // not shift.
+                setVisibility(if(data.goodsMarketPrice == null || data.goodsMarketPrice.length == 0) View.INVISIBLE else View.VISIBLE)
             }
             findViewById<TextView>(R.id.tvMarketPrice).text = data.goodsMarketPrice
             findViewById<TextView>(R.id.tvOriginalPrice).apply {
-                setVisibility(if(data.goodsOriginalPrice == null || data.goodsOriginalPrice.length == 0) 4 else 0)
+                setVisibility(if(data.goodsOriginalPrice == null || data.goodsOriginalPrice.length == 0) View.INVISIBLE else View.VISIBLE)
                 text =data.goodsOriginalPrice
             }
             findViewById<TextView>(R.id.tvGoodsPrice).apply {
-                setVisibility(if(data.goodsPrice == null || data.goodsPrice.length == 0) 4 else 0)
+                setVisibility(if(data.goodsPrice == null || data.goodsPrice.length == 0) View.INVISIBLE else View.VISIBLE)
                 text = data.goodsPrice
             }
 
             // Must run after tvGoodsPrice visibility is set above. The top image, arrow and title
             // follow the sale price and are hidden with it when it is empty.
             arrayOf(findViewById<ImageView>(R.id.ivTop),findViewById<ImageView>(R.id.ivDownArrow),findViewById<BazirimTextView>(R.id.tvTitle)).forEach {
-                it.setVisibility(if(findViewById<TextView>(R.id.tvGoodsPrice).visibility == 4) 4 else 0)
+                it.setVisibility(if(findViewById<TextView>(R.id.tvGoodsPrice).visibility == View.INVISIBLE) View.INVISIBLE else View.VISIBLE)
             }
 
         }
