@@ -121,12 +121,12 @@ class LimitDiscountGoodsAdapter(datas: MutableList<LimitDiscountGoods2>,
 
         // 按标签类型生成ConstraintLayout的LayoutParams
         val layoutParams = when (tagType) {
-            // A size of 0 is MATCH_CONSTRAINT. Full image width at 2:1 gives a 97dp wide, about
-            // 48.5dp tall band pinned to the bottom.
+            // Full image width at 2:1 gives a 97dp wide, about 48.5dp tall band pinned to the
+            // bottom.
             1 -> {
                 ConstraintLayout.LayoutParams(
-                    0,
-                    0
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 ).apply {
                     dimensionRatio = "2:1"
                     rightToRight = goodsView.id
@@ -138,8 +138,8 @@ class LimitDiscountGoodsAdapter(datas: MutableList<LimitDiscountGoods2>,
             // A 37:8 strip across the top. At 97dp wide it is about 21dp tall.
             2 -> {
                 ConstraintLayout.LayoutParams(
-                    0,
-                    0
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 ).apply {
                     dimensionRatio = "37:8"
                     rightToRight = goodsView.id
@@ -151,8 +151,8 @@ class LimitDiscountGoodsAdapter(datas: MutableList<LimitDiscountGoods2>,
             // Covers the whole image.
             3 -> {
                 ConstraintLayout.LayoutParams(
-                    0,
-                    0
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT,
+                    ConstraintLayout.LayoutParams.MATCH_CONSTRAINT
                 ).apply {
                     topToTop = goodsView.id
                     bottomToBottom = goodsView.id
