@@ -77,7 +77,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
 
             findViewById<BazirimTextView>(R.id.tvGoodsName).text = data.goodsName
             findViewById<BazirimTextView>(R.id.tvPromotionTag).apply {
-                setVisibility(if (data.goodsPromotionTag == null || data.goodsPromotionTag.length == 0) 4 else 0)
+                setVisibility(if (data.goodsPromotionTag == null || data.goodsPromotionTag.length == 0) View.INVISIBLE else View.VISIBLE)
                 text = data.goodsPromotionTag
             }
             findViewById<TextView>(R.id.tvMarketPrice).text = data.goodsMarketPrice
@@ -88,9 +88,9 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
             findViewById<BazirimTextView>(R.id.tvReducePriceWy).text = data.goodsReducePrice
 
             findViewById<LinearLayout>(R.id.llMarketPrice).apply {
-                // showMarketPrice is nullable. Only an explicit true shows it; null hides it as
-                // INVISIBLE (4).
-                setVisibility(if (data.showLinePrice == true) 0 else 4)
+                // showLinePrice is nullable. Only an explicit true shows it; null hides it as
+                // INVISIBLE.
+                setVisibility(if (data.showLinePrice == true) View.VISIBLE else View.INVISIBLE)
             }
 
             // 检查是否需要隐藏价格组
