@@ -84,7 +84,7 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
             findViewById<BazirimTextView>(R.id.tvActivityPrice).text = data.goodsActivityPrice
             findViewById<BazirimTextView>(R.id.tvReducePrice).text = data.goodsReducePrice
             // The reduce price is written to both text views. Only one of groupPrice and
-            // groupPriceWy is shown, chosen by a() below.
+            // groupPriceWy is shown, chosen by languageType below.
             findViewById<BazirimTextView>(R.id.tvReducePriceWy).text = data.goodsReducePrice
 
             findViewById<LinearLayout>(R.id.llMarketPrice).apply {
@@ -121,8 +121,8 @@ class ReduceGoodsItemProvider(private val clickListener: ((String, String, Map<S
 
                 // 根据语言设置显示对应的价格组
                 findViewById<androidx.constraintlayout.widget.Group>(R.id.groupPrice).apply {
-                    // groupPrice shows only when a() returns 1 and groupPriceWy only when it
-                    // returns 0, and both need a non-empty reduce price. Any other a() value, or
+                    // groupPrice shows only when languageType is 1 and groupPriceWy only when it
+                    // is 0, and both need a non-empty reduce price. Any other languageType, or
                     // an empty price, hides both.
                     val hasReducePrice = data.goodsReducePrice?.isNotEmpty() == true
                     setVisibility(
