@@ -287,7 +287,7 @@ class VoucherCouponAdapter(
                                 R.color.red_F46b6b
                             )
                         )
-                        // When a() returns 1 the plain drawable is used, otherwise the _wy
+                        // When languageType is 1 the plain drawable is used, otherwise the _wy
                         // variant. The same choice is made for each state below.
                         if (MultiLanguageUtil.getInstance().languageType == 1) {
                             findViewById<ConstraintLayout>(R.id.cl_voucher)

@@ -29,7 +29,7 @@ class SydeVoCategoryProvider(
             onCategoryClick?.invoke(data.qualityInfo.id)
         }
 
-        // When a() returns 1 the Han fields are shown, otherwise the plain names. The same switch
+        // When languageType is 1 the Han fields are shown, otherwise the plain names. The same switch
         // is used for each goods name below.
         helper.itemView.findViewById<BazirimTextView>(R.id.tvCategoryName)
             .text = if (MultiLanguageUtil.getInstance().languageType == 1) {

@@ -45,7 +45,7 @@ class SydeVoTopChoiceProvider(
 
 
                 val languageManager = MultiLanguageUtil.getInstance()
-                // When a() returns 1, goodsNameHan is shown; any other value shows goodsName.
+                // When languageType is 1, goodsNameHan is shown; any other value shows goodsName.
                 if (languageManager.languageType == 1){
                     goods_name.text = goodsChoiceItem.goodsNameHan
                 }else{

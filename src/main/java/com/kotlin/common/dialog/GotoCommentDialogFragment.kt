@@ -47,7 +47,7 @@ class GotoCommentDialogFragment : BaseCenterInDialogFragment() {
 
     /**
      * dismissAllowingStateLoss does not pass through this override. Only direct dismiss() calls
-     * reach this a() call.
+     * reach this onInvisible() call.
      */
     override fun dismiss() {
         exposureHelper?.onInvisible()

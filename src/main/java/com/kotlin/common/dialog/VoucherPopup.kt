@@ -94,7 +94,7 @@ class VoucherPopup(context: Context,private var voucherData: HomeVoucherDataAll?
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_home_voucher)
-        // When a() returns 1 the _h top image is used; any other value uses the _w one.
+        // When languageType is 1 the _h top image is used; any other value uses the _w one.
         if (MultiLanguageUtil.getInstance().languageType == 1) {
             (findViewById<View>(R.id.ivBackgroundTop) as ImageView).setImageResource(R.drawable.pop_top_h)
         } else {

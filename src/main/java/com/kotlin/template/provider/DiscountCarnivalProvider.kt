@@ -49,7 +49,7 @@ class DiscountCarnivalProvider(
                     "exposure", data.setId, data.titleDescription, "", mutableMapOf()
                 )
             )
-        // groupChinese shows only when a() returns 1, and groupWy only when it returns 0. Any
+        // groupChinese shows only when languageType is 1, and groupWy only when it is 0. Any
         // other value hides both.
         view.findViewById<Group>(R.id.groupChinese).visibility =
             if (MultiLanguageUtil.getInstance().languageType == 1) View.VISIBLE else View.GONE
@@ -102,7 +102,7 @@ class DiscountCarnivalProvider(
         // leaves them as they were.
         when (data.discountCarnivalBackgroundType) {
             1 -> {
-                // The drawable follows a(): 1 picks the plain icon and anything else picks the _wy
+                // The drawable follows languageType: 1 picks the plain icon and anything else picks the _wy
                 // icon.
                 view.findViewById<ImageView>(R.id.ivBackground).setBackgroundResource(
                     if (MultiLanguageUtil.getInstance()

@@ -54,7 +54,7 @@ class TopListProvider(
         )
 
         val config = data.config
-        // For a() results 1 and 0, exactly one group shows. Any other result hides both groups.
+        // For languageType 1 and 0, exactly one group shows. Any other value hides both groups.
         itemView.findViewById<Group>(R.id.groupChinese).visibility =
             if (MultiLanguageUtil.getInstance().languageType == 1) View.VISIBLE else View.GONE
         itemView.findViewById<Group>(R.id.groupWy).visibility =
