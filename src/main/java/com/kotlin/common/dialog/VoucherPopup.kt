@@ -96,9 +96,9 @@ class VoucherPopup(context: Context,private var voucherData: HomeVoucherDataAll?
         setContentView(R.layout.dialog_home_voucher)
         // When languageType is 1 the _h top image is used; any other value uses the _w one.
         if (MultiLanguageUtil.getInstance().languageType == 1) {
-            (findViewById<View>(R.id.ivBackgroundTop) as ImageView).setImageResource(R.drawable.pop_top_h)
+            findViewById<ImageView>(R.id.ivBackgroundTop).setImageResource(R.drawable.pop_top_h)
         } else {
-            (findViewById<View>(R.id.ivBackgroundTop) as ImageView).setImageResource(R.drawable.pop_top_w)
+            findViewById<ImageView>(R.id.ivBackgroundTop).setImageResource(R.drawable.pop_top_w)
         }
         findViewById<View>(R.id.ivCancel).setOnClickListener(this)
         findViewById<View>(R.id.rlAllView).setOnClickListener(this)

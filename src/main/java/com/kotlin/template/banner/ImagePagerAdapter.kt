@@ -53,7 +53,7 @@ internal class ImagePagerAdapter(
                     LinkedHashMap()
                 )
             )
-            (findViewById<View>(R.id.ivGoods) as ExposureImageView).loadImage(
+            findViewById<ExposureImageView>(R.id.ivGoods).loadImage(
                 item.imageUrl,
                 ImageLoadOptions().apply {
                     // Rounded corners of 12 dp apply only to items with isCircle. All other items
