@@ -23,7 +23,7 @@ class HotWordsAdapter(
     /**
      * 创建view，填充相同布局
      */
-    override fun getView(parent: FlowLayout?, position: Int, bean: String): View {
+    override fun getView(parent: FlowLayout?, position: Int, word: String): View {
         val view = LayoutInflater.from(context).inflate(R.layout.item_hot_words, parent, false)
         val textView: ExposureBazirimTextView = view.findViewById(R.id.value)
         // Without values the seat id is empty. A values list shorter than datas throws
@@ -33,10 +33,10 @@ class HotWordsAdapter(
             TemplateExposureReportData(
                 "exposure",
                 value,
-                bean,
+                word,
                 "",
                 ReportHelper.getCurrentPageParams().apply {
-                    put("search_word", bean)
+                    put("search_word", word)
                 }
             )
         )
@@ -44,7 +44,7 @@ class HotWordsAdapter(
         // − 183 = 897px.
         textView.setMaxWidth(DisplayUtils.getScreenWidth(textView.context) - DisplayUtils.dp2px(textView.context, 61f))
         textView.gravity = Gravity.CENTER
-        textView.text = bean
+        textView.text = word
         return view
     }
 }
