@@ -28,11 +28,11 @@ class HotWordsAdapter(
         val textView: ExposureBazirimTextView = view.findViewById(R.id.value)
         // Without values the seat id is empty. A values list shorter than datas throws
         // IndexOutOfBoundsException.
-        val value = values?.get(position) ?: ""
+        val seatId = values?.get(position) ?: ""
         textView.setExposureBindData(
             TemplateExposureReportData(
                 "exposure",
-                value,
+                seatId,
                 word,
                 "",
                 ReportHelper.getCurrentPageParams().apply {
