@@ -33,10 +33,10 @@ class ExposureGoodsDecoration : RecyclerView.ItemDecoration() {
             view.findViewById<ExposureConstraintLayout>(R.id.clGoodsLayoutRoot)
         // Items whose layout has no such root are skipped.
         clGoodsLayoutRoot?.let { ec ->
-            val isHttps = ec.tag.toString().toBoolean()
+            val hasShadow = ec.tag.toString().toBoolean()
             // Only a tag whose text is "true", ignoring case, picks a shadow. Anything else falls
             // to white.
-            if (isHttps) {
+            if (hasShadow) {
                 // Span 0 gets the left shadow and span 1 the right one.
                 if (spanIndex % 2 == 0) {
                     //左侧item margin 距离屏幕的距离5dp

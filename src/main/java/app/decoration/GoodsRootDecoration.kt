@@ -33,8 +33,8 @@ class GoodsRootDecoration : RecyclerView.ItemDecoration() {
         val clGoodsLayoutRoot = view.findViewById<ConstraintLayout>(R.id.clGoodsLayoutRoot) ?: return
         // Only a tag whose text is "true", ignoring case, selects a shadow. Any other tag gets
         // plain white.
-        val isHttps = clGoodsLayoutRoot.tag.toString().toBoolean()
-        if (isHttps) {
+        val hasShadow = clGoodsLayoutRoot.tag.toString().toBoolean()
+        if (hasShadow) {
             // Even spans get the left shadow and odd spans the right one. For example, span 0 is
             // left and span 1 is right.
             if (spanIndex % 2 == 0) {
