@@ -45,17 +45,16 @@ class GuessYouLikeCategoryProvider(
                 data.config?.bottomPaddingPx ?: 0
             )
             
-            // This holds the inverse of config.isRectangle: true whenever it is not exactly true,
-            // including null config.
-            val isRectangle = data.config?.isRectangle != true
-            findViewById<ConstraintLayout>(R.id.viewTemplateContentBg).setTag(isRectangle)
+            // True whenever config.isRectangle is not exactly true, including null config.
+            val isRounded = data.config?.isRectangle != true
+            findViewById<ConstraintLayout>(R.id.viewTemplateContentBg).setTag(isRounded)
 
             findViewById<ImageView>(R.id.ivGuessYouLikeCategoryBg).loadImage(
                 R.drawable.guess_you_like_category_bg,
                 ImageLoadOptions().apply {
                     // Rounded 5dp top corners only when the flag above is true; 0f otherwise
                     // resets the corners.
-                    val radius = if (isRectangle) dpToPx(5f) else 0f
+                    val radius = if (isRounded) dpToPx(5f) else 0f
                     topLeftRadius = radius
                     topRightRadius = radius
                 }
