@@ -17,14 +17,13 @@ object SoftInputAdjuster {
             override fun onGlobalLayout() {
                 val r = Rect()
                 contentView.getWindowVisibleDisplayFrame(r)
-                // heightDiff holds the visible frame height, not a difference.
-                val heightDiff = r.bottom - r.top
+                val visibleHeight = r.bottom - r.top
 
                 // lastHeight starts at 0, so the first layout always resizes; later ones resize
                 // only when the visible height changes.
-                if (lastHeight != heightDiff) {
+                if (lastHeight != visibleHeight) {
                     val rootViewHeight = contentView.rootView.height
-                    val keyboardHeight = rootViewHeight - heightDiff
+                    val keyboardHeight = rootViewHeight - visibleHeight
 
                     // More than a quarter hidden counts as the keyboard: with a root of 2000px and
                     // 1200px visible, 800 > 500, so the height becomes 1200.
@@ -36,7 +35,7 @@ object SoftInputAdjuster {
                         contentView.layoutParams.height = rootViewHeight
                     }
                     contentView.requestLayout()
-                    lastHeight = heightDiff
+                    lastHeight = visibleHeight
                 }
             }
         })
