@@ -99,15 +99,14 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
             // end_time, both measured against that time rather than the device clock. Example:
             // startTime 1000, time 400 gives 600 seconds left. If both are null the result is 0
             // and the countdown line is hidden.
-            val futureTimeSeconds: Long? =
+            val remainingSeconds: Long? =
                 if ((countDownProviderEntity.startTime?.minus(countDownProviderEntity.time) ?: 0) > 0) countDownProviderEntity.startTime?.minus(countDownProviderEntity.time) ?: 0
                 else countDownProviderEntity.end_time?.minus(countDownProviderEntity.time) ?: 0
 
-            // Holds the target as device epoch seconds, not milliseconds: now plus the remaining
-            // seconds.
-            val futureTimeMillis = currentTimeSeconds + (futureTimeSeconds ?: 0)
+            // The target as device epoch seconds: now plus the remaining seconds.
+            val targetTimeSeconds = currentTimeSeconds + (remainingSeconds ?: 0)
             // 计算时间差
-            val timeDiff = futureTimeMillis - currentTimeSeconds
+            val timeDiff = targetTimeSeconds - currentTimeSeconds
 
             // Integer division, so 90000 s gives 1 day and 86399 s gives 0.
             val days = (timeDiff / (24 * 60 * 60))
@@ -132,10 +131,10 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
             itemView.findViewById<TextView>(R.id.tvTimeBeginHour).apply {
                 // The target is kept in the tag and read on every tick, so a recycled view that is
                 // rebound shows its new item's target, not the one its old runnable captured.
-                tag = futureTimeMillis
+                tag = targetTimeSeconds
                 // The runnable is only registered while the target is still ahead; otherwise the
                 // line is hidden at once.
-                if (futureTimeMillis - System.currentTimeMillis() / 1000 > 0) {
+                if (targetTimeSeconds - System.currentTimeMillis() / 1000 > 0) {
                     val runnable by lazy {
                         Runnable {
                             // Remaining seconds are recomputed from the current clock on each run,
