@@ -127,20 +127,20 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
             }
             // A missing live id turns into the text "null" inside the template, giving
             // "live_stream_null".
-            val temLiveId = "live_stream_${arguments?.getString(LIVE_ID_KEY)}"
-            val modulaParam = ReportHelper.getClickOrExposureParams()
+            val livePageId = "live_stream_${arguments?.getString(LIVE_ID_KEY)}"
+            val reportParams = ReportHelper.getClickOrExposureParams()
             // goods_id is the initial sku id from the arguments, not the currently selected sku.
-            modulaParam.put("goods_id", arguments?.getString(INIT_SELECTED_SKU_ID_KEY))
-            modulaParam.put("goods_commonid", arguments?.getString(GOODS_SPU_ID_KEY))
-            modulaParam.put("live_stream_id", arguments?.getString(LIVE_ID_KEY))
+            reportParams.put("goods_id", arguments?.getString(INIT_SELECTED_SKU_ID_KEY))
+            reportParams.put("goods_commonid", arguments?.getString(GOODS_SPU_ID_KEY))
+            reportParams.put("live_stream_id", arguments?.getString(LIVE_ID_KEY))
             BigDataReporter.reportClickEvent(
-                temLiveId,
+                livePageId,
                 "click",
                 "",
                 "detail_order",
                 "立即购买",
                 "",
-                modulaParam
+                reportParams
             )
             // The quantity falls back to 1 when the stepper has not been built yet.
             onSpecSelected?.invoke(model, subAndAddView?.currentCount ?: 1)
@@ -149,37 +149,37 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
         flGoodsImageContainer.onContinuousClick {
             onGoodsClick?.invoke()
 
-            val temLiveId = "live_stream_${arguments?.getString(LIVE_ID_KEY)}"
-            val modulaParam = ReportHelper.getClickOrExposureParams()
-            modulaParam.put("goods_id", arguments?.getString(INIT_SELECTED_SKU_ID_KEY))
-            modulaParam.put("goods_commonid", arguments?.getString(GOODS_SPU_ID_KEY))
-            modulaParam.put("live_stream_id", arguments?.getString(LIVE_ID_KEY))
+            val livePageId = "live_stream_${arguments?.getString(LIVE_ID_KEY)}"
+            val reportParams = ReportHelper.getClickOrExposureParams()
+            reportParams.put("goods_id", arguments?.getString(INIT_SELECTED_SKU_ID_KEY))
+            reportParams.put("goods_commonid", arguments?.getString(GOODS_SPU_ID_KEY))
+            reportParams.put("live_stream_id", arguments?.getString(LIVE_ID_KEY))
             BigDataReporter.reportClickEvent(
-                temLiveId,
+                livePageId,
                 "click",
                 "",
                 "goods_picture",
                 "商品图片",
                 "",
-                modulaParam
+                reportParams
             )
         }
         tvGoodsName.onContinuousClick {
             onGoodsClick?.invoke()
 
-            val temLiveId = "live_stream_${arguments?.getString(LIVE_ID_KEY)}"
-            val modulaParam = ReportHelper.getClickOrExposureParams()
-            modulaParam.put("goods_id", arguments?.getString(INIT_SELECTED_SKU_ID_KEY))
-            modulaParam.put("goods_commonid", arguments?.getString(GOODS_SPU_ID_KEY))
-            modulaParam.put("live_stream_id", arguments?.getString(LIVE_ID_KEY))
+            val livePageId = "live_stream_${arguments?.getString(LIVE_ID_KEY)}"
+            val reportParams = ReportHelper.getClickOrExposureParams()
+            reportParams.put("goods_id", arguments?.getString(INIT_SELECTED_SKU_ID_KEY))
+            reportParams.put("goods_commonid", arguments?.getString(GOODS_SPU_ID_KEY))
+            reportParams.put("live_stream_id", arguments?.getString(LIVE_ID_KEY))
             BigDataReporter.reportClickEvent(
-                temLiveId,
+                livePageId,
                 "click",
                 "",
                 "goods_name",
                 "商品名称",
                 "",
-                modulaParam
+                reportParams
             )
         }
         var appBar = requireView().findViewById<AppBarLayout>(R.id.appBar)
