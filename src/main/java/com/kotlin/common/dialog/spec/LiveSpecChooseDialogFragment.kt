@@ -120,8 +120,8 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
                 context?.let { ContextUtils.showToast(it, viewModel.spuCanNotBuyToast.value!!) }
                 return@onContinuousClick
             }
-            val model = this.selectedSku
-            if (model == null) {
+            val sku = this.selectedSku
+            if (sku == null) {
                 context?.let { ContextUtils.showToastById(it, R.string.please_choose_spec) }
                 return@onContinuousClick
             }
@@ -143,7 +143,7 @@ class LiveSpecChooseDialogFragment : BaseVmDialogFragment<GoodsSpecViewModel>() 
                 reportParams
             )
             // The quantity falls back to 1 when the stepper has not been built yet.
-            onSpecSelected?.invoke(model, subAndAddView?.currentCount ?: 1)
+            onSpecSelected?.invoke(sku, subAndAddView?.currentCount ?: 1)
             dismiss()
         }
         flGoodsImageContainer.onContinuousClick {
