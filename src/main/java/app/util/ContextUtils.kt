@@ -261,8 +261,8 @@ fun buildProtocolSpan(context: Context, @StringRes resId: Int, @ColorRes rangeCo
         spanContent.setSpan(span, 0, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         // TypefaceSpan(Typeface) needs API 28, so earlier versions keep the default font.
         if (MyApplication.getTitleTypeface() != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            val spanRating = TypefaceSpan(MyApplication.getTitleTypeface())
-            spanContent.setSpan(spanRating, 0, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            val typefaceSpan = TypefaceSpan(MyApplication.getTitleTypeface())
+            spanContent.setSpan(typefaceSpan, 0, content.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
         // 按当前语言类型，用 «» 或 《》 之间的内容作为高亮范围
         val languageType = MultiLanguageUtil.getInstance().languageType
