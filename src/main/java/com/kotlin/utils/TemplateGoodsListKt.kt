@@ -45,7 +45,7 @@ fun buildGuessYouLikeItems(
 ): List<MultiItemEntity> {
     val out = mutableListOf<MultiItemEntity>()
     // The language is read once per call, so every item in this batch shares it.
-    val isEnglishLanguage = (MultiLanguageUtil.getInstance().languageType == 1)
+    val isChinese = (MultiLanguageUtil.getInstance().languageType == 1)
 
     for (i in guessYouLikeGoodsList.indices) {
         val d = guessYouLikeGoodsList[i]
@@ -54,7 +54,7 @@ fun buildGuessYouLikeItems(
         // A missing or unparseable freight becomes 1.0f. A video mark that is null, empty or "0"
         // means no video. Jump-to-template applies when either the item or the config says "1".
         val itemEntity = TemplateGoodsItemEntity(
-            isCNEnvironment = isEnglishLanguage,
+            isCNEnvironment = isChinese,
             goodsId = d.goodsId ?: "",
             goodsInCategoryId = d.goodsInCategoryId ?: "",
             goodsCommonId = d.goodsCommonId ?: "",
@@ -117,14 +117,14 @@ fun buildGuessYouLikeItemsByFlag(
     guessYouLikeGoodsList: List<GoodsApiData>,
 ): List<MultiItemEntity> {
     val out = mutableListOf<MultiItemEntity>()
-    val isEnglishLanguage = (MultiLanguageUtil.getInstance().languageType == 1)
+    val isChinese = (MultiLanguageUtil.getInstance().languageType == 1)
 
     for (i in guessYouLikeGoodsList.indices) {
         val d = guessYouLikeGoodsList[i]
         // Items are built exactly as in buildGuessYouLikeItems.
         val config = buildConfig(data)
         val itemEntity = TemplateGoodsItemEntity(
-            isCNEnvironment = isEnglishLanguage,
+            isCNEnvironment = isChinese,
             goodsId = d.goodsId ?: "",
             goodsInCategoryId = d.goodsInCategoryId ?: "",
             goodsCommonId = d.goodsCommonId ?: "",
