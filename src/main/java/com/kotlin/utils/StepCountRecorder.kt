@@ -79,12 +79,12 @@ fun registerStepSensor(context: Context) {
                 // Unregistering on the first event means each registration records a single
                 // reading.
                 sensorManager.unregisterListener(this)
-                val stepSteps = event.values[0]
+                val totalSteps = event.values[0]
                 // Readings of zero or less never touch the database.
-                if (stepSteps <= 0) {
+                if (totalSteps <= 0) {
                     fetchStepCount(-1)
                 } else {
-                    saveStepCount(stepSteps.toLong())
+                    saveStepCount(totalSteps.toLong())
                 }
             }
 
