@@ -139,7 +139,7 @@ object LocationHelper {
     ) {
         // Geocoding runs on IO; the cache write and the callbacks run back on the main thread.
         GlobalScope.launch(Dispatchers.Main) {
-            val li = withContext(Dispatchers.IO) {
+            val geocodedInfo = withContext(Dispatchers.IO) {
                 try {
                     val geocoder = Geocoder(MyApplication.getAppContext(), Locale.CHINA)
                     // 反地理编码，仅使用中文返回地址。
@@ -165,13 +165,13 @@ object LocationHelper {
                 }
             }
             // The result is cached before the callbacks run.
-            locationInfo = li
+            locationInfo = geocodedInfo
 
-            listener.onLocationChanged(li)
+            listener.onLocationChanged(geocodedInfo)
             listener.onStart()
 
             // 上报定位数据
-            BigDataReporter.reportLocation(li)
+            BigDataReporter.reportLocation(geocodedInfo)
         }
     }
 
