@@ -154,7 +154,7 @@ class WaitPayPopup(
             findViewById<BazirimTextView>(R.id.tvGoToPay).setOnClickListener(this)
             findViewById<ImageView>(R.id.ivCancel).setOnClickListener(this)
             // This counts down the seconds left. For example, 90061 gives 1 day and then 01:01:01.
-            var tempVal = it.distance
+            var remainingSeconds = it.distance
 
             // 每秒刷新一次倒计时
             val countDownTask = lazy {
@@ -170,19 +170,19 @@ class WaitPayPopup(
                         findViewById<BazirimTextView>(R.id.tvTextDayHint).text =
                             context.resources.getString(R.string.day)
                         val oneDaySeconds = 24 * 60 * 60L
-                        if (tempVal >= oneDaySeconds) { //大于一天显示天数
+                        if (remainingSeconds >= oneDaySeconds) { //大于一天显示天数
                             findViewById<TextView>(R.id.tvTimeDay).visibility = View.VISIBLE
                             findViewById<BazirimTextView>(R.id.tvTextDayHint).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvTimeDay).text =
-                                (tempVal / oneDaySeconds).toString()
+                                (remainingSeconds / oneDaySeconds).toString()
                         } else {
                             findViewById<TextView>(R.id.tvTimeDay).visibility = View.GONE
                             findViewById<BazirimTextView>(R.id.tvTextDayHint).visibility = View.GONE
                         }
                         // When the time is up, the digits are cleared and the tick returns before
-                        // the decrement, so tempVal stays at zero or below and is not decremented
+                        // the decrement, so remainingSeconds stays at zero or below and is not decremented
                         // further.
-                        if (tempVal <= 0) {
+                        if (remainingSeconds <= 0) {
                             findViewById<TextView>(R.id.tvTimeHour).text = ""
                             findViewById<TextView>(R.id.tvTimeMin).text = ""
                             findViewById<TextView>(R.id.tvTimeSecond).text = ""
@@ -191,11 +191,11 @@ class WaitPayPopup(
                         val oneHourSeconds = 60 * 60L
                         val oneMinSeconds = 60L
                         findViewById<TextView>(R.id.tvTimeHour).text =
-                            (tempVal / oneHourSeconds % 24).padTwoDigits()
+                            (remainingSeconds / oneHourSeconds % 24).padTwoDigits()
                         findViewById<TextView>(R.id.tvTimeMin).text =
-                            (tempVal % oneHourSeconds / oneMinSeconds).padTwoDigits()
+                            (remainingSeconds % oneHourSeconds / oneMinSeconds).padTwoDigits()
                         findViewById<TextView>(R.id.tvTimeSecond).text =
-                            (tempVal % oneMinSeconds).padTwoDigits()
+                            (remainingSeconds % oneMinSeconds).padTwoDigits()
                     } else {
                         findViewById<TextView>(R.id.tvTimeDayWei).visibility = View.VISIBLE
                         findViewById<TextView>(R.id.tvTimeDay).visibility = View.GONE
@@ -204,15 +204,15 @@ class WaitPayPopup(
                         findViewById<BazirimTextView>(R.id.tvTextDayHint).text =
                             context.resources.getString(R.string.after_due_data_cancel)
                         val oneDaySeconds = 24 * 60 * 60L
-                        if (tempVal >= oneDaySeconds) { //大于一天显示天数
+                        if (remainingSeconds >= oneDaySeconds) { //大于一天显示天数
                             findViewById<TextView>(R.id.tvTimeDayWei).visibility = View.VISIBLE
                             findViewById<TextView>(R.id.tvTimeDayWei).text =
-                                (tempVal / oneDaySeconds).toString()
+                                (remainingSeconds / oneDaySeconds).toString()
                         } else {
                             findViewById<TextView>(R.id.tvTimeDayWei).visibility = View.GONE
                             findViewById<BazirimTextView>(R.id.tvAfterCancel).visibility = View.GONE
                         }
-                        if (tempVal <= 0) {
+                        if (remainingSeconds <= 0) {
                             findViewById<TextView>(R.id.tvTimeHour).text = ""
                             findViewById<TextView>(R.id.tvTimeMin).text = ""
                             findViewById<TextView>(R.id.tvTimeSecond).text = ""
@@ -221,16 +221,16 @@ class WaitPayPopup(
                         val oneHourSeconds = 60 * 60L
                         val oneMinSeconds = 60L
                         findViewById<TextView>(R.id.tvTimeHour).text =
-                            (tempVal / oneHourSeconds % 24).padTwoDigits()
+                            (remainingSeconds / oneHourSeconds % 24).padTwoDigits()
                         findViewById<TextView>(R.id.tvTimeMin).text =
-                            (tempVal % oneHourSeconds / oneMinSeconds).padTwoDigits()
+                            (remainingSeconds % oneHourSeconds / oneMinSeconds).padTwoDigits()
                         findViewById<TextView>(R.id.tvTimeSecond).text =
-                            (tempVal % oneMinSeconds).padTwoDigits()
+                            (remainingSeconds % oneMinSeconds).padTwoDigits()
                     }
 
                     // This runs only after a full render, so the first tick shows the starting
                     // value.
-                    tempVal -= 1
+                    remainingSeconds -= 1
                 }
             }
             // The lazy is read at once, so one Runnable is built and registered for the per-second
