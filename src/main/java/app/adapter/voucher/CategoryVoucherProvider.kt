@@ -33,24 +33,24 @@ class CategoryVoucherProvider(
             }
 
             // The layout has exactly three goods slots, and goods are matched to them by index.
-            var goodsImageAdapters = arrayOf(this.findViewById<ImageView>(R.id.ivFirstGoodsImage), this.findViewById<ImageView>(R.id.ivSecondGoodsImage), this.findViewById<ImageView>(R.id.ivThirdGoodsImage))
+            var goodsImageViews = arrayOf(this.findViewById<ImageView>(R.id.ivFirstGoodsImage), this.findViewById<ImageView>(R.id.ivSecondGoodsImage), this.findViewById<ImageView>(R.id.ivThirdGoodsImage))
             var goodsPriceViews = arrayOf(this.findViewById<TextView>(R.id.tvFirstGoodsPrice), this.findViewById<TextView>(R.id.tvSecondGoodsPrice), this.findViewById<TextView>(R.id.tvThirdGoodsPrice))
             for (index in 0 until data.voucherGoods.size){
                 // Goods beyond the third have no slot and are skipped.
-                if (index < goodsImageAdapters.size){
-                    val tempGoods = data.voucherGoods[index]
-                    val goodsImageView = goodsImageAdapters[index]
+                if (index < goodsImageViews.size){
+                    val goods = data.voucherGoods[index]
+                    val goodsImageView = goodsImageViews[index]
                     // Each image uses the holder drawable as a placeholder and has 5dp rounded
                     // corners.
-                    goodsImageView.loadImage(tempGoods.goodsImageUrl, ImageLoadOptions().apply {
+                    goodsImageView.loadImage(goods.goodsImageUrl, ImageLoadOptions().apply {
                         placeholder = R.drawable.holder
                         radius = 5f.dpToPx().toInt()
                     })
-                    goodsPriceViews[index].text = tempGoods.goodsPrice.priceSpanned()
+                    goodsPriceViews[index].text = goods.goodsPrice.priceSpanned()
                 }
             }
-            for (index in data.voucherGoods.size until goodsImageAdapters.size){
-                goodsImageAdapters[index].setImageDrawable(null)
+            for (index in data.voucherGoods.size until goodsImageViews.size){
+                goodsImageViews[index].setImageDrawable(null)
                 goodsPriceViews[index].text = ""
             }
         }
