@@ -202,15 +202,15 @@ class SearchGoodsAdapter(
                     // JSONObject.put with a null value drops the key, so null image, price, id or
                     // name fields are left out of the payload. goodsCommonId is always present,
                     // since it defaults to "".
-                    val obj = JSONObject()
-                    obj.put("goodsImg", item.goods_image)
-                    obj.put("goodsPrice", item.goods_price)
-                    obj.put("goodsId", item.goods_id)
-                    obj.put("goodsName", item.goods_name)
-                    obj.put("goodsCommonId", item.goods_commonid ?: "")
+                    val goodsJson = JSONObject()
+                    goodsJson.put("goodsImg", item.goods_image)
+                    goodsJson.put("goodsPrice", item.goods_price)
+                    goodsJson.put("goodsId", item.goods_id)
+                    goodsJson.put("goodsName", item.goods_name)
+                    goodsJson.put("goodsCommonId", item.goods_commonid ?: "")
                     clickListener?.invoke(
                         "similarity_goods",
-                        obj.toString(),
+                        goodsJson.toString(),
                         if (item.gcId.isNullOrEmpty()) item.searchWord ?: "" else item.gcId ?: "",
                         mapOf(
                             "goodsImageUrl" to (item.goods_image ?: ""),
