@@ -33,9 +33,9 @@ class FullReductionRuleProvider : BaseProvider<FullReductionOrFreeGiftItemEntity
         // A null rule list leaves the container empty. A "goods" rule adds a text line with a
         // 100dp image under it; any other type adds a single text line.
         data.activityRule?.filterNotNull()?.forEach {
-            val v: View
+            val ruleView: View
             if (it.fullActivityType == "goods") {
-                v = LinearLayout(view.context).apply {
+                ruleView = LinearLayout(view.context).apply {
                     orientation = LinearLayout.VERTICAL
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -64,7 +64,7 @@ class FullReductionRuleProvider : BaseProvider<FullReductionOrFreeGiftItemEntity
                     })
                 }
             } else{
-                v = BazirimTextView(view.context).apply {
+                ruleView = BazirimTextView(view.context).apply {
                     textSize = 12f
                     setTextColor(android.graphics.Color.parseColor("#9b9b9b"))
                     layoutParams = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -79,7 +79,7 @@ class FullReductionRuleProvider : BaseProvider<FullReductionOrFreeGiftItemEntity
                             "2.0" to (it.cutDownPrice ?: "")))
                 }
             }
-            view.findViewById<LinearLayout>(R.id.llFullReductionOrFreeGiftContainer).addView(v)
+            view.findViewById<LinearLayout>(R.id.llFullReductionOrFreeGiftContainer).addView(ruleView)
         }
         arrayOf(
             view.findViewById<BazirimTextView>(R.id.tvActivityDescriptionHolder),
