@@ -102,10 +102,10 @@ class CommonPicPreviewActivity : BaseVmActivity<PreviewBase>() {
 
         // Bounds are indexed by the current page, so the list must hold one Rect per picture, in
         // the same order.
-        val b = originalBounds[vpPicPreviewContainer.currentItem]
+        val originalBound = originalBounds[vpPicPreviewContainer.currentItem]
         // The thumbnail's original place is off screen, so a window zoom is used instead of flying
         // back.
-        if (b.bottom <= 0 || b.bottom > screenHeight) {
+        if (originalBound.bottom <= 0 || originalBound.bottom > screenHeight) {
             //出现了问题
             super.finish()
             overridePendingTransition(R.anim.anim_zoom_in, R.anim.anim_zoom_out)
