@@ -155,7 +155,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
         // or exchange label chosen by points. They differ only in the card background.
         when (data.voucherState) {
             "0" -> {
-                val s = if (data.voucherTPoints.isEmpty() || data.voucherTPoints == "0") {
+                val receiveLabel = if (data.voucherTPoints.isEmpty() || data.voucherTPoints == "0") {
                     itemView.findViewById<BazirimTextView>(R.id.tvReceive).resources.getString(R.string.get_receive)
                 } else {
                     itemView.findViewById<BazirimTextView>(R.id.tvReceive).resources.getString(R.string.exchange)
@@ -166,7 +166,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                     )
                 )
                 itemView.findViewById<BazirimTextView>(R.id.tvReceive).setBackgroundResource(R.drawable.round_voucher_jianb)
-                itemView.findViewById<BazirimTextView>(R.id.tvReceive).text = s
+                itemView.findViewById<BazirimTextView>(R.id.tvReceive).text = receiveLabel
                 itemView.findViewById<BazirimTextView>(R.id.tvReceive).visibility = View.VISIBLE
                 itemView.findViewById<BazirimTextView>(R.id.tvVoucherName).setTextColor(
                     ContextCompat.getColor(
@@ -251,7 +251,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                         }
                     }
                 } else {
-                    val s = if (data.voucherTPoints.isEmpty() || data.voucherTPoints == "0") {
+                    val receiveLabel = if (data.voucherTPoints.isEmpty() || data.voucherTPoints == "0") {
                         itemView.findViewById<BazirimTextView>(R.id.tvReceive).resources.getString(R.string.get_receive)
                     } else {
                         itemView.findViewById<BazirimTextView>(R.id.tvReceive).resources.getString(R.string.exchange)
@@ -262,7 +262,7 @@ class VoucherCouponProvider(private val onReceiveCallback: ((voucherId:String, d
                         )
                     )
                     itemView.findViewById<BazirimTextView>(R.id.tvReceive).setBackgroundResource(R.drawable.round_voucher_jianb)
-                    itemView.findViewById<BazirimTextView>(R.id.tvReceive).text = s
+                    itemView.findViewById<BazirimTextView>(R.id.tvReceive).text = receiveLabel
                     itemView.findViewById<BazirimTextView>(R.id.tvReceive).visibility = View.VISIBLE
                     itemView.findViewById<BazirimTextView>(R.id.tvVoucherName).setTextColor(
                         ContextCompat.getColor(
