@@ -320,7 +320,7 @@ public class CategoryActivity extends BaseActivity {
     private void loadTopBackground() {
         // Starts in the red theme. It switches to light only once the image is ready, and back to
         // red if loading fails.
-        setStatusBarLightUi(false);
+        setLightTheme(false);
         HttpClient.getInstance(this).getJsonCallback(MyApplication.apiUrl + "bz_ctr=top_background_image&bz_func=top_category", new HttpClient.HttpCallback() {
             @Override
             public void onErrors(Call networkError, Exception jsonException) {
@@ -347,7 +347,7 @@ public class CategoryActivity extends BaseActivity {
                             .listener(new RequestListener<Drawable>() {
                                 @Override
                                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
-                                    setStatusBarLightUi(false);
+                                    setLightTheme(false);
                                     // Returning false lets Glide still hand the result on to the
                                     // target below.
                                     return false;
@@ -355,7 +355,7 @@ public class CategoryActivity extends BaseActivity {
 
                                 @Override
                                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-                                    setStatusBarLightUi(true);
+                                    setLightTheme(true);
                                     return false;
                                 }
                             }).into(new SimpleTarget<Drawable>() {
@@ -630,7 +630,7 @@ public class CategoryActivity extends BaseActivity {
      * The badge background is redrawn here with the same rules as updateMessageBadge, so it
      * matches the theme that was just set.
      */
-    private void setStatusBarLightUi(boolean isLight) {
+    private void setLightTheme(boolean isLight) {
         isLightTheme = isLight;
         //白色主题
         if (isLightTheme) {
