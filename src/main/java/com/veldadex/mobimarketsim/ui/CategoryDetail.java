@@ -237,7 +237,7 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
     /**
      * 收起分类展开面板，列表滚动时由 CategoryGoodsListFragment 调用。
      */
-    public void applyTransparentSystemBars() {
+    public void collapseTabs() {
         tabExpandView.collapse();
     }
 

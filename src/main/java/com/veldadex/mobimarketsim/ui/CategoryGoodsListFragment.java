@@ -158,7 +158,7 @@ public class CategoryGoodsListFragment extends BaseFragment implements View.OnCl
                 Context context = getContext();
                 // Any scroll-state change collapses the host's expanded tab panel.
                 if (context instanceof CategoryDetail) {
-                    ((CategoryDetail) context).applyTransparentSystemBars();
+                    ((CategoryDetail) context).collapseTabs();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }

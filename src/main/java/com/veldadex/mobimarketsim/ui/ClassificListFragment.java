@@ -123,7 +123,7 @@ public class ClassificListFragment extends BaseFragment implements View.OnClickL
                 // The status-bar call applies only when the host is CategoryDetail. Other hosts
                 // are left untouched.
                 if (context instanceof CategoryDetail) {
-                    ((CategoryDetail) context).applyTransparentSystemBars(); //状态栏
+                    ((CategoryDetail) context).collapseTabs(); //状态栏
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
