@@ -61,7 +61,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 	 * Binds the title bar and the three password rows. Each field starts masked, matching its
 	 * unchecked show-password box.
 	 */
-	private void applyTransparentSystemBars() {
+	private void initViews() {
 		titleView = (TextView)findViewById(com.sdk.R.id.title);
 		titleView.setText(getResources().getString(R.string.chg_pwd_title));
 		titleView.setGravity(Gravity.CENTER);
@@ -193,7 +193,7 @@ public class ChangePassWord extends BaseActivity implements View.OnClickListener
 		super.onCreate(b);
 		setContentView(R.layout.ui_change_password);
 		
-		applyTransparentSystemBars();
+		initViews();
 		bindTextWatchers();
 	}
 
