@@ -150,9 +150,9 @@ public class ClassificationListAc extends BaseActivity {
                 gcId = intent.getData().getQueryParameter("gc_id");
             }
 
-            // findViews must come first: applyTransparentSystemBars uses viewPager and tabLayout.
+            // findViews must come first: setupPagerAndTabs uses viewPager and tabLayout.
             findViews();
-            applyTransparentSystemBars();
+            setupPagerAndTabs();
 
         DisplayUtils.getStatusAndTitleBarHeight(findViewById(R.id.title_bar));
 
@@ -191,7 +191,7 @@ public class ClassificationListAc extends BaseActivity {
      * Builds the fragments, tabs and listener. The non-empty check makes repeat calls do nothing,
      * so tabs and listeners are never added twice.
      */
-    public void applyTransparentSystemBars() {
+    public void setupPagerAndTabs() {
          if(fragments.size() !=0){
 
              return;
