@@ -51,7 +51,7 @@ public class CommentList extends BaseActivity {
     private    boolean hasMore = true;
 
 
-    private void applyTransparentSystemBars() {
+    private void setupRefreshListener() {
 
         refreshView.setXRefreshViewListener(new XRefreshView.RefreshListener() {
 
@@ -110,7 +110,7 @@ public class CommentList extends BaseActivity {
         refreshView =findViewById(R.id.refreshView);
         commentRecycler =findViewById(R.id.comment_list);
 
-        applyTransparentSystemBars();
+        setupRefreshListener();
 
         // currentPage, pageSize and datas must be set before the adapter is built and loadComments
         // runs.
