@@ -49,7 +49,7 @@ public class Favorite extends BaseActivity implements View.OnClickListener {
     private int editToggleCount;
 
 
-    private void applyTransparentSystemBars() {
+    private void adjustTitleBarHeight() {
         View lstTop = findViewById(R.id.rel_top);
         DisplayUtils.getStatusAndTitleBarHeight(lstTop);
     }
@@ -136,7 +136,7 @@ public class Favorite extends BaseActivity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ui_favorite);
-        applyTransparentSystemBars();
+        adjustTitleBarHeight();
         initView();
     }
 
