@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         findView();
         setListener();
         // Requests the type list once the listeners are attached.
-        applyTransparentSystemBars();
+        loadFeedbackTypes();
     }
 
     private void findView() {
@@ -131,7 +131,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);
-                applyTransparentSystemBars();
+                loadFeedbackTypes();
             }
         });
     }
@@ -168,7 +168,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     /**
      * Requests the feedback type list. The user key is sent only when logged in.
      */
-    public void applyTransparentSystemBars() {
+    public void loadFeedbackTypes() {
         Map<String,String> map = new HashMap<String,String>();
         if(AppPrefs.getInstance(this).isLoggedIn()){
             map.put("key", AppPrefs.getInstance(this).getUserKey());
