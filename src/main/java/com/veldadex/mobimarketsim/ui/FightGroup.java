@@ -68,7 +68,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
      * Requests the group purchase for purchaseId. An empty id is still sent, as an empty
      * parameter.
      */
-    private void applyTransparentSystemBars() {
+    private void loadGroupPurchase() {
         String groupByUrl = MyApplication.apiUrl + "bz_ctr=group_purchase&bz_func=getGroupPurchase&mb_purchase_id=" + purchaseId;
         HttpClient.getInstance(FightGroup.this).getJsonDialogCallback(groupByUrl, null, false, null, new HttpClient.ResponseCallback() {
             @Override
@@ -122,7 +122,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
                         goodsRecycler.setVisibility(View.VISIBLE);
                         disnetLayout.setVisibility(View.GONE);
                         DialogUtils.showCancelableDialog(FightGroup.this, false);
-                        applyTransparentSystemBars();
+                        loadGroupPurchase();
                     }
                 });
                 TipToast.getInstance(FightGroup.this).showTextResource(R.string.offinternet);
@@ -186,7 +186,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
             @Override
             public void onRefresh(boolean isPullDown) {
                 super.onRefresh(isPullDown);
-                applyTransparentSystemBars();
+                loadGroupPurchase();
             }
         });
 
@@ -197,7 +197,7 @@ public class FightGroup extends BaseProgressActivity implements View.OnClickList
         goodsRecycler.setLayoutManager(recyclerLayoutManager);
         // Must exist before the first request, because onErrors clears it.
         goodsList = new ArrayList<>();
-        applyTransparentSystemBars();
+        loadGroupPurchase();
         // Both request callbacks dismiss this dialog.
         DialogUtils.showCancelableDialog(this, false);
     }
