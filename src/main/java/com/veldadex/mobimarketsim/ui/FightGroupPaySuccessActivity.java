@@ -140,7 +140,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
         // Runs on every resume, so the new-member status is fetched again each time the user
         // returns to this page.
         MyApplication.specialType = "groupPay_page_back";
-        applyTransparentSystemBars();
+        fetchMemberIsNew();
 
         ReportManager.getInstance().reportPageEvent(new PageReportData("groupPay_page_back", "拼团支付返回页",
                 "pay", ReportHelper.getPageParams("groupPay_page_back")));
@@ -153,7 +153,7 @@ public class FightGroupPaySuccessActivity extends BaseProgressActivity implement
     /**
      * 请求会员是否为新用户的状态
      */
-    public void applyTransparentSystemBars() {
+    public void fetchMemberIsNew() {
         Map<String, String> map = new HashMap<>();
         map.put("key", AppPrefs.getInstance(FightGroupPaySuccessActivity.this).getUserKey());
         HttpClient.getInstance(FightGroupPaySuccessActivity.this).getJsonWithTag(MyApplication.apiUrl + "&bz_ctr=index&bz_func=member_info_for_new", map, new HttpClient.ResponseCallback() {
