@@ -54,7 +54,7 @@ public class GameJsWebView extends BaseActivity {
             webView.getSettings().setMediaPlaybackRequiresUserGesture(false);
         }
 
-        applyTransparentSystemBars();//注册WebView增加积分回调
+        registerAddPointsHandler();//注册WebView增加积分回调
 
         registerPlayAudioHandler();//注册WebView播放音频回调
 
@@ -106,7 +106,7 @@ public class GameJsWebView extends BaseActivity {
 
     private MediaPlayer mediaPlayer;
 
-    private void applyTransparentSystemBars() {
+    private void registerAddPointsHandler() {
 
         webCallApp("appFunc_AddPointer", new BridgeHandler() {
 
