@@ -177,7 +177,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
                 break;
             }
             case R.id.add_shopping_cart: {
-                applyTransparentSystemBars();
+                addSelectedPackagesToCart();
                 break;
             }
             default:
@@ -188,7 +188,7 @@ public class GoodsPackageList extends BaseActivity implements View.OnClickListen
     /**
      * 加入购物车
      */
-    private void applyTransparentSystemBars() {
+    private void addSelectedPackagesToCart() {
         if (selectedPositions != null && selectedPositions.size() > 0) {
             List<PackageInfo> addList = new ArrayList<>();
             for (Integer pos : selectedPositions) {
