@@ -216,7 +216,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                 // around position 0.
                 if (currentFirstPosition == 0 && lastFirstPosition != 0) {
                     if (System.currentTimeMillis() - lastScrollTime > 300) {
-                        setStatusBarLightUi(true);
+                        setHeaderExpanded(true);
                         headerVisible = true;
                         lastTopTime = System.currentTimeMillis();
                     }
@@ -224,7 +224,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                     // Leaving the top collapses the header, but only more than 300 ms after it
                     // last expanded.
                     if (System.currentTimeMillis() - lastTopTime > 300) {
-                        setStatusBarLightUi(false);
+                        setHeaderExpanded(false);
                         headerVisible = false;
                         lastScrollTime = System.currentTimeMillis();
                     }
@@ -232,7 +232,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                     // Catches the case where the header is still shown away from the top, for
                     // example after the timed check above skipped the collapse.
                     if (headerVisible && lastFirstPosition != 0) {
-                        setStatusBarLightUi(false);
+                        setHeaderExpanded(false);
                         headerVisible = false;
                         lastScrollTime = System.currentTimeMillis();
                     }
@@ -248,8 +248,8 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
         searchIcon2.setOnClickListener(this);
     }
 
-    private void setStatusBarLightUi(boolean light) {
-        animateHeader(light);
+    private void setHeaderExpanded(boolean expanded) {
+        animateHeader(expanded);
     }
 
     /**
@@ -447,7 +447,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
      * Starts the one-second countdown. The null check makes repeated calls reuse the running timer
      * instead of stacking a second one.
      */
-    private void applyTransparentSystemBars() {
+    private void startCountdown() {
         if (countdownTimer != null) return;
         countdownTimer = new Timer();
         countdownTimer.schedule(new TimerTask() {
@@ -596,7 +596,7 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
                         beginTimeLayout.setVisibility(View.VISIBLE);
                         progressText.setVisibility(View.VISIBLE);
                     }
-                    applyTransparentSystemBars();
+                    startCountdown();
 
                     String desc = activity.optString("pick_desc", "");
                     if (!TextUtils.isEmpty(desc)) {
