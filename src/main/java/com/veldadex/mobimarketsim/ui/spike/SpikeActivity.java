@@ -129,7 +129,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
      */
     private void reloadStages() {
         stopTimerTask();
-        applyTransparentSystemBars();
+        loadStages();
     }
 
 
@@ -328,7 +328,7 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
     /**
      * Loads the stages of the group buy and shows them once loaded
      */
-    public void applyTransparentSystemBars() {
+    public void loadStages() {
         cardview_time.setVisibility(View.GONE);
         vp_goods.setVisibility(View.GONE);
         findViewById(R.id.pb_loading).setVisibility(View.VISIBLE);
@@ -613,9 +613,9 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
      * collapsed hides it and animates back to 0. ObjectAnimator drives the wrapper's "margin"
      * property.
      */
-    private void setStatusBarLightUi(boolean isLight) {
-        this.if_show_countdown = isLight;
-        layoutPosition.put(currentPosition, isLight);
+    private void setHeaderExpanded(boolean expanded) {
+        this.if_show_countdown = expanded;
+        layoutPosition.put(currentPosition, expanded);
         ObjectAnimator objectAnimator;
         if (if_show_countdown) {
             objectAnimator = ObjectAnimator.ofInt(new ViewWrapper(cardview_time), "margin", 0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10);
@@ -648,10 +648,10 @@ public class SpikeActivity extends BaseProgressActivity implements View.OnClickL
                 // Fires only when crossing between expanded and not expanded. Because currentY is
                 // updated inside the loop, the change is applied at most once per offset event.
                 if (verticalOffset == 0 && currentY != 0) {
-                    setStatusBarLightUi(true);
+                    setHeaderExpanded(true);
                 }
                 if (verticalOffset != 0 && currentY == 0) {
-                    setStatusBarLightUi(false);
+                    setHeaderExpanded(false);
                 }
                 currentY = verticalOffset;
             }
