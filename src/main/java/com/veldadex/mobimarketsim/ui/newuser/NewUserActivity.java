@@ -441,7 +441,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
             // Without share parameters this tap only requests them; the popup can open on a tap
             // after that response has arrived.
             if(shareParamsJson==null){
-                applyTransparentSystemBars();
+                loadShareParams();
             }else {
                 // 分享弹窗
                 UMImage thumb;
@@ -523,7 +523,7 @@ public class NewUserActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void applyTransparentSystemBars() {
+    private void loadShareParams() {
         Map<String, String> params = new HashMap<>();
         params.put("special_id", "" + specialId);
         // The share parameters are stored only when "status_code" is "502002" and "datas" is an
