@@ -42,10 +42,10 @@ public class NewUserRule extends BaseActivity {
                 NewUserRule.this.finish();
             }
         });
-        applyTransparentSystemBars();
+        loadRuleImage();
     }
 
-    public void applyTransparentSystemBars() {
+    public void loadRuleImage() {
         // Requests the rule image URL. A null response shows the same no-network message as
         // onErrors.
         NetworkRequester.getInstance(NewUserRule.this).getJsonTagged(MyApplication.apiUrl + "bz_ctr=goods&bz_func=new_rule",
