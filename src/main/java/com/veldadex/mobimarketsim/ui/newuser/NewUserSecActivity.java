@@ -90,7 +90,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
      * or on a status other than success, so a retry asks for the same page. For example, if page 2 fails, currentPage goes back to 1
      * and the next call requests 2 again.
      */
-    private void applyTransparentSystemBars() {
+    private void loadNextPage() {
         loading = true;
         currentPage++;
         if (!hasMore) {
@@ -182,7 +182,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                                 currentPage = 0;
                                 page = null;
                                 DialogUtils.showCancelableDialog(NewUserSecActivity.this, false);
-                                applyTransparentSystemBars();
+                                loadNextPage();
                             }
                         });
                         // Undoes the increment made before the request, so currentPage never drops
@@ -239,7 +239,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
             return;
         }
         DialogUtils.showCancelableDialog(NewUserSecActivity.this, false);
-        applyTransparentSystemBars();
+        loadNextPage();
         refreshView = findViewById(R.id.recyclerView_refresh);
         refreshView.setPullRefreshEnable(true);
         refreshView.setCanScrollLayout(true);
@@ -266,7 +266,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                 hasMore = true;
                 currentPage = 0;
                 page = null;
-                applyTransparentSystemBars();
+                loadNextPage();
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -292,7 +292,7 @@ public class NewUserSecActivity extends BaseActivity implements View.OnClickList
                         if (lastVisibleItem == totalItemCount - 1 && !scrollCooldown) {
                             scrollCooldown = true;
                             if (!loading) {
-                                applyTransparentSystemBars();
+                                loadNextPage();
                             }
                             // 使用 Timer 设置在800毫秒后解除冷却状态
                             final Timer timer = new Timer();
