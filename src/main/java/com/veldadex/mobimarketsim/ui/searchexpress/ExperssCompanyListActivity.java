@@ -43,7 +43,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
     private List<JSONObject> companyList;
     private JsonLetterComparator comparator;
 
-    private void applyTransparentSystemBars() {
+    private void loadExpressCompanies() {
         DialogUtils.showCancelableDialog(this, true);
         NetworkRequester.getInstance(this).getJson(MyApplication.apiUrl + "bz_ctr=goods&bz_func=get_express_available", new NetworkRequester.ResponseCallback() {
             @Override
@@ -132,7 +132,7 @@ public class ExperssCompanyListActivity extends BaseActivity implements View.OnC
         });
         // Created before the request starts, so it is ready when the response is sorted.
         comparator = new JsonLetterComparator();
-        applyTransparentSystemBars();
+        loadExpressCompanies();
 
         findViewById(R.id.express_campany_back).setOnClickListener(this);
     }
