@@ -142,7 +142,7 @@ public class StoreAttentionActivity extends BaseActivity implements View.OnClick
      * Shows the hint only while the "is_first" flag is unset, then stores false at once. Later
      * calls therefore always hide it.
      */
-    public void applyTransparentSystemBars() {
+    public void showFirstUseHint() {
         findViewById(R.id.shopfollow_hint).setOnClickListener(this);
 
         SharedPreferences sharedPreferences = getSharedPreferences("is_first_attention", Context.MODE_PRIVATE);

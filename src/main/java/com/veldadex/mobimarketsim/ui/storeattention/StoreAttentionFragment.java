@@ -165,7 +165,7 @@ public class StoreAttentionFragment extends BaseFragment {
                             // The first-use hint is offered only when at least one store was
                             // loaded.
                             if (storeList.size()>0){
-                                ((StoreAttentionActivity) getActivity()).applyTransparentSystemBars();
+                                ((StoreAttentionActivity) getActivity()).showFirstUseHint();
                             }
                             // Sorting runs once after every item is tagged, before the adapter is
                             // notified.

@@ -137,7 +137,7 @@ public class StoreRecommendFragment extends BaseFragment {
                                 if (storeList.size() > 0) {
                                     // The host context must be a StoreAttentionActivity.
                                     StoreAttentionActivity activity = (StoreAttentionActivity) getSafeContext();
-                                    activity.applyTransparentSystemBars();
+                                    activity.showFirstUseHint();
                                 }
                                 adapter.notifyDataSetChanged();
                             }
