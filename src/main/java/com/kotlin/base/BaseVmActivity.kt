@@ -89,21 +89,21 @@ abstract class BaseVmActivity<VM : BaseViewModel> : BaseActivity() {
      * Only looks up clFullProgressRoot; when no view with that id is in the hierarchy, the call
      * does nothing.
      */
-    fun setStatusBarLightUi(enable: Boolean) {
-        findViewById<ConstraintLayout>(R.id.clFullProgressRoot)?.let { focusRecyclerView ->
-            focusRecyclerView.isVisible = enable
+    fun setFullProgressVisible(visible: Boolean) {
+        findViewById<ConstraintLayout>(R.id.clFullProgressRoot)?.let { fullProgressRoot ->
+            fullProgressRoot.isVisible = visible
         }
     }
 
     fun setPicLoadingVisible(visible: Boolean) {
-        findViewById<ConstraintLayout>(R.id.clPicLoading)?.let { focusRecyclerView ->
-            focusRecyclerView.isVisible = visible
+        findViewById<ConstraintLayout>(R.id.clPicLoading)?.let { picLoading ->
+            picLoading.isVisible = visible
         }
     }
 
     fun setProgressVisible(visible: Boolean) {
-        findViewById<LinearLayout>(R.id.llProgressRoot)?.let { focusRecyclerView ->
-            focusRecyclerView.isVisible = visible
+        findViewById<LinearLayout>(R.id.llProgressRoot)?.let { progressRoot ->
+            progressRoot.isVisible = visible
         }
     }
 
