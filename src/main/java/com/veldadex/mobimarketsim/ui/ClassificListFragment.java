@@ -120,10 +120,10 @@ public class ClassificListFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Context context = getContext();
-                // The status-bar call applies only when the host is CategoryDetail. Other hosts
+                // The tab collapse applies only when the host is CategoryDetail. Other hosts
                 // are left untouched.
                 if (context instanceof CategoryDetail) {
-                    ((CategoryDetail) context).collapseTabs(); //状态栏
+                    ((CategoryDetail) context).collapseTabs();
                 }
                 super.onScrollStateChanged(recyclerView, newState);
             }
