@@ -22,6 +22,6 @@ public abstract class ReportClickListener implements View.OnClickListener {
         ReportManager.getInstance().reportClickEvent(reportData);
     }
 
-    protected abstract void onClick(View view,String data);
+    protected abstract void onClick(View view,String pageName);
 
 }
