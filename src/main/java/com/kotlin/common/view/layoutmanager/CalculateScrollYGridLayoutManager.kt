@@ -20,9 +20,9 @@ class CalculateScrollYGridLayoutManager @JvmOverloads constructor(
         // computation.
         try {
             var scrollY = 0
-            val firstVisiablePosition = findFirstVisibleItemPosition()
-            val firstVisiableChildView: View? = findViewByPosition(firstVisiablePosition)
-            for (i in 0 until firstVisiablePosition) {
+            val firstVisiblePosition = findFirstVisibleItemPosition()
+            val firstVisibleChildView: View? = findViewByPosition(firstVisiblePosition)
+            for (i in 0 until firstVisiblePosition) {
                 // Positions never recorded count as 0, so the sum holds only heights measured in
                 // earlier layouts.
                 val h = heightMap[i] ?: 0
@@ -30,7 +30,7 @@ class CalculateScrollYGridLayoutManager @JvmOverloads constructor(
             }
             // E.g. heights 100 and 120 above position 2, whose child top is -30: 220 - (-30) =
             // 250.
-            return scrollY - (firstVisiableChildView?.top ?: 0)
+            return scrollY - (firstVisibleChildView?.top ?: 0)
         } catch (e: Exception) {
             return 0
         }
@@ -38,13 +38,13 @@ class CalculateScrollYGridLayoutManager @JvmOverloads constructor(
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
-        val firstVisiablePosition = findFirstVisibleItemPosition()
-        val lastVisiablePosition = findLastVisibleItemPosition()
+        val firstVisiblePosition = findFirstVisibleItemPosition()
+        val lastVisiblePosition = findLastVisibleItemPosition()
         // Negative or inverted bounds skip recording, so heights from earlier layouts stay as they
         // are.
-        if(firstVisiablePosition<0||lastVisiablePosition<0||lastVisiablePosition<firstVisiablePosition)
+        if(firstVisiblePosition<0||lastVisiblePosition<0||lastVisiblePosition<firstVisiblePosition)
             return
-        for (i in firstVisiablePosition until lastVisiablePosition) {
+        for (i in firstVisiblePosition until lastVisiblePosition) {
             val childView = findViewByPosition(i)
             if (null != childView) {
                 val params = childView.layoutParams as LayoutParams

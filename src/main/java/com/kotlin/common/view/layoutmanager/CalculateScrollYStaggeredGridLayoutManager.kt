@@ -18,14 +18,14 @@ class CalculateScrollYStaggeredGridLayoutManager @JvmOverloads constructor(spanC
             var scrollY = 0
             // A null result falls back to position 0, leaving the loop empty and the offset as the
             // negated child top.
-            var firstVisiablePosition: Int = findFirstVisibleItemPositions(IntArray(spanCount)).minOrNull() ?: 0
-            val firstVisiableChildView: View? = findViewByPosition(firstVisiablePosition)
-            for (i in 0 until firstVisiablePosition) {
+            var firstVisiblePosition: Int = findFirstVisibleItemPositions(IntArray(spanCount)).minOrNull() ?: 0
+            val firstVisibleChildView: View? = findViewByPosition(firstVisiblePosition)
+            for (i in 0 until firstVisiblePosition) {
                 val h = heightMap[i] ?: 0
                 scrollY += h
             }
             // E.g. heights 200, 0 and 180 above position 3 with top -50 give 380 + 50 = 430.
-            return scrollY - (firstVisiableChildView?.top ?: 0)
+            return scrollY - (firstVisibleChildView?.top ?: 0)
         } catch (e: Exception) {
             // Unlike the grid variant, a failure defers to the framework's own offset instead of
             // returning 0.
@@ -35,14 +35,14 @@ class CalculateScrollYStaggeredGridLayoutManager @JvmOverloads constructor(spanC
 
     override fun onLayoutCompleted(state: RecyclerView.State?) {
         super.onLayoutCompleted(state)
-        val firstVisiablePosition: Int = findFirstVisibleItemPositions(IntArray(spanCount)).minOrNull() ?: 0
+        val firstVisiblePosition: Int = findFirstVisibleItemPositions(IntArray(spanCount)).minOrNull() ?: 0
         // Each lookup gets a fresh array sized by spanCount; a null result becomes 0.
-        val lastVisiablePosition: Int = findLastVisibleItemPositions(IntArray(spanCount)).maxOrNull() ?: 0
+        val lastVisiblePosition: Int = findLastVisibleItemPositions(IntArray(spanCount)).maxOrNull() ?: 0
         // Negative or inverted bounds skip recording, so heights from earlier layouts stay as they
         // are.
-        if(firstVisiablePosition<0||lastVisiablePosition<0||lastVisiablePosition<firstVisiablePosition)
+        if(firstVisiblePosition<0||lastVisiblePosition<0||lastVisiblePosition<firstVisiblePosition)
             return
-        for (i in firstVisiablePosition until lastVisiablePosition) {
+        for (i in firstVisiblePosition until lastVisiblePosition) {
             val childView = findViewByPosition(i)
             if (null != childView) {
                 val params = childView.layoutParams as LayoutParams
