@@ -76,7 +76,7 @@ fun ImageView.loadImage(
     options: ImageLoadOptions? = null,
     fragment: Fragment? = null,
     activity: FragmentActivity? = null,
-    activity1: Activity? = null,
+    plainActivity: Activity? = null,
     context: Context? = null,
     onReady: (() -> Unit)? = null,
     onFailed: (() -> Unit)? = null,
@@ -89,7 +89,7 @@ fun ImageView.loadImage(
             // or activity. With no host given, the view itself is used.
             fragment != null -> Glide.with(fragment)
             activity != null -> Glide.with(activity)
-            activity1 != null -> Glide.with(activity1)
+            plainActivity != null -> Glide.with(plainActivity)
             context != null -> Glide.with(context)
             else -> Glide.with(this)
         }

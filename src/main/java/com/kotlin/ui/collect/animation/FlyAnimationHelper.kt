@@ -87,7 +87,7 @@ class FlyAnimationHelper(builder: Builder) {
                     circleCrop = true
                     centerCrop = true
                 },
-            activity1 = getActivity(),
+            plainActivity = getActivity(),
             onReady = {
                 flyToEnd(
                     imageView = imageView,
