@@ -737,7 +737,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
                                         // onActivityResult.
                                         DialogUtils.showCancelableDialog(AddOrder.this,false);
                                         Intent intent = new Intent();
-                                        intent.putExtra("edit_address_from_type",1);
+                                        intent.putExtra(EditAddressActivity.EDIT_FROM_TYPE_KEY, EditAddressActivity.FROM_TYPE_NEW);
                                         intent.setClass(AddOrder.this, EditAddressActivity.class);
                                         startActivityForResult(intent,1);
                                         confirmDialog.cancel();
@@ -1037,7 +1037,7 @@ public class AddOrder extends BaseActivity implements View.OnClickListener {
             // 地址管理
             case R.id.add_order_no_addr_img:
                 Intent intent2=new Intent();
-                intent2.putExtra("edit_address_from_type",1);
+                intent2.putExtra(EditAddressActivity.EDIT_FROM_TYPE_KEY, EditAddressActivity.FROM_TYPE_NEW);
                 intent2.setClass(this, EditAddressActivity.class);
                 startActivityForResult(intent2,1);
                 ClickReportData addAddressData = new ClickReportData(ReportHelper.getPageId(), "click", "",

@@ -95,7 +95,7 @@ public class AddressManager extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.btn_add_address:
                 intent = new Intent();
-                intent.putExtra("edit_address_from_type", 1);
+                intent.putExtra(EditAddressActivity.EDIT_FROM_TYPE_KEY, EditAddressActivity.FROM_TYPE_NEW);
                 intent.setClass(this, EditAddressActivity.class);
                 if (TextUtils.equals("make_order", getIntent().getStringExtra("from"))) {
                     // The request code decides in onActivityResult whether this screen closes or

@@ -932,7 +932,7 @@ class MakeOrderActivity : BaseVmActivity<MakeOrderViewModel>(), PayResultCallbac
 
     private fun openEditAddress() {
         val intent = Intent(this, EditAddressActivity::class.java)
-        intent.putExtra("edit_address_from_type", 1)
+        intent.putExtra(EditAddressActivity.EDIT_FROM_TYPE_KEY, EditAddressActivity.FROM_TYPE_NEW)
         startActivityForResult(intent, REQUEST_EDIT_ADDRESS)
     }
 
