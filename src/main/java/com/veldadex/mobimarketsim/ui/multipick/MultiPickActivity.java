@@ -258,9 +258,9 @@ public class MultiPickActivity extends BaseActivity implements View.OnClickListe
      * tab bar an opaque background with 4 dp elevation.
      */
     @SuppressLint("NewApi")
-    private void animateHeader(boolean light) {
+    private void animateHeader(boolean expanded) {
         ObjectAnimator animator;
-        if (light) {
+        if (expanded) {
             animator = ObjectAnimator.ofInt(new ViewWrapper(timeCard), "margin", 0, 1, 2, 3,
                     4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15);
             timeLayout.setVisibility(View.VISIBLE);
