@@ -266,7 +266,6 @@ public class ZipUtils {
         String entryName = base
                 + (base.trim().length() == 0 ? "" : File.separator)
                 + file.getName();
-        entryName = (new String(entryName.getBytes("8859_1"), "GB2312"));
         if (!file.isDirectory()) {
             byte[] bytes = new byte[BUFFER_SIZE];
 
