@@ -126,9 +126,6 @@ public class ZipUtils {
             InputStream in = zip.getInputStream(entry);
             String outPath = (descDir + File.separator + entry.getName());
 
-            // Reinterprets the whole joined path, destination included, so a non-ASCII descDir
-            // goes through the same conversion.
-            outPath = (new String(outPath.getBytes("8859_1"), "utf-8"));
             File file = new File(outPath);
             //跳过解压目标目录之外的条目
             if (!file.getCanonicalPath().startsWith(pathFile.getCanonicalPath() + File.separator)) {
