@@ -190,7 +190,6 @@ public class ZipUtils {
                 InputStream in = zip.getInputStream(entry);
                 String outPath = (descDir + File.separator + entry.getName());
 
-                outPath = (new String(outPath.getBytes("8859_1"), "GB2312"));
                 File file = new File(outPath);
                 //跳过解压目标目录之外的条目
                 if (!file.getCanonicalPath().startsWith(pathFile.getCanonicalPath() + File.separator)) {
