@@ -60,10 +60,10 @@ public class ZipUtils {
         Enumeration<?> enu = zipEntries(zipFile);
         while (enu.hasMoreElements()) {
             ZipEntry ze = (ZipEntry) enu.nextElement();
-            // Each name gets two charset round trips. ASCII names come back unchanged, since all
-            // three charsets encode ASCII to the same bytes.
-            entryNames.add(new String(decodeEntryName(ze).getBytes("GB2312"),
-                    "8859_1"));
+            // decodeEntryName gives one char per UTF-8 byte; reading those bytes back as UTF-8
+            // gives the entry's own name, non-Latin characters included.
+            entryNames.add(new String(decodeEntryName(ze).getBytes("8859_1"),
+                    "utf-8"));
         }
         return entryNames;
     }
