@@ -178,7 +178,8 @@ public class ZipUtils {
         ArrayList<File> files = new ArrayList<File>();
         File pathFile = new File(descDir);
         // Unlike unzip, this creates only the last directory level. fileName is a substring match
-        // on the raw entry name, so an empty fileName matches every entry.
+        // on the raw entry name, so an empty fileName matches every file entry; folder entries are
+        // skipped, as each file's folders are made below.
         if (!pathFile.exists()) {
             pathFile.mkdir();
         }
@@ -186,7 +187,7 @@ public class ZipUtils {
         for (Enumeration<? extends ZipEntry> entries = zip.entries(); entries
                 .hasMoreElements(); ) {
             ZipEntry entry = (ZipEntry) entries.nextElement();
-            if (entry.getName().contains(fileName)) {
+            if (entry.getName().contains(fileName) && !entry.isDirectory()) {
                 InputStream in = zip.getInputStream(entry);
                 String outPath = (descDir + File.separator + entry.getName());
 
