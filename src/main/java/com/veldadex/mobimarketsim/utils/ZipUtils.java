@@ -236,15 +236,15 @@ public class ZipUtils {
 
     /**
      * <p>
-     * 功能描述：获取条目注释并转换编码
+     * 功能描述：获取条目注释（ZipFile 已解码，无需转换编码）
      *
      * @param ze 压缩条目
-     * @return 转换后的注释
+     * @return 条目注释，无注释时为 null
      * @throws UnsupportedEncodingException
      */
     public static String getEntryComment(ZipEntry ze)
             throws UnsupportedEncodingException {
-        return new String(ze.getComment().getBytes("GB2312"), "8859_1");
+        return ze.getComment();
     }
 
     /**
