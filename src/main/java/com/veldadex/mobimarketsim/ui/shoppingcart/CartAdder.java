@@ -98,12 +98,14 @@ public class CartAdder {
     }
 
     /**
-     * Does nothing when the user is not logged in: no request is sent and addCallback is never
-     * invoked.
+     * When the user is not logged in, no request is sent: the goods go to the local cart and
+     * addCallback is invoked from there.
      */
     public void addToCart(Context context, CartAddRequest cartAddRequest, FromPageInfo fromPageInfo, AddCallback addCallback) {
         if (AppPrefs.getInstance(context).isLoggedIn()) {
             sendCartAdd(context, cartAddRequest, fromPageInfo, addCallback);
+        } else {
+            addToLocalCart(context, cartAddRequest, addCallback);
         }
     }
 

@@ -26,6 +26,9 @@ import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao;
+import com.veldadex.mobimarketsim.ui.shoppingcart.CartAdder;
+import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
+import com.kotlin.page.FromPageInfo;
 
 import java.util.function.Predicate;
 
@@ -155,6 +158,17 @@ public class ShoppingCartTest {
             page.recreate();
             Await.until(() -> System.currentTimeMillis() - tapped > 500);
         }
+    }
+
+    @Test
+    public void aLoggedOutAddThroughTheCartAdderGoesToTheLocalCart() throws Exception {
+        // A visitor adds two of the almonds through the adder the offer pages use: no request, the local cart
+        // takes them and the page hears of the add.
+        CartAddRequest[] added = new CartAddRequest[1];
+        CartAdder.getInstance().addToCart(RuntimeEnvironment.getApplication(), new CartAddRequest("100701", "29.90", "2", "7"),
+                new FromPageInfo("piece_together", "7", "1"), request -> added[0] = request);
+        assertEquals("100701", added[0].getGoodsId());
+        assertEquals(2, localCartCount());
     }
 
     private static int localCartCount() {
