@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kotlin.ui.myvoucher.MyVoucherActivity;
@@ -18,6 +19,7 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.ui.storeattention.VoucherCenterfrg;
 import com.veldadex.mobimarketsim.utils.IntentRouter;
 
 import org.junit.Test;
@@ -78,6 +80,23 @@ public class VoucherCenterTest {
         list.getAdapter().notifyDataSetChanged();
         TextView again = Views.row(list, "50 off orders over 500").findViewById(R.id.confirm);
         assertEquals(center.getString(R.string.use), again.getText().toString());
+    }
+
+    @Test
+    public void aVoucherCardWithoutDatesShowsItsPriceAndItsGetButton() throws Exception {
+        // A voucher card given a voucher whose start and end dates are empty: the card opens, with no dates.
+        Bundle args = new Bundle();
+        args.putString("str", "{\"goods_info\":[{\"goods_image\":\"\",\"store_id\":\"79\"}],\"voucher_t_id\":\"1\","
+                + "\"voucher_t_price\":\"10\",\"voucher_t_limit\":\"99\",\"voucher_t_start_date\":\"\",\"voucher_t_end_date\":\"\","
+                + "\"is_use\":\"0\",\"voucher_t_points\":\"0\"}");
+        VoucherCenterfrg card = new VoucherCenterfrg();
+        card.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        View root = card.getView();
+        assertEquals("10", ((TextView) root.findViewById(R.id.voucher_price)).getText().toString());
+        assertEquals("", ((TextView) root.findViewById(R.id.available_date)).getText().toString());
+        assertEquals(host.getString(R.string.get_receive), ((TextView) root.findViewById(R.id.get_voucher)).getText().toString());
     }
 
     @Test

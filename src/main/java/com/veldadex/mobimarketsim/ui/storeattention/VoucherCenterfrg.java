@@ -116,13 +116,13 @@ public class VoucherCenterfrg extends Fragment {
                 limitText.setText(context.getResources().getString(R.string.use_limit).replace("XX", limitCanuse));
             }
             // Timestamps are in seconds, so 86400 becomes 86400000 ms before Date; both are shown
-            // as yyyy/MM/dd.
-            long startData = Long.parseLong("" + voucherJson.optString("voucher_t_start_date"));
-            long endData = Long.parseLong("" + voucherJson.optString("voucher_t_end_date"));
+            // as yyyy/MM/dd. A missing or empty date reads as 0 and leaves the date text empty.
+            long startData = voucherJson.optLong("voucher_t_start_date");
+            long endData = voucherJson.optLong("voucher_t_end_date");
             SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
             String startText = format.format(new Date(startData * 1000L));
             String endText = format.format(new Date(endData * 1000L));
-            dateText.setText(startText + "—" + endText);
+            dateText.setText(startData != 0 && endData != 0 ? startText + "—" + endText : "");
             priceText.setText("" + voucherJson.optString("voucher_t_price"));
              // A missing is_use defaults to "0", so the voucher shows as receivable.
              voucherStatus = voucherJson.optString("is_use", "0");
