@@ -465,7 +465,7 @@ public class HomeFeedBuilder {
         return items;
     }
 
-    private JSONObject copyGoods(JSONObject goods) {
+    static JSONObject copyGoods(JSONObject goods) {
         try {
             return new JSONObject(goods.toString());
         } catch (JSONException e) {

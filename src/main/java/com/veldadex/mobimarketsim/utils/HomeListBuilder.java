@@ -399,11 +399,11 @@ public class HomeListBuilder {
                         }
                     } else {
                         // Consecutive goods sections merge into one container row of view type 76.
-                        // The later items are appended to the earlier section's own item array, so
-                        // dataArray changes in place.
+                        // The later items are appended to a copy of the earlier section, so
+                        // dataArray stays as it came and a rebuild merges the same goods again.
                         if (items.size() == 0) {
                             //加个类型76的容器
-                            items.add(new HomeItem(76, data.optJSONObject(key), null));
+                            items.add(new HomeItem(76, HomeFeedBuilder.copyGoods(data.optJSONObject(key)), null));
                         } else {
                             HomeItem preItem = items.get(items.size() - 1);
                             //如果前一个是容器 则add
@@ -415,7 +415,7 @@ public class HomeListBuilder {
                                     array.put(addedItems.optJSONObject(j));
                                 }
                             } else {
-                                items.add(new HomeItem(76, data.optJSONObject(key), null));
+                                items.add(new HomeItem(76, HomeFeedBuilder.copyGoods(data.optJSONObject(key)), null));
                             }
                         }
                     }

@@ -2,6 +2,7 @@ package com.veldadex.mobimarketsim.ui.newuser;
 
 import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
@@ -9,7 +10,9 @@ import android.view.View;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.StandInApp;
+import com.veldadex.mobimarketsim.utils.HomeListBuilder;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,5 +33,17 @@ public class NewUserTest {
         NewUserActivity page = Robolectric.buildActivity(NewUserActivity.class, intent).setup().get();
         View root = page.getWindow().getDecorView();
         Await.until(() -> find(root, text("Pulse Wireless Earbuds")) != null && find(root, text("Cotton Bath Towel")) != null);
+    }
+
+    @Test
+    public void aRebuiltListKeepsEachGoodsOnceInTheMergedGoodsRow() throws Exception {
+        // The page's list builder in its merging form: two goods sections in a row make one goods row of three goods;
+        // built again, as a sort change does, the row still holds those three.
+        JSONObject special = new JSONObject("{\"datas\":["
+                + "{\"goods\":{\"item_id\":\"1\",\"configs\":{},\"item\":[{\"goods_id\":\"100201\"},{\"goods_id\":\"100301\"}]}},"
+                + "{\"goods\":{\"item_id\":\"2\",\"configs\":{},\"item\":[{\"goods_id\":\"100701\"}]}}]}");
+        HomeListBuilder builder = new HomeListBuilder(special, 0, false, false);
+        assertEquals(3, builder.buildItems().get(0).data.optJSONArray("item").length());
+        assertEquals(3, builder.buildItemsBySort(HomeListBuilder.SORT_TYPE_2).get(0).data.optJSONArray("item").length());
     }
 }
