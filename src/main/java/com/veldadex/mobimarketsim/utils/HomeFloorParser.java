@@ -183,12 +183,12 @@ public class HomeFloorParser {
                     break;
                 case "goods":
                     // Consecutive goods sections are merged into one type-76 block by appending
-                    // into the earlier section's own item array, so the source JSON is changed in
-                    // place.
+                    // into a copy of the earlier section, so the source JSON stays as it came and
+                    // a rebuild merges the same goods again.
                     if (!gridEnabled) { //連續的goods合併成同一個區塊
                         JSONObject goods = data.optJSONObject(section);
                         if (items.size() == 0) {
-                            items.add(new HomeItem(76, data.optJSONObject(section),null));
+                            items.add(new HomeItem(76, HomeFeedBuilder.copyGoods(data.optJSONObject(section)),null));
                         } else {
                             HomeItem homeItem = items.get(items.size() - 1);
                             if (homeItem != null && homeItem.type == 76) {
@@ -198,7 +198,7 @@ public class HomeFloorParser {
                                     lastItems.put(goodsItems.optJSONObject(j));
                                 }
                             } else {
-                                items.add(new HomeItem(76, data.optJSONObject(section),null));
+                                items.add(new HomeItem(76, HomeFeedBuilder.copyGoods(data.optJSONObject(section)),null));
                             }
                         }
                     } else { //每個商品各自一個item

@@ -21,8 +21,10 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.ui.FightGroup;
+import com.veldadex.mobimarketsim.utils.HomeFloorParser;
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -103,5 +105,17 @@ public class SpikeTest {
         Intent next = shadowOf(floor).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100601", next.getStringExtra("goods_id_key"));
+    }
+
+    @Test
+    public void aRebuiltFloorKeepsEachGoodsOnceInTheMergedGoodsRow() throws Exception {
+        // The floor's parser in its merging form: two goods sections in a row make one goods row of three goods;
+        // built again, as a sort change does, the row still holds those three.
+        JSONObject floor = new JSONObject("{\"datas\":["
+                + "{\"goods\":{\"item_id\":\"1\",\"configs\":{},\"item\":[{\"goods_id\":\"100201\"},{\"goods_id\":\"100301\"}]}},"
+                + "{\"goods\":{\"item_id\":\"2\",\"configs\":{},\"item\":[{\"goods_id\":\"100601\"}]}}]}");
+        HomeFloorParser parser = new HomeFloorParser(floor, HomeFloorParser.BOTTOM_DEFAULT, false, false);
+        assertEquals(3, parser.buildItems().get(0).data.optJSONArray("item").length());
+        assertEquals(3, parser.buildWithSortType(2).get(0).data.optJSONArray("item").length());
     }
 }
