@@ -78,29 +78,32 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
             // When goods_top_sales is missing, the three goods slots are not touched in this bind.
             final JSONArray topSales = store.optJSONArray("goods_top_sales");
             if (topSales != null) {
-                // This needs at least three entries. optJSONObject returns null past the end, the
-                // exception is caught below, and the remaining slots stay unset.
-                FrescoImageHelper.loadImage(topSales.optJSONObject(0).optString("goods_image", ""), holder.goodsImage1, -1);
-                FrescoImageHelper.loadImage(topSales.optJSONObject(1).optString("goods_image", ""), holder.goodsImage2, -1);
-                FrescoImageHelper.loadImage(topSales.optJSONObject(2).optString("goods_image", ""), holder.goodsImage3, -1);
-                holder.price1.setText("¥" + topSales.optJSONObject(0).optString("goods_price", ""));
-                holder.price2.setText("¥" + topSales.optJSONObject(1).optString("goods_price", ""));
-                holder.price3.setText("¥" + topSales.optJSONObject(2).optString("goods_price", ""));
+                // optJSONObject returns null past the end. Such a slot is cleared: no image, no
+                // price and no tap target. For example, a store with two goods leaves slot 3 empty.
+                JSONObject goods1 = topSales.optJSONObject(0);
+                JSONObject goods2 = topSales.optJSONObject(1);
+                JSONObject goods3 = topSales.optJSONObject(2);
+                FrescoImageHelper.loadImage(goods1 == null ? "" : goods1.optString("goods_image", ""), holder.goodsImage1, -1);
+                FrescoImageHelper.loadImage(goods2 == null ? "" : goods2.optString("goods_image", ""), holder.goodsImage2, -1);
+                FrescoImageHelper.loadImage(goods3 == null ? "" : goods3.optString("goods_image", ""), holder.goodsImage3, -1);
+                holder.price1.setText(goods1 == null ? "" : "¥" + goods1.optString("goods_price", ""));
+                holder.price2.setText(goods2 == null ? "" : "¥" + goods2.optString("goods_price", ""));
+                holder.price3.setText(goods3 == null ? "" : "¥" + goods3.optString("goods_price", ""));
                 // The listeners read the array captured at this bind, at the moment they are
                 // tapped.
-                holder.goodsImage1.setOnClickListener(new View.OnClickListener() {
+                holder.goodsImage1.setOnClickListener(goods1 == null ? null : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openGoodsDetail(topSales.optJSONObject(0).optString("goods_id", ""));
                     }
                 });
-                holder.goodsImage2.setOnClickListener(new View.OnClickListener() {
+                holder.goodsImage2.setOnClickListener(goods2 == null ? null : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openGoodsDetail(topSales.optJSONObject(1).optString("goods_id", ""));
                     }
                 });
-                holder.goodsImage3.setOnClickListener(new View.OnClickListener() {
+                holder.goodsImage3.setOnClickListener(goods3 == null ? null : new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         openGoodsDetail(topSales.optJSONObject(2).optString("goods_id", ""));

@@ -1,6 +1,7 @@
 package com.veldadex.mobimarketsim.ui.storeattention;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,13 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.adapter.StoreWithGoodsAdapter;
 import com.veldadex.mobimarketsim.ui.Main;
 
+import java.util.Arrays;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +70,46 @@ public class FollowedStoresTest {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100601", next.getStringExtra("goods_id_key"));
+    }
+
+    @Test
+    public void aRowReusedForAStoreWithOneBestSellerShowsOnlyThatOne() throws Exception {
+        String key = Member.logIn("13800138605", "secret605");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        StoreAttentionActivity screen = Robolectric.buildActivity(StoreAttentionActivity.class,
+                new Intent(main, StoreAttentionActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) recommendedRow(screen.getWindow().getDecorView(), "Green Leaf Foods").getParent();
+
+        // Green Leaf Foods as recommended, then a store that sells one of its goods (Dark Roast Coffee Beans): the row
+        // that showed the first is reused for the second, as the list does when scrolled.
+        JSONObject full = recommendedStore(key, "Green Leaf Foods");
+        JSONObject one = new JSONObject(full.toString()).put("store_name", "Bean Corner")
+                .put("goods_top_sales", new JSONArray().put(full.getJSONArray("goods_top_sales").getJSONObject(2)));
+        StoreWithGoodsAdapter adapter = new StoreWithGoodsAdapter(screen, Arrays.asList(full, one));
+        StoreWithGoodsAdapter.StoreWithGoodsViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        View row = holder.itemView;
+
+        assertEquals("¥89.00", ((TextView) row.findViewById(R.id.item_goods_price_1)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_2)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_3)).getText().toString());
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        row.findViewById(R.id.item_goods_img_2).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        row.findViewById(R.id.item_goods_img_1).performClick();
+        assertEquals(full.getJSONArray("goods_top_sales").getJSONObject(2).getString("goods_id"),
+                shadowOf(screen).getNextStartedActivity().getStringExtra("goods_id_key"));
+    }
+
+    /** A store of the recommended list as the stand-in sends it to the member. */
+    private static JSONObject recommendedStore(String key, String name) throws Exception {
+        JSONArray stores = new JSONObject(Member.post(key, "store&get_recommend_store_list"))
+                .getJSONObject("datas").getJSONArray("store_list");
+        for (int i = 0; i < stores.length(); i++) {
+            if (name.equals(stores.getJSONObject(i).getString("store_name"))) return stores.getJSONObject(i);
+        }
+        throw new AssertionError(name + " is not recommended");
     }
 
     /** The row of a store in the recommended list, once it shows. */
