@@ -117,8 +117,9 @@ public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseVie
      * 开启定时器，时间切换
      */
     private void startExposureTimer() {
-        // Each adapter starts at most one timer. Every constructor calls this method, and the null
-        // check keeps a second call from scheduling a second ticking task.
+        // Each adapter runs at most one timer. Every constructor calls this method, and so do the
+        // list attach callbacks below; the null check keeps a second call from scheduling a second
+        // ticking task.
         if (exposureTimer == null) {
             exposureTimer = new Timer();
             // The task runs on the Timer's own background thread, not the main thread. It changes
@@ -174,6 +175,44 @@ public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseVie
                 }
             }, 0, 1000);
         }
+    }
+
+    /**
+     * The timer runs while the list showing this adapter is in a window. A closed screen's list
+     * leaves its window, and a replaced adapter leaves its list; either cancels the timer, so its
+     * thread no longer ticks nor holds the adapter. A list back in its window starts it again.
+     */
+    private final View.OnAttachStateChangeListener exposureTimerSwitch = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            startExposureTimer();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            stopExposureTimer();
+        }
+    };
+
+    private void stopExposureTimer() {
+        if (exposureTimer != null) {
+            exposureTimer.cancel();
+            exposureTimer = null;
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView rv) {
+        super.onAttachedToRecyclerView(rv);
+        rv.addOnAttachStateChangeListener(exposureTimerSwitch);
+        startExposureTimer();
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView rv) {
+        super.onDetachedFromRecyclerView(rv);
+        rv.removeOnAttachStateChangeListener(exposureTimerSwitch);
+        stopExposureTimer();
     }
 
     @Override

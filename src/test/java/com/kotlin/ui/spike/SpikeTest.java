@@ -5,21 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.spike.activity.SpikeActivity;
 import com.kotlin.utils.JumpConfig;
+import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.adapter.HomeExposureAdapter;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.FightGroup;
 import com.veldadex.mobimarketsim.utils.HomeFloorParser;
 import com.veldadex.mobimarketsim.selfview.smarttablayout.SmartTabLayout;
@@ -29,10 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The flash sale opened from a "groupbuy" link: its goods by category, a goods opening its detail page; the group-buy floor
- *  ("group_purchase") listing a running group buy that opens its goods. */
+ *  ("group_purchase") listing a running group buy that opens its goods, its list's countdown timer stopping when it closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SpikeTest {
@@ -117,5 +123,27 @@ public class SpikeTest {
         HomeFloorParser parser = new HomeFloorParser(floor, HomeFloorParser.BOTTOM_DEFAULT, false, false);
         assertEquals(3, parser.buildItems().get(0).data.optJSONArray("item").length());
         assertEquals(3, parser.buildWithSortType(2).get(0).data.optJSONArray("item").length());
+    }
+
+    @Test
+    public void theGroupBuyFloorsCountdownTimerStopsWhenTheFloorCloses() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(host, new JumpConfig("group_purchase", "1", null, new FromPageInfo("home")));
+        ActivityController<FightGroup> opened = Robolectric.buildActivity(FightGroup.class, shadowOf(host).getNextStartedActivity()).setup();
+        FightGroup floor = opened.get();
+        Await.until(() -> Views.find(floor.getWindow().getDecorView(), Views.text("Mountain Green Tea")) != null);
+
+        // A countdown among the floor's items: the list's timer takes a second off it each second.
+        HomeExposureAdapter adapter = (HomeExposureAdapter) ((RecyclerView) floor.findViewById(R.id.recyclerview)).getAdapter();
+        JSONObject countdown = new JSONObject().put("countdown", 60L);
+        adapter.getData().add(new HomeItem(1038, countdown, null));
+        Await.until(() -> countdown.optLong("countdown") < 60);
+
+        // The user leaves the floor: nothing ticks for it any more.
+        opened.pause().stop().destroy();
+        Thread.sleep(200);
+        long left = countdown.optLong("countdown");
+        Thread.sleep(2500);
+        assertEquals(left, countdown.optLong("countdown"));
     }
 }
