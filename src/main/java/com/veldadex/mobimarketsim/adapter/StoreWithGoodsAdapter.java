@@ -75,8 +75,10 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
         }
 
         try {
-            // When goods_top_sales is missing, the three goods slots are not touched in this bind.
-            final JSONArray topSales = store.optJSONArray("goods_top_sales");
+            // A store without goods_top_sales is bound as one with no goods, so all three slots
+            // are cleared.
+            final JSONArray topSales = store.optJSONArray("goods_top_sales") != null
+                    ? store.optJSONArray("goods_top_sales") : new JSONArray();
             if (topSales != null) {
                 // optJSONObject returns null past the end. Such a slot is cleared: no image, no
                 // price and no tap target. For example, a store with two goods leaves slot 3 empty.

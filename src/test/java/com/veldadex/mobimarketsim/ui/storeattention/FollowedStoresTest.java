@@ -102,6 +102,33 @@ public class FollowedStoresTest {
                 shadowOf(screen).getNextStartedActivity().getStringExtra("goods_id_key"));
     }
 
+    @Test
+    public void aRowReusedForAStoreWithoutBestSellersShowsNoneOfTheOthers() throws Exception {
+        String key = Member.logIn("13800138606", "secret606");
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        StoreAttentionActivity screen = Robolectric.buildActivity(StoreAttentionActivity.class,
+                new Intent(main, StoreAttentionActivity.class)).setup().get();
+        RecyclerView list = (RecyclerView) recommendedRow(screen.getWindow().getDecorView(), "Green Leaf Foods").getParent();
+
+        // Green Leaf Foods as recommended, then a store that comes without a goods_top_sales list: the row that showed
+        // the first is reused for the second.
+        JSONObject full = recommendedStore(key, "Green Leaf Foods");
+        JSONObject none = new JSONObject(full.toString()).put("store_name", "New Corner");
+        none.remove("goods_top_sales");
+        StoreWithGoodsAdapter adapter = new StoreWithGoodsAdapter(screen, Arrays.asList(full, none));
+        StoreWithGoodsAdapter.StoreWithGoodsViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        View row = holder.itemView;
+
+        assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_1)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_2)).getText().toString());
+        assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_3)).getText().toString());
+        while (shadowOf(screen).getNextStartedActivity() != null) ;
+        row.findViewById(R.id.item_goods_img_1).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
     /** A store of the recommended list as the stand-in sends it to the member. */
     private static JSONObject recommendedStore(String key, String name) throws Exception {
         JSONArray stores = new JSONObject(Member.post(key, "store&get_recommend_store_list"))
