@@ -1124,8 +1124,6 @@ public class ShoppingCartAdapter extends BaseAdapter implements
 				updateCartQuantity("bz_ctr=member_cart&bz_func=cart_edit_quantity",
 						params, goods, goodsNum);	//进行提交
 			}
-		} else {
-			notifyDataSetChanged();
 		}
 	}
 

@@ -4,6 +4,7 @@ import static com.veldadex.mobimarketsim.Views.find;
 import static com.veldadex.mobimarketsim.Views.text;
 import static com.veldadex.mobimarketsim.Views.walk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.kotlin.room.database.BazirimDatabase;
@@ -23,6 +26,7 @@ import com.veldadex.mobimarketsim.Member;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.adapter.ShoppingCartAdapter;
 import com.veldadex.mobimarketsim.bean.PackageGoodsInfo;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.greendao.PackageGoodsInfoDao;
@@ -30,7 +34,10 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.CartAdder;
 import com.veldadex.mobimarketsim.ui.shoppingcart.bean.CartAddRequest;
 import com.kotlin.page.FromPageInfo;
 
+import java.util.ArrayList;
 import java.util.function.Predicate;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 import android.widget.ImageView;
 import com.kotlin.ui.login.LoginDefaultActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -131,6 +139,41 @@ public class ShoppingCartTest {
         Await.until(() -> StandInApp.server.requests().stream().filter("member_cart&cart_list_new"::equals).count() >= 2
                 && StandInApp.answered());
         return screen;
+    }
+
+    @Test
+    public void theCartFragmentsListIsToldOfOneChangeWhenEditingStarts() throws Exception {
+        // The cart fragment's page (Shoppingcart) and its list adapter, built from the page's views as the fragment does.
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        page.setContentView(R.layout.ui_shopping_cart);
+        ListView list = page.findViewById(R.id.list_shopping_cart);
+        ShoppingCartAdapter adapter = new ShoppingCartAdapter(page, page.findViewById(R.id.txt_account),
+                page.findViewById(R.id.txt_shopping_cart), page.findViewById(R.id.chk_shopping_cart), new ArrayList<>(),
+                page.findViewById(R.id.shop_empty), list, page.findViewById(R.id.dis_net_layout), page.findViewById(R.id.empty_refresh));
+        list.setAdapter(adapter);
+        // The member's cart_list answer, two goods of one store, as the fragment's refresh hands it to the adapter.
+        JSONObject reply = new JSONObject("{\"datas\":{\"cart_list\":[{\"cart_id\":\"c1\"},{\"cart_id\":\"c2\"}],"
+                + "\"store_cart_list\":{\"1\":{\"store_name\":\"Sound Shop\",\"goods_list\":["
+                + "{\"cart_id\":\"c1\",\"goods_id\":\"100301\",\"goods_name\":\"Bass Cube Speaker\",\"goods_price\":\"349.00\","
+                + "\"cart_price\":\"349.00\",\"goods_num\":\"1\",\"goods_storage\":\"10\",\"goods_total\":\"349.00\"},"
+                + "{\"cart_id\":\"c2\",\"goods_id\":\"100201\",\"goods_name\":\"Pulse Wireless Earbuds\",\"goods_price\":\"159.00\","
+                + "\"cart_price\":\"159.00\",\"goods_num\":\"1\",\"goods_storage\":\"10\",\"goods_total\":\"159.00\"}]}}}}");
+        ReflectionHelpers.callInstanceMethod(ShoppingCartAdapter.class, adapter, "parseCartList",
+                ReflectionHelpers.ClassParameter.from(JSONObject.class, reply));
+        assertNotNull(find(list, text("Pulse Wireless Earbuds")));
+
+        // The trash icon puts the list in edit mode: one change, and the rows bound again show their delete buttons.
+        // Binding a row changes no data, so it tells the list of no further change (each would have it bound again).
+        int[] changes = {0};
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adapter.enterEditMode();
+        assertNotNull(find(list, v -> v.getId() == R.id.del_cart_goods && v.isShown()));
+        assertEquals(1, changes[0]);
     }
 
     @Test
