@@ -219,7 +219,7 @@ public class RecommendThreeGoodsProvider extends BaseItemProvider<HomeItem, Base
 
             // 处理中划线
             SpannableString msp = new SpannableString("" + data.optString("goods3_marketprice", ""));
-            msp.setSpan(new StrikethroughSpan(), 1, msp.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            msp.setSpan(new StrikethroughSpan(), Math.min(1, msp.length()), msp.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             helper.setText(R.id.tv_item_goods_original_price_right, msp);
 
             layoutParamsRight.width = realWidth;
