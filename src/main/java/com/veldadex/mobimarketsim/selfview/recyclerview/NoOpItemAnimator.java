@@ -26,6 +26,10 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateChange(RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder newHolder, int fromLeft, int fromTop, int toLeft, int toTop) {
+        dispatchChangeFinished(viewHolder, true);
+        if (newHolder != null && newHolder != viewHolder) {
+            dispatchChangeFinished(newHolder, false);
+        }
         return false;
     }
 
