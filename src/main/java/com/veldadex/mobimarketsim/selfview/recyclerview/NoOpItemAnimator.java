@@ -16,6 +16,7 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateMove(RecyclerView.ViewHolder viewHolder, int fromX, int fromY, int toX, int toY) {
+        dispatchMoveFinished(viewHolder);
         return false;
     }
 
@@ -50,6 +51,7 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateAdd(RecyclerView.ViewHolder holder) {
+        dispatchAddFinished(holder);
         return false;
     }
 
