@@ -22,6 +22,7 @@ public class NoOpItemAnimator extends SimpleItemAnimator {
 
     @Override
     public boolean animateRemove(RecyclerView.ViewHolder viewHolder) {
+        dispatchRemoveFinished(viewHolder);
         return false;
     }
 
