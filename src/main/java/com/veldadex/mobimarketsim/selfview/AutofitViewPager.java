@@ -6,8 +6,10 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 /**
- * ViewPager whose height follows the child at the current item index.
+ * ViewPager whose height follows the page of the current item.
  */
 public class AutofitViewPager extends ViewPager {
 
@@ -59,7 +61,21 @@ public class AutofitViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Super measures first so that getMeasuredWidth below has a value.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        View tab = getChildAt(getCurrentItem());
+        // Children are not kept in page order: the page of the current item is the child whose
+        // layout params hold that position.
+        View tab = null;
+        try {
+            Field position = LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            for (int i = 0; i < getChildCount(); i++) {
+                LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+                if (!lp.isDecor && position.getInt(lp) == getCurrentItem()) {
+                    tab = getChildAt(i);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         if (tab != null) {
             // The child gets the pager's own specs, so its height is measured against the same
             // limit.

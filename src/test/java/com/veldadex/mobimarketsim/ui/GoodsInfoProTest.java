@@ -3,18 +3,23 @@ package com.veldadex.mobimarketsim.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.GroupBuyingDialog;
+
+import androidx.viewpager.widget.PagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,5 +88,46 @@ public class GoodsInfoProTest {
         page.findViewById(R.id.ll_goodsinfo_assemble_onepeople).performClick();
         Await.until(teams::isShowing);
         assertEquals(View.VISIBLE, teams.findViewById(R.id.empty_layout).getVisibility());
+    }
+
+    @Test
+    public void aRecommendPagerSwipedPastItsKeptPagesTakesTheHeightOfThePageShown() {
+        // Three recommend pages of 100, 200 and 300 px; the pager keeps one page either side of the shown one.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AutofitViewPager pager = new AutofitViewPager(host);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                TextView page = new TextView(host);
+                page.setHeight(100 * (position + 1));
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        host.setContentView(pager);
+        int width = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+        int height = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST);
+        for (int page = 0; page < 3; page++) {
+            pager.setCurrentItem(page, false);
+            pager.measure(width, height);
+            pager.layout(0, 0, 480, pager.getMeasuredHeight());
+        }
+        // On the third page the first is gone: the shown page is the second child, and there is no third.
+        assertEquals(300, pager.getMeasuredHeight());
     }
 }
