@@ -24,6 +24,7 @@ public class ScrollTouchListView extends ListView {
 	private boolean autoPlayEnabled;
 	private long autoPlayInterval;//轮询时间间隔
 	private Timer timer;
+	private boolean playOnAttach;
 	private boolean scrollEnabled;
 	public ScrollTouchListView(Context context) {  
         super(context);  
@@ -177,6 +178,28 @@ public class ScrollTouchListView extends ListView {
 		timer.cancel();
 		timer.purge();
 		timer = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Auto-play paused by the detach below starts again, unless it was stopped meanwhile.
+		if (playOnAttach && autoPlayEnabled) {
+			startAutoPlay(autoPlayInterval);
+		}
+		playOnAttach = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer would otherwise run on, holding this view and its context.
+		if (timer != null) {
+			playOnAttach = true;
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
 	}
 
 	@Override
