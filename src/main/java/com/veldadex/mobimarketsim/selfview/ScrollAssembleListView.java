@@ -21,6 +21,7 @@ public class ScrollAssembleListView extends ListView {
 	private boolean autoPlayEnabled;
 	private long autoPlayInterval;
 	private Timer timer;
+	private boolean playOnAttach;
 	private int listItemNum;
 	private boolean scrollEnabled;
 
@@ -190,6 +191,28 @@ public class ScrollAssembleListView extends ListView {
 		timer.cancel();
 		timer.purge();
 		timer = null;
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// Auto-play paused by the detach below starts again, unless it was stopped meanwhile.
+		if (playOnAttach && autoPlayEnabled) {
+			startAutoPlay(autoPlayInterval);
+		}
+		playOnAttach = false;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// The timer would otherwise run on, holding this view and its context.
+		if (timer != null) {
+			playOnAttach = true;
+			timer.cancel();
+			timer.purge();
+			timer = null;
+		}
 	}
 
 	@Override
