@@ -13,9 +13,9 @@ import java.util.TimerTask;
 
 public class ScrollAssembleListView extends ListView {
 	/**
-	 * Static, so every instance of this class shares one position.
+	 * Per instance, so each list keeps its own position.
 	 */
-	private static int currentPosition;
+	private int currentPosition;
 	private boolean touchReleased;
 	private boolean touchMoved;
 	private boolean autoPlayEnabled;

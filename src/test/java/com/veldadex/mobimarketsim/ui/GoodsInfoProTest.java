@@ -18,6 +18,7 @@ import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.selfview.AutofitViewPager;
 import com.veldadex.mobimarketsim.selfview.GroupBuyingDialog;
+import com.veldadex.mobimarketsim.selfview.ScrollAssembleListView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
@@ -129,5 +130,16 @@ public class GoodsInfoProTest {
         }
         // On the third page the first is gone: the shown page is the second child, and there is no third.
         assertEquals(300, pager.getMeasuredHeight());
+    }
+
+    @Test
+    public void aSecondGoodsPagesGroupListKeepsItsOwnPosition() {
+        // The group list of a goods page stands on row 4 when a second goods page makes its own list.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScrollAssembleListView first = new ScrollAssembleListView(host);
+        first.setCurrentPosition(4);
+        ScrollAssembleListView second = new ScrollAssembleListView(host);
+        second.setCurrentPosition(0);
+        assertEquals(4, first.getCurrentPosition());
     }
 }
