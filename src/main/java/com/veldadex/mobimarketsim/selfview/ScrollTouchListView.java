@@ -16,9 +16,9 @@ import java.util.TimerTask;
  */
 public class ScrollTouchListView extends ListView {
 	/**
-	 * Static, so every instance of this class shares one position.
+	 * Per instance, so each list keeps its own position.
 	 */
-	private static int currentPosition;
+	private int currentPosition;
 	private boolean touchDown;
 	private boolean touchMoved;
 	private boolean autoPlayEnabled;
