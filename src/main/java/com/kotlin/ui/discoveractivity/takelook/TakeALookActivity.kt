@@ -373,6 +373,12 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // 释放播放器
+        ijkVideoView.release(true)
+    }
+
     /**
      *监听加载失败的状态
      */
