@@ -5,14 +5,19 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.finegoodsmarket.SydeVoMarketActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.ui.sydevo.fragment.SydeVoViewModel;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.Links;
@@ -20,6 +25,10 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.ui.sydevo.SydeVoDetailActivity;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +72,44 @@ public class SydeVoListTest {
         View page = food;
         Await.until(() -> Views.find(page, Views.text("Roasted Almonds 500g")) != null);
         assertNull(Views.find(page, Views.text("Nova X1 Smartphone")));
+    }
+
+    @Test
+    public void aCategoryPagePagedAwayWhileItRefreshesTakesTheAnswerWithoutACrash() throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            SydeVoListActivity list = Links.open(SydeVoListActivity.class, new JumpConfig("goods_quality", "", null, new FromPageInfo("home")));
+            View root = list.getWindow().getDecorView();
+            Await.until(() -> Views.find(root, Views.text("Food")) != null);
+            View tab = Views.find(root, Views.text("Food"));
+            while (!tab.isClickable()) tab = (View) tab.getParent();
+            tab.performClick();
+            Fragment food = null;
+            for (Fragment f : list.getSupportFragmentManager().getFragments()) {
+                if (f.getArguments() != null && "3".equals(f.getArguments().getString("cart_id"))) food = f;
+            }
+            View page = food.requireView();
+            Await.until(() -> Views.find(page, Views.text("Roasted Almonds 500g")) != null);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+            // Pulled down to refresh, then paged away (its view goes, the screen stays) before the list's answer arrives.
+            View refresh = page.findViewById(R.id.refreshLayout);
+            float x = refresh.getWidth() / 2f, y = 100;
+            long t = SystemClock.uptimeMillis();
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int down = 50; down <= 900; down += 50) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y + down, 0));
+            refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y + 900, 0));
+            list.getSupportFragmentManager().beginTransaction().detach(food).commitNow();
+
+            SydeVoViewModel foodModel = new ViewModelProvider(food).get(SydeVoViewModel.class);
+            Await.until(() -> Boolean.FALSE.equals(foodModel.getRefreshLoading().getValue()));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
     }
 
     @Test

@@ -199,23 +199,23 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
 
     override fun observeData() {
         // 加载状态
-        viewModel.loadState.observe(requireActivity()) { status ->
+        viewModel.loadState.observe(viewLifecycleOwner) { status ->
             requireView().findViewById<XRefreshView>(R.id.refreshLayout).setPullRefreshEnable(status == LoadContentStatus.SUCCESS)
             LoadStatusHelper.showStatus(loadService, status)
         }
         
         // 刷新状态
-        viewModel.refreshLoading.observe(requireActivity()) { refreshing ->
+        viewModel.refreshLoading.observe(viewLifecycleOwner) { refreshing ->
             requireView().findViewById<XRefreshView>(R.id.refreshLayout).setRefreshing(refreshing)
         }
         
         // 加载更多状态
-        viewModel.pagingState.observe(requireActivity()) { status ->
+        viewModel.pagingState.observe(viewLifecycleOwner) { status ->
             adapter.setLoadMoreStatus(status)
         }
         
         // 刷新数据列表
-        viewModel.refreshGoodsList.observe(requireActivity()) { items ->
+        viewModel.refreshGoodsList.observe(viewLifecycleOwner) { items ->
             // 检查 RecyclerView 是否正在 layout 中
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSydeVo)
             if (recyclerView.isComputingLayout) {
@@ -232,7 +232,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
         }
         
         // 追加加载更多数据
-        viewModel.loadMoreGoodsList.observe(requireActivity()) { newItems ->
+        viewModel.loadMoreGoodsList.observe(viewLifecycleOwner) { newItems ->
             // 检查 RecyclerView 是否正在 layout 中
             val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvSydeVo)
             if (recyclerView.isComputingLayout) {
@@ -245,14 +245,14 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
             }
         }
         //加载更多时弹框
-        viewModel.loadingMore.observe(requireActivity()) { status ->
+        viewModel.loadingMore.observe(viewLifecycleOwner) { status ->
             if(status) {
                 DialogUtils.showCancelableDialog(requireContext(),true)
             }else {
                 DialogUtils.dismissDialog()
             }
         }
-        viewModel.addGoodsResult.observe(requireActivity()) { status: NormalOperateResultEntity ->
+        viewModel.addGoodsResult.observe(viewLifecycleOwner) { status: NormalOperateResultEntity ->
             if (status.operateSuccess) {
                 ContextUtils.showToastById(requireContext(), R.string.collect_success)
                 LiveEventBusHelper.post("personal_need_refresh", true)
@@ -261,7 +261,7 @@ class SydeVoListFragment : BaseVmFragment<SydeVoViewModel>() {
             }
         }
 
-        viewModel.removeGoodsResult.observe(requireActivity()) { status: NormalOperateResultEntity ->
+        viewModel.removeGoodsResult.observe(viewLifecycleOwner) { status: NormalOperateResultEntity ->
             if (status.operateSuccess) {
                 ContextUtils.showToastById(requireContext(), R.string.cancel_collect_success)
                 updateCollectedItems(false)
