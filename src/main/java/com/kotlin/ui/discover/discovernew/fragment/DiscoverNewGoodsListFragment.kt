@@ -185,13 +185,13 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
 
     @SuppressLint("InflateParams")
     override fun observeViewModel() {
-        viewModel.firstPageGoods.observe(requireActivity(), Observer {
+        viewModel.firstPageGoods.observe(viewLifecycleOwner, Observer {
             adapter.setNewData(it)
         })
-        viewModel.moreGoods.observe(requireActivity(), Observer {
+        viewModel.moreGoods.observe(viewLifecycleOwner, Observer {
             adapter.addData(it)
         })
-        viewModel.loadMoreStatus.observe(requireActivity(), Observer {
+        viewModel.loadMoreStatus.observe(viewLifecycleOwner, Observer {
             adapter.setLoadMoreStatus(it)
         })
 
