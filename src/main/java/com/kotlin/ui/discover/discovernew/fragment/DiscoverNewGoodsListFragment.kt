@@ -53,6 +53,8 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
 
     private var pageMode = 0
 
+    private var reportPageName = "newGoods_discover"
+
     fun loadOrRefreshGoods() {
         if (viewModel.firstPageGoods.value.isNullOrEmpty()) {
             viewModel.loadGoods(false, arguments?.getString(classGcIdKey) ?: "", arguments?.getString(classIdKey) ?: "", pageMode)
@@ -242,8 +244,6 @@ class DiscoverNewGoodsListFragment : BaseVmFragment<DiscoverNewGoodsViewModel>()
         private const val classGcIdKey = ""
 
         private const val pageTypeKey = "page_type"
-
-        private var reportPageName = "newGoods_discover"
 
         fun newInstance(
             proTitle: String,
