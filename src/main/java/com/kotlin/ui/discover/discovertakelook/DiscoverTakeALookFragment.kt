@@ -180,7 +180,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
             appendedVideoList.observe(requireActivity(), Observer<List<DiscoverTakeLookEntity>> { list ->
                 items.addAll(list)
-                adapter.notifyItemInserted(Int.MAX_VALUE)
+                adapter.notifyItemRangeInserted(items.size - list.size + adapter.headerLayoutCount, list.size)
             })
 
             loadState.observe(requireActivity(), Observer<LoadContentStatus> {
