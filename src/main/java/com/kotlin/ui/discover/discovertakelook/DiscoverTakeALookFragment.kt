@@ -152,7 +152,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
 
         LiveEventBusHelper.instance.apply {
             LiveEventBus.get("short_vedio_look", String::class.java)
-                .observe(this@DiscoverTakeALookFragment, Observer { goodCommonId: String? ->
+                .observe(viewLifecycleOwner, Observer { goodCommonId: String? ->
                     for (i in items.indices) {
                         val entity = items[i] as DiscoverTakeLookEntity
                         val entityGoodsCommonId =
@@ -168,7 +168,7 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
     @SuppressLint("InflateParams")
     override fun observeData() {
         viewModel.apply {
-            videoList.observe(requireActivity(), Observer<List<DiscoverTakeLookEntity>> {
+            videoList.observe(viewLifecycleOwner, Observer<List<DiscoverTakeLookEntity>> {
                 items.clear()
                 items.addAll(it)
                 needsPlayCheck = true
@@ -178,12 +178,12 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                 }, 100)
             })
 
-            appendedVideoList.observe(requireActivity(), Observer<List<DiscoverTakeLookEntity>> { list ->
+            appendedVideoList.observe(viewLifecycleOwner, Observer<List<DiscoverTakeLookEntity>> { list ->
                 items.addAll(list)
                 adapter.notifyItemRangeInserted(items.size - list.size + adapter.headerLayoutCount, list.size)
             })
 
-            loadState.observe(requireActivity(), Observer<LoadContentStatus> {
+            loadState.observe(viewLifecycleOwner, Observer<LoadContentStatus> {
                 if (loadState.value == LoadContentStatus.DEFAULT_EMPTY ||
                     loadState.value == LoadContentStatus.DEFAULT_ERROR) {
                     if (viewModel.videoList.value.isNullOrEmpty()) {
@@ -193,19 +193,19 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
                 }
             })
 
-            refreshing.observe(requireActivity(), Observer {
+            refreshing.observe(viewLifecycleOwner, Observer {
                 discoverRefresh.setRefreshing(it)
             })
 
-            pagingState.observe(requireActivity(), Observer {
+            pagingState.observe(viewLifecycleOwner, Observer {
                 adapter.setLoadMoreStatus(it)
             })
 
-            likeCount.observe(requireActivity(), Observer {
+            likeCount.observe(viewLifecycleOwner, Observer {
                 updateLookNum(it)
             })
 
-            loadMore.observe(this@DiscoverTakeALookFragment, Observer {
+            loadMore.observe(viewLifecycleOwner, Observer {
                 showLoading(it)
             })
         }
