@@ -449,7 +449,7 @@ class TakeALookActivity : BaseVmActivity<DiscoverTakeLookViewModel>() {
             moreTakeLookList.observe(this@TakeALookActivity, Observer {
                 // 更新数据源
                 this@TakeALookActivity.takeLookList.addAll(it)
-                adapter.notifyItemInserted(Int.MAX_VALUE)
+                adapter.notifyItemRangeInserted(this@TakeALookActivity.takeLookList.size - it.size + adapter.headerLayoutCount, it.size)
             })
             loadState.observe(this@TakeALookActivity, FailedStateObserver(this, this@TakeALookActivity))
             refreshing.observe(this@TakeALookActivity, Observer {
