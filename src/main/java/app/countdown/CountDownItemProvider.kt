@@ -125,6 +125,11 @@ class CountDownItemProvider : BaseItemProvider<HomeItem, BaseViewHolder>() {
                     itemView.findViewById<BazirimTextView>(R.id.tvCountDownHint2).visibility =
                         View.GONE
                 }
+            } else {
+                itemView.findViewById<TextView>(R.id.tvTimeBeginDay).visibility = View.VISIBLE
+                itemView.findViewById<TextView>(R.id.tvTimeBeginSecond).visibility = View.VISIBLE
+                itemView.findViewById<BazirimTextView>(R.id.tvCountDownHint2).visibility = View.VISIBLE
+                itemView.findViewById<BazirimTextView>(R.id.tvCountDownHint4).visibility = View.VISIBLE
             }
 
 

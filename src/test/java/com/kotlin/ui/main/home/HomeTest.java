@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import app.countdown.CountDownItemProvider;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.kotlin.common.dialog.TurntablePopup;
 import com.kotlin.common.dialog.WaitPayPopup;
 import com.kotlin.common.view.CarouselViewPager;
@@ -27,12 +31,15 @@ import com.veldadex.busiya.mytabbar.JPTabBar;
 import com.veldadex.mobimarketsim.callback.popup.Popup;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.HomeNoticeDialog;
+import com.veldadex.mobimarketsim.ui.Home.HomeItem;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.ui.VoucherCenter;
 
 import java.util.Collections;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order and show the turntable toast once; a new-user floating picture shows where its config says; coming back home leaves the cart tab's icon. */
+/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order and show the turntable toast once; a new-user floating picture shows where its config says; coming back home leaves the cart tab's icon; a recycled countdown row shows its days again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class HomeTest {
@@ -191,5 +198,21 @@ public class HomeTest {
         // A screen's way back home brings Main to the front again with "selected" 1.
         controller.pause().newIntent(new Intent(main, Main.class).putExtra("selected", 1)).resume();
         assertSame(cart, tabs.getTabAtPosition(3).getIconView().getDrawable());
+    }
+
+    @Test
+    public void aCountDownRowReboundWithMoreThanADayLeftShowsItsDaysAgain() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        CountDownItemProvider provider = new CountDownItemProvider();
+        provider.mContext = main;
+        BaseViewHolder row = new BaseViewHolder(LayoutInflater.from(main).inflate(R.layout.item_countdown_provider, null));
+        // The feed's row first shows a countdown with an hour left, then, recycled, one with three days left.
+        provider.convert(row, new HomeItem(HomeItem.TYPE_1028, new JSONObject("{\"title\":\"Flash sale\",\"time\":1000,\"end_time\":4600}"), null), 0);
+        provider.convert(row, new HomeItem(HomeItem.TYPE_1028, new JSONObject("{\"title\":\"Flash sale\",\"time\":1000,\"end_time\":260200}"), null), 0);
+        // Every number and its label shows again, the days among them.
+        for (int id : new int[]{R.id.tvTimeBeginDay, R.id.tvTimeBeginHour, R.id.tvTimeBeginMin, R.id.tvTimeBeginSecond,
+                R.id.tvCountDownHint2, R.id.tvCountDownHint3, R.id.tvCountDownHint4}) {
+            assertEquals(main.getResources().getResourceEntryName(id), View.VISIBLE, row.itemView.findViewById(id).getVisibility());
+        }
     }
 }
