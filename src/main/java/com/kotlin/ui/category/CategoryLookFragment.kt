@@ -281,6 +281,7 @@ class CategoryLookFragment : BaseVmFragment<CategoryViewModel2>() {
                             rightAdapter.data.add(
                                 TemplateCategoryBottomEntity(true)
                             )
+                            rightAdapter.notifyItemInserted(rightAdapter.data.size - 1)
                         }
                     }
                 }
