@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
+import com.kotlin.ui.store.fragment.all.StoreAllGoodsFragment;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
@@ -26,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it; the store page an after-sale opens lists each of the store's goods. */
+import java.time.Duration;
+
+/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it; the store page an after-sale opens lists each of the store's goods; leaving the all-goods page at once keeps the app running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
@@ -95,5 +102,17 @@ public class StorePageTest {
             }
             assertEquals("Valid for 30 days", ((TextView) card.findViewById(R.id.tvVoucherTimeliness)).getText().toString());
         }
+    }
+
+    @Test
+    public void leavingTheStoresAllGoodsPageRightAfterItShowsKeepsTheAppRunning() throws Exception {
+        // No screen hosts the store's all-goods page today; a bare one does.
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        StoreAllGoodsFragment all = StoreAllGoodsFragment.Companion.newInstance("79", "");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, all).commitNow();
+        // The user leaves the page before 200 ms have passed; the app runs on.
+        host.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(all.getView());
     }
 }

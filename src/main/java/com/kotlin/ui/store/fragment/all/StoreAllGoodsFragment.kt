@@ -106,8 +106,8 @@ class StoreAllGoodsFragment : BaseVmFragment<StoreAllGoodsViewModel>(), Resettab
     override fun onResume() {
         super.onResume()
         view?.findViewById<View>(R.id.rvStoreAllGoods)?.postDelayed({
-            val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvStoreAllGoods)
-            recyclerView.startVisibleItemExposure()
+            val recyclerView = view?.findViewById<RecyclerView>(R.id.rvStoreAllGoods)
+            recyclerView?.startVisibleItemExposure()
         }, 200)
         ReportManager.getInstance().reportPageEvent(
             PageReportData(
