@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import app.loadstatus.DefaultErrorCallback;
+
+import com.kingja.loadsir.core.LoadService;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.store.fragment.all.StoreAllGoodsFragment;
+import com.kotlin.ui.store.fragment.category.StoreCategoryFragment;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
@@ -33,10 +37,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it; the store page an after-sale opens lists each of the store's goods; leaving the all-goods page at once keeps the app running. */
+/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it; the store page an after-sale opens lists each of the store's goods; leaving the all-goods page at once keeps the app running; a category's goods that fail to load show the error page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
@@ -114,5 +120,22 @@ public class StorePageTest {
         host.pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(all.getView());
+    }
+
+    @Test
+    public void aStoreCategoryWhoseFirstGoodsFailToLoadShowsTheErrorPageWhoseTapLoadsThem() throws Exception {
+        // The store page adds its category pages as soon as its own reply is in; for only their goods to fail, a bare screen hosts one.
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The network is down when a store's category page (category 11) asks for its first goods.
+        StandInApp.server.stop();
+        StoreCategoryFragment goods = StoreCategoryFragment.Companion.newInstance("11", new ArrayList<>(), "store", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, goods).commitNow();
+        LoadService<?> page = ReflectionHelpers.getField(goods, "mLoadService");
+        Await.until(() -> page.getCurrentCallback() == DefaultErrorCallback.class);
+
+        // Back up, a tap on the error page loads them.
+        StandInApp.server.restart();
+        Views.tap(Views.find(page.getLoadLayout(), v -> v.getParent() == page.getLoadLayout() && v.isShown()));
+        Await.until(() -> Views.find(goods.getView(), Views.text("Nova X1 Smartphone")) != null);
     }
 }

@@ -145,6 +145,13 @@ class StoreCategoryGoodsViewModel : BaseViewModel() {
         }, {
             // 请求失败时回退页码
             refreshLoading.value = false
+            // A pull-to-refresh keeps the list it shows; a first load or a tab switch shows the
+            // error page, and a next page its failed footer.
+            if (!isRefresh) {
+                pagingState.value = LoadMoreStatus.ERROR
+            } else if (!showRefreshLoading) {
+                listState.value = LoadContentStatus.DEFAULT_ERROR
+            }
             // Undoing the increment on failure makes the next call request the same page again
             // instead of skipping it.
             page--
