@@ -77,41 +77,39 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
         try {
             // A store without goods_top_sales is bound as one with no goods, so all three slots
             // are cleared.
-            final JSONArray topSales = store.optJSONArray("goods_top_sales") != null
-                    ? store.optJSONArray("goods_top_sales") : new JSONArray();
-            if (topSales != null) {
-                // optJSONObject returns null past the end. Such a slot is cleared: no image, no
-                // price and no tap target. For example, a store with two goods leaves slot 3 empty.
-                JSONObject goods1 = topSales.optJSONObject(0);
-                JSONObject goods2 = topSales.optJSONObject(1);
-                JSONObject goods3 = topSales.optJSONObject(2);
-                FrescoImageHelper.loadImage(goods1 == null ? "" : goods1.optString("goods_image", ""), holder.goodsImage1, -1);
-                FrescoImageHelper.loadImage(goods2 == null ? "" : goods2.optString("goods_image", ""), holder.goodsImage2, -1);
-                FrescoImageHelper.loadImage(goods3 == null ? "" : goods3.optString("goods_image", ""), holder.goodsImage3, -1);
-                holder.price1.setText(goods1 == null ? "" : "¥" + goods1.optString("goods_price", ""));
-                holder.price2.setText(goods2 == null ? "" : "¥" + goods2.optString("goods_price", ""));
-                holder.price3.setText(goods3 == null ? "" : "¥" + goods3.optString("goods_price", ""));
-                // The listeners read the array captured at this bind, at the moment they are
-                // tapped.
-                holder.goodsImage1.setOnClickListener(goods1 == null ? null : new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        openGoodsDetail(topSales.optJSONObject(0).optString("goods_id", ""));
-                    }
-                });
-                holder.goodsImage2.setOnClickListener(goods2 == null ? null : new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        openGoodsDetail(topSales.optJSONObject(1).optString("goods_id", ""));
-                    }
-                });
-                holder.goodsImage3.setOnClickListener(goods3 == null ? null : new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        openGoodsDetail(topSales.optJSONObject(2).optString("goods_id", ""));
-                    }
-                });
-            }
+            JSONArray sales = store.optJSONArray("goods_top_sales");
+            final JSONArray topSales = sales != null ? sales : new JSONArray();
+            // optJSONObject returns null past the end. Such a slot is cleared: no image, no
+            // price and no tap target. For example, a store with two goods leaves slot 3 empty.
+            JSONObject goods1 = topSales.optJSONObject(0);
+            JSONObject goods2 = topSales.optJSONObject(1);
+            JSONObject goods3 = topSales.optJSONObject(2);
+            FrescoImageHelper.loadImage(goods1 == null ? "" : goods1.optString("goods_image", ""), holder.goodsImage1, -1);
+            FrescoImageHelper.loadImage(goods2 == null ? "" : goods2.optString("goods_image", ""), holder.goodsImage2, -1);
+            FrescoImageHelper.loadImage(goods3 == null ? "" : goods3.optString("goods_image", ""), holder.goodsImage3, -1);
+            holder.price1.setText(goods1 == null ? "" : "¥" + goods1.optString("goods_price", ""));
+            holder.price2.setText(goods2 == null ? "" : "¥" + goods2.optString("goods_price", ""));
+            holder.price3.setText(goods3 == null ? "" : "¥" + goods3.optString("goods_price", ""));
+            // The listeners read the array captured at this bind, at the moment they are
+            // tapped.
+            holder.goodsImage1.setOnClickListener(goods1 == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openGoodsDetail(topSales.optJSONObject(0).optString("goods_id", ""));
+                }
+            });
+            holder.goodsImage2.setOnClickListener(goods2 == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openGoodsDetail(topSales.optJSONObject(1).optString("goods_id", ""));
+                }
+            });
+            holder.goodsImage3.setOnClickListener(goods3 == null ? null : new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openGoodsDetail(topSales.optJSONObject(2).optString("goods_id", ""));
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
