@@ -85,11 +85,7 @@ public class FollowedStoresTest {
         JSONObject full = recommendedStore(key, "Green Leaf Foods");
         JSONObject one = new JSONObject(full.toString()).put("store_name", "Bean Corner")
                 .put("goods_top_sales", new JSONArray().put(full.getJSONArray("goods_top_sales").getJSONObject(2)));
-        StoreWithGoodsAdapter adapter = new StoreWithGoodsAdapter(screen, Arrays.asList(full, one));
-        StoreWithGoodsAdapter.StoreWithGoodsViewHolder holder = adapter.onCreateViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
-        View row = holder.itemView;
+        View row = rowReusedFor(screen, list, full, one);
 
         assertEquals("¥89.00", ((TextView) row.findViewById(R.id.item_goods_price_1)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_2)).getText().toString());
@@ -115,11 +111,7 @@ public class FollowedStoresTest {
         JSONObject full = recommendedStore(key, "Green Leaf Foods");
         JSONObject none = new JSONObject(full.toString()).put("store_name", "New Corner");
         none.remove("goods_top_sales");
-        StoreWithGoodsAdapter adapter = new StoreWithGoodsAdapter(screen, Arrays.asList(full, none));
-        StoreWithGoodsAdapter.StoreWithGoodsViewHolder holder = adapter.onCreateViewHolder(list, 0);
-        adapter.bindViewHolder(holder, 0);
-        adapter.bindViewHolder(holder, 1);
-        View row = holder.itemView;
+        View row = rowReusedFor(screen, list, full, none);
 
         assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_1)).getText().toString());
         assertEquals("", ((TextView) row.findViewById(R.id.item_goods_price_2)).getText().toString());
@@ -127,6 +119,15 @@ public class FollowedStoresTest {
         while (shadowOf(screen).getNextStartedActivity() != null) ;
         row.findViewById(R.id.item_goods_img_1).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    /** A row of the screen's store adapter bound to the first store, then reused for the second. */
+    private static View rowReusedFor(StoreAttentionActivity screen, RecyclerView list, JSONObject first, JSONObject second) {
+        StoreWithGoodsAdapter adapter = new StoreWithGoodsAdapter(screen, Arrays.asList(first, second));
+        StoreWithGoodsAdapter.StoreWithGoodsViewHolder holder = adapter.onCreateViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        return holder.itemView;
     }
 
     /** A store of the recommended list as the stand-in sends it to the member. */
