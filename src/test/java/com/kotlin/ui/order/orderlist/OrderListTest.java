@@ -154,12 +154,15 @@ public class OrderListTest {
         String failed = screen.getString(R.string.network_error_try_again_later);
         for (int i = 0; i < 20 && find(all.getView(), text(failed)) == null; i++) Views.swipeUp(window);
         assertTrue(find(all.getView(), text(failed)) != null && find(all.getView(), oldestOrder()) == null);
-        // Started again on its address, a finger on the footer asks for the page again; swiped on, the list shows the oldest order.
+        // Started again on its address, a finger on the footer asks for the page again; scrolled on, the list shows the oldest order.
         StandInApp.server.restart();
         Views.tap(find(all.getView(), text(failed)));
+        RecyclerView list = all.getView().findViewById(R.id.rvOrderList);
         Await.until(() -> {
             if (find(all.getView(), oldestOrder()) != null) return true;
-            Views.swipeUp(window); // on the phone-sized layout find just made
+            // Less than the list's height a step, on the phone-sized layout find just made: no row passes unseen, as a
+            // swipe's fling could carry the list past the order while the recommended goods below it come in.
+            list.scrollBy(0, 600);
             return false;
         });
     }
