@@ -1,6 +1,7 @@
 package com.veldadex.mobimarketsim.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,18 @@ public class JsBridgeTest {
         ((BridgeWebView.NativeSide) shadowOf(web).getJavascriptInterface("__BridgeNative")).send("appFunc_Refresh", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(html, shadowOf(web).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void aGamePageReadsItsOwnFilesButGetsNoUniversalAccess() throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "Bazirim/games/jump");
+        assertTrue(dir.mkdirs());
+        Files.write(new File(dir, "index.html").toPath(), "<html><body>Jump game</body></html>".getBytes(StandardCharsets.UTF_8));
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), GameJsWebView.class)
+                .putExtra("file_path", "games/jump").putExtra("file_name", "index.html");
+        BridgeWebView web = Robolectric.buildActivity(GameJsWebView.class, open).setup().get().findViewById(R.id.webView);
+        assertTrue(web.getSettings().getAllowFileAccessFromFileURLs());
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
     }
 
     @Test
