@@ -605,8 +605,7 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
         params.put("confirm_pwd", "" + repassword);
         String url = MyApplication.apiUrl
                 + "bz_ctr=member_mobile&bz_func=forget_pwd&" + "mobile="
-                + Uri.encode(phone) + "&" + "sms_code=" + Uri.encode(mcode) + "&" + "password="
-                + Uri.encode(password) + "&confirm_pwd=" + Uri.encode(repassword);
+                + Uri.encode(phone) + "&" + "sms_code=" + Uri.encode(mcode);
         HttpClient.getInstance(getApplicationContext()).getJsonWithTag(url, params,
                 new HttpClient.ResponseCallback() {
 
@@ -718,11 +717,13 @@ public class RegisterPro extends BaseActivity implements OnClickListener {
 
     private void register(String phone, String mcode, String password,
                           String repassword) {
+        Map<String, String> params = new HashMap<>();
+        params.put("password", "" + password);
+        params.put("confirm_pwd", "" + repassword);
         String url = MyApplication.apiUrl
                 + "bz_ctr=member_mobile&bz_func=mobile_register&" + "type="
-                + 1 + "&" + "mobile=" + Uri.encode(phone) + "&" + "sms_code=" + Uri.encode(mcode)
-                + "&" + "password=" + Uri.encode(password) + "&confirm_pwd=" + Uri.encode(repassword);
-        HttpClient.getInstance(getApplicationContext()).getImage(url, null,
+                + 1 + "&" + "mobile=" + Uri.encode(phone) + "&" + "sms_code=" + Uri.encode(mcode);
+        HttpClient.getInstance(getApplicationContext()).getJsonWithTag(url, params,
                 new HttpClient.ResponseCallback() {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {

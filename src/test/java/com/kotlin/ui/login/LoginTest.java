@@ -20,12 +20,15 @@ import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
 import com.veldadex.mobimarketsim.ui.Main;
+import com.veldadex.mobimarketsim.ui.RegisterPro;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Log in with phone and SMS code (or password) on the login screens, as the user does it, against the stand-in. */
@@ -85,6 +88,28 @@ public class LoginTest {
         Await.until(() -> AppPrefs.getInstance(login).isLoggedIn());
         String info = Member.post(AppPrefs.getInstance(login).getUserKey(), "member_index&get_member_info");
         assertTrue(info, info.contains("\"member_mobile\":\"" + phone + "\""));
+    }
+
+    @Test
+    public void theRegisterScreenRegistersANewPhoneWithoutPuttingThePasswordInTheAddress() throws Exception {
+        String phone = "13900170003";
+        RegisterPro screen = Robolectric.buildActivity(RegisterPro.class,
+                new Intent(RuntimeEnvironment.getApplication(), RegisterPro.class).putExtra("type", "1")).setup().get();
+        ((EditText) screen.findViewById(R.id.phone)).setText(phone);
+        Await.until(() -> screen.findViewById(R.id.txt_verification_code).hasOnClickListeners());
+        screen.findViewById(R.id.txt_verification_code).performClick();
+        Await.until(() -> StandInApp.server.smsCode(phone) != null);
+        ((EditText) screen.findViewById(R.id.verification_code)).setText(StandInApp.server.smsCode(phone));
+        ((EditText) screen.findViewById(R.id.password)).setText("first1234");
+        ((EditText) screen.findViewById(R.id.repassword)).setText("first1234");
+        ((CheckBox) screen.findViewById(R.id.cb_proto)).setChecked(true);
+        screen.findViewById(R.id.ll_register_container).performClick();
+        // The app logs each request's address: the password travels in the form body, not there.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(l -> String.valueOf(l.msg).contains("first1234")));
+        // The stand-in registers the member with it (its answer goes on to the app's local cart tables, not made here).
+        for (int i = 0; i < 1500 && !StandInApp.server.requests().contains("member_mobile&mobile_register"); i++) Thread.sleep(20);
+        String reply = Member.post("", "login&index", "username", phone, "password", "first1234", "client", "android");
+        assertTrue(reply, reply.contains("\"status_code\":\"102001\""));
     }
 
     @Test
