@@ -297,7 +297,8 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
                 }
                 adapter?.setNewData(itemList)
             }else{
-                adapter?.notifyItemInserted(Int.MAX_VALUE)
+                val added = it.itemData?.size() ?: 0
+                adapter?.notifyItemRangeInserted(itemList.size - added + (adapter?.headerLayoutCount ?: 0), added)
             }
         }
 

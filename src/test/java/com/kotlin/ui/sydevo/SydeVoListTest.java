@@ -13,9 +13,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.kotlin.api.domain.finegoodsmarket.SydeVoMarketData;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.finegoodsmarket.SydeVoMarketActivity;
+import com.kotlin.ui.finegoodsmarket.SydeVoMarketViewModel;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.sydevo.fragment.SydeVoViewModel;
 import com.kotlin.utils.JumpConfig;
@@ -37,7 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /** The fine-goods list opened from a "goods_quality" link: its goods, a goods opening its fine-goods detail page, each category tab
- *  listing its own category; the fine-goods market ("fine_goods_market"): its header goods, a goods opening its goods page. */
+ *  listing its own category; the fine-goods market ("fine_goods_market"): its header goods, a goods opening its goods page,
+ *  a next page told to the list after the first. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SydeVoListTest {
@@ -124,5 +129,29 @@ public class SydeVoListTest {
         Intent next = shadowOf(market).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("100201", next.getStringExtra("goods_id_key"));
+    }
+
+    @Test
+    public void aNextPageOfTheFineGoodsMarketComesInBelowTheFirst() throws Exception {
+        SydeVoMarketActivity market = Links.open(SydeVoMarketActivity.class, new JumpConfig("fine_goods_market", "1", null, new FromPageInfo("home")));
+        View root = market.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Pulse Wireless Earbuds")) != null);
+        RecyclerView list = market.findViewById(R.id.rvSydeVoMarketList);
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add(start + "+" + count);
+            }
+        });
+
+        // A second page of two goods comes in: the list is told of them after the header and the first page's eight.
+        SydeVoMarketViewModel model = new ViewModelProvider(market).get(SydeVoMarketViewModel.class);
+        JsonArray next = new JsonArray();
+        next.add(model.getGoodsData().getValue().getItemData().get(0));
+        next.add(model.getGoodsData().getValue().getItemData().get(1));
+        model.setPage(2);
+        model.getGoodsData().setValue(new SydeVoMarketData(false, next, null, null));
+        assertEquals("[9+2]", told.toString());
     }
 }
