@@ -249,7 +249,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
     // 页面曝光后调用
     fun onPageVisible() {
         if (viewModel.activityList.value.isNullOrEmpty()) {
-            viewModel.loadActivities(arguments?.getString(ARG_ACTIVITY_ID)?:"", arguments?.getString(CLASS_ID_KEY)?:"","${activityFlag}")
+            viewModel.loadActivities(arguments?.getString(ARG_PRO_TYPE)?:"", arguments?.getString(CLASS_ID_KEY)?:"","${activityFlag}")
         }
         exposureHelper?.onInvisible()
         if (scrollOffset >= DisplayUtils.getScreenHeight(activity)) {
