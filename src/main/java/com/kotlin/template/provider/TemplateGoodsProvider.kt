@@ -370,8 +370,8 @@ class TemplateGoodsProvider(
         view.findViewById<ExposureBazirimTextView>(R.id.tvNotInterestInCategoryGoods).setExposureBindData(
             TemplateExposureReportData(
                 "exposure",
-                "recommend_buyed",
-                "已经买了",
+                "recommend_nosee",
+                "不想看此类商品",
                 "",
                 hashMapOf(
                     "goods_id" to entity.goodsId,
@@ -384,8 +384,8 @@ class TemplateGoodsProvider(
         view.findViewById<ExposureBazirimTextView>(R.id.tvAlreadyBuyThisGoods).setExposureBindData(
             TemplateExposureReportData(
                 "exposure",
-                "recommend_nosee",
-                "不想看此类商品",
+                "recommend_buyed",
+                "已经买了",
                 "",
                 hashMapOf(
                     "goods_id" to entity.goodsId,

@@ -11,6 +11,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.kotlin.api.domain.template.TemplateActivityGoodsApiData;
+import com.kotlin.common.exposure.ExposureBazirimTextView;
+import com.kotlin.common.report.TemplateExposureReportData;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.template.mapper.TemplateMapper;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
@@ -50,6 +52,26 @@ public class SpecialTest {
         name.performClick();
         Intent next = shadowOf(special).getNextStartedActivity();
         assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aLongPressedPickedGoodsReportsEachOperateButtonUnderItsOwnSeat() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SpecialActivity.start(from, "2", new FromPageInfo("home", "1", "home_banner_2"));
+        SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = special.getWindow().getDecorView();
+
+        Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
+        View row = Views.row(special.findViewById(R.id.rvSpecialList), "Nova X1 Smartphone");
+        row.performLongClick();
+        Await.until(() -> Views.find(row, v -> v.getId() == R.id.tvNotInterestInCategoryGoods && v.isShown()) != null);
+        // "Not this kind of goods" and "already bought" are each exposed under their own seat.
+        assertEquals("recommend_nosee", seatOf(Views.seen(row, R.id.tvNotInterestInCategoryGoods)));
+        assertEquals("recommend_buyed", seatOf(Views.seen(row, R.id.tvAlreadyBuyThisGoods)));
+    }
+
+    private static String seatOf(View button) {
+        return ((TemplateExposureReportData) ((ExposureBazirimTextView) button).exposureBindData).getTargetId();
     }
 
     @Test
