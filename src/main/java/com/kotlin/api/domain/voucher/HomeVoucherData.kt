@@ -27,7 +27,7 @@ data class HomeVoucherData constructor(@SerializedName("voucher_id")
                                        @SerializedName("voucher_end_date")
                                        var voucherEndDate: String?,
 
-                                       @SerializedName("vvoucher_limit")
+                                       @SerializedName("voucher_limit")
                                        var voucherLimit: String?,
 
                                        @SerializedName("voucher_limit_desc")
