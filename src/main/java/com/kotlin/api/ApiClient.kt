@@ -136,7 +136,7 @@ object ApiClient {
                     } else {
                         var baseResult: ApiResult<*>? = null
                         try {
-                            baseResult = gson.fromJson(response.body?.string(), ApiResult::class.java)
+                            baseResult = gson.fromJson(response.peekBody(Long.MAX_VALUE).string(), ApiResult::class.java)
                             // Gson returns null for empty input. Throwing sends this case down the
                             // same data-format report as malformed JSON.
                             if (null == baseResult) {

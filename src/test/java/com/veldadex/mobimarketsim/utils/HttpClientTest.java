@@ -61,4 +61,13 @@ public class HttpClientTest {
                 });
         Await.until(() -> failure.get() != null);
     }
+
+    @Test
+    public void theApiClientHandsOnABodyThatIsNotJson() throws Exception {
+        // A 200 answer that is an HTML page, not the API's JSON: its caller still reads the page.
+        okhttp3.OkHttpClient client = org.robolectric.util.ReflectionHelpers.getField(com.kotlin.api.ApiClient.INSTANCE, "okHttpClient");
+        try (okhttp3.Response response = client.newCall(new okhttp3.Request.Builder().url(StandInApp.server.baseUrl() + "help.html").build()).execute()) {
+            assertTrue(response.body().string().contains("<html>"));
+        }
+    }
 }
