@@ -69,7 +69,7 @@ class CommentListActivity : BaseVmActivity<CommentListViewModel>() {
         }
         rvCommentList.adapter = adapter
         adapter.likeClickListener = { comment ->
-            doWhenLogin { viewModel.deleteComment(comment.commentId ?: "") }
+            doWhenLogin { viewModel.likeComment(comment.commentId ?: "") }
         }
         // Flattens the pictures of every loaded comment into one list, so the preview can swipe
         // across comments, not just the tapped one. Comments without pictures add nothing. For

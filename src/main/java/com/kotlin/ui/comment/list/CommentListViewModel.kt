@@ -157,7 +157,7 @@ class CommentListViewModel : BaseViewModel() {
         }
     }
 
-    fun deleteComment(commentId: String) {
+    fun likeComment(commentId: String) {
         initialLoading.value = true
         launch(
             block = {
