@@ -199,7 +199,7 @@ class BuyersShowActivity : BaseVmActivity<BuyersShowViewModel>(), View.OnClickLi
             //喜欢
             onLikeClick = { position, entity ->
                 this@BuyersShowActivity.doWhenLogin {
-                    viewModel.deleteEvaluation(position, entity.gevalId)
+                    viewModel.likeEvaluation(position, entity.gevalId)
                 }
             }
             //晒单预览

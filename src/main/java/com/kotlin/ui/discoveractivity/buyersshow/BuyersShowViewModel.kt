@@ -94,7 +94,7 @@ class BuyersShowViewModel : BaseViewModel() {
 
     }
 
-    fun deleteEvaluation(itemId: Int, gevalId: String) {
+    fun likeEvaluation(itemId: Int, gevalId: String) {
         progressVisible.value = true
         // progressVisible is set by hand on every path, so the base loading indicator is turned
         // off.
