@@ -136,9 +136,9 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
                         val sharePopup = SharePopup(this@BuyShowActivity, object : ShareCallback(this@BuyShowActivity, ShareCallback.ShareTarget.OTHER) {
                             override fun onResult(platform: SHARE_MEDIA?) {
                                 super.onResult(platform)
-                                // After the share platform reports a result, dislikeBuyShow is
+                                // After the share platform reports a result, shareBuyShow is
                                 // sent for this item, and its result raises the share count below.
-                                viewModel.dislikeBuyShow(data.gevalId)
+                                viewModel.shareBuyShow(data.gevalId)
                             }
                         })
                         val web = UMWeb(data.shareUrl).apply {
@@ -223,8 +223,8 @@ class BuyShowActivity : BaseVmActivity<BuyShowViewModel>() {
             }
             adapter.notifyItemChanged(position, "like_count_change")
         }
-        viewModel.dislikeResult.observe(this) {
-            // The dislike result for a shared item raises that row's shareCount by one.
+        viewModel.shareResult.observe(this) {
+            // The share result for a shared item raises that row's shareCount by one.
             val position = adapter.data.indexOfFirst { item ->
                 it.operateId == item.gevalId
             }

@@ -44,8 +44,8 @@ class BuyShowViewModel : BaseViewModel() {
     // 点赞结果
     var likeResult = MutableLiveData<NormalOperateResultEntity>()
 
-    // 取消点赞结果
-    var dislikeResult = MutableLiveData<NormalOperateResultEntity>()
+    // 分享结果
+    var shareResult = MutableLiveData<NormalOperateResultEntity>()
 
     // 点赞状态数据
     val likeData = MutableLiveData<BuyShowLikeData>()
@@ -176,10 +176,10 @@ class BuyShowViewModel : BaseViewModel() {
     }
 
     /**
-     * 取消点赞
+     * 分享
      * @param gevalId 评价 ID
      */
-    fun dislikeBuyShow(gevalId: String) {
+    fun shareBuyShow(gevalId: String) {
         // submitting is set before launch, and every success and error branch below clears it
         // again.
         submitting.value = true
@@ -188,7 +188,7 @@ class BuyShowViewModel : BaseViewModel() {
                 // The returned data is not used; only the call finishing without throwing matters
                 // here.
                 ApiClient.apiService.shareCommentStore(gevalId).apiData()
-                dislikeResult.value = NormalOperateResultEntity(true, gevalId)
+                shareResult.value = NormalOperateResultEntity(true, gevalId)
                 submitting.value = false
             },
             onError = { e ->
@@ -196,7 +196,7 @@ class BuyShowViewModel : BaseViewModel() {
                     is com.kotlin.api.ApiException -> {
                         // An ApiException still posts a true result. Only network, timeout and
                         // other errors post false.
-                        dislikeResult.value = NormalOperateResultEntity(true, gevalId)
+                        shareResult.value = NormalOperateResultEntity(true, gevalId)
                         submitting.value = false
                     }
                     is java.net.ConnectException,
@@ -206,7 +206,7 @@ class BuyShowViewModel : BaseViewModel() {
                             MyApplication.getAppContext(),
                             MyApplication.getAppContext().getString(R.string.connect_failed)
                         )
-                        dislikeResult.value = NormalOperateResultEntity(false, gevalId)
+                        shareResult.value = NormalOperateResultEntity(false, gevalId)
                         submitting.value = false
                     }
                     is java.net.SocketTimeoutException -> {
@@ -214,11 +214,11 @@ class BuyShowViewModel : BaseViewModel() {
                             MyApplication.getAppContext(),
                             MyApplication.getAppContext().getString(R.string.get_out_time)
                         )
-                        dislikeResult.value = NormalOperateResultEntity(false, gevalId)
+                        shareResult.value = NormalOperateResultEntity(false, gevalId)
                         submitting.value = false
                     }
                     else -> {
-                        dislikeResult.value = NormalOperateResultEntity(false, gevalId)
+                        shareResult.value = NormalOperateResultEntity(false, gevalId)
                         submitting.value = false
                     }
                 }
@@ -233,7 +233,7 @@ class BuyShowViewModel : BaseViewModel() {
      */
     fun deleteBuyShow(gevalId: String) {
         // This calls likeComment and reports through likeResult, with the same submitting and
-        // error rules as dislikeBuyShow.
+        // error rules as shareBuyShow.
         submitting.value = true
         launchRequest(
             {
@@ -244,7 +244,7 @@ class BuyShowViewModel : BaseViewModel() {
             onError = { e ->
                 when (e) {
                     is com.kotlin.api.ApiException -> {
-                        // As in dislikeBuyShow, an ApiException still counts as a successful like.
+                        // As in shareBuyShow, an ApiException still counts as a successful like.
                         likeResult.value = NormalOperateResultEntity(true, gevalId)
                         submitting.value = false
                     }
