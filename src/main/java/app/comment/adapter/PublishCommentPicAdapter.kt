@@ -20,14 +20,14 @@ class PublishCommentPicAdapter(
      * The current values are passed into the providers in J; assigning them after J has run does
      * not reach those providers.
      */
-    var onPicClick: ((item: PublishCommentSelectedPicItemEntity) -> Unit)? = null
-    var onPicRemove: ((position: Int, item: PublishCommentSelectedPicItemEntity) -> Unit)? = null
+    var onPicRemove: ((item: PublishCommentSelectedPicItemEntity) -> Unit)? = null
+    var onPicClick: ((position: Int, item: PublishCommentSelectedPicItemEntity) -> Unit)? = null
     var onAddPicClick: (() -> Unit)? = null
 
 
     override fun registerItemProvider() {
         mProviderDelegate.apply {
-            registerProvider(PublishSelectedPicProvider(onPicClick, onPicRemove))
+            registerProvider(PublishSelectedPicProvider(onPicRemove, onPicClick))
             registerProvider(PublishChooseProvider(onAddPicClick))
         }
     }

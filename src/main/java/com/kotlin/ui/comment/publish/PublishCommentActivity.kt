@@ -219,7 +219,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
             showChoosePicDialog()
         }
 
-        picAdapter.onPicClick = {
+        picAdapter.onPicRemove = {
             val index = picAdapter.data.indexOf(it)
             if (index != -1) {
                 picAdapter.remove(index)
@@ -232,7 +232,7 @@ class PublishCommentActivity : BaseVmActivity<CommentPublishViewModel>() {
             }
         }
 
-        picAdapter.onPicRemove = { position, _ ->
+        picAdapter.onPicClick = { position, _ ->
             val rects = ArrayList<Rect>()
             // The trailing choose entry is excluded so that one on-screen rect is collected per
             // picture, in the same order as the preview paths.
