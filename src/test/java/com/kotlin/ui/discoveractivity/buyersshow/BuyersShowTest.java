@@ -27,8 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
-/** The buyers' show lists reviews with pictures; tapping a review's text opens that review, its picture the preview, where a like counts on the server. */
+/** The buyers' show lists reviews with pictures; tapping a review's text opens that review, its picture the preview; a like, on the list or the preview, counts on the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class BuyersShowTest {
@@ -57,6 +58,20 @@ public class BuyersShowTest {
     }
 
     @Test
+    public void aReviewsLikeOnTheListCountsOnTheServerAndTurnsItsRowLiked() throws Exception {
+        String key = Member.logIn("13900190003", "secret3");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BuyersShowActivity.Companion.start(from, "1", new FromPageInfo("discover"));
+        BuyersShowActivity show = Robolectric.buildActivity(BuyersShowActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View root = show.getWindow().getDecorView();
+        Await.until(() -> find(root, text("Great sound, the case charges fast.")) != null);
+        // The like's animation plays in the row, then the row reads liked: the window is shown as on a device (see CommentListTest).
+        ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        likeOf(root).performClick();
+        Await.until(() -> shows(key).contains("\"geval_like_num\":1") && likeOf(root).isSelected());
+    }
+
+    @Test
     public void aReviewWhosePictureSizeTheServerLeftOutStillOpensItsPreview() throws Exception {
         // No geval_image_x / geval_image_y in the answer: the list maps them to 0.
         DiscoverBuyShowEntity review = new DiscoverBuyShowEntity("Great sound, the case charges fast.", "1", "", Collections.singletonList(""),
@@ -68,6 +83,12 @@ public class BuyersShowTest {
         BuyShowPreViewActivity preview = Robolectric.buildActivity(BuyShowPreViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         View shown = preview.getWindow().getDecorView();
         Await.until(() -> find(shown, text("1/1")) != null && find(shown, text("Shopper 1")) != null);
+    }
+
+    private static View likeOf(View root) {
+        View card = find(root, text("Great sound, the case charges fast."));
+        while (card.findViewById(R.id.tvLike) == null) card = (View) card.getParent();
+        return card.findViewById(R.id.tvLike);
     }
 
     private static String shows(String key) {
