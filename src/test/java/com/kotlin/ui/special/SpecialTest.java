@@ -38,9 +38,7 @@ public class SpecialTest {
 
     @Test
     public void theTopicPageShowsItsNameAndTemplateGoods() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SpecialActivity.start(from, "2", new FromPageInfo("home", "1", "home_banner_2"));
-        SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        SpecialActivity special = openTopic();
         View root = special.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Tea week")) != null
@@ -56,9 +54,7 @@ public class SpecialTest {
 
     @Test
     public void aLongPressedPickedGoodsReportsEachOperateButtonUnderItsOwnSeat() throws Exception {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        SpecialActivity.start(from, "2", new FromPageInfo("home", "1", "home_banner_2"));
-        SpecialActivity special = Robolectric.buildActivity(SpecialActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        SpecialActivity special = openTopic();
         View root = special.getWindow().getDecorView();
 
         Await.until(() -> Views.find(root, Views.text("Nova X1 Smartphone")) != null);
@@ -68,6 +64,13 @@ public class SpecialTest {
         // "Not this kind of goods" and "already bought" are each exposed under their own seat.
         assertEquals("recommend_nosee", seatOf(Views.seen(row, R.id.tvNotInterestInCategoryGoods)));
         assertEquals("recommend_buyed", seatOf(Views.seen(row, R.id.tvAlreadyBuyThisGoods)));
+    }
+
+    /** Topic 2, opened from a home banner as the home page opens it. */
+    private static SpecialActivity openTopic() {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        SpecialActivity.start(from, "2", new FromPageInfo("home", "1", "home_banner_2"));
+        return Robolectric.buildActivity(SpecialActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
     private static String seatOf(View button) {

@@ -37,11 +37,8 @@ public class BuyersShowTest {
     @Test
     public void theShowListsPictureReviewsAndATapOpensTheReview() throws Exception {
         String key = Member.logIn("13900190002", "secret2");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BuyersShowActivity.Companion.start(from, "1", new FromPageInfo("discover"));
-        BuyersShowActivity show = Robolectric.buildActivity(BuyersShowActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        BuyersShowActivity show = openShow();
         View root = show.getWindow().getDecorView();
-        Await.until(() -> find(root, text("Great sound, the case charges fast.")) != null);
 
         find(root, text("Great sound, the case charges fast.")).performClick();
         Intent review = shadowOf(show).getNextStartedActivity();
@@ -60,11 +57,8 @@ public class BuyersShowTest {
     @Test
     public void aReviewsLikeOnTheListCountsOnTheServerAndTurnsItsRowLiked() throws Exception {
         String key = Member.logIn("13900190003", "secret3");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        BuyersShowActivity.Companion.start(from, "1", new FromPageInfo("discover"));
-        BuyersShowActivity show = Robolectric.buildActivity(BuyersShowActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        BuyersShowActivity show = openShow();
         View root = show.getWindow().getDecorView();
-        Await.until(() -> find(root, text("Great sound, the case charges fast.")) != null);
         // The like's animation plays in the row, then the row reads liked: the window is shown as on a device (see CommentListTest).
         ReflectionHelpers.callInstanceMethod(root.getViewRootImpl(), "handleAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
         likeOf(root).performClick();
@@ -83,6 +77,15 @@ public class BuyersShowTest {
         BuyShowPreViewActivity preview = Robolectric.buildActivity(BuyShowPreViewActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         View shown = preview.getWindow().getDecorView();
         Await.until(() -> find(shown, text("1/1")) != null && find(shown, text("Shopper 1")) != null);
+    }
+
+    /** The buyers' show opened from the discover tab, once its first review shows. */
+    private static BuyersShowActivity openShow() throws InterruptedException {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        BuyersShowActivity.Companion.start(from, "1", new FromPageInfo("discover"));
+        BuyersShowActivity show = Robolectric.buildActivity(BuyersShowActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        Await.until(() -> find(show.getWindow().getDecorView(), text("Great sound, the case charges fast.")) != null);
+        return show;
     }
 
     private static View likeOf(View root) {
