@@ -123,11 +123,11 @@ public class SearchResultAdapter extends BaseAdapter {
     }
 
     /**
-     * Searches with the current currentPage; onRefresh is what resets it to 1. Load-more is
-     * disabled until the response decides.
+     * Searches from page 1, as onRefresh does. Load-more is disabled until the response decides.
      */
     public void search(String keyWord) {
         keyword = keyWord;
+        currentPage = 1;
         DialogUtils.showCancelableDialog(context, true);
         listView.setPullLoadEnable(false);
         requestSearch();
