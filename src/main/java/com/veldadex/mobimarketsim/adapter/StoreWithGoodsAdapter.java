@@ -212,6 +212,8 @@ public class StoreWithGoodsAdapter extends RecyclerView.Adapter<StoreWithGoodsAd
                     // are refreshed too.
                     stores.remove(position);
                     notifyDataSetChanged();
+                } else if (object == null) {
+                    TipToast.getInstance(context).showTextResource(R.string.get_out_time);
                 } else {
                     TipToast.getInstance(context).showText(object.optString("status_desc", ""));
                 }
