@@ -631,7 +631,7 @@ public class DatabaseHelper extends SQLiteOpenHelper{
             return "Didn't get data value, can't insert data";
         }
         String existingContent = getSeckillContent(uniqueId);
-        if(!existingContent.equals("undefined")){
+        if(!existingContent.equals("")){
             return "The id already Existed, you can change id to try again, or delete the row and try again";
         }
 
