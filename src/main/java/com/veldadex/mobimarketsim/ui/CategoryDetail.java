@@ -43,6 +43,7 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
     private static final String KEY_SELECTED_POSITION = "selected_position";
     private static final String KEY_TITLE = "title";
     private static final String KEY_SPECIAL_ID = "special_id";
+    private static final String KEY_SPECIAL_ID1 = "special_id1";
 
     /**
      * Starts this screen. With more than one sub-category, a summary tab is inserted at index 0;
@@ -75,7 +76,7 @@ public class CategoryDetail extends BaseActivity implements View.OnClickListener
         intent.putExtra(KEY_SELECTED_POSITION, selectPosition);
         intent.putExtra(KEY_TITLE, title);
         intent.putExtra(KEY_SPECIAL_ID, special_id);
-        intent.putExtra(KEY_SPECIAL_ID, special_id1);
+        intent.putExtra(KEY_SPECIAL_ID1, special_id1);
         act.startActivity(intent);
     }
 

@@ -28,7 +28,10 @@ import com.veldadex.mobimarketsim.Links;
 import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
+import com.veldadex.mobimarketsim.analytics.ReportHelper;
+import com.veldadex.mobimarketsim.model.SubCategoryBean;
 import com.veldadex.mobimarketsim.ui.CategoryActivity;
+import com.veldadex.mobimarketsim.ui.CategoryDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The category screen against the stand-in: first-level categories, switching one, opening a sub-category and its goods; the older category page. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,6 +126,14 @@ public class CategoryTest {
         // The search box reads its word; a tap opens the search screen.
         Views.tap(find(top.getRootView(), text("搜索")));
         assertEquals(SearchActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOlderCategoryDetailPageReportsTheFirstSpecialIdItIsStartedWith() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CategoryDetail.start(host, new ArrayList<>(Arrays.asList(new SubCategoryBean("Tea and coffee", "31"))), 0, "Food", "7", "8");
+        Robolectric.buildActivity(CategoryDetail.class, shadowOf(host).getNextStartedActivity()).setup();
+        assertEquals("7", ReportHelper.getPageSeatId());
     }
 
     @Test
