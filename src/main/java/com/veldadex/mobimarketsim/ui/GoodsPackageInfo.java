@@ -723,6 +723,10 @@ public class GoodsPackageInfo extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(JSONObject json) {
                 TipToast.getInstance(GoodsPackageInfo.this).showText(json.optString("status_desc"));
+                // Only 302001 means the package went into the cart; any other code only shows status_desc.
+                if (!json.optString("status_code").equals("302001")) {
+                    return;
+                }
                 Shoppingcart.needRefresh = true;
                 clickAnimation(btn_1);
                 refreshShoppingCartStatus();

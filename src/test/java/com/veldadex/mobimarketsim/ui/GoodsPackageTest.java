@@ -1,5 +1,6 @@
 package com.veldadex.mobimarketsim.ui;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -72,6 +73,24 @@ public class GoodsPackageTest {
         bundle.findViewById(R.id.add_shopping_cart).performClick();
         assertNull(MyApplication.getInstance().getDaoSession().getPackageDetailInfoDao().queryBuilder()
                 .where(PackageDetailInfoDao.Properties.Packageid.eq(99L)).unique());
+    }
+
+    @Test
+    public void aBundleTheShopRefusesIsNotTakenAsAddedToTheCart() throws Exception {
+        String key = Member.logIn("13800138612", "secret612");
+        Member.post(key, "member_cart&cart_add", "goods_id", "100301", "quantity", "5");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        IntentRouter.openLinkWithParam(from, "bl_id", "1");
+        GoodsPackageInfo bundle = Robolectric.buildActivity(GoodsPackageInfo.class,
+                shadowOf(from).getNextStartedActivity()).setup().get();
+        View bundleRoot = bundle.getWindow().getDecorView();
+        Await.until(() -> Views.find(bundleRoot, Views.text("Bass Cube Speaker")) != null);
+
+        // All 5 speakers are in the cart already, so the shop refuses the bundle.
+        Shoppingcart.needRefresh = false;
+        bundle.findViewById(R.id.add_shopping_cart).performClick();
+        Await.toasted("Only 5 left in stock");
+        assertFalse(Shoppingcart.needRefresh);
     }
 
     private static String cartOf(String key) {
