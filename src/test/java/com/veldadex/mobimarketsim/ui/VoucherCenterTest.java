@@ -100,6 +100,19 @@ public class VoucherCenterTest {
     }
 
     @Test
+    public void aVoucherCardForAllGoodsWithoutGoodsInfoShowsItsPrice() throws Exception {
+        // An all-goods voucher that names no goods: the card opens and shows its price.
+        Bundle args = new Bundle();
+        args.putString("str", "{\"voucher_t_id\":\"2\",\"voucher_t_obj\":\"1\",\"voucher_t_price\":\"20\",\"voucher_t_limit\":\"0\","
+                + "\"is_use\":\"0\",\"voucher_t_points\":\"0\"}");
+        VoucherCenterfrg card = new VoucherCenterfrg();
+        card.setArguments(args);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        assertEquals("20", ((TextView) card.getView().findViewById(R.id.voucher_price)).getText().toString());
+    }
+
+    @Test
     public void afterAFailedLoadTheEmptyViewsRefreshShowsTheVouchers() throws Exception {
         Member.logIn("13800138501", "secret501");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

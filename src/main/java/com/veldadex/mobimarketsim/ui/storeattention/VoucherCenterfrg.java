@@ -97,8 +97,8 @@ public class VoucherCenterfrg extends Fragment {
             voucherJson = new JSONObject(voucherStr);
             JSONArray jsonArray = voucherJson.optJSONArray("goods_info");
             // Only the first goods entry is used; its store_id is needed later for the category
-            // screen.
-            goodsJson = jsonArray.getJSONObject(0);
+            // screen. A voucher without goods_info binds as one with no goods.
+            goodsJson = jsonArray == null ? new JSONObject() : jsonArray.getJSONObject(0);
             String goodsImageUrl = goodsJson.optString("goods_image");
             Glide.with(context).load("" + goodsImageUrl).apply(options).into(goodsImage);
             // Only "1" changes the class text; it selects the all-goods wording and the jump to
