@@ -1,6 +1,8 @@
 package com.veldadex.mobimarketsim.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -122,56 +124,62 @@ public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseVie
         // ticking task.
         if (exposureTimer == null) {
             exposureTimer = new Timer();
-            // The task runs on the Timer's own background thread, not the main thread. It changes
-            // the JSON objects held in the list in place, and the providers read those same
-            // objects when they bind. The first tick runs at once and then every 1000 ms.
+            // The task runs on the Timer's own background thread and posts each tick to the main
+            // thread. It changes the JSON objects held in the list in place, and the providers read
+            // those same objects when they bind, also on the main thread. The first tick runs at
+            // once and then every 1000 ms.
             exposureTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (getData() != null) {
-                        List<HomeItem> list = getData();
-                        // The size is read once at the start of each tick. If the list shrinks
-                        // during the loop, the failing get is caught per index, so the rest of the
-                        // tick goes on.
-                        for (int index = 0, size = list.size(); index < size; index++) {
-                            try {
-                                if (list.get(index).type == 13) {
-                                    JSONArray ja = list.get(index).data.optJSONArray("items");
-                                    int ja_length = ja.length();
-                                    for (int i = 0; i < ja_length; i++) {
-                                        JSONObject data = ja.optJSONObject(i).optJSONObject("groupbuy_data");
-                                        // The "time" value stays a decimal string and goes up by
-                                        // one second per tick, so "120" becomes "121". A value
-                                        // that Long.parseLong cannot read throws, and the rest of
-                                        // that item's array is left untouched for this tick.
-                                        data.put("time", String.valueOf(Long.parseLong(data.optString("time")) + 1));
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (getData() != null) {
+                                List<HomeItem> list = getData();
+                                // The size is read once at the start of each tick. If the list shrinks
+                                // during the loop, the failing get is caught per index, so the rest of the
+                                // tick goes on.
+                                for (int index = 0, size = list.size(); index < size; index++) {
+                                    try {
+                                        if (list.get(index).type == 13) {
+                                            JSONArray ja = list.get(index).data.optJSONArray("items");
+                                            int ja_length = ja.length();
+                                            for (int i = 0; i < ja_length; i++) {
+                                                JSONObject data = ja.optJSONObject(i).optJSONObject("groupbuy_data");
+                                                // The "time" value stays a decimal string and goes up by
+                                                // one second per tick, so "120" becomes "121". A value
+                                                // that Long.parseLong cannot read throws, and the rest of
+                                                // that item's array is left untouched for this tick.
+                                                data.put("time", String.valueOf(Long.parseLong(data.optString("time")) + 1));
+                                            }
+                                        }
+                                        if (list.get(index).type == 1025) {
+                                            JSONArray ja = list.get(index).data.optJSONArray("voucher_list");
+                                            int ja_length = ja.length();
+                                            for (int i = 0; i < ja_length; i++) {
+                                                JSONObject data = ja.optJSONObject(i);
+                                                // getString throws when "time" is missing, unlike
+                                                // optString in the other branches. The catch below is
+                                                // inside the per-item loop, so a throw skips the remaining
+                                                // vouchers of this item only; later items are still
+                                                // ticked.
+                                                data.put("time", String.valueOf(Long.parseLong(data.getString("time")) + 1));
+                                            }
+                                        }
+                                        if (list.get(index).type == 1038) {
+                                            HomeItem item = list.get(index);
+                                            // The countdown field is stored as a long and goes down by one
+                                            // per tick, so 60 becomes 59. A missing key reads as 0 and is
+                                            // written back as -1. It keeps falling below zero on later
+                                            // ticks because nothing here clamps it.
+                                            item.data.put("countdown", item.data.optLong("countdown") - 1);
+                                        }
+                                    } catch (Exception e) {
                                     }
                                 }
-                                if (list.get(index).type == 1025) {
-                                    JSONArray ja = list.get(index).data.optJSONArray("voucher_list");
-                                    int ja_length = ja.length();
-                                    for (int i = 0; i < ja_length; i++) {
-                                        JSONObject data = ja.optJSONObject(i);
-                                        // getString throws when "time" is missing, unlike
-                                        // optString in the other branches. The catch below is
-                                        // inside the per-item loop, so a throw skips the remaining
-                                        // vouchers of this item only; later items are still
-                                        // ticked.
-                                        data.put("time", String.valueOf(Long.parseLong(data.getString("time")) + 1));
-                                    }
-                                }
-                                if (list.get(index).type == 1038) {
-                                    HomeItem item = list.get(index);
-                                    // The countdown field is stored as a long and goes down by one
-                                    // per tick, so 60 becomes 59. A missing key reads as 0 and is
-                                    // written back as -1. It keeps falling below zero on later
-                                    // ticks because nothing here clamps it.
-                                    item.data.put("countdown", item.data.optLong("countdown") - 1);
-                                }
-                            } catch (Exception e) {
                             }
                         }
-                    }
+                    });
                 }
             }, 0, 1000);
         }
