@@ -30,12 +30,14 @@ public class HomeStaggeredAdapter extends MultipleItemRvAdapter<HomeItem, BaseVi
     public HomeStaggeredAdapter(List<HomeItem> data, Context context) {
         super(data);
         this.context = context;
+        finishInitialize();
     }
 
     public HomeStaggeredAdapter(List<HomeItem> data, Context context, FragmentDispatcher listener) {
         super(data);
         this.context = context;
         this.listener = listener;
+        finishInitialize();
     }
 
     @Override

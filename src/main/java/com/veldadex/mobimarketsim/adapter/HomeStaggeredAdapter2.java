@@ -30,6 +30,7 @@ public class HomeStaggeredAdapter2 extends MultipleItemRvAdapter<HomeItem,BaseVi
         super(data);
         this.context = context;
         this.clickListener = clickListener;
+        finishInitialize();
     }
 
     /**
