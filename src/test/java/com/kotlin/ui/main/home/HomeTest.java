@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -32,13 +33,16 @@ import com.veldadex.mobimarketsim.callback.popup.Popup;
 import com.veldadex.mobimarketsim.common.MyApplication;
 import com.veldadex.mobimarketsim.selfview.HomeNoticeDialog;
 import com.veldadex.mobimarketsim.ui.Home.HomeItem;
+import com.veldadex.mobimarketsim.ui.Home.recommend.RecommendSectionProvider;
 import com.veldadex.mobimarketsim.ui.Main;
 import com.veldadex.mobimarketsim.jsbridge.JsWebviewActivity;
 import com.veldadex.mobimarketsim.ui.VoucherCenter;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Test;
@@ -49,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order and show the turntable toast once; a new-user floating picture shows where its config says; coming back home leaves the cart tab's icon; a recycled countdown row shows its days again. */
+/** Main opens on the home tab with the first channel's template feed, whose icons open their screens; its start-up popups remind a member of an unpaid order and show the turntable toast once; a new-user floating picture shows where its config says; coming back home leaves the cart tab's icon; a recycled countdown row shows its days again; a category section's "more" tile opens all its categories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class HomeTest {
@@ -214,5 +218,25 @@ public class HomeTest {
                 R.id.tvCountDownHint2, R.id.tvCountDownHint3, R.id.tvCountDownHint4}) {
             assertEquals(main.getResources().getResourceEntryName(id), View.VISIBLE, row.itemView.findViewById(id).getVisibility());
         }
+    }
+
+    @Test
+    public void aSectionsMoreTileOpensTheCategoryPageWithItsCategories() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecommendSectionProvider provider = new RecommendSectionProvider(host, null);
+        provider.mContext = host;
+        BaseViewHolder row = new BaseViewHolder(LayoutInflater.from(host).inflate(R.layout.item_recommend_24, null));
+        // A category section of eleven categories: its tenth cell becomes the "more" tile.
+        JSONArray categories = new JSONArray();
+        for (int i = 11; i <= 21; i++) {
+            categories.put(new JSONObject().put("image_type", "gc_id").put("image_data", "" + i).put("name", "Category " + i).put("name_han", "Category " + i));
+        }
+        provider.convert(row, new HomeItem(42, new JSONObject().put("item", categories), null), 0);
+        row.itemView.findViewById(R.id.liner_10).performClick();
+        // The category page opens with every category of the section.
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(CategoryDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(Arrays.asList("11", "12", "13", "14", "15", "16", "17", "18", "19", "20", "21"),
+                Arrays.asList(next.getStringExtra("gc_ids").split(",")));
     }
 }

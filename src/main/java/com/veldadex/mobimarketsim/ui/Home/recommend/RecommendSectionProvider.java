@@ -287,8 +287,13 @@ public class RecommendSectionProvider extends BaseItemProvider<HomeItem, BaseVie
             }
         }
 
-        // This runs after the loop on purpose, so it overwrites the tenth entry's image and text.
+        // This runs after the loop on purpose, so it overwrites the tenth entry's image and text,
+        // and its tag carries every collected gc_id for the "more" tile.
         if (itemCount > 10) {
+            try {
+                ((JSONObject) layoutList.get(9).getTag()).put("image_data", imageIds);
+            } catch (JSONException e) {
+            }
             Glide.with(context)
                     .load(context.getResources().getDrawable(R.drawable.more1)) //加载热卖推荐图片
                     .into(imageViews.get(9));  //给热卖推荐图片加载到对应的imageview中
