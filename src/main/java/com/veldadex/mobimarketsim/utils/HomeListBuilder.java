@@ -655,8 +655,9 @@ public class HomeListBuilder {
         int k = 0;
 
         // Topic rows are interleaved only when there are no more topics than goods. k = goods /
-        // topics, and a topic follows every k-th goods row. With 10 goods and 3 topics, k = 3 and
-        // topics 0, 1 and 2 follow goods 3, 6 and 9.
+        // topics, and a topic follows every k-th goods row until the topics run out. With 10 goods
+        // and 3 topics, k = 3 and topics 0, 1 and 2 follow goods 3, 6 and 9; with 5 goods and 3
+        // topics, k = 1 and they follow goods 1, 2 and 3.
         if (null != topics && topics.size() > 0) {//support topic slide
             goodsCount = topics.size();
             if (goodsCount <= goods.size()) {
@@ -745,7 +746,7 @@ public class HomeListBuilder {
 
             // j counts goods rows including hidden ones, so hiding goods does not move topic
             // slots.
-            if (topicsFlag && (j + 1) % k == 0) {
+            if (topicsFlag && (j + 1) % k == 0 && (j + 1) / k <= topics.size()) {
                 JSONObject marketWrapper = new JSONObject();
                 JSONObject topic = topics.get((j + 1) / k - 1);
                 marketWrapper.put("configs", configs);
