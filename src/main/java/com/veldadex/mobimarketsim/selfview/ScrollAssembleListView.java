@@ -172,8 +172,14 @@ public class ScrollAssembleListView extends ListView {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				currentPosition++;
-				smoothScrollToPosition(currentPosition);
+				// The step runs on the main thread, where touches and layout use the same position.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						currentPosition++;
+						smoothScrollToPosition(currentPosition);
+					}
+				});
 			}
 		} , 0 , interval);
 	}

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.view.View;
+import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.veldadex.mobimarketsim.Await;
@@ -30,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The goods deep link opens GoodsInfoPro on the goods the goods detail page shows; its 提问 opens the question form. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,5 +146,25 @@ public class GoodsInfoProTest {
         ScrollAssembleListView second = new ScrollAssembleListView(host);
         second.setCurrentPosition(0);
         assertEquals(4, first.getCurrentPosition());
+    }
+
+    @Test
+    public void theGroupListsAutoPlayScrollsOnTheMainThread() throws Exception {
+        // Four teams in the goods page's group list, rotating as the page starts them.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Thread> scrolledOn = new CopyOnWriteArrayList<>();
+        ScrollAssembleListView list = new ScrollAssembleListView(host) {
+            @Override
+            public void smoothScrollToPosition(int position) {
+                scrolledOn.add(Thread.currentThread());
+                super.smoothScrollToPosition(position);
+            }
+        };
+        list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, new String[]{"A", "B", "C", "D"}));
+        host.setContentView(list);
+        list.startAutoPlayAt(5000L, 0);
+        Await.until(() -> !scrolledOn.isEmpty());
+        list.stopAutoPlay();
+        assertEquals(Looper.getMainLooper().getThread(), scrolledOn.get(0));
     }
 }
