@@ -150,8 +150,14 @@ public class ScrollTouchListView extends ListView {
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				currentPosition++;
-				smoothScrollToPosition(currentPosition);
+				// The step runs on the main thread, where touches and layout use the same position.
+				post(new Runnable() {
+					@Override
+					public void run() {
+						currentPosition++;
+						smoothScrollToPosition(currentPosition);
+					}
+				});
 			}
 		} , 0 , interval);
 	}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.veldadex.mobimarketsim.R;
 import com.veldadex.mobimarketsim.StandInApp;
 import com.veldadex.mobimarketsim.Views;
 import com.veldadex.mobimarketsim.common.AppPrefs;
+import com.veldadex.mobimarketsim.selfview.ScrollTouchListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** A member opens the profile from the personal tab and changes the nickname; the stand-in keeps it and the profile shows it. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +80,25 @@ public class ProfileTest {
         confirm.findViewById(R.id.tv_dialog_confirm).performClick();
         Await.until(() -> !AppPrefs.getInstance(profile).isLoggedIn());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void theRecentLogisticsAutoPlayScrollsOnTheMainThread() throws Exception {
+        // Three deliveries in the personal tab's recent logistics list, rotating every 3 s.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Thread> scrolledOn = new CopyOnWriteArrayList<>();
+        ScrollTouchListView list = new ScrollTouchListView(host) {
+            @Override
+            public void smoothScrollToPosition(int position) {
+                scrolledOn.add(Thread.currentThread());
+                super.smoothScrollToPosition(position);
+            }
+        };
+        list.setAdapter(new ArrayAdapter<>(host, android.R.layout.simple_list_item_1, new String[]{"A", "B", "C"}));
+        host.setContentView(list);
+        list.startAutoPlayAt(3000, 0);
+        Await.until(() -> !scrolledOn.isEmpty());
+        list.stopAutoPlay();
+        assertEquals(Looper.getMainLooper().getThread(), scrolledOn.get(0));
     }
 }
