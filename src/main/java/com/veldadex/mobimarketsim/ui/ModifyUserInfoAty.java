@@ -129,15 +129,20 @@ public class ModifyUserInfoAty extends BaseActivity implements View.OnClickListe
 		inputEdit.setFocusableInTouchMode(true);
 		inputEdit.requestFocus();
 
-		// Runs once, 200 ms after focus is requested, on the Timer's own thread. The cursor is
-		// moved to the end so any prefilled text can be appended to.
+		// Runs once, 200 ms after focus is requested; the Timer's own thread hands the work to the
+		// main thread. The cursor is moved to the end so any prefilled text can be appended to.
 		Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(inputEdit, 0);
-				inputEdit.setSelection(inputEdit.getText().length());// 将光标移至文字末尾
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+						inputManager.showSoftInput(inputEdit, 0);
+						inputEdit.setSelection(inputEdit.getText().length());// 将光标移至文字末尾
+					}
+				});
 				timer.cancel();
 			}
 		}, 200);

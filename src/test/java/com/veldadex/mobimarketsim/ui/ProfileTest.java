@@ -9,6 +9,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Selection;
+import android.text.SpanWatcher;
+import android.text.Spannable;
+import android.text.Spanned;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -80,6 +84,34 @@ public class ProfileTest {
         confirm.findViewById(R.id.tv_dialog_confirm).performClick();
         Await.until(() -> !AppPrefs.getInstance(profile).isLoggedIn());
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void theNicknameEditorMovesTheCursorAfterTheNameOnTheMainThread() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent edit = new Intent(host, ModifyUserInfoAty.class)
+                .putExtra("startType", ModifyUserInfoAty.TYPE_NICK_NAME).putExtra("input", "User 8402");
+        ModifyUserInfoAty editor = Robolectric.buildActivity(ModifyUserInfoAty.class, edit).create().get();
+        EditText input = editor.findViewById(R.id.et_input_info);
+        // The cursor stands before the name, so the screen's move of it to the end is seen.
+        input.setSelection(0);
+        List<Thread> movedOn = new CopyOnWriteArrayList<>();
+        input.getText().setSpan(new SpanWatcher() {
+            @Override
+            public void onSpanAdded(Spannable text, Object what, int start, int end) {
+            }
+
+            @Override
+            public void onSpanRemoved(Spannable text, Object what, int start, int end) {
+            }
+
+            @Override
+            public void onSpanChanged(Spannable text, Object what, int oldStart, int oldEnd, int newStart, int newEnd) {
+                if (what == Selection.SELECTION_END) movedOn.add(Thread.currentThread());
+            }
+        }, 0, input.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        Await.until(() -> input.getSelectionEnd() == "User 8402".length());
+        assertEquals(Looper.getMainLooper().getThread(), movedOn.get(0));
     }
 
     @Test
