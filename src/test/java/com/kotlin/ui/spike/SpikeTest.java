@@ -10,11 +10,14 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.spike.activity.SpikeActivity;
+import com.kotlin.ui.spike.fragment.SpikeListFragment;
+import com.kotlin.ui.spike.fragment.SpikeViewModel;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
@@ -37,7 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The flash sale opened from a "groupbuy" link: its goods by category, a goods opening its detail page; the group-buy floor
+/** The flash sale opened from a "groupbuy" link: its goods by category, a goods opening its detail page, a failed next page
+ *  asked for again from its footer; the group-buy floor
  *  ("group_purchase") listing a running group buy that opens its goods, its list's countdown timer stopping when it closes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
@@ -90,6 +94,34 @@ public class SpikeTest {
         remind.performClick();
         Await.until(() -> StandInApp.server.requests().contains("groupbuy&setRemind"));
         assertNull(shadowOf(spike).getNextStartedActivity());
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedForAgainWhenItsFooterIsTapped() throws Exception {
+        SpikeActivity spike = Links.open(SpikeActivity.class, new JumpConfig("groupbuy", "7", null, new FromPageInfo("home")));
+        Await.until(() -> stagePage(spike, "1") != null);
+        View root = stagePage(spike, "1");
+        Await.until(() -> Views.find(root, Views.text("Home")) != null);
+        Views.clickable(Views.find(root, Views.text("Home"))).performClick();
+        Await.until(() -> Views.find(root, Views.text("Steel Chef Knife Set")) != null);
+        Fragment home = null;
+        for (Fragment stage : spike.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : stage.getChildFragmentManager().getFragments()) {
+                if (f instanceof SpikeListFragment && "1".equals(f.getArguments().getString("group_buy_item_id"))
+                        && "2".equals(f.getArguments().getString("gc_id"))) home = f;
+            }
+        }
+        View page = home.requireView();
+
+        // The stand-in stops; the list's next page, asked for as its load-more does, fails and the footer says so.
+        StandInApp.server.stop();
+        new ViewModelProvider(home).get(SpikeViewModel.class).loadItems(false, "1", "2", false);
+        String failed = spike.getString(R.string.network_error_try_again_later);
+        Await.until(() -> Views.find(page, Views.text(failed)) != null);
+        // Started again, a tap on the footer asks for the page again: it comes in and the footer says no more follow.
+        StandInApp.server.restart();
+        Views.clickable(Views.find(page, Views.text(failed))).performClick();
+        Await.until(() -> Views.find(page, v -> v.getId() == R.id.load_more_end_view && v.isShown()) != null);
     }
 
     private static View stagePage(SpikeActivity spike, String stage) {

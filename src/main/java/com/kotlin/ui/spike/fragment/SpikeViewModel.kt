@@ -78,12 +78,15 @@ class SpikeViewModel : BaseViewModel() {
                 loading.value = false
             },
             errorBlock = {
-                hasMore = false
+                // A failed load-more keeps paging open and gives its page back, so tapping the
+                // error footer asks for the same page again.
+                hasMore = !refresh
                 loading.value = false
                 if (refresh) {
                     refreshing.value = false
                     loadState.value = LoadMoreStatus.END
                 } else {
+                    page--
                     loadState.value = LoadMoreStatus.ERROR
                 }
             }
