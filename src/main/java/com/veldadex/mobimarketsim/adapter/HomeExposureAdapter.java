@@ -124,6 +124,7 @@ public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseVie
         // ticking task.
         if (exposureTimer == null) {
             exposureTimer = new Timer();
+            Handler mainHandler = new Handler(Looper.getMainLooper());
             // The task runs on the Timer's own background thread and posts each tick to the main
             // thread. It changes the JSON objects held in the list in place, and the providers read
             // those same objects when they bind, also on the main thread. The first tick runs at
@@ -131,7 +132,7 @@ public class HomeExposureAdapter extends MultipleItemRvAdapter<HomeItem, BaseVie
             exposureTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (getData() != null) {
