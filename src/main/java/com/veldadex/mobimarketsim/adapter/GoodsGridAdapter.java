@@ -201,7 +201,7 @@ public class GoodsGridAdapter extends RecyclerView.Adapter<GoodsGridAdapter.Good
         public GoodsViewHolder(View itemView) {
             super(itemView);
             goodsContainer = itemView.findViewById(R.id.goods1);
-            itemLayout = itemView.findViewById(2131232763);
+            itemLayout = itemView.findViewById(R.id.ll);
             bottomLayout = itemView.findViewById(R.id.ll2);
             infoLayout = itemView.findViewById(R.id.ll_goods_info_1);
             cornersView = itemView.findViewById(R.id.ll1);
