@@ -76,9 +76,11 @@ public class RecommendGoodsAdapter extends BaseAdapter {
         // all paint flags, so anti-alias has to be passed again with it.
         holder.goodsMarketPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         Goods goods = new Goods();
-        // Each bind copies the row's JSON fields by position into a new Goods. Only id, image,
-        // prices and name are read.
+        // Each bind copies the row's JSON fields by position into a new Goods. Only id, common id,
+        // seat id, image, prices and name are read.
         goods.setGoodsId(goodsJson.optJSONObject(i).optString("goods_id"));
+        goods.setGoodsCommonId(goodsJson.optJSONObject(i).optString("goods_commonid"));
+        goods.setSeatId(goodsJson.optJSONObject(i).optString("seat_id"));
         goods.setGoodsImg(goodsJson.optJSONObject(i).optString("goods_image"));
         goods.setGoodsPrice(goodsJson.optJSONObject(i).optString("goods_price"));
         goods.setGoodsMarketPrice(goodsJson.optJSONObject(i).optString("goods_marketprice"));
