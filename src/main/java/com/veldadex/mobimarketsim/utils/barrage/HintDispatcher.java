@@ -66,7 +66,7 @@ public class HintDispatcher {
                 // The store's synchronized methods lock the store itself, so this block uses the
                 // same monitor.
                 synchronized (models) {
-                    if (!models.isEmpty()) {
+                    if (!view.isPlaying() && !models.isEmpty()) {
                         showNextModel(view);
                     }
                 }

@@ -137,8 +137,8 @@ public class HintFrameLayout extends FrameLayout {
     }
 
     /**
-     * The stored count is the total number of plays. An animator repeats N-1 extra times for N
-     * plays.
+     * The stored count is the total number of plays. The row's set plays again at its end until
+     * `index` reaches it, so a count raised while playing adds plays.
      */
     public void setRepeatCount(int repeatCount) {
 
@@ -188,6 +188,13 @@ public class HintFrameLayout extends FrameLayout {
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
+                // index is the play that just ended; while plays are left the set starts again
+                // and the row stays playing.
+                if (index < HintFrameLayout.this.repeatCount) {
+                    index++;
+                    animation.start();
+                    return;
+                }
                 index  = 1;
                 playing = false;
             }
