@@ -13,8 +13,9 @@ import androidx.lifecycle.LifecycleOwner
  * 每秒在主线程执行一次任务，直到宿主页面销毁
  *
  * The host is the Activity (or other LifecycleOwner) behind the given context. Each task first runs
- * one second after it is handed over, then once per second. Handing over the same Runnable again
- * for the same host keeps the one schedule it already has.
+ * one second after it is handed over, then once per second, until the host is destroyed or the
+ * task is cancelled. Handing over the same Runnable again for the same host keeps the one schedule
+ * it already has.
  */
 object PerSecondExecuteHelper {
 
@@ -49,6 +50,16 @@ object PerSecondExecuteHelper {
         val ticker = Ticker(host, runnable)
         tickers.add(ticker)
         mainHandler.postDelayed(ticker, INTERVAL_MILLIS)
+    }
+
+    /**
+     * 停止 [runnable] 的每秒执行
+     */
+    fun cancel(context: Context, runnable: Runnable) {
+        val host: Any = findHost(context) ?: context
+        hostTasks[host]?.removeAll { ticker ->
+            (ticker.task === runnable).also { if (it) mainHandler.removeCallbacks(ticker) }
+        }
     }
 
     private fun stopHost(host: Any) {

@@ -93,7 +93,13 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
         RelativeLayout relBox=helper.getView(R.id.rel_box);
         LinearLayout linerVoucherLayout=helper.getView(R.id.liner_voucher_layout);
         // Cleared because the view is recycled; otherwise the cards from the previous bind would
-        // pile up.
+        // pile up. Each bind inflates new cards, so the old cards' tickers are stopped with them.
+        for (int c = 0; c < linerVoucherLayout.getChildCount(); c++) {
+            Object ticker = linerVoucherLayout.getChildAt(c).getTag(R.id.time_hour);
+            if (ticker != null) {
+                PerSecondExecuteHelper.INSTANCE.cancel(context, (Runnable) ticker);
+            }
+        }
         linerVoucherLayout.removeAllViews();
         AttachDraweeView dvBackground=helper.getView(R.id.background_image);
 
@@ -246,6 +252,7 @@ public class VoucherProvider extends BaseItemProvider<HomeItem, BaseViewHolder> 
                             }
                         };
                         PerSecondExecuteHelper.INSTANCE.execute(context, runnable);
+                        inflate.setTag(R.id.time_hour, runnable);
                     }
 
                 }else{
