@@ -140,7 +140,7 @@ class SearchClassAdapter(datas: MutableList<GcListBean>, private val showType: I
             }
         }
 
-        helper.addOnClickListener(2131231105)
+        helper.addOnClickListener(R.id.clAll)
     }
 
     /**

@@ -129,7 +129,7 @@ public class SearchGoodsAdapter extends BaseAdapter {
 			item.optString("goods_id"), item.optString("goods_name"), "goods", goodsParam);
 		}
 
-		view.findViewById(2131232763).setOnClickListener(new ReportClickListener(clickReportData){
+		view.findViewById(R.id.ll).setOnClickListener(new ReportClickListener(clickReportData){
 			@Override
 			protected void onClick(View v,String seat_id) {
 				FromPageInfo fromPageInfo = null;

@@ -87,7 +87,7 @@ public class HomeListProInDiscover extends BaseFragment {
                 break;
             case TYPE_DEFAULT:
                 backgroundPlaceHolder.setVisibility(View.VISIBLE);
-                FrescoImageHelper.loadUri("res://"+ MyApplication.getAppContext().getPackageName()+"/2131165640",bgImage);
+                FrescoImageHelper.loadUri("res://"+ MyApplication.getAppContext().getPackageName()+"/"+R.drawable.discover_bg,bgImage);
                 topPlaceholder.setBackgroundColor(Color.parseColor("#f3f3f3"));
                 break;
         }

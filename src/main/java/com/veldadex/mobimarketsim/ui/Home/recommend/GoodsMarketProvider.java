@@ -82,9 +82,9 @@ public class GoodsMarketProvider extends BaseItemProvider<HomeItem, BaseViewHold
         if (configObj != null) {
             // An empty "background" gives light grey #f3f3f3.
             if (configObj.optString("background").equals("")) {
-                holder.getView(2131231106).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
+                holder.getView(R.id.clBackground).setBackgroundColor(DisplayUtils.parseColor("#f3f3f3"));
             } else {
-                holder.getView(2131231106).setBackgroundColor(DisplayUtils.parseColor(configObj.optString("background", "#f3f3f3")));
+                holder.getView(R.id.clBackground).setBackgroundColor(DisplayUtils.parseColor(configObj.optString("background", "#f3f3f3")));
             }
 
             // "1" gives rounded top corners of 5dp and forces the image width to itemWidth. "0"
