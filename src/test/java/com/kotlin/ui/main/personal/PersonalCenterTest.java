@@ -15,9 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kotlin.ui.collect.CollectActivity;
 import com.kotlin.ui.contactus.ContactUsActivity;
 import com.kotlin.ui.main.personal.fragment.RecommendGoodsViewModel;
@@ -48,9 +51,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.Predicate;
 
-/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen; the recommended goods sit under 为你推荐, logged in and out; a finger on one, here and in the cart tab, hands goods like it to the insert filter. */
+/** A member with one unpaid order opens the personal tab, sees the name and the "to pay" count, and opens that list; each service row opens its screen; the recommended goods sit under 为你推荐, logged in and out; a finger on one, here and in the cart tab, hands goods like it to the insert filter; a list whose view is rebuilt takes a next page once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class PersonalCenterTest {
@@ -159,6 +163,21 @@ public class PersonalCenterTest {
             Await.until(() -> model.getInsertGoodsMap().getValue() != null);
             assertTrue(model.getInsertGoodsMap().getValue().values().iterator().next().isEmpty());
         }
+    }
+
+    @Test
+    public void aRecommendedListWhoseViewIsRebuiltTakesANextPageOnce() throws Exception {
+        Main main = personalTab();
+        View root = main.getWindow().getDecorView();
+        recommendedUnderTheirHeading(root);
+        Fragment recommend = FragmentManager.findFragment(find(root, v -> v.getId() == R.id.rvGoodsList && v.isShown()));
+        // Its view goes and comes back while the screen stays; then a next page of one goods comes in.
+        recommend.getParentFragmentManager().beginTransaction().detach(recommend).commitNow();
+        recommend.getParentFragmentManager().beginTransaction().attach(recommend).commitNow();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) recommend.requireView().findViewById(R.id.rvGoodsList)).getAdapter();
+        int before = adapter.getData().size();
+        new ViewModelProvider(recommend).get(RecommendGoodsViewModel.class).getMoreGoodsList().setValue(new ArrayList<>(adapter.getData().subList(1, 2)));
+        assertEquals(before + 1, adapter.getData().size());
     }
 
     /** The tab's own list of recommended goods opens with a row that reads 为你推荐, the goods below it. */

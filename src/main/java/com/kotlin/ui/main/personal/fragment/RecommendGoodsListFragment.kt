@@ -411,14 +411,14 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
     override fun observeViewModel() {
         viewModel.run {
             // 请求状态
-            loadingState.observe(requireActivity()) {
+            loadingState.observe(viewLifecycleOwner) {
 
             }
-            loadMoreState.observe(requireActivity()) {
+            loadMoreState.observe(viewLifecycleOwner) {
                 adapter.setLoadMoreStatus(it) // 适配器状态切换
             }
             // 首次加载
-            recommendGoodsList.observe(requireActivity()) {
+            recommendGoodsList.observe(viewLifecycleOwner) {
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if (recyclerView.isComputingLayout) {
                     recyclerView.post {
@@ -455,7 +455,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                 }
             }
             // 加载更多
-            moreGoodsList.observe(requireActivity()) {
+            moreGoodsList.observe(viewLifecycleOwner) {
                 // 分页请求，将数据添加到现有列表中
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
                 if(recyclerView.isComputingLayout) {
@@ -467,7 +467,7 @@ class RecommendGoodsListFragment : BaseVmFragment<RecommendGoodsViewModel>() {
                 }
             }
             // 插入商品
-            insertGoodsMap.observe(requireActivity()) {
+            insertGoodsMap.observe(viewLifecycleOwner) {
                 if (it == null) return@observe
                 // 延迟500毫秒后插入
                 val goodsListView = requireView().findViewById<RecyclerView>(R.id.rvGoodsList)
