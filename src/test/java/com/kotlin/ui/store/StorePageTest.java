@@ -12,14 +12,18 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.loadstatus.DefaultErrorCallback;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kingja.loadsir.core.LoadService;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.store.fragment.all.StoreAllGoodsFragment;
 import com.kotlin.ui.store.fragment.category.StoreCategoryFragment;
+import com.kotlin.ui.store.fragment.category.StoreCategoryGoodsViewModel;
 import com.kotlin.utils.JumpConfig;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
@@ -42,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it; the store page an after-sale opens lists each of the store's goods; leaving the all-goods page at once keeps the app running; a category's goods that fail to load show the error page. */
+/** The store entry of a goods page opens that goods' store: its header, its own vouchers and a category tab listing its own goods; a voucher allowed twice is taken twice; back closes it; the store page an after-sale opens lists each of the store's goods; leaving the all-goods page at once keeps the app running; a category's goods that fail to load show the error page; a category page whose view is rebuilt takes a next page once. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class StorePageTest {
@@ -137,5 +141,20 @@ public class StorePageTest {
         StandInApp.server.restart();
         Views.tap(Views.find(page.getLoadLayout(), v -> v.getParent() == page.getLoadLayout() && v.isShown()));
         Await.until(() -> Views.find(goods.getView(), Views.text("Nova X1 Smartphone")) != null);
+    }
+
+    @Test
+    public void aStoreCategoryPageWhoseViewIsRebuiltTakesANextPageOnce() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        StoreCategoryFragment goods = StoreCategoryFragment.Companion.newInstance("11", new ArrayList<>(), "store", 0);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, goods).commitNow();
+        Await.until(() -> Views.find(goods.getView(), Views.text("Nova X1 Smartphone")) != null);
+        // Its view goes and comes back while the store stays; then a next page of one goods comes in.
+        host.getSupportFragmentManager().beginTransaction().detach(goods).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(goods).commitNow();
+        BaseQuickAdapter adapter = (BaseQuickAdapter) ((RecyclerView) goods.requireView().findViewById(R.id.rvStoreAllGoods)).getAdapter();
+        int before = adapter.getData().size();
+        new ViewModelProvider(goods).get(StoreCategoryGoodsViewModel.class).getMoreGoodsList().setValue(new ArrayList<>(adapter.getData().subList(0, 1)));
+        assertEquals(before + 1, adapter.getData().size());
     }
 }

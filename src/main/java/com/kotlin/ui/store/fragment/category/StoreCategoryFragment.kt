@@ -271,16 +271,16 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
     }
 
     override fun observeLiveData() {
-        viewModel.listState.observe(requireActivity()) {
+        viewModel.listState.observe(viewLifecycleOwner) {
             refreshLayout.setPullRefreshEnable(it == LoadContentStatus.SUCCESS)
             LoadStatusHelper.showStatus(mLoadService, it)
         }
 
-        viewModel.refreshLoading.observe(requireActivity()) {
+        viewModel.refreshLoading.observe(viewLifecycleOwner) {
             refreshLayout.setRefreshing(it)
         }
 
-        viewModel.refreshGoodsList.observe(requireActivity()) { data ->
+        viewModel.refreshGoodsList.observe(viewLifecycleOwner) { data ->
             if (rvStoreAllGoods.isComputingLayout) {
                 rvStoreAllGoods.post { adapter.setNewData(data) }
             } else {
@@ -290,7 +290,7 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
             scrollY = 0
         }
 
-        viewModel.moreGoodsList.observe(requireActivity()) { data ->
+        viewModel.moreGoodsList.observe(viewLifecycleOwner) { data ->
             if (rvStoreAllGoods.isComputingLayout) {
                 rvStoreAllGoods.post { adapter.addData(data) }
             } else {
@@ -298,15 +298,15 @@ class StoreCategoryFragment : BaseVmFragment<StoreCategoryGoodsViewModel>(),Rese
             }
         }
 
-        viewModel.pagingState.observe(requireActivity()) { status ->
+        viewModel.pagingState.observe(viewLifecycleOwner) { status ->
             adapter.setLoadMoreStatus(status)
         }
 
-        viewModel.cartLoading.observe(requireActivity()) {
+        viewModel.cartLoading.observe(viewLifecycleOwner) {
             (activity as? BaseVmActivity<*>)?.setProgressVisible(it)
         }
 
-        viewModel.addCartResult.observe(this) { entity ->
+        viewModel.addCartResult.observe(viewLifecycleOwner) { entity ->
             if (entity.operateSuccess) {
                 ContextUtils.showToastById(context, R.string.add_shopping_cart_success_text)
                 LiveEventBus.get("shopping_cart_need_refresh", Boolean::class.java).post(true)
