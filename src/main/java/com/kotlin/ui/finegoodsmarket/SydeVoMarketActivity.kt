@@ -116,6 +116,7 @@ class SydeVoMarketActivity : BaseVmActivity<SydeVoMarketViewModel>() {
             override fun onRefresh(pullDown: Boolean) {
                 if (pullDown) {
                     itemList.clear()
+                    adapter?.notifyDataSetChanged()
                     viewModel.loadGoods(true,intent.getStringExtra(RANK_EXTRA) ?: "1")
                 }
             }

@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 
 /** The fine-goods list opened from a "goods_quality" link: its goods, a goods opening its fine-goods detail page, each category tab
  *  listing its own category; the fine-goods market ("fine_goods_market"): its header goods, a goods opening its goods page,
- *  a next page told to the list after the first. */
+ *  a next page told to the list after the first, a pull told to the list before its answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class SydeVoListTest {
@@ -153,5 +153,29 @@ public class SydeVoListTest {
         model.setPage(2);
         model.getGoodsData().setValue(new SydeVoMarketData(false, next, null, null));
         assertEquals("[9+2]", told.toString());
+    }
+
+    @Test
+    public void aPullOnTheFineGoodsMarketTellsTheListItsGoodsAreGoneUntilTheAnswer() throws Exception {
+        SydeVoMarketActivity market = Links.open(SydeVoMarketActivity.class, new JumpConfig("fine_goods_market", "1", null, new FromPageInfo("home")));
+        View root = market.getWindow().getDecorView();
+        Await.until(() -> Views.find(root, Views.text("Pulse Wireless Earbuds")) != null);
+        RecyclerView list = market.findViewById(R.id.rvSydeVoMarketList);
+        List<String> told = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                told.add("" + list.getAdapter().getItemCount());
+            }
+        });
+
+        // Pulled down to refresh: before the answer, the list is told it holds the header alone.
+        View refresh = market.findViewById(R.id.refreshLayout);
+        float x = refresh.getWidth() / 2f, y = 100;
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int down = 50; down <= 900; down += 50) refresh.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y + down, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y + 900, 0));
+        assertEquals("[1]", told.toString());
     }
 }
