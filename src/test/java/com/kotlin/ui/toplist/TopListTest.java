@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
+import com.kotlin.utils.JumpRouter;
 import com.veldadex.mobimarketsim.Await;
 import com.veldadex.mobimarketsim.GoodsPage;
 import com.veldadex.mobimarketsim.Links;
@@ -30,9 +33,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** The top list opened from a "top_list" link: the best sellers of a category, a goods opening its detail page, another category tab ranking its own goods. */
+import java.time.Duration;
+
+/** The top list opened from a "top_list" link: the best sellers of a category, a goods opening its detail page, another category tab ranking its own goods; leaving it at once keeps the app running. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class TopListTest {
@@ -102,5 +108,16 @@ public class TopListTest {
         Await.until(() -> StandInApp.server.requests().contains("member_cart&cart_add"));
         String cart = Member.post(key, "member_cart&cart_list_new");
         assertTrue(cart.contains("\"goods_id\":\"100602\"") && cart.contains("\"goods_num\":2"));
+    }
+
+    @Test
+    public void leavingTheTopListRightAfterItShowsKeepsTheAppRunning() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        JumpRouter.jumpActivity(host, new JumpConfig("top_list", "1", null, new FromPageInfo("home")));
+        ActivityController<TopListActivity> top = Robolectric.buildActivity(TopListActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        Await.until(() -> top.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f.getView() != null && f.getView().isAttachedToWindow()));
+        // The user leaves before 200 ms have passed; the app runs on.
+        top.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 }

@@ -215,6 +215,7 @@ class CategoryTopListFragment : BaseVmFragment<TopListViewModel>(), ResettableCo
         
         // 延迟加载内容区背景图
         requireView().findViewById<ImageView>(R.id.ivContentBg)?.postDelayed({
+            if (view == null) return@postDelayed
             Glide.with(requireContext())
                 .load(TopListActivity.contentBackground)
                 .apply(
