@@ -251,7 +251,7 @@ class DiscoverOnSaleActivityFragment : BaseVmFragment<DiscoverOnSaleViewModel>()
         if (viewModel.activityList.value.isNullOrEmpty()) {
             viewModel.loadActivities(arguments?.getString(ARG_PRO_TYPE)?:"", arguments?.getString(CLASS_ID_KEY)?:"","${activityFlag}")
         }
-        exposureHelper?.onInvisible()
+        exposureHelper?.onVisible()
         if (scrollOffset >= DisplayUtils.getScreenHeight(activity)) {
             if (parentFragment is DiscoverOnSaleGoodsFragment) {
                 val parent = parentFragment as DiscoverOnSaleGoodsFragment
