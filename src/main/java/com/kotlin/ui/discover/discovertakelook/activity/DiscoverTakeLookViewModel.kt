@@ -112,11 +112,13 @@ class DiscoverTakeLookViewModel : BaseViewModel() {
         requesting.value = true
         launch({
             val service = ApiClient.apiService
-            // The cart request is made only while this flag is enabled, but the success result
-            // below is posted either way.
+            // The cart request is made only while this flag is enabled; with it off nothing is sent,
+            // so the failure result is posted instead of the success result below.
             if(AppPrefsFlags.isEnabled()){
                 //添加购物车
                 service.addToCart(UserPrefs.userKey, selectSku?.id?:"", quantity.toString(), fromPageInfo?.fromPageId?:"", fromPageInfo?.fromPageValue?:"", fromPageInfo?.fromSeatId?:"").apiData()
+            } else {
+                throw IllegalStateException()
             }
             // The busy flag is cleared before the result is posted, so observers see loading end
             // first.
