@@ -109,7 +109,7 @@ class BuyersShowViewModel : BaseViewModel() {
     /**
      * operateResult carries the row position as text so the observer can locate the row.
      */
-    fun deleteGeval(position: Int, gevalId: String) {
+    fun likeGeval(position: Int, gevalId: String) {
         submitting.value = true
         launch({
             ApiClient.apiService.likeComment(gevalId).apiData()

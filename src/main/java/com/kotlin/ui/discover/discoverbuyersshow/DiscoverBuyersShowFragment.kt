@@ -180,7 +180,7 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
                 }
                 onLikeClick = { position, item ->
                     LoginManager.doAfterLoginComplete(requireContext()) {
-                        viewModel.deleteGeval(position, item.gevalId)
+                        viewModel.likeGeval(position, item.gevalId)
                     }
                 }
                 onEnterBuyShowClick = { position, item, bounds ->
