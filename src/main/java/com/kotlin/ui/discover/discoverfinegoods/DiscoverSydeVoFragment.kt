@@ -510,7 +510,7 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
 
             moreGoodsList.observe(requireActivity(), Observer { moreGoodsList ->
                 this@DiscoverSydeVoFragment.goodsList.addAll(moreGoodsList)
-                adapter.notifyItemInserted(Int.MAX_VALUE)
+                adapter.notifyItemRangeInserted(this@DiscoverSydeVoFragment.goodsList.size - moreGoodsList.size + adapter.headerLayoutCount, moreGoodsList.size)
             })
 
             loadState.observe(requireActivity(), LoadStateObserver(this, this@DiscoverSydeVoFragment))
