@@ -18,7 +18,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
+import com.kotlin.ui.discover.discoverfinegoods.DiscoverSydeVoFragment;
+import com.kotlin.ui.discover.discoverfinegoods.DiscoverSydeVoViewModel;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.search.activity.SearchActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -115,5 +118,19 @@ public class DiscoverTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         assertEquals(Color.WHITE, ((ColorDrawable) tab.getView().findViewById(R.id.top_placeholder).getBackground()).getColor());
+    }
+
+    @Test
+    public void aFineGoodsTabKeepsItsGoodsWhenTheNextPageFails() throws Exception {
+        DiscoverSydeVoFragment tab = DiscoverSydeVoFragment.Factory.newInstance("9", "Fine goods", "#fff", "");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Await.until(() -> find(tab.getView(), text("Mountain Green Tea")) != null);
+        // The next page's request finds no server: the goods shown stay, the list's last row offers a retry.
+        StandInApp.server.stop();
+        new ViewModelProvider(tab).get(DiscoverSydeVoViewModel.class).loadGoodsPage(false, true, false);
+        Await.until(StandInApp::answered);
+        assertTrue(find(tab.getView(), text("Mountain Green Tea")) != null);
+        assertTrue(find(tab.getView(), text(host.getString(R.string.network_error_try_again_later))) != null);
     }
 }

@@ -89,6 +89,8 @@ class DiscoverSydeVoViewModel : BaseViewModel() {
         }, {
             if (isRefresh) { //说明下拉刷新
                 loadingMore.value = false
+            } else if (isLoadMore) {
+                pagingState.value = LoadMoreStatus.ERROR
             } else {
                 loadState.value = LoadContentStatus.DEFAULT_ERROR
             }
