@@ -19,9 +19,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.kotlin.common.providers.entity.GoodsItemEntity;
 import com.kotlin.ui.discover.discoverfinegoods.DiscoverSydeVoFragment;
 import com.kotlin.ui.discover.discoverfinegoods.DiscoverSydeVoViewModel;
+import com.kotlin.ui.discover.discoveronsale.fragment.DiscoverOnSaleActivityFragment;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.ui.search.activity.SearchActivity;
 import com.veldadex.busiya.mytabbar.JPTabBar;
@@ -132,5 +136,16 @@ public class DiscoverTest {
         Await.until(StandInApp::answered);
         assertTrue(find(tab.getView(), text("Mountain Green Tea")) != null);
         assertTrue(find(tab.getView(), text(host.getString(R.string.network_error_try_again_later))) != null);
+    }
+
+    @Test
+    public void anOnSaleActivityTabUnderAShortHexCategoryColourListsItsHotGoods() throws Exception {
+        // The category's short colour, as the on-sale tab hands it to its activity pages.
+        DiscoverOnSaleActivityFragment page = DiscoverOnSaleActivityFragment.Companion.newInstance("1", "discover", "", "", "", "#fff");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.onPageVisible();
+        RecyclerView list = page.getView().findViewById(R.id.rvGoodsList);
+        Await.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream().anyMatch(row -> row instanceof GoodsItemEntity));
     }
 }

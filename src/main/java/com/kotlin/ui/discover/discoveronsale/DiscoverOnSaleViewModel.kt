@@ -1,6 +1,5 @@
 package com.kotlin.ui.discover.discoveronsale
 
-import android.graphics.Color
 import androidx.lifecycle.MutableLiveData
 import com.kotlin.api.ApiClient
 import com.kotlin.api.domain.discover.DiscoverHotGoodsData
@@ -11,6 +10,7 @@ import com.kotlin.common.providers.entity.GoodsConfig
 import com.kotlin.common.providers.entity.GoodsItemEntity
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
+import app.util.parseShortHexColor
 
 class DiscoverOnSaleViewModel : BaseViewModel() {
 
@@ -143,7 +143,7 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
                         dataVersion = "",
                         goodsTargetType = "",
                         config = GoodsConfig(
-                            Color.parseColor(bgConfig),
+                            parseShortHexColor(bgConfig),
                             isCircle = true,
                             0,
                             0

@@ -1,7 +1,5 @@
 package com.kotlin.ui.discover.discoveronsale.fragment
 
-import android.graphics.Color
-
 import androidx.lifecycle.MutableLiveData
 
 import com.kotlin.api.ApiClient
@@ -13,6 +11,7 @@ import com.kotlin.common.providers.entity.GoodsItemEntity
 
 import app.loadstatus.LoadContentStatus
 import app.prefs.UserPrefs
+import app.util.parseShortHexColor
 
 /**
  * @desc 发现--发现优品列表 ViewModel
@@ -98,7 +97,7 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
                 return@launch
             }
 
-            // Advanced before mapping; each item calls Color.parseColor(bgConfig), which throws on
+            // Advanced before mapping; each item calls parseShortHexColor(bgConfig), which throws on
             // an unparsable color string.
             pageNumber++
 
@@ -127,7 +126,7 @@ class DiscoverOnSaleViewModel : BaseViewModel() {
                     seatId = item.seatId ?: "",
                     "",
                     "",
-                    config = GoodsConfig(Color.parseColor(bgConfig), true, 0, 0)
+                    config = GoodsConfig(parseShortHexColor(bgConfig), true, 0, 0)
                 )
             }
 
