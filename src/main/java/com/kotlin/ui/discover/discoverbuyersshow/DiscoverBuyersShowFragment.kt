@@ -620,7 +620,6 @@ class DiscoverBuyersShowFragment : BaseVmFragment<BuyersShowViewModel>(), View.O
         }
     }
 
-    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
     private fun saveSeatId(seat_id: String?) {
         if (!TextUtils.isEmpty(seat_id)) {
             MyApplication.currentSeatId = seat_id

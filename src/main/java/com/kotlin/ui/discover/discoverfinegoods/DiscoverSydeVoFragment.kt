@@ -625,7 +625,6 @@ class DiscoverSydeVoFragment : BaseVmFragment<DiscoverSydeVoViewModel>(),
         return if (categoryBg.startsWith("#") && (categoryBg.length == 4 || categoryBg.length == 7 || categoryBg.length == 9)) typeColor else typeDefault
     }
 
-    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
     fun isViewFullyVisible(view: View): Boolean {
         val location = Rect()
         return if (view.getGlobalVisibleRect(location)) {

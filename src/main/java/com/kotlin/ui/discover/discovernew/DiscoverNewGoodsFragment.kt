@@ -515,7 +515,6 @@ class DiscoverNewGoodsFragment : BaseVmFragment<DiscoverNewViewModel>(), View.On
         }
     }
 
-    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
     /**
      * tab的背景颜色
      */

@@ -445,7 +445,6 @@ class DiscoverOnSaleGoodsFragment : BaseVmFragment<DiscoverOnSaleViewModel>(), V
         }
     }
 
-    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
     @SuppressLint("InflateParams")
     override fun observeData() {
 

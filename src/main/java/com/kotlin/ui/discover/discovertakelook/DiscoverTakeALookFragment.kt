@@ -608,7 +608,6 @@ class DiscoverTakeALookFragment : BaseVmFragment<DiscoverTakeLookViewModel>(), V
         return TYPE_NONE
     }
 
-    /** A short "#rgb" colour is spelled out as "#rrggbb", which Color.parseColor requires. */
     private fun updateLookNum(position: Int) {
         try {
             val tvLookFull = adapter.getViewByPosition(position, R.id.tvLookFull) as LinearLayout
