@@ -23,6 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.kotlin.common.providers.entity.GoodsItemEntity;
+import com.kotlin.ui.discover.discoverbuyersshow.BuyersShowViewModel;
+import com.kotlin.ui.discover.discoverbuyersshow.DiscoverBuyersShowFragment;
 import com.kotlin.ui.discover.discoverfinegoods.DiscoverSydeVoFragment;
 import com.kotlin.ui.discover.discoverfinegoods.DiscoverSydeVoViewModel;
 import com.kotlin.ui.discover.discoveronsale.fragment.DiscoverOnSaleActivityFragment;
@@ -147,5 +149,17 @@ public class DiscoverTest {
         page.onPageVisible();
         RecyclerView list = page.getView().findViewById(R.id.rvGoodsList);
         Await.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().stream().anyMatch(row -> row instanceof GoodsItemEntity));
+    }
+
+    @Test
+    public void aBuyersShowTabKeepsItsCategoriesWhenTheNextPageFails() throws Exception {
+        DiscoverBuyersShowFragment tab = DiscoverBuyersShowFragment.Companion.newInstance("8", "Shows", "#fff", "");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Await.until(() -> StandInApp.answered() && find(tab.getView(), text("Tips")) != null);
+        StandInApp.server.stop();
+        new ViewModelProvider(tab).get(BuyersShowViewModel.class).loadBuyerShows(false, 1, false);
+        Await.until(StandInApp::answered);
+        assertTrue(find(tab.getView(), text("Tips")) != null);
     }
 }

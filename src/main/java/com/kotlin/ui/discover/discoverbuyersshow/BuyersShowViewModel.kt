@@ -98,10 +98,10 @@ class BuyersShowViewModel : BaseViewModel() {
         }, {
             if (isRefresh) {
                 refreshing.value = false
+                loading.value = true
             } else {
                 pagingState.value = LoadMoreStatus.ERROR
             }
-            loading.value = true
             submitting.value = false
         })
     }
