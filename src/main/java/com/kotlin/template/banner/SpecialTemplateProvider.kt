@@ -121,6 +121,8 @@ internal class SpecialTemplateProvider(
                     )
                 }
 
+                // The listener an earlier bind added is taken off first, so a rebound row settles once.
+                (getTag(R.id.vpSpecial) as? ViewPager.OnPageChangeListener)?.let { removeOnPageChangeListener(it) }
                 addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                     override fun onPageScrollStateChanged(state: Int) {
                         // Fires on every return to idle, whether the scroll came from a user swipe
@@ -129,7 +131,7 @@ internal class SpecialTemplateProvider(
                             onPageSettled?.invoke() // Notify when the page has settled
                         }
                     }
-                })
+                }.also { setTag(R.id.vpSpecial, it) })
             }
         }
     }
