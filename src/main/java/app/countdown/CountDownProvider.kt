@@ -45,15 +45,19 @@ class CountDownProvider: BaseItemProvider<HomeItem, BaseViewHolder>() {
             tvPastDueHolder.setTextColor(
                 jsonObject.optString("title_color").parseColorOr("#FFFFFF")
             )
-            // Each bind hands over a new task with a fresh timer, bound to this item view and this
-            // item's JSON.
-            PerSecondExecuteHelper.execute(context,
-                CountDownTask(this,CountdownTimer(false),jsonObject))
+            // An item view gets one task with a fresh timer on its first bind; each later bind
+            // hands that task the JSON of the item the view now shows.
+            val task = getTag(R.id.clBackground) as? CountDownTask
+            if (task != null) task.data = jsonObject
+            else CountDownTask(this, CountdownTimer(false), jsonObject).also {
+                setTag(R.id.clBackground, it)
+                PerSecondExecuteHelper.execute(context, it)
+            }
         }
     }
 
     // Shows the remaining time; "countdown" is given in seconds
-    private class CountDownTask(private val itemView: View,private val timer: CountdownTimer, private val data: JSONObject):Runnable{
+    private class CountDownTask(private val itemView: View,private val timer: CountdownTimer, var data: JSONObject):Runnable{
         override fun run() {
             // "countdown" is read as seconds despite the name; absent or non-numeric values read
             // as 0.
