@@ -589,7 +589,9 @@ class FullVoucherActivity : BaseVmActivity<FullVoucherViewModel>(), View.OnClick
     }
 
     private fun animateTimeCard(limitType: Boolean) {
-        val animator: ObjectAnimator = ObjectAnimator.ofInt(ViewWrapper(cardViewTime), "margin")
+        // Showing grows the card's margin from 0 to 15 dp, hiding shrinks it back to 0.
+        val animator: ObjectAnimator = ObjectAnimator.ofInt(ViewWrapper(cardViewTime), "margin",
+                *if (limitType) intArrayOf(0, 15) else intArrayOf(15, 0))
         if (limitType) {
             rlTime.visibility = View.VISIBLE
             ivBg2.visibility = View.VISIBLE

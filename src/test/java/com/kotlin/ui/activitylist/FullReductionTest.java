@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.kotlin.page.FromPageInfo;
 import com.kotlin.ui.discover.discoveronsale.fragment.DiscoverOnSaleActivityFragment;
+import com.kotlin.ui.fullvoucher.FullVoucherActivity;
 import com.kotlin.ui.goodsdetail.GoodsDetailActivity;
 import com.kotlin.utils.JumpConfig;
 import com.kotlin.utils.JumpRouter;
@@ -27,6 +30,7 @@ import com.veldadex.mobimarketsim.ui.shoppingcart.CartItemStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -37,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** A full-reduction promotion opened from a "piece_together" link: its rule and goods, a goods opening its detail page, adding one moving the
- *  notice toward the rule; the running full-voucher, discount and gift promotions; a full-reduction or full-voucher id the shop does not hold refused; each promotion card of the on-sale page opening its list. */
+ *  notice toward the rule; the running full-voucher, discount and gift promotions; a full-reduction or full-voucher id the shop does not hold refused, the older full-voucher page pulled down to load again; each promotion card of the on-sale page opening its list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class FullReductionTest {
@@ -99,6 +103,26 @@ public class FullReductionTest {
     public void aFullVoucherPromotionTheShopDoesNotHoldIsRefused() throws Exception {
         Links.open(FullCouponActivity.class, new JumpConfig("man_voucher", "99", null, new FromPageInfo("home")));
         Await.toasted("This promotion has ended");
+    }
+
+    @Test
+    public void theOlderFullVoucherPageIsPulledDownToLoadAgain() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        FullVoucherActivity.Companion.start(home, "99", new FromPageInfo("home"));
+        FullVoucherActivity page = Robolectric.buildActivity(FullVoucherActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        Await.until(() -> StandInApp.server.requests().contains("man_voucher&get_activity_info"));
+        Views.find(page.getWindow().getDecorView(), v -> false);
+        int asked = Collections.frequency(StandInApp.server.requests(), "man_voucher&get_activity_info");
+
+        // The user pulls the list down from its top and lets go: the page asks for the promotion again.
+        View list = page.findViewById(R.id.discountGoodsRefresh);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 540, at[1] + 10, 0));
+        for (int y = 100; y <= 1000; y += 100) list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 540, at[1] + y, 0));
+        list.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 540, at[1] + 1000, 0));
+        Await.until(() -> Collections.frequency(StandInApp.server.requests(), "man_voucher&get_activity_info") > asked);
     }
 
     @Test
