@@ -19,8 +19,9 @@ import com.veldadex.mobimarketsim.selfview.BazirimTextView
 /**
  * 页面描述:可用优惠卷列表
  *
+ * The defaults give the no-argument constructor the system uses when it makes the page anew.
  */
-class VoucherAvailableListFragment(private val initialPosition: Int, private val voucherAvailableList: List<VoucherAvailableEntity>, private val onItemSelected: ((Int, VoucherAvailableEntity?) -> Unit)? = null) : BaseVmFragment<VoucherAvailableViewModel>() {
+class VoucherAvailableListFragment(private val initialPosition: Int = -1, private val voucherAvailableList: List<VoucherAvailableEntity> = emptyList(), private val onItemSelected: ((Int, VoucherAvailableEntity?) -> Unit)? = null) : BaseVmFragment<VoucherAvailableViewModel>() {
     override fun getLayoutId() = R.layout.fragment_voucher_available_list
 
     override fun getViewModelClass() = VoucherAvailableViewModel::class.java

@@ -17,9 +17,10 @@ import com.veldadex.mobimarketsim.R
 import com.veldadex.mobimarketsim.common.MyApplication
 import kotlinx.android.synthetic.main.fragment_voucher_add_order.*
 
-class VoucherForAddOrderDialogFragment(private val checkPosition: Int,
-                                       private val voucherAvailableList: List<VoucherAvailableEntity>,
-                                       private val voucherUnavailableList: List<VoucherUnAvailableEntity>) :
+// The defaults give the no-argument constructor the system uses when it makes the dialog anew.
+class VoucherForAddOrderDialogFragment(private val checkPosition: Int = -1,
+                                       private val voucherAvailableList: List<VoucherAvailableEntity> = emptyList(),
+                                       private val voucherUnavailableList: List<VoucherUnAvailableEntity> = emptyList()) :
     BaseVmDialogFragment<VoucherUnavailableViewModel>() {
 
     // Read once in setupViews and handed to the available-list page, so it must be set before the

@@ -10,7 +10,8 @@ import com.kotlin.ui.voucher.adapter.VoucherAvailableAdapter
 import com.veldadex.mobimarketsim.R
 import kotlinx.android.synthetic.main.fragment_voucher_unavailable_list.*
 
-class VoucherUnavailableListFragment(private val voucherUnavailableList: List<MultiItemEntity>)
+// The default gives the no-argument constructor the system uses when it makes the page anew.
+class VoucherUnavailableListFragment(private val voucherUnavailableList: List<MultiItemEntity> = emptyList())
     : BaseVmFragment<VoucherViewModel>() {
 
     override fun getViewModelClass(): Class<VoucherViewModel> {

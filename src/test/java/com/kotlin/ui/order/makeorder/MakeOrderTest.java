@@ -28,9 +28,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** A member buys goods now: the confirm-order screen shows address, goods and total, a voucher lowers it, and submitting makes the order and asks to pay it. */
+/** A member buys goods now: the confirm-order screen shows address, goods and total, a voucher lowers it, and submitting makes the order and asks to pay it; the open voucher dialog stays when the phone is turned. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApp.class)
 public class MakeOrderTest {
@@ -84,5 +85,22 @@ public class MakeOrderTest {
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(order.get("order_id"), next.getStringExtra("order_id_key"));
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theOpenVoucherDialogStaysWhenThePhoneIsTurned() throws Exception {
+        Member.addAddress(Member.logIn("13800138202", "secret202"), "13800138202");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        MakeOrderActivity.start(from, "", false, new MakeOrderGoodsInfoBean[]{new MakeOrderGoodsInfoBean("100301", 1, null)},
+                new FromPageInfo("goods_detail"));
+        ActivityController<MakeOrderActivity> screen = Robolectric.buildActivity(MakeOrderActivity.class,
+                shadowOf(from).getNextStartedActivity()).setup();
+        Await.until(() -> find(screen.get().getWindow().getDecorView(), text("Bass Cube Speaker")) != null);
+        screen.get().findViewById(R.id.llUseVoucherBar).performClick();
+        Await.until(() -> screen.get().getSupportFragmentManager().findFragmentByTag("VoucherForAddOrderDialogFragment") != null);
+
+        // Turning the phone makes the screen, its voucher dialog and the dialog's two lists anew.
+        screen.recreate();
+        assertTrue(screen.get().getSupportFragmentManager().findFragmentByTag("VoucherForAddOrderDialogFragment") != null);
     }
 }
